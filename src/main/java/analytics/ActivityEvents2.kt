@@ -1,0 +1,13 @@
+package analytics
+
+import activity.Activity2
+
+interface ActivityEvents2 {
+    fun trackActivityContext(context: String)
+    fun trackActivitiesCount(activitiesCount: Int)
+    /**
+     * DealActivityEvents declares this too, without defaults. Only calls through this interface
+     * may omit context and leadId.
+     */
+    fun sendActivityCreationCancelled(activity: Activity2, context: String? = null, leadId: String? = null)
+}

@@ -1,0 +1,114 @@
+package analytics
+
+import com.jalvolor.common.util.self.SelfStorage
+
+/**
+ * Every event group is served by one AnalyticsTracker2 instance. Opt-out and property settings
+ * made here therefore reach the object behind all groups at once.
+ */
+class AnalyticsEventHub(
+    eventSender: IdentityEvents
+) : AnalyticsFacade {
+
+    // One tracker instance serves every event group.
+    private val tracker = AnalyticsTracker2(eventSender)
+    /**
+     * Each property is the same tracker seen through one interface. Where two interfaces declare
+     * an identical method, one implementation serves both. If one of those signatures changes, the
+     * tracker needs a separate overload. A diverging return type would stop it compiling.
+     */
+    override val userEvents: UserEvents = tracker
+    override val threadListEvents: ThreadListEvents = tracker
+    override val noteEvents: NoteEvents = tracker
+    /**
+     * Private because AnalyticsFacade declares no such member, so marking it override would not
+     * compile.
+     */
+    private val entityListEvents: EntityListEvents = tracker
+    override val tabBarEvents: TabBarEvents = tracker
+    override val settingsEvents: SettingsEvents = tracker
+    override val customFieldEvents: CustomFieldEvents = tracker
+    override val contactEvents2: ContactEvents2 = tracker
+    override val dealActivityEvents: DealActivityEvents = tracker
+    override val callerEvents: CallerEvents = tracker
+    override val pipelineEvents: PipelineEvents = tracker
+    override val dealEvents2: DealEvents2 = tracker
+    override val activityEvents: ActivityEvents = tracker
+    override val listEvents: ListEvents = tracker
+    override val leadListEvents: LeadListEvents = tracker
+    override val leadArchiveEvents: LeadArchiveEvents = tracker
+    override val leadFieldEvents: LeadFieldEvents = tracker
+    override val dealEvents: DealEvents = tracker
+    override val detailEvents: DetailEvents = tracker
+    override val organizationEvents: OrganizationEvents = tracker
+    /**
+     * Private for the same reason: AnalyticsFacade has no productEvents member.
+     */
+    private val productEvents: ProductEvents = tracker
+    override val detailViewEvents: DetailViewEvents = tracker
+    override val personEvents: PersonEvents = tracker
+    /**
+     * Private, since AnalyticsFacade declares no leadListEvent member.
+     */
+    private val leadListEvent: LeadListEvent = tracker
+    override val filterSelectEvents: FilterSelectEvents = tracker
+    override val activityUpdateEvents: ActivityUpdateEvents = tracker
+    override val mentionEvents: MentionEvents = tracker
+    override val threadEvents: ThreadEvents = tracker
+    override val mailboxEvents: MailboxEvents = tracker
+    override val filterEvents: FilterEvents = tracker
+    override val feedbackEvents: FeedbackEvents = tracker
+    override val referenceEvents: ReferenceEvents = tracker
+    override val notificationEvents: NotificationEvents = tracker
+    override val searchEvents: SearchEvents = tracker
+    override val nearbyEvents: NearbyEvents = tracker
+    override val commentEvents: CommentEvents = tracker
+    override val activityCountEvents: ActivityCountEvents = tracker
+    override val mailEvents: MailEvents = tracker
+    override val simpleEvents: SimpleEvents = tracker
+    override val itemEvents: ItemEvents = tracker
+    override val toggleEvents: ToggleEvents = tracker
+    override val activityCountEvents2: ActivityCountEvents2 = tracker
+    override val launchStatsEvents: LaunchStatsEvents = tracker
+    override val linkEvents: LinkEvents = tracker
+    override val actionEvents: ActionEvents = tracker
+    override val authEvents: AuthEvents = tracker
+    override val activityEvents2: ActivityEvents2 = tracker
+    override val signUpEvents: SignUpEvents = tracker
+    override val launchEvents: LaunchEvents = tracker
+    override val shareEvents: ShareEvents = tracker
+    override val sourceEvents: SourceEvents = tracker
+    override val timerEvents: TimerEvents = tracker
+    /**
+     * EmptyEvents declares no members, so this only requires the tracker to implement the
+     * interface.
+     */
+    private val emptyEvents: EmptyEvents = tracker
+    override val tagEvents: TagEvents = tracker
+    override val contactGroupEvents: ContactGroupEvents = tracker
+    override val contextEvents: ContextEvents = tracker
+    override val ratingEvents: RatingEvents = tracker
+    override val searchEvents2: SearchEvents2 = tracker
+    override val entityEvents: EntityEvents = tracker
+    override val freeFormEvents: FreeFormEvents = tracker
+    override val activityEditEvents: ActivityEditEvents = tracker
+    override val detailEvents2: DetailEvents2 = tracker
+
+    /**
+     * Set on the single shared tracker, so it covers every event group above.
+     */
+    override fun setAnalyticsOptOut(optOut: Boolean) {
+        tracker.setOptOut(optOut)
+    }
+
+    override fun setAnalyticsProperty(analyticsProperty: String, enabled: Boolean) {
+        tracker.setAnalyticsProperty(analyticsProperty, enabled)
+    }
+
+    /**
+     * Suspends until the tracker's sync returns, so call it from a coroutine.
+     */
+    override suspend fun saveUserSelfStorage(userSelfStorageHelper: SelfStorage) {
+        tracker.syncUserSelfStorage(userSelfStorageHelper)
+    }
+}

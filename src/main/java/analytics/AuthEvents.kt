@@ -1,0 +1,11 @@
+package analytics
+
+interface AuthEvents {
+    /**
+     * errorMessage is required even on success, while errorCode may be null.
+     */
+    fun logRequest(method: String, success: Boolean, errorMessage: String, errorCode: Int?)
+    fun logSignInCompleted()
+    fun logSignOut()
+    fun logLinkChecked(isLinkCorrect: Boolean)
+}

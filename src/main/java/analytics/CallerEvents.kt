@@ -1,0 +1,8 @@
+package analytics
+
+interface CallerEvents {
+    /**
+     * The List type allows an empty list; nothing here requires an entry.
+     */
+    fun trackCallersEnabled(callersEnabled: List<String>)
+}

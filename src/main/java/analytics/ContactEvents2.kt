@@ -1,0 +1,15 @@
+package analytics
+
+import android.content.Context
+import com.jalvolor.analytics.event.LaunchStats
+
+interface ContactEvents2 {
+    fun trackContactOpened()
+    fun trackContactClosed()
+    /**
+     * Duplicates LaunchEvents.trackLaunch, so a call through either interface reaches one tracker
+     * method.
+     */
+    fun trackLaunch(launchMethod: LaunchStats.LaunchMethodType, signedIn: Boolean, context: Context)
+    fun trackContactLayout(start: Int, end: Int, height: Int)
+}

@@ -1,0 +1,10 @@
+package analytics
+
+/**
+ * Exposed via AnalyticsFacade.customFieldEvents and backed by the shared AnalyticsTracker2
+ * instance.
+ */
+interface CustomFieldEvents {
+    fun trackCustomFieldNumber(isNumberFromCustomField: Boolean, context: String, method: String)
+    fun trackCustomFieldContext(context: String)
+}

@@ -1,0 +1,13 @@
+package analytics
+
+import com.jalvolor.analytics.event.unsorted.DetailView
+import com.jalvolor.analytics.event.unsorted.Tab
+
+/**
+ * Same signatures as DetailEvents, but without logDetailContext.
+ */
+interface DetailViewEvents {
+    fun logPageOpened(page: String, isArchived: Boolean)
+    fun logDetailTab(detailView: DetailView, tab: Tab)
+    fun logDetailOpened(context: String)
+}

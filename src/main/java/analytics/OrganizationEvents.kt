@@ -1,0 +1,13 @@
+package analytics
+
+import organization.Organization
+
+interface OrganizationEvents {
+    fun logOrganizationOpened(organization: Organization, openedFromContext: String)
+    fun logOrgSuggestions(suggestionsCount: Int)
+    /**
+     * Receives the organization as it was before the update and as it is after.
+     */
+    fun logOrganizationUpdated(originalOrganization: Organization, organization: Organization)
+
+}

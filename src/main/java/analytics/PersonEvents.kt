@@ -1,0 +1,13 @@
+package analytics
+
+import organization.Person
+
+interface PersonEvents {
+    fun logPersonOpened(person: Person, source: String)
+    /**
+     * Same signature as OrganizationEvents.logOrgSuggestions, so one override serves both.
+     */
+    fun logOrgSuggestions(suggestionsCount: Int)
+    fun logPersonUpdated(originalPerson: Person, updatedPerson: Person)
+
+}

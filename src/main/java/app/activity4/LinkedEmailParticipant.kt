@@ -1,0 +1,6 @@
+package app.activity4
+
+/**
+ * Every field defaults to null, so a no-argument instance can be built.
+ */
+data class LinkedEmailParticipant(var sqlId: Long? = null, var mailRemoteId: Long? = null, var participantId: Long? = null, var label: String? = null)

@@ -1,0 +1,12 @@
+package app.api.model
+
+import app.activity2.ActivityEntity
+import com.google.gson.annotations.Expose
+
+/**
+ * Response wrapper. Gson reads the payload from the field named "data".
+ */
+class CommentsEntity : ApiEntity() {
+    @Expose
+    val data: ActivityEntity? = null
+}

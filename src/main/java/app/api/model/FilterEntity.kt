@@ -1,0 +1,12 @@
+package app.api.model
+
+import com.google.gson.annotations.Expose
+import mail.model.MailMessage
+
+/**
+ * Response wrapper. Gson reads the mail message from the field named "data".
+ */
+class FilterEntity : ApiEntity() {
+    @Expose
+    val data: MailMessage? = null
+}

@@ -1,0 +1,8 @@
+package app.company2
+
+/**
+ * Holds only the unread inbox count; CurrentUserModel also carries unreadInboxEmails.
+ */
+data class CurrentUserCountsModel(
+        val unreadInboxEmails: Int
+)

@@ -1,0 +1,10 @@
+package app.company2
+
+/**
+ * currentCompany uses a different, richer type than the entries in companies.
+ */
+data class UserSelfModel(
+    val currentUser: CurrentUser,
+    val currentCompany: CurrentCompanyModel,
+    val companies: List<CompanyModel>,
+)

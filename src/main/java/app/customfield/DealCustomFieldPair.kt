@@ -1,0 +1,9 @@
+package app.customfield
+
+/**
+ * customField is nullable, so a deal value can exist without its declaration.
+ */
+class DealCustomFieldPair(
+    val dealCustom: DealCustomFieldRoom,
+    val customField: DealCustomFieldDeclarationRoom?
+)

@@ -1,0 +1,9 @@
+package app.customfield
+
+/**
+ * customField is nullable, so a stored value can exist without its declaration.
+ */
+class OrganizationCustomFieldPair(
+    val orgCustom: OrganizationCustomFieldRoom,
+    val customField: OrganizationCustomFieldDeclarationRoom?
+)

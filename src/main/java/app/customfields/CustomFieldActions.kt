@@ -1,0 +1,18 @@
+package app.customfields
+
+import android.content.Context
+import app.customfield2.Fields.CustomField
+import app.customfield2.Fields.FieldValue
+
+internal interface CustomFieldActions {
+
+    fun copyToClipboard(value: String, context: Context)
+
+    /**
+     * Merges one custom field into an entity's field values, matched by key.
+     */
+    fun mergeFields(
+        entityFields: List<FieldValue>,
+        customField: CustomField
+    ): List<FieldValue>
+}

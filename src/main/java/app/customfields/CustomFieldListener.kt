@@ -1,0 +1,16 @@
+package app.customfields
+
+import app.customfield2.Fields.CustomField
+
+/**
+ * Both callbacks and the copy callback take nullable arguments, so implementations must accept
+ * null.
+ */
+interface CustomFieldListener {
+
+    fun onFieldUpdated(customField: CustomField?)
+
+    fun onFieldCleared(customField: CustomField?)
+
+    fun onValueCopied(value: String?)
+}

@@ -1,0 +1,137 @@
+package app.customfields2
+
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.room.paging.LimitOffsetPagingSource
+import androidx.room.util.performSuspending
+import app.dortelin.DealLeadResult
+import com.jalvolor.models.DealStatus
+import sqlite.SqliteConnection
+import sqlite.SqliteStatement
+
+/**
+ * Pages DealLeadResult rows read by column index, so the SELECT must keep this order: localId,
+ * title, person name, organization name, value, status, currency, add time, then the notes flag,
+ * next activity, last note and two more integer flags in columns 11 and 12.
+ */
+class DealRowPagingSource(
+    private val dao: DealDao2,
+    query: RoomRawQuery,
+    db: RoomDatabase,
+    tables: Array<String>,
+) : LimitOffsetPagingSource<DealLeadResult>(query, db, *tables) {
+
+    private fun readDealRows(
+        limitOffsetQuery: RoomRawQuery,
+        dao: DealDao2,
+        _connection: SqliteConnection,
+    ): List<DealLeadResult> {
+        val _stmt: SqliteStatement = _connection.prepare(limitOffsetQuery.sql)
+        limitOffsetQuery.getBindingFunction().invoke(_stmt)
+        try {
+            val _result: MutableList<DealLeadResult> = mutableListOf<DealLeadResult>()
+            while (_stmt.step()) {
+                val _item: DealLeadResult
+                val _tmpLocalId: Long
+                // localId is read without a null check, so a NULL value comes back as 0.
+                _tmpLocalId = _stmt.getLong(0)
+                val _tmpTitle: String?
+                if (_stmt.isNull(1)) {
+                    _tmpTitle = null
+                } else {
+                    _tmpTitle = _stmt.getText(1)
+                }
+                val _tmpPersonName: String?
+                if (_stmt.isNull(2)) {
+                    _tmpPersonName = null
+                } else {
+                    _tmpPersonName = _stmt.getText(2)
+                }
+                val _tmpOrganizationName: String?
+                if (_stmt.isNull(3)) {
+                    _tmpOrganizationName = null
+                } else {
+                    _tmpOrganizationName = _stmt.getText(3)
+                }
+                val _tmpValue: Double?
+                if (_stmt.isNull(4)) {
+                    _tmpValue = null
+                } else {
+                    _tmpValue = _stmt.getDouble(4)
+                }
+                val _tmpStatus: DealStatus?
+                if (_stmt.isNull(5)) {
+                    _tmpStatus = null
+                } else {
+                    // The DAO converts a non-null status string, and NULL keeps the status null.
+                    _tmpStatus = dao.readStatus(_stmt.getText(5))
+                }
+                val _tmpCurrency: String?
+                if (_stmt.isNull(6)) {
+                    _tmpCurrency = null
+                } else {
+                    _tmpCurrency = _stmt.getText(6)
+                }
+                val _tmpAddTime: String?
+                if (_stmt.isNull(7)) {
+                    _tmpAddTime = null
+                } else {
+                    _tmpAddTime = _stmt.getText(7)
+                }
+                val _tmpHasNotes: Boolean
+                val _tmp: Int
+                // Integer flags: any non-zero value is true, and 0 or NULL is false.
+                _tmp = _stmt.getLong(8).toInt()
+                _tmpHasNotes = _tmp != 0
+                val _tmpNextActivity: String?
+                if (_stmt.isNull(9)) {
+                    _tmpNextActivity = null
+                } else {
+                    _tmpNextActivity = _stmt.getText(9)
+                }
+                val _tmpLastNoteContent: String?
+                if (_stmt.isNull(10)) {
+                    _tmpLastNoteContent = null
+                } else {
+                    _tmpLastNoteContent = _stmt.getText(10)
+                }
+                val _tmpHasProduct: Boolean
+                val _tmp_1: Int
+                _tmp_1 = _stmt.getLong(11).toInt()
+                _tmpHasProduct = _tmp_1 != 0
+                val _tmpHasFiles: Boolean
+                val _tmp_2: Int
+                _tmp_2 = _stmt.getLong(12).toInt()
+                _tmpHasFiles = _tmp_2 != 0
+                _item = DealLeadResult(
+                    _tmpLocalId,
+                    _tmpTitle,
+                    _tmpPersonName,
+                    _tmpOrganizationName,
+                    _tmpValue,
+                    _tmpStatus,
+                    _tmpCurrency,
+                    _tmpAddTime,
+                    _tmpHasNotes,
+                    _tmpHasFiles,
+                    _tmpLastNoteContent,
+                    _tmpNextActivity,
+                    _tmpHasProduct
+                )
+                _result.add(_item)
+            }
+            return _result
+        } finally {
+            // The finally block closes the statement even if mapping a row throws.
+            _stmt.close()
+        }
+    }
+
+    override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<DealLeadResult> {
+        // The block runs through performSuspending with the flags true and false, and rows are
+        // mapped on the connection it provides.
+        return performSuspending(dao.__db, true, false) { _connection : SqliteConnection ->
+            return@performSuspending readDealRows(limitOffsetQuery, dao, _connection)
+        }
+    }
+}

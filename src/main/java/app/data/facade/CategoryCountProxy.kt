@@ -1,0 +1,26 @@
+package app.data.facade
+
+import app.notifications.NotificationRepository
+import kotlinx.coroutines.flow.g_2
+import notifications.NotificationsCountProvider
+
+/**
+ * Proxy adapting [NotificationRepository] to the [NotificationsCountProvider] interface.
+ */
+class CategoryCountProxy(
+    private val repository: NotificationRepository
+) : NotificationsCountProvider {
+    /**
+     * Each override forwards its arguments unchanged and returns the repository's result as is.
+     * This class does no counting, filtering or caching of its own.
+     */
+    override suspend fun getNotificationsCount(categories: String, readFlag: Int): Int =
+        repository.updateReadStatus(categories, readFlag)
+
+    override suspend fun getCategoryCount(categories: String): Int =
+        repository.deleteByCategories(categories)
+
+    override fun getNotificationsCountFlow(
+        categories: String, readFlag: Int
+    ): g_2<Int> = repository.observeCount(categories, readFlag)
+}

@@ -1,0 +1,8 @@
+package app.data.repository
+
+interface TimeSyncRepository {
+    /**
+     * The time is a plain Long with no unit in the type.
+     */
+    suspend fun saveTimeSync(time: Long)
+}

@@ -1,0 +1,22 @@
+package app.di.modules2
+
+import app.router.screen.Screen
+import com.jalvolor.contactslist.presentation.ContactsListViewModel2
+import di.module
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.provider
+
+/**
+ * import fails if this container already imported module under the same name, unlike importOnce
+ * used elsewhere.
+ */
+fun contactsListModule(args: Screen.ContactsList): DI.Module = DI.Module("ContactsList") {
+    import(module)
+    // The binding is tagged with the view model's simple class name.
+    bind<ContactsListViewModel2>(tag = ContactsListViewModel2::class.java.simpleName) with provider {
+        // provider builds a fresh view model on every retrieval, resolving its dependencies from
+        // the enclosing container.
+        ContactsListViewModel2(di)
+    }
+}

@@ -1,0 +1,383 @@
+package app.di2
+
+import androidx.appcompat.app.AppCompatActivity
+import app.settings.LocalInfo
+import app.settings.SettingsDataStore
+import com.jalvolor.base.presentation.utils.Deal
+import com.jalvolor.common.database.RoomTransactionRunner
+import com.jalvolor.common.database.TransactionRunner
+import com.jalvolor.common.util.ConnectivityChecker
+import com.jalvolor.commonfeatures.business.emailtemplates.EmailTemplateRepositoryImpl
+import com.jalvolor.files.business.PdFileManager
+import com.jalvolor.mentions.and.comments.notifications.presentation.mapper.NotificationMapper
+import com.jalvolor.note.comments.presentation.mapper.CommentModelMapper
+import com.jalvolor.note.comments.presentation.mapper.CommentUiMapper
+import com.jalvolor.retrofit.datasource.ActivityRemoteDataSource
+import com.jalvolor.retrofit.datasource.ActivityTypeRemoteDataSource
+import com.jalvolor.retrofit.datasource.CallStatusRepository
+import com.jalvolor.retrofit.datasource.CurrencyRepository
+import com.jalvolor.retrofit.datasource.CustomFieldsDataSource
+import com.jalvolor.retrofit.datasource.FiltersDataSourceImpl
+import com.jalvolor.retrofit.datasource.FollowersDataSourceImpl
+import com.jalvolor.retrofit.datasource.IntercomVerificationDataSource
+import com.jalvolor.retrofit.datasource.MailRemoteDataSource
+import com.jalvolor.retrofit.datasource.NoteRemoteDatasource
+import com.jalvolor.retrofit.datasource.PdFileRemoteDataSource
+import com.jalvolor.retrofit.datasource.PipelineDataSource
+import com.jalvolor.retrofit.datasource.PipelineStagesDataSource
+import com.jalvolor.retrofit.datasource.RelatedIdsRemoteDataSource
+import com.jalvolor.retrofit.datasource.RemoteDealParticipantsDatasource
+import com.jalvolor.retrofit.datasource.RemoteTeamsDatasource
+import com.jalvolor.retrofit.datasource.RestrictedStagesDataSource
+import com.jalvolor.retrofit.datasource.SearchRemoteDatasource
+import com.jalvolor.retrofit.datasource.SyncStatusDataSource
+import com.jalvolor.retrofit.datasource.TimelineDataSourceImpl
+import com.jalvolor.retrofit.datasource.UsersRemoteDataSource
+import com.jalvolor.retrofit.datasource.userself.UserSelfRepositoryImpl
+import com.jalvolor.retrofit.mapper.DealDomainMapper
+import com.jalvolor.retrofit.mapper.LeadDomainMapper
+import com.jalvolor.retrofit.mapper.OrganizationDomainMapper
+import com.jalvolor.retrofit.mapper.PersonDomainMapper
+import com.jalvolor.retrofit.mapper.SearchMapper
+import com.jalvolor.room.datasources.ActivityTypeDataSource
+import com.jalvolor.room.datasources.DealRoomDataSource
+import com.jalvolor.room.datasources.EntityChangeLocalDataSource
+import com.jalvolor.room.datasources.EntityChangeRepository
+import com.jalvolor.room.datasources.LinkedEntityRepositoryImpl
+import com.jalvolor.room.datasources.PdFileLocalSource
+import com.jalvolor.room.datasources.NordeFenDataSource
+import com.jalvolor.room.datasources.StageSummaryDataSource
+import com.jalvolor.sharedpreferences.ActivityTypeTimestampStore
+import com.jalvolor.sharedpreferences.AndroidSharedPrefHelper
+import com.jalvolor.sharedpreferences.SessionStore
+import com.jalvolor.sharedpreferences.SharedPreferencesHelper
+import com.jalvolor.sharedpreferences.SummaryPrefsStore
+import com.jalvolor.sharedpreferences.WebCallPrefsStore
+import errors.ErrorTypeMapper
+import localsource.ActivityTypeLocalSource
+import localsource.ActivityTypeTimestampLocalSource
+import localsource.DealLocalSource
+import localsource.EntityChangeLocalSource
+import localsource.FileLocalSource
+import localsource.FileManager
+import localsource.LinkedEntityRepository
+import localsource.PermittedUsersLocalSource
+import localsource.SessionLocalSource
+import localsource.StageSummaryLocalSource
+import localsource.SummaryLocalSource
+import localsource.WebCallLocalSource
+import mappers.ActivityTypeMapper
+import mappers.EntityTypeMapper
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.bindings.WeakContextScope
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.kodein.di.scoped
+import org.kodein.di.singleton
+import app.filters.ActivityRemoteSource
+import remotesource.ActivityTypeRemoteSource
+import app.filters.CallLogRemoteSource
+import app.filters.CurrencyRatesRemoteSource
+import remotesource.CustomFieldsRemoteSource
+import app.filters.FileRemoteSource
+import remotesource.FiltersRemoteSource
+import app.filters.FollowerRemoteSource
+import remotesource.IntercomVerificationRemoteSource
+import app.filters.LinkedIdsRemoteSource
+import app.filters.MessageRemoteSource
+import app.filters.NoteRemoteSource
+import app.filters.ParticipantRemoteSource
+import app.filters.PipelineRemoteSource
+import remotesource.RestrictedStagesRemoteSource
+import app.filters.SearchRemoteSource
+import remotesource.StagesRemoteSource
+import app.filters.SyncStatusSource
+import remotesource.TeamsRemoteSource
+import app.filters.TemplateRemoteSource
+import app.filters.TimelineRemoteSource
+import app.filters.UserRemoteSource
+import remotesource.UserSelfRemoteSource
+
+/**
+ * Every instance() call in the imported modules is resolved against the whole assembled container,
+ * so a binding may depend on one declared in a sibling module. Bindings are built on first
+ * request, not when the module is loaded.
+ */
+val dataSourceModule: DI.Module = DI.Module("DataSource") {
+    import(remoteDataSourceModule)
+    import(preferencesDataSourceModule)
+    import(roomDataSourceModule)
+    import(commonDataSourceModule)
+    import(mapperModule)
+
+    // A singleton binding builds its instance once, on first retrieval, and hands the same object
+    // to every later caller.
+    bind<TransactionRunner>() with singleton {
+        RoomTransactionRunner(instance())
+    }
+}
+
+private val commonDataSourceModule: DI.Module = DI.Module("CommonDataSource") {
+    bind<FileManager>() with singleton {
+        PdFileManager(instance())
+    }
+}
+
+private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
+    import(apiModule)
+
+    bind<ConnectivityChecker>() with singleton {
+        ConnectivityChecker(instance())
+    }
+
+    bind<MessageRemoteSource>() with singleton {
+        MailRemoteDataSource(instance())
+    }
+
+    bind<TimelineRemoteSource>() with singleton {
+        TimelineDataSourceImpl(instance(), instance(), instance(), instance())
+    }
+
+    bind<TemplateRemoteSource>() with singleton {
+        EmailTemplateRepositoryImpl(instance())
+    }
+
+    bind<PipelineRemoteSource>() with singleton {
+        PipelineDataSource(instance(), instance())
+    }
+
+    // A provider runs its block on every retrieval, so each consumer gets its own fresh instance
+    // and no state is shared between them.
+    bind<StagesRemoteSource>() with provider {
+        PipelineStagesDataSource(instance(), instance())
+    }
+
+    // Also a provider: each retrieval constructs a new object.
+    bind<RestrictedStagesRemoteSource>() with provider {
+        RestrictedStagesDataSource(instance(), instance())
+    }
+
+    // Also a provider: each retrieval constructs a new object.
+    bind<ActivityTypeRemoteSource>() with provider {
+        ActivityTypeRemoteDataSource(instance())
+    }
+
+    bind<ParticipantRemoteSource>() with singleton {
+        RemoteDealParticipantsDatasource(instance(), instance())
+    }
+
+    bind<CurrencyRatesRemoteSource>() with singleton {
+        CurrencyRepository(instance())
+    }
+
+    bind<CustomFieldsRemoteSource>() with singleton {
+        CustomFieldsDataSource(instance(), instance())
+    }
+
+    bind<SearchRemoteSource>() with singleton {
+        SearchRemoteDatasource(instance(), instance())
+    }
+
+    bind<CallLogRemoteSource>() with singleton {
+        CallStatusRepository(instance(), instance())
+    }
+
+    bind<ErrorTypeMapper>() with singleton {
+        ErrorTypeMapper()
+    }
+
+    bind<FiltersRemoteSource>() with singleton {
+        FiltersDataSourceImpl(instance())
+    }
+
+    bind<FollowerRemoteSource>() with singleton {
+        FollowersDataSourceImpl(instance())
+    }
+
+    bind<UserRemoteSource>() with singleton {
+        UsersRemoteDataSource(instance())
+    }
+
+    bind<LinkedIdsRemoteSource>() with singleton {
+        RelatedIdsRemoteDataSource(instance())
+    }
+
+    bind<FileRemoteSource>() with singleton {
+        PdFileRemoteDataSource(instance(), instance())
+    }
+
+    bind<ActivityRemoteSource>() with singleton {
+        ActivityRemoteDataSource(instance(), instance(), instance(), instance())
+    }
+
+    // Resolves its own dependencies from the container it is given.
+    bind<TeamsRemoteSource>() with singleton {
+        RemoteTeamsDatasource(di)
+    }
+
+    bind<NoteRemoteSource>() with singleton {
+        NoteRemoteDatasource(instance(), instance(), instance(), instance())
+    }
+
+    // This is a separate singleton from the MessageRemoteSource binding above. Asking for the
+    // concrete type and for the interface yields two different MailRemoteDataSource objects.
+    bind<MailRemoteDataSource>() with singleton {
+        MailRemoteDataSource(instance())
+    }
+
+    bind<IntercomVerificationRemoteSource>() with singleton {
+        IntercomVerificationDataSource(instance())
+    }
+
+    bind<SyncStatusSource>() with singleton {
+        SyncStatusDataSource(instance())
+    }
+
+    bind<UserSelfRemoteSource>() with singleton {
+        UserSelfRepositoryImpl(instance(), instance())
+    }
+}
+
+private val preferencesDataSourceModule: DI.Module = DI.Module("PreferencesDataSource") {
+    // Tags are plain strings matched exactly. This tag must be spelled the same as in the lookup
+    // below, or resolution fails at runtime rather than at compile time.
+    bind<String>(tag = "session_pref_file_name") with singleton {
+        "Acme_Prefs"
+    }
+
+    // The helper is bound only under this tag. Consumers must request it with the same tag to
+    // receive it.
+    bind<SharedPreferencesHelper>(tag = "session_shared_pref_helper") with singleton {
+        // The first argument takes the tagged string above. The second is an untagged lookup
+        // resolved by the parameter's type.
+        AndroidSharedPrefHelper(instance(tag = "session_pref_file_name"), instance())
+    }
+
+    bind<SessionLocalSource>() with singleton {
+        // This is an untagged lookup, so it never receives the tagged helper bound above.
+        SessionStore(instance())
+    }
+
+    bind<SummaryLocalSource>() with singleton {
+        // The summary, web-call and activity-type-timestamp stores all receive the one tagged
+        // helper singleton.
+        SummaryPrefsStore(instance(tag = "session_shared_pref_helper"))
+    }
+
+    bind<WebCallLocalSource>() with singleton {
+        WebCallPrefsStore(instance(tag = "session_shared_pref_helper"))
+    }
+
+    bind<ActivityTypeTimestampLocalSource>() with singleton {
+        ActivityTypeTimestampStore(instance(tag = "session_shared_pref_helper"))
+    }
+
+    bind<SettingsDataStore>() with singleton {
+        LocalInfo(instance())
+    }
+}
+
+private val roomDataSourceModule: DI.Module = DI.Module("RoomDataSource") {
+    import(daoModule)
+
+    bind<DealLocalSource>() with singleton {
+        DealRoomDataSource(instance())
+    }
+
+    bind<PermittedUsersLocalSource>() with singleton {
+        NordeFenDataSource(instance())
+    }
+
+    bind<EntityChangeLocalSource>() with singleton {
+        EntityChangeRepository(instance())
+    }
+
+    bind<EntityChangeLocalSource>() with singleton {
+        EntityChangeLocalDataSource(instance())
+    }
+
+    bind<FileLocalSource>() with singleton {
+        PdFileLocalSource(instance())
+    }
+
+    bind<ActivityTypeLocalSource>() with singleton {
+        ActivityTypeDataSource(instance(), instance())
+    }
+
+    bind<LinkedEntityRepository>() with singleton {
+        LinkedEntityRepositoryImpl(instance())
+    }
+
+    bind<StageSummaryLocalSource>() with singleton {
+        StageSummaryDataSource(instance())
+    }
+}
+
+private val mapperModule: DI.Module = DI.Module("MapperModule") {
+    bind<SearchMapper>() with singleton {
+        SearchMapper()
+    }
+
+    bind<ActivityTypeMapper>() with singleton {
+        ActivityTypeMapper()
+    }
+
+    bind<PersonDomainMapper>() with singleton {
+        PersonDomainMapper()
+    }
+
+    // A single Deal instance is shared by every consumer for the whole lifetime of the container.
+    bind<Deal>() with singleton {
+        Deal()
+    }
+
+    // One instance per hosting activity.
+    bind {
+        // The scope keys the instance on the AppCompatActivity in the retrieval context and holds
+        // it weakly, so the instance goes away once that activity is collected. Retrieval without
+        // an AppCompatActivity context cannot resolve this binding. The bound type is inferred
+        // from the block's return type.
+        scoped(WeakContextScope.of<AppCompatActivity>()).singleton {
+            CommentUiMapper(instance(), instance(), instance(), instance(), instance())
+        }
+    }
+
+    bind {
+        // The scope rules are the same as for the binding above: one CommentModelMapper per
+        // AppCompatActivity, reached only through that activity's context.
+        scoped(WeakContextScope.of<AppCompatActivity>()).singleton {
+            CommentModelMapper(instance())
+        }
+    }
+
+    bind<EntityTypeMapper>() with singleton {
+        EntityTypeMapper()
+    }
+
+    bind<DealDomainMapper>() with singleton {
+        DealDomainMapper()
+    }
+
+    bind<NotificationMapper>() with singleton {
+        // Each argument is resolved from the parameter type at its position. Reordering the
+        // constructor's parameters changes which bindings are looked up.
+        NotificationMapper(
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance()
+        )
+    }
+
+    bind<OrganizationDomainMapper>() with singleton {
+        OrganizationDomainMapper()
+    }
+
+    bind<LeadDomainMapper>() with singleton {
+        LeadDomainMapper()
+    }
+}

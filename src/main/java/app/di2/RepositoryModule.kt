@@ -1,0 +1,158 @@
+package app.di2
+
+import app.data.repository.NoteDomainRepository
+import app.domain.DuplicateChecker
+import app.domain.JalvolorRepository
+import app.filters.NoteAttachmentSource
+import app.filters.NotificationRemoteSource
+import app.filters.PersonRemoteSource
+import app.notifications.NotificationRepository
+import app.timeline.TimelineRepository
+import com.jalvolor.commonfeatures.business.duplicatecheck.DuplicateCheckRepository
+import com.jalvolor.mentions.and.comments.notifications.business.data.repository.impl.NotificationRepositoryImpl
+import com.jalvolor.repositories.ActivityParticipantsRepository
+import com.jalvolor.repositories.ActivityTypeRepository
+import com.jalvolor.repositories.CallRepository
+import com.jalvolor.repositories.CurrencyRepository
+import com.jalvolor.repositories.CustomFieldRepository
+import com.jalvolor.repositories.EmailThreadRepository
+import com.jalvolor.repositories.FilterRepository
+import com.jalvolor.repositories.FollowerStore
+import com.jalvolor.repositories.GuestRepository
+import com.jalvolor.repositories.ItemSearchRepository
+import com.jalvolor.repositories.LeadLabelSyncer
+import com.jalvolor.repositories.LeadSyncRepository
+import com.jalvolor.repositories.LeadSyncRepositoryImpl
+import com.jalvolor.repositories.LocalEntityRepository
+import com.jalvolor.repositories.LocalStorageController
+import com.jalvolor.repositories.NetworkErrorRepository
+import com.jalvolor.repositories.NetworkErrorRepositoryImpl
+import com.jalvolor.repositories.NoteRepository
+import com.jalvolor.repositories.NoteRepository2
+import com.jalvolor.repositories.OrganizationRepository
+import com.jalvolor.repositories.PdFileRepository
+import com.jalvolor.repositories.PersonRepository2
+import com.jalvolor.repositories.JalvolorRepositoryImpl
+import com.jalvolor.repositories.RecentSearchRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
+import com.jalvolor.repositories.SessionRepository
+import com.jalvolor.repositories.SyncRepository
+import com.jalvolor.repositories.UserNameRepository
+import com.jalvolor.repositories.impl.ActivityTypeRepositoryImpl
+import com.jalvolor.repositories.impl.CallRepositoryImpl
+import com.jalvolor.repositories.impl.FollowerRepository
+import com.jalvolor.repositories.impl.SessionDataSynchronizer
+import com.jalvolor.repositories.impl.UserNameRepositoryImpl
+import com.jalvolor.repositories.impl.UserSessionRepository
+import com.jalvolor.retrofit.datasource.NoteDataSource
+import com.jalvolor.retrofit.datasource.NotificationRemoteDatasource
+import com.jalvolor.retrofit.datasource.PersonRemoteDataSource
+import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.room.datasources.NoteLocalDatasource
+import com.jalvolor.timeline.business.data.repository.impl.TimelineRepositoryImpl2
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+
+/**
+ * Kodein rejects a second binding for the same type unless overriding is allowed. Each type should
+ * be bound once across this module and the modules it imports.
+ */
+val repositoryModule: DI.Module = DI.Module("Repository") {
+    import(dataSourceModule)
+    // Classes built with di take the container itself, so their dependencies are not listed here.
+    bind<EmailThreadRepository>() with singleton { EmailThreadRepository(di) }
+    bind<LocalStorageController>() with singleton { SessionDataSynchronizer(di) }
+    bind<CurrencyRepository>() with singleton {
+        // Each instance() resolves by the declared type of its constructor parameter, not by its
+        // position. A missing binding throws DI.NotFoundException on first retrieval, not when the
+        // module is built.
+        CurrencyRepository(instance(), instance(), instance(), instance(), instance())
+    }
+    // A singleton is created on first retrieval and then shared for the life of the container, so
+    // this session repository holds the user id it was built with.
+    bind<SessionRepository>() with singleton {
+        // the fourth constructor parameter keeps its default value
+        UserSessionRepository(
+            instance<Long>("authenticated_user_id"),
+            instance(),
+            instance(),
+            transactionRunner = instance()
+        )
+    }
+    bind<SyncRepository>() with singleton {
+        SyncRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance())
+    }
+    bind<FilterRepository>() with singleton {
+        FilterRepository(instance(), instance(), instance(), instance(), instance())
+    }
+    bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
+    bind<LocalEntityRepository>() with singleton { LocalEntityRepository(instance(), instance()) }
+    bind<PersonRepository2>() with singleton { PersonRepository2(instance(), instance(), instance()) }
+    bind<NoteRepository>() with singleton { NoteRepository(di) }
+    bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }
+    bind<RecentSearchRepository>() with singleton {
+        RecentSearchRepository(
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance()
+        )
+    }
+    // This is bound under the implementation type, so callers must ask for RecentsRepositoryImpl
+    // itself.
+    bind<RecentsRepositoryImpl>() with singleton { RecentsRepositoryImpl(di) }
+    bind<LeadSyncRepository>() with singleton { LeadSyncRepositoryImpl(di) }
+    bind<LeadLabelSyncer>() with singleton { LeadLabelSyncer(instance(), instance(), instance()) }
+    bind<JalvolorRepository>() with singleton {
+        JalvolorRepositoryImpl(instance(), instance(), instance(), instance(), instance(), instance())
+    }
+    bind<ActivityParticipantsRepository>() with singleton {
+        ActivityParticipantsRepository(instance(), instance())
+    }
+    bind<GuestRepository>() with singleton { GuestRepository(instance(), instance(), instance()) }
+    bind<PdFileRepository>() with singleton { PdFileRepository(di) }
+    bind<ActivityTypeRepository>() with singleton {
+        ActivityTypeRepositoryImpl(instance(), instance(), instance(), instance())
+    }
+    bind<CallRepository>() with singleton { CallRepositoryImpl(instance(), instance()) }
+    bind<FollowerStore>() with singleton { FollowerRepository(instance(), instance()) }
+    // The fully qualified name is needed because the simple name NoteRepository already refers to
+    // the imported com.jalvolor.repositories type. These are two distinct bindings.
+    bind<com.jalvolor.retrofit.datasource.NoteRepository>() with singleton {
+        com.jalvolor.retrofit.datasource.NoteRepository(instance(), instance())
+    }
+    bind<NoteRepository2>() with singleton { NoteRepository2(instance(), instance()) }
+    bind<NoteAttachmentSource>() with singleton { NoteDataSource(instance(), instance()) }
+    bind<PersonRemoteSource>() with singleton { PersonRemoteDataSource(di) }
+    bind<NoteDomainRepository>() with singleton {
+        // The database is looked up once, when this singleton is first created, and only its
+        // comments summary DAO is kept.
+        NoteLocalDatasource(instance<PDRoomDatabase>().commentsSummaryDao(), instance())
+    }
+    bind<ItemSearchRepository>() with singleton {
+        ItemSearchRepository(
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance(),
+            instance()
+        )
+    }
+    bind<NotificationRepository>() with singleton { NotificationRepositoryImpl(instance()) }
+    bind<NotificationRemoteSource>() with singleton { NotificationRemoteDatasource(instance(), instance()) }
+    bind<TimelineRepository>() with singleton { TimelineRepositoryImpl2(di) }
+    bind<DuplicateChecker>() with singleton { DuplicateCheckRepository(instance()) }
+    bind<UserNameRepository>() with singleton { UserNameRepositoryImpl(instance()) }
+    bind<NetworkErrorRepository>() with singleton { NetworkErrorRepositoryImpl(instance()) }
+}

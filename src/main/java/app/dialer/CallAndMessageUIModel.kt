@@ -1,0 +1,20 @@
+package app.dialer
+
+import router.args.ContactMethod
+
+/**
+ * Only dialogType is required; each id and custom number is null, or the list empty, when absent.
+ */
+data class CallAndMessageUIModel(
+    val participantsIdList: List<Long> = emptyList(),
+    val activityLocalId: Long? = null,
+    val dealLocalId: Long? = null,
+    val orgLocalId: Long? = null,
+    val personLocalId: Long? = null,
+    val leadLocalId: Long? = null,
+    val dialogType: ContactMethod,
+    val dealRemoteId: Long? = null,
+    val orgRemoteId: Long? = null,
+    val customNumber: String? = null,
+    val customNumberTitle: String? = null,
+)

@@ -1,0 +1,34 @@
+package app.filters
+
+import app.activity5.Activity2
+import app.activity5.Guest
+import app.models.organization.Person
+import com.jalvolor.models.PageResponse
+import com.jalvolor.models.UpdateChange
+import response.ResponseResultWrapper
+import response.ResponseResultWrapperWithData
+
+interface ActivityRemoteSource {
+    /**
+     * Not suspend; guests and participants are passed separately from the activity itself.
+     */
+    fun updateActivity(pdActivityId: Long, change: UpdateChange<Long?>, pdActivity: Activity2, guests: MutableList<Guest?>, participants: MutableList<Person?>): ResponseResultWrapper
+    fun deleteActivity(pdActivityId: Long): ResponseResultWrapper
+    suspend fun getActivity(jalvolorId: Long):  ResponseResultWrapperWithData<Activity2>
+    /**
+     * Only start and limit are required; every other filter defaults to null, and isDone is an
+     * Int.
+     */
+    suspend fun getPdActivitiesList(
+        start: Int,
+        limit: Int,
+        userId: Long? = null,
+        filterId: Long? = null,
+        type: String? = null,
+        startDate: String? = null,
+        endDate: String? = null,
+        isDone: Int? = null,
+        sortParameters: String? = null
+    ): PageResponse<MutableList<Activity2?>?>?
+    fun addActivity(pdActivity: Activity2, guests: MutableList<Guest?>, participants: MutableList<Person?>): ResponseResultWrapper
+}

@@ -1,0 +1,42 @@
+package app.filters
+
+import app.models.organization.Organization
+import com.jalvolor.models.PageResponse
+import response.ResponseResultWrapper
+import response.ResponseResultWrapperWithData
+
+interface OrganizationRemoteSource {
+    suspend fun getOrganization(jalvolorId: Long): ResponseResultWrapperWithData<Organization>
+    /**
+     * Not suspend, and it accepts a null id, unlike getOrganization.
+     */
+    fun observeOrganization(jalvolorId: Long?): ResponseResultWrapper
+    /**
+     * The four bounds form a box; lat and centerLongitude are passed separately from it.
+     */
+    suspend fun getOrganizationsByLocation(
+        latSouth: Double,
+        latNorth: Double,
+        longWest: Double,
+        longEast: Double,
+        lat: Double,
+        centerLongitude: Double,
+        queryParams: HashMap<String, String>
+    ): MutableList<Organization?>?
+
+    suspend fun getOrganizations(
+        userId: Long?,
+        filterId: Long?,
+        teamId: Long?,
+        firstChar: Char?,
+        start: Int,
+        limit: Int,
+        sort: String?
+    ): PageResponse<MutableList<Organization?>?>?
+
+    fun addOrganization(organization: Organization?): ResponseResultWrapperWithData<Organization>
+    /**
+     * Add and update are blocking calls that take a nullable organization.
+     */
+    fun updateOrganization(organization: Organization?): ResponseResultWrapperWithData<Organization>
+}

@@ -1,0 +1,11 @@
+package app.filters
+
+import app.pipeline.Pipeline
+import com.jalvolor.models.LoadState
+
+interface PricingRemoteSource {
+    /**
+     * Wrapped in LoadState; the list and its pipelines are non-null.
+     */
+    suspend fun getPipelines(): LoadState<List<Pipeline>>
+}

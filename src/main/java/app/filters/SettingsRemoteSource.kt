@@ -1,0 +1,16 @@
+package app.filters
+
+import app.company2.UserCompaniesModel
+import app.company2.UserCountsModel
+import app.company2.UserSelfModel
+import com.jalvolor.models.SubscriptionInfo
+
+interface SettingsRemoteSource {
+    /**
+     * Each call may return null, so callers must handle a missing model.
+     */
+    suspend fun getUserSelf(): UserSelfModel?
+    suspend fun getSubscriptionInfo(): SubscriptionInfo?
+    suspend fun getUserCompanies(): UserCompaniesModel?
+    suspend fun getUserCounts(): UserCountsModel?
+}

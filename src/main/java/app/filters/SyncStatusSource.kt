@@ -1,0 +1,8 @@
+package app.filters
+
+interface SyncStatusSource {
+    /**
+     * Must be called from a coroutine, and the result is a non-null Boolean.
+     */
+    suspend fun isSynced(): Boolean
+}

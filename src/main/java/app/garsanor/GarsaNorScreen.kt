@@ -1,0 +1,121 @@
+package app.garsanor
+
+import android.content.Context
+import androidx.activity.compose.BackHandler
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import app.extensions.findActivity
+import app.feedback.FeedbackResult
+import app.navigation.ComposeNavigator
+import app.resources3.ResourceIds
+import snackbar.SnackBarManager
+import com.jalvolor.uikit.compose.setResult
+import com.jalvolor.uikit.compose.ui.GarsaNorCommentView
+import com.jalvolor.uikit.compose.ui.GarsaNorView
+import com.jalvolor.util.CesSurveyType
+
+@Composable
+fun GarsaNorScreen(composeNavigator: ComposeNavigator, viewModel: FeedbackViewModel) {
+    val context: Context = LocalContext.current
+    // Matches the survey config to the view model's CES tag; no match gives null and closes the
+    // screen.
+    val config: CesSurveyType? = CesSurveyType.entries.find { state -> state.tag == viewModel.getCesTag() }
+    config?.let {
+        // Step 1 shows the score picker and step 2 the comment view; any other value renders
+        // nothing.
+        when (viewModel.ratingState.d()) {
+
+            // In this step back does the same as close: it finishes with no score.
+            1 -> {
+                val title: String = stringResource(id = config.titleString)
+                GarsaNorView(
+                    title = title,
+                    onRatingChanged = { score -> selectScore(viewModel, score) },
+                    onCloseClick = { onCloseClick(composeNavigator, context, viewModel) }
+                )
+                // Hardware back button
+                BackHandler (
+                    onBack = { onDoneClick(composeNavigator, context, viewModel) }
+                )
+            }
+
+            // Back here submits the chosen score without a comment, the same as skip.
+            2 -> {
+                GarsaNorCommentView(
+                    onDoneClick = { comment -> submitWithComment(viewModel, composeNavigator, context, comment) },
+                    onSkipClick = { submitScore(viewModel, composeNavigator, context)}
+                )
+                // Hardware back button
+                BackHandler (
+                    onBack = { submitScore(viewModel, composeNavigator, context)}
+                )
+            }
+
+            else -> {}
+        }
+    } ?: run {
+        // Hide the CES screen if the cesType is not available
+        finishGarsaNor(composeNavigator, context, viewModel)
+    }
+}
+
+/**
+ * The score is stored in commentState before switching to step 2, because both submit paths read
+ * it from there.
+ */
+private fun selectScore(viewModel: FeedbackViewModel, score: Int) {
+    viewModel.onScoreSelected(score)
+    viewModel.commentState.f(score)
+    viewModel.ratingState.f(2)
+}
+
+private fun onCloseClick(composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+    finishGarsaNor(composeNavigator, context, feedbackViewModel)
+}
+
+private fun onDoneClick(composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+    finishGarsaNor(composeNavigator, context, feedbackViewModel)
+}
+
+/**
+ * Closing without rating reports a null score. onScreenClosed still runs when there is no nav
+ * controller, but then no result is set.
+ */
+private fun finishGarsaNor(composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+    feedbackViewModel.onScreenClosed()
+    composeNavigator.getNavController()?.setResult(
+        "cesResult",
+        FeedbackResult(null),
+        context.findActivity()
+    )
+}
+
+private fun submitWithComment(feedbackViewModel: FeedbackViewModel, composeNavigator: ComposeNavigator, context: Context, comment: String) {
+    // The score comes from commentState, which selectScore filled.
+    submitResult(feedbackViewModel.commentState.d(), comment, composeNavigator, context, feedbackViewModel)
+}
+private fun submitScore(feedbackViewModel: FeedbackViewModel, composeNavigator: ComposeNavigator, context: Context) {
+    submitResult(feedbackViewModel.commentState.d(), null, composeNavigator, context, feedbackViewModel)
+}
+
+/**
+ * The comment is saved only when it is non-null. The score is always reported and a snackbar is
+ * queued.
+ */
+private fun submitResult(score: Int, comment: String?, composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+    comment?.let {
+        feedbackViewModel.saveComment(
+            comment
+        )
+    }
+    composeNavigator.getNavController()?.setResult(
+        "cesResult",
+        FeedbackResult(score),
+        context.findActivity()
+    )
+    SnackBarManager.setDelayedSnackBar(
+        id = ResourceIds.cesSnackbarMessage,
+        duration = 0
+    )
+}

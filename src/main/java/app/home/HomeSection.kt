@@ -1,0 +1,36 @@
+package app.home
+
+import app.deals.models.DealFocusSubModel
+import app.deals.models.PdActivityItemSubModel
+import kotlinx.coroutines.flow.g_2
+
+/**
+ * Every subtype pairs the shared metadata with its own content fields.
+ */
+sealed class HomeSection(val metadata: com.jalvolor.models.HomeSection) {
+    class ActivityList(
+        metadata: com.jalvolor.models.HomeSection,
+        val activityList: g_2<List<PdActivityItemSubModel>>
+    ) : HomeSection(metadata)
+
+    class TodayDeals(
+        metadata: com.jalvolor.models.HomeSection,
+        val todayDealList: g_2<List<DealFocusSubModel>>
+    ) : HomeSection(metadata)
+
+    class OverdueCounters(
+        metadata: com.jalvolor.models.HomeSection,
+        val overdueCounters: g_2<com.jalvolor.models.OverdueCounters>
+    ) : HomeSection(metadata)
+
+    /**
+     * Only totalCount is a g_2 here; the counter list and haveActionWithoutCounter are fixed at
+     * construction.
+     */
+    class Counters(
+        metadata: com.jalvolor.models.HomeSection,
+        val totalCount: g_2<Int>,
+        val haveActionWithoutCounter: Boolean,
+        val counters: List<NotificationCounterUiModel>
+    ) : HomeSection(metadata)
+}

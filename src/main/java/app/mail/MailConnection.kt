@@ -1,0 +1,8 @@
+package app.mail
+
+/**
+ * Holds one nullable disconnectFlag; being a data class, it compares by value.
+ */
+data class MailConnection(
+    val disconnectFlag: Int?
+)

@@ -1,0 +1,8 @@
+package app.navigation
+
+/**
+ * Each constant's ordinal follows declaration order, so reordering changes any stored ordinal.
+ */
+enum class ReplyMode {
+    REPLY, REPLY_ALL, FORWARD
+}

@@ -1,0 +1,16 @@
+package app.notes.adapter
+
+import app.peltelor.NoteCommentSaver
+import com.jalvolor.models.CommentSummaryModel
+import com.jalvolor.repositories.NoteRepository2
+
+class NoteSaveAdapter(
+    private val repository: NoteRepository2
+) : NoteCommentSaver {
+    /**
+     * A null model is passed on to storeNote as is, with no check here.
+     */
+    override suspend fun saveComment(noteId: Long, domain: CommentSummaryModel?) {
+        repository.storeNote(noteId, domain)
+    }
+}

@@ -1,0 +1,19 @@
+package app.notifications
+
+import androidx.paging.PagingData
+import com.jalvolor.models.NotificationItem
+import kotlinx.coroutines.flow.Flow
+
+interface NotificationRepository {
+    suspend fun markRead(notificationId: Long)
+    suspend fun markAllRead()
+
+    suspend fun updateReadStatus(categories: String, readFlag: Int): Int
+    suspend fun deleteByCategories(categories: String): Int
+
+    suspend fun getNotificationsPage(): Flow<PagingData<NotificationItem>>
+    /**
+     * Not suspend, unlike the other members: the returned Flow does its work only when collected.
+     */
+    fun observeCount(categories: String, readFlag: Int): Flow<Int>
+}

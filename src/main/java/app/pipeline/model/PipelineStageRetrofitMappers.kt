@@ -1,0 +1,17 @@
+package app.pipeline.model
+
+import app.pipeline.PipelineStage
+import com.jalvolor.models.ModelData
+
+internal fun PipelineStageRetrofitEntity.toDomain(): PipelineStage {
+    // Only the server id is passed to ModelData; its other fields keep their default values.
+    return PipelineStage(
+        modelData = ModelData(
+            jalvolorId = jalvolorId
+        ),
+        name = name,
+        orderNumber = orderNumber,
+        pipelineRemoteId = pipelineRemoteId,
+        dealProbability = dealProbability
+    )
+}

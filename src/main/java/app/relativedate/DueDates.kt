@@ -1,0 +1,203 @@
+package app.relativedate
+
+import app.activity5.Activity2
+import com.jalvolor.common.gson.UtcDateTypeAdapter
+import core.datetime.Clock2
+import core.datetime.JalvolorDate
+import core.datetime.JalvolorDateTime
+import core.datetime.JalvolorTime
+import core.datetime.getLocalCalendar2
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * A null from either parse yields false. All-day activities compare local dates, while timed ones
+ * also check the instant, so a timed activity earlier today is not today.
+ */
+fun Activity2.isToday(): Boolean {
+    return if (isAllDay()) {
+        val activityDate = JalvolorDate.fromSeconds(getActivityStartInSeconds())
+        activityDate?.let {
+            activityDate.isTodayDate()
+        } ?: false
+    } else {
+        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(getActivityStartInSeconds())
+        jalvolorDateTime?.let {
+            isTodayDateTime(jalvolorDateTime)
+        } ?: false
+    }
+}
+
+fun JalvolorDate.isTodayDate(): Boolean {
+    if (isBeforeTodayDate()) return false
+    val today = JalvolorDate.today()
+    return today.getYear() == getYear() &&
+            today.getMonth() == getMonth() &&
+            today.getDayOfMonth() == getDayOfMonth()
+}
+
+/**
+ * A time earlier today counts as past, not today, so this returns false for it; isOverdueToday
+ * covers that case.
+ */
+fun isTodayDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
+    if (isPastDateTime(jalvolorDateTime)) return false
+    val date = jalvolorDateTime.getLocalCalendar2()
+    val today = JalvolorDateTime.now().getLocalCalendar2()
+    return today[Calendar.YEAR] == date[Calendar.YEAR] &&
+            today[Calendar.MONTH] == date[Calendar.MONTH] &&
+            today[Calendar.DAY_OF_MONTH] == date[Calendar.DAY_OF_MONTH]
+}
+
+fun Activity2.isTomorrow(): Boolean {
+    return if (isAllDay()) {
+        val activityDate = JalvolorDate.fromSeconds(getActivityStartInSeconds())
+        activityDate?.let {
+            isTomorrowDate(activityDate)
+        } ?: false
+    } else {
+        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(getActivityStartInSeconds())
+        jalvolorDateTime?.let {
+            isTomorrowDateTime(jalvolorDateTime)
+        } ?: false
+    }
+}
+
+fun isTomorrowDate(activityStartDate: JalvolorDate): Boolean {
+    if (activityStartDate.isBeforeTodayDate()) return false
+    val tomorrowDate = JalvolorDate.fromCalendar(tomorrow())
+    return tomorrowDate.getYear() == activityStartDate.getYear() &&
+            tomorrowDate.getMonth() == activityStartDate.getMonth() &&
+            tomorrowDate.getDayOfMonth() == activityStartDate.getDayOfMonth()
+}
+
+fun isTomorrowDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
+    if (isPastDateTime(jalvolorDateTime)) return false
+    val date = jalvolorDateTime.getLocalCalendar2()
+    val tomorrowCalendar = tomorrow()
+    return tomorrowCalendar[Calendar.YEAR] == date[Calendar.YEAR] &&
+            tomorrowCalendar[Calendar.MONTH] == date[Calendar.MONTH] &&
+            tomorrowCalendar[Calendar.DAY_OF_MONTH] == date[Calendar.DAY_OF_MONTH]
+}
+
+fun Long.isYesterdayEpoch(): Boolean {
+    val date = JalvolorDate.fromSeconds(this)
+    return date?.let { isYesterdayDate(date) } ?: false
+}
+
+/**
+ * No before-today guard is needed here, because yesterday is always before today.
+ */
+fun isYesterdayDate(activityStartDate: JalvolorDate): Boolean {
+    val yesterdayDate = JalvolorDate.fromCalendar(yesterday())
+    return yesterdayDate.getYear() == activityStartDate.getYear() &&
+            yesterdayDate.getMonth() == activityStartDate.getMonth() &&
+            yesterdayDate.getDayOfMonth() == activityStartDate.getDayOfMonth()
+}
+
+/**
+ * Unlike isTomorrowDateTime, there is no past guard, since any time on yesterday's local date is
+ * already past.
+ */
+fun isYesterdayDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
+    val date = jalvolorDateTime.getLocalCalendar2()
+    val yesterdayCalendar = yesterday()
+    return yesterdayCalendar[Calendar.YEAR] == date[Calendar.YEAR] &&
+            yesterdayCalendar[Calendar.MONTH] == date[Calendar.MONTH] &&
+            yesterdayCalendar[Calendar.DAY_OF_MONTH] == date[Calendar.DAY_OF_MONTH]
+}
+
+fun Activity2.isBeforeToday(): Boolean {
+    return if (isAllDay()) {
+        val activityDate = JalvolorDate.fromSeconds(getActivityStartInSeconds())
+        activityDate?.let {
+            activityDate.isBeforeTodayDate()
+        } ?: false
+    } else {
+        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(getActivityStartInSeconds())
+        jalvolorDateTime?.let {
+            isPastDateTime(jalvolorDateTime)
+        } ?: false
+    }
+}
+
+fun JalvolorDate.isBeforeTodayDate(): Boolean {
+    val today = JalvolorDate.today()
+    return getTimeInSeconds() < today.getTimeInSeconds()
+}
+
+/**
+ * The comparison is strict, so a time equal to the current second is not yet past.
+ */
+fun isPastDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
+    return jalvolorDateTime.getTimeInSeconds() < Clock2.getInstance().currentTimeInSeconds()
+}
+
+fun Long.isTodayEpoch(): Boolean {
+    val date = JalvolorDate.fromSeconds(this)
+    return date?.let { date.isTodayDate() } ?: false
+}
+
+/**
+ * True only for times that have already passed on the current local day.
+ */
+fun isOverdueToday(jalvolorDateTime: JalvolorDateTime): Boolean {
+    val isPast = isPastDateTime(jalvolorDateTime)
+    val date = jalvolorDateTime.getLocalCalendar2()
+    val today = JalvolorDateTime.now().getLocalCalendar2()
+    return isPast &&
+           date[Calendar.YEAR] == today[Calendar.YEAR] &&
+           date[Calendar.MONTH] == today[Calendar.MONTH] &&
+           date[Calendar.DAY_OF_MONTH] == today[Calendar.DAY_OF_MONTH]
+}
+
+/**
+ * The time is placed on today's date before conversion.
+ */
+fun JalvolorTime.toDate(): Date = JalvolorDateTime.of(JalvolorDate.today(), this).run {
+    Date(getTimeInMillis())
+}
+
+/**
+ * The order of checks matters. Yesterday is tested before the before-today check, which would also
+ * match it. isOverdueToday is tested before isPastDateTime, which would also match an earlier time
+ * today. A null time is treated as 0 seconds, and in the all-day branch a null from fromSeconds
+ * throws.
+ */
+fun statusOf(timeInSeconds: Long?, isAllDay: Boolean): RelativeDay {
+    return if (isAllDay) {
+        val date = JalvolorDate.fromSeconds(timeInSeconds ?: 0L)!!
+        when {
+            isYesterdayDate(date) -> RelativeDay.YESTERDAY
+            date.isBeforeTodayDate() -> RelativeDay.BEFORE_YESTERDAY
+            date.isTodayDate() -> RelativeDay.TODAY
+            isTomorrowDate(date) -> RelativeDay.TOMORROW
+            else -> RelativeDay.IN_FUTURE
+        }
+    } else {
+        val date = JalvolorDateTime.fromSeconds(timeInSeconds ?: 0L)
+        when {
+            isYesterdayDateTime(date) -> RelativeDay.YESTERDAY
+            isOverdueToday(date) -> RelativeDay.TODAY_OVERDUE
+            isPastDateTime(date) -> RelativeDay.BEFORE_YESTERDAY
+            isTodayDateTime(date) -> RelativeDay.TODAY
+            isTomorrowDateTime(date) -> RelativeDay.TOMORROW
+            else -> RelativeDay.IN_FUTURE
+        }
+    }
+}
+
+/**
+ * This reads System.currentTimeMillis directly rather than Clock2, and integer division drops the
+ * milliseconds.
+ */
+fun currentUnixSeconds() = System.currentTimeMillis() / 1000
+
+/**
+ * A null input gives null without parsing.
+ */
+fun parseJalvolorDateTime(datetime: String?): JalvolorDateTime? {
+    return datetime?.let { date ->
+        JalvolorDateTime.fromDate(UtcDateTypeAdapter.parseDateOrNull(date))
+    }
+}

@@ -1,0 +1,15 @@
+package app.theme
+
+import androidx.annotation.StyleRes
+import themes.CuiTheme
+import theme2.ThemeSpec
+
+/**
+ * androidTheme and androidThemePopup hold style resource IDs, not attributes or colors.
+ */
+data class AppTheme(
+    val pdTheme: CuiTheme,
+    @StyleRes val androidTheme: Int,
+    @StyleRes val androidThemePopup: Int,
+    val composeTheme: ThemeSpec
+)

@@ -1,0 +1,118 @@
+package app.ui.toolbar
+
+import android.content.Context
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.r_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import app.relativedate.DateFormatter
+import app.resources3.ResourceIds
+import app.theme.Icons
+import theme2.ComposeTheme
+import java.util.Date
+
+/**
+ * lastSyncTime is in epoch milliseconds, compared with System.currentTimeMillis().
+ */
+@Composable
+fun OfflineIndicator(
+    state: ConnectionState,
+    lastSyncTime: Long,
+    dateFormatUtils: DateFormatter,
+    modifier: Modifier = Modifier
+) {
+    val bgColor: Color = when (state) {
+        ConnectionState.ONLINE -> ComposeTheme.colors.onlineBackground
+        else -> ComposeTheme.colors.offlineBackground
+    }
+    val context: Context = LocalContext.current
+    // The online bar is shown only while the last sync is less than 3 seconds old
+    val justSynced: Boolean = state == ConnectionState.ONLINE && System.currentTimeMillis() - lastSyncTime < 3000
+
+
+    // Example: a sync 1,000 ms ago shows this bar, and one 3,000 ms ago does not. The time check
+    // runs only when this function recomposes.
+    AnimatedVisibility(
+        visible = justSynced,
+        enter = r_2.D(),
+        exit = r_2.I()
+    ) {
+        // Both rows share the caller's modifier, the 32.dp height and the state-based background.
+        Row(
+            modifier = modifier.background(bgColor)
+                .height(32.dp)
+                .fillMaxWidth(),
+            horizontalArrangement = e_2.a.g(),
+            verticalAlignment = Alignment.Top
+        ) {
+            Text(
+                text = stringResource(ResourceIds.onlineMessage),
+                modifier = Modifier.align(Alignment.CenterVertically)
+                    .fillMaxWidth(),
+                color = ComposeTheme.colors.onlineText,
+                textAlign = TextAlign.Center,
+                style = ComposeTheme.typography.indicatorText,
+            )
+        }
+    }
+
+    // Offline Indicator Bar Content
+    AnimatedVisibility(
+        visible = state == ConnectionState.OFFLINE,
+        enter = r_2.D(),
+        exit = r_2.I()
+    ) {
+        Row(
+            modifier = modifier.background(bgColor)
+                .height(32.dp)
+                .fillMaxWidth(),
+            horizontalArrangement = e_2.a.g(),
+            verticalAlignment = Alignment.Top
+        ) {
+            // Icons carry no content description, so the message text alone is announced.
+            Icon(
+                painter = painterResource(Icons.offlineLeadingIcon),
+                contentDescription = null,
+                modifier = Modifier.align(Alignment.CenterVertically).padding(horizontal = 8.dp),
+                tint = ComposeTheme.colors.offlineIconTint
+            )
+            // weight(1f) gives the message the leftover width, so the time text and trailing icon
+            // keep their natural size.
+            Text(
+                text = stringResource(ResourceIds.offlineMessage),
+                color = ComposeTheme.colors.offlineText,
+                modifier = Modifier.align(Alignment.CenterVertically).weight(1f),
+                style = ComposeTheme.typography.indicatorText
+            )
+            // The relative time is measured against the clock at composition and refreshes only on
+            // recomposition.
+            Text(
+                text = dateFormatUtils.formatRelativeTime(context, 0, Date(lastSyncTime), System.currentTimeMillis()),
+                color = ComposeTheme.colors.offlineText,
+                modifier = Modifier.align(Alignment.CenterVertically).padding(start = 8.dp),
+                style = ComposeTheme.typography.indicatorText
+            )
+            Icon(
+                painter = painterResource(Icons.offlineTrailingIcon),
+                contentDescription = null,
+                modifier = Modifier.align(Alignment.CenterVertically).padding(horizontal = 8.dp),
+                tint = ComposeTheme.colors.offlineIconTint
+            )
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.ui.toolbar
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.t0_2
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.unit.dp
+import app.theme.Icons
+import icons.IconPainterHelper
+import theme2.ComposeTheme
+import app.resources3.ResourceIds
+
+/**
+ * SearchToolbar
+ */
+object SearchToolbarComposables {
+
+    val primaryIconLambda: @Composable () -> Unit = {
+        Icon(
+            painter = IconPainterHelper.iconPainter(ImageVector, Icons.toolbarIcon),
+            contentDescription = null,
+            tint = ComposeTheme.getColors().iconColor()
+        )
+    }
+
+    /**
+     * Uses the same painter and tint as primaryIconLambda. Only trailingIconLambda uses a
+     * different icon.
+     */
+    val secondaryIconLambda: @Composable () -> Unit = {
+        Icon(
+            painter = IconPainterHelper.iconPainter(ImageVector, Icons.toolbarIcon),
+            contentDescription = null,
+            tint = ComposeTheme.getColors().iconColor()
+        )
+    }
+
+    val trailingIconLambda: @Composable () -> Unit = {
+        Icon(
+            painter = IconPainterHelper.iconPainter(ImageVector, Icons.trailingIcon),
+            contentDescription = null,
+            tint = ComposeTheme.getColors().iconColor()
+        )
+    }
+
+    /**
+     * Shows two bars, one with a non-empty query and one empty. The callbacks do nothing, so
+     * neither query ever changes.
+     */
+    private val searchBarLambda: @Composable () -> Unit = {
+        val modifier = Modifier.background(
+            color = ComposeTheme.getColors().backgroundColor()
+        )
+        Column(modifier = modifier) {
+            // Each bar gets its own new FocusRequester, so the two never share focus.
+            SearchToolbar.render(
+                ResourceIds.searchHint,
+                query = "query",
+                onQueryChanged = {},
+                onSecondaryCleared = {},
+                onSearchClicked = {},
+                primaryModifier = Modifier,
+                focusRequester = FocusRequester()
+            )
+            Spacer(t0_2.i(Modifier, 16.dp))
+            SearchToolbar.render(
+                ResourceIds.searchHint,
+                query = "",
+                onQueryChanged = {},
+                onSecondaryCleared = {},
+                onSearchClicked = {},
+                primaryModifier = Modifier,
+                focusRequester = FocusRequester()
+            )
+            // This spacer also follows the last bar, leaving 16dp below it.
+            Spacer(t0_2.i(Modifier, 16.dp))
+        }
+    }
+}

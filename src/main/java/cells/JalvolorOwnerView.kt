@@ -1,0 +1,81 @@
+package cells
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.jalvolor.models.User
+import com.jalvolor.utils.TextHelper
+import app.resources3.ResourceIds
+import avatar.Avatar
+import avatar.AvatarData
+import avatar.AvatarSize
+import theme2.ComposeTheme
+
+@Composable
+fun JalvolorOwnerView(
+    user: User?,
+    showPrefix: Boolean,
+    onOwnerClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    highlighted: Boolean = true,
+) {
+    Row(
+        modifier = modifier
+            .background(ComposeTheme.colors.surface)
+            .clickable(onClick = onOwnerClick),
+    ) {
+        val context = LocalContext.current
+        Avatar(
+            AvatarData(
+                user?.iconUrl,
+                TextHelper.getUserInitials(user, context),
+                AvatarSize.Avatar24
+            ),
+            modifier = Modifier
+                .align(Alignment.CenterVertically)
+                .padding(16.dp),
+        )
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .align(Alignment.CenterVertically)
+                .padding(start = 0.dp, top = 16.dp, end = 8.dp, bottom = 16.dp)
+        ) {
+            Text(
+                text = stringResource(ResourceIds.ownerTitle),
+                style = ComposeTheme.typography.caption,
+                color = if (highlighted) ComposeTheme.colors.textSecondary else ComposeTheme.colors.textDisabled,
+            )
+            // A null user or one whose name is blank falls through to the no-owner text. That
+            // includes a deleted user with a blank name.
+            user?.takeUnless { it.isNameBlank() }?.let {
+                Text(
+                    text = if (it.isDeleted == true) {
+                        stringResource(ResourceIds.deletedUser)
+                    } else {
+                        if (showPrefix) {
+                            stringResource(ResourceIds.ownerNameFormat, it.name.orEmpty())
+                        } else {
+                            it.name.orEmpty()
+                        }
+                    },
+                    style = ComposeTheme.typography.subtitle1,
+                    color = if (highlighted) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
+                )
+            } ?: Text(
+                text = stringResource(ResourceIds.noOwner),
+                style = ComposeTheme.typography.subtitle1,
+                color = if (highlighted) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
+            )
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cells
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.E1_2
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.theme.Icons
+import icons.IconPainterHelper
+import theme2.ComposeTheme
+
+internal object ListItemIconPreview {
+    @Composable
+    fun renderIcon() {
+        // Decorative only: a null contentDescription makes accessibility services skip it. Sized
+        // by E1_2.d and tinted with the default icon colour.
+        Icon(
+            imageVector = IconPainterHelper.vectorIcon(ImageVector, Icons.trailingIcon),
+            contentDescription = null,
+            modifier = Modifier.size(E1_2.d),
+            tint = ComposeTheme.colors.iconDefault,
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.jalvolor.analytics.event
+
+import com.jalvolor.utils.JsonUtils
+
+open class BaseEvent(
+    val name: String,
+
+    private val data: Map<String, Any>? = null
+){
+    open fun getData(): Map <String, Any>{
+        // Without explicit data, the payload is this object round-tripped through JSON into a map.
+        if(data == null){ return JsonUtils.jsonToMap(JsonUtils.toJson(this)) }
+        return data
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jalvolor.analytics.event.contacts.dealproducts
+
+import com.jalvolor.analytics.event.BaseEvent
+
+/**
+ * Carries no fields beyond the event name given to BaseEvent.
+ */
+class DealProductsWebViewOpened : BaseEvent("deal_products_webview.opened")

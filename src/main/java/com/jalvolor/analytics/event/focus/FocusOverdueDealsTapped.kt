@@ -1,0 +1,8 @@
+package com.jalvolor.analytics.event.focus
+
+import com.jalvolor.analytics.event.BaseEvent
+
+/**
+ * Has no fields; the event name alone records the tap.
+ */
+class FocusOverdueDealsTapped : BaseEvent("focus_overdue_deals.tapped")

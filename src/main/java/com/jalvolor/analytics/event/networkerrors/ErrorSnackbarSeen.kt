@@ -1,0 +1,19 @@
+package com.jalvolor.analytics.event.networkerrors
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.jalvolor.analytics.event.BaseEvent
+import entities.EntityType
+
+/**
+ * Same payload as ErrorSnackbarOpened; only the event name error_snackbar.seen differs between the
+ * two.
+ */
+class ErrorSnackbarSeen(
+    @SerializedName("entity_type")
+    @Expose
+    private val entityType: EntityType,
+    @SerializedName("error_type")
+    @Expose
+    private val errorType: ErrorSnackbarType
+) : BaseEvent(name = "error_snackbar.seen")

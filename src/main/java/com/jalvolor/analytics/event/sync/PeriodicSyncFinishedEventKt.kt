@@ -1,0 +1,6 @@
+package com.jalvolor.analytics.event.sync
+
+/**
+ * Private to this file, so no other file can read it.
+ */
+private const val EVENT_NAME = "periodic_sync.finished"

@@ -1,0 +1,17 @@
+package com.jalvolor.analytics.event.unsorted
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.jalvolor.analytics.event.BaseEvent
+
+/**
+ * Unsorted event
+ */
+internal class FollowersEdited(
+    @Expose
+    @SerializedName("context")
+    private val context: String,
+    @Expose
+    @SerializedName("count")
+    private val count: Int
+) : BaseEvent("followers.edited")

@@ -1,0 +1,140 @@
+package com.jalvolor.base.presentation.core
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.jalvolor.common.util.launchOnDispatcher
+import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.models.FeatureType
+import com.jalvolor.models.FeatureUsageCap
+import com.jalvolor.models.PushPermissionsModel
+import com.jalvolor.repositories.DealRepository
+import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import com.jalvolor.util.NotificationChannels
+import com.jalvolor.utils.FlagProvider
+import com.jalvolor.utils.PushNotificationsManager
+import coroutines.CoroutineContextProvider
+import analytics3.CrashReporter
+import events.SingleLiveEvent
+import app.currency.FeatureRepository
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.instance
+import app.remote.NotificationSettingsApi
+
+class NotificationSettingsViewModel(
+    override val di: DI
+) : ViewModel(), DIAware {
+
+    private val dealsEvents = SingleLiveEvent<Unit>()
+    private val pipelinesEvents = SingleLiveEvent<Unit>()
+
+    fun getDealsEvents(): SingleLiveEvent<Unit> = dealsEvents
+    fun getPipelinesEvents(): SingleLiveEvent<Unit> = pipelinesEvents
+
+    private val featureCappingUseCase: FeatureRepository by instance()
+
+    private val dealRepository: DealRepository by instance()
+
+    private val coroutineContextProvider: CoroutineContextProvider by instance()
+    private val pushSettingsPostUseCase: NotificationSettingsApi by instance()
+    private val mobileDevicesUtil: PushNotificationsManager by instance()
+    private val permissionsUtil: FlagProvider by instance()
+    private val sharedSessionPrefs: FeatureFlagStore by instance()
+
+    private val job = SupervisorJob()
+    /**
+     * Separate from viewModelScope and never cancelled by it, so onCleared cancels it.
+     * SupervisorJob keeps one failed launch from cancelling the others.
+     */
+    private val scope = CoroutineScope(coroutineContextProvider.ioDispatcher() + job)
+
+    fun updatePushSettings(context: Context) {
+        val isPushEnabled = NotificationChannels.isNotificationEnabled(context)
+        val isSimAvailable = mobileDevicesUtil.isPushEnabled()
+        val isCallEnabled = permissionsUtil.getFlag()
+
+        // Reads the stored values before the writes below. A null flag counts as false.
+        val hasSameValues = (
+            sharedSessionPrefs.isPushEnabled() == isPushEnabled &&
+                sharedSessionPrefs.isOfflineReady() == isSimAvailable &&
+                sharedSessionPrefs.isNotificationSilenced() == (isCallEnabled ?: false)
+            )
+
+        sharedSessionPrefs.setCesSurveyShown(isPushEnabled)
+        sharedSessionPrefs.setCallRecordingEnabled(isSimAvailable)
+        sharedSessionPrefs.setRatingDone(isCallEnabled ?: false)
+
+        // Only send the settings to the server when something changed
+        if (!hasSameValues) {
+            viewModelScope.launchOnDispatcher(
+                context = coroutineContextProvider.ioDispatcher(),
+                exceptionHandler = exceptionHandler
+            ) {
+                val token = mobileDevicesUtil.getPushToken()
+                // isRated gets the raw nullable flag, unlike the stored copy, which maps null to
+                // false.
+                val pushPermissionsModel = PushPermissionsModel(
+                    isPushEnabled = isPushEnabled,
+                    isTelemetryEnabled = isSimAvailable,
+                    isRated = isCallEnabled
+                )
+                // Without a token nothing is sent, although the store was already updated above.
+                if (token != null) {
+                    pushSettingsPostUseCase.updatePermissions(
+                        token = token,
+                        pushPermissionsModel = pushPermissionsModel
+                    )
+                }
+            }
+        }
+    }
+
+    fun refreshCappedDeals() {
+        scope.launchWithDefaultHandler {
+            // A missing feature falls back to an empty cap instead of failing.
+            val cap = featureCappingUseCase.fetchFeature(FeatureType.DEAL) ?: FeatureUsageCap.empty()
+            if (!cap.isCapReached) {
+                return@launchWithDefaultHandler
+            }
+
+            // At most one event fires per call. Deals take priority, and pipelines fire only when
+            // there are no deals but some updated ones.
+            if (dealRepository.hasAnyDeals()) {
+                dealsEvents.call()
+                return@launchWithDefaultHandler
+            }
+
+            if (dealRepository.hasAnyUpdatedDeals()) {
+                pipelinesEvents.call()
+            }
+        }
+    }
+
+    /**
+     * Set during construction with the other properties, so it exists before updatePushSettings
+     * can launch with it.
+     */
+    private val exceptionHandler = CoroutineErrorHandler()
+
+    /**
+     * Logs exceptions from launched work to CrashReporter instead of letting them propagate.
+     */
+    class CoroutineErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+        override fun handleException(context: CoroutineContext, exception: Throwable) {
+            CrashReporter.logError(exception)
+        }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        scope.coroutineContext.cancel()
+    }
+}

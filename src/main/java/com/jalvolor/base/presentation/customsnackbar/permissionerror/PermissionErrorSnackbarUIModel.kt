@@ -1,0 +1,15 @@
+package com.jalvolor.base.presentation.customsnackbar.permissionerror
+
+import ea.ChangeActionType
+import ea.EntityType
+
+/**
+ * errorId is passed back on tap and end. entityLocalId is the id used for navigation.
+ */
+data class PermissionErrorSnackbarUIModel(
+    val errorId: Long,
+    val entityLocalId: Long,
+    val entityType: EntityType,
+    val operation: ChangeActionType,
+    val userNotified: Boolean,
+)

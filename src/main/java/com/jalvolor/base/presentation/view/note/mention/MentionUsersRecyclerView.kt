@@ -1,0 +1,27 @@
+package com.jalvolor.base.presentation.view.note.mention
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.jalvolor.utils.dpToPx
+
+class MentionUsersRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
+    RecyclerView(context, attrs) {
+
+    companion object
+
+    override fun onMeasure(
+        widthMeasureSpec: Int,
+        heightMeasureSpec: Int
+    ) {
+        // The height is capped at 160dp whatever the parent allows; AT_MOST lets shorter lists
+        // wrap and longer ones scroll.
+        super.onMeasure(
+            widthMeasureSpec,
+            View.MeasureSpec.makeMeasureSpec(dpToPx(160f, context), View.MeasureSpec.AT_MOST)
+        )
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalvolor.common.util
+
+import app.activity5.Activity
+import app.activity5.toTotalSeconds
+import app.relativedate.DateFormatter
+import com.jalvolor.models.ActivityUiModel
+import java.util.Calendar
+import java.util.Date
+
+fun toActivityItem(
+    activity: Activity,
+    dateFormatter: DateFormatter,
+    typeIconResolver: IconResolver,
+): ActivityUiModel {
+    val model = ActivityUiModel(activity)
+
+    // Start is stored in seconds, and a missing start becomes the epoch. For example,
+    // 1,700,000,000 s becomes 1,700,000,000,000 ms.
+    val startTimeMillis = (model.activity.activityStartInSeconds ?: 0L) * 1000L
+    model.date = dateFormatter.formatRelativeDate(Date(startTimeMillis))
+
+    val calendar = Calendar.getInstance()
+    calendar.timeInMillis = startTimeMillis
+    model.isToday = calendar[Calendar.DAY_OF_YEAR] == Calendar.getInstance()[Calendar.DAY_OF_YEAR]
+
+    // Any start before the current time counts as overdue.
+    model.isOverdue = System.currentTimeMillis() > startTimeMillis
+    model.icon = typeIconResolver.getImageResourceId(activity.type?.iconKey, activity.type?.keyString)
+
+    // All-day activities get no start or end time.
+    if (!model.activity.isAllDay) {
+        model.startTime = dateFormatter.formatShortDate(Date(startTimeMillis))
+
+        if (model.duration != null) {
+            // End is start plus duration; 3,600 s adds 3,600,000 ms.
+            val durationTimeMillis = (model.activity.duration?.toTotalSeconds() ?: 0L) * 1000L
+            model.endTime = dateFormatter.formatShortDate(Date(startTimeMillis + durationTimeMillis))
+        }
+    }
+
+    return model
+}

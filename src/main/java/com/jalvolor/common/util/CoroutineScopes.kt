@@ -1,0 +1,55 @@
+package com.jalvolor.common.util
+
+import analytics3.CrashReporter
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Uncaught failures go to the crash reporter. The handler only takes effect when this launch is a
+ * root or supervisor child; otherwise the failure goes to the parent.
+ */
+fun CoroutineScope.launchOnDispatcher(
+    coroutineDispatcher: CoroutineDispatcher,
+    exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                CrashReporter.logError(exception)
+            }
+        },
+    block: suspend CoroutineScope.() -> Unit,
+) = launch(coroutineDispatcher + exceptionHandler) {
+    block()
+}
+
+fun CoroutineScope.launchInContext(
+    exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                CrashReporter.logError(exception)
+            }
+        },
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+) = launch(context + exceptionHandler) {
+    block()
+}
+
+/**
+ * Keeps the scope's own dispatcher and adds only the logging handler.
+ */
+fun CoroutineScope.launchWithHandler(
+    exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                CrashReporter.logError(exception)
+            }
+        },
+    block: suspend CoroutineScope.() -> Unit,
+) = launch(exceptionHandler) {
+    block()
+}

@@ -1,0 +1,6 @@
+package com.jalvolor.common.util
+
+/**
+ * A singleton, so its stack trace is captured once and equality is identity.
+ */
+object OfflineException : Exception()

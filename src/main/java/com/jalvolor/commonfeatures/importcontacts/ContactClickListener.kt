@@ -1,0 +1,8 @@
+package com.jalvolor.commonfeatures.importcontacts
+
+/**
+ * Receives the id of the tapped contact; the activity passes its view model.
+ */
+internal interface ContactClickListener {
+    fun onContactClicked(id: Long)
+}

@@ -1,0 +1,29 @@
+package com.jalvolor.commonfeatures.importcontacts
+
+import com.jalvolor.commonfeatures.importcontacts.groups.ContactGroupsQuery
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+
+/**
+ * Used as the fragment's diConfig, bringing in the import module's bindings.
+ */
+val importContactsDiConfig: DI.Builder.() -> Unit = {
+    import(importContactsModule)
+}
+
+private val importContactsModule = DI.Module("ImportContactsModule") {
+    // Singletons share one instance per DI container.
+    bind<PhoneContactsUseCase>() with singleton { PhoneContactsUseCase() }
+    bind<ContactGroupsQuery>() with singleton { ContactGroupsQuery() }
+    // Tagged with the class's simple name, so lookups must use that same tag.
+    bind<ImportContactsViewModel>(tag = ImportContactsViewModel::class.java.simpleName) with singleton {
+        ImportContactsViewModel(
+            app = instance(),
+            permissionChecker = instance(),
+            phoneContactsUseCase = instance(),
+            groupsQuery = instance()
+        )
+    }
+}

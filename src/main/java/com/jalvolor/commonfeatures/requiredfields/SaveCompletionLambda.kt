@@ -1,0 +1,30 @@
+package com.jalvolor.commonfeatures.requiredfields
+
+import router.args.NewDealArgs
+import app.navigation.NavigationEvent
+
+class SaveCompletionLambda(
+    private val withResult: Boolean,
+    private val viewModel: RequiredFieldsViewModel
+) {
+    suspend operator fun invoke() {
+        // With a result, the screen pops and returns NewDealArgs under "requiredResult", built
+        // from the args. Otherwise it just goes back.
+        if (withResult) {
+            viewModel.navigationChannel.send(
+                NavigationEvent.ResultAndPop(
+                    key = "requiredResult",
+                    value = NewDealArgs(
+                        stageId = viewModel.args.newDealStage,
+                        pipelineId = viewModel.args.newDealPipeline,
+                        status = viewModel.args.newDealStatus
+                    )
+                )
+            )
+        } else {
+            viewModel.navigationChannel.send(NavigationEvent.NavigateBack)
+        }
+        // Sent after the navigation event in both branches.
+        viewModel.analytics.feedbackEvents.trackFeedbackClosed(true)
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalvolor.customfield.compose
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.jalvolor.uikit.compose.components.CheckboxWithText
+import router.args.Option
+
+/**
+ * Draws one checkbox row for the option at the given index.
+ */
+internal class LabeledItemContent(
+    private val items: List<Option>,
+    private val state: CustomFieldDetailsUiState,
+    private val onEvent: (CustomFieldsUIEvent) -> Unit,
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        index: Int,
+    ) {
+        val option = items[index]
+        // An option with a null value shows an empty label.
+        val label = option.value.orEmpty()
+        val isSelected = option.isSelected
+        // Editing needs both a non-read-only state and edit permission.
+        val enabled = !state.isReadOnly && state.canEdit
+
+        CheckboxWithText(
+            label = label,
+            isChecked = isSelected,
+            onCheckedChange = { onEvent(CustomFieldsUIEvent.OptionSelected(option.id)) },
+            enabled = enabled,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalvolor.customfield.viewmodel
+
+import com.jalvolor.repositories.OrganizationRepository
+import org.kodein.type.TypeReference
+
+/**
+ * Subclass keeps OrganizationRepository's type available at runtime for Kodein.
+ */
+class OrganizationRepositoryTypeToken : TypeReference<OrganizationRepository>()

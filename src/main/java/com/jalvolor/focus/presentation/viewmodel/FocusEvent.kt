@@ -1,0 +1,29 @@
+package com.jalvolor.focus.presentation.viewmodel
+
+import com.jalvolor.models.QuickActionSettings
+
+/**
+ * User events handled by the Focus configuration screen
+ */
+internal sealed class FocusEvent {
+
+    /**
+     * Save changes and finish
+     */
+    object Finish : FocusEvent()
+
+    /**
+     * User toggled a widget's visibility
+     */
+    class WidgetToggled(
+        val index: Int,
+    ) : FocusEvent()
+
+    /**
+     * User changed a widget's settings
+     */
+    class SettingsChanged(
+        val index: Int,
+        val settings: QuickActionSettings,
+    ) : FocusEvent()
+}

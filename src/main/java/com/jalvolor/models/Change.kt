@@ -1,0 +1,7 @@
+package com.jalvolor.models
+
+/**
+ * Sealed, so a when over Change can list every subclass exhaustively.
+ */
+sealed class Change<ID>(private var entityType: AnalyticsEntityType,
+                        var operation: EntityAction)

@@ -1,0 +1,58 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.commonfeatures.businesscard.BusinessCardScreen
+import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
+import com.jalvolor.navigation.AppNavigator
+import dicompose.localDI
+import e1.viewModel
+import m2.o0_2
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+/**
+ * Not a navigation destination. Args arrive already built rather than decoded from a back stack
+ * entry, and no module of its own is supplied.
+ */
+class BusinessCardScreenContent(
+    private val navController: o0_2,
+    private val args: Screen,
+) {
+
+    @Composable
+    fun show() {
+        val context = LocalContext.current
+        // This throws ClassCastException when the host isn't an AppCompatActivity.
+        val activity = context.findActivity() as AppCompatActivity
+        val diComposition = localDI()
+        // The factory below resolves from whatever DI is already in the composition. No Scaffold
+        // adds screen bindings here.
+        val navigator = AppNavigator(activity, navController, diComposition)
+        // View model factory bound in the DI container
+        val vmFactory = localDI()
+            .direct
+            .directDI
+            .Instance(
+                GenericJVMTypeTokenDelegate(
+                    typeToken(BusinessCardTypeToken().superType) as JVMTypeToken<CoreViewModel>,
+                    CoreViewModel::class.java
+                ),
+                null
+            ) as ViewModelProvider.Factory
+        val viewModel = viewModel<BusinessCardViewModel>(factory = vmFactory)
+        // args is passed through as the base Screen type, with no check of the concrete route.
+        val destinationScope = DestinationScope(navigator, viewModel, args)
+        BusinessCardScreen(
+            navigator = destinationScope.navigator,
+            viewModel = destinationScope.viewModel
+        )
+    }
+}

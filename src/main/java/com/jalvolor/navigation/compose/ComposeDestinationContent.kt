@@ -1,0 +1,31 @@
+package com.jalvolor.navigation.compose
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
+import app.kodein.lifecycle.Scaffold
+import app.router.screen.Screen
+import org.kodein.di.DI
+
+class ComposeDestinationContent(
+    private val moduleProvider: (Screen) -> DI.Module,
+    private val navController: NavController
+) {
+
+    @Composable
+    fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // Decodes the arguments as Screen.EmailDetail first, because moduleProvider builds the
+        // Scaffold module from this screen.
+        val screen = navBackStackEntry.toRoute<Screen.EmailDetail>()
+        Scaffold(
+            module = moduleProvider(screen).getComposeModuleFromModule()
+        ) {
+            ComposeScreenContent(
+                navController = navController,
+                screen = screen
+            ).renderScreen()
+        }
+    }
+}

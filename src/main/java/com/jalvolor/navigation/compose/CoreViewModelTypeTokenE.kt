@@ -1,0 +1,10 @@
+package com.jalvolor.navigation.compose
+
+import com.jalvolor.base.presentation.core.CoreViewModel
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the CoreViewModel type visible at runtime despite erasure.
+ */
+class CoreViewModelTypeTokenE : TypeReference<CoreViewModel>()

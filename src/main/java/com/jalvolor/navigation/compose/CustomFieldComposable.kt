@@ -1,0 +1,91 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
+import com.jalvolor.customfield.compose.CustomFieldDetailsScreen
+import com.jalvolor.customfield.compose.CustomFieldViewModel
+import com.jalvolor.navigation.AppNavigator
+import app.kodein.lifecycle.Scaffold
+import dicompose.localDI
+import e1.viewModel
+import m2.NavBackStackEntry
+import m2.o0_2
+import m2.toRoute
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+/**
+ * Hosts the custom field details destination. Unlike the other destinations, it resolves two view
+ * models, the field view model and an address input view model.
+ */
+class CustomFieldComposable(
+    private val navController: o0_2,
+    private val createModule: (Screen.CustomFieldDetails) -> DI.Module,
+) {
+
+    /**
+     * The context must resolve to an AppCompatActivity, or the cast inside content throws
+     * ClassCastException.
+     */
+    @Composable
+    fun showDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // Arguments are decoded as Screen.CustomFieldDetails. That same value is passed to
+        // createModule and to the destination scope.
+        val relatedListArgs = navBackStackEntry.toRoute(Screen.CustomFieldDetails::class)
+        // Both factories are looked up with the CoreViewModel type and a null tag. That means one
+        // binding in this module has to produce both CustomFieldViewModel and
+        // AddressInputViewModel.
+        Scaffold(
+            module = rememberModule(createModule(relatedListArgs)),
+            content = {
+                val context = LocalContext.current
+                val activity = context.findActivity() as AppCompatActivity
+                val diComposition = localDI()
+
+                val navigator = AppNavigator(activity, navController, diComposition)
+
+                // View model factory bound in the DI container
+                val vmFactory = localDI()
+                    .direct
+                    .directDI
+                    .Instance(
+                        GenericJVMTypeTokenDelegate(
+                            typeToken(CustomFieldTypeToken().superType) as JVMTypeToken<CoreViewModel>,
+                            CoreViewModel::class.java
+                        ),
+                        null
+                    ) as ViewModelProvider.Factory
+                val viewModel = viewModel<CustomFieldViewModel>(factory = vmFactory)
+                val destinationScope = DestinationScope(navigator, viewModel, relatedListArgs)
+
+                val addressVmFactory = localDI()
+                    .direct
+                    .directDI
+                    .Instance(
+                        GenericJVMTypeTokenDelegate(
+                            typeToken(AddressInputTypeToken().superType) as JVMTypeToken<CoreViewModel>,
+                            CoreViewModel::class.java
+                        ),
+                        null
+                    ) as ViewModelProvider.Factory
+
+                val addressInputViewModel = viewModel<AddressInputViewModel>(factory = addressVmFactory)
+                CustomFieldDetailsScreen(
+                    navigator = destinationScope.navigator,
+                    viewModel = destinationScope.viewModel,
+                    addressInputViewModel = addressInputViewModel
+                )
+            }
+        )
+    }
+}

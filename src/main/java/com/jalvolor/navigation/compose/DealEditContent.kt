@@ -1,0 +1,55 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
+import com.jalvolor.deal.presentation.edit.DealEditCScreen
+import com.jalvolor.deal.presentation.edit.DealEditViewModel2
+import com.jalvolor.navigation.AppNavigator
+import di.DiCompositionDirectDI
+import m2.o0_2
+import org.kodein.di.direct
+import org.kodein.di.instance
+import app.router.screen.Screen
+import util.findActivity
+
+/**
+ * Builds the deal edit screen from a per-entry view model plus an activity-wide custom field view
+ * model.
+ */
+class DealEditContent(
+    private val navController: o0_2,
+    private val screen: Screen.DealEdit,
+) {
+
+    @Composable
+    fun renderContent() {
+        // create CustomFieldItemState
+        val context = LocalContext.current
+        // Throws ClassCastException when the host activity is not an AppCompatActivity.
+        val activity = context.findActivity() as AppCompatActivity
+
+        val customFieldItemState = CustomFieldItemState(
+            appNavigator = AppNavigator(activity, navController, DiCompositionDirectDI()),
+            coreViewModel = viewModel<DealEditViewModel2>(factory = DiCompositionDirectDI().direct.instance<CoreViewModel>()),
+            appointedScreenNav = screen
+        )
+        // the custom field view model is scoped to the activity
+        val context1 = LocalContext.current
+        val activity1 = context1.findActivity() as AppCompatActivity
+        // Unlike viewModel() above, this instance lives in the activity's store, so every screen
+        // in the activity gets the same one and it outlives this entry.
+        val customFieldViewModel = ViewModelProvider(activity1, DiCompositionDirectDI().direct.instance<CoreViewModel>())
+            .get(CustomFieldViewModel::class.java)
+
+        DealEditCScreen(
+            coreContent = customFieldItemState.coreModel(),
+            listViewModel = customFieldItemState.viewModel(),
+            customFieldsNavigator = customFieldViewModel,
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalvolor.navigation.compose
+
+import analytics.AnalyticsFacade
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.toRoute
+import app.kodein.lifecycle.Scaffold
+import m2.l0_2
+import m2.o0_2
+import org.kodein.di.DI
+import app.router.screen.Screen
+
+/**
+ * Renders PreferencesScreenContent for a Screen.PreferencesCalling route inside a DI container
+ * built for that route.
+ */
+class DealEditDestination(
+    private val diProvider: (Screen.PreferencesCalling) -> DI.g_2,
+    private val navController: o0_2,
+    private val navGraphBuilder: l0_2,
+    private val analyticsFacade: AnalyticsFacade,
+    private val rootNavController: o0_2,
+) {
+
+    @Composable
+    fun renderDestination(animatedVisibilityScope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // Rebuilds the route from the entry's arguments, so the entry must have been navigated
+        // with this route type.
+        val screen: Screen.PreferencesCalling = entry.toRoute<Screen.PreferencesCalling>()
+        val container = diProvider(screen).toComposeModule()
+        Scaffold(diModule = container) {
+            PreferencesScreenContent(navController, screen, navGraphBuilder, analyticsFacade, rootNavController).Content()
+        }
+    }
+}

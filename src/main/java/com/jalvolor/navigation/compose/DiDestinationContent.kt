@@ -1,0 +1,32 @@
+package com.jalvolor.navigation.compose
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
+import app.kodein.lifecycle.Scaffold
+import app.router.screen.Screen
+import org.kodein.di.DI
+
+/**
+ * Hosts the email templates destination. Its content gets a DI scope built from the screen in the
+ * route.
+ */
+internal class DiDestinationContent(
+    private val moduleProvider: (Screen) -> DI.Module,
+    private val navController: NavController,
+) {
+
+    @Composable
+    fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // Decodes this entry's arguments as Screen.EmailTemplates, so the entry must belong to
+        // that route.
+        val screen = navBackStackEntry.toRoute<Screen.EmailTemplates>()
+        Scaffold(
+            module = moduleProvider(screen).getComposeModuleFromModule()
+        ) {
+            EmailTemplatesContent(navController, screen).renderContent()
+        }
+    }
+}

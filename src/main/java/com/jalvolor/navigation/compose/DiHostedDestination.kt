@@ -1,0 +1,22 @@
+package com.jalvolor.navigation.compose
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
+import app.kodein.lifecycle.Scaffold
+import org.kodein.di.DI
+import app.router.screen.Screen
+
+internal class DiHostedDestination(private val moduleProvider: (Screen.BusinessCard) -> DI.Module, private val navController: NavController) {
+
+    @Composable
+    fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // The route is decoded from this back stack entry so that the DI module is built from the
+        // entry's own arguments.
+        val screen = navBackStackEntry.toRoute<Screen.BusinessCard>()
+
+        Scaffold.withModule(moduleProvider = getComposeModuleFromModule(moduleProvider(screen))) { BusinessCardScreenContent(navController, screen)}
+    }
+}

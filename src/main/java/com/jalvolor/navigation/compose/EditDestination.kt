@@ -1,0 +1,63 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
+import com.jalvolor.navigation.AppNavigator
+import com.jalvolor.presentation.leads.editing.LeadEditViewModel
+import com.jalvolor.presentation.leads.editing.LeadEditCScreen
+import app.kodein.lifecycle.DiComposition
+import app.kodein.lifecycle.Scaffold
+import e1.viewModel
+import m2.NavBackStackEntry
+import m2.NavController
+import m2.toRoute
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import app.router.screen.Screen
+import util.findActivity
+
+internal class EditDestination(
+    private val diProvider: (Screen.LeadEdit) -> DI.g_2,
+    private val navController: NavController,
+) {
+    @Composable
+    fun renderDestination(
+        scope: AnimatedContentScope,
+        navBackStackEntry: NavBackStackEntry,
+    ) {
+        val screen = navBackStackEntry.toRoute(Screen.LeadEdit::class)
+
+        Scaffold.provideModule(
+            composeModule = diProvider.invoke(screen).getComposeModuleFromModule(),
+        ) {
+            val navigator = AppNavigator(
+                activity = LocalContext.current.findActivity() as AppCompatActivity,
+                navController = navController,
+                di = DiComposition.localDi(),
+            )
+            // CoreViewModel must be a ViewModelProvider.Factory for this assignment to compile.
+            val factory: ViewModelProvider.Factory = DiComposition.localDi().direct.instance<CoreViewModel>()
+            val viewModel = viewModel<LeadEditViewModel>(factory = factory)
+            val dependencies = DestinationDependencies(navigator, viewModel, screen)
+            // Unlike viewModel above, this is scoped to the activity, not this back stack entry.
+            // It outlives this screen and is shared with any code asking the same activity for
+            // CustomFieldViewModel.
+            val customFieldViewModel = ViewModelProvider(
+                LocalContext.current.findActivity() as AppCompatActivity,
+                DiComposition.localDi().direct.instance<CoreViewModel>(),
+            ).get(CustomFieldViewModel::class.java)
+
+            LeadEditCScreen(
+                navigator = dependencies.navigator,
+                viewModel = dependencies.viewModel,
+                customFieldViewModel = customFieldViewModel,
+            )
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import com.jalvolor.base.presentation.core.ViewModelFactory
+import com.jalvolor.commonfeatures.emailtemplates.EmailTemplatesScreen
+import com.jalvolor.commonfeatures.emailtemplates.EmailTemplatesViewModel
+import com.jalvolor.navigation.AppNavigator
+import extensions.findActivity
+import app.kodein.lifecycle.DiComposition
+import org.kodein.di.direct
+import org.kodein.di.instance
+import app.router.screen.Screen
+
+/**
+ * Unlike the destinations, this installs no DI module and takes the screen already decoded. The
+ * caller must provide a DI composition that binds ViewModelFactory.
+ */
+class EmailTemplatesContent(private val navController: NavController, private val screen: Screen.EmailTemplates) {
+
+    @Composable
+    fun renderContent() {
+        // This throws unless the hosting activity is an AppCompatActivity.
+        val activity = LocalContext.current.findActivity() as AppCompatActivity
+        val navigator = AppNavigator(activity, navController, DiComposition.current())
+        // The ViewModel factory is resolved from the DI container of this destination
+        val factory: ViewModelProvider.Factory = DiComposition.current().direct.instance<ViewModelFactory>()
+        // This is created once per ViewModelStoreOwner, and recompositions reuse it.
+        val vm: EmailTemplatesViewModel = viewModel(factory = factory)
+        val destination = DestinationScope(navigator, vm, screen)
+
+
+        EmailTemplatesScreen(
+            navigator = destination.navigator,
+            viewmodel = destination.viewmodel
+        )
+    }
+}

@@ -1,0 +1,81 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.focus.presentation.compose.FocusCScreen
+import com.jalvolor.focus.presentation.viewmodel.FocusViewModel
+import com.jalvolor.navigation.AppNavigator
+import app.kodein.lifecycle.DiComposition
+import m2.o0_2
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+class FocusComposeContent(
+    private val navController: o0_2,
+    private val args: Screen,
+) {
+
+    @Composable
+    fun Content() {
+        val context = LocalContext.current
+        // Throws if the activity found from this context is not an AppCompatActivity.
+        val activity = context.findActivity() as AppCompatActivity
+        val closestDI = DiComposition.currentDi()
+        val navigator = AppNavigator(activity, navController, closestDI)
+
+        // The view model factory is looked up in the DI container by its generic type token
+        val directDI = DiComposition.currentDi().direct.directDI
+        // Every token class here resolves to the same KodeinViewModelFactory type, so the class
+        // chosen does not change the lookup.
+        val jvmTypeToken = typeToken(FocusViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+
+        // A null tag selects the untagged binding. The cast fails if the bound factory is not a
+        // ViewModelProvider.Factory.
+        val factory = directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                jvmTypeToken,
+                KodeinViewModelFactory::class.java,
+            ),
+            null,
+        ) as ViewModelProvider.Factory
+
+        val owner = LocalViewModelStoreOwner.current
+        // Throws IllegalStateException with this message when composed outside any
+        // ViewModelStoreOwner.
+        checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
+        // Passing the owner's default extras lets the factory read its saved-state entries. Other
+        // owners get empty extras.
+        val extras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelCreationExtras
+        } else {
+            CreationExtras.Empty
+        }
+
+        // An instance already in the owner's store is returned, so the factory runs only on first
+        // creation.
+        val viewModel = viewModel(
+            modelClass = FocusViewModel::class,
+            viewModelStoreOwner = owner,
+            factory = factory,
+            extras = extras,
+        )
+
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+
+        FocusCScreen(
+            navigator = dependencies.navigator,
+            viewModel = dependencies.viewmodel,
+        )
+    }
+}

@@ -1,0 +1,81 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.focus.presentation.compose.FocusConfigScreen
+import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
+import com.jalvolor.navigation.AppNavigator
+import app.kodein.lifecycle.DiComposition
+import m2.o0_2
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+class FocusConfigComposeContent(
+    private val navController: o0_2,
+    private val args: Screen,
+) {
+
+    @Composable
+    fun Content() {
+        val context = LocalContext.current
+        // Throws if the activity found from this context is not an AppCompatActivity.
+        val activity = context.findActivity() as AppCompatActivity
+        val closestDI = DiComposition.currentDi()
+        val navigator = AppNavigator(activity, navController, closestDI)
+
+        // The view model factory is looked up in the DI container by its generic type token
+        val directDI = DiComposition.currentDi().direct.directDI
+        // The token only supplies its superType, which is KodeinViewModelFactory for every token
+        // class in this package.
+        val jvmTypeToken = typeToken(FocusConfigViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+
+        // A null tag means the untagged binding is used. The cast fails unless the bound instance
+        // implements ViewModelProvider.Factory.
+        val factory = directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                jvmTypeToken,
+                KodeinViewModelFactory::class.java,
+            ),
+            null,
+        ) as ViewModelProvider.Factory
+
+        val owner = LocalViewModelStoreOwner.current
+        // Throws IllegalStateException with this message if no ViewModelStoreOwner is in the
+        // composition.
+        checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
+        // Default extras carry the owner's saved-state data to the factory. Owners without
+        // defaults fall back to empty extras.
+        val extras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelCreationExtras
+        } else {
+            CreationExtras.Empty
+        }
+
+        // Scoped to the owner's store: later recompositions get the same FocusConfigViewModel, and
+        // the factory is not called again.
+        val viewModel = viewModel(
+            modelClass = FocusConfigViewModel::class,
+            viewModelStoreOwner = owner,
+            factory = factory,
+            extras = extras,
+        )
+
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+
+        FocusConfigScreen(
+            navigator = dependencies.navigator,
+            viewModel = dependencies.viewmodel,
+        )
+    }
+}

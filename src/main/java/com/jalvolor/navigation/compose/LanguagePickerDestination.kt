@@ -1,0 +1,37 @@
+package com.jalvolor.navigation.compose
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
+import org.kodein.di.DI
+import org.kodein.di.compose.subDI
+import app.router.screen.Screen
+
+/**
+ * storeOwner may be null here, but LanguagePickerContent throws on a null owner once it is
+ * composed.
+ */
+class LanguagePickerDestination(
+        private val moduleProvider: (screen: Screen) -> DI.g_2,
+        private val navController: NavController,
+        private val storeOwner: ViewModelStoreOwner?
+) {
+
+    @Composable
+    operator fun invoke(
+            scope: AnimatedContentScope,
+            navBackStackEntry: NavBackStackEntry
+    ) {
+        // The entry must come from a Screen.PreferencesLanguage route, or decoding fails.
+        val arguments = navBackStackEntry.toRoute<Screen.PreferencesLanguage>()
+        subDI(
+                diBuilder = getComposeModuleFromModule(moduleProvider(arguments)),
+                content = {
+                    LanguagePickerContent(navController = navController, storeOwner = storeOwner, screen = arguments)()
+                }
+        )
+    }
+}

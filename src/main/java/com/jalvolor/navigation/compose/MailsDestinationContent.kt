@@ -1,0 +1,31 @@
+package com.jalvolor.navigation.compose
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
+import app.kodein.lifecycle.Scaffold
+import app.router.screen.Screen
+import org.kodein.di.DI
+
+internal class MailsDestinationContent(
+    private val moduleProvider: (Screen) -> DI.Module,
+    private val navController: NavController
+) {
+
+    @Composable
+    fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // Decodes the arguments as Screen.EmailList. This must happen before Scaffold, because
+        // moduleProvider needs the screen to build the module.
+        val screen = navBackStackEntry.toRoute<Screen.EmailList>()
+        Scaffold(
+            module = moduleProvider(screen).getComposeModuleFromModule()
+        ) {
+            MailsScreenContent(
+                navController = navController,
+                screen = screen
+            ).renderScreen()
+        }
+    }
+}

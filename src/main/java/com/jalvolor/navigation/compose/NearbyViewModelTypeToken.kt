@@ -1,0 +1,6 @@
+package com.jalvolor.navigation.compose
+
+import com.jalvolor.base.presentation.core.CoreViewModel
+import org.kodein.type.TypeReference
+
+class NearbyViewModelTypeToken : TypeReference<CoreViewModel>()

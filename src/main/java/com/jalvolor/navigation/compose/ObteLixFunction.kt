@@ -1,0 +1,14 @@
+package com.jalvolor.navigation.compose
+
+import focus.focusDi
+import org.kodein.di.DI
+import app.router.screen.Screen
+
+/**
+ * An object form lets the builder be passed as a plain (Screen.Focus) -> DI.Module.
+ */
+internal object ObteLixFunction : Function1<Screen.Focus, DI.Module> {
+    override fun invoke(focus: Screen.Focus): DI.Module {
+        return focusDi(focus)
+    }
+}

@@ -1,0 +1,76 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.navigation.AppNavigator
+import com.jalvolor.person.presentation.details.personDetailsScreen
+import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
+import app.kodein.lifecycle.Scaffold
+import dicompose.localDI
+import e1.viewModel
+import m2.NavBackStackEntry
+import m2.o0_2
+import m2.toRoute
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+/**
+ * Hosts the person details destination. createModule turns the decoded route into the DI module
+ * that this screen's dependencies resolve from.
+ */
+class PersonDetailsComposable(
+    private val navController: o0_2,
+    private val createModule: (Screen.PersonDetails) -> DI.Module,
+) {
+
+    /**
+     * The host activity must be an AppCompatActivity, or the cast inside content throws
+     * ClassCastException.
+     */
+    @Composable
+    fun showDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // Arguments come from the back stack entry's route, so they match what was navigated with.
+        // The same value feeds both the module and the destination scope.
+        val personDetailArgs = navBackStackEntry.toRoute(Screen.PersonDetails::class)
+        // localDI() is read inside content, after the module is supplied, so the factory lookup
+        // sees this screen's bindings.
+        Scaffold(
+            module = rememberModule(createModule(personDetailArgs)),
+            content = {
+                val context = LocalContext.current
+                val activity = context.findActivity() as AppCompatActivity
+                val diComposition = localDI()
+
+                val navigator = AppNavigator(activity, navController, diComposition)
+
+                // View model factory bound in the DI container
+                val vmFactory = localDI()
+                    .direct
+                    .directDI
+                    .Instance(
+                        GenericJVMTypeTokenDelegate(
+                            typeToken(BaseViewModelType().superType) as JVMTypeToken<CoreViewModel>,
+                            CoreViewModel::class.java
+                        ),
+                        null
+                    ) as ViewModelProvider.Factory
+                val viewModel = viewModel<PersonDetailViewModel>(factory = vmFactory)
+                val destinationScope = DestinationScope(navigator, viewModel, personDetailArgs)
+
+                personDetailsScreen(
+                    navigator = destinationScope.navigator,
+                    viewModel = destinationScope.viewModel
+                )
+            }
+        )
+    }
+}

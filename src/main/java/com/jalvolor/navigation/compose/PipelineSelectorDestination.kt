@@ -1,0 +1,51 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
+import com.jalvolor.base.presentation.core.ViewModelFactory
+import com.jalvolor.commonfeatures.pipelineselector.PipelineSelectorScreen
+import com.jalvolor.commonfeatures.pipelineselector.PipelineSelectorViewModel
+import com.jalvolor.navigation.AppNavigator
+import extensions.findActivity
+import app.kodein.lifecycle.DiComposition
+import app.kodein.lifecycle.Scaffold
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import app.router.screen.Screen
+
+class PipelineSelectorDestination(private val moduleProvider: (Screen.PipelineSelector) -> DI.Module, private val navController: NavController) {
+
+    @Composable
+    fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // The route is decoded from this entry so the injected module sees the same arguments as
+        // the screen.
+        val screen = navBackStackEntry.toRoute<Screen.PipelineSelector>()
+
+        Scaffold.withModule(moduleProvider = getComposeModuleFromModule(moduleProvider(screen))){
+            // The cast fails at runtime unless the activity hosting this composition is an
+            // AppCompatActivity.
+            val activity = LocalContext.current.findActivity() as AppCompatActivity
+            val navigator = AppNavigator(activity, navController, DiComposition.current())
+            // The ViewModel factory is resolved from the DI container of this destination
+            val factory: ViewModelProvider.Factory = DiComposition.current().direct.instance<ViewModelFactory>()
+            // This is stored in the current ViewModelStoreOwner. The factory is called only when
+            // that store has no instance, and later recompositions receive the same view model.
+            val vm: PipelineSelectorViewModel = viewModel(factory = factory)
+            val destination = DestinationScope(navigator, vm, screen)
+
+            PipelineSelectorScreen(
+                navigator = destination.navigator,
+                viewmodel = destination.viewmodel
+            )
+        }
+
+    }
+}

@@ -1,0 +1,81 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.navigation.AppNavigator
+import com.jalvolor.projects.presentation.projectlist.ProjectListCScreen
+import com.jalvolor.projects.presentation.projectlist.ProjectListViewModel
+import app.kodein.lifecycle.DiComposition
+import m2.o0_2
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+class ProjectListComposeContent(
+    private val navController: o0_2,
+    private val args: Screen,
+) {
+
+    @Composable
+    fun Content() {
+        val context = LocalContext.current
+        // Throws if the activity found from this context is not an AppCompatActivity.
+        val activity = context.findActivity() as AppCompatActivity
+        val closestDI = DiComposition.currentDi()
+        val navigator = AppNavigator(activity, navController, closestDI)
+
+        // The view model factory is looked up in the DI container by its generic type token
+        val directDI = DiComposition.currentDi().direct.directDI
+        // The resolved type is KodeinViewModelFactory, the same type that every other token class
+        // in this package yields.
+        val jvmTypeToken = typeToken(ProjectListViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+
+        // A null tag looks up the untagged binding. The cast throws if that binding is not a
+        // ViewModelProvider.Factory.
+        val factory = directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                jvmTypeToken,
+                KodeinViewModelFactory::class.java,
+            ),
+            null,
+        ) as ViewModelProvider.Factory
+
+        val owner = LocalViewModelStoreOwner.current
+        // Throws IllegalStateException when no ViewModelStoreOwner is provided to this
+        // composition.
+        checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
+        // Reusing the owner's default extras gives the factory saved-state access. Other owners
+        // get no extras.
+        val extras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelCreationExtras
+        } else {
+            CreationExtras.Empty
+        }
+
+        // Returns the instance already held by the owner, so the factory is used only when none
+        // exists yet.
+        val viewModel = viewModel(
+            modelClass = ProjectListViewModel::class,
+            viewModelStoreOwner = owner,
+            factory = factory,
+            extras = extras,
+        )
+
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+
+        ProjectListCScreen(
+            navigator = dependencies.navigator,
+            viewModel = dependencies.viewmodel,
+        )
+    }
+}

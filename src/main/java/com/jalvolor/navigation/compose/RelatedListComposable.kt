@@ -1,0 +1,76 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListCScreen
+import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListViewModel
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.navigation.AppNavigator
+import app.kodein.lifecycle.Scaffold
+import dicompose.localDI
+import e1.viewModel
+import m2.NavBackStackEntry
+import m2.o0_2
+import m2.toRoute
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+/**
+ * Hosts the related activity list destination. createModule builds its DI module from the route
+ * arguments decoded for this entry.
+ */
+class RelatedListComposable(
+    private val navController: o0_2,
+    private val createModule: (Screen.RelatedPdActivityList) -> DI.Module,
+) {
+
+    /**
+     * The context must resolve to an AppCompatActivity, or the cast inside content throws
+     * ClassCastException.
+     */
+    @Composable
+    fun showDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // The route is decoded as Screen.RelatedPdActivityList. An entry pushed with another route
+        // type fails here, before any module is built.
+        val relatedListArgs = navBackStackEntry.toRoute(Screen.RelatedPdActivityList::class)
+        // The factory and view model are resolved inside content, after the module from
+        // createModule is supplied to the composition.
+        Scaffold(
+            module = rememberModule(createModule(relatedListArgs)),
+            content = {
+                val context = LocalContext.current
+                val activity = context.findActivity() as AppCompatActivity
+                val diComposition = localDI()
+
+                val navigator = AppNavigator(activity, navController, diComposition)
+
+                // View model factory bound in the DI container
+                val vmFactory = localDI()
+                    .direct
+                    .directDI
+                    .Instance(
+                        GenericJVMTypeTokenDelegate(
+                            typeToken(RelatedListTypeToken().superType) as JVMTypeToken<CoreViewModel>,
+                            CoreViewModel::class.java
+                        ),
+                        null
+                    ) as ViewModelProvider.Factory
+                val viewModel = viewModel<RelatedPdActivityListViewModel>(factory = vmFactory)
+                val destinationScope = DestinationScope(navigator, viewModel, relatedListArgs)
+
+                RelatedPdActivityListCScreen(
+                    navigator = destinationScope.navigator,
+                    viewModel = destinationScope.viewModel
+                )
+            }
+        )
+    }
+}

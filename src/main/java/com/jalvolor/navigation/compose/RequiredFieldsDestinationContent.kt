@@ -1,0 +1,31 @@
+package com.jalvolor.navigation.compose
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
+import app.kodein.lifecycle.Scaffold
+import app.router.screen.Screen
+import org.kodein.di.DI
+
+class RequiredFieldsDestinationContent(
+    private val moduleProvider: (Screen) -> DI.Module,
+    private val navController: NavController
+) {
+
+    @Composable
+    fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+        // Decodes the arguments as Screen.RequiredFieldsScreen. Scaffold needs this screen,
+        // because moduleProvider builds its module from it.
+        val screen = navBackStackEntry.toRoute<Screen.RequiredFieldsScreen>()
+        Scaffold(
+            module = moduleProvider(screen).getComposeModuleFromModule()
+        ) {
+            RequiredFieldsScreenContent(
+                navController = navController,
+                screen = screen
+            ).renderScreen()
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import app.kodein.lifecycle.localDi
+import app.router.screen.Screen
+import app.theme.findActivity
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel
+import com.jalvolor.commonfeatures.requiredfields.RequiredFieldsViewModel
+import com.jalvolor.commonfeatures.requiredfields.requiredFieldsScreen
+import com.jalvolor.navigation.AppNavigator
+import org.kodein.di.direct
+import org.kodein.di.instance
+
+internal class RequiredFieldsScreenContent(
+    private val navController: NavController,
+    private val screen: Screen
+) {
+
+    @Composable
+    @Suppress("LongMethod")
+    fun renderScreen() {
+        // The cast throws unless the host is an AppCompatActivity.
+        val activity = LocalContext.current.findActivity() as AppCompatActivity
+        val localDI = localDi()
+        val appNavigator = AppNavigator(activity, navController, localDI)
+
+        val viewModelFactory = localDi().direct.instance<CoreViewModel>()
+
+        // Created through the CoreViewModel factory. The factory only runs if this owner holds no
+        // RequiredFieldsViewModel yet.
+        val viewModel = viewModel<RequiredFieldsViewModel>(
+            factory = viewModelFactory
+        )
+
+        val destination = Destination(
+            appNavigator,
+            viewModel,
+            screen
+        )
+        val placesViewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<CoreViewModel>()
+        // This is a second viewModel() call in the same owner. Different classes get different
+        // default keys, so this instance sits beside RequiredFieldsViewModel and does not replace
+        // it.
+        val placesViewModel = viewModel<PlacesSearchViewModel>(
+            factory = placesViewModelFactory
+        )
+
+        requiredFieldsScreen(
+            destination.navigator,
+            destination.viewmodel,
+            placesViewModel
+        )
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavController
+import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.navigation.AppNavigator
+import org.kodein.di.compose.localDI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import app.router.screen.Screen
+import theme3.ThemeScreen
+import theme3.ThemeViewModel
+import utils.findActivity
+
+class ScopedViewModelContent(
+        private val navController: NavController,
+        private val storeOwner: ViewModelStoreOwner?,
+        private val screen: Screen
+) {
+
+    @Composable
+    operator fun invoke() {
+        // The cast throws unless the composition's context leads to an AppCompatActivity.
+        val activity = LocalContext.current.findActivity() as AppCompatActivity
+        val appNavigator = AppNavigator(activity, navController, localDI())
+
+        // Throws IllegalStateException for a null owner and smart-casts storeOwner to non-null for
+        // the viewModel call below.
+        checkNotNull(storeOwner)
+        // The view model factory is provided by the DI container
+        val factory = localDI().direct.instance<CoreViewModel>() as ViewModelProvider.Factory
+        // The view model lives in storeOwner's store rather than the back stack entry's. It
+        // therefore outlives this entry and is shared with anyone asking that owner for a
+        // ThemeViewModel.
+        val viewmodel = viewModel<ThemeViewModel>(viewModelStoreOwner = storeOwner, factory = factory)
+
+        val dependency = Destination(
+                appNavigator,
+                viewmodel,
+                screen
+        )
+        ThemeScreen(
+                viewmodel = dependency.viewmodel as ThemeViewModel
+        )
+    }
+}

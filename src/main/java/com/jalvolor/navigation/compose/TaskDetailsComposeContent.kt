@@ -1,0 +1,80 @@
+package com.jalvolor.navigation.compose
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.navigation.AppNavigator
+import com.jalvolor.projects.presentation.taskdetails.ProjectTaskCScreen
+import com.jalvolor.projects.presentation.taskdetails.TaskDetailsViewModel
+import app.kodein.lifecycle.DiComposition
+import m2.o0_2
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.JVMTypeToken
+import org.kodein.type.typeToken
+import app.router.screen.Screen
+import util.findActivity
+
+class TaskDetailsComposeContent(
+    private val navController: o0_2,
+    private val args: Screen,
+) {
+
+    @Composable
+    fun Content() {
+        val context = LocalContext.current
+        // Throws if the activity found from this context is not an AppCompatActivity.
+        val activity = context.findActivity() as AppCompatActivity
+        val closestDI = DiComposition.currentDi()
+        val navigator = AppNavigator(activity, navController, closestDI)
+
+        // The view model factory is looked up in the DI container by its generic type token
+        val directDI = DiComposition.currentDi().direct.directDI
+        // This resolves to KodeinViewModelFactory, the same type that every other token class here
+        // resolves to.
+        val jvmTypeToken = typeToken(TaskDetailsViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+
+        // Null means the untagged binding is used. The cast throws unless the result implements
+        // ViewModelProvider.Factory.
+        val factory = directDI.Instance(
+            GenericJVMTypeTokenDelegate(
+                jvmTypeToken,
+                KodeinViewModelFactory::class.java,
+            ),
+            null,
+        ) as ViewModelProvider.Factory
+
+        val owner = LocalViewModelStoreOwner.current
+        // Throws IllegalStateException when composed without a ViewModelStoreOwner.
+        checkNotNull(owner) { "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner" }
+        // Default extras pass the owner's saved-state data to the factory. Other owners fall back
+        // to empty extras.
+        val extras: CreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
+            owner.defaultViewModelCreationExtras
+        } else {
+            CreationExtras.Empty
+        }
+
+        // The existing instance in the owner's store is reused, so the factory only runs on first
+        // creation.
+        val viewModel = viewModel(
+            modelClass = TaskDetailsViewModel::class,
+            viewModelStoreOwner = owner,
+            factory = factory,
+            extras = extras,
+        )
+
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+
+        ProjectTaskCScreen(
+            navigator = dependencies.navigator,
+            viewModel = dependencies.viewmodel,
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package com.jalvolor.organization.presentation.edit
+
+import androidx.compose.runtime.Composable
+import com.jalvolor.base.presentation.view.googleplaces.GooglePlacesAddressEdit
+
+private class AddressViewContent(private val fragment: OrganizationEditFragment) {
+
+    @Composable
+    fun Content() {
+        // The field is required only if the view model's customField says so. A null field means
+        // not required.
+        GooglePlacesAddressEdit(
+            viewModel = fragment.placesHelper,
+            view = false,
+            isRequired = fragment.viewModel.customField?.isRequiredForOrganizationScreen() ?: false,
+            isRefreshing = fragment.viewModel.isSaving,
+            enabled = fragment.viewModel.canEditOrganization()
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalvolor.person.presentation.edit
+
+import androidx.compose.runtime.Composable
+import button.RoundButton
+
+internal class SaveButtonContent(
+    private val onBackPressed: () -> Unit,
+    private val fragment: PersonEditFragment
+) {
+
+    @Composable
+    fun Content() {
+        // Tapping Save invokes onBackPressed. The button is disabled whenever the view model is
+        // not editable.
+        RoundButton(
+            onClick = onBackPressed,
+            text = fragment.getString(R.string.save),
+            isEnabled = fragment.viewModel.isEditable
+        )
+    }
+}

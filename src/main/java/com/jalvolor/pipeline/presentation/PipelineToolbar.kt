@@ -1,0 +1,172 @@
+package com.jalvolor.pipeline.presentation
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import components.ToolbarActions
+import drawables.Drawables
+import kotlinx.coroutines.flow.update
+import navigation.ComposeNavigator
+import app.resources3.ResourceIds
+import theme2.ComposeTheme
+
+/**
+ * Shows nothing at all when no filter matches, so the toolbar keeps no empty strip.
+ */
+@Composable
+fun PipelineFilterBar(viewModel: PipelineViewModel) {
+    val filterLabels = collectFilterLabels(viewModel)
+    if (filterLabels.isNotEmpty()) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(ComposeTheme.colors.filterBarBackground)
+                .padding(horizontal = 8.dp, vertical = 4.dp),
+        ) {
+            Text(
+                text = buildAnnotatedString {
+                    withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
+                        // Only the prefix is bold, e.g. "<label>: " in bold, then the plain filter
+                        // names.
+                        append(stringResource(ResourceIds.filterBarLabel) + ": ")
+                    }
+                    // Labels keep pipeline, user, stage order, e.g. ["P", "U"] becomes "P + U" on
+                    // one line.
+                    append(filterLabels.joinToString(" + "))
+                },
+                modifier = Modifier,
+                color = ComposeTheme.colors.filterBarText,
+                maxLines = 1,
+                style = ComposeTheme.typography.caption,
+            )
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun PipelineToolbar(
+    composeNavigator: ComposeNavigator,
+    viewModel: PipelineViewModel,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(ComposeTheme.colors.toolbarBackground),
+    ) {
+        // The shadow is drawn on the app bar only, so it falls over the filter bar below it.
+        Surface(
+            shadowElevation = 8.dp
+        ) {
+            CenterAlignedTopAppBar(
+                title = { ToolbarTitleContent(viewModel)},
+                navigationIcon = { ToolbarBackButtonContent(composeNavigator)},
+                actions = { ToolbarTopBarContent(viewModel)},
+                colors = TopAppBarDefaults.topAppBarColors(
+                    containerColor = ComposeTheme.colors.toolbarBackground
+                )
+            )
+        }
+        // Placed after the Surface so the filter bar sits under the app bar inside the same
+        // column.
+        PipelineFilterBar(viewModel)
+    }
+}
+
+// Uses the enclosing toolbar column's scope so the title can take its weight.
+@Composable
+private fun ColumnScope.ToolbarTitleContent(viewModel: PipelineViewModel) {
+    // Only a null detail or null name falls back to the resource title; an empty name is shown as
+    // is.
+    val pipelineName = viewModel.selectedPipelineDetail.value?.name ?: stringResource(ResourceIds.pipelineTitle)
+
+
+    Row(
+        modifier = Modifier
+            .weight(1f)
+            .fillMaxHeight()
+            .clickable { viewModel.refreshFlow.update { true } },
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = pipelineName,
+            modifier = Modifier.weight(1f, fill = false),
+            color = ComposeTheme.colors.toolbarTitle,
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+            style = ComposeTheme.typography.title,
+        )
+        Spacer(Modifier.width(4.dp))
+        // The icon needs a non-empty name, but the spacer above is always laid out.
+        viewModel.selectedPipelineDetail.value?.name?.takeIf { it.isNotEmpty() }?.let {
+            Icon(
+                painter = painterResource(Drawables.titleIcon),
+                contentDescription = null,
+                modifier = Modifier.size(16.dp).padding(1.dp),
+                tint = ComposeTheme.colors.titleIconTint
+            )
+        }
+    }
+}
+
+@Composable
+private fun ToolbarBackButtonContent(composeNavigator: ComposeNavigator) {
+    IconButton(
+        onClick = { composeNavigator.openNavigation("pipeline view") },
+        content = PipelineToolbarComposables.navigationIconContent
+    )
+}
+
+@Composable
+private fun ToolbarTopBarContent(viewModel: PipelineViewModel) {
+    ToolbarActions(
+        null,
+        ImageVector.vectorResource(Drawables.actionIcon),
+        null,
+        null,
+        null,
+        true,
+        viewModel::navigateBack,
+        {},
+    )
+}
+
+fun collectFilterLabels(viewModel: PipelineViewModel): List<String> = buildList {
+    // Each list uses the first entry whose data equals the selected id; no match or a null name
+    // adds no label.
+    viewModel.pipelines.value.find { it.data == viewModel.selectedPipelineId.value }?.name?.let(::add)
+    viewModel.userList.value.find { it.data == viewModel.selectedUserId.value }?.name?.let(::add)
+    viewModel.stages.value.find { it.data == viewModel.selectedStageId.value }?.name?.let(::add)
+}

@@ -1,0 +1,12 @@
+package com.jalvolor.preferences.presentation;
+
+/**
+ * Resource ids used by the preferences screens.
+ */
+public final class PreferenceResIds {
+
+    public static int preferenceResA = 2131623964;
+    public static int preferenceResB = 2131623977;
+    public static int preferenceResC = 2131623978;
+    public static int preferenceResD = 2131623998;
+}

@@ -1,0 +1,38 @@
+package com.jalvolor.preferences.presentation.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.mikepenz.aboutlibraries.ui.compose.c
+import com.mikepenz.aboutlibraries.ui.compose.l
+import com.mikepenz.aboutlibraries.ui.compose.s_2
+import theme2.ComposeTheme
+
+object OpenSourceLicensesContent {
+
+    @Composable
+    fun renderContent(paddingValues: PaddingValues) {
+
+        // Padding comes first in the chain, so fillMaxWidth fills the width left inside the
+        // caller's insets rather than the full width.
+        Column(
+            modifier = Modifier
+                .padding(paddingValues)
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            c(
+                colors = s_2.l(
+                    ComposeTheme.colors.transparent(),
+                    ComposeTheme.colors.textPrimary(),
+                )
+            )
+        }
+    }
+}

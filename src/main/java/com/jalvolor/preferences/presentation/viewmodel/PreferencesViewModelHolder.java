@@ -1,0 +1,4 @@
+package com.jalvolor.preferences.presentation.viewmodel;
+
+public final class PreferencesViewModelHolder {
+}

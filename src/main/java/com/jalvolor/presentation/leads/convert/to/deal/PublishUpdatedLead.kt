@@ -1,0 +1,10 @@
+package com.jalvolor.presentation.leads.convert.to.deal
+
+import app.lead2.Lead
+
+internal fun TaltaTraToDealViewModel.publishUpdatedLead(updatedLead: Lead) {
+    val viewModel = this
+    // The title is applied before observers receive the new lead.
+    viewModel.applyLeadTitle(updatedLead)
+    leadLiveData.value = updatedLead
+}

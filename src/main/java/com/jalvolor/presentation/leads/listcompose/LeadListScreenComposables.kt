@@ -1,0 +1,50 @@
+package com.jalvolor.presentation.leads.listcompose
+
+import androidx.compose.runtime.Composable
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Icon
+import androidx.compose.ui.Modifier
+import app.theme.Icons
+import icons.painterResource
+import theme2.ComposeTheme
+import unit.Dp
+import app.ui.list.LoadingRow
+import app.ui.list.OfflineRowItem
+
+/**
+ * Held as object vals, so every call site reuses the same lambda instance instead of creating a
+ * new one during composition.
+ */
+internal object LeadListScreenComposables {
+
+    val iconLambda: @Composable (() -> Unit) = {
+        Icon(
+            painter = painterResource(Icons.leadListIcon),
+            contentDescription = "",
+            tint = ComposeTheme.colors.iconTint()
+        )
+    }
+
+    /**
+     * Adds a blank 80 dp item to the list.
+     */
+    val spacerItemLambda: @Composable (LazyItemScope.() -> Unit) = {
+        Spacer(
+            modifier = Modifier
+                .height(Dp(80f))
+        )
+    }
+
+    val progressItemLambda: @Composable (LazyItemScope.() -> Unit) = {
+        LoadingRow.loadingRow()
+    }
+
+    /**
+     * Renders the offline row. LoadingRow is shown by progressItemLambda.
+     */
+    val loadingItemLambda: @Composable (LazyItemScope.() -> Unit) = {
+        OfflineRowItem.renderOfflineRow()
+    }
+}

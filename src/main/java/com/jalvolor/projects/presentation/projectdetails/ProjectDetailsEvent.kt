@@ -1,0 +1,76 @@
+package com.jalvolor.projects.presentation.projectdetails
+
+import activity.Activity
+import activityresult.ActivityResult
+import android.content.Context
+import android.content.Intent
+import android.text.Spanned
+import androidx.activity.compose.ManagedActivityResultLauncher
+import app.customfield2.CustomField
+import app.project.Project
+import app.project.ProjectBoard
+import app.project.ProjectPhase
+import app.project.ProjectTask
+import app.project.TaskStatus
+
+/**
+ * Sealed, so a `when` used as an expression over these events must cover every subclass; adding an
+ * event breaks such handlers until it is handled.
+ */
+sealed class ProjectDetailsEvent {
+    data class OpenActivity(val activity: Activity) : ProjectDetailsEvent()
+    /**
+     * A plain class, not data, so equality is by identity: two events with the same id are never
+     * equal.
+     */
+    class CompleteActivity(val localId: Long?) : ProjectDetailsEvent()
+    class DeleteActivity(val localId: Long?) : ProjectDetailsEvent()
+    data class OpenNote(val noteJalvolorId: Long?) : ProjectDetailsEvent()
+    class DeleteNote(val localId: Long?) : ProjectDetailsEvent()
+    data class OpenTask(val task: ProjectTask) : ProjectDetailsEvent()
+    class DeleteTask(val localId: Long?) : ProjectDetailsEvent()
+    data object CreateNote : ProjectDetailsEvent()
+    data class ChangeFolder(val index: Int) : ProjectDetailsEvent()
+    data class ChangePhase(val phase: ProjectPhase) : ProjectDetailsEvent()
+    data class ChangePhaseForPlanItem(val phase: ProjectPhase) : ProjectDetailsEvent()
+    data class ChangeBoard(val board: ProjectBoard) : ProjectDetailsEvent()
+    class ChangeField(val field: CustomField) : ProjectDetailsEvent()
+    class ChangeStatus(val status: TaskStatus?) : ProjectDetailsEvent()
+    class ChangeOwner(val ownerId: Long?) : ProjectDetailsEvent()
+    class OpenPerson(val personId: Long?) : ProjectDetailsEvent()
+    class ChangeFieldValue(val field: CustomField) : ProjectDetailsEvent()
+    class OpenOrganization(val orgId: Long?) : ProjectDetailsEvent()
+    class OpenDeal(val dealId: Long?) : ProjectDetailsEvent()
+    /**
+     * Data-class equality here also compares the Context and the callback lambda by reference, so
+     * equal content alone does not make two events equal.
+     */
+    data class NoteContent(val content: String, val context: Context, val result: (Spanned) -> Unit) :
+        ProjectDetailsEvent()
+
+    data object RefreshNotes : ProjectDetailsEvent()
+    data class ChangeProject(val project: Project) : ProjectDetailsEvent()
+    data object OnResumePlans : ProjectDetailsEvent()
+    data object OwnerPickerClick : ProjectDetailsEvent()
+    data class EditPlanPhase(val itemId: Triple<Boolean, Long, Long>?) : ProjectDetailsEvent()
+    data object BackClick : ProjectDetailsEvent()
+    data object OnSave : ProjectDetailsEvent()
+    data object OnDelete : ProjectDetailsEvent()
+    data object BackOrDiscardWarning : ProjectDetailsEvent()
+    data class NewActivityCreated(val activityLocalId: Long?) : ProjectDetailsEvent()
+    /**
+     * Carries the launcher so the handler can start the Intent and get the ActivityResult back.
+     */
+    data class CreateActivity(
+        val phaseId: Long?,
+        val resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
+    ) : ProjectDetailsEvent()
+    data class CreateTask(val phaseId: Long?) : ProjectDetailsEvent()
+    /**
+     * One event both shows and hides the dialog, chosen by visible.
+     */
+    data class ShowDeleteDialog(val visible: Boolean) : ProjectDetailsEvent()
+    data class ShowDiscardDialog(val visible: Boolean) : ProjectDetailsEvent()
+    data class OpenPhaseSheet(val visible: Boolean) : ProjectDetailsEvent()
+    data class OpenBoardSheet(val visible: Boolean) : ProjectDetailsEvent()
+}

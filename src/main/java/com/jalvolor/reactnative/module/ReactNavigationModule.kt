@@ -1,0 +1,27 @@
+package com.jalvolor.reactnative.module
+
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.jalvolor.utils.NotificationPermissionHelper
+import org.greenrobot.eventbus.EventBus
+import reactbridge.NavigationEvent
+
+/**
+ * Screen closes go out on the default EventBus; permission requests go to
+ * NotificationPermissionHelper.
+ */
+class ReactNavigationModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
+
+    override fun getName() = "ReactNavigationModule"
+
+    @ReactMethod
+    fun screenClosed() {
+        EventBus.getDefault().k(NavigationEvent.ScreenClosed)
+    }
+
+    @ReactMethod
+    fun askForNotificationsPermission() {
+        NotificationPermissionHelper.askForPermission(reactContext)
+    }
+}

@@ -1,0 +1,17 @@
+package com.jalvolor.repositories
+
+import app.activity5.ActivityTypeModel
+
+/**
+ * Single-type lookups return a non-null model; handling of an unknown type is up to
+ * implementations.
+ */
+interface ActivityTypeRepository {
+    suspend fun findByType(type: String): ActivityTypeModel
+    suspend fun getDefault2(): ActivityTypeModel
+    suspend fun findByName(name: String): ActivityTypeModel
+    suspend fun getFirst(): ActivityTypeModel
+    suspend fun loadTypes(loadOnlyActive: Boolean, currentActivityTypeID: Int): List<ActivityTypeModel>
+    suspend fun getAll(): List<ActivityTypeModel>
+    suspend fun findByCallDrawableId(callDrawableId: Int): List<ActivityTypeModel>
+}

@@ -1,0 +1,60 @@
+package com.jalvolor.repositories.impl
+
+import com.jalvolor.repositories.RelationRepository
+import app.data.repository.NordeFenRepository
+import app.filters.FollowerRemoteSource
+
+/**
+ * Implementation of [RelationRepository] that reads linked ids from local storage
+ * and syncs them from the remote source.
+ */
+class RelationRepositoryImpl(
+    private val remote: FollowerRemoteSource,
+    private val local: NordeFenRepository
+) : RelationRepository {
+
+    /**
+     * Reads come only from local storage and never call the remote source, so results reflect the
+     * last sync.
+     */
+    override suspend fun getIdsByLeadId(leadId: Long): List<Long> =
+        local.getLeadLinkIds(leadId)
+
+    override suspend fun getIdsByDealId(dealId: Long): List<Long> =
+        local.getDealLinkIds(dealId)
+
+    override suspend fun getIdsByPersonId(personId: Long): List<Long> =
+        local.getPersonLinkIds(personId)
+
+    override suspend fun getIdsByOrganizationId(organizationId: Long): List<Long> =
+        local.getOrganizationLinkIds(organizationId)
+
+    /**
+     * Leads take a String remote id; the other entity types take a Long.
+     */
+    override suspend fun updateRemoteIdString(localId: Long, remoteId: String) {
+        // Fetch followers for leads
+        val users = remote.getLeadFollowerIds(remoteId)
+        // The local write runs only after the remote call returns, so a throwing fetch leaves
+        // stored relations unchanged.
+        local.syncLeadRelations(localId, remoteId, users)
+    }
+
+    override suspend fun updateRemoteIdAlt(localId: Long, remoteId: Long) {
+        // Fetch followers for deals
+        val users = remote.getDealFollowerIds(remoteId)
+        local.syncDealRelations(localId, remoteId, users)
+    }
+
+    override suspend fun updateRemoteIdOther(localId: Long, remoteId: Long) {
+        // Fetch followers for persons
+        val users = remote.getPersonFollowerIds(remoteId)
+        local.syncPersonRelations(localId, remoteId, users)
+    }
+
+    override suspend fun updateRemoteId(localId: Long, remoteId: Long) {
+        // Fetch followers for organizations
+        val users = remote.getOrganizationFollowerIds(remoteId)
+        local.syncOrganizationRelations(localId, remoteId, users)
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalvolor.retrofit.datasource
+
+import com.jalvolor.models.ModelData
+import com.jalvolor.models.Team
+import entities.TeamEntity
+import app.filters.LabelRemoteSource
+import api3.LegacyTeamsApi
+
+class RemoteTeamsDatasource(
+    private val teamsApi: LegacyTeamsApi
+) : LabelRemoteSource {
+
+    override suspend fun getTeams(): List<Team> {
+        // A null data field gives an empty list, never null.
+        return teamsApi.getLegacyTeams().data?.mapTeams().orEmpty()
+    }
+
+    /**
+     * Only the id is filled in on ModelData.
+     */
+    fun TeamEntity.mapTeam() = Team(
+        modelData = ModelData(
+            id = this.jalvolorId,
+        ),
+        name = this.name,
+        users = this.users,
+    )
+
+    fun List<TeamEntity>.mapTeams(): List<Team> {
+        return this.map { it.mapTeam() }
+    }
+}

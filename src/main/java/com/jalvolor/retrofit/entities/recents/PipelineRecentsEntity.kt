@@ -1,0 +1,15 @@
+package com.jalvolor.retrofit.entities.recents
+
+import references.Person
+import com.google.gson.annotations.Expose
+
+/**
+ * Recents item wrapping a Person; data stays null when absent.
+ */
+class PipelineRecentsEntity : RecentsEntity {
+    @Expose
+    var data: Person? = null
+        private set
+
+    protected constructor() : super()
+}

@@ -1,0 +1,101 @@
+package com.jalvolor.retrofit.entities.search
+
+import contacts.Organization
+import contacts.Person
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+import com.jalvolor.models.Deal
+import com.jalvolor.models.DealStatus
+import com.jalvolor.models.ModelData
+
+/**
+ * Deal hit from search. Related entities arrive as slim summaries and are expanded into models by
+ * toDealModel.
+ */
+data class SearchDealItem(
+    @Expose
+    @SerializedName("currency")
+    val currency: String?,
+
+    @Expose
+    @SerializedName("custom_fields")
+    val customFields: List<String>,
+
+    @Expose
+    @SerializedName("id")
+    val id: Long?,
+    @Expose
+    @SerializedName("notes")
+    val notes: List<Any>?,
+    @Expose
+    @SerializedName("organization")
+    val organization: OrganizationRelatedItem?,
+    @Expose
+    @SerializedName("owner")
+    val owner: OwnerRelatedItem?,
+    @Expose
+    @SerializedName("person")
+    val person: PersonRelatedItem?,
+    @Expose
+    @SerializedName("stage")
+    val stage: StageRelatedItem?,
+    @Expose
+    @SerializedName("status")
+    val status: String?,
+    @Expose
+    @SerializedName("title")
+    val title: String?,
+    @Expose
+    @SerializedName("type")
+    val type: String?,
+    @Expose
+    @SerializedName("value")
+    val value: Double?,
+    @Expose
+    @SerializedName("visible_to")
+    val visibleTo: Int?,
+) {
+    /**
+     * The deal falls back to dealDefaultVisibleTo only when visibleTo is null. Organization and
+     * person always take their defaults, because their summaries carry no visibility.
+     */
+    fun toDealModel(
+        orgDefaultVisibleTo: Int,
+        personDefaultVisibleTo: Int,
+        dealDefaultVisibleTo: Int,
+    ): Deal {
+        // A null value becomes 0.0. A status that DealStatus.fromString maps to null becomes
+        // DELETED. The deal owner's id fills createdByUserId.
+        return Deal(
+            modelData = ModelData(null, id, 1),
+            title = title,
+            value = value?.toDouble() ?: 0.0,
+            currencyCode = currency,
+            stageId = stage?.id,
+            status = DealStatus.fromString(status) ?: DealStatus.DELETED,
+            mndaReference =  emptyList(),
+            lastActivityId = 0,
+            createdByUserId = owner?.id,
+            visibleTo = visibleTo ?: dealDefaultVisibleTo,
+            organizationModel = organization?.let {
+                // The summary has no owner, so the deal owner's id is reused.
+                Organization(
+                    ModelData(null, it.id, 1),
+                    name = it.name,
+                    visibleTo = orgDefaultVisibleTo,
+                    ownerId = owner?.id,
+                    address = it.address,
+                )
+            },
+            personModel = person?.let {
+                // Unlike the deal and organization, this passes only the id to ModelData.
+                Person(
+                    ModelData(it.id),
+                    name = it.name,
+                    visibleTo = personDefaultVisibleTo,
+                    ownerId = owner?.id,
+                )
+            },
+        )
+    }
+}

@@ -1,0 +1,80 @@
+package com.jalvolor.retrofit.typeadapter
+
+import app.api.model.OrganizationRequestBody
+import app.customfield2.FieldValue
+import app.data.repository.CustomFieldRepository
+import app.data.repository.OrganizationRepository
+import app.data.repository.PersonRepository
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.google.gson.reflect.TypeToken
+import com.jalvolor.common.util.self.Permission
+import com.jalvolor.common.util.self.SelfStorage
+import com.jalvolor.models.AnalyticsEntityType
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import java.lang.reflect.Type
+
+internal class OrganizationSerializerAdapter(private val di: DI) :
+    JsonSerializer<OrganizationRequestBody?> {
+
+    override fun serialize(
+        src: OrganizationRequestBody?,
+        typeOfSrc: Type?,
+        context: JsonSerializationContext?
+    ): JsonElement {
+        // Dependencies are looked up from DI on every call.
+        val customFieldRepository: CustomFieldRepository = di.direct.instance()
+        val personRepository: PersonRepository = di.direct.instance()
+        val organizationRepository: OrganizationRepository = di.direct.instance()
+        val selfStorage: SelfStorage = di.direct.instance()
+
+        val type = object : TypeToken<OrganizationRequestBody?>() {}.type
+        // A separate Gson is used here. Serializing through context would dispatch back to this
+        // adapter for the same type.
+        val element = GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+            .create()
+            .toJsonTree(src, type)
+
+        src?.let {
+            it.customFields?.let { customFields ->
+                val finalCustomFields = ArrayList<FieldValue>()
+                for (customField in customFields) {
+                    // Only custom fields with a forty-char key or a known key are sent. All others
+                    // are dropped silently.
+                    if (customField.hasFortyCharKey() || customField.isKnownKey()) {
+                        finalCustomFields.add(customField)
+                    }
+                }
+
+                // Local-id resolution runs only when the body has a localId. It works on the
+                // filtered list before that list is written.
+                it.localId?.let { localId ->
+                    CustomFieldsHelper.resolveLocalIdFields(
+                        localId,
+                        finalCustomFields,
+                        AnalyticsEntityType.ORG,
+                        customFieldRepository,
+                        organizationRepository,
+                        personRepository
+                    )
+                }
+
+                CustomFieldsHelper.addFieldsToJsonObject(
+                    finalCustomFields,
+                    element.asJsonObject
+                )
+            }
+        }
+
+        //Remove visible_to if user doesn't have permission to change it
+        if (!selfStorage.hasPermission(Permission.CAN_CHANGE_VISIBILITY_OF_ITEMS)) {
+            element.asJsonObject.remove("visible_to")
+        }
+
+        return element
+    }
+}

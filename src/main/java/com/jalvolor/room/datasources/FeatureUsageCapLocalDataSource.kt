@@ -1,0 +1,42 @@
+package com.jalvolor.room.datasources
+
+import com.jalvolor.models.FeatureType
+import com.jalvolor.models.FeatureUsageCap
+import app.customfields2.FeatureFlagDao
+import entities.toFeatureUsageCap
+import entities.toFeatureUsageCapRoom
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.mapNotNull
+import app.data.repository.FeatureUsageCapRepository
+
+class FeatureUsageCapLocalDataSource(
+    private val dao: FeatureFlagDao
+) : FeatureUsageCapRepository {
+
+    /**
+     * Nulls are filtered out, so nothing is emitted until a row exists, and a later removal is not
+     * signalled to collectors.
+     */
+    override fun observeUsageCap(feature: FeatureType): Flow<FeatureUsageCap> =
+        dao.observeFeature(feature.key)
+            .mapNotNull { room ->
+                room?.toFeatureUsageCap()
+            }
+
+    override suspend fun saveUsageCap(
+        featureUsageCap: FeatureUsageCap,
+        feature: FeatureType
+    ) {
+        dao.insertFeature(
+            featureUsageCap.toFeatureUsageCapRoom(feature)
+        )
+    }
+
+    /**
+     * One-shot read that returns null when no cap is stored for the feature key.
+     */
+    override suspend fun getUsageCap(
+        feature: FeatureType
+    ): FeatureUsageCap? =
+        dao.getFeature(feature.key)?.toFeatureUsageCap()
+}

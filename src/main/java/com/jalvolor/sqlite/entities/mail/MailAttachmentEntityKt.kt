@@ -1,0 +1,28 @@
+@file:JvmName("MailAttachmentEntityKt")
+
+package com.jalvolor.sqlite.entities.mail
+
+import com.jalvolor.model.RemoteId
+import com.jalvolor.model.mail.MailAttachment
+
+/**
+ * A null entity yields null. A missing fileSize becomes 0, and companyId is widened from Int to
+ * Long.
+ */
+fun MailAttachmentEntity?.toMailAttachment(): MailAttachment? {
+    return this?.let {
+        val localInstance = MailAttachment(RemoteId(it.id))
+        localInstance.apply {
+            fileName = it.fileName
+            fileType = it.fileType
+            fileSize = it.fileSize ?: 0
+            url = it.url
+            cleanName = it.cleanName
+            comment = it.comment
+            active = it.active
+            inline = it.inline
+            companyId = it.companyId?.toLong()
+            originalName = it.originalName
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.jalvolor.ui.activities.activitydetail
+
+import app.analytics.ActivityDetailAnalyticsArgs
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.Context
+import datetime.DateTimeValue
+import model.ActivityModel
+import router.args.ActivityDetailsArgs
+import router.args.ItemOpenSource
+import app.session.SessionDependencies
+import java.util.concurrent.TimeUnit
+
+/**
+ * Helper for all other classes who wants to launch [PdActivityDetailActivity] view.
+ */
+class ActivityDetailLauncher {
+
+    companion object {
+
+        /**
+         * Creates a pending intent that opens [PdActivityDetailActivity] for the given id.
+         */
+        @JvmStatic
+          fun pendingIntentForId(session: SessionDependencies, id: Long): PendingIntent {
+            // Builds the pending intent from the session's context rather than from a
+            // caller-supplied one.
+            return PdActivityDetailActivity.createPendingIntent(session.context, id)
+        }
+
+        @JvmStatic
+        fun pendingIntentForActivity(session: SessionDependencies, activity: ActivityModel): PendingIntent? {
+            // Returns null when the model has no id yet; otherwise the id is widened to Long.
+            return activity.id?.let { id -> PdActivityDetailActivity.createActivityPendingIntent(session.context, id.toLong()) }
+        }
+
+        @JvmStatic
+          fun openLocalActivity(activity: Activity, activityLocalId: Long) {
+            PdActivityDetailActivity.startLocal(activity, activityLocalId)
+        }
+
+        @JvmStatic
+          fun openWithDueDate(context: Activity?, dueDateTimeInMillis: Long?, openedFromContext: String?) {
+            // Nothing opens when no due time is given.
+            dueDateTimeInMillis?.let {
+                // Milliseconds are truncated to whole seconds, e.g. 90_500 ms becomes 90 s.
+                PdActivityDetailActivity.startWithDueDate(context as Activity, ItemOpenSource.Manual, DateTimeValue.fromSeconds(TimeUnit.MILLISECONDS.toSeconds(it)), openedFromContext)
+            }
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun openForActivity(activity: Activity, pdActivity: ActivityModel? = null) {
+            // Does nothing when no model is passed, which is the default.
+            pdActivity?.let {
+                PdActivityDetailActivity.startForActivity(activity, it)
+            }
+        }
+
+        @JvmStatic
+        fun openFromContext(context: Context, activityLocalId: Long) {
+            PdActivityDetailActivity.startFromContext(context, activityLocalId)
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun openWithTrigger(activity: Activity, trigger: ItemOpenSource, openedFromContext: String? = null) {
+            // Opens with fromNew = true and no local id.
+            PdActivityDetailActivity.startDetail(activity, trigger = trigger, fromNew = true, ctxt = openedFromContext)
+        }
+
+        fun openWithAnalytics(activity: Activity, activityLocalId: Long, analyticsArgs: ActivityDetailAnalyticsArgs) {
+            // Only the context and lead id are taken from the analytics args.
+            PdActivityDetailActivity.startDetail(activity, activityLocalId, ctxt = analyticsArgs.context, leadId = analyticsArgs.leadId)
+        }
+
+        @JvmStatic
+        fun openWithSource(activity: Activity, activityLocalId: Long, openedFromContext: String) {
+            PdActivityDetailActivity.startDetail(activity, activityLocalId, ctxt = openedFromContext)
+        }
+
+        @JvmStatic
+        @JvmOverloads
+        fun openWithLinks(
+            activity: Activity,
+            dealId: Long? = null,
+            orgId: Long? = null,
+            personId: Long? = null,
+            leadLocalId: Long? = null,
+            leadRemoteId: String? = null,
+            openedFromContext: String? = null,
+            resultCode: Int? = null
+        ) {
+            // Every link is optional; unset ones are passed on as null.
+            PdActivityDetailActivity.startWithLinks(activity, dealId, orgId, personId, leadLocalId, leadRemoteId, openedFromContext, resultCode)
+        }
+
+        @JvmStatic
+        fun openWithArgs(context: Context, args: ActivityDetailsArgs) {
+            PdActivityDetailActivity.startWithArgs(context, args)
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.jalvolor.ui.activities.activitylist
+
+import analytics.AnalyticsFacade
+import model.Activity2
+import app.repository.ActivityDoneRepository
+import com.jalvolor.repositories.ActivityRepository
+
+open class ActivityListPresenter(
+    private val activityRepository: ActivityRepository,
+    private val analyticsManager: AnalyticsFacade
+) : ActivityDoneRepository {
+
+    /**
+     * Returns the activity only when it exists locally and the repository says it needs a
+     * follow-up, otherwise null.
+     */
+    override suspend fun setActivityDone(activitySqlId: Long, done: Boolean): Activity2? {
+        val updated = findAndMarkDone(activitySqlId, done) ?: return null
+        return updated
+    }
+
+    private suspend fun findAndMarkDone(activitySqlId: Long, done: Boolean): Activity2? {
+        // A missing local row returns null before any analytics event is logged.
+        val activity = activityRepository.getActivityLocal(activitySqlId) ?: return null
+        analyticsManager.activityEvents.logActivityView(
+            "activity list",
+            activity
+        )
+        if (activityRepository.shouldFollowUp(activity)) {
+            return activity
+        }
+        return null
+    }
+
+    override suspend fun markDoneAndSyncActivity(activitySqlId: Long, done: Boolean): Boolean {
+        // An unknown id returns false, and the done flag is set on the loaded activity before it
+        // is handed to the repository.
+        val activity = activityRepository.getActivityLocal(activitySqlId) ?: return false
+        activity.isDone = done
+        return activityRepository.markActivityDone(activity)
+    }
+}

@@ -1,0 +1,78 @@
+package com.jalvolor.ui.activities.calendar
+
+import analytics3.CrashReporter
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.currency.UserRepository
+import localization.Strings
+import app.session.SessionDependencies
+import com.jalvolor.common.util.launchOnDispatcher
+import com.jalvolor.repositories.ActivityRepository
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
+import com.jalvolor.util.StringProvider
+import livedata.SingleLiveEvent
+import coroutines.CoroutineContextProvider
+import java.util.Calendar
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class CalendarViewModel constructor(
+    private val usersUseCase: UserRepository,
+    private val coroutineContextProvider: CoroutineContextProvider,
+    private val resourceWrapper: StringProvider,
+    private val session: SessionDependencies,
+    private val sessionPrefs: PreferencesStorage,
+    private val pdActivityRepository: ActivityRepository,
+) : ViewModel() {
+
+    val activityUserName = MutableLiveData<String>()
+    val calendarEvents = SingleLiveEvent()
+    val loading = MutableLiveData<Boolean>()
+
+    /**
+     * Failures in the launched jobs are only passed to CrashReporter and are not rethrown.
+     */
+    private val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+        CrashReporter.logError(exception)
+    }
+
+    init {
+        loadActivityUser()
+    }
+
+    private fun loadActivityUser() {
+        viewModelScope.launchOnDispatcher(this.coroutineContextProvider.io, this.exceptionHandler) {
+            val userId = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
+            // With no stored filter user, the label falls back to the default text.
+            if (userId == null) {
+                activityUserName.n(resourceWrapper.getString(Strings.defaultUserFilterLabel))
+                return@launchOnDispatcher
+            }
+
+            // When the filter points at the logged-in user, no name is posted and activityUserName
+            // keeps whatever value it had.
+            if (userId == session.loggedUserId) {
+                // Logged user
+                return@launchOnDispatcher
+            }
+
+            val selectedUser = usersUseCase.getUserByJalvolorId(userId)
+            // An unknown user or a null name also posts nothing.
+            selectedUser?.name?.let { userName ->
+                activityUserName.n(userName)
+            }
+        }
+    }
+
+    fun loadCalendarDate(date: Calendar) {
+        // The two syncs run one after the other. calendarEvents fires only after both return and
+        // loading is back to false.
+        viewModelScope.launchOnDispatcher(this.coroutineContextProvider.io, this.exceptionHandler) {
+            loading.n(true)
+            pdActivityRepository.syncActivitiesForWeek(date, true)
+            pdActivityRepository.syncActivitiesForWeek(date, false)
+            loading.n(false)
+            calendarEvents.call()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalvolor.ui.activities.call
+
+import android.content.Context
+import contacts.Person
+
+/**
+ * Binds the caller ID screen to the person's local id and name.
+ */
+class CallerIdShowAction(private val context: Context, private val person: Person) {
+
+	suspend fun invoke() {
+		CallerIdActivity.LAUNCHER.bind(context, person.localId, person.name)
+	}
+}

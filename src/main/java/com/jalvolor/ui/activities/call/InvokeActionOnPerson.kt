@@ -1,0 +1,13 @@
+package com.jalvolor.ui.activities.call
+
+import contacts.Person
+
+/**
+ * Runs the action on the caller's dispatcher; CallReceiver calls it on Main.
+ */
+class InvokeActionOnPerson(private val action: (person: Person) -> Unit, private val person: Person) {
+	suspend fun invoke() {
+		action.invoke(person)
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.jalvolor.ui.activities.call
+
+import com.jalvolor.common.util.self.SelfStorage
+import com.jalvolor.repositories.PersonRepository
+import entities.PersonEntity
+
+class PersonVisibilityUpdater(private val personEntity: PersonEntity?, private val userSelf: SelfStorage, private val personRepository: PersonRepository) {
+	/**
+	 * Saves nothing when the entity is null or cannot be converted; visibilities come from the
+	 * user's default settings.
+	 */
+	suspend fun invoke() {
+		personEntity?.let {
+			PersonEntity.toPerson(it, userSelf.getSetting("default.visibility.organization"), userSelf.getSetting("default.visibility.person"))
+				?.let { updatedPerson ->
+					personRepository.save(updatedPerson)
+				}
+		}
+	}
+}

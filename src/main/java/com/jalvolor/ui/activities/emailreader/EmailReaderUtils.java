@@ -1,0 +1,7 @@
+package com.jalvolor.ui.activities.emailreader;
+
+/**
+ * Final and empty: it has no members and cannot be subclassed.
+ */
+public final class EmailReaderUtils {
+}

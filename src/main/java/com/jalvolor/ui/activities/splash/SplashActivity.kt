@@ -1,0 +1,915 @@
+package com.jalvolor.ui.activities.splash
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.Log
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import calls.CallInfo
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.installations.FirebaseInstallations
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.jalvolor.JalvolorApp
+import com.jalvolor.analytics.AnalyticsManager
+import com.jalvolor.analytics.event.LaunchStats
+import com.jalvolor.base.business.data.session.SessionManagerTools
+import com.jalvolor.base.business.data.session.SessionTools
+import com.jalvolor.base.presentation.consentscreen.DataGatheringConsentUseCase
+import com.jalvolor.base.presentation.core.BaseActivity
+import com.jalvolor.common.util.launchCatching
+import com.jalvolor.common.util.safeLaunch
+import com.jalvolor.common.util.self.UserSelfStorageHelper
+import com.jalvolor.commonfeatures.webtomobile.WebCallToMobileUseCase
+import com.jalvolor.datasource.local.PdActivityTypePreferencesDatasource
+import com.jalvolor.implementations.utils.MobileDevicesUtil
+import com.jalvolor.models.CompanySwitchStatus
+import com.jalvolor.models.CompanyUserWrapper
+import com.jalvolor.repositories.PdActivityTypeRepository
+import com.jalvolor.repositories.RecentsRepository
+import com.jalvolor.repositories.UserSelfRepository
+import com.jalvolor.repositories.workers.SyncScheduler
+import com.jalvolor.router.Router
+import com.jalvolor.sharedpreferences.main.SessionPrefs
+import com.jalvolor.sharedpreferences.main.SessionPrefsImpl
+import com.jalvolor.ui.activities.call.CallActivity
+import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
+import com.jalvolor.ui.activities.login.LoginActivity
+import com.jalvolor.ui.activities.login.VisibilityGroupLoginErrorActivity
+import com.jalvolor.ui.activities.note.NoteUpdateActivity
+import com.jalvolor.ui.salesassistant.SalesAssistantActivity
+import com.jalvolor.uikit.navigation.ComposeNavigator
+import com.jalvolor.util.LocaleHelper
+import com.jalvolor.util.reminder.ReminderScheduler
+import database.DatabaseHelper
+import router.args.DataGatheringConsentInitArgs
+import router.args.LeadDetailsInitArgs
+import router.args.PersonDetailsArgs
+import router.args.WelveVoInitArgs
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import localization.LocaleProvider
+import navigationsource.NavigationSource
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
+import org.kodein.di.android.x.retainedSubDI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import app.push.JalvolorPushNotification
+import sessiondata.Session
+import startup.StartupPageManager
+import analytics3.AnalyticsScreen
+import analytics3.CrashReporter
+
+@SuppressLint("CustomSplashScreen")
+class SplashActivity : BaseActivity(false), DIAware {
+
+    companion object {
+
+        val TAG = SplashActivity::class.java.simpleName
+
+        /**
+         * A null sessionID restarts the splash with no extras, so nothing is removed.
+         */
+        fun restartWithSessionRemoval(context: Context, sessionID: String?) {
+            restartSplashActivity(
+                context,
+                sessionID?.let {
+                    Bundle().apply {
+                        putString("removeSession", sessionID)
+                    }
+                }
+            )
+        }
+
+        /**
+         * Switches to the company of `switchToCompany` by creating a new session for it and restarting the splash screen.
+         *
+         * @return the status of the company switch.
+         */
+        @JvmStatic
+        fun createSession(
+            context: Context,
+            currentSession: SessionTools,
+            switchToCompany: CompanyUserWrapper,
+            isCompanyActive: Boolean
+        ): CompanySwitchStatus {
+
+            val newCompanyId = switchToCompany.getId()
+            val currentCompanyId = currentSession.id
+            val userIdForNewCompany = switchToCompany.getAuthenticatedUserId()
+
+            // Validate company switch
+            validateCompanySwitch(
+                currentCompanyId,
+                newCompanyId,
+                userIdForNewCompany,
+                switchToCompany
+            )?.let { return it }
+
+            val domainForNewCompany = switchToCompany.getDomain()
+            val di: DI by closestDI(context)
+            di.direct.instance<ReminderScheduler>().cancelReminders()
+            // The active session is cleared before the new one is created. If creation fails, the
+            // previous session is restored by name and id, so the user stays in the old company.
+            JalvolorApp.getSessionStore().clearActiveSession()
+
+            // Create new session
+            val newSession = openCompanySession(userIdForNewCompany, newCompanyId, domainForNewCompany)
+            if (newSession == null) {
+                JalvolorApp.getSessionStore().restoreSession(currentSession.sessionName, currentCompanyId)
+                Log.e(TAG, "Failed to create session during company switch")
+                return CompanySwitchStatus.CompanySwitchSessionCreationFailed
+            }
+
+            // The installation id is fetched first and the push token only after it succeeds.
+            // Credentials are stored only when both values are non-null.
+            registerInstallationId(context)
+            val newSessionCompanyId = newSession.id
+            CrashReporter.logMessage(TAG, String.format("Company changed to company id: %s", newSessionCompanyId))
+            // makeRestartActivityTask clears the current task, so the splash starts fresh and
+            // picks up the company-switch extras in continueStartup.
+            restartSplashActivity(
+                context,
+                Bundle().apply {
+                    putLong("companySwitch", newSessionCompanyId)
+                    putBoolean("isActiveCompany", isCompanyActive)
+                    // previousCompany carries the id of the session being left, next to the new
+                    // company id in companySwitch.
+                    putLong("previousCompany", currentSession.id)
+                }
+            )
+            return CompanySwitchStatus.Success
+        }
+
+        private fun openCompanySession(
+            companyUserId: Long?,
+            companyJalvolorId: Long?,
+            companyDomain: String?
+        ): Session? {
+            // Any missing piece gives null, which the caller treats as a failed switch and answers
+            // by restoring the previous session.
+            return if (companyUserId != null && companyJalvolorId != null && companyDomain != null) {
+                JalvolorApp.getSessionStore().createSession(companyUserId, companyJalvolorId, companyDomain)
+            } else {
+                null
+            }
+        }
+
+        private fun validateCompanySwitch(
+            currentCompanyId: Long,
+            newCompanyId: Long?,
+            userIdForNewCompany: Long?,
+            companyUserWrapper: CompanyUserWrapper
+        ): CompanySwitchStatus? {
+            return when {
+                // The checks run in order and the first match decides the status. For example, a
+                // missing or non-positive new id gives CompanyNotFoundInSession even when the user
+                // id is also missing.
+                newCompanyId == null || newCompanyId <= 0 -> {
+                    CrashReporter.logMessage(TAG, "Cannot switch company due to missing Company Jalvolor ID")
+                    CompanySwitchStatus.CompanyNotFoundInSession
+                }
+                currentCompanyId == newCompanyId -> CompanySwitchStatus.CompanyAlreadyChosen
+                userIdForNewCompany == null -> {
+                    CrashReporter.logMessage(TAG, "Cannot switch company due to missing Company User ID")
+                    CompanySwitchStatus.CompanySwitchDataIsCorrupted
+                }
+                companyUserWrapper.getDomain() == null -> CompanySwitchStatus.CompanySwitchDataIsCorrupted
+                else -> null
+            }
+        }
+
+        private fun registerInstallationId(context: Context) {
+            FirebaseInstallations.getInstance().id.addOnCompleteListener { task ->
+                onInstallationIdFetched(context, task)
+            }
+        }
+
+        private fun registerPushToken(context: Context, installationId: String) {
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+                onPushTokenFetched(context, installationId, task)
+            }
+        }
+
+        private fun onInstallationIdFetched(context: Context, idTask: Task<String?>) {
+            if (!idTask.isSuccessful) {
+                CrashReporter.logError(idTask.exception)
+                return
+            }
+
+            val instalationId = idTask.result
+            if (instalationId != null) {
+                registerPushToken(context, instalationId)
+            }
+        }
+
+        private fun onPushTokenFetched(context: Context, instalationId: String, tokenTask: Task<String?>) {
+            if (!tokenTask.isSuccessful) {
+                CrashReporter.logError(tokenTask.exception)
+                return
+            }
+
+            val token = tokenTask.result
+            if (token != null) {
+                MobileDevicesUtil.storeAndLoadCredentials(
+                    context,
+                    LocaleProvider.currentLocale().toLanguageTag(),
+                    instalationId,
+                    token
+                )
+            }
+        }
+
+        private fun restartSplashActivity(context: Context, extras: Bundle?) {
+            val intent = Intent.makeRestartActivityTask(
+                Intent(context, SplashActivity::class.java).getComponent()
+            )
+            extras?.let {
+                intent.putExtras(it)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    override val di: DI by retainedSubDI(closestDI()) { }
+
+    private var job: Job? = null
+    private val activeSession: SessionTools by instance<Session>()
+    private val sessionManager: SessionManagerTools by instance()
+    private val sessionPrefs: SessionPrefs by instance()
+    private val analyticsManager: AnalyticsManager by instance()
+    private val webCallToMobileUseCase: WebCallToMobileUseCase by instance()
+    private val userSelfStorageHelper: UserSelfStorageHelper by instance()
+    private val composeNavigator: ComposeNavigator by instance()
+    private val router: Router by instance()
+    private val userSelfRepository: UserSelfRepository by instance()
+    private val dataGatheringConsentUseCase: DataGatheringConsentUseCase by instance()
+    private val splashViewModel: SplashViewModel by lazy {
+        ViewModelProvider(this)[SplashViewModel::class.java]
+    }
+    private val recentsRepository: RecentsRepository by instance()
+    private val pdActivityTypeRepository: PdActivityTypeRepository by instance()
+    private val preferences: PdActivityTypePreferencesDatasource by instance()
+    private val localeHelper: LocaleHelper by instance()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The system splash stays up for the whole life of this activity, because the condition
+        // never turns false. The activity has to finish or start another screen for it to go away.
+        installSplashScreen().setKeepOnScreenCondition { true }
+        super.onCreate(savedInstanceState)
+
+        // The last activity time is only read when a session exists. With no session, shouldFetch
+        // gets null.
+        val lastActivityTime = if (activeSession.sessionId != "NO_SESSION") {
+            appPrefs.getLastActivityTime()
+        } else {
+            null
+        }
+        setupDeepLinking()
+
+        if (!checkPlayServices()) {
+            return
+        }
+
+        // A stored role marker of "VISIBILITY CHANGED" sends the user to the visibility error
+        // screen before any sync or remote config work.
+        if (userSelfStorageHelper.getString("user.role.id") == "VISIBILITY CHANGED") {
+            VisibilityGroupLoginErrorActivity.start(this)
+            finish()
+            return
+        }
+
+        // Sync
+        when (activeSession.sessionId) {
+            "NO_SESSION" -> {
+            }
+            else -> {
+                val syncScheduler: SyncScheduler = di.direct.instance()
+                // All workers are cancelled before the periodic sync is scheduled, so each launch
+                // leaves one periodic schedule rather than stacking another.
+                syncScheduler.cancelAllWorkers()
+                syncScheduler.schedulePeriodicSync()
+            }
+        }
+
+        if (remoteConfig.shouldFetch(lastActivityTime)) {
+            fetchRemoteConfig()
+        } else {
+            continueStartup()
+        }
+    }
+
+    override fun onDestroy() {
+        // Only the most recent job assigned from startSession or handleObjectPush is cancelled
+        // here.
+        job?.cancel()
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        screenTracker.trackScreen(AnalyticsScreen.SPLASH_SCREEN.value)
+        lifecycleScope.safeLaunch {
+            withContext(Dispatchers.IO) {
+            }
+        }
+    }
+
+    private fun setupDeepLinking() {
+        val packageManager: PackageManager = this.applicationContext.packageManager
+        // The deep-link component is enabled on every launch. DONT_KILL_APP keeps the running
+        // process alive while its state changes.
+        packageManager.setComponentEnabledSetting(
+            DeepLinkingActivity.createComponentName(packageName),
+            PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+            PackageManager.DONT_KILL_APP
+        )
+    }
+
+    private fun checkPlayServices(): Boolean {
+        val availability = GoogleApiAvailability.getInstance()
+        val resultCode = availability.isGooglePlayServicesAvailable(this)
+
+        return if (resultCode != ConnectionResult.SUCCESS) {
+            if (availability.isUserResolvableError(resultCode)) {
+                availability.getErrorDialog(this, resultCode, 9000)
+                    ?.apply {
+                        setOnDismissListener { di: DialogInterface? ->
+                            onPlayServicesDialogDismissed(this@SplashActivity, di)
+                        }
+                    }
+                    ?.show()
+            } else {
+                CrashReporter.logMessage(SplashActivity::class.java.simpleName, "Google Play Services is not supported")
+                finishSelf()
+            }
+            // False stops onCreate while the resolution dialog is shown. Dismissing that dialog
+            // finishes the activity, so startup does not continue from here.
+            false
+        } else {
+            true
+        }
+    }
+
+    private fun onPlayServicesDialogDismissed(activity: SplashActivity, di: DialogInterface?) {
+        activity.finishSelf()
+    }
+
+    private fun continueStartup() {
+        // Removal runs in the background while startup goes on. The current session is read right
+        // after, without waiting for the removal to finish.
+        if (this.intent?.hasExtra("removeSession") == true) {
+            val sessionToRemove = intent.getStringExtra("removeSession")
+            lifecycleScope.launchCatching(Dispatchers.IO) {
+                sessionManager.removeSession(sessionToRemove)
+            }
+        }
+
+        val session = sessionManager.currentSession
+        handleLaunchIntent()
+        if (session != null) {
+            CrashReporter.setUserAuthorized(true)
+            // Without the extra, the company counts as active, so a normal launch still schedules
+            // sync in handleCompanyChange.
+            val isCompanyActive = this.intent?.getBooleanExtra("isActiveCompany", true) ?: true
+            val companySwitchHappened = this.intent?.hasExtra("companySwitch") == true
+            val sqliteTablesRecreated = DatabaseHelper.sqliteTablesRecreated()
+            handleCompanyChange(isCompanyActive, companySwitchHappened, sqliteTablesRecreated)
+            val syncScheduler: SyncScheduler = di.direct.instance()
+            syncScheduler.scheduleSplashDataUpdate()
+            if (companySwitchHappened) {
+                navigateToMain(true, false)
+                if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+                    val isAnalyticsEnabled = appPrefs.getAnalyticsEnabled()
+                    router.showSignUpBlocker(
+                        this,
+                        DataGatheringConsentInitArgs(isAnalyticsEnabled)
+                    )
+                }
+            } else {
+                checkSessionPaused(session, this)
+            }
+        } else {
+            startActivity(LoginActivity.create(this))
+            finishSelf()
+        }
+    }
+
+    private fun initializeRemoteConfig() {
+        // This can be called from the executor thread or from a Task callback. The startup and
+        // navigation code after it must run on the UI thread.
+        runOnUiThread { continueStartupOnUi() }
+    }
+
+    private fun continueStartupOnUi() {
+        continueStartup()
+    }
+
+    private fun finishSelf() {
+        finish()
+    }
+
+    private fun handleCompanyChange(
+        isCompanyActive: Boolean,
+        companySwitchHappened: Boolean,
+        sqliteTablesRecreated: Boolean
+    ) {
+        // Sync only runs for an active company. Workers are reset first after a company switch or
+        // a table rebuild, and the reason string says which of the two happened.
+        if (isCompanyActive) {
+            val syncScheduler: SyncScheduler = di.direct.instance()
+            if (companySwitchHappened || sqliteTablesRecreated) {
+                syncScheduler.resetWorkers(
+                    if (companySwitchHappened) {
+                        "company switch"
+                    } else {
+                        "database update"
+                    }
+                )
+            }
+            syncScheduler.scheduleSync()
+        }
+    }
+
+    private fun handleLaunchIntent() {
+        val method: LaunchStats.LaunchMethodType = when {
+            // Launches with neither extra count as icon launches. The known notificationType
+            // values are checked before objectType, so a web-to-mobile or sales assistant push is
+            // counted that way even if it also carries an objectType.
+            this.intent == null || (!this.intent.hasExtra("objectType") && !this.intent.hasExtra("notificationType")) -> {
+                LaunchStats.LaunchMethodType.Icon
+            }
+            this.intent?.getStringExtra("notificationType") == "web_to_mobile_calling" -> {
+                LaunchStats.LaunchMethodType.WebToMobile
+            }
+            this.intent?.getStringExtra("notificationType") == "sales_assistant" -> {
+                LaunchStats.LaunchMethodType.SalesAssistantNotification
+            }
+            this.intent?.getStringExtra("objectType") == "deal" -> {
+                LaunchStats.LaunchMethodType.DealNotification
+            }
+            this.intent?.getStringExtra("objectType") == "person" -> {
+                LaunchStats.LaunchMethodType.PersonNotification
+            }
+            this.intent?.getStringExtra("objectType") == "organization" -> {
+                LaunchStats.LaunchMethodType.OrganizationNotification
+            }
+            this.intent?.getStringExtra("objectType") == "note" -> {
+                LaunchStats.LaunchMethodType.Note
+            }
+            this.intent?.getStringExtra("objectType") == "activity" -> {
+                LaunchStats.LaunchMethodType.ActivityNotification
+            }
+            this.intent?.getStringExtra("objectType") == "lead" -> {
+                LaunchStats.LaunchMethodType.LeadNotification
+            }
+            else -> {
+                LaunchStats.LaunchMethodType.UnknownNotification
+            }
+        }
+        analyticsManager.launchStats.track(
+            method,
+            sessionManager.sessionId,
+            this
+        )
+    }
+
+    private fun initSession(context: Context, session: SessionTools) {
+        val sessionSharedPrefs = SessionPrefsImpl(context, session.sessionName, session.id)
+        StartupPageManager.initialize(
+            context,
+            session,
+            sessionSharedPrefs,
+            appPrefs,
+            userSelfStorageHelper,
+            router,
+            remoteConfig,
+            localeHelper
+        )
+        appPrefs.onSessionInitialized()
+        finishSelf()
+    }
+
+    private fun startSession(context: Context, session: SessionTools) {
+        if (userSelfStorageHelper.isEmpty()) {
+            // With no stored user-self data, user data and activity types are refreshed on IO
+            // before the session starts. initSession is then posted to Main because it touches UI
+            // and finishes the activity.
+            job = CoroutineScope(Dispatchers.IO).safeLaunch {
+                userSelfRepository.refreshAll(context)
+                refreshActivityTypes()
+                CoroutineScope(Dispatchers.Main).safeLaunch {
+                    initSession(context, session)
+                }
+            }
+        } else {
+            initSession(context, session)
+            // initSession has already called finish. The consent blocker is started afterwards
+            // from the finishing activity.
+            if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+                val isAnalyticsEnabled = appPrefs.getAnalyticsEnabled()
+                router.showSignUpBlocker(
+                    this,
+                    DataGatheringConsentInitArgs(isAnalyticsEnabled)
+                )
+                finishSelf()
+            }
+        }
+    }
+
+    private suspend fun refreshActivityTypes() {
+        pdActivityTypeRepository.fetchActivityTypes()
+        // The last fetch time is recorded only after fetchActivityTypes returns. If it throws, the
+        // stored time is left as it was.
+        preferences.setLastFetchTime(System.currentTimeMillis())
+    }
+
+    private fun fetchRemoteConfig() {
+        // Each fetch gets its own single-thread executor, so the blocking wait in waitForFetch
+        // never runs on the main thread.
+        Executors.newSingleThreadExecutor().execute { runFetchRemoteConfig(this) }
+    }
+
+    private fun runFetchRemoteConfig(activity: SplashActivity) {
+        // A minimum fetch interval of 0 asks for fresh values on every fetch instead of accepting
+        // cached ones.
+        val fetchTask = FirebaseRemoteConfig.getInstance().fetch(0)
+        activity.addFetchListener(fetchTask)
+        activity.waitForFetch(fetchTask)
+    }
+
+    /**
+     * This blocks the executor thread for up to 10 seconds. If the fetch fails, is interrupted or
+     * times out, startup goes on with the values already activated rather than waiting for the
+     * completion listener.
+     */
+    private fun waitForFetch(fetchTask: Task<Void?>) {
+        try {
+            Tasks.await(fetchTask, 10, TimeUnit.SECONDS)
+        } catch (e: ExecutionException) {
+            CrashReporter.logError(e)
+            initializeRemoteConfig()
+        } catch (e: InterruptedException) {
+            CrashReporter.logError(e)
+            initializeRemoteConfig()
+        } catch (e: TimeoutException) {
+            CrashReporter.logError(e)
+            initializeRemoteConfig()
+        }
+    }
+
+    /**
+     * The listener is attached before waitForFetch blocks, so a fetch that finishes inside the
+     * 10-second window is handled by onFetchComplete on the task's callback thread.
+     */
+    private fun addFetchListener(fetchTask: Task<Void?>) {
+        fetchTask.addOnCompleteListener { task -> onFetchComplete(this, task) }
+    }
+
+    private fun onFetchComplete(activity: SplashActivity, task: Task<*>) {
+        if (task.isSuccessful) {
+            activity.remoteConfig.activate()
+        } else {
+            CrashReporter.logError(task.exception)
+        }
+
+        // The hard forced-update flag is read even when the fetch failed, so it comes from
+        // whatever values were activated before. When it is set, startup stops here and no session
+        // screen opens.
+        if (activity.remoteConfig.getFlag("android_forced_update_hard")) {
+            activity.router.finish(activity)
+            activity.finish()
+        } else {
+            activity.initializeRemoteConfig()
+        }
+    }
+
+    private fun buildPushNotification(noteId: Long?, source: String): JalvolorPushNotification {
+        val notificationType: String? = this.intent?.getStringExtra("notificationType")
+        // Only the root object id falls back to a UUID. The company id and the note ids use
+        // toLong, and a failure there is not caught in this method.
+        val companyId: Long? = intent?.getStringExtra("companyId")?.toLong()
+        val objectType: String? = intent?.getStringExtra("rootObjectType")
+        var objectId: Long? = null
+        var uuid: String? = null
+
+        try {
+            // A root object id that does not parse as a Long is kept as a UUID string instead. For
+            // example, "42" becomes objectId 42, while a UUID string leaves objectId null.
+            objectId = intent?.getStringExtra("rootObjectID")?.toLong()
+        } catch (e: NumberFormatException) {
+            uuid = intent.getStringExtra("rootObjectID")
+        }
+
+        val commentId: String? = intent?.getStringExtra("commentID")
+        var referencedNoteID: Long? = null
+        intent?.getStringExtra("noteID")?.let {
+            referencedNoteID = it.toLong()
+        }
+
+        return JalvolorPushNotification(
+            notificationType,
+            companyId,
+            objectId,
+            uuid,
+            objectType,
+            noteId,
+            "note",
+            source,
+            true,
+            commentId,
+            referencedNoteID
+        )
+    }
+
+    private fun buildDefaultNotification(): JalvolorPushNotification {
+        val notificationType: String? = this.intent?.getStringExtra("notificationType")
+        val companyId: Long? = intent?.getStringExtra("companyId")?.toLong()
+
+        val objectType: String? = intent?.getStringExtra("objectType")
+
+        var objectUUID: String? = null
+        var objectId: Long? = null
+
+        // Use UUID if object type is `lead`
+        if (objectType == "lead") {
+            objectUUID = intent?.getStringExtra("objectId")
+        } else {
+            objectId = intent?.getStringExtra("objectId")?.toLong()
+        }
+
+        val subObjectId: Long? = intent?.getStringExtra("subObjectId")?.toLong()
+        val subObjectType: String? = intent?.getStringExtra("subObjectType")
+
+        return JalvolorPushNotification(
+            notificationType,
+            companyId,
+            objectId,
+            objectUUID,
+            objectType,
+            subObjectId,
+            subObjectType,
+            "notification"
+        )
+    }
+
+    /**
+     * objectType takes precedence over notificationType here. Only a launch with neither extra
+     * continues into startSession.
+     */
+    private suspend fun handlePushNotification(session: SessionTools, context: Context) {
+        val objectType: String? = this@SplashActivity.intent?.getStringExtra("objectType")
+        val notificationType: String? = this@SplashActivity.intent?.getStringExtra("notificationType")
+        when {
+            objectType != null -> {
+                CrashReporter.logMessage(TAG, "Handling Object type push notification")
+                handleObjectPush()
+            }
+            notificationType != null -> {
+                CrashReporter.logMessage(TAG, "Handling Notification type push notification")
+                handleNotificationType()
+            }
+            else -> {
+                CrashReporter.logMessage(TAG, "Continue with login steps")
+                startSession(context, session)
+            }
+        }
+    }
+
+    private fun checkSessionPaused(session: SessionTools, context: Context) {
+        CoroutineScope(Dispatchers.IO).safeLaunch {
+            val user = userSelfRepository.getCurrentUser()
+            // A paused user gets the subscription-paused screen and the push or login flow is
+            // skipped. Otherwise the flow returns to Main because it starts activities.
+            if (user?.status == "paused") {
+                sessionPrefs.storeSubscriptionAccess(true)
+                router.navigateToCompose(
+                    this@SplashActivity,
+                    WelveVoInitArgs(
+                        user.companyName,
+                        user.startPauseDate,
+                        user.endPauseDate
+                    )
+                )
+            } else {
+                withContext(Dispatchers.Main) {
+                    handlePushNotification(session, context)
+                }
+            }
+        }
+    }
+
+    private fun routeByIntent() {
+        val companyId: Long? = intent?.getStringExtra("companyId")?.toLong()
+        val session = JalvolorApp.getSession()
+        // A push for a company other than the active session opens home instead of the target. If
+        // both ids are null they compare equal and the push is routed.
+        if (session?.id != companyId) {
+            navigateToMain(false, true)
+        } else {
+            when (intent?.getStringExtra("notificationType")) {
+                "mentions_new_mention_comment", "mentions_new_mention_note" -> openNoteNotification("notification")
+                "comments_new_comment" -> openCommentNotification()
+                else -> startPushNotification(buildDefaultNotification())
+            }
+        }
+    }
+
+    private fun openCommentNotification() {
+        val objectId: Long? = intent?.getStringExtra("objectID")?.toLong()
+        startPushNotification(buildPushNotification(objectId, "notification"))
+    }
+
+    private fun openNoteNotification(notificationSource: String) {
+        val noteId: Long? = intent?.getStringExtra("noteID")?.toLong()
+        startPushNotification(buildPushNotification(noteId, notificationSource))
+    }
+
+    private suspend fun handleNotificationType() {
+        when (intent?.getStringExtra("notificationType")) {
+            "mentions_new_mention_comment", "mentions_new_mention_note" -> openNoteNotification("notification")
+            "comments_new_comment" -> openCommentNotification()
+            "web_to_mobile_calling" -> handleWebToMobile()
+            "sales_assistant" -> handleSalesAssistant()
+            else -> {
+                analyticsManager.events.logResult(LaunchStats.LaunchMethodType.UnknownNotification.alias)
+                startPushNotification(buildDefaultNotification())
+            }
+        }
+    }
+
+    private fun handleObjectPush() {
+        val objectType: String? = intent?.getStringExtra("objectType")
+
+        val analyticsString = objectType ?: LaunchStats.LaunchMethodType.UnknownNotification.alias
+        analyticsManager.events.logResult(analyticsString)
+
+        job = CoroutineScope(Dispatchers.IO).safeLaunch {
+            try {
+                recentsRepository.syncAll()
+            } catch (e: Exception) {
+                Log.e(TAG, "Error for recents sync ${e.message}")
+            }
+            // Routing runs even when the recents sync throws, so a failed sync does not block
+            // opening the notification.
+            withContext(Dispatchers.Main) { routeByIntent() }
+        }
+    }
+
+    private fun startPushNotification(jalvolorPushNotification: JalvolorPushNotification) {
+        Log.d("Push Notification", jalvolorPushNotification.toString())
+
+        splashViewModel.resolveObjectIds(
+            jalvolorPushNotification.objectId,
+            jalvolorPushNotification.objectUUID,
+            jalvolorPushNotification.objectType,
+            jalvolorPushNotification.subObjectId,
+            jalvolorPushNotification.subObjectType
+        )
+        // The observer is tied to this activity's lifecycle, so the resolved ids are only
+        // delivered while it is active.
+        splashViewModel.objectIds.observe(this) { pair: Pair<Long?, Long?> ->
+            onPushPair(this@SplashActivity, jalvolorPushNotification, pair)
+        }
+    }
+
+    private fun onPushPair(
+        activity: SplashActivity,
+        jalvolorPushNotification: JalvolorPushNotification,
+        pair: Pair<Long?, Long?>
+    ) {
+        val objectId = pair.first
+        // A missing sub-object id becomes -1, the same value openNotificationTarget uses for "no
+        // sub-object".
+        val subObjectId = pair.second ?: -1L
+        // When the object id cannot be resolved, nothing is opened, but the consent check and
+        // finish still run.
+        if (objectId != null) {
+            activity.openNotificationTarget(
+                NotificationArguments(
+                    jalvolorPushNotification.objectType,
+                    objectId,
+                    jalvolorPushNotification.subObjectType,
+                    subObjectId,
+                    jalvolorPushNotification.commentId,
+                    jalvolorPushNotification.referencedNoteId,
+                    jalvolorPushNotification.isNoteNotification,
+                    jalvolorPushNotification.source
+                )
+            )
+        }
+        if (activity.dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = activity.appPrefs.getAnalyticsEnabled()
+            activity.router.showSignUpBlocker(activity, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        }
+        activity.finishSelf()
+    }
+
+    private fun openNotificationTarget(notificationArguments: NotificationArguments) {
+        // Note notifications open the note editor with the sub-object id as the note id, and none
+        // of the object screens below are opened.
+        if (notificationArguments.subObjectType == "note" && notificationArguments.isNoteNotification) {
+            NoteUpdateActivity.start(
+                this,
+                notificationArguments.subObjectId,
+                notificationArguments.objectType ?: "",
+                NavigationSource(notificationArguments.source ?: "notification"),
+                notificationArguments.commentId,
+                notificationArguments.referencedNoteId
+            )
+            return
+        }
+
+        // Sub-object ids that do not match the sub-object type are passed as -1
+        val activityId = if (notificationArguments.subObjectType == "activity") notificationArguments.subObjectId else -1L
+        val noteId = if (notificationArguments.subObjectType == "note") notificationArguments.subObjectId else -1L
+        when (notificationArguments.objectType) {
+            "deal" -> router.openDeal(
+                this,
+                notificationArguments.objectId,
+                "notification",
+                activityId,
+                noteId,
+                true,
+                notificationArguments.isNoteNotification
+            )
+            "organization" -> router.openOrganization(
+                this,
+                notificationArguments.objectId,
+                "notification",
+                activityId,
+                noteId,
+                notificationArguments.isNoteNotification
+            )
+            "person" -> composeNavigator.openPerson(
+                PersonDetailsArgs(
+                    notificationArguments.objectId,
+                    "notification",
+                    noteId,
+                    activityId,
+                    notificationArguments.isNoteNotification
+                )
+            )
+            "activity" -> composeNavigator.openActivity(notificationArguments.objectId, "notification")
+            "lead" -> composeNavigator.openLead(
+                LeadDetailsInitArgs(notificationArguments.objectId, true, "notification")
+            )
+        }
+    }
+
+    private fun handleSalesAssistant() {
+        CrashReporter.logMessage(TAG, "Handling Sales Assistant push notification")
+        val cardId = intent?.getStringExtra("cardID")?.toInt()
+        analyticsManager.events.setCardId(
+            LaunchStats.LaunchMethodType.SalesAssistantNotification.alias,
+            cardId
+        )
+        // Only a positive card id opens the sales assistant. A missing or non-positive id falls
+        // back to home.
+        if (cardId != null && cardId > 0) {
+            SalesAssistantActivity.start(this, cardId)
+        } else {
+            navigateToMain(false, true)
+        }
+    }
+
+    private suspend fun handleWebToMobile() {
+        analyticsManager.events.logResult(LaunchStats.LaunchMethodType.WebToMobile.alias)
+        val number = intent?.getStringExtra("phoneNumber")
+        val callId = intent?.getStringExtra("callId")
+        // The call needs both a number and a call id. The call is acknowledged before the call
+        // screen starts.
+        if (number == null || callId == null) {
+            navigateToMain(false, true)
+        } else {
+            webCallToMobileUseCase.acknowledgeCall(callId)
+            CallActivity.start(this, number, CallInfo.NATIVE_PHONE, true)
+        }
+    }
+
+    private fun navigateToMain(overrideTransition: Boolean, showRecordNotFoundAlert: Boolean) {
+        // An expired session skips navigation to home entirely.
+        if (!activeSession.value.isExpired()) {
+            router.navigateToHome(
+                this,
+                overrideTransition
+            )
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.jalvolor.ui.activities.sso
+
+import android.os.Bundle
+import analytics3.CrashReporter
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.jalvolor.base.presentation.core.BaseActivity
+import com.jalvolor.ui.activities.login.LoginActivity
+import com.jalvolor.util.tasks.authorization.LoginFlow
+import okhttp3.Cookie
+import org.json.JSONException
+import org.json.JSONObject
+import session.cookies.SessionConfig
+
+/**
+ * Activity that handles the SSO callback deep link.
+ *
+ * Reads the `session_token`, `domain` and `cookies` query parameters from the intent data,
+ * stores the session cookies and continues to [LoginActivity].
+ *
+ * If the cookie value can't be read from the `cookies` parameter, the activity finishes
+ * without proceeding.
+ */
+internal class SsoAuthenticationActivity : BaseActivity() {
+
+    /**
+     * Stores the session cookies and opens the login screen for the given domain.
+     */
+    private fun completeSsoLogin(sessionToken: String, cookieValue: String, domain: String) {
+        val cookies = mutableListOf<Cookie>()
+        val tokenCookie = Cookie.Builder()
+            .name("pipe-session-token")
+            .value(sessionToken)
+            .domain(SessionConfig.HOST)
+            .build()
+
+        val jsCookie = Cookie.Builder()
+            .name(SessionConfig.COOKIE_NAME)
+            .value(cookieValue)
+            .domain(SessionConfig.HOST)
+            .build()
+
+        cookies.add(tokenCookie)
+        cookies.add(jsCookie)
+
+        // Clear existing cookies and save new ones
+        SharedPrefsCookiePersistor(applicationContext).clear()
+        SharedPrefsCookiePersistor(applicationContext).a(cookies)
+
+        val url = "https://$domain.${LoginFlow.getBaseUrl()}"
+        val intent = LoginActivity.createLoginIntent(
+            applicationContext,
+            url,
+            domain
+        )
+
+        // Continue on the login screen
+        startActivity(intent)
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val callbackUri = intent?.data
+        if (callbackUri != null) {
+            val sessionToken = callbackUri.getQueryParameter("session_token") ?: ""
+            val domain = callbackUri.getQueryParameter("domain") ?: ""
+            val cookies = callbackUri.getQueryParameter("cookies") ?: ""
+
+            var jsCookie: String? = null
+            try {
+                val jsonCookies = JSONObject(cookies)
+                jsCookie =
+                    jsonCookies.getJSONObject(SessionConfig.COOKIE_NAME)
+                        .getString("val")
+            } catch (e: JSONException) {
+                CrashReporter.logError(e)
+            }
+
+            if (jsCookie != null) {
+                completeSsoLogin(sessionToken, jsCookie, domain)
+            } else {
+                finish()
+            }
+        }
+    }
+}

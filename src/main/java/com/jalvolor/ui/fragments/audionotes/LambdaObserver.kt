@@ -1,0 +1,19 @@
+package com.jalvolor.ui.fragments.audionotes
+
+import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
+
+internal class LambdaObserver<T>(private val callback: (T) -> Unit) : Observer<T>, FunctionAdapter {
+    override fun onChanged(value: T) = callback(value)
+
+    override val functionDelegate: Function<*>
+        get() = callback
+
+    override fun equals(other: Any?) =
+        other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
+
+    /**
+     * Hashes by the wrapped lambda to match equals, so observer sets treat both wrappers alike.
+     */
+    override fun hashCode() = functionDelegate.hashCode()
+}

@@ -1,0 +1,7 @@
+package com.jalvolor.ui.pipeline.exceptions
+
+/**
+ * A singleton, so every throw shares one instance and the stack trace recorded when it was first
+ * created.
+ */
+object NoDataFoundAtFirstStageException : Exception()

@@ -1,0 +1,17 @@
+package com.jalvolor.uikit.compose
+
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.State
+
+/**
+ * Represents the state of a modal screen.
+ *
+ * Holds the state of the modal's bottom sheet and a UI-related visibility state.
+ *
+ * @property modalState The state of the modal sheet, represented by [SheetState].
+ * @property uiState A [State] holding the modal's [CustomFieldVisibility] value.
+ */
+open class ModalScreenState(
+    private val modalState: SheetState,
+    val uiState: State<CustomFieldVisibility?>
+)

@@ -1,0 +1,17 @@
+package com.jalvolor.util.guests
+
+import com.jalvolor.repositories.GuestRepository
+import app.activity5.Guest
+
+class NewGuestsFinder(private val repository: GuestRepository) {
+    suspend fun getNewGuests(): List<Guest> {
+        val existingGuests = repository.cachedInvitees
+        val suggestedGuests = repository.cachedSuggestedGuests
+
+        // Keeps suggested guests whose emailAddress equals no existing invitee's, so
+        // already-invited addresses drop out.
+        return suggestedGuests.filter { suggested ->
+            existingGuests.none { it.emailAddress == suggested.emailAddress }
+        }
+    }
+}

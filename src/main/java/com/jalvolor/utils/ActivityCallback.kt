@@ -1,0 +1,15 @@
+package com.jalvolor.utils
+
+import activity.Activity
+
+/**
+ * Declared as fun interface so callers can pass a lambda.
+ */
+fun interface ActivityCallback {
+    /**
+     * Called when the [activity] is ready.
+     *
+     * @param activity The [Activity] that is ready.
+     */
+    fun onActivityReady(activity: Activity)
+}

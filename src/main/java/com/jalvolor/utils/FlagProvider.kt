@@ -1,0 +1,8 @@
+package com.jalvolor.utils
+
+/**
+ * Nullable, so null is a third state distinct from false.
+ */
+interface FlagProvider {
+    val flag: Boolean?
+}

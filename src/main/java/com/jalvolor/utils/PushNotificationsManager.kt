@@ -1,0 +1,18 @@
+package com.jalvolor.utils
+
+import android.content.Context
+
+/**
+ * getPushToken suspends and may return null.
+ */
+interface PushNotificationsManager {
+    val isPushEnabled: Boolean
+    suspend fun getPushToken(): String?
+
+    fun postNotificationsRelatedInfo(
+        context: Context,
+        locale: String,
+        deviceId: String? = null,
+        pushToken: String? = null,
+    )
+}

@@ -1,0 +1,47 @@
+package deal.edit.composables
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import app.navigation.AppNavigator
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheetWithNavigator
+import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
+import com.jalvolor.deal.presentation.edit.DealEditViewModel
+import com.jalvolor.uikit.compose.CustomFieldVisibility
+import com.jalvolor.uikit.compose.ModalDataState
+import kotlinx.coroutines.flow.update
+
+@Composable
+fun DealEditBottomSheetView(
+    viewModel: DealEditViewModel,
+    navigator: AppNavigator,
+    pdBottomSheetState: ModalDataState<CallSheetItem.PhoneCallOption>
+) {
+    // LocalContext can only be read during composition, so it is captured here and passed to the
+    // view model builders.
+    val localContext = LocalContext.current
+    // Any state other than VISIBLE_TO or CALL_CUSTOM renders no sheet.
+    when (pdBottomSheetState.getUIState().value) {
+        CustomFieldVisibility.VISIBLE_TO -> {
+            visibleToBottomSheet(viewModel)
+        }
+
+        CustomFieldVisibility.CALL_CUSTOM -> {
+            // The call items come from the sheet data as it is when this composes.
+            val callSheetItems =
+                viewModel.buildCallSheetItems(localContext, pdBottomSheetState.getData().value)
+            val menuItems = viewModel.buildMenuItems(localContext)
+
+            CallMessageBottomSheetWithNavigator(
+                callItems = callSheetItems,
+                navigator = navigator,
+                menuItems = menuItems,
+                pipelinePicker = viewModel.pipelinePicker,
+                // The flow keeps its current value; the passed flag is not applied
+                callerInteraction = { _ -> viewModel.observeIsReadOnly().update { it } }
+            )
+        }
+
+        else -> {
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package notifications2
+
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationCompat
+import app.util2.NotificationIcons
+import com.google.firebase.messaging.RemoteMessage
+import com.jalvolor.ui.activities.splash.SplashActivity
+import com.jalvolor.util.NotificationChannels
+
+internal class NotificationHandler {
+
+    companion object {
+        /**
+         * Serves as both the notification id and the PendingIntent request code. It lives in the
+         * companion object, so it is shared by every caller and restarts at 0 with the process.
+         */
+        var notificationId = 0
+
+        /**
+         * Each data key is copied under the same extra name. A missing key stores a null String
+         * extra, and a non-String value fails the cast.
+         */
+        private fun putRootObjectExtras(intent: Intent, message: RemoteMessage) {
+            intent.putExtra("rootObjectID", message.Z0()["rootObjectID"] as String?)
+            intent.putExtra("rootObjectType", message.Z0()["rootObjectType"] as String?)
+            intent.putExtra("noteID", message.Z0()["noteID"] as String?)
+            intent.putExtra("commentID", message.Z0()["commentID"] as String?)
+            intent.putExtra("objectID", message.Z0()["objectID"] as String?)
+        }
+
+        private fun putCardExtras(intent: Intent, message: RemoteMessage) {
+            intent.putExtra("cardID", message.Z0()["cardID"] as String?)
+        }
+
+        /**
+         * Every message opens SplashActivity. The payload fields travel along as Intent extras.
+         */
+        fun handleMessage(message: RemoteMessage, context: Context) {
+            showNotification(message, Intent(context, SplashActivity::class.java), context)
+        }
+
+        private fun showNotification(message: RemoteMessage, intent: Intent, context: Context) {
+            // CLEAR_TOP finishes any activities above an existing SplashActivity instead of
+            // stacking a new one on top.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.putExtra(
+                "companyId",
+                message.Z0()["companyId"] as String?
+            )
+            intent.putExtra(
+                "objectId",
+                message.Z0()["objectId"] as String?
+            )
+            intent.putExtra(
+                "objectType",
+                message.Z0()["objectType"] as String?
+            )
+            intent.putExtra(
+                "subObjectId",
+                message.Z0()["subObjectId"] as String?
+            )
+            intent.putExtra(
+                "subObjectType",
+                message.Z0()["subObjectType"] as String?
+            )
+            intent.putExtra(
+                "callId",
+                message.Z0()["callId"] as String?
+            )
+            intent.putExtra(
+                "phoneNumber",
+                message.Z0()["phoneNumber"] as String?
+            )
+            intent.putExtra(
+                "personName",
+                message.Z0()["personName"] as String?
+            )
+            intent.putExtra(
+                "notificationType",
+                message.Z0()["notificationType"] as String?
+            )
+            putRootObjectExtras(intent, message)
+            putCardExtras(intent, message)
+            // Intents that differ only in extras match each other. A fresh request code per
+            // message stops FLAG_UPDATE_CURRENT from overwriting the extras of earlier,
+            // still-visible notifications. FLAG_IMMUTABLE is required when targeting Android 12
+            // and above.
+            val pendingIntent =
+                PendingIntent.getActivity(
+                    context,
+                    notificationId,
+                    intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                )
+            val notificationManager =
+                context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // The string passed to q joins objectType and objectId. A missing key shows up as the
+            // text "null".
+            val builder: NotificationCompat.Builder =
+                NotificationCompat.Builder(context, "FCM_NOTIFICATIONS")
+                    .m(message.a1()?.c())
+                    .l(message.a1()?.a())
+                    .A(NotificationIcons.smallIconForNotifications)
+                    .k(pendingIntent)
+                    .f(true)
+                    .q(
+                        "" + message.Z0()["objectType"] + message.Z0()["objectId"]
+                    )
+                    .w(NotificationChannels.ChannelType.FCM_NOTIFICATIONS.importance)
+            // Increment only after notify, so the notification and its PendingIntent share one id.
+            notificationManager.notify(notificationId, builder.c())
+            notificationId++
+        }
+    }
+}

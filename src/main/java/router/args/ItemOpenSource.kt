@@ -1,0 +1,16 @@
+package router.args
+
+/**
+ * Declaration order fixes each constant's ordinal, so reordering changes the ordinals.
+ */
+enum class ItemOpenSource {
+    Manual,
+    IncomingCall,
+    OutgoingCall,
+    OutgoingCallAnywhere,
+    Automatic,
+    WhatsNext,
+    QuickAdd,
+    Notification,
+    SalesAssistant
+}

@@ -1,0 +1,8 @@
+package solvinia
+
+/**
+ * Holds only the consent toggle's on or off state.
+ */
+data class DataGatheringUIState(
+    val isToggleEnabled: Boolean,
+)

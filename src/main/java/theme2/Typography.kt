@@ -1,0 +1,201 @@
+package theme2
+
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import unit.TextUnits
+
+/**
+ * Holds thirteen text styles, all with defaults, so a caller passes only the styles it wants to
+ * change. Each Strong style keeps its base style's size and spacing and changes only the weight.
+ * For example, bodyL and bodyLStrong are both 16 with 0.50 spacing.
+ */
+class Typography(
+    private val bodyL: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(16),
+        letterSpacing = TextUnits.ofDouble(0.50),
+        fontWeight = FontWeight.b.d()
+    ),
+
+    private val bodyLStrong: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(16),
+        letterSpacing = TextUnits.ofDouble(0.50),
+        fontWeight = FontWeight.b.c()
+    ),
+
+    private val bodyM: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(14),
+        letterSpacing = TextUnits.ofDouble(0.25),
+        fontWeight = FontWeight.b.d()
+    ),
+
+    private val bodyMStrong: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(14),
+        letterSpacing = TextUnits.ofDouble(0.25),
+        fontWeight = FontWeight.b.c()
+    ),
+
+    private val bodyS: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(12),
+        letterSpacing = TextUnits.ofDouble(0.4),
+        fontWeight = FontWeight.b.d()
+    ),
+
+    private val bodySStrong: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(12),
+        letterSpacing = TextUnits.ofDouble(0.4),
+        fontWeight = FontWeight.b.c()
+    ),
+
+    private val titleL: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(24),
+        letterSpacing = TextUnits.ofDouble(0.5),
+        fontWeight = FontWeight.b.c()
+    ),
+
+    private val titleM: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(20),
+        letterSpacing = TextUnits.ofDouble(0.5),
+        fontWeight = FontWeight.b.d()
+    ),
+
+    private val link: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(16), letterSpacing = TextUnits.ofDouble(0.5), fontWeight = FontWeight.b.d()
+    ),
+
+    private val button: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(16), letterSpacing = TextUnits.ofDouble(1.25), fontWeight = FontWeight.b.c()
+    ),
+
+    private val badge: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(14), letterSpacing = TextUnits.ofDouble(1.25), fontWeight = FontWeight.b.c()
+    ),
+
+    private val avatarM: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(10),
+        letterSpacing = TextUnits.ofDouble(0.25),
+        fontWeight = FontWeight.b.g()
+    ),
+
+    private val avatarS: TextStyle = TextStyle(
+        fontSize = TextUnits.ofInt(6),
+        letterSpacing = TextUnits.ofDouble(0.25),
+        fontWeight = FontWeight.b.g()
+    ),
+) {
+
+    // Each getter returns the stored style as it is.
+    fun getBodyLOrNull(): TextStyle {
+        return bodyL
+    }
+
+    fun getBodyLStrongOrNull(): TextStyle {
+        return bodyLStrong
+    }
+
+    fun getBodyMOrNull(): TextStyle {
+        return bodyM
+    }
+
+    fun getBodyMStrongOrNull(): TextStyle {
+        return bodyMStrong
+    }
+
+    fun getBodySOrNull(): TextStyle {
+        return bodyS
+    }
+
+    fun getBodySStrongOrNull(): TextStyle {
+        return bodySStrong
+    }
+
+    fun getTitleLOrNull(): TextStyle {
+        return titleL
+    }
+
+    fun getTitleMOrNull(): TextStyle {
+        return titleM
+    }
+
+    fun getLinkOrNull(): TextStyle {
+        return link
+    }
+
+    fun getButtonOrNull(): TextStyle {
+        return button
+    }
+
+    fun getBadgeOrNull(): TextStyle {
+        return badge
+    }
+
+    fun getAvatarM(): TextStyle {
+        return avatarM
+    }
+
+    fun getAvatarS(): TextStyle {
+        return avatarS
+    }
+
+    // Compares every style by value, so two instances built separately from equal styles are
+    // equal. A new style field must be added here, in hashCode and in toString to keep the three
+    // in step.
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is Typography) {
+            return false
+        }
+        return bodyL == other.bodyL &&
+                bodyLStrong == other.bodyLStrong &&
+                bodyM == other.bodyM &&
+                bodyMStrong == other.bodyMStrong &&
+                bodyS == other.bodyS &&
+                bodySStrong == other.bodySStrong &&
+                titleL == other.titleL &&
+                titleM == other.titleM &&
+                link == other.link &&
+                button == other.button &&
+                badge == other.badge &&
+                avatarM == other.avatarM &&
+                avatarS == other.avatarS
+    }
+
+    // Folds the hashes in field order with multiplier 31; Int overflow just wraps. This must cover
+    // the same fields as equals so that equal instances hash alike.
+    override fun hashCode(): Int {
+        var result = bodyL.hashCode()
+        result = result * 31 + bodyLStrong.hashCode()
+        result = result * 31 + bodyM.hashCode()
+        result = result * 31 + bodyMStrong.hashCode()
+        result = result * 31 + bodyS.hashCode()
+        result = result * 31 + bodySStrong.hashCode()
+        result = result * 31 + titleL.hashCode()
+        result = result * 31 + titleM.hashCode()
+        result = result * 31 + link.hashCode()
+        result = result * 31 + button.hashCode()
+        result = result * 31 + badge.hashCode()
+        result = result * 31 + avatarM.hashCode()
+        result = result * 31 + avatarS.hashCode()
+        return result
+    }
+
+    // Lists all thirteen styles in declaration order.
+    override fun toString(): String {
+        return "JalvolorTypography(" + "bodyL=" + bodyL +
+                ", bodyLStrong=" + bodyLStrong +
+                ", bodyM=" + bodyM +
+                ", bodyMStrong=" + bodyMStrong +
+                ", bodyS=" + bodyS +
+                ", bodySStrong=" + bodySStrong +
+                ", titleL=" + titleL +
+                ", titleM=" + titleM +
+                ", link=" + link +
+                ", button=" + button +
+                ", badge=" + badge +
+                ", avatarM=" + avatarM +
+                ", avatarS=" + avatarS +
+                ")"
+    }
+
+}

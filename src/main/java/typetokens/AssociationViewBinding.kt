@@ -1,0 +1,8 @@
+package typetokens
+
+import org.kodein.type.TypeReference
+
+/**
+ * The TypeReference subclass records Any as its captured Kodein type argument.
+ */
+class AssociationViewBinding : TypeReference<Any>()

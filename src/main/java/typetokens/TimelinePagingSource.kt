@@ -1,0 +1,8 @@
+package typetokens
+
+import org.kodein.type.TypeReference
+
+/**
+ * Subclassing TypeReference captures its type argument, here Any, as a Kodein type.
+ */
+class TimelinePagingSource : TypeReference<Any>()

@@ -1,0 +1,6 @@
+package ui.comment
+
+/**
+ * Sealed, so a when over user items needs no else branch.
+ */
+sealed class UserItem // implemented by UserUIModel and HiddenUserUIModel

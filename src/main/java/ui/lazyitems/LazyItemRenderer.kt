@@ -1,0 +1,13 @@
+package ui.lazyitems
+
+import androidx.compose.foundation.lazy.B_2
+import androidx.compose.runtime.Composable
+import app.navigation.AppNavigator
+
+/**
+ * Implementations render into lazyListScope and may navigate through navigator.
+ */
+interface LazyItemRenderer {
+    @Composable
+    fun render(navigator: AppNavigator, lazyListScope: B_2)
+}

@@ -1,0 +1,17 @@
+package webview
+
+import android.webkit.CookieManager
+import androidx.lifecycle.l0_2
+
+/**
+ * Delegates to the injected utils and holds no state of its own.
+ */
+internal class CardWebViewModel(private val utils: CardWebUtils) : l0_2() {
+
+    fun getCookieManager(cardId: Int): CookieManager {
+        return utils.getCardCookieManager(cardId)
+    }
+    fun getCookieString(cardId: Int): String {
+        return utils.getCardUrl(cardId)
+    }
+}
