@@ -44,10 +44,10 @@ fun Badge(
 
     // The grey-out filter only mutes the text and icon. The background keeps the option's color.
     val textColor: Color = if (withGreyOutFilter) {
-        ComposeTheme.getColors().mutedText
+        ComposeTheme.colors.textDisabled
     } else {
         if (optionColor == null) {
-            ComposeTheme.getColors().defaultText
+            ComposeTheme.colors.textPrimary
         } else {
             LabelColorUtils.getLabelTextColor(optionColor)
         }
@@ -55,7 +55,7 @@ fun Badge(
 
     // Options with an id render bold and uppercased. Locale.ROOT keeps the uppercasing the same
     // whatever the device locale is.
-    val textStyle = if (optionId != null) ComposeTheme.getTypography().labelBold else ComposeTheme.getTypography().label
+    val textStyle = if (optionId != null) ComposeTheme.typography.bodySStrong else ComposeTheme.typography.bodyS
     val labelText = if (optionId != null) optionLabel?.uppercase(Locale.ROOT) else optionLabel
 
     // With the icon shown, end padding drops to 0 so the icon sits against the badge's right edge.

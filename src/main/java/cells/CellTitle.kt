@@ -25,7 +25,7 @@ fun CellTitle(title: String, subTitleText: String, modifier: Modifier = Modifier
             text = title,
             modifier = Modifier.weight(1f),
             color = theme2.ComposeTheme.colors.textPrimary,
-            style = theme2.ComposeTheme.typography.title,
+            style = theme2.ComposeTheme.typography.titleM,
         )
         // An empty subtitle adds no row at all, so the title stands alone.
         if (subTitleText.isNotEmpty()) {
@@ -38,7 +38,7 @@ fun CellTitle(title: String, subTitleText: String, modifier: Modifier = Modifier
                     .align(Alignment.End),
                 color = theme2.ComposeTheme.colors.textPrimary,
                 textAlign = TextAlign.Start,
-                style = theme2.ComposeTheme.typography.subtitle,
+                style = theme2.ComposeTheme.typography.bodyMStrong,
                 maxLines = 1
             )
         }

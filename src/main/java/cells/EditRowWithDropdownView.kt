@@ -51,7 +51,7 @@ fun EditRowWithBottomSheetView(
         // there is an icon.
         if (iconRes != null) {
             // A null enabled flag is shown as disabled
-            val tint = if (enabled == true) ComposeTheme.colors.iconActive else ComposeTheme.colors.iconInactive
+            val tint = if (enabled == true) ComposeTheme.colors.iconAccent else ComposeTheme.colors.iconInactive
             val ic = iconRes
             // The fixed 24dp box gives the icon a constant slot whatever the drawable's own size.
             Box(modifier = Modifier.size(24.dp).fillMaxHeight().align(Alignment.CenterVertically)) {
@@ -72,13 +72,13 @@ fun EditRowWithBottomSheetView(
                 text = title,
                 color = if (enabled == true) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
                 maxLines = 1,
-                style = ComposeTheme.typography.title,
+                style = ComposeTheme.typography.titleM,
             )
             Spacer(modifier = Modifier.height(4.dp))
             Text(
                 text = value,
                 color = if (enabled == true) ComposeTheme.colors.textSecondary else ComposeTheme.colors.textDisabled,
-                style = ComposeTheme.typography.body,
+                style = ComposeTheme.typography.bodyM,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )

@@ -52,7 +52,7 @@ fun JalvolorOwnerView(
         ) {
             Text(
                 text = stringResource(ResourceIds.ownerTitle),
-                style = ComposeTheme.typography.caption,
+                style = ComposeTheme.typography.bodyS,
                 color = if (highlighted) ComposeTheme.colors.textSecondary else ComposeTheme.colors.textDisabled,
             )
             // A null user or one whose name is blank falls through to the no-owner text. That
@@ -68,12 +68,12 @@ fun JalvolorOwnerView(
                             it.name.orEmpty()
                         }
                     },
-                    style = ComposeTheme.typography.subtitle1,
+                    style = ComposeTheme.typography.bodyLStrong,
                     color = if (highlighted) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
                 )
             } ?: Text(
                 text = stringResource(ResourceIds.noOwner),
-                style = ComposeTheme.typography.subtitle1,
+                style = ComposeTheme.typography.bodyLStrong,
                 color = if (highlighted) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
             )
         }

@@ -19,7 +19,7 @@ internal object ListItemIconPreview {
             imageVector = IconPainterHelper.vectorIcon(ImageVector, Icons.trailingIcon),
             contentDescription = null,
             modifier = Modifier.size(E1_2.d),
-            tint = ComposeTheme.colors.iconDefault,
+            tint = ComposeTheme.colors.icon,
         )
     }
 }

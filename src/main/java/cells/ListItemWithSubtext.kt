@@ -84,7 +84,7 @@ fun ListItemWithSubtext(
                     Text(
                         text = title,
                         modifier = Modifier,
-                        style = ComposeTheme.typography.body1,
+                        style = ComposeTheme.typography.bodyL,
                         color = ComposeTheme.colors.textPrimary,
                     )
                 }
@@ -92,7 +92,7 @@ fun ListItemWithSubtext(
                     Text(
                         text = subTitleText,
                         modifier = Modifier,
-                        style = ComposeTheme.typography.body2,
+                        style = ComposeTheme.typography.bodyM,
                         color = ComposeTheme.colors.textSecondary,
                     )
                 }
@@ -123,7 +123,7 @@ fun ListItemWithSubtext(
                         checkedThumbColor = ComposeTheme.colors.switchThumb,
                         checkedTrackColor = ComposeTheme.colors.switchTrackChecked,
                         uncheckedThumbColor = ComposeTheme.colors.switchThumb,
-                        uncheckedTrackColor = ComposeTheme.colors.switchTrackUnchecked,
+                        uncheckedTrackColor = ComposeTheme.colors.uncheckedColor,
                     ),
                 )
             }
@@ -131,8 +131,8 @@ fun ListItemWithSubtext(
                 Text(
                     text = extraText,
                     modifier = Modifier.align(Alignment.CenterVertically),
-                    style = ComposeTheme.typography.body1,
-                    color = ComposeTheme.colors.textTertiary,
+                    style = ComposeTheme.typography.bodyL,
+                    color = ComposeTheme.colors.textDisabled,
                 )
             }
         }

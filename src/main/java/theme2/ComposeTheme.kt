@@ -7,7 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
-import appearance.CuiTheme
+import androidx.compose.runtime.ReadOnlyComposable
+import theme.CuiTheme
 
 /**
  * Static locals suit values that rarely change, such as a theme switch: providing a new value
@@ -22,7 +23,7 @@ private val LocalThemeMode = staticCompositionLocalOf {
 
 private fun defaultThemeMode(): CuiTheme = CuiTheme.LIGHT
 private fun defaultColors() = AppColors()
-private fun defaultExtendedColors() = DarkExtendedColors
+private fun defaultExtendedColors(): ExtendedColors = DarkExtendedColors
 private fun defaultTypography() = Typography()
 
 @Composable
@@ -71,3 +72,21 @@ fun getLocalThemeMode(): ProvidableCompositionLocal<CuiTheme> = LocalThemeMode
 fun getLocalColors(): ProvidableCompositionLocal<AppColors> = LocalColors
 fun getLocalExtendedColors(): ProvidableCompositionLocal<ExtendedColors> = LocalExtendedColors
 fun getLocalTypography(): ProvidableCompositionLocal<Typography> = LocalTypography
+
+/**
+ * Each getter reads a composition local, so it can only be called from composable code.
+ */
+object ComposeTheme {
+
+    val colors: AppColors
+        @Composable @ReadOnlyComposable get() = LocalColors.current
+
+    val illustrations: ExtendedColors
+        @Composable @ReadOnlyComposable get() = LocalExtendedColors.current
+
+    val typography: Typography
+        @Composable @ReadOnlyComposable get() = LocalTypography.current
+
+    val theme: CuiTheme
+        @Composable @ReadOnlyComposable get() = LocalThemeMode.current
+}

@@ -1,7 +1,7 @@
 package theme2
 
 import androidx.compose.ui.graphics.Color
-import appearance.CuiTheme
+import theme.CuiTheme
 
 /**
  * Pairs with LightPalette, and both derive their mode and extended colors the same way.

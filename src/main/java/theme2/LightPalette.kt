@@ -1,7 +1,7 @@
 package theme2
 
 import androidx.compose.ui.graphics.Color
-import appearance.CuiTheme
+import theme.CuiTheme
 
 /**
  * Only the color list is set here; themeMode and extendedColors come from ThemeSpec.ThemeLookup.

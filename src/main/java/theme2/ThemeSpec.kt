@@ -1,6 +1,6 @@
 package theme2
 
-import appearance.CuiTheme
+import theme.CuiTheme
 
 /**
  * AppTheme provides all three members to content through composition locals.

@@ -2,7 +2,7 @@ package theme2
 
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import unit.TextUnits
+import androidx.compose.ui.unit.sp
 
 /**
  * Holds thirteen text styles, all with defaults, so a caller passes only the styles it wants to
@@ -10,76 +10,76 @@ import unit.TextUnits
  * For example, bodyL and bodyLStrong are both 16 with 0.50 spacing.
  */
 class Typography(
-    private val bodyL: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(16),
-        letterSpacing = TextUnits.ofDouble(0.50),
-        fontWeight = FontWeight.b.d()
+    val bodyL: TextStyle = TextStyle(
+        fontSize = 16.sp,
+        letterSpacing = 0.50.sp,
+        fontWeight = FontWeight.Normal
     ),
 
-    private val bodyLStrong: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(16),
-        letterSpacing = TextUnits.ofDouble(0.50),
-        fontWeight = FontWeight.b.c()
+    val bodyLStrong: TextStyle = TextStyle(
+        fontSize = 16.sp,
+        letterSpacing = 0.50.sp,
+        fontWeight = FontWeight.SemiBold
     ),
 
-    private val bodyM: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(14),
-        letterSpacing = TextUnits.ofDouble(0.25),
-        fontWeight = FontWeight.b.d()
+    val bodyM: TextStyle = TextStyle(
+        fontSize = 14.sp,
+        letterSpacing = 0.25.sp,
+        fontWeight = FontWeight.Normal
     ),
 
-    private val bodyMStrong: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(14),
-        letterSpacing = TextUnits.ofDouble(0.25),
-        fontWeight = FontWeight.b.c()
+    val bodyMStrong: TextStyle = TextStyle(
+        fontSize = 14.sp,
+        letterSpacing = 0.25.sp,
+        fontWeight = FontWeight.SemiBold
     ),
 
-    private val bodyS: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(12),
-        letterSpacing = TextUnits.ofDouble(0.4),
-        fontWeight = FontWeight.b.d()
+    val bodyS: TextStyle = TextStyle(
+        fontSize = 12.sp,
+        letterSpacing = 0.4.sp,
+        fontWeight = FontWeight.Normal
     ),
 
-    private val bodySStrong: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(12),
-        letterSpacing = TextUnits.ofDouble(0.4),
-        fontWeight = FontWeight.b.c()
+    val bodySStrong: TextStyle = TextStyle(
+        fontSize = 12.sp,
+        letterSpacing = 0.4.sp,
+        fontWeight = FontWeight.SemiBold
     ),
 
-    private val titleL: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(24),
-        letterSpacing = TextUnits.ofDouble(0.5),
-        fontWeight = FontWeight.b.c()
+    val titleL: TextStyle = TextStyle(
+        fontSize = 24.sp,
+        letterSpacing = 0.5.sp,
+        fontWeight = FontWeight.SemiBold
     ),
 
-    private val titleM: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(20),
-        letterSpacing = TextUnits.ofDouble(0.5),
-        fontWeight = FontWeight.b.d()
+    val titleM: TextStyle = TextStyle(
+        fontSize = 20.sp,
+        letterSpacing = 0.5.sp,
+        fontWeight = FontWeight.Normal
     ),
 
-    private val link: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(16), letterSpacing = TextUnits.ofDouble(0.5), fontWeight = FontWeight.b.d()
+    val link: TextStyle = TextStyle(
+        fontSize = 16.sp, letterSpacing = 0.5.sp, fontWeight = FontWeight.Normal
     ),
 
-    private val button: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(16), letterSpacing = TextUnits.ofDouble(1.25), fontWeight = FontWeight.b.c()
+    val button: TextStyle = TextStyle(
+        fontSize = 16.sp, letterSpacing = 1.25.sp, fontWeight = FontWeight.SemiBold
     ),
 
-    private val badge: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(14), letterSpacing = TextUnits.ofDouble(1.25), fontWeight = FontWeight.b.c()
+    val badge: TextStyle = TextStyle(
+        fontSize = 14.sp, letterSpacing = 1.25.sp, fontWeight = FontWeight.SemiBold
     ),
 
-    private val avatarM: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(10),
-        letterSpacing = TextUnits.ofDouble(0.25),
-        fontWeight = FontWeight.b.g()
+    val avatarM: TextStyle = TextStyle(
+        fontSize = 10.sp,
+        letterSpacing = 0.25.sp,
+        fontWeight = FontWeight.Bold
     ),
 
-    private val avatarS: TextStyle = TextStyle(
-        fontSize = TextUnits.ofInt(6),
-        letterSpacing = TextUnits.ofDouble(0.25),
-        fontWeight = FontWeight.b.g()
+    val avatarS: TextStyle = TextStyle(
+        fontSize = 6.sp,
+        letterSpacing = 0.25.sp,
+        fontWeight = FontWeight.Bold
     ),
 ) {
 
@@ -126,14 +126,6 @@ class Typography(
 
     fun getBadgeOrNull(): TextStyle {
         return badge
-    }
-
-    fun getAvatarM(): TextStyle {
-        return avatarM
-    }
-
-    fun getAvatarS(): TextStyle {
-        return avatarS
     }
 
     // Compares every style by value, so two instances built separately from equal styles are

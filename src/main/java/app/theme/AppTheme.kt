@@ -1,7 +1,7 @@
 package app.theme
 
 import androidx.annotation.StyleRes
-import themes.CuiTheme
+import theme.CuiTheme
 import theme2.ThemeSpec
 
 /**

@@ -6,8 +6,9 @@ import android.content.ContextWrapper
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import androidx.annotation.AttrRes
-import resources.ThemeDrawables
-import themes.CuiTheme
+import androidx.appcompat.content.res.AppCompatResources
+import com.jalvolor.R
+import theme.CuiTheme
 import theme2.DarkPalette
 import theme2.LightPalette
 
@@ -24,7 +25,7 @@ fun Context.resolveIntAttr(@AttrRes attrColor: Int, typedValue: TypedValue = Typ
  */
 fun Context.resolveDrawableAttr(@AttrRes attrColor: Int, typedValue: TypedValue = TypedValue(), resolveRefs: Boolean = true): Drawable? {
     theme.resolveAttribute(attrColor, typedValue, resolveRefs)
-    return ThemeDrawables.loadDrawable(this, typedValue.resourceId)
+    return AppCompatResources.getDrawable(this, typedValue.resourceId)
 }
 
 // Unwraps ContextWrappers until an Activity is found; falls back to a bare Activity

@@ -26,9 +26,9 @@ public fun CTAButton(
     // the disabled state.
     val colors = ButtonColors(
         containerColor = Color.h(),
-        contentColor = ComposeTheme.getColors().ctaContent(),
+        contentColor = ComposeTheme.colors.ctaContent(),
         disabledContainerColor = Color.h(),
-        disabledContentColor = ComposeTheme.getColors().ctaDisabledContent()
+        disabledContentColor = ComposeTheme.colors.ctaDisabledContent()
     )
     // Fixed 12.dp padding on every side; DialogCTAButton passes none and keeps the TextButton
     // default.
@@ -43,7 +43,7 @@ public fun CTAButton(
             text = text,
             modifier = Modifier.align(Alignment.i()),
             textAlign = textAlign,
-            style = ComposeTheme.getTypography().ctaLabel(),
+            style = ComposeTheme.typography.ctaLabel(),
         )
     }
 }
@@ -62,9 +62,9 @@ public fun DialogCTAButton(
         // dialog-specific theme entry.
         val colors = ButtonColors(
             containerColor = Color.h(),
-            contentColor = ComposeTheme.getColors().ctaContent(),
+            contentColor = ComposeTheme.colors.ctaContent(),
             disabledContainerColor = Color.h(),
-            disabledContentColor = ComposeTheme.getColors().dialogCtaDisabledContent()
+            disabledContentColor = ComposeTheme.colors.dialogCtaDisabledContent()
         )
         TextButton(
             onClick = onClick,
@@ -76,7 +76,7 @@ public fun DialogCTAButton(
                 text = text,
                 modifier = Modifier.align(Alignment.i()),
                 textAlign = textAlign,
-                style = ComposeTheme.getTypography().ctaLabel(),
+                style = ComposeTheme.typography.ctaLabel(),
             )
         }
     }

@@ -49,10 +49,10 @@ public fun PrimaryButton(
 ) {
     // Content stays onPrimary when disabled; only the container switches to primaryDisabled.
     val colors = ButtonDefaults.b(
-        ComposeTheme.getColors().primary(),
-        ComposeTheme.getColors().onPrimary(),
-        ComposeTheme.getColors().primaryDisabled(),
-        ComposeTheme.getColors().onPrimary(),
+        ComposeTheme.colors.primary(),
+        ComposeTheme.colors.onPrimary(),
+        ComposeTheme.colors.primaryDisabled(),
+        ComposeTheme.colors.onPrimary(),
     )
     // Loading does not disable the button: onClick still fires unless enabled is false.
     Button(
@@ -88,7 +88,7 @@ public fun PrimaryButton(
                         text = text,
                         modifier = Modifier.weight(1.0f, true).align(Alignment.i()),
                         textAlign = TextAlign.a(),
-                        style = ComposeTheme.getTypography().buttonLabel(),
+                        style = ComposeTheme.typography.buttonLabel(),
                     )
                 }
             } else {
@@ -96,7 +96,7 @@ public fun PrimaryButton(
                 // contentPadding.
                 CircularProgressIndicator(
                     modifier = Modifier.r(24.dp),
-                    color = ComposeTheme.getColors().primary(),
+                    color = ComposeTheme.colors.primary(),
                     strokeWidth = 2.dp,
                 )
             }

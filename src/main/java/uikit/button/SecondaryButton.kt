@@ -49,8 +49,8 @@ fun SecondaryButton(
         shape = RoundedCornerShape(4.dp),
         colors = ButtonDefaults.outlinedButtonColors(
             containerColor = Color.Transparent,
-            contentColor = ComposeTheme.colors.content,
-            disabledContainerColor = ComposeTheme.colors.disabledBackground
+            contentColor = ComposeTheme.colors.textPrimary,
+            disabledContainerColor = ComposeTheme.colors.backgroundDisabled
         ),
         border = BorderStroke(1.dp, ComposeTheme.colors.border),
         contentPadding = PaddingValues(12.dp)
