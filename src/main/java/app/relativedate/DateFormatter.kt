@@ -88,9 +88,9 @@ interface DateFormatter {
         fun formatDate(jalvolorDate: JalvolorDate): String {
             return String.format(
                 "%s-%s-%s",
-                jalvolorDate.getYear().toString(),
-                padTwo(jalvolorDate.getMonth() + 1),
-                padTwo(jalvolorDate.getDayOfMonth())
+                jalvolorDate.year.toString(),
+                padTwo(jalvolorDate.month + 1),
+                padTwo(jalvolorDate.dayOfMonth)
             )
         }
 
@@ -103,7 +103,7 @@ interface DateFormatter {
             var minutes: Long = 0
             var seconds: Long = 0
 
-            seconds = jalvolorTime.getTimeInSeconds()
+            seconds = jalvolorTime.timeInSeconds
 
             if (seconds > 0) {
                 hours = TimeUnit.SECONDS.toHours(seconds)

@@ -1,12 +1,12 @@
 package app.relativedate
 
-import app.activity5.Activity2
+import activity.PdActivity
 import com.jalvolor.common.gson.UtcDateTypeAdapter
 import core.datetime.Clock2
 import core.datetime.JalvolorDate
 import core.datetime.JalvolorDateTime
 import core.datetime.JalvolorTime
-import core.datetime.getLocalCalendar2
+import core.datetime.localCalendar
 import java.util.Calendar
 import java.util.Date
 
@@ -14,14 +14,14 @@ import java.util.Date
  * A null from either parse yields false. All-day activities compare local dates, while timed ones
  * also check the instant, so a timed activity earlier today is not today.
  */
-fun Activity2.isToday(): Boolean {
-    return if (isAllDay()) {
-        val activityDate = JalvolorDate.fromSeconds(getActivityStartInSeconds())
+fun PdActivity.isToday(): Boolean {
+    return if (isAllDay) {
+        val activityDate = JalvolorDate.fromSeconds(activityStartInSeconds)
         activityDate?.let {
             activityDate.isTodayDate()
         } ?: false
     } else {
-        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(getActivityStartInSeconds())
+        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(activityStartInSeconds)
         jalvolorDateTime?.let {
             isTodayDateTime(jalvolorDateTime)
         } ?: false
@@ -31,9 +31,9 @@ fun Activity2.isToday(): Boolean {
 fun JalvolorDate.isTodayDate(): Boolean {
     if (isBeforeTodayDate()) return false
     val today = JalvolorDate.today()
-    return today.getYear() == getYear() &&
-            today.getMonth() == getMonth() &&
-            today.getDayOfMonth() == getDayOfMonth()
+    return today.year == year &&
+            today.month == month &&
+            today.dayOfMonth == dayOfMonth
 }
 
 /**
@@ -42,21 +42,21 @@ fun JalvolorDate.isTodayDate(): Boolean {
  */
 fun isTodayDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
     if (isPastDateTime(jalvolorDateTime)) return false
-    val date = jalvolorDateTime.getLocalCalendar2()
-    val today = JalvolorDateTime.now().getLocalCalendar2()
+    val date = jalvolorDateTime.localCalendar
+    val today = JalvolorDateTime.now().localCalendar
     return today[Calendar.YEAR] == date[Calendar.YEAR] &&
             today[Calendar.MONTH] == date[Calendar.MONTH] &&
             today[Calendar.DAY_OF_MONTH] == date[Calendar.DAY_OF_MONTH]
 }
 
-fun Activity2.isTomorrow(): Boolean {
-    return if (isAllDay()) {
-        val activityDate = JalvolorDate.fromSeconds(getActivityStartInSeconds())
+fun PdActivity.isTomorrow(): Boolean {
+    return if (isAllDay) {
+        val activityDate = JalvolorDate.fromSeconds(activityStartInSeconds)
         activityDate?.let {
             isTomorrowDate(activityDate)
         } ?: false
     } else {
-        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(getActivityStartInSeconds())
+        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(activityStartInSeconds)
         jalvolorDateTime?.let {
             isTomorrowDateTime(jalvolorDateTime)
         } ?: false
@@ -66,14 +66,14 @@ fun Activity2.isTomorrow(): Boolean {
 fun isTomorrowDate(activityStartDate: JalvolorDate): Boolean {
     if (activityStartDate.isBeforeTodayDate()) return false
     val tomorrowDate = JalvolorDate.fromCalendar(tomorrow())
-    return tomorrowDate.getYear() == activityStartDate.getYear() &&
-            tomorrowDate.getMonth() == activityStartDate.getMonth() &&
-            tomorrowDate.getDayOfMonth() == activityStartDate.getDayOfMonth()
+    return tomorrowDate.year == activityStartDate.year &&
+            tomorrowDate.month == activityStartDate.month &&
+            tomorrowDate.dayOfMonth == activityStartDate.dayOfMonth
 }
 
 fun isTomorrowDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
     if (isPastDateTime(jalvolorDateTime)) return false
-    val date = jalvolorDateTime.getLocalCalendar2()
+    val date = jalvolorDateTime.localCalendar
     val tomorrowCalendar = tomorrow()
     return tomorrowCalendar[Calendar.YEAR] == date[Calendar.YEAR] &&
             tomorrowCalendar[Calendar.MONTH] == date[Calendar.MONTH] &&
@@ -90,9 +90,9 @@ fun Long.isYesterdayEpoch(): Boolean {
  */
 fun isYesterdayDate(activityStartDate: JalvolorDate): Boolean {
     val yesterdayDate = JalvolorDate.fromCalendar(yesterday())
-    return yesterdayDate.getYear() == activityStartDate.getYear() &&
-            yesterdayDate.getMonth() == activityStartDate.getMonth() &&
-            yesterdayDate.getDayOfMonth() == activityStartDate.getDayOfMonth()
+    return yesterdayDate.year == activityStartDate.year &&
+            yesterdayDate.month == activityStartDate.month &&
+            yesterdayDate.dayOfMonth == activityStartDate.dayOfMonth
 }
 
 /**
@@ -100,21 +100,21 @@ fun isYesterdayDate(activityStartDate: JalvolorDate): Boolean {
  * already past.
  */
 fun isYesterdayDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
-    val date = jalvolorDateTime.getLocalCalendar2()
+    val date = jalvolorDateTime.localCalendar
     val yesterdayCalendar = yesterday()
     return yesterdayCalendar[Calendar.YEAR] == date[Calendar.YEAR] &&
             yesterdayCalendar[Calendar.MONTH] == date[Calendar.MONTH] &&
             yesterdayCalendar[Calendar.DAY_OF_MONTH] == date[Calendar.DAY_OF_MONTH]
 }
 
-fun Activity2.isBeforeToday(): Boolean {
-    return if (isAllDay()) {
-        val activityDate = JalvolorDate.fromSeconds(getActivityStartInSeconds())
+fun PdActivity.isBeforeToday(): Boolean {
+    return if (isAllDay) {
+        val activityDate = JalvolorDate.fromSeconds(activityStartInSeconds)
         activityDate?.let {
             activityDate.isBeforeTodayDate()
         } ?: false
     } else {
-        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(getActivityStartInSeconds())
+        val jalvolorDateTime = JalvolorDateTime.fromSecondsOrNull(activityStartInSeconds)
         jalvolorDateTime?.let {
             isPastDateTime(jalvolorDateTime)
         } ?: false
@@ -123,14 +123,14 @@ fun Activity2.isBeforeToday(): Boolean {
 
 fun JalvolorDate.isBeforeTodayDate(): Boolean {
     val today = JalvolorDate.today()
-    return getTimeInSeconds() < today.getTimeInSeconds()
+    return timeInSeconds < today.timeInSeconds
 }
 
 /**
  * The comparison is strict, so a time equal to the current second is not yet past.
  */
 fun isPastDateTime(jalvolorDateTime: JalvolorDateTime): Boolean {
-    return jalvolorDateTime.getTimeInSeconds() < Clock2.getInstance().currentTimeInSeconds()
+    return jalvolorDateTime.timeInSeconds < Clock2.getInstance().currentTimeInSeconds()
 }
 
 fun Long.isTodayEpoch(): Boolean {
@@ -143,8 +143,8 @@ fun Long.isTodayEpoch(): Boolean {
  */
 fun isOverdueToday(jalvolorDateTime: JalvolorDateTime): Boolean {
     val isPast = isPastDateTime(jalvolorDateTime)
-    val date = jalvolorDateTime.getLocalCalendar2()
-    val today = JalvolorDateTime.now().getLocalCalendar2()
+    val date = jalvolorDateTime.localCalendar
+    val today = JalvolorDateTime.now().localCalendar
     return isPast &&
            date[Calendar.YEAR] == today[Calendar.YEAR] &&
            date[Calendar.MONTH] == today[Calendar.MONTH] &&
@@ -154,8 +154,8 @@ fun isOverdueToday(jalvolorDateTime: JalvolorDateTime): Boolean {
 /**
  * The time is placed on today's date before conversion.
  */
-fun JalvolorTime.toDate(): Date = JalvolorDateTime.of(JalvolorDate.today(), this).run {
-    Date(getTimeInMillis())
+fun JalvolorTime.toDate(): Date = JalvolorDateTime.fromDateAndTime(JalvolorDate.today(), this).run {
+    Date(timeInMillis)
 }
 
 /**

@@ -6,44 +6,44 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-fun CalendarDateTime.isAfter(otherDateTime: CalendarDateTime) =
+fun JalvolorDateTime.isAfter(otherDateTime: JalvolorDateTime) =
     utcCalendar.after(otherDateTime.utcCalendar)
 
 /**
  * A null side counts as 0 seconds, so two nulls are never before each other.
  */
-fun CalendarDate?.isBefore(otherDate: CalendarDate?) =
+fun JalvolorDate?.isBefore(otherDate: JalvolorDate?) =
     (this?.timeInSeconds ?: 0L) < (otherDate?.timeInSeconds ?: 0L)
 
-val CalendarDateTime.utcHour: Int
+val JalvolorDateTime.utcHour: Int
     get() = utcCalendar.get(Calendar.HOUR_OF_DAY)
 
-val CalendarDateTime.localHour: Int
+val JalvolorDateTime.localHour: Int
     get() = localCalendar.get(Calendar.HOUR_OF_DAY)
 
-val CalendarDateTime.utcMinute: Int
+val JalvolorDateTime.utcMinute: Int
     get() = utcCalendar.get(Calendar.MINUTE)
 
-val CalendarDateTime.dateAndTime: Pair<CalendarDate, TimeOfDay>
+val JalvolorDateTime.dateAndTime: Pair<JalvolorDate, JalvolorTime>
     get() = Pair(this.localDate, this.localTime)
 
-val CalendarDateTime.utcSecond: Int
+val JalvolorDateTime.utcSecond: Int
     get() = utcCalendar.get(Calendar.SECOND)
 
-fun CalendarDateTime.differenceFrom(other: CalendarDateTime) =
+fun JalvolorDateTime.differenceFrom(other: JalvolorDateTime) =
     requireNotNull(TimeDuration.fromMillis(this.timeInMillis - other.timeInMillis))
 
 /**
  * Only whole seconds of the duration are added.
  */
-fun CalendarDateTime.plusDuration(duration: TimeDuration) = CalendarDateTime.fromTimeInMillisUtc(
+fun JalvolorDateTime.plusDuration(duration: TimeDuration) = JalvolorDateTime.fromTimeInMillisUtc(
     this.timeInMillis + TimeUnit.SECONDS.toMillis(duration.toTotalSeconds())
 )
 
 /**
  * Changes and returns the receiver itself. Time is zeroed in UTC, not local time.
  */
-fun CalendarDateTime.startOfDay(): CalendarDateTime {
+fun JalvolorDateTime.startOfDay(): JalvolorDateTime {
     return this.apply {
         with(utcCalendar) {
             set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DATE), 0, 0, 0)
@@ -57,7 +57,7 @@ fun CalendarDateTime.startOfDay(): CalendarDateTime {
  * Seconds are dropped before the minute check, so 09:00:45 becomes 09:00 and 09:01:30 becomes
  * 10:00. Mutates the receiver.
  */
-fun CalendarDateTime.ceilToHour(): CalendarDateTime {
+fun JalvolorDateTime.ceilToHour(): JalvolorDateTime {
     with(utcCalendar) {
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
@@ -73,12 +73,12 @@ fun CalendarDateTime.ceilToHour(): CalendarDateTime {
     return this
 }
 
-fun CalendarDateTime.toUtcDate(): Date {
+fun JalvolorDateTime.toUtcDate(): Date {
     return utcCalendar.time
 }
 
-val CalendarDateTime.utcCalendar: Calendar
-    get() = Clock2.instance().getUtcCalendar().apply { timeInMillis = this@utcCalendar.timeInMillis }
+val JalvolorDateTime.utcCalendar: Calendar
+    get() = Clock2.getInstance().getUtcCalendar().apply { timeInMillis = this@utcCalendar.timeInMillis }
 
-val CalendarDateTime.localCalendar: Calendar
-    get() = Clock2.instance().getLocalCalendar().apply { timeInMillis = this@localCalendar.timeInMillis }
+val JalvolorDateTime.localCalendar: Calendar
+    get() = Clock2.getInstance().getLocalCalendar().apply { timeInMillis = this@localCalendar.timeInMillis }

@@ -11,17 +11,17 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKe
 fun PreferencesStorage.saveEmailFilters(selection: List<MailSection>, folder: String) {
     // Section ids: 1 = unread, 2 = deal, 3 = shared, 4 = multi-choice
     selection.groupBy { it.sectionId }.let {
-        putValue(
+        put(
             key = FilterPreferenceKey.EMAIL_UNREAD.getKeyWithId(folder),
             newValue = it[1]?.get(0)?.name
         )
 
-        putValue(
+        put(
             key = FilterPreferenceKey.EMAIL_DEAL.getKeyWithId(folder),
             newValue = it[2]?.get(0)?.name
         )
 
-        putValue(
+        put(
             key = FilterPreferenceKey.EMAIL_SHARED.getKeyWithId(folder),
             newValue = it[3]?.get(0)?.name
         )
@@ -30,7 +30,7 @@ fun PreferencesStorage.saveEmailFilters(selection: List<MailSection>, folder: St
         // Every multi-choice option gets its own key (folder plus option name), so options left
         // unselected are written as null.
         MailFilterOptions.getMultiChoiceOptions().forEach { option ->
-            putValue(
+            put(
                 key = FilterPreferenceKey.EMAIL_MULTI_CHOICE.getKeyWithId(folder + option.name),
                 newValue = if (multiChoiceOptions?.contains(option) == true) {
                     option.name
@@ -48,12 +48,12 @@ fun PreferencesStorage.saveEmailFilters(selection: List<MailSection>, folder: St
  */
 fun PreferencesStorage.loadEmailFilters(folder: String): List<MailSection> {
     return listOfNotNull(
-        getStringValue(FilterPreferenceKey.EMAIL_UNREAD.getKeyWithId(folder)),
-        getStringValue(FilterPreferenceKey.EMAIL_DEAL.getKeyWithId(folder)),
-        getStringValue(FilterPreferenceKey.EMAIL_SHARED.getKeyWithId(folder))
+        getString(FilterPreferenceKey.EMAIL_UNREAD.getKeyWithId(folder)),
+        getString(FilterPreferenceKey.EMAIL_DEAL.getKeyWithId(folder)),
+        getString(FilterPreferenceKey.EMAIL_SHARED.getKeyWithId(folder))
     ).plus(
         MailFilterOptions.getMultiChoiceOptions().mapNotNull { mailSection ->
-            getStringValue(
+            getString(
                 FilterPreferenceKey.EMAIL_MULTI_CHOICE.getKeyWithId(
                     folder + mailSection.name
                 )

@@ -1,6 +1,6 @@
 package com.jalvolor.common.gson;
 
-import app.text.StringCapitalizationKt;
+import app.text.StringCapitalizationKtKt;
 import core.datetime.Clock2;
 
 import android.util.Log;
@@ -37,7 +37,7 @@ public class UtcDateTypeAdapter extends TypeAdapter<Date> {
             out.nullValue();
             return;
         }
-        out.value(formatUtcDate(value, true, Clock2.getInstance().getTimeZone()));
+        out.value(formatUtcDate(value, true, Clock2.getInstance().getUtcTimeZone()));
     }
 
     private static String formatUtcDate(Date date, boolean ms, TimeZone tzone) {
@@ -169,7 +169,7 @@ public class UtcDateTypeAdapter extends TypeAdapter<Date> {
     }
 
     private static long parseToMillis(String date, ParsePosition position) throws DateParseException {
-        if (StringCapitalizationKt.isNullOrBlank(date)) {
+        if (StringCapitalizationKtKt.isNullOrEmptyTrimmed(date)) {
             throw new DateParseException();
         }
         try {

@@ -1,9 +1,9 @@
 package com.jalvolor.sharedpreferences.main
 
-data class PreferencesKey(private val id: String, private val key: String) {
+data class PreferencesKey(private val fileName: String, private val prefName: String) {
 
     /**
      * Joins with an underscore: ("FILTER", "LEAD_USER") gives "FILTER_LEAD_USER".
      */
-    fun toStorageKey() = "${id}_${key}"
+    fun toStorageKey() = "${fileName}_${prefName}"
 }

@@ -1,6 +1,6 @@
 package com.jalvolor.sharedpreferences.main
 
-import androidx.lifecycle.K_2
+import androidx.lifecycle.LiveData
 import app.customfield2.CustomFieldOption
 import java.util.Locale
 
@@ -81,173 +81,107 @@ interface PreferencesStorage {
             PreferencesKey("SYNC3", "${this}_${id.uppercase(Locale.getDefault())}")
     }
 
-    fun getLastSyncTime(): Long?
+    val unreadMailCount: LiveData<Int>
 
-    fun isEnabled(): Boolean;
+    val currentUserId: Long
 
-    fun getIdList(): List<Long>?
+    val currentCompanyId: Long
 
-    fun getCoordinates(): Pair<Double, Double>?
+    var calendarSelectedPeriod: Long?
 
-    fun getItemList(): List<CustomFieldOption>?
+    fun clearLastTimestamps(syncMode: String)
 
-    fun setItemList(itemList: List<CustomFieldOption>?)
+    var isWelveVo: Boolean?
 
-    fun setViewMode(viewMode: Int)
-
-    fun setTimeZoneOffset(timeZoneOffset: Long)
-
-    fun setAccountToken(accountToken: String?)
-
-    fun setAutoSync(autoSync: Boolean)
-
-    fun getSyncMode(): String?
-
-    fun setCursor(cursor: Long?)
-
-    fun setServerUrl(serverUrl: String?)
-
-    fun setSyncTimestamp(syncTimestamp: Long?)
-
-    fun getViewCount(): Int?
-
-    fun setToken(token: String?)
-
-    fun setCompactMode(compactMode: Boolean)
-
-    fun setSyncEnabled(syncEnabled: Boolean?)
-
-    fun getBootCount(): Long
-
-    fun getSyncStartTime(): Long?
-
-    fun setHost(host: String?)
-
-    fun setLocale(locale: String?)
-
-    fun setSyncMode(syncMode: String?)
-
-    fun getStartCount(): Long
-
-    fun isInitialized(): Boolean
-
-    fun setExpiry(expiry: Long)
-
-    fun setMaxAge(maxAge: Long)
-
-    fun setBatchSize(batchSize: Int)
-
-    fun setIdList(idList: List<Long>?)
-
-    fun setSortOrder(sortOrder: Int?)
-
-    fun getUpdateTime(): Long
-
-    fun setPendingCount(pendingCount: Long?)
-
-    fun getAccountName(): String?
-
-    fun setDebugMode(debugMode: Boolean)
-
-    fun getUserName(): String?
-
-    fun clearSyncState()
-
-    fun getTotalCount(): Long
-
-    fun setCoordinates(coordinates: Pair<Double, Double>?)
-
-    fun setLastBoot(lastBoot: Long?)
-
-    fun setAccountName(accountName: String?)
-
-    fun getLastCursor(): Long?
-
-    fun getPendingCount(): Long?
-
-    fun setUserName(userName: String?)
-
-    fun getVersion(): Int
-
-    fun setRetryTime(retryTime: Long?)
-
-    fun setRetryCount(retryCount: Int?)
-
-    fun setLastFetch(lastFetch: Long?)
-
-    fun getLastFetch(): Long?
-
-    fun setPageLimit(pageLimit: Int?)
-
-    fun getDeviceId(): String?
-
-    fun setLastSeen(lastSeen: Long?)
-
-    fun setTheme(theme: String?)
-
-    fun getLastUpdate(): Long
-
-    fun setUserId(userId: Long?)
-
-    fun setLastUpdate(lastUpdate: Long?)
-
-    fun getPageLimit(): Int?
-
-    fun isSyncPaused(): Boolean
-
-    fun setSyncPaused(syncPaused: Boolean)
-
-    fun setLastSync(lastSync: Long)
-
-    fun setOfflineMode(offlineMode: Boolean?)
-
-    fun getPageOffset(): Int?
-
-    fun getCachedFlag(): Boolean?
-
-    fun getFirstRunFlag(): Boolean?
-
-    fun getRetryCount(): Long
-
-    fun getRegion(): String?
-
-    fun getSyncState(syncMode: String?, key: String?, defaultValue: String?): String?
-
-    fun setSyncState(syncMode: String, key: String, timestamp: String)
-
-    fun storeBool(key: FilterPreferenceKey, value: Boolean?)
-
-    fun getBool(key: FilterPreferenceKey, defValue: Boolean?): Boolean?
+    fun setLastLeadSyncTime(value: String)
 
     fun getString(key: PreferencesKey): String?
 
-    fun getLong(key: PreferencesKey): Long?
+    var calendarSelectedDate: Long?
+
+    var pipelineLastVisitedStagePosition: Int?
 
     fun getLongPreference(key: FilterPreferenceKey): Long?
 
-    fun getIntegerFlow(): K_2<Int>
+    var callLogDealLocalId: Long?
 
-    fun getStringPreference(key: FilterPreferenceKey): String?
+    var coldSyncStart: Long?
 
-    fun getLastSyncDate(): Long?
+    fun getBooleanValue(key: FilterPreferenceKey, defaultValue: Boolean?): Boolean?
 
-    fun getLastTimestamp(): Long?
+    fun setSyncState(syncMode: String, key: String, timestamp: String)
 
-    fun getCreateTime(): Long?
+    var callLogLeadLocalId: Long?
+
+    var callLogPersonLocalId: Long?
+
+    var pipelineStageUpdatedMillis: Long
+
+    var nearbyToolbarIndex: Int?
+
+    var isTranscriptionToggleEnabled: Boolean
+
+    var isImportContactsGdprConfirmed: Boolean
+
+    var contactsVisibilityFields: String?
+
+    fun setDefaultLocale(value: String?)
+
+    var callerIdPosition: Int?
+
+    var lastSyncTime: String
+
+    var isAccountRestricted: Boolean?
+
+    fun getSyncStateValue(syncMode: String, key: String, defaultValue: String): String
+
+    var defaultCurrencyCode: String?
+
+    var allPipelinesDownloaded: Long
+
+    var focusConfig: String?
+
+    fun updateLastEmailSyncTime()
+
+    fun put(key: PreferencesKey, newValue: Any?)
+
+    fun getLong(key: PreferencesKey): Long?
 
     fun clear()
 
-    fun storeData(key: PreferencesKey, newValue: Any?)
+    var isEmailSyncEnabled: Boolean
 
-    fun storeObject(key: FilterPreferenceKey, value: Any?)
+    var nearbyLastLocation: Pair<Double, Double>
 
-    fun setLastSyncId(lastSyncId: Long?)
+    var focusDismissedCount: Int
 
-    fun getLanguage(): String?
+    var lastEmailSyncTime: String
 
-    fun getUserId(): Long?
+    var isCalendarSyncActive: Boolean
 
-    fun getLastSyncId(): Long?
+    var callLogOrganizationLocalId: Long?
 
-    fun isDirty(): Boolean
+    var focusDismissedIds: List<Long>
+
+    var lastFullSync: Long
+
+    var activityPriorities: List<CustomFieldOption>?
+
+    fun putBoolean(key: FilterPreferenceKey, newValue: Boolean?)
+
+    var lastCappingDialogShownForChangeTime: Long
+
+    var callLogPhoneNumber: String?
+
+    var callLogActivityLocalId: Long?
+
+    var currentPipelineId: Long?
+
+    var periodicSyncStart: Long?
+
+    fun setUnreadMailCount(count: Int)
+
+    fun putObject(key: FilterPreferenceKey, newValue: Any?)
+
+    fun getStringPreference(key: FilterPreferenceKey): String?
 }

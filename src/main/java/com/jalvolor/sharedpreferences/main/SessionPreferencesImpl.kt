@@ -1,7 +1,8 @@
 package com.jalvolor.sharedpreferences.main
 
 import android.content.Context
-import androidx.lifecycle.K_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.jalvolor.sharedpreferences.AndroidSharedPrefHelper
@@ -27,8 +28,8 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
      * Created empty: the stored UNREAD_MAIL_COUNT is not loaded here, and only setUnreadMailCount
      * passes a value to it.
      */
-    private val unreadMailCountLiveData = K_2<Int>()
-    override val unreadMailCount: K_2<Int> = unreadMailCountLiveData
+    private val unreadMailCountLiveData = MutableLiveData<Int>()
+    override val unreadMailCount: LiveData<Int> = unreadMailCountLiveData
 
     override val currentUserId: Long
         get() = userId
@@ -39,12 +40,12 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     override var calendarSelectedPeriod: Long?
         get() = prefs.getNullableLong(SessionKey.CALENDAR_SELECTED_PERIOD.key)
         set(newPeriod) {
-            prefs.put(SessionKey.CALENDAR_SELECTED_PERIOD.key, newPeriod)
+            prefs.putValue(SessionKey.CALENDAR_SELECTED_PERIOD.key, newPeriod)
         }
 
     override fun clearLastTimestamps(syncMode: String) {
         // Removes every stored timestamp of the given sync mode, whatever its id suffix
-        for ((key) in prefs.getAll()) {
+        for ((key) in prefs.getAllEntries()) {
             // This prefix must stay in step with the key that LAST_TIMESTAMP.getKeyWithId builds
             // in setSyncState, or stored timestamps are not matched and survive the clear.
             if (key.startsWith("SYNC3_${SyncPreferenceKey.LAST_TIMESTAMP}_$syncMode")) {
@@ -54,13 +55,13 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     }
 
     override var isWelveVo: Boolean?
-        get() = prefs.getBooleanValue(SessionKey.SUBSCRIPTION_PAUSED.key, false)
+        get() = prefs.getBooleanOrDefault(SessionKey.SUBSCRIPTION_PAUSED.key, false)
         set(isPaused) {
-            prefs.put(SessionKey.SUBSCRIPTION_PAUSED.key, isPaused)
+            prefs.putValue(SessionKey.SUBSCRIPTION_PAUSED.key, isPaused)
         }
 
     override fun setLastLeadSyncTime(value: String) {
-        prefs.put(SessionKey.LAST_LEAD_SYNC_TIME.key, value)
+        prefs.putValue(SessionKey.LAST_LEAD_SYNC_TIME.key, value)
     }
 
     override fun getString(key: PreferencesKey): String? = prefs.getNullableString(key)
@@ -68,13 +69,13 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     override var calendarSelectedDate: Long?
         get() = prefs.getNullableLong(SessionKey.CALENDAR_SELECTED_DATE.key)
         set(newDate) {
-            prefs.put(SessionKey.CALENDAR_SELECTED_DATE.key, newDate)
+            prefs.putValue(SessionKey.CALENDAR_SELECTED_DATE.key, newDate)
         }
 
     override var pipelineLastVisitedStagePosition: Int?
         get() = prefs.getNullableInt(SessionKey.PIPELINE_LAST_VISITED_STAGE_POSITION.key)
         set(position) {
-            prefs.put(SessionKey.PIPELINE_LAST_VISITED_STAGE_POSITION.key, position)
+            prefs.putValue(SessionKey.PIPELINE_LAST_VISITED_STAGE_POSITION.key, position)
         }
 
     override fun getLongPreference(key: FilterPreferenceKey) = prefs.getNullableLong(key.key)
@@ -82,13 +83,13 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     override var callLogDealLocalId: Long?
         get() = prefs.getNullableLong(SessionKey.CALL_LOG_DEAL_LOCAL_ID.key)
         set(localId) {
-            prefs.put(SessionKey.CALL_LOG_DEAL_LOCAL_ID.key, localId)
+            prefs.putValue(SessionKey.CALL_LOG_DEAL_LOCAL_ID.key, localId)
         }
 
     override var coldSyncStart: Long?
         get() = prefs.getNullableLong(SyncPreferenceKey.COLD_SYNC_START.key)
         set(newStartTime) {
-            prefs.put(SyncPreferenceKey.COLD_SYNC_START.key, newStartTime)
+            prefs.putValue(SyncPreferenceKey.COLD_SYNC_START.key, newStartTime)
         }
 
     /**
@@ -99,19 +100,19 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     override fun setSyncState(syncMode: String, key: String, timestamp: String) {
         // The id is syncMode, "_" and key. For example, mode "deals" with key "org" gives id
         // "deals_org". getSyncStateValue must build the same id to read it back.
-        prefs.put(SyncPreferenceKey.LAST_TIMESTAMP.getKeyWithId(syncMode + "_" + key), timestamp)
+        prefs.putValue(SyncPreferenceKey.LAST_TIMESTAMP.getKeyWithId(syncMode + "_" + key), timestamp)
     }
 
     override var callLogLeadLocalId: Long?
         get() = prefs.getNullableLong(SessionKey.CALL_LOG_LEAD_LOCAL_ID.key)
         set(localId) {
-            prefs.put(SessionKey.CALL_LOG_LEAD_LOCAL_ID.key, localId)
+            prefs.putValue(SessionKey.CALL_LOG_LEAD_LOCAL_ID.key, localId)
         }
 
     override var callLogPersonLocalId: Long?
         get() = prefs.getNullableLong(SessionKey.CALL_LOG_PERSON_LOCAL_ID.key)
         set(localId) {
-            prefs.put(SessionKey.CALL_LOG_PERSON_LOCAL_ID.key, localId)
+            prefs.putValue(SessionKey.CALL_LOG_PERSON_LOCAL_ID.key, localId)
         }
 
     /**
@@ -120,41 +121,41 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     override var pipelineStageUpdatedMillis: Long
         get() = prefs.getLongValue(SessionKey.PIPELINE_STAGE_UPDATED_MILLIS.key, 0L)
         set(millis) {
-            prefs.put(SessionKey.PIPELINE_STAGE_UPDATED_MILLIS.key, millis)
+            prefs.putValue(SessionKey.PIPELINE_STAGE_UPDATED_MILLIS.key, millis)
         }
 
     override var nearbyToolbarIndex: Int?
         get() = prefs.getNullableInt(SessionKey.NEARBY_TOOLBAR_INDEX.key)
         set(index) {
-            prefs.put(SessionKey.NEARBY_TOOLBAR_INDEX.key, index)
+            prefs.putValue(SessionKey.NEARBY_TOOLBAR_INDEX.key, index)
         }
 
     override var isTranscriptionToggleEnabled: Boolean
-        get() = prefs.getBooleanValue(SessionKey.TRANSCRIPTION_TOGGLE_ENABLED.key, false)
+        get() = prefs.getBooleanOrDefault(SessionKey.TRANSCRIPTION_TOGGLE_ENABLED.key, false)
         set(enabled) {
-            prefs.put(SessionKey.TRANSCRIPTION_TOGGLE_ENABLED.key, enabled)
+            prefs.putValue(SessionKey.TRANSCRIPTION_TOGGLE_ENABLED.key, enabled)
         }
 
     override var isImportContactsGdprConfirmed: Boolean
-        get() = prefs.getBooleanValue(SessionKey.IMPORT_CONTACTS_GDPR_CONFIRMED.key, false)
+        get() = prefs.getBooleanOrDefault(SessionKey.IMPORT_CONTACTS_GDPR_CONFIRMED.key, false)
         set(confirmed) {
-            prefs.put(SessionKey.IMPORT_CONTACTS_GDPR_CONFIRMED.key, confirmed)
+            prefs.putValue(SessionKey.IMPORT_CONTACTS_GDPR_CONFIRMED.key, confirmed)
         }
 
     override var contactsVisibilityFields: String?
         get() = prefs.getNullableString(SessionKey.CONTACTS_VISIBILITY_FIELDS.key)
         set(fields) {
-            prefs.put(SessionKey.CONTACTS_VISIBILITY_FIELDS.key, fields)
+            prefs.putValue(SessionKey.CONTACTS_VISIBILITY_FIELDS.key, fields)
         }
 
     override fun setDefaultLocale(value: String?) {
-        prefs.put(SessionKey.DEFAULT_LOCALE.key, value)
+        prefs.putValue(SessionKey.DEFAULT_LOCALE.key, value)
     }
 
     override var callerIdPosition: Int?
         get() = prefs.getNullableInt(SessionKey.CALLER_ID_POSITION.key)
         set(position) {
-            prefs.put(SessionKey.CALLER_ID_POSITION.key, position)
+            prefs.putValue(SessionKey.CALLER_ID_POSITION.key, position)
         }
 
     override var lastSyncTime: String
@@ -163,19 +164,19 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
             if (!prefs.containsKey(SessionKey.LAST_SYNC_TIME.key)) {
                 // The formatted time is written before the read below, so that read returns the
                 // stored string.
-                prefs.put(SessionKey.LAST_SYNC_TIME.key, DateFormatter.getSyncDateFormat().format(Date(Clock2.getDefault().currentTimeMillis().toLong())))
+                prefs.putValue(SessionKey.LAST_SYNC_TIME.key, DateFormatter.englishDateTimeFormat.format(Date(Clock2.getInstance().currentTimeMillis())))
             }
 
-            return prefs.getStringValue(SessionKey.LAST_SYNC_TIME.key, DateFormatter.getSyncDateFormat().format(Date(Clock2.getDefault().currentTimeMillis().toLong())))
+            return prefs.getStringOrDefault(SessionKey.LAST_SYNC_TIME.key, DateFormatter.englishDateTimeFormat.format(Date(Clock2.getInstance().currentTimeMillis())))
         }
         set(value) {
-            prefs.put(SessionKey.LAST_SYNC_TIME.key, value)
+            prefs.putValue(SessionKey.LAST_SYNC_TIME.key, value)
         }
 
     override var isAccountRestricted: Boolean?
-        get() = prefs.getBooleanValue(SessionKey.ACCOUNT_RESTRICTED.key, false)
+        get() = prefs.getBooleanOrDefault(SessionKey.ACCOUNT_RESTRICTED.key, false)
         set(restricted) {
-            prefs.put(SessionKey.ACCOUNT_RESTRICTED.key, restricted)
+            prefs.putValue(SessionKey.ACCOUNT_RESTRICTED.key, restricted)
         }
 
     override fun getSyncStateValue(syncMode: String, key: String, defaultValue: String) =
@@ -184,28 +185,28 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     override var defaultCurrencyCode: String?
         get() = prefs.getNullableString(SessionKey.DEFAULT_CURRENCY_CODE.key)
         set(currencyCode) {
-            prefs.put(SessionKey.DEFAULT_CURRENCY_CODE.key, currencyCode)
+            prefs.putValue(SessionKey.DEFAULT_CURRENCY_CODE.key, currencyCode)
         }
 
     override var allPipelinesDownloaded: Long
         get() = prefs.getLongValue(SessionKey.ALL_PIPELINES_DOWNLOADED.key, 0L)
         set(value) {
-            prefs.put(SessionKey.ALL_PIPELINES_DOWNLOADED.key, value)
+            prefs.putValue(SessionKey.ALL_PIPELINES_DOWNLOADED.key, value)
         }
 
     override var focusConfig: String?
         get() = prefs.getNullableString(SessionKey.FOCUS_CONFIG.key)
         set(config) {
-            prefs.put(SessionKey.FOCUS_CONFIG.key, config)
+            prefs.putValue(SessionKey.FOCUS_CONFIG.key, config)
         }
 
     override fun updateLastEmailSyncTime() {
         // Goes through the lastEmailSyncTime setter, so the value is persisted.
-        lastEmailSyncTime = DateFormatter.getSyncDateFormat().format(Date(Clock2.getDefault().currentTimeMillis().toLong()))
+        lastEmailSyncTime = DateFormatter.englishDateTimeFormat.format(Date(Clock2.getInstance().currentTimeMillis()))
     }
 
     override fun put(key: PreferencesKey, newValue: Any?) {
-        prefs.put(key, newValue)
+        prefs.putValue(key, newValue)
     }
 
     override fun getLong(key: PreferencesKey): Long? = prefs.getNullableLong(key)
@@ -218,9 +219,9 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     }
 
     override var isEmailSyncEnabled: Boolean
-        get() = prefs.getBooleanValue(SessionKey.EMAIL_SYNC_ENABLED.key, false)
+        get() = prefs.getBooleanOrDefault(SessionKey.EMAIL_SYNC_ENABLED.key, false)
         set(enabled) {
-            prefs.put(SessionKey.EMAIL_SYNC_ENABLED.key, enabled)
+            prefs.putValue(SessionKey.EMAIL_SYNC_ENABLED.key, enabled)
         }
 
     override var nearbyLastLocation: Pair<Double, Double>
@@ -231,14 +232,14 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
         set(coordinates) {
             // Latitude and longitude are two separate writes; both are needed for the getter to
             // return a matching pair.
-            prefs.put(SessionKey.NEARBY_LAST_LOCATION_LAT.key, coordinates.first)
-            prefs.put(SessionKey.NEARBY_LAST_LOCATION_LNG.key, coordinates.second)
+            prefs.putValue(SessionKey.NEARBY_LAST_LOCATION_LAT.key, coordinates.first)
+            prefs.putValue(SessionKey.NEARBY_LAST_LOCATION_LNG.key, coordinates.second)
         }
 
     override var focusDismissedCount: Int
         get() = prefs.getIntValue(SessionKey.FOCUS_DISMISSED_COUNT.key, 0)
         set(count) {
-            prefs.put(SessionKey.FOCUS_DISMISSED_COUNT.key, count)
+            prefs.putValue(SessionKey.FOCUS_DISMISSED_COUNT.key, count)
         }
 
     /**
@@ -249,36 +250,36 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
         get() {
             var syncTime: String? = prefs.getNullableString(SessionKey.LAST_EMAIL_SYNC_TIME.key)
             if (syncTime == null) {
-                syncTime = DateFormatter.getSyncDateFormat().format(Date(Clock2.getDefault().currentTimeMillis().toLong()))
+                syncTime = DateFormatter.englishDateTimeFormat.format(Date(Clock2.getInstance().currentTimeMillis()))
             }
             return syncTime
         }
         set(value) {
-            prefs.put(SessionKey.LAST_EMAIL_SYNC_TIME.key, value)
+            prefs.putValue(SessionKey.LAST_EMAIL_SYNC_TIME.key, value)
         }
 
     override var isCalendarSyncActive: Boolean
-        get() = prefs.getBooleanValue(SessionKey.CALENDAR_SYNC_ACTIVE.key, false)
+        get() = prefs.getBooleanOrDefault(SessionKey.CALENDAR_SYNC_ACTIVE.key, false)
         set(active) {
-            prefs.put(SessionKey.CALENDAR_SYNC_ACTIVE.key, active)
+            prefs.putValue(SessionKey.CALENDAR_SYNC_ACTIVE.key, active)
         }
 
     override var callLogOrganizationLocalId: Long?
         get() = prefs.getNullableLong(SessionKey.CALL_LOG_ORGANIZATION_LOCAL_ID.key)
         set(localId) {
-            prefs.put(SessionKey.CALL_LOG_ORGANIZATION_LOCAL_ID.key, localId)
+            prefs.putValue(SessionKey.CALL_LOG_ORGANIZATION_LOCAL_ID.key, localId)
         }
 
     override var focusDismissedIds: List<Long>
         get() = prefs.getLongList(SessionKey.FOCUS_DISMISSED_IDS.key, emptyList())
         set(ids) {
-            prefs.putLongList(SessionKey.FOCUS_DISMISSED_IDS.key, ids)
+            prefs.setList(SessionKey.FOCUS_DISMISSED_IDS.key, ids)
         }
 
     override var lastFullSync: Long
         get() = prefs.getLongValue(SessionKey.LAST_FULL_SYNC.key, 0L)
         set(time) {
-            prefs.put(SessionKey.LAST_FULL_SYNC.key, time)
+            prefs.putValue(SessionKey.LAST_FULL_SYNC.key, time)
         }
 
     override var activityPriorities: List<CustomFieldOption>?
@@ -297,7 +298,7 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
         }
         set(items) {
             // Gson turns a null list into the text "null" rather than removing the key.
-            prefs.put(SessionKey.ACTIVITY_PRIORITIES.key, Gson().toJson(items))
+            prefs.putValue(SessionKey.ACTIVITY_PRIORITIES.key, Gson().toJson(items))
         }
 
     override fun putBoolean(key: FilterPreferenceKey, newValue: Boolean?) = prefs.setTriStateBoolean(key.key, newValue)
@@ -305,43 +306,43 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
     override var lastCappingDialogShownForChangeTime: Long
         get() = prefs.getLongValue(SessionKey.LAST_CAPPING_DIALOG_SHOWN_FOR_CHANGE_TIME.key, 0L)
         set(time) {
-            prefs.put(SessionKey.LAST_CAPPING_DIALOG_SHOWN_FOR_CHANGE_TIME.key, time)
+            prefs.putValue(SessionKey.LAST_CAPPING_DIALOG_SHOWN_FOR_CHANGE_TIME.key, time)
         }
 
     override var callLogPhoneNumber: String?
         get() = prefs.getNullableString(SessionKey.CALL_LOG_PHONE_NUMBER.key)
         set(phoneNumber) {
-            prefs.put(SessionKey.CALL_LOG_PHONE_NUMBER.key, phoneNumber)
+            prefs.putValue(SessionKey.CALL_LOG_PHONE_NUMBER.key, phoneNumber)
         }
 
     override var callLogActivityLocalId: Long?
         get() = prefs.getNullableLong(SessionKey.CALL_LOG_ACTIVITY_LOCAL_ID.key)
         set(localId) {
-            prefs.put(SessionKey.CALL_LOG_ACTIVITY_LOCAL_ID.key, localId)
+            prefs.putValue(SessionKey.CALL_LOG_ACTIVITY_LOCAL_ID.key, localId)
         }
 
     override var currentPipelineId: Long?
         get() = prefs.getNullableLong(SessionKey.CURRENT_PIPELINE_ID.key)
         set(pipelineId) {
-            prefs.put(SessionKey.CURRENT_PIPELINE_ID.key, pipelineId)
+            prefs.putValue(SessionKey.CURRENT_PIPELINE_ID.key, pipelineId)
         }
 
     override var periodicSyncStart: Long?
         get() = prefs.getNullableLong(SyncPreferenceKey.PERIODIC_SYNC_START.key)
         set(newPeriodicStartTime) {
-            prefs.put(SyncPreferenceKey.PERIODIC_SYNC_START.key, newPeriodicStartTime)
+            prefs.putValue(SyncPreferenceKey.PERIODIC_SYNC_START.key, newPeriodicStartTime)
         }
 
     /**
      * The count is written to storage before unreadMailCount is updated.
      */
     override fun setUnreadMailCount(count: Int) {
-        prefs.put(SessionKey.UNREAD_MAIL_COUNT.key, count)
-        unreadMailCountLiveData.n(count)
+        prefs.putValue(SessionKey.UNREAD_MAIL_COUNT.key, count)
+        unreadMailCountLiveData.postValue(count)
     }
 
     override fun putObject(key: FilterPreferenceKey, newValue: Any?) {
-        prefs.put(key.key, newValue)
+        prefs.putValue(key.key, newValue)
     }
 
     override fun getStringPreference(key: FilterPreferenceKey) = prefs.getNullableString(key.key)

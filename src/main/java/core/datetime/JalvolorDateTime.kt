@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
  *
  * Such as `2016-04-27 09:02:35 UTC`. Time zone do not have any impact and internally it stores as a timestamp with millis precision
  */
-class CalendarDateTime private constructor(timeInMillis: Long) {
+class JalvolorDateTime private constructor(timeInMillis: Long) {
 
     /**
      * Mutable: startOfDay and ceilToHour change it in place. Since equals and hashCode use it,
@@ -19,22 +19,22 @@ class CalendarDateTime private constructor(timeInMillis: Long) {
      */
     var timeInMillis: Long = 0
 
-    val date: CalendarDate
-        get() = CalendarDate.fromTimeInMillis(timeInMillis)
+    val date: JalvolorDate
+        get() = JalvolorDate.fromMillis(timeInMillis)
 
     /**
      * Read in the local zone, while date is read in UTC. The two differ whenever the local offset
      * crosses midnight.
      */
-    val localDate: CalendarDate
-        get() = CalendarDate.fromCalendar(localCalendar)
+    val localDate: JalvolorDate
+        get() = JalvolorDate.fromCalendar(localCalendar)
 
-    val utcTime: TimeOfDay
-        get() = TimeOfDay(utcHour, utcMinute, utcSecond)
+    val utcTime: JalvolorTime
+        get() = JalvolorTime(utcHour, utcMinute, utcSecond)
 
-    val localTime: TimeOfDay
+    val localTime: JalvolorTime
         get() = with(localCalendar) {
-            TimeOfDay(get(Calendar.HOUR_OF_DAY), get(Calendar.MINUTE), get(Calendar.SECOND))
+            JalvolorTime(get(Calendar.HOUR_OF_DAY), get(Calendar.MINUTE), get(Calendar.SECOND))
         }
 
     val timeInSeconds: Long
@@ -44,7 +44,7 @@ class CalendarDateTime private constructor(timeInMillis: Long) {
         this.timeInMillis = timeInMillis
     }
 
-    override fun equals(other: Any?) = other is CalendarDateTime && this.timeInMillis == other.timeInMillis
+    override fun equals(other: Any?) = other is JalvolorDateTime && this.timeInMillis == other.timeInMillis
 
     override fun hashCode() = timeInMillis.hashCode()
 
@@ -61,46 +61,46 @@ class CalendarDateTime private constructor(timeInMillis: Long) {
         // Locale.US keeps day and month names in English. A new formatter is made per call because
         // SimpleDateFormat is not thread-safe.
         val dateFormat = SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US)
-        dateFormat.timeZone = Clock2.instance().getLocalTimeZone()
+        dateFormat.timeZone = Clock2.getInstance().getLocalTimeZone()
         return dateFormat.format(toUtcDate())
     }
 
     companion object {
 
         @JvmStatic
-        fun fromDateAndTime(date: CalendarDate, time: TimeOfDay?): CalendarDateTime {
+        fun fromDateAndTime(date: JalvolorDate, time: JalvolorTime?): JalvolorDateTime {
             // The time is taken as UTC. 2016-04-27 plus 09:02:35 gives 2016-04-27 09:02:35 UTC.
             val dateTimeInSeconds = date.timeInSeconds + (time?.timeInSeconds ?: 0L)
-            return CalendarDateTime(TimeUnit.SECONDS.toMillis(dateTimeInSeconds))
+            return JalvolorDateTime(TimeUnit.SECONDS.toMillis(dateTimeInSeconds))
         }
 
         /**
          * @param time local time
          */
         @JvmStatic
-        fun fromLocalDateAndTime(date: CalendarDate, time: TimeOfDay?): CalendarDateTime {
-            val timeZone = Clock2.instance().getLocalTimeZone()
+        fun fromLocalDateAndTime(date: JalvolorDate, time: JalvolorTime?): JalvolorDateTime {
+            val timeZone = Clock2.getInstance().getLocalTimeZone()
             // The offset is read at the date's UTC midnight, not at the given time.
             val timeZoneOffset = timeZone.getOffset(TimeUnit.SECONDS.toMillis(date.timeInSeconds))
             // A null time means local midnight.
-            val actualTime = time ?: TimeOfDay(0, 0)
+            val actualTime = time ?: JalvolorTime(0, 0)
             val localDateTimeInSeconds = date.timeInSeconds + actualTime.timeInSeconds
             // The local offset is subtracted to reach UTC. With +2h, 09:00 local on a date becomes
             // 07:00 UTC.
             val utcDateTime = localDateTimeInSeconds -
                 TimeUnit.MILLISECONDS.toSeconds(timeZoneOffset.toLong())
 
-            return CalendarDateTime(TimeUnit.SECONDS.toMillis(utcDateTime))
+            return JalvolorDateTime(TimeUnit.SECONDS.toMillis(utcDateTime))
         }
 
         /**
          * Refers directly to a java.util.Date instance in UTC.
          */
         @JvmStatic
-        fun fromJavaDate(date: Date?): CalendarDateTime? {
+        fun fromJavaDate(date: Date?): JalvolorDateTime? {
             // Null input gives null.
             return date?.let {
-                CalendarDateTime(date.time)
+                JalvolorDateTime(date.time)
             }
         }
 
@@ -109,31 +109,31 @@ class CalendarDateTime private constructor(timeInMillis: Long) {
          * @param date java.util.Date instance in UTC.
          */
         @JvmStatic
-        fun fromDate(date: Date?) = CalendarDateTime.fromJavaDate(date)
+        fun fromDate(date: Date?) = JalvolorDateTime.fromJavaDate(date)
 
 
         @JvmStatic
-        fun fromTimeInMillisUtc(timeInMillisInUTC: Long): CalendarDateTime {
-            return CalendarDateTime(timeInMillisInUTC)
+        fun fromTimeInMillisUtc(timeInMillisInUTC: Long): JalvolorDateTime {
+            return JalvolorDateTime(timeInMillisInUTC)
         }
 
         /**
          * Refers directly to a unix time instance in UTC.
          */
         @JvmStatic
-        fun fromUnixTime(unixTime: Long) = CalendarDateTime(TimeUnit.SECONDS.toMillis(unixTime))
+        fun fromSeconds(unixTime: Long) = JalvolorDateTime(TimeUnit.SECONDS.toMillis(unixTime))
 
 
         @JvmStatic
-        fun fromNullableUnixTime(unixTime: Long?) =
+        fun fromSecondsOrNull(unixTime: Long?) =
             unixTime?.let {
-                CalendarDateTime(TimeUnit.SECONDS.toMillis(it))
+                JalvolorDateTime(TimeUnit.SECONDS.toMillis(it))
             }
 
 
         @JvmStatic
-        val now: CalendarDateTime
-            get() = CalendarDateTime(Clock2.instance().currentTimeMillis())
+        fun now(): JalvolorDateTime =
+            JalvolorDateTime(Clock2.getInstance().currentTimeMillis())
 
     }
 }

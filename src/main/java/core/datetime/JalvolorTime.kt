@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  * Refers to a specific time of hours, minutes and seconds.
  * Time zone do not have any impact and its timestamp has millis precision
  */
-class TimeOfDay @JvmOverloads constructor(val hour: Int, val minute: Int, val second: Int = 0) {
+class JalvolorTime @JvmOverloads constructor(val hour: Int, val minute: Int, val second: Int = 0) {
 
     /**
      * Millis since midnight: 09:02:35 is 32,555 s, or 32,555,000 ms. No range check, so hour 25 is
@@ -23,19 +23,19 @@ class TimeOfDay @JvmOverloads constructor(val hour: Int, val minute: Int, val se
 
     companion object {
 
-        private fun computeTimeInMillis(time: TimeOfDay) =
+        private fun computeTimeInMillis(time: JalvolorTime) =
             TimeUnit.HOURS.toMillis(time.hour.toLong()) +
                 TimeUnit.MINUTES.toMillis(time.minute.toLong()) +
                 TimeUnit.SECONDS.toMillis(time.second.toLong())
 
         // Fields are read in the local zone, so the same instant gives a different result than
-        // fromUtcUnixTime.
+        // fromUtcSeconds.
         @JvmStatic
-        fun fromLocalUnixTime(timeInSeconds: Long): TimeOfDay {
-            val calendar = Clock2.instance().getLocalCalendar()
+        fun fromSeconds(timeInSeconds: Long): JalvolorTime {
+            val calendar = Clock2.getInstance().getLocalCalendar()
             calendar.timeInMillis = TimeUnit.SECONDS.toMillis(timeInSeconds)
 
-            return TimeOfDay(
+            return JalvolorTime(
                 hour = calendar.get(Calendar.HOUR_OF_DAY),
                 minute = calendar.get(Calendar.MINUTE),
                 second = calendar.get(Calendar.SECOND)
@@ -43,11 +43,11 @@ class TimeOfDay @JvmOverloads constructor(val hour: Int, val minute: Int, val se
         }
 
         @JvmStatic
-        fun fromUtcUnixTime(timeInSeconds: Long): TimeOfDay {
-            val calendar = Clock2.instance().getUtcCalendar()
+        fun fromUtcSeconds(timeInSeconds: Long): JalvolorTime {
+            val calendar = Clock2.getInstance().getUtcCalendar()
             calendar.timeInMillis = TimeUnit.SECONDS.toMillis(timeInSeconds)
 
-            return TimeOfDay(
+            return JalvolorTime(
                 hour = calendar.get(Calendar.HOUR_OF_DAY),
                 minute = calendar.get(Calendar.MINUTE),
                 second = calendar.get(Calendar.SECOND)
@@ -56,8 +56,8 @@ class TimeOfDay @JvmOverloads constructor(val hour: Int, val minute: Int, val se
 
         // This is local wall-clock time.
         @JvmStatic
-        val now: TimeOfDay
-            get() = fromLocalUnixTime(Clock2.instance().currentTimeInSeconds())
+        fun now(): JalvolorTime =
+            fromSeconds(Clock2.getInstance().currentTimeInSeconds())
     }
 
     override fun equals(other: Any?): Boolean {
@@ -65,7 +65,7 @@ class TimeOfDay @JvmOverloads constructor(val hour: Int, val minute: Int, val se
             return true
         }
 
-        if (other is TimeOfDay) {
+        if (other is JalvolorTime) {
             return this.hour == other.hour && this.minute == other.minute
                 && this.second == other.second
         }
@@ -87,7 +87,7 @@ class TimeOfDay @JvmOverloads constructor(val hour: Int, val minute: Int, val se
      */
     override fun toString(): String {
         val dateFormat = SimpleDateFormat("HH:mm:ss", Locale.US)
-        dateFormat.timeZone = Clock2.instance().getUtcTimeZone()
+        dateFormat.timeZone = Clock2.getInstance().getUtcTimeZone()
         return dateFormat.format(Date(timeInMillis))
     }
 }

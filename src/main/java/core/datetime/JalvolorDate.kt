@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  * Such as `2016-04-27`. Times are ignored or assumed to be 00:00 UTC (UTC midnight).
  * Its timestamp refers to UTC midnight on that date.
  */
-class CalendarDate(
+class JalvolorDate(
     val year: Int,
     val month: Int,
     val dayOfMonth: Int
@@ -41,7 +41,7 @@ class CalendarDate(
             return true
         }
 
-        if (other is CalendarDate) {
+        if (other is JalvolorDate) {
             return this.year == other.year && this.month == other.month
                 && this.dayOfMonth == other.dayOfMonth
         }
@@ -57,8 +57,8 @@ class CalendarDate(
         return result
     }
 
-    private fun computeTimeInMillis(date: CalendarDate): Long {
-        val utcCalendar = Clock2.instance().getUtcCalendar()
+    private fun computeTimeInMillis(date: JalvolorDate): Long {
+        val utcCalendar = Clock2.getInstance().getUtcCalendar()
 
         with(utcCalendar) {
             // Clearing to epoch first zeroes hour, minute, second and millis, because set(y, m, d)
@@ -75,18 +75,18 @@ class CalendarDate(
 
         @JvmStatic
         fun fromCalendar(calendar: Calendar) =
-            CalendarDate(
+            JalvolorDate(
                 year = calendar.get(Calendar.YEAR),
                 month = calendar.get(Calendar.MONTH),
                 dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
             )
 
         @JvmStatic
-        fun fromTimeInMillis(timeInMillis: Long): CalendarDate {
-            val utcCalendar = Clock2.instance().getUtcCalendar()
+        fun fromMillis(timeInMillis: Long): JalvolorDate {
+            val utcCalendar = Clock2.getInstance().getUtcCalendar()
             utcCalendar.timeInMillis = timeInMillis
 
-            return CalendarDate(
+            return JalvolorDate(
                 year = utcCalendar.get(Calendar.YEAR),
                 month = utcCalendar.get(Calendar.MONTH),
                 dayOfMonth = utcCalendar.get(Calendar.DAY_OF_MONTH)
@@ -94,11 +94,11 @@ class CalendarDate(
         }
 
         @JvmStatic
-        fun fromUnixTime(dateInUnixTime: Long?): CalendarDate? =
+        fun fromSeconds(dateInUnixTime: Long?): JalvolorDate? =
             if (dateInUnixTime == null) {
                 null
             } else {
-                fromTimeInMillis(TimeUnit.SECONDS.toMillis(dateInUnixTime))
+                fromMillis(TimeUnit.SECONDS.toMillis(dateInUnixTime))
             }
 
         /**
@@ -106,10 +106,10 @@ class CalendarDate(
          * instant.
          */
         @JvmStatic
-        val today: CalendarDate
-            get() = fromCalendar(Clock2.instance().getLocalCalendar())
+        fun today(): JalvolorDate =
+            fromCalendar(Clock2.getInstance().getLocalCalendar())
 
         @JvmStatic
-        fun fromLocale(locale: Locale) = fromCalendar(Clock2.instance().getLocaleBasedCalendar(locale))
+        fun forLocale(locale: Locale) = fromCalendar(Clock2.getInstance().getLocaleBasedCalendar(locale))
     }
 }

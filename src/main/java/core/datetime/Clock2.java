@@ -1,0 +1,62 @@
+package core.datetime;
+
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The clock the program reads the current time, its time zones and fresh calendars from: the
+ * system clock, in the device's time zone for local values and in UTC for UTC ones.
+ */
+public class Clock2 {
+
+    private static final Clock2 INSTANCE = new Clock2();
+
+    public static Clock2 getInstance() {
+        return INSTANCE;
+    }
+
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public long currentTimeInSeconds() {
+        return TimeUnit.MILLISECONDS.toSeconds(currentTimeMillis());
+    }
+
+    public TimeZone getLocalTimeZone() {
+        return TimeZone.getDefault();
+    }
+
+    public TimeZone getUtcTimeZone() {
+        return TimeZone.getTimeZone("UTC");
+    }
+
+    /**
+     * A new calendar set to now in the local time zone.
+     */
+    public Calendar getLocalCalendar() {
+        return atNow(Calendar.getInstance(getLocalTimeZone()));
+    }
+
+    /**
+     * A new calendar set to now in UTC.
+     */
+    public Calendar getUtcCalendar() {
+        return atNow(Calendar.getInstance(getUtcTimeZone()));
+    }
+
+    /**
+     * A new calendar set to now in the local time zone, with the locale's week rules (first day of
+     * the week).
+     */
+    public Calendar getLocaleBasedCalendar(Locale locale) {
+        return atNow(Calendar.getInstance(getLocalTimeZone(), locale));
+    }
+
+    private Calendar atNow(Calendar calendar) {
+        calendar.setTimeInMillis(currentTimeMillis());
+        return calendar;
+    }
+}
