@@ -1,5 +1,6 @@
 package badge
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -18,7 +19,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.customfield2.CustomFieldOption
 import com.jalvolor.uikit.util.LabelColorUtils
-import icons.PainterResources
 import app.theme.Icons
 import theme2.ComposeTheme
 import java.util.Locale
@@ -39,7 +39,7 @@ fun Badge(
     val backgroundColor: Color = if (optionColor == null) {
         Color.Unspecified
     } else {
-        LabelColorUtils.getLabelBackgroundColor(optionColor)
+        LabelColorUtils.getLabelBackgroundColorCompose(optionColor)
     }
 
     // The grey-out filter only mutes the text and icon. The background keeps the option's color.
@@ -49,7 +49,7 @@ fun Badge(
         if (optionColor == null) {
             ComposeTheme.colors.textPrimary
         } else {
-            LabelColorUtils.getLabelTextColor(optionColor)
+            LabelColorUtils.getLabelTextColorCompose(optionColor)
         }
     }
 
@@ -88,7 +88,7 @@ fun Badge(
                 // Tinted with textColor so the icon follows the same grey-out and label color as
                 // the text.
                 Icon(
-                    painter = PainterResources.painterResource(Icons.badgeIcon),
+                    painter = painterResource(Icons.badgeIcon),
                     contentDescription = "Badge",
                     tint = textColor,
                 )

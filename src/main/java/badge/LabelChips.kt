@@ -29,7 +29,7 @@ fun LabelChip(
     val backgroundColor: Color = if (optionColor == null) {
         Color.Unspecified
     } else {
-        LabelColorUtils.getLabelBackgroundColor(optionColor)
+        LabelColorUtils.getLabelBackgroundColorCompose(optionColor)
     }
 
     Box(

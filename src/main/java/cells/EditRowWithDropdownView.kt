@@ -1,5 +1,6 @@
 package cells
 
+import androidx.compose.ui.res.painterResource
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -20,7 +21,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import icons.PainterResources
 import theme2.ComposeTheme
 
 /**
@@ -56,7 +56,7 @@ fun EditRowWithBottomSheetView(
             // The fixed 24dp box gives the icon a constant slot whatever the drawable's own size.
             Box(modifier = Modifier.size(24.dp).fillMaxHeight().align(Alignment.CenterVertically)) {
                 Icon(
-                    painter = PainterResources.painter(ic),
+                    painter = painterResource(ic),
                     contentDescription = null,
                     modifier = Modifier.align(Alignment.Center),
                     tint = tint

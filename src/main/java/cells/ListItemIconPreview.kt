@@ -1,5 +1,6 @@
 package cells
 
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.E1_2
 import androidx.compose.material3.Icon
@@ -7,7 +8,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.theme.Icons
-import icons.IconPainterHelper
 import theme2.ComposeTheme
 
 internal object ListItemIconPreview {
@@ -16,7 +16,7 @@ internal object ListItemIconPreview {
         // Decorative only: a null contentDescription makes accessibility services skip it. Sized
         // by E1_2.d and tinted with the default icon colour.
         Icon(
-            imageVector = IconPainterHelper.vectorIcon(ImageVector, Icons.trailingIcon),
+            imageVector = ImageVector.vectorResource(Icons.trailingIcon),
             contentDescription = null,
             modifier = Modifier.size(E1_2.d),
             tint = ComposeTheme.colors.icon,

@@ -51,7 +51,7 @@ public fun AssociationContact(
             Icons.radioUnselected
     val anchorBackgroundColor =
         if (isEnabled)
-            ComposeTheme.colors.backgroundPrimary
+            ComposeTheme.colors.background
         else
             ComposeTheme.colors.backgroundDisabled
     val leadingTextColor =
@@ -80,7 +80,7 @@ public fun AssociationContact(
             ComposeTheme.colors.textDisabled
     val errorColor =
         if (isEnabled)
-            ComposeTheme.colors.textError
+            ComposeTheme.colors.error
         else
             ComposeTheme.colors.textDisabled
     Row(
@@ -137,7 +137,7 @@ public fun AssociationContact(
                     color = asterixColor,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body
+                    style = ComposeTheme.typography.bodyM
                 )
             } else if (!text.isNullOrEmpty()) {
                 Text(
@@ -149,13 +149,13 @@ public fun AssociationContact(
                     color = asterixColor,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body
+                    style = ComposeTheme.typography.bodyM
                 )
                 if (showTrailingText) {
                     Text(
                         text = stringResource(ResourceIds.trailingLabel),
                         color = asterixColor,
-                        style = ComposeTheme.typography.body
+                        style = ComposeTheme.typography.bodyM
                     )
                 }
             } else {
@@ -175,7 +175,7 @@ public fun AssociationContact(
                             textColor,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body
+                    style = ComposeTheme.typography.bodyM
                 )
                 // Asterisk and accent exclude each other, and the asterisk wins when both flags
                 // are set.
@@ -185,10 +185,10 @@ public fun AssociationContact(
                     )
                     Text(
                         text = "*",
-                        color = ComposeTheme.colors.textRequired,
+                        color = ComposeTheme.colors.error,
                         fontSize = 16.sp,
                         maxLines = 1,
-                        style = ComposeTheme.typography.label
+                        style = ComposeTheme.typography.bodyS
                     )
                 } else if (showAccent) {
                     Spacer(

@@ -57,8 +57,8 @@ fun DuplicateItemRow(
             Text(
                 text = item.title,
                 color = ComposeTheme.colors.textPrimary,
-                style = ComposeTheme.typography.body1,
-                fontWeight = FontWeight.c(),
+                style = ComposeTheme.typography.bodyL,
+                fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -72,8 +72,8 @@ fun DuplicateItemRow(
                 Text(
                     text = item.subTitle ?: "",
                     color = ComposeTheme.colors.textSecondary,
-                    style = ComposeTheme.typography.body2,
-                    fontWeight = FontWeight.c(),
+                    style = ComposeTheme.typography.bodyM,
+                    fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )

@@ -61,7 +61,7 @@ internal fun FilterRow(
                 .weight(1f)
                 .padding(start = 33.dp, end = 10.dp),
             textAlign = TextAlign.Start,
-            style = ComposeTheme.typography.bodyLarge,
+            style = ComposeTheme.typography.bodyL,
             color = textColor
         )
         val image = painterResource(Icons.Check)
@@ -93,7 +93,7 @@ internal fun FilterRowHeader(@StringRes titleId: Int) {
         text = title,
         modifier = Modifier.padding(start = 55.dp, top = 12.dp, end = 50.dp, bottom = 12.dp),
         color = ComposeTheme.colors.textSecondary,
-        style = ComposeTheme.typography.bodyMedium
+        style = ComposeTheme.typography.bodyM
     )
 }
 
@@ -168,7 +168,7 @@ internal fun TeamFieldRow(
                 .weight(weight = 1f)
                 .padding(start = 34.dp, end = 10.dp),
             textAlign = TextAlign.Start,
-            style = ComposeTheme.typography.bodyLarge,
+            style = ComposeTheme.typography.bodyL,
             color = textColor
         )
         Icon(
@@ -234,7 +234,7 @@ internal fun UserFieldRow(
                 .weight(1f)
                 .padding(start = 10.dp, end = 10.dp),
             textAlign = TextAlign.Start,
-            style = ComposeTheme.typography.bodyLarge,
+            style = ComposeTheme.typography.bodyL,
             color = textColor
         )
         Icon(
@@ -315,7 +315,7 @@ internal fun FilterFooter(onFilterApply: () -> Unit) {
             text = appTitle,
             modifier = Modifier.padding(16.dp),
             textAlign = TextAlign.Center,
-            style = ComposeTheme.typography.labelLarge,
+            style = ComposeTheme.typography.bodyMStrong,
             color = ComposeTheme.colors.accent
         )
     }
@@ -354,8 +354,8 @@ internal fun FilterHeader(
         val filterName = stringResource(id = ResourceIds.filter).capitalize()
         Text(
             text = filterName,
-            color = ComposeTheme.colors.textTitle,
-            style = ComposeTheme.typography.bodyMedium
+            color = ComposeTheme.colors.textPrimary,
+            style = ComposeTheme.typography.bodyM
         )
 
         val applyName = stringResource(id = ResourceIds.reset).uppercase()
@@ -368,7 +368,7 @@ internal fun FilterHeader(
                 .padding(10.dp)
                 .clickable { resetFilter(onResetFilterClick) },
             textAlign = TextAlign.Center,
-            style = ComposeTheme.typography.labelLarge,
+            style = ComposeTheme.typography.bodyMStrong,
             color = ComposeTheme.colors.accent
         )
     }

@@ -17,7 +17,7 @@ internal object FilterComposableSingletons {
         Icon(
             painter = iconPainter(Icons.filter),
             contentDescription = "",
-            tint = ComposeTheme.colors.iconColor
+            tint = ComposeTheme.colors.icon
         )
     }
 }

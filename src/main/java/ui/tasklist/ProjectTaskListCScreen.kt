@@ -78,7 +78,7 @@ fun ProjectTaskListCScreenContent(
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(ComposeTheme.colors.listBackground),
+                    .background(ComposeTheme.colors.background),
                 state = listState,
                 contentPadding = PaddingValues(
                     bottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
@@ -103,8 +103,8 @@ fun ProjectTaskListCScreenContent(
                 state = pullToRefreshState,
                 isRefreshing = isRefreshing,
                 modifier = Modifier.align(Alignment.TopCenter),
-                containerColor = ComposeTheme.colors.refreshIndicatorContainer,
-                color = ComposeTheme.colors.refreshIndicator
+                containerColor = ComposeTheme.colors.surface,
+                color = ComposeTheme.colors.progressIndicator
             )
         }
     }

@@ -1,7 +1,7 @@
 package uikit.button
 
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.a
+import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -19,16 +19,16 @@ public fun CTAButton(
     text: String,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    textAlign: TextAlign = TextAlign.a(),
+    textAlign: TextAlign = TextAlign.Center,
 ) {
 
     // Container colour is the same whether enabled or disabled, so only the content colour marks
     // the disabled state.
     val colors = ButtonColors(
-        containerColor = Color.h(),
-        contentColor = ComposeTheme.colors.ctaContent(),
-        disabledContainerColor = Color.h(),
-        disabledContentColor = ComposeTheme.colors.ctaDisabledContent()
+        containerColor = Color.Transparent,
+        contentColor = ComposeTheme.colors.accent,
+        disabledContainerColor = Color.Transparent,
+        disabledContentColor = ComposeTheme.colors.textDisabled
     )
     // Fixed 12.dp padding on every side; DialogCTAButton passes none and keeps the TextButton
     // default.
@@ -37,13 +37,13 @@ public fun CTAButton(
         colors = colors,
         contentPadding = PaddingValues(12.dp),
         enabled = enabled,
-        modifier = modifier.a(1.dp, 1.dp),
+        modifier = modifier.defaultMinSize(1.dp, 1.dp),
     ) {
         Text(
             text = text,
-            modifier = Modifier.align(Alignment.i()),
+            modifier = Modifier.align(Alignment.CenterVertically),
             textAlign = textAlign,
-            style = ComposeTheme.typography.ctaLabel(),
+            style = ComposeTheme.typography.button,
         )
     }
 }
@@ -54,29 +54,29 @@ public fun DialogCTAButton(
     text: String?,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    textAlign: TextAlign = TextAlign.a(),
+    textAlign: TextAlign = TextAlign.Center,
 ) {
     // A null text draws nothing at all, not even an empty button, so onClick can never fire.
     if (text != null) {
         // Same as CTAButton except the disabled content colour, which comes from the
         // dialog-specific theme entry.
         val colors = ButtonColors(
-            containerColor = Color.h(),
-            contentColor = ComposeTheme.colors.ctaContent(),
-            disabledContainerColor = Color.h(),
-            disabledContentColor = ComposeTheme.colors.dialogCtaDisabledContent()
+            containerColor = Color.Transparent,
+            contentColor = ComposeTheme.colors.accent,
+            disabledContainerColor = Color.Transparent,
+            disabledContentColor = ComposeTheme.colors.textDisabled
         )
         TextButton(
             onClick = onClick,
             colors = colors,
             enabled = enabled,
-            modifier = modifier.a(1.dp, 1.dp)
+            modifier = modifier.defaultMinSize(1.dp, 1.dp)
         ) {
             Text(
                 text = text,
-                modifier = Modifier.align(Alignment.i()),
+                modifier = Modifier.align(Alignment.CenterVertically),
                 textAlign = textAlign,
-                style = ComposeTheme.typography.ctaLabel(),
+                style = ComposeTheme.typography.button,
             )
         }
     }

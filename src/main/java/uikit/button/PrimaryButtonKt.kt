@@ -3,12 +3,11 @@ package uikit.button
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.a
-import androidx.compose.foundation.layout.b
-import androidx.compose.foundation.layout.r
-import androidx.compose.foundation.layout.v
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -48,11 +47,11 @@ public fun PrimaryButton(
     contentPadding: PaddingValues = PaddingValues(12.dp),
 ) {
     // Content stays onPrimary when disabled; only the container switches to primaryDisabled.
-    val colors = ButtonDefaults.b(
-        ComposeTheme.colors.primary(),
-        ComposeTheme.colors.onPrimary(),
-        ComposeTheme.colors.primaryDisabled(),
-        ComposeTheme.colors.onPrimary(),
+    val colors = ButtonDefaults.buttonColors(
+        ComposeTheme.colors.primary,
+        ComposeTheme.colors.onPrimary,
+        ComposeTheme.colors.controlDisabled,
+        ComposeTheme.colors.onPrimary,
     )
     // Loading does not disable the button: onClick still fires unless enabled is false.
     Button(
@@ -60,13 +59,13 @@ public fun PrimaryButton(
         colors = colors,
         shape = shape,
         enabled = enabled,
-        modifier = modifier.a(1.dp, 1.dp),
+        modifier = modifier.defaultMinSize(1.dp, 1.dp),
         contentPadding = contentPadding,
     ) {
         Row(
-            modifier = Modifier.b(IntrinsicSize.Max),
-            horizontalArrangement = Arrangement.g(),
-            verticalAlignment = Alignment.l()
+            modifier = Modifier.width(IntrinsicSize.Max),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // While loading, the spinner replaces both icon and text, whatever they hold.
             if (!loading) {
@@ -79,24 +78,24 @@ public fun PrimaryButton(
                 // The 8.dp gap appears only between two items, so an icon-only or text-only button
                 // has no stray spacing.
                 if (trailingIcon != null && text != null) {
-                    Spacer(modifier = Modifier.v(8.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
                 }
                 if (text != null) {
                     // Weight 1 with fill makes the text take all width the icon leaves, keeping
                     // the icon at the start edge.
                     Text(
                         text = text,
-                        modifier = Modifier.weight(1.0f, true).align(Alignment.i()),
-                        textAlign = TextAlign.a(),
-                        style = ComposeTheme.typography.buttonLabel(),
+                        modifier = Modifier.weight(1.0f, true).align(Alignment.CenterVertically),
+                        textAlign = TextAlign.Center,
+                        style = ComposeTheme.typography.button,
                     )
                 }
             } else {
                 // Fixed 24.dp with a 2.dp stroke; its size does not follow the text or
                 // contentPadding.
                 CircularProgressIndicator(
-                    modifier = Modifier.r(24.dp),
-                    color = ComposeTheme.colors.primary(),
+                    modifier = Modifier.size(24.dp),
+                    color = ComposeTheme.colors.primary,
                     strokeWidth = 2.dp,
                 )
             }

@@ -90,7 +90,7 @@ fun DealStageSelector(
                 Text(
                     text = selectedStage?.name ?: "",
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    style = ComposeTheme.typography.title,
+                    style = ComposeTheme.typography.titleM,
                     color = ComposeTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -99,7 +99,7 @@ fun DealStageSelector(
                     Text(
                         text = subtitle,
                         modifier = Modifier.align(Alignment.CenterHorizontally),
-                        style = ComposeTheme.typography.subtitle,
+                        style = ComposeTheme.typography.bodyMStrong,
                         color = ComposeTheme.colors.textSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,

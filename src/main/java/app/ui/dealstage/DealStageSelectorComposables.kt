@@ -1,10 +1,10 @@
 package app.ui.dealstage
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.Image
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.ColorFilter
-import icons.PainterResources
 import app.theme.Icons
 import theme2.ComposeTheme
 
@@ -18,16 +18,16 @@ internal object DealStageSelectorComposables {
      */
     internal val firstDealStageLambda: (@Composable () -> Unit) = @Composable {
         Image(
-            painter = PainterResources.painterResource(resId = Icons.dealStageSelectorIcon),
+            painter = painterResource(Icons.dealStageSelectorIcon),
             contentDescription = null,
-            colorFilter = ColorFilter.tint(ComposeTheme.colors.iconTint(), BlendMode.z())
+            colorFilter = ColorFilter.tint(ComposeTheme.colors.icon, BlendMode.z())
         )
     }
     internal val secondDealStageLambda: (@Composable () -> Unit) = @Composable {
         Image(
-            painter = PainterResources.painterResource(resId = Icons.dealStageSelectorSecondaryIcon),
+            painter = painterResource(Icons.dealStageSelectorSecondaryIcon),
             contentDescription = null,
-            colorFilter = ColorFilter.tint(ComposeTheme.colors.iconTint(), BlendMode.z())
+            colorFilter = ColorFilter.tint(ComposeTheme.colors.icon, BlendMode.z())
         )
     }
 }

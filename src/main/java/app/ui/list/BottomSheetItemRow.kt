@@ -52,7 +52,7 @@ fun BottomSheetItemRow(
                     imageVector = ImageVector.vectorResource(iconId),
                     contentDescription = "",
                     modifier = Modifier.padding(start = hPad, top = 12.dp, end = 8.dp, bottom = 12.dp),
-                    tint = ComposeTheme.colors.iconTint
+                    tint = ComposeTheme.colors.icon
                 )
             } else {
                 Image(
@@ -74,7 +74,7 @@ fun BottomSheetItemRow(
             color = ComposeTheme.colors.textPrimary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ComposeTheme.typography.body
+            style = ComposeTheme.typography.bodyM
         )
         
         if (subtitle != null) {
@@ -85,7 +85,7 @@ fun BottomSheetItemRow(
                 color = ComposeTheme.colors.textSecondary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ComposeTheme.typography.body
+                style = ComposeTheme.typography.bodyM
             )
         }
     }

@@ -74,7 +74,7 @@ fun DealRow(
                 Text(
                     text = deal.title ?: "",
                     color = ComposeTheme.colors.textPrimary,
-                    style = ComposeTheme.typography.headline,
+                    style = ComposeTheme.typography.titleL,
                     fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -83,7 +83,7 @@ fun DealRow(
                 Text(
                     text = getDealSubtitle(deal),
                     color = ComposeTheme.colors.textPrimary,
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -122,9 +122,9 @@ fun getDealBackgroundColor(deal: Deal): Color {
     return if (deal.status == DealStatus.WON) {
         ComposeTheme.colors.wonBackground
     } else if (deal.status == DealStatus.LOST) {
-        ComposeTheme.colors.lostBackground
+        ComposeTheme.colors.errorBackground
     } else if (deal.isPastDue()) {
-        ComposeTheme.colors.pastDueBackground
+        ComposeTheme.colors.errorBackground
     } else {
         ComposeTheme.colors.background
     }

@@ -28,7 +28,7 @@ import theme2.ComposeTheme
 fun ExpectedDealRow(deal: DealFocusSubModel, onClick: () -> Unit) {
     Column(
         modifier = Modifier
-            .background(ComposeTheme.colors.backgroundPrimary)
+            .background(ComposeTheme.colors.background)
             .fillMaxWidth()
             .clickable { onClick() }
             .padding(8.dp)
@@ -65,7 +65,7 @@ fun ExpectedDealRow(deal: DealFocusSubModel, onClick: () -> Unit) {
                     color = ComposeTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body
+                    style = ComposeTheme.typography.bodyM
                 )
 
                 Text(
@@ -83,7 +83,7 @@ fun ExpectedDealRow(deal: DealFocusSubModel, onClick: () -> Unit) {
                     color = ComposeTheme.colors.textSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body
+                    style = ComposeTheme.typography.bodyM
                 )
             }
         }
@@ -96,9 +96,9 @@ fun ExpectedDealRow(deal: DealFocusSubModel, onClick: () -> Unit) {
             // A zero or negative totalStages draws no bars, leaving an empty row.
             repeat(totalStages) { i ->
                 val stageColor = if (i <= deal.currentStage) {
-                    ComposeTheme.colors.progressActive
+                    ComposeTheme.colors.progressIndicator
                 } else {
-                    ComposeTheme.colors.progressInactive
+                    ComposeTheme.colors.neutralBackground
                 }
                 // Padding comes before background, so the 2dp gap stays uncolored and separates
                 // the bars. The first bar has no gap, so the row starts flush at the left edge.
@@ -122,7 +122,7 @@ fun ExpectedDealRow(deal: DealFocusSubModel, onClick: () -> Unit) {
                 modifier = Modifier.padding(end = 4.dp),
                 color = ComposeTheme.colors.textPrimary,
                 maxLines = 1,
-                style = ComposeTheme.typography.body
+                style = ComposeTheme.typography.bodyM
             )
 
             Text(
@@ -130,7 +130,7 @@ fun ExpectedDealRow(deal: DealFocusSubModel, onClick: () -> Unit) {
                 color = ComposeTheme.colors.textPrimary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ComposeTheme.typography.bodyBold
+                style = ComposeTheme.typography.bodyMStrong
             )
         }
     }

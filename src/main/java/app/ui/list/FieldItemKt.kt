@@ -83,10 +83,10 @@ fun FieldItem(
             // iconTint, while iconTint overrides the filled and selected colours.
             val tint =
                 when {
-                    isRequired -> ComposeTheme.colors.contentDisabled
-                    !showDivider -> ComposeTheme.colors.contentDisabled
+                    isRequired -> ComposeTheme.colors.textDisabled
+                    !showDivider -> ComposeTheme.colors.textDisabled
                     iconTint != null -> iconTint
-                    subtitle != null -> ComposeTheme.colors.iconFilled
+                    subtitle != null -> ComposeTheme.colors.iconPrimary
                     isEnabled && isSelected -> ComposeTheme.colors.highlight
                     else -> ComposeTheme.colors.onSurface
                 }
@@ -114,26 +114,26 @@ fun FieldItem(
             if (showError && title != null && subtitle == null) {
                 Text(
                     text = title,
-                    style = ComposeTheme.typography.label,
-                    color = if (showDivider) ComposeTheme.colors.labelText else ComposeTheme.colors.textDisabled,
+                    style = ComposeTheme.typography.bodyS,
+                    color = if (showDivider) ComposeTheme.colors.textSecondary else ComposeTheme.colors.textDisabled,
                 )
                 Text(
                     text = "-",
                     overflow = TextOverflow.Ellipsis,
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                     color = if (showDivider) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
                     maxLines = 1,
                 )
             } else if (title != null && subtitle != null) {
                 Text(
                     text = title,
-                    style = ComposeTheme.typography.label,
-                    color = if (showDivider) ComposeTheme.colors.labelText else ComposeTheme.colors.textDisabled,
+                    style = ComposeTheme.typography.bodyS,
+                    color = if (showDivider) ComposeTheme.colors.textSecondary else ComposeTheme.colors.textDisabled,
                 )
                 Text(
                     text = subtitle,
                     overflow = TextOverflow.Ellipsis,
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                     color = if (showDivider) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
                     maxLines = 1,
                 )
@@ -145,12 +145,12 @@ fun FieldItem(
                         text = title,
                         modifier = Modifier.weight(1f, fill = false),
                         overflow = TextOverflow.Ellipsis,
-                        style = ComposeTheme.typography.body,
+                        style = ComposeTheme.typography.bodyM,
                         color =
                             when {
-                                isRequired || !showDivider -> ComposeTheme.colors.contentDisabled
+                                isRequired || !showDivider -> ComposeTheme.colors.textDisabled
                                 isEnabled && isSelected -> ComposeTheme.colors.highlight
-                                else -> ComposeTheme.colors.placeholderText
+                                else -> ComposeTheme.colors.textPlaceholder
                             },
                         maxLines = 1,
                     )
@@ -160,17 +160,17 @@ fun FieldItem(
                         Spacer(modifier = Modifier.width(5.dp))
                         Text(
                             text = "*",
-                            color = ComposeTheme.colors.requiredMark,
+                            color = ComposeTheme.colors.error,
                             fontSize = 16.sp,
                             maxLines = 1,
-                            style = ComposeTheme.typography.emphasis,
+                            style = ComposeTheme.typography.bodyMStrong,
                         )
                     } else if (hasBorder && showDivider) {
                         Spacer(modifier = Modifier.width(5.dp))
                         Box(
                             modifier = Modifier
                                 .size(6.dp)
-                                .background(ComposeTheme.colors.indicator, CircleShape)
+                                .background(ComposeTheme.colors.accent, CircleShape)
                         )
                     }
                 }
@@ -180,7 +180,7 @@ fun FieldItem(
                     color = if (isRequired || !showDivider) ComposeTheme.colors.textDisabled else ComposeTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                 )
             }
         }

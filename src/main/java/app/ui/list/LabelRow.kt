@@ -63,7 +63,7 @@ fun LabelRow(
                 modifier = Modifier
                     .fillMaxWidth()
                     .defaultMinSize(minHeight = 72.dp)
-                    .background(ComposeTheme.colors.backgroundPrimary)
+                    .background(ComposeTheme.colors.background)
                     .clickable(enabled = isEnabled, onClick = { onClick() })
                     .padding(start = 16.dp, end = 16.dp),
                 verticalAlignment = Alignment.CenterVertically
@@ -78,7 +78,7 @@ fun LabelRow(
                         painter = painterResource(Icons.label),
                         contentDescription = null,
                         modifier = Modifier.align(Alignment.Center),
-                        tint = if (isEnabled) ComposeTheme.colors.iconDefault else ComposeTheme.colors.contentDisabled
+                        tint = if (isEnabled) ComposeTheme.colors.icon else ComposeTheme.colors.textDisabled
                     )
                 }
 
@@ -91,7 +91,7 @@ fun LabelRow(
                     Text(
                         text = label,
                         color = if (isEnabled) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
-                        style = ComposeTheme.typography.body
+                        style = ComposeTheme.typography.bodyM
                     )
                     Spacer(modifier = Modifier.height(8.dp))
                     Row(
@@ -137,8 +137,8 @@ fun LabelRow(
                     Text(
                         text = "+$remaining",
                         modifier = Modifier.padding(start = 8.dp),
-                        color = if (isEnabled) ComposeTheme.colors.textSecondary else ComposeTheme.colors.contentDisabled,
-                        style = ComposeTheme.typography.caption
+                        color = if (isEnabled) ComposeTheme.colors.textSecondary else ComposeTheme.colors.textDisabled,
+                        style = ComposeTheme.typography.bodyS
                     )
                 }
             }

@@ -77,7 +77,7 @@ fun LeadRow(
                             modifier = Modifier
                                 .padding(top = 4.dp, end = 8.dp, bottom = 4.dp)
                                 .align(Alignment.CenterVertically),
-                            tint = ComposeTheme.colors.iconTint,
+                            tint = ComposeTheme.colors.icon,
                         )
                     }
                     Text(
@@ -87,7 +87,7 @@ fun LeadRow(
                         fontWeight = FontWeight.Medium,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = ComposeTheme.typography.body,
+                        style = ComposeTheme.typography.bodyM,
                     )
                 }
 
@@ -98,7 +98,7 @@ fun LeadRow(
                     color = ComposeTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.subtitle,
+                    style = ComposeTheme.typography.bodyMStrong,
                 )
             }
 

@@ -44,7 +44,7 @@ fun LoadingRowItem(
                 .padding(top = 4.dp)
                 .align(Alignment.CenterHorizontally),
             text = stringResource(R.string.loading),
-            style = ComposeTheme.typography.body,
+            style = ComposeTheme.typography.bodyM,
             color = ComposeTheme.colors.textSecondary,
         )
     }

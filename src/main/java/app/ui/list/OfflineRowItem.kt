@@ -1,5 +1,6 @@
 package app.ui.list
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -13,7 +14,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.resources3.ResourceIds
-import icons.PainterResources
 import icons.StringResources
 import app.theme.Icons
 import theme2.ComposeTheme
@@ -22,7 +22,7 @@ import theme2.ComposeTheme
  * Background defaults to the theme's offline color, and callers may pass another color.
  */
 @Composable
-fun renderOfflineRow(modifier: Modifier = Modifier, color: Color = ComposeTheme.colors.offlineBackground()) {
+fun renderOfflineRow(modifier: Modifier = Modifier, color: Color = ComposeTheme.colors.textSecondary) {
     Column(
         modifier = modifier
             .background(color = color)
@@ -34,18 +34,18 @@ fun renderOfflineRow(modifier: Modifier = Modifier, color: Color = ComposeTheme.
         // The description is empty because the message text below already states the offline
         // condition.
         Icon(
-            painter = PainterResources.painter(Icons.ic_offline),
+            painter = painterResource(Icons.ic_offline),
             contentDescription = "",
             modifier = Modifier.align(Alignment.CenterHorizontally),
-            tint = ComposeTheme.colors.offlineIcon()
+            tint = ComposeTheme.colors.onAccent
         )
         Text(
             text = StringResources.string(ResourceIds.offline_message),
             modifier = Modifier
                 .padding(top = 4.dp)
                 .align(Alignment.CenterHorizontally),
-            color = ComposeTheme.colors.offlineText(),
-            style = ComposeTheme.typography.body()
+            color = ComposeTheme.colors.onAccent,
+            style = ComposeTheme.typography.bodyM
         )
     }
 }

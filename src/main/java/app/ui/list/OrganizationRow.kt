@@ -36,7 +36,7 @@ fun renderOrganizationRow(organization: Organization, labels: List<CustomFieldOp
             .fillMaxWidth()
             .clickable(onClick = { onClick(organization) })
             .heightIn(max = 64.dp),
-        color = ComposeTheme.colors.surfaceRow()
+        color = ComposeTheme.colors.surface
     ) {
         Row(
             modifier = Modifier.padding(start = 16.dp, top = 12.dp, bottom = 12.dp),
@@ -62,11 +62,11 @@ fun renderOrganizationRow(organization: Organization, labels: List<CustomFieldOp
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = organization.name ?: "",
-                    color = ComposeTheme.colors.textPrimary(),
-                    fontWeight = FontWeight.c(),
-                    overflow = TextOverflow.b(),
+                    color = ComposeTheme.colors.textPrimary,
+                    fontWeight = FontWeight.SemiBold,
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body()
+                    style = ComposeTheme.typography.bodyM
                 )
             }
         }

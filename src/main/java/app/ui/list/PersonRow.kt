@@ -79,10 +79,10 @@ fun PersonRow(
                 Text(
                     text = person.name ?: "",
                     color = ComposeTheme.colors.textPrimary,
-                    fontWeight = FontWeight.c(),
+                    fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body
+                    style = ComposeTheme.typography.bodyM
                 )
 
                 // This line appears only when both the organization and its name are non-null.
@@ -92,7 +92,7 @@ fun PersonRow(
                         color = ComposeTheme.colors.textPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = ComposeTheme.typography.caption
+                        style = ComposeTheme.typography.bodyS
                     )
                 }
             }

@@ -23,7 +23,7 @@ class PersonRowSingletons {
                 Icon(
                     imageVector = ImageVector.vectorResource(Icons.person),
                     contentDescription = "",
-                    tint = ComposeTheme.colors.personIconTint
+                    tint = ComposeTheme.colors.iconSecondary
                 )
             }
         }

@@ -56,7 +56,7 @@ fun PipelineListItem(
                 textAlign = TextAlign.f(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ComposeTheme.typography.body
+                style = ComposeTheme.typography.bodyM
             )
         }
 
@@ -65,7 +65,7 @@ fun PipelineListItem(
         Icon(
             painter = painterResource(Icons.checkmark),
             contentDescription = "",
-            tint = if (item.id == currentId) ComposeTheme.colors.iconSelected else Color.h()
+            tint = if (item.id == currentId) ComposeTheme.colors.iconSelected else Color.Transparent
         )
     }
 }

@@ -56,7 +56,7 @@ fun ProjectRow(
                     fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.body
+                    style = ComposeTheme.typography.bodyM
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
@@ -64,7 +64,7 @@ fun ProjectRow(
                     color = ComposeTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.bodySmall
+                    style = ComposeTheme.typography.bodyS
                 )
             }
             
@@ -80,6 +80,6 @@ fun ProjectRow(
 @Composable
 fun getProjectBackgroundColor(project: Project): Color = when {
     project.status == TaskStatus.COMPLETED -> ComposeTheme.colors.completedBackground
-    project.status == TaskStatus.CANCELED -> ComposeTheme.colors.canceledBackground
-    else -> ComposeTheme.colors.defaultBackground
+    project.status == TaskStatus.CANCELED -> ComposeTheme.colors.neutralBackground
+    else -> ComposeTheme.colors.background
 }

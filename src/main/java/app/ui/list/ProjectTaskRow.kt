@@ -73,7 +73,7 @@ fun ProjectPlanRow(
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.titleSmall.copy(
+                    style = ComposeTheme.typography.bodyLStrong.copy(
                         textDecoration = if (isDone) {
                             TextDecoration.LineThrough
                         } else {
@@ -94,7 +94,7 @@ fun ProjectPlanRow(
                         color = ComposeTheme.colors.textPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = ComposeTheme.typography.bodySmall.copy(
+                        style = ComposeTheme.typography.bodyS.copy(
                             textDecoration = if (isDone) {
                                 TextDecoration.LineThrough
                             } else {
@@ -157,7 +157,7 @@ fun ProjectTaskRow(
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.titleSmall.copy(
+                    style = ComposeTheme.typography.bodyLStrong.copy(
                         textDecoration = if (isDone) {
                             TextDecoration.LineThrough
                         } else {
@@ -178,7 +178,7 @@ fun ProjectTaskRow(
                         color = ComposeTheme.colors.textPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = ComposeTheme.typography.bodySmall.copy(
+                        style = ComposeTheme.typography.bodyS.copy(
                             textDecoration = if (isDone) {
                                 TextDecoration.LineThrough
                             } else {

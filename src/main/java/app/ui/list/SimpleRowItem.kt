@@ -43,7 +43,7 @@ fun SimpleRowItem(
             // height stays fixed.
             Text(
                 text = title,
-                style = ComposeTheme.typography.rowTitle,
+                style = ComposeTheme.typography.bodyL,
                 color = if (enabled) ComposeTheme.colors.textPrimary
                 else ComposeTheme.colors.textDisabled,
                 fontWeight = FontWeight.Companion.c(),
@@ -52,7 +52,7 @@ fun SimpleRowItem(
             )
             Text(
                 text = subtitle,
-                style = ComposeTheme.typography.caption,
+                style = ComposeTheme.typography.bodyS,
                 color = if (enabled) ComposeTheme.colors.textSecondary
                 else ComposeTheme.colors.textDisabled,
                 modifier = Modifier.padding(top = 4.dp),

@@ -55,7 +55,7 @@ fun TimelineActivityItem(
             Icon(
                 imageVector = ImageVector.vectorResource(id = iconRes),
                 contentDescription = "",
-                tint = ComposeTheme.colors.iconTint
+                tint = ComposeTheme.colors.icon
             )
             Column(
                 modifier = Modifier
@@ -65,7 +65,7 @@ fun TimelineActivityItem(
             ) {
                 Text(
                     text = title,
-                    style = ComposeTheme.typography.itemTitle,
+                    style = ComposeTheme.typography.bodyL,
                     color = ComposeTheme.colors.textPrimary,
                     fontWeight = FontWeight.Companion.c(),
                     overflow = TextOverflow.Companion.b(),
@@ -74,8 +74,8 @@ fun TimelineActivityItem(
                 // Overdue takes precedence over done, and once the item is checked both fall back
                 // to the normal secondary colour.
                 val textColor = when {
-                    isOverdue && !checked -> ComposeTheme.colors.textOverdue
-                    isDone && !checked -> ComposeTheme.colors.textDone
+                    isOverdue && !checked -> ComposeTheme.colors.textNegative
+                    isDone && !checked -> ComposeTheme.colors.textPositive
                     else -> ComposeTheme.colors.textSecondary
                 }
                 Text(
@@ -96,7 +96,7 @@ fun TimelineActivityItem(
                             append(endTime)
                         }
                     },
-                    style = ComposeTheme.typography.caption,
+                    style = ComposeTheme.typography.bodyS,
                     modifier = Modifier.padding(top = 4.dp),
                     color = ComposeTheme.colors.textSecondary,
                     overflow = TextOverflow.Companion.b(),
@@ -106,7 +106,7 @@ fun TimelineActivityItem(
                 subtitle?.let {
                     Text(
                         text = it,
-                        style = ComposeTheme.typography.caption,
+                        style = ComposeTheme.typography.bodyS,
                         color = ComposeTheme.colors.textSecondary,
                         modifier = Modifier.padding(top = 4.dp),
                         overflow = TextOverflow.Companion.b(),

@@ -54,7 +54,7 @@ fun TimelineEmailItem(
                 contentDescription = "",
                 modifier =
                 Modifier,
-                tint = ComposeTheme.colors.iconDefault
+                tint = ComposeTheme.colors.icon
             )
             // With weight fill = true the column takes all remaining width, which pushes the
             // trailing icon to the end. The 16dp start padding spaces it from the leading icon.
@@ -68,7 +68,7 @@ fun TimelineEmailItem(
                     text = titleTest,
                     color = ComposeTheme.colors.textPrimary,
                     fontWeight = FontWeight.Bold,
-                    style = ComposeTheme.typography.title,
+                    style = ComposeTheme.typography.titleM,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -77,7 +77,7 @@ fun TimelineEmailItem(
                     // From To
                     text = from + " ▸ " + to,
                     color = ComposeTheme.colors.textPrimary,
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -85,7 +85,7 @@ fun TimelineEmailItem(
                     modifier = Modifier.padding(0.dp, 4.dp, 0.dp, 0.dp),
                     text = summaryText,
                     color = ComposeTheme.colors.textSecondary,
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )

@@ -1,5 +1,6 @@
 package app.ui.list
 
+import androidx.compose.ui.res.vectorResource
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.e0_2
 import androidx.compose.foundation.layout.Column
@@ -43,7 +44,7 @@ fun TimelineFileItem(
         modifier = modifier
             .fillMaxWidth()
             .clickable(onClick = onClick),
-        color = ComposeTheme.getColors().surface,
+        color = ComposeTheme.colors.surface,
     ) {
         // There is no end padding here because the trailing indicator adds its own horizontal 16dp
         // and the IconButton brings its own touch area.
@@ -55,7 +56,7 @@ fun TimelineFileItem(
             Icon(
                 imageVector = ImageVector.vectorResource(icon),
                 contentDescription = "",
-                tint = if (isSelected) ComposeTheme.getColors().primary else ComposeTheme.getColors().neutral
+                tint = if (isSelected) ComposeTheme.colors.primary else ComposeTheme.colors.neutral
             )
             // weight(1f) gives the text all width left after the icon and trailing control, so
             // long titles ellipsize on one line instead of pushing that control off the row.
@@ -67,30 +68,30 @@ fun TimelineFileItem(
                 // A selected title is drawn in textDisabled while the leading icon turns primary.
                 Text(
                     text = titleTest,
-                    style = ComposeTheme.getTypography().bodyLarge,
-                    color = if (isSelected) ComposeTheme.getColors().textDisabled else ComposeTheme.getColors().onSurface,
-                    fontWeight = FontWeight.c(),
+                    style = ComposeTheme.typography.bodyL,
+                    color = if (isSelected) ComposeTheme.colors.textDisabled else ComposeTheme.colors.onSurface,
+                    fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 Text(
                     text = startDate,
                     modifier = Modifier.padding(top = 4.dp),
-                    color = if (isSelected) ComposeTheme.getColors().textDisabled else ComposeTheme.getColors().textSecondary,
+                    color = if (isSelected) ComposeTheme.colors.textDisabled else ComposeTheme.colors.textSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.getTypography().bodySmall
+                    style = ComposeTheme.typography.bodyS
                 )
             }
             if (isSelected) CircularProgressIndicator(
                 modifier = t0_2.r(e0_2.a(Modifier.padding(horizontal = 16.dp)), 24.dp),
-                color = ComposeTheme.getColors().primary,
+                color = ComposeTheme.colors.primary,
                 strokeWidth = 2.dp
             ) else IconButton(onClick = onClickDelete) {
                 Icon(
                     imageVector = ImageVector.vectorResource(Icons.trash),
                     contentDescription = "",
-                    tint = if (isSelected) ComposeTheme.getColors().primary else ComposeTheme.getColors().neutral
+                    tint = if (isSelected) ComposeTheme.colors.primary else ComposeTheme.colors.neutral
                 )
             }
         }

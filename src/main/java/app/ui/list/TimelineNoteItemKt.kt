@@ -138,7 +138,7 @@ fun TimelineNoteItem(
                 RoundedBackgroundAnnotatedText(
                     text = titleTest,
                     mentionsSpan = mentions,
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                     color = ComposeTheme.colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -161,7 +161,7 @@ fun TimelineNoteItem(
                     color = ComposeTheme.colors.secondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.caption
+                    style = ComposeTheme.typography.bodyS
                 )
                 // loadUsers is composed only while there are comments.
                 if (commentCount > 0) {
@@ -203,7 +203,7 @@ fun TimelineNoteItem(
                             color = ComposeTheme.colors.secondary,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
-                            style = ComposeTheme.typography.caption
+                            style = ComposeTheme.typography.bodyS
                         )
                     }
                 }

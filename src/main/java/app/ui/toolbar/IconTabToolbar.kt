@@ -37,7 +37,7 @@ fun IconTabToolbar(
         modifier = Modifier
             .fillMaxWidth()
             .height(54.dp),
-        contentColor = ComposeTheme.colors.toolbarContent(),
+        contentColor = ComposeTheme.colors.textPrimary,
         shadowElevation = 4.dp,
     ) {
         // The Row fills the surface so the Spacer weight can push the 144.dp tabs against the

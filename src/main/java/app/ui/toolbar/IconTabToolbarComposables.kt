@@ -1,5 +1,6 @@
 package app.ui.toolbar
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.t0_2
 import androidx.compose.material3.Icon
@@ -8,7 +9,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import app.theme.Icons
-import icons.IconPainterHelper
 import theme2.ComposeTheme
 
 /**
@@ -22,11 +22,11 @@ object IconTabToolbarComposables {
      */
     val iconTabToolbarLambda: @Composable () -> Unit = {
         Icon(
-            painter = IconPainterHelper.iconPainter(ImageVector, Icons.toolbarIcon),
+            painter = painterResource(Icons.toolbarIcon),
             contentDescription = "",
             modifier = t0_2
                 .r(Modifier, 54.dp).padding(16.dp),
-            tint = ComposeTheme.getColors().iconColor()
+            tint = ComposeTheme.colors.icon
         )
     }
 }

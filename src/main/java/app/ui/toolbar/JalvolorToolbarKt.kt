@@ -134,8 +134,8 @@ fun CenteredToolbar(
                     // pushes the navigation icon or the actions out of the bar.
                     Text(
                         text = titleContentText,
-                        style = ComposeTheme.getTypography().toolbarText(),
-                        color = ComposeTheme.getColors().toolbarTitle(),
+                        style = ComposeTheme.typography.toolbarText,
+                        color = ComposeTheme.colors.textPrimary,
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1
@@ -149,14 +149,14 @@ fun CenteredToolbar(
                         Icon(
                             imageVector = actionIcon,
                             contentDescription = actionLabel,
-                            tint = ComposeTheme.getColors().iconTinted()
+                            tint = ComposeTheme.colors.iconTinted
                         )
                     }
                 }
             },
             actions = actionsContent,
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = ComposeTheme.getColors().toolbarBackground()
+                containerColor = ComposeTheme.colors.toolbarBackground
             )
         )
     }
@@ -253,7 +253,7 @@ fun CenteredToolbarVariant(
                         Icon(
                             imageVector = leadingIcon,
                             contentDescription = leadingLabel,
-                            tint = ComposeTheme.getColors().iconTinted()
+                            tint = ComposeTheme.colors.iconTinted
                         )
                     }
                 }
@@ -262,7 +262,7 @@ fun CenteredToolbarVariant(
             actions = actionsContent,
 
             colors = TopAppBarDefaults.topAppBarColors(
-                containerColor = ComposeTheme.getColors().toolbarBackground()
+                containerColor = ComposeTheme.colors.toolbarBackground
             )
         )
     }
@@ -287,7 +287,7 @@ fun ToolbarActions(
             Icon(
                 imageVector = secondaryIcon,
                 contentDescription = secondaryLabel,
-                tint = ComposeTheme.getColors().iconTinted()
+                tint = ComposeTheme.colors.iconTinted
             )
         }
     }
@@ -295,8 +295,8 @@ fun ToolbarActions(
     if (icon != null) {
         // tinted only switches the colour of the trailing icon. The secondary icon always uses
         // iconTinted.
-        val iconColor = if (tinted) ComposeTheme.getColors().iconTinted()
-        else ComposeTheme.getColors().iconDefault()
+        val iconColor = if (tinted) ComposeTheme.colors.iconTinted
+        else ComposeTheme.colors.icon
 
         // The icon is fixed at 24.dp, whatever size the ImageVector declares.
         IconButton(onClick = onActionClick) {
@@ -311,7 +311,7 @@ fun ToolbarActions(
     }
 
     if (textRes != null) {
-        val bgColor = ComposeTheme.getColors().toolbarBackground()
+        val bgColor = ComposeTheme.colors.toolbarBackground
         // The clip comes before clickable so the press ripple stays within the 4.dp rounded
         // corners. The surface uses the toolbar background colour, so only the text shows.
         Surface(
@@ -322,8 +322,8 @@ fun ToolbarActions(
         ) {
             Text(
                 text = stringResource(textRes),
-                style = ComposeTheme.getTypography().toolbarText(),
-                color = ComposeTheme.getColors().actionText(),
+                style = ComposeTheme.typography.toolbarText,
+                color = ComposeTheme.colors.textLink,
                 modifier = Modifier
                     .padding(horizontal = 12.dp, vertical = 8.dp)
             )

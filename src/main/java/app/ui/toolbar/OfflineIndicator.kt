@@ -37,8 +37,8 @@ fun OfflineIndicator(
     modifier: Modifier = Modifier
 ) {
     val bgColor: Color = when (state) {
-        ConnectionState.ONLINE -> ComposeTheme.colors.onlineBackground
-        else -> ComposeTheme.colors.offlineBackground
+        ConnectionState.ONLINE -> ComposeTheme.colors.success
+        else -> ComposeTheme.colors.textSecondary
     }
     val context: Context = LocalContext.current
     // The online bar is shown only while the last sync is less than 3 seconds old
@@ -64,9 +64,9 @@ fun OfflineIndicator(
                 text = stringResource(ResourceIds.onlineMessage),
                 modifier = Modifier.align(Alignment.CenterVertically)
                     .fillMaxWidth(),
-                color = ComposeTheme.colors.onlineText,
+                color = ComposeTheme.colors.onAccent,
                 textAlign = TextAlign.Center,
-                style = ComposeTheme.typography.indicatorText,
+                style = ComposeTheme.typography.bodyS,
             )
         }
     }
@@ -89,29 +89,29 @@ fun OfflineIndicator(
                 painter = painterResource(Icons.offlineLeadingIcon),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.CenterVertically).padding(horizontal = 8.dp),
-                tint = ComposeTheme.colors.offlineIconTint
+                tint = ComposeTheme.colors.onAccent
             )
             // weight(1f) gives the message the leftover width, so the time text and trailing icon
             // keep their natural size.
             Text(
                 text = stringResource(ResourceIds.offlineMessage),
-                color = ComposeTheme.colors.offlineText,
+                color = ComposeTheme.colors.onAccent,
                 modifier = Modifier.align(Alignment.CenterVertically).weight(1f),
-                style = ComposeTheme.typography.indicatorText
+                style = ComposeTheme.typography.bodyS
             )
             // The relative time is measured against the clock at composition and refreshes only on
             // recomposition.
             Text(
                 text = dateFormatUtils.formatRelativeTime(context, 0, Date(lastSyncTime), System.currentTimeMillis()),
-                color = ComposeTheme.colors.offlineText,
+                color = ComposeTheme.colors.onAccent,
                 modifier = Modifier.align(Alignment.CenterVertically).padding(start = 8.dp),
-                style = ComposeTheme.typography.indicatorText
+                style = ComposeTheme.typography.bodyS
             )
             Icon(
                 painter = painterResource(Icons.offlineTrailingIcon),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.CenterVertically).padding(horizontal = 8.dp),
-                tint = ComposeTheme.colors.offlineIconTint
+                tint = ComposeTheme.colors.onAccent
             )
         }
     }

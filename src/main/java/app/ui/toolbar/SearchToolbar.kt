@@ -82,7 +82,7 @@ fun render(
                     .heightIn(min = 48.dp)
                     .focusable()
                     .focusRequester(focusRequester),
-                textStyle = ComposeTheme.typography.bodyLarge
+                textStyle = ComposeTheme.typography.bodyL
                     .copy(color = ComposeTheme.colors.onSurface),
                 placeholder = {
                     val placeholderText = placeholder?.let { stringResource(id = it) }
@@ -90,8 +90,8 @@ fun render(
 
                     Text(
                         text = placeholderText,
-                        style = ComposeTheme.typography.bodyLarge
-                            .copy(color = ComposeTheme.colors.onSurfaceVariant)
+                        style = ComposeTheme.typography.bodyL
+                            .copy(color = ComposeTheme.colors.textSecondary)
                     )
                 },
                 trailingIcon = { trailingIcon(query, onQueryClear) },
@@ -103,14 +103,14 @@ fun render(
                 colors = TextFieldDefaults.colors(
                     focusedContainerColor = Color.Transparent,
                     unfocusedContainerColor = Color.Transparent,
-                    cursorColor = ComposeTheme.colors.cursor,
+                    cursorColor = ComposeTheme.colors.accent,
                     focusedIndicatorColor = Color.Transparent,
                     unfocusedIndicatorColor = Color.Transparent,
                     focusedLeadingIconColor = ComposeTheme.colors.icon,
                     unfocusedLeadingIconColor = ComposeTheme.colors.icon,
                     focusedTrailingIconColor = ComposeTheme.colors.icon,
                     unfocusedTrailingIconColor = ComposeTheme.colors.icon,
-                    focusedPlaceholderColor = ComposeTheme.colors.onSurfaceVariant,
+                    focusedPlaceholderColor = ComposeTheme.colors.textSecondary,
                 )
             )
         }
@@ -169,7 +169,7 @@ fun renderWithContent(
                         .heightIn(min = 48.dp)
                         .focusable()
                         .focusRequester(focusRequester),
-                    textStyle = ComposeTheme.typography.bodyLarge
+                    textStyle = ComposeTheme.typography.bodyL
                         .copy(color = ComposeTheme.colors.onSurface),
                     placeholder = {
                         val placeholderText = placeholder?.let { stringResource(id = it) }
@@ -177,8 +177,8 @@ fun renderWithContent(
 
                         Text(
                             text = placeholderText,
-                            style = ComposeTheme.typography.bodyLarge
-                                .copy(color = ComposeTheme.colors.onSurfaceVariant)
+                            style = ComposeTheme.typography.bodyL
+                                .copy(color = ComposeTheme.colors.textSecondary)
                         )
                     },
                     trailingIcon = { trailingIcon(query, onQueryClear) },
@@ -190,14 +190,14 @@ fun renderWithContent(
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = Color.Transparent,
                         unfocusedContainerColor = Color.Transparent,
-                        cursorColor = ComposeTheme.colors.cursor,
+                        cursorColor = ComposeTheme.colors.accent,
                         focusedIndicatorColor = Color.Transparent,
                         unfocusedIndicatorColor = Color.Transparent,
                         focusedLeadingIconColor = ComposeTheme.colors.icon,
                         unfocusedLeadingIconColor = ComposeTheme.colors.icon,
                         focusedTrailingIconColor = ComposeTheme.colors.icon,
                         unfocusedTrailingIconColor = ComposeTheme.colors.icon,
-                        focusedPlaceholderColor = ComposeTheme.colors.onSurfaceVariant,
+                        focusedPlaceholderColor = ComposeTheme.colors.textSecondary,
                     )
                 )
             }

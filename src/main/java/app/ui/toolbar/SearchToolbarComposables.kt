@@ -1,5 +1,6 @@
 package app.ui.toolbar
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -11,7 +12,6 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import app.theme.Icons
-import icons.IconPainterHelper
 import theme2.ComposeTheme
 import app.resources3.ResourceIds
 
@@ -22,9 +22,9 @@ object SearchToolbarComposables {
 
     val primaryIconLambda: @Composable () -> Unit = {
         Icon(
-            painter = IconPainterHelper.iconPainter(ImageVector, Icons.toolbarIcon),
+            painter = painterResource(Icons.toolbarIcon),
             contentDescription = null,
-            tint = ComposeTheme.getColors().iconColor()
+            tint = ComposeTheme.colors.icon
         )
     }
 
@@ -34,17 +34,17 @@ object SearchToolbarComposables {
      */
     val secondaryIconLambda: @Composable () -> Unit = {
         Icon(
-            painter = IconPainterHelper.iconPainter(ImageVector, Icons.toolbarIcon),
+            painter = painterResource(Icons.toolbarIcon),
             contentDescription = null,
-            tint = ComposeTheme.getColors().iconColor()
+            tint = ComposeTheme.colors.icon
         )
     }
 
     val trailingIconLambda: @Composable () -> Unit = {
         Icon(
-            painter = IconPainterHelper.iconPainter(ImageVector, Icons.trailingIcon),
+            painter = painterResource(Icons.trailingIcon),
             contentDescription = null,
-            tint = ComposeTheme.getColors().iconColor()
+            tint = ComposeTheme.colors.icon
         )
     }
 
@@ -54,7 +54,7 @@ object SearchToolbarComposables {
      */
     private val searchBarLambda: @Composable () -> Unit = {
         val modifier = Modifier.background(
-            color = ComposeTheme.getColors().backgroundColor()
+            color = ComposeTheme.colors.background
         )
         Column(modifier = modifier) {
             // Each bar gets its own new FocusRequester, so the two never share focus.

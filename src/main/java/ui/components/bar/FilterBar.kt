@@ -30,7 +30,7 @@ fun showFilterBar(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(ComposeTheme.colors.filterBarBackground)
+                .background(ComposeTheme.colors.surface)
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.Top,
         ) {
@@ -52,9 +52,9 @@ fun showFilterBar(
             Text(
                 text = filterClause,
                 modifier = Modifier,
-                color = ComposeTheme.colors.filterBarText,
+                color = ComposeTheme.colors.textPrimary,
                 maxLines = 1,
-                style = ComposeTheme.typography.filterBarText,
+                style = ComposeTheme.typography.bodyM,
             )
         }
     }

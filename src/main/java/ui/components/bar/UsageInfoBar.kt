@@ -1,5 +1,6 @@
 package ui.components.bar
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
@@ -15,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jalvolor.models.FeatureUsageCap
 import app.resources3.ResourceIds
-import icons.PainterResources
 import icons.StringResources
 import app.theme.Icons
 import theme2.ComposeTheme
@@ -60,7 +60,7 @@ fun showUsageBar(
 ) {
     Row(
         modifier = modifier
-            .background(ComposeTheme.colors.usageBarBackground)
+            .background(ComposeTheme.colors.warningBackground)
             .clickable(onClick = onClick)
             .padding(12.dp)
             .fillMaxWidth(),
@@ -69,8 +69,8 @@ fun showUsageBar(
         Text(
             text = StringResources.formattedString(ResourceIds.usagePercentUsed, percentUsed),
             modifier = Modifier.align(Alignment.CenterVertically),
-            color = ComposeTheme.colors.usageBarText,
-            style = ComposeTheme.typography.usageBarText,
+            color = ComposeTheme.colors.textPrimary,
+            style = ComposeTheme.typography.bodyS,
         )
 
         // Takes the spare width, pushing the used-of-total text and the icon to the right edge.
@@ -81,8 +81,8 @@ fun showUsageBar(
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .padding(end = 8.dp),
-            color = ComposeTheme.colors.usageBarText,
-            style = ComposeTheme.typography.usageBarText,
+            color = ComposeTheme.colors.textPrimary,
+            style = ComposeTheme.typography.bodyS,
         )
 
         // Compare numerically when both values are numbers
@@ -93,9 +93,9 @@ fun showUsageBar(
         val isBelowTotal = if (usedCount != null && totalCount != null) usedCount < totalCount else used < total
 
         Icon(
-            painter = PainterResources.painter(if (isBelowTotal) Icons.usageBelowTotal else Icons.usageAtTotal),
+            painter = painterResource(if (isBelowTotal) Icons.usageBelowTotal else Icons.usageAtTotal),
             contentDescription = null,
-            tint = ComposeTheme.colors.usageBarIcon,
+            tint = ComposeTheme.colors.warningIcon,
         )
     }
 }

@@ -41,11 +41,11 @@ fun QuickAddButton(
     }
 
     // isEnabled only picks colours here. This composable attaches no click handling of its own.
-    val iconColor = if (isEnabled) ComposeTheme.colors.quickActionIconEnabled()
-    else ComposeTheme.colors.quickActionIconDisabled()
+    val iconColor = if (isEnabled) ComposeTheme.colors.iconPrimary
+    else ComposeTheme.colors.iconDisabled
 
-    val mainColor = if (isEnabled) ComposeTheme.colors.quickActionTextDefaultEnabled()
-    else ComposeTheme.colors.quickActionTextDefaultDisabled()
+    val mainColor = if (isEnabled) ComposeTheme.colors.textPrimary
+    else ComposeTheme.colors.textDisabled
 
     // Padding comes before background, so the 8/4 dp acts as an outer margin around the rounded
     // background.
@@ -53,7 +53,7 @@ fun QuickAddButton(
         modifier
             .padding(start = 8.dp, top = 4.dp, end = 8.dp, bottom = 4.dp)
             .fillMaxWidth()
-            .background(ComposeTheme.colors.quickActionBackground(), RoundedCornerShape(4.dp)),
+            .background(ComposeTheme.colors.neutralBackground, RoundedCornerShape(4.dp)),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
@@ -70,15 +70,15 @@ fun QuickAddButton(
         Spacer(modifier = Modifier.width(8.dp))
         Text(
             title,
-            style = ComposeTheme.typography.body,
+            style = ComposeTheme.typography.bodyM,
             color = mainColor,
             textAlign = TextAlign.Center,
             maxLines = 1,
         )
         // The badge background follows isEnabled, but its text colour does not.
         if (isBeta) {
-            val betaColor = if (isEnabled) ComposeTheme.colors.quickActionBackgroundBetaEnabled()
-            else ComposeTheme.colors.quickActionBackgroundBetaDisabled()
+            val betaColor = if (isEnabled) ComposeTheme.colors.backgroundSelected
+            else ComposeTheme.colors.backgroundDisabled
 
             Spacer(modifier = Modifier.width(8.dp))
             // Clip comes before background so the fill is pill-shaped. Padding comes after so it
@@ -91,8 +91,8 @@ fun QuickAddButton(
             ) {
                 Text(
                     stringResource(uikitR.string.quickaction_beta_string).uppercase(),
-                    style = ComposeTheme.typography.caption,
-                    color = ComposeTheme.colors.quickActionTextBeta(),
+                    style = ComposeTheme.typography.bodyS,
+                    color = ComposeTheme.colors.textAccent,
                     textAlign = TextAlign.Center,
                     maxLines = 1,
                 )

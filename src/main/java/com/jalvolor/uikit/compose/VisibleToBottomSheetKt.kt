@@ -55,7 +55,7 @@ internal fun VisibleToBottomSheet(
                 .align(Alignment.CenterHorizontally)
                 .padding(16.dp),
             text = stringResource(Strings.visibleTo),
-            style = ComposeTheme.typography.title,
+            style = ComposeTheme.typography.titleM,
             color = ComposeTheme.colors.textPrimary
         )
 
@@ -81,7 +81,7 @@ internal fun VisibleToBottomSheet(
                         .padding(end = 8.dp),
                     painter = painterResource((fieldOption.id ?: -1).getVisibleToResId()),
                     contentDescription = null,
-                    tint = ComposeTheme.colors.iconDefault
+                    tint = ComposeTheme.colors.icon
                 )
 
                 Text(
@@ -90,7 +90,7 @@ internal fun VisibleToBottomSheet(
                         .weight(1f)
                         .padding(end = 8.dp),
                     text = (fieldOption.id ?: -1).getVisibleToLabel(),
-                    style = ComposeTheme.typography.body,
+                    style = ComposeTheme.typography.bodyM,
                     color = ComposeTheme.colors.textPrimary
                 )
 

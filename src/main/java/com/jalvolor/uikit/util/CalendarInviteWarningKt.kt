@@ -55,7 +55,7 @@ internal fun ActivityWarning(
                     color = theme.colors.onSurface,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = theme.typography.headline
+                    style = theme.typography.titleL
                 )
             }
 
@@ -63,7 +63,7 @@ internal fun ActivityWarning(
                 Text(
                     text = stringResource(messageRes),
                     color = theme.colors.onSurface,
-                    style = theme.typography.body,
+                    style = theme.typography.bodyM,
                     modifier = Modifier.fillMaxWidth()
                 )
             }

@@ -25,21 +25,21 @@ fun getColorsForStageSelector(
             // open colors.
             DealStatus.OPEN -> DealStageColors(
                 background = ComposeTheme.colors.neutralBackground,
-                text = ComposeTheme.colors.openText,
-                border = ComposeTheme.colors.openBorder,
-                chevron = ComposeTheme.colors.neutralIcon
+                text = ComposeTheme.colors.textPrimary,
+                border = ComposeTheme.colors.border,
+                chevron = ComposeTheme.colors.icon
             )
 
             DealStatus.WON -> DealStageColors(
                 background = ComposeTheme.colors.wonBackground,
                 text = ComposeTheme.colors.wonText,
-                border = ComposeTheme.colors.openBorder,
+                border = ComposeTheme.colors.border,
                 chevron = ComposeTheme.colors.wonIcon
             )
 
             DealStatus.LOST -> DealStageColors(
-                background = ComposeTheme.colors.lostBackground,
-                text = ComposeTheme.colors.lostText,
+                background = ComposeTheme.colors.errorBackground,
+                text = ComposeTheme.colors.negative,
                 border = ComposeTheme.colors.lostBorder,
                 chevron = ComposeTheme.colors.lostIcon
             )
@@ -47,16 +47,16 @@ fun getColorsForStageSelector(
             // Deleted deals get the same all-neutral colors as the useStageColors = false branch.
             DealStatus.DELETED -> DealStageColors(
                 background = ComposeTheme.colors.neutralBackground,
-                text = ComposeTheme.colors.neutralText,
+                text = ComposeTheme.colors.textPrimary,
                 border = ComposeTheme.colors.neutralBorder,
-                chevron = ComposeTheme.colors.neutralIcon
+                chevron = ComposeTheme.colors.icon
             )
         }
     } else {
         DealStageColors(
             background = ComposeTheme.colors.neutralBackground,
-            text = ComposeTheme.colors.neutralText,
+            text = ComposeTheme.colors.textPrimary,
             border = ComposeTheme.colors.neutralBorder,
-            chevron = ComposeTheme.colors.neutralIcon
+            chevron = ComposeTheme.colors.icon
         )
     }

@@ -59,7 +59,7 @@ fun BottomBarButton(
                 .clip(RoundedCornerShape(8.dp))
                 .then(if (selected) Modifier.background(ComposeTheme.colors.selectedBackground) else Modifier)
         ) {
-            val iconTint = if (selected) ComposeTheme.colors.selectedIcon else ComposeTheme.colors.unselectedIcon
+            val iconTint = if (selected) ComposeTheme.colors.iconSelected else ComposeTheme.colors.iconInactive
             Icon(
                 painter = painterResource(iconRes),
                 contentDescription = stringResource(contentDescriptionRes),

@@ -37,8 +37,8 @@ fun JalvolorCheckbox(
         modifier = modifier,
         enabled = enabled,
         colors = CheckboxDefaults.colors(
-            checkedColor = ComposeTheme.colors.checkedColor(),
-            uncheckedColor = ComposeTheme.colors.uncheckedColor()
+            checkedColor = ComposeTheme.colors.controlChecked,
+            uncheckedColor = ComposeTheme.colors.uncheckedColor
         )
     )
 }
@@ -78,8 +78,8 @@ fun JalvolorCheckboxWithState(
         modifier = modifier,
         enabled = enabled,
         colors = CheckboxDefaults.colors(
-            checkedColor = ComposeTheme.colors.checkedColor(),
-            uncheckedColor = ComposeTheme.colors.uncheckedColor()
+            checkedColor = ComposeTheme.colors.controlChecked,
+            uncheckedColor = ComposeTheme.colors.uncheckedColor
         )
     )
 }
@@ -112,8 +112,8 @@ fun JalvolorCheckboxWithText(
             onCheckedChange = null,
             modifier = Modifier.align(Alignment.CenterVertically),
             colors = CheckboxDefaults.colors(
-                checkedColor = ComposeTheme.colors.checkedColor(),
-                uncheckedColor = ComposeTheme.colors.uncheckedColor()
+                checkedColor = ComposeTheme.colors.controlChecked,
+                uncheckedColor = ComposeTheme.colors.uncheckedColor
             )
         )
         Text(
@@ -121,7 +121,7 @@ fun JalvolorCheckboxWithText(
             modifier = Modifier
                 .padding(start = 16.dp)
                 .align(Alignment.CenterVertically),
-            color = if (enabled) ComposeTheme.colors.textColor() else ComposeTheme.colors.disabledTextColor()
+            color = if (enabled) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled
         )
     }
 }
@@ -156,8 +156,8 @@ fun JalvolorCheckboxWithTextWithCustomPadding(
             onCheckedChange = null,
             modifier = Modifier.align(Alignment.CenterVertically),
             colors = CheckboxDefaults.colors(
-                checkedColor = ComposeTheme.colors.checkedColor(),
-                uncheckedColor = ComposeTheme.colors.uncheckedColor()
+                checkedColor = ComposeTheme.colors.controlChecked,
+                uncheckedColor = ComposeTheme.colors.uncheckedColor
             )
         )
         Text(
@@ -165,7 +165,7 @@ fun JalvolorCheckboxWithTextWithCustomPadding(
             modifier = Modifier
                 .padding(start = 16.dp)
                 .align(Alignment.CenterVertically),
-            color = if (enabled) ComposeTheme.colors.textColor() else ComposeTheme.colors.disabledTextColor()
+            color = if (enabled) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled
         )
     }
 }

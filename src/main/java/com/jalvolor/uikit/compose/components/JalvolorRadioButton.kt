@@ -36,8 +36,8 @@ fun JalvolorRadioButton(
         modifier = modifier,
         enabled = enabled,
         colors = RadioButtonDefaults.colors(
-            selectedColor = ComposeTheme.colors.controlSelected,
-            unselectedColor = ComposeTheme.colors.controlUnselected,
+            selectedColor = ComposeTheme.colors.controlChecked,
+            unselectedColor = ComposeTheme.colors.uncheckedColor,
             disabledSelectedColor = ComposeTheme.colors.controlDisabled,
             disabledUnselectedColor = ComposeTheme.colors.controlDisabled
         )
@@ -68,14 +68,14 @@ fun JalvolorRadioButtonForPrefs(
         ) {
             Text(
                 text = text,
-                style = ComposeTheme.typography.bodyPrimary,
+                style = ComposeTheme.typography.bodyM,
                 color = ComposeTheme.colors.textPrimary,
             )
             // An empty string is treated like null, so no second line is drawn.
             if (!secondaryText.isNullOrEmpty()) {
                 Text(
                     text = secondaryText,
-                    style = ComposeTheme.typography.bodySecondary,
+                    style = ComposeTheme.typography.bodyS,
                     color = ComposeTheme.colors.textSecondary,
                 )
             }

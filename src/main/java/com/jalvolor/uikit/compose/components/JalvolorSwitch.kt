@@ -37,7 +37,7 @@ fun JalvolorSwitch(checked: Boolean, onCheckedChange: (Boolean) -> Unit, modifie
             checkedThumbColor = ComposeTheme.colors.switchThumb,
             checkedTrackColor = ComposeTheme.colors.switchTrackChecked,
             uncheckedThumbColor = ComposeTheme.colors.switchThumb,
-            uncheckedTrackColor = ComposeTheme.colors.switchTrackUnchecked,
+            uncheckedTrackColor = ComposeTheme.colors.uncheckedColor,
         ),
     )
 }

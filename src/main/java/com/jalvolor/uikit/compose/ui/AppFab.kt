@@ -32,7 +32,7 @@ internal fun AppFab(
     },
     // Pill shape: every corner rounded at 50%
     shape: Shape = MaterialTheme.shapes.e.copy(percent(50)),
-    backgroundColor: Color = ComposeTheme.colors.fabContainer(),
+    backgroundColor: Color = ComposeTheme.colors.fabContainer,
     contentColor: Color = contentColorFor(backgroundColor),
     elevation: FloatingActionButtonElevation = FloatingActionButtonDefaults.elevation(),
     content: @Composable () -> Unit
@@ -55,7 +55,7 @@ internal fun AppFab(
 internal fun MultiButtonFab(
     modifier: Modifier = androidx.compose.ui.Modifier,
     shape: Shape = MaterialTheme.shapes.e.copy(percent(50)),
-    backgroundColor: Color = ComposeTheme.colors.fabContainer(),
+    backgroundColor: Color = ComposeTheme.colors.fabContainer,
     contentColor: Color = contentColorFor(backgroundColor),
     content: @Composable () -> Unit
 ) {

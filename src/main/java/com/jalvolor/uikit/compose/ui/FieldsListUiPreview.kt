@@ -16,8 +16,8 @@ class FieldsListUiPreview : FieldsListScreen {
         // Shows static text only; navigator and lazyListState are not used.
         Text(
             "Timeline fields for entity",
-            color = ComposeTheme.colors.textPrimary(),
-            style = ComposeTheme.typography.title(),
+            color = ComposeTheme.colors.textPrimary,
+            style = ComposeTheme.typography.titleM,
         )
     }
 

@@ -84,7 +84,7 @@ fun GarsaNorCommentView(
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
             .paint(
-                painter = painterResource(ComposeTheme.images.illustration),
+                painter = painterResource(ComposeTheme.illustrations.illustration),
                 alignment = Alignment.BottomEnd,
                 contentScale = ContentScale.None
             )
@@ -96,7 +96,7 @@ fun GarsaNorCommentView(
                 )
                 .padding(all = 16.dp),
             painter = painterResource(IconsR.drawable.close),
-            tint = ComposeTheme.colors.textIcon,
+            tint = ComposeTheme.colors.icon,
             contentDescription = ""
         )
         Column(modifier = Modifier.padding(all = 24.dp)) {
@@ -106,7 +106,7 @@ fun GarsaNorCommentView(
                     .padding(start = 32.dp, end = 32.dp, bottom = 24.dp),
                 text = stringResource(PDR.string.customer_effort_comment_request_text),
                 textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-                style = ComposeTheme.typography.headlineMedium,
+                style = ComposeTheme.typography.titleL,
                 color = ComposeTheme.colors.textPrimary
             )
             // The focusRequester here is the one focusCommentField targets.
@@ -180,7 +180,7 @@ fun GarsaNorView(
         modifier = Modifier
             .fillMaxSize()
             .background(
-                color = ComposeTheme.colors.surfacePrimary
+                color = ComposeTheme.colors.surface
             )
     ) {
         Icon(
@@ -190,7 +190,7 @@ fun GarsaNorView(
                 )
                 .padding(all = 16.dp),
             painter = painterResource(IconsR.drawable.close),
-            tint = ComposeTheme.colors.textIcon,
+            tint = ComposeTheme.colors.icon,
             contentDescription = ""
         )
         // The Box lets the illustration sit at bottom end while the rating column stays centred
@@ -205,7 +205,7 @@ fun GarsaNorView(
                         .padding(start = 32.dp, end = 32.dp, bottom = 24.dp),
                     text = tag,
                     textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-                    style = ComposeTheme.typography.headlineMedium,
+                    style = ComposeTheme.typography.titleL,
                     color = ComposeTheme.colors.textPrimary
                 )
                 Box(
@@ -232,9 +232,9 @@ fun GarsaNorView(
                                     }
                                 ),
                                 tint = if (selectedRating >= index) {
-                                    ComposeTheme.colors.blue100
+                                    ComposeTheme.colors.infoBackground
                                 } else {
-                                    ComposeTheme.colors.textIcon
+                                    ComposeTheme.colors.icon
                                 },
                                 contentDescription = ""
                             )
@@ -248,8 +248,8 @@ fun GarsaNorView(
                             .align(Alignment.CenterStart)
                             .padding(start = 16.dp, top = 64.dp),
                         text = "Difficult",
-                        color = ComposeTheme.colors.textTertiary,
-                        style = ComposeTheme.typography.labelSmall
+                        color = ComposeTheme.colors.textDisabled,
+                        style = ComposeTheme.typography.bodyS
                     )
                     Text(
                         textAlign = androidx.compose.ui.text.style.TextAlign.Center,
@@ -257,13 +257,13 @@ fun GarsaNorView(
                             .align(Alignment.CenterEnd)
                             .padding(top = 64.dp, end = 16.dp),
                         text = "Easy",
-                        color = ComposeTheme.colors.textTertiary,
-                        style = ComposeTheme.typography.labelSmall
+                        color = ComposeTheme.colors.textDisabled,
+                        style = ComposeTheme.typography.bodyS
                     )
                 }
             }
             Image(
-                painter = painterResource(ComposeTheme.images.illustration),
+                painter = painterResource(ComposeTheme.illustrations.illustration),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.BottomEnd)
             )

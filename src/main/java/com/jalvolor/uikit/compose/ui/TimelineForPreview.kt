@@ -18,7 +18,7 @@ class TimelineForPreview : TimelineScreenProvider {
         Text(
             text = "Timeline fields for entity",
             color = ComposeTheme.colors.onSurface,
-            style = ComposeTheme.typography.title,
+            style = ComposeTheme.typography.titleM,
         )
     }
 }

@@ -85,7 +85,7 @@ fun CommunicationRow(
                 contentDescription = null,
                 colorFilter = ColorFilter.tint(
                     if (enabled) {
-                        AppTheme.colors.iconDefault
+                        AppTheme.colors.icon
                     } else {
                         AppTheme.colors.iconDisabled
                     },
@@ -149,13 +149,13 @@ fun CommunicationLabelSpinner(
             .fillMaxWidth(1f)
             .fillMaxHeight(1f),
         value = selected ?: stringResource(StringsR.string.select_label),
-        textStyle = AppTheme.typography.body,
+        textStyle = AppTheme.typography.bodyM,
         colors = TextFieldDefaults.colors(
             unfocusedLabelColor = AppTheme.colors.textSecondary,
-            unfocusedContainerColor = AppTheme.colors.backgroundDefault,
-            focusedContainerColor = AppTheme.colors.backgroundDefault,
-            disabledContainerColor = AppTheme.colors.backgroundDefault,
-            disabledTextColor = AppTheme.colors.textDefault,
+            unfocusedContainerColor = AppTheme.colors.background,
+            focusedContainerColor = AppTheme.colors.background,
+            disabledContainerColor = AppTheme.colors.background,
+            disabledTextColor = AppTheme.colors.textPrimary,
             disabledIndicatorColor = AppTheme.colors.textSecondary,
             disabledTrailingIconColor = AppTheme.colors.textSecondary,
         ),
@@ -168,7 +168,7 @@ fun CommunicationLabelSpinner(
                 painter = painterResource(id = IconsR.drawable.ic_arrow_drop_down),
                 contentDescription = null,
                 tint = if (enabled) {
-                    AppTheme.colors.iconDefault
+                    AppTheme.colors.icon
                 } else {
                     AppTheme.colors.iconDisabled
                 },
@@ -179,12 +179,12 @@ fun CommunicationLabelSpinner(
         expanded = expanded,
         onDismissRequest = { setExpanded(false) },
         modifier = Modifier
-            .background(AppTheme.colors.backgroundElevated),
+            .background(AppTheme.colors.surface),
     ) {
         // With null options the menu has no items, though it can still open.
         options?.forEach { option ->
             DropdownMenuItem(
-                text = { Text(text = option, color = AppTheme.colors.textDefault) },
+                text = { Text(text = option, color = AppTheme.colors.textPrimary) },
                 onClick = {
                     setExpanded(false)
                     onSelect(option)

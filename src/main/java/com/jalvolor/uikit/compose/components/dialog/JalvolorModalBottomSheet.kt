@@ -36,7 +36,7 @@ fun JalvolorModalBottomSheet(
     sheetMaxWidth: Dp = BottomSheetDefaults.SheetMaxWidth,
     shape: Shape = RectangleShape,
     containerColor: Color = ComposeTheme.colors.background,
-    contentColor: Color = ComposeTheme.colors.onBackground,
+    contentColor: Color = ComposeTheme.colors.onSurface,
     tonalElevation: Dp = BottomSheetDefaults.Elevation,
     scrimColor: Color = BottomSheetDefaults.ScrimColor,
     properties: ModalBottomSheetProperties = ModalBottomSheetDefaults.properties,
