@@ -1,11 +1,9 @@
 package app.customfields2
 
-import androidx.collection.A_2
-import androidx.collection.a_2
-import androidx.room.H_2
-import androidx.room.T_2
-import androidx.room.util.b_2
-import androidx.room.util.n_2
+import androidx.collection.LongSparseArray
+import androidx.collection.ArrayMap
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
 import app.activity4.ActivityRoom
 import app.activity4.ActivitySaveModel
 import app.activity4.ActivityTypeRoom
@@ -14,61 +12,63 @@ import app.activity4.OrganizationSaveModel
 import app.activity4.PersonSyncRecord
 import app.activity4.UserRoom
 import com.jalvolor.room.entities.lead.LeadRoom
-import sqlite.d_2
+import androidx.sqlite.SQLiteStatement
 
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performSuspending
 /**
  * Loads one page of activities together with their user, organization, person, deal bundle, lead
  * and activity type. It reuses ActivityDao's database and relation loaders, and every related read
  * goes through the same connection as the page query.
  */
 public class ActivityPagingSource(
-    sourceQuery: T_2,
+    sourceQuery: RoomRawQuery,
     private val activityDao: ActivityDao,
-    db: H_2,
+    db: RoomDatabase,
     vararg tables: String,
-) : androidx.room.paging.d_2<ActivitySaveModel>(sourceQuery, db, *tables) {
+) : androidx.room.paging.LimitOffsetPagingSource<ActivitySaveModel>(sourceQuery, db, *tables) {
   @Suppress("UNCHECKED_CAST")
-  protected override suspend fun b(limitOffsetQuery: T_2, itemCount: Int): List<ActivitySaveModel> = b_2.e(activityDao.__db, true, false) { _connection ->
-    val _stmt: d_2 = _connection.C1(limitOffsetQuery.f())
-    limitOffsetQuery.e().invoke(_stmt)
+  protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<ActivitySaveModel> = performSuspending(activityDao.__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
+    limitOffsetQuery.bindingFunction.invoke(_stmt)
     try {
       // An index of -1 is treated below as a column missing from the page query. Each field is
       // assigned only when its index is not -1; otherwise it keeps the ActivityRoom() default.
-      val _columnIndexOfLocalId: Int = n_2.c(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.c(_stmt, "remoteId")
-      val _columnIndexOfObjectState: Int = n_2.c(_stmt, "objectState")
-      val _columnIndexOfSubject: Int = n_2.c(_stmt, "subject")
-      val _columnIndexOfDurationInSeconds: Int = n_2.c(_stmt, "durationInSeconds")
-      val _columnIndexOfNote: Int = n_2.c(_stmt, "note")
-      val _columnIndexOfIsDone: Int = n_2.c(_stmt, "isDone")
-      val _columnIndexOfActivityTypeKey: Int = n_2.c(_stmt, "activityTypeKey")
-      val _columnIndexOfIsActive: Int = n_2.c(_stmt, "isActive")
-      val _columnIndexOfStart: Int = n_2.c(_stmt, "start")
-      val _columnIndexOfIsAllDay: Int = n_2.c(_stmt, "isAllDay")
-      val _columnIndexOfMarkedAsDoneTime: Int = n_2.c(_stmt, "markedAsDoneTime")
-      val _columnIndexOfDescription: Int = n_2.c(_stmt, "description")
-      val _columnIndexOfLocation: Int = n_2.c(_stmt, "location")
-      val _columnIndexOfIsBusy: Int = n_2.c(_stmt, "isBusy")
-      val _columnIndexOfSubjectSearchField: Int = n_2.c(_stmt, "subjectSearchField")
-      val _columnIndexOfOrganizationLocalId: Int = n_2.c(_stmt, "organizationLocalId")
-      val _columnIndexOfPersonLocalId: Int = n_2.c(_stmt, "personLocalId")
-      val _columnIndexOfDealLocalId: Int = n_2.c(_stmt, "dealLocalId")
-      val _columnIndexOfLeadLocalId: Int = n_2.c(_stmt, "leadLocalId")
-      val _columnIndexOfProjectRemoteId: Int = n_2.c(_stmt, "projectRemoteId")
-      val _columnIndexOfAudioNoteLocalId: Int = n_2.c(_stmt, "audioNoteLocalId")
-      val _columnIndexOfAssignedToUserId: Int = n_2.c(_stmt, "assignedToUserId")
-      val _columnIndexOfLastRefresh: Int = n_2.c(_stmt, "lastRefresh")
-      val _columnIndexOfPriority: Int = n_2.c(_stmt, "priority")
+      val _columnIndexOfLocalId: Int = getColumnIndex(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndex(_stmt, "remoteId")
+      val _columnIndexOfObjectState: Int = getColumnIndex(_stmt, "objectState")
+      val _columnIndexOfSubject: Int = getColumnIndex(_stmt, "subject")
+      val _columnIndexOfDurationInSeconds: Int = getColumnIndex(_stmt, "durationInSeconds")
+      val _columnIndexOfNote: Int = getColumnIndex(_stmt, "note")
+      val _columnIndexOfIsDone: Int = getColumnIndex(_stmt, "isDone")
+      val _columnIndexOfActivityTypeKey: Int = getColumnIndex(_stmt, "activityTypeKey")
+      val _columnIndexOfIsActive: Int = getColumnIndex(_stmt, "isActive")
+      val _columnIndexOfStart: Int = getColumnIndex(_stmt, "start")
+      val _columnIndexOfIsAllDay: Int = getColumnIndex(_stmt, "isAllDay")
+      val _columnIndexOfMarkedAsDoneTime: Int = getColumnIndex(_stmt, "markedAsDoneTime")
+      val _columnIndexOfDescription: Int = getColumnIndex(_stmt, "description")
+      val _columnIndexOfLocation: Int = getColumnIndex(_stmt, "location")
+      val _columnIndexOfIsBusy: Int = getColumnIndex(_stmt, "isBusy")
+      val _columnIndexOfSubjectSearchField: Int = getColumnIndex(_stmt, "subjectSearchField")
+      val _columnIndexOfOrganizationLocalId: Int = getColumnIndex(_stmt, "organizationLocalId")
+      val _columnIndexOfPersonLocalId: Int = getColumnIndex(_stmt, "personLocalId")
+      val _columnIndexOfDealLocalId: Int = getColumnIndex(_stmt, "dealLocalId")
+      val _columnIndexOfLeadLocalId: Int = getColumnIndex(_stmt, "leadLocalId")
+      val _columnIndexOfProjectRemoteId: Int = getColumnIndex(_stmt, "projectRemoteId")
+      val _columnIndexOfAudioNoteLocalId: Int = getColumnIndex(_stmt, "audioNoteLocalId")
+      val _columnIndexOfAssignedToUserId: Int = getColumnIndex(_stmt, "assignedToUserId")
+      val _columnIndexOfLastRefresh: Int = getColumnIndex(_stmt, "lastRefresh")
+      val _columnIndexOfPriority: Int = getColumnIndex(_stmt, "priority")
       // There is one collection per relation. Users, organizations, persons, deals and leads are
       // keyed by a Long id, and activity types by their String key.
-      val _collectionUser: A_2<UserRoom?> = A_2<UserRoom?>()
-      val _collectionOrganization: A_2<OrganizationSaveModel?> = A_2<OrganizationSaveModel?>()
-      val _collectionPerson: A_2<PersonSyncRecord?> = A_2<PersonSyncRecord?>()
-      val _collectionDealBundle: A_2<DealBundle?> = A_2<DealBundle?>()
-      val _collectionLeadRoom: A_2<LeadRoom?> = A_2<LeadRoom?>()
-      val _collectionActivityType: a_2<String?, ActivityTypeRoom?> = a_2<String?, ActivityTypeRoom?>()
+      val _collectionUser: LongSparseArray<UserRoom?> = LongSparseArray<UserRoom?>()
+      val _collectionOrganization: LongSparseArray<OrganizationSaveModel?> = LongSparseArray<OrganizationSaveModel?>()
+      val _collectionPerson: LongSparseArray<PersonSyncRecord?> = LongSparseArray<PersonSyncRecord?>()
+      val _collectionDealBundle: LongSparseArray<DealBundle?> = LongSparseArray<DealBundle?>()
+      val _collectionLeadRoom: LongSparseArray<LeadRoom?> = LongSparseArray<LeadRoom?>()
+      val _collectionActivityType: ArrayMap<String?, ActivityTypeRoom?> = ArrayMap<String?, ActivityTypeRoom?>()
       // First pass: collect the keys of all related rows so they can be loaded in bulk.
-      while (_stmt.x1()) {
+      while (_stmt.step()) {
         // A NULL foreign key adds nothing, so activities without an assigned user never cause a
         // user lookup. The same applies to each relation below.
         var _tmpKey: Long?
@@ -78,7 +78,7 @@ public class ActivityPagingSource(
           _tmpKey = _stmt.getLong(_columnIndexOfAssignedToUserId)
         }
         if (_tmpKey != null) {
-          _collectionUser.i(_tmpKey, null)
+          _collectionUser.put(_tmpKey, null)
         }
         var _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -87,7 +87,7 @@ public class ActivityPagingSource(
           _tmpKey_1 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_1 != null) {
-          _collectionOrganization.i(_tmpKey_1, null)
+          _collectionOrganization.put(_tmpKey_1, null)
         }
         var _tmpKey_2: Long?
         if (_stmt.isNull(_columnIndexOfPersonLocalId)) {
@@ -96,7 +96,7 @@ public class ActivityPagingSource(
           _tmpKey_2 = _stmt.getLong(_columnIndexOfPersonLocalId)
         }
         if (_tmpKey_2 != null) {
-          _collectionPerson.i(_tmpKey_2, null)
+          _collectionPerson.put(_tmpKey_2, null)
         }
         var _tmpKey_3: Long?
         if (_stmt.isNull(_columnIndexOfDealLocalId)) {
@@ -105,7 +105,7 @@ public class ActivityPagingSource(
           _tmpKey_3 = _stmt.getLong(_columnIndexOfDealLocalId)
         }
         if (_tmpKey_3 != null) {
-          _collectionDealBundle.i(_tmpKey_3, null)
+          _collectionDealBundle.put(_tmpKey_3, null)
         }
         var _tmpKey_4: Long?
         if (_stmt.isNull(_columnIndexOfLeadLocalId)) {
@@ -114,13 +114,13 @@ public class ActivityPagingSource(
           _tmpKey_4 = _stmt.getLong(_columnIndexOfLeadLocalId)
         }
         if (_tmpKey_4 != null) {
-          _collectionLeadRoom.i(_tmpKey_4, null)
+          _collectionLeadRoom.put(_tmpKey_4, null)
         }
         var _tmpKey_5: String?
         if (_stmt.isNull(_columnIndexOfActivityTypeKey)) {
           _tmpKey_5 = null
         } else {
-          _tmpKey_5 = _stmt.k1(_columnIndexOfActivityTypeKey)
+          _tmpKey_5 = _stmt.getText(_columnIndexOfActivityTypeKey)
         }
         if (_tmpKey_5 != null) {
           _collectionActivityType.put(_tmpKey_5, null)
@@ -142,7 +142,7 @@ public class ActivityPagingSource(
       val _result: MutableList<ActivitySaveModel> = ArrayList<ActivitySaveModel>()
       // Second pass: it reads the same rows again and builds each ActivitySaveModel from the row
       // plus the loaded relations.
-      while (_stmt.x1()) {
+      while (_stmt.step()) {
         val _item: ActivityRoom
         val _tmpEntity: ActivityRoom = ActivityRoom()
         if (_columnIndexOfLocalId != -1) {
@@ -172,7 +172,7 @@ public class ActivityPagingSource(
           if (_stmt.isNull(_columnIndexOfSubject)) {
             _tmpEntity.subject = null
           } else {
-            _tmpEntity.subject = _stmt.k1(_columnIndexOfSubject)
+            _tmpEntity.subject = _stmt.getText(_columnIndexOfSubject)
           }
         }
         if (_columnIndexOfDurationInSeconds != -1) {
@@ -186,7 +186,7 @@ public class ActivityPagingSource(
           if (_stmt.isNull(_columnIndexOfNote)) {
             _tmpEntity.note = null
           } else {
-            _tmpEntity.note = _stmt.k1(_columnIndexOfNote)
+            _tmpEntity.note = _stmt.getText(_columnIndexOfNote)
           }
         }
         if (_columnIndexOfIsDone != -1) {
@@ -199,7 +199,7 @@ public class ActivityPagingSource(
           if (_stmt.isNull(_columnIndexOfActivityTypeKey)) {
             _tmpEntity.activityTypeKey = null
           } else {
-            _tmpEntity.activityTypeKey = _stmt.k1(_columnIndexOfActivityTypeKey)
+            _tmpEntity.activityTypeKey = _stmt.getText(_columnIndexOfActivityTypeKey)
           }
         }
         if (_columnIndexOfIsActive != -1) {
@@ -228,14 +228,14 @@ public class ActivityPagingSource(
           if (_stmt.isNull(_columnIndexOfDescription)) {
             _tmpEntity.description = null
           } else {
-            _tmpEntity.description = _stmt.k1(_columnIndexOfDescription)
+            _tmpEntity.description = _stmt.getText(_columnIndexOfDescription)
           }
         }
         if (_columnIndexOfLocation != -1) {
           if (_stmt.isNull(_columnIndexOfLocation)) {
             _tmpEntity.location = null
           } else {
-            _tmpEntity.location = _stmt.k1(_columnIndexOfLocation)
+            _tmpEntity.location = _stmt.getText(_columnIndexOfLocation)
           }
         }
         if (_columnIndexOfIsBusy != -1) {
@@ -246,7 +246,7 @@ public class ActivityPagingSource(
           if (_stmt.isNull(_columnIndexOfSubjectSearchField)) {
             _tmpEntity.subjectSearchField = null
           } else {
-            _tmpEntity.subjectSearchField = _stmt.k1(_columnIndexOfSubjectSearchField)
+            _tmpEntity.subjectSearchField = _stmt.getText(_columnIndexOfSubjectSearchField)
           }
         }
         if (_columnIndexOfOrganizationLocalId != -1) {
@@ -320,7 +320,7 @@ public class ActivityPagingSource(
           _tmpKey = _stmt.getLong(_columnIndexOfAssignedToUserId)
         }
         if (_tmpKey != null) {
-          _tmpUser = _collectionUser.e(_tmpKey)
+          _tmpUser = _collectionUser.get(_tmpKey)
         } else {
           _tmpUser = null
         }
@@ -332,7 +332,7 @@ public class ActivityPagingSource(
           _tmpKey_1 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_1 != null) {
-          _tmpOrganization = _collectionOrganization.e(_tmpKey_1)
+          _tmpOrganization = _collectionOrganization.get(_tmpKey_1)
         } else {
           _tmpOrganization = null
         }
@@ -344,7 +344,7 @@ public class ActivityPagingSource(
           _tmpKey_2 = _stmt.getLong(_columnIndexOfPersonLocalId)
         }
         if (_tmpKey_2 != null) {
-          _tmpPerson = _collectionPerson.e(_tmpKey_2)
+          _tmpPerson = _collectionPerson.get(_tmpKey_2)
         } else {
           _tmpPerson = null
         }
@@ -356,7 +356,7 @@ public class ActivityPagingSource(
           _tmpKey_3 = _stmt.getLong(_columnIndexOfDealLocalId)
         }
         if (_tmpKey_3 != null) {
-          _tmpDealBundle = _collectionDealBundle.e(_tmpKey_3)
+          _tmpDealBundle = _collectionDealBundle.get(_tmpKey_3)
         } else {
           _tmpDealBundle = null
         }
@@ -368,7 +368,7 @@ public class ActivityPagingSource(
           _tmpKey_4 = _stmt.getLong(_columnIndexOfLeadLocalId)
         }
         if (_tmpKey_4 != null) {
-          _tmpLead = _collectionLeadRoom.e(_tmpKey_4)
+          _tmpLead = _collectionLeadRoom.get(_tmpKey_4)
         } else {
           _tmpLead = null
         }
@@ -377,7 +377,7 @@ public class ActivityPagingSource(
         if (_stmt.isNull(_columnIndexOfActivityTypeKey)) {
           _tmpKey_5 = null
         } else {
-          _tmpKey_5 = _stmt.k1(_columnIndexOfActivityTypeKey)
+          _tmpKey_5 = _stmt.getText(_columnIndexOfActivityTypeKey)
         }
         if (_tmpKey_5 != null) {
           // Activity types are looked up by their String key, unlike the Long-keyed relations

@@ -22,8 +22,8 @@ import app.activity4.OrganizationSaveModel
 import app.activity4.PersonRoom
 import app.activity4.PersonSyncRecord
 import app.activity4.UserRoom
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
 /**
@@ -50,7 +50,7 @@ public class ActivityParticipantDaoImpl(
       protected override fun createQuery(): String =
           "INSERT OR ABORT INTO `activities_participants` (`activityLocalId`,`personLocalId`) VALUES (?,?)"
 
-      protected override fun bind(statement: SqliteStatement, entity: ActivityParticipant) {
+      protected override fun bind(statement: SQLiteStatement, entity: ActivityParticipant) {
         // Bind positions are 1-based and follow the column order in the INSERT above.
         statement.bindLong(1, entity.activityLocalId)
         statement.bindLong(2, entity.personLocalId)
@@ -412,7 +412,7 @@ public class ActivityParticipantDaoImpl(
    * paired with its declaration. The lists must already exist, because rows for keys without a
    * list are skipped.
    */
-  private fun attachOrganizationFields(_connection: SqliteConnection,
+  private fun attachOrganizationFields(_connection: SQLiteConnection,
       `map`: LongSparseArray<ArrayList<OrganizationCustomFieldPair>>) {
     if (`map`.isEmpty()) {
       return
@@ -436,7 +436,7 @@ public class ActivityParticipantDaoImpl(
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     // Binds keys in the map's index order, starting at position 1, to match the placeholders.
     for (_item in 0 until `map`.size()) {
@@ -510,7 +510,7 @@ public class ActivityParticipantDaoImpl(
    * Replaces each null placeholder in `map`, keyed by declaration remoteId, with the matching
    * declaration. Keys that have no row stay null.
    */
-  private fun loadOrganizationFieldDeclarations(_connection: SqliteConnection,
+  private fun loadOrganizationFieldDeclarations(_connection: SQLiteConnection,
       `map`: LongSparseArray<OrganizationCustomFieldDeclaration?>) {
     if (`map`.isEmpty()) {
       return
@@ -532,7 +532,7 @@ public class ActivityParticipantDaoImpl(
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item in 0 until `map`.size()) {
       val _item_1: Long = `map`.keyAt(_item)
@@ -709,7 +709,7 @@ public class ActivityParticipantDaoImpl(
    * its declaration. It follows the same two-pass scheme and column positions as
    * attachOrganizationFields.
    */
-  private fun attachPersonFields(_connection: SqliteConnection,
+  private fun attachPersonFields(_connection: SQLiteConnection,
       `map`: LongSparseArray<ArrayList<PersonCustomFieldPair>>) {
     if (`map`.isEmpty()) {
       return
@@ -727,7 +727,7 @@ public class ActivityParticipantDaoImpl(
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item in 0 until `map`.size()) {
       val _item_1: Long = `map`.keyAt(_item)
@@ -791,7 +791,7 @@ public class ActivityParticipantDaoImpl(
    * Replaces each null placeholder keyed by declaration remoteId with the matching person field
    * declaration. Keys that have no row stay null.
    */
-  private fun loadPersonFieldDeclarations(_connection: SqliteConnection,
+  private fun loadPersonFieldDeclarations(_connection: SQLiteConnection,
       `map`: LongSparseArray<PersonCustomFieldDeclarationRoom?>) {
     if (`map`.isEmpty()) {
       return
@@ -809,7 +809,7 @@ public class ActivityParticipantDaoImpl(
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item in 0 until `map`.size()) {
       val _item_1: Long = `map`.keyAt(_item)
@@ -979,7 +979,7 @@ public class ActivityParticipantDaoImpl(
    * Replaces each null placeholder keyed by organization localId with an OrganizationSaveModel
    * that carries its owner and custom fields. Organizations that are not found stay null.
    */
-  private fun loadOrganizations(_connection: SqliteConnection,
+  private fun loadOrganizations(_connection: SQLiteConnection,
       `map`: LongSparseArray<OrganizationSaveModel?>) {
     if (`map`.isEmpty()) {
       return
@@ -997,7 +997,7 @@ public class ActivityParticipantDaoImpl(
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item in 0 until `map`.size()) {
       val _item_1: Long = `map`.keyAt(_item)
@@ -1245,7 +1245,7 @@ public class ActivityParticipantDaoImpl(
    * Replaces each null placeholder keyed by users localId with the matching UserRoom. Ids with no
    * row stay null.
    */
-  private fun loadUsers(_connection: SqliteConnection, `map`: LongSparseArray<UserRoom?>) {
+  private fun loadUsers(_connection: SQLiteConnection, `map`: LongSparseArray<UserRoom?>) {
     if (`map`.isEmpty()) {
       return
     }
@@ -1262,7 +1262,7 @@ public class ActivityParticipantDaoImpl(
     appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item in 0 until `map`.size()) {
       val _item_1: Long = `map`.keyAt(_item)

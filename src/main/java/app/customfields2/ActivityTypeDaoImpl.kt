@@ -3,12 +3,12 @@ package app.customfields2
 import app.activity4.ActivityType
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.n_2
 import androidx.room.util.performBlocking
 import kotlin.reflect.KClass
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
+import androidx.room.util.getColumnIndexOrThrow
 /**
  * Room DAO for the activity_types table. Reads go through performBlocking as read-only with no
  * transaction, and writes run inside a transaction.
@@ -32,7 +32,7 @@ public class ActivityTypeDaoImpl(
 
       // Bind positions are 1-based and must follow the column list of createQuery, with 1 = id and
       // 8 = is_custom.
-      override fun bind(statement: SqliteStatement, entity: ActivityType) {
+      override fun bind(statement: SQLiteStatement, entity: ActivityType) {
         // The id is never null and is always bound, unlike the other seven columns.
         statement.bindLong(1, entity.id.toLong())
         val _tmpOrder: Int? = entity.order
@@ -90,17 +90,17 @@ public class ActivityTypeDaoImpl(
   override fun getActivityTypes(): List<ActivityType> {
     val _sql: String = "SELECT * FROM activity_types"
     return performBlocking(this@ActivityTypeDaoImpl.db, true, false) { connection ->
-        val _stmt: SqliteStatement = connection.prepare(_sql)
+        val _stmt: SQLiteStatement = connection.prepare(_sql)
         // The finally block closes the statement even when step or a column read throws.
         try {
-          val _columnIndexOfId: Int = n_2.d(_stmt, "id")
-          val _columnIndexOfOrder: Int = n_2.d(_stmt, "order")
-          val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-          val _columnIndexOfKey: Int = n_2.d(_stmt, "key")
-          val _columnIndexOfColor: Int = n_2.d(_stmt, "color")
-          val _columnIndexOfIconKey: Int = n_2.d(_stmt, "icon_key")
-          val _columnIndexOfIsActive: Int = n_2.d(_stmt, "is_active")
-          val _columnIndexOfIsCustom: Int = n_2.d(_stmt, "is_custom")
+          val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+          val _columnIndexOfOrder: Int = getColumnIndexOrThrow(_stmt, "order")
+          val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+          val _columnIndexOfKey: Int = getColumnIndexOrThrow(_stmt, "key")
+          val _columnIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+          val _columnIndexOfIconKey: Int = getColumnIndexOrThrow(_stmt, "icon_key")
+          val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
+          val _columnIndexOfIsCustom: Int = getColumnIndexOrThrow(_stmt, "is_custom")
           val _result: MutableList<ActivityType> = mutableListOf()
           while (_stmt.step()) {
             val _item: ActivityType
@@ -205,12 +205,12 @@ public class ActivityTypeDaoImpl(
     }
   }
 
-  private fun insertWithConnection(activityTypeRoom: ActivityType, connection: SqliteConnection) {
+  private fun insertWithConnection(activityTypeRoom: ActivityType, connection: SQLiteConnection) {
     this.insertionAdapter.d(connection, activityTypeRoom)
   }
 
-  private fun deleteById(sql: String, id: Long, connection: SqliteConnection) {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+  private fun deleteById(sql: String, id: Long, connection: SQLiteConnection) {
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       _stmt.bindLong(1, id)
       _stmt.step()
@@ -222,19 +222,19 @@ public class ActivityTypeDaoImpl(
   private fun queryByKey(
     sql: String,
     key: String,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ): ActivityType? {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       _stmt.bindText(1, key)
-      val _columnIndexOfId: Int = n_2.d(_stmt, "id")
-      val _columnIndexOfOrder: Int = n_2.d(_stmt, "order")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfKey: Int = n_2.d(_stmt, "key")
-      val _columnIndexOfColor: Int = n_2.d(_stmt, "color")
-      val _columnIndexOfIconKey: Int = n_2.d(_stmt, "icon_key")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "is_active")
-      val _columnIndexOfIsCustom: Int = n_2.d(_stmt, "is_custom")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfOrder: Int = getColumnIndexOrThrow(_stmt, "order")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfKey: Int = getColumnIndexOrThrow(_stmt, "key")
+      val _columnIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+      val _columnIndexOfIconKey: Int = getColumnIndexOrThrow(_stmt, "icon_key")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
+      val _columnIndexOfIsCustom: Int = getColumnIndexOrThrow(_stmt, "is_custom")
       val _result: ActivityType?
       if (_stmt.step()) {
         val _tmpId: Int
@@ -295,17 +295,17 @@ public class ActivityTypeDaoImpl(
     }
   }
 
-  private fun readAllTypesRaw(sql: String, connection: SqliteConnection): List<ActivityType> {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+  private fun readAllTypesRaw(sql: String, connection: SQLiteConnection): List<ActivityType> {
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
-      val _columnIndexOfId: Int = n_2.d(_stmt, "id")
-      val _columnIndexOfOrder: Int = n_2.d(_stmt, "order")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfKey: Int = n_2.d(_stmt, "key")
-      val _columnIndexOfColor: Int = n_2.d(_stmt, "color")
-      val _columnIndexOfIconKey: Int = n_2.d(_stmt, "icon_key")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "is_active")
-      val _columnIndexOfIsCustom: Int = n_2.d(_stmt, "is_custom")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+      val _columnIndexOfOrder: Int = getColumnIndexOrThrow(_stmt, "order")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfKey: Int = getColumnIndexOrThrow(_stmt, "key")
+      val _columnIndexOfColor: Int = getColumnIndexOrThrow(_stmt, "color")
+      val _columnIndexOfIconKey: Int = getColumnIndexOrThrow(_stmt, "icon_key")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
+      val _columnIndexOfIsCustom: Int = getColumnIndexOrThrow(_stmt, "is_custom")
       val _result: MutableList<ActivityType> = mutableListOf()
       while (_stmt.step()) {
         val _item: ActivityType

@@ -1,6 +1,6 @@
 package app.customfields2
 
-import androidx.paging.X_2
+import androidx.paging.PagingSource
 import app.customfield.AddressCustomFieldDeclaration
 import app.customfield.CustomFieldOption
 import app.customfield.CustomFieldsWithValue
@@ -97,7 +97,7 @@ abstract class CustomFieldDao2 {
     ): MutableList<CustomFieldsWithValue?>
 
     /**
-     * This is the eager variant. The paged counterparts below return an X_2 keyed by Int? instead
+     * This is the eager variant. The paged counterparts below return an PagingSource keyed by Int? instead
      * of a list.
      */
     abstract fun getDealFieldValues(
@@ -112,21 +112,21 @@ abstract class CustomFieldDao2 {
         dealLocalId: Long,
         pipelineId: Long,
         customFieldKeys: MutableList<String?>
-    ): X_2<Int?, CustomFieldsWithValue?>
+    ): PagingSource<Int?, CustomFieldsWithValue?>
 
     /**
-     * Unlike the by-pipeline paged query, both the key list and the returned X_2 are nullable. The
+     * Unlike the by-pipeline paged query, both the key list and the returned PagingSource are nullable. The
      * organization, person and lead paged queries follow the same pattern.
      */
     abstract fun getDealFieldValuesPaged(
         dealLocalId: Long,
         customFieldKeys: MutableList<String?>?
-    ): X_2<Int?, CustomFieldsWithValue?>?
+    ): PagingSource<Int?, CustomFieldsWithValue?>?
 
     abstract fun getOrganizationFieldValuesPaged(
         orgLocalId: Long,
         customFieldKeys: MutableList<String?>?
-    ): X_2<Int?, CustomFieldsWithValue?>?
+    ): PagingSource<Int?, CustomFieldsWithValue?>?
 
     abstract fun getPersonFieldValues(
         personLocalId: Long,
@@ -136,7 +136,7 @@ abstract class CustomFieldDao2 {
     abstract fun getPersonFieldValuesPaged(
         personLocalId: Long,
         customFieldKeys: MutableList<String?>?
-    ): X_2<Int?, CustomFieldsWithValue?>?
+    ): PagingSource<Int?, CustomFieldsWithValue?>?
 
     abstract fun getOrganizationFieldValues(
         orgLocalId: Long,
@@ -151,7 +151,7 @@ abstract class CustomFieldDao2 {
     abstract fun getLeadFieldValuesPaged(
         leadLocalId: Long,
         customFieldKeys: MutableList<String?>?
-    ): X_2<Int?, CustomFieldsWithValue?>?
+    ): PagingSource<Int?, CustomFieldsWithValue?>?
 
     abstract fun getLeadItems(leadLocalId: Long): MutableList<LeadCustomFieldPair?>
 }

@@ -10,7 +10,7 @@ import app.customfield.PersonCustomFieldDeclarationRoom
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
-import androidx.room.j_2
+import androidx.room.EntityInsertAdapter
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
 import com.jalvolor.room.ModelEnumConverter
@@ -25,9 +25,9 @@ public class CustomFieldDao4(
 ) : CustomFieldDao() {
   private val __modelEnumConverter: ModelEnumConverter = ModelEnumConverter()
 
-  private val __adapterOfPersonCustomFieldDeclarationRoom: j_2<PersonCustomFieldDeclarationRoom>
+  private val __adapterOfPersonCustomFieldDeclarationRoom: EntityInsertAdapter<PersonCustomFieldDeclarationRoom>
 
-  private val __adapterOfFieldGroupRoom: j_2<FieldGroupRoom>
+  private val __adapterOfFieldGroupRoom: EntityInsertAdapter<FieldGroupRoom>
 
   @Suppress("UNCHECKED_CAST")
   public override fun getFieldOptions(): List<AddressCustomFieldDeclaration> {

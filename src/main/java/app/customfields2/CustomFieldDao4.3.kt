@@ -1,10 +1,8 @@
 package app.customfields2
 
-import androidx.collection.A_2
-import androidx.room.H_2
-import androidx.room.j_2
-import androidx.room.util.n_2
-import androidx.room.util.r_2
+import androidx.collection.LongSparseArray
+import androidx.room.RoomDatabase
+import androidx.room.EntityInsertAdapter
 import app.customfield.AddressCustomFieldDeclaration
 import app.customfield.DealCustomFieldDeclaration
 import app.customfield.FieldGroupRoom
@@ -14,19 +12,23 @@ import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
 import com.jalvolor.room.LongListConverter
 import com.jalvolor.room.ModelEnumConverter
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.recursiveFetchLongSparseArray
 /**
  * Reads deal and address field declarations and key/name pairs, and runs single-step statements.
  * Every method prepares its own statement and closes it in a finally block, so no statement
  * outlives the call that created it, even when reading a row throws.
  */
 public class CustomFieldDao4(
-      private val __db: H_2,
-      private val _personCustomFieldDeclarationRoomAdapter: j_2<PersonCustomFieldDeclarationRoom>,
-      private val _fieldGroupRoomEntityAdapter: j_2<FieldGroupRoom>
+      private val __db: RoomDatabase,
+      private val _personCustomFieldDeclarationRoomAdapter: EntityInsertAdapter<PersonCustomFieldDeclarationRoom>,
+      private val _fieldGroupRoomEntityAdapter: EntityInsertAdapter<FieldGroupRoom>
 ) : CustomFieldDao2() {
     /**
      * One converter instance serves every list column read in this class. It is handed a nullable
@@ -37,18 +39,18 @@ public class CustomFieldDao4(
     private val converters: ModelEnumConverter = ModelEnumConverter()
 
     // Fills the map with deal field declarations keyed by remoteId, in chunks when the map is large.
-    private fun loadIntoMap(_connection: SqliteConnection, _map: A_2<DealCustomFieldDeclaration>) {
+    private fun loadIntoMap(_connection: SQLiteConnection, _map: LongSparseArray<DealCustomFieldDeclaration>) {
         // When g() holds, nothing is prepared or bound and the map is left exactly as it was
         // passed in.
-        if (_map.g()) {
+        if (_map.isEmpty()) {
             return
         }
         // One argument is bound per entry further down, so this threshold caps how many arguments
-        // a single statement gets. Above it the work goes through j_2.c, which calls back into
+        // a single statement gets. Above it the work goes through EntityInsertAdapter.c, which calls back into
         // this method with `it`. The early return means no query is ever built for the original
         // map itself.
-        if (_map.n() > 999) {
-            androidx.room.util.j_2.c(_map, false) {
+        if (_map.size() > 999) {
+            recursiveFetchLongSparseArray(_map, false) {
                 this.loadIntoMap(_connection, it)
             }
             return
@@ -58,25 +60,25 @@ public class CustomFieldDao4(
         // removing or reordering a column here means renumbering every positional read and the
         // constructor arguments built from them.
         _stringBuilder.append("SELECT `localId`,`remoteId`,`isAddVisible`,`dataType`,`isImportant`,`customFieldKey`,`name`,`options`,`orderNumber`,`isRequired`,`importantStages`,`requiredStages`,`requiredPipelinesWon`,`requiredPipelinesLost`,`formula`,`showInAllPipelines`,`isReadOnly`,`isHidden`,`groupId`,`description` FROM `custom_fields_deal_declaration` WHERE `remoteId` IN (")
-        val _inputSize: Int = _map.n()
-        // r_2.a gets the same count that drives the bind loop below. The map must not change
+        val _inputSize: Int = _map.size()
+        // appendPlaceholders gets the same count that drives the bind loop below. The map must not change
         // between these two steps or the argument count would no longer match.
-        r_2.a(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(")")
         val _sql: String = _stringBuilder.toString()
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         // Statement arguments are numbered from 1 while entries are indexed from 0, so entry i
         // binds at i + 1. For three entries, arguments 1, 2 and 3 are bound.
         var _argIndex: Int = 1
-        for (i in 0 until _map.n()) {
-            val _item: Long = _map.h(i)
+        for (i in 0 until _map.size()) {
+            val _item: Long = _map.keyAt(i)
             _stmt.bindLong(_argIndex, _item)
             _argIndex++
         }
         try {
             // The key column is located separately from the positional read of remoteId at index
             // 1, although both name the same column.
-            val _itemKeyIndex: Int = n_2.c(_stmt, "remoteId")
+            val _itemKeyIndex: Int = getColumnIndex(_stmt, "remoteId")
             // A -1 result ends the method with nothing added to the map. The finally block still
             // closes the statement.
             if (_itemKeyIndex == -1) {
@@ -94,7 +96,7 @@ public class CustomFieldDao4(
                 if (_tmpKey != null) {
                     // Only rows whose key passes d are converted; all other rows are stepped over
                     // without reading further columns.
-                    if (_map.d(_tmpKey)) {
+                    if (_map.containsKey(_tmpKey)) {
                         val _tmpLocalId: Long?
                         if (_stmt.isNull(0)) {
                             _tmpLocalId = null
@@ -240,7 +242,7 @@ public class CustomFieldDao4(
                         val _item_1: DealCustomFieldDeclaration = DealCustomFieldDeclaration(_tmpLocalId,_tmpRemoteId,_tmpIsAddVisible,_tmpDataType,_tmpIsImportant,_tmpCustomFieldKey,_tmpName,_tmpOptions,_tmpOrderNumber,_tmpIsRequired,_tmpImportantStages,_tmpRequiredStages,_tmpRequiredPipelinesWon,_tmpRequiredPipelinesLost,_tmpFormula,_tmpShowInAllPipelines,_tmpIsReadOnly,_tmpIsHidden,_tmpGroupId,_tmpDescription)
                         // If several rows share a remoteId, i is called once per row, in the order
                         // step returns them.
-                        _map.i(_tmpKey, _item_1)
+                        _map.put(_tmpKey, _item_1)
                     }
                 }
             }
@@ -251,8 +253,8 @@ public class CustomFieldDao4(
     }
 
     // Runs the statement once and closes it.
-    private fun executeSql(_sql: String, _connection: SqliteConnection) {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun executeSql(_sql: String, _connection: SQLiteConnection) {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             // A single step runs the statement; the Boolean it returns is ignored. Any rows it
             // would produce are never read.
@@ -263,8 +265,8 @@ public class CustomFieldDao4(
     }
 
     // Runs the statement once and closes it.
-    private fun executeStatement(_sql: String, _connection: SqliteConnection) {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun executeStatement(_sql: String, _connection: SQLiteConnection) {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             _stmt.step()
         } finally {
@@ -273,8 +275,8 @@ public class CustomFieldDao4(
     }
 
     // Runs the statement once and closes it.
-    private fun runSql(_sql: String, _connection: SqliteConnection) {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun runSql(_sql: String, _connection: SQLiteConnection) {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             _stmt.step()
         } finally {
@@ -283,8 +285,8 @@ public class CustomFieldDao4(
     }
 
     // Runs the statement once and closes it.
-    private fun runStatement(_sql: String, _connection: SqliteConnection) {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun runStatement(_sql: String, _connection: SQLiteConnection) {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             _stmt.step()
         } finally {
@@ -293,8 +295,8 @@ public class CustomFieldDao4(
     }
 
     // Runs the statement once with the id bound to its first argument.
-    private fun executeWithId(_sql: String, id: Long, _connection: SqliteConnection) {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun executeWithId(_sql: String, id: Long, _connection: SQLiteConnection) {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             // The SQL must use its first placeholder for the id, since argument numbering starts
             // at 1.
@@ -309,33 +311,33 @@ public class CustomFieldDao4(
      * Runs _sql with id bound as argument 1 and maps every returned row to a
      * DealCustomFieldDeclaration. When no rows come back, the result is an empty list, never null.
      */
-    private fun readDealFieldsById(_sql: String, id: Long, _connection: SqliteConnection): List<DealCustomFieldDeclaration> {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun readDealFieldsById(_sql: String, id: Long, _connection: SQLiteConnection): List<DealCustomFieldDeclaration> {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             _stmt.bindLong(1, id)
-            // Each index is taken once from n_2.d by column name, before the first step, and
+            // Each index is taken once from getColumnIndexOrThrow by column name, before the first step, and
             // reused for every row. Unlike loadIntoMap, this does not rely on the position of
             // columns in _sql.
-            val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-            val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-            val _columnIndexOfIsAddVisible: Int = n_2.d(_stmt, "isAddVisible")
-            val _columnIndexOfDataType: Int = n_2.d(_stmt, "dataType")
-            val _columnIndexOfIsImportant: Int = n_2.d(_stmt, "isImportant")
-            val _columnIndexOfCustomFieldKey: Int = n_2.d(_stmt, "customFieldKey")
-            val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-            val _columnIndexOfOptions: Int = n_2.d(_stmt, "options")
-            val _columnIndexOfOrderNumber: Int = n_2.d(_stmt, "orderNumber")
-            val _columnIndexOfIsRequired: Int = n_2.d(_stmt, "isRequired")
-            val _columnIndexOfImportantStages: Int = n_2.d(_stmt, "importantStages")
-            val _columnIndexOfRequiredStages: Int = n_2.d(_stmt, "requiredStages")
-            val _columnIndexOfRequiredPipelinesWon: Int = n_2.d(_stmt, "requiredPipelinesWon")
-            val _columnIndexOfRequiredPipelinesLost: Int = n_2.d(_stmt, "requiredPipelinesLost")
-            val _columnIndexOfFormula: Int = n_2.d(_stmt, "formula")
-            val _columnIndexOfShowInAllPipelines: Int = n_2.d(_stmt, "showInAllPipelines")
-            val _columnIndexOfIsReadOnly: Int = n_2.d(_stmt, "isReadOnly")
-            val _columnIndexOfIsHidden: Int = n_2.d(_stmt, "isHidden")
-            val _columnIndexOfGroupId: Int = n_2.d(_stmt, "groupId")
-            val _columnIndexOfDescription: Int = n_2.d(_stmt, "description")
+            val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+            val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+            val _columnIndexOfIsAddVisible: Int = getColumnIndexOrThrow(_stmt, "isAddVisible")
+            val _columnIndexOfDataType: Int = getColumnIndexOrThrow(_stmt, "dataType")
+            val _columnIndexOfIsImportant: Int = getColumnIndexOrThrow(_stmt, "isImportant")
+            val _columnIndexOfCustomFieldKey: Int = getColumnIndexOrThrow(_stmt, "customFieldKey")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+            val _columnIndexOfOptions: Int = getColumnIndexOrThrow(_stmt, "options")
+            val _columnIndexOfOrderNumber: Int = getColumnIndexOrThrow(_stmt, "orderNumber")
+            val _columnIndexOfIsRequired: Int = getColumnIndexOrThrow(_stmt, "isRequired")
+            val _columnIndexOfImportantStages: Int = getColumnIndexOrThrow(_stmt, "importantStages")
+            val _columnIndexOfRequiredStages: Int = getColumnIndexOrThrow(_stmt, "requiredStages")
+            val _columnIndexOfRequiredPipelinesWon: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesWon")
+            val _columnIndexOfRequiredPipelinesLost: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesLost")
+            val _columnIndexOfFormula: Int = getColumnIndexOrThrow(_stmt, "formula")
+            val _columnIndexOfShowInAllPipelines: Int = getColumnIndexOrThrow(_stmt, "showInAllPipelines")
+            val _columnIndexOfIsReadOnly: Int = getColumnIndexOrThrow(_stmt, "isReadOnly")
+            val _columnIndexOfIsHidden: Int = getColumnIndexOrThrow(_stmt, "isHidden")
+            val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "groupId")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
             // Rows are added in the order step returns them; no sorting or de-duplication happens
             // here.
             val _result: MutableList<DealCustomFieldDeclaration> = ArrayList()
@@ -492,32 +494,32 @@ public class CustomFieldDao4(
      * the same twenty columns as the deal readers plus a type column. An empty result gives an
      * empty list.
      */
-    private fun readScopedFields(_sql: String, _connection: SqliteConnection): List<AddressCustomFieldDeclaration> {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun readScopedFields(_sql: String, _connection: SQLiteConnection): List<AddressCustomFieldDeclaration> {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
-            val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-            val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-            val _columnIndexOfIsAddVisible: Int = n_2.d(_stmt, "isAddVisible")
-            val _columnIndexOfDataType: Int = n_2.d(_stmt, "dataType")
-            val _columnIndexOfIsImportant: Int = n_2.d(_stmt, "isImportant")
-            val _columnIndexOfCustomFieldKey: Int = n_2.d(_stmt, "customFieldKey")
-            val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-            val _columnIndexOfOptions: Int = n_2.d(_stmt, "options")
-            val _columnIndexOfOrderNumber: Int = n_2.d(_stmt, "orderNumber")
-            val _columnIndexOfIsRequired: Int = n_2.d(_stmt, "isRequired")
-            val _columnIndexOfImportantStages: Int = n_2.d(_stmt, "importantStages")
-            val _columnIndexOfRequiredStages: Int = n_2.d(_stmt, "requiredStages")
-            val _columnIndexOfRequiredPipelinesWon: Int = n_2.d(_stmt, "requiredPipelinesWon")
-            val _columnIndexOfRequiredPipelinesLost: Int = n_2.d(_stmt, "requiredPipelinesLost")
-            val _columnIndexOfFormula: Int = n_2.d(_stmt, "formula")
-            val _columnIndexOfShowInAllPipelines: Int = n_2.d(_stmt, "showInAllPipelines")
-            val _columnIndexOfIsReadOnly: Int = n_2.d(_stmt, "isReadOnly")
-            val _columnIndexOfIsHidden: Int = n_2.d(_stmt, "isHidden")
-            val _columnIndexOfGroupId: Int = n_2.d(_stmt, "groupId")
-            val _columnIndexOfDescription: Int = n_2.d(_stmt, "description")
+            val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+            val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+            val _columnIndexOfIsAddVisible: Int = getColumnIndexOrThrow(_stmt, "isAddVisible")
+            val _columnIndexOfDataType: Int = getColumnIndexOrThrow(_stmt, "dataType")
+            val _columnIndexOfIsImportant: Int = getColumnIndexOrThrow(_stmt, "isImportant")
+            val _columnIndexOfCustomFieldKey: Int = getColumnIndexOrThrow(_stmt, "customFieldKey")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+            val _columnIndexOfOptions: Int = getColumnIndexOrThrow(_stmt, "options")
+            val _columnIndexOfOrderNumber: Int = getColumnIndexOrThrow(_stmt, "orderNumber")
+            val _columnIndexOfIsRequired: Int = getColumnIndexOrThrow(_stmt, "isRequired")
+            val _columnIndexOfImportantStages: Int = getColumnIndexOrThrow(_stmt, "importantStages")
+            val _columnIndexOfRequiredStages: Int = getColumnIndexOrThrow(_stmt, "requiredStages")
+            val _columnIndexOfRequiredPipelinesWon: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesWon")
+            val _columnIndexOfRequiredPipelinesLost: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesLost")
+            val _columnIndexOfFormula: Int = getColumnIndexOrThrow(_stmt, "formula")
+            val _columnIndexOfShowInAllPipelines: Int = getColumnIndexOrThrow(_stmt, "showInAllPipelines")
+            val _columnIndexOfIsReadOnly: Int = getColumnIndexOrThrow(_stmt, "isReadOnly")
+            val _columnIndexOfIsHidden: Int = getColumnIndexOrThrow(_stmt, "isHidden")
+            val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "groupId")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
             // The type column is looked up like the others, so _sql must select it alongside the
             // shared declaration columns.
-            val _columnIndexOfType: Int = n_2.d(_stmt, "type")
+            val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
             val _result: MutableList<AddressCustomFieldDeclaration> = ArrayList()
             while (_stmt.step()) {
                 val _tmpLocalId: Long?
@@ -673,8 +675,8 @@ public class CustomFieldDao4(
      * Reads exactly two columns by fixed position. _sql must select the key first and the name
      * second, since no lookup by name happens here. An empty result gives an empty list.
      */
-    private fun readFieldKeyNames(_sql: String, _connection: SqliteConnection): List<FieldKeyName> {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun readFieldKeyNames(_sql: String, _connection: SQLiteConnection): List<FieldKeyName> {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             val _result: MutableList<FieldKeyName> = ArrayList()
             while (_stmt.step()) {
@@ -705,31 +707,31 @@ public class CustomFieldDao4(
      * Same row mapping as readDealFieldsById, but nothing is bound, so _sql runs as given. An
      * empty result gives an empty list.
      */
-    private fun readDealFields(_sql: String, _connection: SqliteConnection): List<DealCustomFieldDeclaration> {
-        val _stmt: SqliteStatement = _connection.prepare(_sql)
+    private fun readDealFields(_sql: String, _connection: SQLiteConnection): List<DealCustomFieldDeclaration> {
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             // Indexes are resolved by column name once per call, so the column order in _sql is
             // free as long as every named column is present.
-            val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-            val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-            val _columnIndexOfIsAddVisible: Int = n_2.d(_stmt, "isAddVisible")
-            val _columnIndexOfDataType: Int = n_2.d(_stmt, "dataType")
-            val _columnIndexOfIsImportant: Int = n_2.d(_stmt, "isImportant")
-            val _columnIndexOfCustomFieldKey: Int = n_2.d(_stmt, "customFieldKey")
-            val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-            val _columnIndexOfOptions: Int = n_2.d(_stmt, "options")
-            val _columnIndexOfOrderNumber: Int = n_2.d(_stmt, "orderNumber")
-            val _columnIndexOfIsRequired: Int = n_2.d(_stmt, "isRequired")
-            val _columnIndexOfImportantStages: Int = n_2.d(_stmt, "importantStages")
-            val _columnIndexOfRequiredStages: Int = n_2.d(_stmt, "requiredStages")
-            val _columnIndexOfRequiredPipelinesWon: Int = n_2.d(_stmt, "requiredPipelinesWon")
-            val _columnIndexOfRequiredPipelinesLost: Int = n_2.d(_stmt, "requiredPipelinesLost")
-            val _columnIndexOfFormula: Int = n_2.d(_stmt, "formula")
-            val _columnIndexOfShowInAllPipelines: Int = n_2.d(_stmt, "showInAllPipelines")
-            val _columnIndexOfIsReadOnly: Int = n_2.d(_stmt, "isReadOnly")
-            val _columnIndexOfIsHidden: Int = n_2.d(_stmt, "isHidden")
-            val _columnIndexOfGroupId: Int = n_2.d(_stmt, "groupId")
-            val _columnIndexOfDescription: Int = n_2.d(_stmt, "description")
+            val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+            val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+            val _columnIndexOfIsAddVisible: Int = getColumnIndexOrThrow(_stmt, "isAddVisible")
+            val _columnIndexOfDataType: Int = getColumnIndexOrThrow(_stmt, "dataType")
+            val _columnIndexOfIsImportant: Int = getColumnIndexOrThrow(_stmt, "isImportant")
+            val _columnIndexOfCustomFieldKey: Int = getColumnIndexOrThrow(_stmt, "customFieldKey")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+            val _columnIndexOfOptions: Int = getColumnIndexOrThrow(_stmt, "options")
+            val _columnIndexOfOrderNumber: Int = getColumnIndexOrThrow(_stmt, "orderNumber")
+            val _columnIndexOfIsRequired: Int = getColumnIndexOrThrow(_stmt, "isRequired")
+            val _columnIndexOfImportantStages: Int = getColumnIndexOrThrow(_stmt, "importantStages")
+            val _columnIndexOfRequiredStages: Int = getColumnIndexOrThrow(_stmt, "requiredStages")
+            val _columnIndexOfRequiredPipelinesWon: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesWon")
+            val _columnIndexOfRequiredPipelinesLost: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesLost")
+            val _columnIndexOfFormula: Int = getColumnIndexOrThrow(_stmt, "formula")
+            val _columnIndexOfShowInAllPipelines: Int = getColumnIndexOrThrow(_stmt, "showInAllPipelines")
+            val _columnIndexOfIsReadOnly: Int = getColumnIndexOrThrow(_stmt, "isReadOnly")
+            val _columnIndexOfIsHidden: Int = getColumnIndexOrThrow(_stmt, "isHidden")
+            val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "groupId")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
             val _result: MutableList<DealCustomFieldDeclaration> = ArrayList()
             while (_stmt.step()) {
                 val _tmpLocalId: Long?

@@ -1,19 +1,19 @@
 package app.customfields2
 
-import androidx.room.H_2
-import androidx.room.j_2
-import androidx.room.util.n_2
+import androidx.room.RoomDatabase
+import androidx.room.EntityInsertAdapter
 import com.jalvolor.room.LongListConverter
 import app.customfield.DealCustomFieldDeclaration
 import app.customfield.PersonCustomFieldDeclarationRoom
-import sqlite.b_2
+import androidx.sqlite.SQLiteConnection
 
+import androidx.room.util.getColumnIndexOrThrow
 /**
- * Maps rows into DealCustomFieldDeclaration values through prepared statements on a b_2
+ * Maps rows into DealCustomFieldDeclaration values through prepared statements on a SQLiteConnection
  * connection. The static helpers take the DAO as an argument so they can use its converters and
  * stringToFieldType.
  */
-class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
+class CustomFieldDao4(private val database: RoomDatabase) : CustomFieldDao2() {
 
     /**
      * The companion helpers reach this single converter instance through their dao argument. It is
@@ -26,7 +26,7 @@ class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
      * with a NULL local_id rather than 0. Because of INSERT OR REPLACE, a row that clashes on a
      * unique key is replaced instead of causing a failure.
      */
-    private val __insertAdapterOfPersonCustomFieldDeclarationRoom = j_2<PersonCustomFieldDeclarationRoom>(
+    private val __insertAdapterOfPersonCustomFieldDeclarationRoom = EntityInsertAdapter<PersonCustomFieldDeclarationRoom>(
         "INSERT OR REPLACE INTO `person_custom_field_declaration` (`local_id`,`remote_id`,`custom_field_key`,`is_added`,`in_filters`,`is_required`,`is_read_only`,`is_show_in_all_pipelines`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)"
     )
 
@@ -45,11 +45,11 @@ class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
             fieldCount: Int,
             pipelineId: Long,
             dao: CustomFieldDao4,
-            connection: b_2,
+            connection: SQLiteConnection,
         ): List<DealCustomFieldDeclaration> {
             // This helper creates the statement and also closes it. Code that calls it never
             // receives the statement.
-            val statement = connection.C1(sql)
+            val statement = connection.prepare(sql)
             // The list is created before the try, so when no row comes back the caller gets an
             // empty list rather than null.
             val result = ArrayList<DealCustomFieldDeclaration>()
@@ -58,39 +58,39 @@ class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
                 // first key fills slot 1.
                 var _argIndex = 1
                 for (_item in fields) {
-                    statement.P(_argIndex, _item)
+                    statement.bindText(_argIndex, _item)
                     _argIndex++
                 }
                 // The pipeline id goes into the slot right after the last key, so fieldCount must
                 // equal fields.size and the SQL must list its key placeholders before the pipeline
                 // one. For example, three keys fill slots 1 to 3 and the pipeline id goes into
                 // slot 4. With no keys it goes into slot 1.
-                statement.i(fieldCount + 1, pipelineId)
+                statement.bindLong(fieldCount + 1, pipelineId)
                 // All column positions are computed once, before any row is read, and then reused
                 // for every row. A query that renames a column must keep these names in step.
-                val _columnIndexOfLocalId = n_2.d(statement, "localId")
-                val _columnIndexOfRemoteId = n_2.d(statement, "remoteId")
-                val _columnIndexOfIsAddVisible = n_2.d(statement, "isAddVisible")
-                val _columnIndexOfDataType = n_2.d(statement, "dataType")
-                val _columnIndexOfIsImportant = n_2.d(statement, "isImportant")
-                val _columnIndexOfCustomFieldKey = n_2.d(statement, "customFieldKey")
-                val _columnIndexOfName = n_2.d(statement, "name")
-                val _columnIndexOfOptions = n_2.d(statement, "options")
-                val _columnIndexOfOrderNumber = n_2.d(statement, "orderNumber")
-                val _columnIndexOfIsRequired = n_2.d(statement, "isRequired")
-                val _columnIndexOfImportantStages = n_2.d(statement, "importantStages")
-                val _columnIndexOfRequiredStages = n_2.d(statement, "requiredStages")
-                val _columnIndexOfRequiredPipelinesWon = n_2.d(statement, "requiredPipelinesWon")
-                val _columnIndexOfRequiredPipelinesLost = n_2.d(statement, "requiredPipelinesLost")
-                val _columnIndexOfFormula = n_2.d(statement, "formula")
-                val _columnIndexOfShowInAllPipelines = n_2.d(statement, "showInAllPipelines")
-                val _columnIndexOfIsReadOnly = n_2.d(statement, "isReadOnly")
-                val _columnIndexOfIsHidden = n_2.d(statement, "isHidden")
-                val _columnIndexOfGroupId = n_2.d(statement, "groupId")
-                val _columnIndexOfDescription = n_2.d(statement, "description")
+                val _columnIndexOfLocalId = getColumnIndexOrThrow(statement, "localId")
+                val _columnIndexOfRemoteId = getColumnIndexOrThrow(statement, "remoteId")
+                val _columnIndexOfIsAddVisible = getColumnIndexOrThrow(statement, "isAddVisible")
+                val _columnIndexOfDataType = getColumnIndexOrThrow(statement, "dataType")
+                val _columnIndexOfIsImportant = getColumnIndexOrThrow(statement, "isImportant")
+                val _columnIndexOfCustomFieldKey = getColumnIndexOrThrow(statement, "customFieldKey")
+                val _columnIndexOfName = getColumnIndexOrThrow(statement, "name")
+                val _columnIndexOfOptions = getColumnIndexOrThrow(statement, "options")
+                val _columnIndexOfOrderNumber = getColumnIndexOrThrow(statement, "orderNumber")
+                val _columnIndexOfIsRequired = getColumnIndexOrThrow(statement, "isRequired")
+                val _columnIndexOfImportantStages = getColumnIndexOrThrow(statement, "importantStages")
+                val _columnIndexOfRequiredStages = getColumnIndexOrThrow(statement, "requiredStages")
+                val _columnIndexOfRequiredPipelinesWon = getColumnIndexOrThrow(statement, "requiredPipelinesWon")
+                val _columnIndexOfRequiredPipelinesLost = getColumnIndexOrThrow(statement, "requiredPipelinesLost")
+                val _columnIndexOfFormula = getColumnIndexOrThrow(statement, "formula")
+                val _columnIndexOfShowInAllPipelines = getColumnIndexOrThrow(statement, "showInAllPipelines")
+                val _columnIndexOfIsReadOnly = getColumnIndexOrThrow(statement, "isReadOnly")
+                val _columnIndexOfIsHidden = getColumnIndexOrThrow(statement, "isHidden")
+                val _columnIndexOfGroupId = getColumnIndexOrThrow(statement, "groupId")
+                val _columnIndexOfDescription = getColumnIndexOrThrow(statement, "description")
                 // Each pass adds one declaration, and the list keeps the rows in the order they
                 // are read.
-                while (statement.x1()) {
+                while (statement.step()) {
                     val _tmpLocalId = if (statement.isNull(_columnIndexOfLocalId)) null else statement.getLong(_columnIndexOfLocalId)
                     val _tmpRemoteId = if (statement.isNull(_columnIndexOfRemoteId)) null else statement.getLong(_columnIndexOfRemoteId)
                     // isAddVisible and isImportant are read without an isNull check, so they
@@ -98,33 +98,33 @@ class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
                     val _tmpIsAddVisible = statement.getLong(_columnIndexOfIsAddVisible).toInt() != 0
                     // stringToFieldType is called only for a non-null column. A NULL column gives
                     // a null dataType without calling the converter.
-                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.k1(_columnIndexOfDataType))
+                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.getText(_columnIndexOfDataType))
                     val _tmpIsImportant = statement.getLong(_columnIndexOfIsImportant).toInt() != 0
-                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.k1(_columnIndexOfCustomFieldKey)
-                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.k1(_columnIndexOfName)
-                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.k1(_columnIndexOfOptions)
+                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.getText(_columnIndexOfCustomFieldKey)
+                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.getText(_columnIndexOfName)
+                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.getText(_columnIndexOfOptions)
                     // The stored integer is narrowed to Int, and NULL stays null rather than
                     // becoming 0.
                     val _tmpOrderNumber = if (statement.isNull(_columnIndexOfOrderNumber)) null else statement.getLong(_columnIndexOfOrderNumber).toInt()
                     // These nullable flags keep three states. NULL gives null, 0 gives false, and
                     // any other number gives true, so an unset flag is never read as false.
                     val _tmpIsRequired = if (statement.isNull(_columnIndexOfIsRequired)) null else statement.getLong(_columnIndexOfIsRequired).toInt() != 0
-                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.k1(_columnIndexOfImportantStages)
+                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.getText(_columnIndexOfImportantStages)
                     // The four stage and pipeline list columns all go through parseLongList. A
                     // NULL column reaches it as a null string rather than as an empty one.
                     val _tmpImportantStages = dao.__converters_LongListConverter.parseLongList(_tmp1)
-                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.k1(_columnIndexOfRequiredStages)
+                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.getText(_columnIndexOfRequiredStages)
                     val _tmpRequiredStages = dao.__converters_LongListConverter.parseLongList(_tmp2)
-                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.k1(_columnIndexOfRequiredPipelinesWon)
+                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.getText(_columnIndexOfRequiredPipelinesWon)
                     val _tmpRequiredPipelinesWon = dao.__converters_LongListConverter.parseLongList(_tmp3)
-                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.k1(_columnIndexOfRequiredPipelinesLost)
+                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.getText(_columnIndexOfRequiredPipelinesLost)
                     val _tmpRequiredPipelinesLost = dao.__converters_LongListConverter.parseLongList(_tmp4)
-                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.k1(_columnIndexOfFormula)
+                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.getText(_columnIndexOfFormula)
                     val _tmpShowInAllPipelines = if (statement.isNull(_columnIndexOfShowInAllPipelines)) null else statement.getLong(_columnIndexOfShowInAllPipelines).toInt() != 0
                     val _tmpIsReadOnly = if (statement.isNull(_columnIndexOfIsReadOnly)) null else statement.getLong(_columnIndexOfIsReadOnly).toInt() != 0
                     val _tmpIsHidden = if (statement.isNull(_columnIndexOfIsHidden)) null else statement.getLong(_columnIndexOfIsHidden).toInt() != 0
                     val _tmpGroupId = if (statement.isNull(_columnIndexOfGroupId)) null else statement.getLong(_columnIndexOfGroupId)
-                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.k1(_columnIndexOfDescription)
+                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.getText(_columnIndexOfDescription)
                     result.add(
                         DealCustomFieldDeclaration(
                             localId = _tmpLocalId,
@@ -164,62 +164,62 @@ class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
         private fun querySingleField(
             sql: String,
             dao: CustomFieldDao4,
-            connection: b_2,
+            connection: SQLiteConnection,
         ): DealCustomFieldDeclaration? {
             // Nothing is bound here, so the SQL must carry no placeholders, or only ones with
             // literal values.
-            val statement = connection.C1(sql)
+            val statement = connection.prepare(sql)
             try {
-                val _columnIndexOfLocalId = n_2.d(statement, "localId")
-                val _columnIndexOfRemoteId = n_2.d(statement, "remoteId")
-                val _columnIndexOfIsAddVisible = n_2.d(statement, "isAddVisible")
-                val _columnIndexOfDataType = n_2.d(statement, "dataType")
-                val _columnIndexOfIsImportant = n_2.d(statement, "isImportant")
-                val _columnIndexOfCustomFieldKey = n_2.d(statement, "customFieldKey")
-                val _columnIndexOfName = n_2.d(statement, "name")
-                val _columnIndexOfOptions = n_2.d(statement, "options")
-                val _columnIndexOfOrderNumber = n_2.d(statement, "orderNumber")
-                val _columnIndexOfIsRequired = n_2.d(statement, "isRequired")
-                val _columnIndexOfImportantStages = n_2.d(statement, "importantStages")
-                val _columnIndexOfRequiredStages = n_2.d(statement, "requiredStages")
-                val _columnIndexOfRequiredPipelinesWon = n_2.d(statement, "requiredPipelinesWon")
-                val _columnIndexOfRequiredPipelinesLost = n_2.d(statement, "requiredPipelinesLost")
-                val _columnIndexOfFormula = n_2.d(statement, "formula")
-                val _columnIndexOfShowInAllPipelines = n_2.d(statement, "showInAllPipelines")
-                val _columnIndexOfIsReadOnly = n_2.d(statement, "isReadOnly")
-                val _columnIndexOfIsHidden = n_2.d(statement, "isHidden")
-                val _columnIndexOfGroupId = n_2.d(statement, "groupId")
-                val _columnIndexOfDescription = n_2.d(statement, "description")
+                val _columnIndexOfLocalId = getColumnIndexOrThrow(statement, "localId")
+                val _columnIndexOfRemoteId = getColumnIndexOrThrow(statement, "remoteId")
+                val _columnIndexOfIsAddVisible = getColumnIndexOrThrow(statement, "isAddVisible")
+                val _columnIndexOfDataType = getColumnIndexOrThrow(statement, "dataType")
+                val _columnIndexOfIsImportant = getColumnIndexOrThrow(statement, "isImportant")
+                val _columnIndexOfCustomFieldKey = getColumnIndexOrThrow(statement, "customFieldKey")
+                val _columnIndexOfName = getColumnIndexOrThrow(statement, "name")
+                val _columnIndexOfOptions = getColumnIndexOrThrow(statement, "options")
+                val _columnIndexOfOrderNumber = getColumnIndexOrThrow(statement, "orderNumber")
+                val _columnIndexOfIsRequired = getColumnIndexOrThrow(statement, "isRequired")
+                val _columnIndexOfImportantStages = getColumnIndexOrThrow(statement, "importantStages")
+                val _columnIndexOfRequiredStages = getColumnIndexOrThrow(statement, "requiredStages")
+                val _columnIndexOfRequiredPipelinesWon = getColumnIndexOrThrow(statement, "requiredPipelinesWon")
+                val _columnIndexOfRequiredPipelinesLost = getColumnIndexOrThrow(statement, "requiredPipelinesLost")
+                val _columnIndexOfFormula = getColumnIndexOrThrow(statement, "formula")
+                val _columnIndexOfShowInAllPipelines = getColumnIndexOrThrow(statement, "showInAllPipelines")
+                val _columnIndexOfIsReadOnly = getColumnIndexOrThrow(statement, "isReadOnly")
+                val _columnIndexOfIsHidden = getColumnIndexOrThrow(statement, "isHidden")
+                val _columnIndexOfGroupId = getColumnIndexOrThrow(statement, "groupId")
+                val _columnIndexOfDescription = getColumnIndexOrThrow(statement, "description")
                 // Only the first row is read. Any further rows are ignored, so the SQL decides
                 // which row wins, for example through its ORDER BY or LIMIT.
                 val _holder: DealCustomFieldDeclaration?
-                if (statement.x1()) {
+                if (statement.step()) {
                     // The column mapping matches the list helpers, including the non-null reads of
                     // isAddVisible and isImportant.
                     val _tmpLocalId = if (statement.isNull(_columnIndexOfLocalId)) null else statement.getLong(_columnIndexOfLocalId)
                     val _tmpRemoteId = if (statement.isNull(_columnIndexOfRemoteId)) null else statement.getLong(_columnIndexOfRemoteId)
                     val _tmpIsAddVisible = statement.getLong(_columnIndexOfIsAddVisible).toInt() != 0
-                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.k1(_columnIndexOfDataType))
+                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.getText(_columnIndexOfDataType))
                     val _tmpIsImportant = statement.getLong(_columnIndexOfIsImportant).toInt() != 0
-                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.k1(_columnIndexOfCustomFieldKey)
-                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.k1(_columnIndexOfName)
-                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.k1(_columnIndexOfOptions)
+                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.getText(_columnIndexOfCustomFieldKey)
+                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.getText(_columnIndexOfName)
+                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.getText(_columnIndexOfOptions)
                     val _tmpOrderNumber = if (statement.isNull(_columnIndexOfOrderNumber)) null else statement.getLong(_columnIndexOfOrderNumber).toInt()
                     val _tmpIsRequired = if (statement.isNull(_columnIndexOfIsRequired)) null else statement.getLong(_columnIndexOfIsRequired).toInt() != 0
-                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.k1(_columnIndexOfImportantStages)
+                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.getText(_columnIndexOfImportantStages)
                     val _tmpImportantStages = dao.__converters_LongListConverter.parseLongList(_tmp1)
-                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.k1(_columnIndexOfRequiredStages)
+                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.getText(_columnIndexOfRequiredStages)
                     val _tmpRequiredStages = dao.__converters_LongListConverter.parseLongList(_tmp2)
-                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.k1(_columnIndexOfRequiredPipelinesWon)
+                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.getText(_columnIndexOfRequiredPipelinesWon)
                     val _tmpRequiredPipelinesWon = dao.__converters_LongListConverter.parseLongList(_tmp3)
-                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.k1(_columnIndexOfRequiredPipelinesLost)
+                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.getText(_columnIndexOfRequiredPipelinesLost)
                     val _tmpRequiredPipelinesLost = dao.__converters_LongListConverter.parseLongList(_tmp4)
-                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.k1(_columnIndexOfFormula)
+                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.getText(_columnIndexOfFormula)
                     val _tmpShowInAllPipelines = if (statement.isNull(_columnIndexOfShowInAllPipelines)) null else statement.getLong(_columnIndexOfShowInAllPipelines).toInt() != 0
                     val _tmpIsReadOnly = if (statement.isNull(_columnIndexOfIsReadOnly)) null else statement.getLong(_columnIndexOfIsReadOnly).toInt() != 0
                     val _tmpIsHidden = if (statement.isNull(_columnIndexOfIsHidden)) null else statement.getLong(_columnIndexOfIsHidden).toInt() != 0
                     val _tmpGroupId = if (statement.isNull(_columnIndexOfGroupId)) null else statement.getLong(_columnIndexOfGroupId)
-                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.k1(_columnIndexOfDescription)
+                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.getText(_columnIndexOfDescription)
                     _holder = DealCustomFieldDeclaration(
                         localId = _tmpLocalId,
                         remoteId = _tmpRemoteId,
@@ -260,67 +260,67 @@ class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
             sql: String,
             fields: List<String>,
             dao: CustomFieldDao4,
-            connection: b_2,
+            connection: SQLiteConnection,
         ): List<DealCustomFieldDeclaration> {
             // This works like the pipeline helper but binds no trailing id. The SQL should have
             // exactly fields.size placeholders, filled in list order starting at slot 1.
-            val statement = connection.C1(sql)
+            val statement = connection.prepare(sql)
             val result = ArrayList<DealCustomFieldDeclaration>()
             try {
                 var _argIndex = 1
                 for (_item in fields) {
                     // Keys are bound as text in the given order. A key that appears twice in the
                     // list takes up two slots.
-                    statement.P(_argIndex, _item)
+                    statement.bindText(_argIndex, _item)
                     _argIndex++
                 }
-                val _columnIndexOfLocalId = n_2.d(statement, "localId")
-                val _columnIndexOfRemoteId = n_2.d(statement, "remoteId")
-                val _columnIndexOfIsAddVisible = n_2.d(statement, "isAddVisible")
-                val _columnIndexOfDataType = n_2.d(statement, "dataType")
-                val _columnIndexOfIsImportant = n_2.d(statement, "isImportant")
-                val _columnIndexOfCustomFieldKey = n_2.d(statement, "customFieldKey")
-                val _columnIndexOfName = n_2.d(statement, "name")
-                val _columnIndexOfOptions = n_2.d(statement, "options")
-                val _columnIndexOfOrderNumber = n_2.d(statement, "orderNumber")
-                val _columnIndexOfIsRequired = n_2.d(statement, "isRequired")
-                val _columnIndexOfImportantStages = n_2.d(statement, "importantStages")
-                val _columnIndexOfRequiredStages = n_2.d(statement, "requiredStages")
-                val _columnIndexOfRequiredPipelinesWon = n_2.d(statement, "requiredPipelinesWon")
-                val _columnIndexOfRequiredPipelinesLost = n_2.d(statement, "requiredPipelinesLost")
-                val _columnIndexOfFormula = n_2.d(statement, "formula")
-                val _columnIndexOfShowInAllPipelines = n_2.d(statement, "showInAllPipelines")
-                val _columnIndexOfIsReadOnly = n_2.d(statement, "isReadOnly")
-                val _columnIndexOfIsHidden = n_2.d(statement, "isHidden")
-                val _columnIndexOfGroupId = n_2.d(statement, "groupId")
-                val _columnIndexOfDescription = n_2.d(statement, "description")
+                val _columnIndexOfLocalId = getColumnIndexOrThrow(statement, "localId")
+                val _columnIndexOfRemoteId = getColumnIndexOrThrow(statement, "remoteId")
+                val _columnIndexOfIsAddVisible = getColumnIndexOrThrow(statement, "isAddVisible")
+                val _columnIndexOfDataType = getColumnIndexOrThrow(statement, "dataType")
+                val _columnIndexOfIsImportant = getColumnIndexOrThrow(statement, "isImportant")
+                val _columnIndexOfCustomFieldKey = getColumnIndexOrThrow(statement, "customFieldKey")
+                val _columnIndexOfName = getColumnIndexOrThrow(statement, "name")
+                val _columnIndexOfOptions = getColumnIndexOrThrow(statement, "options")
+                val _columnIndexOfOrderNumber = getColumnIndexOrThrow(statement, "orderNumber")
+                val _columnIndexOfIsRequired = getColumnIndexOrThrow(statement, "isRequired")
+                val _columnIndexOfImportantStages = getColumnIndexOrThrow(statement, "importantStages")
+                val _columnIndexOfRequiredStages = getColumnIndexOrThrow(statement, "requiredStages")
+                val _columnIndexOfRequiredPipelinesWon = getColumnIndexOrThrow(statement, "requiredPipelinesWon")
+                val _columnIndexOfRequiredPipelinesLost = getColumnIndexOrThrow(statement, "requiredPipelinesLost")
+                val _columnIndexOfFormula = getColumnIndexOrThrow(statement, "formula")
+                val _columnIndexOfShowInAllPipelines = getColumnIndexOrThrow(statement, "showInAllPipelines")
+                val _columnIndexOfIsReadOnly = getColumnIndexOrThrow(statement, "isReadOnly")
+                val _columnIndexOfIsHidden = getColumnIndexOrThrow(statement, "isHidden")
+                val _columnIndexOfGroupId = getColumnIndexOrThrow(statement, "groupId")
+                val _columnIndexOfDescription = getColumnIndexOrThrow(statement, "description")
                 // Rows are added in the order they are read. With an empty key list nothing is
                 // bound, and the list holds whatever the SQL returns without keys.
-                while (statement.x1()) {
+                while (statement.step()) {
                     val _tmpLocalId = if (statement.isNull(_columnIndexOfLocalId)) null else statement.getLong(_columnIndexOfLocalId)
                     val _tmpRemoteId = if (statement.isNull(_columnIndexOfRemoteId)) null else statement.getLong(_columnIndexOfRemoteId)
                     val _tmpIsAddVisible = statement.getLong(_columnIndexOfIsAddVisible).toInt() != 0
-                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.k1(_columnIndexOfDataType))
+                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.getText(_columnIndexOfDataType))
                     val _tmpIsImportant = statement.getLong(_columnIndexOfIsImportant).toInt() != 0
-                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.k1(_columnIndexOfCustomFieldKey)
-                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.k1(_columnIndexOfName)
-                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.k1(_columnIndexOfOptions)
+                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.getText(_columnIndexOfCustomFieldKey)
+                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.getText(_columnIndexOfName)
+                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.getText(_columnIndexOfOptions)
                     val _tmpOrderNumber = if (statement.isNull(_columnIndexOfOrderNumber)) null else statement.getLong(_columnIndexOfOrderNumber).toInt()
                     val _tmpIsRequired = if (statement.isNull(_columnIndexOfIsRequired)) null else statement.getLong(_columnIndexOfIsRequired).toInt() != 0
-                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.k1(_columnIndexOfImportantStages)
+                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.getText(_columnIndexOfImportantStages)
                     val _tmpImportantStages = dao.__converters_LongListConverter.parseLongList(_tmp1)
-                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.k1(_columnIndexOfRequiredStages)
+                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.getText(_columnIndexOfRequiredStages)
                     val _tmpRequiredStages = dao.__converters_LongListConverter.parseLongList(_tmp2)
-                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.k1(_columnIndexOfRequiredPipelinesWon)
+                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.getText(_columnIndexOfRequiredPipelinesWon)
                     val _tmpRequiredPipelinesWon = dao.__converters_LongListConverter.parseLongList(_tmp3)
-                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.k1(_columnIndexOfRequiredPipelinesLost)
+                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.getText(_columnIndexOfRequiredPipelinesLost)
                     val _tmpRequiredPipelinesLost = dao.__converters_LongListConverter.parseLongList(_tmp4)
-                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.k1(_columnIndexOfFormula)
+                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.getText(_columnIndexOfFormula)
                     val _tmpShowInAllPipelines = if (statement.isNull(_columnIndexOfShowInAllPipelines)) null else statement.getLong(_columnIndexOfShowInAllPipelines).toInt() != 0
                     val _tmpIsReadOnly = if (statement.isNull(_columnIndexOfIsReadOnly)) null else statement.getLong(_columnIndexOfIsReadOnly).toInt() != 0
                     val _tmpIsHidden = if (statement.isNull(_columnIndexOfIsHidden)) null else statement.getLong(_columnIndexOfIsHidden).toInt() != 0
                     val _tmpGroupId = if (statement.isNull(_columnIndexOfGroupId)) null else statement.getLong(_columnIndexOfGroupId)
-                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.k1(_columnIndexOfDescription)
+                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.getText(_columnIndexOfDescription)
                     result.add(
                         DealCustomFieldDeclaration(
                             localId = _tmpLocalId,
@@ -359,62 +359,62 @@ class CustomFieldDao4(private val database: H_2) : CustomFieldDao2() {
         private fun querySingleFieldOrNull(
             sql: String,
             dao: CustomFieldDao4,
-            connection: b_2,
+            connection: SQLiteConnection,
         ): DealCustomFieldDeclaration? {
             // Same contract as querySingleField. There is no binding, only the first row is used,
             // and a missing row gives null.
-            val statement = connection.C1(sql)
+            val statement = connection.prepare(sql)
             try {
-                val _columnIndexOfLocalId = n_2.d(statement, "localId")
-                val _columnIndexOfRemoteId = n_2.d(statement, "remoteId")
-                val _columnIndexOfIsAddVisible = n_2.d(statement, "isAddVisible")
-                val _columnIndexOfDataType = n_2.d(statement, "dataType")
-                val _columnIndexOfIsImportant = n_2.d(statement, "isImportant")
-                val _columnIndexOfCustomFieldKey = n_2.d(statement, "customFieldKey")
-                val _columnIndexOfName = n_2.d(statement, "name")
-                val _columnIndexOfOptions = n_2.d(statement, "options")
-                val _columnIndexOfOrderNumber = n_2.d(statement, "orderNumber")
-                val _columnIndexOfIsRequired = n_2.d(statement, "isRequired")
-                val _columnIndexOfImportantStages = n_2.d(statement, "importantStages")
-                val _columnIndexOfRequiredStages = n_2.d(statement, "requiredStages")
-                val _columnIndexOfRequiredPipelinesWon = n_2.d(statement, "requiredPipelinesWon")
-                val _columnIndexOfRequiredPipelinesLost = n_2.d(statement, "requiredPipelinesLost")
-                val _columnIndexOfFormula = n_2.d(statement, "formula")
-                val _columnIndexOfShowInAllPipelines = n_2.d(statement, "showInAllPipelines")
-                val _columnIndexOfIsReadOnly = n_2.d(statement, "isReadOnly")
-                val _columnIndexOfIsHidden = n_2.d(statement, "isHidden")
-                val _columnIndexOfGroupId = n_2.d(statement, "groupId")
-                val _columnIndexOfDescription = n_2.d(statement, "description")
+                val _columnIndexOfLocalId = getColumnIndexOrThrow(statement, "localId")
+                val _columnIndexOfRemoteId = getColumnIndexOrThrow(statement, "remoteId")
+                val _columnIndexOfIsAddVisible = getColumnIndexOrThrow(statement, "isAddVisible")
+                val _columnIndexOfDataType = getColumnIndexOrThrow(statement, "dataType")
+                val _columnIndexOfIsImportant = getColumnIndexOrThrow(statement, "isImportant")
+                val _columnIndexOfCustomFieldKey = getColumnIndexOrThrow(statement, "customFieldKey")
+                val _columnIndexOfName = getColumnIndexOrThrow(statement, "name")
+                val _columnIndexOfOptions = getColumnIndexOrThrow(statement, "options")
+                val _columnIndexOfOrderNumber = getColumnIndexOrThrow(statement, "orderNumber")
+                val _columnIndexOfIsRequired = getColumnIndexOrThrow(statement, "isRequired")
+                val _columnIndexOfImportantStages = getColumnIndexOrThrow(statement, "importantStages")
+                val _columnIndexOfRequiredStages = getColumnIndexOrThrow(statement, "requiredStages")
+                val _columnIndexOfRequiredPipelinesWon = getColumnIndexOrThrow(statement, "requiredPipelinesWon")
+                val _columnIndexOfRequiredPipelinesLost = getColumnIndexOrThrow(statement, "requiredPipelinesLost")
+                val _columnIndexOfFormula = getColumnIndexOrThrow(statement, "formula")
+                val _columnIndexOfShowInAllPipelines = getColumnIndexOrThrow(statement, "showInAllPipelines")
+                val _columnIndexOfIsReadOnly = getColumnIndexOrThrow(statement, "isReadOnly")
+                val _columnIndexOfIsHidden = getColumnIndexOrThrow(statement, "isHidden")
+                val _columnIndexOfGroupId = getColumnIndexOrThrow(statement, "groupId")
+                val _columnIndexOfDescription = getColumnIndexOrThrow(statement, "description")
                 // The holder is assigned exactly once on each branch, so the compiler can confirm
                 // it is set before the return.
                 val _holder: DealCustomFieldDeclaration?
-                if (statement.x1()) {
+                if (statement.step()) {
                     // Each column is decoded the same way as in the other helpers, so a
                     // declaration looks the same whichever query produced it.
                     val _tmpLocalId = if (statement.isNull(_columnIndexOfLocalId)) null else statement.getLong(_columnIndexOfLocalId)
                     val _tmpRemoteId = if (statement.isNull(_columnIndexOfRemoteId)) null else statement.getLong(_columnIndexOfRemoteId)
                     val _tmpIsAddVisible = statement.getLong(_columnIndexOfIsAddVisible).toInt() != 0
-                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.k1(_columnIndexOfDataType))
+                    val _tmpDataType = if (statement.isNull(_columnIndexOfDataType)) null else dao.stringToFieldType(statement.getText(_columnIndexOfDataType))
                     val _tmpIsImportant = statement.getLong(_columnIndexOfIsImportant).toInt() != 0
-                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.k1(_columnIndexOfCustomFieldKey)
-                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.k1(_columnIndexOfName)
-                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.k1(_columnIndexOfOptions)
+                    val _tmpCustomFieldKey = if (statement.isNull(_columnIndexOfCustomFieldKey)) null else statement.getText(_columnIndexOfCustomFieldKey)
+                    val _tmpName = if (statement.isNull(_columnIndexOfName)) null else statement.getText(_columnIndexOfName)
+                    val _tmpOptions = if (statement.isNull(_columnIndexOfOptions)) null else statement.getText(_columnIndexOfOptions)
                     val _tmpOrderNumber = if (statement.isNull(_columnIndexOfOrderNumber)) null else statement.getLong(_columnIndexOfOrderNumber).toInt()
                     val _tmpIsRequired = if (statement.isNull(_columnIndexOfIsRequired)) null else statement.getLong(_columnIndexOfIsRequired).toInt() != 0
-                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.k1(_columnIndexOfImportantStages)
+                    val _tmp1 = if (statement.isNull(_columnIndexOfImportantStages)) null else statement.getText(_columnIndexOfImportantStages)
                     val _tmpImportantStages = dao.__converters_LongListConverter.parseLongList(_tmp1)
-                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.k1(_columnIndexOfRequiredStages)
+                    val _tmp2 = if (statement.isNull(_columnIndexOfRequiredStages)) null else statement.getText(_columnIndexOfRequiredStages)
                     val _tmpRequiredStages = dao.__converters_LongListConverter.parseLongList(_tmp2)
-                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.k1(_columnIndexOfRequiredPipelinesWon)
+                    val _tmp3 = if (statement.isNull(_columnIndexOfRequiredPipelinesWon)) null else statement.getText(_columnIndexOfRequiredPipelinesWon)
                     val _tmpRequiredPipelinesWon = dao.__converters_LongListConverter.parseLongList(_tmp3)
-                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.k1(_columnIndexOfRequiredPipelinesLost)
+                    val _tmp4 = if (statement.isNull(_columnIndexOfRequiredPipelinesLost)) null else statement.getText(_columnIndexOfRequiredPipelinesLost)
                     val _tmpRequiredPipelinesLost = dao.__converters_LongListConverter.parseLongList(_tmp4)
-                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.k1(_columnIndexOfFormula)
+                    val _tmpFormula = if (statement.isNull(_columnIndexOfFormula)) null else statement.getText(_columnIndexOfFormula)
                     val _tmpShowInAllPipelines = if (statement.isNull(_columnIndexOfShowInAllPipelines)) null else statement.getLong(_columnIndexOfShowInAllPipelines).toInt() != 0
                     val _tmpIsReadOnly = if (statement.isNull(_columnIndexOfIsReadOnly)) null else statement.getLong(_columnIndexOfIsReadOnly).toInt() != 0
                     val _tmpIsHidden = if (statement.isNull(_columnIndexOfIsHidden)) null else statement.getLong(_columnIndexOfIsHidden).toInt() != 0
                     val _tmpGroupId = if (statement.isNull(_columnIndexOfGroupId)) null else statement.getLong(_columnIndexOfGroupId)
-                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.k1(_columnIndexOfDescription)
+                    val _tmpDescription = if (statement.isNull(_columnIndexOfDescription)) null else statement.getText(_columnIndexOfDescription)
                     _holder = DealCustomFieldDeclaration(
                         localId = _tmpLocalId,
                         remoteId = _tmpRemoteId,

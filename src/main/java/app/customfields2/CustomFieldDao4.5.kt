@@ -1,18 +1,18 @@
 package app.customfields2
 
-import androidx.room.H_2
-import androidx.room.j_2
-import androidx.room.util.n_2
+import androidx.room.RoomDatabase
+import androidx.room.EntityInsertAdapter
 import app.customfield.FieldKeyName
 import app.customfield.OrganizationCustomFieldDeclaration
 import app.customfield.PersonCustomFieldDeclarationRoom
 import app.customfield2.Fields
 import com.jalvolor.room.LongListConverter
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
+import androidx.room.util.getColumnIndexOrThrow
 /**
- * Runs custom field queries over a SqliteConnection and maps each row by hand. Every reader
+ * Runs custom field queries over a SQLiteConnection and maps each row by hand. Every reader
  * prepares its own statement and closes it before returning, so no statement outlives a single
  * call.
  */
@@ -22,41 +22,41 @@ class CustomFieldDao4 : CustomFieldDao2 {
      * text columns into List<Long>.
      */
     private val listConverter: LongListConverter = LongListConverter()
-    private val database: H_2
-    private val personCustomFieldDeclarationAdapter: j_2<PersonCustomFieldDeclarationRoom>
+    private val database: RoomDatabase
+    private val personCustomFieldDeclarationAdapter: EntityInsertAdapter<PersonCustomFieldDeclarationRoom>
 
     // Reads the first row of the result, or returns null when there is none.
     private fun readCustomFieldEntity(
         sql: String,
         dao: CustomFieldDao4,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): OrganizationCustomFieldDeclaration? {
         // prepare runs outside the try, so if it throws there is no statement yet and nothing to
         // close.
-        val _stmt: SqliteStatement = _connection.prepare(sql)
+        val _stmt: SQLiteStatement = _connection.prepare(sql)
         try {
             // Each index is computed once per statement, before any step, and reused for every
             // value read below.
-            val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-            val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-            val _columnIndexOfIsAddVisible: Int = n_2.d(_stmt, "isAddVisible")
-            val _columnIndexOfDataType: Int = n_2.d(_stmt, "dataType")
-            val _columnIndexOfIsImportant: Int = n_2.d(_stmt, "isImportant")
-            val _columnIndexOfCustomFieldKey: Int = n_2.d(_stmt, "customFieldKey")
-            val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-            val _columnIndexOfOptions: Int = n_2.d(_stmt, "options")
-            val _columnIndexOfOrderNumber: Int = n_2.d(_stmt, "orderNumber")
-            val _columnIndexOfIsRequired: Int = n_2.d(_stmt, "isRequired")
-            val _columnIndexOfImportantStages: Int = n_2.d(_stmt, "importantStages")
-            val _columnIndexOfRequiredStages: Int = n_2.d(_stmt, "requiredStages")
-            val _columnIndexOfRequiredPipelinesWon: Int = n_2.d(_stmt, "requiredPipelinesWon")
-            val _columnIndexOfRequiredPipelinesLost: Int = n_2.d(_stmt, "requiredPipelinesLost")
-            val _columnIndexOfFormula: Int = n_2.d(_stmt, "formula")
-            val _columnIndexOfShowInAllPipelines: Int = n_2.d(_stmt, "showInAllPipelines")
-            val _columnIndexOfIsReadOnly: Int = n_2.d(_stmt, "isReadOnly")
-            val _columnIndexOfIsHidden: Int = n_2.d(_stmt, "isHidden")
-            val _columnIndexOfGroupId: Int = n_2.d(_stmt, "groupId")
-            val _columnIndexOfDescription: Int = n_2.d(_stmt, "description")
+            val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+            val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+            val _columnIndexOfIsAddVisible: Int = getColumnIndexOrThrow(_stmt, "isAddVisible")
+            val _columnIndexOfDataType: Int = getColumnIndexOrThrow(_stmt, "dataType")
+            val _columnIndexOfIsImportant: Int = getColumnIndexOrThrow(_stmt, "isImportant")
+            val _columnIndexOfCustomFieldKey: Int = getColumnIndexOrThrow(_stmt, "customFieldKey")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+            val _columnIndexOfOptions: Int = getColumnIndexOrThrow(_stmt, "options")
+            val _columnIndexOfOrderNumber: Int = getColumnIndexOrThrow(_stmt, "orderNumber")
+            val _columnIndexOfIsRequired: Int = getColumnIndexOrThrow(_stmt, "isRequired")
+            val _columnIndexOfImportantStages: Int = getColumnIndexOrThrow(_stmt, "importantStages")
+            val _columnIndexOfRequiredStages: Int = getColumnIndexOrThrow(_stmt, "requiredStages")
+            val _columnIndexOfRequiredPipelinesWon: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesWon")
+            val _columnIndexOfRequiredPipelinesLost: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesLost")
+            val _columnIndexOfFormula: Int = getColumnIndexOrThrow(_stmt, "formula")
+            val _columnIndexOfShowInAllPipelines: Int = getColumnIndexOrThrow(_stmt, "showInAllPipelines")
+            val _columnIndexOfIsReadOnly: Int = getColumnIndexOrThrow(_stmt, "isReadOnly")
+            val _columnIndexOfIsHidden: Int = getColumnIndexOrThrow(_stmt, "isHidden")
+            val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "groupId")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
             // Only one step is taken, so rows after the first are never read and are dropped when
             // the statement closes.
             val _result: OrganizationCustomFieldDeclaration?
@@ -252,33 +252,33 @@ class CustomFieldDao4 : CustomFieldDao2 {
     private fun readCustomFieldModel(
         sql: String,
         dao: CustomFieldDao4,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): PersonCustomFieldDeclarationRoom? {
         // Prepared per call and never cached. This method repeats the mapping of
         // readCustomFieldEntity but builds a PersonCustomFieldDeclarationRoom, so the two must be
         // kept in step.
-        val _stmt: SqliteStatement = _connection.prepare(sql)
+        val _stmt: SQLiteStatement = _connection.prepare(sql)
         try {
-            val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-            val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-            val _columnIndexOfIsAddVisible: Int = n_2.d(_stmt, "isAddVisible")
-            val _columnIndexOfDataType: Int = n_2.d(_stmt, "dataType")
-            val _columnIndexOfIsImportant: Int = n_2.d(_stmt, "isImportant")
-            val _columnIndexOfCustomFieldKey: Int = n_2.d(_stmt, "customFieldKey")
-            val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-            val _columnIndexOfOptions: Int = n_2.d(_stmt, "options")
-            val _columnIndexOfOrderNumber: Int = n_2.d(_stmt, "orderNumber")
-            val _columnIndexOfIsRequired: Int = n_2.d(_stmt, "isRequired")
-            val _columnIndexOfImportantStages: Int = n_2.d(_stmt, "importantStages")
-            val _columnIndexOfRequiredStages: Int = n_2.d(_stmt, "requiredStages")
-            val _columnIndexOfRequiredPipelinesWon: Int = n_2.d(_stmt, "requiredPipelinesWon")
-            val _columnIndexOfRequiredPipelinesLost: Int = n_2.d(_stmt, "requiredPipelinesLost")
-            val _columnIndexOfFormula: Int = n_2.d(_stmt, "formula")
-            val _columnIndexOfShowInAllPipelines: Int = n_2.d(_stmt, "showInAllPipelines")
-            val _columnIndexOfIsReadOnly: Int = n_2.d(_stmt, "isReadOnly")
-            val _columnIndexOfIsHidden: Int = n_2.d(_stmt, "isHidden")
-            val _columnIndexOfGroupId: Int = n_2.d(_stmt, "groupId")
-            val _columnIndexOfDescription: Int = n_2.d(_stmt, "description")
+            val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+            val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+            val _columnIndexOfIsAddVisible: Int = getColumnIndexOrThrow(_stmt, "isAddVisible")
+            val _columnIndexOfDataType: Int = getColumnIndexOrThrow(_stmt, "dataType")
+            val _columnIndexOfIsImportant: Int = getColumnIndexOrThrow(_stmt, "isImportant")
+            val _columnIndexOfCustomFieldKey: Int = getColumnIndexOrThrow(_stmt, "customFieldKey")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+            val _columnIndexOfOptions: Int = getColumnIndexOrThrow(_stmt, "options")
+            val _columnIndexOfOrderNumber: Int = getColumnIndexOrThrow(_stmt, "orderNumber")
+            val _columnIndexOfIsRequired: Int = getColumnIndexOrThrow(_stmt, "isRequired")
+            val _columnIndexOfImportantStages: Int = getColumnIndexOrThrow(_stmt, "importantStages")
+            val _columnIndexOfRequiredStages: Int = getColumnIndexOrThrow(_stmt, "requiredStages")
+            val _columnIndexOfRequiredPipelinesWon: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesWon")
+            val _columnIndexOfRequiredPipelinesLost: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesLost")
+            val _columnIndexOfFormula: Int = getColumnIndexOrThrow(_stmt, "formula")
+            val _columnIndexOfShowInAllPipelines: Int = getColumnIndexOrThrow(_stmt, "showInAllPipelines")
+            val _columnIndexOfIsReadOnly: Int = getColumnIndexOrThrow(_stmt, "isReadOnly")
+            val _columnIndexOfIsHidden: Int = getColumnIndexOrThrow(_stmt, "isHidden")
+            val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "groupId")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
             val _result: PersonCustomFieldDeclarationRoom?
             if (_stmt.step()) {
                 val _tmpLocalId: Long?
@@ -456,10 +456,10 @@ class CustomFieldDao4 : CustomFieldDao2 {
         sql: String,
         keys: List<String>,
         dao: CustomFieldDao4,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): List<OrganizationCustomFieldDeclaration> {
         // Prepared fresh for every call, so the keys from one call never stay bound into the next.
-        val _stmt: SqliteStatement = _connection.prepare(sql)
+        val _stmt: SQLiteStatement = _connection.prepare(sql)
         try {
             var _argIndex: Int = 1
             // Each key takes the next placeholder, so the SQL needs one placeholder per key, in
@@ -472,26 +472,26 @@ class CustomFieldDao4 : CustomFieldDao2 {
             }
             // Binding finishes before the column lookups and the first step. SQLite rejects a bind
             // on a statement that has already been stepped and not reset, so keep this order.
-            val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-            val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-            val _columnIndexOfIsAddVisible: Int = n_2.d(_stmt, "isAddVisible")
-            val _columnIndexOfDataType: Int = n_2.d(_stmt, "dataType")
-            val _columnIndexOfIsImportant: Int = n_2.d(_stmt, "isImportant")
-            val _columnIndexOfCustomFieldKey: Int = n_2.d(_stmt, "customFieldKey")
-            val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-            val _columnIndexOfOptions: Int = n_2.d(_stmt, "options")
-            val _columnIndexOfOrderNumber: Int = n_2.d(_stmt, "orderNumber")
-            val _columnIndexOfIsRequired: Int = n_2.d(_stmt, "isRequired")
-            val _columnIndexOfImportantStages: Int = n_2.d(_stmt, "importantStages")
-            val _columnIndexOfRequiredStages: Int = n_2.d(_stmt, "requiredStages")
-            val _columnIndexOfRequiredPipelinesWon: Int = n_2.d(_stmt, "requiredPipelinesWon")
-            val _columnIndexOfRequiredPipelinesLost: Int = n_2.d(_stmt, "requiredPipelinesLost")
-            val _columnIndexOfFormula: Int = n_2.d(_stmt, "formula")
-            val _columnIndexOfShowInAllPipelines: Int = n_2.d(_stmt, "showInAllPipelines")
-            val _columnIndexOfIsReadOnly: Int = n_2.d(_stmt, "isReadOnly")
-            val _columnIndexOfIsHidden: Int = n_2.d(_stmt, "isHidden")
-            val _columnIndexOfGroupId: Int = n_2.d(_stmt, "groupId")
-            val _columnIndexOfDescription: Int = n_2.d(_stmt, "description")
+            val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+            val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+            val _columnIndexOfIsAddVisible: Int = getColumnIndexOrThrow(_stmt, "isAddVisible")
+            val _columnIndexOfDataType: Int = getColumnIndexOrThrow(_stmt, "dataType")
+            val _columnIndexOfIsImportant: Int = getColumnIndexOrThrow(_stmt, "isImportant")
+            val _columnIndexOfCustomFieldKey: Int = getColumnIndexOrThrow(_stmt, "customFieldKey")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+            val _columnIndexOfOptions: Int = getColumnIndexOrThrow(_stmt, "options")
+            val _columnIndexOfOrderNumber: Int = getColumnIndexOrThrow(_stmt, "orderNumber")
+            val _columnIndexOfIsRequired: Int = getColumnIndexOrThrow(_stmt, "isRequired")
+            val _columnIndexOfImportantStages: Int = getColumnIndexOrThrow(_stmt, "importantStages")
+            val _columnIndexOfRequiredStages: Int = getColumnIndexOrThrow(_stmt, "requiredStages")
+            val _columnIndexOfRequiredPipelinesWon: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesWon")
+            val _columnIndexOfRequiredPipelinesLost: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesLost")
+            val _columnIndexOfFormula: Int = getColumnIndexOrThrow(_stmt, "formula")
+            val _columnIndexOfShowInAllPipelines: Int = getColumnIndexOrThrow(_stmt, "showInAllPipelines")
+            val _columnIndexOfIsReadOnly: Int = getColumnIndexOrThrow(_stmt, "isReadOnly")
+            val _columnIndexOfIsHidden: Int = getColumnIndexOrThrow(_stmt, "isHidden")
+            val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "groupId")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
             // Starts empty, so a query with no matching rows returns an empty list, never null.
             val _result: MutableList<OrganizationCustomFieldDeclaration> = mutableListOf()
             // Rows are appended in the order SQLite returns them. Nothing is sorted here, so any
@@ -664,9 +664,9 @@ class CustomFieldDao4 : CustomFieldDao2 {
     }
 
     // Expects the key in column 0 and the name in column 1.
-    private fun queryKeyNamePairs(sql: String, _connection: SqliteConnection): List<FieldKeyName> {
+    private fun queryKeyNamePairs(sql: String, _connection: SQLiteConnection): List<FieldKeyName> {
         // No arguments are bound, so the SQL must be complete as given.
-        val _stmt: SqliteStatement = _connection.prepare(sql)
+        val _stmt: SQLiteStatement = _connection.prepare(sql)
         try {
             // Starts empty, so a result with no rows gives an empty list.
             val _result: MutableList<FieldKeyName> = mutableListOf()
@@ -707,30 +707,30 @@ class CustomFieldDao4 : CustomFieldDao2 {
     private fun queryAllCustomFields(
         sql: String,
         dao: CustomFieldDao4,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): List<OrganizationCustomFieldDeclaration> {
-        val _stmt: SqliteStatement = _connection.prepare(sql)
+        val _stmt: SQLiteStatement = _connection.prepare(sql)
         try {
-            val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-            val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-            val _columnIndexOfIsAddVisible: Int = n_2.d(_stmt, "isAddVisible")
-            val _columnIndexOfDataType: Int = n_2.d(_stmt, "dataType")
-            val _columnIndexOfIsImportant: Int = n_2.d(_stmt, "isImportant")
-            val _columnIndexOfCustomFieldKey: Int = n_2.d(_stmt, "customFieldKey")
-            val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-            val _columnIndexOfOptions: Int = n_2.d(_stmt, "options")
-            val _columnIndexOfOrderNumber: Int = n_2.d(_stmt, "orderNumber")
-            val _columnIndexOfIsRequired: Int = n_2.d(_stmt, "isRequired")
-            val _columnIndexOfImportantStages: Int = n_2.d(_stmt, "importantStages")
-            val _columnIndexOfRequiredStages: Int = n_2.d(_stmt, "requiredStages")
-            val _columnIndexOfRequiredPipelinesWon: Int = n_2.d(_stmt, "requiredPipelinesWon")
-            val _columnIndexOfRequiredPipelinesLost: Int = n_2.d(_stmt, "requiredPipelinesLost")
-            val _columnIndexOfFormula: Int = n_2.d(_stmt, "formula")
-            val _columnIndexOfShowInAllPipelines: Int = n_2.d(_stmt, "showInAllPipelines")
-            val _columnIndexOfIsReadOnly: Int = n_2.d(_stmt, "isReadOnly")
-            val _columnIndexOfIsHidden: Int = n_2.d(_stmt, "isHidden")
-            val _columnIndexOfGroupId: Int = n_2.d(_stmt, "groupId")
-            val _columnIndexOfDescription: Int = n_2.d(_stmt, "description")
+            val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+            val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+            val _columnIndexOfIsAddVisible: Int = getColumnIndexOrThrow(_stmt, "isAddVisible")
+            val _columnIndexOfDataType: Int = getColumnIndexOrThrow(_stmt, "dataType")
+            val _columnIndexOfIsImportant: Int = getColumnIndexOrThrow(_stmt, "isImportant")
+            val _columnIndexOfCustomFieldKey: Int = getColumnIndexOrThrow(_stmt, "customFieldKey")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+            val _columnIndexOfOptions: Int = getColumnIndexOrThrow(_stmt, "options")
+            val _columnIndexOfOrderNumber: Int = getColumnIndexOrThrow(_stmt, "orderNumber")
+            val _columnIndexOfIsRequired: Int = getColumnIndexOrThrow(_stmt, "isRequired")
+            val _columnIndexOfImportantStages: Int = getColumnIndexOrThrow(_stmt, "importantStages")
+            val _columnIndexOfRequiredStages: Int = getColumnIndexOrThrow(_stmt, "requiredStages")
+            val _columnIndexOfRequiredPipelinesWon: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesWon")
+            val _columnIndexOfRequiredPipelinesLost: Int = getColumnIndexOrThrow(_stmt, "requiredPipelinesLost")
+            val _columnIndexOfFormula: Int = getColumnIndexOrThrow(_stmt, "formula")
+            val _columnIndexOfShowInAllPipelines: Int = getColumnIndexOrThrow(_stmt, "showInAllPipelines")
+            val _columnIndexOfIsReadOnly: Int = getColumnIndexOrThrow(_stmt, "isReadOnly")
+            val _columnIndexOfIsHidden: Int = getColumnIndexOrThrow(_stmt, "isHidden")
+            val _columnIndexOfGroupId: Int = getColumnIndexOrThrow(_stmt, "groupId")
+            val _columnIndexOfDescription: Int = getColumnIndexOrThrow(_stmt, "description")
             // Built up row by row and returned as is. Its size always equals the number of rows
             // stepped.
             val _result: MutableList<OrganizationCustomFieldDeclaration> = mutableListOf()

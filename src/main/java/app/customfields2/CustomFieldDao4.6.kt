@@ -5,12 +5,12 @@ import app.customfield.FieldKeyName
 import app.customfield.PersonCustomFieldDeclarationRoom
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
-import androidx.room.H_2
-import androidx.room.j_2
-import androidx.room.util.n_2
+import androidx.room.RoomDatabase
+import androidx.room.EntityInsertAdapter
 import com.jalvolor.room.LongListConverter
-import sqlite.b_2
+import androidx.sqlite.SQLiteConnection
 
+import androidx.room.util.getColumnIndexOrThrow
 /**
  * Maps query rows to custom field declarations. Each helper looks up column positions by name
  * once, builds one object per row in the order the query returns them, and closes the cursor on
@@ -22,43 +22,43 @@ class CustomFieldDao4 : CustomFieldDao2() {
      * List<Long>.
      */
     private val listConverter = LongListConverter()
-    private lateinit var database: H_2
-    private lateinit var insertionAdapter: j_2<PersonCustomFieldDeclarationRoom>
+    private lateinit var database: RoomDatabase
+    private lateinit var insertionAdapter: EntityInsertAdapter<PersonCustomFieldDeclarationRoom>
 
     /**
      * Runs the given SQL with no bound arguments and maps each row to an
      * AddressCustomFieldDeclaration. The query must return all twenty-one columns looked up below,
      * including type.
      */
-    private fun queryCustomFields2(sql: String, dao: CustomFieldDao4, connection: b_2): List<AddressCustomFieldDeclaration> {
-        val cursor = connection.C1(sql)
+    private fun queryCustomFields2(sql: String, dao: CustomFieldDao4, connection: SQLiteConnection): List<AddressCustomFieldDeclaration> {
+        val cursor = connection.prepare(sql)
         try {
             // Positions are looked up once, before the loop, and reused for every row. Renaming a
             // column in the query or entity means changing the name string here as well.
-            val localIdIdx = n_2.d(cursor, "localId")
-            val remoteIdIdx = n_2.d(cursor, "remoteId")
-            val isAddVisibleIdx = n_2.d(cursor, "isAddVisible")
-            val dataTypeIdx = n_2.d(cursor, "dataType")
-            val isImportantIdx = n_2.d(cursor, "isImportant")
-            val customFieldKeyIdx = n_2.d(cursor, "customFieldKey")
-            val nameIdx = n_2.d(cursor, "name")
-            val optionsIdx = n_2.d(cursor, "options")
-            val orderNumberIdx = n_2.d(cursor, "orderNumber")
-            val isRequiredIdx = n_2.d(cursor, "isRequired")
-            val importantStagesIdx = n_2.d(cursor, "importantStages")
-            val requiredStagesIdx = n_2.d(cursor, "requiredStages")
-            val requiredPipelinesWonIdx = n_2.d(cursor, "requiredPipelinesWon")
-            val requiredPipelinesLostIdx = n_2.d(cursor, "requiredPipelinesLost")
-            val formulaIdx = n_2.d(cursor, "formula")
-            val showInAllPipelinesIdx = n_2.d(cursor, "showInAllPipelines")
-            val isReadOnlyIdx = n_2.d(cursor, "isReadOnly")
-            val isHiddenIdx = n_2.d(cursor, "isHidden")
-            val groupIdIdx = n_2.d(cursor, "groupId")
-            val descriptionIdx = n_2.d(cursor, "description")
-            val typeIdx = n_2.d(cursor, "type")
+            val localIdIdx = getColumnIndexOrThrow(cursor, "localId")
+            val remoteIdIdx = getColumnIndexOrThrow(cursor, "remoteId")
+            val isAddVisibleIdx = getColumnIndexOrThrow(cursor, "isAddVisible")
+            val dataTypeIdx = getColumnIndexOrThrow(cursor, "dataType")
+            val isImportantIdx = getColumnIndexOrThrow(cursor, "isImportant")
+            val customFieldKeyIdx = getColumnIndexOrThrow(cursor, "customFieldKey")
+            val nameIdx = getColumnIndexOrThrow(cursor, "name")
+            val optionsIdx = getColumnIndexOrThrow(cursor, "options")
+            val orderNumberIdx = getColumnIndexOrThrow(cursor, "orderNumber")
+            val isRequiredIdx = getColumnIndexOrThrow(cursor, "isRequired")
+            val importantStagesIdx = getColumnIndexOrThrow(cursor, "importantStages")
+            val requiredStagesIdx = getColumnIndexOrThrow(cursor, "requiredStages")
+            val requiredPipelinesWonIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesWon")
+            val requiredPipelinesLostIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesLost")
+            val formulaIdx = getColumnIndexOrThrow(cursor, "formula")
+            val showInAllPipelinesIdx = getColumnIndexOrThrow(cursor, "showInAllPipelines")
+            val isReadOnlyIdx = getColumnIndexOrThrow(cursor, "isReadOnly")
+            val isHiddenIdx = getColumnIndexOrThrow(cursor, "isHidden")
+            val groupIdIdx = getColumnIndexOrThrow(cursor, "groupId")
+            val descriptionIdx = getColumnIndexOrThrow(cursor, "description")
+            val typeIdx = getColumnIndexOrThrow(cursor, "type")
             // Stays empty when the query matches no rows. Callers get an empty list, never null.
             val _result = mutableListOf<AddressCustomFieldDeclaration>()
-            while (cursor.x1()) {
+            while (cursor.step()) {
                 val _item: AddressCustomFieldDeclaration
                 val _tmpLocalId: Long?
                 if (cursor.isNull(localIdIdx)) {
@@ -84,7 +84,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                     _tmpDataType = null
                 } else {
                     val _tmp_1: String
-                    _tmp_1 = cursor.k1(dataTypeIdx)
+                    _tmp_1 = cursor.getText(dataTypeIdx)
                     // Only non-NULL text reaches the converter. A NULL dataType gives a null
                     // CustomFieldType without calling stringToFieldType.
                     _tmpDataType = dao.stringToFieldType(_tmp_1)
@@ -96,19 +96,19 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(customFieldKeyIdx)) {
                     _tmpCustomFieldKey = null
                 } else {
-                    _tmpCustomFieldKey = cursor.k1(customFieldKeyIdx)
+                    _tmpCustomFieldKey = cursor.getText(customFieldKeyIdx)
                 }
                 val _tmpName: String?
                 if (cursor.isNull(nameIdx)) {
                     _tmpName = null
                 } else {
-                    _tmpName = cursor.k1(nameIdx)
+                    _tmpName = cursor.getText(nameIdx)
                 }
                 val _tmpOptions: String?
                 if (cursor.isNull(optionsIdx)) {
                     _tmpOptions = null
                 } else {
-                    _tmpOptions = cursor.k1(optionsIdx)
+                    _tmpOptions = cursor.getText(optionsIdx)
                 }
                 val _tmpOrderNumber: Int?
                 if (cursor.isNull(orderNumberIdx)) {
@@ -134,7 +134,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(importantStagesIdx)) {
                     _tmp_4 = null
                 } else {
-                    _tmp_4 = cursor.k1(importantStagesIdx)
+                    _tmp_4 = cursor.getText(importantStagesIdx)
                 }
                 // A NULL column is passed on as null, yet the field is a non-null List<Long>. The
                 // converter alone decides what a missing stage or pipeline list becomes. The same
@@ -145,7 +145,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredStagesIdx)) {
                     _tmp_5 = null
                 } else {
-                    _tmp_5 = cursor.k1(requiredStagesIdx)
+                    _tmp_5 = cursor.getText(requiredStagesIdx)
                 }
                 _tmpRequiredStages = dao.listConverter.parseLongList(_tmp_5)
                 val _tmpRequiredPipelinesWon: List<Long>
@@ -153,7 +153,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesWonIdx)) {
                     _tmp_6 = null
                 } else {
-                    _tmp_6 = cursor.k1(requiredPipelinesWonIdx)
+                    _tmp_6 = cursor.getText(requiredPipelinesWonIdx)
                 }
                 _tmpRequiredPipelinesWon = dao.listConverter.parseLongList(_tmp_6)
                 val _tmpRequiredPipelinesLost: List<Long>
@@ -161,14 +161,14 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesLostIdx)) {
                     _tmp_7 = null
                 } else {
-                    _tmp_7 = cursor.k1(requiredPipelinesLostIdx)
+                    _tmp_7 = cursor.getText(requiredPipelinesLostIdx)
                 }
                 _tmpRequiredPipelinesLost = dao.listConverter.parseLongList(_tmp_7)
                 val _tmpFormula: String?
                 if (cursor.isNull(formulaIdx)) {
                     _tmpFormula = null
                 } else {
-                    _tmpFormula = cursor.k1(formulaIdx)
+                    _tmpFormula = cursor.getText(formulaIdx)
                 }
                 val _tmpShowInAllPipelines: Boolean?
                 val _tmp_8: Int?
@@ -206,14 +206,14 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(descriptionIdx)) {
                     _tmpDescription = null
                 } else {
-                    _tmpDescription = cursor.k1(descriptionIdx)
+                    _tmpDescription = cursor.getText(descriptionIdx)
                 }
                 val _tmpType: CustomField.FieldViewType
                 val _tmp_11: String
                 // Unlike the other text columns, type is read without a NULL check and held as a
                 // non-null String. The query must therefore never yield NULL for it, or the
                 // conversion to FieldViewType gets no value to work with.
-                _tmp_11 = cursor.k1(typeIdx)
+                _tmp_11 = cursor.getText(typeIdx)
                 _tmpType = dao.stringToScopeType(_tmp_11)
                 // The constructor takes its arguments by position, and the type comes before
                 // groupId and description here. The Person variant has no type at all, so copying
@@ -232,32 +232,32 @@ class CustomFieldDao4 : CustomFieldDao2() {
      * Same column set and mapping as queryCustomFields2, including the required type column. A
      * change to how a column is converted has to be made in both.
      */
-    private fun queryAllCustomFields(sql: String, dao: CustomFieldDao4, connection: b_2): List<AddressCustomFieldDeclaration> {
-        val cursor = connection.C1(sql)
+    private fun queryAllCustomFields(sql: String, dao: CustomFieldDao4, connection: SQLiteConnection): List<AddressCustomFieldDeclaration> {
+        val cursor = connection.prepare(sql)
         try {
-            val localIdIdx = n_2.d(cursor, "localId")
-            val remoteIdIdx = n_2.d(cursor, "remoteId")
-            val isAddVisibleIdx = n_2.d(cursor, "isAddVisible")
-            val dataTypeIdx = n_2.d(cursor, "dataType")
-            val isImportantIdx = n_2.d(cursor, "isImportant")
-            val customFieldKeyIdx = n_2.d(cursor, "customFieldKey")
-            val nameIdx = n_2.d(cursor, "name")
-            val optionsIdx = n_2.d(cursor, "options")
-            val orderNumberIdx = n_2.d(cursor, "orderNumber")
-            val isRequiredIdx = n_2.d(cursor, "isRequired")
-            val importantStagesIdx = n_2.d(cursor, "importantStages")
-            val requiredStagesIdx = n_2.d(cursor, "requiredStages")
-            val requiredPipelinesWonIdx = n_2.d(cursor, "requiredPipelinesWon")
-            val requiredPipelinesLostIdx = n_2.d(cursor, "requiredPipelinesLost")
-            val formulaIdx = n_2.d(cursor, "formula")
-            val showInAllPipelinesIdx = n_2.d(cursor, "showInAllPipelines")
-            val isReadOnlyIdx = n_2.d(cursor, "isReadOnly")
-            val isHiddenIdx = n_2.d(cursor, "isHidden")
-            val groupIdIdx = n_2.d(cursor, "groupId")
-            val descriptionIdx = n_2.d(cursor, "description")
-            val typeIdx = n_2.d(cursor, "type")
+            val localIdIdx = getColumnIndexOrThrow(cursor, "localId")
+            val remoteIdIdx = getColumnIndexOrThrow(cursor, "remoteId")
+            val isAddVisibleIdx = getColumnIndexOrThrow(cursor, "isAddVisible")
+            val dataTypeIdx = getColumnIndexOrThrow(cursor, "dataType")
+            val isImportantIdx = getColumnIndexOrThrow(cursor, "isImportant")
+            val customFieldKeyIdx = getColumnIndexOrThrow(cursor, "customFieldKey")
+            val nameIdx = getColumnIndexOrThrow(cursor, "name")
+            val optionsIdx = getColumnIndexOrThrow(cursor, "options")
+            val orderNumberIdx = getColumnIndexOrThrow(cursor, "orderNumber")
+            val isRequiredIdx = getColumnIndexOrThrow(cursor, "isRequired")
+            val importantStagesIdx = getColumnIndexOrThrow(cursor, "importantStages")
+            val requiredStagesIdx = getColumnIndexOrThrow(cursor, "requiredStages")
+            val requiredPipelinesWonIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesWon")
+            val requiredPipelinesLostIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesLost")
+            val formulaIdx = getColumnIndexOrThrow(cursor, "formula")
+            val showInAllPipelinesIdx = getColumnIndexOrThrow(cursor, "showInAllPipelines")
+            val isReadOnlyIdx = getColumnIndexOrThrow(cursor, "isReadOnly")
+            val isHiddenIdx = getColumnIndexOrThrow(cursor, "isHidden")
+            val groupIdIdx = getColumnIndexOrThrow(cursor, "groupId")
+            val descriptionIdx = getColumnIndexOrThrow(cursor, "description")
+            val typeIdx = getColumnIndexOrThrow(cursor, "type")
             val _result = mutableListOf<AddressCustomFieldDeclaration>()
-            while (cursor.x1()) {
+            while (cursor.step()) {
                 val _item: AddressCustomFieldDeclaration
                 val _tmpLocalId: Long?
                 if (cursor.isNull(localIdIdx)) {
@@ -279,7 +279,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                     _tmpDataType = null
                 } else {
                     val _tmp_1: String
-                    _tmp_1 = cursor.k1(dataTypeIdx)
+                    _tmp_1 = cursor.getText(dataTypeIdx)
                     _tmpDataType = dao.stringToFieldType(_tmp_1)
                 }
                 val _tmpIsImportant: Boolean
@@ -289,19 +289,19 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(customFieldKeyIdx)) {
                     _tmpCustomFieldKey = null
                 } else {
-                    _tmpCustomFieldKey = cursor.k1(customFieldKeyIdx)
+                    _tmpCustomFieldKey = cursor.getText(customFieldKeyIdx)
                 }
                 val _tmpName: String?
                 if (cursor.isNull(nameIdx)) {
                     _tmpName = null
                 } else {
-                    _tmpName = cursor.k1(nameIdx)
+                    _tmpName = cursor.getText(nameIdx)
                 }
                 val _tmpOptions: String?
                 if (cursor.isNull(optionsIdx)) {
                     _tmpOptions = null
                 } else {
-                    _tmpOptions = cursor.k1(optionsIdx)
+                    _tmpOptions = cursor.getText(optionsIdx)
                 }
                 val _tmpOrderNumber: Int?
                 if (cursor.isNull(orderNumberIdx)) {
@@ -322,7 +322,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(importantStagesIdx)) {
                     _tmp_4 = null
                 } else {
-                    _tmp_4 = cursor.k1(importantStagesIdx)
+                    _tmp_4 = cursor.getText(importantStagesIdx)
                 }
                 _tmpImportantStages = dao.listConverter.parseLongList(_tmp_4)
                 val _tmpRequiredStages: List<Long>
@@ -330,7 +330,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredStagesIdx)) {
                     _tmp_5 = null
                 } else {
-                    _tmp_5 = cursor.k1(requiredStagesIdx)
+                    _tmp_5 = cursor.getText(requiredStagesIdx)
                 }
                 _tmpRequiredStages = dao.listConverter.parseLongList(_tmp_5)
                 val _tmpRequiredPipelinesWon: List<Long>
@@ -338,7 +338,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesWonIdx)) {
                     _tmp_6 = null
                 } else {
-                    _tmp_6 = cursor.k1(requiredPipelinesWonIdx)
+                    _tmp_6 = cursor.getText(requiredPipelinesWonIdx)
                 }
                 _tmpRequiredPipelinesWon = dao.listConverter.parseLongList(_tmp_6)
                 val _tmpRequiredPipelinesLost: List<Long>
@@ -346,14 +346,14 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesLostIdx)) {
                     _tmp_7 = null
                 } else {
-                    _tmp_7 = cursor.k1(requiredPipelinesLostIdx)
+                    _tmp_7 = cursor.getText(requiredPipelinesLostIdx)
                 }
                 _tmpRequiredPipelinesLost = dao.listConverter.parseLongList(_tmp_7)
                 val _tmpFormula: String?
                 if (cursor.isNull(formulaIdx)) {
                     _tmpFormula = null
                 } else {
-                    _tmpFormula = cursor.k1(formulaIdx)
+                    _tmpFormula = cursor.getText(formulaIdx)
                 }
                 val _tmpShowInAllPipelines: Boolean?
                 val _tmp_8: Int?
@@ -389,11 +389,11 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(descriptionIdx)) {
                     _tmpDescription = null
                 } else {
-                    _tmpDescription = cursor.k1(descriptionIdx)
+                    _tmpDescription = cursor.getText(descriptionIdx)
                 }
                 val _tmpType: CustomField.FieldViewType
                 val _tmp_11: String
-                _tmp_11 = cursor.k1(typeIdx)
+                _tmp_11 = cursor.getText(typeIdx)
                 _tmpType = dao.stringToScopeType(_tmp_11)
                 _item =
                         AddressCustomFieldDeclaration(_tmpLocalId,_tmpRemoteId,_tmpIsAddVisible,_tmpDataType,_tmpIsImportant,_tmpCustomFieldKey,_tmpName,_tmpOptions,_tmpOrderNumber,_tmpIsRequired,_tmpImportantStages,_tmpRequiredStages,_tmpRequiredPipelinesWon,_tmpRequiredPipelinesLost,_tmpFormula,_tmpShowInAllPipelines,_tmpIsReadOnly,_tmpIsHidden,_tmpType,_tmpGroupId,_tmpDescription)
@@ -410,39 +410,39 @@ class CustomFieldDao4 : CustomFieldDao2() {
      * placeholders, bound in list order. An empty list binds nothing, and duplicate keys are bound
      * as given.
      */
-    private fun queryFieldsByKeys2(sql: String, keys: List<String>, dao: CustomFieldDao4, connection: b_2): List<PersonCustomFieldDeclarationRoom> {
-        val cursor = connection.C1(sql)
+    private fun queryFieldsByKeys2(sql: String, keys: List<String>, dao: CustomFieldDao4, connection: SQLiteConnection): List<PersonCustomFieldDeclarationRoom> {
+        val cursor = connection.prepare(sql)
         try {
             // Bind each key to its placeholder; placeholders are 1-based
             var _argIndex: Int = 1
             for (_item in keys) {
-                cursor.P(_argIndex, _item)
+                cursor.bindText(_argIndex, _item)
                 _argIndex++
             }
             // All keys are bound before any column lookup or row read, because the rows returned
             // depend on those bindings.
-            val localIdIdx = n_2.d(cursor, "localId")
-            val remoteIdIdx = n_2.d(cursor, "remoteId")
-            val isAddVisibleIdx = n_2.d(cursor, "isAddVisible")
-            val dataTypeIdx = n_2.d(cursor, "dataType")
-            val isImportantIdx = n_2.d(cursor, "isImportant")
-            val customFieldKeyIdx = n_2.d(cursor, "customFieldKey")
-            val nameIdx = n_2.d(cursor, "name")
-            val optionsIdx = n_2.d(cursor, "options")
-            val orderNumberIdx = n_2.d(cursor, "orderNumber")
-            val isRequiredIdx = n_2.d(cursor, "isRequired")
-            val importantStagesIdx = n_2.d(cursor, "importantStages")
-            val requiredStagesIdx = n_2.d(cursor, "requiredStages")
-            val requiredPipelinesWonIdx = n_2.d(cursor, "requiredPipelinesWon")
-            val requiredPipelinesLostIdx = n_2.d(cursor, "requiredPipelinesLost")
-            val formulaIdx = n_2.d(cursor, "formula")
-            val showInAllPipelinesIdx = n_2.d(cursor, "showInAllPipelines")
-            val isReadOnlyIdx = n_2.d(cursor, "isReadOnly")
-            val isHiddenIdx = n_2.d(cursor, "isHidden")
-            val groupIdIdx = n_2.d(cursor, "groupId")
-            val descriptionIdx = n_2.d(cursor, "description")
+            val localIdIdx = getColumnIndexOrThrow(cursor, "localId")
+            val remoteIdIdx = getColumnIndexOrThrow(cursor, "remoteId")
+            val isAddVisibleIdx = getColumnIndexOrThrow(cursor, "isAddVisible")
+            val dataTypeIdx = getColumnIndexOrThrow(cursor, "dataType")
+            val isImportantIdx = getColumnIndexOrThrow(cursor, "isImportant")
+            val customFieldKeyIdx = getColumnIndexOrThrow(cursor, "customFieldKey")
+            val nameIdx = getColumnIndexOrThrow(cursor, "name")
+            val optionsIdx = getColumnIndexOrThrow(cursor, "options")
+            val orderNumberIdx = getColumnIndexOrThrow(cursor, "orderNumber")
+            val isRequiredIdx = getColumnIndexOrThrow(cursor, "isRequired")
+            val importantStagesIdx = getColumnIndexOrThrow(cursor, "importantStages")
+            val requiredStagesIdx = getColumnIndexOrThrow(cursor, "requiredStages")
+            val requiredPipelinesWonIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesWon")
+            val requiredPipelinesLostIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesLost")
+            val formulaIdx = getColumnIndexOrThrow(cursor, "formula")
+            val showInAllPipelinesIdx = getColumnIndexOrThrow(cursor, "showInAllPipelines")
+            val isReadOnlyIdx = getColumnIndexOrThrow(cursor, "isReadOnly")
+            val isHiddenIdx = getColumnIndexOrThrow(cursor, "isHidden")
+            val groupIdIdx = getColumnIndexOrThrow(cursor, "groupId")
+            val descriptionIdx = getColumnIndexOrThrow(cursor, "description")
             val _result = mutableListOf<PersonCustomFieldDeclarationRoom>()
-            while (cursor.x1()) {
+            while (cursor.step()) {
                 val _item_1: PersonCustomFieldDeclarationRoom
                 val _tmpLocalId: Long?
                 if (cursor.isNull(localIdIdx)) {
@@ -466,7 +466,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                     _tmpDataType = null
                 } else {
                     val _tmp_1: String
-                    _tmp_1 = cursor.k1(dataTypeIdx)
+                    _tmp_1 = cursor.getText(dataTypeIdx)
                     _tmpDataType = dao.stringToFieldType(_tmp_1)
                 }
                 // Like isAddVisible, this column is read with no NULL check and narrowed to Int
@@ -478,19 +478,19 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(customFieldKeyIdx)) {
                     _tmpCustomFieldKey = null
                 } else {
-                    _tmpCustomFieldKey = cursor.k1(customFieldKeyIdx)
+                    _tmpCustomFieldKey = cursor.getText(customFieldKeyIdx)
                 }
                 val _tmpName: String?
                 if (cursor.isNull(nameIdx)) {
                     _tmpName = null
                 } else {
-                    _tmpName = cursor.k1(nameIdx)
+                    _tmpName = cursor.getText(nameIdx)
                 }
                 val _tmpOptions: String?
                 if (cursor.isNull(optionsIdx)) {
                     _tmpOptions = null
                 } else {
-                    _tmpOptions = cursor.k1(optionsIdx)
+                    _tmpOptions = cursor.getText(optionsIdx)
                 }
                 val _tmpOrderNumber: Int?
                 if (cursor.isNull(orderNumberIdx)) {
@@ -511,7 +511,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(importantStagesIdx)) {
                     _tmp_4 = null
                 } else {
-                    _tmp_4 = cursor.k1(importantStagesIdx)
+                    _tmp_4 = cursor.getText(importantStagesIdx)
                 }
                 _tmpImportantStages = dao.listConverter.parseLongList(_tmp_4)
                 val _tmpRequiredStages: List<Long>
@@ -519,7 +519,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredStagesIdx)) {
                     _tmp_5 = null
                 } else {
-                    _tmp_5 = cursor.k1(requiredStagesIdx)
+                    _tmp_5 = cursor.getText(requiredStagesIdx)
                 }
                 _tmpRequiredStages = dao.listConverter.parseLongList(_tmp_5)
                 val _tmpRequiredPipelinesWon: List<Long>
@@ -527,7 +527,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesWonIdx)) {
                     _tmp_6 = null
                 } else {
-                    _tmp_6 = cursor.k1(requiredPipelinesWonIdx)
+                    _tmp_6 = cursor.getText(requiredPipelinesWonIdx)
                 }
                 _tmpRequiredPipelinesWon = dao.listConverter.parseLongList(_tmp_6)
                 val _tmpRequiredPipelinesLost: List<Long>
@@ -535,14 +535,14 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesLostIdx)) {
                     _tmp_7 = null
                 } else {
-                    _tmp_7 = cursor.k1(requiredPipelinesLostIdx)
+                    _tmp_7 = cursor.getText(requiredPipelinesLostIdx)
                 }
                 _tmpRequiredPipelinesLost = dao.listConverter.parseLongList(_tmp_7)
                 val _tmpFormula: String?
                 if (cursor.isNull(formulaIdx)) {
                     _tmpFormula = null
                 } else {
-                    _tmpFormula = cursor.k1(formulaIdx)
+                    _tmpFormula = cursor.getText(formulaIdx)
                 }
                 val _tmpShowInAllPipelines: Boolean?
                 val _tmp_8: Int?
@@ -578,7 +578,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(descriptionIdx)) {
                     _tmpDescription = null
                 } else {
-                    _tmpDescription = cursor.k1(descriptionIdx)
+                    _tmpDescription = cursor.getText(descriptionIdx)
                 }
                 // Same argument order as the Address mapping but with no type. groupId and
                 // description follow isHidden directly, so any added column has to be placed at
@@ -597,23 +597,23 @@ class CustomFieldDao4 : CustomFieldDao2() {
      * Builds key and name pairs only. Both values may be null, because each column is checked for
      * NULL before it is read.
      */
-    private fun queryFieldIdNames(sql: String, connection: b_2): List<FieldKeyName> {
-        val cursor = connection.C1(sql)
+    private fun queryFieldIdNames(sql: String, connection: SQLiteConnection): List<FieldKeyName> {
+        val cursor = connection.prepare(sql)
         try {
             val _result = mutableListOf<FieldKeyName>()
-            while (cursor.x1()) {
+            while (cursor.step()) {
                 val _item: FieldKeyName
                 val _tmpCustomFieldKey: String?
                 if (cursor.isNull(0)) {
                     _tmpCustomFieldKey = null
                 } else {
-                    _tmpCustomFieldKey = cursor.k1(0)
+                    _tmpCustomFieldKey = cursor.getText(0)
                 }
                 val _tmpName: String?
                 if (cursor.isNull(1)) {
                     _tmpName = null
                 } else {
-                    _tmpName = cursor.k1(1)
+                    _tmpName = cursor.getText(1)
                 }
                 _item = FieldKeyName(_tmpCustomFieldKey,_tmpName)
                 _result.add(_item)
@@ -628,31 +628,31 @@ class CustomFieldDao4 : CustomFieldDao2() {
      * Same mapping as queryFieldsByKeys2, but it binds no arguments and does not read a type
      * column. The SQL must not contain placeholders.
      */
-    private fun queryFieldsWithoutType(sql: String, dao: CustomFieldDao4, connection: b_2): List<PersonCustomFieldDeclarationRoom> {
-        val cursor = connection.C1(sql)
+    private fun queryFieldsWithoutType(sql: String, dao: CustomFieldDao4, connection: SQLiteConnection): List<PersonCustomFieldDeclarationRoom> {
+        val cursor = connection.prepare(sql)
         try {
-            val localIdIdx = n_2.d(cursor, "localId")
-            val remoteIdIdx = n_2.d(cursor, "remoteId")
-            val isAddVisibleIdx = n_2.d(cursor, "isAddVisible")
-            val dataTypeIdx = n_2.d(cursor, "dataType")
-            val isImportantIdx = n_2.d(cursor, "isImportant")
-            val customFieldKeyIdx = n_2.d(cursor, "customFieldKey")
-            val nameIdx = n_2.d(cursor, "name")
-            val optionsIdx = n_2.d(cursor, "options")
-            val orderNumberIdx = n_2.d(cursor, "orderNumber")
-            val isRequiredIdx = n_2.d(cursor, "isRequired")
-            val importantStagesIdx = n_2.d(cursor, "importantStages")
-            val requiredStagesIdx = n_2.d(cursor, "requiredStages")
-            val requiredPipelinesWonIdx = n_2.d(cursor, "requiredPipelinesWon")
-            val requiredPipelinesLostIdx = n_2.d(cursor, "requiredPipelinesLost")
-            val formulaIdx = n_2.d(cursor, "formula")
-            val showInAllPipelinesIdx = n_2.d(cursor, "showInAllPipelines")
-            val isReadOnlyIdx = n_2.d(cursor, "isReadOnly")
-            val isHiddenIdx = n_2.d(cursor, "isHidden")
-            val groupIdIdx = n_2.d(cursor, "groupId")
-            val descriptionIdx = n_2.d(cursor, "description")
+            val localIdIdx = getColumnIndexOrThrow(cursor, "localId")
+            val remoteIdIdx = getColumnIndexOrThrow(cursor, "remoteId")
+            val isAddVisibleIdx = getColumnIndexOrThrow(cursor, "isAddVisible")
+            val dataTypeIdx = getColumnIndexOrThrow(cursor, "dataType")
+            val isImportantIdx = getColumnIndexOrThrow(cursor, "isImportant")
+            val customFieldKeyIdx = getColumnIndexOrThrow(cursor, "customFieldKey")
+            val nameIdx = getColumnIndexOrThrow(cursor, "name")
+            val optionsIdx = getColumnIndexOrThrow(cursor, "options")
+            val orderNumberIdx = getColumnIndexOrThrow(cursor, "orderNumber")
+            val isRequiredIdx = getColumnIndexOrThrow(cursor, "isRequired")
+            val importantStagesIdx = getColumnIndexOrThrow(cursor, "importantStages")
+            val requiredStagesIdx = getColumnIndexOrThrow(cursor, "requiredStages")
+            val requiredPipelinesWonIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesWon")
+            val requiredPipelinesLostIdx = getColumnIndexOrThrow(cursor, "requiredPipelinesLost")
+            val formulaIdx = getColumnIndexOrThrow(cursor, "formula")
+            val showInAllPipelinesIdx = getColumnIndexOrThrow(cursor, "showInAllPipelines")
+            val isReadOnlyIdx = getColumnIndexOrThrow(cursor, "isReadOnly")
+            val isHiddenIdx = getColumnIndexOrThrow(cursor, "isHidden")
+            val groupIdIdx = getColumnIndexOrThrow(cursor, "groupId")
+            val descriptionIdx = getColumnIndexOrThrow(cursor, "description")
             val _result = mutableListOf<PersonCustomFieldDeclarationRoom>()
-            while (cursor.x1()) {
+            while (cursor.step()) {
                 val _item: PersonCustomFieldDeclarationRoom
                 val _tmpLocalId: Long?
                 if (cursor.isNull(localIdIdx)) {
@@ -674,7 +674,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                     _tmpDataType = null
                 } else {
                     val _tmp_1: String
-                    _tmp_1 = cursor.k1(dataTypeIdx)
+                    _tmp_1 = cursor.getText(dataTypeIdx)
                     _tmpDataType = dao.stringToFieldType(_tmp_1)
                 }
                 val _tmpIsImportant: Boolean
@@ -684,19 +684,19 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(customFieldKeyIdx)) {
                     _tmpCustomFieldKey = null
                 } else {
-                    _tmpCustomFieldKey = cursor.k1(customFieldKeyIdx)
+                    _tmpCustomFieldKey = cursor.getText(customFieldKeyIdx)
                 }
                 val _tmpName: String?
                 if (cursor.isNull(nameIdx)) {
                     _tmpName = null
                 } else {
-                    _tmpName = cursor.k1(nameIdx)
+                    _tmpName = cursor.getText(nameIdx)
                 }
                 val _tmpOptions: String?
                 if (cursor.isNull(optionsIdx)) {
                     _tmpOptions = null
                 } else {
-                    _tmpOptions = cursor.k1(optionsIdx)
+                    _tmpOptions = cursor.getText(optionsIdx)
                 }
                 val _tmpOrderNumber: Int?
                 if (cursor.isNull(orderNumberIdx)) {
@@ -717,7 +717,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(importantStagesIdx)) {
                     _tmp_4 = null
                 } else {
-                    _tmp_4 = cursor.k1(importantStagesIdx)
+                    _tmp_4 = cursor.getText(importantStagesIdx)
                 }
                 _tmpImportantStages = dao.listConverter.parseLongList(_tmp_4)
                 val _tmpRequiredStages: List<Long>
@@ -725,7 +725,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredStagesIdx)) {
                     _tmp_5 = null
                 } else {
-                    _tmp_5 = cursor.k1(requiredStagesIdx)
+                    _tmp_5 = cursor.getText(requiredStagesIdx)
                 }
                 _tmpRequiredStages = dao.listConverter.parseLongList(_tmp_5)
                 val _tmpRequiredPipelinesWon: List<Long>
@@ -733,7 +733,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesWonIdx)) {
                     _tmp_6 = null
                 } else {
-                    _tmp_6 = cursor.k1(requiredPipelinesWonIdx)
+                    _tmp_6 = cursor.getText(requiredPipelinesWonIdx)
                 }
                 _tmpRequiredPipelinesWon = dao.listConverter.parseLongList(_tmp_6)
                 val _tmpRequiredPipelinesLost: List<Long>
@@ -741,14 +741,14 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(requiredPipelinesLostIdx)) {
                     _tmp_7 = null
                 } else {
-                    _tmp_7 = cursor.k1(requiredPipelinesLostIdx)
+                    _tmp_7 = cursor.getText(requiredPipelinesLostIdx)
                 }
                 _tmpRequiredPipelinesLost = dao.listConverter.parseLongList(_tmp_7)
                 val _tmpFormula: String?
                 if (cursor.isNull(formulaIdx)) {
                     _tmpFormula = null
                 } else {
-                    _tmpFormula = cursor.k1(formulaIdx)
+                    _tmpFormula = cursor.getText(formulaIdx)
                 }
                 val _tmpShowInAllPipelines: Boolean?
                 val _tmp_8: Int?
@@ -784,7 +784,7 @@ class CustomFieldDao4 : CustomFieldDao2() {
                 if (cursor.isNull(descriptionIdx)) {
                     _tmpDescription = null
                 } else {
-                    _tmpDescription = cursor.k1(descriptionIdx)
+                    _tmpDescription = cursor.getText(descriptionIdx)
                 }
                 _item =
                         PersonCustomFieldDeclarationRoom(_tmpLocalId,_tmpRemoteId,_tmpIsAddVisible,_tmpDataType,_tmpIsImportant,_tmpCustomFieldKey,_tmpName,_tmpOptions,_tmpOrderNumber,_tmpIsRequired,_tmpImportantStages,_tmpRequiredStages,_tmpRequiredPipelinesWon,_tmpRequiredPipelinesLost,_tmpFormula,_tmpShowInAllPipelines,_tmpIsReadOnly,_tmpIsHidden,_tmpGroupId,_tmpDescription)

@@ -4,17 +4,17 @@ import app.customfield.CustomFieldDeclaration
 import app.customfield.CustomFieldEntity
 import app.customfield.CustomFieldLinkEntity
 import app.customfield.CustomFieldsWithValue
-import androidx.collection.A_2
+import androidx.collection.LongSparseArray
 import androidx.room.RoomDatabase
-import androidx.room.j_2
-import androidx.room.util.n_2
+import androidx.room.EntityInsertAdapter
 import com.jalvolor.room.LongListConverter
 import com.jalvolor.room.entities.lead.LeadFieldValue
 import com.jalvolor.room.entities.lead.LeadFieldValueWithCustomField
-import sqlite.b_2
-import sqlite.d_2
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import java.util.ArrayList
 
+import androidx.room.util.getColumnIndexOrThrow
 // Room implementation of the custom field DAO: maps query rows to custom field and lead field value objects
 // and binds id and key lists to statements.
 class CustomFieldDao4 : CustomFieldDao {
@@ -23,8 +23,8 @@ class CustomFieldDao4 : CustomFieldDao {
      */
     private val longListConverter = LongListConverter()
     private val database: RoomDatabase
-    private val customFieldInsertAdapter: j_2<CustomFieldEntity>
-    private val customFieldLinkInsertAdapter: j_2<CustomFieldLinkEntity>
+    private val customFieldInsertAdapter: EntityInsertAdapter<CustomFieldEntity>
+    private val customFieldLinkInsertAdapter: EntityInsertAdapter<CustomFieldLinkEntity>
 
     // Binds the id to the first four parameters, the keys after them and the other id after the keys.
     private fun queryCustomFieldsWithValues(
@@ -34,93 +34,93 @@ class CustomFieldDao4 : CustomFieldDao {
         keyCount: Int,
         otherId: Long,
         dao: CustomFieldDao4,
-        connection: b_2,
+        connection: SQLiteConnection,
     ): List<CustomFieldsWithValue> {
-        val statement = connection.C1(sql)
+        val statement = connection.prepare(sql)
         try {
             // Parameter positions start at 1. The SQL uses the id in its first four placeholders,
             // so it needs 4 + keys.size + 1 placeholders in total.
-            statement.i(1, id)
-            statement.i(2, id)
-            statement.i(3, id)
-            statement.i(4, id)
+            statement.bindLong(1, id)
+            statement.bindLong(2, id)
+            statement.bindLong(3, id)
+            statement.bindLong(4, id)
             var index = 5
             for (key in keys) {
-                statement.P(index, key)
+                statement.bindText(index, key)
                 index++
             }
             // Position keyCount + 5 follows the last key only when keyCount equals keys.size. With
             // three keys the keys take 5, 6 and 7 and the other id takes 8; with no keys it takes
             // 5.
-            statement.i(keyCount + 5, otherId)
+            statement.bindLong(keyCount + 5, otherId)
             // Column positions are looked up once by name, before any row is read. The query may
             // order its columns freely, but these names must match its column aliases.
-            val localIdIndex = n_2.d(statement, "localId")
-            val remoteIdIndex = n_2.d(statement, "remoteId")
-            val isAddVisibleIndex = n_2.d(statement, "isAddVisible")
-            val dataTypeIndex = n_2.d(statement, "dataType")
-            val isImportantIndex = n_2.d(statement, "isImportant")
-            val customFieldKeyIndex = n_2.d(statement, "customFieldKey")
-            val nameIndex = n_2.d(statement, "name")
-            val optionsIndex = n_2.d(statement, "options")
-            val orderNumberIndex = n_2.d(statement, "orderNumber")
-            val isRequiredIndex = n_2.d(statement, "isRequired")
-            val importantStagesIndex = n_2.d(statement, "importantStages")
-            val requiredStagesIndex = n_2.d(statement, "requiredStages")
-            val requiredPipelinesWonIndex = n_2.d(statement, "requiredPipelinesWon")
-            val requiredPipelinesLostIndex = n_2.d(statement, "requiredPipelinesLost")
-            val formulaIndex = n_2.d(statement, "formula")
-            val showInAllPipelinesIndex = n_2.d(statement, "showInAllPipelines")
-            val isReadOnlyIndex = n_2.d(statement, "isReadOnly")
-            val isHiddenIndex = n_2.d(statement, "isHidden")
-            val groupIdIndex = n_2.d(statement, "groupId")
-            val descriptionIndex = n_2.d(statement, "description")
-            val typeIndex = n_2.d(statement, "type")
-            val fieldValueIndex = n_2.d(statement, "fieldValue")
-            val untilValueIndex = n_2.d(statement, "untilValue")
-            val currencyValueIndex = n_2.d(statement, "currencyValue")
-            val formAddressValueIndex = n_2.d(statement, "formAddressValue")
+            val localIdIndex = getColumnIndexOrThrow(statement, "localId")
+            val remoteIdIndex = getColumnIndexOrThrow(statement, "remoteId")
+            val isAddVisibleIndex = getColumnIndexOrThrow(statement, "isAddVisible")
+            val dataTypeIndex = getColumnIndexOrThrow(statement, "dataType")
+            val isImportantIndex = getColumnIndexOrThrow(statement, "isImportant")
+            val customFieldKeyIndex = getColumnIndexOrThrow(statement, "customFieldKey")
+            val nameIndex = getColumnIndexOrThrow(statement, "name")
+            val optionsIndex = getColumnIndexOrThrow(statement, "options")
+            val orderNumberIndex = getColumnIndexOrThrow(statement, "orderNumber")
+            val isRequiredIndex = getColumnIndexOrThrow(statement, "isRequired")
+            val importantStagesIndex = getColumnIndexOrThrow(statement, "importantStages")
+            val requiredStagesIndex = getColumnIndexOrThrow(statement, "requiredStages")
+            val requiredPipelinesWonIndex = getColumnIndexOrThrow(statement, "requiredPipelinesWon")
+            val requiredPipelinesLostIndex = getColumnIndexOrThrow(statement, "requiredPipelinesLost")
+            val formulaIndex = getColumnIndexOrThrow(statement, "formula")
+            val showInAllPipelinesIndex = getColumnIndexOrThrow(statement, "showInAllPipelines")
+            val isReadOnlyIndex = getColumnIndexOrThrow(statement, "isReadOnly")
+            val isHiddenIndex = getColumnIndexOrThrow(statement, "isHidden")
+            val groupIdIndex = getColumnIndexOrThrow(statement, "groupId")
+            val descriptionIndex = getColumnIndexOrThrow(statement, "description")
+            val typeIndex = getColumnIndexOrThrow(statement, "type")
+            val fieldValueIndex = getColumnIndexOrThrow(statement, "fieldValue")
+            val untilValueIndex = getColumnIndexOrThrow(statement, "untilValue")
+            val currencyValueIndex = getColumnIndexOrThrow(statement, "currencyValue")
+            val formAddressValueIndex = getColumnIndexOrThrow(statement, "formAddressValue")
             val result = ArrayList<CustomFieldsWithValue>()
             // Each pass of this loop adds one entry, so result keeps the order in which the rows
             // are read.
-            while (statement.x1()) {
+            while (statement.step()) {
                 val localId = if (statement.isNull(localIdIndex)) null else statement.getLong(localIdIndex)
                 val remoteId = if (statement.isNull(remoteIdIndex)) null else statement.getLong(remoteIdIndex)
                 // isAddVisible and isImportant are read with no null check, unlike the other
                 // flags, so they always come out true or false. Any nonzero stored integer counts
                 // as true.
                 val isAddVisible = statement.getLong(isAddVisibleIndex).toInt() != 0
-                val dataType = if (statement.isNull(dataTypeIndex)) null else dao.toDataType(statement.k1(dataTypeIndex))
+                val dataType = if (statement.isNull(dataTypeIndex)) null else dao.toDataType(statement.getText(dataTypeIndex))
                 val isImportant = statement.getLong(isImportantIndex).toInt() != 0
-                val customFieldKey = if (statement.isNull(customFieldKeyIndex)) null else statement.k1(customFieldKeyIndex)
-                val name = if (statement.isNull(nameIndex)) null else statement.k1(nameIndex)
-                val options = if (statement.isNull(optionsIndex)) null else statement.k1(optionsIndex)
+                val customFieldKey = if (statement.isNull(customFieldKeyIndex)) null else statement.getText(customFieldKeyIndex)
+                val name = if (statement.isNull(nameIndex)) null else statement.getText(nameIndex)
+                val options = if (statement.isNull(optionsIndex)) null else statement.getText(optionsIndex)
                 val orderNumber = if (statement.isNull(orderNumberIndex)) null else statement.getLong(orderNumberIndex).toInt()
                 // These flags have three states: a NULL column gives null rather than false.
                 val isRequired = if (statement.isNull(isRequiredIndex)) null else statement.getLong(isRequiredIndex).toInt() != 0
-                val importantStagesText = if (statement.isNull(importantStagesIndex)) null else statement.k1(importantStagesIndex)
+                val importantStagesText = if (statement.isNull(importantStagesIndex)) null else statement.getText(importantStagesIndex)
                 // When the column is NULL the converter is given null, and what comes back is left
                 // to LongListConverter. The same holds for the other three list columns.
                 val importantStages = dao.longListConverter.stringToLongList(importantStagesText)
-                val requiredStagesText = if (statement.isNull(requiredStagesIndex)) null else statement.k1(requiredStagesIndex)
+                val requiredStagesText = if (statement.isNull(requiredStagesIndex)) null else statement.getText(requiredStagesIndex)
                 val requiredStages = dao.longListConverter.stringToLongList(requiredStagesText)
-                val requiredPipelinesWonText = if (statement.isNull(requiredPipelinesWonIndex)) null else statement.k1(requiredPipelinesWonIndex)
+                val requiredPipelinesWonText = if (statement.isNull(requiredPipelinesWonIndex)) null else statement.getText(requiredPipelinesWonIndex)
                 val requiredPipelinesWon = dao.longListConverter.stringToLongList(requiredPipelinesWonText)
-                val requiredPipelinesLostText = if (statement.isNull(requiredPipelinesLostIndex)) null else statement.k1(requiredPipelinesLostIndex)
+                val requiredPipelinesLostText = if (statement.isNull(requiredPipelinesLostIndex)) null else statement.getText(requiredPipelinesLostIndex)
                 val requiredPipelinesLost = dao.longListConverter.stringToLongList(requiredPipelinesLostText)
-                val formula = if (statement.isNull(formulaIndex)) null else statement.k1(formulaIndex)
+                val formula = if (statement.isNull(formulaIndex)) null else statement.getText(formulaIndex)
                 val showInAllPipelines = if (statement.isNull(showInAllPipelinesIndex)) null else statement.getLong(showInAllPipelinesIndex).toInt() != 0
                 val isReadOnly = if (statement.isNull(isReadOnlyIndex)) null else statement.getLong(isReadOnlyIndex).toInt() != 0
                 val isHidden = if (statement.isNull(isHiddenIndex)) null else statement.getLong(isHiddenIndex).toInt() != 0
                 val groupId = if (statement.isNull(groupIdIndex)) null else statement.getLong(groupIdIndex)
-                val description = if (statement.isNull(descriptionIndex)) null else statement.k1(descriptionIndex)
+                val description = if (statement.isNull(descriptionIndex)) null else statement.getText(descriptionIndex)
                 // type is read with no null check and handed straight to toFieldType, so the query
                 // is expected to return it non-null.
-                val type = dao.toFieldType(statement.k1(typeIndex))
-                val fieldValue = if (statement.isNull(fieldValueIndex)) null else statement.k1(fieldValueIndex)
-                val untilValue = if (statement.isNull(untilValueIndex)) null else statement.k1(untilValueIndex)
-                val currencyValue = if (statement.isNull(currencyValueIndex)) null else statement.k1(currencyValueIndex)
-                val formAddressValue = if (statement.isNull(formAddressValueIndex)) null else statement.k1(formAddressValueIndex)
+                val type = dao.toFieldType(statement.getText(typeIndex))
+                val fieldValue = if (statement.isNull(fieldValueIndex)) null else statement.getText(fieldValueIndex)
+                val untilValue = if (statement.isNull(untilValueIndex)) null else statement.getText(untilValueIndex)
+                val currencyValue = if (statement.isNull(currencyValueIndex)) null else statement.getText(currencyValueIndex)
+                val formAddressValue = if (statement.isNull(formAddressValueIndex)) null else statement.getText(formAddressValueIndex)
                 // The last three constructor arguments are always null for rows from this query.
                 result.add(
                     CustomFieldsWithValue(
@@ -145,79 +145,79 @@ class CustomFieldDao4 : CustomFieldDao {
         id: Long,
         keys: List<String>,
         dao: CustomFieldDao4,
-        connection: b_2,
+        connection: SQLiteConnection,
     ): List<CustomFieldsWithValue> {
-        val statement = connection.C1(sql)
+        val statement = connection.prepare(sql)
         try {
             // The id fills positions 1 to 4 and the keys follow, so the SQL needs exactly 4 +
             // keys.size placeholders.
-            statement.i(1, id)
-            statement.i(2, id)
-            statement.i(3, id)
-            statement.i(4, id)
+            statement.bindLong(1, id)
+            statement.bindLong(2, id)
+            statement.bindLong(3, id)
+            statement.bindLong(4, id)
             var index = 5
             for (key in keys) {
-                statement.P(index, key)
+                statement.bindText(index, key)
                 index++
             }
             // This uses the same column names and row mapping as queryCustomFieldsWithValues. A
             // change to one mapping has to be made in all three copies.
-            val localIdIndex = n_2.d(statement, "localId")
-            val remoteIdIndex = n_2.d(statement, "remoteId")
-            val isAddVisibleIndex = n_2.d(statement, "isAddVisible")
-            val dataTypeIndex = n_2.d(statement, "dataType")
-            val isImportantIndex = n_2.d(statement, "isImportant")
-            val customFieldKeyIndex = n_2.d(statement, "customFieldKey")
-            val nameIndex = n_2.d(statement, "name")
-            val optionsIndex = n_2.d(statement, "options")
-            val orderNumberIndex = n_2.d(statement, "orderNumber")
-            val isRequiredIndex = n_2.d(statement, "isRequired")
-            val importantStagesIndex = n_2.d(statement, "importantStages")
-            val requiredStagesIndex = n_2.d(statement, "requiredStages")
-            val requiredPipelinesWonIndex = n_2.d(statement, "requiredPipelinesWon")
-            val requiredPipelinesLostIndex = n_2.d(statement, "requiredPipelinesLost")
-            val formulaIndex = n_2.d(statement, "formula")
-            val showInAllPipelinesIndex = n_2.d(statement, "showInAllPipelines")
-            val isReadOnlyIndex = n_2.d(statement, "isReadOnly")
-            val isHiddenIndex = n_2.d(statement, "isHidden")
-            val groupIdIndex = n_2.d(statement, "groupId")
-            val descriptionIndex = n_2.d(statement, "description")
-            val typeIndex = n_2.d(statement, "type")
-            val fieldValueIndex = n_2.d(statement, "fieldValue")
-            val untilValueIndex = n_2.d(statement, "untilValue")
-            val currencyValueIndex = n_2.d(statement, "currencyValue")
-            val formAddressValueIndex = n_2.d(statement, "formAddressValue")
+            val localIdIndex = getColumnIndexOrThrow(statement, "localId")
+            val remoteIdIndex = getColumnIndexOrThrow(statement, "remoteId")
+            val isAddVisibleIndex = getColumnIndexOrThrow(statement, "isAddVisible")
+            val dataTypeIndex = getColumnIndexOrThrow(statement, "dataType")
+            val isImportantIndex = getColumnIndexOrThrow(statement, "isImportant")
+            val customFieldKeyIndex = getColumnIndexOrThrow(statement, "customFieldKey")
+            val nameIndex = getColumnIndexOrThrow(statement, "name")
+            val optionsIndex = getColumnIndexOrThrow(statement, "options")
+            val orderNumberIndex = getColumnIndexOrThrow(statement, "orderNumber")
+            val isRequiredIndex = getColumnIndexOrThrow(statement, "isRequired")
+            val importantStagesIndex = getColumnIndexOrThrow(statement, "importantStages")
+            val requiredStagesIndex = getColumnIndexOrThrow(statement, "requiredStages")
+            val requiredPipelinesWonIndex = getColumnIndexOrThrow(statement, "requiredPipelinesWon")
+            val requiredPipelinesLostIndex = getColumnIndexOrThrow(statement, "requiredPipelinesLost")
+            val formulaIndex = getColumnIndexOrThrow(statement, "formula")
+            val showInAllPipelinesIndex = getColumnIndexOrThrow(statement, "showInAllPipelines")
+            val isReadOnlyIndex = getColumnIndexOrThrow(statement, "isReadOnly")
+            val isHiddenIndex = getColumnIndexOrThrow(statement, "isHidden")
+            val groupIdIndex = getColumnIndexOrThrow(statement, "groupId")
+            val descriptionIndex = getColumnIndexOrThrow(statement, "description")
+            val typeIndex = getColumnIndexOrThrow(statement, "type")
+            val fieldValueIndex = getColumnIndexOrThrow(statement, "fieldValue")
+            val untilValueIndex = getColumnIndexOrThrow(statement, "untilValue")
+            val currencyValueIndex = getColumnIndexOrThrow(statement, "currencyValue")
+            val formAddressValueIndex = getColumnIndexOrThrow(statement, "formAddressValue")
             val result = ArrayList<CustomFieldsWithValue>()
-            while (statement.x1()) {
+            while (statement.step()) {
                 val localId = if (statement.isNull(localIdIndex)) null else statement.getLong(localIdIndex)
                 val remoteId = if (statement.isNull(remoteIdIndex)) null else statement.getLong(remoteIdIndex)
                 val isAddVisible = statement.getLong(isAddVisibleIndex).toInt() != 0
-                val dataType = if (statement.isNull(dataTypeIndex)) null else dao.toDataType(statement.k1(dataTypeIndex))
+                val dataType = if (statement.isNull(dataTypeIndex)) null else dao.toDataType(statement.getText(dataTypeIndex))
                 val isImportant = statement.getLong(isImportantIndex).toInt() != 0
-                val customFieldKey = if (statement.isNull(customFieldKeyIndex)) null else statement.k1(customFieldKeyIndex)
-                val name = if (statement.isNull(nameIndex)) null else statement.k1(nameIndex)
-                val options = if (statement.isNull(optionsIndex)) null else statement.k1(optionsIndex)
+                val customFieldKey = if (statement.isNull(customFieldKeyIndex)) null else statement.getText(customFieldKeyIndex)
+                val name = if (statement.isNull(nameIndex)) null else statement.getText(nameIndex)
+                val options = if (statement.isNull(optionsIndex)) null else statement.getText(optionsIndex)
                 val orderNumber = if (statement.isNull(orderNumberIndex)) null else statement.getLong(orderNumberIndex).toInt()
                 val isRequired = if (statement.isNull(isRequiredIndex)) null else statement.getLong(isRequiredIndex).toInt() != 0
-                val importantStagesText = if (statement.isNull(importantStagesIndex)) null else statement.k1(importantStagesIndex)
+                val importantStagesText = if (statement.isNull(importantStagesIndex)) null else statement.getText(importantStagesIndex)
                 val importantStages = dao.longListConverter.stringToLongList(importantStagesText)
-                val requiredStagesText = if (statement.isNull(requiredStagesIndex)) null else statement.k1(requiredStagesIndex)
+                val requiredStagesText = if (statement.isNull(requiredStagesIndex)) null else statement.getText(requiredStagesIndex)
                 val requiredStages = dao.longListConverter.stringToLongList(requiredStagesText)
-                val requiredPipelinesWonText = if (statement.isNull(requiredPipelinesWonIndex)) null else statement.k1(requiredPipelinesWonIndex)
+                val requiredPipelinesWonText = if (statement.isNull(requiredPipelinesWonIndex)) null else statement.getText(requiredPipelinesWonIndex)
                 val requiredPipelinesWon = dao.longListConverter.stringToLongList(requiredPipelinesWonText)
-                val requiredPipelinesLostText = if (statement.isNull(requiredPipelinesLostIndex)) null else statement.k1(requiredPipelinesLostIndex)
+                val requiredPipelinesLostText = if (statement.isNull(requiredPipelinesLostIndex)) null else statement.getText(requiredPipelinesLostIndex)
                 val requiredPipelinesLost = dao.longListConverter.stringToLongList(requiredPipelinesLostText)
-                val formula = if (statement.isNull(formulaIndex)) null else statement.k1(formulaIndex)
+                val formula = if (statement.isNull(formulaIndex)) null else statement.getText(formulaIndex)
                 val showInAllPipelines = if (statement.isNull(showInAllPipelinesIndex)) null else statement.getLong(showInAllPipelinesIndex).toInt() != 0
                 val isReadOnly = if (statement.isNull(isReadOnlyIndex)) null else statement.getLong(isReadOnlyIndex).toInt() != 0
                 val isHidden = if (statement.isNull(isHiddenIndex)) null else statement.getLong(isHiddenIndex).toInt() != 0
                 val groupId = if (statement.isNull(groupIdIndex)) null else statement.getLong(groupIdIndex)
-                val description = if (statement.isNull(descriptionIndex)) null else statement.k1(descriptionIndex)
-                val type = dao.toFieldType(statement.k1(typeIndex))
-                val fieldValue = if (statement.isNull(fieldValueIndex)) null else statement.k1(fieldValueIndex)
-                val untilValue = if (statement.isNull(untilValueIndex)) null else statement.k1(untilValueIndex)
-                val currencyValue = if (statement.isNull(currencyValueIndex)) null else statement.k1(currencyValueIndex)
-                val formAddressValue = if (statement.isNull(formAddressValueIndex)) null else statement.k1(formAddressValueIndex)
+                val description = if (statement.isNull(descriptionIndex)) null else statement.getText(descriptionIndex)
+                val type = dao.toFieldType(statement.getText(typeIndex))
+                val fieldValue = if (statement.isNull(fieldValueIndex)) null else statement.getText(fieldValueIndex)
+                val untilValue = if (statement.isNull(untilValueIndex)) null else statement.getText(untilValueIndex)
+                val currencyValue = if (statement.isNull(currencyValueIndex)) null else statement.getText(currencyValueIndex)
+                val formAddressValue = if (statement.isNull(formAddressValueIndex)) null else statement.getText(formAddressValueIndex)
                 result.add(
                     CustomFieldsWithValue(
                         localId, remoteId, isAddVisible, dataType, isImportant, customFieldKey, name, options,
@@ -235,46 +235,46 @@ class CustomFieldDao4 : CustomFieldDao {
     }
 
     // Binds the id to the first five parameters, then the keys, the other id, the keys again and the other id again.
-    private fun bindIdKeysAndOtherIdTwice(id: Long, keys: List<String>, keyCount: Int, otherId: Long, statement: d_2) {
+    private fun bindIdKeysAndOtherIdTwice(id: Long, keys: List<String>, keyCount: Int, otherId: Long, statement: SQLiteStatement) {
         // The SQL uses the id five times, so it needs 2 * keys.size + 7 placeholders in total.
-        statement.i(1, id)
-        statement.i(2, id)
-        statement.i(3, id)
-        statement.i(4, id)
-        statement.i(5, id)
+        statement.bindLong(1, id)
+        statement.bindLong(2, id)
+        statement.bindLong(3, id)
+        statement.bindLong(4, id)
+        statement.bindLong(5, id)
         var index = 6
         for (key in keys) {
-            statement.P(index, key)
+            statement.bindText(index, key)
             index++
         }
         // The other id goes right after the last key, at keyCount + 6, so keyCount must equal
         // keys.size: a larger count leaves an unbound gap and a smaller one overwrites a key. With
         // keys a and b, the id fills 1 to 5, a is 6, b is 7 and the other id is 8.
-        statement.i(keyCount + 6, otherId)
+        statement.bindLong(keyCount + 6, otherId)
         // The second copy of the keys starts just past the other id. With two keys it fills 9 and
         // 10, and the closing other id lands at 2 * keyCount + 7 = 11.
         val secondKeysStart = keyCount + 7
         var secondIndex = secondKeysStart
         for (key in keys) {
-            statement.P(secondIndex, key)
+            statement.bindText(secondIndex, key)
             secondIndex++
         }
         // With no keys, the two other id bindings sit at 6 and 7, so the SQL still needs both of
         // those placeholders.
-        statement.i(secondKeysStart + keyCount, otherId)
+        statement.bindLong(secondKeysStart + keyCount, otherId)
     }
 
     // Binds the id to the first five parameters and then the keys twice.
-    private fun bindIdAndRepeatedKeys(id: Long, keys: List<String>, keyCount: Int, statement: d_2) {
+    private fun bindIdAndRepeatedKeys(id: Long, keys: List<String>, keyCount: Int, statement: SQLiteStatement) {
         // The id fills positions 1 to 5, so the SQL needs 2 * keys.size + 5 placeholders in total.
-        statement.i(1, id)
-        statement.i(2, id)
-        statement.i(3, id)
-        statement.i(4, id)
-        statement.i(5, id)
+        statement.bindLong(1, id)
+        statement.bindLong(2, id)
+        statement.bindLong(3, id)
+        statement.bindLong(4, id)
+        statement.bindLong(5, id)
         var index = 6
         for (key in keys) {
-            statement.P(index, key)
+            statement.bindText(index, key)
             index++
         }
         // This starts at keyCount + 6 instead of continuing from index, so it lines up with the
@@ -282,7 +282,7 @@ class CustomFieldDao4 : CustomFieldDao {
         // to 11.
         var secondIndex = keyCount + 6
         for (key in keys) {
-            statement.P(secondIndex, key)
+            statement.bindText(secondIndex, key)
             secondIndex++
         }
     }
@@ -293,79 +293,79 @@ class CustomFieldDao4 : CustomFieldDao {
         id: Long,
         keys: List<String>,
         dao: CustomFieldDao4,
-        connection: b_2,
+        connection: SQLiteConnection,
     ): List<CustomFieldsWithValue> {
-        val statement = connection.C1(sql)
+        val statement = connection.prepare(sql)
         try {
             // The id fills positions 1 to 4 and the keys follow from 5, so the SQL needs 4 +
             // keys.size placeholders.
-            statement.i(1, id)
-            statement.i(2, id)
-            statement.i(3, id)
-            statement.i(4, id)
+            statement.bindLong(1, id)
+            statement.bindLong(2, id)
+            statement.bindLong(3, id)
+            statement.bindLong(4, id)
             var index = 5
             for (key in keys) {
-                statement.P(index, key)
+                statement.bindText(index, key)
                 index++
             }
             // This uses the same column names and row mapping as queryCustomFieldsWithValues. A
             // change to one mapping has to be made in all three copies.
-            val localIdIndex = n_2.d(statement, "localId")
-            val remoteIdIndex = n_2.d(statement, "remoteId")
-            val isAddVisibleIndex = n_2.d(statement, "isAddVisible")
-            val dataTypeIndex = n_2.d(statement, "dataType")
-            val isImportantIndex = n_2.d(statement, "isImportant")
-            val customFieldKeyIndex = n_2.d(statement, "customFieldKey")
-            val nameIndex = n_2.d(statement, "name")
-            val optionsIndex = n_2.d(statement, "options")
-            val orderNumberIndex = n_2.d(statement, "orderNumber")
-            val isRequiredIndex = n_2.d(statement, "isRequired")
-            val importantStagesIndex = n_2.d(statement, "importantStages")
-            val requiredStagesIndex = n_2.d(statement, "requiredStages")
-            val requiredPipelinesWonIndex = n_2.d(statement, "requiredPipelinesWon")
-            val requiredPipelinesLostIndex = n_2.d(statement, "requiredPipelinesLost")
-            val formulaIndex = n_2.d(statement, "formula")
-            val showInAllPipelinesIndex = n_2.d(statement, "showInAllPipelines")
-            val isReadOnlyIndex = n_2.d(statement, "isReadOnly")
-            val isHiddenIndex = n_2.d(statement, "isHidden")
-            val groupIdIndex = n_2.d(statement, "groupId")
-            val descriptionIndex = n_2.d(statement, "description")
-            val typeIndex = n_2.d(statement, "type")
-            val fieldValueIndex = n_2.d(statement, "fieldValue")
-            val untilValueIndex = n_2.d(statement, "untilValue")
-            val currencyValueIndex = n_2.d(statement, "currencyValue")
-            val formAddressValueIndex = n_2.d(statement, "formAddressValue")
+            val localIdIndex = getColumnIndexOrThrow(statement, "localId")
+            val remoteIdIndex = getColumnIndexOrThrow(statement, "remoteId")
+            val isAddVisibleIndex = getColumnIndexOrThrow(statement, "isAddVisible")
+            val dataTypeIndex = getColumnIndexOrThrow(statement, "dataType")
+            val isImportantIndex = getColumnIndexOrThrow(statement, "isImportant")
+            val customFieldKeyIndex = getColumnIndexOrThrow(statement, "customFieldKey")
+            val nameIndex = getColumnIndexOrThrow(statement, "name")
+            val optionsIndex = getColumnIndexOrThrow(statement, "options")
+            val orderNumberIndex = getColumnIndexOrThrow(statement, "orderNumber")
+            val isRequiredIndex = getColumnIndexOrThrow(statement, "isRequired")
+            val importantStagesIndex = getColumnIndexOrThrow(statement, "importantStages")
+            val requiredStagesIndex = getColumnIndexOrThrow(statement, "requiredStages")
+            val requiredPipelinesWonIndex = getColumnIndexOrThrow(statement, "requiredPipelinesWon")
+            val requiredPipelinesLostIndex = getColumnIndexOrThrow(statement, "requiredPipelinesLost")
+            val formulaIndex = getColumnIndexOrThrow(statement, "formula")
+            val showInAllPipelinesIndex = getColumnIndexOrThrow(statement, "showInAllPipelines")
+            val isReadOnlyIndex = getColumnIndexOrThrow(statement, "isReadOnly")
+            val isHiddenIndex = getColumnIndexOrThrow(statement, "isHidden")
+            val groupIdIndex = getColumnIndexOrThrow(statement, "groupId")
+            val descriptionIndex = getColumnIndexOrThrow(statement, "description")
+            val typeIndex = getColumnIndexOrThrow(statement, "type")
+            val fieldValueIndex = getColumnIndexOrThrow(statement, "fieldValue")
+            val untilValueIndex = getColumnIndexOrThrow(statement, "untilValue")
+            val currencyValueIndex = getColumnIndexOrThrow(statement, "currencyValue")
+            val formAddressValueIndex = getColumnIndexOrThrow(statement, "formAddressValue")
             val result = ArrayList<CustomFieldsWithValue>()
-            while (statement.x1()) {
+            while (statement.step()) {
                 val localId = if (statement.isNull(localIdIndex)) null else statement.getLong(localIdIndex)
                 val remoteId = if (statement.isNull(remoteIdIndex)) null else statement.getLong(remoteIdIndex)
                 val isAddVisible = statement.getLong(isAddVisibleIndex).toInt() != 0
-                val dataType = if (statement.isNull(dataTypeIndex)) null else dao.toDataType(statement.k1(dataTypeIndex))
+                val dataType = if (statement.isNull(dataTypeIndex)) null else dao.toDataType(statement.getText(dataTypeIndex))
                 val isImportant = statement.getLong(isImportantIndex).toInt() != 0
-                val customFieldKey = if (statement.isNull(customFieldKeyIndex)) null else statement.k1(customFieldKeyIndex)
-                val name = if (statement.isNull(nameIndex)) null else statement.k1(nameIndex)
-                val options = if (statement.isNull(optionsIndex)) null else statement.k1(optionsIndex)
+                val customFieldKey = if (statement.isNull(customFieldKeyIndex)) null else statement.getText(customFieldKeyIndex)
+                val name = if (statement.isNull(nameIndex)) null else statement.getText(nameIndex)
+                val options = if (statement.isNull(optionsIndex)) null else statement.getText(optionsIndex)
                 val orderNumber = if (statement.isNull(orderNumberIndex)) null else statement.getLong(orderNumberIndex).toInt()
                 val isRequired = if (statement.isNull(isRequiredIndex)) null else statement.getLong(isRequiredIndex).toInt() != 0
-                val importantStagesText = if (statement.isNull(importantStagesIndex)) null else statement.k1(importantStagesIndex)
+                val importantStagesText = if (statement.isNull(importantStagesIndex)) null else statement.getText(importantStagesIndex)
                 val importantStages = dao.longListConverter.stringToLongList(importantStagesText)
-                val requiredStagesText = if (statement.isNull(requiredStagesIndex)) null else statement.k1(requiredStagesIndex)
+                val requiredStagesText = if (statement.isNull(requiredStagesIndex)) null else statement.getText(requiredStagesIndex)
                 val requiredStages = dao.longListConverter.stringToLongList(requiredStagesText)
-                val requiredPipelinesWonText = if (statement.isNull(requiredPipelinesWonIndex)) null else statement.k1(requiredPipelinesWonIndex)
+                val requiredPipelinesWonText = if (statement.isNull(requiredPipelinesWonIndex)) null else statement.getText(requiredPipelinesWonIndex)
                 val requiredPipelinesWon = dao.longListConverter.stringToLongList(requiredPipelinesWonText)
-                val requiredPipelinesLostText = if (statement.isNull(requiredPipelinesLostIndex)) null else statement.k1(requiredPipelinesLostIndex)
+                val requiredPipelinesLostText = if (statement.isNull(requiredPipelinesLostIndex)) null else statement.getText(requiredPipelinesLostIndex)
                 val requiredPipelinesLost = dao.longListConverter.stringToLongList(requiredPipelinesLostText)
-                val formula = if (statement.isNull(formulaIndex)) null else statement.k1(formulaIndex)
+                val formula = if (statement.isNull(formulaIndex)) null else statement.getText(formulaIndex)
                 val showInAllPipelines = if (statement.isNull(showInAllPipelinesIndex)) null else statement.getLong(showInAllPipelinesIndex).toInt() != 0
                 val isReadOnly = if (statement.isNull(isReadOnlyIndex)) null else statement.getLong(isReadOnlyIndex).toInt() != 0
                 val isHidden = if (statement.isNull(isHiddenIndex)) null else statement.getLong(isHiddenIndex).toInt() != 0
                 val groupId = if (statement.isNull(groupIdIndex)) null else statement.getLong(groupIdIndex)
-                val description = if (statement.isNull(descriptionIndex)) null else statement.k1(descriptionIndex)
-                val type = dao.toFieldType(statement.k1(typeIndex))
-                val fieldValue = if (statement.isNull(fieldValueIndex)) null else statement.k1(fieldValueIndex)
-                val untilValue = if (statement.isNull(untilValueIndex)) null else statement.k1(untilValueIndex)
-                val currencyValue = if (statement.isNull(currencyValueIndex)) null else statement.k1(currencyValueIndex)
-                val formAddressValue = if (statement.isNull(formAddressValueIndex)) null else statement.k1(formAddressValueIndex)
+                val description = if (statement.isNull(descriptionIndex)) null else statement.getText(descriptionIndex)
+                val type = dao.toFieldType(statement.getText(typeIndex))
+                val fieldValue = if (statement.isNull(fieldValueIndex)) null else statement.getText(fieldValueIndex)
+                val untilValue = if (statement.isNull(untilValueIndex)) null else statement.getText(untilValueIndex)
+                val currencyValue = if (statement.isNull(currencyValueIndex)) null else statement.getText(currencyValueIndex)
+                val formAddressValue = if (statement.isNull(formAddressValueIndex)) null else statement.getText(formAddressValueIndex)
                 result.add(
                     CustomFieldsWithValue(
                         localId, remoteId, isAddVisible, dataType, isImportant, customFieldKey, name, options,
@@ -387,21 +387,21 @@ class CustomFieldDao4 : CustomFieldDao {
         sql: String,
         id: Long,
         dao: CustomFieldDao4,
-        connection: b_2,
+        connection: SQLiteConnection,
     ): List<LeadFieldValueWithCustomField> {
-        val statement = connection.C1(sql)
+        val statement = connection.prepare(sql)
         try {
-            statement.i(1, id)
-            val idIndex = n_2.d(statement, "_id")
-            val customFieldRemoteIdIndex = n_2.d(statement, "customFieldRemoteId")
-            val leadLocalIdIndex = n_2.d(statement, "leadLocalId")
-            val keySuffixIndex = n_2.d(statement, "keySuffix")
-            val valueIndex = n_2.d(statement, "value")
-            val customFields = A_2<CustomFieldDeclaration?>()
-            while (statement.x1()) {
+            statement.bindLong(1, id)
+            val idIndex = getColumnIndexOrThrow(statement, "_id")
+            val customFieldRemoteIdIndex = getColumnIndexOrThrow(statement, "customFieldRemoteId")
+            val leadLocalIdIndex = getColumnIndexOrThrow(statement, "leadLocalId")
+            val keySuffixIndex = getColumnIndexOrThrow(statement, "keySuffix")
+            val valueIndex = getColumnIndexOrThrow(statement, "value")
+            val customFields = LongSparseArray<CustomFieldDeclaration?>()
+            while (statement.step()) {
                 // Only the remote id is read in this pass. Each id is stored with a null value, so
                 // fetchCustomFieldsInto sees the whole id set before any result row is built.
-                customFields.i(statement.getLong(customFieldRemoteIdIndex), null)
+                customFields.put(statement.getLong(customFieldRemoteIdIndex), null)
             }
             // The first pass has already read through the rows. reset rewinds the statement so the
             // same query runs again. Under SQLite, reset keeps the bound id, so it is not bound
@@ -411,18 +411,18 @@ class CustomFieldDao4 : CustomFieldDao {
             // pass, and the second pass reads the declarations it fills in.
             dao.fetchCustomFieldsInto(connection, customFields)
             val result = ArrayList<LeadFieldValueWithCustomField>()
-            while (statement.x1()) {
+            while (statement.step()) {
                 // Only value is read as nullable. _id, leadLocalId and keySuffix are read with no
                 // null check, so the query is expected to return them non-null.
                 val rowId = statement.getLong(idIndex)
                 val customFieldRemoteId = statement.getLong(customFieldRemoteIdIndex)
                 val leadLocalId = statement.getLong(leadLocalIdIndex)
-                val keySuffix = statement.k1(keySuffixIndex)
-                val value = if (statement.isNull(valueIndex)) null else statement.k1(valueIndex)
+                val keySuffix = statement.getText(keySuffixIndex)
+                val value = if (statement.isNull(valueIndex)) null else statement.getText(valueIndex)
                 val fieldValue = LeadFieldValue(rowId, customFieldRemoteId, leadLocalId, keySuffix, value)
                 // customField can be null. Entries start as null and keep that value unless
                 // fetchCustomFieldsInto replaced them.
-                val customField = customFields.e(statement.getLong(customFieldRemoteIdIndex))
+                val customField = customFields.get(statement.getLong(customFieldRemoteIdIndex))
                 result.add(LeadFieldValueWithCustomField(fieldValue, customField))
             }
             return result
@@ -434,23 +434,23 @@ class CustomFieldDao4 : CustomFieldDao {
     }
 
     // Binds the id to the first five parameters and then the keys twice.
-    private fun bindIdAndDuplicatedKeys(id: Long, keys: List<String>, keyCount: Int, statement: d_2) {
+    private fun bindIdAndDuplicatedKeys(id: Long, keys: List<String>, keyCount: Int, statement: SQLiteStatement) {
         // The id fills positions 1 to 5, so the SQL needs 2 * keys.size + 5 placeholders in total.
-        statement.i(1, id)
-        statement.i(2, id)
-        statement.i(3, id)
-        statement.i(4, id)
-        statement.i(5, id)
+        statement.bindLong(1, id)
+        statement.bindLong(2, id)
+        statement.bindLong(3, id)
+        statement.bindLong(4, id)
+        statement.bindLong(5, id)
         var index = 6
         for (key in keys) {
-            statement.P(index, key)
+            statement.bindText(index, key)
             index++
         }
         // As in bindIdAndRepeatedKeys, the second run begins at keyCount + 6. Two keys fill 6 and
         // 7, then 8 and 9.
         var secondIndex = keyCount + 6
         for (key in keys) {
-            statement.P(secondIndex, key)
+            statement.bindText(secondIndex, key)
             secondIndex++
         }
     }

@@ -9,7 +9,7 @@ import app.customfield.PersonCustomFieldDeclarationRoom
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
-import androidx.room.j_2
+import androidx.room.EntityInsertAdapter
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
 import com.jalvolor.room.LongListConverter
@@ -27,13 +27,13 @@ class CustomFieldDao4(
 
     private val __db: RoomDatabase
 
-    private val __insertAdapterOfDealCustomFieldDeclaration: j_2<DealCustomFieldDeclaration>
+    private val __insertAdapterOfDealCustomFieldDeclaration: EntityInsertAdapter<DealCustomFieldDeclaration>
 
-    private val __insertAdapterOfPersonCustomFieldDeclarationRoom: j_2<PersonCustomFieldDeclarationRoom>
+    private val __insertAdapterOfPersonCustomFieldDeclarationRoom: EntityInsertAdapter<PersonCustomFieldDeclarationRoom>
 
-    private val __insertAdapterOfOrganizationCustomFieldDeclaration: j_2<OrganizationCustomFieldDeclaration>
+    private val __insertAdapterOfOrganizationCustomFieldDeclaration: EntityInsertAdapter<OrganizationCustomFieldDeclaration>
 
-    private val __insertAdapterOfCustomFieldOption: j_2<CustomFieldOption>
+    private val __insertAdapterOfCustomFieldOption: EntityInsertAdapter<CustomFieldOption>
 
     override fun getLeadFieldValuesPaged(
         leadLocalId: Long,

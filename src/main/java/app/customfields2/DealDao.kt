@@ -1,6 +1,6 @@
 package app.customfields2
 
-import androidx.paging.X_2
+import androidx.paging.PagingSource
 import app.activity4.DealBundle
 import app.activity4.DealRoom
 import app.activity4.DealSummary
@@ -36,7 +36,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
         filterId: Long?,
         userId: Long?,
         teamId: Long?
-    ): X_2<Int, DealBundle> {
+    ): PagingSource<Int, DealBundle> {
 
         // where and whereArgs must stay in step. Each "?" appended to where needs its value added
         // to whereArgs right after it, because values are bound by position.
@@ -132,7 +132,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
         filterId: Long?,
         userId: Long?,
         teamId: Long?
-    ): X_2<Int, DealBundle> {
+    ): PagingSource<Int, DealBundle> {
 
         var where = ""
         val whereArgs = arrayListOf<Any>()
@@ -393,15 +393,15 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
      * Executes the raw statements built by the stage queries, whose select list is deals.* plus
      * userRemoteId.
      */
-    abstract fun getDealsByQuery(query: SqlQuery): X_2<Int, DealBundle>
+    abstract fun getDealsByQuery(query: SqlQuery): PagingSource<Int, DealBundle>
 
-    abstract fun getOrganizationDorteLin(organizationLocalId: Long): X_2<Int, DealLeadResult>
+    abstract fun getOrganizationDorteLin(organizationLocalId: Long): PagingSource<Int, DealLeadResult>
 
-    abstract fun getOrganizationDealLeadList(organizationLocalId: Long): X_2<Int, DealLeadResult>
+    abstract fun getOrganizationDealLeadList(organizationLocalId: Long): PagingSource<Int, DealLeadResult>
 
-    abstract fun getPersonDorteLin(personLocalId: Long): X_2<Int, DealLeadResult>
+    abstract fun getPersonDorteLin(personLocalId: Long): PagingSource<Int, DealLeadResult>
 
-    abstract fun getPersonDealLeadList(personLocalId: Long): X_2<Int, DealLeadResult>
+    abstract fun getPersonDealLeadList(personLocalId: Long): PagingSource<Int, DealLeadResult>
 
     /**
      * excludeStatus defaults to DealStatus.DELETED.

@@ -6,8 +6,8 @@ import androidx.room.paging.LimitOffsetPagingSource
 import androidx.room.util.performSuspending
 import app.dortelin.DealLeadResult
 import com.jalvolor.models.DealStatus
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Pages DealLeadResult rows by column position. The query must select, in order: localId, title,
@@ -24,9 +24,9 @@ class DealListPagingSource(
     private fun readDealList(
         limitOffsetQuery: RoomRawQuery,
         dao: DealDao2,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): List<DealLeadResult> {
-        val _stmt: SqliteStatement = _connection.prepare(limitOffsetQuery.sql)
+        val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
         limitOffsetQuery.getBindingFunction().invoke(_stmt)
         try {
             val _result: MutableList<DealLeadResult> = mutableListOf<DealLeadResult>()
@@ -133,7 +133,7 @@ class DealListPagingSource(
     override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<DealLeadResult> {
         // The block runs through performSuspending with the flags true and false, and rows are
         // mapped on the connection passed in.
-        return performSuspending(dao.__db, true, false) { _connection : SqliteConnection ->
+        return performSuspending(dao.__db, true, false) { _connection : SQLiteConnection ->
             return@performSuspending readDealList(limitOffsetQuery, dao, _connection)
         }
     }

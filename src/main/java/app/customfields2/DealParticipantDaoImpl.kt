@@ -1,34 +1,35 @@
 package app.customfields2
 
-import androidx.room.H_2
-import androidx.room.j_2
-import androidx.room.util.b_2
-import androidx.room.util.n_2
+import androidx.room.RoomDatabase
+import androidx.room.EntityInsertAdapter
 import app.activity4.DealParticipantRoom
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
-import sqlite.d_2
+import androidx.sqlite.SQLiteStatement
 
+import androidx.room.coroutines.createFlow
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
 /**
  * Reads and writes deal_participants. Every read maps the columns localId, jalvolorId,
  * personLocalId and relatedDealLocalId into DealParticipantRoom, and each of them may be NULL.
  */
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class DealParticipantDaoImpl(
-    private val __db: H_2,
+    private val __db: RoomDatabase,
 ) : DealDao3 {
     /**
      * insertAll and insert share this one adapter, so both use INSERT OR REPLACE. A row that
      * clashes on a unique key replaces the old row instead of failing.
      */
-    private val __insertAdapterOfDealParticipantRoom: j_2<DealParticipantRoom> = DealParticipantInsertAdapter()
+    private val __insertAdapterOfDealParticipantRoom: EntityInsertAdapter<DealParticipantRoom> = DealParticipantInsertAdapter()
 
-    public override fun insertAll(model: List<DealParticipantRoom>): Unit = b_2.d(__db, false, true) { _connection ->
-        __insertAdapterOfDealParticipantRoom.c(_connection, model)
+    public override fun insertAll(model: List<DealParticipantRoom>): Unit = performBlocking(__db, false, true) { _connection ->
+        __insertAdapterOfDealParticipantRoom.insert(_connection, model)
     }
 
-    public override fun insert(model: DealParticipantRoom): Long = b_2.d(__db, false, true) { _connection ->
-        __insertAdapterOfDealParticipantRoom.e(_connection, model)
+    public override fun insert(model: DealParticipantRoom): Long = performBlocking(__db, false, true) { _connection ->
+        __insertAdapterOfDealParticipantRoom.insertAndReturnId(_connection, model)
     }
 
     /**
@@ -36,13 +37,13 @@ public class DealParticipantDaoImpl(
      */
     public override fun deleteByLocalId(localId: Long) {
         val _sql: String = "DELETE FROM deal_participants WHERE localId = ?"
-        return b_2.d(__db, false, true) { _connection ->
-            val _stmt: d_2 = _connection.C1(_sql)
+        return performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 // SQL placeholders are numbered from 1, so the first ? takes index 1.
                 var _argIndex: Int = 1
-                _stmt.i(_argIndex, localId)
-                _stmt.x1()
+                _stmt.bindLong(_argIndex, localId)
+                _stmt.step()
             } finally {
                 // This runs in finally, so the prepared statement is closed even when execution
                 // throws.
@@ -54,12 +55,12 @@ public class DealParticipantDaoImpl(
     public override fun deleteByDealLocalId(dealLocalId: Long) {
         // This removes every participant of the deal, not one row.
         val _sql: String = "DELETE FROM deal_participants WHERE relatedDealLocalId = ?"
-        return b_2.d(__db, false, true) { _connection ->
-            val _stmt: d_2 = _connection.C1(_sql)
+        return performBlocking(__db, false, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
-                _stmt.i(_argIndex, dealLocalId)
-                _stmt.x1()
+                _stmt.bindLong(_argIndex, dealLocalId)
+                _stmt.step()
             } finally {
                 _stmt.close()
             }
@@ -69,33 +70,33 @@ public class DealParticipantDaoImpl(
     public override fun getByPersonAndDeal(personLocalId: Long?, relatedDealLocalId: Long?):
             DealParticipantRoom? {
         val _sql: String = "SELECT * FROM deal_participants WHERE personLocalId = ? AND relatedDealLocalId = ?"
-        return b_2.d(__db, true, true) { _connection ->
-            val _stmt: d_2 = _connection.C1(_sql)
+        return performBlocking(__db, true, true) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // A null id goes in as SQL NULL, and "= NULL" never matches. So a null
                 // personLocalId or relatedDealLocalId always gives a null result, even if stored
                 // rows hold NULL there.
                 if (personLocalId == null) {
-                    _stmt.l(_argIndex)
+                    _stmt.bindNull(_argIndex)
                 } else {
-                    _stmt.i(_argIndex, personLocalId)
+                    _stmt.bindLong(_argIndex, personLocalId)
                 }
                 // The second ? belongs to relatedDealLocalId, in the order it appears in _sql.
                 _argIndex = 2
                 if (relatedDealLocalId == null) {
-                    _stmt.l(_argIndex)
+                    _stmt.bindNull(_argIndex)
                 } else {
-                    _stmt.i(_argIndex, relatedDealLocalId)
+                    _stmt.bindLong(_argIndex, relatedDealLocalId)
                 }
                 // Indexes come from column names, not positions, so this mapping does not depend
                 // on the column order of SELECT *.
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfJalvolorId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfRelatedDealLocalId: Int = n_2.d(_stmt, "relatedDealLocalId")
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfJalvolorId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfRelatedDealLocalId: Int = getColumnIndexOrThrow(_stmt, "relatedDealLocalId")
                 val _result: DealParticipantRoom?
-                if (_stmt.x1()) {
+                if (_stmt.step()) {
                     // NULL is checked before reading because SQLite reads a NULL integer column as
                     // 0. Without the check, a missing id would come back as 0 instead of null.
                     val _tmpLocalId: Long?
@@ -128,7 +129,7 @@ public class DealParticipantDaoImpl(
                 } else {
                     _result = null
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -140,17 +141,17 @@ public class DealParticipantDaoImpl(
      */
     public override fun getByLocalId(localId: Long): DealParticipantRoom? {
         val _sql: String = "SELECT * FROM deal_participants WHERE localId = ?"
-        return b_2.d(__db, true, false) { _connection ->
-            val _stmt: d_2 = _connection.C1(_sql)
+        return performBlocking(__db, true, false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
-                _stmt.i(_argIndex, localId)
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfJalvolorId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfRelatedDealLocalId: Int = n_2.d(_stmt, "relatedDealLocalId")
+                _stmt.bindLong(_argIndex, localId)
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfJalvolorId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfRelatedDealLocalId: Int = getColumnIndexOrThrow(_stmt, "relatedDealLocalId")
                 val _result: DealParticipantRoom?
-                if (_stmt.x1()) {
+                if (_stmt.step()) {
                     val _tmpLocalId: Long?
                     if (_stmt.isNull(_columnIndexOfLocalId)) {
                         _tmpLocalId = null
@@ -179,29 +180,29 @@ public class DealParticipantDaoImpl(
                 } else {
                     _result = null
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
         }
     }
 
-    public override fun observeByDealLocalId(dealLocalId: Long): g_2<List<DealParticipantRoom>> {
+    public override fun observeByDealLocalId(dealLocalId: Long): Flow<List<DealParticipantRoom>> {
         val _sql: String = "SELECT * FROM deal_participants WHERE relatedDealLocalId = ?"
         // The table list names only deal_participants, the one table _sql reads. Keep the two in
         // step if the query ever reads another table.
-        return androidx.room.coroutines.j_2.a(__db, false, arrayOf("deal_participants")) { _connection ->
-            val _stmt: d_2 = _connection.C1(_sql)
+        return createFlow(__db, false, arrayOf("deal_participants")) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
-                _stmt.i(_argIndex, dealLocalId)
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfJalvolorId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfRelatedDealLocalId: Int = n_2.d(_stmt, "relatedDealLocalId")
+                _stmt.bindLong(_argIndex, dealLocalId)
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfJalvolorId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfRelatedDealLocalId: Int = getColumnIndexOrThrow(_stmt, "relatedDealLocalId")
                 // No matching rows yields an empty list, never null.
                 val _result: MutableList<DealParticipantRoom> = mutableListOf()
-                while (_stmt.x1()) {
+                while (_stmt.step()) {
                     val _item: DealParticipantRoom
                     val _tmpLocalId: Long?
                     if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -231,7 +232,7 @@ public class DealParticipantDaoImpl(
                             DealParticipantRoom(_tmpLocalId,_tmpJalvolorId,_tmpPersonLocalId,_tmpRelatedDealLocalId)
                     _result.add(_item)
                 }
-                return@a _result
+                return@createFlow _result
             } finally {
                 _stmt.close()
             }
@@ -242,30 +243,30 @@ public class DealParticipantDaoImpl(
      * Positions 1 to 4 follow the column list in b(). Each nullable field has its own null branch,
      * so a null field reaches its column as NULL, not 0.
      */
-    private class DealParticipantInsertAdapter : j_2<DealParticipantRoom>() {
-        protected override fun b(): String =
+    private class DealParticipantInsertAdapter : EntityInsertAdapter<DealParticipantRoom>() {
+        protected override fun createQuery(): String =
                 "INSERT OR REPLACE INTO `deal_participants` (`localId`,`jalvolorId`,`personLocalId`,`relatedDealLocalId`) VALUES (?,?,?,?)"
 
-        protected override fun a(statement: d_2, entity: DealParticipantRoom) {
+        protected override fun bind(statement: SQLiteStatement, entity: DealParticipantRoom) {
             if (entity.localId == null) {
-                statement.l(1)
+                statement.bindNull(1)
             } else {
-                statement.i(1, entity.localId)
+                statement.bindLong(1, entity.localId)
             }
             if (entity.jalvolorId == null) {
-                statement.l(2)
+                statement.bindNull(2)
             } else {
-                statement.i(2, entity.jalvolorId)
+                statement.bindLong(2, entity.jalvolorId)
             }
             if (entity.personLocalId == null) {
-                statement.l(3)
+                statement.bindNull(3)
             } else {
-                statement.i(3, entity.personLocalId)
+                statement.bindLong(3, entity.personLocalId)
             }
             if (entity.relatedDealLocalId == null) {
-                statement.l(4)
+                statement.bindNull(4)
             } else {
-                statement.i(4, entity.relatedDealLocalId)
+                statement.bindLong(4, entity.relatedDealLocalId)
             }
         }
     }

@@ -6,8 +6,8 @@ import androidx.room.paging.LimitOffsetPagingSource
 import androidx.room.util.performSuspending
 import app.dortelin.DealLeadResult
 import com.jalvolor.models.DealStatus
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Pages DealLeadResult rows read by column index, so the SELECT must keep this order: localId,
@@ -24,9 +24,9 @@ class DealRowPagingSource(
     private fun readDealRows(
         limitOffsetQuery: RoomRawQuery,
         dao: DealDao2,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): List<DealLeadResult> {
-        val _stmt: SqliteStatement = _connection.prepare(limitOffsetQuery.sql)
+        val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
         limitOffsetQuery.getBindingFunction().invoke(_stmt)
         try {
             val _result: MutableList<DealLeadResult> = mutableListOf<DealLeadResult>()
@@ -130,7 +130,7 @@ class DealRowPagingSource(
     override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<DealLeadResult> {
         // The block runs through performSuspending with the flags true and false, and rows are
         // mapped on the connection it provides.
-        return performSuspending(dao.__db, true, false) { _connection : SqliteConnection ->
+        return performSuspending(dao.__db, true, false) { _connection : SQLiteConnection ->
             return@performSuspending readDealRows(limitOffsetQuery, dao, _connection)
         }
     }

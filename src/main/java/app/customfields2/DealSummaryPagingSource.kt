@@ -6,8 +6,8 @@ import androidx.room.paging.LimitOffsetPagingSource
 import androidx.room.util.performSuspending
 import app.dortelin.DealLeadResult
 import com.jalvolor.models.DealStatus
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Pages deal summaries as DealLeadResult values. Columns are read by position, so the SELECT must
@@ -24,9 +24,9 @@ class DealSummaryPagingSource(
     private fun readDealSummaries(
         limitOffsetQuery: RoomRawQuery,
         dao: DealDao2,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): List<DealLeadResult> {
-        val _stmt: SqliteStatement = _connection.prepare(limitOffsetQuery.sql)
+        val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
         limitOffsetQuery.getBindingFunction().invoke(_stmt)
         try {
             val _result: MutableList<DealLeadResult> = mutableListOf<DealLeadResult>()
@@ -132,7 +132,7 @@ class DealSummaryPagingSource(
     override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<DealLeadResult> {
         // The block runs through performSuspending with the flags true and false. All rows are
         // mapped on the connection it supplies.
-        return performSuspending(dao.__db, true, false) { _connection : SqliteConnection ->
+        return performSuspending(dao.__db, true, false) { _connection : SQLiteConnection ->
             return@performSuspending readDealSummaries(limitOffsetQuery, dao, _connection)
         }
     }

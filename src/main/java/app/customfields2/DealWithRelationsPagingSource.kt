@@ -13,8 +13,8 @@ import app.activity4.PersonSyncRecord
 import app.activity4.PipelineRoom
 import app.activity4.UserRoom
 import com.jalvolor.models.DealStatus
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Pages deals with their owner, labels, organization, person and pipeline. Room's limit/offset
@@ -36,9 +36,9 @@ class DealWithRelationsPagingSource(
     private fun readDealsWithRelations(
         limitOffsetQuery: RoomRawQuery,
         dao: DealDao2,
-        _connection: SqliteConnection,
+        _connection: SQLiteConnection,
     ): List<DealBundle> {
-        val _stmt: SqliteStatement = _connection.prepare(limitOffsetQuery.sql)
+        val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
         // Parameters are bound once, before the first step. SQLite's reset keeps bindings, so the
         // second pass re-runs the query with the same limit and offset.
         limitOffsetQuery.getBindingFunction().invoke(_stmt)
@@ -560,7 +560,7 @@ class DealWithRelationsPagingSource(
      * every relation load use the single connection handed to the block.
      */
     override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<DealBundle> {
-        return performSuspending(dao.__db, true, false) { _connection : SqliteConnection ->
+        return performSuspending(dao.__db, true, false) { _connection : SQLiteConnection ->
             return@performSuspending readDealsWithRelations(limitOffsetQuery, dao, _connection)
         }
     }

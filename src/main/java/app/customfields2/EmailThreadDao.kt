@@ -1,7 +1,7 @@
 package app.customfields2
 
 import androidx.lifecycle.LiveData
-import androidx.paging.X_2
+import androidx.paging.PagingSource
 import app.activity4.EmailThreadRoom
 import app.activity4.ThreadRoomSyncAdapter
 import app.activity4.TimelineThreadRelation
@@ -36,7 +36,7 @@ interface EmailThreadDao {
 
     fun getThreadById(id: Long?): EmailThreadRoom
 
-    fun getThreadsByFolderPaged(folder: String): X_2<Int, ThreadRoomSyncAdapter>
+    fun getThreadsByFolderPaged(folder: String): PagingSource<Int, ThreadRoomSyncAdapter>
 
     fun getLatestThreadId(): Long?
 

@@ -1,90 +1,91 @@
 package app.customfields2
 
-import androidx.room.H_2
-import androidx.room.h_2
-import androidx.room.j_2
-import androidx.room.util.n_2
+import androidx.room.RoomDatabase
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
 import filter.FilterRoom
 import com.jalvolor.models.Filter
 import kotlin.reflect.KClass
-import sqlite.d_2
+import androidx.sqlite.SQLiteStatement
 
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performBlocking
 /**
  * Storage for filters in the filters table. Booleans are stored as 0/1 integers and the type as
  * its enum constant name.
  */
 public class FilterDaoImpl(
-  private val __db: H_2,
+  private val __db: RoomDatabase,
 ) : NamedRecordDao() {
-  private val __insertionAdapterOfFilterRoom: j_2<FilterRoom>
+  private val __insertionAdapterOfFilterRoom: EntityInsertAdapter<FilterRoom>
 
-  private val __updateAdapterOfFilterRoom: h_2<FilterRoom>
+  private val __updateAdapterOfFilterRoom: EntityDeleteOrUpdateAdapter<FilterRoom>
   init {
-    this.__insertionAdapterOfFilterRoom = object : j_2<FilterRoom>() {
+    this.__insertionAdapterOfFilterRoom = object : EntityInsertAdapter<FilterRoom>() {
       // INSERT OR IGNORE means a row that breaks a table constraint is skipped silently instead of
       // raising an error.
-      protected override fun b(): String {
+      protected override fun createQuery(): String {
         return "INSERT OR IGNORE INTO `filters` (`localId`,`remoteId`,`isActive`,`isPrivate`,`name`,`type`) VALUES (?,?,?,?,?,?)"
       }
 
-      protected override fun a(statement: d_2, entity: FilterRoom) {
+      protected override fun bind(statement: SQLiteStatement, entity: FilterRoom) {
         val _tmpId: Long? = entity.id
         // A null id binds SQL NULL, not zero.
         if (_tmpId == null) {
-          statement.l(1)
+          statement.bindNull(1)
         } else {
-          statement.i(1, _tmpId)
+          statement.bindLong(1, _tmpId)
         }
         val _tmpAltId: Long? = entity.altId
         if (_tmpAltId == null) {
-          statement.l(2)
+          statement.bindNull(2)
         } else {
-          statement.i(2, _tmpAltId)
+          statement.bindLong(2, _tmpAltId)
         }
         // Booleans are written as 1 or 0 and read back as any non-zero value meaning true.
         val _tmp: Int = if (entity.isActive) 1 else 0
-        statement.i(3, _tmp.toLong())
+        statement.bindLong(3, _tmp.toLong())
         val _tmp_1: Int = if (entity.isPrivate) 1 else 0
-        statement.i(4, _tmp_1.toLong())
-        statement.P(5, entity.name)
+        statement.bindLong(4, _tmp_1.toLong())
+        statement.bindText(5, entity.name)
         // The stored text must be one that __FilterType2_fromString accepts, or later reads of
         // this row throw.
-        statement.P(6, __FilterType2_String(entity.type))
+        statement.bindText(6, __FilterType2_String(entity.type))
       }
     }
-    this.__updateAdapterOfFilterRoom = object : h_2<FilterRoom>() {
-      protected override fun b(): String {
+    this.__updateAdapterOfFilterRoom = object : EntityDeleteOrUpdateAdapter<FilterRoom>() {
+      protected override fun createQuery(): String {
         // UPDATE OR IGNORE skips a row whose new values would break a constraint, leaving it as it
         // was.
         return "UPDATE OR IGNORE `filters` SET `localId` = ?,`remoteId` = ?,`isActive` = ?,`isPrivate` = ?,`name` = ?,`type` = ? WHERE `localId` = ?"
       }
 
-      protected override fun a(statement: d_2, entity: FilterRoom) {
+      protected override fun bind(statement: SQLiteStatement, entity: FilterRoom) {
         val _tmpId: Long? = entity.id
         if (_tmpId == null) {
-          statement.l(1)
+          statement.bindNull(1)
         } else {
-          statement.i(1, _tmpId)
+          statement.bindLong(1, _tmpId)
         }
         val _tmpAltId: Long? = entity.altId
         if (_tmpAltId == null) {
-          statement.l(2)
+          statement.bindNull(2)
         } else {
-          statement.i(2, _tmpAltId)
+          statement.bindLong(2, _tmpAltId)
         }
         val _tmp: Int = if (entity.isActive) 1 else 0
-        statement.i(3, _tmp.toLong())
+        statement.bindLong(3, _tmp.toLong())
         val _tmp_1: Int = if (entity.isPrivate) 1 else 0
-        statement.i(4, _tmp_1.toLong())
-        statement.P(5, entity.name)
-        statement.P(6, __FilterType2_String(entity.type))
+        statement.bindLong(4, _tmp_1.toLong())
+        statement.bindText(5, entity.name)
+        statement.bindText(6, __FilterType2_String(entity.type))
         // The seventh parameter is the WHERE key, bound from the same id. A null id binds NULL,
         // and `localId = NULL` is never true, so nothing is updated.
         val _tmpId_1: Long? = entity.id
         if (_tmpId_1 == null) {
-          statement.l(7)
+          statement.bindNull(7)
         } else {
-          statement.i(7, _tmpId_1)
+          statement.bindLong(7, _tmpId_1)
         }
       }
     }
@@ -94,14 +95,14 @@ public class FilterDaoImpl(
    * Returns null both when no row has this remoteId and when the matching row's localId is NULL.
    * If several rows match, only the first row read is used.
    */
-  public override fun findLocalId(remoteId: Long): Long? = androidx.room.util.b_2.d(__db, true, false) { _connection ->
+  public override fun findLocalId(remoteId: Long): Long? = performBlocking(__db, true, false) { _connection ->
     val _sql: String = "SELECT localId FROM filters WHERE remoteId=?"
-    val _stmt: d_2 = _connection.C1(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.i(_argIndex, remoteId)
+      _stmt.bindLong(_argIndex, remoteId)
       val _result: Long?
-      if (_stmt.x1()) {
+      if (_stmt.step()) {
         val _tmp: Long?
         if (_stmt.isNull(0)) {
           _tmp = null
@@ -122,41 +123,41 @@ public class FilterDaoImpl(
   /**
    * Has no WHERE clause, so inactive rows are removed too.
    */
-  public override fun deleteAll(): Unit = androidx.room.util.b_2.d(__db, false, true) { _connection ->
+  public override fun deleteAll(): Unit = performBlocking(__db, false, true) { _connection ->
     val _sql: String = "DELETE FROM filters "
-    val _stmt: d_2 = _connection.C1(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
-      _stmt.x1()
+      _stmt.step()
     } finally {
       _stmt.close()
     }
   }
 
-  public override fun deleteByRemoteId(remoteId: Long): Unit = androidx.room.util.b_2.d(__db, false, true) { _connection ->
+  public override fun deleteByRemoteId(remoteId: Long): Unit = performBlocking(__db, false, true) { _connection ->
     val _sql: String = "DELETE FROM filters WHERE  remoteId=?"
-    val _stmt: d_2 = _connection.C1(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
-      _stmt.i(_argIndex, remoteId)
-      _stmt.x1()
+      _stmt.bindLong(_argIndex, remoteId)
+      _stmt.step()
     } finally {
       _stmt.close()
     }
   }
 
-  public override fun getAll(): List<FilterRoom> = androidx.room.util.b_2.d(__db, true, false) { _connection ->
+  public override fun getAll(): List<FilterRoom> = performBlocking(__db, true, false) { _connection ->
     val _sql: String = "SELECT * FROM filters WHERE isActive=1 ORDER BY name ASC"
-    val _stmt: d_2 = _connection.C1(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       // Column positions are looked up by name once, before the loop, and reused for every row.
-      val _columnIndexOfId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfAltId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-      val _columnIndexOfIsPrivate: Int = n_2.d(_stmt, "isPrivate")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfType: Int = n_2.d(_stmt, "type")
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfAltId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+      val _columnIndexOfIsPrivate: Int = getColumnIndexOrThrow(_stmt, "isPrivate")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
       val _result: MutableList<FilterRoom> = mutableListOf<FilterRoom>()
-      while (_stmt.x1()) {
+      while (_stmt.step()) {
         val _item: FilterRoom
         val _tmpId: Long?
         if (_stmt.isNull(_columnIndexOfId)) {
@@ -175,11 +176,11 @@ public class FilterDaoImpl(
         val _tmpIsPrivate: Boolean
         _tmpIsPrivate = _stmt.getLong(_columnIndexOfIsPrivate).toInt() != 0
         val _tmpName: String
-        _tmpName = _stmt.k1(_columnIndexOfName)
+        _tmpName = _stmt.getText(_columnIndexOfName)
         val _tmpType: Filter.FilterType2
         // A stored type string outside the known names throws IllegalArgumentException, which
         // aborts the whole read rather than skipping the row.
-        _tmpType = __FilterType2_fromString(_stmt.k1(_columnIndexOfType))
+        _tmpType = __FilterType2_fromString(_stmt.getText(_columnIndexOfType))
         _item = FilterRoom(_tmpId,_tmpAltId,_tmpIsActive,_tmpIsPrivate,_tmpName,_tmpType)
         _result.add(_item)
       }
@@ -189,21 +190,21 @@ public class FilterDaoImpl(
     }
   }
 
-  public override fun getByType(type: Filter.FilterType2): List<FilterRoom> = androidx.room.util.b_2.d(__db, true, false) { _connection ->
+  public override fun getByType(type: Filter.FilterType2): List<FilterRoom> = performBlocking(__db, true, false) { _connection ->
     val _sql: String = "SELECT * FROM filters WHERE isActive=1 AND type=? ORDER BY name ASC"
-    val _stmt: d_2 = _connection.C1(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       // The type is bound as its constant name, the same text the adapters write.
-      _stmt.P(_argIndex, __FilterType2_String(type))
-      val _columnIndexOfId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfAltId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-      val _columnIndexOfIsPrivate: Int = n_2.d(_stmt, "isPrivate")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfType: Int = n_2.d(_stmt, "type")
+      _stmt.bindText(_argIndex, __FilterType2_String(type))
+      val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfAltId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+      val _columnIndexOfIsPrivate: Int = getColumnIndexOrThrow(_stmt, "isPrivate")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfType: Int = getColumnIndexOrThrow(_stmt, "type")
       val _result: MutableList<FilterRoom> = mutableListOf<FilterRoom>()
-      while (_stmt.x1()) {
+      while (_stmt.step()) {
         val _item: FilterRoom
         val _tmpId: Long?
         if (_stmt.isNull(_columnIndexOfId)) {
@@ -222,9 +223,9 @@ public class FilterDaoImpl(
         val _tmpIsPrivate: Boolean
         _tmpIsPrivate = _stmt.getLong(_columnIndexOfIsPrivate).toInt() != 0
         val _tmpName: String
-        _tmpName = _stmt.k1(_columnIndexOfName)
+        _tmpName = _stmt.getText(_columnIndexOfName)
         val _tmpType: Filter.FilterType2
-        _tmpType = __FilterType2_fromString(_stmt.k1(_columnIndexOfType))
+        _tmpType = __FilterType2_fromString(_stmt.getText(_columnIndexOfType))
         _item = FilterRoom(_tmpId,_tmpAltId,_tmpIsActive,_tmpIsPrivate,_tmpName,_tmpType)
         _result.add(_item)
       }
@@ -234,12 +235,12 @@ public class FilterDaoImpl(
     }
   }
 
-  public override fun insertEntityRow(entity: FilterRoom): Long = androidx.room.util.b_2.d(__db, false, true) { _connection ->
-    __insertionAdapterOfFilterRoom.e(_connection, entity)
+  public override fun insertEntityRow(entity: FilterRoom): Long = performBlocking(__db, false, true) { _connection ->
+    __insertionAdapterOfFilterRoom.insertAndReturnId(_connection, entity)
   }
 
-  public override fun updateEntity(entity: FilterRoom): Unit = androidx.room.util.b_2.d(__db, false, true) { _connection ->
-    __updateAdapterOfFilterRoom.c(_connection, entity)
+  public override fun updateEntity(entity: FilterRoom): Unit = performBlocking(__db, false, true) { _connection ->
+    __updateAdapterOfFilterRoom.handle(_connection, entity)
   }
 
   /**
@@ -252,24 +253,24 @@ public class FilterDaoImpl(
     isPrivate: Boolean,
     name: String,
     type: Filter.FilterType2,
-  ): Unit = androidx.room.util.b_2.d(__db, false, true) { _connection ->
+  ): Unit = performBlocking(__db, false, true) { _connection ->
     val _sql: String = "\n        UPDATE filters SET\n            isActive = ?,\n            isPrivate = ?,\n            name = ?,\n            type = ?\n            WHERE remoteId = ?\n    "
-    val _stmt: d_2 = _connection.C1(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       // Bind positions 1 to 5 must follow the placeholder order in the SQL above.
       var _argIndex: Int = 1
       val _tmp: Int = if (isActive) 1 else 0
-      _stmt.i(_argIndex, _tmp.toLong())
+      _stmt.bindLong(_argIndex, _tmp.toLong())
       _argIndex = 2
       val _tmp_1: Int = if (isPrivate) 1 else 0
-      _stmt.i(_argIndex, _tmp_1.toLong())
+      _stmt.bindLong(_argIndex, _tmp_1.toLong())
       _argIndex = 3
-      _stmt.P(_argIndex, name)
+      _stmt.bindText(_argIndex, name)
       _argIndex = 4
-      _stmt.P(_argIndex, __FilterType2_String(type))
+      _stmt.bindText(_argIndex, __FilterType2_String(type))
       _argIndex = 5
-      _stmt.i(_argIndex, remoteId)
-      _stmt.x1()
+      _stmt.bindLong(_argIndex, remoteId)
+      _stmt.step()
     } finally {
       _stmt.close()
     }

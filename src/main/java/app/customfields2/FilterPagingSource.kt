@@ -1,34 +1,34 @@
 package app.customfields2
 
-import androidx.room.H_2
-import androidx.room.T_2
-import androidx.room.util.b_2
-import androidx.room.util.n_2
-import sqlite.d_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.sqlite.SQLiteStatement
 
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
 public class FilterPagingSource(
-    sourceQuery: T_2,
+    sourceQuery: RoomRawQuery,
     private val activityDao: ActivityDao,
-    db: H_2,
+    db: RoomDatabase,
     vararg tables: String,
-) : androidx.room.paging.d_2<FilterState>(sourceQuery, db, *tables) {
+) : androidx.room.paging.LimitOffsetPagingSource<FilterState>(sourceQuery, db, *tables) {
   @Suppress("UNCHECKED_CAST")
-  protected override suspend fun b(limitOffsetQuery: T_2, itemCount: Int): List<FilterState> = b_2.e(activityDao.__db, true, false) { _connection ->
-    val _stmt: d_2 = _connection.C1(limitOffsetQuery.f())
-    limitOffsetQuery.e().invoke(_stmt)
+  protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<FilterState> = performSuspending(activityDao.__db, true, false) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
+    limitOffsetQuery.bindingFunction.invoke(_stmt)
     try {
       // Columns map to fields as follows: filterName to query, filterType to count, filterId to
       // label, filterIcon to key. No -1 checks follow, so every row reads all four columns.
-      val _columnIndexOfQuery: Int = n_2.d(_stmt, "filterName")
-      val _columnIndexOfCount: Int = n_2.d(_stmt, "filterType")
-      val _columnIndexOfLabel: Int = n_2.d(_stmt, "filterId")
-      val _columnIndexOfKey: Int = n_2.d(_stmt, "filterIcon")
+      val _columnIndexOfQuery: Int = getColumnIndexOrThrow(_stmt, "filterName")
+      val _columnIndexOfCount: Int = getColumnIndexOrThrow(_stmt, "filterType")
+      val _columnIndexOfLabel: Int = getColumnIndexOrThrow(_stmt, "filterId")
+      val _columnIndexOfKey: Int = getColumnIndexOrThrow(_stmt, "filterIcon")
       val _result: MutableList<FilterState> = ArrayList<FilterState>()
-      while (_stmt.x1()) {
+      while (_stmt.step()) {
         val _item: FilterState
         val _tmpQuery: String
         // filterName has no null branch, unlike filterId and filterIcon.
-        _tmpQuery = _stmt.k1(_columnIndexOfQuery)
+        _tmpQuery = _stmt.getText(_columnIndexOfQuery)
         val _tmpCount: Int
         // toInt() keeps only the low 32 bits of the stored value.
         _tmpCount = _stmt.getLong(_columnIndexOfCount).toInt()
@@ -36,13 +36,13 @@ public class FilterPagingSource(
         if (_stmt.isNull(_columnIndexOfLabel)) {
           _tmpLabel = null
         } else {
-          _tmpLabel = _stmt.k1(_columnIndexOfLabel)
+          _tmpLabel = _stmt.getText(_columnIndexOfLabel)
         }
         val _tmpKey: String?
         if (_stmt.isNull(_columnIndexOfKey)) {
           _tmpKey = null
         } else {
-          _tmpKey = _stmt.k1(_columnIndexOfKey)
+          _tmpKey = _stmt.getText(_columnIndexOfKey)
         }
         _item = FilterState()
         _item.setQuery(_tmpQuery)

@@ -1,22 +1,25 @@
 package app.customfields2
 
-import androidx.paging.X_2
-import androidx.room.H_2
-import androidx.room.T_2
-import androidx.room.V_2
-import androidx.room.j_2
-import androidx.room.paging.d_2
-import androidx.room.util.b_2
-import androidx.room.util.m_2
-import androidx.room.util.n_2
-import androidx.room.util.r_2
+import androidx.paging.PagingSource
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
+import androidx.room.EntityInsertAdapter
+import androidx.room.paging.LimitOffsetPagingSource
 import com.jalvolor.room.entities.lead.LeadRoom
-import kotlinx.coroutines.flow.g_2
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import kotlinx.coroutines.flow.Flow
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import sqlitedb.SqlQuery
 import kotlin.reflect.KClass
 
+import androidx.room.coroutines.createFlow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 /**
  * DAO over the leads table. The fixed-shape queries resolve column indexes once per statement and
  * read rows directly, while the paging path goes through readLead and its missing-column
@@ -24,9 +27,9 @@ import kotlin.reflect.KClass
  * read still releases them.
  */
 class LeadDao(
-    __db: H_2,
+    __db: RoomDatabase,
 ) : LeadDao3() {
-    private val database: H_2 = __db
+    private val database: RoomDatabase = __db
 
     /**
      * One adapter instance is shared by every insertLead call.
@@ -34,33 +37,33 @@ class LeadDao(
     private val insertionAdapter = LeadInsertionAdapter()
 
     // Reads the current row; columns missing from the result fall back to defaults.
-    private fun readLead(_stmt: SqliteStatement): LeadRoom {
-        val _columnIndexOfLocalId = n_2.c(_stmt, "localId")
-        val _columnIndexOfRemoteId = n_2.c(_stmt, "jalvolorId")
-        val _columnIndexOfState = n_2.c(_stmt, "objectState")
-        val _columnIndexOfTitle = n_2.c(_stmt, "title")
-        val _columnIndexOfOwnerId = n_2.c(_stmt, "ownerId")
-        val _columnIndexOfLabelIds = n_2.c(_stmt, "labelIds")
-        val _columnIndexOfAmount = n_2.c(_stmt, "amount")
-        val _columnIndexOfCurrency = n_2.c(_stmt, "currency")
-        val _columnIndexOfPersonId = n_2.c(_stmt, "personId")
-        val _columnIndexOfPersonLocalId = n_2.c(_stmt, "personLocalId")
-        val _columnIndexOfPersonName = n_2.c(_stmt, "personName")
-        val _columnIndexOfOrganizationId = n_2.c(_stmt, "organizationId")
-        val _columnIndexOfOrganizationLocalId = n_2.c(_stmt, "organizationLocalId")
-        val _columnIndexOfOrganizationName = n_2.c(_stmt, "organizationName")
-        val _columnIndexOfIsArchived = n_2.c(_stmt, "isArchived")
-        val _columnIndexOfSource = n_2.c(_stmt, "source")
-        val _columnIndexOfSeen = n_2.c(_stmt, "seen")
-        val _columnIndexOfNextActivityId = n_2.c(_stmt, "nextActivityId")
-        val _columnIndexOfNextActivityDate = n_2.c(_stmt, "nextActivityDate")
-        val _columnIndexOfNextActivityTime = n_2.c(_stmt, "nextActivityTime")
-        val _columnIndexOfAddTime = n_2.c(_stmt, "addTime")
-        val _columnIndexOfUpdateTime = n_2.c(_stmt, "updateTime")
-        val _columnIndexOfEmailBCC = n_2.c(_stmt, "emailBCC")
-        val _columnIndexOfVisibleTo = n_2.c(_stmt, "visibleTo")
-        val _columnIndexOfIsActive = n_2.c(_stmt, "isActive")
-        val _columnIndexOfLastRefresh = n_2.c(_stmt, "lastRefresh")
+    private fun readLead(_stmt: SQLiteStatement): LeadRoom {
+        val _columnIndexOfLocalId = getColumnIndex(_stmt, "localId")
+        val _columnIndexOfRemoteId = getColumnIndex(_stmt, "jalvolorId")
+        val _columnIndexOfState = getColumnIndex(_stmt, "objectState")
+        val _columnIndexOfTitle = getColumnIndex(_stmt, "title")
+        val _columnIndexOfOwnerId = getColumnIndex(_stmt, "ownerId")
+        val _columnIndexOfLabelIds = getColumnIndex(_stmt, "labelIds")
+        val _columnIndexOfAmount = getColumnIndex(_stmt, "amount")
+        val _columnIndexOfCurrency = getColumnIndex(_stmt, "currency")
+        val _columnIndexOfPersonId = getColumnIndex(_stmt, "personId")
+        val _columnIndexOfPersonLocalId = getColumnIndex(_stmt, "personLocalId")
+        val _columnIndexOfPersonName = getColumnIndex(_stmt, "personName")
+        val _columnIndexOfOrganizationId = getColumnIndex(_stmt, "organizationId")
+        val _columnIndexOfOrganizationLocalId = getColumnIndex(_stmt, "organizationLocalId")
+        val _columnIndexOfOrganizationName = getColumnIndex(_stmt, "organizationName")
+        val _columnIndexOfIsArchived = getColumnIndex(_stmt, "isArchived")
+        val _columnIndexOfSource = getColumnIndex(_stmt, "source")
+        val _columnIndexOfSeen = getColumnIndex(_stmt, "seen")
+        val _columnIndexOfNextActivityId = getColumnIndex(_stmt, "nextActivityId")
+        val _columnIndexOfNextActivityDate = getColumnIndex(_stmt, "nextActivityDate")
+        val _columnIndexOfNextActivityTime = getColumnIndex(_stmt, "nextActivityTime")
+        val _columnIndexOfAddTime = getColumnIndex(_stmt, "addTime")
+        val _columnIndexOfUpdateTime = getColumnIndex(_stmt, "updateTime")
+        val _columnIndexOfEmailBCC = getColumnIndex(_stmt, "emailBCC")
+        val _columnIndexOfVisibleTo = getColumnIndex(_stmt, "visibleTo")
+        val _columnIndexOfIsActive = getColumnIndex(_stmt, "isActive")
+        val _columnIndexOfLastRefresh = getColumnIndex(_stmt, "lastRefresh")
         val _result: LeadRoom
         val _tmpLocalId: Long
         // An absent localId reads as 0. If that lead is passed back to insertLead, the nullif in
@@ -330,13 +333,13 @@ class LeadDao(
     }
 
     override fun deleteByLocalId(leadLocalId: Long) {
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "DELETE FROM custom_fields_lead WHERE leadLocalId=?"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, leadLocalId)
@@ -351,13 +354,13 @@ class LeadDao(
      * Deleting an id that is not present removes nothing and raises no error.
      */
     override fun deleteById(id: Long) {
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "DELETE FROM leads WHERE localId = ?"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, id)
@@ -373,13 +376,13 @@ class LeadDao(
      * never true.
      */
     override fun deleteByRemoteId(id: String) {
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "DELETE FROM leads WHERE jalvolorId = ?"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, id)
@@ -391,18 +394,18 @@ class LeadDao(
     }
 
     override fun countUpdatedSince(timestamp: Long): Int =
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "DELETE FROM leads WHERE lastRefresh < ?"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, timestamp)
                 _stmt.step()
-                m_2.b(_connection)
+                getTotalChangedRows(_connection)
             } finally {
                 _stmt.close()
             }
@@ -412,44 +415,44 @@ class LeadDao(
      * Returns null when no row has this localId. Because of LIMIT 1, at most one row is read.
      */
     override fun getByLocalId(id: Long): LeadRoom? =
-        b_2.d(
+        performBlocking(
             database,
             true,
             false,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "SELECT * FROM leads WHERE localId = ? LIMIT 1"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, id)
                 // Column indexes are resolved once from the prepared statement, before stepping,
                 // and reused for the row.
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfState: Int = n_2.d(_stmt, "objectState")
-                val _columnIndexOfTitle: Int = n_2.d(_stmt, "title")
-                val _columnIndexOfOwnerId: Int = n_2.d(_stmt, "ownerId")
-                val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-                val _columnIndexOfAmount: Int = n_2.d(_stmt, "amount")
-                val _columnIndexOfCurrency: Int = n_2.d(_stmt, "currency")
-                val _columnIndexOfPersonId: Int = n_2.d(_stmt, "personId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfPersonName: Int = n_2.d(_stmt, "personName")
-                val _columnIndexOfOrganizationId: Int = n_2.d(_stmt, "organizationId")
-                val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-                val _columnIndexOfOrganizationName: Int = n_2.d(_stmt, "organizationName")
-                val _columnIndexOfIsArchived: Int = n_2.d(_stmt, "isArchived")
-                val _columnIndexOfSource: Int = n_2.d(_stmt, "source")
-                val _columnIndexOfSeen: Int = n_2.d(_stmt, "seen")
-                val _columnIndexOfNextActivityId: Int = n_2.d(_stmt, "nextActivityId")
-                val _columnIndexOfNextActivityDate: Int = n_2.d(_stmt, "nextActivityDate")
-                val _columnIndexOfNextActivityTime: Int = n_2.d(_stmt, "nextActivityTime")
-                val _columnIndexOfAddTime: Int = n_2.d(_stmt, "addTime")
-                val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-                val _columnIndexOfEmailBCC: Int = n_2.d(_stmt, "emailBCC")
-                val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-                val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-                val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfOwnerId: Int = getColumnIndexOrThrow(_stmt, "ownerId")
+                val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+                val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+                val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
+                val _columnIndexOfPersonId: Int = getColumnIndexOrThrow(_stmt, "personId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfPersonName: Int = getColumnIndexOrThrow(_stmt, "personName")
+                val _columnIndexOfOrganizationId: Int = getColumnIndexOrThrow(_stmt, "organizationId")
+                val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+                val _columnIndexOfOrganizationName: Int = getColumnIndexOrThrow(_stmt, "organizationName")
+                val _columnIndexOfIsArchived: Int = getColumnIndexOrThrow(_stmt, "isArchived")
+                val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+                val _columnIndexOfSeen: Int = getColumnIndexOrThrow(_stmt, "seen")
+                val _columnIndexOfNextActivityId: Int = getColumnIndexOrThrow(_stmt, "nextActivityId")
+                val _columnIndexOfNextActivityDate: Int = getColumnIndexOrThrow(_stmt, "nextActivityDate")
+                val _columnIndexOfNextActivityTime: Int = getColumnIndexOrThrow(_stmt, "nextActivityTime")
+                val _columnIndexOfAddTime: Int = getColumnIndexOrThrow(_stmt, "addTime")
+                val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+                val _columnIndexOfEmailBCC: Int = getColumnIndexOrThrow(_stmt, "emailBCC")
+                val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+                val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+                val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
                 val _result: LeadRoom?
                 if (_stmt.step()) {
                     val _tmpLocalId: Long = _stmt.getLong(_columnIndexOfLocalId)
@@ -529,7 +532,7 @@ class LeadDao(
                     // than treated as an error.
                     _result = null
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -540,42 +543,42 @@ class LeadDao(
      * this way, because NULL = ? is never true.
      */
     override fun getByRemoteId(id: String): LeadRoom? =
-        b_2.d(
+        performBlocking(
             database,
             true,
             false,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "SELECT * FROM leads WHERE jalvolorId = ? LIMIT 1"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindText(_argIndex, id)
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfState: Int = n_2.d(_stmt, "objectState")
-                val _columnIndexOfTitle: Int = n_2.d(_stmt, "title")
-                val _columnIndexOfOwnerId: Int = n_2.d(_stmt, "ownerId")
-                val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-                val _columnIndexOfAmount: Int = n_2.d(_stmt, "amount")
-                val _columnIndexOfCurrency: Int = n_2.d(_stmt, "currency")
-                val _columnIndexOfPersonId: Int = n_2.d(_stmt, "personId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfPersonName: Int = n_2.d(_stmt, "personName")
-                val _columnIndexOfOrganizationId: Int = n_2.d(_stmt, "organizationId")
-                val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-                val _columnIndexOfOrganizationName: Int = n_2.d(_stmt, "organizationName")
-                val _columnIndexOfIsArchived: Int = n_2.d(_stmt, "isArchived")
-                val _columnIndexOfSource: Int = n_2.d(_stmt, "source")
-                val _columnIndexOfSeen: Int = n_2.d(_stmt, "seen")
-                val _columnIndexOfNextActivityId: Int = n_2.d(_stmt, "nextActivityId")
-                val _columnIndexOfNextActivityDate: Int = n_2.d(_stmt, "nextActivityDate")
-                val _columnIndexOfNextActivityTime: Int = n_2.d(_stmt, "nextActivityTime")
-                val _columnIndexOfAddTime: Int = n_2.d(_stmt, "addTime")
-                val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-                val _columnIndexOfEmailBCC: Int = n_2.d(_stmt, "emailBCC")
-                val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-                val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-                val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfOwnerId: Int = getColumnIndexOrThrow(_stmt, "ownerId")
+                val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+                val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+                val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
+                val _columnIndexOfPersonId: Int = getColumnIndexOrThrow(_stmt, "personId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfPersonName: Int = getColumnIndexOrThrow(_stmt, "personName")
+                val _columnIndexOfOrganizationId: Int = getColumnIndexOrThrow(_stmt, "organizationId")
+                val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+                val _columnIndexOfOrganizationName: Int = getColumnIndexOrThrow(_stmt, "organizationName")
+                val _columnIndexOfIsArchived: Int = getColumnIndexOrThrow(_stmt, "isArchived")
+                val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+                val _columnIndexOfSeen: Int = getColumnIndexOrThrow(_stmt, "seen")
+                val _columnIndexOfNextActivityId: Int = getColumnIndexOrThrow(_stmt, "nextActivityId")
+                val _columnIndexOfNextActivityDate: Int = getColumnIndexOrThrow(_stmt, "nextActivityDate")
+                val _columnIndexOfNextActivityTime: Int = getColumnIndexOrThrow(_stmt, "nextActivityTime")
+                val _columnIndexOfAddTime: Int = getColumnIndexOrThrow(_stmt, "addTime")
+                val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+                val _columnIndexOfEmailBCC: Int = getColumnIndexOrThrow(_stmt, "emailBCC")
+                val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+                val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+                val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
                 val _result: LeadRoom?
                 if (_stmt.step()) {
                     val _tmpLocalId: Long = _stmt.getLong(_columnIndexOfLocalId)
@@ -653,7 +656,7 @@ class LeadDao(
                 } else {
                     _result = null
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -664,46 +667,46 @@ class LeadDao(
      * isActive is 0 or NULL are left out. Results are ordered newest updateTime first.
      */
     override fun getAllByArchived(isArchived: Boolean): List<LeadRoom> =
-        b_2.d(
+        performBlocking(
             database,
             true,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String =
                 "SELECT * FROM leads WHERE isActive = 1 AND isArchived = ? ORDER BY updateTime DESC"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // The flag is bound as 1 or 0, matching how the insert stores booleans. A stored
                 // value other than 0 or 1 equals neither and so never appears here.
                 val _tmp: Int = if (isArchived) 1 else 0
                 _stmt.bindLong(_argIndex, _tmp.toLong())
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfState: Int = n_2.d(_stmt, "objectState")
-                val _columnIndexOfTitle: Int = n_2.d(_stmt, "title")
-                val _columnIndexOfOwnerId: Int = n_2.d(_stmt, "ownerId")
-                val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-                val _columnIndexOfAmount: Int = n_2.d(_stmt, "amount")
-                val _columnIndexOfCurrency: Int = n_2.d(_stmt, "currency")
-                val _columnIndexOfPersonId: Int = n_2.d(_stmt, "personId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfPersonName: Int = n_2.d(_stmt, "personName")
-                val _columnIndexOfOrganizationId: Int = n_2.d(_stmt, "organizationId")
-                val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-                val _columnIndexOfOrganizationName: Int = n_2.d(_stmt, "organizationName")
-                val _columnIndexOfIsArchived: Int = n_2.d(_stmt, "isArchived")
-                val _columnIndexOfSource: Int = n_2.d(_stmt, "source")
-                val _columnIndexOfSeen: Int = n_2.d(_stmt, "seen")
-                val _columnIndexOfNextActivityId: Int = n_2.d(_stmt, "nextActivityId")
-                val _columnIndexOfNextActivityDate: Int = n_2.d(_stmt, "nextActivityDate")
-                val _columnIndexOfNextActivityTime: Int = n_2.d(_stmt, "nextActivityTime")
-                val _columnIndexOfAddTime: Int = n_2.d(_stmt, "addTime")
-                val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-                val _columnIndexOfEmailBCC: Int = n_2.d(_stmt, "emailBCC")
-                val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-                val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-                val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfOwnerId: Int = getColumnIndexOrThrow(_stmt, "ownerId")
+                val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+                val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+                val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
+                val _columnIndexOfPersonId: Int = getColumnIndexOrThrow(_stmt, "personId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfPersonName: Int = getColumnIndexOrThrow(_stmt, "personName")
+                val _columnIndexOfOrganizationId: Int = getColumnIndexOrThrow(_stmt, "organizationId")
+                val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+                val _columnIndexOfOrganizationName: Int = getColumnIndexOrThrow(_stmt, "organizationName")
+                val _columnIndexOfIsArchived: Int = getColumnIndexOrThrow(_stmt, "isArchived")
+                val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+                val _columnIndexOfSeen: Int = getColumnIndexOrThrow(_stmt, "seen")
+                val _columnIndexOfNextActivityId: Int = getColumnIndexOrThrow(_stmt, "nextActivityId")
+                val _columnIndexOfNextActivityDate: Int = getColumnIndexOrThrow(_stmt, "nextActivityDate")
+                val _columnIndexOfNextActivityTime: Int = getColumnIndexOrThrow(_stmt, "nextActivityTime")
+                val _columnIndexOfAddTime: Int = getColumnIndexOrThrow(_stmt, "addTime")
+                val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+                val _columnIndexOfEmailBCC: Int = getColumnIndexOrThrow(_stmt, "emailBCC")
+                val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+                val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+                val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
                 val _result: MutableList<LeadRoom> = mutableListOf()
                 // Indexes resolved before the loop are reused for every row, so the per-row code
                 // only reads values.
@@ -782,7 +785,7 @@ class LeadDao(
                         )
                     _result.add(_item)
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -792,45 +795,45 @@ class LeadDao(
      * There is no LIMIT, but the row is stepped only once. If several rows share this localId,
      * only the first is returned; if none matches, the result is null.
      */
-    override fun observeByLocalId(localId: Long): g_2<LeadRoom?> {
+    override fun observeByLocalId(localId: Long): Flow<LeadRoom?> {
         val _sql: String = "SELECT leads.* FROM leads WHERE leads.localId=?"
-        return androidx.room.coroutines.j_2.a(
+        return createFlow(
             database,
             true,
             arrayOf(
                 "leads",
             ),
-        ) { _connection: SqliteConnection ->
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+        ) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, localId)
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfState: Int = n_2.d(_stmt, "objectState")
-                val _columnIndexOfTitle: Int = n_2.d(_stmt, "title")
-                val _columnIndexOfOwnerId: Int = n_2.d(_stmt, "ownerId")
-                val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-                val _columnIndexOfAmount: Int = n_2.d(_stmt, "amount")
-                val _columnIndexOfCurrency: Int = n_2.d(_stmt, "currency")
-                val _columnIndexOfPersonId: Int = n_2.d(_stmt, "personId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfPersonName: Int = n_2.d(_stmt, "personName")
-                val _columnIndexOfOrganizationId: Int = n_2.d(_stmt, "organizationId")
-                val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-                val _columnIndexOfOrganizationName: Int = n_2.d(_stmt, "organizationName")
-                val _columnIndexOfIsArchived: Int = n_2.d(_stmt, "isArchived")
-                val _columnIndexOfSource: Int = n_2.d(_stmt, "source")
-                val _columnIndexOfSeen: Int = n_2.d(_stmt, "seen")
-                val _columnIndexOfNextActivityId: Int = n_2.d(_stmt, "nextActivityId")
-                val _columnIndexOfNextActivityDate: Int = n_2.d(_stmt, "nextActivityDate")
-                val _columnIndexOfNextActivityTime: Int = n_2.d(_stmt, "nextActivityTime")
-                val _columnIndexOfAddTime: Int = n_2.d(_stmt, "addTime")
-                val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-                val _columnIndexOfEmailBCC: Int = n_2.d(_stmt, "emailBCC")
-                val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-                val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-                val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfOwnerId: Int = getColumnIndexOrThrow(_stmt, "ownerId")
+                val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+                val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+                val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
+                val _columnIndexOfPersonId: Int = getColumnIndexOrThrow(_stmt, "personId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfPersonName: Int = getColumnIndexOrThrow(_stmt, "personName")
+                val _columnIndexOfOrganizationId: Int = getColumnIndexOrThrow(_stmt, "organizationId")
+                val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+                val _columnIndexOfOrganizationName: Int = getColumnIndexOrThrow(_stmt, "organizationName")
+                val _columnIndexOfIsArchived: Int = getColumnIndexOrThrow(_stmt, "isArchived")
+                val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+                val _columnIndexOfSeen: Int = getColumnIndexOrThrow(_stmt, "seen")
+                val _columnIndexOfNextActivityId: Int = getColumnIndexOrThrow(_stmt, "nextActivityId")
+                val _columnIndexOfNextActivityDate: Int = getColumnIndexOrThrow(_stmt, "nextActivityDate")
+                val _columnIndexOfNextActivityTime: Int = getColumnIndexOrThrow(_stmt, "nextActivityTime")
+                val _columnIndexOfAddTime: Int = getColumnIndexOrThrow(_stmt, "addTime")
+                val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+                val _columnIndexOfEmailBCC: Int = getColumnIndexOrThrow(_stmt, "emailBCC")
+                val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+                val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+                val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
                 val _result: LeadRoom?
                 if (_stmt.step()) {
                     val _tmpLocalId: Long = _stmt.getLong(_columnIndexOfLocalId)
@@ -908,7 +911,7 @@ class LeadDao(
                 } else {
                     _result = null
                 }
-                return@a _result
+                return@createFlow _result
             } finally {
                 _stmt.close()
             }
@@ -919,13 +922,13 @@ class LeadDao(
      * COUNT(*) always yields exactly one row, so the else branch runs only if step reports no row.
      */
     override fun count(): Int =
-        b_2.d(
+        performBlocking(
             database,
             true,
             false,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "SELECT COUNT(*) FROM leads"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 val _result: Int
                 if (_stmt.step()) {
@@ -937,47 +940,47 @@ class LeadDao(
                 } else {
                     _result = 0
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
         }
 
     override fun getAll(): List<LeadRoom> =
-        b_2.d(
+        performBlocking(
             database,
             true,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "SELECT * FROM leads WHERE isActive = 0"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfState: Int = n_2.d(_stmt, "objectState")
-                val _columnIndexOfTitle: Int = n_2.d(_stmt, "title")
-                val _columnIndexOfOwnerId: Int = n_2.d(_stmt, "ownerId")
-                val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-                val _columnIndexOfAmount: Int = n_2.d(_stmt, "amount")
-                val _columnIndexOfCurrency: Int = n_2.d(_stmt, "currency")
-                val _columnIndexOfPersonId: Int = n_2.d(_stmt, "personId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfPersonName: Int = n_2.d(_stmt, "personName")
-                val _columnIndexOfOrganizationId: Int = n_2.d(_stmt, "organizationId")
-                val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-                val _columnIndexOfOrganizationName: Int = n_2.d(_stmt, "organizationName")
-                val _columnIndexOfIsArchived: Int = n_2.d(_stmt, "isArchived")
-                val _columnIndexOfSource: Int = n_2.d(_stmt, "source")
-                val _columnIndexOfSeen: Int = n_2.d(_stmt, "seen")
-                val _columnIndexOfNextActivityId: Int = n_2.d(_stmt, "nextActivityId")
-                val _columnIndexOfNextActivityDate: Int = n_2.d(_stmt, "nextActivityDate")
-                val _columnIndexOfNextActivityTime: Int = n_2.d(_stmt, "nextActivityTime")
-                val _columnIndexOfAddTime: Int = n_2.d(_stmt, "addTime")
-                val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-                val _columnIndexOfEmailBCC: Int = n_2.d(_stmt, "emailBCC")
-                val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-                val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-                val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfOwnerId: Int = getColumnIndexOrThrow(_stmt, "ownerId")
+                val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+                val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+                val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
+                val _columnIndexOfPersonId: Int = getColumnIndexOrThrow(_stmt, "personId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfPersonName: Int = getColumnIndexOrThrow(_stmt, "personName")
+                val _columnIndexOfOrganizationId: Int = getColumnIndexOrThrow(_stmt, "organizationId")
+                val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+                val _columnIndexOfOrganizationName: Int = getColumnIndexOrThrow(_stmt, "organizationName")
+                val _columnIndexOfIsArchived: Int = getColumnIndexOrThrow(_stmt, "isArchived")
+                val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+                val _columnIndexOfSeen: Int = getColumnIndexOrThrow(_stmt, "seen")
+                val _columnIndexOfNextActivityId: Int = getColumnIndexOrThrow(_stmt, "nextActivityId")
+                val _columnIndexOfNextActivityDate: Int = getColumnIndexOrThrow(_stmt, "nextActivityDate")
+                val _columnIndexOfNextActivityTime: Int = getColumnIndexOrThrow(_stmt, "nextActivityTime")
+                val _columnIndexOfAddTime: Int = getColumnIndexOrThrow(_stmt, "addTime")
+                val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+                val _columnIndexOfEmailBCC: Int = getColumnIndexOrThrow(_stmt, "emailBCC")
+                val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+                val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+                val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
                 val _result: MutableList<LeadRoom> = mutableListOf()
                 while (_stmt.step()) {
                     val _tmpLocalId: Long = _stmt.getLong(_columnIndexOfLocalId)
@@ -1054,42 +1057,42 @@ class LeadDao(
                         )
                     _result.add(_item)
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
         }
 
-    override fun rawPagingSource(query: SqlQuery): X_2<Int, LeadRoom> {
-        val _sqlQuery: T_2 = V_2.A.b(query).A()
-        val _sql: String = _sqlQuery.f()
-        val _statement: T_2 =
-            T_2(_sql) { _stmt: SqliteStatement ->
-                _sqlQuery.e().invoke(_stmt)
+    override fun rawPagingSource(query: SqlQuery): PagingSource<Int, LeadRoom> {
+        val _sqlQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+        val _sql: String = _sqlQuery.sql
+        val _statement: RoomRawQuery =
+            RoomRawQuery(_sql) { _stmt: SQLiteStatement ->
+                _sqlQuery.bindingFunction.invoke(_stmt)
             }
-        val _db: H_2 = database
+        val _db: RoomDatabase = database
         val _tables: Array<String> =
             arrayOf(
                 "leads",
             )
         // Rows are mapped through readLead, so the caller's query may omit optional columns, which
         // then take their defaults. It must still select title, labelIds and source.
-        val _factory: X_2<Int, LeadRoom> =
-            object : d_2<LeadRoom>(_statement, _db, *_tables) {
-                override suspend fun b(
-                    limitOffsetQuery: T_2,
+        val _factory: PagingSource<Int, LeadRoom> =
+            object : LimitOffsetPagingSource<LeadRoom>(_statement, _db, *_tables) {
+                override suspend fun convertRows(
+                    limitOffsetQuery: RoomRawQuery,
                     itemCount: Int,
                 ): List<LeadRoom> =
-                    b_2.e(
+                    performSuspending(
                         database,
                         true,
                         false,
-                    ) { _connection: SqliteConnection ->
-                        val _stmt: SqliteStatement = _connection.prepare(limitOffsetQuery.f())
+                    ) { _connection: SQLiteConnection ->
+                        val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
                         // Bindings are applied to the freshly prepared statement before the first
                         // step. Stepping first would run the query with its parameters unbound,
                         // and SQLite treats those as NULL.
-                        limitOffsetQuery.e().invoke(_stmt)
+                        limitOffsetQuery.bindingFunction.invoke(_stmt)
                         try {
                             val _result: MutableList<LeadRoom> = mutableListOf()
                             while (_stmt.step()) {
@@ -1118,16 +1121,16 @@ class LeadDao(
         val _stringBuilder: StringBuilder = StringBuilder()
         _stringBuilder.append("SELECT * FROM leads WHERE personId IN (")
         val _inputSize: Int = personRemoteIds.size
-        r_2.a(_stringBuilder, _inputSize)
+        appendPlaceholders(_stringBuilder, _inputSize)
         _stringBuilder.append(") AND isActive = 1 AND isArchived = 0 ORDER BY updateTime DESC LIMIT ")
         _stringBuilder.append("?")
         val _sql: String = _stringBuilder.toString()
-        return b_2.d(
+        return performBlocking(
             database,
             true,
             true,
-        ) { _connection: SqliteConnection ->
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+        ) { _connection: SQLiteConnection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // Ids bind in list order. A duplicate id just repeats a value inside IN and does
@@ -1142,32 +1145,32 @@ class LeadDao(
                 _argIndex = 1 + _inputSize
                 // In SQLite a negative LIMIT removes the cap, so passing -1 returns every match.
                 _stmt.bindLong(_argIndex, limit.toLong())
-                val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-                val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "jalvolorId")
-                val _columnIndexOfState: Int = n_2.d(_stmt, "objectState")
-                val _columnIndexOfTitle: Int = n_2.d(_stmt, "title")
-                val _columnIndexOfOwnerId: Int = n_2.d(_stmt, "ownerId")
-                val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-                val _columnIndexOfAmount: Int = n_2.d(_stmt, "amount")
-                val _columnIndexOfCurrency: Int = n_2.d(_stmt, "currency")
-                val _columnIndexOfPersonId: Int = n_2.d(_stmt, "personId")
-                val _columnIndexOfPersonLocalId: Int = n_2.d(_stmt, "personLocalId")
-                val _columnIndexOfPersonName: Int = n_2.d(_stmt, "personName")
-                val _columnIndexOfOrganizationId: Int = n_2.d(_stmt, "organizationId")
-                val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-                val _columnIndexOfOrganizationName: Int = n_2.d(_stmt, "organizationName")
-                val _columnIndexOfIsArchived: Int = n_2.d(_stmt, "isArchived")
-                val _columnIndexOfSource: Int = n_2.d(_stmt, "source")
-                val _columnIndexOfSeen: Int = n_2.d(_stmt, "seen")
-                val _columnIndexOfNextActivityId: Int = n_2.d(_stmt, "nextActivityId")
-                val _columnIndexOfNextActivityDate: Int = n_2.d(_stmt, "nextActivityDate")
-                val _columnIndexOfNextActivityTime: Int = n_2.d(_stmt, "nextActivityTime")
-                val _columnIndexOfAddTime: Int = n_2.d(_stmt, "addTime")
-                val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-                val _columnIndexOfEmailBCC: Int = n_2.d(_stmt, "emailBCC")
-                val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-                val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-                val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+                val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
+                val _columnIndexOfOwnerId: Int = getColumnIndexOrThrow(_stmt, "ownerId")
+                val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+                val _columnIndexOfAmount: Int = getColumnIndexOrThrow(_stmt, "amount")
+                val _columnIndexOfCurrency: Int = getColumnIndexOrThrow(_stmt, "currency")
+                val _columnIndexOfPersonId: Int = getColumnIndexOrThrow(_stmt, "personId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfPersonName: Int = getColumnIndexOrThrow(_stmt, "personName")
+                val _columnIndexOfOrganizationId: Int = getColumnIndexOrThrow(_stmt, "organizationId")
+                val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+                val _columnIndexOfOrganizationName: Int = getColumnIndexOrThrow(_stmt, "organizationName")
+                val _columnIndexOfIsArchived: Int = getColumnIndexOrThrow(_stmt, "isArchived")
+                val _columnIndexOfSource: Int = getColumnIndexOrThrow(_stmt, "source")
+                val _columnIndexOfSeen: Int = getColumnIndexOrThrow(_stmt, "seen")
+                val _columnIndexOfNextActivityId: Int = getColumnIndexOrThrow(_stmt, "nextActivityId")
+                val _columnIndexOfNextActivityDate: Int = getColumnIndexOrThrow(_stmt, "nextActivityDate")
+                val _columnIndexOfNextActivityTime: Int = getColumnIndexOrThrow(_stmt, "nextActivityTime")
+                val _columnIndexOfAddTime: Int = getColumnIndexOrThrow(_stmt, "addTime")
+                val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+                val _columnIndexOfEmailBCC: Int = getColumnIndexOrThrow(_stmt, "emailBCC")
+                val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+                val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+                val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
                 val _result: MutableList<LeadRoom> = mutableListOf()
                 while (_stmt.step()) {
                     val _tmpLocalId: Long = _stmt.getLong(_columnIndexOfLocalId)
@@ -1244,7 +1247,7 @@ class LeadDao(
                         )
                     _result.add(_item_1)
                 }
-                return@d _result
+                return@performBlocking _result
             } finally {
                 _stmt.close()
             }
@@ -1252,11 +1255,11 @@ class LeadDao(
     }
 
     override fun insertLead(item: LeadRoom): Long =
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection -> insertionAdapter.e(_connection, item) }
+        ) { _connection: SQLiteConnection -> insertionAdapter.e(_connection, item) }
 
     /**
      * customFieldRemoteId comes from a scalar subquery on customFieldKey. If no declaration row
@@ -1269,14 +1272,14 @@ class LeadDao(
         customFieldSuffix: String,
         customFieldValue: String?,
     ) {
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String =
                 "INSERT OR REPLACE INTO custom_fields_lead\n            (leadLocalId,\n            customFieldRemoteId,\n            keySuffix,\n            value) \n        VALUES(?,\n            (SELECT remoteId FROM custom_fields_deal_declaration WHERE customFieldKey=?),\n            ?,\n            ?)\n        "
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 // Parameters bind in textual order: leadLocalId, then the key read by the
                 // subquery, then the suffix and the value. The subquery's ? is the second
@@ -1302,13 +1305,13 @@ class LeadDao(
     }
 
     override fun deactivateByLocalId(localId: Long) {
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "UPDATE leads SET seen = 1 WHERE localId = ?"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, localId)
@@ -1327,13 +1330,13 @@ class LeadDao(
         localId: Long,
         isArchived: Boolean,
     ) {
-        b_2.d(
+        performBlocking(
             database,
             false,
             true,
-        ) { _connection: SqliteConnection ->
+        ) { _connection: SQLiteConnection ->
             val _sql: String = "UPDATE leads SET isArchived = ? WHERE localId = ?"
-            val _stmt: SqliteStatement = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 // Booleans are bound as 1 or 0, matching how the insert stores them.
@@ -1348,14 +1351,14 @@ class LeadDao(
         }
     }
 
-    private class LeadInsertionAdapter : j_2<LeadRoom>() {
+    private class LeadInsertionAdapter : EntityInsertAdapter<LeadRoom>() {
         /**
          * The localId placeholder is wrapped in nullif(?, 0). A LeadRoom whose localId is 0
          * therefore writes NULL into that column, so 0 is never stored as a literal key. Under
          * INSERT OR REPLACE, a clash on any unique key deletes the existing row and inserts this
          * one instead of failing.
          */
-        override fun b(): String =
+        override fun createQuery(): String =
             "INSERT OR REPLACE INTO `leads` (`localId`,`jalvolorId`,`objectState`,`title`,`ownerId`,`labelIds`,`amount`,`currency`,`personId`,`personLocalId`,`personName`,`organizationId`,`organizationLocalId`,`organizationName`,`isArchived`,`source`,`seen`,`nextActivityId`,`nextActivityDate`,`nextActivityTime`,`addTime`,`updateTime`,`emailBCC`,`visibleTo`,`isActive`,`lastRefresh`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
         /**
@@ -1364,7 +1367,7 @@ class LeadDao(
          * the wrong columns without any error.
          */
         override fun a(
-            statement: SqliteStatement,
+            statement: SQLiteStatement,
             entity: LeadRoom,
         ) {
             // localId is always bound, including 0; the nullif in the statement turns a 0 into

@@ -1,8 +1,8 @@
 package app.customfields2
 
-import androidx.lifecycle.H_2
+import androidx.lifecycle.LiveData
 import app.activity4.FollowerRoom
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every lookup and delete also takes linkedType, so the same local id under a different type
@@ -12,7 +12,7 @@ public interface LinkedItemDao {
   public fun insertLink(model: FollowerRoom): Long
 
   public fun observeLinksByRelated(relatedLocalId: Long, linkedType: String):
-      g_2<List<FollowerRoom>>
+      Flow<List<FollowerRoom>>
 
   public fun getLinkByUserAndLocal(
     userJalvolorId: Long,
@@ -21,7 +21,7 @@ public interface LinkedItemDao {
   ): FollowerRoom?
 
   public fun liveLinksByRelated(relatedLocalId: Long, linkedType: String):
-      H_2<List<FollowerRoom>>
+      LiveData<List<FollowerRoom>>
 
   public fun deleteLinksByRelated(relatedEntityLocalId: Long, linkedType: String)
 

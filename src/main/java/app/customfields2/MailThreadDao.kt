@@ -15,7 +15,7 @@ import app.activity4.PersonDuplicate
 import app.activity4.TimelineThreadRelation
 import com.jalvolor.room.DateConverter
 import com.jalvolor.room.StringListConverter
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteStatement
 import java.util.Date
 import kotlin.reflect.KClass
 
@@ -58,7 +58,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
 
       // Bind indexes 1..18 must follow the column order in createQuery exactly. Reordering either
       // side silently writes values into the wrong columns.
-      protected override fun bind(statement: SqliteStatement, entity: EmailThreadRoom) {
+      protected override fun bind(statement: SQLiteStatement, entity: EmailThreadRoom) {
         val _tmpJalvolorId: Long? = entity.jalvolorId
         if (_tmpJalvolorId == null) {
           statement.bindNull(1)
@@ -173,7 +173,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
 
       // Bind indexes 1..5 follow the column list in createQuery. A null relation id is bound as
       // NULL.
-      protected override fun bind(statement: SqliteStatement, entity: TimelineThreadRelation) {
+      protected override fun bind(statement: SQLiteStatement, entity: TimelineThreadRelation) {
         val _tmpId: Long? = entity.relationId
         if (_tmpId == null) {
           statement.bindNull(1)
@@ -211,7 +211,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
           "UPDATE OR REPLACE `mail_threads` SET `jalvolorId` = ?,`subject` = ?,`snippet` = ?,`dealId` = ?,`leadId` = ?,`archivedFlag` = ?,`dealStatus` = ?,`readFlag` = ?,`lastMessageTimestamp` = ?,`hasRealAttachments` = ?,`messageCount` = ?,`folders` = ?,`sharedFlag` = ?,`lastSeen` = ?,`firstMessageToMe` = ?,`isDeleted` = ?,`isExternallyDeleted` = ?,`lastRefresh` = ? WHERE `jalvolorId` = ?"
 
       // Indexes 1..18 are the SET values in column order, and index 19 is the WHERE key.
-      protected override fun bind(statement: SqliteStatement, entity: EmailThreadRoom) {
+      protected override fun bind(statement: SQLiteStatement, entity: EmailThreadRoom) {
         val _tmpJalvolorId: Long? = entity.jalvolorId
         if (_tmpJalvolorId == null) {
           statement.bindNull(1)
@@ -356,7 +356,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
   public override fun markThreadDeleted(id: Long?) {
     val _sql: String = "DELETE FROM mail_threads_timeline WHERE threadId = ?"
     performBlocking(__db, false, true) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         // A null id binds NULL. `threadId = NULL` is never true in SQL, so no row is deleted.
@@ -380,7 +380,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     val _sql: String =
         "SELECT COUNT(*) FROM mail_threads_timeline WHERE threadId=? AND orgRemoteId IS NULL"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, threadId)
@@ -413,7 +413,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     // dealRemoteId.
     val _sql: String = "UPDATE mail_threads_timeline SET leadLocalId = (SELECT localId FROM leads WHERE jalvolorId = ?), dealRemoteId = ? WHERE threadId=? AND orgRemoteId IS NULL"
     performBlocking(__db, false, true) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         // Placeholder order in the SQL is lead id, then deal id, then thread id, so binding must
@@ -446,7 +446,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     // Relation rows in `mail_threads_timeline` are not named by this statement.
     val _sql: String = "DELETE FROM mail_threads WHERE lastRefresh < ?"
     performBlocking(__db, false, true) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, timestamp)
@@ -463,7 +463,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
   public override fun updateLastSeen(id: Long?, lastSeen: Date) {
     val _sql: String = "UPDATE mail_threads SET lastSeen = ? WHERE jalvolorId = ?"
     performBlocking(__db, false, true) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         // lastSeen is non-null, but the converter result is still checked, and a null result is
@@ -496,7 +496,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     // statement.
     val _sql: String = "DELETE FROM mail_threads WHERE jalvolorId = ?"
     performBlocking(__db, false, true) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         if (id == null) {
@@ -520,7 +520,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     // every nonzero value as true.
     val _sql: String = "SELECT * FROM mail_threads WHERE isDeleted=1"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         // Columns are looked up by name because the query uses SELECT *. Column order in the table
         // does not matter, but a renamed or missing column throws here before any row is read.
@@ -674,7 +674,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
   public override fun getThreadById(id: Long?): EmailThreadRoom? {
     val _sql: String = "SELECT * FROM mail_threads WHERE jalvolorId = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         if (id == null) {
@@ -842,7 +842,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
         limitOffsetQuery: RoomRawQuery,
         itemCount: Int,
       ): List<PersonDuplicate> = performSuspending(__db, true, false) { _connection ->
-        val _stmt: SqliteStatement = _connection.prepare(limitOffsetQuery.sql)
+        val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
         // Binding has to happen before the first step, or the folder placeholder would be read as
         // NULL and no row would match.
         limitOffsetQuery.getBindingFunction().invoke(_stmt)
@@ -999,7 +999,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     val _sql: String =
         "SELECT * FROM mail_threads WHERE folders LIKE '%' || ? || '%' ORDER BY lastMessageTimestamp DESC"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, folder)
@@ -1149,7 +1149,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     // The LiveData re-runs the query whenever `mail_threads` changes, including changes to other
     // rows. The false argument means the query runs outside a transaction.
     return __db.invalidationTracker.createLiveData(arrayOf<String>("mail_threads"), false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, id)
@@ -1179,7 +1179,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
   public override fun getMessageCount(id: Long): Int {
     val _sql: String = "SELECT readFlag FROM mail_threads WHERE jalvolorId = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, id)
@@ -1204,7 +1204,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
   public override fun getLatestThreadId(): Long? {
     val _sql: String = "SELECT jalvolorId FROM mail_threads ORDER BY lastSeen ASC LIMIT 1"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _result: Long?
         if (_stmt.step()) {
@@ -1234,7 +1234,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
   public override fun getCount(): Int {
     val _sql: String = "SELECT COUNT(*) FROM mail_threads"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SqliteStatement = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _result: Int
         if (_stmt.step()) {

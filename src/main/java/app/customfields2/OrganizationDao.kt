@@ -1,26 +1,26 @@
 package app.customfields2
 
-import A2.a_2
-import A2.f_2
+import androidx.sqlite.db.SimpleSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import android.text.TextUtils
-import androidx.paging.X_2
+import androidx.paging.PagingSource
 import app.activity4.OrganizationRoom
 import app.activity4.OrganizationSaveModel
 import app.activity4.TeamRoom
 import com.jalvolor.models.FilterParameters
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Queries for organizations. The filtered queries are built as raw SQL strings at run time.
  */
 public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
-  public abstract fun getByQuery(query: f_2): List<OrganizationSaveModel>
+  public abstract fun getByQuery(query: SupportSQLiteQuery): List<OrganizationSaveModel>
 
-  public abstract fun getPagedByQuery(query: f_2): X_2<Int, OrganizationSaveModel>
+  public abstract fun getPagedByQuery(query: SupportSQLiteQuery): PagingSource<Int, OrganizationSaveModel>
 
   public abstract fun getByLocalId(localId: Long): OrganizationSaveModel?
 
-  public abstract fun observeByLocalId(localId: Long): g_2<OrganizationSaveModel>
+  public abstract fun observeByLocalId(localId: Long): Flow<OrganizationSaveModel>
 
   public abstract fun getByRemoteId(remoteId: Long): OrganizationSaveModel?
 
@@ -105,7 +105,7 @@ public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
     }
     // The limit is appended as literal text.
     query += " LIMIT " + defaultLimitToLoad + ";"
-    return getByQuery(a_2(query, bindArgs.toTypedArray()))
+    return getByQuery(SimpleSQLiteQuery(query, bindArgs.toTypedArray()))
   }
 
   /**
@@ -117,7 +117,7 @@ public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
     userId: Long?,
     teamId: Long?,
     areContactsOrderedAlphabetically: Boolean,
-  ): X_2<Int, OrganizationSaveModel> {
+  ): PagingSource<Int, OrganizationSaveModel> {
     var query: String = ("" + "SELECT DISTINCT(organizations.localId) ,organizations.*,users.remoteId AS userRemoteId\n            FROM organizations \n                LEFT  JOIN users ON organizations.ownerLocalId = users.localId \n                LEFT JOIN filters_org  ON organizations.remoteId = filters_org.organizationRemoteId\n                WHERE organizations.isActive = 1  AND organizations.name!='' AND organizations.name IS NOT NULL \n                ")
     val bindArgs: MutableList<Any?> = mutableListOf<Any?>()
     userId?.let { id ->
@@ -148,7 +148,7 @@ public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
     } else {
       " ORDER BY organizations.updateTime DESC"
     }
-    return getPagedByQuery(a_2(query, bindArgs.toTypedArray()))
+    return getPagedByQuery(SimpleSQLiteQuery(query, bindArgs.toTypedArray()))
   }
 
   public abstract fun insertRow(

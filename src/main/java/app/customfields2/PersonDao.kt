@@ -1,15 +1,10 @@
 package app.customfields2
 
-import androidx.collection.A_2
-import androidx.paging.X_2
-import androidx.room.H_2
-import androidx.room.T_2
-import androidx.room.V_2
-import androidx.room.util.b_2
-import androidx.room.util.j_2
-import androidx.room.util.m_2
-import androidx.room.util.n_2
-import androidx.room.util.r_2
+import androidx.collection.LongSparseArray
+import androidx.paging.PagingSource
+import androidx.room.RoomDatabase
+import androidx.room.RoomRawQuery
+import androidx.room.RoomSQLiteQuery
 import app.activity4.OrganizationRoom
 import app.activity4.OrganizationSaveModel
 import app.activity4.PersonRoom
@@ -24,19 +19,27 @@ import app.customfield.PersonCustomFieldPair
 import app.customfield.PersonCustomFieldRoom
 import app.customfield2.CustomFieldType
 import com.jalvolor.room.LongListConverter
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 import sqlitedb.SqlQuery
 
+import androidx.room.coroutines.createFlow
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getLastInsertedRowId
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.performBlocking
+import androidx.room.util.recursiveFetchLongSparseArray
 /**
  * Access to the persons table. Reads return PersonSyncRecord, which joins the person row with its
  * owner user, its custom field values and their declarations, and its organization. The
  * organization itself carries its own owner and custom fields. __longListConverter is used only
  * for list columns of team filters and custom field declarations.
  */
-class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
+class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
   private val `__longListConverter`: LongListConverter = LongListConverter()
 
   /**
@@ -44,38 +47,38 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * are skipped. Related users, custom fields and organizations are loaded for every row before
    * the list is built. An empty result gives an empty list.
    */
-  private fun loadPersonsByQuery(sqliteQuery: String, _rawQuery: T_2, `__dao_PersonDao`: PersonDao, _connection: SqliteConnection): List<PersonSyncRecord> {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+  private fun loadPersonsByQuery(sqliteQuery: String, _rawQuery: RoomRawQuery, `__dao_PersonDao`: PersonDao, _connection: SQLiteConnection): List<PersonSyncRecord> {
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       _rawQuery.e().invoke(_stmt)
-      val _columnIndexOfLocalId: Int = n_2.c(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.c(_stmt, "remoteId")
-      val _columnIndexOfObjectState: Int = n_2.c(_stmt, "objectState")
-      val _columnIndexOfAddressLatitude: Int = n_2.c(_stmt, "addressLatitude")
-      val _columnIndexOfAddressLongitude: Int = n_2.c(_stmt, "addressLongitude")
-      val _columnIndexOfDropboxAddress: Int = n_2.c(_stmt, "dropboxAddress")
-      val _columnIndexOfEmails: Int = n_2.c(_stmt, "emails")
-      val _columnIndexOfIms: Int = n_2.c(_stmt, "ims")
-      val _columnIndexOfIsActive: Int = n_2.c(_stmt, "isActive")
-      val _columnIndexOfLabelId: Int = n_2.c(_stmt, "labelId")
-      val _columnIndexOfLabelIds: Int = n_2.c(_stmt, "labelIds")
-      val _columnIndexOfName: Int = n_2.c(_stmt, "name")
-      val _columnIndexOfNameSearchField: Int = n_2.c(_stmt, "nameSearchField")
-      val _columnIndexOfOrganizationLocalId: Int = n_2.c(_stmt, "organizationLocalId")
-      val _columnIndexOfOwnerLocalId: Int = n_2.c(_stmt, "ownerLocalId")
-      val _columnIndexOfOwnerName: Int = n_2.c(_stmt, "ownerName")
-      val _columnIndexOfPhones: Int = n_2.c(_stmt, "phones")
-      val _columnIndexOfPhonesSearchField: Int = n_2.c(_stmt, "phonesSearchField")
-      val _columnIndexOfImageId: Int = n_2.c(_stmt, "imageId")
-      val _columnIndexOfPostalAddress: Int = n_2.c(_stmt, "postalAddress")
-      val _columnIndexOfUpdateTime: Int = n_2.c(_stmt, "updateTime")
-      val _columnIndexOfDeleteTime: Int = n_2.c(_stmt, "deleteTime")
-      val _columnIndexOfDeleteTimeInMilliseconds: Int = n_2.c(_stmt, "deleteTimeInMilliseconds")
-      val _columnIndexOfVisibleTo: Int = n_2.c(_stmt, "visibleTo")
-      val _columnIndexOfLastRefresh: Int = n_2.c(_stmt, "lastRefresh")
-      val _otherUserMap: A_2<UserRoom> = A_2()
-      val _relatedValueMap: A_2<MutableList<PersonCustomFieldPair>> = A_2()
-      val _otherOrganizationMap: A_2<OrganizationSaveModel> = A_2()
+      val _columnIndexOfLocalId: Int = getColumnIndex(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndex(_stmt, "remoteId")
+      val _columnIndexOfObjectState: Int = getColumnIndex(_stmt, "objectState")
+      val _columnIndexOfAddressLatitude: Int = getColumnIndex(_stmt, "addressLatitude")
+      val _columnIndexOfAddressLongitude: Int = getColumnIndex(_stmt, "addressLongitude")
+      val _columnIndexOfDropboxAddress: Int = getColumnIndex(_stmt, "dropboxAddress")
+      val _columnIndexOfEmails: Int = getColumnIndex(_stmt, "emails")
+      val _columnIndexOfIms: Int = getColumnIndex(_stmt, "ims")
+      val _columnIndexOfIsActive: Int = getColumnIndex(_stmt, "isActive")
+      val _columnIndexOfLabelId: Int = getColumnIndex(_stmt, "labelId")
+      val _columnIndexOfLabelIds: Int = getColumnIndex(_stmt, "labelIds")
+      val _columnIndexOfName: Int = getColumnIndex(_stmt, "name")
+      val _columnIndexOfNameSearchField: Int = getColumnIndex(_stmt, "nameSearchField")
+      val _columnIndexOfOrganizationLocalId: Int = getColumnIndex(_stmt, "organizationLocalId")
+      val _columnIndexOfOwnerLocalId: Int = getColumnIndex(_stmt, "ownerLocalId")
+      val _columnIndexOfOwnerName: Int = getColumnIndex(_stmt, "ownerName")
+      val _columnIndexOfPhones: Int = getColumnIndex(_stmt, "phones")
+      val _columnIndexOfPhonesSearchField: Int = getColumnIndex(_stmt, "phonesSearchField")
+      val _columnIndexOfImageId: Int = getColumnIndex(_stmt, "imageId")
+      val _columnIndexOfPostalAddress: Int = getColumnIndex(_stmt, "postalAddress")
+      val _columnIndexOfUpdateTime: Int = getColumnIndex(_stmt, "updateTime")
+      val _columnIndexOfDeleteTime: Int = getColumnIndex(_stmt, "deleteTime")
+      val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndex(_stmt, "deleteTimeInMilliseconds")
+      val _columnIndexOfVisibleTo: Int = getColumnIndex(_stmt, "visibleTo")
+      val _columnIndexOfLastRefresh: Int = getColumnIndex(_stmt, "lastRefresh")
+      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
       // First pass collects the keys of related rows, which are loaded before the rows are built
       while (_stmt.step()) {
         val _tmpKey: Long?
@@ -87,7 +90,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         if (_tmpKey != null) {
           // Owner keys are entered with a null value here. If loadUsers finds no users row for a
           // key, the value stays null and the record carries a null UserRoom.
-          _otherUserMap.i(_tmpKey, null)
+          _otherUserMap.put(_tmpKey, null)
         }
         val _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -97,8 +100,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         // The containment check means a localId that appears on several rows gets one list. Every
         // record built from those rows receives that same list object.
-        if (_tmpKey_1 != null && !_relatedValueMap.d(_tmpKey_1)) {
-          _relatedValueMap.i(_tmpKey_1, ArrayList())
+        if (_tmpKey_1 != null && !_relatedValueMap.containsKey(_tmpKey_1)) {
+          _relatedValueMap.put(_tmpKey_1, ArrayList())
         }
         val _tmpKey_2: Long?
         if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -107,7 +110,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey_2 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_2 != null) {
-          _otherOrganizationMap.i(_tmpKey_2, null)
+          _otherOrganizationMap.put(_tmpKey_2, null)
         }
       }
       // The second pass runs the same statement again without rebinding. Every related map must be
@@ -354,7 +357,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         // does not distinguish the two.
         val _tmpUserRoom: UserRoom?
         if (_tmpKey_3 != null) {
-          _tmpUserRoom = _otherUserMap.e(_tmpKey_3)
+          _tmpUserRoom = _otherUserMap.get(_tmpKey_3)
         } else {
           _tmpUserRoom = null
         }
@@ -369,7 +372,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         // whose localId is NULL gets a fresh empty list instead.
         val _tmpCustomFieldPairList: MutableList<PersonCustomFieldPair>
         if (_tmpKey_4 != null) {
-          val _tmp_25: MutableList<PersonCustomFieldPair>? = _relatedValueMap.e(_tmpKey_4)
+          val _tmp_25: MutableList<PersonCustomFieldPair>? = _relatedValueMap.get(_tmpKey_4)
           if (_tmp_25 == null) {
             throw IllegalStateException("Required value was null.")
           } else {
@@ -386,7 +389,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpOrganizationSaveModel: OrganizationSaveModel?
         if (_tmpKey_5 != null) {
-          _tmpOrganizationSaveModel = _otherOrganizationMap.e(_tmpKey_5)
+          _tmpOrganizationSaveModel = _otherOrganizationMap.get(_tmpKey_5)
         } else {
           _tmpOrganizationSaveModel = null
         }
@@ -402,8 +405,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * Only the first row is read. The users text goes through __longListConverter before it is
    * stored in TeamRoom.
    */
-  private fun loadTeamFilter(sqliteQuery: String, id: Long?, `__dao_PersonDao`: PersonDao, _connection: SqliteConnection): TeamRoom? {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+  private fun loadTeamFilter(sqliteQuery: String, id: Long?, `__dao_PersonDao`: PersonDao, _connection: SQLiteConnection): TeamRoom? {
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       // Binding NULL here makes the equality test fail for every row.
       if (id == null) {
@@ -411,9 +414,9 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
       } else {
         _stmt.bindLong(1, id)
       }
-      val _columnIndexOfJalvolorId: Int = n_2.d(_stmt, "jalvolorId")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfUsers: Int = n_2.d(_stmt, "users")
+      val _columnIndexOfJalvolorId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfUsers: Int = getColumnIndexOrThrow(_stmt, "users")
       val _result: TeamRoom?
       if (_stmt.step()) {
         val _tmpJalvolorId: Long?
@@ -478,9 +481,9 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     deleteTime: String?,
     deleteTimeInMilliseconds: Long?,
     visibleTo: Long?,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): Long {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       if (localId == null) {
@@ -685,7 +688,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         _stmt.bindLong(_argIndex, visibleTo)
       }
       _stmt.step()
-      return m_2.a(_connection)
+      return getLastInsertedRowId(_connection)
     } finally {
       _stmt.close()
     }
@@ -722,9 +725,9 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     deleteTime: String?,
     deleteTimeInMilliseconds: Long?,
     visibleTo: Long?,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ) {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       if (localId == null) {
@@ -962,9 +965,9 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     deleteTime: String?,
     deleteTimeInMilliseconds: Long?,
     visibleTo: Long?,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ) {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       if (remoteId == null) {
@@ -1174,9 +1177,9 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     sqliteQuery: String,
     imageId: Long?,
     remoteId: Long,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ) {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       if (imageId == null) {
@@ -1304,37 +1307,37 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * appends them to the lists already present in the map. Keys with no value rows keep whatever
    * list they were given, usually an empty one.
    */
-  private fun loadOrgFieldValues(_connection: SqliteConnection,
-      _map: A_2<MutableList<OrganizationCustomFieldPair>>) {
-    if (_map.g()) {
+  private fun loadOrgFieldValues(_connection: SQLiteConnection,
+      _map: LongSparseArray<MutableList<OrganizationCustomFieldPair>>) {
+    if (_map.isEmpty()) {
       return
     }
     // Large key sets are loaded in chunks
-    if (_map.n() > 999) {
-      // With more than 999 keys this loader never prepares its own statement. j_2.c is given the
+    if (_map.size() > 999) {
+      // With more than 999 keys this loader never prepares its own statement. recursiveFetchLongSparseArray is given the
       // map and this same loader, and the loader must not be called directly with a larger set.
-      j_2.c(_map, true) { loadOrgFieldValues(_connection, it) }
+      recursiveFetchLongSparseArray(_map, true) { loadOrgFieldValues(_connection, it) }
       return
     }
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT `_id`,`customFieldRemoteId`,`organizationLocalId`,`keySuffix`,`value` FROM `custom_fields_org` WHERE `organizationLocalId` IN (")
-    val _inputSize: Int = _map.n()
-    r_2.a(_stringBuilder, _inputSize)
+    val _inputSize: Int = _map.size()
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     // The bind loop below binds one parameter per key from 1 to _inputSize. The IN list therefore
     // needs exactly _inputSize placeholders, and 999 caps how many are bound in one statement.
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item: Int in 0 until _inputSize) {
-      val _item_1: Long = _map.h(_item)
+      val _item_1: Long = _map.keyAt(_item)
       _stmt.bindLong(_argIndex, _item_1)
       _argIndex++
     }
     try {
       // If the key column is absent, the loader returns with the map as it was. The finally block
       // still closes the statement.
-      val _itemKeyIndex: Int = n_2.c(_stmt, "organizationLocalId")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "organizationLocalId")
       if (_itemKeyIndex == -1) {
         return
       }
@@ -1345,13 +1348,13 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
       val _columnIndexOfOrganizationLocalId: Int = 2
       val _columnIndexOfKeySuffix: Int = 3
       val _columnIndexOfValue: Int = 4
-      val _otherMap: A_2<OrganizationCustomFieldDeclaration> = A_2()
+      val _otherMap: LongSparseArray<OrganizationCustomFieldDeclaration> = LongSparseArray()
       // The first pass gathers every customFieldRemoteId, so all declarations are fetched in one
       // batch before any value pair is built.
       while (_stmt.step()) {
         val _tmpKey: Long
         _tmpKey = _stmt.getLong(_columnIndexOfCustomFieldRemoteId)
-        _otherMap.i(_tmpKey, null)
+        _otherMap.put(_tmpKey, null)
       }
       _stmt.reset()
       loadOrgFieldDeclarations(_connection, _otherMap)
@@ -1361,7 +1364,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         // IN never matches NULL, so every row returned has a non-null organizationLocalId. That is
         // why it is read without an isNull check.
         _tmpKey_1 = _stmt.getLong(_itemKeyIndex)
-        _tmpRelation = _map.e(_tmpKey_1)
+        _tmpRelation = _map.get(_tmpKey_1)
         if (_tmpRelation != null) {
           val _item_2: OrganizationCustomField
           val _tmpId: Long
@@ -1384,7 +1387,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           val _tmpDeclaration: OrganizationCustomFieldDeclaration?
           val _tmpKey_2: Long
           _tmpKey_2 = _stmt.getLong(_columnIndexOfCustomFieldRemoteId)
-          _tmpDeclaration = _otherMap.e(_tmpKey_2)
+          _tmpDeclaration = _otherMap.get(_tmpKey_2)
           // A value whose declaration row is missing is still added, with a null declaration in
           // the pair.
           _tmpRelation.add(OrganizationCustomFieldPair(_item_2, _tmpDeclaration))
@@ -1399,30 +1402,30 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * This fills organization custom field declarations for the requested remoteIds. Keys with no
    * matching row keep their null value.
    */
-  private fun loadOrgFieldDeclarations(_connection: SqliteConnection,
-      _map: A_2<OrganizationCustomFieldDeclaration>) {
-    if (_map.g()) {
+  private fun loadOrgFieldDeclarations(_connection: SQLiteConnection,
+      _map: LongSparseArray<OrganizationCustomFieldDeclaration>) {
+    if (_map.isEmpty()) {
       return
     }
-    if (_map.n() > 999) {
-      j_2.c(_map, false) { loadOrgFieldDeclarations(_connection, it) }
+    if (_map.size() > 999) {
+      recursiveFetchLongSparseArray(_map, false) { loadOrgFieldDeclarations(_connection, it) }
       return
     }
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT `localId`,`remoteId`,`isAddVisible`,`dataType`,`isImportant`,`customFieldKey`,`name`,`options`,`orderNumber`,`isRequired`,`importantStages`,`requiredStages`,`requiredPipelinesWon`,`requiredPipelinesLost`,`formula`,`showInAllPipelines`,`isReadOnly`,`isHidden`,`groupId`,`description` FROM `custom_fields_org_declaration` WHERE `remoteId` IN (")
-    val _inputSize: Int = _map.n()
-    r_2.a(_stringBuilder, _inputSize)
+    val _inputSize: Int = _map.size()
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item: Int in 0 until _inputSize) {
-      val _item_1: Long = _map.h(_item)
+      val _item_1: Long = _map.keyAt(_item)
       _stmt.bindLong(_argIndex, _item_1)
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = n_2.c(_stmt, "remoteId")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "remoteId")
       if (_itemKeyIndex == -1) {
         return
       }
@@ -1457,7 +1460,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         // Only rows whose remoteId was requested are used. A null remoteId is skipped before the
         // map is consulted. If two declaration rows share a remoteId, the later row is the one
         // passed last to _map.i.
-        if (_tmpKey != null && _map.d(_tmpKey)) {
+        if (_tmpKey != null && _map.containsKey(_tmpKey)) {
           val _item_2: OrganizationCustomFieldDeclaration
           val _tmpLocalId: Long?
           if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -1610,7 +1613,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
               _tmpShowInAllPipelines, _tmpIsReadOnly,
               _tmpIsHidden, _tmpGroupId, _tmpDescription)
           _tmpRelation = _item_2
-          _map.i(_tmpKey, _tmpRelation)
+          _map.put(_tmpKey, _tmpRelation)
         }
       }
     } finally {
@@ -1623,30 +1626,30 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * personLocalId. The lists filled here are the ones handed to PersonSyncRecord, so they must
    * already exist in the map for every key.
    */
-  private fun loadPersonFieldValues(_connection: SqliteConnection,
-      _map: A_2<MutableList<PersonCustomFieldPair>>) {
-    if (_map.g()) {
+  private fun loadPersonFieldValues(_connection: SQLiteConnection,
+      _map: LongSparseArray<MutableList<PersonCustomFieldPair>>) {
+    if (_map.isEmpty()) {
       return
     }
-    if (_map.n() > 999) {
-      j_2.c(_map, true) { loadPersonFieldValues(_connection, it) }
+    if (_map.size() > 999) {
+      recursiveFetchLongSparseArray(_map, true) { loadPersonFieldValues(_connection, it) }
       return
     }
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT `_id`,`customFieldRemoteId`,`personLocalId`,`keySuffix`,`value` FROM `custom_fields_person` WHERE `personLocalId` IN (")
-    val _inputSize: Int = _map.n()
-    r_2.a(_stringBuilder, _inputSize)
+    val _inputSize: Int = _map.size()
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item: Int in 0 until _inputSize) {
-      val _item_1: Long = _map.h(_item)
+      val _item_1: Long = _map.keyAt(_item)
       _stmt.bindLong(_argIndex, _item_1)
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = n_2.c(_stmt, "personLocalId")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "personLocalId")
       if (_itemKeyIndex == -1) {
         return
       }
@@ -1655,11 +1658,11 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
       val _columnIndexOfPersonLocalId: Int = 2
       val _columnIndexOfKeySuffix: Int = 3
       val _columnIndexOfValue: Int = 4
-      val _otherMap: A_2<PersonCustomFieldDeclarationRoom> = A_2()
+      val _otherMap: LongSparseArray<PersonCustomFieldDeclarationRoom> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long
         _tmpKey = _stmt.getLong(_columnIndexOfCustomFieldRemoteId)
-        _otherMap.i(_tmpKey, null)
+        _otherMap.put(_tmpKey, null)
       }
       _stmt.reset()
       loadPersonFieldDeclarations(_connection, _otherMap)
@@ -1669,7 +1672,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         // IN never matches NULL, so personLocalId is non-null on every row returned. Rows for keys
         // not found in _map are skipped.
         _tmpKey_1 = _stmt.getLong(_itemKeyIndex)
-        _tmpRelation = _map.e(_tmpKey_1)
+        _tmpRelation = _map.get(_tmpKey_1)
         if (_tmpRelation != null) {
           val _item_2: PersonCustomFieldRoom
           val _tmpId: Long
@@ -1691,7 +1694,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           val _tmpDeclaration: PersonCustomFieldDeclarationRoom?
           val _tmpKey_2: Long
           _tmpKey_2 = _stmt.getLong(_columnIndexOfCustomFieldRemoteId)
-          _tmpDeclaration = _otherMap.e(_tmpKey_2)
+          _tmpDeclaration = _otherMap.get(_tmpKey_2)
           // A missing declaration gives a pair with a null declaration rather than dropping the
           // value.
           _tmpRelation.add(PersonCustomFieldPair(_item_2, _tmpDeclaration))
@@ -1706,30 +1709,30 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * This fills person custom field declarations for the requested remoteIds. Keys with no
    * declaration row keep their null value.
    */
-  private fun loadPersonFieldDeclarations(_connection: SqliteConnection,
-      _map: A_2<PersonCustomFieldDeclarationRoom>) {
-    if (_map.g()) {
+  private fun loadPersonFieldDeclarations(_connection: SQLiteConnection,
+      _map: LongSparseArray<PersonCustomFieldDeclarationRoom>) {
+    if (_map.isEmpty()) {
       return
     }
-    if (_map.n() > 999) {
-      j_2.c(_map, false) { loadPersonFieldDeclarations(_connection, it) }
+    if (_map.size() > 999) {
+      recursiveFetchLongSparseArray(_map, false) { loadPersonFieldDeclarations(_connection, it) }
       return
     }
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT `localId`,`remoteId`,`isAddVisible`,`dataType`,`isImportant`,`customFieldKey`,`name`,`options`,`orderNumber`,`isRequired`,`importantStages`,`requiredStages`,`requiredPipelinesWon`,`requiredPipelinesLost`,`formula`,`showInAllPipelines`,`isReadOnly`,`isHidden`,`groupId`,`description` FROM `custom_fields_person_declaration` WHERE `remoteId` IN (")
-    val _inputSize: Int = _map.n()
-    r_2.a(_stringBuilder, _inputSize)
+    val _inputSize: Int = _map.size()
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item: Int in 0 until _inputSize) {
-      val _item_1: Long = _map.h(_item)
+      val _item_1: Long = _map.keyAt(_item)
       _stmt.bindLong(_argIndex, _item_1)
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = n_2.c(_stmt, "remoteId")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "remoteId")
       if (_itemKeyIndex == -1) {
         return
       }
@@ -1761,7 +1764,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey = _stmt.getLong(_itemKeyIndex)
         }
-        if (_tmpKey != null && _map.d(_tmpKey)) {
+        if (_tmpKey != null && _map.containsKey(_tmpKey)) {
           val _item_2: PersonCustomFieldDeclarationRoom
           val _tmpLocalId: Long?
           if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -1905,7 +1908,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
               _tmpShowInAllPipelines, _tmpIsReadOnly,
               _tmpIsHidden, _tmpGroupId, _tmpDescription)
           _tmpRelation = _item_2
-          _map.i(_tmpKey, _tmpRelation)
+          _map.put(_tmpKey, _tmpRelation)
         }
       }
     } finally {
@@ -1918,30 +1921,30 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * Requested local ids with no organizations row stay null, so the person's organization reads as
    * null.
    */
-  private fun loadOrganizations(_connection: SqliteConnection,
-      _map: A_2<OrganizationSaveModel>) {
-    if (_map.g()) {
+  private fun loadOrganizations(_connection: SQLiteConnection,
+      _map: LongSparseArray<OrganizationSaveModel>) {
+    if (_map.isEmpty()) {
       return
     }
-    if (_map.n() > 999) {
-      j_2.c(_map, false) { loadOrganizations(_connection, it) }
+    if (_map.size() > 999) {
+      recursiveFetchLongSparseArray(_map, false) { loadOrganizations(_connection, it) }
       return
     }
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT `localId`,`remoteId`,`address`,`email`,`name`,`addressLatitude`,`addressLongitude`,`dropboxAddress`,`isActive`,`labelId`,`labelIds`,`nameSearchField`,`state`,`ownerName`,`placeId`,`updateTime`,`deleteTime`,`deleteTimeInMilliseconds`,`ownerLocalId`,`phone`,`visibleTo`,`lastRefresh` FROM `organizations` WHERE `localId` IN (")
-    val _inputSize: Int = _map.n()
-    r_2.a(_stringBuilder, _inputSize)
+    val _inputSize: Int = _map.size()
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item: Int in 0 until _inputSize) {
-      val _item_1: Long = _map.h(_item)
+      val _item_1: Long = _map.keyAt(_item)
       _stmt.bindLong(_argIndex, _item_1)
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = n_2.c(_stmt, "localId")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "localId")
       if (_itemKeyIndex == -1) {
         return
       }
@@ -1969,8 +1972,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
       val _columnIndexOfLastRefresh: Int = 21
       // These maps belong to this call only. They are separate from the person-level maps, so an
       // owner shared by a person and its organization is fetched twice.
-      val _otherUserMap: A_2<UserRoom> = A_2()
-      val _relatedValueMap: A_2<MutableList<OrganizationCustomFieldPair>> = A_2()
+      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _relatedValueMap: LongSparseArray<MutableList<OrganizationCustomFieldPair>> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -1979,7 +1982,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey = _stmt.getLong(_columnIndexOfOwnerLocalId)
         }
         if (_tmpKey != null) {
-          _otherUserMap.i(_tmpKey, null)
+          _otherUserMap.put(_tmpKey, null)
         }
         val _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -1987,8 +1990,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey_1 = _stmt.getLong(_columnIndexOfLocalId)
         }
-        if (_tmpKey_1 != null && !_relatedValueMap.d(_tmpKey_1)) {
-          _relatedValueMap.i(_tmpKey_1, ArrayList())
+        if (_tmpKey_1 != null && !_relatedValueMap.containsKey(_tmpKey_1)) {
+          _relatedValueMap.put(_tmpKey_1, ArrayList())
         }
       }
       _stmt.reset()
@@ -2006,7 +2009,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         // The containment check skips rows whose localId was not requested. This guards the map
         // when the statement returns more than was asked for.
-        if (_tmpKey_2 != null && _map.d(_tmpKey_2)) {
+        if (_tmpKey_2 != null && _map.containsKey(_tmpKey_2)) {
           val _tmpOrganizationRoom: OrganizationRoom
           _tmpOrganizationRoom = OrganizationRoom()
           val _tmpLocalId: Long?
@@ -2169,7 +2172,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           }
           val _tmpUserRoom: UserRoom?
           if (_tmpKey_3 != null) {
-            _tmpUserRoom = _otherUserMap.e(_tmpKey_3)
+            _tmpUserRoom = _otherUserMap.get(_tmpKey_3)
           } else {
             _tmpUserRoom = null
           }
@@ -2181,7 +2184,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           }
           val _tmpItem: MutableList<OrganizationCustomFieldPair>
           if (_tmpKey_4 != null) {
-            val _tmp_1: MutableList<OrganizationCustomFieldPair>? = _relatedValueMap.e(_tmpKey_4)
+            val _tmp_1: MutableList<OrganizationCustomFieldPair>? = _relatedValueMap.get(_tmpKey_4)
             // As with persons, every non-null organization localId got a list in the first pass.
             // This throw fires only if _relatedValueMap.e returns null for a localId seen in the
             // second pass.
@@ -2195,7 +2198,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
             _tmpItem = ArrayList()
           }
           _tmpRelation = OrganizationSaveModel(_tmpOrganizationRoom, _tmpUserRoom, _tmpItem)
-          _map.i(_tmpKey_2, _tmpRelation)
+          _map.put(_tmpKey_2, _tmpRelation)
         }
       }
     } finally {
@@ -2206,29 +2209,29 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   /**
    * This fills users for the requested local ids. Ids with no users row keep their null value.
    */
-  private fun loadUsers(_connection: SqliteConnection, _map: A_2<UserRoom>) {
-    if (_map.g()) {
+  private fun loadUsers(_connection: SQLiteConnection, _map: LongSparseArray<UserRoom>) {
+    if (_map.isEmpty()) {
       return
     }
-    if (_map.n() > 999) {
-      j_2.c(_map, false) { loadUsers(_connection, it) }
+    if (_map.size() > 999) {
+      recursiveFetchLongSparseArray(_map, false) { loadUsers(_connection, it) }
       return
     }
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT `localId`,`remoteId`,`isActive`,`name`,`icon`,`isDeleted`,`access` FROM `users` WHERE `localId` IN (")
-    val _inputSize: Int = _map.n()
-    r_2.a(_stringBuilder, _inputSize)
+    val _inputSize: Int = _map.size()
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    val _stmt: SqliteStatement = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     var _argIndex: Int = 1
     for (_item: Int in 0 until _inputSize) {
-      val _item_1: Long = _map.h(_item)
+      val _item_1: Long = _map.keyAt(_item)
       _stmt.bindLong(_argIndex, _item_1)
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = n_2.c(_stmt, "localId")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "localId")
       if (_itemKeyIndex == -1) {
         return
       }
@@ -2247,7 +2250,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey = _stmt.getLong(_itemKeyIndex)
         }
-        if (_tmpKey != null && _map.d(_tmpKey)) {
+        if (_tmpKey != null && _map.containsKey(_tmpKey)) {
           val _item_2: UserRoom
           val _tmpLocalId: Long?
           if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -2290,7 +2293,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
               _tmpIsActive, _tmpName, _tmpIcon, _tmpIsDeleted,
               _tmpAccess)
           _tmpRelation = _item_2
-          _map.i(_tmpKey, _tmpRelation)
+          _map.put(_tmpKey, _tmpRelation)
         }
       }
     } finally {
@@ -2301,14 +2304,14 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   private fun execDeleteByLocalId(
     sqliteQuery: String,
     localId: Long,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): Int {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, localId)
       _stmt.step()
-      return m_2.b(_connection)
+      return getTotalChangedRows(_connection)
     } finally {
       _stmt.close()
     }
@@ -2317,14 +2320,14 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   private fun execDeleteByRemoteId(
     sqliteQuery: String,
     remoteId: Long,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): Int {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, remoteId)
       _stmt.step()
-      return m_2.b(_connection)
+      return getTotalChangedRows(_connection)
     } finally {
       _stmt.close()
     }
@@ -2333,14 +2336,14 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   private fun execDeleteRefreshedBefore(
     sqliteQuery: String,
     lastRefresh: Long,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): Int {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, lastRefresh)
       _stmt.step()
-      return m_2.b(_connection)
+      return getTotalChangedRows(_connection)
     } finally {
       _stmt.close()
     }
@@ -2354,40 +2357,40 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     sqliteQuery: String,
     phone: String,
     `__dao_PersonDao`: PersonDao,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): List<PersonSyncRecord> {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, phone)
-      val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfObjectState: Int = n_2.d(_stmt, "objectState")
-      val _columnIndexOfAddressLatitude: Int = n_2.d(_stmt, "addressLatitude")
-      val _columnIndexOfAddressLongitude: Int = n_2.d(_stmt, "addressLongitude")
-      val _columnIndexOfDropboxAddress: Int = n_2.d(_stmt, "dropboxAddress")
-      val _columnIndexOfEmails: Int = n_2.d(_stmt, "emails")
-      val _columnIndexOfIms: Int = n_2.d(_stmt, "ims")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-      val _columnIndexOfLabelId: Int = n_2.d(_stmt, "labelId")
-      val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfNameSearchField: Int = n_2.d(_stmt, "nameSearchField")
-      val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-      val _columnIndexOfOwnerLocalId: Int = n_2.d(_stmt, "ownerLocalId")
-      val _columnIndexOfOwnerName: Int = n_2.d(_stmt, "ownerName")
-      val _columnIndexOfPhones: Int = n_2.d(_stmt, "phones")
-      val _columnIndexOfPhonesSearchField: Int = n_2.d(_stmt, "phonesSearchField")
-      val _columnIndexOfImageId: Int = n_2.d(_stmt, "imageId")
-      val _columnIndexOfPostalAddress: Int = n_2.d(_stmt, "postalAddress")
-      val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-      val _columnIndexOfDeleteTime: Int = n_2.d(_stmt, "deleteTime")
-      val _columnIndexOfDeleteTimeInMilliseconds: Int = n_2.d(_stmt, "deleteTimeInMilliseconds")
-      val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-      val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
-      val _otherUserMap: A_2<UserRoom> = A_2()
-      val _relatedValueMap: A_2<MutableList<PersonCustomFieldPair>> = A_2()
-      val _otherOrganizationMap: A_2<OrganizationSaveModel> = A_2()
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfObjectState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+      val _columnIndexOfAddressLatitude: Int = getColumnIndexOrThrow(_stmt, "addressLatitude")
+      val _columnIndexOfAddressLongitude: Int = getColumnIndexOrThrow(_stmt, "addressLongitude")
+      val _columnIndexOfDropboxAddress: Int = getColumnIndexOrThrow(_stmt, "dropboxAddress")
+      val _columnIndexOfEmails: Int = getColumnIndexOrThrow(_stmt, "emails")
+      val _columnIndexOfIms: Int = getColumnIndexOrThrow(_stmt, "ims")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+      val _columnIndexOfLabelId: Int = getColumnIndexOrThrow(_stmt, "labelId")
+      val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfNameSearchField: Int = getColumnIndexOrThrow(_stmt, "nameSearchField")
+      val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+      val _columnIndexOfOwnerLocalId: Int = getColumnIndexOrThrow(_stmt, "ownerLocalId")
+      val _columnIndexOfOwnerName: Int = getColumnIndexOrThrow(_stmt, "ownerName")
+      val _columnIndexOfPhones: Int = getColumnIndexOrThrow(_stmt, "phones")
+      val _columnIndexOfPhonesSearchField: Int = getColumnIndexOrThrow(_stmt, "phonesSearchField")
+      val _columnIndexOfImageId: Int = getColumnIndexOrThrow(_stmt, "imageId")
+      val _columnIndexOfPostalAddress: Int = getColumnIndexOrThrow(_stmt, "postalAddress")
+      val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+      val _columnIndexOfDeleteTime: Int = getColumnIndexOrThrow(_stmt, "deleteTime")
+      val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
+      val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+      val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
+      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -2396,7 +2399,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey = _stmt.getLong(_columnIndexOfOwnerLocalId)
         }
         if (_tmpKey != null) {
-          _otherUserMap.i(_tmpKey, null)
+          _otherUserMap.put(_tmpKey, null)
         }
         val _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -2404,8 +2407,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey_1 = _stmt.getLong(_columnIndexOfLocalId)
         }
-        if (_tmpKey_1 != null && !_relatedValueMap.d(_tmpKey_1)) {
-          _relatedValueMap.i(_tmpKey_1, ArrayList())
+        if (_tmpKey_1 != null && !_relatedValueMap.containsKey(_tmpKey_1)) {
+          _relatedValueMap.put(_tmpKey_1, ArrayList())
         }
         val _tmpKey_2: Long?
         if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -2414,7 +2417,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey_2 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_2 != null) {
-          _otherOrganizationMap.i(_tmpKey_2, null)
+          _otherOrganizationMap.put(_tmpKey_2, null)
         }
       }
       _stmt.reset()
@@ -2602,7 +2605,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpUserRoom: UserRoom?
         if (_tmpKey_3 != null) {
-          _tmpUserRoom = _otherUserMap.e(_tmpKey_3)
+          _tmpUserRoom = _otherUserMap.get(_tmpKey_3)
         } else {
           _tmpUserRoom = null
         }
@@ -2614,7 +2617,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpCustomFieldPairList: MutableList<PersonCustomFieldPair>
         if (_tmpKey_4 != null) {
-          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.e(_tmpKey_4)
+          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.get(_tmpKey_4)
           if (_tmp_1 == null) {
             throw IllegalStateException("Required value was null.")
           } else {
@@ -2631,7 +2634,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpOrganizationSaveModel: OrganizationSaveModel?
         if (_tmpKey_5 != null) {
-          _tmpOrganizationSaveModel = _otherOrganizationMap.e(_tmpKey_5)
+          _tmpOrganizationSaveModel = _otherOrganizationMap.get(_tmpKey_5)
         } else {
           _tmpOrganizationSaveModel = null
         }
@@ -2651,40 +2654,40 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     sqliteQuery: String,
     localId: Long,
     `__dao_PersonDao`: PersonDao,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): PersonSyncRecord? {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, localId)
-      val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfObjectState: Int = n_2.d(_stmt, "objectState")
-      val _columnIndexOfAddressLatitude: Int = n_2.d(_stmt, "addressLatitude")
-      val _columnIndexOfAddressLongitude: Int = n_2.d(_stmt, "addressLongitude")
-      val _columnIndexOfDropboxAddress: Int = n_2.d(_stmt, "dropboxAddress")
-      val _columnIndexOfEmails: Int = n_2.d(_stmt, "emails")
-      val _columnIndexOfIms: Int = n_2.d(_stmt, "ims")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-      val _columnIndexOfLabelId: Int = n_2.d(_stmt, "labelId")
-      val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfNameSearchField: Int = n_2.d(_stmt, "nameSearchField")
-      val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-      val _columnIndexOfOwnerLocalId: Int = n_2.d(_stmt, "ownerLocalId")
-      val _columnIndexOfOwnerName: Int = n_2.d(_stmt, "ownerName")
-      val _columnIndexOfPhones: Int = n_2.d(_stmt, "phones")
-      val _columnIndexOfPhonesSearchField: Int = n_2.d(_stmt, "phonesSearchField")
-      val _columnIndexOfImageId: Int = n_2.d(_stmt, "imageId")
-      val _columnIndexOfPostalAddress: Int = n_2.d(_stmt, "postalAddress")
-      val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-      val _columnIndexOfDeleteTime: Int = n_2.d(_stmt, "deleteTime")
-      val _columnIndexOfDeleteTimeInMilliseconds: Int = n_2.d(_stmt, "deleteTimeInMilliseconds")
-      val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-      val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
-      val _otherUserMap: A_2<UserRoom> = A_2()
-      val _relatedValueMap: A_2<MutableList<PersonCustomFieldPair>> = A_2()
-      val _otherOrganizationMap: A_2<OrganizationSaveModel> = A_2()
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfObjectState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+      val _columnIndexOfAddressLatitude: Int = getColumnIndexOrThrow(_stmt, "addressLatitude")
+      val _columnIndexOfAddressLongitude: Int = getColumnIndexOrThrow(_stmt, "addressLongitude")
+      val _columnIndexOfDropboxAddress: Int = getColumnIndexOrThrow(_stmt, "dropboxAddress")
+      val _columnIndexOfEmails: Int = getColumnIndexOrThrow(_stmt, "emails")
+      val _columnIndexOfIms: Int = getColumnIndexOrThrow(_stmt, "ims")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+      val _columnIndexOfLabelId: Int = getColumnIndexOrThrow(_stmt, "labelId")
+      val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfNameSearchField: Int = getColumnIndexOrThrow(_stmt, "nameSearchField")
+      val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+      val _columnIndexOfOwnerLocalId: Int = getColumnIndexOrThrow(_stmt, "ownerLocalId")
+      val _columnIndexOfOwnerName: Int = getColumnIndexOrThrow(_stmt, "ownerName")
+      val _columnIndexOfPhones: Int = getColumnIndexOrThrow(_stmt, "phones")
+      val _columnIndexOfPhonesSearchField: Int = getColumnIndexOrThrow(_stmt, "phonesSearchField")
+      val _columnIndexOfImageId: Int = getColumnIndexOrThrow(_stmt, "imageId")
+      val _columnIndexOfPostalAddress: Int = getColumnIndexOrThrow(_stmt, "postalAddress")
+      val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+      val _columnIndexOfDeleteTime: Int = getColumnIndexOrThrow(_stmt, "deleteTime")
+      val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
+      val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+      val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
+      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -2693,7 +2696,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey = _stmt.getLong(_columnIndexOfOwnerLocalId)
         }
         if (_tmpKey != null) {
-          _otherUserMap.i(_tmpKey, null)
+          _otherUserMap.put(_tmpKey, null)
         }
         val _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -2701,8 +2704,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey_1 = _stmt.getLong(_columnIndexOfLocalId)
         }
-        if (_tmpKey_1 != null && !_relatedValueMap.d(_tmpKey_1)) {
-          _relatedValueMap.i(_tmpKey_1, ArrayList())
+        if (_tmpKey_1 != null && !_relatedValueMap.containsKey(_tmpKey_1)) {
+          _relatedValueMap.put(_tmpKey_1, ArrayList())
         }
         val _tmpKey_2: Long?
         if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -2711,7 +2714,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey_2 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_2 != null) {
-          _otherOrganizationMap.i(_tmpKey_2, null)
+          _otherOrganizationMap.put(_tmpKey_2, null)
         }
       }
       _stmt.reset()
@@ -2899,7 +2902,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpUserRoom: UserRoom?
         if (_tmpKey_3 != null) {
-          _tmpUserRoom = _otherUserMap.e(_tmpKey_3)
+          _tmpUserRoom = _otherUserMap.get(_tmpKey_3)
         } else {
           _tmpUserRoom = null
         }
@@ -2911,7 +2914,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpCustomFieldPairList: MutableList<PersonCustomFieldPair>
         if (_tmpKey_4 != null) {
-          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.e(_tmpKey_4)
+          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.get(_tmpKey_4)
           if (_tmp_1 == null) {
             throw IllegalStateException("Required value was null.")
           } else {
@@ -2928,7 +2931,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpOrganizationSaveModel: OrganizationSaveModel?
         if (_tmpKey_5 != null) {
-          _tmpOrganizationSaveModel = _otherOrganizationMap.e(_tmpKey_5)
+          _tmpOrganizationSaveModel = _otherOrganizationMap.get(_tmpKey_5)
         } else {
           _tmpOrganizationSaveModel = null
         }
@@ -2950,40 +2953,40 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     sqliteQuery: String,
     localId: Long,
     `__dao_PersonDao`: PersonDao,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): PersonSyncRecord? {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, localId)
-      val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfObjectState: Int = n_2.d(_stmt, "objectState")
-      val _columnIndexOfAddressLatitude: Int = n_2.d(_stmt, "addressLatitude")
-      val _columnIndexOfAddressLongitude: Int = n_2.d(_stmt, "addressLongitude")
-      val _columnIndexOfDropboxAddress: Int = n_2.d(_stmt, "dropboxAddress")
-      val _columnIndexOfEmails: Int = n_2.d(_stmt, "emails")
-      val _columnIndexOfIms: Int = n_2.d(_stmt, "ims")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-      val _columnIndexOfLabelId: Int = n_2.d(_stmt, "labelId")
-      val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfNameSearchField: Int = n_2.d(_stmt, "nameSearchField")
-      val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-      val _columnIndexOfOwnerLocalId: Int = n_2.d(_stmt, "ownerLocalId")
-      val _columnIndexOfOwnerName: Int = n_2.d(_stmt, "ownerName")
-      val _columnIndexOfPhones: Int = n_2.d(_stmt, "phones")
-      val _columnIndexOfPhonesSearchField: Int = n_2.d(_stmt, "phonesSearchField")
-      val _columnIndexOfImageId: Int = n_2.d(_stmt, "imageId")
-      val _columnIndexOfPostalAddress: Int = n_2.d(_stmt, "postalAddress")
-      val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-      val _columnIndexOfDeleteTime: Int = n_2.d(_stmt, "deleteTime")
-      val _columnIndexOfDeleteTimeInMilliseconds: Int = n_2.d(_stmt, "deleteTimeInMilliseconds")
-      val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-      val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
-      val _otherUserMap: A_2<UserRoom> = A_2()
-      val _relatedValueMap: A_2<MutableList<PersonCustomFieldPair>> = A_2()
-      val _otherOrganizationMap: A_2<OrganizationSaveModel> = A_2()
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfObjectState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+      val _columnIndexOfAddressLatitude: Int = getColumnIndexOrThrow(_stmt, "addressLatitude")
+      val _columnIndexOfAddressLongitude: Int = getColumnIndexOrThrow(_stmt, "addressLongitude")
+      val _columnIndexOfDropboxAddress: Int = getColumnIndexOrThrow(_stmt, "dropboxAddress")
+      val _columnIndexOfEmails: Int = getColumnIndexOrThrow(_stmt, "emails")
+      val _columnIndexOfIms: Int = getColumnIndexOrThrow(_stmt, "ims")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+      val _columnIndexOfLabelId: Int = getColumnIndexOrThrow(_stmt, "labelId")
+      val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfNameSearchField: Int = getColumnIndexOrThrow(_stmt, "nameSearchField")
+      val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+      val _columnIndexOfOwnerLocalId: Int = getColumnIndexOrThrow(_stmt, "ownerLocalId")
+      val _columnIndexOfOwnerName: Int = getColumnIndexOrThrow(_stmt, "ownerName")
+      val _columnIndexOfPhones: Int = getColumnIndexOrThrow(_stmt, "phones")
+      val _columnIndexOfPhonesSearchField: Int = getColumnIndexOrThrow(_stmt, "phonesSearchField")
+      val _columnIndexOfImageId: Int = getColumnIndexOrThrow(_stmt, "imageId")
+      val _columnIndexOfPostalAddress: Int = getColumnIndexOrThrow(_stmt, "postalAddress")
+      val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+      val _columnIndexOfDeleteTime: Int = getColumnIndexOrThrow(_stmt, "deleteTime")
+      val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
+      val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+      val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
+      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -2992,7 +2995,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey = _stmt.getLong(_columnIndexOfOwnerLocalId)
         }
         if (_tmpKey != null) {
-          _otherUserMap.i(_tmpKey, null)
+          _otherUserMap.put(_tmpKey, null)
         }
         val _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -3000,8 +3003,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey_1 = _stmt.getLong(_columnIndexOfLocalId)
         }
-        if (_tmpKey_1 != null && !_relatedValueMap.d(_tmpKey_1)) {
-          _relatedValueMap.i(_tmpKey_1, ArrayList())
+        if (_tmpKey_1 != null && !_relatedValueMap.containsKey(_tmpKey_1)) {
+          _relatedValueMap.put(_tmpKey_1, ArrayList())
         }
         val _tmpKey_2: Long?
         if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -3010,7 +3013,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey_2 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_2 != null) {
-          _otherOrganizationMap.i(_tmpKey_2, null)
+          _otherOrganizationMap.put(_tmpKey_2, null)
         }
       }
       _stmt.reset()
@@ -3198,7 +3201,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpUserRoom: UserRoom?
         if (_tmpKey_3 != null) {
-          _tmpUserRoom = _otherUserMap.e(_tmpKey_3)
+          _tmpUserRoom = _otherUserMap.get(_tmpKey_3)
         } else {
           _tmpUserRoom = null
         }
@@ -3210,7 +3213,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpCustomFieldPairList: MutableList<PersonCustomFieldPair>
         if (_tmpKey_4 != null) {
-          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.e(_tmpKey_4)
+          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.get(_tmpKey_4)
           if (_tmp_1 == null) {
             throw IllegalStateException("Required value was null.")
           } else {
@@ -3227,7 +3230,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpOrganizationSaveModel: OrganizationSaveModel?
         if (_tmpKey_5 != null) {
-          _tmpOrganizationSaveModel = _otherOrganizationMap.e(_tmpKey_5)
+          _tmpOrganizationSaveModel = _otherOrganizationMap.get(_tmpKey_5)
         } else {
           _tmpOrganizationSaveModel = null
         }
@@ -3249,40 +3252,40 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     sqliteQuery: String,
     remoteId: Long,
     `__dao_PersonDao`: PersonDao,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): PersonSyncRecord? {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, remoteId)
-      val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfObjectState: Int = n_2.d(_stmt, "objectState")
-      val _columnIndexOfAddressLatitude: Int = n_2.d(_stmt, "addressLatitude")
-      val _columnIndexOfAddressLongitude: Int = n_2.d(_stmt, "addressLongitude")
-      val _columnIndexOfDropboxAddress: Int = n_2.d(_stmt, "dropboxAddress")
-      val _columnIndexOfEmails: Int = n_2.d(_stmt, "emails")
-      val _columnIndexOfIms: Int = n_2.d(_stmt, "ims")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-      val _columnIndexOfLabelId: Int = n_2.d(_stmt, "labelId")
-      val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfNameSearchField: Int = n_2.d(_stmt, "nameSearchField")
-      val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-      val _columnIndexOfOwnerLocalId: Int = n_2.d(_stmt, "ownerLocalId")
-      val _columnIndexOfOwnerName: Int = n_2.d(_stmt, "ownerName")
-      val _columnIndexOfPhones: Int = n_2.d(_stmt, "phones")
-      val _columnIndexOfPhonesSearchField: Int = n_2.d(_stmt, "phonesSearchField")
-      val _columnIndexOfImageId: Int = n_2.d(_stmt, "imageId")
-      val _columnIndexOfPostalAddress: Int = n_2.d(_stmt, "postalAddress")
-      val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-      val _columnIndexOfDeleteTime: Int = n_2.d(_stmt, "deleteTime")
-      val _columnIndexOfDeleteTimeInMilliseconds: Int = n_2.d(_stmt, "deleteTimeInMilliseconds")
-      val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-      val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
-      val _otherUserMap: A_2<UserRoom> = A_2()
-      val _relatedValueMap: A_2<MutableList<PersonCustomFieldPair>> = A_2()
-      val _otherOrganizationMap: A_2<OrganizationSaveModel> = A_2()
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfObjectState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+      val _columnIndexOfAddressLatitude: Int = getColumnIndexOrThrow(_stmt, "addressLatitude")
+      val _columnIndexOfAddressLongitude: Int = getColumnIndexOrThrow(_stmt, "addressLongitude")
+      val _columnIndexOfDropboxAddress: Int = getColumnIndexOrThrow(_stmt, "dropboxAddress")
+      val _columnIndexOfEmails: Int = getColumnIndexOrThrow(_stmt, "emails")
+      val _columnIndexOfIms: Int = getColumnIndexOrThrow(_stmt, "ims")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+      val _columnIndexOfLabelId: Int = getColumnIndexOrThrow(_stmt, "labelId")
+      val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfNameSearchField: Int = getColumnIndexOrThrow(_stmt, "nameSearchField")
+      val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+      val _columnIndexOfOwnerLocalId: Int = getColumnIndexOrThrow(_stmt, "ownerLocalId")
+      val _columnIndexOfOwnerName: Int = getColumnIndexOrThrow(_stmt, "ownerName")
+      val _columnIndexOfPhones: Int = getColumnIndexOrThrow(_stmt, "phones")
+      val _columnIndexOfPhonesSearchField: Int = getColumnIndexOrThrow(_stmt, "phonesSearchField")
+      val _columnIndexOfImageId: Int = getColumnIndexOrThrow(_stmt, "imageId")
+      val _columnIndexOfPostalAddress: Int = getColumnIndexOrThrow(_stmt, "postalAddress")
+      val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+      val _columnIndexOfDeleteTime: Int = getColumnIndexOrThrow(_stmt, "deleteTime")
+      val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
+      val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+      val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
+      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -3291,7 +3294,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey = _stmt.getLong(_columnIndexOfOwnerLocalId)
         }
         if (_tmpKey != null) {
-          _otherUserMap.i(_tmpKey, null)
+          _otherUserMap.put(_tmpKey, null)
         }
         val _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -3299,8 +3302,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey_1 = _stmt.getLong(_columnIndexOfLocalId)
         }
-        if (_tmpKey_1 != null && !_relatedValueMap.d(_tmpKey_1)) {
-          _relatedValueMap.i(_tmpKey_1, ArrayList())
+        if (_tmpKey_1 != null && !_relatedValueMap.containsKey(_tmpKey_1)) {
+          _relatedValueMap.put(_tmpKey_1, ArrayList())
         }
         val _tmpKey_2: Long?
         if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -3309,7 +3312,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey_2 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_2 != null) {
-          _otherOrganizationMap.i(_tmpKey_2, null)
+          _otherOrganizationMap.put(_tmpKey_2, null)
         }
       }
       _stmt.reset()
@@ -3497,7 +3500,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpUserRoom: UserRoom?
         if (_tmpKey_3 != null) {
-          _tmpUserRoom = _otherUserMap.e(_tmpKey_3)
+          _tmpUserRoom = _otherUserMap.get(_tmpKey_3)
         } else {
           _tmpUserRoom = null
         }
@@ -3509,7 +3512,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpCustomFieldPairList: MutableList<PersonCustomFieldPair>
         if (_tmpKey_4 != null) {
-          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.e(_tmpKey_4)
+          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.get(_tmpKey_4)
           if (_tmp_1 == null) {
             throw IllegalStateException("Required value was null.")
           } else {
@@ -3526,7 +3529,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpOrganizationSaveModel: OrganizationSaveModel?
         if (_tmpKey_5 != null) {
-          _tmpOrganizationSaveModel = _otherOrganizationMap.e(_tmpKey_5)
+          _tmpOrganizationSaveModel = _otherOrganizationMap.get(_tmpKey_5)
         } else {
           _tmpOrganizationSaveModel = null
         }
@@ -3544,8 +3547,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * The count is read from column 0 and narrowed with toInt(). If the statement returns no row,
    * the result is 0.
    */
-  private fun countPersons(sqliteQuery: String, _connection: SqliteConnection): Int {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+  private fun countPersons(sqliteQuery: String, _connection: SQLiteConnection): Int {
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       val _result: Int
       if (_stmt.step()) {
@@ -3569,40 +3572,40 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     sqliteQuery: String,
     deleteTimeInMilliseconds: Long,
     `__dao_PersonDao`: PersonDao,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): List<PersonSyncRecord> {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, deleteTimeInMilliseconds)
-      val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfObjectState: Int = n_2.d(_stmt, "objectState")
-      val _columnIndexOfAddressLatitude: Int = n_2.d(_stmt, "addressLatitude")
-      val _columnIndexOfAddressLongitude: Int = n_2.d(_stmt, "addressLongitude")
-      val _columnIndexOfDropboxAddress: Int = n_2.d(_stmt, "dropboxAddress")
-      val _columnIndexOfEmails: Int = n_2.d(_stmt, "emails")
-      val _columnIndexOfIms: Int = n_2.d(_stmt, "ims")
-      val _columnIndexOfIsActive: Int = n_2.d(_stmt, "isActive")
-      val _columnIndexOfLabelId: Int = n_2.d(_stmt, "labelId")
-      val _columnIndexOfLabelIds: Int = n_2.d(_stmt, "labelIds")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfNameSearchField: Int = n_2.d(_stmt, "nameSearchField")
-      val _columnIndexOfOrganizationLocalId: Int = n_2.d(_stmt, "organizationLocalId")
-      val _columnIndexOfOwnerLocalId: Int = n_2.d(_stmt, "ownerLocalId")
-      val _columnIndexOfOwnerName: Int = n_2.d(_stmt, "ownerName")
-      val _columnIndexOfPhones: Int = n_2.d(_stmt, "phones")
-      val _columnIndexOfPhonesSearchField: Int = n_2.d(_stmt, "phonesSearchField")
-      val _columnIndexOfImageId: Int = n_2.d(_stmt, "imageId")
-      val _columnIndexOfPostalAddress: Int = n_2.d(_stmt, "postalAddress")
-      val _columnIndexOfUpdateTime: Int = n_2.d(_stmt, "updateTime")
-      val _columnIndexOfDeleteTime: Int = n_2.d(_stmt, "deleteTime")
-      val _columnIndexOfDeleteTimeInMilliseconds: Int = n_2.d(_stmt, "deleteTimeInMilliseconds")
-      val _columnIndexOfVisibleTo: Int = n_2.d(_stmt, "visibleTo")
-      val _columnIndexOfLastRefresh: Int = n_2.d(_stmt, "lastRefresh")
-      val _otherUserMap: A_2<UserRoom> = A_2()
-      val _relatedValueMap: A_2<MutableList<PersonCustomFieldPair>> = A_2()
-      val _otherOrganizationMap: A_2<OrganizationSaveModel> = A_2()
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfObjectState: Int = getColumnIndexOrThrow(_stmt, "objectState")
+      val _columnIndexOfAddressLatitude: Int = getColumnIndexOrThrow(_stmt, "addressLatitude")
+      val _columnIndexOfAddressLongitude: Int = getColumnIndexOrThrow(_stmt, "addressLongitude")
+      val _columnIndexOfDropboxAddress: Int = getColumnIndexOrThrow(_stmt, "dropboxAddress")
+      val _columnIndexOfEmails: Int = getColumnIndexOrThrow(_stmt, "emails")
+      val _columnIndexOfIms: Int = getColumnIndexOrThrow(_stmt, "ims")
+      val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "isActive")
+      val _columnIndexOfLabelId: Int = getColumnIndexOrThrow(_stmt, "labelId")
+      val _columnIndexOfLabelIds: Int = getColumnIndexOrThrow(_stmt, "labelIds")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfNameSearchField: Int = getColumnIndexOrThrow(_stmt, "nameSearchField")
+      val _columnIndexOfOrganizationLocalId: Int = getColumnIndexOrThrow(_stmt, "organizationLocalId")
+      val _columnIndexOfOwnerLocalId: Int = getColumnIndexOrThrow(_stmt, "ownerLocalId")
+      val _columnIndexOfOwnerName: Int = getColumnIndexOrThrow(_stmt, "ownerName")
+      val _columnIndexOfPhones: Int = getColumnIndexOrThrow(_stmt, "phones")
+      val _columnIndexOfPhonesSearchField: Int = getColumnIndexOrThrow(_stmt, "phonesSearchField")
+      val _columnIndexOfImageId: Int = getColumnIndexOrThrow(_stmt, "imageId")
+      val _columnIndexOfPostalAddress: Int = getColumnIndexOrThrow(_stmt, "postalAddress")
+      val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
+      val _columnIndexOfDeleteTime: Int = getColumnIndexOrThrow(_stmt, "deleteTime")
+      val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
+      val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
+      val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
+      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -3611,7 +3614,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey = _stmt.getLong(_columnIndexOfOwnerLocalId)
         }
         if (_tmpKey != null) {
-          _otherUserMap.i(_tmpKey, null)
+          _otherUserMap.put(_tmpKey, null)
         }
         val _tmpKey_1: Long?
         if (_stmt.isNull(_columnIndexOfLocalId)) {
@@ -3619,8 +3622,8 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         } else {
           _tmpKey_1 = _stmt.getLong(_columnIndexOfLocalId)
         }
-        if (_tmpKey_1 != null && !_relatedValueMap.d(_tmpKey_1)) {
-          _relatedValueMap.i(_tmpKey_1, ArrayList())
+        if (_tmpKey_1 != null && !_relatedValueMap.containsKey(_tmpKey_1)) {
+          _relatedValueMap.put(_tmpKey_1, ArrayList())
         }
         val _tmpKey_2: Long?
         if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -3629,7 +3632,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
           _tmpKey_2 = _stmt.getLong(_columnIndexOfOrganizationLocalId)
         }
         if (_tmpKey_2 != null) {
-          _otherOrganizationMap.i(_tmpKey_2, null)
+          _otherOrganizationMap.put(_tmpKey_2, null)
         }
       }
       _stmt.reset()
@@ -3817,7 +3820,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpUserRoom: UserRoom?
         if (_tmpKey_3 != null) {
-          _tmpUserRoom = _otherUserMap.e(_tmpKey_3)
+          _tmpUserRoom = _otherUserMap.get(_tmpKey_3)
         } else {
           _tmpUserRoom = null
         }
@@ -3829,7 +3832,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpCustomFieldPairList: MutableList<PersonCustomFieldPair>
         if (_tmpKey_4 != null) {
-          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.e(_tmpKey_4)
+          val _tmp_1: MutableList<PersonCustomFieldPair>? = _relatedValueMap.get(_tmpKey_4)
           if (_tmp_1 == null) {
             throw IllegalStateException("Required value was null.")
           } else {
@@ -3846,7 +3849,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
         }
         val _tmpOrganizationSaveModel: OrganizationSaveModel?
         if (_tmpKey_5 != null) {
-          _tmpOrganizationSaveModel = _otherOrganizationMap.e(_tmpKey_5)
+          _tmpOrganizationSaveModel = _otherOrganizationMap.get(_tmpKey_5)
         } else {
           _tmpOrganizationSaveModel = null
         }
@@ -3864,9 +3867,9 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   private fun queryLocalIdByRemoteId(
     sqliteQuery: String,
     remoteId: Long,
-    _connection: SqliteConnection,
+    _connection: SQLiteConnection,
   ): Long? {
-    val _stmt: SqliteStatement = _connection.prepare(sqliteQuery)
+    val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, remoteId)
@@ -3892,7 +3895,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * A null pictureId clears imageId. A remoteId with no matching row changes nothing.
    */
   public override fun updateImageId(pictureId: Long?, remoteId: Long): Unit {
-    b_2.d(`__db`, false, true) { _connection ->
+    performBlocking(`__db`, false, true) { _connection ->
       execUpdatePersonImage("UPDATE persons SET imageId=? WHERE remoteId=?", pictureId, remoteId, _connection)
     }
   }
@@ -3902,28 +3905,28 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * NULL. With several matches, the first row returned by SQLite is used.
    */
   public override fun findLocalId(remoteId: Long): Long? {
-    return b_2.d(`__db`, true, false) { _connection ->
+    return performBlocking(`__db`, true, false) { _connection ->
       queryLocalIdByRemoteId("SELECT localId FROM persons WHERE remoteId=?", remoteId, _connection)
     }
   }
 
   /**
-   * This deletes the persons rows whose localId matches. The Int is what m_2.b returns after the
+   * This deletes the persons rows whose localId matches. The Int is what getTotalChangedRows returns after the
    * step.
    */
   public override fun countByLocalId(id: Long): Int {
-    val _result: Int = b_2.d(`__db`, false, true) _action@ { _connection ->
+    val _result: Int = performBlocking(`__db`, false, true) _action@ { _connection ->
       return@_action execDeleteByLocalId("DELETE FROM persons WHERE localId=?", id, _connection)
     }
     return _result
   }
 
   /**
-   * This deletes the persons rows whose remoteId matches. The Int is what m_2.b returns after the
+   * This deletes the persons rows whose remoteId matches. The Int is what getTotalChangedRows returns after the
    * step.
    */
   public override fun countByRemoteId(id: Long): Int {
-    val _result: Int = b_2.d(`__db`, false, true) _action@ { _connection ->
+    val _result: Int = performBlocking(`__db`, false, true) _action@ { _connection ->
       return@_action execDeleteByRemoteId("DELETE FROM persons WHERE remoteId=?", id, _connection)
     }
     return _result
@@ -3934,7 +3937,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * equals it is kept, and a NULL lastRefresh never compares as less, so such a row is also kept.
    */
   public override fun countUpdatedSince(timestamp: Long): Int {
-    val _result: Int = b_2.d(`__db`, false, true) _action@ { _connection ->
+    val _result: Int = performBlocking(`__db`, false, true) _action@ { _connection ->
       return@_action execDeleteRefreshedBefore("DELETE FROM persons WHERE lastRefresh < ?", timestamp, _connection)
     }
     return _result
@@ -3946,7 +3949,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * isActive = 1 qualify, and a NULL phonesSearchField never matches.
    */
   public override fun findByPhoneNumber(number: String): List<PersonSyncRecord> {
-    return b_2.d(`__db`, true, true) { _connection ->
+    return performBlocking(`__db`, true, true) { _connection ->
       queryActivePersonsByPhone("""
                 |SELECT persons.*
                 |        FROM persons
@@ -3956,15 +3959,15 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   }
 
   public override fun getByLocalId(localId: Long): PersonSyncRecord? {
-    return b_2.d(`__db`, true, true) { _connection ->
+    return performBlocking(`__db`, true, true) { _connection ->
       loadPersonByLocalId("SELECT persons.*FROM persons WHERE persons.localId=?", localId, this@PersonDao, _connection)
     }
   }
 
-  public override fun flowByLocalId(localId: Long): g_2<PersonSyncRecord?> {
+  public override fun flowByLocalId(localId: Long): Flow<PersonSyncRecord?> {
     // The array names every table read by loadPersonRowByLocalId and the loaders it calls. Keep it
     // in step when a loader starts reading another table.
-    val _retFlow: g_2<PersonSyncRecord?> = androidx.room.coroutines.j_2.a(`__db`, true, arrayOf(
+    val _retFlow: Flow<PersonSyncRecord?> = createFlow(`__db`, true, arrayOf(
       "users", "custom_fields_person_declaration", "custom_fields_person",
           "custom_fields_org_declaration", "custom_fields_org", "organizations", "persons")) {
       loadPersonRowByLocalId("SELECT persons.* FROM persons WHERE persons.localId=?", localId, this@PersonDao, it)
@@ -3973,7 +3976,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   }
 
   public override fun getByRemoteId(remoteId: Long): PersonSyncRecord? {
-    return b_2.d(`__db`, true, true) { _connection ->
+    return performBlocking(`__db`, true, true) { _connection ->
       loadPersonByRemoteId("SELECT persons.* FROM persons WHERE persons.remoteId=?", remoteId, this@PersonDao, _connection)
     }
   }
@@ -3982,7 +3985,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * COUNT(*) always yields one row. The else branch in countPersons only covers an empty result.
    */
   public override fun countAll(): Int {
-    val _result: Int = b_2.d(`__db`, true, false) _action@ { _connection ->
+    val _result: Int = performBlocking(`__db`, true, false) _action@ { _connection ->
       return@_action countPersons("SELECT COUNT(*) FROM persons", _connection)
     }
     return _result
@@ -3993,7 +3996,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * with a NULL delete time are never returned.
    */
   public override fun getDeletedBefore(hardDeleteTimestampInMilliseconds: Long): List<PersonSyncRecord> {
-    return b_2.d(`__db`, true, true) { _connection ->
+    return performBlocking(`__db`, true, true) { _connection ->
       loadInactivePersonsBefore("SELECT persons.* FROM persons WHERE persons.isActive = 0 AND persons.deleteTimeInMilliseconds < ?", hardDeleteTimestampInMilliseconds, this@PersonDao, _connection)
     }
   }
@@ -4003,9 +4006,9 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * missing keep their defaults.
    */
   public override fun getByQuery(query: SqlQuery): List<PersonSyncRecord> {
-    val _argsScope: T_2 = V_2.A.b(query).A()
-    val _sql: String = _argsScope.f()
-    return b_2.d(`__db`, true, false) { _connection ->
+    val _argsScope: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    val _sql: String = _argsScope.sql
+    return performBlocking(`__db`, true, false) { _connection ->
       loadPersonsByQuery( _sql, _argsScope, this@PersonDao, _connection)
     }
   }
@@ -4013,21 +4016,21 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
   /**
    * The arguments in _argsScope are applied to each statement through the callback.
    */
-  public override fun pagingSourceByQuery(query: SqlQuery): X_2<Int, PersonSyncRecord> {
-    val _argsScope: T_2 = V_2.A.b(query).A()
-    val _sqliteQuery: String = _argsScope.f()
-    val _statement: T_2 = T_2(_sqliteQuery) { stmt ->
-      _argsScope.e().invoke(stmt)
+  public override fun pagingSourceByQuery(query: SqlQuery): PagingSource<Int, PersonSyncRecord> {
+    val _argsScope: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
+    val _sqliteQuery: String = _argsScope.sql
+    val _statement: RoomRawQuery = RoomRawQuery(_sqliteQuery) { stmt ->
+      _argsScope.bindingFunction.invoke(stmt)
     }
 
-    val _database: H_2 = `__db`
+    val _database: RoomDatabase = `__db`
     val _observedEntities: Array<String> = arrayOf(
       "users", "custom_fields_person_declaration", "custom_fields_person",
           "custom_fields_org_declaration", "custom_fields_org", "organizations", "persons")
 
     // This uses the same table list as flowByLocalId. A new table read by any loader belongs in
     // both lists.
-    val _result: X_2<Int, PersonSyncRecord> = ActivityPagingSource(_statement, this, _database, *_observedEntities)
+    val _result: PagingSource<Int, PersonSyncRecord> = ActivityPagingSource(_statement, this, _database, *_observedEntities)
     return _result
   }
 
@@ -4037,7 +4040,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
    * NULL names first.
    */
   public override fun getTeamById(id: Long?): TeamRoom? {
-    return b_2.d(`__db`, true, false) { _connection ->
+    return performBlocking(`__db`, true, false) { _connection ->
       loadTeamFilter("SELECT * FROM team_filters WHERE jalvolorId = ? ORDER BY name ASC", id, this@PersonDao, _connection)
     }
   }
@@ -4074,7 +4077,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     // organizationRemoteId and ownerRemoteId are not stored columns. They are only used inside the
     // two CASE expressions to look up a local id. lastRefresh is not in the column list, so the
     // insert never sets it.
-    val _result: Long = b_2.d(`__db`, false, true) _action@ { _connection ->
+    val _result: Long = performBlocking(`__db`, false, true) _action@ { _connection ->
       return@_action execInsertPerson("""
     INSERT OR IGNORE INTO persons 
         (localId,
@@ -4171,7 +4174,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     // itself never changes here. A null localId compares as NULL in SQL, so no row is updated.
     // Every column is overwritten, nulls included. When the organization or owner is given only by
     // remoteId and no matching row exists, the stored local id becomes NULL.
-    b_2.d(`__db`, false, true) { _connection ->
+    performBlocking(`__db`, false, true) { _connection ->
       execUpdateByLocalId("""
     UPDATE persons SET
         localId=?,
@@ -4243,7 +4246,7 @@ class PersonDao(private val `__db`: H_2) : PersonDaoBase() {
     // Rows are matched by WHERE remoteId = ?, and remoteId is set to the same value. localId is
     // never written. A null remoteId matches no row. As in updatePerson, every listed column is
     // replaced, and a failed remoteId lookup in the CASE writes NULL.
-    b_2.d(`__db`, false, true) { _connection ->
+    performBlocking(`__db`, false, true) { _connection ->
       execUpdateByRemoteId("""    
     UPDATE persons SET
         remoteId=?,

@@ -1,7 +1,7 @@
 package app.customfields2
 
-import A2.a_2
-import A2.f_2
+import androidx.sqlite.db.SimpleSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import android.text.TextUtils
 import androidx.room.RawQuery
 import com.jalvolor.models.SearchQuery
@@ -294,7 +294,7 @@ abstract class SearchQueryBuilder() {
     }
 
     @RawQuery
-    abstract fun runQuery(query: f_2): List<RoomSearchResults>
+    abstract fun runQuery(query: SupportSQLiteQuery): List<RoomSearchResults>
 
     /**
      * Builds and runs one query over the kinds whose flag is set, sorted by sortField across all
@@ -345,7 +345,7 @@ abstract class SearchQueryBuilder() {
         // ORDER BY after the last part sorts the whole UNION result, not just the last SELECT.
         sql += " ORDER BY sortField"
 
-        val query = a_2(sql,  searchArgs.toTypedArray())
+        val query = SimpleSQLiteQuery(sql,  searchArgs.toTypedArray())
         return runQuery(query)
     }
 }

@@ -3,13 +3,13 @@ package app.customfields2
 import app.activity4.StageRoom
 import app.activity4.StageWithPipeline
 import androidx.room.RoomDatabase
-import androidx.room.util.m_2
-import androidx.room.util.n_2
 import androidx.room.util.performBlocking
 import kotlin.reflect.KClass
-import sqlite.SqliteConnection
-import sqlite.SqliteStatement
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getLastInsertedRowId
 /**
  * Room DAO for the stages table. Reads join each stage to its pipeline so the pipeline's remote id
  * comes back with the stage.
@@ -82,7 +82,7 @@ public class StageDaoImpl(
 
   /**
    * INSERT OR IGNORE leaves the table unchanged when the row conflicts on a unique column, such as
-   * an existing localId. The returned value comes from m_2.a on the same connection after the
+   * an existing localId. The returned value comes from getLastInsertedRowId on the same connection after the
    * step.
    */
   public override fun insertStage(
@@ -185,8 +185,8 @@ public class StageDaoImpl(
     }
   }
 
-  private fun deleteAllStatement(sql: String, connection: SqliteConnection) {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+  private fun deleteAllStatement(sql: String, connection: SQLiteConnection) {
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       _stmt.step()
     } finally {
@@ -197,9 +197,9 @@ public class StageDaoImpl(
   private fun deleteByRemoteIdIn(
     sql: String,
     stageRemoteId: Long,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ) {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       _stmt.bindLong(1, stageRemoteId)
       _stmt.step()
@@ -211,22 +211,22 @@ public class StageDaoImpl(
   private fun queryByPipelineRemoteId(
     sql: String,
     pipelineRemoteId: Long?,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ): List<StageWithPipeline> {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       if (pipelineRemoteId == null) {
         _stmt.bindNull(1)
       } else {
         _stmt.bindLong(1, pipelineRemoteId)
       }
-      val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfPipelineLocalId: Int = n_2.d(_stmt, "pipelineLocalId")
-      val _columnIndexOfDealProbability: Int = n_2.d(_stmt, "dealProbability")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfOrdern: Int = n_2.d(_stmt, "orderN")
-      val _columnIndexOfPipelineRemoteId: Int = n_2.d(_stmt, "pipelineRemoteId")
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfPipelineLocalId: Int = getColumnIndexOrThrow(_stmt, "pipelineLocalId")
+      val _columnIndexOfDealProbability: Int = getColumnIndexOrThrow(_stmt, "dealProbability")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfOrdern: Int = getColumnIndexOrThrow(_stmt, "orderN")
+      val _columnIndexOfPipelineRemoteId: Int = getColumnIndexOrThrow(_stmt, "pipelineRemoteId")
       val _result: MutableList<StageWithPipeline> = mutableListOf()
       while (_stmt.step()) {
         val _item: StageWithPipeline
@@ -278,18 +278,18 @@ public class StageDaoImpl(
   private fun queryByRemoteId(
     sql: String,
     stageRemoteId: Long,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ): StageWithPipeline? {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       _stmt.bindLong(1, stageRemoteId)
-      val _columnIndexOfLocalId: Int = n_2.d(_stmt, "localId")
-      val _columnIndexOfRemoteId: Int = n_2.d(_stmt, "remoteId")
-      val _columnIndexOfPipelineLocalId: Int = n_2.d(_stmt, "pipelineLocalId")
-      val _columnIndexOfDealProbability: Int = n_2.d(_stmt, "dealProbability")
-      val _columnIndexOfName: Int = n_2.d(_stmt, "name")
-      val _columnIndexOfOrdern: Int = n_2.d(_stmt, "orderN")
-      val _columnIndexOfPipelineRemoteId: Int = n_2.d(_stmt, "pipelineRemoteId")
+      val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+      val _columnIndexOfRemoteId: Int = getColumnIndexOrThrow(_stmt, "remoteId")
+      val _columnIndexOfPipelineLocalId: Int = getColumnIndexOrThrow(_stmt, "pipelineLocalId")
+      val _columnIndexOfDealProbability: Int = getColumnIndexOrThrow(_stmt, "dealProbability")
+      val _columnIndexOfName: Int = getColumnIndexOrThrow(_stmt, "name")
+      val _columnIndexOfOrdern: Int = getColumnIndexOrThrow(_stmt, "orderN")
+      val _columnIndexOfPipelineRemoteId: Int = getColumnIndexOrThrow(_stmt, "pipelineRemoteId")
       val _result: StageWithPipeline?
       if (_stmt.step()) {
         val _tmpStage: StageRoom
@@ -338,9 +338,9 @@ public class StageDaoImpl(
   private fun queryLocalIdByRemoteId(
     sql: String,
     remoteId: Long,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ): Long? {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       _stmt.bindLong(1, remoteId)
       val _result: Long?
@@ -370,9 +370,9 @@ public class StageDaoImpl(
     dealProbability: Int,
     name: String?,
     orderN: Int,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ): Long {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       if (localId == null) {
         _stmt.bindNull(1)
@@ -409,7 +409,7 @@ public class StageDaoImpl(
       }
       _stmt.bindLong(8, orderN.toLong())
       _stmt.step()
-      return m_2.a(connection)
+      return getLastInsertedRowId(connection)
     } finally {
       _stmt.close()
     }
@@ -424,9 +424,9 @@ public class StageDaoImpl(
     name: String?,
     orderN: Int,
     localId: Long,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ) {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       if (remoteId == null) {
         _stmt.bindNull(1)
@@ -473,9 +473,9 @@ public class StageDaoImpl(
     name: String?,
     orderN: Int,
     remoteId: Long,
-    connection: SqliteConnection,
+    connection: SQLiteConnection,
   ) {
-    val _stmt: SqliteStatement = connection.prepare(sql)
+    val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       // Positions 1 and 2 both take pipelineRemoteId, for the CASE check and for its lookup.
       // Position 3 is the pipelineLocalId fallback.

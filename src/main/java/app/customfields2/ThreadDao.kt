@@ -1,6 +1,6 @@
 package app.customfields2
 
-import androidx.lifecycle.H_2
+import androidx.lifecycle.LiveData
 import app.activity4.EmailThreadParticipantRoom
 import app.activity4.ThreadParticipantWithLabel
 import app.activity4.ThreadParticipantWithLabelAndThread
@@ -12,7 +12,7 @@ import app.activity4.ThreadParticipantWithLabelAndThread
 public interface ThreadDao {
   public fun getAllThreads(): List<ThreadParticipantWithLabelAndThread>
 
-  public fun observeMessages(threadId: Long): H_2<List<ThreadParticipantWithLabel>>
+  public fun observeMessages(threadId: Long): LiveData<List<ThreadParticipantWithLabel>>
 
   public fun getMessagesByThread(threadId: Long): List<ThreadParticipantWithLabel>
 
@@ -20,7 +20,7 @@ public interface ThreadDao {
 
   public fun deleteThread(id: Long)
 
-  public fun observeThreads(): H_2<List<ThreadParticipantWithLabelAndThread>>
+  public fun observeThreads(): LiveData<List<ThreadParticipantWithLabelAndThread>>
 
   public fun getParticipantIdsByThread(threadId: Long): List<Long>
 

@@ -7,7 +7,7 @@ import androidx.room.paging.LimitOffsetPagingSource
 import androidx.room.util.performSuspending
 import com.jalvolor.room.datasources.TimelineRoom
 import kotlin.reflect.KClass
-import sqlite.SqliteConnection
+import androidx.sqlite.SQLiteConnection
 
 /**
  * Builds paged timelines for a deal, organization, person or lead. Each one merges activities,
@@ -750,7 +750,7 @@ class TimelineDao(private val db: RoomDatabase) : TimelinePagingProvider {
      */
     private class LeadTimelineSource(private val dao: TimelineDao, _sql: RoomRawQuery, db: RoomDatabase, vararg tables: String) :
             LimitOffsetPagingSource<TimelineRoom>(_sql, db, *tables) {
-        private fun mapRows(_sql: RoomRawQuery, connection: SqliteConnection): List<TimelineRoom> {
+        private fun mapRows(_sql: RoomRawQuery, connection: SQLiteConnection): List<TimelineRoom> {
             // The page query is prepared on the connection handed in by performSuspending and is
             // only valid inside that block.
             val statement = connection.prepare(_sql.sql)
@@ -910,7 +910,7 @@ class TimelineDao(private val db: RoomDatabase) : TimelinePagingProvider {
      */
     private class DealTimelineSource(private val dao: TimelineDao, _sql: RoomRawQuery, db: RoomDatabase, vararg tables: String) :
             LimitOffsetPagingSource<TimelineRoom>(_sql, db, *tables) {
-        private fun mapRows(_sql: RoomRawQuery, connection: SqliteConnection): List<TimelineRoom> {
+        private fun mapRows(_sql: RoomRawQuery, connection: SQLiteConnection): List<TimelineRoom> {
             val statement = connection.prepare(_sql.sql)
             // Binds before stepping. Unbound placeholders would read as NULL and match nothing.
             _sql.getBindingFunction()(statement)
@@ -1060,7 +1060,7 @@ class TimelineDao(private val db: RoomDatabase) : TimelinePagingProvider {
      */
     private class OrgTimelineSource(private val dao: TimelineDao, _sql: RoomRawQuery, db: RoomDatabase, vararg tables: String) :
             LimitOffsetPagingSource<TimelineRoom>(_sql, db, *tables) {
-        private fun mapRows(_sql: RoomRawQuery, connection: SqliteConnection): List<TimelineRoom> {
+        private fun mapRows(_sql: RoomRawQuery, connection: SQLiteConnection): List<TimelineRoom> {
             val statement = connection.prepare(_sql.sql)
             // Binds before stepping. Unbound placeholders would read as NULL and match nothing.
             _sql.getBindingFunction()(statement)
@@ -1206,7 +1206,7 @@ class TimelineDao(private val db: RoomDatabase) : TimelinePagingProvider {
      */
     private class PersonTimelineSource(private val dao: TimelineDao, _sql: RoomRawQuery, db: RoomDatabase, vararg tables: String) :
             LimitOffsetPagingSource<TimelineRoom>(_sql, db, *tables) {
-        private fun mapRows(_sql: RoomRawQuery, connection: SqliteConnection): List<TimelineRoom> {
+        private fun mapRows(_sql: RoomRawQuery, connection: SQLiteConnection): List<TimelineRoom> {
             val statement = connection.prepare(_sql.sql)
             // Binds before stepping. Unbound placeholders would read as NULL and match nothing.
             _sql.getBindingFunction()(statement)

@@ -13,7 +13,7 @@ import com.jalvolor.room.entities.lead.LeadRoom
 import com.jalvolor.room.entities.lead.resolveLead
 import app.customfields2.LeadDao3
 import app.lead2.Lead
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
@@ -103,7 +103,7 @@ class LeadRoomDatasource(
         val roomFlow = pager.flow
         // flowOn moves only the upstream Pager flow; the mapping below runs in the collector's
         // context. The visibility defaults are read once per emitted PagingData, not per item.
-        return roomFlow.flowOn(d0_2.b())
+        return roomFlow.flowOn(Dispatchers.b())
             .map { pagingData ->
                 val orgDefaultVisibility = userSelf
                     .getInt("default.visibility.organization")

@@ -3,6 +3,11 @@ package com.jalvolor.sharedpreferences.main
 import theme.CuiTheme
 
 /**
+ * The same shared store under the name many of its callers use.
+ */
+typealias SharedSessionPrefs = FeatureFlagStore
+
+/**
  * Contract for flags and settings the app reads and writes; the storage behind it is left to
  * implementations.
  */

@@ -5,6 +5,11 @@ import app.customfield2.CustomFieldOption
 import java.util.Locale
 
 /**
+ * The same per-session store under the name many of its callers use.
+ */
+typealias SessionPrefs = PreferencesStorage
+
+/**
  * The suppression silences detekt's TooManyFunctions check for this single large interface.
  */
 @Suppress("TooManyFunctions")

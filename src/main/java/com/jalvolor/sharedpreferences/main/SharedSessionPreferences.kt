@@ -3,7 +3,6 @@ package com.jalvolor.sharedpreferences.main
 import android.content.Context
 import com.jalvolor.sharedpreferences.AndroidSharedPrefHelper
 import core.datetime.Clock2
-import app.relativedate.currentUnixSeconds
 import featureusage.FeatureUsagePreferences
 import theme.CuiTheme
 
@@ -503,7 +502,7 @@ internal class SharedSessionPreferences(private val context: Context) : FeatureF
     override fun setCesTag(cesTag: String) {
         preferences.putValue(
             SettingKeys.CUSTOMER_EFFORT_SCORE.getKeyWithId(cesTag),
-            currentUnixSeconds()
+            Clock2.getInstance().currentTimeInSeconds()
         )
     }
 
@@ -515,7 +514,7 @@ internal class SharedSessionPreferences(private val context: Context) : FeatureF
         preferences.putValue(SettingKeys.CUSTOMER_EFFORT_SCORE_ANSWERED.getKey(), answered)
         preferences.putValue(
             SettingKeys.CUSTOMER_EFFORT_SCORE_SEEN_TIME.getKey(),
-            currentUnixSeconds()
+            Clock2.getInstance().currentTimeInSeconds()
         )
     }
 

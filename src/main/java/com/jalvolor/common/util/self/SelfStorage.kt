@@ -3,30 +3,35 @@ package com.jalvolor.common.util.self
 import app.company2.UserAccess
 import com.jalvolor.models.AnalyticsEntityType
 
+/**
+ * The same storage under the name most of its callers use.
+ */
+typealias UserSelfStorageHelper = SelfStorage
+
 interface SelfStorage {
     fun isEmpty(): Boolean
 
     fun getInt(key: String): Int
 
-    fun putInt2(key: String, value: Int)
+    fun putInt(key: String, value: Int)
 
     fun getString(key: String): String
 
-    fun putString2(key: String, value: String)
+    fun putString(key: String, value: String)
 
     fun getBoolean(key: String): Boolean
 
-    fun putBoolean2(key: String, value: Boolean)
+    fun putBoolean(key: String, value: Boolean)
 
     fun getLong(key: String): Long
 
-    fun putLong2(key: String, value: Long)
+    fun putLong(key: String, value: Long)
 
     fun getLongList(key: String): List<Long>
 
     fun putLongList(key: String, value: List<Long>)
 
-    fun getPermission(key: Permission): Boolean
+    fun hasPermission(key: Permission): Boolean
 
     fun putPermission(key: Permission, value: Boolean)
 

@@ -40,22 +40,22 @@ class SharedPreferencesSelfStorage(
      * apply() writes to disk in the background, but later reads in this process see the new value
      * at once.
      */
-    override fun putInt2(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
+    override fun putInt(key: String, value: Int) = preferences.edit().putInt(key, value).apply()
 
     override fun getString(key: String): String = preferences.getString(key, "") ?: ""
 
-    override fun putString2(key: String, value: String) = preferences.edit().putString(key, value).apply()
+    override fun putString(key: String, value: String) = preferences.edit().putString(key, value).apply()
 
     override fun getBoolean(key: String): Boolean = preferences.getBoolean(key, false)
 
-    override fun putBoolean2(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
+    override fun putBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
 
     /**
      * Long.MIN_VALUE marks a missing key, just as Int.MIN_VALUE does for getInt.
      */
     override fun getLong(key: String): Long = preferences.getLong(key, Long.MIN_VALUE)
 
-    override fun putLong2(key: String, value: Long) = preferences.edit().putLong(key, value).apply()
+    override fun putLong(key: String, value: Long) = preferences.edit().putLong(key, value).apply()
 
     override fun getLongList(key: String): List<Long> = parseLongList(preferences.getString(key, "") ?: "")
 
@@ -64,7 +64,7 @@ class SharedPreferencesSelfStorage(
      */
     override fun putLongList(key: String, value: List<Long>) = preferences.edit().putString(key, value.joinToString(separator = ",")).apply()
 
-    override fun getPermission(key: Permission): Boolean {
+    override fun hasPermission(key: Permission): Boolean {
         return preferences.getBoolean(key.toString(), false)
     }
 
@@ -74,11 +74,11 @@ class SharedPreferencesSelfStorage(
 
     override fun canModifyOwnerFor(entityType: AnalyticsEntityType?): Boolean {
         return when(entityType) {
-            AnalyticsEntityType.ORG -> getPermission(Permission.CAN_MODIFY_OWNER_FOR_ORGANIZATIONS)
-            AnalyticsEntityType.PERSON -> getPermission(Permission.CAN_MODIFY_OWNER_FOR_PEOPLE)
-            AnalyticsEntityType.DEAL -> getPermission(Permission.CAN_MODIFY_OWNER_FOR_DEALS)
-            AnalyticsEntityType.LEAD -> getPermission(Permission.CAN_MODIFY_OWNER_FOR_LEADS)
-            AnalyticsEntityType.ACTIVITY -> getPermission(Permission.CAN_MODIFY_OWNER_FOR_ACTIVITIES)
+            AnalyticsEntityType.ORG -> hasPermission(Permission.CAN_MODIFY_OWNER_FOR_ORGANIZATIONS)
+            AnalyticsEntityType.PERSON -> hasPermission(Permission.CAN_MODIFY_OWNER_FOR_PEOPLE)
+            AnalyticsEntityType.DEAL -> hasPermission(Permission.CAN_MODIFY_OWNER_FOR_DEALS)
+            AnalyticsEntityType.LEAD -> hasPermission(Permission.CAN_MODIFY_OWNER_FOR_LEADS)
+            AnalyticsEntityType.ACTIVITY -> hasPermission(Permission.CAN_MODIFY_OWNER_FOR_ACTIVITIES)
             else -> true
         }
     }
