@@ -1,5 +1,6 @@
 package cells
 
+import androidx.compose.ui.res.painterResource
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -20,7 +21,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import icons.PainterResources
 import theme2.ComposeTheme
 
 /**
@@ -51,12 +51,12 @@ fun EditRowWithBottomSheetView(
         // there is an icon.
         if (iconRes != null) {
             // A null enabled flag is shown as disabled
-            val tint = if (enabled == true) ComposeTheme.colors.iconActive else ComposeTheme.colors.iconInactive
+            val tint = if (enabled == true) ComposeTheme.colors.iconAccent else ComposeTheme.colors.iconInactive
             val ic = iconRes
             // The fixed 24dp box gives the icon a constant slot whatever the drawable's own size.
             Box(modifier = Modifier.size(24.dp).fillMaxHeight().align(Alignment.CenterVertically)) {
                 Icon(
-                    painter = PainterResources.painter(ic),
+                    painter = painterResource(ic),
                     contentDescription = null,
                     modifier = Modifier.align(Alignment.Center),
                     tint = tint
@@ -72,13 +72,13 @@ fun EditRowWithBottomSheetView(
                 text = title,
                 color = if (enabled == true) ComposeTheme.colors.textPrimary else ComposeTheme.colors.textDisabled,
                 maxLines = 1,
-                style = ComposeTheme.typography.title,
+                style = ComposeTheme.typography.titleM,
             )
             Spacer(modifier = Modifier.height(4.dp))
             Text(
                 text = value,
                 color = if (enabled == true) ComposeTheme.colors.textSecondary else ComposeTheme.colors.textDisabled,
-                style = ComposeTheme.typography.body,
+                style = ComposeTheme.typography.bodyM,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
