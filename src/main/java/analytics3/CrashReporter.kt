@@ -32,8 +32,23 @@ class CrashReporter {
         }
 
         @JvmStatic
+        fun logException(exception: Throwable?) {
+            logError(exception)
+        }
+
+        @JvmStatic
+        fun logWarning(exception: Throwable) {
+            Log.w(exception.javaClass.name, exception.message, exception)
+        }
+
+        @JvmStatic
         fun logMessage(tag: String, message: String) {
             // Messages are not logged.
+        }
+
+        @JvmStatic
+        fun log(tag: String, message: String) {
+            logMessage(tag, message)
         }
 
         @JvmStatic
@@ -50,6 +65,21 @@ class CrashReporter {
             exception?.let {
                 FirebaseCrashlytics.getInstance().recordException(exception)
             }
+        }
+
+        @JvmStatic
+        fun record(exception: Throwable?) {
+            recordException(exception)
+        }
+
+        @JvmStatic
+        fun report(exception: Throwable?) {
+            logAndRecordException(exception)
+        }
+
+        @JvmStatic
+        fun reportError(exception: Throwable?) {
+            logAndRecordException(exception)
         }
 
         @JvmStatic
