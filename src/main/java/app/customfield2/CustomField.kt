@@ -170,7 +170,7 @@ data class CustomField(
 			// gives 34 as Jalvolor. A value with no digits throws NumberFormatException.
 			return EntityId(
 				it.replace("\\D*".toRegex(), "").toLong(),
-				if (it.matches(".*\\D+.*".toRegex())) EntityId.EntityReferenceType.Sql else EntityId.EntityReferenceType.Jalvolor
+				if (it.matches(".*\\D+.*".toRegex())) EntityId.Origin.Sql else EntityId.Origin.Jalvolor
 			)
 		}
 		return null
@@ -183,7 +183,7 @@ data class CustomField(
 	fun toRequestField() = FieldValue(
 		key = key ?: "",
 		value = value,
-		secondaryValues = if (getSecondaryKeySuffix() != null) listOf(FieldSecondaryValue(getSecondaryKeySuffix() ?: "", secondaryValue)) else listOf()
+		list = if (getSecondaryKeySuffix() != null) listOf(FieldSecondaryValue(getSecondaryKeySuffix() ?: "", secondaryValue)) else listOf()
 	)
 
 }

@@ -12,7 +12,7 @@ object CustomFieldUtils {
             valueList.firstOrNull { customField.key == it.key }?.let { fieldValue ->
                 customField.value = fieldValue.value ?: customField.value
                 // A null incoming value keeps the current one, so this never clears a value.
-                val secondaryValueObject = fieldValue.list.firstOrNull{ it.suffix == customField.secondaryKeySuffix}
+                val secondaryValueObject = fieldValue.list.firstOrNull{ it.suffix == customField.getSecondaryKeySuffix()}
                 customField.secondaryValue = secondaryValueObject?.secondaryValue ?: customField.secondaryValue
             }
         }

@@ -15,5 +15,5 @@ data class FieldValue(
     val hasFortyCharKey: Boolean
     get() = this.key.length == 40
 
-    fun isKnownKey() = CustomField.knownKeys().contains(this.key)
+    fun isKnownKey() = CustomField.systemCustomFields.contains(this.key)
 }

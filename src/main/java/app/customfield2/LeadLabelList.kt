@@ -13,15 +13,11 @@ import app.lead2.LeadLabel
 class LeadLabelList protected constructor() : GroupedItem() {
     private var labelList: List<LeadLabel>? = null
 
-    private var groupedItemType: Int = 0
+    override val groupedItemType: Int = 0
 
     private var groupedItemId: Long? = null
     fun getLabelList(): List<LeadLabel>? {
         return labelList
-    }
-
-    override fun getGroupedItemType(): Int {
-        return groupedItemType
     }
 
     override fun equals(other: Any?): Boolean {

@@ -16,18 +16,17 @@ open class FileBase(
      * Holds no value of its own. Reads and writes go straight to the shared modelData, so every
      * wrapper around that instance sees them.
      */
-    override var id: Long?
-        set(value) {
-            modelData.id = value
-        }
-        get() = modelData.id
+    override fun setId(id: Long?) {
+        modelData.id = id
+    }
 
-    override var data: Long?
-        set(value) {
-            modelData.data = value
-        }
-        get() = modelData.data
+    override fun getId(): Long? = modelData.id
 
-    override val flags : Int?
-        get() = modelData.flags
+    override fun setData(data: Long?) {
+        modelData.data = data
+    }
+
+    override fun getData(): Long? = modelData.data
+
+    override fun getFlags(): Int? = modelData.flags
 }

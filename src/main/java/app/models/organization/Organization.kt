@@ -1,7 +1,7 @@
 package app.models.organization
 
 import app.customfield2.FieldValue
-import app.customfields.CustomFieldComparator
+import app.diff.ChangeDetector
 import com.jalvolor.models.ModelData
 import java.util.HashMap
 
@@ -111,8 +111,8 @@ data class Organization(
         if (ownerJalvolorId != oldOrg.ownerJalvolorId) map[DIFF_OWNER_JALVOLOR_ID] = ownerJalvolorId?.toString()
         if (dropBoxAddress != oldOrg.dropBoxAddress) map[DIFF_DROPBOX_ADDRESS] = dropBoxAddress
         if (ownerName != oldOrg.ownerName) map[DIFF_OWNER_NAME] = ownerName
-        // Custom fields are compared by CustomFieldComparator, not by list equality.
-        if (CustomFieldComparator.areDifferent(oldOrg.customFields, customFields)) map[DIFF_CUSTOM_FIELDS] = customFields.toString()
+        // Custom fields are compared by ChangeDetector, not by list equality.
+        if (ChangeDetector.hasDifferentValues(oldOrg.customFields, customFields)) map[DIFF_CUSTOM_FIELDS] = customFields.toString()
         if (labelIds != oldOrg.labelIds) map[DIFF_LABEL_IDS] = labelIds.toString()
         if (address != oldOrg.address) map[DIFF_ADDRESS] = address
         if (addressLatitude != oldOrg.addressLatitude) map[DIFF_ADDRESS_LATITUDE] = addressLatitude?.toString()

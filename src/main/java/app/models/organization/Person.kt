@@ -14,13 +14,13 @@ import java.io.Serializable
  */
 data class Person(
         override val data: ModelData,
-        override val name: String?,
+        override var name: String?,
         override var updateTime: String? = null,
-        override val addTime: String? = null,
+        override var addTime: String? = null,
         override var visibleTo: Int? = null,
         override var isActive: Boolean = false,
         override var ownerJalvolorId: Long? = null,
-        override val dropBoxAddress: String? = null,
+        override var dropBoxAddress: String? = null,
         override var ownerName: String? = null,
         override var customFields: List<FieldValue> = emptyList(),
         override var labelIds: List<Long> = emptyList(),
@@ -42,7 +42,7 @@ data class Person(
      * @return True if any email has a value that is neither null nor empty. Otherwise false
      */
     fun hasNonEmptyEmail(): Boolean =
-            emails.any { it.value != null && !it.value.isEmpty() }
+            emails.any { !it.value.isNullOrEmpty() }
 
     /**
      * Checks for non-empty entries in the phone list.
@@ -101,7 +101,7 @@ data class Person(
             // other field keeps its default.
             val person = Person(ModelData(id), name, visibleTo = visibleTo, isActive = true)
             // object state 1 when a name is given, 2 otherwise
-            person.data.objectState = if (name == null) 2 else 1
+            person.data.setObjectState(if (name == null) 2 else 1)
             return person
         }
 

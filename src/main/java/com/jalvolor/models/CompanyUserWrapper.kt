@@ -5,25 +5,30 @@ package com.jalvolor.models
  * [SyncableItem] members to the wrapped data.
  */
 class CompanyUserWrapper(
-    val data: ModelData, var name: String?, var authenticatedUserId: Long?, var domain: String?, var isVerified: Boolean?
+    @get:JvmName("getModelData") val data: ModelData, var name: String?, var authenticatedUserId: Long?, var domain: String?, var isVerified: Boolean?
 ) : SyncableItem<Long> {
 
-    override var id: Long?
-        get() = data.id
-        set(value) {
-            data.id = value
-        }
+    override fun getId(): Long? = data.id
 
-    override val flags: Int
-        get() = data.flags
+    override fun setId(id: Long?) {
+        data.id = id
+    }
+
+    override fun getFlags(): Int? = data.flags
 
     /**
      * ownerId reads and writes data.jalvolorId, so changes show through the wrapped data.
      */
-    override var ownerId: Long?
+    var ownerId: Long?
         get() = data.jalvolorId
         set(value) {
             data.jalvolorId = value
         }
+
+    override fun getJalvolorId(): Long? = ownerId
+
+    override fun setJalvolorId(jalvolorId: Long?) {
+        ownerId = jalvolorId
+    }
 
 }

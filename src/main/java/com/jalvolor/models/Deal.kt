@@ -2,8 +2,8 @@ package com.jalvolor.models
 
 import com.google.gson.Gson
 import app.customfield2.FieldValue
-import linked.LinkedOrganization
-import linked.LinkedPerson
+import app.models.organization.Organization
+import app.models.organization.Person
 import java.io.Serializable
 
 data class Deal(
@@ -23,8 +23,8 @@ data class Deal(
     var wonTime: String? = null,
     var lostTime: String? = null,
     var lostReason: String? = null,
-    var person: LinkedPerson? = null,
-    var organization: LinkedOrganization? = null,
+    var person: Person? = null,
+    var organization: Organization? = null,
     var nextActivityDateStr: String? = null,
     var nextActivityTime: String? = null,
     var nextActivityId: Long? = null,
@@ -58,13 +58,13 @@ data class Deal(
         }
 
     override var localId: Long?
-        get() = data.localId
+        get() = data.id
         set(id) {
-            data.localId = id
+            data.id = id
         }
 
     override val objectState: Int?
-        get() = data.objectState
+        get() = data.flags
 
     fun isTitleEmpty(): Boolean {
         // Whitespace-only titles such as " " do not count as empty.
@@ -72,14 +72,14 @@ data class Deal(
     }
 
     override val isActive: Boolean
-        get() = data.isPendingCreate
+        get() = data.isPendingCreate()
 
     override val isModified: Boolean
-        get() = data.isModified
+        get() = data.isModified()
 
     // The count is stored as the object state, replacing the 1 or 2 that create set.
     override fun setCount(count: Int?) {
-        data.objectState = count
+        data.setObjectState(count)
     }
 
     // Deep copy through a Gson round trip
@@ -134,7 +134,7 @@ data class Deal(
                     visibleTo = visibleTo
                 )
                 // Object state 1 when a title is given, otherwise 2
-                deal.data.objectState = if (isCreateFlag) 1 else 2
+                deal.data.setObjectState(if (isCreateFlag) 1 else 2)
                 return deal
             }
             return null

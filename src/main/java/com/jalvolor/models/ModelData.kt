@@ -47,6 +47,18 @@ class ModelData(private var localId: Long?, private var jalvolorId: Long?, priva
         this.objectState = objectState
     }
 
+    /**
+     * Created here and not yet on the server: no Jalvolor id.
+     */
+    fun isPendingCreate(): Boolean = jalvolorId == null
+
+    /**
+     * Only exactly zero means in sync; null is treated as flagged.
+     */
+    fun isSynced(): Boolean = objectState == 0
+
+    fun isModified(): Boolean = !isSynced()
+
     override fun getFlags(): Int? {
         return objectState
     }

@@ -42,6 +42,8 @@ class ModelDataStringRemote(private var localId: Long?, private var jalvolorId: 
         this.objectState = objectState
     }
 
+    fun isSynced(): Boolean = objectState == 0
+
     override fun getFlags(): Int? {
         return objectState
     }

@@ -36,7 +36,7 @@ data class Team(
     /**
      * The owner id is written to ModelData's jalvolorId field.
      */
-    override fun setOwnerId(jalvolorId: Long?) {
+    override fun setJalvolorId(jalvolorId: Long?) {
         data.jalvolorId = jalvolorId
     }
 }

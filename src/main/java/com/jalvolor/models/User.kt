@@ -28,7 +28,7 @@ data class User(private val data: ModelData,
 
     override fun getData(): Long? = data.data
 
-    override fun setOwnerId(jalvolorId: Long?) {
+    override fun setJalvolorId(jalvolorId: Long?) {
         data.jalvolorId = jalvolorId
     }
 

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * JvmOverloads lets Java pass only value and label, with isPrimary false.
  */
-data class Phone @JvmOverloads constructor(
+data class PhoneNumber @JvmOverloads constructor(
     override var value: String?,
     override var label: String?,
     override val isPrimary: Boolean = false

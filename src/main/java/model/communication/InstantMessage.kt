@@ -1,9 +1,9 @@
 package model.communication
 
 /**
- * Unlike Email and Phone, isPrimary has no default and it isn't Serializable.
+ * Unlike Email and PhoneNumber, isPrimary has no default and it isn't Serializable.
  */
-data class Im (
+data class InstantMessage (
         override var value: String?,
         override var label: String?,
         override val isPrimary: Boolean
