@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.content.SharedPreferences.Editor
 import com.jalvolor.utils.PushNotificationsManager
-import di.kodeinLazy
-import locales.DeviceLocales
+import androidx.core.os.LocaleListCompat
+import org.kodein.di.android.closestDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import java.util.Locale
@@ -50,7 +50,7 @@ object LocaleManager : com.jalvolor.utils.LocaleManager {
     }
 
     override fun applyLocale(context: Context, newLocale: Locale) {
-        val kodein = kodeinLazy(context).provideDelegate(context, null).value
+        val kodein = closestDI(context).provideDelegate(context, null).value
         val instance: PushNotificationsManager = kodein.direct.instance()
         // Only an exact match is accepted here; any other locale falls back to U.S. English.
         val resultingLocale = supportedLocales.firstOrNull { newLocale == it.first }?.first ?: defaultLocale
@@ -150,7 +150,7 @@ object LocaleManager : com.jalvolor.utils.LocaleManager {
     }
 
     @JvmOverloads
-    fun applySavedLocale(context: Context, deviceLocale: Locale? = DeviceLocales.getDefault().get(0)) {
+    fun applySavedLocale(context: Context, deviceLocale: Locale? = LocaleListCompat.getDefault().get(0)) {
         // Tries the saved choice, then an exact device match, then the device language, then U.S.
         // English; a saved locale that is not in the list is skipped.
         val resultingLocale =

@@ -10,17 +10,17 @@ interface SessionDependencies {
     /**
      * Both the DI container and the preferences may be null, so callers must check.
      */
-    fun getDI(): DI?
+    val di: DI?
 
-    fun getExpiryTime(): Long
+    val expiryTime: Long
 
-    fun getState(): SessionState
+    val state: SessionState
 
-    fun getPreferences(): FeatureFlagStore?
+    val preferences: FeatureFlagStore?
 
-    fun getLastActivityTime(): Long
+    val lastActivityTime: Long
 
-    fun getContext(): Context
+    val context: Context
 
     fun release()
 

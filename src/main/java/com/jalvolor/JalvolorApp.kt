@@ -1,7 +1,5 @@
 package com.jalvolor
 
-import Ge.h_2
-import U6.i_2
 import app.session.SessionDependencies
 import activesession.SessionProvider
 import android.content.Context
@@ -10,10 +8,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.f_2
+import androidx.lifecycle.LifecycleObserver
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.jalvolor.base.presentation.core.DiBindingProvider
 import com.jalvolor.common.util.FileMetadata
 import com.jalvolor.implementations.utils.MobileDevicesUtil
@@ -27,12 +26,13 @@ import config.RemoteConfigDefaults
 import di.appModule
 import di.sessionModule
 import featureusage.FeatureFlags
-import i18n.LocaleManager
+import app.i18n.LocaleManager
 import io.intercom.android.sdk.Intercom
 import java.util.concurrent.TimeUnit
 import analytics3.CrashReporter
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.x.androidXModule
 import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -41,13 +41,13 @@ import prefs.PrefsWrapper
 import session.Session
 import session.SessionRegistry
 import app.text.StreamUtils
-import tracking.toKey
+import app.util2.toKey
 
 /**
  * Application root; every DI lookup goes through the container of whichever session is currently
  * active.
  */
-open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, CompanyDiFactory, f_2 {
+open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, CompanyDiFactory, LifecycleObserver {
 
     companion object {
         private var appContext: Context? = null
@@ -86,7 +86,7 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
      * the companion's registry, so static and injected callers share one instance.
      */
     val baseDI by DI.lazy {
-        import(h_2.j(this@JalvolorApp))
+        import(androidXModule(this@JalvolorApp))
         bind<Context>(tag = "application_context") with singleton { this@JalvolorApp }
         bind<SessionRegistry>() with singleton { getSessionManager(this@JalvolorApp) }
         bind<SessionProvider>() with singleton { getSessionManager(this@JalvolorApp) }
@@ -161,8 +161,8 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
 
         val prefsInitial = SharedSessionPreferences(this)
         prefsInitial.setWhatsNewScreenVersion(9)
-        FeatureFlags.setCount(prefsInitial.getTestboxNumber())
-        FeatureFlags.setIndex(0)
+        FeatureFlags.count = prefsInitial.testBoxNumber
+        FeatureFlags.index = 0
 
         configureAppServices()
         // Tracks the whole process rather than single activities. ProcessLifecycleOwner sends
@@ -184,7 +184,7 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
 
         // With no active session, pending sync work is cancelled.
         if (getSessionState() == null) {
-            syncScheduler().cancelWork("no_active_session")
+            syncScheduler().cancelAllWorkers("no_active_session")
         }
     }
 
@@ -219,11 +219,11 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
     private fun initAnalytics(enabled: Boolean, sharedSessionPrefs: FeatureFlagStore?, apiKey: String) {
         if (enabled) {
             val analytics = Analytics.Builder(this, apiKey)
-                .c()
+                .trackApplicationLifecycleEvents()
                 .build()
 
             sharedSessionPrefs?.let {
-                analytics.l(it.toKey())
+                analytics.identify(it.toKey())
             }
 
             Analytics.setSingletonInstance(analytics)
@@ -237,11 +237,11 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
      * no session is active.
      */
     private fun initServices() {
-        LocaleManager.applyLocaleOnStart(this)
+        LocaleManager.applySavedLocale(this)
         StreamUtils.initialize(this)
 
         val enabled = analyticsEnabled
-        val featureFlagStore: FeatureFlagStore? = getSessionState()?.getPreferences()
+        val featureFlagStore: FeatureFlagStore? = getSessionState()?.preferences
         initAnalytics(enabled, featureFlagStore, "YOUR_SEGMENT_WRITE_KEY")
         initErrorReporting()
         configureRemoteConfig()
@@ -288,8 +288,8 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
             val token = task.result
             if (token != null) {
                 // The language tag is read when the token arrives, not at startup.
-                val languageTag = LocaleManager.getLocale().toLanguageTag()
-                MobileDevicesUtil.registerDevice(this, languageTag, instalationId, token)
+                val languageTag = LocaleManager.getCurrentLocale().toLanguageTag()
+                MobileDevicesUtil.postNotificationsRelatedInfo(this, languageTag, instalationId, token)
             }
         }
     }
@@ -300,13 +300,13 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
         // Result is not used
         TimeUnit.MINUTES.toSeconds(20)
 
-        val configSettings = i_2.b_2()
-            .d(cacheExpiration)
-            .c()
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(cacheExpiration)
+            .build()
 
         val remoteConfig = FirebaseRemoteConfig.getInstance()
 
-        remoteConfig.p(configSettings)
-        remoteConfig.r(RemoteConfigDefaults.defaults(false))
+        remoteConfig.setConfigSettingsAsync(configSettings)
+        remoteConfig.setDefaultsAsync(RemoteConfigDefaults.defaults(false))
     }
 }

@@ -6,5 +6,5 @@ import org.kodein.di.DI
  * Implemented by components that contribute their own Kodein bindings through getDiBinding.
  */
 interface DiBindingProvider {
-    fun getDiBinding(): DI.g_2
+    fun getDiBinding(): DI.Module
 }

@@ -5,5 +5,5 @@ import android.app.Application;
 /**
  * Adds nothing to Application, so every lifecycle callback behaves as in Application itself.
  */
-public class BaseApplication extends Application {
+public class JalvolorApplication extends Application {
 }

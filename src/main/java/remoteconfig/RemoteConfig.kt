@@ -1,0 +1,32 @@
+package remoteconfig
+
+/**
+ * The program's remote configuration: Firebase Remote Config values over the local defaults of
+ * config.RemoteConfigDefaults (RemoteConfigFeatures).
+ */
+interface RemoteConfig {
+
+    fun getBoolean(key: String): Boolean
+
+    fun getString(key: String): String
+
+    fun getInt(key: String): Int
+
+    /**
+     * Fetches fresh values and activates them; the listener hears how it went.
+     */
+    fun fetchRemoteConfig(listener: FetchListener)
+
+    fun activateConfig()
+
+    /**
+     * True when values fetched at lastFetchTime (null: never) are too old to use.
+     */
+    fun isFetchStale(lastFetchTime: Long?): Boolean
+
+    interface FetchListener {
+        fun onSuccess()
+
+        fun onFailure()
+    }
+}
