@@ -4,5 +4,5 @@ package com.jalvolor.utils
  * Nullable, so null is a third state distinct from false.
  */
 interface FlagProvider {
-    val flag: Boolean?
+    fun getFlag(): Boolean?
 }

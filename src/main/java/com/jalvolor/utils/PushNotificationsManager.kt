@@ -6,7 +6,7 @@ import android.content.Context
  * getPushToken suspends and may return null.
  */
 interface PushNotificationsManager {
-    val isPushEnabled: Boolean
+    fun isPushEnabled(): Boolean
     suspend fun getPushToken(): String?
 
     fun postNotificationsRelatedInfo(

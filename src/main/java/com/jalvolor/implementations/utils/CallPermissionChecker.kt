@@ -24,8 +24,7 @@ class CallPermissionChecker : FlagProvider, DIAware {
     private val pushNotificationSettingUseCase: NotificationSettingsStore by instance()
 
     // true when granted, false when the user declined for good, null when still undecided
-    override val flag: Boolean?
-        get() {
+    override fun getFlag(): Boolean? {
             // A granted permission is checked first, so any stored never-ask-again value is
             // ignored once the permission exists.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) ==
@@ -36,5 +35,5 @@ class CallPermissionChecker : FlagProvider, DIAware {
                 return false
             }
             return null
-        }
+    }
 }

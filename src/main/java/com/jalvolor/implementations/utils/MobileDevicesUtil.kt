@@ -25,7 +25,7 @@ import org.kodein.di.instance
  */
 object MobileDevicesUtil : PushNotificationsManager, DIAware {
     override val di: DI
-        get() = (JalvolorApp.appContext?.applicationContext as JalvolorApp).di
+        get() = (JalvolorApp.getAppContext()?.applicationContext as JalvolorApp).di
 
     private fun getPreferences(context: Context): SharedPreferences =
         context.getSharedPreferences(
@@ -72,7 +72,7 @@ object MobileDevicesUtil : PushNotificationsManager, DIAware {
      * True only when a SIM is in the ready state. It is false without an app context.
      */
     override fun isPushEnabled(): Boolean {
-        JalvolorApp.appContext?.let {
+        JalvolorApp.getAppContext()?.let {
             val telephonyManager = it.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             if (telephonyManager.simState == TelephonyManager.SIM_STATE_READY) {
                 // Device has an active SIM card
@@ -91,13 +91,13 @@ object MobileDevicesUtil : PushNotificationsManager, DIAware {
         pushToken: String?,
     ) {
         // Without an app context, nothing is stored or sent.
-        val appContext = JalvolorApp.appContext ?: return
+        val appContext = JalvolorApp.getAppContext() ?: return
         val storedCredentials = storeAndLoadCredentials(deviceId, pushToken, appContext)
 
         storedCredentials?.let { (storedDeviceId, storedPushToken) ->
             if (JalvolorApp.getSessionState() != null) {
                 // The channel state is read on the calling thread before the IO work starts.
-                val arePushNotificationsEnabled = NotificationChannels.isEnabled(appContext)
+                val arePushNotificationsEnabled = NotificationChannels.areNotificationsEnabled(appContext)
                 // Runs on IO. Failures go to exceptionHandler and are logged to CrashReporter.
                 CoroutineScope(Dispatchers.IO).launchWithHandler(exceptionHandler) {
                     CrashReporter.logMessage("MobileDevicesUtil", "FCM Token: $storedPushToken")
@@ -109,9 +109,9 @@ object MobileDevicesUtil : PushNotificationsManager, DIAware {
                     val flagProvider: FlagProvider = di.direct.instance()
                     val pushPermissions =
                         PushPermissionsModel(
-                            notificationChannelEnabled = arePushNotificationsEnabled,
-                            phoneEnabled = isPushEnabled(),
-                            flagEnabled = flagProvider.getFlag(),
+                            arePushNotificationsEnabled,
+                            isPushEnabled(),
+                            flagProvider.getFlag(),
                         )
 
                     notificationSettingsApi.updatePermissions(storedDeviceId, pushPermissions)
@@ -124,7 +124,7 @@ object MobileDevicesUtil : PushNotificationsManager, DIAware {
                         // Settings are sent only when the store reports them as changed.
                         if (notificationSettingsStore.hasChangedSettings(settings)) {
                             notificationSettingsApi.updateSettings(
-                                pushToken, settings,
+                                pushToken, settings.orEmpty(),
                             )
                         }
                     }
