@@ -3,7 +3,12 @@ package activity
 import com.jalvolor.models.Deal
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.SyncableItem
-import datetime.CalendarProvider
+import app.activity5.ActivityTypeModel
+import app.activity5.Guest
+import app.activity5.JalvolorDateType
+import app.activity5.TimeDuration
+import app.activity5.toTotalSeconds
+import core.datetime.Clock2
 import core.datetime.JalvolorDate
 import core.datetime.JalvolorDateTime
 import core.datetime.JalvolorTime
@@ -42,12 +47,12 @@ data class PdActivity(
     /**
      * Reports the sync flag held in data.
      */
-    override val isDataFlagged: Boolean get() = data.isSynced
+    val isDataFlagged: Boolean get() = data.isSynced()
 
     /**
      * A null, zero or negative remote id all count as not yet having one.
      */
-    val hasRemoteId: Boolean get() = getRemoteId()?.let { it > 0 } == true
+    val hasRemoteId: Boolean get() = getJalvolorId()?.let { it > 0 } == true
 
     override fun setId(value: Long?) {
         data.id = value
@@ -55,13 +60,13 @@ data class PdActivity(
 
     override fun getId(): Long? = data.id
 
-    override fun getRemoteId(): Long? = data.jalvolorId
+    override fun getJalvolorId(): Long? = data.jalvolorId
 
-    override fun setRemoteId(value: Long?) {
+    override fun setJalvolorId(value: Long?) {
         data.jalvolorId = value
     }
 
-    override fun getStatus(): Int? = data.status
+    override fun getFlags(): Int? = data.flags
 
     val startDate: JalvolorDate?
         get() {
@@ -79,7 +84,7 @@ data class PdActivity(
         get() {
             val dt = if (isAllDay) JalvolorDateType.JalvolorDate else JalvolorDateType.JalvolorDateTime
             return if (dt == JalvolorDateType.JalvolorDateTime) {
-                JalvolorDateTime.fromSeconds(activityStartInSeconds)
+                JalvolorDateTime.fromSecondsOrNull(activityStartInSeconds)
             } else {
                 null
             }
@@ -103,7 +108,7 @@ data class PdActivity(
             return if (isAllDay) {
                 JalvolorDate.fromMillis(TimeUnit.SECONDS.toMillis(end))
             } else {
-                val calendar = CalendarProvider.getInstance().localCalendar
+                val calendar = Clock2.getInstance().localCalendar
                 calendar.timeInMillis = TimeUnit.SECONDS.toMillis(end)
                 JalvolorDate.fromCalendar(calendar)
             }
@@ -141,7 +146,7 @@ data class PdActivity(
             return if (isAllDay) {
                 JalvolorDate.fromMillis(TimeUnit.SECONDS.toMillis(start))
             } else {
-                val calendar = CalendarProvider.getInstance().localCalendar
+                val calendar = Clock2.getInstance().localCalendar
                 calendar.timeInMillis = TimeUnit.SECONDS.toMillis(start)
                 JalvolorDate.fromCalendar(calendar)
             }
@@ -156,7 +161,7 @@ data class PdActivity(
                 JalvolorDate.fromMillis(TimeUnit.SECONDS.toMillis(start))
 
             } else {
-                val calendar = CalendarProvider.getInstance().utcCalendar
+                val calendar = Clock2.getInstance().utcCalendar
                 calendar.timeInMillis = TimeUnit.SECONDS.toMillis(start)
                 JalvolorDate.fromCalendar(calendar)
             }
@@ -194,7 +199,7 @@ data class PdActivity(
         if (organization?.jalvolorId != old.organization?.jalvolorId) map[DIFF_ORGANIZATION_LOCAL_ID] = organization?.jalvolorId?.toString()
         if (person?.jalvolorId != old.person?.jalvolorId) map[DIFF_PERSON_LOCAL_ID] = person?.jalvolorId?.toString()
         // Deal and lead are matched by id rather than jalvolorId.
-        if (deal?.id != old.deal?.id) map[DIFF_DEAL_LOCAL_ID] = deal?.id?.toString()
+        if (deal?.localId != old.deal?.localId) map[DIFF_DEAL_LOCAL_ID] = deal?.localId?.toString()
         if (lead?.id != old.lead?.id) map[DIFF_LEAD_ID] = lead?.id.toString()
 
         return map

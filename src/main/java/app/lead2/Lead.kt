@@ -171,7 +171,7 @@ data class Lead(
                 organizationId = lead.organizationId,
                 organization = lead.organization,
                 isArchived = lead.isArchived,
-                source = lead.source?.let { toLeadSource(it) } ?: LeadSource.MANUALLY_CREATED,
+                source = lead.source?.toLeadSource() ?: LeadSource.MANUALLY_CREATED,
                 seen = lead.seen,
                 nextActivityId = lead.nextActivityId,
                 nextActivityDate = lead.nextActivityDate,

@@ -1,8 +1,8 @@
 package com.jalvolor.models
 
-import contacts.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
-import datetime.DateTime
+import core.datetime.JalvolorDateTime
 import app.lead2.Lead
 
 /**
@@ -36,7 +36,7 @@ class Note(
         return isActive
     }
 
-    override fun isPendingCreate(): Boolean {
+    fun isPendingCreate(): Boolean {
         return data.isPendingCreate()
     }
 
@@ -55,18 +55,18 @@ class Note(
     override fun getItemType(): NoteMetaInfo {
         val dealMetaInfo = MetaInfo(
             deal?.localId,
-            deal?.remoteId,
+            deal?.jalvolorId,
             deal?.title
         )
         // Declared as var so it can be assigned inside the let block.
         var leadMeta: LeadMetaInfo? = null
         // Lead info is only attached while the lead is in object state 0
         lead?.let {
-            if (it.objectState == 0) {
+            if (it.flags == 0) {
                 leadMeta = LeadMetaInfo(
-                    it.localId,
+                    it.id,
                     it.isActive,
-                    it.remoteId,
+                    it.data,
                     it.title
                 )
             }
@@ -81,7 +81,7 @@ class Note(
             organization?.id,
             organization?.name
         )
-        val timeStamp = DateTime.fromDate(addTimeInSeconds)
+        val timeStamp = JalvolorDateTime.fromSecondsOrNull(addTimeInSeconds)
         // The arguments are positional and must follow NoteMetaInfo's parameter order. The
         // leadLocalId slot is null because the lead travels in leadMeta. The note's remote id goes
         // last.

@@ -1,6 +1,6 @@
 package com.jalvolor.models
 
-import datetime.DateTime
+import core.datetime.JalvolorDateTime
 
 /**
  * Every field has a default, but Note.getItemType passes all of them positionally.
@@ -12,7 +12,7 @@ data class NoteMetaInfo(
     val organization: MetaInfo? = null,
     val leadLocalId: Long? = null,
     val ownerJalvolorId: Long? = null,
-    val timeStamp: DateTime? = null,
+    val timeStamp: JalvolorDateTime? = null,
     val commentsCount: Int = 0,
     val noteRemoteId: Long? = null
 )

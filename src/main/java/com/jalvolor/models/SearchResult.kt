@@ -15,7 +15,7 @@ data class SearchResult(
     var organization: Organization? = null,
     var deal: Deal? = null,
     var lead: Lead? = null,
-    var activitySubModel: ActivityUiModel? = null,
+    var activitySubModel: PdActivityUIModel? = null,
     val project: Project? = null,
     val additionalFields: List<String>? = null,
     val customFields: List<String>? = null,

@@ -1,0 +1,6 @@
+package app.activity5
+
+/**
+ * The activity model, under the name most of its callers import.
+ */
+typealias Activity2 = activity.PdActivity
