@@ -23,20 +23,19 @@ data class Pipeline(
 
 ) : SyncableItem<Long?> {
 
-    override var id: Long?
-        get() = data.id
-        set(id) {
-            data.id = id
-        }
+    override fun getId(): Long? = data.getId()
 
-    override var jalvolorId: Long?
-        get() = data.jalvolorId
-        set(id) {
-            data.jalvolorId = id
-        }
+    override fun setId(id: Long?) {
+        data.setId(id)
+    }
 
-    override val flags: Int?
-        get() = data.flags
+    override fun getJalvolorId(): Long? = data.getJalvolorId()
+
+    override fun setJalvolorId(jalvolorId: Long?) {
+        data.setJalvolorId(jalvolorId)
+    }
+
+    override fun getFlags(): Int? = data.getFlags()
 
     /**
      * A null ownerId can never be in the list, so it yields false.

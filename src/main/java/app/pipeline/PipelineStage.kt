@@ -25,18 +25,17 @@ data class PipelineStage(
      * Identifiers and flags live in data, so setting them changes that shared ModelData, which
      * copies of this data class also hold.
      */
-    override var id: Long?
-        get() = data.id
-        set(id) {
-            data.id = id
-        }
+    override fun getId(): Long? = data.getId()
 
-    override var jalvolorId: Long?
-        get() = data.jalvolorId
-        set(id) {
-            data.jalvolorId = id
-        }
+    override fun setId(id: Long?) {
+        data.setId(id)
+    }
 
-    override val flags: Int?
-        get() = data.flags
+    override fun getJalvolorId(): Long? = data.getJalvolorId()
+
+    override fun setJalvolorId(jalvolorId: Long?) {
+        data.setJalvolorId(jalvolorId)
+    }
+
+    override fun getFlags(): Int? = data.getFlags()
 }

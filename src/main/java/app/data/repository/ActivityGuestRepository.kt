@@ -7,10 +7,6 @@ interface ActivityGuestRepository {
         activityLocalId: Long,
         guests: List<Guest>
     )
-    suspend fun getGuests(activityLocalId: Long): List<Guest>
-    /**
-     * Same signature as getGuests but non-suspending, for callers outside a coroutine.
-     */
-    fun getGuestsBlocking(activityLocalId: Long): List<Guest>
+    suspend fun loadGuests(activityLocalId: Long): List<Guest>
     suspend fun countGuests(activityLocalId: Long): Int
 }

@@ -1,6 +1,6 @@
 package app.data.repository
 
-import activities.Activity2
+import app.activity5.Activity2
 
 interface ActivityListener {
     /**

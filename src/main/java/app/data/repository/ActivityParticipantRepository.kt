@@ -1,9 +1,9 @@
 package app.data.repository
 
-import contacts.Person
+import app.models.organization.Person
 
 interface ActivityParticipantRepository {
-    suspend fun saveParticipants(activityId: Long, participants: List<Person>)
+    suspend fun replaceParticipants(activityId: Long, participants: List<Person>)
     /**
      * Same signature as loadParticipants, but not suspending.
      */

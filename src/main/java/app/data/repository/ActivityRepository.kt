@@ -1,97 +1,99 @@
 package app.data.repository
 
-import activities.Activity2
+import app.activity5.Activity2
 import app.activity5.FilterRow
 import androidx.paging.PagingData
 import androidx.paging.RemoteMediator
 import com.jalvolor.models.LoadState
 import com.jalvolor.models.OverdueCounters
 import com.jalvolor.models.SyncableItem
-import contacts.Person
+import app.models.organization.Person
 import app.deals.models.PdActivityItemSubModel
 import kotlinx.coroutines.flow.Flow
 import java.util.Calendar
 
-interface ActivityRepository : BaseRepository<Activity2, Long> {
-    suspend fun getByDealSqlId(dealSqlId: Long): List<Activity2>
+interface ActivityRepository {
+    fun getActivityByJalvolorId(remoteId: Long): Activity2?
+    fun getActivityByLocalId(localId: Long): Activity2?
+    fun updateActivity(entity: Activity2)
+    suspend fun getActivitiesByDeal(dealSqlId: Long): List<Activity2>
     /**
-     * This has the same parameters as getPage plus isForOverdueScreen. nextPageStart and
+     * This has the same parameters as getActivitiesForPage plus isForOverdueScreen. nextPageStart and
      * nextPageLimit select the page.
      */
-    suspend fun getPageForType(
-        type: String,
+    suspend fun getActivitiesByType(
+        type: String?,
         time: Int?,
         userId: Long?,
         nextPageStart: Int,
         nextPageLimit: Int,
         isForOverdueScreen: Boolean
     ): List<Activity2>
-    suspend fun getPage(
-        type: String,
+    suspend fun getActivitiesForPage(
+        type: String?,
         time: Int?,
         userId: Long?,
         nextPageStart: Int,
         nextPageLimit: Int
     ): List<Activity2>
     /**
-     * This is nullable, while getByPdId below is not, so pick by whether the activity may be
-     * absent.
+     * Without participants and guests; getActivityWithDetails below loads them too.
      */
-    suspend fun getByJalvolorId(pdId: Long): Activity2?
-    suspend fun update(activity: Activity2)
-    suspend fun countAll(): Int
+    suspend fun getActivityByRemoteId(pdId: Long): Activity2?
+    suspend fun updateActivityAsync(activity: Activity2)
+    suspend fun getActivityCount(): Int
     /**
      * These three counts share one signature and differ only by name. They return Long, while
-     * countAll returns Int.
+     * getActivityCount returns Int.
      */
-    suspend fun countByType(type: String, timeline: Int?, userId: Long?): Long
+    suspend fun getOverdueActivityCount(type: String?, timeline: Int?, userId: Long?): Long
     fun getFilters(): Flow<PagingData<FilterRow>>
-    suspend fun countByTypeAndUser(type: String, timeline: Int?, userId: Long?): Long
-    suspend fun getByPdId(pdId: Long): Activity2
-    suspend fun insertPdActivity(pdActivity: Activity2): Long
+    suspend fun getUpcomingActivityCount(type: String?, timeline: Int?, userId: Long?): Long
+    suspend fun getActivityWithDetails(pdId: Long): Activity2?
+    suspend fun saveActivityAndGetId(pdActivity: Activity2): Long
     /**
      * status is a nullable Boolean, and the mediator pages over SyncableItem<Long> with Int keys.
      */
-    fun getPagedActivities(
-        type: String,
+    fun getActivitiesPager(
+        type: String?,
         timeline: Int?,
         userId: Long?,
         status: Boolean?,
         remoteMediator: RemoteMediator<Int, SyncableItem<Long>>
     ): Flow<PagingData<Activity2>>
-    suspend fun countByTypeAndTimeline(type: String, timeline: Int?, userId: Long?): Long
-    suspend fun getActivitiesForDayUtc(dayInUtc: Calendar, selectedUserId: Long?): List<Activity2>
-    suspend fun getActivitiesForDayLocal(dayInUtc: Calendar, selectedUserId: Long?): List<Activity2>
+    suspend fun getMaxTimelineId(type: String?, timeline: Int?, userId: Long?): Long
+    suspend fun getActivitiesForDay(dayInUtc: Calendar, selectedUserId: Long?): List<Activity2>
+    suspend fun getActivitiesForDayRange(dayInUtc: Calendar, selectedUserId: Long?): List<Activity2>
     /**
      * Nothing is returned; activities reach the caller only through the ActivityListener.
      */
-    suspend fun loadActivitiesForDate(
+    suspend fun forEachActivityOnDay(
         date: Calendar,
         selectedUserId: Long?,
         onActivityRetrieved: ActivityListener
     )
-    suspend fun saveChanges(activity: Activity2)
-    suspend fun getLoadState(): LoadState<List<Activity2>>
-    suspend fun insertAll(activities: List<Activity2>)
+    suspend fun markActivityAsSynced(activity: Activity2)
+    suspend fun getAllActivities(): LoadState<List<Activity2>>
+    suspend fun saveActivities(activities: List<Activity2>)
     /**
-     * This is nullable, unlike the inherited getByLocalIdBlocking.
+     * Null for a missing activity.
      */
-    suspend fun getByLocalId(sqlId: Long): Activity2?
-    suspend fun getByPersonSqlId(personSqlId: Long): List<Activity2>
-    suspend fun getByOrgSqlId(orgSqlId: Long): List<Activity2>
-    suspend fun getByLeadLocalId(leadLocalId: Long): List<Activity2>
-    suspend fun markDeleted(id: Long): Boolean
-    suspend fun isDeleted(id: Long): Boolean
-    fun getActivityItems(currentUserId: Long): Flow<List<PdActivityItemSubModel>>
+    suspend fun getActivityBySqlId(sqlId: Long): Activity2?
+    suspend fun getActivitiesByPerson(personSqlId: Long): List<Activity2>
+    suspend fun getActivitiesByOrganization(orgSqlId: Long): List<Activity2>
+    suspend fun getActivitiesByLead(leadLocalId: Long): List<Activity2>
+    suspend fun hasLocalId(id: Long): Boolean
+    suspend fun hasSqlId(id: Long): Boolean
+    fun getPersonsFlowForUser(currentUserId: Long): Flow<List<PdActivityItemSubModel>>
     /**
-     * The flow element is nullable, so collectors must handle null counters.
+     * The counters of the user's activities.
      */
-    fun getOverdueCounters(userId: Long): Flow<OverdueCounters?>
+    fun getActivitiesFlow(userId: Long): Flow<OverdueCounters>
     /**
-     * The return is a plain Long, so no null signals a missing activity.
+     * Null when no stored activity has this remote id.
      */
-    suspend fun getLocalIdByPdId(pdId: Long): Long
-    suspend fun getPersonsForActivity(activityId: Long): List<Person>
-    suspend fun getByUserAndTime(userId: Long?, timeFilter: Int): List<Activity2>
-    suspend fun hasChanged(activity: Activity2): Boolean
+    suspend fun getLocalIdByJalvolorId(pdId: Long): Long?
+    suspend fun getParticipantsForActivity(activityId: Long): List<Person>
+    suspend fun getActivitiesByUser(userId: Long?, timeFilter: Int): List<Activity2>
+    suspend fun isOnlyLinkedToSelf(activity: Activity2): Boolean
 }

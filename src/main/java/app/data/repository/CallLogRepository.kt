@@ -2,7 +2,7 @@ package app.data.repository
 
 interface CallLogRepository {
     /**
-     * Receives the new ignore state; syncCallLogs accepts a null callback.
+     * Receives the person's ignore state from syncCallLogs.
      */
     fun interface CallLogCallback {
         fun onIgnoreChanged(ignore: Boolean)
@@ -12,6 +12,6 @@ interface CallLogRepository {
 
     suspend fun syncCallLogs(
         personJalvolorId: Long,
-        callLogCallback: CallLogCallback?
+        callLogCallback: CallLogCallback
     )
 }

@@ -5,7 +5,7 @@ interface CallRepository {
      * Nullable, so callers must handle a missing call id.
      */
     suspend fun getCallId(): String?
-    suspend fun deleteCall(callId: String)
-    suspend fun hasActiveCall(): Boolean
+    suspend fun saveCallId(callId: String)
+    suspend fun isFromPush(): Boolean
     suspend fun setFromPush(isFromPush: Boolean)
 }

@@ -1,18 +1,18 @@
 package app.data.repository
 
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.Currency
 
 /**
- * Currency lookup and storage; findByCode returns non-null while findCodeBySymbol may not.
+ * Currency lookup and storage; both lookups may find nothing and return null.
  */
 interface CurrencyRepository {
-    suspend fun saveAll(model: List<Currency2>)
-    suspend fun getAll(): List<Currency2>
+    suspend fun saveAll(model: List<Currency>)
+    suspend fun getAll(): List<Currency>
 
-    suspend fun findByCode(code: String): Currency2
+    suspend fun findByCode(code: String?): Currency?
 
     /**
      * May return null, so callers must handle a symbol with no code.
      */
-    suspend fun findCodeBySymbol(symbol: String): String?
+    suspend fun findCodeBySymbol(symbol: String?): String?
 }

@@ -3,7 +3,7 @@ package app.data.repository
 import androidx.paging.PagingData
 import androidx.paging.RemoteMediator
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.LoadState
@@ -42,7 +42,7 @@ interface DealRepository: BaseRepository<Deal, Long> {
 
     suspend fun findByLocalId(localId: Long): Deal?
     suspend fun getDealValueForPerson(
-        defaultCurrency: Currency2,
+        defaultCurrency: Currency,
         personLocalId: Long
     ): PersonDealSummary?
 

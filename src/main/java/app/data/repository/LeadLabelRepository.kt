@@ -9,5 +9,5 @@ interface LeadLabelRepository {
      * Deletion takes the remote id; getLeadLabelById returns non-null.
      */
     suspend fun deleteLeadLabel(jalvolorId: String)
-    suspend fun getLeadLabelById(id: String): LeadLabel
+    suspend fun getLeadLabelById(id: String): LeadLabel?
 }

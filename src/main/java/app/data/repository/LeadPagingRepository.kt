@@ -19,8 +19,8 @@ interface LeadPagingRepository {
         selectedFilterId: Long?,
         selectedUserId: Long?,
         selectedTeamId: Long?,
-        sort: String,
-        remoteMediator: RemoteMediator<Int, Any>
+        sort: String?,
+        remoteMediator: RemoteMediator<Int, Any>?
     ): Flow<PagingData<Lead>>
 
     /**

@@ -4,19 +4,21 @@ import kotlinx.coroutines.flow.Flow
 import app.lead2.Lead
 
 /**
- * The BaseRepository key is a String, while local lookups, clearLead and saveLead's result use
- * Long.
+ * The remote key is a String, while local lookups, clearLead and saveLead's result use Long.
  */
-interface LeadRepository : BaseRepository<Lead, String> {
+interface LeadRepository {
+    fun getLeadByLocalId(localId: Long): Lead?
+    fun getLeadByRemoteId(remoteId: String): Lead?
+    fun upsertLead(entity: Lead)
     suspend fun saveLead(lead: Lead): Long
-    suspend fun getLeadByLocalId(id: Long): Lead?
+    suspend fun loadLeadByLocalId(id: Long): Lead?
 
-    suspend fun getLeadByRemoteId(id: String): Lead?
+    suspend fun loadLeadByRemoteId(id: String): Lead?
 
     suspend fun deleteLeadByRemoteId(id: String)
 
-    fun observeLead(localId: Long): Flow<Lead>
+    fun observeLead(localId: Long): Flow<Lead?>
     suspend fun clearLead(id: Long)
 
-    suspend fun updateLeadTitle(id: String, title: String): Lead?
+    suspend fun updateLeadTitle(id: String, title: String): Lead
 }

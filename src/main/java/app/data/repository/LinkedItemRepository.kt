@@ -8,7 +8,7 @@ interface LinkedItemRepository {
     /**
      * Returns a Follower, so callers can use the returned model instead of the argument.
      */
-    suspend fun saveLinkedItem(model: Follower): Follower
+    suspend fun saveLinkedItem(model: Follower): Follower?
 
     /**
      * Suspends yet returns a Flow; observeLinkedItems gives the same query as LiveData.
@@ -16,12 +16,12 @@ interface LinkedItemRepository {
     suspend fun fetchLinkedItems(
         linkedLocalId: Long,
         linkedType: String
-    ): Flow<List<Follower>>
+    ): Flow<List<Follower?>>
 
     fun observeLinkedItems(
         linkedLocalId: Long,
         linkedType: String
-    ): LiveData<List<Follower>>
+    ): LiveData<List<Follower?>>
 
     suspend fun deleteLinkedItemsForEntity(entityLocalId: Long, linkedType: String)
     suspend fun deleteLinkedItem(localId: Long, linkedType: String)

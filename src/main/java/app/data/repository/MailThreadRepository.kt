@@ -15,7 +15,8 @@ import java.util.Date
 /**
  * Email threads and their messages, with Flow, LiveData and paged views of the same data.
  */
-interface MailThreadRepository: BaseRepository<EmailThread, Long> {
+interface MailThreadRepository {
+    fun saveThread(entity: EmailThread)
 
     /**
      * Loads all email threads from database
@@ -31,7 +32,7 @@ interface MailThreadRepository: BaseRepository<EmailThread, Long> {
     suspend fun pagedThreadsInFolder(
         folder: String,
         filterData: EmailFilter?,
-        remoteMediator: RemoteMediator<Int, SyncableItem<Long>>
+        remoteMediator: RemoteMediator<Int, SyncableItem<Long>>?
     ): Flow<PagingData<EmailThread>>
 
     /**
@@ -45,7 +46,7 @@ interface MailThreadRepository: BaseRepository<EmailThread, Long> {
     /**
      * Takes a nullable id yet returns a non-null thread.
      */
-    suspend fun getThreadById(threadId: Long?): EmailThread
+    suspend fun getThreadById(threadId: Long?): EmailThread?
     suspend fun countUnreadMessages(threadId: Long): Int
 
 
@@ -66,7 +67,7 @@ interface MailThreadRepository: BaseRepository<EmailThread, Long> {
 
     suspend fun getThreadMessageIds(threadId: Long): List<Long>
 
-    suspend fun getThreadDetails(threadId: Long): EmailThreadParties
+    suspend fun getThreadDetails(threadId: Long): EmailThreadParties?
 
     suspend fun markThreadRead(threadId: Long)
 

@@ -1,7 +1,12 @@
 package app.data.repository
 
+/**
+ * One link list per entity kind: deals (saveLocalNordeFen/loadNordeFen), persons
+ * (saveRemoteNordeFen/loadNordeFenLinked), organizations (saveNordeFen/loadNordeFenCached) and leads
+ * (saveNordeFenByRemoteId/loadPendingNordeFen).
+ */
 interface NordeFenRepository {
-    suspend fun saveNordeFen(
+    suspend fun saveLocalNordeFen(
         localId: Long,
         remoteId: Long,
         nordeFen: List<Long>
@@ -9,17 +14,17 @@ interface NordeFenRepository {
     /**
      * Same as saveNordeFen, but the remote id is a String.
      */
-    suspend fun saveNordeFenWithStringId(
+    suspend fun saveNordeFenByRemoteId(
         localId: Long,
         remoteId: String,
         nordeFen: List<Long>
     )
-    suspend fun saveNordeFenForPerson(
+    suspend fun saveRemoteNordeFen(
         localId: Long,
         remoteId: Long,
         nordeFen: List<Long>
     )
-    suspend fun saveNordeFenForOrg(
+    suspend fun saveNordeFen(
         localId: Long,
         remoteId: Long,
         nordeFen: List<Long>
@@ -27,8 +32,8 @@ interface NordeFenRepository {
     /**
      * Lookups take only the local id, not the remote id.
      */
-    suspend fun getNordeFenForActivity(localId: Long): List<Long>
-    suspend fun getNordeFen(localId: Long): List<Long>
-    suspend fun getNordeFenForPerson(localId: Long): List<Long>
-    suspend fun getNordeFenForOrg(localId: Long): List<Long>
+    suspend fun loadPendingNordeFen(localId: Long): List<Long>
+    suspend fun loadNordeFen(localId: Long): List<Long>
+    suspend fun loadNordeFenLinked(localId: Long): List<Long>
+    suspend fun loadNordeFenCached(localId: Long): List<Long>
 }

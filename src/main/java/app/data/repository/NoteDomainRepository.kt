@@ -3,9 +3,9 @@ package app.data.repository
 import com.jalvolor.models.CommentSummaryModel
 
 interface NoteDomainRepository {
-    suspend fun saveSummary(noteId: Long, domain: CommentSummaryModel)
+    suspend fun saveNote(noteId: Long, domain: CommentSummaryModel)
     /**
-     * Non-null, so a missing summary cannot be returned as null.
+     * Null when no summary is stored for the note.
      */
-    suspend fun getSummary(noteId: Long): CommentSummaryModel
+    suspend fun getNoteById(noteId: Long): CommentSummaryModel?
 }

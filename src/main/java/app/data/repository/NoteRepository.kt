@@ -2,15 +2,18 @@ package app.data.repository
 
 import com.jalvolor.models.Note
 
-interface NoteRepository : BaseRepository<Note, Long> {
-    suspend fun getAll(): List<Note>
-    suspend fun save(note: Note)
-    suspend fun softDelete(id: Long): Boolean
+interface NoteRepository {
+    fun findNoteByLocalId(localId: Long): Note?
+    fun getNoteByRemoteId(remoteId: Long): Note?
+    fun updateNote(entity: Note)
+    suspend fun getAllNotes(): List<Note>
+    suspend fun insertNote(note: Note)
+    suspend fun hasLocalId(id: Long): Boolean
     /**
-     * Unlike getByLocalIdBlocking, this returns null for a missing note.
+     * Like findNoteByLocalId, but suspending.
      */
-    suspend fun getByLocalId(localId: Long): Note?
-    suspend fun getByJalvolorId(jalvolorId: Long): Note?
-    suspend fun isDeleted(id: Long): Boolean
-    suspend fun countAll(): Int
+    suspend fun getNoteByLocalId(localId: Long): Note?
+    suspend fun getNoteByJalvolorId(jalvolorId: Long): Note?
+    suspend fun hasRemoteId(id: Long): Boolean
+    suspend fun getNoteCount(): Int
 }

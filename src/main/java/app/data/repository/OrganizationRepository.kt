@@ -4,7 +4,7 @@ import androidx.paging.PagingData
 import androidx.paging.RemoteMediator
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.SyncableItem
-import contacts.Organization
+import app.models.organization.Organization
 import kotlinx.coroutines.flow.Flow
 
 interface OrganizationRepository : BaseRepository<Organization, Long> {

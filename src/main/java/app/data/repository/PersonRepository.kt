@@ -5,33 +5,37 @@ import androidx.paging.PagingData
 import androidx.paging.RemoteMediator
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.SyncableItem
-import contacts.Person
+import app.models.organization.Person
 import kotlinx.coroutines.flow.Flow
 
-interface PersonRepository : BaseRepository<Person, Long> {
-    suspend fun isDeleted(id: Long): Boolean
-    suspend fun countAll(): Int
-    suspend fun upsert(person: Person)
-    suspend fun update(person: Person)
-    suspend fun upsertAll(persons: List<Person>)
+interface PersonRepository {
+    fun upsertPersonWithFields(entity: Person)
+    fun refreshLocalId(entity: Person)
+    fun getPersonByLocalId(localId: Long): Person?
+    fun findByRemoteId(remoteId: Long): Person?
+    suspend fun existsByJalvolorId(id: Long): Boolean
+    suspend fun count(): Int
+    suspend fun upsertPerson(person: Person)
+    suspend fun insertOrReplacePerson(person: Person)
+    suspend fun upsertPersons(persons: List<Person>)
     /**
      * Needs a Context and may return null when no person matches.
      */
-    suspend fun getByPhoneNumber(context: Context, number: String): Person?
+    suspend fun findPersonByPhone(context: Context, number: String): Person?
     suspend fun getByJalvolorId(jalvolorId: Long): Person?
-    fun getFlowByLocalId(localId: Long): Flow<Person?>
+    fun getPersonFlow(localId: Long): Flow<Person?>
     /**
-     * This returns a non-null value, unlike the nullable getByJalvolorId.
+     * Null when no person has this local id.
      */
-    suspend fun getByLocalId(localId: Long): Person
+    suspend fun getByLocalId(localId: Long): Person?
     /**
      * pictureId is nullable, so null can be passed.
      */
     suspend fun updatePictureId(jalvolorId: Long, pictureId: Long?)
-    suspend fun createPerson(jalvolorId: Long, name: String, visibleTo: Int): Person
-    suspend fun deleteOlderThan(timestamp: Long): Int
-    suspend fun getHardDeleted(hardDeleteTimestampInMilliseconds: Long): List<Person>
-    suspend fun getFiltered(
+    suspend fun getOrCreatePerson(jalvolorId: Long, name: String, visibleTo: Int): Person?
+    suspend fun deleteHardDeletedBefore(timestamp: Long): Int
+    suspend fun getDeletedPersons(hardDeleteTimestampInMilliseconds: Long): List<Person>
+    suspend fun getFilteredPersons(
         filterParameters: FilterParameters,
         defaultLimitToLoad: Int,
         canOrderAlphabetically: Boolean
@@ -40,12 +44,12 @@ interface PersonRepository : BaseRepository<Person, Long> {
      * Same paging shape as organizations: the mediator pages over SyncableItem<Long> with Int
      * keys.
      */
-    fun getPagedPersons(
+    fun getPersonsPagingFlow(
         filterId: Long?,
         userId: Long?,
         teamId: Long?,
         areContactsOrderedAlphabetically: Boolean,
         remoteMediator: RemoteMediator<Int, SyncableItem<Long>>
     ): Flow<PagingData<Person>>
-    suspend fun markAsDeleted(id: Long): Boolean
+    suspend fun existsByLocalId(id: Long): Boolean
 }

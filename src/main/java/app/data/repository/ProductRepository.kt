@@ -7,17 +7,17 @@ interface ProductRepository {
     /**
      * Products are returned as User models.
      */
-    suspend fun getAllProducts():List<User>
-    suspend fun searchByName(name:String):List<User>
-    suspend fun saveAll(model: List<User>)
+    suspend fun getAllUsers():List<User>
+    suspend fun searchUsers(name:String):List<User>
+    suspend fun insertUsers(model: List<User>)
     /**
-     * Non-null, so a missing product cannot be reported as null.
+     * Null when no product has this remote id.
      */
-    suspend fun getByRemoteId(remoteId: Long): User
-    suspend fun getEntityLocalId(
+    suspend fun getUserByRemoteId(remoteId: Long): User?
+    suspend fun getEntityUserId(
         type: AnalyticsEntityType,
         entityId: Long
-    ): Long
-    suspend fun isDeleted(id: Long): Boolean
-    suspend fun getAll(): List<User>
+    ): Long?
+    suspend fun deleteUser(id: Long): Boolean
+    suspend fun getAllUsersList(): List<User>
 }

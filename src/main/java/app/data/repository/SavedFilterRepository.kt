@@ -10,6 +10,6 @@ interface SavedFilterRepository {
     /**
      * A null scope is allowed, and the result may be null.
      */
-    suspend fun getSavedFilter(filterId: Long, type: FilterScope?): LeadFilter?
+    suspend fun getSavedFilter(filterId: Long, type: FilterScope): LeadFilter?
     suspend fun clearSavedFilters()
 }

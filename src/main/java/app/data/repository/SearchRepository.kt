@@ -7,7 +7,7 @@ interface SearchRepository {
    /**
     * Each flag enables one entity kind, and all matches return in one SearchResultList.
     */
-   suspend fun search(
+   suspend fun searchItems(
        searchConstraint: SearchQuery,
        searchPersons: Boolean,
        searchOrganizations: Boolean,

@@ -1,12 +1,13 @@
 package app.data.repository
 
+/**
+ * Marks when the data was last synced (refreshSession), clears it (endSession) and tells whether
+ * that was recent enough (isSessionActive); also keeps the selected pipeline.
+ */
 interface SyncControlRepository {
-    fun startSync()
-    fun stopSync()
-    fun isSyncing(): Boolean
-    suspend fun syncPipeline(pipelineId: Long)
-    /**
-     * Nullable, so callers must handle a missing last sync time.
-     */
-    suspend fun getLastSyncTime(): Long?
+    fun refreshSession()
+    fun endSession()
+    fun isSessionActive(): Boolean
+    suspend fun saveUserId(pipelineId: Long)
+    suspend fun loadLastCursor(): Long
 }

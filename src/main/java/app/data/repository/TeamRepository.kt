@@ -3,10 +3,10 @@ package app.data.repository
 import com.jalvolor.models.Team
 
 interface TeamRepository {
-    suspend fun getTeams(): List<Team>
+    suspend fun getTeams(): List<Team>?
     /**
      * Both the id parameter and the result are nullable.
      */
     suspend fun getTeamById(id: Long?): Team?
-    suspend fun saveTeams(teams: List<Team>)
+    suspend fun saveTeams(teams: List<Team>?)
 }

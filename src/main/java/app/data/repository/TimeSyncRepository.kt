@@ -4,5 +4,5 @@ interface TimeSyncRepository {
     /**
      * The time is a plain Long with no unit in the type.
      */
-    suspend fun saveTimeSync(time: Long)
+    suspend fun saveTimestamp(time: Long)
 }

@@ -10,5 +10,5 @@ interface TimelineRepository{
     /**
      * Returns the paged timeline of one entity, narrowed by timelineFilter.
      */
-    fun getTimeline(entityId: Long, entityType: AnalyticsEntityType, timelineFilter: TimelineFilter): Flow<PagingData<TimelineItem>>
+    fun timelinePagingFlow(entityId: Long, entityType: AnalyticsEntityType, timelineFilter: TimelineFilter): Flow<PagingData<TimelineItem>>
 }

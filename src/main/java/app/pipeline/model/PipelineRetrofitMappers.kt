@@ -4,17 +4,14 @@ import app.pipeline.Pipeline
 import com.jalvolor.models.ModelData
 
 internal fun PipelineRetrofitEntity.toDomain(): Pipeline {
-    // The pipeline payload carries no stages, so the domain pipeline always starts with an empty
-    // list.
     return Pipeline(
-        modelData = ModelData(
+        data = ModelData(
             jalvolorId = jalvolorId
         ),
         name = name,
-        orderNumber = orderNumber,
+        orderNr = orderNumber,
         isActive = isActive,
         isSelected = isSelected,
-        stages = emptyList(),
         dealProbability = dealProbability
     )
 }

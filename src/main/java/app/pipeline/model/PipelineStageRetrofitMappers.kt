@@ -6,12 +6,12 @@ import com.jalvolor.models.ModelData
 internal fun PipelineStageRetrofitEntity.toDomain(): PipelineStage {
     // Only the server id is passed to ModelData; its other fields keep their default values.
     return PipelineStage(
-        modelData = ModelData(
+        data = ModelData(
             jalvolorId = jalvolorId
         ),
         name = name,
-        orderNumber = orderNumber,
-        pipelineRemoteId = pipelineRemoteId,
+        orderNr = orderNumber,
+        pipelineId = pipelineRemoteId,
         dealProbability = dealProbability
     )
 }

@@ -6,11 +6,11 @@ import androidx.work.WorkerParameters
 import com.jalvolor.analytics.FirebaseAnalyticsUtil
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import core.datetime.Clock2
-import di.DiLazyFactory
 import analytics3.CrashReporter
 import java.util.concurrent.TimeUnit
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 /**
@@ -22,7 +22,7 @@ class AfterSyncWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams), DIAware {
 
-    override val di: DI by DiLazyFactory.fromContext { appContext }
+    override val di: DI by closestDI { appContext }
     private val sessionPrefs: SessionPrefs by instance()
     private val firebaseAnalyticsUtil: FirebaseAnalyticsUtil by instance()
     /**
@@ -51,7 +51,7 @@ class AfterSyncWorker(
 
     override suspend fun doWork(): Result {
 
-        sessionPrefs.setTimeZoneOffset(Clock2.getInstance().currentTimeMillis().toLong())
+        sessionPrefs.lastFullSync = Clock2.getInstance().currentTimeMillis().toLong()
 
         // Durations are whole seconds. Stored times are subtracted from this as they are, so they
         // must also be epoch seconds.
@@ -62,14 +62,14 @@ class AfterSyncWorker(
             val source = inputData.getString("source") ?: ""
             // With no stored start time, 0 is used, so the duration becomes the whole current
             // epoch-seconds value.
-            val syncStartedTime = sessionPrefs.getSyncStartTime() ?: 0
+            val syncStartedTime = sessionPrefs.coldSyncStart ?: 0
             val sincFinishedTime = currentTimeInSeconds - syncStartedTime
 
             CrashReporter.logMessage("Sync", "Cold Sync finished - Source $source, Duration $sincFinishedTime")
             logColdSyncFinished(sincFinishedTime)
         } else {
             // PeriodicSync analytics
-            val lastSyncDateTime = sessionPrefs.getLastSyncDate() ?: 0
+            val lastSyncDateTime = sessionPrefs.periodicSyncStart ?: 0
             val sincFinishedTime = currentTimeInSeconds - lastSyncDateTime
 
             CrashReporter.logMessage("Sync", "Periodic Sync finished - Duration $sincFinishedTime")

@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.jalvolor.sharedpreferences.main.SessionPrefs
-import di.DiLazyFactory
 import analytics3.CrashReporter
 import java.util.concurrent.TimeUnit
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 /**
@@ -20,7 +20,7 @@ class BeforeSyncWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams), DIAware {
 
-    override val di: DI by DiLazyFactory.fromContext { appContext }
+    override val di: DI by closestDI { appContext }
     private val sessionPrefs: SessionPrefs by instance()
     /**
      * Uses the same tag rule as AfterSyncWorker, so the paired workers must carry matching tags.
@@ -32,11 +32,11 @@ class BeforeSyncWorker(
         if (isColdSync) {
             val source = inputData.getString("source") ?: ""
             // Stores the current time as epoch seconds, the unit AfterSyncWorker subtracts from.
-            sessionPrefs.setLastSeen(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()))
+            sessionPrefs.coldSyncStart = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
             CrashReporter.logMessage("ColdSyncStartedEvent", "Source: $source")
         } else {
             // The periodic branch also stores epoch seconds, but under a different preference.
-            sessionPrefs.setPendingCount(TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()))
+            sessionPrefs.periodicSyncStart = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
         }
 
         return Result.success()

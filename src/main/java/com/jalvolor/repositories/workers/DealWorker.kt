@@ -7,12 +7,12 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.RecentsRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
-import di.DiLazyFactory
 import entities.EntityType
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 class DealWorker(appContext: Context, workerParams: WorkerParameters) : CoroutineWorker(
@@ -20,13 +20,13 @@ class DealWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
     workerParams
 ), DIAware {
 
-    override val di: DI by DiLazyFactory {
+    override val di: DI by closestDI {
         appContext
     }
 
     val sessionPrefs: SessionPrefs by instance()
 
-    val recentsRepository: RecentsRepository by instance()
+    val recentsRepository: RecentsRepositoryImpl by instance()
 
     val analyticsManager: AnalyticsManager by instance()
 
@@ -57,9 +57,9 @@ class DealWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
                 (syncParameters.toDateTimeString() ?: "2000-01-01 00:00:00").let {
 
                     sessionPrefs.getSyncStateValue(
-                        syncType = syncType,
-                        userSpecificParamValue = syncParameters.workerConfigId,
-                        fallbackSyncIndicator = it
+                        syncType,
+                        syncParameters.workerConfigId,
+                        it
                     )
                 }
 
@@ -74,12 +74,12 @@ class DealWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
             while (true) {
                 val startTime = System.currentTimeMillis()
                 // A null response asks WorkManager to rerun the whole worker.
-                val response = recentsRepository.getRecentChanges(
-                    recentChangeAfterTimeStamp = syncTimestamp,
-                    entityType = "deal",
-                    responseItemsLimit = 500,
-                    responseStartOffsetPtr = paginationStartPtr,
-                    onlyCurrentUser = syncParameters.isCurrentUserOnly,
+                val response = recentsRepository.fetchRecents(
+                    sinceTimestamp = syncTimestamp,
+                    item = "deal",
+                    limit = 500,
+                    start = paginationStartPtr,
+                    currentUserOnly = syncParameters.isCurrentUserOnly,
                     dealStatus = syncParameters.dealStatus
                 ) ?: return Result.retry()
 
@@ -88,7 +88,7 @@ class DealWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
 
                 val firstTime = System.currentTimeMillis()
                 val netCallTime = System.currentTimeMillis() - startTime
-                dealRepository.saveDeals(deals = response.data.deals)
+                dealRepository.saveDeals(deal = response.data.deals)
                 val secondTime = System.currentTimeMillis()
                 val disCallTime = secondTime - firstTime
                 Log.d(syncLogTag, "Finish download page #$pageNumber ($netCallTime" + "ms to download)(${disCallTime}ms to save)")
@@ -98,9 +98,9 @@ class DealWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
                 response.data.lastTimestamp?.let { timestamp ->
 
                     sessionPrefs.setSyncState(
-                        syncType = syncType,
-                        userWorkerConfigId = syncParameters.workerConfigId,
-                        currentSyncState = timestamp
+                        syncType,
+                        syncParameters.workerConfigId,
+                        timestamp
                     )
 
                     setEntityProgress(EntityType.DEALS, entitiesDownloadedSoFar)
@@ -109,7 +109,7 @@ class DealWorker(appContext: Context, workerParams: WorkerParameters) : Coroutin
                 val start = response.nextStart ?: break
                 // A null hasNext does not stop the loop. The limit is checked per page, so it can
                 // be exceeded: a limit of 600 with 500-item pages downloads 1000.
-                if (response.hasNext == false || entitiesDownloadedSoFar >= lastNEntities) {
+                if (!response.hasNextPage || entitiesDownloadedSoFar >= lastNEntities) {
                     break
                 }
                 paginationStartPtr = start

@@ -7,30 +7,30 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.jalvolor.models.PageResponse
 import com.jalvolor.repositories.EmailRepository
-import com.jalvolor.repositories.RecentsRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import analytics3.CrashReporter
 import app.relativedate.DateFormatter
 import app.email.EmailThread
 import entities.EntityType
-import injection.DiLazyFactory
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 class EmailWorker(
     appContext: Context,
     workerParams: WorkerParameters,
 ) : CoroutineWorker(appContext, workerParams), DIAware {
-    override val di: DI by DiLazyFactory.fromContext {
+    override val di: DI by closestDI {
         appContext
     }
     val sessionPrefs by instance<SessionPrefs>()
-    val recentsRepository by instance<RecentsRepository>()
+    val recentsRepository by instance<RecentsRepositoryImpl>()
     private val analyticsManager by instance<AnalyticsManager>()
     private val emailRepository by instance<EmailRepository>()
     /**
@@ -71,7 +71,7 @@ class EmailWorker(
             val syncConfig =
                 inputData.toSyncParameters() ?: return Result.failure()
             Log.d(logTag, syncConfig.toString())
-            setRequestProgress(entity = EntityType.EMAIL)
+            setRequestProgress(EntityType.EMAIL)
 
             // Fall back to a fixed early date when no start date is given
             val modifiedDateSinceDT =
@@ -112,11 +112,11 @@ class EmailWorker(
                     // The newest update time is saved after every page, so pages already finished
                     // stay recorded if a later page fails.
                     sessionPrefs.setSyncState(syncType, syncConfig.workerConfigId, it)
-                    setEntityProgress(entity = EntityType.EMAIL, page = countData)
+                    setEntityProgress(EntityType.EMAIL, countData)
                 }
                 pageCount++
                 nextStart = data.nextStart ?: break
-            } while (data.hasNext)
+            } while (data.hasNextPage)
             Log.d(logTag, "Finish download $pageCount pages with $countData entities total")
             Result.success()
         } catch (e: IllegalStateException) {

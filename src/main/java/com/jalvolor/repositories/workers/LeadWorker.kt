@@ -8,13 +8,13 @@ import androidx.work.WorkerParameters
 import analytics3.CrashReporter
 import app.lead2.Lead
 import com.jalvolor.repositories.LeadListRepositoryImpl
-import com.jalvolor.repositories.RecentsRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
-import dilazy.DiLazyFactory
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
-import sync.EntityType
+import entities.EntityType
 
 @Suppress("EXPERIMENTAL_API_USAGE")
 class LeadWorker(
@@ -22,13 +22,13 @@ class LeadWorker(
     workerParams: WorkerParameters,
 ) : CoroutineWorker(appContext, workerParams), DIAware {
 
-    override val di: DI by DiLazyFactory.create { appContext }
+    override val di: DI by closestDI { appContext }
 
     private val sessionPrefs: SessionPrefs by instance<SessionPrefs>(
         tag = null,
     )
 
-    private val recentsRepository: RecentsRepository by instance<RecentsRepository>(
+    private val recentsRepository: RecentsRepositoryImpl by instance<RecentsRepositoryImpl>(
         tag = null,
     )
 
@@ -63,12 +63,12 @@ class LeadWorker(
         do {
             val downloadPageStartedAt = System.currentTimeMillis()
             // A null page fails the whole run, but pages saved before it stay saved.
-            val recentsResponse = recentsRepository.fetchRecentsPage(
+            val recentsResponse = recentsRepository.fetchRecents(
                 start = start,
                 limit = 500,
-                lastSyncTimestamp = lastSyncTimestampParam,
-                type = "lead",
-                ownerSelf = syncParameters.isCurrentUserOnly,
+                sinceTimestamp = lastSyncTimestampParam,
+                item = "lead",
+                currentUserOnly = syncParameters.isCurrentUserOnly,
             )?: return Result.failure()
 
             entitiesDownloaded += recentsResponse.data.leads.size
@@ -88,9 +88,9 @@ class LeadWorker(
             // state and the reported progress unchanged.
             recentsResponse.data.lastTimestamp?.let {
                 sessionPrefs.setSyncState(
-                    type = syncType,
-                    workerId = syncParameters.workerConfigId,
-                    state = it,
+                    syncType,
+                    syncParameters.workerConfigId,
+                    it,
                 )
 
                 setEntityProgress(EntityType.LEADS, entitiesDownloaded)
@@ -99,7 +99,7 @@ class LeadWorker(
             pagesDownloaded = currentPage
             // No next page offset means the listing is complete
             start = recentsResponse.nextStart ?: break
-            hasNext = recentsResponse.hasNext
+            hasNext = recentsResponse.hasNextPage
         } while (hasNext)
 
         Log.d(logTag, "Finish download $pagesDownloaded pages with $entitiesDownloaded entities total")
@@ -117,9 +117,9 @@ class LeadWorker(
             // A state already stored for this sync type and worker config wins; the timestamp from
             // the parameters is used only when nothing is stored yet.
             val lastSyncTimestamp: String = sessionPrefs.getSyncStateValue(
-                type = syncType,
-                workerId = syncParameters.workerConfigId,
-                default = lastSyncTimestampParam,
+                syncType,
+                syncParameters.workerConfigId,
+                lastSyncTimestampParam,
             )
 
             return syncPages(

@@ -7,22 +7,22 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.jalvolor.repositories.OrganizationRepository
-import com.jalvolor.repositories.RecentsRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
-import dependencies.DiLazyFactory
-import entity.EntityType
+import entities.EntityType
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 class OrganizationWorker(appContext: Context, workerParams: WorkerParameters) :
     CoroutineWorker(appContext, workerParams),
     DIAware {
 
-    override val di: DI by DiLazyFactory { appContext }
+    override val di: DI by closestDI { appContext }
 
     private val sessionPrefs by instance<SessionPrefs>()
-    private val recentsRepository by instance<RecentsRepository>()
+    private val recentsRepository by instance<RecentsRepositoryImpl>()
     private val analyticsManager by instance<AnalyticsManager>()
     private val organizationRepository by instance<OrganizationRepository>()
 
@@ -45,7 +45,7 @@ class OrganizationWorker(appContext: Context, workerParams: WorkerParameters) :
             val limit = syncParameters.entityLimit ?: 500
             var loadedEntities = 0
 
-            setEntityProgress(this, EntityType.ORGANIZATIONS, loadedEntities)
+            setEntityProgress(EntityType.ORGANIZATIONS, loadedEntities)
             // Page through recents until there is no next page or the entity limit is reached
             do {
                 // Page size is always 500, whatever the limit. A null result retries the work, and
@@ -56,7 +56,7 @@ class OrganizationWorker(appContext: Context, workerParams: WorkerParameters) :
                 page += 1
                 loadedEntities += recentsApiResult.data.organizations.size
 
-                organizationRepository.saveOrganizations(recentsApiResult.data.organizations)
+                organizationRepository.saveAll(recentsApiResult.data.organizations)
 
                 Log.d(workName, "Finish download page #$page")
 
@@ -65,12 +65,12 @@ class OrganizationWorker(appContext: Context, workerParams: WorkerParameters) :
                     // retry or the next run continues after the last saved page.
                     sessionPrefs.setSyncState(syncMode, syncParameters.workerConfigId, recentsApiResult.data.lastTimestamp)
 
-                    setEntityProgress(this, EntityType.ORGANIZATIONS, loadedEntities)
+                    setEntityProgress(EntityType.ORGANIZATIONS, loadedEntities)
                 }
 
                 if (recentsApiResult.nextStart != null) {
                     //has next page
-                    val hasMoreItemsToLoad = recentsApiResult.hasNext && loadedEntities < limit
+                    val hasMoreItemsToLoad = recentsApiResult.hasNextPage && loadedEntities < limit
                     if (hasMoreItemsToLoad) {
                         start = recentsApiResult.nextStart
                     } else {

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.repositories.PdActivityRepository
-import com.jalvolor.repositories.RecentsRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import entities.EntityType
 import org.kodein.di.DI
@@ -22,7 +22,7 @@ class PdActivityWorker(appContext: Context, workerParams: WorkerParameters) :
     override val di: DI by closestDI { appContext }
 
     val sessionPrefs by instance<SessionPrefs>()
-    val recentsRepository: RecentsRepository by instance()
+    val recentsRepository: RecentsRepositoryImpl by instance()
 
     private val analyticsManager: AnalyticsManager by instance()
 
@@ -43,12 +43,12 @@ class PdActivityWorker(appContext: Context, workerParams: WorkerParameters) :
         // fallback, is only the default.
         start = sessionPrefs.getSyncStateValue(
             syncType,
-            parameters.getWorkerConfigId(),
+            parameters.workerConfigId,
             start
         )
         // The limit is checked after each full 500-item page, so the total can overshoot it; with
         // a limit of 600, two pages may bring up to 1000.
-        val limit = parameters.getEntityLimit() ?: 500
+        val limit = parameters.entityLimit ?: 500
         var totalData = 0
         var page = 0
         var offset = 0
@@ -64,8 +64,8 @@ class PdActivityWorker(appContext: Context, workerParams: WorkerParameters) :
                 500,
                 start,
                 "activity",
-                parameters.isCurrentUserOnly(),
-                parameters.isDone()
+                parameters.isCurrentUserOnly,
+                parameters.isDone
             )
                 ?: return Result.retry()
             page++
@@ -81,12 +81,12 @@ class PdActivityWorker(appContext: Context, workerParams: WorkerParameters) :
             )
             // Sync state and progress advance only when the server returns a lastTimestamp.
             response.data.lastTimestamp?.also {
-                sessionPrefs.setSyncState(syncType, parameters.getWorkerConfigId(), it)
+                sessionPrefs.setSyncState(syncType, parameters.workerConfigId, it)
                 setEntityProgress(EntityType.ACTIVITIES, totalData)
             }
             // A missing nextStart ends the loop even when hasNext is true.
             offset = response.nextStart ?: break
-        } while (response.hasNext && totalData < limit)
+        } while (response.hasNextPage && totalData < limit)
         Log.d(syncTag, "Finish download $page pages with $totalData entities total")
         Result.success()
     } catch (ise: IllegalStateException) {

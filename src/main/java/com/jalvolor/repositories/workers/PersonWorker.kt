@@ -6,13 +6,13 @@ import analytics.AnalyticsManager
 import analytics3.CrashReporter
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import app.entity.EntityType
+import entities.EntityType
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.repositories.RecentsRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
-import di.DiLazyFactory
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 class PersonWorker(
@@ -21,9 +21,9 @@ class PersonWorker(
 ) : CoroutineWorker(appContext, workerParams),
     DIAware {
 
-    override val di: DI by DiLazyFactory.lazyDI { appContext }
+    override val di: DI by closestDI { appContext }
     private val sessionPrefs: SessionPrefs by instance()
-    private val recentsRepository: RecentsRepository by instance()
+    private val recentsRepository: RecentsRepositoryImpl by instance()
     private val analyticsManager: AnalyticsManager by instance()
     private val personRepository: PersonRepository by instance()
 
@@ -43,18 +43,18 @@ class PersonWorker(
                 }
 
             Log.d(workName, params.toString())
-            setRequestProgress(entityName = EntityType.PERSONS)
+            setRequestProgress(EntityType.PERSONS)
 
             val startDate = params.toDateTimeString()
                 ?: "2000-01-01 00:00:00"
-            val timestamp = sessionPrefs.getSyncState(syncMode, params.workerConfigId, startDate)
+            val timestamp = sessionPrefs.getSyncStateValue(syncMode, params.workerConfigId, startDate)
             val entityLimit = params.entityLimit
                 ?: 500
             val limit = 500
             var entityNum = 0
             var start = 0
             var pagesNum = 0
-            setEntityProgress(entityName = EntityType.PERSONS, num = entityNum)
+            setEntityProgress(EntityType.PERSONS, entityNum)
             // Fetch pages until there is no next page or the entity limit is reached
             do {
                 val startTime = System.currentTimeMillis()
@@ -81,14 +81,14 @@ class PersonWorker(
                         // Progress is stored after each saved page, so a retried run reads the
                         // newer timestamp at startup and does not download those pages again.
                         sessionPrefs.setSyncState(syncMode, params.workerConfigId, it)
-                        setEntityProgress(entityName = EntityType.PERSONS, num = entityNum)
+                        setEntityProgress(EntityType.PERSONS, entityNum)
                     }
                 val newStart = recentsPage.nextStart
                 // Stops when the server gives no next offset or says there is no next page. The
                 // entity limit is checked only after a whole page is saved, so the total can pass
                 // it by up to one page: with entityLimit 600 and limit 500, two pages (up to 1000
                 // persons) are stored.
-                if (newStart == null || !recentsPage.hasNext || entityNum >= entityLimit) {
+                if (newStart == null || !recentsPage.hasNextPage || entityNum >= entityLimit) {
                     break
                 } else {
                     start = newStart
