@@ -23,7 +23,7 @@ data class PdActivity(
         var subject: String? = null,
         var duration: TimeDuration? = null,
         var note: String? = null,
-        var done: Boolean = false,
+        var isDone: Boolean = false,
         var type: ActivityTypeModel? = null,
         var isActive: Boolean = false,
         var person: Person? = null,
@@ -179,7 +179,7 @@ data class PdActivity(
         if (subject != old.subject) map[DIFF_SUBJECT] = subject
         if (duration != old.duration) map[DIFF_DURATION] = duration?.toString()
         if (note != old.note) map[DIFF_NOTE] = note
-        if (done != old.done) map[DIFF_DONE] = done.toString()
+        if (isDone != old.isDone) map[DIFF_DONE] = isDone.toString()
         if (type != old.type) map[DIFF_TYPE] = type?.toString()
         if (isActive != old.isActive) map[DIFF_IS_ACTIVE] = isActive.toString()
         if (assignedUserId != old.assignedUserId) map[DIFF_USER_ID] = assignedUserId?.toString()
@@ -206,7 +206,7 @@ data class PdActivity(
     }
 
     override fun toString(): String {
-        return "PdActivity(data=$data, subject=$subject, duration=$duration, note=$note, done=$done, type=$type, isActive=$isActive, person=$person, organization=$organization, deal=$deal, assignedUserId=$assignedUserId, activityStartInSeconds=$activityStartInSeconds, isAllDay=$isAllDay, markedAsDoneDateTimeInSeconds=$markedAsDoneDateTimeInSeconds, description=$description, location=$location, isBusy=$isBusy, participants=$participants, guests=$guests, audioNote=$audioNote, lead=$lead, projectRemoteId=$projectRemoteId, priority=$priority)"
+        return "PdActivity(data=$data, subject=$subject, duration=$duration, note=$note, isDone=$isDone, type=$type, isActive=$isActive, person=$person, organization=$organization, deal=$deal, assignedUserId=$assignedUserId, activityStartInSeconds=$activityStartInSeconds, isAllDay=$isAllDay, markedAsDoneDateTimeInSeconds=$markedAsDoneDateTimeInSeconds, description=$description, location=$location, isBusy=$isBusy, participants=$participants, guests=$guests, audioNote=$audioNote, lead=$lead, projectRemoteId=$projectRemoteId, priority=$priority)"
     }
 
     /**

@@ -4,8 +4,8 @@ import app.api.model.FileResponse
 import app.api.response.SimpleListResponse
 import app.api.response.SingleItemResponse
 import app.mail.model.MailConnections
-import mail.model.MailMessage
-import mail.model.MailThread
+import com.jalvolor.sqlite.entities.MailMessageEntity as MailMessage
+import com.jalvolor.sqlite.entities.MailThreadEntity as MailThread
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE

@@ -1,7 +1,7 @@
 package api3
 
 import com.jalvolor.retrofit.entities.recents.RecentsItemEntity
-import mail.model.MailThread
+import com.jalvolor.sqlite.entities.MailThreadEntity as MailThread
 import app.api.response.SimpleListResponse
 import retrofit2.http.GET
 import retrofit2.http.Query

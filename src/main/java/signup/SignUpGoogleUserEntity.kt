@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Sent as the sign-up request body. The client field below is fixed, so callers cannot set it.
  */
-internal data class SignUpGoogleUserEntity(
+data class SignUpGoogleUserEntity(
     @Expose private val token: String,
     @Expose private val deviceId: String?,
     @Expose private val language: String?,

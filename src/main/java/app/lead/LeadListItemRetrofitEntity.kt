@@ -1,6 +1,6 @@
 package app.lead
 
-import app.customfield2.Fields.FieldValue
+import app.customfield2.FieldValue
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,13 +1,13 @@
 package app.lead
 
-import app.domain.Money
+import app.lead2.LeadValue
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 /**
- * Nulls pass straight into Money, so a missing amount or currency stays missing.
+ * Nulls pass straight into LeadValue, so a missing amount or currency stays missing.
  */
-internal class LeadValueDto(
+class LeadValueDto(
     @SerializedName("amount")
     @Expose
     val amount: Double? = null,
@@ -16,9 +16,9 @@ internal class LeadValueDto(
     val currency: String? = null,
 ) {
     /**
-     * Maps [LeadValueDto] to [Money].
+     * Maps [LeadValueDto] to [LeadValue].
      */
-    fun toDomain() = Money(
+    fun toDomain() = LeadValue(
         amount,
         currency,
     )

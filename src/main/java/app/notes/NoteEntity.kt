@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A note as read from the API. The snake_case keys are mapped by SerializedName.
  */
-internal data class NoteEntity(
+data class NoteEntity(
     @SerializedName("active_flag") @Expose val activeFlag: Boolean,
     @SerializedName("add_time") @Expose val addTime: String,
     /*

@@ -7,7 +7,7 @@ import com.jalvolor.retrofit.entities.search.SearchResultBuilder
 import retrofit2.http.GET
 import retrofit2.http.Query
 
-internal interface ItemSearchApi {
+interface ItemSearchApi {
 
     /**
      * The item_types query is passed as fields; related items are searched unless a caller passes

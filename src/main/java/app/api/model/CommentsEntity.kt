@@ -1,6 +1,6 @@
 package app.api.model
 
-import app.activity2.ActivityEntity
+import app.activity2.PdActivityEntity
 import com.google.gson.annotations.Expose
 
 /**
@@ -8,5 +8,5 @@ import com.google.gson.annotations.Expose
  */
 class CommentsEntity : ApiEntity() {
     @Expose
-    val data: ActivityEntity? = null
+    val data: PdActivityEntity? = null
 }

@@ -1,7 +1,7 @@
 package app.api.model
 
 import com.google.gson.annotations.Expose
-import mail.model.MailMessage
+import com.jalvolor.sqlite.entities.MailMessageEntity as MailMessage
 
 /**
  * Response wrapper. Gson reads the mail message from the field named "data".

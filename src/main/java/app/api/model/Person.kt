@@ -1,6 +1,6 @@
 package app.api.model
 
-import app.organization.Organization
+import app.api.references.Organization
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,6 +1,6 @@
 package app.api.model
 
-import api.PersonEntity
+import com.jalvolor.retrofit.entities.recents.PersonEntity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.models.ModelData

@@ -2,13 +2,13 @@
 
 package app.api.model
 
-import api.PersonEntity
+import com.jalvolor.retrofit.entities.recents.PersonEntity
 import com.jalvolor.models.ModelData
 import model.communication.Email
 import model.communication.InstantMessage
 import model.communication.PhoneNumber
 import app.models.organization.Organization
-import contacts.Person
+import app.models.organization.Person
 
 fun toPersonModel(person: PersonEntity?, orgDefaultVisibleTo: Int, personDefaultVisibleTo: Int): Person? =
         mapPerson(person, orgDefaultVisibleTo, personDefaultVisibleTo)
@@ -20,7 +20,7 @@ private fun mapPerson(person: PersonEntity?, orgDefaultVisibleTo: Int, personDef
         // personDefaultVisibleTo. The organization is built only when orgId is present, using
         // orgDefaultVisibleTo. The phone, email and messenger lists always start empty.
         return Person(
-                ModelData(null, person.id, 1),
+                ModelData(null, person.jalvolorId, 1),
                 person.name.orEmpty(),
                 person.updateTime,
                 person.addTime,
@@ -29,15 +29,15 @@ private fun mapPerson(person: PersonEntity?, orgDefaultVisibleTo: Int, personDef
                 person.ownerId,
                 person.ccEmail,
                 person.ownerName,
-                person.activities,
-                person.labelIds,
-                person.orgId?.let { Organization.create(it.toLong(), person.orgName, orgDefaultVisibleTo) },
+                emptyList(),
+                emptyList(),
+                person.orgId?.let { Organization.createWithVisibility(it.toLong(), person.orgName, orgDefaultVisibleTo) },
                 emptyList<PhoneNumber>(),
                 emptyList<Email>(),
                 emptyList<InstantMessage>(),
                 person.postalAddress,
-                person.postalAddressLat,
-                person.postalAddressLong,
+                person.addressLatitude,
+                person.addressLongitude,
                 person.deleteTime,
                 person.pictureId)
     }

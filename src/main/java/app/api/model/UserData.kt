@@ -88,7 +88,7 @@ class UserData {
     ) =
         defaultCompanyId?.run {
             companies.firstOrNull {
-                it.data == this
+                it.data.jalvolorId == this
             }
         }
 }

@@ -90,8 +90,8 @@ class UserResponse {
             ModelData(null, jalvolorId),
             name = name,
             iconUrl = iconUrl,
-            activeFlag = activeFlag,
-            deleted = isDeleted,
+            isActive = activeFlag,
+            isDeleted = isDeleted,
             access = access.mapNotNull { entry ->
                 entry.app?.let { app ->
                     UserAccess(

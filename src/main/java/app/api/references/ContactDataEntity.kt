@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * All fields are nullable, and Person.toContact treats a missing primary flag as false.
  */
-internal data class ContactDataEntity (
+data class ContactDataEntity (
     @Expose @SerializedName("label") val label : String?,
     @Expose @SerializedName("value") val value : String?,
     @Expose @SerializedName("primary") val isPrimary : Boolean?

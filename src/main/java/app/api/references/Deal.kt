@@ -2,11 +2,11 @@ package app.api.references
 
 import app.customfield2.CustomFieldFormulaResponse
 import app.customfield2.FieldValue
-import app.model.Organization2
-import app.model.Person2
+import app.models.organization.Organization as Organization2
+import app.models.organization.Person as Person2
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.jalvolor.models.Deal2
+import com.jalvolor.models.Deal as Deal2
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.ModelData
 
@@ -14,7 +14,7 @@ import com.jalvolor.models.ModelData
  * Parsed deal record whose setters are mostly private, so values come from deserialization.
  * toModel turns it into Deal2.
  */
-internal class Deal {
+class Deal {
 
 
     @Expose
@@ -256,7 +256,7 @@ internal class Deal {
             val modelData = ModelData(id)
             // Any status that fromString maps to null, including a missing one, falls back to
             // OPEN.
-            val modelDealStatus : DealStatus = DealStatus.fromString(status) ?: DealStatus.OPEN
+            val modelDealStatus : DealStatus = DealStatus.from(status) ?: DealStatus.OPEN
 
             // Gson may leave the label null despite its declared type
             val modelProducts = splitLabels(label ?: "")
@@ -266,11 +266,11 @@ internal class Deal {
             if (modelPersonLongId != null) {
                 // When only person_id is sent, the person is built from that id and person_name.
                 if (person == null) {
-                    modelPerson = Person2.fromIdAndName(modelPersonLongId, personName, personDefaultVisibleTo)
+                    modelPerson = Person2.create(modelPersonLongId, personName, personDefaultVisibleTo)
                 } else {
                     // Person.toModel returns null when the embedded person has no id or no name,
                     // and then the flat person_id and person_name stand in.
-                    modelPerson = Person.toModel(person , orgDefaultVisibleTo = orgDefaultVisibleTo, personDefaultVisibleTo = personDefaultVisibleTo) ?: Person2.fromIdAndName(modelPersonLongId, personName, personDefaultVisibleTo)
+                    modelPerson = Person.toModel(person , orgDefaultVisibleTo = orgDefaultVisibleTo, personDefaultVisibleTo = personDefaultVisibleTo) ?: Person2.create(modelPersonLongId, personName, personDefaultVisibleTo)
                 }
             } else {
                 modelPerson = null
@@ -280,11 +280,11 @@ internal class Deal {
             val modelOrgLongId = orgId
             if (modelOrgLongId != null) {
                 if (organization == null) {
-                    modelOrg = Organization2.fromIdAndName(modelOrgLongId, orgName, orgDefaultVisibleTo)
+                    modelOrg = Organization2.createWithVisibility(modelOrgLongId, orgName, orgDefaultVisibleTo)
                 } else {
                     // toUpdatedModel returns null when the embedded organization has no id, and
                     // then the flat org_id and org_name are used instead.
-                    modelOrg = organization!!.toUpdatedModel(orgDefaultVisibleTo) ?: Organization2.fromIdAndName(modelOrgLongId, orgName, orgDefaultVisibleTo)
+                    modelOrg = organization!!.toUpdatedModel(orgDefaultVisibleTo) ?: Organization2.createWithVisibility(modelOrgLongId, orgName, orgDefaultVisibleTo)
                 }
             } else {
                 modelOrg = null

@@ -1,7 +1,7 @@
 package app.api.references
 
 import app.customfield2.FieldValue
-import app.model.Organization2
+import app.models.organization.Organization as Organization2
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.models.ModelData
@@ -9,7 +9,7 @@ import com.jalvolor.models.ModelData
 /**
  * Parsed organization record. Deal and Person call toUpdatedModel for their embedded organization.
  */
-internal class Organization {
+class Organization {
 
     @Expose
     @SerializedName("id")
@@ -114,32 +114,32 @@ internal class Organization {
 
             val modelVisibility = visibleTo?.toInt() ?: orgDefaultVisibleTo
 
-            var organization = Organization2.fromIdAndName(
+            var organization = Organization2.createWithVisibility(
                     modelId,
                     name,
                     modelVisibility)
 
             return if (organization != null) {
-                organization!!.setUpdateTime(updateTime)
-                organization!!.setDropBoxAddress(ccEmail)
-                organization!!.setOwnerName(ownerName)
-                organization!!.setActive(activeFlag)
-                organization!!.setCustomFields(activities)
+                organization!!.updateTime = updateTime
+                organization!!.dropBoxAddress = ccEmail
+                organization!!.ownerName = ownerName
+                organization!!.isActive = activeFlag
+                organization!!.customFields = activities
                 // The default visibility only went into fromIdAndName, but a visible_to that was
                 // sent is also applied here.
                 if (visibleTo != null) {
-                    organization!!.setVisibleTo2(visibleTo!!.toInt())
+                    organization!!.visibleTo = visibleTo!!.toInt()
                 }
                 val modelOwnerId = ownerId
                 // setOwnerJalvolorId is called only with a non-null owner id.
                 if (modelOwnerId != null) {
-                    organization!!.setOwnerJalvolorId(modelOwnerId)
+                    organization!!.ownerJalvolorId = modelOwnerId
                 }
-                organization!!.setAddress(address)
-                organization!!.setAddressLatitude(addressLat)
-                organization!!.setAddressLongitude(addressLong)
-                organization!!.setLabelIds(labelIds ?: emptyList())
-                organization!!.setDeleteTime(deleteTime)
+                organization!!.address = address
+                organization!!.addressLatitude = addressLat
+                organization!!.addressLongitude = addressLong
+                organization!!.labelIds = labelIds ?: emptyList()
+                organization!!.deleteTime = deleteTime
                 organization
             } else {
                 null

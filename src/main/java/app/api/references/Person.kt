@@ -1,8 +1,8 @@
 package app.api.references
 
 import app.customfield2.FieldValue
-import app.model.Organization2
-import app.model.Person2
+import app.models.organization.Organization as Organization2
+import app.models.organization.Person as Person2
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.models.ContactType
@@ -15,7 +15,7 @@ import model.communication.PhoneNumber
 /**
  * Parsed person record. Conversion lives in the companion so it can accept a null Person.
  */
-internal class Person {
+class Person {
 
     companion object {
         /**
@@ -70,7 +70,7 @@ internal class Person {
                 // The embedded organization is preferred. When it is absent or has no id, org_id
                 // and org_name are used with the default visibility.
                 modelOrganization = person.organization?.toUpdatedModel(orgDefaultVisibleTo)
-                        ?: Organization2.fromIdAndName(
+                        ?: Organization2.createWithVisibility(
                                 orgId,
                                 person.orgName,
                                 orgDefaultVisibleTo

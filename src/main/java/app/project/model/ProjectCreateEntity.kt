@@ -1,6 +1,6 @@
 package app.project.model
 
-import app.customfield2.Fields
+import app.customfield2.FieldValue
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -14,5 +14,5 @@ data class ProjectCreateEntity(
     @Expose @SerializedName("deal_ids") val dealIds: List<Long>,
     @Expose @SerializedName("owner_id") val ownerId: Long?,
     @Expose @SerializedName("status") val status: String?,
-    val customFields: List<Fields.FieldValue>,
+    val customFields: List<FieldValue>,
 )

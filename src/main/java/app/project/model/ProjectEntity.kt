@@ -1,6 +1,6 @@
 package app.project.model
 
-import app.customfield2.Fields
+import app.customfield2.FieldValue
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -21,5 +21,5 @@ data class ProjectEntity(
     @Expose @SerializedName("org_id") val orgId: Long?,
     @Expose @SerializedName("deal_ids") val dealIds: List<Long>?,
     @Expose @SerializedName("status") val status: String?,
-    @Expose var customFields: List<Fields.FieldValue>
+    @Expose var customFields: List<FieldValue>
 )

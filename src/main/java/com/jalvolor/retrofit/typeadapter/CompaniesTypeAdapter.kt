@@ -26,7 +26,7 @@ class CompaniesTypeAdapter : TypeAdapter<List<CompanyEntity>>() {
 
         for ((_, jsonObject) in jsonTree.asJsonObject.entrySet()) {
             if (jsonObject.isJsonObject) {
-                resultList.add(GsonProvider.gson.fromJson(jsonObject, CompanyEntity::class.java))
+                resultList.add(GsonProvider.getGson().fromJson(jsonObject, CompanyEntity::class.java))
             }
         }
 

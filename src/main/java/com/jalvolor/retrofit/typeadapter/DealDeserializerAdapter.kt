@@ -21,7 +21,7 @@ class DealDeserializerAdapter(private val di: DI) : JsonDeserializer<Deal> {
     ): Deal {
         // Plain fields come from the shared Gson. Labels for the deal and its linked organization
         // and person are then parsed from the raw JSON.
-        val deal = GsonProvider.gson.fromJson(json, Deal::class.java)
+        val deal = GsonProvider.getGson().fromJson(json, Deal::class.java)
 
         // Resolved on every call rather than when the adapter is built.
         val selfStorage: SelfStorage = di.direct.instance()

@@ -16,7 +16,7 @@ import serialization.GsonProvider
 internal class DealSerializerAdapter(private val di: DI) : JsonDeserializer<Deal> {
 
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): Deal {
-        val deal = GsonProvider.gson.fromJson(json, Deal::class.java)
+        val deal = GsonProvider.getGson().fromJson(json, Deal::class.java)
 
         val userSelfStorageHelper = di.direct.Instance(erased<UserSelfStorageHelper>())
 

@@ -17,7 +17,7 @@ class LeadListPersonDeserializerAdapter(private val di: DI) : JsonDeserializer<P
      */
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): PersonEntity {
         return try {
-            GsonProvider.gson.fromJson(json, PersonEntity::class.java)
+            GsonProvider.getGson().fromJson(json, PersonEntity::class.java)
         } catch (e: Exception) {
             CrashReporter.logError(e)
             PersonEntity()

@@ -17,7 +17,7 @@ class LeadListTypeAdapter : JsonDeserializer<LeadListItem> {
      */
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): LeadListItem {
         return try {
-            val leadEntity: LeadListItem = GsonProvider.gson.fromJson(json, LeadListItem::class.java)
+            val leadEntity: LeadListItem = GsonProvider.getGson().fromJson(json, LeadListItem::class.java)
             applyJsonFields(leadEntity, json)
 
             return leadEntity

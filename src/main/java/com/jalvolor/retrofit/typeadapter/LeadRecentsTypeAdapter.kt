@@ -16,7 +16,7 @@ class LeadRecentsTypeAdapter : JsonDeserializer<DealEntity> {
         context: JsonDeserializationContext?
     ): DealEntity {
         // Unlike the other lead adapters, parse errors here propagate.
-        val dealEntity: DealEntity = GsonProvider.gson.fromJson(json, DealEntity::class.java)
+        val dealEntity: DealEntity = GsonProvider.getGson().fromJson(json, DealEntity::class.java)
         val customFields = dealEntity.customFields
         // Fields from the raw object are appended to whatever Gson already put in the list, not
         // substituted for it.

@@ -17,7 +17,7 @@ class LeadTypeAdapter : JsonDeserializer<LeadEntity> {
      */
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): LeadEntity {
         return try {
-            val leadEntity: LeadEntity = GsonProvider.gson.fromJson(json, LeadEntity::class.java)
+            val leadEntity: LeadEntity = GsonProvider.getGson().fromJson(json, LeadEntity::class.java)
             applyJsonFields(leadEntity, json)
 
             return leadEntity

@@ -21,7 +21,7 @@ class OrganizationTypeAdapter(private val di: DI) :
         // Only IncompatibleClassChangeError is caught, and it yields an empty Organization. Any
         // other exception, such as non-object JSON, reaches the caller.
         return try {
-            val entity = GsonProvider.gson().fromJson(json, Organization::class.java)
+            val entity = GsonProvider.getGson().fromJson(json, Organization::class.java)
 
             val jsonObject = json.asJsonObject
 

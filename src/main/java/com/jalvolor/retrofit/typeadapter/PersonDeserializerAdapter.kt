@@ -38,7 +38,7 @@ class PersonDeserializerAdapter(private val di: DI) :
         context: JsonDeserializationContext
     ): Person? {
         return try {
-            val entity = GsonProvider.gson().fromJson(json, Person::class.java)
+            val entity = GsonProvider.getGson().fromJson(json, Person::class.java)
 
             val jsonObject = json.asJsonObject
             // Runs only when the JSON has "organization" and Gson produced one. A non-object value

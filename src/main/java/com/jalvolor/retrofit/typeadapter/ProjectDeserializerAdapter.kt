@@ -41,7 +41,7 @@ class ProjectDeserializerAdapter(private val di: DI) :
         context: JsonDeserializationContext
     ): ProjectEntity {
         // There is no catch here, so errors from fromJson reach the caller.
-        val entity = GsonProvider.gson().fromJson(json, ProjectEntity::class.java)
+        val entity = GsonProvider.getGson().fromJson(json, ProjectEntity::class.java)
 
         return applyCustomFields(entity, json)
     }

@@ -89,7 +89,7 @@ class RelatedObjectTypeAdapter(
      * Uses the shared GsonProvider instance rather than the calling context.
      */
     private fun parseDeal(entry: Map.Entry<String, JsonElement>) =
-        GsonProvider.gson.fromJson(entry.value, Deal::class.java)
+        GsonProvider.getGson().fromJson(entry.value, Deal::class.java)
 
     private fun parseOrganizations(json: JsonElement) =
         json.asJsonObject.get("organization")?.takeIf { it.isJsonObject }?.asJsonObject?.let { organizationsJson ->
@@ -100,7 +100,7 @@ class RelatedObjectTypeAdapter(
         }.orEmpty()
 
     private fun parseOrganization(entry: Map.Entry<String, JsonElement>) =
-        GsonProvider.gson.fromJson(entry.value, Organization::class.java)
+        GsonProvider.getGson().fromJson(entry.value, Organization::class.java)
 
     private fun parsePersons(json: JsonElement) =
         json.asJsonObject.get("person")?.takeIf { it.isJsonObject }?.asJsonObject?.let { personsJson ->
@@ -115,7 +115,7 @@ class RelatedObjectTypeAdapter(
      * own mapping of them is replaced here. The entry must be a JSON object or the casts throw.
      */
     private fun parsePerson(entry: Map.Entry<String, JsonElement>) =
-        GsonProvider.gson.fromJson(entry.value, PersonContactDetails::class.java).apply {
+        GsonProvider.getGson().fromJson(entry.value, PersonContactDetails::class.java).apply {
             // A missing key is not a JsonPrimitive, so it falls through to the array parser and
             // yields an empty list.
             val isPhonePrimitive = (entry.value as JsonObject).get("phone") is JsonPrimitive

@@ -33,11 +33,11 @@ class SearchItemJsonAdapter : JsonDeserializer<SearchResultBuilder> {
         // Absent or empty "notes" keeps the empty list. A present value that is not an array,
         // including JSON null, makes asJsonArray throw IllegalStateException.
         if(itemJson.get("notes") != null && !itemJson.get("notes").asJsonArray.isEmpty) {
-            val parseJson: MutableList<String> = GsonProvider.gson().fromJson(itemJson.get("notes").asJsonArray, NotesListType().type)
+            val parseJson: MutableList<String> = GsonProvider.getGson().fromJson(itemJson.get("notes").asJsonArray, NotesListType().type)
             notes = parseJson
         }
         if(itemJson.get("custom_fields") != null && !itemJson.get("custom_fields").asJsonArray.isEmpty) {
-            val parseJson: MutableList<String> = GsonProvider.gson().fromJson(itemJson.get("custom_fields").asJsonArray, CustomFieldsListType().type)
+            val parseJson: MutableList<String> = GsonProvider.getGson().fromJson(itemJson.get("custom_fields").asJsonArray, CustomFieldsListType().type)
             customFields = parseJson
         }
 
@@ -66,7 +66,7 @@ class SearchItemJsonAdapter : JsonDeserializer<SearchResultBuilder> {
             // Only organizations read "emails"; they go into additional fields, which stay unset
             // when the array is absent or empty.
             if(itemJson.get("emails") != null && !itemJson.get("emails").asJsonArray.isEmpty) {
-                d.setAdditionalFields(GsonProvider.gson().fromJson(itemJson.get("emails").asJsonArray, EmailsListType().type))
+                d.setAdditionalFields(GsonProvider.getGson().fromJson(itemJson.get("emails").asJsonArray, EmailsListType().type))
             }
         } else if (type == SearchEntity.DEAL.searchApiEntity) {
             val deal: SearchDealItem? = context?.deserialize(itemJson, SearchDealItem::class.java)

@@ -43,11 +43,11 @@ internal class SearchResultsAdapter : JsonDeserializer<SearchResult?> {
         // Absent or empty notes and custom_fields leave an empty list rather than null. Present
         // ones must be arrays of strings.
         if (reference.get("notes") != null && !reference.get("notes").asJsonArray.isEmpty) {
-            notes = GsonProvider.gson.fromJson(reference.get("notes").asJsonArray, object : TypeToken<List<String>>() {}.type)
+            notes = GsonProvider.getGson().fromJson(reference.get("notes").asJsonArray, object : TypeToken<List<String>>() {}.type)
         }
         var customFields: List<String> = emptyList()
         if (reference.get("custom_fields") != null && !reference.get("custom_fields").asJsonArray.isEmpty) {
-            customFields = GsonProvider.gson.fromJson(reference.get("custom_fields").asJsonArray, object : TypeToken<List<String>>() {}.type)
+            customFields = GsonProvider.getGson().fromJson(reference.get("custom_fields").asJsonArray, object : TypeToken<List<String>>() {}.type)
         }
         val node = reference.get("type").asString
         if (node != null) {
@@ -69,7 +69,7 @@ internal class SearchResultsAdapter : JsonDeserializer<SearchResult?> {
                         // Only organization items get emails. When the array is absent or empty,
                         // emails is left unassigned.
                         if (reference.get("emails") != null && !reference.get("emails").asJsonArray.isEmpty) {
-                            item.emails = GsonProvider.gson.fromJson(reference.get("emails").asJsonArray, object : TypeToken<List<String>>() {}.type)
+                            item.emails = GsonProvider.getGson().fromJson(reference.get("emails").asJsonArray, object : TypeToken<List<String>>() {}.type)
                         }
                         items.add(item)
                     }

@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.entities.recents
 
-import references.Organization
+import app.api.references.Organization
 import app.data.repository.ActivityRepository
 import app.data.repository.CurrencyRepository
 import app.recents.LeadRecentEntity

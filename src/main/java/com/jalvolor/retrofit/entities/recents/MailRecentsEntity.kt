@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.entities.recents
 
-import notes.NoteEntity
+import app.notes.NoteEntity
 import com.google.gson.annotations.Expose
 
 /**

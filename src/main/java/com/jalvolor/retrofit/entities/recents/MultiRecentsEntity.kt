@@ -1,14 +1,14 @@
 package com.jalvolor.retrofit.entities.recents
 
 import com.google.gson.annotations.Expose
-import items.ListItemEntity
+import app.api.model.UserResponse
 
 /**
- * Recents item holding a list of ListItemEntity; null when absent.
+ * Recents item holding a list of UserResponse; null when absent.
  */
 class MultiRecentsEntity : RecentsEntity {
     @Expose
-    var data: List<ListItemEntity>? = null
+    var data: List<UserResponse>? = null
         private set
 
     protected constructor() : super()

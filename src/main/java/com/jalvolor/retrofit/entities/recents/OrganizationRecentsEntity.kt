@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.entities.recents
 
-import references.Organization
+import app.api.references.Organization
 import com.google.gson.annotations.Expose
 
 /**

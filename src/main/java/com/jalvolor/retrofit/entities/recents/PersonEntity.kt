@@ -1,7 +1,7 @@
 package com.jalvolor.retrofit.entities.recents
 
-import contacts.Organization
-import contacts.Person
+import app.models.organization.Organization
+import app.models.organization.Person
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.models.ModelData
@@ -111,24 +111,24 @@ class PersonEntity {
         fun toDomain(entity: PersonEntity?, orgDefaultVisibleTo: Int, personDefaultVisibleTo: Int): Person? {
             return entity?.let {
                 Person(
-                        modelData = entity.jalvolorId?.let {
+                        data = entity.jalvolorId?.let {
                             ModelData(it)
                         } ?: return null,
                         name = entity.name ?: return null,
                         updateTime = entity.updateTime,
                         addTime = entity.addTime,
                         visibleTo = entity.visibleTo?.toInt() ?: personDefaultVisibleTo,
-                        isDeleted = entity.isActive,
-                        ownerId = entity.ownerId,
-                        createdBy = entity.ccEmail,
+                        isActive = entity.isActive,
+                        ownerJalvolorId = entity.ownerId,
+                        dropBoxAddress = entity.ccEmail,
                         ownerName = entity.ownerName,
                         customFields = emptyList(),
-                        followers = emptyList(),
-                        organization = entity.orgId?.let { Organization.fromJalvolorId(it, entity.orgName, orgDefaultVisibleTo) },
+                        labelIds = emptyList(),
+                        organization = entity.orgId?.let { Organization.createWithVisibility(it, entity.orgName, orgDefaultVisibleTo) },
                         phones = listOf(PhoneNumber(entity.phone, null, true)),
                         emails = listOf(Email(entity.email, null, true)),
-                        im = emptyList(),
-                        address = entity.postalAddress,
+                        ims = emptyList(),
+                        postalAddress = entity.postalAddress,
                         addressLatitude = entity.addressLatitude,
                         addressLongitude = entity.addressLongitude,
                         deleteTime = entity.deleteTime,

@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.entities.recents
 
-import references.Person
+import app.api.references.Person
 import com.google.gson.annotations.Expose
 
 /**

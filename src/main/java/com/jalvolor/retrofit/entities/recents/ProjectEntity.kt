@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.entities.recents
 
-import references.Deal
+import app.api.references.Deal
 import com.google.gson.annotations.Expose
 
 /**

@@ -5,4 +5,4 @@ import app.person.model.PersonContactDetails
 /**
  * All three lists are nullable, so a group that is missing arrives as null.
  */
-internal data class RelatedObjectsEntity(val persons: List<PersonContactDetails>?, val organizations : List<Organization>?, val deals: List<Deal>?)
+data class RelatedObjects(val persons: List<PersonContactDetails>?, val organizations : List<Organization>?, val deals: List<Deal>?)

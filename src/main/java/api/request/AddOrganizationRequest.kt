@@ -1,0 +1,9 @@
+package api.request
+
+/**
+ * Body of POST organizations: only the name is sent.
+ */
+data class AddOrganizationRequest(
+    @Transient
+    private val name: String,
+) : BaseRequest(name)
