@@ -42,8 +42,8 @@ import app.api.model.TimelineItemResponse
 import org.kodein.di.DI
 import app.project.model.ProjectCreateEntity
 import app.project.model.ProjectEntity
-import references.Deal
-import references.Organization
+import app.api.references.Deal
+import app.api.references.Organization
 import app.api.references.Person
 import app.api.references.RelatedObjects
 

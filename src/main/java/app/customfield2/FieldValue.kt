@@ -12,8 +12,7 @@ data class FieldValue(
     /**
      * True only for keys exactly 40 characters long.
      */
-    val hasFortyCharKey: Boolean
-    get() = this.key.length == 40
+    fun hasFortyCharKey(): Boolean = this.key.length == 40
 
     fun isKnownKey() = CustomField.systemCustomFields.contains(this.key)
 }

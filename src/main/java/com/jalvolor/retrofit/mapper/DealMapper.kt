@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.mapper
 
-import references.Deal
+import app.api.references.Deal
 import app.remote.ItemRepository
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.ModelData

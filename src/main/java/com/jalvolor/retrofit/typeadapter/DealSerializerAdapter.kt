@@ -11,7 +11,7 @@ import org.kodein.di.direct
 import org.kodein.type.erased
 import permissions.Permission
 import permissions.UserSelfStorageHelper
-import serialization.GsonProvider
+import app.serialization.GsonProvider
 
 internal class DealSerializerAdapter(private val di: DI) : JsonDeserializer<Deal> {
 

@@ -22,9 +22,9 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import app.person.model.PersonContactDetails
 import app.person.model.RelatedPersonContact
-import references.Deal
-import references.Organization
-import references.RelatedObjects
+import app.api.references.Deal
+import app.api.references.Organization
+import app.api.references.RelatedObjects
 import app.data.repository.DealRepository
 import app.data.repository.OrganizationRepository
 import app.data.repository.PersonRepository

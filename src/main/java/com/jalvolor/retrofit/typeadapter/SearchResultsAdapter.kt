@@ -11,7 +11,7 @@ import com.jalvolor.retrofit.entities.search.SearchOrganization
 import com.jalvolor.retrofit.entities.search.SearchPerson
 import com.jalvolor.retrofit.entities.search.SearchResult
 import java.lang.reflect.Type
-import serialization.GsonProvider
+import app.serialization.GsonProvider
 
 /**
  * Entries from items and related_items go into one list, with the related ones appended after the

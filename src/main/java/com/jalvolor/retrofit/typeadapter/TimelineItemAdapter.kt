@@ -2,7 +2,7 @@ package com.jalvolor.retrofit.typeadapter
 
 import app.api.model.ApiEntity
 import app.api.model.CommentsEntity
-import timeline.FileEntity
+import app.api.model.SearchEntity
 import app.api.model.FilterEntity
 import app.api.model.ItemEntity
 import app.api.model.TimelineItemResponse
@@ -34,7 +34,7 @@ class TimelineItemAdapter : JsonDeserializer<TimelineItemResponse> {
                 "file" -> {
                     timelineItem = context?.deserialize(
                             json,
-                            FileEntity::class.java
+                            SearchEntity::class.java
                     )
                 }
                 "note" -> {

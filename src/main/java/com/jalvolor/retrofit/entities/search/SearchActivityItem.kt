@@ -1,7 +1,7 @@
 package com.jalvolor.retrofit.entities.search
 
-import references.Organization
-import references.Person
+import app.api.references.Organization
+import app.api.references.Person
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 

@@ -1,7 +1,7 @@
 package com.jalvolor.retrofit.entities.search
 
-import contacts.Organization
-import contacts.Person
+import app.models.organization.Organization
+import app.models.organization.Person
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.models.Deal

@@ -21,7 +21,7 @@ import app.data.repository.CurrencyRepository
  * Holds the per-type search entities; buildResult converts whichever are set, so any combination
  * of them may be null.
  */
-internal class SearchResultBuilder(private val type: SearchEntity) {
+class SearchResultBuilder(private val type: SearchEntity) {
     var personEntity: SearchPersonItem? = null
 
     var organizationEntity: SearchOrganizationItem? = null
