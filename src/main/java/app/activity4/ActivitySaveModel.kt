@@ -16,19 +16,19 @@ class ActivitySaveModel(
 
     private val model = ModelData(activity.id, activity.altId)
 
-    override var id: Long?
-        get() = model.id()
-        set(value) {
-            model.setId(value)
-        }
+    override fun getId(): Long? = model.id
 
-    override var data: Long?
-        get() = model.data()
-        set(value) {
-            model.setJalvolorId(value)
-        }
-    override val flags: Int?
-        get() = model.flags()
+    override fun setId(id: Long?) {
+        model.id = id
+    }
+
+    override fun getData(): Long? = model.data
+
+    override fun setData(data: Long?) {
+        model.data = data
+    }
+
+    override fun getFlags(): Int? = model.flags
 
     /**
      * Mutates and returns the passed activity. Every relation is overwritten, so a null related

@@ -4,7 +4,7 @@ class CommentsSummary(val noteRemoteId: Long, val totalCount: Int, val usersIds:
     /**
      * An empty companion lets extension functions be called on CommentsSummary itself.
      */
-    companion object
+    companion object {}
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -14,10 +14,10 @@ fun List<OrganizationCustomFieldPair>.groupContacts(): List<FieldValue> {
         // Entries without a custom field or without its key are skipped.
         val contact = oc.customField ?: continue
         val key = contact.customFieldKey ?: continue
-        if (orgCustom.suffix.isNotEmpty()) {
+        if (orgCustom.keySuffix.isNotEmpty()) {
             // If the key does not end with the suffix, it stays unchanged. Example: key
             // "phone_type" with suffix "_type" groups under "phone".
-            val groupKey = key.removeSuffix(orgCustom.suffix)
+            val groupKey = key.removeSuffix(orgCustom.keySuffix)
             val value = map[groupKey]
             if (value == null) {
                 map[groupKey] = FieldValue(
@@ -25,7 +25,7 @@ fun List<OrganizationCustomFieldPair>.groupContacts(): List<FieldValue> {
                     null,
                     listOf(
                         FieldSecondaryValue(
-                            orgCustom.suffix,
+                            orgCustom.keySuffix,
                             orgCustom.value
                         )
                     )
@@ -33,7 +33,7 @@ fun List<OrganizationCustomFieldPair>.groupContacts(): List<FieldValue> {
             } else {
                 map[groupKey] = value.copy(
                     list = value.list + FieldSecondaryValue(
-                        orgCustom.suffix,
+                        orgCustom.keySuffix,
                         orgCustom.value
                     )
                 )

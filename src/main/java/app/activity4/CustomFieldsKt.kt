@@ -14,7 +14,7 @@ fun List<PersonCustomFieldPair>.groupCustomFields(): List<FieldValue> {
         val fieldValue = personCustomFieldPair.personCustom.value
         // Rows with no custom field or key are skipped.
         personCustomFieldPair.customField?.customFieldKey?.let { key ->
-            val optionId = personCustomFieldPair.personCustom.optionId
+            val optionId = personCustomFieldPair.personCustom.keySuffix
             if (optionId.isNotEmpty()) {
                 // For example, key "abc_1" with optionId "_1" groups under "abc"; other keys stay
                 // whole.
@@ -23,19 +23,19 @@ fun List<PersonCustomFieldPair>.groupCustomFields(): List<FieldValue> {
                     fieldValueMap[uid] = fieldValueMap[uid]!!.run {
                         copy(
                             list = list + FieldSecondaryValue(
-                                fieldSecondaryKey = optionId,
-                                fieldSecondaryValue = fieldValue
+                                suffix = optionId,
+                                secondaryValue = fieldValue
                             )
                         )
                     }
                 } else {
                     fieldValueMap[uid] = FieldValue(
-                        fieldKey = uid,
-                        fieldValue = null,
+                        key = uid,
+                        value = null,
                         list = listOf(
                             FieldSecondaryValue(
-                                fieldSecondaryKey = optionId,
-                                fieldSecondaryValue = fieldValue
+                                suffix = optionId,
+                                secondaryValue = fieldValue
                             )
                         )
                     )
@@ -44,8 +44,8 @@ fun List<PersonCustomFieldPair>.groupCustomFields(): List<FieldValue> {
                 // Keeps options already gathered under this key; a later plain row replaces the
                 // value.
                 fieldValueMap[key] = FieldValue(
-                    fieldKey = key,
-                    fieldValue = fieldValue,
+                    key = key,
+                    value = fieldValue,
                     list = fieldValueMap[key]?.list ?: emptyList()
                 )
             }

@@ -1,6 +1,6 @@
 package app.activity4
 
-import app.customfield2.Fields
+import app.customfield2.FieldValue
 import com.jalvolor.models.DealStatus
 
 /**
@@ -10,8 +10,8 @@ import com.jalvolor.models.DealStatus
  * the nested organization, person and lastRefresh.
  */
 data class DealRoom(
-    override var localId: Long? = null,
-    override var remoteId: Long? = null,
+    var localId: Long? = null,
+    var remoteId: Long? = null,
     var objectState: Int? = null,
     var addTime: String? = null,
     var closeTime: String? = null,
@@ -54,8 +54,21 @@ data class DealRoom(
     var personRemoteId: Long? = null,
     var ownerRemoteId: Long? = null,
     var pipelineRemoteId: Long? = null,
-    var customFields: List<Fields.FieldValue> = listOf(),
+    var customFields: List<FieldValue> = listOf(),
     var organization: OrganizationRoom? = null,
     var person: PersonRoom? = null,
     var lastRefresh: Long = 0
-) : HasId
+) : HasId {
+
+    /**
+     * Reads and writes go straight to localId, so id and localId can never differ.
+     */
+    override var id: Long?
+        get() = localId
+        set(value) {
+            localId = value
+        }
+
+    override val altId: Long?
+        get() = remoteId
+}

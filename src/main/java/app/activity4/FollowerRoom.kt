@@ -19,7 +19,7 @@ data class FollowerRoom(
 ) {
 
     fun toModel(): Follower = Follower(
-        id = ModelData(localId, jalvolorId),
+        data = ModelData(localId, jalvolorId),
         userJalvolorId = userJalvolorId,
         linkedType = linkedType,
         linkedLocalId = linkedLocalId
@@ -31,8 +31,8 @@ data class FollowerRoom(
         // Arguments are positional and must stay in constructor order, or ids and fields get
         // swapped.
         fun fromModel(model: Follower): FollowerRoom = FollowerRoom(
-            model.id.localId,
-            model.id.jalvolorId,
+            model.id,
+            model.data,
             model.userJalvolorId,
             model.linkedType,
             model.linkedLocalId

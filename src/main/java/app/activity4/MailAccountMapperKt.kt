@@ -4,14 +4,14 @@ import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.models.ModelData
 
 fun MailAccountRoom.toModel() = CompanyUserWrapper(
-    idWrapper = ModelData(
-        localDatabaseId = id,
+    data = ModelData(
+        localId = id,
         jalvolorId = altId
     ),
     name = name,
     authenticatedUserId = userId,
     domain = domain,
-    verified = isVerified
+    isVerified = isVerified
 )
 
 /**
@@ -19,10 +19,10 @@ fun MailAccountRoom.toModel() = CompanyUserWrapper(
  * values can't be told apart afterwards.
  */
 fun CompanyUserWrapper.toEntity() = MailAccountRoom(
-    localId = idWrapper.id,
-    remoteId = idWrapper.data,
+    localId = id,
+    remoteId = jalvolorId,
     name = name.orEmpty(),
     userId = authenticatedUserId ?: 0,
     domain = domain.orEmpty(),
-    isVerified = verified ?: false
+    isVerified = isVerified ?: false
 )

@@ -1,6 +1,6 @@
 package app.activity4
 
-import app.customfield2.Fields
+import app.customfield2.FieldValue
 
 /**
  * Organization row. customFields starts empty and lastRefresh starts at 0.
@@ -28,7 +28,7 @@ data class OrganizationRoom(
     var phone: String? = null,
     var visibleTo: Int? = null,
     var ownerRemoteId: Long? = null,
-    var customFields: List<Fields.FieldValue> = emptyList(),
+    var customFields: List<FieldValue> = emptyList(),
     var lastRefresh: Long = 0L
 ) : HasId {
 

@@ -12,18 +12,19 @@ class OrganizationSaveModel(
 
     private val model = ModelData(organization.id, organization.altId)
 
-    override var id: Long?
-        get() = model.id()
-        set(value) {
-            model.setId(value)
-        }
-    override var data: Long?
-        get() = model.data()
-        set(value) {
-            model.setJalvolorId(value)
-        }
-    override val flags: Int?
-        get() = model.flags()
+    override fun getId(): Long? = model.id
+
+    override fun setId(id: Long?) {
+        model.id = id
+    }
+
+    override fun getData(): Long? = model.data
+
+    override fun setData(data: Long?) {
+        model.data = data
+    }
+
+    override fun getFlags(): Int? = model.flags
 
     /**
      * Mutates and returns the same organization instance. A null user clears the owner remote id,

@@ -5,7 +5,7 @@ import app.email.EmailThreadParticipant
 
 fun EmailThreadParticipantRoom.toParticipantDto(): EmailThreadParticipant {
     return EmailThreadParticipant(
-        id = remoteId,
+        jalvolorId = remoteId,
         name = name,
         email = email,
         personId = personId,
@@ -17,7 +17,7 @@ fun EmailThreadParticipantRoom.toParticipantDto(): EmailThreadParticipant {
 
 fun EmailThreadParticipant.toThreadParticipant(): EmailThreadParticipantRoom {
     return EmailThreadParticipantRoom(
-        remoteId = id,
+        remoteId = jalvolorId,
         name = name,
         email = email,
         personId = personId,
@@ -43,7 +43,7 @@ fun EmailMessageParticipant.toThreadParticipantFromSummary(): EmailThreadPartici
         remoteId = id,
         name = name,
         email = email,
-        personId = linkedPersonId,
+        personId = linked_person_id,
         linkedPersonName = null,
         userId = null,
         linkedOrgId = null

@@ -8,9 +8,9 @@ import app.customfield2.FieldValue
  */
 data class PersonRoom(
 
-    override var localId: Long? = null,
+    var localId: Long? = null,
 
-    override var remoteId: Long? = null,
+    var remoteId: Long? = null,
 
     var objectState: Int? = null,
 
@@ -62,8 +62,21 @@ data class PersonRoom(
 
     var customFields: List<FieldValue> = emptyList(),
 
-    var organization: Organization? = null,
+    var organization: OrganizationRoom? = null,
 
     var lastRefresh: Long = 0L
 
-) : HasId
+) : HasId {
+
+    /**
+     * Reads and writes go straight to localId, so id and localId can never differ.
+     */
+    override var id: Long?
+        get() = localId
+        set(value) {
+            localId = value
+        }
+
+    override val altId: Long?
+        get() = remoteId
+}

@@ -7,8 +7,8 @@ import app.email.EmailThreadParties
  * labels "from", "to", "cc" and "bcc" are kept, and entries with a null participant are skipped. A
  * role with no entries is null, not empty.
  */
-fun List<EmailThreadParticipantWithLabel>?.toRecipients(): EmailThreadParties? {
-    val partyMap: Map<String?, List<EmailThreadParticipantWithLabel>>? = this?.groupBy { it.label }
+fun List<ThreadParticipantWithLabel>?.toRecipients(): EmailThreadParties? {
+    val partyMap: Map<String?, List<ThreadParticipantWithLabel>>? = this?.groupBy { it.label }
 
     return EmailThreadParties(
         from = partyMap?.get("from")?.mapNotNull { it.threadParticipant?.toParticipantDto() },
@@ -22,8 +22,8 @@ fun List<EmailThreadParticipantWithLabel>?.toRecipients(): EmailThreadParties? {
  * Same grouping as toRecipients; threadId plays no part, so participants from different threads
  * merge by label.
  */
-fun List<EmailThreadParticipantWithLabelAndThread>?.toRecipientsFromThreads(): EmailThreadParties? {
-    val partyMap: Map<String?, List<EmailThreadParticipantWithLabelAndThread>>? = this?.groupBy { it.label }
+fun List<ThreadParticipantWithLabelAndThread>?.toRecipientsFromThreads(): EmailThreadParties? {
+    val partyMap: Map<String?, List<ThreadParticipantWithLabelAndThread>>? = this?.groupBy { it.label }
 
     return EmailThreadParties(
         from = partyMap?.get("from")?.mapNotNull { it.threadParticipant?.toParticipantDto() },

@@ -22,7 +22,7 @@ fun List<TeamRoom>.toModelList() =
  * data is read back as the team's jalvolorId.
  */
 fun Team.toTeam(): TeamRoom =
-    TeamRoom(data, name, userIds)
+    TeamRoom(getData(), getName(), getUserIds())
 
 fun List<Team>.toTeamList() =
     map { team ->

@@ -30,8 +30,8 @@ class ThreadRoomSyncAdapter(thread: EmailThreadRoom) : SyncableItem<Long> {
         sync.setId(id)
     }
 
-    override fun setRemoteId(remoteId: Long?) {
-        sync.setRemoteId(remoteId)
+    override fun setData(data: Long?) {
+        sync.setData(data)
     }
 
     override fun getFlags(): Int? {

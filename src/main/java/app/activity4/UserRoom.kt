@@ -4,9 +4,9 @@ package app.activity4
  * Both ids may be null; localId can change after construction.
  */
 data class UserRoom(
-    override var localId: Long? = null,
+    var localId: Long? = null,
 
-    override val remoteId: Long? = null,
+    val remoteId: Long? = null,
 
     val isActive: Boolean = false,
 
@@ -17,4 +17,17 @@ data class UserRoom(
     val isDeleted: Boolean = false,
 
     val access: String = "[]"
-) : HasId
+) : HasId {
+
+    /**
+     * Reads and writes go straight to localId, so id and localId can never differ.
+     */
+    override var id: Long?
+        get() = localId
+        set(value) {
+            localId = value
+        }
+
+    override val altId: Long?
+        get() = remoteId
+}

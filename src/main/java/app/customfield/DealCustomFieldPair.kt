@@ -4,6 +4,6 @@ package app.customfield
  * customField is nullable, so a deal value can exist without its declaration.
  */
 class DealCustomFieldPair(
-    val dealCustom: DealCustomFieldRoom,
-    val customField: DealCustomFieldDeclarationRoom?
+    val dealCustom: DealCustomField,
+    val customField: DealCustomFieldDeclaration?
 )

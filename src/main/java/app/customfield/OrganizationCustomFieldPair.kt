@@ -4,6 +4,6 @@ package app.customfield
  * customField is nullable, so a stored value can exist without its declaration.
  */
 class OrganizationCustomFieldPair(
-    val orgCustom: OrganizationCustomFieldRoom,
-    val customField: OrganizationCustomFieldDeclarationRoom?
+    val orgCustom: OrganizationCustomField,
+    val customField: OrganizationCustomFieldDeclaration?
 )

@@ -7,7 +7,7 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import app.activity4.ActivityDetails
+import app.activity4.EmailThreadParticipantRoom
 import app.activity4.ThreadParticipantWithLabel
 import app.activity4.ThreadParticipantWithLabelAndThread
 import kotlin.reflect.KClass
@@ -24,7 +24,7 @@ public class MailParticipantDao(
    * One adapter per DAO. The companion helpers reach it through the DAO passed to them, because
    * the companion holds no instance state.
    */
-  private val __insertAdapterOfActivityDetails: EntityInsertAdapter<ActivityDetails> = MailParticipantInserter()
+  private val __insertAdapterOfActivityDetails: EntityInsertAdapter<EmailThreadParticipantRoom> = MailParticipantInserter()
 
   /**
    * Read-only and outside a transaction. SQLite column names are case-insensitive, so
@@ -128,7 +128,7 @@ public class MailParticipantDao(
    * All participants are written in one transaction, so a failure partway through rolls back the
    * rows already written.
    */
-  public override fun insertParticipants(participants: List<ActivityDetails>): Unit = performBlocking(__db, false, true) { _connection ->
+  public override fun insertParticipants(participants: List<EmailThreadParticipantRoom>): Unit = performBlocking(__db, false, true) { _connection ->
       executeReplaceParticipants(
           this@MailParticipantDao,
           participants,
@@ -140,7 +140,7 @@ public class MailParticipantDao(
 
     private fun executeReplaceParticipants(
       _dao: MailParticipantDao,
-      participants: List<ActivityDetails>,
+      participants: List<EmailThreadParticipantRoom>,
       _connection: SQLiteConnection,
     ): Unit {
       _dao.__insertAdapterOfActivityDetails.insert(_connection, participants)
@@ -235,7 +235,7 @@ public class MailParticipantDao(
         val _result: MutableList<ThreadParticipantWithLabel> = mutableListOf()
         while (_stmt.step()) {
           val _item: ThreadParticipantWithLabel
-          // Column 6 is label, which belongs to the wrapper rather than ActivityDetails. It is
+          // Column 6 is label, which belongs to the wrapper rather than EmailThreadParticipantRoom. It is
           // read separately and kept out of the all-NULL test.
           val _tmpLabel: String?
           if (_stmt.isNull(6)) {
@@ -246,7 +246,7 @@ public class MailParticipantDao(
           // The participant is null only when all of columns 0–5 are NULL. The join needs
           // jalvolorId = participantId, so column 0 is never NULL and every row yields a
           // participant.
-          val _tmpParticipant: ActivityDetails?
+          val _tmpParticipant: EmailThreadParticipantRoom?
           if (_stmt.isNull(0) && _stmt.isNull(1) && _stmt.isNull(2) && _stmt.isNull(3) && _stmt.isNull(4) && _stmt.isNull(5)) {
             _tmpParticipant = null
           } else {
@@ -288,7 +288,7 @@ public class MailParticipantDao(
             }
             // This query selects no linkedOrgId column
             _tmpParticipant =
-                ActivityDetails(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,null)
+                EmailThreadParticipantRoom(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,null)
           }
           _item = ThreadParticipantWithLabel(_tmpParticipant,_tmpLabel)
           _result.add(_item)
@@ -324,7 +324,7 @@ public class MailParticipantDao(
           }
           // Columns 2 (threadId) and 7 (label) belong to the wrapper, so the all-NULL test covers
           // only 0, 1, 3–6 and 8.
-          val _tmpParticipant: ActivityDetails?
+          val _tmpParticipant: EmailThreadParticipantRoom?
           if (_stmt.isNull(0) && _stmt.isNull(1) && _stmt.isNull(3) && _stmt.isNull(4) && _stmt.isNull(5) && _stmt.isNull(6) && _stmt.isNull(8)) {
             _tmpParticipant = null
           } else {
@@ -371,7 +371,7 @@ public class MailParticipantDao(
               _tmpLinkedOrgId = _stmt.getLong(8)
             }
             _tmpParticipant =
-                ActivityDetails(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,_tmpLinkedOrgId)
+                EmailThreadParticipantRoom(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,_tmpLinkedOrgId)
           }
           _item = ThreadParticipantWithLabelAndThread(_tmpThreadId,_tmpParticipant,_tmpLabel)
           _result.add(_item)
@@ -404,7 +404,7 @@ public class MailParticipantDao(
           } else {
             _tmpLabel = _stmt.getText(6)
           }
-          val _tmpParticipant: ActivityDetails?
+          val _tmpParticipant: EmailThreadParticipantRoom?
           if (_stmt.isNull(0) && _stmt.isNull(1) && _stmt.isNull(2) && _stmt.isNull(3) && _stmt.isNull(4) && _stmt.isNull(5) && _stmt.isNull(7)) {
             _tmpParticipant = null
           } else {
@@ -451,7 +451,7 @@ public class MailParticipantDao(
               _tmpLinkedOrgId = _stmt.getLong(7)
             }
             _tmpParticipant =
-                ActivityDetails(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,_tmpLinkedOrgId)
+                EmailThreadParticipantRoom(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,_tmpLinkedOrgId)
           }
           _item = ThreadParticipantWithLabel(_tmpParticipant,_tmpLabel)
           _result.add(_item)
@@ -485,7 +485,7 @@ public class MailParticipantDao(
           } else {
             _tmpLabel = _stmt.getText(7)
           }
-          val _tmpParticipant: ActivityDetails?
+          val _tmpParticipant: EmailThreadParticipantRoom?
           if (_stmt.isNull(0) && _stmt.isNull(1) && _stmt.isNull(3) && _stmt.isNull(4) && _stmt.isNull(5) && _stmt.isNull(6) && _stmt.isNull(8)) {
             _tmpParticipant = null
           } else {
@@ -532,7 +532,7 @@ public class MailParticipantDao(
               _tmpLinkedOrgId = _stmt.getLong(8)
             }
             _tmpParticipant =
-                ActivityDetails(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,_tmpLinkedOrgId)
+                EmailThreadParticipantRoom(_tmpParticipantId,_tmpName,_tmpEmail,_tmpPersonId,_tmpLinkedPersonName,_tmpUserId,_tmpLinkedOrgId)
           }
           _item = ThreadParticipantWithLabelAndThread(_tmpThreadId,_tmpParticipant,_tmpLabel)
           _result.add(_item)

@@ -2,20 +2,20 @@ package app.customfields2
 
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
-import app.activity4.ActivityDetails
+import app.activity4.EmailThreadParticipantRoom
 
 /**
- * Writes ActivityDetails rows to mail_participants with INSERT OR REPLACE, so an entity that
+ * Writes EmailThreadParticipantRoom rows to mail_participants with INSERT OR REPLACE, so an entity that
  * conflicts on a unique constraint replaces the stored row.
  */
-public class MailParticipantInserter : EntityInsertAdapter<ActivityDetails>() {
+public class MailParticipantInserter : EntityInsertAdapter<EmailThreadParticipantRoom>() {
   protected override fun createQuery(): String = "INSERT OR REPLACE INTO `mail_participants` (`jalvolorId`,`name`,`email`,`personId`,`linkedPersonName`,`userId`,`linkedOrgId`) VALUES (?,?,?,?,?,?,?)"
 
   /**
    * Slots 1–7 follow the column list in createQuery. Every slot is bound on each call, NULL
    * included, so the row depends only on this entity.
    */
-  protected override fun bind(statement: SQLiteStatement, entity: ActivityDetails) {
+  protected override fun bind(statement: SQLiteStatement, entity: EmailThreadParticipantRoom) {
     val _tmpParticipantId: Long? = entity.getParticipantId()
     if (_tmpParticipantId == null) {
       statement.bindNull(1)

@@ -8,7 +8,7 @@ import com.jalvolor.models.Filter
  */
 abstract class NamedRecordDao : SyncEntityHelper<FilterRoom>() {
 
-    abstract fun getByType(type: Filter.Type): List<FilterRoom>
+    abstract fun getByType(type: Filter.FilterType2): List<FilterRoom>
 
     abstract fun deleteAll()
 
@@ -35,7 +35,7 @@ abstract class NamedRecordDao : SyncEntityHelper<FilterRoom>() {
         isActive: Boolean,
         isPrivate: Boolean,
         name: String,
-        type: Filter.Type
+        type: Filter.FilterType2
     )
 
     override fun deleteIfRemote(entity: FilterRoom) {

@@ -86,7 +86,7 @@ class SharedPreferencesSelfStorage(
     override fun getUserAccess(): List<UserAccess> {
         val userAccessListJson = preferences.getString("user.access", null)
         if (userAccessListJson != null) {
-            return GsonProvider.gson().fromJson<List<UserAccess>>(
+            return GsonProvider.getGson().fromJson<List<UserAccess>>(
                 userAccessListJson,
                 object : TypeToken<List<UserAccess>>() {}.type
             )!!

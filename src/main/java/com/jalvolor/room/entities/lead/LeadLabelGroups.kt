@@ -6,22 +6,22 @@ import app.customfield2.FieldValue
 fun List<LeadCustomFieldPair>.groupLabels(): List<FieldValue> {
     val fieldValues = mutableMapOf<String, FieldValue>()
     forEach {
-        val value = it.leadCustom.secondaryValue
+        val value = it.leadCustom.value
         // Rows with no custom field or key are skipped. A suffixed row joins the group named by
         // its key minus the suffix, so keys addr_a and addr_b with suffixes _a and _b both go
         // under addr.
         it.customField?.customFieldKey?.let { key ->
             //processing of multi fields with suffixes
-            if (it.leadCustom.suffix.isNotEmpty()) {
+            if (it.leadCustom.keySuffix.isNotEmpty()) {
                 //Key without the suffix is used as field name
-                val fieldName = key.removeSuffix(it.leadCustom.suffix)
+                val fieldName = key.removeSuffix(it.leadCustom.keySuffix)
                 val fieldValue = fieldValues[fieldName]
                 if (fieldValue != null) {
                     //Just add new field to group
                     fieldValues[fieldName] = fieldValue.copy(
                         list = fieldValue.list + FieldSecondaryValue(
-                            key = it.leadCustom.suffix,
-                            value = value
+                            suffix = it.leadCustom.keySuffix,
+                            secondaryValue = value
                         )
                     )
                 } else {
@@ -31,8 +31,8 @@ fun List<LeadCustomFieldPair>.groupLabels(): List<FieldValue> {
                         value = null,
                         list = listOf(
                             FieldSecondaryValue(
-                                key = it.leadCustom.suffix,
-                                value = value
+                                suffix = it.leadCustom.keySuffix,
+                                secondaryValue = value
                             )
                         )
                     )

@@ -18,7 +18,7 @@ import androidx.room.PrimaryKey
  * property must map to a distinct column name. Only personName, orgName and durationInSeconds
  * accept null; the type fields and personWithPhonesCount never do.
  */
-data class PdActivityItemSubModelRoom(
+data class ActivityItemSubModelRoom(
     @PrimaryKey
     @ColumnInfo(name = ActivityRow.Column.LOCAL_ID)
     val localId: Long,

@@ -3,10 +3,10 @@ package app.customfield
 import app.customfield2.CustomFieldType
 
 /**
- * Matches DealCustomFieldDeclarationRoom property for property. Only isAddVisible and isImportant
- * are non-null.
+ * A declaration can lack its key, name or type: every property except isAddVisible and isImportant
+ * is nullable.
  */
-data class OrganizationCustomFieldDeclarationRoom(
+data class DealCustomFieldDeclaration(
     val localId: Long?,
     val remoteId: Long?,
     val isAddVisible: Boolean,

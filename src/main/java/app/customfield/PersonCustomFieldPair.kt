@@ -3,7 +3,7 @@ package app.customfield
 /**
  * Unlike the two Pair classes, this is a data class, so instances compare by value.
  */
-data class FieldsWithDeclarationPerson(
+data class PersonCustomFieldPair(
     val personCustom: PersonCustomFieldRoom,
     val customField: PersonCustomFieldDeclarationRoom?,
 )

@@ -8,7 +8,7 @@ import com.jalvolor.models.SyncableItem
  * Wraps a stored person with the owner, custom field pairs and organization that buildPerson
  * writes onto it.
  */
-class Person(
+class PersonSyncRecord(
     private var person: PersonRoom,
     private var user: UserRoom?,
     private val list: List<PersonCustomFieldPair>,
@@ -20,29 +20,28 @@ class Person(
      */
     private val model = ModelData(person.id, person.altId)
 
-    override var id: Long?
-        get() = model.id
-        set(value) {
-            model.id = value
-        }
+    override fun getId(): Long? = model.id
 
-    override var data: Long?
-        get() = model.data
-        set(value) {
-            model.data = value
-        }
+    override fun setId(id: Long?) {
+        model.id = id
+    }
 
-    override val flags: Int?
-        get() = model.flags
+    override fun getData(): Long? = model.data
+
+    override fun setData(data: Long?) {
+        model.data = data
+    }
+
+    override fun getFlags(): Int? = model.flags
 
     /**
      * Mutates and returns the same PersonRoom it was given, so every call reapplies owner, custom
      * fields and organization.
      */
     fun buildPerson(): PersonRoom {
-        person.setOwnerRemoteId(user?.altId)
-        person.setCustomFields(groupCustomFields(list))
-        person.setOrganization(organization?.build())
+        person.ownerRemoteId = user?.altId
+        person.customFields = list.groupCustomFields()
+        person.organization = organization?.build()
         return person
     }
 }

@@ -3,10 +3,10 @@ package app.customfield
 import app.customfield2.CustomFieldType
 
 /**
- * A declaration can lack its key, name or type: every property except isAddVisible and isImportant
- * is nullable.
+ * Matches DealCustomFieldDeclaration property for property. Only isAddVisible and isImportant
+ * are non-null.
  */
-data class DealCustomFieldDeclarationRoom(
+data class OrganizationCustomFieldDeclaration(
     val localId: Long?,
     val remoteId: Long?,
     val isAddVisible: Boolean,

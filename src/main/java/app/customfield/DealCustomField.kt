@@ -3,7 +3,7 @@ package app.customfield
 /**
  * One custom-field value on one deal. Only value may be null.
  */
-data class DealCustomFieldRoom(
+data class DealCustomField(
     val id: Long,
     val customFieldRemoteId: Long,
     val dealLocalId: Long,

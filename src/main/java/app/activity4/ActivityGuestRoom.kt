@@ -18,7 +18,7 @@ import app.activity5.GuestStatus
  * Room assigns it through autoGenerate. email and isContact must always be set; the other fields
  * may be null.
  */
-data class PdActivityGuestRoom(
+data class ActivityGuestRoom(
     @field:PrimaryKey(autoGenerate = true)
     @field:ColumnInfo(
         name = ActivityGuestRow.Column.LOCAL_ID,

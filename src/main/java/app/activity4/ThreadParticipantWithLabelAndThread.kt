@@ -1,10 +1,10 @@
 package app.activity4
 
 /**
- * Same as [EmailThreadParticipantWithLabel], also carrying the id of the thread
+ * Same as [ThreadParticipantWithLabel], also carrying the id of the thread
  * the participant belongs to.
  */
-data class EmailThreadParticipantWithLabelAndThread(
+data class ThreadParticipantWithLabelAndThread(
     val threadId: Long? = null,
     val threadParticipant: EmailThreadParticipantRoom? = null,
     val label: String? = null

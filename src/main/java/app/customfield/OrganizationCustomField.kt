@@ -1,9 +1,9 @@
 package app.customfield
 
 /**
- * Same shape as DealCustomFieldRoom but keyed by organizationLocalId. Only value may be null.
+ * Same shape as DealCustomField but keyed by organizationLocalId. Only value may be null.
  */
-data class OrganizationCustomFieldRoom(
+data class OrganizationCustomField(
     val id: Long,
     val customFieldRemoteId: Long,
     val organizationLocalId: Long,

@@ -5,7 +5,7 @@ import app.files.FileUploadStatus
 /**
  * localId is the only var here; changing any other property needs copy().
  */
-data class PdFileRoom(
+data class FileRoom(
     var localId: Long?,
     val isActive: Boolean,
     val activityLocalId: Long?,
