@@ -3,7 +3,7 @@ package app.lead
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal data class LeadRequestBody(
+data class LeadRequestBody(
     @SerializedName("title")
     @Expose
     val title: String = "",

@@ -12,7 +12,7 @@ fun RelatedObjects?.mapToModel(orgDefaultVisibleTo: Int, personDefaultVisibleTo:
     if (this != null) {
         // persons with neither a remote id nor a value are skipped
         val apiPersons = this.persons?.filter { it.remoteId != null || it.value != null }
-        val relatedPersons = apiPersons?.map { PersonRequestMapper.toPersonRequestWithVisibility(it, personDefaultVisibleTo) }?.toCollection(ArrayList<Person>())
+        val relatedPersons = apiPersons?.map { with(PersonRequestMapper) { it.toPersonRequestWithVisibility(personDefaultVisibleTo) } }?.toCollection(ArrayList<Person>())
         // Organizations and deals whose conversion returns null are dropped, so output lists can
         // be shorter than the input.
         val relatedOrgs = this.organizations?.map { it.toUpdatedModel(orgDefaultVisibleTo) }?.filterNotNull()?.toCollection(ArrayList())

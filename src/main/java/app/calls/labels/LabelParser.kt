@@ -73,7 +73,7 @@ class LabelParser {
                                 // This is a placeholder with a null value. A later base key fills
                                 // in the value and keeps this list.
                                 result[fieldName] = FieldValue(
-                                    id = fieldName,
+                                    key = fieldName,
                                     value = null,
                                     list = listOf(FieldSecondaryValue(suffix, valueString)),
                                 )
@@ -84,7 +84,7 @@ class LabelParser {
                             // The value is overwritten, but secondary values merged earlier from
                             // suffixed keys are kept.
                             result[key] = FieldValue(
-                                id = key,
+                                key = key,
                                 value = valueString,
                                 list = existingLabelWithSameName?.list.orEmpty(),
                             )

@@ -20,11 +20,11 @@ object CustomFieldsHelper {
             for (field in fields) {
 
                 try {
-                    objectToAddTo.addProperty(field.key, field.getValue())
-                    for (secondaryValue in field.getList()) {
+                    objectToAddTo.addProperty(field.key, field.value)
+                    for (secondaryValue in field.list) {
                         objectToAddTo.addProperty(
-                            field.key + secondaryValue.getSuffix(),
-                            secondaryValue.getSecondaryValue()
+                            field.key + secondaryValue.suffix,
+                            secondaryValue.secondaryValue
                         )
                     }
                 } catch (e: JSONException) {
@@ -63,8 +63,8 @@ object CustomFieldsHelper {
                 val organization = organizationLocalDatasource.findById(orgId)
                 // The value becomes the record's id only when its data is present; otherwise it is
                 // cleared to "", never left as the sql_id_ value.
-                customField.value = if (organization?.data?.isPresent == true) {
-                    organization.id.toString()
+                customField.value = if (organization?.jalvolorId != null) {
+                    organization.jalvolorId.toString()
                 } else {
                     ""
                 }
@@ -77,10 +77,10 @@ object CustomFieldsHelper {
             ) {
                 // strip the "sql_id_" prefix
                 val personId: Long = customField.value?.substring(7)?.toLong() ?: 0L
-                val person = personLocalDatasource.findById(personId)
-                // Persons are checked through data3, not data as for organizations.
-                if (person?.data3?.isPresent == true) {
-                    customField.value = "${person.id}"
+                val person = personLocalDatasource.getPersonByLocalId(personId)
+                // Persons are resolved the same way as organizations.
+                if (person?.jalvolorId != null) {
+                    customField.value = "${person.jalvolorId}"
                 } else {
                     customField.value = ""
                 }

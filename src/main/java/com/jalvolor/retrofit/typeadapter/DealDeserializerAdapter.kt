@@ -26,7 +26,7 @@ class DealDeserializerAdapter(private val di: DI) : JsonDeserializer<Deal> {
         // Resolved on every call rather than when the adapter is built.
         val selfStorage: SelfStorage = di.direct.instance()
 
-        deal.label = LabelParser.parseLabels(json.asJsonObject)
+        deal.customFields = LabelParser.parseLabels(json.asJsonObject)
 
         // The has() check keeps a missing nested object from reaching the label parser. Labels are
         // only set when the parsed deal also has an organization.

@@ -29,12 +29,12 @@ class LeadSerializerAdapter(private val di: DI) : JsonSerializer<LeadRequestBody
         val returnedModel = Gson().toJsonTree(src, LeadRequestBodyType().type)
 
         /**
-         * fieldsJson must be a JSON array of objects. Every key is copied to the top level,
+         * customFields must be a JSON array of objects. Every key is copied to the top level,
          * replacing a property of the same name, and later entries win. For example,
          * [{"a":1},{"a":2}] leaves "a":2.
          */
-        if (src != null && src.fieldsJson != null) {
-            JsonParser.parseString(src.fieldsJson).asJsonArray.forEach { fieldElement ->
+        if (src != null && src.customFields != null) {
+            JsonParser.parseString(src.customFields).asJsonArray.forEach { fieldElement ->
                 fieldElement.asJsonObject.keySet().forEach { key ->
                     returnedModel.asJsonObject.add(key, fieldElement.asJsonObject.get(key))
                 }

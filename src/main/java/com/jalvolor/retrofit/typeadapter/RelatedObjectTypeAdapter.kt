@@ -10,13 +10,13 @@ import com.google.gson.JsonPrimitive
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.models.RelatedObjectsModel
+import com.jalvolor.models.RelatedObjects as RelatedObjectsModel
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import app.utils.SearchItemMapper
+import app.utils.mapToModel
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -46,7 +46,7 @@ class RelatedObjectTypeAdapter(
         RelatedPersonContact(
             label = null,
             value = jsonObject.get(key)?.asString,
-            primary = true
+            isPrimary = true
         )
 
     /**
@@ -58,7 +58,7 @@ class RelatedObjectTypeAdapter(
             RelatedPersonContact(
                 label = element?.asJsonObject?.get("label")?.asString,
                 value = element?.asJsonObject?.get("value")?.asString,
-                primary = element?.asJsonObject?.get("primary")?.asBoolean ?: false
+                isPrimary = element?.asJsonObject?.get("primary")?.asBoolean ?: false
             )
         } ?: emptyList()
 
@@ -138,7 +138,7 @@ class RelatedObjectTypeAdapter(
 
         selfStorage?.let {
             // The stored default visibility for each type is passed to the mapper.
-            val relatedObjectModel = SearchItemMapper.mapToModel(relatedObjects,
+            val relatedObjectModel = relatedObjects.mapToModel(
                     selfStorage.getInt("default.visibility.organization"),
                     selfStorage.getInt("default.visibility.person"),
                     selfStorage.getInt("default.visibility.deal"))
@@ -160,21 +160,21 @@ class RelatedObjectTypeAdapter(
         // A fresh IO scope is created for each call and is not tied to any lifecycle.
         val scope = CoroutineScope(Dispatchers.IO)
 
-        launchWithHandler(scope, exceptionHandler) {
+        scope.launchWithHandler(exceptionHandler) {
             relatedObjects?.let {
                 // All three kinds are written in one transaction, with organizations and persons
                 // saved before deals.
                 transactionManager?.runInTransaction {
-                    it.organizations?.forEach { organization -> organizationLocal?.saveOrganizationLocally(organization) }
-                    it.persons?.forEach { person -> personlocal?.savePersonLocally(person) }
+                    it.organizations?.forEach { organization -> organizationLocal?.upsert(organization) }
+                    it.persons?.forEach { person -> personlocal?.upsertPerson(person) }
                     it.deals?.map { deal ->
                         if (deal.person != null || deal.organization != null) {
                             // Deals linked to a person or an organization are stored with count 1.
                             // Other deals keep their parsed count.
-                            deal.count = 1
+                            deal.setCount(1)
                         }
                         deal
-                    }?.forEach { deal -> dealLocal?.saveDealLocally(deal) }
+                    }?.let { deals -> dealLocal?.saveDeals(deals) }
                 }
             }
         }

@@ -54,45 +54,45 @@ class SearchItemJsonAdapter : JsonDeserializer<SearchResultBuilder> {
             // carries notes and custom fields.
             val person: SearchPersonItem? = context?.deserialize(itemJson, SearchPersonItem::class.java)
             d = SearchResultBuilder(SearchEntity.PERSON)
-            d.setNotes(notes)
-            d.setCustomFields(customFields)
-            d.setPersonEntity(person)
+            d.notes = notes
+            d.customFields = customFields
+            d.personEntity = person
         } else if (type == SearchEntity.ORGANIZATION.searchApiEntity) {
             val organization: SearchOrganizationItem? = context?.deserialize(itemJson, SearchOrganizationItem::class.java)
             d = SearchResultBuilder(SearchEntity.ORGANIZATION)
-            d.setNotes(notes)
-            d.setCustomFields(customFields)
-            d.setOrganizationEntity(organization)
+            d.notes = notes
+            d.customFields = customFields
+            d.organizationEntity = organization
             // Only organizations read "emails"; they go into additional fields, which stay unset
             // when the array is absent or empty.
             if(itemJson.get("emails") != null && !itemJson.get("emails").asJsonArray.isEmpty) {
-                d.setAdditionalFields(GsonProvider.getGson().fromJson(itemJson.get("emails").asJsonArray, EmailsListType().type))
+                d.additionalFields = GsonProvider.getGson().fromJson(itemJson.get("emails").asJsonArray, EmailsListType().type)
             }
         } else if (type == SearchEntity.DEAL.searchApiEntity) {
             val deal: SearchDealItem? = context?.deserialize(itemJson, SearchDealItem::class.java)
             d = SearchResultBuilder(SearchEntity.DEAL)
-            d.setNotes(notes)
-            d.setCustomFields(customFields)
-            d.setDealEntity(deal)
+            d.notes = notes
+            d.customFields = customFields
+            d.dealEntity = deal
         } else if (type == SearchEntity.LEAD.searchApiEntity) {
             val lead: SearchLeadItem? = context?.deserialize(itemJson, SearchLeadItem::class.java)
             d = SearchResultBuilder(SearchEntity.LEAD)
-            d.setNotes(notes)
-            d.setCustomFields(customFields)
-            d.setLeadEntity(lead)
+            d.notes = notes
+            d.customFields = customFields
+            d.leadEntity = lead
         } else if (type == SearchEntity.ACTIVITY.searchApiEntity) {
             val activity: SearchActivityItem? = context?.deserialize(itemJson, SearchActivityItem::class.java)
             d = SearchResultBuilder(SearchEntity.ACTIVITY)
-            d.setNotes(notes)
-            d.setCustomFields(customFields)
-            d.setActivityEntity(activity)
+            d.notes = notes
+            d.customFields = customFields
+            d.activityEntity = activity
         } else if (type == SearchEntity.PROJECT.searchApiEntity) {
             // Despite its name, this variable holds the project item.
             val activity: SearchProjectItem? = context?.deserialize(itemJson, SearchProjectItem::class.java)
             d = SearchResultBuilder(SearchEntity.PROJECT)
-            d.setNotes(notes)
-            d.setCustomFields(customFields)
-            d.setProjectEntity(activity)
+            d.notes = notes
+            d.customFields = customFields
+            d.projectEntity = activity
         }
         return d
     }

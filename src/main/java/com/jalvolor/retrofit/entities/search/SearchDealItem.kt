@@ -64,36 +64,37 @@ data class SearchDealItem(
         personDefaultVisibleTo: Int,
         dealDefaultVisibleTo: Int,
     ): Deal {
-        // A null value becomes 0.0. A status that DealStatus.fromString maps to null becomes
-        // DELETED. The deal owner's id fills createdByUserId.
+        // A null value becomes 0.0. A status that DealStatus.from maps to null becomes
+        // DELETED. The deal owner's id fills ownerJalvolorId.
         return Deal(
-            modelData = ModelData(null, id, 1),
+            data = ModelData(null, id, 1),
             title = title,
             value = value?.toDouble() ?: 0.0,
             currencyCode = currency,
-            stageId = stage?.id,
-            status = DealStatus.fromString(status) ?: DealStatus.DELETED,
-            mndaReference =  emptyList(),
+            stage = stage?.id,
+            status = DealStatus.from(status) ?: DealStatus.DELETED,
+            labelIds =  emptyList(),
             lastActivityId = 0,
-            createdByUserId = owner?.id,
+            undoneActivitiesCount = 0,
+            ownerJalvolorId = owner?.id,
             visibleTo = visibleTo ?: dealDefaultVisibleTo,
-            organizationModel = organization?.let {
+            organization = organization?.let {
                 // The summary has no owner, so the deal owner's id is reused.
                 Organization(
                     ModelData(null, it.id, 1),
                     name = it.name,
                     visibleTo = orgDefaultVisibleTo,
-                    ownerId = owner?.id,
+                    ownerJalvolorId = owner?.id,
                     address = it.address,
                 )
             },
-            personModel = person?.let {
+            person = person?.let {
                 // Unlike the deal and organization, this passes only the id to ModelData.
                 Person(
                     ModelData(it.id),
                     name = it.name,
                     visibleTo = personDefaultVisibleTo,
-                    ownerId = owner?.id,
+                    ownerJalvolorId = owner?.id,
                 )
             },
         )

@@ -7,7 +7,7 @@ import app.lead2.Lead
 /**
  * Every field is nullable, and toLead supplies defaults only for title and isArchived.
  */
-internal data class SearchLeadItem(
+data class SearchLeadItem(
     @SerializedName("id")
     @Expose
     private val id: String?,
@@ -53,12 +53,12 @@ internal data class SearchLeadItem(
      * all other values go to the lead unchanged, nulls included.
      */
     fun toLead(): Lead = Lead.createLocal(id, title ?: "").apply {
-        setOwnerId(owner?.id)
-        setPersonId(person?.id)
-        setOrganizationId(organization?.id)
-        setAmount(value)
-        setCurrency(currency)
-        setVisibleTo(visibleTo)
-        setArchived(isArchived ?: false)
+        ownerId = owner?.id
+        personId = person?.id
+        organizationId = organization?.id
+        amount = value
+        currency = this@SearchLeadItem.currency
+        visibleTo = this@SearchLeadItem.visibleTo
+        isArchived = this@SearchLeadItem.isArchived ?: false
     }
 }

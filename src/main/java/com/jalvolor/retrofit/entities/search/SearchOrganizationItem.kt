@@ -3,9 +3,9 @@ package com.jalvolor.retrofit.entities.search
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.models.ModelData
-import organization.Organization
+import app.models.organization.Organization
 
-internal data class SearchOrganizationItem(
+data class SearchOrganizationItem(
     @SerializedName("address")
     @Expose
     private val address: String?,
@@ -54,8 +54,8 @@ internal data class SearchOrganizationItem(
             owner?.id,
             null,
             null,
-            null,
-            null,
+            emptyList(),
+            emptyList(),
             address
         )
     }

@@ -49,13 +49,13 @@ data class SearchPersonItem(
      * personDefaultVisibleTo.
      */
     fun toPerson(orgDefaultVisibleTo:Int, personDefaultVisibleTo:Int) = Person(
-            data = ModelData(id = this@SearchPersonItem.id),
+            data = ModelData(this@SearchPersonItem.id),
             name = name,
             phones = phones.map { phoneNumber ->
                 PhoneNumber(phoneNumber, null, false)
             },
             visibleTo = this.visibleTo ?: personDefaultVisibleTo,
-            ownerId = this@SearchPersonItem.owner?.id,
+            ownerJalvolorId = this@SearchPersonItem.owner?.id,
             organization = organization?.let {
                 // The hit carries no organization visibility or owner, so orgDefaultVisibleTo and
                 // the person's owner id are used instead.
@@ -63,7 +63,7 @@ data class SearchPersonItem(
                         data = ModelData(null, it.id, 1),
                         name = it.name,
                         visibleTo = orgDefaultVisibleTo,
-                        ownerId = owner?.id,
+                        ownerJalvolorId = owner?.id,
                         address = it.address
                 )
             }

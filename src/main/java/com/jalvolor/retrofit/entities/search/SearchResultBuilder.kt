@@ -1,19 +1,19 @@
 package com.jalvolor.retrofit.entities.search
 
-import activity.Activity
+import activity.PdActivity
 import app.activity5.JalvolorDateType
 import com.jalvolor.common.gson.UtcDateTypeAdapter
-import com.jalvolor.common.util.ActivityItemMapper
+import com.jalvolor.common.util.toActivityItem
 import com.jalvolor.common.util.IconResolver
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.SearchEntity
 import com.jalvolor.models.SearchResult
-import datetime.Clock
-import organization.Organization
-import organization.Person
+import core.datetime.Clock2
+import app.models.organization.Organization
+import app.models.organization.Person
 import app.project.Project
 import app.project.TaskStatus
-import relativedate.DateFormatter
+import app.relativedate.DateFormatter
 import app.remote.ItemRepository
 import app.data.repository.CurrencyRepository
 
@@ -43,21 +43,21 @@ class SearchResultBuilder(private val type: SearchEntity) {
     /**
      * Returns null when no activity entity is set, and buildResult then leaves the activity empty.
      */
-    suspend fun buildActivityItem(getLinkedEntityUsecase: ItemRepository, orgDefaultVisibleTo: Int, personDefaultVisibleTo: Int): Activity? {
+    suspend fun buildActivityItem(getLinkedEntityUsecase: ItemRepository, orgDefaultVisibleTo: Int, personDefaultVisibleTo: Int): PdActivity? {
         val searchActivityItem = activityEntity ?: return null
 
         // A missing or unparseable due date falls back to the current time, so the activity always
         // carries a timestamp.
-        val activityDueDateInSeconds = UtcDateTypeAdapter.tryParseStringWithRestApiOffsetFormatToSeconds(searchActivityItem.dueDate)
+        val activityDueDateInSeconds = UtcDateTypeAdapter.parseToSeconds(searchActivityItem.dueDate)
         var jalvolorDate = if (activityDueDateInSeconds != null) {
             activityDueDateInSeconds
         } else {
-            Clock.getInstance().currentTimeInSeconds().toLong()
+            Clock2.getInstance().currentTimeInSeconds()
         }
 
         // Only a parsed due time makes this a date-time; otherwise the activity is treated as date
         // only.
-        val activityDueTimeInSeconds = UtcDateTypeAdapter.tryParseStringWithRestApiOffsetFormatToSeconds(searchActivityItem.dueTime)
+        val activityDueTimeInSeconds = UtcDateTypeAdapter.parseToSeconds(searchActivityItem.dueTime)
         val jalvolorDateType = if (activityDueTimeInSeconds != null) {
             JalvolorDateType.JalvolorDateTime
         } else {
@@ -68,7 +68,7 @@ class SearchResultBuilder(private val type: SearchEntity) {
 
         // The last argument is true exactly when no due time was parsed. Example: a date parsing
         // to 1700000000 plus a time parsing to 3600 gives 1700003600, with the flag false.
-        return Activity(
+        return PdActivity(
             ModelData(searchActivityItem.id),
             searchActivityItem.subject,
             null,
@@ -114,7 +114,7 @@ class SearchResultBuilder(private val type: SearchEntity) {
             null,
             null,
             emptyList(),
-            TaskStatus.fromValue(searchProjectItem.status ?: "open"),
+            TaskStatus.from(searchProjectItem.status ?: "open"),
             emptyList()
         )
     }
@@ -133,21 +133,21 @@ class SearchResultBuilder(private val type: SearchEntity) {
         // the organization below is handled the same way.
         val person = personEntity?.toPerson(orgDefaultVisibleTo, personDefaultVisibleTo)?.also {
             it.visibleTo = 1
-            it.isLocalActive = true
+            it.isActive = true
         }
         val organization = organizationEntity?.toOrganization(orgDefaultVisibleTo)?.also {
             it.visibleTo = 1
-            it.isLocalActive = true
+            it.isActive = true
         }
         val deal = dealEntity?.toDealModel(orgDefaultVisibleTo, personDefaultVisibleTo, dealDefaultVisibleTo)?.also { deal ->
             val currencyCode = deal.currencyCode
             // With no currency code, or a code with no known symbol, the formatted value is the
             // bare number. Otherwise it is the number, a space, then the symbol, e.g. "250.0 €".
             if (currencyCode == null) {
-                deal.setFormattedValue(deal.value.toString())
+                deal.formattedValue = deal.value.toString()
             } else {
                 val value = deal.value
-                deal.setFormattedValue(
+                deal.formattedValue = (
                     currencyLocal.findByCode(currencyCode)?.symbol?.let { symbol ->
                         "$value $symbol"
                     } ?: value.toString()
@@ -158,12 +158,12 @@ class SearchResultBuilder(private val type: SearchEntity) {
         // Leads get localStatus 1 and are marked locally active, matching the person and
         // organization handling above.
         val lead = leadEntity?.toLead()?.also {
-            it.localStatus = 1
-            it.isLocalActive = true
+            it.setLocalStatus(1)
+            it.isActive = true
         }
 
         val activity = buildActivityItem(getLinkedEntityUsecase, orgDefaultVisibleTo, personDefaultVisibleTo)?.let {
-            ActivityItemMapper.toActivityItem(it, dateFormatter, typeIconResolver)
+            toActivityItem(it, dateFormatter, typeIconResolver)
         }
 
         val project = buildProjectItem()
