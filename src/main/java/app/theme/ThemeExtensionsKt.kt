@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
 import com.jalvolor.R
 import theme.CuiTheme
 import theme2.DarkPalette
@@ -55,4 +56,13 @@ fun CuiTheme.toAppTheme(): AppTheme {
             DarkPalette
         )
     }
+}
+
+/**
+ * The colour an attribute of this context's theme gives, following a reference to a colour resource.
+ */
+fun Context.resolveColorAttr(@AttrRes attr: Int): Int {
+    val typedValue = TypedValue()
+    theme.resolveAttribute(attr, typedValue, true)
+    return if (typedValue.resourceId != 0) ContextCompat.getColor(this, typedValue.resourceId) else typedValue.data
 }
