@@ -7,17 +7,16 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.snackbar.Snackbar
-import g.a_2
+import androidx.appcompat.content.res.AppCompatResources
 import app.theme.ColorRes
 import app.theme.Icons
-import resources.resolveColorAttr
-import xe.c_2
+import app.theme.resolveColorAttr
+import org.greenrobot.eventbus.EventBus
 
 /**
- * A single-value enum serves as the process-wide singleton.
+ * The process-wide singleton.
  */
-enum class SnackBarManager {
-    INSTANCE;
+object SnackBarManager {
 
     /**
      * Only one delayed event is held, and each setter replaces the previous one.
@@ -47,11 +46,11 @@ enum class SnackBarManager {
     }
 
     fun showSnackBar(message: Int, marginBottomDp: Int = 0) {
-        c_2.c().k(SnackBarEvent(message, Snackbar.LENGTH_LONG, marginBottomDp = marginBottomDp))
+        EventBus.getDefault().post(SnackBarEvent(message, Snackbar.LENGTH_LONG, marginBottomDp = marginBottomDp))
     }
 
     fun showSnackBarButton(message: Int, buttonText: Int, buttonOnClickListener: View.OnClickListener) {
-        c_2.c().k(SnackBarEvent(message, Snackbar.LENGTH_LONG, buttonText, buttonOnClickListener))
+        EventBus.getDefault().post(SnackBarEvent(message, Snackbar.LENGTH_LONG, buttonText, buttonOnClickListener))
     }
 
     fun showSnackBarButton(
@@ -60,7 +59,7 @@ enum class SnackBarManager {
             marginBottomDp: Int,
             buttonOnClickListener: View.OnClickListener
     ) {
-        c_2.c().k(
+        EventBus.getDefault().post(
                 SnackBarEvent(
                         message,
                         Snackbar.LENGTH_LONG,
@@ -86,7 +85,6 @@ enum class SnackBarManager {
         )
     }
 
-    companion object {
         const val BOTTOM_MARGIN_FROM_FAB_DP = 192
         const val BOTTOM_MARGIN_FROM_BOTTOM_DP = 348
 
@@ -98,10 +96,10 @@ enum class SnackBarManager {
         fun setDesign(snackbar: Snackbar, context: Context, marginBottomDp: Int = 8) {
             val view = snackbar.view
 
-            snackbar.q0(resolveColorAttr(context, ColorRes.snackbarActionText))
+            snackbar.setActionTextColor(context.resolveColorAttr(ColorRes.snackbarActionText))
 
-            snackbar.s0(resolveColorAttr(context, ColorRes.snackbarText))
-            view.background = a_2.b(context, Icons.snackbarBackground)
+            snackbar.setTextColor(context.resolveColorAttr(ColorRes.snackbarText))
+            view.background = AppCompatResources.getDrawable(context, Icons.snackbarBackground)
 
 
             val margin = TypedValue.applyDimension(
@@ -141,4 +139,3 @@ enum class SnackBarManager {
             }
         }
     }
-}

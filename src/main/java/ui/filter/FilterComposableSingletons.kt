@@ -1,9 +1,9 @@
 package ui.filter
 
+import androidx.compose.ui.res.painterResource
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import app.theme.Icons
-import icons.iconPainter
 import theme2.ComposeTheme
 
 /**
@@ -15,7 +15,7 @@ internal object FilterComposableSingletons {
     // Icon shown by the base filter, tinted with the theme's icon color
     val icon: @Composable () -> Unit = {
         Icon(
-            painter = iconPainter(Icons.filter),
+            painter = painterResource(Icons.filter),
             contentDescription = "",
             tint = ComposeTheme.colors.icon
         )

@@ -1,6 +1,8 @@
 package ui.util
 
+import android.util.Patterns
+
 /**
  * matches() requires the whole string to fit the pattern, not just a part of it.
  */
-fun String.matchesPattern() = RegexPatterns.pattern.matcher(this).matches()
+fun String.matchesPattern() = Patterns.EMAIL_ADDRESS.matcher(this).matches()

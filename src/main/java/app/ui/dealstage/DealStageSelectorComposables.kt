@@ -20,14 +20,14 @@ internal object DealStageSelectorComposables {
         Image(
             painter = painterResource(Icons.dealStageSelectorIcon),
             contentDescription = null,
-            colorFilter = ColorFilter.tint(ComposeTheme.colors.icon, BlendMode.z())
+            colorFilter = ColorFilter.tint(ComposeTheme.colors.icon, BlendMode.SrcIn)
         )
     }
     internal val secondDealStageLambda: (@Composable () -> Unit) = @Composable {
         Image(
             painter = painterResource(Icons.dealStageSelectorSecondaryIcon),
             contentDescription = null,
-            colorFilter = ColorFilter.tint(ComposeTheme.colors.icon, BlendMode.z())
+            colorFilter = ColorFilter.tint(ComposeTheme.colors.icon, BlendMode.SrcIn)
         )
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.list
 
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -14,7 +15,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.resources3.ResourceIds
-import icons.StringResources
 import app.theme.Icons
 import theme2.ComposeTheme
 
@@ -40,7 +40,7 @@ fun renderOfflineRow(modifier: Modifier = Modifier, color: Color = ComposeTheme.
             tint = ComposeTheme.colors.onAccent
         )
         Text(
-            text = StringResources.string(ResourceIds.offline_message),
+            text = stringResource(ResourceIds.offline_message),
             modifier = Modifier
                 .padding(top = 4.dp)
                 .align(Alignment.CenterHorizontally),

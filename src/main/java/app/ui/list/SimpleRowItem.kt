@@ -46,8 +46,8 @@ fun SimpleRowItem(
                 style = ComposeTheme.typography.bodyL,
                 color = if (enabled) ComposeTheme.colors.textPrimary
                 else ComposeTheme.colors.textDisabled,
-                fontWeight = FontWeight.Companion.c(),
-                overflow = TextOverflow.Companion.b(),
+                fontWeight = FontWeight.SemiBold,
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
             Text(
@@ -56,7 +56,7 @@ fun SimpleRowItem(
                 color = if (enabled) ComposeTheme.colors.textSecondary
                 else ComposeTheme.colors.textDisabled,
                 modifier = Modifier.padding(top = 4.dp),
-                overflow = TextOverflow.Companion.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
         }

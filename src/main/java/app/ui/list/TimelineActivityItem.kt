@@ -67,8 +67,8 @@ fun TimelineActivityItem(
                     text = title,
                     style = ComposeTheme.typography.bodyL,
                     color = ComposeTheme.colors.textPrimary,
-                    fontWeight = FontWeight.Companion.c(),
-                    overflow = TextOverflow.Companion.b(),
+                    fontWeight = FontWeight.SemiBold,
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 // Overdue takes precedence over done, and once the item is checked both fall back
@@ -99,7 +99,7 @@ fun TimelineActivityItem(
                     style = ComposeTheme.typography.bodyS,
                     modifier = Modifier.padding(top = 4.dp),
                     color = ComposeTheme.colors.textSecondary,
-                    overflow = TextOverflow.Companion.b(),
+                    overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 // With no subtitle, the third line is left out entirely rather than drawn empty.
@@ -109,7 +109,7 @@ fun TimelineActivityItem(
                         style = ComposeTheme.typography.bodyS,
                         color = ComposeTheme.colors.textSecondary,
                         modifier = Modifier.padding(top = 4.dp),
-                        overflow = TextOverflow.Companion.b(),
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 1
                     )
                 }

@@ -56,7 +56,7 @@ fun TimelineFileItem(
             Icon(
                 imageVector = ImageVector.vectorResource(icon),
                 contentDescription = "",
-                tint = if (isSelected) ComposeTheme.colors.primary else ComposeTheme.colors.neutral
+                tint = if (isSelected) ComposeTheme.colors.primary else ComposeTheme.colors.neutralBackground
             )
             // weight(1f) gives the text all width left after the icon and trailing control, so
             // long titles ellipsize on one line instead of pushing that control off the row.
@@ -91,7 +91,7 @@ fun TimelineFileItem(
                 Icon(
                     imageVector = ImageVector.vectorResource(Icons.trash),
                     contentDescription = "",
-                    tint = if (isSelected) ComposeTheme.colors.primary else ComposeTheme.colors.neutral
+                    tint = if (isSelected) ComposeTheme.colors.primary else ComposeTheme.colors.neutralBackground
                 )
             }
         }

@@ -134,7 +134,7 @@ fun CenteredToolbar(
                     // pushes the navigation icon or the actions out of the bar.
                     Text(
                         text = titleContentText,
-                        style = ComposeTheme.typography.toolbarText,
+                        style = ComposeTheme.typography.titleM,
                         color = ComposeTheme.colors.textPrimary,
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
@@ -149,7 +149,7 @@ fun CenteredToolbar(
                         Icon(
                             imageVector = actionIcon,
                             contentDescription = actionLabel,
-                            tint = ComposeTheme.colors.iconTinted
+                            tint = ComposeTheme.colors.icon
                         )
                     }
                 }
@@ -253,7 +253,7 @@ fun CenteredToolbarVariant(
                         Icon(
                             imageVector = leadingIcon,
                             contentDescription = leadingLabel,
-                            tint = ComposeTheme.colors.iconTinted
+                            tint = ComposeTheme.colors.icon
                         )
                     }
                 }
@@ -287,7 +287,7 @@ fun ToolbarActions(
             Icon(
                 imageVector = secondaryIcon,
                 contentDescription = secondaryLabel,
-                tint = ComposeTheme.colors.iconTinted
+                tint = ComposeTheme.colors.icon
             )
         }
     }
@@ -295,7 +295,7 @@ fun ToolbarActions(
     if (icon != null) {
         // tinted only switches the colour of the trailing icon. The secondary icon always uses
         // iconTinted.
-        val iconColor = if (tinted) ComposeTheme.colors.iconTinted
+        val iconColor = if (tinted) ComposeTheme.colors.icon
         else ComposeTheme.colors.icon
 
         // The icon is fixed at 24.dp, whatever size the ImageVector declares.
@@ -322,7 +322,7 @@ fun ToolbarActions(
         ) {
             Text(
                 text = stringResource(textRes),
-                style = ComposeTheme.typography.toolbarText,
+                style = ComposeTheme.typography.titleM,
                 color = ComposeTheme.colors.textLink,
                 modifier = Modifier
                     .padding(horizontal = 12.dp, vertical = 8.dp)

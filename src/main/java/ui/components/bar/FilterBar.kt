@@ -1,5 +1,6 @@
 package ui.components.bar
 
+import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,7 +15,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.resources3.ResourceIds
-import icons.StringResources
 import theme2.ComposeTheme
 
 /**
@@ -37,8 +37,8 @@ fun showFilterBar(
             val filterClause =
                 buildAnnotatedString {
                     if (showLabel) {
-                        withStyle(SpanStyle(fontWeight = FontWeight.Companion.a())) {
-                            append("${StringResources.string(ResourceIds.filterLabel)}: ")
+                        withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
+                            append("${stringResource(ResourceIds.filterLabel)}: ")
                         }
                     }
 

@@ -1,5 +1,6 @@
 package ui.components.bar
 
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -16,7 +17,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jalvolor.models.FeatureUsageCap
 import app.resources3.ResourceIds
-import icons.StringResources
 import app.theme.Icons
 import theme2.ComposeTheme
 
@@ -67,7 +67,7 @@ fun showUsageBar(
         verticalAlignment = Alignment.Top,
     ) {
         Text(
-            text = StringResources.formattedString(ResourceIds.usagePercentUsed, percentUsed),
+            text = stringResource(ResourceIds.usagePercentUsed, percentUsed),
             modifier = Modifier.align(Alignment.CenterVertically),
             color = ComposeTheme.colors.textPrimary,
             style = ComposeTheme.typography.bodyS,
@@ -77,7 +77,7 @@ fun showUsageBar(
         Spacer(Modifier.weight(1f))
 
         Text(
-            text = StringResources.formattedString(ResourceIds.usageUsedOfTotal, used, total),
+            text = stringResource(ResourceIds.usageUsedOfTotal, used, total),
             modifier = Modifier
                 .align(Alignment.CenterVertically)
                 .padding(end = 8.dp),

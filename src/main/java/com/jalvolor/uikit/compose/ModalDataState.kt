@@ -1,5 +1,6 @@
 package com.jalvolor.uikit.compose
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.State
 
@@ -12,6 +13,7 @@ import androidx.compose.runtime.State
  * @param uiState A [State] holding the UI-related visibility state.
  * @param data A [State] holding the data which provides the data for bottom sheet forms and summarises.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class ModalDataState<T>(
     modalState: SheetState,
     uiState: State<CustomFieldVisibility?>,

@@ -1,5 +1,6 @@
 package com.jalvolor.uikit.compose
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.State
 
@@ -11,6 +12,7 @@ import androidx.compose.runtime.State
  * @property modalState The state of the modal sheet, represented by [SheetState].
  * @property uiState A [State] holding the modal's [CustomFieldVisibility] value.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 open class ModalScreenState(
     private val modalState: SheetState,
     val uiState: State<CustomFieldVisibility?>

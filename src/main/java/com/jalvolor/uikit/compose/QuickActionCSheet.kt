@@ -23,7 +23,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import theme2.ComposeTheme
-import uikit.R as uikitR
+import com.jalvolor.R as uikitR
 
 @Composable
 fun QuickAddButton(

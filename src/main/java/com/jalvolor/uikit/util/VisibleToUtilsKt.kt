@@ -1,7 +1,7 @@
 package com.jalvolor.uikit.util
 
+import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
-import icons.StringResources
 import app.theme.Icons
 import app.resources3.ResourceIds
 
@@ -17,7 +17,7 @@ fun getVisibleToResId(id: Int): Int = when (id) {
 }
 
 @Composable
-fun Int.getVisibleToLabel(): String = StringResources.stringResource(
+fun Int.getVisibleToLabel(): String = stringResource(
     when (this) {
         1 -> ResourceIds.visibleToLevel1
         3 -> ResourceIds.visibleToLevel3

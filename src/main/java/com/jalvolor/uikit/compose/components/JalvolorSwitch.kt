@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
-import com.jalvolor.uikit.R
+import com.jalvolor.R
 import theme2.ComposeTheme
 
 /**

@@ -1,5 +1,6 @@
 package com.jalvolor.uikit.compose.components.communication
 
+import androidx.compose.ui.res.stringResource
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
