@@ -13,14 +13,15 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import app.theme.resolveColorAttr
+import com.jalvolor.R
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 
 /**
- * Builds a key from the two stored values, separated by a colon.
+ * Builds a key from the signed-in user and the selected company, separated by a colon.
  */
 fun FeatureFlagStore.toKey(): String {
-    // Example: lastLoginTime 5 and dealCounter 7 give "5:7".
-    return "${lastLoginTime}:${dealCounter}"
+    // Example: user 5 in company 7 gives "5:7".
+    return "${authenticatedUserId}:${selectedCompanyId}"
 }
 
 /**
@@ -32,7 +33,7 @@ fun createCircleBitmap(context: Context, @DrawableRes imageResId: Int, margin: I
     val bitmap = Bitmap.createBitmap(circleDiameter, circleDiameter, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
     val paint = Paint()
-    paint.color = context.resolveColorAttr(app.theme.R.attr.circleBackgroundColor)
+    paint.color = context.resolveColorAttr(R.attr.circleBackgroundColor)
     // The radius uses integer division, so an odd diameter gives a radius half a pixel smaller
     // than the centre offset.
     canvas.drawCircle(
