@@ -825,7 +825,7 @@ class AnalyticsTracker2(
         // Only events whose name is exactly "tab_bar.changed" are forwarded. Any other name,
         // including a differently cased one, is dropped without a trace, so a new tab bar event
         // must be added as its own branch here before it reaches the delegate.
-        when (tabBarEvent.name) {
+        when (tabBarEvent.getName()) {
             "tab_bar.changed" -> {
                 // The caller's event object is forwarded unchanged. Its name and properties are
                 // whatever the caller built.

@@ -3,11 +3,13 @@ package com.jalvolor.analytics.event
 import com.jalvolor.utils.JsonUtils
 
 open class BaseEvent(
-    val name: String,
+    private val name: String? = null,
 
-    private val data: Map<String, Any>? = null
+    private val data: Map<String, Any?>? = null
 ){
-    open fun getData(): Map <String, Any>{
+    fun getName(): String? = name
+
+    open fun getData(): Map <String, Any?>{
         // Without explicit data, the payload is this object round-tripped through JSON into a map.
         if(data == null){ return JsonUtils.jsonToMap(JsonUtils.toJson(this)) }
         return data

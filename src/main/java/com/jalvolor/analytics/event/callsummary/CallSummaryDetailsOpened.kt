@@ -3,7 +3,7 @@ package com.jalvolor.analytics.event.callsummary
 import com.google.gson.annotations.Expose
 import com.jalvolor.analytics.event.BaseEvent
 
-class CallSummaryDetailsOpened(context: String) : BaseEvent(eventName = "call_summary_details.opened") {
+class CallSummaryDetailsOpened(context: String) : BaseEvent(name = "call_summary_details.opened") {
     @Expose
     private val context: String = context
 }

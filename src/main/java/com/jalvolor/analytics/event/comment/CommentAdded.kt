@@ -21,7 +21,7 @@ data class CommentAdded(
     private val uniqueMentionsCount : Int,
 
     private val link: LinkedTo
-) : BaseEvent(eventName = EVENT_NAME) {
+) : BaseEvent(name = EVENT_NAME) {
 
     /**
      * Derived from link so the payload holds its string, e.g. NOTE gives "note".

@@ -21,7 +21,7 @@ data class CommentDeleted(
     private val contentLength : Int,
 
     private val link: LinkedTo
-) : BaseEvent(eventName = EVENT_NAME) {
+) : BaseEvent(name = EVENT_NAME) {
 
     /**
      * Derived from link; ACTIVITY is sent as "activity".

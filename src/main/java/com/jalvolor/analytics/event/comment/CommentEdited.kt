@@ -13,7 +13,7 @@ class CommentEdited(
     contentLength: Int,
     uniqueMentionsCount: Int,
     link: LinkedTo
-) : BaseEvent(eventName = EVENT_NAME) {
+) : BaseEvent(name = EVENT_NAME) {
 
     @Expose
     @SerializedName("comment_id")

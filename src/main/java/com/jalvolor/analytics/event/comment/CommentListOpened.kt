@@ -21,7 +21,7 @@ data class CommentListOpened(
     @Expose
     @SerializedName("source")
     private val source: String
-) : BaseEvent(eventName = EVENT_NAME) {
+) : BaseEvent(name = EVENT_NAME) {
 
     /**
      * Field name differs from the others, but the JSON key is still linked_to.

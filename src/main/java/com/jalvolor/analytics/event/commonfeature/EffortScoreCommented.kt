@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.analytics.event.BaseEvent
 
-class EffortScoreCommented(tag: String, comment : String?) : BaseEvent(eventName = "customer_effort_score.commented") {
+class EffortScoreCommented(tag: String, comment : String?) : BaseEvent(name = "customer_effort_score.commented") {
 
     @Expose
     @SerializedName("tag")

@@ -7,7 +7,7 @@ import com.jalvolor.analytics.event.BaseEvent
 /**
  * Sends only tag, the same key the commented and rated events use.
  */
-class EffortScoreSeen(tag: String) : BaseEvent(eventName = "customer_effort_score.seen") {
+class EffortScoreSeen(tag: String) : BaseEvent(name = "customer_effort_score.seen") {
 
     @Expose
     @SerializedName("tag")

@@ -7,7 +7,7 @@ import com.jalvolor.analytics.event.BaseEvent
 /**
  * The event name sent is customer_effort_score.rated, not "submitted".
  */
-class EffortScoreSubmitted(tag: String, value : Int, label : String?) : BaseEvent(eventName = "customer_effort_score.rated") {
+class EffortScoreSubmitted(tag: String, value : Int, label : String?) : BaseEvent(name = "customer_effort_score.rated") {
 
     @Expose
     @SerializedName("tag")

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.analytics.event.BaseEvent
 
-class ScannerEntitiesCreated(editCount: Int, organizationsCreated: Boolean, peopleCreated: Boolean) : BaseEvent(eventName = "scanner_entities.created") {
+class ScannerEntitiesCreated(editCount: Int, organizationsCreated: Boolean, peopleCreated: Boolean) : BaseEvent(name = "scanner_entities.created") {
     /**
      * edit_count is sent as given, with no range check here.
      */

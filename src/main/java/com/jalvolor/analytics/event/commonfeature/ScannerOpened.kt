@@ -7,7 +7,7 @@ import com.jalvolor.analytics.event.BaseEvent
 /**
  * context is sent as given, under the key context.
  */
-class ScannerOpened(context: String) : BaseEvent(eventName = "scanner_camera.opened") {
+class ScannerOpened(context: String) : BaseEvent(name = "scanner_camera.opened") {
     @Expose
     @SerializedName("context")
     private val context: String = context

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.analytics.event.BaseEvent
 
-class ScannerResult(processTime: Long) : BaseEvent(eventName = "scanner_scan_results.opened") {
+class ScannerResult(processTime: Long) : BaseEvent(name = "scanner_scan_results.opened") {
     /**
      * Sent as the given Long with no conversion.
      */

@@ -7,4 +7,4 @@ private const val EVENT_NAME = "link_a_deal.opened"
 /**
  * Declares no exposed fields; only the event name distinguishes it.
  */
-internal class LinkADealOpened : BaseEvent(eventName = EVENT_NAME)
+internal class LinkADealOpened : BaseEvent(name = EVENT_NAME)

@@ -7,4 +7,4 @@ private const val EVENT_NAME = "link_a_deal_or_lead.opened"
 /**
  * Like LinkADealOpened, it adds no fields beyond the event name.
  */
-internal class LinkADealOrLeadOpened : BaseEvent(eventName = EVENT_NAME)
+internal class LinkADealOrLeadOpened : BaseEvent(name = EVENT_NAME)

@@ -8,4 +8,4 @@ private const val EVENT_NAME = "link_to.opened"
 class LinkToOpened(
     @Expose private val context: String,
     @Expose private val type: String,
-) : BaseEvent(eventName = EVENT_NAME)
+) : BaseEvent(name = EVENT_NAME)

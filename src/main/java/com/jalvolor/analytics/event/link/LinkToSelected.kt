@@ -12,4 +12,4 @@ class LinkToSelected(
     @Expose private val context: String,
     @Expose private val type: String,
     @Expose private val new: Boolean,
-) : BaseEvent(eventName = EVENT_NAME)
+) : BaseEvent(name = EVENT_NAME)

@@ -12,7 +12,7 @@ class MessageLinkedToDeal(
     private val isNew: Boolean,
     @Expose @SerializedName("is_archived") private val isArchived: Boolean,
     private val isFromSuggestions: Boolean
-) : BaseEvent(eventName = EVENT_NAME) {
+) : BaseEvent(name = EVENT_NAME) {
 
     @Expose
     @SerializedName("deal_type")

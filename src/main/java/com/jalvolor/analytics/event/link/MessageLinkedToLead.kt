@@ -10,7 +10,7 @@ internal class MessageLinkedToLead(
     private val isNew: Boolean,
     @Expose @SerializedName("is_archived") private val isArchived: Boolean,
     private val isFromSuggestions: Boolean
-) : BaseEvent(eventName = EVENT_NAME) {
+) : BaseEvent(name = EVENT_NAME) {
 
     @SerializedName("lead_type")
     @Expose

@@ -21,7 +21,7 @@ class NearbyFilterApplied(
     selectedFilter: Long?,
     selectedPipeline: Long?,
     @Expose @SerializedName("number_of_items") private val numberOfItems: Int
-) : BaseEvent(eventName = "nearby_filter.applied") {
+) : BaseEvent(name = "nearby_filter.applied") {
 
     @Expose
     @SerializedName("type")

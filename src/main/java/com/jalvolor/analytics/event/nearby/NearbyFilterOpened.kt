@@ -15,7 +15,7 @@ class NearbyFilterOpened(
     @Expose @SerializedName("count_of_user_filters") private val countOfUserFilters: Int,
     @Expose @SerializedName("count_of_private_custom_filters") private val countOfPrivateCustomFilters: Int,
     @Expose @SerializedName("count_of_public_custom_filters") private val countOfPublicCustomFilters: Int
-) : BaseEvent(eventName = "nearby_filter.opened") {
+) : BaseEvent(name = "nearby_filter.opened") {
 
     /**
      * Exhaustive when over SearchTab: a new tab won't compile until mapped here.

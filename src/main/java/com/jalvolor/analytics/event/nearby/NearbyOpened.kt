@@ -10,7 +10,7 @@ class NearbyOpened(
     @Expose private val isFilterApplied: Boolean,
     @Expose private val numberOfItems: Int,
     @Expose private val context: String,
-) : BaseEvent(eventName = "nearby.opened") {
+) : BaseEvent(name = "nearby.opened") {
 
     /**
      * Labels match the other nearby events' type mapping.

@@ -38,7 +38,7 @@ data class LeadListLoaded(
      * Builds a new map on every call, so a caller may change it without touching this event. Keys
      * are string literals, so renaming a constructor property does not rename its key here.
      */
-    override fun toPropertyMap(): HashMap<String, Any> {
+    override fun getData(): HashMap<String, Any> {
         val propertyMap = HashMap<String, Any>()
         // There is one entry per constructor property, eight in all. Booleans and Longs are stored
         // boxed, and no value can be null.

@@ -50,7 +50,7 @@ data class MobileChangesUploaded(
      * Returns a fresh map on each call with twelve entries, one per constructor property. Keys are
      * string literals, so renaming a property leaves its key unchanged.
      */
-    override fun toPropertyMap(): HashMap<String, Any> {
+    override fun getData(): HashMap<String, Any> {
         val propertyMap = HashMap<String, Any>()
 
         // The total is stored as passed in and is never checked against the per-type amounts. For

@@ -38,7 +38,7 @@ data class OrgListLoaded(
      * Builds a new map on every call, so a caller may change it without touching this event. Keys
      * are string literals, so a renamed property keeps its old key here.
      */
-    override fun toPropertyMap(): HashMap<String, Any> {
+    override fun getData(): HashMap<String, Any> {
         val propertyMap = HashMap<String, Any>()
         // Holds eight entries, one per constructor property. Booleans and Longs are stored boxed,
         // and no value can be null.

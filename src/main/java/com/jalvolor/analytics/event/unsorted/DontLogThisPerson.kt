@@ -15,5 +15,5 @@ internal class DontLogThisPerson(
     @SerializedName("source")
     private val source: String
 ) : BaseEvent(
-    eventName = "person_call_logging_setting.changed"
+    name = "person_call_logging_setting.changed"
 )
