@@ -1,9 +1,0 @@
-package com.jalvolor;
-
-import android.app.Application;
-
-/**
- * Adds nothing to Application, so every lifecycle callback behaves as in Application itself.
- */
-public class BaseApplication extends Application {
-}
