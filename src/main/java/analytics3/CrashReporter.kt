@@ -3,6 +3,7 @@ package analytics3
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlin.jvm.JvmStatic
+import logging.ModelErrorCode
 
 class CrashReporter {
 
@@ -34,6 +35,16 @@ class CrashReporter {
         @JvmStatic
         fun logException(exception: Throwable?) {
             logError(exception)
+        }
+
+        @JvmStatic
+        fun log(exception: Throwable?) {
+            logError(exception)
+        }
+
+        @JvmStatic
+        fun log(errorCode: ModelErrorCode) {
+            Log.e(ModelErrorCode::class.java.simpleName, errorCode.name)
         }
 
         @JvmStatic
@@ -79,6 +90,11 @@ class CrashReporter {
 
         @JvmStatic
         fun reportError(exception: Throwable?) {
+            logAndRecordException(exception)
+        }
+
+        @JvmStatic
+        fun reportException(exception: Throwable?) {
             logAndRecordException(exception)
         }
 
