@@ -88,8 +88,8 @@ class NotificationChannels {
 
             // The context must implement DIAware, otherwise this cast throws.
             val notificationSettingsStore: NotificationSettingsStore = (context as DIAware).di.direct.instance()
-            notificationSettingsStore.settings.forEach {
-                if (it.enabled == 1) {
+            notificationSettingsStore.getSettings()?.forEach {
+                if (it?.enabled == 1) {
                     val type = NotificationType2.fromName(name = it.name)
                     activeChannelsList.add(type.name.lowercase())
                 }

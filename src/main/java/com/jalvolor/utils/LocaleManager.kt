@@ -14,7 +14,7 @@ interface LocaleManager {
      * @param country The country code (e.g., "US").
      * @param language The language code (e.g., "en").
      */
-    fun setLocale(context: Context, language: String, country: String)
+    fun setLocale(context: Context, language: String?, country: String?)
 
     /**
      * Returns the language tag of the current locale (e.g., "en-US").
