@@ -69,9 +69,9 @@ data class ActivityDetailsArgs(
         parcel.writeNullableBoolean(goToNoteView)
         parcel.writeString(type)
         parcel.writeString(subject)
-        // The date travels as the toSeconds() value, not as the object, and is rebuilt with
-        // JalvolorDateTime.fromDate when read.
-        parcel.writeValue(pdDateTime?.toSeconds())
+        // The date travels as its timeInSeconds value, not as the object, and is rebuilt with
+        // JalvolorDateTime.fromSecondsOrNull when read.
+        parcel.writeValue(pdDateTime?.timeInSeconds)
         parcel.writeNullableBoolean(missedCall)
         parcel.writeNullableBoolean(reminderNotification)
     }
@@ -154,7 +154,7 @@ data class ActivityDetailsArgs(
                             goToNoteView = parcel.readNullableBoolean(),
                             type = parcel.readString(),
                             subject = parcel.readString(),
-                            pdDateTime = JalvolorDateTime.fromDate(parcel.readNullableLong()),
+                            pdDateTime = JalvolorDateTime.fromSecondsOrNull(parcel.readNullableLong()),
                             missedCall = parcel.readNullableBoolean(),
                             reminderNotification = parcel.readNullableBoolean())
 

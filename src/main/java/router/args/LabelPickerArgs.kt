@@ -2,7 +2,7 @@ package router.args
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.jalvolor.models.EntityType
+import com.jalvolor.models.AnalyticsEntityType
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.jalvolor.router.args.LabelPickerArgs")
 data class LabelPickerArgs(
-    val entityType: EntityType,
+    val entityType: AnalyticsEntityType,
     val selectedIds: List<String>,
     val canEdit: Boolean = true
 ): Parcelable {
@@ -22,7 +22,7 @@ data class LabelPickerArgs(
         override fun createFromParcel(parcel: Parcel): LabelPickerArgs {
             // The enum is stored by name. valueOf throws if the name no longer matches a constant,
             // and the non-null assertion relies on writeToParcel always writing a name.
-            val entityType = EntityType.valueOf(parcel.readString()!!)
+            val entityType = AnalyticsEntityType.valueOf(parcel.readString()!!)
             return LabelPickerArgs(
                 entityType,
                 parcel.createStringArrayList()!!,

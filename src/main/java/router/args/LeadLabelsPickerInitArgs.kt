@@ -3,6 +3,7 @@ package router.args
 import android.os.Parcel
 import android.os.Parcelable
 import app.lead2.Lead
+import app.lead2.LeadSource
 import app.navigation2.ParcelableActivityArgs
 
 data class LeadLabelsPickerInitArgs(val lead: Lead, private val source: LeadSource) : ParcelableActivityArgs {

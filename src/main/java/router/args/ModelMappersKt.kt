@@ -12,7 +12,7 @@ fun CustomField.toDetailsModel(
     canEdit: Boolean = true,
     entityType: AnalyticsEntityType? = null,
 ) =
-    ActivityDetails(
+    CustomFieldDetailsArgs(
         name,
         value,
         secondaryValue,
@@ -22,7 +22,7 @@ fun CustomField.toDetailsModel(
         options?.map { option ->
             Option(
                 id = option.id,
-                name = option.label,
+                value = option.label,
                 isSelected = this.value?.split(",")?.contains(option.id) ?: false,
             )
         }.orEmpty(),

@@ -3,6 +3,7 @@ package router.args
 import android.os.Parcel
 import android.os.Parcelable
 import app.navigation2.ParcelableActivityArgs
+import kotlinx.parcelize.parcelableCreator
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -62,7 +63,7 @@ class ProjectTaskInitArgs(
                 return ProjectTaskInitArgs(
                     jalvolorId = if (parcel.readInt() == 0) null else parcel.readLong(),
                     openedContext = parcel.readString()!!,
-                    childrenTasks = (0 until parcel.readInt()).map { ProjectChildTask.CREATOR.createFromParcel(parcel) },
+                    childrenTasks = (0 until parcel.readInt()).map { parcelableCreator<ProjectChildTask>().createFromParcel(parcel) },
                     parentTaskId = if (parcel.readInt() == 0) null else parcel.readLong(),
                     projectId = if (parcel.readInt() == 0) null else parcel.readLong(),
                     phaseId = if (parcel.readInt() == 0) null else parcel.readLong()

@@ -3,12 +3,12 @@ package router.args
 import android.os.Parcel
 import android.os.Parcelable
 import app.navigation2.ParcelableActivityArgs
-import com.jalvolor.models.EntityType
+import com.jalvolor.models.AnalyticsEntityType
 import kotlinx.serialization.Serializable
 
 @Serializable
 class PushNotificationSettingsInitArgs(
-    val entityType: EntityType,
+    val entityType: AnalyticsEntityType,
     val firstToggle: Boolean,
     val secondToggle: Boolean,
 ) : ParcelableActivityArgs {
@@ -29,7 +29,7 @@ class PushNotificationSettingsInitArgs(
         val CREATOR: Parcelable.Creator<PushNotificationSettingsInitArgs> = object : Parcelable.Creator<PushNotificationSettingsInitArgs> {
             override fun createFromParcel(parcel: Parcel): PushNotificationSettingsInitArgs {
                 return PushNotificationSettingsInitArgs(
-                    entityType = EntityType.valueOf(parcel.readString()!!),
+                    entityType = AnalyticsEntityType.valueOf(parcel.readString()!!),
                     firstToggle = parcel.readInt() != 0,
                     secondToggle = parcel.readInt() != 0
                 )

@@ -1,0 +1,40 @@
+package com.jalvolor
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * JalvolorApp as Android starts it: the install-time permissions of the manifest are granted, and
+ * its content providers (FirebaseInitProvider, androidx.startup's InitializationProvider) are
+ * created before Application.onCreate, which Robolectric does not do by itself.
+ */
+class StartedJalvolorApp : JalvolorApp() {
+
+    override fun onCreate() {
+        val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+        shadowOf(this).grantPermissions(*requested.filter { it in INSTALL_TIME_PERMISSIONS }.toTypedArray())
+        val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        providers.sortedByDescending { it.initOrder }.forEach { provider ->
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+        }
+        super.onCreate()
+    }
+
+    companion object {
+        /**
+         * The platform's normal permissions among those the manifest requests: Android grants them
+         * at install (Robolectric knows no protection levels of platform permissions).
+         */
+        private val INSTALL_TIME_PERMISSIONS = setOf(
+            "android.permission.INTERNET",
+            "android.permission.ACCESS_NETWORK_STATE",
+            "android.permission.WAKE_LOCK",
+            "android.permission.RECEIVE_BOOT_COMPLETED",
+            "android.permission.FOREGROUND_SERVICE",
+            "android.permission.REORDER_TASKS",
+        )
+    }
+}
