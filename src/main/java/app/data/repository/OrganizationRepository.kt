@@ -7,24 +7,27 @@ import com.jalvolor.models.SyncableItem
 import app.models.organization.Organization
 import kotlinx.coroutines.flow.Flow
 
-interface OrganizationRepository : BaseRepository<Organization, Long> {
-    suspend fun isDeleted(id: Long): Boolean
-    suspend fun markAsDeleted(id: Long): Boolean
-    suspend fun countOrganizations():Int
+interface OrganizationRepository {
+    fun upsert(entity: Organization)
+    fun replace(entity: Organization)
+    fun getByLocalIdSync(localId: Long): Organization?
+    fun getByRemoteId(remoteId: Long): Organization?
+    suspend fun deleteByLocalId(id: Long): Boolean
+    suspend fun deleteByJalvolorId(id: Long): Boolean
+    suspend fun count():Int
     /**
-     * This returns a non-null value, while getByJalvolorId returns a nullable one, so only the
-     * Jalvolor id lookup can report a missing row as null.
+     * Both lookups may find no row and return null.
      */
-    suspend fun getByLocalId(localId: Long): Organization
+    suspend fun getByLocalId(localId: Long): Organization?
     suspend fun getByJalvolorId(jalvolorId: Long): Organization?
-    fun getFlowByLocalId(localId: Long): Flow<Organization?>
-    suspend fun createOrganization(jalvolorId: Long, name: String, visibleTo: Int): Organization
-    suspend fun update(organization:Organization)
-    suspend fun upsert(organization: Organization)
+    fun observeByLocalId(localId: Long): Flow<Organization?>
+    suspend fun getOrCreateByJalvolorId(jalvolorId: Long, name: String, visibleTo: Int): Organization?
+    suspend fun replaceSuspend(organization:Organization)
+    suspend fun upsertSuspend(organization: Organization)
     suspend fun upsertAll(organization: List<Organization>)
-    suspend fun deleteOlderThan(timestamp: Long): Int
+    suspend fun purgeHardDeletedBefore(timestamp: Long): Int
     suspend fun getHardDeleted(hardDeleteTimestampInMilliseconds: Long): List<Organization>
-    suspend fun getFiltered(
+    suspend fun getFilteredOrganizations(
         filterParameters: FilterParameters,
         defaultLimitToLoad: Int,
         canOrderAlphabetically: Boolean

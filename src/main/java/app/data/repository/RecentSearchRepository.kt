@@ -12,7 +12,7 @@ interface RecentSearchRepository {
 
     suspend fun getAllRecentSearches(): List<RecentSearch>?
 
-    suspend fun saveRecentSearch(recentSearch: RecentSearch)
+    suspend fun insertRecentSearch(recentSearch: RecentSearch)
 
     suspend fun deleteRecentSearch(localId: Long, type: SearchEntity)
 }
