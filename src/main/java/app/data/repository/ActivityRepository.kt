@@ -96,4 +96,9 @@ interface ActivityRepository {
     suspend fun getParticipantsForActivity(activityId: Long): List<Person>
     suspend fun getActivitiesByUser(userId: Long?, timeFilter: Int): List<Activity2>
     suspend fun isOnlyLinkedToSelf(activity: Activity2): Boolean
+
+    /**
+     * Removes the activity that has this remote id, as the recents change feed reports it deleted.
+     */
+    suspend fun delete(jalvolorId: Long)
 }

@@ -17,16 +17,20 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Deal storage keyed by Long ids through the shared BaseRepository contract.
  */
-interface DealRepository: BaseRepository<Deal, Long> {
+interface DealRepository {
+    fun updateDeal(entity: Deal)
+    fun saveSyncedDeal(entity: Deal)
+    fun getByLocalId(localId: Long): Deal?
+    fun getByRemoteId(remoteId: Long): Deal?
     /**
      * entityId and entityType pick the entity; section is a plain Int.
      */
     suspend fun getDealSectionState(
         entityId: Long,
         entityType: AnalyticsEntityType,
-        status: DealStatus,
+        status: DealStatus?,
         section: Int
-    ): SalesSummary
+    ): SalesSummary?
 
     suspend fun getAllDeals(): List<Deal>
     suspend fun countDeals(): Int
@@ -52,7 +56,7 @@ interface DealRepository: BaseRepository<Deal, Long> {
     suspend fun getDealsByOrganizationLocalId(organizationLocalId: Long): List<Deal>
     suspend fun isDealArchived(id: Long): Boolean
     suspend fun countDealsModifiedAfter(timestamp: Long): Int
-    fun observeDeal(dealLocalId: Long): Flow<Deal>
+    fun observeDeal(dealLocalId: Long): Flow<Deal?>
 
     /**
      * filterId, userId and teamId are each nullable; the mediator pages by Int keys.
@@ -91,4 +95,9 @@ interface DealRepository: BaseRepository<Deal, Long> {
      * Accepts a null user id.
      */
     fun observeUserDealStats(authenticatedUserID: Long?): Flow<List<DealFocusSubModel>>
+
+    /**
+     * Removes the deal that has this remote id, as the recents change feed reports it deleted.
+     */
+    suspend fun delete(jalvolorId: Long)
 }

@@ -15,4 +15,9 @@ interface FilterRepository {
     suspend fun getAllFilters(): List<Filter>?
 
     suspend fun isFilterPresent(id: Long): Boolean
+
+    /**
+     * Removes the filter that has this remote id, as the recents change feed reports it deleted.
+     */
+    suspend fun delete(jalvolorId: Long)
 }

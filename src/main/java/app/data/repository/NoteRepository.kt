@@ -16,4 +16,9 @@ interface NoteRepository {
     suspend fun getNoteByJalvolorId(jalvolorId: Long): Note?
     suspend fun hasRemoteId(id: Long): Boolean
     suspend fun getNoteCount(): Int
+
+    /**
+     * Removes the note that has this remote id, as the recents change feed reports it deleted.
+     */
+    suspend fun delete(jalvolorId: Long)
 }

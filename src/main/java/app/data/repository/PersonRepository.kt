@@ -52,4 +52,9 @@ interface PersonRepository {
         remoteMediator: RemoteMediator<Int, SyncableItem<Long>>
     ): Flow<PagingData<Person>>
     suspend fun existsByLocalId(id: Long): Boolean
+
+    /**
+     * Removes the person that has this remote id, as the recents change feed reports it deleted.
+     */
+    suspend fun delete(jalvolorId: Long)
 }
