@@ -1,6 +1,6 @@
 package analytics
 
-import activity5.Activity
+import app.activity5.Activity2 as Activity
 
 interface ActivityEvents {
     /**
@@ -33,8 +33,8 @@ interface ActivityEvents {
     )
 
     fun logActivityArchived(
-        pdActivity: Activity,
-        openedFromContext: String,
+        pdActivity: Activity?,
+        openedFromContext: String?,
         guestsCount: Int?,
         participantsCount: Int?,
         leadId: String?,
@@ -42,8 +42,8 @@ interface ActivityEvents {
     )
 
     fun logActivityOpened(
-        pdActivity: Activity,
-        openedFromContext: String,
+        pdActivity: Activity?,
+        openedFromContext: String?,
         guestsCount: Int?,
         participantsCount: Int?,
         leadId: String?
@@ -55,13 +55,13 @@ interface ActivityEvents {
     fun logActivityCreated(
         context: String,
         pdActivity: Activity,
-        prepopulatedFields: List<String>,
-        prepopulatedFieldsChanged: List<String>,
+        prepopulatedFields: List<String>?,
+        prepopulatedFieldsChanged: List<String>?,
         guestsCount: Int?,
         participantsCount: Int?,
         leadId: String?,
         hasAssignedToChanged: Boolean?,
-        priority: String,
+        priority: String?,
         isArchived: Boolean
     )
 
@@ -92,5 +92,5 @@ interface ActivityEvents {
 
     fun logActivityCleared()
 
-    fun logActivityLead(pdActivity: Activity, context: String, leadId: String)
+    fun logActivityLead(pdActivity: Activity?, context: String?, leadId: String?)
 }

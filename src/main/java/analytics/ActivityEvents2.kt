@@ -1,6 +1,6 @@
 package analytics
 
-import activity.Activity2
+import app.activity5.Activity2
 
 interface ActivityEvents2 {
     fun trackActivityContext(context: String)
@@ -9,5 +9,5 @@ interface ActivityEvents2 {
      * DealActivityEvents declares this too, without defaults. Only calls through this interface
      * may omit context and leadId.
      */
-    fun sendActivityCreationCancelled(activity: Activity2, context: String? = null, leadId: String? = null)
+    fun sendActivityCreationCancelled(activity: Activity2?, context: String? = null, leadId: String? = null)
 }

@@ -1,5 +1,6 @@
 package analytics
 
+import com.jalvolor.analytics.event.BaseEvent
 import com.jalvolor.common.util.self.SelfStorage
 
 /**
@@ -7,7 +8,7 @@ import com.jalvolor.common.util.self.SelfStorage
  * made here therefore reach the object behind all groups at once.
  */
 class AnalyticsEventHub(
-    eventSender: IdentityEvents
+    private val eventSender: IdentityEvents
 ) : AnalyticsFacade {
 
     // One tracker instance serves every event group.
@@ -110,5 +111,9 @@ class AnalyticsEventHub(
      */
     override suspend fun saveUserSelfStorage(userSelfStorageHelper: SelfStorage) {
         tracker.syncUserSelfStorage(userSelfStorageHelper)
+    }
+
+    override fun track(event: BaseEvent) {
+        eventSender.logBaseEvent(event)
     }
 }

@@ -1,5 +1,6 @@
 package analytics
 
+import com.jalvolor.analytics.event.BaseEvent
 import com.jalvolor.common.util.self.SelfStorage
 
 /**
@@ -75,4 +76,9 @@ interface AnalyticsFacade {
      * Suspending, so it must be called from a coroutine or another suspend function.
      */
     suspend fun saveUserSelfStorage(userSelfStorageHelper: SelfStorage)
+
+    /**
+     * Sends an event that the caller built, as it is.
+     */
+    fun track(event: BaseEvent)
 }

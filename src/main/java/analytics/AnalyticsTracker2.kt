@@ -8,7 +8,7 @@ import app.lead2.Lead
 import app.models.organization.Organization
 import app.models.organization.Person
 import app.search.SearchTab
-import app.sync.EntityType
+import entities.EntityType
 import com.jalvolor.analytics.event.ActivityEdited
 import com.jalvolor.analytics.event.BaseEvent
 import com.jalvolor.analytics.event.DealLost
@@ -261,7 +261,10 @@ class AnalyticsTracker2(
     EntityEvents,
     FreeFormEvents,
     ActivityEditEvents,
-    DetailEvents2 {
+    DetailEvents2,
+    ThreadListEvents,
+    EntityListEvents,
+    ProductEvents {
 
     override fun logSearch(context: String) {
         analytics.logBaseEvent(CallPreferencesOpened(context))
@@ -314,15 +317,15 @@ class AnalyticsTracker2(
     ) {
 
         // Current and original activity are both sent, so the event can compare the two.
-        // participantCount is renamed participantsCount on the way out.
+        // participantCount goes out as participant_count.
         analytics.logBaseEvent(
             ActivityEdited(
-                activity = pdActivity,
-                originalActivity = originalPdActivity,
-                guestsCount = guestsCount,
-                participantsCount = participantCount,
-                originalGuestsCount = originalGuestsCount,
-                originalParticipantsCount = originalParticipantCount,
+                pdActivity = pdActivity,
+                originalPdActivity = originalPdActivity,
+                guests_count = guestsCount,
+                participant_count = participantCount,
+                original_guests_count = originalGuestsCount,
+                original_participant_count = originalParticipantCount,
                 openedFromContext = openedFromContext,
                 leadId = leadId,
                 priority = priority,
@@ -350,7 +353,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(CallingSheetOpened(callersEnabled))
     }
 
-    override fun logActivityDone(
+    override fun sendActivityMarkedDone(
         context: String,
         pdActivity: Activity2,
         guestsCount: Int?,
@@ -451,10 +454,10 @@ class AnalyticsTracker2(
         pdActivity?.let {
             analytics.logBaseEvent(
                 ActivityOpened(
-                openedFromContext = openedFromContext,
+                context = openedFromContext,
                 activity = pdActivity,
                 guestsCount = guestsCount,
-                participantsCount = participantsCount,
+                participantCount = participantsCount,
                 leadId = leadId,
                 isArchived = isArchived
             )
@@ -471,14 +474,14 @@ class AnalyticsTracker2(
     ) {
 
         // Same null rule as logActivityArchived: without an activity nothing is logged. Guest and
-        // participant counts go out under the event's guests and participants names.
+        // participant counts go out under the event's guestsCount and participantCount names.
         pdActivity?.let {
             analytics.logBaseEvent(
                 ActivityDeleted(
-                activity = pdActivity,
-                guests = guestsCount,
-                participants = participantsCount,
-                openedFromContext = openedFromContext,
+                pdActivity = pdActivity,
+                guestsCount = guestsCount,
+                participantCount = participantsCount,
+                context = openedFromContext,
                 leadId = leadId
             )
             )
@@ -564,7 +567,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun logListOpened(inboxPage: String, context: String?, order: String?) {
+    override fun sendLeadListOpened(inboxPage: String, context: String?, order: String?) {
         // A null context is sent as "lead list", so the event always carries a context. The inbox
         // page and order are passed through as given, and order may be null.
         analytics.logBaseEvent(LeadListOpened(inboxPage, context ?: "lead list", order))
@@ -699,7 +702,7 @@ class AnalyticsTracker2(
         source: String?
     ) {
 
-        // Short DealCreated form. The context, lead id, lead age and lead source that logCreated
+        // Short DealCreated form. The context, lead id, lead age and lead source that sendDealCreated
         // supplies are left to the constructor's defaults here.
         analytics.logBaseEvent(
             DealCreated(
@@ -750,7 +753,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(CallerIdShown())
     }
 
-    override fun trackMailboxFilter(filter: Array<Any?>) {
+    override fun trackMailboxFilter(filter: Array<Any>) {
         analytics.logBaseEvent(MailFilterApplied(filter))
     }
 
@@ -793,7 +796,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(AudioNotePlayed("activity", isOffline))
     }
 
-    override fun logHardUpdateSeen() {
+    override fun trackFeedbackError() {
         analytics.logBaseEvent(ForcedUpdateHardSeen())
     }
 
@@ -1018,18 +1021,18 @@ class AnalyticsTracker2(
         priority: String?,
         isArchived: Boolean
     ) {
-        // The context parameter is sent as openedFromContext and hasAssignedToChanged as
-        // assignedToChanged. The remaining names map one to one.
+        // The context parameter is sent as openedFromContext and participantsCount as
+        // participantCount. The remaining names map one to one.
         analytics.logBaseEvent(
             ActivityAdded(
-            activity = pdActivity,
+            pdActivity = pdActivity,
             prepopulatedFields = prepopulatedFields,
             prepopulatedFieldsChanged = prepopulatedFieldsChanged,
             guestsCount = guestsCount,
-            participantsCount = participantsCount,
+            participantCount = participantsCount,
             openedFromContext = context,
             leadId = leadId,
-            assignedToChanged = hasAssignedToChanged,
+            hasAssignedToChanged = hasAssignedToChanged,
             priority = priority,
             isArchived = isArchived
         )
@@ -1037,10 +1040,9 @@ class AnalyticsTracker2(
     }
 
     /**
-     * A suspend function, so it must be called from a coroutine. A null SelfStorage is forwarded
-     * to updateIdentity unchanged.
+     * A suspend function, so it must be called from a coroutine.
      */
-    suspend fun syncUserSelfStorage(userSelfStorageHelper: SelfStorage?) {
+    suspend fun syncUserSelfStorage(userSelfStorageHelper: SelfStorage) {
         analytics.updateIdentity(userSelfStorageHelper = userSelfStorageHelper)
     }
 
@@ -1166,7 +1168,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(FileDeleteTapped())
     }
 
-    override fun logCreated(
+    override fun sendDealCreated(
         isFirstStage: Boolean,
         deal: Deal,
         hasDealValue: Boolean,
@@ -1357,7 +1359,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(LostReasonEdited())
     }
 
-    override fun logLabelApplied(
+    override fun sendLeadLabelApplied(
         leadId: String,
         selectedCount: Int,
         unSelectedCount: Int,
@@ -1455,7 +1457,7 @@ class AnalyticsTracker2(
         // logActivityCreated path.
         analytics.logBaseEvent(
             ActivityAdded(
-            activity = pdActivity,
+            pdActivity = pdActivity,
             openedFromContext = context,
             priority = priority,
             isArchived = isArchived
@@ -1542,7 +1544,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(DialogSeen(tag))
     }
 
-    override fun trackActivityCreationCancelled(
+    override fun sendActivityCreationCancelled(
         activity: Activity2?,
         context: String?,
         leadId: String?
@@ -1553,7 +1555,7 @@ class AnalyticsTracker2(
         // each possibly null.
         analytics.logBaseEvent(
             ActivityCreationCancelled(
-            activity = activity,
+            pdActivity = activity,
             context = context,
             leadId = leadId
         )
@@ -1625,8 +1627,8 @@ class AnalyticsTracker2(
         // in.
         analytics.logBaseEvent(
             ActivityEdited(
-            activity = pdActivity,
-            originalActivity = originalPdActivity,
+            pdActivity = pdActivity,
+            originalPdActivity = originalPdActivity,
             openedFromContext = openedFromContext,
             priority = priority,
             isArchived = isArchived
@@ -1732,7 +1734,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackPushNotificationOpened(type: String, salesAssistantCardId: Int?) {
+    override fun sendPushNotificationOpened(type: String, salesAssistantCardId: Int?) {
         // salesAssistantCardId is null for notification types that carry no card, and is passed
         // through as is.
         analytics.logBaseEvent(PushNotificationOpened(type = type, salesAssistantCardId = salesAssistantCardId))
@@ -1813,11 +1815,11 @@ class AnalyticsTracker2(
         context: String?,
         leadId: String?
     ) {
-        // Emits the same ActivityCreationCancelled event as trackActivityCreationCancelled with
+        // Emits the same ActivityCreationCancelled event as sendActivityCreationCancelled with
         // identical nullable inputs. The two calls are indistinguishable downstream.
         analytics.logBaseEvent(
             ActivityCreationCancelled(
-            activity = pdActivity,
+            pdActivity = pdActivity,
             context = context,
             leadId = leadId
         )

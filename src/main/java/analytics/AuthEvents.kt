@@ -4,7 +4,7 @@ interface AuthEvents {
     /**
      * errorMessage is required even on success, while errorCode may be null.
      */
-    fun logRequest(method: String, success: Boolean, errorMessage: String, errorCode: Int?)
+    fun logRequest(method: String, success: Boolean, errorMessage: String?, errorCode: Int?)
     fun logSignInCompleted()
     fun logSignOut()
     fun logLinkChecked(isLinkCorrect: Boolean)

@@ -1,6 +1,6 @@
 package analytics
 
-import activity.Activity2
+import app.activity5.Activity2
 
 interface DealActivityEvents {
     fun trackActivityDetail(context: String, pdActivity: Activity2)
@@ -13,13 +13,13 @@ interface DealActivityEvents {
         isArchived: Boolean
     )
 
-    fun trackActivityPriority(context: String, pdActivity: Activity2, priority: String, isArchived: Boolean)
+    fun trackActivityPriority(context: String, pdActivity: Activity2, priority: String?, isArchived: Boolean)
     fun logActivityType(context: String, type: String, isSuggested: Boolean)
     /**
      * Shares ActivityEvents2's signature but has no defaults. Calls through this interface must
      * pass context and leadId, even when they are null.
      */
-    fun sendActivityCreationCancelled(activity: Activity2, context: String?, leadId: String?)
-    fun trackActivityUpdated(isOffline: Boolean, pdActivity: Activity2?, originalPdActivity: Activity2, openedFromContext: String, priority: String, isArchived: Boolean)
+    fun sendActivityCreationCancelled(activity: Activity2?, context: String?, leadId: String?)
+    fun trackActivityUpdated(isOffline: Boolean, pdActivity: Activity2, originalPdActivity: Activity2, openedFromContext: String, priority: String?, isArchived: Boolean)
     fun trackActivityIgnored(ignore: Boolean, source: String)
 }

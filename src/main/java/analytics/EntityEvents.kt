@@ -1,6 +1,6 @@
 package analytics
 
-import entity.EntityType
+import entities.EntityType
 
 interface EntityEvents {
     fun trackEntityStarted(entityType: EntityType)

@@ -3,7 +3,7 @@ package analytics
 import com.jalvolor.models.AnalyticsEntityType
 
 interface FeedbackEvents {
-    fun trackFeedbackRating(tag: String, rating: Int, label: String)
+    fun trackFeedbackRating(tag: String, rating: Int, label: String?)
     fun trackFeedbackOpened()
     fun trackFeedbackClosed(closedWithSaving: Boolean)
     fun trackFeedbackDismissed()

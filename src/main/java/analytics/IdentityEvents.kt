@@ -12,7 +12,7 @@ interface IdentityEvents {
      * This is a suspend function. Both time parameters default to null, but the storage helper is
      * required.
      */
-    suspend fun updateCurrentIdentity(
+    suspend fun updateIdentity(
         companyCreatedTime: String? = null,
         userCreatedTime: String? = null,
         userSelfStorageHelper: SelfStorage

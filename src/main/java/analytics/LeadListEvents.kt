@@ -7,7 +7,7 @@ interface LeadListEvents {
      * context has a default but comes before the required order, so positional callers must pass
      * context or name order.
      */
-    fun sendLeadListOpened(inboxPage: String, context: String? = null, order: String)
+    fun sendLeadListOpened(inboxPage: String, context: String? = null, order: String?)
     fun logOrder(order: String)
     fun logFilter(context: String, filter: FilterType)
     fun logFilterCleared()

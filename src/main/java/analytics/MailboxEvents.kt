@@ -14,7 +14,7 @@ interface MailboxEvents {
      */
     fun trackMailboxParties(
         isUnread: Boolean?, context: String, nrOfMessagesInThread: Int?, dealId: Long?,
-        parties: EmailThreadParties
+        parties: EmailThreadParties?
     )
 
     fun trackMailboxFolder(newFolder: String)

@@ -6,7 +6,7 @@ interface MentionEvents {
     /**
      * Same parameters as logMention, with a required leadId added.
      */
-    fun logMentionKeyboard(linkedTo: String, uniqueMentionsCount: Int, objectId: Long, characterCount: Int, wordCount: Int, isKeyboardNative: Boolean, leadId: String)
+    fun logMentionKeyboard(linkedTo: String, uniqueMentionsCount: Int, objectId: Long, characterCount: Int, wordCount: Int, isKeyboardNative: Boolean, leadId: String?)
 
     /**
      * Unlike the keyboard event, this one adds the method list and an isArchived flag.
@@ -18,7 +18,7 @@ interface MentionEvents {
         characterCount: Int,
         wordCount: Int,
         method: List<String>,
-        leadId: String,
+        leadId: String?,
         isArchived: Boolean
     )
 

@@ -1,6 +1,6 @@
 package analytics
 
-import organization.Organization
+import app.models.organization.Organization
 
 interface OrganizationEvents {
     fun logOrganizationOpened(organization: Organization, openedFromContext: String)

@@ -1,9 +1,9 @@
 package analytics
 
-import organization.Person
+import app.models.organization.Person
 
 interface PersonEvents {
-    fun logPersonOpened(person: Person, source: String)
+    fun logPersonOpened(person: Person?, source: String)
     /**
      * Same signature as OrganizationEvents.logOrgSuggestions, so one override serves both.
      */

@@ -18,7 +18,7 @@ interface PipelineEvents {
         isFreeForm: Boolean,
         stageNrLostFrom: Int,
         totalNrOfStages: Int,
-        context: String,
+        context: String?,
         lostReasons: List<LostReason>
     )
 
@@ -31,7 +31,7 @@ interface PipelineEvents {
     /**
      * Same signature as DealEvents2.trackPipelineDealChanged, so both reach one tracker method.
      */
-    fun trackPipelineDealChanged(originalDeal: Deal, updatedDeal: Deal)
+    fun trackPipelineDealChanged(originalDeal: Deal?, updatedDeal: Deal?)
     fun trackPipelineArchived(openedFromContext: String, isArchived: Boolean)
     fun trackPipelineLost(stageNrLostFrom: Int, totalNrOfStages: Int)
     fun trackPipelineDeleted()

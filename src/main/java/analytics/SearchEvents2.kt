@@ -4,10 +4,10 @@ package analytics
  * Separate from SearchEvents; both are on AnalyticsFacade, backed by one tracker.
  */
 interface SearchEvents2 {
-    fun trackSearchCount(count: Int, type: String)
+    fun trackSearchCount(count: Int, type: String?)
     fun trackSearchCleared()
-    fun trackSearchMethod(context: String, method: String, type: String)
-    fun trackSearchCategory(category: String)
+    fun trackSearchMethod(context: String, method: String, type: String?)
+    fun trackSearchCategory(category: String?)
     fun trackSearchType(type: String)
     fun trackSearchFuzzy(type: String, isFuzzy: Boolean)
 }

@@ -5,7 +5,7 @@ import android.text.Html
 import android.text.Spanned
 import android.text.TextUtils
 import com.jalvolor.models.User
-import resources.R
+import com.jalvolor.R
 import kotlin.jvm.JvmStatic
 
 object TextHelper {
@@ -32,11 +32,11 @@ object TextHelper {
      */
     fun getInitials(user: User?, context: Context?): String {
         // Null, missing or empty names all yield "".
-        if (user == null || user.name == null || user.name!!.isEmpty()) {
+        if (user == null || user.getName() == null || user.getName()!!.isEmpty()) {
             return ""
         }
 
-        val userNameInitials = user.name
+        val userNameInitials = user.getName()
 
         return getInitials(userNameInitials!!, context)
     }

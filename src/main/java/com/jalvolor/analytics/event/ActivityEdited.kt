@@ -57,13 +57,13 @@ class ActivityEdited(
      * True when the activity has no start time in seconds.
      */
     @Expose
-    private val is_allday_activity: Boolean = pdActivity.getActivityStartInSeconds()?.let { JalvolorTime.fromSeconds(it.toLong()) } == null
+    private val is_allday_activity: Boolean = pdActivity.activityStartInSeconds?.let { JalvolorTime.fromSeconds(it.toLong()) } == null
 
     @Expose
     private val duration: String = "${pdActivity.duration}"
 
     @Expose
-    private val is_busy: Boolean = pdActivity.getIsBusy()
+    private val is_busy: Boolean = pdActivity.isBusy
 
     /**
      * Null and empty locations both count as not filled.
@@ -78,7 +78,7 @@ class ActivityEdited(
     private val public_description_content_length: Int = TextHelper.stripHtml(pdActivity.description ?: "").length
 
     @Expose
-    private val type: String? = pdActivity.type?.key_string
+    private val type: String? = pdActivity.type?.keyString
 
     @Expose
     private val is_done: Boolean = pdActivity.getIsDone()
@@ -99,19 +99,19 @@ class ActivityEdited(
         // Booleans always stringify to "true" or "false", so a change here is only ever recorded
         // as edited.
         recordChange(originalPdActivity.getIsDone().toString(), pdActivity.getIsDone().toString(), "done")
-        recordChange(originalPdActivity.getStartDateTime()?.getUtcTime()?.toString(), pdActivity.getStartDateTime()?.getUtcTime()?.toString(), "due_time")
+        recordChange(originalPdActivity.startDateTime?.utcTime?.toString(), pdActivity.startDateTime?.utcTime?.toString(), "due_time")
         recordChange(originalPdActivity.duration.toString(), pdActivity.duration.toString(), "duration")
         // A missing link stringifies to "null", which is non-empty. Linking a deal where there was
         // none is therefore recorded as edited, not added. The same applies to counts and
         // description.
-        recordChange(originalPdActivity.deal?.id.toString(), pdActivity.deal?.id.toString(), "deal_id")
+        recordChange(originalPdActivity.deal?.localId.toString(), pdActivity.deal?.localId.toString(), "deal_id")
         recordChange(originalPdActivity.person?.id.toString(), pdActivity.person?.id.toString(), "person_id")
         recordChange(originalPdActivity.organization?.id.toString(), pdActivity.organization?.id.toString(), "org_id")
         recordChange(originalPdActivity.location, pdActivity.location, "location")
-        recordChange(originalPdActivity.getStartDate().toString(), pdActivity.getStartDate().toString(), "due_date")
-        recordChange(originalPdActivity.getSubject(), pdActivity.getSubject(), "subject")
-        recordChange(originalPdActivity.type?.key_string, pdActivity.type?.key_string, "type")
-        recordChange(originalPdActivity.getIsBusy().toString(), pdActivity.getIsBusy().toString(), "busy_flag")
+        recordChange(originalPdActivity.startDate.toString(), pdActivity.startDate.toString(), "due_date")
+        recordChange(originalPdActivity.subject, pdActivity.subject, "subject")
+        recordChange(originalPdActivity.type?.keyString, pdActivity.type?.keyString, "type")
+        recordChange(originalPdActivity.isBusy.toString(), pdActivity.isBusy.toString(), "busy_flag")
         recordChange(originalPdActivity.description.toString(), pdActivity.description.toString(), "public_description")
 
         recordChange(original_guests_count.toString(), guests_count.toString(), "guests_count")

@@ -6,8 +6,8 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.analytics.event.BaseEvent
 import com.jalvolor.utils.TextHelper
-import datetime.DateTime
-import datetime.toUtcDate
+import core.datetime.JalvolorDateTime
+import core.datetime.toUtcDate
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -195,7 +195,7 @@ class ActivityAdded(
         this.activityId = pdActivity.id
         // True only when activityStartInSeconds is null; the let runs only for a non-null value.
         this.isAlldayActivity = pdActivity.activityStartInSeconds
-            ?.let { DateTime.fromTimeInMillis(it.toLong()) } == null
+            ?.let { JalvolorDateTime.fromTimeInMillisUtc(it.toLong()) } == null
         this.isBusy = pdActivity.isBusy
         this.isLocationFilled = pdActivity.location?.isNotEmpty() == true
         this.isOverdue = DueDates.isBeforeToday(pdActivity)

@@ -127,8 +127,8 @@ class ActivityDeleted(
         type = pdActivity.type?.keyString
         duration = pdActivity.duration?.toString()
         activityId = pdActivity.id
-        // The activity counts as all-day only when startTimestamp is null.
-        isAllDayActivity = pdActivity.startTimestamp == null
+        // The activity counts as all-day only when activityStartInSeconds is null.
+        isAllDayActivity = pdActivity.activityStartInSeconds == null
         isBusy = pdActivity.isBusy
         isDone = pdActivity.isDone
         isLocationFilled = pdActivity.location?.isNotEmpty() == true

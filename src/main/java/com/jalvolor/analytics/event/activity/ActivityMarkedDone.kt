@@ -103,7 +103,7 @@ class ActivityMarkedDone(
         )
         activityId = activity?.id
         // A null activity also makes this true.
-        isAllDayActivity = activity?.startTimestamp == null
+        isAllDayActivity = activity?.activityStartInSeconds == null
         isBusy = activity?.isBusy
         // A null activity or location, or an empty location, gives false.
         isLocationFilled = activity?.location?.isNotEmpty() == true

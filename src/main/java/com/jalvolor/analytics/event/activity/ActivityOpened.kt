@@ -124,8 +124,8 @@ class ActivityOpened(
         this.isArchived = isArchived
 
         activityId = activity.id
-        // True only when startTimestamp is null.
-        isAllDayActivity = activity.startTimestamp == null
+        // True only when activityStartInSeconds is null.
+        isAllDayActivity = activity.activityStartInSeconds == null
         isBusy = activity.isBusy
         isLocationFilled = activity.location?.isNotEmpty() == true
         isOverdue = DueDates.isBeforeToday(activity)
@@ -135,7 +135,7 @@ class ActivityOpened(
         type = activity.type
         // toString() on a null duration gives the string "null", not a JSON null.
         duration = activity.duration.toString()
-        // isNew is true exactly when data2 holds no value.
-        isNew = (activity.data2.value == null)
+        // isNew is true exactly when data holds no remote id.
+        isNew = (activity.data.getData() == null)
     }
 }

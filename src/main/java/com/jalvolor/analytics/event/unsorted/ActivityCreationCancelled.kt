@@ -3,10 +3,10 @@ package com.jalvolor.analytics.event.unsorted
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.analytics.event.BaseEvent
-import model.Activity
+import app.activity5.Activity2
 
 class ActivityCreationCancelled(
-    private val activity: Activity?,
+    private val activity: Activity2?,
     @Expose
     private val triggeredBy: String,
     @SerializedName("context")

@@ -2,7 +2,7 @@ package com.jalvolor.analytics.event.unsorted
 
 import com.google.gson.annotations.SerializedName
 
-internal enum class DetailView {
+enum class DetailView {
     @SerializedName("lead")
     Lead,
 

@@ -27,8 +27,8 @@ class MessageOpened(
     private val linkedTo = mutableListOf<String>().apply {
         // Add linked items dynamically
         if (dealId != null) add("deal")
-        if (parties?.hasToEntry == true) add("person")
-        if (parties?.hasCcEntry == true) add("organization")
+        if (parties?.hasToEntry() == true) add("person")
+        if (parties?.hasCcEntry() == true) add("organization")
         // If empty, default to "none"
         if (isEmpty()) add("none")
     }
