@@ -1,6 +1,6 @@
 package com.jalvolor.repositories.workers
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker

@@ -2,7 +2,7 @@ package com.jalvolor.repositories.workers
 
 import android.content.Context
 import android.util.Log
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import analytics3.CrashReporter
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
