@@ -6,7 +6,7 @@ interface CallLogRemoteSource {
     /**
      * callId may be null; each update reports its outcome as a Boolean.
      */
-    suspend fun updateCallDuration(callId: String?, callDurationInSeconds: Int): Boolean
-    suspend fun updateCallError(callId: String?, errorType: ErrorCode): Boolean
-    suspend fun markCallLogged(callId: String?): Boolean
+    suspend fun updateCallDuration(callId: String, callDurationInSeconds: Int): Boolean
+    suspend fun updateCallError(callId: String, errorType: ErrorCode): Boolean
+    suspend fun markCallLogged(callId: String): Boolean
 }

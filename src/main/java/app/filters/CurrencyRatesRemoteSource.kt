@@ -1,11 +1,11 @@
 package app.filters
 
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.Currency
 
 interface CurrencyRatesRemoteSource {
     /**
      * The map, its keys and its rate values may all be null.
      */
-    suspend fun getCurrencyRates(currencyCodeForRequest: String): MutableMap<String?, Double?>?
-    suspend fun getCurrencies(): List<Currency2>?
+    suspend fun getCurrencyRates(currencyCodeForRequest: String): Map<String, Double>?
+    suspend fun getCurrencies(): List<Currency>?
 }

@@ -10,7 +10,7 @@ interface FileRemoteSource {
      * Blocking and returns a raw ApiResponse, unlike the suspend downloadFile.
      */
     fun getFileDownload(pdFileId: Long): ApiResponse
-    suspend fun downloadFile(pdFile: LinkedFile?, file: File)
-    fun addFile(pdFile: LinkedFile?): ResponseResultWrapperWithData<LinkedFile?>?
-    fun updateFile(pdFile: LinkedFile?): ResponseResultWrapperWithData<LinkedFile?>?
+    suspend fun downloadFile(pdFile: LinkedFile, file: File)
+    fun addFile(pdFile: LinkedFile): ResponseResultWrapperWithData<LinkedFile>
+    fun updateFile(pdFile: LinkedFile): ResponseResultWrapperWithData<LinkedFile>
 }

@@ -10,9 +10,9 @@ interface FilterRemoteSource {
      */
     suspend fun getFilters(
         archived: Boolean,
-        selectedFilterRemote: SelectedFilterData,
-        sort: String?,
+        selectedFilterRemote: SelectedFilterData?,
+        sort: String,
         limit: Int,
         start: Int
-    ): PageResponse<List<Lead?>?>?
+    ): PageResponse<List<Lead>>
 }

@@ -7,8 +7,8 @@ import app.customfield2.FieldGroup
 import com.jalvolor.models.PageResponse
 
 interface ItemRemoteSource {
-    suspend fun getFieldGroups(): List<FieldGroup?>?
-    suspend fun getItemsByType(type: CustomField.FieldViewType?, start: Int, limit: Int): PageResponse<MutableList<CustomField?>?>
-    suspend fun getCustomFieldOptions(): List<CustomFieldOption?>?
-    suspend fun getCustomFieldRules(): CustomFieldRules?
+    suspend fun getFieldGroupNames(): List<FieldGroup>?
+    suspend fun getItemsByType(type: CustomField.FieldViewType, start: Int, limit: Int): PageResponse<List<CustomField>?>
+    suspend fun fetchPriorityOptions(): List<CustomFieldOption>?
+    suspend fun fetchDataQualityRules(): CustomFieldRules
 }

@@ -20,7 +20,7 @@ interface LeadRemoteSource {
      * Update the lead remotely.
      */
     fun updateLead(
-        jalvolorId: String,
+        jalvolorId: String?,
         leadJson: JsonObject
     ): ResponseResultWrapperWithData<Lead>
 

@@ -6,5 +6,5 @@ interface LinkedIdsRemoteSource {
     /**
      * Maps each Long id to a list of linked Long ids, inside LoadState.
      */
-    suspend fun getLinkedIds(): LoadState<Map<Long, List<Long>>>
+    suspend fun getRestrictedStageUsers(): LoadState<Map<Long, List<Long>>>
 }

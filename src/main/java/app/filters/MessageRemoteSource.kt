@@ -8,12 +8,12 @@ import response.PagingResponseResultWrapper
 import response.ResponseResultWrapperWithData
 
 interface MessageRemoteSource {
-    suspend fun getMailConnections(): List<MailConnection?>?
+    suspend fun fetchItems(): List<MailConnection>
     fun isThreadRead(threadId: Long): Boolean
-    suspend fun getMessageAttachments(messageId: Long): MutableList<out EmailAttachment?>?
-    suspend fun getMessage(messageId: Long): EmailMessage
-    suspend fun getThread(threadId: Long): EmailThread
-    suspend fun getThreadMessages(threadId: Long): List<EmailMessage?>?
-    suspend fun fetchMessages(fetchRequestData: FetchEmailRequestData): PagingResponseResultWrapper<MutableList<EmailThread?>>?
-    fun updateThread(entityId: Long, body: HashMap<String, Any?>): ResponseResultWrapperWithData<EmailThread?>
+    suspend fun getAttachments(messageId: Long): List<EmailAttachment>
+    suspend fun getMessage(messageId: Long): EmailMessage?
+    suspend fun getThread(threadId: Long): EmailThread?
+    suspend fun getMessages(threadId: Long): List<EmailMessage>
+    suspend fun fetchMessages(fetchRequestData: FetchEmailRequestData): PagingResponseResultWrapper<List<EmailThread>>
+    fun updateThread(entityId: Long, body: HashMap<String, @JvmSuppressWildcards Any>): ResponseResultWrapperWithData<EmailThread>
 }

@@ -6,5 +6,5 @@ interface NoteAttachmentSource {
     /**
      * Returns a CommentSummaryModel, which may be null.
      */
-    suspend fun getNoteAttachment(noteId: Long): CommentSummaryModel?
+    suspend fun getNoteAttachment(noteId: Long): CommentSummaryModel
 }

@@ -11,7 +11,7 @@ interface NoteCommentRemoteSource {
      */
     suspend fun deleteComment(noteId: Long, commentId: String): Boolean
     suspend fun updateComment(noteId: Long, updatedComment: AddOrUpdateComment): Boolean
-    suspend fun addComment(noteId: Long, text: String): Boolean
+    suspend fun addComment(noteId: Long, comment: String): Boolean
     /**
      * Returns a Flow of PagingData rather than a single page, so paging follows the collector.
      */

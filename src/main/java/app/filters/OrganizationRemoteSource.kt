@@ -1,12 +1,12 @@
 package app.filters
 
 import app.models.organization.Organization
-import com.jalvolor.models.PageResponse
+import com.jalvolor.models.PagedResult
 import response.ResponseResultWrapper
 import response.ResponseResultWrapperWithData
 
 interface OrganizationRemoteSource {
-    suspend fun getOrganization(jalvolorId: Long): ResponseResultWrapperWithData<Organization>
+    suspend fun getOrganization(jalvolorId: Long): ResponseResultWrapperWithData<Organization?>
     /**
      * Not suspend, and it accepts a null id, unlike getOrganization.
      */
@@ -14,17 +14,17 @@ interface OrganizationRemoteSource {
     /**
      * The four bounds form a box; lat and centerLongitude are passed separately from it.
      */
-    suspend fun getOrganizationsByLocation(
+    suspend fun getOrganizationsInArea(
         latSouth: Double,
         latNorth: Double,
         longWest: Double,
         longEast: Double,
         lat: Double,
-        centerLongitude: Double,
+        lng: Double,
         queryParams: HashMap<String, String>
-    ): MutableList<Organization?>?
+    ): List<Organization>?
 
-    suspend fun getOrganizations(
+    suspend fun listOrganizations(
         userId: Long?,
         filterId: Long?,
         teamId: Long?,
@@ -32,11 +32,11 @@ interface OrganizationRemoteSource {
         start: Int,
         limit: Int,
         sort: String?
-    ): PageResponse<MutableList<Organization?>?>?
+    ): PagedResult<List<Organization>>
 
-    fun addOrganization(organization: Organization?): ResponseResultWrapperWithData<Organization>
+    fun addOrganization(organization: Organization): ResponseResultWrapperWithData<Organization?>
     /**
      * Add and update are blocking calls that take a nullable organization.
      */
-    fun updateOrganization(organization: Organization?): ResponseResultWrapperWithData<Organization>
+    fun updateOrganization(organization: Organization): ResponseResultWrapperWithData<Organization?>
 }

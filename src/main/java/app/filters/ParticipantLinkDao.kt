@@ -34,5 +34,5 @@ interface ParticipantLinkDao {
         linkedType: String,
         linkedLocalId: Long,
         linkedJalvolorId: Long
-    ): List<Follower>
+    ): List<Follower>?
 }

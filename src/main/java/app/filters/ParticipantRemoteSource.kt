@@ -4,7 +4,7 @@ import com.jalvolor.models.PersonData
 import response.ResponseResultWrapperWithData
 
 interface ParticipantRemoteSource {
-    suspend fun getParticipants(dealId: Long): List<PersonData>
+    suspend fun getParticipants(dealId: Long): List<PersonData>?
     /**
      * participantId comes before dealId.
      */

@@ -8,11 +8,11 @@ import response.ResponseResultWrapperWithData
 interface PersonRemoteSource {
     fun deletePerson(jalvolorId: Long): ResponseResultWrapper
 
-    suspend fun getPerson(jalvolorId: Long): ResponseResultWrapperWithData<Person>
+    suspend fun getPerson(jalvolorId: Long): ResponseResultWrapperWithData<Person?>
     /**
      * Paged by start and limit; every filter is nullable and the page may be null.
      */
-    suspend fun getPersons(
+    suspend fun fetchPersonPage(
         userId: Long?,
         filterId: Long?,
         teamId: Long?,
@@ -20,27 +20,27 @@ interface PersonRemoteSource {
         start: Int,
         limit: Int,
         sort: String?
-    ): PageResponse<MutableList<Person?>?>?
+    ): PageResponse<List<Person>>
 
-    suspend fun getPersonsByOrganization(orgRemoteId: Long): MutableList<Person?>?
-    suspend fun getPersonsByLocation(
+    suspend fun getPersonsByOrganization(orgRemoteId: Long): List<Person>
+    suspend fun fetchPersonsInArea(
         latSouth: Double,
         latNorth: Double,
         longWest: Double,
         longEast: Double,
         lat: Double,
-        centerLongitude: Double,
+        long: Double,
         queryParams: HashMap<String, String>
-    ): MutableList<Person>
+    ): List<Person?>?
 
     /**
      * searchConstraint may be null, yet the result list and its persons are non-null.
      */
-    suspend fun searchPersons(searchConstraint: String?, limit: Int): MutableList<Person>
+    suspend fun searchPersons(searchConstraint: String, limit: Int): List<Person>
 
     /**
      * Blocking, and both the wrapper and its person may be null.
      */
-    fun addPerson(person: Person?): ResponseResultWrapperWithData<Person?>?
-    fun updatePerson(person: Person?): ResponseResultWrapperWithData<Person?>?
+    fun addPerson(person: Person): ResponseResultWrapperWithData<Person?>
+    fun updatePerson(person: Person): ResponseResultWrapperWithData<Person?>
 }

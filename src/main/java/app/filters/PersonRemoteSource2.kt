@@ -20,8 +20,8 @@ interface PersonRemoteSource2 {
     suspend fun createPerson(
         name: String,
         organizationJalvolorId: Long?,
-        phones: List<ImportContactItem>,
-        emails: List<ImportContactItem>,
+        phones: List<ImportContactItem>?,
+        emails: List<ImportContactItem>?
     ): Person?
 
     /**

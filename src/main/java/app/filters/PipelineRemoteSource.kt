@@ -6,5 +6,5 @@ interface PipelineRemoteSource {
     /**
      * The list and each user may be null.
      */
-    suspend fun getUsers(): List<User?>?
+    suspend fun getUsers(): List<User>?
 }

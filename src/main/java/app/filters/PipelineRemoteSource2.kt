@@ -10,5 +10,5 @@ interface PipelineRemoteSource2 {
     /**
      * Fetch all available pipelines.
      */
-    suspend fun fetchPipelines(): List<Filter>
+    suspend fun fetchPipelines(): List<Filter>?
 }

@@ -7,5 +7,5 @@ interface PricingRemoteSource {
     /**
      * Wrapped in LoadState; the list and its pipelines are non-null.
      */
-    suspend fun getPipelines(): LoadState<List<Pipeline>>
+    suspend fun fetchPipelines(): LoadState<List<Pipeline>>
 }

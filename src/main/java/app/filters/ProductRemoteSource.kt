@@ -7,5 +7,5 @@ interface ProductRemoteSource {
     /**
      * The result is wrapped in LoadState rather than returned bare or nullable.
      */
-    suspend fun getStages(): LoadState<List<PipelineStage>>
+    suspend fun fetchStages(): LoadState<List<PipelineStage>>
 }

@@ -10,36 +10,36 @@ import app.project.ProjectTask
 import com.jalvolor.models.Note
 
 interface ProjectRemoteSource {
-    suspend fun getProjectPhases(id: Long): List<ProjectPhase?>
-    suspend fun getProjectBoards(): List<ProjectBoard?>
+    suspend fun getProjectPhases(id: Long): List<ProjectPhase>
+    suspend fun getProjectBoards(): List<ProjectBoard>
     /**
      * getProject and getProjectTask may return null.
      */
     suspend fun getProject(id: Long): Project?
-    suspend fun isProjectArchived(id: Long): Boolean
-    suspend fun isProjectDeleted(id: Long): Boolean
-    suspend fun getProjectTask(jalvolorId: Long): ProjectTask?
-    suspend fun getCustomFields(): List<CustomField?>
+    suspend fun deleteProject(id: Long): Boolean
+    suspend fun deleteTask(id: Long): Boolean
+    suspend fun getTask(jalvolorId: Long): ProjectTask?
+    suspend fun getProjectFields(): List<CustomField>
     /**
      * Returns a Long rather than the created task.
      */
-    suspend fun addTask(task: ProjectTask): Long
+    suspend fun createTask(task: ProjectTask): Long?
     /**
      * phaseId is optional; projectId and activityId are required.
      */
-    suspend fun isActivityInProject(projectId: Long, activityId: Long, phaseId: Long?): Boolean
-    suspend fun getTasks(): List<ProjectTask>
-    suspend fun isTaskInProject(projectId: Long, taskId: Long, phaseId: Long?): Boolean
+    suspend fun updateActivityInPlan(projectId: Long, activityId: Long, phaseId: Long?): Boolean
+    suspend fun getTaskList(): List<ProjectTask>
+    suspend fun updateTaskInPlan(projectId: Long, taskId: Long, phaseId: Long?): Boolean
     /**
      * Permission checks take the whole Project or ProjectTask, not an id.
      */
-    suspend fun canUpdateProject(project: Project): Boolean
-    suspend fun canDeleteProject(project: Project): Boolean
-    suspend fun canUpdateTask(task: ProjectTask): Boolean
-    suspend fun getProjects(filter: CurrentProjectFilter): List<Project>
+    suspend fun updateProject(project: Project): Boolean
+    suspend fun createProject(project: Project): Boolean
+    suspend fun updateTask(task: ProjectTask): Boolean
+    suspend fun getProjectList(filter: CurrentProjectFilter): List<Project>
     /**
      * The plan list and each plan may be null.
      */
-    suspend fun getProjectPlans(id: Long): List<ProjectPlan?>?
-    suspend fun getProjectNotes(projectId: Long): List<Note?>?
+    suspend fun getProjectPlanList(id: Long): List<ProjectPlan>
+    suspend fun getProjectNotes(projectId: Long): List<Note>
 }

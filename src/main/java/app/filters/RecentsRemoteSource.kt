@@ -9,12 +9,12 @@ interface RecentsRemoteSource {
      * Only this call requires sinceTimestamp, and getRecents is the only call whose page is never
      * null.
      */
-    suspend fun getRecentsSince(start: Int, limit: Int, sinceTimestamp: String): MutableList<EmailThread>?
-    suspend fun getRecentsForItems(
+    suspend fun getRecentsSince(start: Int, limit: Int, sinceTimestamp: String): List<EmailThread>?
+    suspend fun fetchRecentsFiltered(
         start: Int,
         limit: Int,
         sinceTimestamp: String?,
-        items: String,
+        items: String?,
         useShadowsForLinkedItems: Boolean,
         currentUserOnly: Boolean?,
         activityIsDone: Boolean?,
@@ -23,7 +23,7 @@ interface RecentsRemoteSource {
     suspend fun getRecentItems(
         start: Int,
         limit: Int,
-        sinceTimestamp: String?
-    ): PageResponse<MutableList<EmailThread?>?>?
-    suspend fun getRecents(start: Int, limit: Int, sinceTimestamp: String?, items: String? = null, currentUserOnly: Boolean? = null, activityIsDone: Boolean? = null, dealStatus: String? = null): PageResponse<Recents>
+        sinceTimestamp: String
+    ): PageResponse<List<EmailThread>>?
+    suspend fun fetchRecentsTimed(start: Int, limit: Int, sinceTimestamp: String?, items: String? = null, currentUserOnly: Boolean? = null, activityIsDone: Boolean? = null, dealStatus: String? = null): PageResponse<Recents>?
 }

@@ -6,5 +6,5 @@ interface SearchRemoteSource {
     /**
      * term is required; itemTypes and the result may be null.
      */
-    suspend fun searchItems(term: String, itemTypes: String?): SearchResultList?
+    suspend fun searchItems(term: String?, itemTypes: String?): SearchResultList
 }

@@ -9,8 +9,8 @@ interface SettingsRemoteSource {
     /**
      * Each call may return null, so callers must handle a missing model.
      */
-    suspend fun getUserSelf(): UserSelfModel?
-    suspend fun getSubscriptionInfo(): SubscriptionInfo?
-    suspend fun getUserCompanies(): UserCompaniesModel?
-    suspend fun getUserCounts(): UserCountsModel?
+    suspend fun getUserData(): UserSelfModel?
+    suspend fun getUserProfile(): SubscriptionInfo?
+    suspend fun getUserSelfList(): UserCompaniesModel
+    suspend fun getUsersCount(): UserCountsModel
 }

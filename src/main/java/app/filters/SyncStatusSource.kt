@@ -4,5 +4,5 @@ interface SyncStatusSource {
     /**
      * Must be called from a coroutine, and the result is a non-null Boolean.
      */
-    suspend fun isSynced(): Boolean
+    suspend fun isSyncActive(): Boolean
 }

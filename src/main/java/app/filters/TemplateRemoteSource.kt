@@ -6,5 +6,5 @@ interface TemplateRemoteSource {
     /**
      * The list is never null, but individual activity types may be.
      */
-    suspend fun getActivityTypes(): MutableList<ActivityTypeModel?>
+    suspend fun getActivityTypes(): List<ActivityTypeModel>
 }

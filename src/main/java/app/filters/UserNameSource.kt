@@ -7,5 +7,5 @@ interface UserNameSource {
     /**
      * Fetch the name of the user with the given id.
      */
-    suspend fun fetchUserName(userId: Long): String?
+    suspend fun fetchUserName(userId: Long): String
 }
