@@ -8,9 +8,9 @@ interface ActivityFileRepository {
     /**
      * getAll emits whole lists, while this flow emits single entries.
      */
-    fun getFlow(): Flow<ChangeLogEntry>
-    suspend fun deleteById(id: Long)
-    suspend fun deleteAll()
-    suspend fun markAsSynced(id: Long)
-    suspend fun saveNetworkError(networkError: ChangeLogEntry)
+    fun getFlow(): Flow<ChangeLogEntry?>
+    suspend fun deleteNetworkErrorById(id: Long)
+    suspend fun deleteAllNetworkErrors()
+    suspend fun deleteNetworkErrorByIdAsync(id: Long)
+    suspend fun insertNetworkError(networkError: ChangeLogEntry)
 }

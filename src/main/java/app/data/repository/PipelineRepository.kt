@@ -6,27 +6,27 @@ import app.pipeline.PipelineStage
 
 interface PipelineRepository {
     suspend fun getPipeline(pipelineRemoteId: Long): Pipeline?
-    suspend fun getPipelines(): List<Pipeline>
-    suspend fun savePipelines(pipelines: List<Pipeline>)
+    suspend fun listPipelines(): List<Pipeline>
+    suspend fun upsertPipelines(pipelines: List<Pipeline>)
     suspend fun deletePipeline(id: Long)
     /**
      * The pipeline id is nullable here, unlike the other stage lookups.
      */
-    suspend fun getStages(pipelineRemoteId: Long?): List<PipelineStage>
+    suspend fun listStages(pipelineRemoteId: Long?): List<PipelineStage>
     suspend fun getStage(stageRemoteId: Long): PipelineStage?
-    suspend fun saveStages(stages: List<PipelineStage>)
-    suspend fun clearPipelines()
-    suspend fun clearStages()
-    suspend fun getPipelinesLimited(limit: Int): List<Pipeline>
-    suspend fun isStageSynced(stageJalvolorId: Long): Boolean
+    suspend fun upsertStages(stages: List<PipelineStage>)
+    suspend fun deleteAllPipelines()
+    suspend fun deleteAllStages()
+    suspend fun getPipelines(limit: Int): List<Pipeline>
+    suspend fun isFirstStage(stageJalvolorId: Long): Boolean
     suspend fun deleteStage(stageRemoteId: Long)
     /**
-     * Returns two Int counts as a Pair.
+     * Returns two Int counts as a Pair, or null for an unknown stage.
      */
-    suspend fun getStageCounts(stageRemoteId:Long):Pair<Int, Int>
+    suspend fun getStagePosition(stageRemoteId:Long):Pair<Int, Int>?
     /**
      * State lookups wrap their lists in LoadState rather than returning them bare.
      */
-    suspend fun getPipelinesState(): LoadState<List<Pipeline>>
-    suspend fun getStagesState(pipelineRemoteId: Long): LoadState<List<PipelineStage>>
+    suspend fun getAllPipelines(): LoadState<List<Pipeline>>
+    suspend fun listStagesOfPipeline(pipelineRemoteId: Long): LoadState<List<PipelineStage>>
 }

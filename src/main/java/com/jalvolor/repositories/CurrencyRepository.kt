@@ -5,7 +5,7 @@ import com.jalvolor.models.Currency
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import id.CoroutineContextProvider
 import kotlinx.coroutines.withContext
-import localsource.CurrencyLocalSource
+import app.data.repository.CurrencyRepository as CurrencyLocalSource
 import app.filters.CurrencyRatesRemoteSource
 
 class CurrencyRepository(
@@ -18,7 +18,7 @@ class CurrencyRepository(
 
     suspend fun updateCurrencies() {
         // A null fetch returns before any write, so stored currencies stay as they were.
-        val currencies = remoteSource.fetchCurrencies() ?: return
+        val currencies = remoteSource.getCurrencies() ?: return
 
         // Rates are optional: without a selected code or rates, currencies are still saved with
         // the rates they already hold.
@@ -55,13 +55,13 @@ class CurrencyRepository(
 
     suspend fun getSelectedCurrency(): Currency? {
         // Without a stored account name there is no selected currency.
-        val accountName = sessionPrefs.accountName ?: return null
+        val accountName = sessionPrefs.defaultCurrencyCode ?: return null
         return getCurrencyByCode(accountName)
     }
 
     // The first currency with the stored code is used; a custom currency yields no code.
     private fun findSelectedCurrencyCode(allCurrencies: List<Currency>): String? {
-        val accountName = sessionPrefs.accountName ?: return null
+        val accountName = sessionPrefs.defaultCurrencyCode ?: return null
         return allCurrencies
             .find { it.code == accountName }
             ?.takeIf { !it.isCustom }

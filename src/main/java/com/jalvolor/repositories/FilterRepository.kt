@@ -3,7 +3,7 @@ package com.jalvolor.repositories
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.Filter
 import java.util.concurrent.atomic.AtomicBoolean
-import local.FilterRepository2
+import app.data.repository.FilterRepository as FilterRepository2
 import app.data.repository.SyncControlRepository
 import app.filters.PipelineRemoteSource2
 
@@ -67,10 +67,10 @@ class FilterRepository(
         leadFiltersRepository.syncLeadFilters()
     }
 
-    suspend fun getFilters(type: Filter.FilterType): List<Filter> {
+    suspend fun getFilters(type: Filter.FilterType2): List<Filter>? {
         // ALL reads every stored pipeline rather than querying by type.
-        return if (type == Filter.FilterType.ALL)
-            local.allPipelines() else local.getPipelinesByFilterType(
+        return if (type == Filter.FilterType2.ALL)
+            local.getAllFilters() else local.getFiltersByType(
             type
         )
     }
@@ -79,6 +79,6 @@ class FilterRepository(
      * Copies the session-initialised state from the session preferences into the session flag.
      */
     fun initSessionFlag() {
-        sessionFlag.set(sessionPreferences.isSessionInitialised())
+        sessionFlag.set(sessionPreferences.isSessionActive())
     }
 }

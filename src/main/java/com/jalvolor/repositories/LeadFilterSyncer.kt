@@ -4,7 +4,7 @@ import com.jalvolor.common.database.TransactionRunner
 import app.data.repository.SavedFilterRepository
 import app.filters.ActivityTypeSource
 
-internal class LeadFilterSyncer(private val remote: ActivityTypeSource,
+class LeadFilterSyncer(private val remote: ActivityTypeSource,
                                 private val local: SavedFilterRepository,
                                 private val transactionManager: TransactionRunner) {
 

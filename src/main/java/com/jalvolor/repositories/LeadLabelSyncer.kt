@@ -47,7 +47,7 @@ internal class LeadLabelSyncer(private val remote: LeadFieldSource,
     }
 
 
-    suspend fun fetchLabel(id: String): LeadLabel {
+    suspend fun fetchLabel(id: String): LeadLabel? {
         return local.getLeadLabelById(id)
     }
 

@@ -3,10 +3,10 @@ package com.jalvolor.repositories
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.jalvolor.common.database.TransactionRunner
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.Follower
 import com.jalvolor.models.ModelData
-import concurrency.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.filters.ParticipantLinkDao
@@ -20,7 +20,7 @@ class LinkedEntityRepository(val local: LinkedItemRepository, val remote: Partic
 
     // Removes the link remotely when both ids are known, then always removes it locally.
     fun syncLink(localId: Long, jalvolorId: Long?, linkedType: String, linkedJalvolorId: Long?) {
-        CoroutineScope(Dispatchers.b()).launchWithDefaultHandler {
+        CoroutineScope(Dispatchers.IO).launchWithHandler {
             // Without both server ids no remote call is made; the local delete runs in either
             // branch.
             if (jalvolorId == null || linkedJalvolorId == null) {
@@ -45,7 +45,7 @@ class LinkedEntityRepository(val local: LinkedItemRepository, val remote: Partic
         }
     }
 
-    fun observeLinks(linkedType: String, linkedLocalId: Long): LiveData<List<Follower>> = local.observeLinkedItems(linkedLocalId, linkedType)
+    fun observeLinks(linkedType: String, linkedLocalId: Long): LiveData<List<Follower?>> = local.observeLinkedItems(linkedLocalId, linkedType)
 
     suspend fun fetchLinks(linkedLocalId: Long, linkedType: String) = local.fetchLinkedItems(linkedLocalId, linkedType)
 
@@ -59,14 +59,14 @@ class LinkedEntityRepository(val local: LinkedItemRepository, val remote: Partic
         val model = Follower(ModelData(null), userJalvolorId, linkedType, linkedLocalId)
         val resultModel = MutableLiveData<Follower>()
 
-        CoroutineScope(contextProvider.backgroundContext()).launchWithDefaultHandler {
+        CoroutineScope(contextProvider.io()).launchWithHandler {
             linkedJalvolorId
                 ?.let { remoteModel = remote.findParticipantLink(userJalvolorId, linkedType, linkedLocalId, it) }
             // Only data is taken from the remote match; user id, type and local id stay as passed.
             // With no linkedJalvolorId or no match, data stays ModelData(null).
             remoteModel?.let { model.data = it.data }
 
-            resultModel.n(local.saveLinkedItem(model))
+            resultModel.postValue(local.saveLinkedItem(model))
         }
         return resultModel
     }

@@ -13,11 +13,11 @@ class PersonRepository2(
 
     suspend fun syncParticipants() {
         // If the remote fetch throws, saveTeams is never reached and local data stays as it was.
-        val filters = remote.fetchTeams()
+        val filters = remote.getTeams()
         local.saveTeams(filters)
     }
 
     suspend fun getPersons(): List<Team> {
-        return local.getTeams()
+        return local.getTeams() ?: emptyList()
     }
 }

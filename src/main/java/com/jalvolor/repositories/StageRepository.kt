@@ -35,7 +35,7 @@ class StageRepository(
     suspend fun saveStages(stages: List<PipelineStage>) {
         // Any save, not only a remote sync, marks the stages ready.
         ready.set(true)
-        local.insertStages(stages)
+        local.upsertStages(stages)
     }
 
     suspend fun syncStages(): LoadState<List<PipelineStage>> =
@@ -44,7 +44,7 @@ class StageRepository(
                 // Delete and reinsert run in one transaction, so the old stages are never cleared
                 // without the new ones being written.
                 transactionManager.runInTransaction {
-                    local.deleteStages()
+                    local.deleteAllStages()
                     saveStages(syncResult.data)
                 }
             }
@@ -63,10 +63,10 @@ class StageRepository(
                 return@flow
             }
 
-            val localPipelineStages = local.loadStages(pipelineRemoteId)
+            val localPipelineStages = local.listStagesOfPipeline(pipelineRemoteId)
             // The remote sync is skipped only when the stages are ready and the local load
             // succeeded.
-            if (ready.get() && localPipelineStages is LoadState.Success) {
+            if (ready.get() && localPipelineStages is LoadState.Success<*>) {
                 emit(localPipelineStages)
             } else {
                 emit(localPipelineStages)
@@ -80,15 +80,15 @@ class StageRepository(
 
                 // Short pause before reading the stages again after the sync.
                 delay(500)
-                emit(local.loadStages(pipelineRemoteId))
+                emit(local.listStagesOfPipeline(pipelineRemoteId))
             }
         }.flowOn(contextProvider.io())
 
     /**
      * Returns the counts stored for the given stage.
      */
-    suspend fun getStageCounts(stageRemoteId: Long): Pair<Int, Int> {
-        return local.getStageCounts(stageRemoteId)
+    suspend fun getStageCounts(stageRemoteId: Long): Pair<Int, Int>? {
+        return local.getStagePosition(stageRemoteId)
     }
 
     /**
@@ -100,7 +100,7 @@ class StageRepository(
 
     suspend fun getStagesByPipeline(pipelineId: Long?): List<PipelineStage> =
         withContext(contextProvider.io()) {
-            local.getStagesByPipeline(pipelineId)
+            local.listStages(pipelineId)
         }.let { stages ->
             if (pipelineId == null) {
                 val t = IllegalArgumentException("Tried to get pipeline without pipeline id")
@@ -118,12 +118,12 @@ class StageRepository(
         }
 
     suspend fun hasStage(stageJalvolorId: Long): Boolean {
-        return local.hasStage(stageJalvolorId)
+        return local.isFirstStage(stageJalvolorId)
     }
 
     fun refreshReady() {
         // Overwrites the flag from stored preferences, which can clear a ready state set by
         // saveStages.
-        ready.set(sessionPreferences.isStagesSynced())
+        ready.set(sessionPreferences.isSessionActive())
     }
 }

@@ -34,27 +34,27 @@ class SyncRepository(
     }
 
     private suspend fun clearLocal() {
-        local.deleteAll()
+        local.deleteAllPipelines()
     }
 
     private suspend fun fetchSessionUserId(): Long? {
-        return sessionPreferences.getSelectedPipelineId()
+        return sessionPreferences.loadLastCursor()
     }
 
     private suspend fun clearSessionPipeline(pipelineRemoteId: Long) {
-        sessionPreferences.setSelectedPipelineId(pipelineRemoteId)
+        sessionPreferences.saveUserId(pipelineRemoteId)
     }
 
     suspend fun persistModels(models: List<Pipeline>) {
         // This sets the flag that later lets observeModels skip the remote fetch.
         syncing.set(true)
-        sessionPreferences.markSynced()
-        local.insertAll(models)
+        sessionPreferences.refreshSession()
+        local.upsertPipelines(models)
     }
 
     suspend fun syncModels(): LoadState<List<Pipeline>> {
         val result = remote.fetchPipelines()
-        val usersResult = usersRemote.fetchUserIds()
+        val usersResult = usersRemote.getRestrictedStageUsers()
         if (result is LoadState.Success) {
             // Clearing, reinserting and pruning run in one transaction, so a failure inside leaves
             // the earlier rows in place.
@@ -63,25 +63,25 @@ class SyncRepository(
                 // If the users fetch fails, pipelines are still stored, just without user ids.
                 if (usersResult is LoadState.Success) {
                     result.data.forEach { pipeline ->
-                        pipeline.setUserIds(usersResult.data.getOrDefault(pipeline.remoteId(), emptyList()))
+                        pipeline.restrictedUsers = usersResult.data[pipeline.jalvolorId] ?: emptyList()
                     }
                 }
                 persistModels(result.data)
-                local.getPipelinesToRemove().forEach { pipeline ->
-                    pipeline.localId()?.let { dealRepository.refreshDealsForPipeline(it) }
-                    pipeline.remoteId()?.let { local.deleteByRemoteId(it) }
+                local.listPipelines().filter { !it.isActive }.forEach { pipeline ->
+                    pipeline.id?.let { dealRepository.refreshDealsForPipeline(it) }
+                    pipeline.jalvolorId?.let { local.deletePipeline(it) }
                 }
-                val remoteActiveId = result.data.firstOrNull { it.isSelected() }?.selection()?.pipelineId()
+                val remoteActiveId = result.data.firstOrNull { it.isSelected }?.jalvolorId
                 val sessionPipelineId = fetchSessionUserId()
                 // A stored id that matches a fetched pipeline is kept. It is replaced only when it
                 // is null and the remote list has a selection.
-                if (result.data.any { it.remoteId() == sessionPipelineId }) {
+                if (result.data.any { it.jalvolorId == sessionPipelineId }) {
                     if (remoteActiveId != null && sessionPipelineId == null) {
                         clearSessionPipeline(remoteActiveId)
                     }
                 } else {
                     // Fall back to the remote selection, then to the first pipeline
-                    clearSessionPipeline(remoteActiveId ?: result.data.firstOrNull()?.remoteId() ?: 0L)
+                    clearSessionPipeline(remoteActiveId ?: result.data.firstOrNull()?.jalvolorId ?: 0L)
                 }
             }
         }
@@ -90,17 +90,17 @@ class SyncRepository(
 
     suspend fun findByRemoteId(pipelineRemoteId: Long): Pipeline? {
         return withContext(contextProvider.io()) {
-            local.findByRemoteId(pipelineRemoteId)
+            local.getPipeline(pipelineRemoteId)
         }
     }
 
     suspend fun loadModels(limit: Int): List<Pipeline> {
-        return local.getLimited(limit)
+        return local.getPipelines(limit)
     }
 
     fun observeModels(): Flow<LoadState<List<Pipeline>>> {
         return flow {
-            val snapshot = local.loadAll()
+            val snapshot = local.getAllPipelines()
             // Once a sync has been recorded and the local read succeeds, this emits the stored
             // data only and skips the network.
             if (syncing.get() && snapshot is LoadState.Success) {
@@ -113,7 +113,7 @@ class SyncRepository(
             if (remoteState is LoadState.Error) {
                 emit(remoteState)
             }
-            emit(local.loadAll())
+            emit(local.getAllPipelines())
         }.flowOn(contextProvider.io())
     }
 
@@ -123,13 +123,13 @@ class SyncRepository(
      * After reset, the next observeModels call goes to the network.
      */
     fun reset() {
-        sessionPreferences.clearSynced()
+        sessionPreferences.endSession()
         syncing.set(false)
         initialized.set(false)
     }
 
     fun restoreSyncState() {
-        val enabled = sessionPreferences.isSynced()
+        val enabled = sessionPreferences.isSessionActive()
         syncing.set(enabled)
         initialized.set(enabled)
     }

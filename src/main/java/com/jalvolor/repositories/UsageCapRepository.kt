@@ -38,11 +38,11 @@ class UsageCapRepository(
      */
     fun observeUsageCap(feature: FeatureType): Flow<FeatureUsageCap?> =
         when {
-            (feature == FeatureType.DEAL && cappingFF.isMetered()) -> local.observeUsageCap(
+            (feature == FeatureType.DEAL && cappingFF.isMetered) -> local.observeUsageCap(
                 feature,
             )
 
-            (feature == FeatureType.DEAL_LEAD && cappingFF.isOnline()) -> local.observeUsageCap(
+            (feature == FeatureType.DEAL_LEAD && cappingFF.isOnline) -> local.observeUsageCap(
                 feature,
             )
 

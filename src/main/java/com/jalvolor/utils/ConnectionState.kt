@@ -1,9 +1,11 @@
 package com.jalvolor.utils
 
 /**
- * isMetered reports whether the current connection is metered, separately from isOnline.
+ * Which usage capping applies to the company: isOnline for the combined deal and lead limits,
+ * isMetered for the deal-only limit.
  */
 interface ConnectionState {
     val isOnline: Boolean
+
     val isMetered: Boolean
 }
