@@ -3,11 +3,10 @@ package com.jalvolor.repositories
 import app.activity5.ActivityTypeModel
 
 /**
- * Single-type lookups return a non-null model; handling of an unknown type is up to
- * implementations.
+ * findByType gives null for an unknown type; the other single-type lookups fall back to a model.
  */
 interface ActivityTypeRepository {
-    suspend fun findByType(type: String): ActivityTypeModel
+    suspend fun findByType(type: String): ActivityTypeModel?
     suspend fun getDefault2(): ActivityTypeModel
     suspend fun findByName(name: String): ActivityTypeModel
     suspend fun getFirst(): ActivityTypeModel

@@ -4,7 +4,7 @@ import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.common.util.IconResolver
 import com.jalvolor.repositories.ActivityTypeRepository
 import java.util.Locale
-import local.ActivityTypeLocalSource
+import app.data.repository.ActivityTypeRepository as ActivityTypeLocalSource
 import app.activity5.ActivityTypeModel
 import app.filters.TemplateRemoteSource
 
@@ -49,10 +49,10 @@ class ActivityTypeRepositoryImpl(
             cachedTypes = local
             return local
         }
-        val remoteList = remote.getAll()
+        val remoteList = remote.getActivityTypes()
         cachedTypes = remoteList
         transactionManager.runInTransaction {
-            database.replaceAll(remoteList)
+            database.insertAll(remoteList)
         }
         return remoteList
     }
@@ -95,10 +95,10 @@ class ActivityTypeRepositoryImpl(
     override suspend fun getAll(): List<ActivityTypeModel> {
         // Always fetches remotely and replaces both cache and stored types, even when local types
         // exist.
-        val list = remote.getAll()
+        val list = remote.getActivityTypes()
         cachedTypes = list
         transactionManager.runInTransaction {
-            database.replaceAll(list)
+            database.insertAll(list)
         }
         return list
     }

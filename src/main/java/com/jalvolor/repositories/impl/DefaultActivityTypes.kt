@@ -8,13 +8,13 @@ object DefaultActivityTypes {
      */
     private val callType: ActivityTypeModel = ActivityTypeModel(
         id = 1,
-        companyId = 1,
+        order = 1,
         name = "Call",
+        keyString = "call",
+        color = "",
         iconKey = "call",
-        keyString = "",
-        keyName = "call",
         isActive = true,
-        isFixedPurpose = false
+        isCustom = false
     )
 
     fun getCallType(): ActivityTypeModel {
