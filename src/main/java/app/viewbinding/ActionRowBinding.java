@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a row with title, button, icon and subtitle under a ConstraintLayout root.
@@ -57,22 +57,22 @@ public final class ActionRowBinding {
 
         // These card IDs are shared with ActionCardBinding. Either class's bind accepts a root of
         // the other layout, as long as the view types and root class match.
-        TextView titleText = (TextView) ViewFinder.findView(view, ViewIds.cardTitle);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.cardTitle);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.cardTitle)));
         }
 
-        Button actionButton = (Button) ViewFinder.findView(view, ViewIds.cardButton);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, ViewIds.cardButton);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.cardButton)));
         }
 
-        ImageView iconImage = (ImageView) ViewFinder.findView(view, ViewIds.cardIcon);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, ViewIds.cardIcon);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.cardIcon)));
         }
 
-        TextView subtitleText = (TextView) ViewFinder.findView(view, ViewIds.cardSubtitle);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.cardSubtitle);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.cardSubtitle)));
         }

@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -8,7 +9,6 @@ import android.widget.ListView;
 import androidx.annotation.NonNull;
 
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a LinearLayout root to a required button and a ListView. Callers pass an already inflated
@@ -34,14 +34,14 @@ public final class ButtonListBinding {
     @NonNull
     public static ButtonListBinding bind(@NonNull View view) {
 
-        Button actionButton = (Button) ViewFinder.findView(view, ViewIds.listButton);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, ViewIds.listButton);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.listButton)));
         }
 
         // ListToolbarBinding uses the same listView ID. Here it must resolve to a ListView inside
         // this root.
-        ListView listView = (ListView) ViewFinder.findView(view, ViewIds.listView);
+        ListView listView = (ListView) ViewBindings.findChildViewById(view, ViewIds.listView);
         if (listView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.listView)));
         }

@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 
 /**
@@ -59,19 +59,19 @@ public final class CheckableListItemBinding {
         // returned null. The order is checkbox, title, subtitle, value, icon, and only the first
         // missing view is reported.
         int i = ViewIds.checkableItemCheckBox;
-        CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(rootView, i);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, i);
         if (checkBox != null) {
             i = ViewIds.checkableItemTitle;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (titleText != null) {
                 i = ViewIds.checkableItemSubtitle;
-                TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (subtitleText != null) {
                     i = ViewIds.checkableItemValue;
-                    TextView valueText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                    TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (valueText != null) {
                         i = ViewIds.checkableItemIcon;
-                        ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+                        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                         if (iconImage != null) {
                             // The root is cast only after every child was found. A root that is
                             // not a ConstraintLayout fails with ClassCastException, not the

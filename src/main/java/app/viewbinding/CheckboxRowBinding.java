@@ -1,13 +1,13 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 
 /**
@@ -33,10 +33,10 @@ public final class CheckboxRowBinding {
         // The checkbox is looked up before the label. If both are missing, only the checkbox id is
         // reported.
         int i = ViewIds.checkboxRowCheckBox;
-        CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(rootView, i);
+        CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, i);
         if (checkBox != null) {
             i = ViewIds.checkboxRowLabel;
-            TextView labelText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (labelText != null) {
                 // A root that is not a LinearLayout fails this cast with ClassCastException.
                 return new CheckboxRowBinding((LinearLayout) rootView, checkBox, labelText);

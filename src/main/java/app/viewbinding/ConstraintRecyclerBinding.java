@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a ConstraintLayout root to one required RecyclerView found under the contentList ID.
@@ -33,7 +33,7 @@ public final class ConstraintRecyclerBinding {
 
         // MentionUsersBinding uses the same contentList ID. The cast fails if the view found here
         // is not a RecyclerView.
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(view, ViewIds.contentList);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.contentList);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.contentList)));
         }

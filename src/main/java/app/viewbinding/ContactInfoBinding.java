@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a ConstraintLayout root with avatar, name, email and phone views, all required. Callers
@@ -53,22 +53,22 @@ public final class ContactInfoBinding {
 
         // Lookups run avatar, name, email, phone. The first missing ID is the one named in the
         // exception.
-        ImageView avatarImage = (ImageView) ViewFinder.findView(view, ViewIds.avatarImage);
+        ImageView avatarImage = (ImageView) ViewBindings.findChildViewById(view, ViewIds.avatarImage);
         if (avatarImage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.avatarImage)));
         }
 
-        TextView nameText = (TextView) ViewFinder.findView(view, ViewIds.contactNameText);
+        TextView nameText = (TextView) ViewBindings.findChildViewById(view, ViewIds.contactNameText);
         if (nameText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.contactNameText)));
         }
 
-        TextView emailText = (TextView) ViewFinder.findView(view, ViewIds.contactEmailText);
+        TextView emailText = (TextView) ViewBindings.findChildViewById(view, ViewIds.contactEmailText);
         if (emailText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.contactEmailText)));
         }
 
-        TextView phoneText = (TextView) ViewFinder.findView(view, ViewIds.contactPhoneText);
+        TextView phoneText = (TextView) ViewBindings.findChildViewById(view, ViewIds.contactPhoneText);
         if (phoneText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.contactPhoneText)));
         }

@@ -1,13 +1,13 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 
 /**
@@ -68,25 +68,25 @@ public final class DetailCardBinding {
         // runs only after all earlier ones succeeded, so i holds the first missing id when the
         // throw is reached.
         int i = ViewIds.detailLeftImage;
-        ImageView leftImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+        ImageView leftImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (leftImage != null) {
             i = ViewIds.detailRightImage;
-            ImageView rightImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+            ImageView rightImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
             if (rightImage != null) {
                 i = ViewIds.detailFirstText;
-                TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (firstText != null) {
                     i = ViewIds.detailSecondText;
-                    TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                    TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (secondText != null) {
                         i = ViewIds.detailThirdText;
-                        TextView thirdText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                        TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, i);
                         if (thirdText != null) {
                             i = ViewIds.detailFourthText;
-                            TextView fourthText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                            TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, i);
                             if (fourthText != null) {
                                 i = ViewIds.detailActionImage;
-                                ImageView actionImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+                                ImageView actionImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                                 if (actionImage != null) {
                                     // The root is cast only after all seven children were found. A
                                     // root of another type gives ClassCastException instead of the

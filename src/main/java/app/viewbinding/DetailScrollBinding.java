@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import androidx.core.widget.NestedScrollView;
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a NestedScrollView root to five required children. bind fails on the first child it cannot
@@ -53,27 +53,27 @@ public final class DetailScrollBinding {
 
         // Lookups run in field order. When several IDs are missing, only the first is reported,
         // and the action button is checked first.
-        Button actionButton = (Button) ViewFinder.findView(view, ViewIds.detailActionButton);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, ViewIds.detailActionButton);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailActionButton)));
         }
 
-        ImageView iconImage = (ImageView) ViewFinder.findView(view, ViewIds.detailIcon);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, ViewIds.detailIcon);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailIcon)));
         }
 
-        TextView titleText = (TextView) ViewFinder.findView(view, ViewIds.detailTitle);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailTitle);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailTitle)));
         }
 
-        TextView subtitleText = (TextView) ViewFinder.findView(view, ViewIds.detailSubtitle);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailSubtitle);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailSubtitle)));
         }
 
-        TextView captionText = (TextView) ViewFinder.findView(view, ViewIds.detailCaption);
+        TextView captionText = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailCaption);
         if (captionText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailCaption)));
         }

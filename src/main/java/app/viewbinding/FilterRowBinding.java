@@ -1,11 +1,11 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.ColoredImageView;
 import com.jalvolor.base.presentation.view.filter.CheckableFilterRow;
@@ -37,10 +37,10 @@ public final class FilterRowBinding {
         // Icon is looked up first, then label. i holds whichever lookup failed for the message
         // below.
         int i = ViewIds.filterIcon;
-        ColoredImageView iconImage = (ColoredImageView) ViewFinder.findChildViewById(rootView, i);
+        ColoredImageView iconImage = (ColoredImageView) ViewBindings.findChildViewById(rootView, i);
         if (iconImage != null) {
             i = ViewIds.filterLabel;
-            TextView labelText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (labelText != null) {
                 // A root of any other type fails this cast with ClassCastException, not the
                 // NullPointerException below.

@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,7 +13,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a LinearLayout root with two input fields and their TextInputLayouts, two labels, four
@@ -88,63 +88,63 @@ public final class FormBinding {
 
         // Each input and its TextInputLayout are looked up by separate IDs, and both must exist.
         // Neither field is derived from the other.
-        TextInputEditText firstNameInput = (TextInputEditText) ViewFinder.findView(view, ViewIds.firstNameInput);
+        TextInputEditText firstNameInput = (TextInputEditText) ViewBindings.findChildViewById(view, ViewIds.firstNameInput);
         if (firstNameInput == null) {
             // getResourceName is evaluated only on failure, so a successful bind does no
             // resource-name lookup.
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.firstNameInput)));
         }
 
-        TextInputLayout firstNameLayout = (TextInputLayout) ViewFinder.findView(view, ViewIds.firstNameLayout);
+        TextInputLayout firstNameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, ViewIds.firstNameLayout);
         if (firstNameLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.firstNameLayout)));
         }
 
-        TextView labelText = (TextView) ViewFinder.findView(view, ViewIds.formLabel);
+        TextView labelText = (TextView) ViewBindings.findChildViewById(view, ViewIds.formLabel);
         if (labelText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.formLabel)));
         }
 
-        TextView hintText = (TextView) ViewFinder.findView(view, ViewIds.formHint);
+        TextView hintText = (TextView) ViewBindings.findChildViewById(view, ViewIds.formHint);
         if (hintText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.formHint)));
         }
 
-        TextInputEditText secondInput = (TextInputEditText) ViewFinder.findView(view, ViewIds.secondInput);
+        TextInputEditText secondInput = (TextInputEditText) ViewBindings.findChildViewById(view, ViewIds.secondInput);
         if (secondInput == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.secondInput)));
         }
 
-        TextInputLayout secondLayout = (TextInputLayout) ViewFinder.findView(view, ViewIds.secondLayout);
+        TextInputLayout secondLayout = (TextInputLayout) ViewBindings.findChildViewById(view, ViewIds.secondLayout);
         if (secondLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.secondLayout)));
         }
 
         // The buttons are checked in save, cancel, delete, done order. A layout lacking several of
         // them reports only the first missing one.
-        Button saveButton = (Button) ViewFinder.findView(view, ViewIds.saveButton);
+        Button saveButton = (Button) ViewBindings.findChildViewById(view, ViewIds.saveButton);
         if (saveButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.saveButton)));
         }
 
-        Button cancelButton = (Button) ViewFinder.findView(view, ViewIds.cancelButton);
+        Button cancelButton = (Button) ViewBindings.findChildViewById(view, ViewIds.cancelButton);
         if (cancelButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.cancelButton)));
         }
 
-        Button deleteButton = (Button) ViewFinder.findView(view, ViewIds.deleteButton);
+        Button deleteButton = (Button) ViewBindings.findChildViewById(view, ViewIds.deleteButton);
         if (deleteButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.deleteButton)));
         }
 
         // A view of another type at this ID throws ClassCastException rather than the missing-view
         // exception.
-        FrameLayout progressContainer = (FrameLayout) ViewFinder.findView(view, ViewIds.progressContainer);
+        FrameLayout progressContainer = (FrameLayout) ViewBindings.findChildViewById(view, ViewIds.progressContainer);
         if (progressContainer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.progressContainer)));
         }
 
-        Button doneButton = (Button) ViewFinder.findView(view, ViewIds.doneButton);
+        Button doneButton = (Button) ViewBindings.findChildViewById(view, ViewIds.doneButton);
         if (doneButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.doneButton)));
         }

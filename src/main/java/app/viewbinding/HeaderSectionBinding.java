@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
 
@@ -62,25 +62,25 @@ public final class HeaderSectionBinding {
         int i = ViewIds.headerDivider;
         // divider is kept as a plain View, so a view of any type with this id satisfies the
         // binding.
-        View divider = ViewFinder.findChildViewById(rootView, i);
+        View divider = ViewBindings.findChildViewById(rootView, i);
         if (divider != null) {
             // The root is cast as soon as the divider is found, before the other lookups. A root
             // of the wrong type fails here with ClassCastException even if later children are
             // missing.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
             i = ViewIds.headerContent;
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, i);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
             if (contentLayout != null) {
                 i = ViewIds.headerIcon;
-                ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                 if (iconImage != null) {
                     i = ViewIds.headerTitle;
-                    TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (titleText != null) {
                         // The subtitle is found under the shared mainText id. ImageTitleBinding
                         // uses the same id for its title and ProgressCardBinding2 for its footer.
                         i = ViewIds.mainText;
-                        TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, i);
                         if (subtitleText != null) {
                             // container and the root refer to the same object.
                             return new HeaderSectionBinding(

@@ -1,13 +1,13 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 
 /**
@@ -37,12 +37,12 @@ public final class IconLabelBinding {
         int i = ViewIds.iconLabelImage;
         // The view with this id must be an AppCompatImageView or a subclass, otherwise the cast
         // throws ClassCastException.
-        AppCompatImageView iconImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, i);
+        AppCompatImageView iconImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
         if (iconImage != null) {
             // Reached only when the icon was found. If both are missing, only the icon id is
             // reported.
             i = ViewIds.iconLabelText;
-            TextView labelText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (labelText != null) {
                 // A root that is not a ConstraintLayout fails this cast with ClassCastException.
                 return new IconLabelBinding((ConstraintLayout) rootView, iconImage, labelText);

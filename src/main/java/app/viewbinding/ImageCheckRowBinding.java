@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 
 /**
@@ -53,16 +53,16 @@ public final class ImageCheckRowBinding {
         // Order is title, subtitle, icon, checkbox. The throw reports the id held in i when the
         // chain stopped.
         int i = ViewIds.imageCheckTitle;
-        TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (titleText != null) {
             i = ViewIds.imageCheckSubtitle;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (subtitleText != null) {
                 i = ViewIds.imageCheckIcon;
-                ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                 if (iconImage != null) {
                     i = ViewIds.imageCheckCheckBox;
-                    CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(rootView, i);
+                    CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, i);
                     if (checkBox != null) {
                         // A root of any type but ConstraintLayout fails this cast with
                         // ClassCastException.

@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
 
@@ -60,19 +60,19 @@ public final class ImageSectionBinding {
         // Five lookups run: leading image, first container, title, trailing image, second
         // container. i names the first that came back null.
         int i = ViewIds.sectionLeadingImage;
-        ImageView leadingImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+        ImageView leadingImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (leadingImage != null) {
             i = ViewIds.sectionFirstContainer;
-            ConstraintLayout firstContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, i);
+            ConstraintLayout firstContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
             if (firstContainer != null) {
                 i = ViewIds.sectionTitle;
-                TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (titleText != null) {
                     i = ViewIds.sectionTrailingImage;
-                    ImageView trailingImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+                    ImageView trailingImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                     if (trailingImage != null) {
                         i = ViewIds.sectionSecondContainer;
-                        ConstraintLayout secondContainer = (ConstraintLayout) ViewFinder.findChildViewById(rootView, i);
+                        ConstraintLayout secondContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, i);
                         if (secondContainer != null) {
                             // The root is cast only after all children were found. A wrong root
                             // type gives ClassCastException.

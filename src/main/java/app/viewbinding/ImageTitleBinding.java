@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
 
@@ -45,14 +45,14 @@ public final class ImageTitleBinding {
         // ViewIds.rowIcon is also looked up by TextInputRowBinding, and ViewIds.mainText by
         // HeaderSectionBinding and ProgressCardBinding2.
         int i = ViewIds.rowIcon;
-        ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (iconImage != null) {
             // container is the root itself, so container and getRoot() return the same object.
             // This cast runs before the title lookup, so a wrong root type fails here even when
             // the title is missing.
             ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
             i = ViewIds.mainText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (titleText != null) {
                 return new ImageTitleBinding(
                     (ConstraintLayout) rootView,

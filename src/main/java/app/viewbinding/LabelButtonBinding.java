@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -8,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a ConstraintLayout root to a required label and button. Only bind is provided, so callers
@@ -34,14 +34,14 @@ public final class LabelButtonBinding {
     @NonNull
     public static LabelButtonBinding bind(@NonNull View view) {
 
-        TextView labelText = (TextView) ViewFinder.findView(view, ViewIds.labelText);
+        TextView labelText = (TextView) ViewBindings.findChildViewById(view, ViewIds.labelText);
         if (labelText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.labelText)));
         }
 
         // A missing button is reported only after the label has been found, since the label is
         // checked first.
-        Button actionButton = (Button) ViewFinder.findView(view, ViewIds.labelButton);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, ViewIds.labelButton);
         if (actionButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.labelButton)));
         }

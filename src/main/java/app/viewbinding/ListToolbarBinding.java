@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a screen with a list, empty-state text, a toolbar and an app bar. The ConstraintLayout
@@ -54,14 +54,14 @@ public final class ListToolbarBinding {
     @NonNull
     public static ListToolbarBinding bind(@NonNull View view) {
 
-        ListView listView = (ListView) ViewFinder.findView(view, ViewIds.listView);
+        ListView listView = (ListView) ViewBindings.findChildViewById(view, ViewIds.listView);
         if (listView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.listView)));
         }
 
         // emptyText is only looked up here. Nothing in this class attaches it to listView as the
         // list's empty view.
-        TextView emptyText = (TextView) ViewFinder.findView(view, ViewIds.emptyText);
+        TextView emptyText = (TextView) ViewBindings.findChildViewById(view, ViewIds.emptyText);
         if (emptyText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.emptyText)));
         }
@@ -71,12 +71,12 @@ public final class ListToolbarBinding {
 
         // The root cast just above runs before this lookup, so a root of the wrong type fails
         // before the toolbar and app bar are checked.
-        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findView(view, ViewIds.toolbar);
+        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, ViewIds.toolbar);
         if (toolbar == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.toolbar)));
         }
 
-        AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findView(view, ViewIds.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, ViewIds.appBarLayout);
         if (appBarLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.appBarLayout)));
         }

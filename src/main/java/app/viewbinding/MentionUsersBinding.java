@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -11,7 +12,6 @@ import com.jalvolor.base.presentation.view.note.mention.MentionUsersRecyclerView
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a ConstraintLayout root to a required MentionUsersRecyclerView under the contentList ID.
@@ -34,7 +34,7 @@ public final class MentionUsersBinding {
 
         // This ID is shared with ConstraintRecyclerBinding. Here the view must be a
         // MentionUsersRecyclerView, so a plain RecyclerView at this ID throws ClassCastException.
-        MentionUsersRecyclerView mentionUsersList = (MentionUsersRecyclerView) ViewFinder.findView(view, ViewIds.contentList);
+        MentionUsersRecyclerView mentionUsersList = (MentionUsersRecyclerView) ViewBindings.findChildViewById(view, ViewIds.contentList);
         if (mentionUsersList == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.contentList)));
         }

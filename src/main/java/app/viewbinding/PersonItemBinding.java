@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.jalvolor.uikit.components.avatar.ProfilePicturePerson;
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a person row. itemLayout is the RelativeLayout root itself, alongside the name, picture,
@@ -57,25 +57,25 @@ public final class PersonItemBinding {
 
         // The root was already cast to RelativeLayout above, so a root of another type throws
         // ClassCastException before any child lookup.
-        TextView nameText = (TextView) ViewFinder.findView(view, ViewIds.personName);
+        TextView nameText = (TextView) ViewBindings.findChildViewById(view, ViewIds.personName);
         if (nameText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.personName)));
         }
 
         // The found view must be a ProfilePicturePerson. Another view type at this ID throws
         // ClassCastException, not the missing-view exception.
-        ProfilePicturePerson profilePicture = (ProfilePicturePerson) ViewFinder.findView(view, ViewIds.profilePicture);
+        ProfilePicturePerson profilePicture = (ProfilePicturePerson) ViewBindings.findChildViewById(view, ViewIds.profilePicture);
         if (profilePicture == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.profilePicture)));
         }
 
-        TextView subtitleText = (TextView) ViewFinder.findView(view, ViewIds.personSubtitle);
+        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.personSubtitle);
         if (subtitleText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.personSubtitle)));
         }
 
         // Kept as a plain View, so any view type under the separator ID is accepted.
-        View separatorView = ViewFinder.findView(view, ViewIds.separator);
+        View separatorView = ViewBindings.findChildViewById(view, ViewIds.separator);
         if (separatorView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.separator)));
         }

@@ -1,13 +1,13 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 import com.jalvolor.uikit.components.avatar.ProfilePicturePerson;
 
@@ -54,16 +54,16 @@ public final class PersonRowBinding {
         // Lookups run content, action button, name, avatar. i names the first one that returned
         // null.
         int i = ViewIds.personContent;
-        LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, i);
+        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
         if (contentLayout != null) {
             i = ViewIds.personActionButton;
-            ImageButton actionButton = (ImageButton) ViewFinder.findChildViewById(rootView, i);
+            ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(rootView, i);
             if (actionButton != null) {
                 i = ViewIds.personName;
-                TextView nameText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (nameText != null) {
                     i = ViewIds.personAvatar;
-                    ProfilePicturePerson avatar = (ProfilePicturePerson) ViewFinder.findChildViewById(rootView, i);
+                    ProfilePicturePerson avatar = (ProfilePicturePerson) ViewBindings.findChildViewById(rootView, i);
                     if (avatar != null) {
                         // A root that is not a LinearLayout fails this cast with
                         // ClassCastException after all children were found.

@@ -1,12 +1,12 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.profile.ProfilePicture;
 
@@ -37,10 +37,10 @@ public final class ProfileRowBinding {
     public static ProfileRowBinding bind(@NonNull View rootView) {
         // Name is looked up before avatar. If both are missing, only the name id is reported.
         int i = ViewIds.profileName;
-        TextView nameText = (TextView) ViewFinder.findChildViewById(rootView, i);
+        TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (nameText != null) {
             i = ViewIds.profileAvatar;
-            ProfilePicture avatar = (ProfilePicture) ViewFinder.findChildViewById(rootView, i);
+            ProfilePicture avatar = (ProfilePicture) ViewBindings.findChildViewById(rootView, i);
             if (avatar != null) {
                 // A root that is not a LinearLayout fails this cast with ClassCastException.
                 return new ProfileRowBinding((LinearLayout) rootView, nameText, avatar);

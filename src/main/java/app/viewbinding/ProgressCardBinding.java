@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -9,7 +10,6 @@ import androidx.annotation.NonNull;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a RelativeLayout root with an icon and a LinearProgressIndicator. contentLayout is the
@@ -48,7 +48,7 @@ public final class ProgressCardBinding {
     @NonNull
     public static ProgressCardBinding bind(@NonNull View view) {
 
-        ImageView iconImage = (ImageView) ViewFinder.findView(view, ViewIds.progressCardIcon);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, ViewIds.progressCardIcon);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.progressCardIcon)));
         }
@@ -58,7 +58,7 @@ public final class ProgressCardBinding {
 
         // contentLayout needs no lookup, so it can never trigger the missing-view exception. It
         // can only fail the RelativeLayout cast above, which runs before this lookup.
-        LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ViewFinder.findView(view, ViewIds.progressIndicator);
+        LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(view, ViewIds.progressIndicator);
         if (progressIndicator == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.progressIndicator)));
         }

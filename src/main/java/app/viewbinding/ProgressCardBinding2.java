@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -81,35 +81,35 @@ public final class ProgressCardBinding2 {
         int i = ViewIds.progressIcon;
         // Each cast fails with ClassCastException rather than the NullPointerException below when
         // a view with the id exists but has another type.
-        ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (iconImage != null) {
             i = ViewIds.progressTitle;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (titleText != null) {
                 i = ViewIds.progressSubtitle;
-                TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, i);
                 if (subtitleText != null) {
                     i = ViewIds.progressValue;
-                    TextView valueText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                    TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, i);
                     if (valueText != null) {
                         i = ViewIds.progressBadge;
-                        ImageView badgeImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+                        ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                         if (badgeImage != null) {
                             i = ViewIds.progressOverlay;
-                            FrameLayout overlayFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, i);
+                            FrameLayout overlayFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
                             if (overlayFrame != null) {
                                 i = ViewIds.progressIndicator;
-                                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(rootView, i);
+                                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, i);
                                 if (progressIndicator != null) {
                                     // The footer uses the shared mainText id, which
                                     // ImageTitleBinding and HeaderSectionBinding also look up.
                                     i = ViewIds.mainText;
-                                    TextView footerText = (TextView) ViewFinder.findChildViewById(rootView, i);
+                                    TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, i);
                                     if (footerText != null) {
                                         i = ViewIds.progressDivider;
                                         // divider is kept as a plain View, so any view type with
                                         // this id is accepted.
-                                        View divider = ViewFinder.findChildViewById(rootView, i);
+                                        View divider = ViewBindings.findChildViewById(rootView, i);
                                         if (divider != null) {
                                             // The root cast is the last step, after all nine
                                             // children were found.

@@ -1,6 +1,7 @@
 package app.viewbinding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewFinder;
 import app.util2.ViewIds;
 
 /**
@@ -52,16 +52,16 @@ public final class RadioOptionBinding {
         // Lookups run label, description, button, icon. Each one runs only if all earlier ones
         // succeeded, and i names the one that came back null.
         int i = ViewIds.radioOptionLabel;
-        TextView labelText = (TextView) ViewFinder.findChildViewById(rootView, i);
+        TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, i);
         if (labelText != null) {
             i = ViewIds.radioOptionDescription;
-            TextView descriptionText = (TextView) ViewFinder.findChildViewById(rootView, i);
+            TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, i);
             if (descriptionText != null) {
                 i = ViewIds.radioOptionButton;
-                RadioButton radioButton = (RadioButton) ViewFinder.findChildViewById(rootView, i);
+                RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(rootView, i);
                 if (radioButton != null) {
                     i = ViewIds.radioOptionIcon;
-                    ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
                     if (iconImage != null) {
                         // The root cast runs last, so a missing child is reported before a wrong
                         // root type.

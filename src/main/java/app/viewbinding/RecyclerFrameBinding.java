@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Holds a FrameLayout root and its one required RecyclerView child. Instances come only from bind
@@ -33,7 +33,7 @@ public final class RecyclerFrameBinding {
 
         // A null result means the layout has no view with this ID. The exception names the
         // resource, so the layout that lacks it is easy to find.
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(view, ViewIds.recyclerFrameList);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, ViewIds.recyclerFrameList);
         if (recyclerView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.recyclerFrameList)));
         }

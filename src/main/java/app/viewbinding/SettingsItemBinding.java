@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +17,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
-import viewutil.ViewFinder;
 
 /**
  * Binds a settings row with a ConstraintLayout root and ten required children. contentLayout is
@@ -84,17 +84,17 @@ public final class SettingsItemBinding {
 
         // No cast is applied here, so any view type under the divider ID is accepted. Only its
         // absence fails.
-        View divider = ViewFinder.findView(view, ViewIds.divider);
+        View divider = ViewBindings.findChildViewById(view, ViewIds.divider);
         if (divider == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.divider)));
         }
 
-        ImageView iconImage = (ImageView) ViewFinder.findView(view, ViewIds.settingsIcon);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, ViewIds.settingsIcon);
         if (iconImage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.settingsIcon)));
         }
 
-        TextView titleText = (TextView) ViewFinder.findView(view, ViewIds.settingsTitle);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.settingsTitle);
         if (titleText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.settingsTitle)));
         }
@@ -104,41 +104,41 @@ public final class SettingsItemBinding {
 
         // The root was cast to ConstraintLayout just above. A root of the wrong type therefore
         // fails after divider, icon and title were found, but before the remaining lookups.
-        ProgressBar loadingIndicator = (ProgressBar) ViewFinder.findView(view, ViewIds.loadingIndicator);
+        ProgressBar loadingIndicator = (ProgressBar) ViewBindings.findChildViewById(view, ViewIds.loadingIndicator);
         if (loadingIndicator == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.loadingIndicator)));
         }
 
         // Every remaining child is also required. A layout variant lacking any of them fails in
         // bind rather than producing null fields, which keeps the @NonNull annotations true.
-        ImageView arrowImage = (ImageView) ViewFinder.findView(view, ViewIds.arrowImage);
+        ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(view, ViewIds.arrowImage);
         if (arrowImage == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.arrowImage)));
         }
 
-        TextView valueText = (TextView) ViewFinder.findView(view, ViewIds.valueText);
+        TextView valueText = (TextView) ViewBindings.findChildViewById(view, ViewIds.valueText);
         if (valueText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.valueText)));
         }
 
         // The view must be a SwitchMaterial. A plain Switch or SwitchCompat at this ID throws
         // ClassCastException.
-        SwitchMaterial toggleSwitch = (SwitchMaterial) ViewFinder.findView(view, ViewIds.toggleSwitch);
+        SwitchMaterial toggleSwitch = (SwitchMaterial) ViewBindings.findChildViewById(view, ViewIds.toggleSwitch);
         if (toggleSwitch == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.toggleSwitch)));
         }
 
-        RelativeLayout badgeLayout = (RelativeLayout) ViewFinder.findView(view, ViewIds.badgeLayout);
+        RelativeLayout badgeLayout = (RelativeLayout) ViewBindings.findChildViewById(view, ViewIds.badgeLayout);
         if (badgeLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.badgeLayout)));
         }
 
-        LinearLayout actionLayout = (LinearLayout) ViewFinder.findView(view, ViewIds.actionLayout);
+        LinearLayout actionLayout = (LinearLayout) ViewBindings.findChildViewById(view, ViewIds.actionLayout);
         if (actionLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.actionLayout)));
         }
 
-        TextView descriptionText = (TextView) ViewFinder.findView(view, ViewIds.descriptionText);
+        TextView descriptionText = (TextView) ViewBindings.findChildViewById(view, ViewIds.descriptionText);
         if (descriptionText == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.descriptionText)));
         }

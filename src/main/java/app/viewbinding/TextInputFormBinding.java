@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -10,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import viewutil.ViewFinder;
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
 
@@ -41,10 +41,10 @@ public final class TextInputFormBinding {
     public static TextInputFormBinding bind(@NonNull View rootView) {
         // Field first, then layout. i names whichever lookup returned null.
         int i = ViewIds.inputFormField;
-        TextInputEditText inputField = (TextInputEditText) ViewFinder.findChildViewById(rootView, i);
+        TextInputEditText inputField = (TextInputEditText) ViewBindings.findChildViewById(rootView, i);
         if (inputField != null) {
             i = ViewIds.inputFormLayout;
-            TextInputLayout inputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, i);
+            TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, i);
             if (inputLayout != null) {
                 // A root that is not a ConstraintLayout fails this cast with ClassCastException.
                 return new TextInputFormBinding((ConstraintLayout) rootView, inputField, inputLayout);

@@ -2,6 +2,7 @@ package app.viewbinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -11,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import viewutil.ViewFinder;
 import app.util2.LayoutIds;
 import app.util2.ViewIds;
 
@@ -46,15 +46,15 @@ public final class TextInputRowBinding {
     public static TextInputRowBinding bind(@NonNull View rootView) {
         // ViewIds.rowIcon is the same id ImageTitleBinding uses for its icon.
         int i = ViewIds.rowIcon;
-        ImageView iconImage = (ImageView) ViewFinder.findChildViewById(rootView, i);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, i);
         if (iconImage != null) {
             i = ViewIds.inputRowField;
             // The field is looked up before its layout. Whichever is missing first is reported by
             // its own id through i.
-            TextInputEditText inputField = (TextInputEditText) ViewFinder.findChildViewById(rootView, i);
+            TextInputEditText inputField = (TextInputEditText) ViewBindings.findChildViewById(rootView, i);
             if (inputField != null) {
                 i = ViewIds.inputRowLayout;
-                TextInputLayout inputLayout = (TextInputLayout) ViewFinder.findChildViewById(rootView, i);
+                TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, i);
                 if (inputLayout != null) {
                     // The root cast runs after all three children were found. A wrong root type
                     // gives ClassCastException.

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,12 +15,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.note.NoteEditView;
 import com.jalvolor.ui.note.AudioNotePlayerView;
 
-import views.ViewFinder;
 
 /**
  * Typed references to the audio note layout: player, duration, icons, divider, note editor,
@@ -107,51 +107,51 @@ public final class AudioNoteBinding {
         int id;
         missingId: {
             id = ViewIds.audioPlayer;
-            AudioNotePlayerView audioPlayer = (AudioNotePlayerView) ViewFinder.findChildViewById(rootView, id);
+            AudioNotePlayerView audioPlayer = (AudioNotePlayerView) ViewBindings.findChildViewById(rootView, id);
             if (audioPlayer == null) {
                 break missingId;
             }
 
             // The content column uses the id noteContentLayout, not contentLayout.
             id = ViewIds.noteContentLayout;
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
             id = ViewIds.durationText;
-            TextView durationText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (durationText == null) {
                 break missingId;
             }
 
             id = ViewIds.playIcon;
-            ImageView playIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView playIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (playIcon == null) {
                 break missingId;
             }
 
             id = ViewIds.divider;
             // The divider is kept as a plain View, so any view type with this id passes.
-            View divider = ViewFinder.findChildViewById(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = ViewIds.noteEditor;
-            NoteEditView noteEditor = (NoteEditView) ViewFinder.findChildViewById(rootView, id);
+            NoteEditView noteEditor = (NoteEditView) ViewBindings.findChildViewById(rootView, id);
             if (noteEditor == null) {
                 break missingId;
             }
 
             id = ViewIds.progressBar;
-            LinearProgressIndicator progressBar = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, id);
+            LinearProgressIndicator progressBar = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = ViewIds.closeIcon;
-            ImageView closeIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
@@ -160,14 +160,14 @@ public final class AudioNoteBinding {
             ConstraintLayout bodyLayout = (ConstraintLayout) rootView;
 
             id = ViewIds.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
             // The app bar is looked up by ViewIds.audioNoteAppBar, not ViewIds.appBar.
             id = ViewIds.audioNoteAppBar;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.jalvolor.Layouts;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.filter.SelectedFilterLabel;
 import com.jalvolor.ui.activities.calendar.agenda.AgendaView;
 import com.jalvolor.ui.activities.calendar.calendarviews.CalendarView;
@@ -90,7 +90,7 @@ public final class CalendarActivityBinding {
      */
     public static CalendarActivityBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.calendar, parent, false);
+        View root = inflater.inflate(LayoutIds.calendar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

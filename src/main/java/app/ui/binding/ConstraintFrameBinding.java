@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -9,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
-import views.ViewLookup;
 
 /**
  * Binds the constraintFrame layout. The root must be a ConstraintLayout containing a FrameLayout
@@ -59,7 +59,7 @@ public final class ConstraintFrameBinding {
     int id;
     missingId: {
       id = ViewIds.frameContainer;
-      FrameLayout frameContainer = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }

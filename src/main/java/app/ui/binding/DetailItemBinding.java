@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -25,15 +26,14 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.owner.OwnerView;
 import com.jalvolor.base.presentation.view.profile.ProfilePicture;
 import com.jalvolor.ui.activities.activitydetail.AssociationViewNew;
 import com.jalvolor.ui.activities.activitydetail.NoteView;
 import com.jalvolor.ui.activities.note.audionote.AudioNoteShortcutView;
 
-import views.ViewLookup;
 
 /**
  * Holds typed references to every view of the detailItem layout, all resolved once in bind(). Each
@@ -368,67 +368,67 @@ public final class DetailItemBinding {
       // If a view with this ID exists but is not a TextView, the cast throws ClassCastException
       // and the missing-view report below is never reached. The same holds for every typed lookup
       // here.
-      TextView firstText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.secondText;
-      TextView secondText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = ViewIds.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildView(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.firstComposeView;
-      ComposeView firstComposeView = (ComposeView) ViewLookup.findChildView(rootView, id);
+      ComposeView firstComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (firstComposeView == null) {
         break missingId;
       }
 
       id = ViewIds.secondComposeView;
-      ComposeView secondComposeView = (ComposeView) ViewLookup.findChildView(rootView, id);
+      ComposeView secondComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (secondComposeView == null) {
         break missingId;
       }
 
       id = ViewIds.thirdText;
-      TextView thirdText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       id = ViewIds.fourthText;
-      TextView fourthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }
 
       id = ViewIds.thirdComposeView;
-      ComposeView thirdComposeView = (ComposeView) ViewLookup.findChildView(rootView, id);
+      ComposeView thirdComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (thirdComposeView == null) {
         break missingId;
       }
 
       id = ViewIds.firstFrame;
-      FrameLayout firstFrame = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout firstFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstFrame == null) {
         break missingId;
       }
 
       id = ViewIds.switchView;
-      SwitchMaterial switchView = (SwitchMaterial) ViewLookup.findChildView(rootView, id);
+      SwitchMaterial switchView = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
 
       id = ViewIds.fifthText;
-      TextView fifthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView fifthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fifthText == null) {
         break missingId;
       }
@@ -436,7 +436,7 @@ public final class DetailItemBinding {
       id = ViewIds.firstView;
       // Looked up without a cast, so any view class under this ID is accepted. Only a missing view
       // fails here.
-      View firstView = ViewLookup.findChildView(rootView, id);
+      View firstView = ViewBindings.findChildViewById(rootView, id);
       if (firstView == null) {
         break missingId;
       }
@@ -444,236 +444,236 @@ public final class DetailItemBinding {
       id = ViewIds.firstGroup;
       // Group and Guideline are ConstraintLayout helpers, but they are found by ID and required
       // just like the views that draw.
-      Group firstGroup = (Group) ViewLookup.findChildView(rootView, id);
+      Group firstGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (firstGroup == null) {
         break missingId;
       }
 
       id = ViewIds.sixthText;
-      TextView sixthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView sixthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (sixthText == null) {
         break missingId;
       }
 
       id = ViewIds.profilePicture;
-      ProfilePicture profilePicture = (ProfilePicture) ViewLookup.findChildView(rootView, id);
+      ProfilePicture profilePicture = (ProfilePicture) ViewBindings.findChildViewById(rootView, id);
       if (profilePicture == null) {
         break missingId;
       }
 
       id = ViewIds.seventhText;
-      TextView seventhText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView seventhText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (seventhText == null) {
         break missingId;
       }
 
       id = ViewIds.firstLinearLayout;
-      LinearLayout firstLinearLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout firstLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.secondView;
-      View secondView = ViewLookup.findChildView(rootView, id);
+      View secondView = ViewBindings.findChildViewById(rootView, id);
       if (secondView == null) {
         break missingId;
       }
 
       id = ViewIds.audioNoteShortcut;
       AudioNoteShortcutView audioNoteShortcut =
-          (AudioNoteShortcutView) ViewLookup.findChildView(rootView, id);
+          (AudioNoteShortcutView) ViewBindings.findChildViewById(rootView, id);
       if (audioNoteShortcut == null) {
         break missingId;
       }
 
       id = ViewIds.thirdView;
-      View thirdView = ViewLookup.findChildView(rootView, id);
+      View thirdView = ViewBindings.findChildViewById(rootView, id);
       if (thirdView == null) {
         break missingId;
       }
 
       id = ViewIds.secondLinearLayout;
-      LinearLayout secondLinearLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout secondLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.firstImage;
-      ImageView firstImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = ViewIds.eighthText;
-      TextView eighthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView eighthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (eighthText == null) {
         break missingId;
       }
 
       id = ViewIds.checkBox;
-      CheckBox checkBox = (CheckBox) ViewLookup.findChildView(rootView, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = ViewIds.secondFrame;
-      FrameLayout secondFrame = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondFrame == null) {
         break missingId;
       }
 
       id = ViewIds.fourthComposeView;
-      ComposeView fourthComposeView = (ComposeView) ViewLookup.findChildView(rootView, id);
+      ComposeView fourthComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (fourthComposeView == null) {
         break missingId;
       }
 
       id = ViewIds.firstConstraintLayout;
       ConstraintLayout firstConstraintLayout =
-          (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstConstraintLayout == null) {
         break missingId;
       }
 
       id = ViewIds.fourthView;
-      View fourthView = ViewLookup.findChildView(rootView, id);
+      View fourthView = ViewBindings.findChildViewById(rootView, id);
       if (fourthView == null) {
         break missingId;
       }
 
       id = ViewIds.firstAssociation;
       AssociationViewNew firstAssociation =
-          (AssociationViewNew) ViewLookup.findChildView(rootView, id);
+          (AssociationViewNew) ViewBindings.findChildViewById(rootView, id);
       if (firstAssociation == null) {
         break missingId;
       }
 
       id = ViewIds.firstNote;
-      NoteView firstNote = (NoteView) ViewLookup.findChildView(rootView, id);
+      NoteView firstNote = (NoteView) ViewBindings.findChildViewById(rootView, id);
       if (firstNote == null) {
         break missingId;
       }
 
       id = ViewIds.secondImage;
-      ImageView secondImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = ViewIds.secondConstraintLayout;
       ConstraintLayout secondConstraintLayout =
-          (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondConstraintLayout == null) {
         break missingId;
       }
 
       id = ViewIds.fifthView;
-      View fifthView = ViewLookup.findChildView(rootView, id);
+      View fifthView = ViewBindings.findChildViewById(rootView, id);
       if (fifthView == null) {
         break missingId;
       }
 
       id = ViewIds.secondGroup;
-      Group secondGroup = (Group) ViewLookup.findChildView(rootView, id);
+      Group secondGroup = (Group) ViewBindings.findChildViewById(rootView, id);
       if (secondGroup == null) {
         break missingId;
       }
 
       id = ViewIds.ninthText;
-      TextView ninthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView ninthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (ninthText == null) {
         break missingId;
       }
 
       id = ViewIds.fifthComposeView;
-      ComposeView fifthComposeView = (ComposeView) ViewLookup.findChildView(rootView, id);
+      ComposeView fifthComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (fifthComposeView == null) {
         break missingId;
       }
 
       id = ViewIds.guideline;
-      Guideline guideline = (Guideline) ViewLookup.findChildView(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = ViewIds.thirdLinearLayout;
-      LinearLayout thirdLinearLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout thirdLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.tenthText;
-      TextView tenthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView tenthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tenthText == null) {
         break missingId;
       }
 
       id = ViewIds.fourthLinearLayout;
-      LinearLayout fourthLinearLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout fourthLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fourthLinearLayout == null) {
         break missingId;
       }
 
       id = ViewIds.thirdImage;
-      ImageView thirdImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = ViewIds.fourthImage;
-      ImageView fourthImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView fourthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
       id = ViewIds.eleventhText;
-      TextView eleventhText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView eleventhText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (eleventhText == null) {
         break missingId;
       }
 
       id = ViewIds.twelfthText;
-      TextView twelfthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView twelfthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (twelfthText == null) {
         break missingId;
       }
 
       id = ViewIds.fifthImage;
-      ImageView fifthImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView fifthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fifthImage == null) {
         break missingId;
       }
 
       id = ViewIds.secondNote;
-      NoteView secondNote = (NoteView) ViewLookup.findChildView(rootView, id);
+      NoteView secondNote = (NoteView) ViewBindings.findChildViewById(rootView, id);
       if (secondNote == null) {
         break missingId;
       }
 
       id = ViewIds.thirdConstraintLayout;
       ConstraintLayout thirdConstraintLayout =
-          (ConstraintLayout) ViewLookup.findChildView(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (thirdConstraintLayout == null) {
         break missingId;
       }
 
       id = ViewIds.secondAssociation;
       AssociationViewNew secondAssociation =
-          (AssociationViewNew) ViewLookup.findChildView(rootView, id);
+          (AssociationViewNew) ViewBindings.findChildViewById(rootView, id);
       if (secondAssociation == null) {
         break missingId;
       }
 
       id = ViewIds.ownerView;
-      OwnerView ownerView = (OwnerView) ViewLookup.findChildView(rootView, id);
+      OwnerView ownerView = (OwnerView) ViewBindings.findChildViewById(rootView, id);
       if (ownerView == null) {
         break missingId;
       }
 
       id = ViewIds.thirdAssociation;
       AssociationViewNew thirdAssociation =
-          (AssociationViewNew) ViewLookup.findChildView(rootView, id);
+          (AssociationViewNew) ViewBindings.findChildViewById(rootView, id);
       if (thirdAssociation == null) {
         break missingId;
       }
@@ -684,56 +684,56 @@ public final class DetailItemBinding {
       FrameLayout rootLayout = (FrameLayout) rootView;
 
       id = ViewIds.sixthComposeView;
-      ComposeView sixthComposeView = (ComposeView) ViewLookup.findChildView(rootView, id);
+      ComposeView sixthComposeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (sixthComposeView == null) {
         break missingId;
       }
 
       id = ViewIds.listItemsRoot;
-      RelativeLayout listItemsRoot = (RelativeLayout) ViewLookup.findChildView(rootView, id);
+      RelativeLayout listItemsRoot = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (listItemsRoot == null) {
         break missingId;
       }
 
       id = ViewIds.scrollView;
-      NestedScrollView scrollView = (NestedScrollView) ViewLookup.findChildView(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ViewIds.shimmerLayout;
       ShimmerFrameLayout shimmerLayout =
-          (ShimmerFrameLayout) ViewLookup.findChildView(rootView, id);
+          (ShimmerFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.spinner;
-      Spinner spinner = (Spinner) ViewLookup.findChildView(rootView, id);
+      Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
       id = ViewIds.editText;
-      TextInputEditText editText = (TextInputEditText) ViewLookup.findChildView(rootView, id);
+      TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = ViewIds.thirteenthText;
-      TextView thirteenthText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView thirteenthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirteenthText == null) {
         break missingId;
       }
 
       id = ViewIds.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) ViewLookup.findChildView(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ViewIds.appBar;
-      AppBarLayout appBar = (AppBarLayout) ViewLookup.findChildView(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.jalvolor.ViewIds;
+import app.util2.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 

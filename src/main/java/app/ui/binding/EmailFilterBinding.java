@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.core.widget.NestedScrollView;
 
 import com.jalvolor.ui.activities.emailreader.ui.threads.filter.EmailFilterSectionView;
-import com.jalvolor.ViewIds;
+import app.util2.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 

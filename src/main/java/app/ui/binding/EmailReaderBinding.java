@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.jalvolor.ui.activities.emailreader.AttachmentListView;
 import app.viewbinding.LabelButtonBinding;
-import com.jalvolor.ViewIds;
+import app.util2.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 

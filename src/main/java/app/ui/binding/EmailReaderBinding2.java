@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,11 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.ui.activities.emailreader.FabWithOverlayMenu;
 
-import views.ViewFinder;
 
 /**
  * Holds typed references to every view of the email reader layout, resolved once in bind. Each
@@ -123,13 +123,13 @@ public final class EmailReaderBinding2 {
         int id;
         missingId: {
             id = ViewIds.appBar;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIds.avatar;
-            ImageView avatar = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView avatar = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (avatar == null) {
                 break missingId;
             }
@@ -137,68 +137,68 @@ public final class EmailReaderBinding2 {
             id = ViewIds.threadHeader;
             // The included header is found as a plain View first. A missing include is then
             // reported by its own id before NoteItemCardBinding.bind runs on it.
-            View threadHeaderView = ViewFinder.findChildViewById(rootView, id);
+            View threadHeaderView = ViewBindings.findChildViewById(rootView, id);
             if (threadHeaderView == null) {
                 break missingId;
             }
             NoteItemCardBinding threadHeader = NoteItemCardBinding.bind(threadHeaderView);
 
             id = ViewIds.attachmentIcon;
-            ImageView attachmentIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView attachmentIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (attachmentIcon == null) {
                 break missingId;
             }
 
             id = ViewIds.subjectText;
-            TextView subjectText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView subjectText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subjectText == null) {
                 break missingId;
             }
 
             id = ViewIds.actionMenu;
-            FabWithOverlayMenu actionMenu = (FabWithOverlayMenu) ViewFinder.findChildViewById(rootView, id);
+            FabWithOverlayMenu actionMenu = (FabWithOverlayMenu) ViewBindings.findChildViewById(rootView, id);
             if (actionMenu == null) {
                 break missingId;
             }
 
             id = ViewIds.filterBar;
-            LinearLayout filterBar = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout filterBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (filterBar == null) {
                 break missingId;
             }
 
             id = ViewIds.statusText;
-            TextView statusText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (statusText == null) {
                 break missingId;
             }
 
             id = ViewIds.loadingIndicator;
-            CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(rootView, id);
+            CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (loadingIndicator == null) {
                 break missingId;
             }
 
             id = ViewIds.threadList;
-            RecyclerView threadList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView threadList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (threadList == null) {
                 break missingId;
             }
 
             id = ViewIds.emptyOverlay;
-            View emptyOverlay = ViewFinder.findChildViewById(rootView, id);
+            View emptyOverlay = ViewBindings.findChildViewById(rootView, id);
             if (emptyOverlay == null) {
                 break missingId;
             }
 
             id = ViewIds.dateText;
-            TextView dateText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (dateText == null) {
                 break missingId;
             }
 
             id = ViewIds.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,13 +17,12 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.EmptyView;
 import com.jalvolor.base.presentation.view.filter.SelectedFilterLabel;
 import com.jalvolor.ui.activities.emailreader.ui.threads.FolderSpinner;
 
-import views.ViewFinder;
 
 /**
  * Typed references to the folder list layout: app bar, list, spinner, filter label, empty view,
@@ -117,13 +117,13 @@ public final class FolderListBinding {
         int id;
         missingId: {
             id = ViewIds.appBar;
-            AppBarLayout appBar = (AppBarLayout) ViewFinder.findChildViewById(rootView, id);
+            AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
             if (appBar == null) {
                 break missingId;
             }
 
             id = ViewIds.backgroundImage;
-            ImageView backgroundImage = (ImageView) ViewFinder.findChildViewById(rootView, id);
+            ImageView backgroundImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backgroundImage == null) {
                 break missingId;
             }
@@ -133,13 +133,13 @@ public final class FolderListBinding {
             ConstraintLayout listContainer = (ConstraintLayout) rootView;
 
             id = ViewIds.emptyView;
-            EmptyView emptyView = (EmptyView) ViewFinder.findChildViewById(rootView, id);
+            EmptyView emptyView = (EmptyView) ViewBindings.findChildViewById(rootView, id);
             if (emptyView == null) {
                 break missingId;
             }
 
             id = ViewIds.filterLabel;
-            SelectedFilterLabel filterLabel = (SelectedFilterLabel) ViewFinder.findChildViewById(rootView, id);
+            SelectedFilterLabel filterLabel = (SelectedFilterLabel) ViewBindings.findChildViewById(rootView, id);
             if (filterLabel == null) {
                 break missingId;
             }
@@ -147,31 +147,31 @@ public final class FolderListBinding {
             // The title and list use the folder-prefixed ids folderTitleText and folderThreadList,
             // not the names of their fields.
             id = ViewIds.folderTitleText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIds.folderSpinner;
-            FolderSpinner folderSpinner = (FolderSpinner) ViewFinder.findChildViewById(rootView, id);
+            FolderSpinner folderSpinner = (FolderSpinner) ViewBindings.findChildViewById(rootView, id);
             if (folderSpinner == null) {
                 break missingId;
             }
 
             id = ViewIds.folderThreadList;
-            RecyclerView threadList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView threadList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (threadList == null) {
                 break missingId;
             }
 
             id = ViewIds.composeButton;
-            FloatingActionButton composeButton = (FloatingActionButton) ViewFinder.findChildViewById(rootView, id);
+            FloatingActionButton composeButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
             if (composeButton == null) {
                 break missingId;
             }
 
             id = ViewIds.syncIndicator;
-            CircularProgressIndicator syncIndicator = (CircularProgressIndicator) ViewFinder.findChildViewById(rootView, id);
+            CircularProgressIndicator syncIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (syncIndicator == null) {
                 break missingId;
             }
@@ -179,13 +179,13 @@ public final class FolderListBinding {
             id = ViewIds.swipeRefresh;
             // Must be a SwipeRefreshLayout; another view type with this id throws
             // ClassCastException, not the missing-view error.
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh == null) {
                 break missingId;
             }
 
             id = ViewIds.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

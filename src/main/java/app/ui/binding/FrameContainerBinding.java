@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.jalvolor.Layouts;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
 /**
  * Binds a ConstraintLayout root that holds one required frame child.
@@ -39,7 +39,7 @@ public final class FrameContainerBinding {
      */
     public static FrameContainerBinding inflate(LayoutInflater inflater, ViewGroup parent,
         boolean attachToParent) {
-        View root = inflater.inflate(Layouts.frameContainer, parent, false);
+        View root = inflater.inflate(LayoutIds.frameContainer, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

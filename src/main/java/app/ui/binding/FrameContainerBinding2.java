@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalvolor.LayoutIds;
+import app.util2.LayoutIds;
 
 /**
  * Binding for a layout whose only bound view is its FrameLayout root, so no child lookups are

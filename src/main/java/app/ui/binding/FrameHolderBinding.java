@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalvolor.LayoutIds;
+import app.util2.LayoutIds;
 
 /**
  * Binding for a layout that is a single FrameLayout. Both fields point at the root.

@@ -1,15 +1,15 @@
 package app.ui.binding;
 
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.jalvolor.ViewIds;
+import app.util2.ViewIds;
 
-import views.ViewLookup;
 
 /**
  * This class has no inflate method. Callers inflate the layout themselves and pass its root to
@@ -42,14 +42,14 @@ public final class ListProgressBinding {
     int id;
     missingId: {
       id = ViewIds.listView;
-      ListView listView = (ListView) ViewLookup.findChildView(rootView, id);
+      ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = ViewIds.progressIndicator;
       LinearProgressIndicator progressIndicator =
-          (LinearProgressIndicator) ViewLookup.findChildView(rootView, id);
+          (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }

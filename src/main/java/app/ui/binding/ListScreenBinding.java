@@ -11,8 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.jalvolor.base.presentation.view.EmptyView;
 import com.jalvolor.base.presentation.view.search.SearchView;
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,11 +11,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.MoreButton;
 
-import views.ViewFinder;
 
 /**
  * Typed references to a layout of MoreButton actions (reply, forward, delete, archive, move, mark)
@@ -109,7 +109,7 @@ public final class MoreButtonsBinding {
         int id;
         missingId: {
             id = ViewIds.buttonsLayout;
-            LinearLayout buttonsLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout buttonsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (buttonsLayout == null) {
                 break missingId;
             }
@@ -117,62 +117,62 @@ public final class MoreButtonsBinding {
             id = ViewIds.replyButton;
             // Each action must be a MoreButton. A plain view with this id throws
             // ClassCastException rather than reaching the null check.
-            MoreButton replyButton = (MoreButton) ViewFinder.findChildViewById(rootView, id);
+            MoreButton replyButton = (MoreButton) ViewBindings.findChildViewById(rootView, id);
             if (replyButton == null) {
                 break missingId;
             }
 
             // The title uses the id buttonsTitleText, not titleText.
             id = ViewIds.buttonsTitleText;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ViewIds.forwardButton;
-            MoreButton forwardButton = (MoreButton) ViewFinder.findChildViewById(rootView, id);
+            MoreButton forwardButton = (MoreButton) ViewBindings.findChildViewById(rootView, id);
             if (forwardButton == null) {
                 break missingId;
             }
 
             id = ViewIds.deleteButton;
-            MoreButton deleteButton = (MoreButton) ViewFinder.findChildViewById(rootView, id);
+            MoreButton deleteButton = (MoreButton) ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
 
             id = ViewIds.archiveButton;
-            MoreButton archiveButton = (MoreButton) ViewFinder.findChildViewById(rootView, id);
+            MoreButton archiveButton = (MoreButton) ViewBindings.findChildViewById(rootView, id);
             if (archiveButton == null) {
                 break missingId;
             }
 
             id = ViewIds.fromText;
-            TextView fromText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView fromText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (fromText == null) {
                 break missingId;
             }
 
             id = ViewIds.toText;
-            TextView toText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView toText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (toText == null) {
                 break missingId;
             }
 
             id = ViewIds.moveButton;
-            MoreButton moveButton = (MoreButton) ViewFinder.findChildViewById(rootView, id);
+            MoreButton moveButton = (MoreButton) ViewBindings.findChildViewById(rootView, id);
             if (moveButton == null) {
                 break missingId;
             }
 
             id = ViewIds.markButton;
-            MoreButton markButton = (MoreButton) ViewFinder.findChildViewById(rootView, id);
+            MoreButton markButton = (MoreButton) ViewBindings.findChildViewById(rootView, id);
             if (markButton == null) {
                 break missingId;
             }
 
             id = ViewIds.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

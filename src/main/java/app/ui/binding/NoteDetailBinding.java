@@ -18,8 +18,8 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.jalvolor.Layouts;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.note.NoteEditView;
 import com.jalvolor.base.presentation.view.note.mention.MentionUsersLimitedView;
 
@@ -126,7 +126,7 @@ public final class NoteDetailBinding {
      */
     public static NoteDetailBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.noteDetail, parent, false);
+        View root = inflater.inflate(LayoutIds.noteDetail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

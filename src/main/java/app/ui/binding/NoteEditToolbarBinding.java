@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
-import com.jalvolor.Layouts;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.note.NoteEditView;
 
 /**
@@ -58,7 +58,7 @@ public final class NoteEditToolbarBinding {
      */
     public static NoteEditToolbarBinding inflate(LayoutInflater inflater,
         ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Layouts.noteEditToolbar, parent, false);
+        View root = inflater.inflate(LayoutIds.noteEditToolbar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.Group;
 
 import com.jalvolor.base.presentation.view.ColoredImageView;
 import com.jalvolor.uikit.components.avatar.ProfilePicturePerson;
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.jalvolor.ViewIds;
+import app.util2.ViewIds;
 import com.jalvolor.uikit.components.avatar.ProfilePicturePerson;
 
 /**

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -9,10 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
-import views.ViewLookup;
 
 /**
  * Binds the radioOptions layout: two radio buttons, each with its own label, under a
@@ -74,25 +74,25 @@ public final class RadioOptionsBinding {
     int id;
     missingId: {
       id = ViewIds.firstRadio;
-      RadioButton firstRadio = (RadioButton) ViewLookup.findChildView(rootView, id);
+      RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
       id = ViewIds.firstLabel;
-      TextView firstLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = ViewIds.secondRadio;
-      RadioButton secondRadio = (RadioButton) ViewLookup.findChildView(rootView, id);
+      RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;
       }
 
       id = ViewIds.secondLabel;
-      TextView secondLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }

@@ -2,6 +2,7 @@ package app.ui.binding;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -11,10 +12,9 @@ import androidx.core.widget.NestedScrollView;
 import app.viewbinding.FormBinding;
 import app.viewbinding.ProgressCardBinding;
 
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
-import views.ViewFinder;
 
 /**
  * Binding for a NestedScrollView root that contains an included form header and an included
@@ -63,7 +63,7 @@ public final class ScrollContentBinding {
             id = ViewIds.headerPanel;
             // Each include is found as a plain View and then wrapped by its own binding. A missing
             // include is reported here by its id.
-            View headerPanelView = ViewFinder.findChildViewById(rootView, id);
+            View headerPanelView = ViewBindings.findChildViewById(rootView, id);
             if (headerPanelView == null) {
                 break missingId;
             }
@@ -74,7 +74,7 @@ public final class ScrollContentBinding {
             NestedScrollView scrollView = (NestedScrollView) rootView;
 
             id = ViewIds.footerPanel;
-            View footerPanelView = ViewFinder.findChildViewById(rootView, id);
+            View footerPanelView = ViewBindings.findChildViewById(rootView, id);
             if (footerPanelView == null) {
                 break missingId;
             }

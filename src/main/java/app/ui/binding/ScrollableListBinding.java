@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.jalvolor.Layouts;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import com.jalvolor.base.presentation.view.ColoredImageView;
 
 /**
@@ -68,7 +68,7 @@ public final class ScrollableListBinding {
      */
     public static ScrollableListBinding inflate(LayoutInflater inflater, ViewGroup parent,
         boolean attachToParent) {
-        View root = inflater.inflate(Layouts.scrollableList, parent, false);
+        View root = inflater.inflate(LayoutIds.scrollableList, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalvolor.LayoutIds;
-import com.jalvolor.ViewIds;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 
