@@ -23,6 +23,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.jalvolor.models.LoadState
@@ -82,7 +83,7 @@ private fun AvatarImage(avatarSize: AvatarSize, bitmap: Bitmap?, name: String?, 
                 Text(
                     text = name,
                     modifier = Modifier.align(Alignment.Center),
-                    color = ComposeTheme.colors.text,
+                    color = ComposeTheme.colors.textPrimary,
                     style = avatarSize.typography,
                 )
             }
@@ -178,9 +179,9 @@ private fun loadProfileImage(imageUrl: String?): LoadState<Bitmap> {
 
     if (imageUrl != null) {
         Glide.with(LocalContext.current).asBitmap().load(imageUrl)
-            .g(K3.a_2.a)
-            .i()
-            .d()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .circleCrop()
+            .dontAnimate()
             .into(object : CustomTarget<Bitmap>() {
                 // Only success updates the state. A failed load leaves it at Loading, so the
                 // caller keeps its fallback.

@@ -16,7 +16,7 @@ import com.jalvolor.models.User
 import com.jalvolor.utils.TextHelper
 import app.resources3.ResourceIds
 import avatar.Avatar
-import avatar.AvatarData
+import avatar.AvatarModel
 import avatar.AvatarSize
 import theme2.ComposeTheme
 
@@ -35,7 +35,7 @@ fun JalvolorOwnerView(
     ) {
         val context = LocalContext.current
         Avatar(
-            AvatarData(
+            AvatarModel(
                 user?.iconUrl,
                 TextHelper.getUserInitials(user, context),
                 AvatarSize.Avatar24

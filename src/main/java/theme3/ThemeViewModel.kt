@@ -11,7 +11,7 @@ import event.EventFlow
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import ui.CuiTheme
+import theme.CuiTheme
 
 class ThemeViewModel(override val di: DI) : ViewModel(), DIAware {
     // Whether the device is in dark mode; used when the theme follows the system.

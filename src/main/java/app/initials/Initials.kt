@@ -18,10 +18,10 @@ fun contactInitials(contact: OrganizationBase?): String {
  * The name is non-empty here, so the !! cannot throw.
  */
 fun userInitials(user: User?, context: Context?): String {
-    if (user == null || user.name.isNullOrEmpty()) {
+    if (user == null || user.getName().isNullOrEmpty()) {
         return ""
     } else {
-        return nameInitials(user.name!!, context)
+        return nameInitials(user.getName()!!, context)
     }
 }
 

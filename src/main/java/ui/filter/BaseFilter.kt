@@ -33,7 +33,7 @@ import com.jalvolor.models.Team
 import com.jalvolor.models.User
 import com.jalvolor.utils.capitalize
 import app.theme.Icons
-import app.initials.Initials
+import app.initials.nameInitials
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
 
@@ -218,9 +218,9 @@ internal fun UserFieldRow(
         // The avatar is fixed at 24dp to match AvatarSize.Avatar24. An empty name is passed when
         // name is null, so initials are never built from null.
         Avatar(
-            avatar = AvatarModel(
-                imageURLAddress = userField.iconUrl,
-                initials = Initials.nameInitials(userField.name ?: "", null),
+            avatarModel = AvatarModel(
+                imageUrl = userField.iconUrl,
+                name = nameInitials(userField.name ?: "", null),
                 size = AvatarSize.Avatar24
             ),
             modifier = Modifier

@@ -1,9 +1,9 @@
 package app.ui.list
 
 import avatar.Avatar
-import avatar.AvatarData
+import avatar.AvatarModel
 import avatar.AvatarSize
-import app.initials.Initials
+import app.initials.nameInitials
 import app.models.organization.Person
 import app.customfield2.CustomFieldOption
 import customfields.CustomFieldsRenderer
@@ -55,9 +55,9 @@ fun PersonRow(
                 .padding(start = 16.dp, top = 12.dp, bottom = 12.dp)
         ) {
             Avatar(
-                data = AvatarData(
+                avatarModel = AvatarModel(
                     avatarUrl,
-                    Initials.nameInitials(person.name, null),
+                    nameInitials(person.name, null),
                     AvatarSize.Avatar40
                 ),
                 modifier = Modifier.size(40.dp)

@@ -1,5 +1,6 @@
 package com.jalvolor.uikit.compose.components.communication
 
+import theme2.ComposeTheme
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -36,7 +37,6 @@ import inputtype.InputFieldType
 import model.communication.CommunicationMedium
 import medium.PhoneMedium
 import strings.R as StringsR
-import theme.AppTheme
 
 @Composable
 fun CommunicationRow(
@@ -85,9 +85,9 @@ fun CommunicationRow(
                 contentDescription = null,
                 colorFilter = ColorFilter.tint(
                     if (enabled) {
-                        AppTheme.colors.icon
+                        ComposeTheme.colors.icon
                     } else {
-                        AppTheme.colors.iconDisabled
+                        ComposeTheme.colors.iconDisabled
                     },
                     BlendMode.SrcIn,
                 ),
@@ -149,15 +149,15 @@ fun CommunicationLabelSpinner(
             .fillMaxWidth(1f)
             .fillMaxHeight(1f),
         value = selected ?: stringResource(StringsR.string.select_label),
-        textStyle = AppTheme.typography.bodyM,
+        textStyle = ComposeTheme.typography.bodyM,
         colors = TextFieldDefaults.colors(
-            unfocusedLabelColor = AppTheme.colors.textSecondary,
-            unfocusedContainerColor = AppTheme.colors.background,
-            focusedContainerColor = AppTheme.colors.background,
-            disabledContainerColor = AppTheme.colors.background,
-            disabledTextColor = AppTheme.colors.textPrimary,
-            disabledIndicatorColor = AppTheme.colors.textSecondary,
-            disabledTrailingIconColor = AppTheme.colors.textSecondary,
+            unfocusedLabelColor = ComposeTheme.colors.textSecondary,
+            unfocusedContainerColor = ComposeTheme.colors.background,
+            focusedContainerColor = ComposeTheme.colors.background,
+            disabledContainerColor = ComposeTheme.colors.background,
+            disabledTextColor = ComposeTheme.colors.textPrimary,
+            disabledIndicatorColor = ComposeTheme.colors.textSecondary,
+            disabledTrailingIconColor = ComposeTheme.colors.textSecondary,
         ),
         onValueChange = {},
         singleLine = true,
@@ -168,9 +168,9 @@ fun CommunicationLabelSpinner(
                 painter = painterResource(id = IconsR.drawable.ic_arrow_drop_down),
                 contentDescription = null,
                 tint = if (enabled) {
-                    AppTheme.colors.icon
+                    ComposeTheme.colors.icon
                 } else {
-                    AppTheme.colors.iconDisabled
+                    ComposeTheme.colors.iconDisabled
                 },
             )
         },
@@ -179,12 +179,12 @@ fun CommunicationLabelSpinner(
         expanded = expanded,
         onDismissRequest = { setExpanded(false) },
         modifier = Modifier
-            .background(AppTheme.colors.surface),
+            .background(ComposeTheme.colors.surface),
     ) {
         // With null options the menu has no items, though it can still open.
         options?.forEach { option ->
             DropdownMenuItem(
-                text = { Text(text = option, color = AppTheme.colors.textPrimary) },
+                text = { Text(text = option, color = ComposeTheme.colors.textPrimary) },
                 onClick = {
                     setExpanded(false)
                     onSelect(option)
