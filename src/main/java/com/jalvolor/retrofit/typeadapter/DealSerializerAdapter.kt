@@ -11,12 +11,12 @@ import org.kodein.di.direct
 import org.kodein.type.erased
 import permissions.Permission
 import permissions.UserSelfStorageHelper
-import serialization.GsonProvider
+import app.serialization.GsonProvider
 
 internal class DealSerializerAdapter(private val di: DI) : JsonDeserializer<Deal> {
 
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): Deal {
-        val deal = GsonProvider.gson.fromJson(json, Deal::class.java)
+        val deal = GsonProvider.getGson().fromJson(json, Deal::class.java)
 
         val userSelfStorageHelper = di.direct.Instance(erased<UserSelfStorageHelper>())
 
