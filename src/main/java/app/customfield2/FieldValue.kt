@@ -12,7 +12,8 @@ data class FieldValue(
     /**
      * True only for keys exactly 40 characters long.
      */
-    fun hasFortyCharKey(): Boolean = this.key.length == 40
+    val hasFortyCharKey: Boolean
+    get() = this.key.length == 40
 
     fun isKnownKey() = CustomField.systemCustomFields.contains(this.key)
 }

@@ -45,7 +45,7 @@ internal class PersonSerializerAdapter(private val di: DI) :
                 for (customField in customFields) {
                     // Only custom fields with a forty-char key or a known key are sent. All others
                     // are dropped.
-                    if (customField.hasFortyCharKey() || customField.isKnownKey()) {
+                    if (customField.hasFortyCharKey || customField.isKnownKey()) {
                         finalCustomFields.add(customField)
                     }
                 }

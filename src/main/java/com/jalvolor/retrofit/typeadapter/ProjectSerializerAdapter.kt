@@ -79,7 +79,7 @@ class ProjectSerializerAdapter(private val di: DI) :
                 val finalCustomFields = ArrayList<FieldValue>()
                 for (customField in customFields) {
                     // Only custom fields with a forty-char key or a known key are sent.
-                    if (customField.hasFortyCharKey() || customField.isKnownKey()) {
+                    if (customField.hasFortyCharKey || customField.isKnownKey()) {
                         finalCustomFields.add(customField)
                     }
                 }
