@@ -29,12 +29,12 @@ public abstract class ActivityItemDao {
 
   // Looks up the local id of an already stored remote item before inserting.
   public open fun upsertItem(item: FileRoom): Long {
-    val jalvolorId: Long? = item.getJalvolorId()
+    val jalvolorId: Long? = item.jalvolorId
     // The lookup runs only for a remote item with no local id yet. The item passed in is modified.
-    if (jalvolorId != null && item.getLocalId() == null) {
+    if (jalvolorId != null && item.localId == null) {
       // This stays null when no stored row has that jalvolorId, and the item is then inserted as
       // new.
-      item.setLocalId(getLocalIdByRemoteId(jalvolorId))
+      item.localId = getLocalIdByRemoteId(jalvolorId)
     }
     return insertItem(item)
   }
@@ -52,7 +52,7 @@ public abstract class ActivityItemDao {
   public abstract fun observeByLocalId(localId: Long): Flow<FileRoom?>
 
   @Query(value = "SELECT * FROM files where localId = :localId")
-  public abstract fun getByLocalId(localId: Long): FileRoom
+  public abstract fun getByLocalId(localId: Long): FileRoom?
 
   @Query(value = "SELECT * FROM files where jalvolorId = :jalvolorId")
   public abstract fun getByRemoteId(jalvolorId: Long): FileRoom?

@@ -23,14 +23,14 @@ import androidx.room.util.performSuspending
  */
 public class ActivityPagingSource(
     sourceQuery: RoomRawQuery,
-    private val activityDao: ActivityDao,
+    private val activityDao: ConfigDaoImpl,
     db: RoomDatabase,
     vararg tables: String,
 ) : androidx.room.paging.LimitOffsetPagingSource<ActivitySaveModel>(sourceQuery, db, *tables) {
   @Suppress("UNCHECKED_CAST")
   protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<ActivitySaveModel> = performSuspending(activityDao.__db, true, false) { _connection ->
     val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
-    limitOffsetQuery.bindingFunction.invoke(_stmt)
+    limitOffsetQuery.getBindingFunction().invoke(_stmt)
     try {
       // An index of -1 is treated below as a column missing from the page query. Each field is
       // assigned only when its index is not -1; otherwise it keeps the ActivityRoom() default.
@@ -66,7 +66,7 @@ public class ActivityPagingSource(
       val _collectionPerson: LongSparseArray<PersonSyncRecord?> = LongSparseArray<PersonSyncRecord?>()
       val _collectionDealBundle: LongSparseArray<DealBundle?> = LongSparseArray<DealBundle?>()
       val _collectionLeadRoom: LongSparseArray<LeadRoom?> = LongSparseArray<LeadRoom?>()
-      val _collectionActivityType: ArrayMap<String?, ActivityTypeRoom?> = ArrayMap<String?, ActivityTypeRoom?>()
+      val _collectionActivityType: ArrayMap<String, ActivityTypeRoom?> = ArrayMap<String, ActivityTypeRoom?>()
       // First pass: collect the keys of all related rows so they can be loaded in bulk.
       while (_stmt.step()) {
         // A NULL foreign key adds nothing, so activities without an assigned user never cause a

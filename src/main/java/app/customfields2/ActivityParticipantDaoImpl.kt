@@ -318,31 +318,31 @@ public class ActivityParticipantDaoImpl(
             val _tmpLastRefresh: Long
             _tmpLastRefresh = _stmt.getLong(_columnIndexOfLastRefresh)
             _item = PersonRoom()
-            _item.setLocalId(_tmpLocalId_1)
-            _item.setRemoteId(_tmpRemoteId)
-            _item.setObjectState(_tmpObjectState)
-            _item.setAddressLatitude(_tmpAddressLatitude)
-            _item.setAddressLongitude(_tmpAddressLongitude)
-            _item.setDropboxAddress(_tmpDropboxAddress)
-            _item.setEmails(_tmpEmails)
-            _item.setIms(_tmpIms)
-            _item.setActive(_tmpIsActive)
-            _item.setLabelId(_tmpLabelId)
-            _item.setLabelIds(_tmpLabelIds)
-            _item.setName(_tmpName)
-            _item.setNameSearchField(_tmpNameSearchField)
-            _item.setOrganizationLocalId(_tmpOrganizationLocalId)
-            _item.setOwnerLocalId(_tmpOwnerLocalId_1)
-            _item.setOwnerName(_tmpOwnerName)
-            _item.setPhones(_tmpPhones)
-            _item.setPhonesSearchField(_tmpPhonesSearchField)
-            _item.setImageId(_tmpImageId)
-            _item.setPostalAddress(_tmpPostalAddress)
-            _item.setUpdateTime(_tmpUpdateTime)
-            _item.setDeleteTime(_tmpDeleteTime)
-            _item.setDeleteTimeInMilliseconds(_tmpDeleteTimeInMilliseconds)
-            _item.setVisibleTo(_tmpVisibleTo)
-            _item.setLastRefresh(_tmpLastRefresh)
+            _item.localId = _tmpLocalId_1
+            _item.remoteId = _tmpRemoteId
+            _item.objectState = _tmpObjectState
+            _item.addressLatitude = _tmpAddressLatitude
+            _item.addressLongitude = _tmpAddressLongitude
+            _item.dropboxAddress = _tmpDropboxAddress
+            _item.emails = _tmpEmails
+            _item.ims = _tmpIms
+            _item.isActive = _tmpIsActive
+            _item.labelId = _tmpLabelId
+            _item.labelIds = _tmpLabelIds
+            _item.name = _tmpName
+            _item.nameSearchField = _tmpNameSearchField
+            _item.organizationLocalId = _tmpOrganizationLocalId
+            _item.ownerLocalId = _tmpOwnerLocalId_1
+            _item.ownerName = _tmpOwnerName
+            _item.phones = _tmpPhones
+            _item.phonesSearchField = _tmpPhonesSearchField
+            _item.imageId = _tmpImageId
+            _item.postalAddress = _tmpPostalAddress
+            _item.updateTime = _tmpUpdateTime
+            _item.deleteTime = _tmpDeleteTime
+            _item.deleteTimeInMilliseconds = _tmpDeleteTimeInMilliseconds
+            _item.visibleTo = _tmpVisibleTo
+            _item.lastRefresh = _tmpLastRefresh
             val _tmp: UserRoom?
             val _tmpKey: Long?
             if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -1177,28 +1177,28 @@ public class ActivityParticipantDaoImpl(
             val _tmpLastRefresh: Long
             _tmpLastRefresh = _stmt.getLong(21)
             _item_2 = OrganizationRoom()
-            _item_2.setId(_tmpId)
-            _item_2.setRemoteId(_tmpRemoteId)
-            _item_2.setAddress(_tmpAddress)
-            _item_2.setEmail(_tmpEmail)
-            _item_2.setName(_tmpName)
-            _item_2.setAddressLatitude(_tmpAddressLatitude)
-            _item_2.setAddressLongitude(_tmpAddressLongitude)
-            _item_2.setDropboxAddress(_tmpDropboxAddress)
-            _item_2.setIsActive(_tmpIsActive)
-            _item_2.setLabelId(_tmpLabelId)
-            _item_2.setLabelIds(_tmpLabelIds)
-            _item_2.setNameSearchField(_tmpNameSearchField)
-            _item_2.setState(_tmpState)
-            _item_2.setOwnerName(_tmpOwnerName)
-            _item_2.setPlaceId(_tmpPlaceId)
-            _item_2.setUpdateTime(_tmpUpdateTime)
-            _item_2.setDeleteTime(_tmpDeleteTime)
-            _item_2.setDeleteTimeInMilliseconds(_tmpDeleteTimeInMilliseconds)
-            _item_2.setOwnerLocalId(_tmpOwnerLocalId)
-            _item_2.setPhone(_tmpPhone)
-            _item_2.setVisibleTo(_tmpVisibleTo)
-            _item_2.setLastRefresh(_tmpLastRefresh)
+            _item_2.id = _tmpId
+            _item_2.remoteId = _tmpRemoteId
+            _item_2.address = _tmpAddress
+            _item_2.email = _tmpEmail
+            _item_2.name = _tmpName
+            _item_2.addressLatitude = _tmpAddressLatitude
+            _item_2.addressLongitude = _tmpAddressLongitude
+            _item_2.dropboxAddress = _tmpDropboxAddress
+            _item_2.isActive = _tmpIsActive
+            _item_2.labelId = _tmpLabelId
+            _item_2.labelIds = _tmpLabelIds
+            _item_2.nameSearchField = _tmpNameSearchField
+            _item_2.state = _tmpState
+            _item_2.ownerName = _tmpOwnerName
+            _item_2.placeId = _tmpPlaceId
+            _item_2.updateTime = _tmpUpdateTime
+            _item_2.deleteTime = _tmpDeleteTime
+            _item_2.deleteTimeInMilliseconds = _tmpDeleteTimeInMilliseconds
+            _item_2.ownerLocalId = _tmpOwnerLocalId
+            _item_2.phone = _tmpPhone
+            _item_2.visibleTo = _tmpVisibleTo
+            _item_2.lastRefresh = _tmpLastRefresh
             val _tmp: UserRoom?
             val _tmpKey_3: Long?
             if (_stmt.isNull(18)) {

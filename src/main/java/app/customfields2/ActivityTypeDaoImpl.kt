@@ -1,6 +1,6 @@
 package app.customfields2
 
-import app.activity4.ActivityType
+import app.activity4.ActivityTypeRoom
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
@@ -19,11 +19,11 @@ public class ActivityTypeDaoImpl(
 ) : ActivityTypeDao {
   private val db: RoomDatabase
 
-  private val insertionAdapter: EntityInsertAdapter<ActivityType>
+  private val insertionAdapter: EntityInsertAdapter<ActivityTypeRoom>
 
   init {
     this.db = __db
-    this.insertionAdapter = object : EntityInsertAdapter<ActivityType>() {
+    this.insertionAdapter = object : EntityInsertAdapter<ActivityTypeRoom>() {
       // INSERT OR REPLACE deletes any row that conflicts on a unique column, such as the same id,
       // and inserts the new one, so insert also works as an overwrite. `order` and `key` are SQL
       // keywords and must stay back-quoted.
@@ -32,7 +32,7 @@ public class ActivityTypeDaoImpl(
 
       // Bind positions are 1-based and must follow the column list of createQuery, with 1 = id and
       // 8 = is_custom.
-      override fun bind(statement: SQLiteStatement, entity: ActivityType) {
+      override fun bind(statement: SQLiteStatement, entity: ActivityTypeRoom) {
         // The id is never null and is always bound, unlike the other seven columns.
         statement.bindLong(1, entity.id.toLong())
         val _tmpOrder: Int? = entity.order
@@ -87,7 +87,7 @@ public class ActivityTypeDaoImpl(
    * Returns every row, or an empty list for an empty table. There is no ORDER BY, so row order is
    * not fixed.
    */
-  override fun getActivityTypes(): List<ActivityType> {
+  override fun getAll(): List<ActivityTypeRoom> {
     val _sql: String = "SELECT * FROM activity_types"
     return performBlocking(this@ActivityTypeDaoImpl.db, true, false) { connection ->
         val _stmt: SQLiteStatement = connection.prepare(_sql)
@@ -101,9 +101,9 @@ public class ActivityTypeDaoImpl(
           val _columnIndexOfIconKey: Int = getColumnIndexOrThrow(_stmt, "icon_key")
           val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
           val _columnIndexOfIsCustom: Int = getColumnIndexOrThrow(_stmt, "is_custom")
-          val _result: MutableList<ActivityType> = mutableListOf()
+          val _result: MutableList<ActivityTypeRoom> = mutableListOf()
           while (_stmt.step()) {
-            val _item: ActivityType
+            val _item: ActivityTypeRoom
             val _tmpId: Int
             // The id is read as a Long and narrowed with toInt. A stored value outside the Int
             // range keeps only its low 32 bits.
@@ -156,7 +156,7 @@ public class ActivityTypeDaoImpl(
               _tmp_1 = _stmt.getLong(_columnIndexOfIsCustom).toInt()
             }
             _tmpIsCustom = _tmp_1?.let { it != 0 }
-            _item = ActivityType(_tmpId,_tmpOrder,_tmpName,_tmpKeyString,_tmpColor,_tmpIconKey,_tmpIsActive,_tmpIsCustom)
+            _item = ActivityTypeRoom(_tmpId,_tmpOrder,_tmpName,_tmpKeyString,_tmpColor,_tmpIconKey,_tmpIsActive,_tmpIsCustom)
             _result.add(_item)
           }
           _result
@@ -169,7 +169,7 @@ public class ActivityTypeDaoImpl(
   /**
    * Runs inside a write transaction, so a failed insert leaves the table as it was.
    */
-  override fun insert(activityTypeRoom: ActivityType) {
+  override fun insert(activityTypeRoom: ActivityTypeRoom) {
     performBlocking(this@ActivityTypeDaoImpl.db, false, true) { connection ->
       this@ActivityTypeDaoImpl.insertWithConnection(activityTypeRoom, connection)
     }
@@ -188,7 +188,7 @@ public class ActivityTypeDaoImpl(
   /**
    * Matches on the back-quoted `key` column and returns null when no row matches.
    */
-  override fun findByKey(key: String): ActivityType? {
+  override fun findByKey(key: String): ActivityTypeRoom? {
     val _sql: String = "SELECT * FROM activity_types WHERE `key`=?"
     return performBlocking(this@ActivityTypeDaoImpl.db, true, false) { connection ->
       this@ActivityTypeDaoImpl.queryByKey(_sql, key, connection)
@@ -198,15 +198,15 @@ public class ActivityTypeDaoImpl(
   /**
    * Uses the same SQL and row mapping as getActivityTypes, so both return the same rows.
    */
-  override fun getAllActivityTypes(): List<ActivityType> {
+  override fun getAllActivityTypes(): List<ActivityTypeRoom> {
     val _sql: String = "SELECT * FROM activity_types"
     return performBlocking(this@ActivityTypeDaoImpl.db, true, false) { connection ->
       this@ActivityTypeDaoImpl.readAllTypesRaw(_sql, connection)
     }
   }
 
-  private fun insertWithConnection(activityTypeRoom: ActivityType, connection: SQLiteConnection) {
-    this.insertionAdapter.d(connection, activityTypeRoom)
+  private fun insertWithConnection(activityTypeRoom: ActivityTypeRoom, connection: SQLiteConnection) {
+    this.insertionAdapter.insert(connection, activityTypeRoom)
   }
 
   private fun deleteById(sql: String, id: Long, connection: SQLiteConnection) {
@@ -223,7 +223,7 @@ public class ActivityTypeDaoImpl(
     sql: String,
     key: String,
     connection: SQLiteConnection,
-  ): ActivityType? {
+  ): ActivityTypeRoom? {
     val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       _stmt.bindText(1, key)
@@ -235,7 +235,7 @@ public class ActivityTypeDaoImpl(
       val _columnIndexOfIconKey: Int = getColumnIndexOrThrow(_stmt, "icon_key")
       val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
       val _columnIndexOfIsCustom: Int = getColumnIndexOrThrow(_stmt, "is_custom")
-      val _result: ActivityType?
+      val _result: ActivityTypeRoom?
       if (_stmt.step()) {
         val _tmpId: Int
         _tmpId = _stmt.getLong(_columnIndexOfId).toInt()
@@ -285,7 +285,7 @@ public class ActivityTypeDaoImpl(
           _tmp_1 = _stmt.getLong(_columnIndexOfIsCustom).toInt()
         }
         _tmpIsCustom = _tmp_1?.let { it != 0 }
-        _result = ActivityType(_tmpId,_tmpOrder,_tmpName,_tmpKeyString,_tmpColor,_tmpIconKey,_tmpIsActive,_tmpIsCustom)
+        _result = ActivityTypeRoom(_tmpId,_tmpOrder,_tmpName,_tmpKeyString,_tmpColor,_tmpIconKey,_tmpIsActive,_tmpIsCustom)
       } else {
         _result = null
       }
@@ -295,7 +295,7 @@ public class ActivityTypeDaoImpl(
     }
   }
 
-  private fun readAllTypesRaw(sql: String, connection: SQLiteConnection): List<ActivityType> {
+  private fun readAllTypesRaw(sql: String, connection: SQLiteConnection): List<ActivityTypeRoom> {
     val _stmt: SQLiteStatement = connection.prepare(sql)
     try {
       val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
@@ -306,9 +306,9 @@ public class ActivityTypeDaoImpl(
       val _columnIndexOfIconKey: Int = getColumnIndexOrThrow(_stmt, "icon_key")
       val _columnIndexOfIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
       val _columnIndexOfIsCustom: Int = getColumnIndexOrThrow(_stmt, "is_custom")
-      val _result: MutableList<ActivityType> = mutableListOf()
+      val _result: MutableList<ActivityTypeRoom> = mutableListOf()
       while (_stmt.step()) {
-        val _item: ActivityType
+        val _item: ActivityTypeRoom
         val _tmpId: Int
         _tmpId = _stmt.getLong(_columnIndexOfId).toInt()
         val _tmpOrder: Int?
@@ -357,7 +357,7 @@ public class ActivityTypeDaoImpl(
           _tmp_1 = _stmt.getLong(_columnIndexOfIsCustom).toInt()
         }
         _tmpIsCustom = _tmp_1?.let { it != 0 }
-        _item = ActivityType(_tmpId,_tmpOrder,_tmpName,_tmpKeyString,_tmpColor,_tmpIconKey,_tmpIsActive,_tmpIsCustom)
+        _item = ActivityTypeRoom(_tmpId,_tmpOrder,_tmpName,_tmpKeyString,_tmpColor,_tmpIconKey,_tmpIsActive,_tmpIsCustom)
         _result.add(_item)
       }
       return _result

@@ -25,7 +25,7 @@ public abstract class CurrencyDao : SyncEntityHelper<CurrencyRoom>()  {
 
   public abstract fun getBySymbol(symbol: String): CurrencyRoom?
 
-  public override fun insert(entity: CurrencyRoom): Long {
+  public override fun getRemoteId(entity: CurrencyRoom): Long {
     // Returns whatever insertCurrency returns, unchanged.
     return insertCurrency(entity)
   }
@@ -33,14 +33,14 @@ public abstract class CurrencyDao : SyncEntityHelper<CurrencyRoom>()  {
   /**
    * The row is chosen by the remoteId argument. The entity's own ids are not passed on.
    */
-  public override fun update(remoteId: Long, entity: CurrencyRoom) {
+  public override fun updateRemoteEntity(remoteId: Long, entity: CurrencyRoom) {
     updateCurrency(remoteId, entity.objectState, entity.code, entity.name, entity.symbol, entity.decimalPoints, entity.rateToDefault, entity.isActive, entity.isCustom)
   }
 
   /**
    * Upsert is routed to replaceCurrency rather than to an update-then-insert sequence.
    */
-  public override fun upsert(entity: CurrencyRoom) {
+  public override fun updateLocalEntity(entity: CurrencyRoom) {
     replaceCurrency(entity)
   }
 }

@@ -25,7 +25,7 @@ abstract class CustomFieldDao() {
         personLocalId: Long,
         customFieldKey: String,
         customFieldSuffix: String,
-        customFieldValue: String
+        customFieldValue: String?
     )
 
     // Organization
@@ -41,7 +41,7 @@ abstract class CustomFieldDao() {
         orgLocalId: Long,
         customFieldKey: String,
         customFieldSuffix: String,
-        customFieldValue: String
+        customFieldValue: String?
     )
 
     // Deal
@@ -57,6 +57,6 @@ abstract class CustomFieldDao() {
         dealLocalId: Long,
         customFieldKey: String,
         customFieldSuffix: String,
-        customFieldValue: String
+        customFieldValue: String?
     )
 }

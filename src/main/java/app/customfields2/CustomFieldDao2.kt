@@ -17,18 +17,18 @@ import com.jalvolor.room.entities.lead.LeadCustomFieldPair
  * a null check before use.
  */
 abstract class CustomFieldDao2 {
-    abstract fun insertDealField(customField: DealCustomFieldDeclaration?): Long
+    abstract fun insertDealField(customField: DealCustomFieldDeclaration): Long
 
     /**
      * Takes the whole group list in one call, and both the list and its elements may be null.
      */
-    abstract fun insertFieldGroups(groups: MutableList<FieldGroupRoom?>?)
+    abstract fun insertFieldGroups(groups: List<FieldGroupRoom>)
 
-    abstract fun insertPersonField(customField: PersonCustomFieldDeclarationRoom?): Long
+    abstract fun insertPersonField(customField: PersonCustomFieldDeclarationRoom): Long
 
-    abstract fun insertOrganizationField(customField: OrganizationCustomFieldDeclaration?): Long
+    abstract fun insertOrganizationField(customField: OrganizationCustomFieldDeclaration): Long
 
-    abstract fun updateField(customField: CustomFieldOption?)
+    abstract fun updateField(customField: CustomFieldOption)
 
     abstract fun deleteAllFieldGroups()
 
@@ -40,21 +40,21 @@ abstract class CustomFieldDao2 {
 
     abstract fun deleteAllFieldValues()
 
-    abstract fun getDealFieldsByPipelineId(pipelineId: Long): MutableList<DealCustomFieldDeclaration?>
+    abstract fun getDealFieldsByPipelineId(pipelineId: Long): List<DealCustomFieldDeclaration>
 
-    abstract fun getFieldOptions(): MutableList<AddressCustomFieldDeclaration?>
+    abstract fun getFieldOptions(): List<AddressCustomFieldDeclaration>
 
-    abstract fun getAllFieldGroups(): MutableList<FieldKeyName?>
+    abstract fun getAllFieldGroups(): List<FieldKeyName>
 
-    abstract fun getAllDealFields(): MutableList<DealCustomFieldDeclaration?>
+    abstract fun getAllDealFields(): List<DealCustomFieldDeclaration>
 
     /**
      * The result is narrowed by both pipeline and keys, and the key list itself may be null.
      */
     abstract fun getDealFieldsByPipelineAndKeys(
         pipelineId: Long,
-        customFieldKeys: MutableList<String?>?
-    ): MutableList<DealCustomFieldDeclaration?>
+        customFieldKeys: List<String>
+    ): List<DealCustomFieldDeclaration>
 
     /**
      * The result is nullable, so callers must handle getting no field back. The same holds for
@@ -62,7 +62,7 @@ abstract class CustomFieldDao2 {
      */
     abstract fun getFirstDealField(): DealCustomFieldDeclaration?
 
-    abstract fun getDealFieldsByKeys(customFieldKeys: MutableList<String?>?): MutableList<DealCustomFieldDeclaration?>
+    abstract fun getDealFieldsByKeys(customFieldKeys: List<String>): List<DealCustomFieldDeclaration>
 
     abstract fun getLatestDealField(): DealCustomFieldDeclaration?
 
@@ -70,31 +70,31 @@ abstract class CustomFieldDao2 {
 
     abstract fun getPersonField(): PersonCustomFieldDeclarationRoom?
 
-    abstract fun getOrganizationFieldsByKeys(customFieldKeys: MutableList<String?>?): MutableList<OrganizationCustomFieldDeclaration?>
+    abstract fun getOrganizationFieldsByKeys(customFieldKeys: List<String>): List<OrganizationCustomFieldDeclaration>
 
-    abstract fun getFieldGroupsForOrganization(): MutableList<FieldKeyName?>
+    abstract fun getFieldGroupsForOrganization(): List<FieldKeyName>
 
     /**
      * Both the list and its elements are nullable here, unlike getAllDealFields.
      * getAllPersonFields behaves the same way.
      */
-    abstract fun getAllOrganizationFields(): MutableList<OrganizationCustomFieldDeclaration?>?
+    abstract fun getAllOrganizationFields(): List<OrganizationCustomFieldDeclaration>
 
-    abstract fun getFieldOptionsForOrganization(): MutableList<AddressCustomFieldDeclaration?>
+    abstract fun getFieldOptionsForOrganization(): List<AddressCustomFieldDeclaration>
 
-    abstract fun getFieldOptionsForPerson(): MutableList<AddressCustomFieldDeclaration?>
+    abstract fun getFieldOptionsForPerson(): List<AddressCustomFieldDeclaration>
 
-    abstract fun getPersonFieldsByKeys(customFieldKeys: MutableList<String?>?): MutableList<PersonCustomFieldDeclarationRoom?>
+    abstract fun getPersonFieldsByKeys(customFieldKeys: List<String>): List<PersonCustomFieldDeclarationRoom>
 
-    abstract fun getFieldGroupsForPerson(): MutableList<FieldKeyName?>
+    abstract fun getFieldGroupsForPerson(): List<FieldKeyName>
 
-    abstract fun getAllPersonFields(): MutableList<PersonCustomFieldDeclarationRoom?>?
+    abstract fun getAllPersonFields(): List<PersonCustomFieldDeclarationRoom>
 
     abstract fun getDealFieldValuesByPipeline(
         dealLocalId: Long,
         pipelineId: Long,
-        customFieldKeys: MutableList<String?>
-    ): MutableList<CustomFieldsWithValue?>
+        customFieldKeys: List<String>
+    ): List<CustomFieldsWithValue>
 
     /**
      * This is the eager variant. The paged counterparts below return an PagingSource keyed by Int? instead
@@ -102,8 +102,8 @@ abstract class CustomFieldDao2 {
      */
     abstract fun getDealFieldValues(
         dealLocalId: Long,
-        customFieldKeys: MutableList<String?>
-    ): MutableList<CustomFieldsWithValue?>
+        customFieldKeys: List<String>
+    ): List<CustomFieldsWithValue>
 
     /**
      * Here both the key list and the result are non-null.
@@ -111,8 +111,8 @@ abstract class CustomFieldDao2 {
     abstract fun getDealFieldValuesPagedByPipeline(
         dealLocalId: Long,
         pipelineId: Long,
-        customFieldKeys: MutableList<String?>
-    ): PagingSource<Int?, CustomFieldsWithValue?>
+        customFieldKeys: List<String>
+    ): PagingSource<Int, CustomFieldsWithValue>
 
     /**
      * Unlike the by-pipeline paged query, both the key list and the returned PagingSource are nullable. The
@@ -120,38 +120,38 @@ abstract class CustomFieldDao2 {
      */
     abstract fun getDealFieldValuesPaged(
         dealLocalId: Long,
-        customFieldKeys: MutableList<String?>?
-    ): PagingSource<Int?, CustomFieldsWithValue?>?
+        customFieldKeys: List<String>
+    ): PagingSource<Int, CustomFieldsWithValue>
 
     abstract fun getOrganizationFieldValuesPaged(
         orgLocalId: Long,
-        customFieldKeys: MutableList<String?>?
-    ): PagingSource<Int?, CustomFieldsWithValue?>?
+        customFieldKeys: List<String>
+    ): PagingSource<Int, CustomFieldsWithValue>
 
     abstract fun getPersonFieldValues(
         personLocalId: Long,
-        customFieldKeys: MutableList<String?>
-    ): MutableList<CustomFieldsWithValue?>
+        customFieldKeys: List<String>
+    ): List<CustomFieldsWithValue>
 
     abstract fun getPersonFieldValuesPaged(
         personLocalId: Long,
-        customFieldKeys: MutableList<String?>?
-    ): PagingSource<Int?, CustomFieldsWithValue?>?
+        customFieldKeys: List<String>
+    ): PagingSource<Int, CustomFieldsWithValue>
 
     abstract fun getOrganizationFieldValues(
         orgLocalId: Long,
-        customFieldKeys: MutableList<String?>
-    ): MutableList<CustomFieldsWithValue?>
+        customFieldKeys: List<String>
+    ): List<CustomFieldsWithValue>
 
     abstract fun getLeadFieldValues(
         leadLocalId: Long,
-        customFieldKeys: MutableList<String?>
-    ): MutableList<CustomFieldsWithValue?>
+        customFieldKeys: List<String>
+    ): List<CustomFieldsWithValue>
 
     abstract fun getLeadFieldValuesPaged(
         leadLocalId: Long,
-        customFieldKeys: MutableList<String?>?
-    ): PagingSource<Int?, CustomFieldsWithValue?>?
+        customFieldKeys: List<String>
+    ): PagingSource<Int, CustomFieldsWithValue>
 
-    abstract fun getLeadItems(leadLocalId: Long): MutableList<LeadCustomFieldPair?>
+    abstract fun getLeadItems(leadLocalId: Long): List<LeadCustomFieldPair>
 }

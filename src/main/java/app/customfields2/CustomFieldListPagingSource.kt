@@ -26,7 +26,7 @@ class CustomFieldListPagingSource(
         itemCount: Int
     ): List<CustomFieldsWithValue> {
         return androidx.room.util.performSuspending(
-            CustomFieldDao4.getDatabase(dao),
+            dao.__db,
             true,
             false
         ) { connection ->
@@ -93,9 +93,7 @@ class CustomFieldListPagingSource(
                         _tmpDataType = null
                     } else {
                         // decodeType is skipped for NULL, which keeps dataType null.
-                        _tmpDataType = CustomFieldDao4.decodeType(
-                            this@CustomFieldListPagingSource.dao,
-                            _stmt.getText(_columnIndexOfDataType)
+                        _tmpDataType = this@CustomFieldListPagingSource.dao.stringToFieldType(_stmt.getText(_columnIndexOfDataType)
                         )
                     }
                     val _tmpIsImportant: kotlin.Boolean
@@ -145,7 +143,7 @@ class CustomFieldListPagingSource(
                     }
                     // toIdList receives null for a NULL column. What it returns for null decides
                     // the stored list.
-                    _tmpImportantStages = CustomFieldDao4.getIdListConverter(this@CustomFieldListPagingSource.dao).toIdList(_tmp_3)
+                    _tmpImportantStages = this@CustomFieldListPagingSource.dao.listConverter.parseLongList(_tmp_3)
                     val _tmpRequiredStages: List<kotlin.Long>?
                     val _tmp_4: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfRequiredStages)) {
@@ -153,7 +151,7 @@ class CustomFieldListPagingSource(
                     } else {
                         _tmp_4 = _stmt.getText(_columnIndexOfRequiredStages)
                     }
-                    _tmpRequiredStages = CustomFieldDao4.getIdListConverter(this@CustomFieldListPagingSource.dao).toIdList(_tmp_4)
+                    _tmpRequiredStages = this@CustomFieldListPagingSource.dao.listConverter.parseLongList(_tmp_4)
                     val _tmpRequiredPipelinesWon: List<kotlin.Long>?
                     val _tmp_5: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfRequiredPipelinesWon)) {
@@ -161,7 +159,7 @@ class CustomFieldListPagingSource(
                     } else {
                         _tmp_5 = _stmt.getText(_columnIndexOfRequiredPipelinesWon)
                     }
-                    _tmpRequiredPipelinesWon = CustomFieldDao4.getIdListConverter(this@CustomFieldListPagingSource.dao).toIdList(_tmp_5)
+                    _tmpRequiredPipelinesWon = this@CustomFieldListPagingSource.dao.listConverter.parseLongList(_tmp_5)
                     val _tmpRequiredPipelinesLost: List<kotlin.Long>?
                     val _tmp_6: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfRequiredPipelinesLost)) {
@@ -169,7 +167,7 @@ class CustomFieldListPagingSource(
                     } else {
                         _tmp_6 = _stmt.getText(_columnIndexOfRequiredPipelinesLost)
                     }
-                    _tmpRequiredPipelinesLost = CustomFieldDao4.getIdListConverter(this@CustomFieldListPagingSource.dao).toIdList(_tmp_6)
+                    _tmpRequiredPipelinesLost = this@CustomFieldListPagingSource.dao.listConverter.parseLongList(_tmp_6)
                     val _tmpFormula: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfFormula)) {
                         _tmpFormula = null
@@ -215,9 +213,7 @@ class CustomFieldListPagingSource(
                     val _tmpType: CustomField.FieldViewType
                     // This is decoded without an isNull check. The type is non-null, so each row
                     // must supply it.
-                    _tmpType = CustomFieldDao4.decodeDetailType(
-                        this@CustomFieldListPagingSource.dao,
-                        _stmt.getText(_columnIndexOfType)
+                    _tmpType = this@CustomFieldListPagingSource.dao.stringToScopeType(_stmt.getText(_columnIndexOfType)
                     )
                     val _tmpFieldValue: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfFieldValue)) {

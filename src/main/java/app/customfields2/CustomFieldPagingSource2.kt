@@ -26,7 +26,7 @@ class CustomFieldPagingSource2(
         itemCount: Int
     ): List<CustomFieldsWithValue> {
         return androidx.room.util.performSuspending(
-            CustomFieldDao4.getDatabase(dao),
+            dao.__db,
             true,
             false
         ) { connection ->
@@ -95,9 +95,7 @@ class CustomFieldPagingSource2(
                     } else {
                         // The type converter only sees non-null text. A NULL dataType stays null
                         // without being decoded.
-                        _tmpDataType = CustomFieldDao4.decodeType(
-                            this@CustomFieldPagingSource2.dao,
-                            _stmt.getText(_columnIndexOfDataType)
+                        _tmpDataType = this@CustomFieldPagingSource2.dao.stringToFieldType(_stmt.getText(_columnIndexOfDataType)
                         )
                     }
                     val _tmpIsImportant: kotlin.Boolean
@@ -147,7 +145,7 @@ class CustomFieldPagingSource2(
                     }
                     // A NULL column reaches toIdList as null. Whether the list ends up null or
                     // empty depends on that converter.
-                    _tmpImportantStages = CustomFieldDao4.getIdListConverter(this@CustomFieldPagingSource2.dao).toIdList(_tmp_3)
+                    _tmpImportantStages = this@CustomFieldPagingSource2.dao.listConverter.parseLongList(_tmp_3)
                     val _tmpRequiredStages: List<kotlin.Long>?
                     val _tmp_4: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfRequiredStages)) {
@@ -155,7 +153,7 @@ class CustomFieldPagingSource2(
                     } else {
                         _tmp_4 = _stmt.getText(_columnIndexOfRequiredStages)
                     }
-                    _tmpRequiredStages = CustomFieldDao4.getIdListConverter(this@CustomFieldPagingSource2.dao).toIdList(_tmp_4)
+                    _tmpRequiredStages = this@CustomFieldPagingSource2.dao.listConverter.parseLongList(_tmp_4)
                     val _tmpRequiredPipelinesWon: List<kotlin.Long>?
                     val _tmp_5: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfRequiredPipelinesWon)) {
@@ -163,7 +161,7 @@ class CustomFieldPagingSource2(
                     } else {
                         _tmp_5 = _stmt.getText(_columnIndexOfRequiredPipelinesWon)
                     }
-                    _tmpRequiredPipelinesWon = CustomFieldDao4.getIdListConverter(this@CustomFieldPagingSource2.dao).toIdList(_tmp_5)
+                    _tmpRequiredPipelinesWon = this@CustomFieldPagingSource2.dao.listConverter.parseLongList(_tmp_5)
                     val _tmpRequiredPipelinesLost: List<kotlin.Long>?
                     val _tmp_6: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfRequiredPipelinesLost)) {
@@ -171,7 +169,7 @@ class CustomFieldPagingSource2(
                     } else {
                         _tmp_6 = _stmt.getText(_columnIndexOfRequiredPipelinesLost)
                     }
-                    _tmpRequiredPipelinesLost = CustomFieldDao4.getIdListConverter(this@CustomFieldPagingSource2.dao).toIdList(_tmp_6)
+                    _tmpRequiredPipelinesLost = this@CustomFieldPagingSource2.dao.listConverter.parseLongList(_tmp_6)
                     val _tmpFormula: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfFormula)) {
                         _tmpFormula = null
@@ -217,9 +215,7 @@ class CustomFieldPagingSource2(
                     val _tmpType: CustomField.FieldViewType
                     // No isNull check is made here, unlike dataType. The result type is non-null,
                     // so every row must carry a type value.
-                    _tmpType = CustomFieldDao4.decodeDetailType(
-                        this@CustomFieldPagingSource2.dao,
-                        _stmt.getText(_columnIndexOfType)
+                    _tmpType = this@CustomFieldPagingSource2.dao.stringToScopeType(_stmt.getText(_columnIndexOfType)
                     )
                     val _tmpFieldValue: kotlin.String?
                     if (_stmt.isNull(_columnIndexOfFieldValue)) {

@@ -8,8 +8,8 @@ import app.activity4.DealWithOrder
 import app.activity4.TeamRoom
 import app.dortelin.DealLeadResult
 import app.dortelin.SalesSummary
-import app.query.RawSqlQuery
-import app.query.SqlQuery
+import androidx.sqlite.db.SimpleSQLiteQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import com.jalvolor.models.DealStatus
 import kotlinx.coroutines.flow.Flow
 
@@ -119,7 +119,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
         queryStringBuilder += " ORDER BY CASE WHEN nextActivityDateStr IS NULL THEN                         julianday('now') - julianday(addTime)                   ELSE                          CASE WHEN nextActivityTime IS NULL THEN                           CASE WHEN date(nextActivityDateStr) < date('now') THEN                                julianday(datetime(nextActivityDateStr, 'start of day', '-365 day', '-1 second')) - julianday('now')                          ELSE                                  CASE WHEN date(nextActivityDateStr) > date('now') THEN                                  julianday(datetime(nextActivityDateStr, 'start of day'))                              ELSE                                     julianday('now') - julianday(datetime('now', 'localtime'))                              END                              END                          ELSE                             CASE WHEN julianday(datetime(nextActivityDateStr)) < julianday(datetime('now')) THEN                                julianday(datetime(nextActivityDateStr, nextActivityTime, '-365 day', '-1 second')) - julianday('now')                           ELSE                                  CASE WHEN julianday(datetime( nextActivityDateStr)) > julianday(datetime('now')) THEN                                  julianday(datetime(nextActivityDateStr, nextActivityTime))                              ELSE                                     julianday('now') - julianday(datetime('now', 'localtime'))                              END                              END                          END                     END, addTime DESC"
 
         // run the raw query.
-        val rawQuery = RawSqlQuery(queryStringBuilder, whereArgs.toTypedArray())
+        val rawQuery = SimpleSQLiteQuery(queryStringBuilder, whereArgs.toTypedArray())
         return getDealsByQuery(rawQuery)
     }
 
@@ -195,7 +195,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
         queryStringBuilder += (" ORDER BY CASE WHEN nextActivityDateStr IS NULL THEN                         julianday('now') - julianday(addTime)                   ELSE                          CASE WHEN nextActivityTime IS NULL THEN                           CASE WHEN date(nextActivityDateStr) < date('now') THEN                                julianday(datetime(nextActivityDateStr, 'start of day', '-365 day', '-1 second')) - julianday('now')                          ELSE                                  CASE WHEN date(nextActivityDateStr) > date('now') THEN                                  julianday(datetime(nextActivityDateStr, 'start of day'))                              ELSE                                     julianday('now') - julianday(datetime('now', 'localtime'))                              END                              END                          ELSE                             CASE WHEN julianday(datetime(nextActivityDateStr)) < julianday(datetime('now')) THEN                                julianday(datetime(nextActivityDateStr, nextActivityTime, '-365 day', '-1 second')) - julianday('now')                           ELSE                                  CASE WHEN julianday(datetime( nextActivityDateStr)) > julianday(datetime('now')) THEN                                  julianday(datetime(nextActivityDateStr, nextActivityTime))                              ELSE                                     julianday('now') - julianday(datetime('now', 'localtime'))                              END                              END                          END                     END, addTime DESC")
 
         // run the raw query.
-        val rawQuery = RawSqlQuery(queryStringBuilder, whereArgs.toTypedArray())
+        val rawQuery = SimpleSQLiteQuery(queryStringBuilder, whereArgs.toTypedArray())
         return getDealsByQuery(rawQuery)
     }
 
@@ -203,7 +203,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
      * Arguments are positional and many neighbours share a type, so a swapped pair still compiles.
      * Keep this list, the two update calls and the three abstract signatures in the same order.
      */
-    override fun insert(entity: DealRoom): Long {
+    override fun getRemoteId(entity: DealRoom): Long {
         return insertDeal(
             entity.localId, entity.remoteId, entity.objectState, entity.addTime, entity.closeTime,
             entity.closeTimeInMilliseconds, entity.probability, entity.currency, entity.dropboxAddress,
@@ -214,7 +214,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
             entity.pipelineRemoteId, entity.productCount, entity.rottenTime, entity.stage, entity.status,
             entity.labelIds, entity.title, entity.titleSearchField, entity.updateTime, entity.value,
             entity.visibleTo, entity.wonTime, entity.isOrgHidden, entity.isPersonHidden, entity.origin,
-            entity.channel, entity.channelId, entity.archived, entity.archivedTime
+            entity.channel, entity.channelId, entity.isArchived, entity.archivedTime
         )
     }
 
@@ -222,7 +222,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
      * The row is located by the remoteId argument, not entity.remoteId, and entity.localId is not
      * passed.
      */
-    override fun updateByRemoteId(remoteId: Long, entity: DealRoom) {
+    override fun updateRemoteEntity(remoteId: Long, entity: DealRoom) {
         updateDealByRemoteId(
             remoteId, entity.objectState, entity.addTime, entity.closeTime,
             entity.closeTimeInMilliseconds, entity.probability, entity.currency, entity.dropboxAddress,
@@ -233,14 +233,14 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
             entity.pipelineRemoteId, entity.productCount, entity.rottenTime, entity.stage, entity.status,
             entity.labelIds, entity.title, entity.titleSearchField, entity.updateTime, entity.value,
             entity.visibleTo, entity.wonTime, entity.isOrgHidden, entity.isPersonHidden, entity.origin,
-            entity.channel, entity.channelId, entity.archived, entity.archivedTime
+            entity.channel, entity.channelId, entity.isArchived, entity.archivedTime
         )
     }
 
     /**
      * Unlike updateDealByRemoteId, this passes both localId and remoteId from the entity.
      */
-    override fun update(entity: DealRoom) {
+    override fun updateLocalEntity(entity: DealRoom) {
         updateDeal(
             entity.localId, entity.remoteId, entity.objectState, entity.addTime, entity.closeTime,
             entity.closeTimeInMilliseconds, entity.probability, entity.currency, entity.dropboxAddress,
@@ -251,7 +251,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
             entity.pipelineRemoteId, entity.productCount, entity.rottenTime, entity.stage, entity.status,
             entity.labelIds, entity.title, entity.titleSearchField, entity.updateTime, entity.value,
             entity.visibleTo, entity.wonTime, entity.isOrgHidden, entity.isPersonHidden, entity.origin,
-            entity.channel, entity.channelId, entity.archived, entity.archivedTime
+            entity.channel, entity.channelId, entity.isArchived, entity.archivedTime
         )
     }
 
@@ -393,7 +393,7 @@ abstract class DealDao : SyncEntityHelper<DealRoom>() {
      * Executes the raw statements built by the stage queries, whose select list is deals.* plus
      * userRemoteId.
      */
-    abstract fun getDealsByQuery(query: SqlQuery): PagingSource<Int, DealBundle>
+    abstract fun getDealsByQuery(query: SupportSQLiteQuery): PagingSource<Int, DealBundle>
 
     abstract fun getOrganizationDorteLin(organizationLocalId: Long): PagingSource<Int, DealLeadResult>
 

@@ -253,10 +253,11 @@ public class DealParticipantDaoImpl(
             } else {
                 statement.bindLong(1, entity.localId)
             }
-            if (entity.jalvolorId == null) {
+            val _tmpRemoteId: Long? = entity.remoteId
+            if (_tmpRemoteId == null) {
                 statement.bindNull(2)
             } else {
-                statement.bindLong(2, entity.jalvolorId)
+                statement.bindLong(2, _tmpRemoteId)
             }
             if (entity.personLocalId == null) {
                 statement.bindNull(3)

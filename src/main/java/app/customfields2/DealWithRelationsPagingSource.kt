@@ -1,5 +1,7 @@
 package app.customfields2
 
+import app.customfield.DealCustomFieldPair
+
 import androidx.collection.LongSparseArray
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
@@ -109,7 +111,7 @@ class DealWithRelationsPagingSource(
             val _collectionOwner: LongSparseArray<UserRoom?> = LongSparseArray<UserRoom?>()
             // Labels are keyed by the deal's own localId, not by a foreign key. They map to a list
             // because one deal can carry several labels.
-            val _collectionLabels: LongSparseArray<MutableList<DealLabelRoom?>> = LongSparseArray<MutableList<DealLabelRoom?>>()
+            val _collectionLabels: LongSparseArray<MutableList<DealCustomFieldPair>?> = LongSparseArray<MutableList<DealCustomFieldPair>?>()
             val _collectionOrganization: LongSparseArray<OrganizationSaveModel?> = LongSparseArray<OrganizationSaveModel?>()
             val _collectionPerson: LongSparseArray<PersonSyncRecord?> = LongSparseArray<PersonSyncRecord?>()
             val _collectionPipeline: LongSparseArray<PipelineRoom?> = LongSparseArray<PipelineRoom?>()
@@ -136,7 +138,7 @@ class DealWithRelationsPagingSource(
                     // An empty list is stored for every non-null deal id, so the second pass
                     // always finds one, even for a deal with no labels.
                     if (!_collectionLabels.containsKey(_tmpKey_1)) {
-                        _collectionLabels.put(_tmpKey_1, mutableListOf<DealLabelRoom?>())
+                        _collectionLabels.put(_tmpKey_1, mutableListOf<DealCustomFieldPair>())
                     }
                 }
                 val _tmpKey_2: Long?
@@ -186,108 +188,108 @@ class DealWithRelationsPagingSource(
                 _tmpDeal = DealRoom()
                 if (_columnIndexOfId != -1) {
                     if (_stmt.isNull(_columnIndexOfId)) {
-                        _tmpDeal.setId(null)
+                        _tmpDeal.id = null
                     } else {
-                        _tmpDeal.setId(_stmt.getLong(_columnIndexOfId))
+                        _tmpDeal.id = _stmt.getLong(_columnIndexOfId)
                     }
                 }
                 if (_columnIndexOfRemoteId != -1) {
                     if (_stmt.isNull(_columnIndexOfRemoteId)) {
-                        _tmpDeal.setRemoteId(null)
+                        _tmpDeal.remoteId = null
                     } else {
-                        _tmpDeal.setRemoteId(_stmt.getLong(_columnIndexOfRemoteId))
+                        _tmpDeal.remoteId = _stmt.getLong(_columnIndexOfRemoteId)
                     }
                 }
                 if (_columnIndexOfObjectState != -1) {
                     if (_stmt.isNull(_columnIndexOfObjectState)) {
-                        _tmpDeal.setObjectState(null)
+                        _tmpDeal.objectState = null
                     } else {
                         // toInt keeps only the low 32 bits of the stored integer.
-                        _tmpDeal.setObjectState(_stmt.getLong(_columnIndexOfObjectState).toInt())
+                        _tmpDeal.objectState = _stmt.getLong(_columnIndexOfObjectState).toInt()
                     }
                 }
                 if (_columnIndexOfAddTime != -1) {
                     if (_stmt.isNull(_columnIndexOfAddTime)) {
-                        _tmpDeal.setAddTime(null)
+                        _tmpDeal.addTime = null
                     } else {
-                        _tmpDeal.setAddTime(_stmt.getText(_columnIndexOfAddTime))
+                        _tmpDeal.addTime = _stmt.getText(_columnIndexOfAddTime)
                     }
                 }
                 if (_columnIndexOfCloseTime != -1) {
                     if (_stmt.isNull(_columnIndexOfCloseTime)) {
-                        _tmpDeal.setCloseTime(null)
+                        _tmpDeal.closeTime = null
                     } else {
-                        _tmpDeal.setCloseTime(_stmt.getText(_columnIndexOfCloseTime))
+                        _tmpDeal.closeTime = _stmt.getText(_columnIndexOfCloseTime)
                     }
                 }
                 if (_columnIndexOfCloseTimestamp != -1) {
                     if (_stmt.isNull(_columnIndexOfCloseTimestamp)) {
-                        _tmpDeal.setCloseTimeInMilliseconds(null)
+                        _tmpDeal.closeTimeInMilliseconds = null
                     } else {
-                        _tmpDeal.setCloseTimeInMilliseconds(_stmt.getLong(_columnIndexOfCloseTimestamp))
+                        _tmpDeal.closeTimeInMilliseconds = _stmt.getLong(_columnIndexOfCloseTimestamp)
                     }
                 }
                 if (_columnIndexOfCurrency != -1) {
                     if (_stmt.isNull(_columnIndexOfCurrency)) {
-                        _tmpDeal.setCurrency(null)
+                        _tmpDeal.currency = null
                     } else {
-                        _tmpDeal.setCurrency(_stmt.getText(_columnIndexOfCurrency))
+                        _tmpDeal.currency = _stmt.getText(_columnIndexOfCurrency)
                     }
                 }
                 if (_columnIndexOfDropboxAddress != -1) {
                     if (_stmt.isNull(_columnIndexOfDropboxAddress)) {
-                        _tmpDeal.setDropboxAddress(null)
+                        _tmpDeal.dropboxAddress = null
                     } else {
-                        _tmpDeal.setDropboxAddress(_stmt.getText(_columnIndexOfDropboxAddress))
+                        _tmpDeal.dropboxAddress = _stmt.getText(_columnIndexOfDropboxAddress)
                     }
                 }
                 if (_columnIndexOfExpectedCloseDate != -1) {
                     if (_stmt.isNull(_columnIndexOfExpectedCloseDate)) {
-                        _tmpDeal.setExpectedCloseDate(null)
+                        _tmpDeal.expectedCloseDate = null
                     } else {
-                        _tmpDeal.setExpectedCloseDate(_stmt.getText(_columnIndexOfExpectedCloseDate))
+                        _tmpDeal.expectedCloseDate = _stmt.getText(_columnIndexOfExpectedCloseDate)
                     }
                 }
                 if (_columnIndexOfProbability != -1) {
                     if (_stmt.isNull(_columnIndexOfProbability)) {
-                        _tmpDeal.setProbability(null)
+                        _tmpDeal.probability = null
                     } else {
-                        _tmpDeal.setProbability(_stmt.getLong(_columnIndexOfProbability))
+                        _tmpDeal.probability = _stmt.getLong(_columnIndexOfProbability)
                     }
                 }
                 if (_columnIndexOfFormattedValue != -1) {
                     if (_stmt.isNull(_columnIndexOfFormattedValue)) {
-                        _tmpDeal.setFormattedValue(null)
+                        _tmpDeal.formattedValue = null
                     } else {
-                        _tmpDeal.setFormattedValue(_stmt.getText(_columnIndexOfFormattedValue))
+                        _tmpDeal.formattedValue = _stmt.getText(_columnIndexOfFormattedValue)
                     }
                 }
                 if (_columnIndexOfLostReason != -1) {
                     if (_stmt.isNull(_columnIndexOfLostReason)) {
-                        _tmpDeal.setLostReason(null)
+                        _tmpDeal.lostReason = null
                     } else {
-                        _tmpDeal.setLostReason(_stmt.getText(_columnIndexOfLostReason))
+                        _tmpDeal.lostReason = _stmt.getText(_columnIndexOfLostReason)
                     }
                 }
                 if (_columnIndexOfLostTime != -1) {
                     if (_stmt.isNull(_columnIndexOfLostTime)) {
-                        _tmpDeal.setLostTime(null)
+                        _tmpDeal.lostTime = null
                     } else {
-                        _tmpDeal.setLostTime(_stmt.getText(_columnIndexOfLostTime))
+                        _tmpDeal.lostTime = _stmt.getText(_columnIndexOfLostTime)
                     }
                 }
                 if (_columnIndexOfNextActivityDateStr != -1) {
                     if (_stmt.isNull(_columnIndexOfNextActivityDateStr)) {
-                        _tmpDeal.setNextActivityDateStr(null)
+                        _tmpDeal.nextActivityDateStr = null
                     } else {
-                        _tmpDeal.setNextActivityDateStr(_stmt.getText(_columnIndexOfNextActivityDateStr))
+                        _tmpDeal.nextActivityDateStr = _stmt.getText(_columnIndexOfNextActivityDateStr)
                     }
                 }
                 if (_columnIndexOfNextActivityTime != -1) {
                     if (_stmt.isNull(_columnIndexOfNextActivityTime)) {
-                        _tmpDeal.setNextActivityTime(null)
+                        _tmpDeal.nextActivityTime = null
                     } else {
-                        _tmpDeal.setNextActivityTime(_stmt.getText(_columnIndexOfNextActivityTime))
+                        _tmpDeal.nextActivityTime = _stmt.getText(_columnIndexOfNextActivityTime)
                     }
                 }
                 // There is no isNull check here. SQLite returns 0 from getLong for NULL, so a NULL
@@ -295,128 +297,128 @@ class DealWithRelationsPagingSource(
                 if (_columnIndexOfUndoneActivitiesCount != -1) {
                     val _tmp: Int
                     _tmp = _stmt.getLong(_columnIndexOfUndoneActivitiesCount).toInt()
-                    _tmpDeal.setUndoneActivitiesCount(_tmp)
+                    _tmpDeal.undoneActivitiesCount = _tmp
                 }
                 if (_columnIndexOfNoteCount != -1) {
                     if (_stmt.isNull(_columnIndexOfNoteCount)) {
-                        _tmpDeal.setNoteCount(null)
+                        _tmpDeal.noteCount = null
                     } else {
-                        _tmpDeal.setNoteCount(_stmt.getLong(_columnIndexOfNoteCount).toInt())
+                        _tmpDeal.noteCount = _stmt.getLong(_columnIndexOfNoteCount).toInt()
                     }
                 }
                 if (_columnIndexOfOrganizationLocalId != -1) {
                     if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
-                        _tmpDeal.setOrganizationLocalId(null)
+                        _tmpDeal.organizationLocalId = null
                     } else {
-                        _tmpDeal.setOrganizationLocalId(_stmt.getLong(_columnIndexOfOrganizationLocalId))
+                        _tmpDeal.organizationLocalId = _stmt.getLong(_columnIndexOfOrganizationLocalId)
                     }
                 }
                 if (_columnIndexOfOwnerName != -1) {
                     if (_stmt.isNull(_columnIndexOfOwnerName)) {
-                        _tmpDeal.setOwnerName(null)
+                        _tmpDeal.ownerName = null
                     } else {
-                        _tmpDeal.setOwnerName(_stmt.getText(_columnIndexOfOwnerName))
+                        _tmpDeal.ownerName = _stmt.getText(_columnIndexOfOwnerName)
                     }
                 }
                 if (_columnIndexOfOwnerLocalId != -1) {
                     if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
-                        _tmpDeal.setOwnerLocalId(null)
+                        _tmpDeal.ownerLocalId = null
                     } else {
-                        _tmpDeal.setOwnerLocalId(_stmt.getLong(_columnIndexOfOwnerLocalId))
+                        _tmpDeal.ownerLocalId = _stmt.getLong(_columnIndexOfOwnerLocalId)
                     }
                 }
                 if (_columnIndexOfPersonLocalId != -1) {
                     if (_stmt.isNull(_columnIndexOfPersonLocalId)) {
-                        _tmpDeal.setPersonLocalId(null)
+                        _tmpDeal.personLocalId = null
                     } else {
-                        _tmpDeal.setPersonLocalId(_stmt.getLong(_columnIndexOfPersonLocalId))
+                        _tmpDeal.personLocalId = _stmt.getLong(_columnIndexOfPersonLocalId)
                     }
                 }
                 if (_columnIndexOfPipelineLocalId != -1) {
                     if (_stmt.isNull(_columnIndexOfPipelineLocalId)) {
-                        _tmpDeal.setPipelineLocalId(null)
+                        _tmpDeal.pipelineLocalId = null
                     } else {
-                        _tmpDeal.setPipelineLocalId(_stmt.getLong(_columnIndexOfPipelineLocalId))
+                        _tmpDeal.pipelineLocalId = _stmt.getLong(_columnIndexOfPipelineLocalId)
                     }
                 }
                 if (_columnIndexOfProductCount != -1) {
                     if (_stmt.isNull(_columnIndexOfProductCount)) {
-                        _tmpDeal.setProductCount(null)
+                        _tmpDeal.productCount = null
                     } else {
-                        _tmpDeal.setProductCount(_stmt.getDouble(_columnIndexOfProductCount))
+                        _tmpDeal.productCount = _stmt.getDouble(_columnIndexOfProductCount)
                     }
                 }
                 if (_columnIndexOfRottenTime != -1) {
                     if (_stmt.isNull(_columnIndexOfRottenTime)) {
-                        _tmpDeal.setRottenTime(null)
+                        _tmpDeal.rottenTime = null
                     } else {
-                        _tmpDeal.setRottenTime(_stmt.getText(_columnIndexOfRottenTime))
+                        _tmpDeal.rottenTime = _stmt.getText(_columnIndexOfRottenTime)
                     }
                 }
                 if (_columnIndexOfStage != -1) {
                     if (_stmt.isNull(_columnIndexOfStage)) {
-                        _tmpDeal.setStage(null)
+                        _tmpDeal.stage = null
                     } else {
-                        _tmpDeal.setStage(_stmt.getLong(_columnIndexOfStage))
+                        _tmpDeal.stage = _stmt.getLong(_columnIndexOfStage)
                     }
                 }
                 if (_columnIndexOfStatus != -1) {
                     if (_stmt.isNull(_columnIndexOfStatus)) {
-                        _tmpDeal.setStatus(null)
+                        _tmpDeal.status = null
                     } else {
                         val _tmp_1: DealStatus
                         // Status text is converted through the DAO. A NULL column sets a null
                         // status without calling it.
                         _tmp_1 = dao.readStatus(_stmt.getText(_columnIndexOfStatus))
-                        _tmpDeal.setStatus(_tmp_1)
+                        _tmpDeal.status = _tmp_1
                     }
                 }
                 if (_columnIndexOfLabelIds != -1) {
                     if (_stmt.isNull(_columnIndexOfLabelIds)) {
-                        _tmpDeal.setLabelIds(null)
+                        _tmpDeal.labelIds = null
                     } else {
-                        _tmpDeal.setLabelIds(_stmt.getText(_columnIndexOfLabelIds))
+                        _tmpDeal.labelIds = _stmt.getText(_columnIndexOfLabelIds)
                     }
                 }
                 if (_columnIndexOfTitle != -1) {
                     if (_stmt.isNull(_columnIndexOfTitle)) {
-                        _tmpDeal.setTitle(null)
+                        _tmpDeal.title = null
                     } else {
-                        _tmpDeal.setTitle(_stmt.getText(_columnIndexOfTitle))
+                        _tmpDeal.title = _stmt.getText(_columnIndexOfTitle)
                     }
                 }
                 if (_columnIndexOfTitleSearchField != -1) {
                     if (_stmt.isNull(_columnIndexOfTitleSearchField)) {
-                        _tmpDeal.setTitleSearchField(null)
+                        _tmpDeal.titleSearchField = null
                     } else {
-                        _tmpDeal.setTitleSearchField(_stmt.getText(_columnIndexOfTitleSearchField))
+                        _tmpDeal.titleSearchField = _stmt.getText(_columnIndexOfTitleSearchField)
                     }
                 }
                 if (_columnIndexOfUpdateTime != -1) {
                     if (_stmt.isNull(_columnIndexOfUpdateTime)) {
-                        _tmpDeal.setUpdateTime(null)
+                        _tmpDeal.updateTime = null
                     } else {
-                        _tmpDeal.setUpdateTime(_stmt.getText(_columnIndexOfUpdateTime))
+                        _tmpDeal.updateTime = _stmt.getText(_columnIndexOfUpdateTime)
                     }
                 }
                 if (_columnIndexOfValue != -1) {
                     if (_stmt.isNull(_columnIndexOfValue)) {
-                        _tmpDeal.setValue(null)
+                        _tmpDeal.value = null
                     } else {
-                        _tmpDeal.setValue(_stmt.getDouble(_columnIndexOfValue))
+                        _tmpDeal.value = _stmt.getDouble(_columnIndexOfValue)
                     }
                 }
                 // visibleTo has no null branch, so NULL reads as 0.
                 if (_columnIndexOfVisibleTo != -1) {
                     val _tmp_2: Long
                     _tmp_2 = _stmt.getLong(_columnIndexOfVisibleTo)
-                    _tmpDeal.setVisibleTo(_tmp_2)
+                    _tmpDeal.visibleTo = _tmp_2
                 }
                 if (_columnIndexOfWonTime != -1) {
                     if (_stmt.isNull(_columnIndexOfWonTime)) {
-                        _tmpDeal.setWonTime(null)
+                        _tmpDeal.wonTime = null
                     } else {
-                        _tmpDeal.setWonTime(_stmt.getText(_columnIndexOfWonTime))
+                        _tmpDeal.wonTime = _stmt.getText(_columnIndexOfWonTime)
                     }
                 }
                 // Booleans are stored as integers. Any non-zero value is true, and 0 or NULL is
@@ -424,52 +426,52 @@ class DealWithRelationsPagingSource(
                 if (_columnIndexOfIsOrgHidden != -1) {
                     val _tmp_3: Boolean
                     _tmp_3 = _stmt.getLong(_columnIndexOfIsOrgHidden).toInt() != 0
-                    _tmpDeal.setOrgHidden(_tmp_3)
+                    _tmpDeal.isOrgHidden = _tmp_3
                 }
                 if (_columnIndexOfIsPersonHidden != -1) {
                     val _tmp_4: Boolean
                     _tmp_4 = _stmt.getLong(_columnIndexOfIsPersonHidden)
                         .toInt() != 0
-                    _tmpDeal.setPersonHidden(_tmp_4)
+                    _tmpDeal.isPersonHidden = _tmp_4
                 }
                 if (_columnIndexOfOrigin != -1) {
                     if (_stmt.isNull(_columnIndexOfOrigin)) {
-                        _tmpDeal.setOrigin(null)
+                        _tmpDeal.origin = null
                     } else {
-                        _tmpDeal.setOrigin(_stmt.getText(_columnIndexOfOrigin))
+                        _tmpDeal.origin = _stmt.getText(_columnIndexOfOrigin)
                     }
                 }
                 if (_columnIndexOfChannel != -1) {
                     if (_stmt.isNull(_columnIndexOfChannel)) {
-                        _tmpDeal.setChannel(null)
+                        _tmpDeal.channel = null
                     } else {
-                        _tmpDeal.setChannel(_stmt.getLong(_columnIndexOfChannel).toInt())
+                        _tmpDeal.channel = _stmt.getLong(_columnIndexOfChannel).toInt()
                     }
                 }
                 if (_columnIndexOfChannelId != -1) {
                     if (_stmt.isNull(_columnIndexOfChannelId)) {
-                        _tmpDeal.setChannelId(null)
+                        _tmpDeal.channelId = null
                     } else {
-                        _tmpDeal.setChannelId(_stmt.getText(_columnIndexOfChannelId))
+                        _tmpDeal.channelId = _stmt.getText(_columnIndexOfChannelId)
                     }
                 }
                 if (_columnIndexOfIsArchived != -1) {
                     val _tmp_5: Boolean
                     _tmp_5 = _stmt.getLong(_columnIndexOfIsArchived).toInt() != 0
-                    _tmpDeal.setArchived(_tmp_5)
+                    _tmpDeal.isArchived = _tmp_5
                 }
                 if (_columnIndexOfArchivedTime != -1) {
                     if (_stmt.isNull(_columnIndexOfArchivedTime)) {
-                        _tmpDeal.setArchivedTime(null)
+                        _tmpDeal.archivedTime = null
                     } else {
-                        _tmpDeal.setArchivedTime(_stmt.getText(_columnIndexOfArchivedTime))
+                        _tmpDeal.archivedTime = _stmt.getText(_columnIndexOfArchivedTime)
                     }
                 }
                 // lastRefresh has no null branch, so NULL reads as 0.
                 if (_columnIndexOfLastRefresh != -1) {
                     val _tmp_6: Long
                     _tmp_6 = _stmt.getLong(_columnIndexOfLastRefresh)
-                    _tmpDeal.setLastRefresh(_tmp_6)
+                    _tmpDeal.lastRefresh = _tmp_6
                 }
                 // Relation keys are read again from the current row, because the first pass kept
                 // only the key sets, not which row each key came from.
@@ -491,16 +493,16 @@ class DealWithRelationsPagingSource(
                 } else {
                     _tmpKey_6 = _stmt.getLong(_columnIndexOfId)
                 }
-                val _tmpLabelsCollection: MutableList<DealLabelRoom?>
+                val _tmpLabelsCollection: MutableList<DealCustomFieldPair>
                 if (_tmpKey_6 != null) {
-                    val _tmp_7: MutableList<DealLabelRoom?>? = _collectionLabels.get(_tmpKey_6)
+                    val _tmp_7: MutableList<DealCustomFieldPair>? = _collectionLabels.get(_tmpKey_6)
                     // This holds for any non-null id, because the first pass stored a list under
                     // every non-null deal id.
                     checkNotNull(_tmp_7)
                     _tmpLabelsCollection = _tmp_7
                 } else {
                     // A row with a null id gets its own empty list, not an entry from the map.
-                    _tmpLabelsCollection = mutableListOf<DealLabelRoom?>()
+                    _tmpLabelsCollection = mutableListOf<DealCustomFieldPair>()
                 }
                 val _tmpKey_7: Long?
                 if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
@@ -541,7 +543,7 @@ class DealWithRelationsPagingSource(
                 _item = DealBundle(
                     deal = _tmpDeal,
                     owner = _tmpOwnerResult,
-                    labels = _tmpLabelsCollection,
+                    customFields = _tmpLabelsCollection,
                     organization = _tmpOrganizationResult,
                     person = _tmpPersonResult,
                     pipeline = _tmpPipelineResult

@@ -34,7 +34,7 @@ interface EmailThreadDao {
 
     fun getCount(): Int
 
-    fun getThreadById(id: Long?): EmailThreadRoom
+    fun getThreadById(id: Long?): EmailThreadRoom?
 
     fun getThreadsByFolderPaged(folder: String): PagingSource<Int, ThreadRoomSyncAdapter>
 
@@ -45,12 +45,12 @@ interface EmailThreadDao {
 
     fun getMessageCount(id: Long): Int
 
-    fun observeThreadCount(id: Long): LiveData<Int>
+    fun observeThreadCount(id: Long): LiveData<Int?>
 
 
 
     /**
      * dealRemoteId may be null, while leadRemoteId is a non-null String.
      */
-    fun linkThreadToDeal(threadId: Long, dealRemoteId: Long?, leadRemoteId: String)
+    fun linkThreadToDeal(threadId: Long, dealRemoteId: Long?, leadRemoteId: String?)
 }

@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import com.jalvolor.models.ChangeOperation
-import com.jalvolor.models.EntityType
+import com.jalvolor.models.EntityAction
+import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.room.ModelEnumConverter
 import com.jalvolor.room.ModelTypeConverter
 import kotlin.reflect.KClass
@@ -99,7 +99,7 @@ public class EntityChangeDaoImpl(
         }
     }
 
-    override fun getByEntityType(entityType: EntityType): List<EntityChangeRoom> {
+    override fun getByEntityType(entityType: AnalyticsEntityType): List<EntityChangeRoom> {
         val _sql: String = "SELECT * FROM entity_change WHERE entityType = ?"
         return performBlocking(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -124,7 +124,7 @@ public class EntityChangeDaoImpl(
                 val _result: MutableList<EntityChangeRoom> = mutableListOf()
                 while (_stmt.step()) {
                     val _item: EntityChangeRoom
-                    val _tmpEntityType: EntityType
+                    val _tmpEntityType: AnalyticsEntityType
                     val _tmp_1: String?
                     if (_stmt.isNull(_columnIndexOfRoomEntityType)) {
                         _tmp_1 = null
@@ -134,13 +134,13 @@ public class EntityChangeDaoImpl(
                     // A NULL column, or text the converter maps to null, throws
                     // `IllegalStateException`. That aborts the whole read instead of skipping the
                     // row.
-                    val _tmp_2: EntityType? = __modelEnumConverter.fromDbValue(_tmp_1)
+                    val _tmp_2: AnalyticsEntityType? = __modelEnumConverter.fromDbValue(_tmp_1)
                     if (_tmp_2 == null) {
-                        error("Expected NON-NULL 'com.jalvolor.models.EntityType', but it was NULL.")
+                        error("Expected NON-NULL 'com.jalvolor.models.AnalyticsEntityType', but it was NULL.")
                     } else {
                         _tmpEntityType = _tmp_2
                     }
-                    val _tmpChangeType: ChangeOperation
+                    val _tmpChangeType: EntityAction
                     val _tmp_3: String?
                     if (_stmt.isNull(_columnIndexOfRoomChangeType)) {
                         _tmp_3 = null
@@ -149,9 +149,9 @@ public class EntityChangeDaoImpl(
                     }
                     // This applies the same rule as `entityType`: a change type that cannot be
                     // mapped stops the read with an error.
-                    val _tmp_4: ChangeOperation? = __modelTypeConverter.fromDbValue(_tmp_3)
+                    val _tmp_4: EntityAction? = __modelTypeConverter.fromDbValue(_tmp_3)
                     if (_tmp_4 == null) {
-                        error("Expected NON-NULL 'com.jalvolor.models.ChangeOperation', but it was NULL.")
+                        error("Expected NON-NULL 'com.jalvolor.models.EntityAction', but it was NULL.")
                     } else {
                         _tmpChangeType = _tmp_4
                     }

@@ -6,7 +6,7 @@ import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import app.activity4.FeatureCapping
+import app.activity4.FeatureUsageCapRoom
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 
@@ -20,7 +20,7 @@ public class FeatureCappingDaoImpl(
 ) : FeatureFlagDao {
     private val __db: RoomDatabase
 
-    private val __insertionAdapterOfFeatureCapping: EntityInsertAdapter<FeatureCapping>
+    private val __insertionAdapterOfFeatureCapping: EntityInsertAdapter<FeatureUsageCapRoom>
 
     init {
         this.__db = __db
@@ -31,7 +31,7 @@ public class FeatureCappingDaoImpl(
      * performBlocking(db, readOnly = false, inTransaction = true) runs the write inside a
      * transaction. The adapter's INSERT OR REPLACE makes this an upsert.
      */
-    public override fun upsert(item: FeatureCapping): Unit = performBlocking(__db, false, true) {
+    public override fun insert(item: FeatureUsageCapRoom): Unit = performBlocking(__db, false, true) {
         _connection ->
         __insertionAdapterOfFeatureCapping.insert(_connection, item)
     }
@@ -40,7 +40,7 @@ public class FeatureCappingDaoImpl(
      * This read is read-only and runs without a transaction. Because of LIMIT 1 at most one row is
      * mapped, and the result is null when no row matches.
      */
-    public override fun getFeature(featureKey: String): FeatureCapping? = performBlocking(__db, true, false) {
+    public override fun getFeature(featureKey: String): FeatureUsageCapRoom? = performBlocking(__db, true, false) {
         _connection ->
         val _sql: String = "SELECT * FROM feature_capping WHERE feature_key = ? LIMIT 1"
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -55,7 +55,7 @@ public class FeatureCappingDaoImpl(
             val _columnIndexOfIsCapped: Int = getColumnIndexOrThrow(_stmt, "isCapped")
             val _columnIndexOfDeals: Int = getColumnIndexOrThrow(_stmt, "deals")
             val _columnIndexOfLeads: Int = getColumnIndexOrThrow(_stmt, "leads")
-            val _result: FeatureCapping?
+            val _result: FeatureUsageCapRoom?
             if (_stmt.step()) {
                 val _tmpFeatureKey: String
                 _tmpFeatureKey = _stmt.getText(_columnIndexOfFeatureKey)
@@ -91,7 +91,7 @@ public class FeatureCappingDaoImpl(
                 } else {
                     _tmpLeads = _stmt.getLong(_columnIndexOfLeads).toInt()
                 }
-                _result = FeatureCapping(_tmpFeatureKey, _tmpUsage, _tmpCap, _tmpIsCapped, _tmpDeals, _tmpLeads)
+                _result = FeatureUsageCapRoom(_tmpFeatureKey, _tmpUsage, _tmpCap, _tmpIsCapped, _tmpDeals, _tmpLeads)
             } else {
                 _result = null
             }
@@ -105,7 +105,7 @@ public class FeatureCappingDaoImpl(
      * createFlow re-runs the query whenever feature_capping changes, and it emits null while no
      * row matches. The mapping must stay the same as in getFeature.
      */
-    public override fun observeFeature(featureKey: String): Flow<FeatureCapping?> = createFlow(__db, false,
+    public override fun observeFeature(featureKey: String): Flow<FeatureUsageCapRoom?> = createFlow(__db, false,
         arrayOf("feature_capping")) {
         _connection ->
         val _sql: String = "SELECT * FROM feature_capping WHERE feature_key = ? LIMIT 1"
@@ -119,7 +119,7 @@ public class FeatureCappingDaoImpl(
             val _columnIndexOfIsCapped: Int = getColumnIndexOrThrow(_stmt, "isCapped")
             val _columnIndexOfDeals: Int = getColumnIndexOrThrow(_stmt, "deals")
             val _columnIndexOfLeads: Int = getColumnIndexOrThrow(_stmt, "leads")
-            val _result: FeatureCapping?
+            val _result: FeatureUsageCapRoom?
             if (_stmt.step()) {
                 val _tmpFeatureKey: String
                 _tmpFeatureKey = _stmt.getText(_columnIndexOfFeatureKey)
@@ -151,7 +151,7 @@ public class FeatureCappingDaoImpl(
                 } else {
                     _tmpLeads = _stmt.getLong(_columnIndexOfLeads).toInt()
                 }
-                _result = FeatureCapping(_tmpFeatureKey, _tmpUsage, _tmpCap, _tmpIsCapped, _tmpDeals, _tmpLeads)
+                _result = FeatureUsageCapRoom(_tmpFeatureKey, _tmpUsage, _tmpCap, _tmpIsCapped, _tmpDeals, _tmpLeads)
             } else {
                 _result = null
             }

@@ -2,9 +2,9 @@ package app.customfields2
 
 import androidx.room.EntityInsertAdapter
 import androidx.sqlite.SQLiteStatement
-import app.activity4.FeatureCapping
+import app.activity4.FeatureUsageCapRoom
 
-class FeatureCappingInsertAdapter internal constructor() : EntityInsertAdapter<FeatureCapping>() {
+class FeatureCappingInsertAdapter internal constructor() : EntityInsertAdapter<FeatureUsageCapRoom>() {
     override fun createQuery(): String =
             "INSERT OR REPLACE INTO `feature_capping` (`feature_key`,`usage`,`cap`,`isCapped`,`deals`,`leads`) VALUES (?,?,?,?,?,?)"
 
@@ -12,8 +12,8 @@ class FeatureCappingInsertAdapter internal constructor() : EntityInsertAdapter<F
      * Bind indices 1 to 6 must follow the column list in createQuery. If a column is reordered
      * there, these indices must change too.
      */
-    override fun bind(statement: SQLiteStatement, entity: FeatureCapping) {
-        statement.bindText(1, entity.featureKey)
+    override fun bind(statement: SQLiteStatement, entity: FeatureUsageCapRoom) {
+        statement.bindText(1, entity.feature_key)
         val _tmpUsage: Int? = entity.usage
         if (_tmpUsage == null) {
             statement.bindNull(2)

@@ -26,19 +26,19 @@ public abstract class FileDao : SyncEntityHelper<MailAttachmentRoom>() {
 
   public abstract fun getFileById(id: Long?): MailAttachmentRoom?
 
-  public override fun insert(entity: MailAttachmentRoom): Long = insertFile(entity)
+  public override fun getRemoteId(entity: MailAttachmentRoom): Long = insertFile(entity)
 
   /**
    * A full-entity update goes through replaceFile, not through the column-wise
    * updateFileByRemoteId.
    */
-  public override fun update(entity: MailAttachmentRoom): Unit = replaceFile(entity)
+  public override fun updateLocalEntity(entity: MailAttachmentRoom): Unit = replaceFile(entity)
 
   /**
    * The match uses the remoteId argument and never reads entity.remoteId. Every other column is
    * passed in order, including the non-null fileSize, isActive and isInline.
    */
-  public override fun updateByRemoteId(
+  public override fun updateRemoteEntity(
     remoteId: Long,
     entity: MailAttachmentRoom,
   ): Unit = updateFileByRemoteId(remoteId, entity.messageId, entity.companyId, entity.fileName, entity.cleanName, entity.fileType, entity.fileSize, entity.isActive, entity.isInline, entity.comment, entity.url, entity.originalName)

@@ -235,7 +235,7 @@ public class FilterDaoImpl(
     }
   }
 
-  public override fun insertEntityRow(entity: FilterRoom): Long = performBlocking(__db, false, true) { _connection ->
+  public override fun insertEntity(entity: FilterRoom): Long = performBlocking(__db, false, true) { _connection ->
     __insertionAdapterOfFilterRoom.insertAndReturnId(_connection, entity)
   }
 

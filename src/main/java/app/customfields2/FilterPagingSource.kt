@@ -6,16 +6,16 @@ import androidx.sqlite.SQLiteStatement
 
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
-public class FilterPagingSource(
+internal class FilterPagingSource(
     sourceQuery: RoomRawQuery,
-    private val activityDao: ActivityDao,
+    private val activityDao: ConfigDaoImpl,
     db: RoomDatabase,
     vararg tables: String,
 ) : androidx.room.paging.LimitOffsetPagingSource<FilterState>(sourceQuery, db, *tables) {
   @Suppress("UNCHECKED_CAST")
   protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<FilterState> = performSuspending(activityDao.__db, true, false) { _connection ->
     val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
-    limitOffsetQuery.bindingFunction.invoke(_stmt)
+    limitOffsetQuery.getBindingFunction().invoke(_stmt)
     try {
       // Columns map to fields as follows: filterName to query, filterType to count, filterId to
       // label, filterIcon to key. No -1 checks follow, so every row reads all four columns.
@@ -45,10 +45,10 @@ public class FilterPagingSource(
           _tmpKey = _stmt.getText(_columnIndexOfKey)
         }
         _item = FilterState()
-        _item.setQuery(_tmpQuery)
-        _item.setCount(_tmpCount)
-        _item.setLabel(_tmpLabel)
-        _item.setKey(_tmpKey)
+        _item.query = _tmpQuery
+        _item.count = _tmpCount
+        _item.label = _tmpLabel
+        _item.key = _tmpKey
         _result.add(_item)
       }
       _result

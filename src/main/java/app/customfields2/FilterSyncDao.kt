@@ -36,8 +36,8 @@ abstract class FilterSyncDao : SyncEntityHelper<UserRoom>() {
      */
     abstract fun updateFields(
         remoteId: Long,
-        name: String,
-        icon: String,
+        name: String?,
+        icon: String?,
         isActive: Boolean,
         isDeleted: Boolean,
         access: String

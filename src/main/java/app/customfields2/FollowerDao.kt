@@ -28,7 +28,7 @@ interface FollowerDao : LinkedItemDao {
     ): Flow<List<FollowerRoom>>
 
     @Query("SELECT * FROM followers WHERE linkedLocalId = :relatedLocalId AND linkedType LIKE :linkedType")
-    fun liveLinksByRelated(
+    override fun liveLinksByRelated(
         relatedLocalId: Long,
         linkedType: String
     ): LiveData<List<FollowerRoom>>

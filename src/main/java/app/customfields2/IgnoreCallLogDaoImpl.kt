@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
  */
 public class IgnoreCallLogDaoImpl(
   __db: RoomDatabase,
-) : IgnoreCallLogDao {
+) : IgnoredCallLogDao {
   private val __db: RoomDatabase
 
   private val __insertAdapterOfIgnoreCallLog: EntityInsertAdapter<IgnoreCallLog>

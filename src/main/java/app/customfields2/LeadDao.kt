@@ -10,7 +10,7 @@ import com.jalvolor.room.entities.lead.LeadRoom
 import kotlinx.coroutines.flow.Flow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import sqlitedb.SqlQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import kotlin.reflect.KClass
 
 import androidx.room.coroutines.createFlow
@@ -303,8 +303,8 @@ class LeadDao(
         _result =
             LeadRoom(
                 localId = _tmpLocalId,
-                remoteId = _tmpRemoteId,
-                state = _tmpState,
+                jalvolorId = _tmpRemoteId,
+                objectState = _tmpState,
                 title = _tmpTitle,
                 ownerId = _tmpOwnerId,
                 labelIds = _tmpLabelIds,
@@ -501,8 +501,8 @@ class LeadDao(
                     _result =
                         LeadRoom(
                             localId = _tmpLocalId,
-                            remoteId = _tmpRemoteId,
-                            state = _tmpState,
+                            jalvolorId = _tmpRemoteId,
+                            objectState = _tmpState,
                             title = _tmpTitle,
                             ownerId = _tmpOwnerId,
                             labelIds = _tmpLabelIds,
@@ -627,8 +627,8 @@ class LeadDao(
                     _result =
                         LeadRoom(
                             localId = _tmpLocalId,
-                            remoteId = _tmpRemoteId,
-                            state = _tmpState,
+                            jalvolorId = _tmpRemoteId,
+                            objectState = _tmpState,
                             title = _tmpTitle,
                             ownerId = _tmpOwnerId,
                             labelIds = _tmpLabelIds,
@@ -757,8 +757,8 @@ class LeadDao(
                     val _item: LeadRoom =
                         LeadRoom(
                             localId = _tmpLocalId,
-                            remoteId = _tmpRemoteId,
-                            state = _tmpState,
+                            jalvolorId = _tmpRemoteId,
+                            objectState = _tmpState,
                             title = _tmpTitle,
                             ownerId = _tmpOwnerId,
                             labelIds = _tmpLabelIds,
@@ -882,8 +882,8 @@ class LeadDao(
                     _result =
                         LeadRoom(
                             localId = _tmpLocalId,
-                            remoteId = _tmpRemoteId,
-                            state = _tmpState,
+                            jalvolorId = _tmpRemoteId,
+                            objectState = _tmpState,
                             title = _tmpTitle,
                             ownerId = _tmpOwnerId,
                             labelIds = _tmpLabelIds,
@@ -1029,8 +1029,8 @@ class LeadDao(
                     val _item: LeadRoom =
                         LeadRoom(
                             localId = _tmpLocalId,
-                            remoteId = _tmpRemoteId,
-                            state = _tmpState,
+                            jalvolorId = _tmpRemoteId,
+                            objectState = _tmpState,
                             title = _tmpTitle,
                             ownerId = _tmpOwnerId,
                             labelIds = _tmpLabelIds,
@@ -1063,12 +1063,12 @@ class LeadDao(
             }
         }
 
-    override fun rawPagingSource(query: SqlQuery): PagingSource<Int, LeadRoom> {
+    override fun rawPagingSource(query: SupportSQLiteQuery): PagingSource<Int, LeadRoom> {
         val _sqlQuery: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
         val _sql: String = _sqlQuery.sql
         val _statement: RoomRawQuery =
             RoomRawQuery(_sql) { _stmt: SQLiteStatement ->
-                _sqlQuery.bindingFunction.invoke(_stmt)
+                _sqlQuery.getBindingFunction().invoke(_stmt)
             }
         val _db: RoomDatabase = database
         val _tables: Array<String> =
@@ -1092,7 +1092,7 @@ class LeadDao(
                         // Bindings are applied to the freshly prepared statement before the first
                         // step. Stepping first would run the query with its parameters unbound,
                         // and SQLite treats those as NULL.
-                        limitOffsetQuery.bindingFunction.invoke(_stmt)
+                        limitOffsetQuery.getBindingFunction().invoke(_stmt)
                         try {
                             val _result: MutableList<LeadRoom> = mutableListOf()
                             while (_stmt.step()) {
@@ -1114,7 +1114,7 @@ class LeadDao(
      * The ids are matched against personId, not personLocalId. Only leads with isActive = 1 and
      * isArchived = 0 are returned, newest updateTime first, capped at limit.
      */
-    override fun getByPersonIds(
+    override fun byPersonIds(
         personRemoteIds: List<Long>,
         limit: Int,
     ): List<LeadRoom> {
@@ -1219,8 +1219,8 @@ class LeadDao(
                     val _item_1: LeadRoom =
                         LeadRoom(
                             localId = _tmpLocalId,
-                            remoteId = _tmpRemoteId,
-                            state = _tmpState,
+                            jalvolorId = _tmpRemoteId,
+                            objectState = _tmpState,
                             title = _tmpTitle,
                             ownerId = _tmpOwnerId,
                             labelIds = _tmpLabelIds,
@@ -1259,7 +1259,7 @@ class LeadDao(
             database,
             false,
             true,
-        ) { _connection: SQLiteConnection -> insertionAdapter.e(_connection, item) }
+        ) { _connection: SQLiteConnection -> insertionAdapter.insertAndReturnId(_connection, item) }
 
     /**
      * customFieldRemoteId comes from a scalar subquery on customFieldKey. If no declaration row
@@ -1366,20 +1366,20 @@ class LeadDao(
          * reordering a column there means renumbering every bind below; otherwise values land in
          * the wrong columns without any error.
          */
-        override fun a(
+        override fun bind(
             statement: SQLiteStatement,
             entity: LeadRoom,
         ) {
             // localId is always bound, including 0; the nullif in the statement turns a 0 into
             // NULL.
             statement.bindLong(1, entity.localId)
-            val _tmpRemoteId: String? = entity.remoteId
+            val _tmpRemoteId: String? = entity.jalvolorId
             if (_tmpRemoteId == null) {
                 statement.bindNull(2)
             } else {
                 statement.bindText(2, _tmpRemoteId)
             }
-            statement.bindLong(3, entity.state.toLong())
+            statement.bindLong(3, entity.objectState.toLong())
             statement.bindText(4, entity.title)
             val _tmpOwnerId: Long? = entity.ownerId
             if (_tmpOwnerId == null) {

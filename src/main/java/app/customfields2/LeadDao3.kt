@@ -34,7 +34,7 @@ abstract class LeadDao3 {
         leadLocalId: Long,
         customFieldKey: String,
         customFieldSuffix: String,
-        customFieldValue: String
+        customFieldValue: String?
     )
 
     abstract fun deactivateByLocalId(localId: Long)

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import com.jalvolor.models.LeadFilterType
+import com.jalvolor.models.FilterScope
 import com.jalvolor.room.StatusEnumConverter
 import com.jalvolor.room.entities.lead.LeadFilterRoom
 import kotlin.reflect.KClass
@@ -18,7 +18,7 @@ internal class LeadFilterDao_Impl(
   __db: RoomDatabase,
 ) : LeadFilterDao {
   /**
-   * Converts `LeadFilterType` to and from text. The type is required on read.
+   * Converts `FilterScope` to and from text. The type is required on read.
    */
   private val converters: StatusEnumConverter = StatusEnumConverter()
 
@@ -81,7 +81,7 @@ internal class LeadFilterDao_Impl(
     }
   }
 
-  public override fun getByJalvolorIdAndType(jalvolorId: Long, type: LeadFilterType):
+  public override fun getByJalvolorIdAndType(jalvolorId: Long, type: FilterScope):
       LeadFilterRoom? {
     // If more than one row matches, only the first one stepped is returned. No ORDER BY is given,
     // so which row that is is not fixed.
@@ -128,9 +128,9 @@ internal class LeadFilterDao_Impl(
         }
         // A NULL or unconvertible type throws IllegalStateException instead of returning a partial
         // entity.
-        val _tmpType: LeadFilterType? = converters.fromDbValue(_tmp_1)
+        val _tmpType: FilterScope? = converters.fromDbValue(_tmp_1)
         if (_tmpType == null) {
-          error("Expected NON-NULL 'com.jalvolor.models.LeadFilterType', but it was NULL.")
+          error("Expected NON-NULL 'com.jalvolor.models.FilterScope', but it was NULL.")
         }
         _result = LeadFilterRoom(_tmpLocalId, _tmpJalvolorId, _tmpGraphQLId, _tmpType)
       } else {
@@ -178,9 +178,9 @@ internal class LeadFilterDao_Impl(
         } else {
           _tmp = _stmt.getText(_columnIndexOfType)
         }
-        val _tmpType: LeadFilterType? = converters.fromDbValue(_tmp)
+        val _tmpType: FilterScope? = converters.fromDbValue(_tmp)
         if (_tmpType == null) {
-          error("Expected NON-NULL 'com.jalvolor.models.LeadFilterType', but it was NULL.")
+          error("Expected NON-NULL 'com.jalvolor.models.FilterScope', but it was NULL.")
         }
         _result = LeadFilterRoom(_tmpLocalId, _tmpJalvolorId, _tmpGraphQLId, _tmpType)
       } else {

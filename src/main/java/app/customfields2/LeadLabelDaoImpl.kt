@@ -19,7 +19,7 @@ class LeadLabelDaoImpl(
 
     private val insertAdapter = LabelInsertAdapter()
 
-    override fun insertAll(item: MutableList<LeadLabelRoom>) {
+    override fun insertAll(item: List<LeadLabelRoom>) {
         // Runs as a write (not read-only) inside a transaction, so the whole list is stored or
         // none of it is.
         performBlocking(database, false, true) { executeInsertAll(this, item, it) }
@@ -55,7 +55,8 @@ class LeadLabelDaoImpl(
         override fun bind(statement: SQLiteStatement, entity: LeadLabelRoom) {
             statement.bindLong(1, entity.localId)
             // jalvolorId is optional; null is stored as SQL NULL.
-            if (entity.jalvolorId == null) statement.bindNull(2) else statement.bindText(2, entity.jalvolorId)
+            val _tmpJalvolorId: String? = entity.jalvolorId
+            if (_tmpJalvolorId == null) statement.bindNull(2) else statement.bindText(2, _tmpJalvolorId)
             statement.bindText(3, entity.name)
             statement.bindText(4, entity.color)
         }
@@ -123,7 +124,7 @@ class LeadLabelDaoImpl(
             }
         }
 
-        private fun executeInsertAll(dao: LeadLabelDaoImpl, list: MutableList<LeadLabelRoom>, conn: SQLiteConnection) {
+        private fun executeInsertAll(dao: LeadLabelDaoImpl, list: List<LeadLabelRoom>, conn: SQLiteConnection) {
             dao.insertAdapter.insert(conn, list)
         }
     }

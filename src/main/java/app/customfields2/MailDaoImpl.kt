@@ -503,7 +503,7 @@ public class MailDaoImpl(
             } else {
               _tmpMessageCount = _stmt.getLong(10).toInt()
             }
-            val _tmpFolders: List<String>
+            val _tmpFolders: List<String>?
             val _tmp_2: String?
             if (_stmt.isNull(11)) {
               _tmp_2 = null
@@ -850,7 +850,7 @@ public class MailDaoImpl(
           } else {
             _tmpMessageCount = _stmt.getLong(_columnIndexOfMessageCount).toInt()
           }
-          val _tmpFolders: List<String>
+          val _tmpFolders: List<String>?
           val _tmp_1: String?
           if (_stmt.isNull(_columnIndexOfFolders)) {
             _tmp_1 = null
@@ -1093,7 +1093,7 @@ public class MailDaoImpl(
     })
   }
 
-  public override fun observeMessage(messageId: Long): Flow<MessageThread> {
+  public override fun observeMessage(messageId: Long): Flow<MessageThread?> {
     val _sql: String = "SELECT * FROM mail_messages WHERE id = ?"
     return createFlow(database, false, arrayOf("deals", "leads", "mail_threads", "mail_attachment", "mail_messages"))
         { _connection ->

@@ -16,43 +16,43 @@ public class MailParticipantInserter : EntityInsertAdapter<EmailThreadParticipan
    * included, so the row depends only on this entity.
    */
   protected override fun bind(statement: SQLiteStatement, entity: EmailThreadParticipantRoom) {
-    val _tmpParticipantId: Long? = entity.getParticipantId()
+    val _tmpParticipantId: Long? = entity.remoteId
     if (_tmpParticipantId == null) {
       statement.bindNull(1)
     } else {
       statement.bindLong(1, _tmpParticipantId)
     }
-    val _tmpName: String? = entity.getName()
+    val _tmpName: String? = entity.name
     if (_tmpName == null) {
       statement.bindNull(2)
     } else {
       statement.bindText(2, _tmpName)
     }
-    val _tmpEmail: String? = entity.getEmail()
+    val _tmpEmail: String? = entity.email
     if (_tmpEmail == null) {
       statement.bindNull(3)
     } else {
       statement.bindText(3, _tmpEmail)
     }
-    val _tmpPersonId: Long? = entity.getPersonId()
+    val _tmpPersonId: Long? = entity.personId
     if (_tmpPersonId == null) {
       statement.bindNull(4)
     } else {
       statement.bindLong(4, _tmpPersonId)
     }
-    val _tmpLinkedPersonName: String? = entity.getLinkedPersonName()
+    val _tmpLinkedPersonName: String? = entity.linkedPersonName
     if (_tmpLinkedPersonName == null) {
       statement.bindNull(5)
     } else {
       statement.bindText(5, _tmpLinkedPersonName)
     }
-    val _tmpUserId: Long? = entity.getUserId()
+    val _tmpUserId: Long? = entity.userId
     if (_tmpUserId == null) {
       statement.bindNull(6)
     } else {
       statement.bindLong(6, _tmpUserId)
     }
-    val _tmpLinkedOrgId: Long? = entity.getLinkedOrgId()
+    val _tmpLinkedOrgId: Long? = entity.linkedOrgId
     if (_tmpLinkedOrgId == null) {
       statement.bindNull(7)
     } else {

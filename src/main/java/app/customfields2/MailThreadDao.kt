@@ -11,7 +11,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import app.activity4.EmailThreadRoom
-import app.activity4.PersonDuplicate
+import app.activity4.ThreadRoomSyncAdapter
 import app.activity4.TimelineThreadRelation
 import com.jalvolor.room.DateConverter
 import com.jalvolor.room.StringListConverter
@@ -59,7 +59,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
       // Bind indexes 1..18 must follow the column order in createQuery exactly. Reordering either
       // side silently writes values into the wrong columns.
       protected override fun bind(statement: SQLiteStatement, entity: EmailThreadRoom) {
-        val _tmpJalvolorId: Long? = entity.jalvolorId
+        val _tmpJalvolorId: Long? = entity.remoteId
         if (_tmpJalvolorId == null) {
           statement.bindNull(1)
         } else {
@@ -128,7 +128,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
         } else {
           statement.bindLong(11, _tmpMessageCount.toLong())
         }
-        val _tmpFolders: List<String> = entity.folders
+        val _tmpFolders: List<String>? = entity.folders
         // The whole list is stored as a single text value, so a thread in several folders has one
         // `folders` cell.
         val _tmp_1: String? = stringListConverter.joinCsv(_tmpFolders)
@@ -174,7 +174,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
       // Bind indexes 1..5 follow the column list in createQuery. A null relation id is bound as
       // NULL.
       protected override fun bind(statement: SQLiteStatement, entity: TimelineThreadRelation) {
-        val _tmpId: Long? = entity.relationId
+        val _tmpId: Long? = entity.id
         if (_tmpId == null) {
           statement.bindNull(1)
         } else {
@@ -212,7 +212,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
 
       // Indexes 1..18 are the SET values in column order, and index 19 is the WHERE key.
       protected override fun bind(statement: SQLiteStatement, entity: EmailThreadRoom) {
-        val _tmpJalvolorId: Long? = entity.jalvolorId
+        val _tmpJalvolorId: Long? = entity.remoteId
         if (_tmpJalvolorId == null) {
           statement.bindNull(1)
         } else {
@@ -279,7 +279,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
         } else {
           statement.bindLong(11, _tmpMessageCount.toLong())
         }
-        val _tmpFolders: List<String> = entity.folders
+        val _tmpFolders: List<String>? = entity.folders
         val _tmp_1: String? = stringListConverter.joinCsv(_tmpFolders)
         if (_tmp_1 == null) {
           statement.bindNull(12)
@@ -312,7 +312,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
         statement.bindLong(18, entity.lastRefresh)
         // Parameter 19 takes the same id as parameter 1, so the row keeps its key. With a null id,
         // `= NULL` matches no row and nothing is written.
-        val _tmpJalvolorId_1: Long? = entity.jalvolorId
+        val _tmpJalvolorId_1: Long? = entity.remoteId
         if (_tmpJalvolorId_1 == null) {
           statement.bindNull(19)
         } else {
@@ -623,7 +623,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
           }
           // A NULL `folders` cell is passed to splitCsv as null, so the list value comes from the
           // converter's handling of null.
-          val _tmp_1: List<String> = stringListConverter.splitCsv(_tmpFolders)
+          val _tmp_1: List<String>? = stringListConverter.splitCsv(_tmpFolders)
           val _tmpSharedFlag: Int?
           if (_stmt.isNull(_columnIndexOfSharedFlag)) {
             _tmpSharedFlag = null
@@ -778,7 +778,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
           } else {
             _tmpFolders = _stmt.getText(_columnIndexOfFolders)
           }
-          val _tmp_1: List<String> = stringListConverter.splitCsv(_tmpFolders)
+          val _tmp_1: List<String>? = stringListConverter.splitCsv(_tmpFolders)
           val _tmpSharedFlag: Int?
           if (_stmt.isNull(_columnIndexOfSharedFlag)) {
             _tmpSharedFlag = null
@@ -819,7 +819,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     }
   }
 
-  public override fun getThreadsByFolderPaged(folder: String): PagingSource<Int, PersonDuplicate> {
+  public override fun getThreadsByFolderPaged(folder: String): PagingSource<Int, ThreadRoomSyncAdapter> {
     // LIKE with '%' on both sides matches the folder text anywhere in the joined list. A folder
     // name that appears inside another folder's name also matches it, and `%` or `_` in the
     // argument act as wildcards. SQLite's LIKE ignores ASCII case by default.
@@ -833,15 +833,15 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
     }
     // LimitOffsetPagingSource appends LIMIT/OFFSET to the query and invalidates itself when
     // `mail_threads` changes. A write to that table makes the pager reload from a fresh source.
-    return object : LimitOffsetPagingSource<PersonDuplicate>(_statement, __db, "mail_threads") {
+    return object : LimitOffsetPagingSource<ThreadRoomSyncAdapter>(_statement, __db, "mail_threads") {
       /**
        * Runs for each page. Rows arrive already limited and offset, and each row is wrapped as a
-       * PersonDuplicate around its thread.
+       * ThreadRoomSyncAdapter around its thread.
        */
       protected override suspend fun convertRows(
         limitOffsetQuery: RoomRawQuery,
         itemCount: Int,
-      ): List<PersonDuplicate> = performSuspending(__db, true, false) { _connection ->
+      ): List<ThreadRoomSyncAdapter> = performSuspending(__db, true, false) { _connection ->
         val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
         // Binding has to happen before the first step, or the folder placeholder would be read as
         // NULL and no row would match.
@@ -869,9 +869,9 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
           val _columnIndexOfIsExternallyDeleted: Int = getColumnIndexOrThrow(_stmt,
               "isExternallyDeleted")
           val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
-          val _result: MutableList<PersonDuplicate> = mutableListOf()
+          val _result: MutableList<ThreadRoomSyncAdapter> = mutableListOf()
           while (_stmt.step()) {
-            val _item: PersonDuplicate
+            val _item: ThreadRoomSyncAdapter
             val _tmpThread: EmailThreadRoom
             val _tmpJalvolorId: Long?
             if (_stmt.isNull(_columnIndexOfJalvolorId)) {
@@ -946,7 +946,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
             } else {
               _tmpFolders = _stmt.getText(_columnIndexOfFolders)
             }
-            val _tmp_1: List<String> = stringListConverter.splitCsv(_tmpFolders)
+            val _tmp_1: List<String>? = stringListConverter.splitCsv(_tmpFolders)
             val _tmpSharedFlag: Int?
             if (_stmt.isNull(_columnIndexOfSharedFlag)) {
               _tmpSharedFlag = null
@@ -979,7 +979,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
             _tmpThread =
                 EmailThreadRoom(_tmpJalvolorId,_tmpSubject,_tmpSnippet,_tmpDealId,_tmpLeadId,_tmpArchivedFlag,_tmpDealStatus,_tmpReadFlag,_tmpLastMessageTimestamp,_tmpHasRealAttachments,_tmpMessageCount
                 ,_tmp_1,_tmpSharedFlag,_tmpLastSeen,_tmpFirstMessageToMe,_tmpIsDeleted,_tmpIsExternallyDeleted,_tmpLastRefresh)
-            _item = PersonDuplicate(thread = _tmpThread)
+            _item = ThreadRoomSyncAdapter(thread = _tmpThread)
             _result.add(_item)
           }
           _result
@@ -1100,7 +1100,7 @@ class MailThreadDao_Impl(__db: RoomDatabase) : EmailThreadDao {
           } else {
             _tmpFolders = _stmt.getText(_columnIndexOfFolders)
           }
-          val _tmp_1: List<String> = stringListConverter.splitCsv(_tmpFolders)
+          val _tmp_1: List<String>? = stringListConverter.splitCsv(_tmpFolders)
           val _tmpSharedFlag: Int?
           if (_stmt.isNull(_columnIndexOfSharedFlag)) {
             _tmpSharedFlag = null

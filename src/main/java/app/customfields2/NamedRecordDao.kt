@@ -16,7 +16,7 @@ abstract class NamedRecordDao : SyncEntityHelper<FilterRoom>() {
 
     abstract fun getAll(): List<FilterRoom>
 
-    override fun save(entity: FilterRoom): Long = insertEntity(entity)
+    override fun getRemoteId(entity: FilterRoom): Long = insertEntity(entity)
 
     abstract fun insertEntity(entity: FilterRoom): Long
 
@@ -26,7 +26,7 @@ abstract class NamedRecordDao : SyncEntityHelper<FilterRoom>() {
      * Only isActive, isPrivate, name and type are written, selected by remoteId. Other fields of
      * the entity are ignored.
      */
-    override fun bindEntity(remoteId: Long, entity: FilterRoom) {
+    override fun updateRemoteEntity(remoteId: Long, entity: FilterRoom) {
         updateFields(remoteId, entity.isActive, entity.isPrivate, entity.name, entity.type)
     }
 
@@ -38,7 +38,7 @@ abstract class NamedRecordDao : SyncEntityHelper<FilterRoom>() {
         type: Filter.FilterType2
     )
 
-    override fun deleteIfRemote(entity: FilterRoom) {
+    override fun updateLocalEntity(entity: FilterRoom) {
         // An entity with a null id is left untouched. Otherwise the whole row is written through
         // updateEntity.
         entity.id?.let { updateEntity(entity) }

@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
 @Suppress("UNCHECKED_CAST")
 public class NordeFenDaoImpl(
   private val db: RoomDatabase,
-) : NordeFenDao {
+) : NordeFenDao() {
   /**
    * One converter instance serves all four insert adapters and all four getters.
    */

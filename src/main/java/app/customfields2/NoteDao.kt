@@ -233,7 +233,7 @@ abstract class NoteDao : SyncEntityHelper<NoteRoom>() {
      * entity.id fills localId and entity.altId fills remoteId. The remaining arguments follow the
      * column order of insertNote.
      */
-    override fun insert(entity: NoteRoom): Long {
+    override fun getRemoteId(entity: NoteRoom): Long {
         return insertNote(
             entity.id,
             entity.altId,
@@ -258,7 +258,7 @@ abstract class NoteDao : SyncEntityHelper<NoteRoom>() {
     /**
      * If no note has this remoteId, nothing is updated and no row is inserted.
      */
-    override fun update(remoteId: Long, entity: NoteRoom) {
+    override fun updateRemoteEntity(remoteId: Long, entity: NoteRoom) {
         return updateByRemoteId(
             remoteId,
             entity.objectState,
@@ -283,7 +283,7 @@ abstract class NoteDao : SyncEntityHelper<NoteRoom>() {
      * This removes no row. It rewrites every column of the note whose localId is entity.id from
      * the entity's current fields.
      */
-    override fun delete(entity: NoteRoom) {
+    override fun updateLocalEntity(entity: NoteRoom) {
         return updateNote(
             entity.id,
             entity.altId,

@@ -67,7 +67,7 @@ public class NoteDaoImpl(
     isActive: Boolean,
     addTime: Long?,
     commentsCount: Int,
-    commentedUsersIds: String,
+    commentedUsersIds: String?,
     organizationLocalId: Long?,
     personLocalId: Long?,
     dealLocalId: Long?,
@@ -170,7 +170,11 @@ public class NoteDaoImpl(
           _argIndex = 7
           _stmt.bindLong(_argIndex, commentsCount.toLong())
           _argIndex = 8
-          _stmt.bindText(_argIndex, commentedUsersIds)
+          if (commentedUsersIds == null) {
+            _stmt.bindNull(_argIndex)
+          } else {
+            _stmt.bindText(_argIndex, commentedUsersIds)
+          }
           // projectRemoteId is the last parameter of the method but the ninth placeholder, because
           // the column list puts it before the four link columns. Bind order follows the SQL text,
           // not the method signature.
@@ -334,7 +338,7 @@ public class NoteDaoImpl(
     isActive: Boolean,
     addTime: Long?,
     commentsCount: Int,
-    commentedUsersIds: String,
+    commentedUsersIds: String?,
     organizationLocalId: Long?,
     personLocalId: Long?,
     dealLocalId: Long?,
@@ -421,7 +425,11 @@ public class NoteDaoImpl(
         _argIndex = 7
         _stmt.bindLong(_argIndex, commentsCount.toLong())
         _argIndex = 8
-        _stmt.bindText(_argIndex, commentedUsersIds)
+        if (commentedUsersIds == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, commentedUsersIds)
+        }
         _argIndex = 9
         if (projectRemoteId == null) {
           _stmt.bindNull(_argIndex)
@@ -576,7 +584,7 @@ public class NoteDaoImpl(
     isActive: Boolean,
     addTime: Long?,
     commentsCount: Int,
-    commentedUsersIds: String,
+    commentedUsersIds: String?,
     organizationLocalId: Long?,
     personLocalId: Long?,
     dealLocalId: Long?,
@@ -652,7 +660,11 @@ public class NoteDaoImpl(
         _argIndex = 6
         _stmt.bindLong(_argIndex, commentsCount.toLong())
         _argIndex = 7
-        _stmt.bindText(_argIndex, commentedUsersIds)
+        if (commentedUsersIds == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, commentedUsersIds)
+        }
         _argIndex = 8
         if (projectRemoteId == null) {
           _stmt.bindNull(_argIndex)
@@ -902,62 +914,62 @@ public class NoteDaoImpl(
           if (_stmt.step()) {
             val _tmpNote: NoteRoom = NoteRoom()
             if (_stmt.isNull(_columnIndexOfLocalId)) {
-              _tmpNote.setLocalId(null)
+              _tmpNote.localId = null
             } else {
-              _tmpNote.setLocalId(_stmt.getLong(_columnIndexOfLocalId))
+              _tmpNote.localId = _stmt.getLong(_columnIndexOfLocalId)
             }
             if (_stmt.isNull(_columnIndexOfRemoteId)) {
-              _tmpNote.setRemoteId(null)
+              _tmpNote.remoteId = null
             } else {
-              _tmpNote.setRemoteId(_stmt.getLong(_columnIndexOfRemoteId))
+              _tmpNote.remoteId = _stmt.getLong(_columnIndexOfRemoteId)
             }
             if (_stmt.isNull(_columnIndexOfObjectState)) {
-              _tmpNote.setObjectState(null)
+              _tmpNote.objectState = null
             } else {
-              _tmpNote.setObjectState(_stmt.getLong(_columnIndexOfObjectState).toInt())
+              _tmpNote.objectState = _stmt.getLong(_columnIndexOfObjectState).toInt()
             }
             if (_stmt.isNull(_columnIndexOfContent)) {
-              _tmpNote.setContent(null)
+              _tmpNote.content = null
             } else {
-              _tmpNote.setContent(_stmt.getText(_columnIndexOfContent))
+              _tmpNote.content = _stmt.getText(_columnIndexOfContent)
             }
             // isActive is stored as an integer. Any non-zero value reads as true.
-            _tmpNote.setActive(_stmt.getLong(_columnIndexOfIsActive).toInt() != 0)
+            _tmpNote.isActive = _stmt.getLong(_columnIndexOfIsActive).toInt() != 0
             if (_stmt.isNull(_columnIndexOfAddTime)) {
-              _tmpNote.setAddTime(null)
+              _tmpNote.addTime = null
             } else {
-              _tmpNote.setAddTime(_stmt.getLong(_columnIndexOfAddTime))
+              _tmpNote.addTime = _stmt.getLong(_columnIndexOfAddTime)
             }
-            _tmpNote.setCommentsCount(_stmt.getLong(_columnIndexOfCommentsCount).toInt())
-            _tmpNote.setCommentedUsersIds(_stmt.getText(_columnIndexOfCommentedUsersIds))
+            _tmpNote.commentsCount = _stmt.getLong(_columnIndexOfCommentsCount).toInt()
+            _tmpNote.commentedUsersIds = _stmt.getText(_columnIndexOfCommentedUsersIds)
             if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
-              _tmpNote.setOrganizationLocalId(null)
+              _tmpNote.organizationLocalId = null
             } else {
-              _tmpNote.setOrganizationLocalId(_stmt.getLong(_columnIndexOfOrganizationLocalId))
+              _tmpNote.organizationLocalId = _stmt.getLong(_columnIndexOfOrganizationLocalId)
             }
             if (_stmt.isNull(_columnIndexOfPersonLocalId)) {
-              _tmpNote.setPersonLocalId(null)
+              _tmpNote.personLocalId = null
             } else {
-              _tmpNote.setPersonLocalId(_stmt.getLong(_columnIndexOfPersonLocalId))
+              _tmpNote.personLocalId = _stmt.getLong(_columnIndexOfPersonLocalId)
             }
             if (_stmt.isNull(_columnIndexOfDealLocalId)) {
-              _tmpNote.setDealLocalId(null)
+              _tmpNote.dealLocalId = null
             } else {
-              _tmpNote.setDealLocalId(_stmt.getLong(_columnIndexOfDealLocalId))
+              _tmpNote.dealLocalId = _stmt.getLong(_columnIndexOfDealLocalId)
             }
             if (_stmt.isNull(_columnIndexOfLeadLocalId)) {
-              _tmpNote.setLeadLocalId(null)
+              _tmpNote.leadLocalId = null
             } else {
-              _tmpNote.setLeadLocalId(_stmt.getLong(_columnIndexOfLeadLocalId))
+              _tmpNote.leadLocalId = _stmt.getLong(_columnIndexOfLeadLocalId)
             }
             if (_stmt.isNull(_columnIndexOfProjectRemoteId)) {
-              _tmpNote.setProjectRemoteId(null)
+              _tmpNote.projectRemoteId = null
             } else {
-              _tmpNote.setProjectRemoteId(_stmt.getLong(_columnIndexOfProjectRemoteId))
+              _tmpNote.projectRemoteId = _stmt.getLong(_columnIndexOfProjectRemoteId)
             }
             // lastRefresh is read without a null check, so a NULL column comes back as 0 from
             // getLong.
-            _tmpNote.setLastRefresh(_stmt.getLong(_columnIndexOfLastRefresh))
+            _tmpNote.lastRefresh = _stmt.getLong(_columnIndexOfLastRefresh)
             // The link id is read from the current row again so the relation already loaded for
             // that id can be taken from the map.
             val _key_4: Long? = if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) null else _stmt.getLong(_columnIndexOfOrganizationLocalId)
@@ -1052,59 +1064,59 @@ public class NoteDaoImpl(
           if (_stmt.step()) {
             val _tmpNote: NoteRoom = NoteRoom()
             if (_stmt.isNull(_columnIndexOfLocalId)) {
-              _tmpNote.setLocalId(null)
+              _tmpNote.localId = null
             } else {
-              _tmpNote.setLocalId(_stmt.getLong(_columnIndexOfLocalId))
+              _tmpNote.localId = _stmt.getLong(_columnIndexOfLocalId)
             }
             if (_stmt.isNull(_columnIndexOfRemoteId)) {
-              _tmpNote.setRemoteId(null)
+              _tmpNote.remoteId = null
             } else {
-              _tmpNote.setRemoteId(_stmt.getLong(_columnIndexOfRemoteId))
+              _tmpNote.remoteId = _stmt.getLong(_columnIndexOfRemoteId)
             }
             if (_stmt.isNull(_columnIndexOfObjectState)) {
-              _tmpNote.setObjectState(null)
+              _tmpNote.objectState = null
             } else {
-              _tmpNote.setObjectState(_stmt.getLong(_columnIndexOfObjectState).toInt())
+              _tmpNote.objectState = _stmt.getLong(_columnIndexOfObjectState).toInt()
             }
             if (_stmt.isNull(_columnIndexOfContent)) {
-              _tmpNote.setContent(null)
+              _tmpNote.content = null
             } else {
-              _tmpNote.setContent(_stmt.getText(_columnIndexOfContent))
+              _tmpNote.content = _stmt.getText(_columnIndexOfContent)
             }
-            _tmpNote.setActive(_stmt.getLong(_columnIndexOfIsActive).toInt() != 0)
+            _tmpNote.isActive = _stmt.getLong(_columnIndexOfIsActive).toInt() != 0
             if (_stmt.isNull(_columnIndexOfAddTime)) {
-              _tmpNote.setAddTime(null)
+              _tmpNote.addTime = null
             } else {
-              _tmpNote.setAddTime(_stmt.getLong(_columnIndexOfAddTime))
+              _tmpNote.addTime = _stmt.getLong(_columnIndexOfAddTime)
             }
-            _tmpNote.setCommentsCount(_stmt.getLong(_columnIndexOfCommentsCount).toInt())
-            _tmpNote.setCommentedUsersIds(_stmt.getText(_columnIndexOfCommentedUsersIds))
+            _tmpNote.commentsCount = _stmt.getLong(_columnIndexOfCommentsCount).toInt()
+            _tmpNote.commentedUsersIds = _stmt.getText(_columnIndexOfCommentedUsersIds)
             if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
-              _tmpNote.setOrganizationLocalId(null)
+              _tmpNote.organizationLocalId = null
             } else {
-              _tmpNote.setOrganizationLocalId(_stmt.getLong(_columnIndexOfOrganizationLocalId))
+              _tmpNote.organizationLocalId = _stmt.getLong(_columnIndexOfOrganizationLocalId)
             }
             if (_stmt.isNull(_columnIndexOfPersonLocalId)) {
-              _tmpNote.setPersonLocalId(null)
+              _tmpNote.personLocalId = null
             } else {
-              _tmpNote.setPersonLocalId(_stmt.getLong(_columnIndexOfPersonLocalId))
+              _tmpNote.personLocalId = _stmt.getLong(_columnIndexOfPersonLocalId)
             }
             if (_stmt.isNull(_columnIndexOfDealLocalId)) {
-              _tmpNote.setDealLocalId(null)
+              _tmpNote.dealLocalId = null
             } else {
-              _tmpNote.setDealLocalId(_stmt.getLong(_columnIndexOfDealLocalId))
+              _tmpNote.dealLocalId = _stmt.getLong(_columnIndexOfDealLocalId)
             }
             if (_stmt.isNull(_columnIndexOfLeadLocalId)) {
-              _tmpNote.setLeadLocalId(null)
+              _tmpNote.leadLocalId = null
             } else {
-              _tmpNote.setLeadLocalId(_stmt.getLong(_columnIndexOfLeadLocalId))
+              _tmpNote.leadLocalId = _stmt.getLong(_columnIndexOfLeadLocalId)
             }
             if (_stmt.isNull(_columnIndexOfProjectRemoteId)) {
-              _tmpNote.setProjectRemoteId(null)
+              _tmpNote.projectRemoteId = null
             } else {
-              _tmpNote.setProjectRemoteId(_stmt.getLong(_columnIndexOfProjectRemoteId))
+              _tmpNote.projectRemoteId = _stmt.getLong(_columnIndexOfProjectRemoteId)
             }
-            _tmpNote.setLastRefresh(_stmt.getLong(_columnIndexOfLastRefresh))
+            _tmpNote.lastRefresh = _stmt.getLong(_columnIndexOfLastRefresh)
             val _key_4: Long? = if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) null else _stmt.getLong(_columnIndexOfOrganizationLocalId)
             val _tmpOrganization: OrganizationSaveModel? = if (_key_4 != null) {
               _collectionOrganization.get(_key_4)
@@ -1253,59 +1265,59 @@ public class NoteDaoImpl(
             val _tmpNote: NoteRoom
             _tmpNote = NoteRoom()
             if (_stmt.isNull(_columnIndexOfLocalId)) {
-              _tmpNote.setLocalId(null)
+              _tmpNote.localId = null
             } else {
-              _tmpNote.setLocalId(_stmt.getLong(_columnIndexOfLocalId))
+              _tmpNote.localId = _stmt.getLong(_columnIndexOfLocalId)
             }
             if (_stmt.isNull(_columnIndexOfRemoteId)) {
-              _tmpNote.setRemoteId(null)
+              _tmpNote.remoteId = null
             } else {
-              _tmpNote.setRemoteId(_stmt.getLong(_columnIndexOfRemoteId))
+              _tmpNote.remoteId = _stmt.getLong(_columnIndexOfRemoteId)
             }
             if (_stmt.isNull(_columnIndexOfObjectState)) {
-              _tmpNote.setObjectState(null)
+              _tmpNote.objectState = null
             } else {
-              _tmpNote.setObjectState(_stmt.getLong(_columnIndexOfObjectState).toInt())
+              _tmpNote.objectState = _stmt.getLong(_columnIndexOfObjectState).toInt()
             }
             if (_stmt.isNull(_columnIndexOfContent)) {
-              _tmpNote.setContent(null)
+              _tmpNote.content = null
             } else {
-              _tmpNote.setContent(_stmt.getText(_columnIndexOfContent))
+              _tmpNote.content = _stmt.getText(_columnIndexOfContent)
             }
-            _tmpNote.setActive(_stmt.getLong(_columnIndexOfIsActive).toInt() != 0)
+            _tmpNote.isActive = _stmt.getLong(_columnIndexOfIsActive).toInt() != 0
             if (_stmt.isNull(_columnIndexOfAddTime)) {
-              _tmpNote.setAddTime(null)
+              _tmpNote.addTime = null
             } else {
-              _tmpNote.setAddTime(_stmt.getLong(_columnIndexOfAddTime))
+              _tmpNote.addTime = _stmt.getLong(_columnIndexOfAddTime)
             }
-            _tmpNote.setCommentsCount(_stmt.getLong(_columnIndexOfCommentsCount).toInt())
-            _tmpNote.setCommentedUsersIds(_stmt.getText(_columnIndexOfCommentedUsersIds))
+            _tmpNote.commentsCount = _stmt.getLong(_columnIndexOfCommentsCount).toInt()
+            _tmpNote.commentedUsersIds = _stmt.getText(_columnIndexOfCommentedUsersIds)
             if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) {
-              _tmpNote.setOrganizationLocalId(null)
+              _tmpNote.organizationLocalId = null
             } else {
-              _tmpNote.setOrganizationLocalId(_stmt.getLong(_columnIndexOfOrganizationLocalId))
+              _tmpNote.organizationLocalId = _stmt.getLong(_columnIndexOfOrganizationLocalId)
             }
             if (_stmt.isNull(_columnIndexOfPersonLocalId)) {
-              _tmpNote.setPersonLocalId(null)
+              _tmpNote.personLocalId = null
             } else {
-              _tmpNote.setPersonLocalId(_stmt.getLong(_columnIndexOfPersonLocalId))
+              _tmpNote.personLocalId = _stmt.getLong(_columnIndexOfPersonLocalId)
             }
             if (_stmt.isNull(_columnIndexOfDealLocalId)) {
-              _tmpNote.setDealLocalId(null)
+              _tmpNote.dealLocalId = null
             } else {
-              _tmpNote.setDealLocalId(_stmt.getLong(_columnIndexOfDealLocalId))
+              _tmpNote.dealLocalId = _stmt.getLong(_columnIndexOfDealLocalId)
             }
             if (_stmt.isNull(_columnIndexOfLeadLocalId)) {
-              _tmpNote.setLeadLocalId(null)
+              _tmpNote.leadLocalId = null
             } else {
-              _tmpNote.setLeadLocalId(_stmt.getLong(_columnIndexOfLeadLocalId))
+              _tmpNote.leadLocalId = _stmt.getLong(_columnIndexOfLeadLocalId)
             }
             if (_stmt.isNull(_columnIndexOfProjectRemoteId)) {
-              _tmpNote.setProjectRemoteId(null)
+              _tmpNote.projectRemoteId = null
             } else {
-              _tmpNote.setProjectRemoteId(_stmt.getLong(_columnIndexOfProjectRemoteId))
+              _tmpNote.projectRemoteId = _stmt.getLong(_columnIndexOfProjectRemoteId)
             }
-            _tmpNote.setLastRefresh(_stmt.getLong(_columnIndexOfLastRefresh))
+            _tmpNote.lastRefresh = _stmt.getLong(_columnIndexOfLastRefresh)
             val _tmpOrganization: OrganizationSaveModel?
             val _key_4: Long? = if (_stmt.isNull(_columnIndexOfOrganizationLocalId)) null else _stmt.getLong(_columnIndexOfOrganizationLocalId)
             _tmpOrganization = if (_key_4 != null) {
@@ -1871,192 +1883,192 @@ public class NoteDaoImpl(
         if (_tmpKey != null && _map.containsKey(_tmpKey)) {
           val _tmpDeal: DealRoom = DealRoom()
           if (_stmt.isNull(0)) {
-            _tmpDeal.setLocalId(null)
+            _tmpDeal.localId = null
           } else {
-            _tmpDeal.setLocalId(_stmt.getLong(0))
+            _tmpDeal.localId = _stmt.getLong(0)
           }
           if (_stmt.isNull(1)) {
-            _tmpDeal.setRemoteId(null)
+            _tmpDeal.remoteId = null
           } else {
-            _tmpDeal.setRemoteId(_stmt.getLong(1))
+            _tmpDeal.remoteId = _stmt.getLong(1)
           }
           if (_stmt.isNull(2)) {
-            _tmpDeal.setObjectState(null)
+            _tmpDeal.objectState = null
           } else {
-            _tmpDeal.setObjectState(_stmt.getLong(2).toInt())
+            _tmpDeal.objectState = _stmt.getLong(2).toInt()
           }
           if (_stmt.isNull(3)) {
-            _tmpDeal.setAddTime(null)
+            _tmpDeal.addTime = null
           } else {
             // The deal's addTime is read as text, unlike the note's addTime, which is a number.
-            _tmpDeal.setAddTime(_stmt.getText(3))
+            _tmpDeal.addTime = _stmt.getText(3)
           }
           if (_stmt.isNull(4)) {
-            _tmpDeal.setCloseTime(null)
+            _tmpDeal.closeTime = null
           } else {
-            _tmpDeal.setCloseTime(_stmt.getText(4))
+            _tmpDeal.closeTime = _stmt.getText(4)
           }
           if (_stmt.isNull(5)) {
-            _tmpDeal.setCloseTimeInMilliseconds(null)
+            _tmpDeal.closeTimeInMilliseconds = null
           } else {
-            _tmpDeal.setCloseTimeInMilliseconds(_stmt.getLong(5))
+            _tmpDeal.closeTimeInMilliseconds = _stmt.getLong(5)
           }
           if (_stmt.isNull(6)) {
-            _tmpDeal.setCurrency(null)
+            _tmpDeal.currency = null
           } else {
-            _tmpDeal.setCurrency(_stmt.getText(6))
+            _tmpDeal.currency = _stmt.getText(6)
           }
           if (_stmt.isNull(7)) {
-            _tmpDeal.setDropboxAddress(null)
+            _tmpDeal.dropboxAddress = null
           } else {
-            _tmpDeal.setDropboxAddress(_stmt.getText(7))
+            _tmpDeal.dropboxAddress = _stmt.getText(7)
           }
           if (_stmt.isNull(8)) {
-            _tmpDeal.setExpectedCloseDate(null)
+            _tmpDeal.expectedCloseDate = null
           } else {
-            _tmpDeal.setExpectedCloseDate(_stmt.getText(8))
+            _tmpDeal.expectedCloseDate = _stmt.getText(8)
           }
           if (_stmt.isNull(9)) {
-            _tmpDeal.setProbability(null)
+            _tmpDeal.probability = null
           } else {
-            _tmpDeal.setProbability(_stmt.getLong(9))
+            _tmpDeal.probability = _stmt.getLong(9)
           }
           if (_stmt.isNull(10)) {
-            _tmpDeal.setFormattedValue(null)
+            _tmpDeal.formattedValue = null
           } else {
-            _tmpDeal.setFormattedValue(_stmt.getText(10))
+            _tmpDeal.formattedValue = _stmt.getText(10)
           }
           if (_stmt.isNull(11)) {
-            _tmpDeal.setLostReason(null)
+            _tmpDeal.lostReason = null
           } else {
-            _tmpDeal.setLostReason(_stmt.getText(11))
+            _tmpDeal.lostReason = _stmt.getText(11)
           }
           if (_stmt.isNull(12)) {
-            _tmpDeal.setLostTime(null)
+            _tmpDeal.lostTime = null
           } else {
-            _tmpDeal.setLostTime(_stmt.getText(12))
+            _tmpDeal.lostTime = _stmt.getText(12)
           }
           if (_stmt.isNull(13)) {
-            _tmpDeal.setNextActivityDateStr(null)
+            _tmpDeal.nextActivityDateStr = null
           } else {
-            _tmpDeal.setNextActivityDateStr(_stmt.getText(13))
+            _tmpDeal.nextActivityDateStr = _stmt.getText(13)
           }
           if (_stmt.isNull(14)) {
-            _tmpDeal.setNextActivityTime(null)
+            _tmpDeal.nextActivityTime = null
           } else {
-            _tmpDeal.setNextActivityTime(_stmt.getText(14))
+            _tmpDeal.nextActivityTime = _stmt.getText(14)
           }
           // undoneActivitiesCount is read without a null check, so NULL becomes 0.
-          _tmpDeal.setUndoneActivitiesCount(_stmt.getLong(15).toInt())
+          _tmpDeal.undoneActivitiesCount = _stmt.getLong(15).toInt()
           if (_stmt.isNull(16)) {
-            _tmpDeal.setNoteCount(null)
+            _tmpDeal.noteCount = null
           } else {
-            _tmpDeal.setNoteCount(_stmt.getLong(16).toInt())
+            _tmpDeal.noteCount = _stmt.getLong(16).toInt()
           }
           if (_stmt.isNull(17)) {
-            _tmpDeal.setOrganizationLocalId(null)
+            _tmpDeal.organizationLocalId = null
           } else {
-            _tmpDeal.setOrganizationLocalId(_stmt.getLong(17))
+            _tmpDeal.organizationLocalId = _stmt.getLong(17)
           }
           if (_stmt.isNull(18)) {
-            _tmpDeal.setOwnerName(null)
+            _tmpDeal.ownerName = null
           } else {
-            _tmpDeal.setOwnerName(_stmt.getText(18))
+            _tmpDeal.ownerName = _stmt.getText(18)
           }
           if (_stmt.isNull(19)) {
-            _tmpDeal.setOwnerLocalId(null)
+            _tmpDeal.ownerLocalId = null
           } else {
-            _tmpDeal.setOwnerLocalId(_stmt.getLong(19))
+            _tmpDeal.ownerLocalId = _stmt.getLong(19)
           }
           if (_stmt.isNull(20)) {
-            _tmpDeal.setPersonLocalId(null)
+            _tmpDeal.personLocalId = null
           } else {
-            _tmpDeal.setPersonLocalId(_stmt.getLong(20))
+            _tmpDeal.personLocalId = _stmt.getLong(20)
           }
           if (_stmt.isNull(21)) {
-            _tmpDeal.setPipelineLocalId(null)
+            _tmpDeal.pipelineLocalId = null
           } else {
-            _tmpDeal.setPipelineLocalId(_stmt.getLong(21))
+            _tmpDeal.pipelineLocalId = _stmt.getLong(21)
           }
           if (_stmt.isNull(22)) {
-            _tmpDeal.setProductCount(null)
+            _tmpDeal.productCount = null
           } else {
-            _tmpDeal.setProductCount(_stmt.getDouble(22))
+            _tmpDeal.productCount = _stmt.getDouble(22)
           }
           if (_stmt.isNull(23)) {
-            _tmpDeal.setRottenTime(null)
+            _tmpDeal.rottenTime = null
           } else {
-            _tmpDeal.setRottenTime(_stmt.getText(23))
+            _tmpDeal.rottenTime = _stmt.getText(23)
           }
           if (_stmt.isNull(24)) {
-            _tmpDeal.setStage(null)
+            _tmpDeal.stage = null
           } else {
-            _tmpDeal.setStage(_stmt.getLong(24))
+            _tmpDeal.stage = _stmt.getLong(24)
           }
           if (_stmt.isNull(25)) {
-            _tmpDeal.setStatus(null)
+            _tmpDeal.status = null
           } else {
             // Only the four known status names are accepted. Any other text throws
             // IllegalArgumentException.
-            _tmpDeal.setStatus(dealStatusFromString(_stmt.getText(25)))
+            _tmpDeal.status = dealStatusFromString(_stmt.getText(25))
           }
           if (_stmt.isNull(26)) {
-            _tmpDeal.setLabelIds(null)
+            _tmpDeal.labelIds = null
           } else {
-            _tmpDeal.setLabelIds(_stmt.getText(26))
+            _tmpDeal.labelIds = _stmt.getText(26)
           }
           if (_stmt.isNull(27)) {
-            _tmpDeal.setTitle(null)
+            _tmpDeal.title = null
           } else {
-            _tmpDeal.setTitle(_stmt.getText(27))
+            _tmpDeal.title = _stmt.getText(27)
           }
           if (_stmt.isNull(28)) {
-            _tmpDeal.setTitleSearchField(null)
+            _tmpDeal.titleSearchField = null
           } else {
-            _tmpDeal.setTitleSearchField(_stmt.getText(28))
+            _tmpDeal.titleSearchField = _stmt.getText(28)
           }
           if (_stmt.isNull(29)) {
-            _tmpDeal.setUpdateTime(null)
+            _tmpDeal.updateTime = null
           } else {
-            _tmpDeal.setUpdateTime(_stmt.getText(29))
+            _tmpDeal.updateTime = _stmt.getText(29)
           }
           if (_stmt.isNull(30)) {
-            _tmpDeal.setValue(null)
+            _tmpDeal.value = null
           } else {
-            _tmpDeal.setValue(_stmt.getDouble(30))
+            _tmpDeal.value = _stmt.getDouble(30)
           }
           // visibleTo, isOrgHidden, isPersonHidden and isArchived are read without null checks, so
           // NULL becomes 0 or false.
-          _tmpDeal.setVisibleTo(_stmt.getLong(31))
+          _tmpDeal.visibleTo = _stmt.getLong(31)
           if (_stmt.isNull(32)) {
-            _tmpDeal.setWonTime(null)
+            _tmpDeal.wonTime = null
           } else {
-            _tmpDeal.setWonTime(_stmt.getText(32))
+            _tmpDeal.wonTime = _stmt.getText(32)
           }
-          _tmpDeal.setOrgHidden(_stmt.getLong(33).toInt() != 0)
-          _tmpDeal.setPersonHidden(_stmt.getLong(34).toInt() != 0)
+          _tmpDeal.isOrgHidden = _stmt.getLong(33).toInt() != 0
+          _tmpDeal.isPersonHidden = _stmt.getLong(34).toInt() != 0
           if (_stmt.isNull(35)) {
-            _tmpDeal.setOrigin(null)
+            _tmpDeal.origin = null
           } else {
-            _tmpDeal.setOrigin(_stmt.getText(35))
+            _tmpDeal.origin = _stmt.getText(35)
           }
           if (_stmt.isNull(36)) {
-            _tmpDeal.setChannel(null)
+            _tmpDeal.channel = null
           } else {
-            _tmpDeal.setChannel(_stmt.getLong(36).toInt())
+            _tmpDeal.channel = _stmt.getLong(36).toInt()
           }
           if (_stmt.isNull(37)) {
-            _tmpDeal.setChannelId(null)
+            _tmpDeal.channelId = null
           } else {
-            _tmpDeal.setChannelId(_stmt.getText(37))
+            _tmpDeal.channelId = _stmt.getText(37)
           }
-          _tmpDeal.setArchived(_stmt.getLong(38).toInt() != 0)
+          _tmpDeal.isArchived = _stmt.getLong(38).toInt() != 0
           if (_stmt.isNull(39)) {
-            _tmpDeal.setArchivedTime(null)
+            _tmpDeal.archivedTime = null
           } else {
-            _tmpDeal.setArchivedTime(_stmt.getText(39))
+            _tmpDeal.archivedTime = _stmt.getText(39)
           }
-          _tmpDeal.setLastRefresh(_stmt.getLong(40))
+          _tmpDeal.lastRefresh = _stmt.getLong(40)
           val _key_5: Long? = if (_stmt.isNull(19)) null else _stmt.getLong(19)
           val _tmpOwner: UserRoom? = if (_key_5 != null) _collectionOwner.get(_key_5) else null
           val _key_6: Long? = if (_stmt.isNull(0)) null else _stmt.getLong(0)
@@ -2137,107 +2149,107 @@ public class NoteDaoImpl(
         if (_tmpKey != null && _map.containsKey(_tmpKey)) {
           val _tmpOrganization: OrganizationRoom = OrganizationRoom()
           if (_stmt.isNull(0)) {
-            _tmpOrganization.setLocalId(null)
+            _tmpOrganization.localId = null
           } else {
-            _tmpOrganization.setLocalId(_stmt.getLong(0))
+            _tmpOrganization.localId = _stmt.getLong(0)
           }
           if (_stmt.isNull(1)) {
-            _tmpOrganization.setRemoteId(null)
+            _tmpOrganization.remoteId = null
           } else {
-            _tmpOrganization.setRemoteId(_stmt.getLong(1))
+            _tmpOrganization.remoteId = _stmt.getLong(1)
           }
           if (_stmt.isNull(2)) {
-            _tmpOrganization.setAddress(null)
+            _tmpOrganization.address = null
           } else {
-            _tmpOrganization.setAddress(_stmt.getText(2))
+            _tmpOrganization.address = _stmt.getText(2)
           }
           if (_stmt.isNull(3)) {
-            _tmpOrganization.setEmail(null)
+            _tmpOrganization.email = null
           } else {
-            _tmpOrganization.setEmail(_stmt.getText(3))
+            _tmpOrganization.email = _stmt.getText(3)
           }
           if (_stmt.isNull(4)) {
-            _tmpOrganization.setName(null)
+            _tmpOrganization.name = null
           } else {
-            _tmpOrganization.setName(_stmt.getText(4))
+            _tmpOrganization.name = _stmt.getText(4)
           }
           if (_stmt.isNull(5)) {
-            _tmpOrganization.setAddressLatitude(null)
+            _tmpOrganization.addressLatitude = null
           } else {
-            _tmpOrganization.setAddressLatitude(_stmt.getDouble(5))
+            _tmpOrganization.addressLatitude = _stmt.getDouble(5)
           }
           if (_stmt.isNull(6)) {
-            _tmpOrganization.setAddressLongitude(null)
+            _tmpOrganization.addressLongitude = null
           } else {
-            _tmpOrganization.setAddressLongitude(_stmt.getDouble(6))
+            _tmpOrganization.addressLongitude = _stmt.getDouble(6)
           }
           if (_stmt.isNull(7)) {
-            _tmpOrganization.setDropboxAddress(null)
+            _tmpOrganization.dropboxAddress = null
           } else {
-            _tmpOrganization.setDropboxAddress(_stmt.getText(7))
+            _tmpOrganization.dropboxAddress = _stmt.getText(7)
           }
-          _tmpOrganization.setActive(_stmt.getLong(8).toInt() != 0)
+          _tmpOrganization.isActive = _stmt.getLong(8).toInt() != 0
           if (_stmt.isNull(9)) {
-            _tmpOrganization.setLabelId(null)
+            _tmpOrganization.labelId = null
           } else {
-            _tmpOrganization.setLabelId(_stmt.getLong(9))
+            _tmpOrganization.labelId = _stmt.getLong(9)
           }
           if (_stmt.isNull(10)) {
-            _tmpOrganization.setLabelIds(null)
+            _tmpOrganization.labelIds = null
           } else {
-            _tmpOrganization.setLabelIds(_stmt.getText(10))
+            _tmpOrganization.labelIds = _stmt.getText(10)
           }
           if (_stmt.isNull(11)) {
-            _tmpOrganization.setNameSearchField(null)
+            _tmpOrganization.nameSearchField = null
           } else {
-            _tmpOrganization.setNameSearchField(_stmt.getText(11))
+            _tmpOrganization.nameSearchField = _stmt.getText(11)
           }
           if (_stmt.isNull(12)) {
-            _tmpOrganization.setState(null)
+            _tmpOrganization.state = null
           } else {
-            _tmpOrganization.setState(_stmt.getLong(12).toInt())
+            _tmpOrganization.state = _stmt.getLong(12).toInt()
           }
           if (_stmt.isNull(13)) {
-            _tmpOrganization.setOwnerName(null)
+            _tmpOrganization.ownerName = null
           } else {
-            _tmpOrganization.setOwnerName(_stmt.getText(13))
+            _tmpOrganization.ownerName = _stmt.getText(13)
           }
           if (_stmt.isNull(14)) {
-            _tmpOrganization.setPlaceId(null)
+            _tmpOrganization.placeId = null
           } else {
-            _tmpOrganization.setPlaceId(_stmt.getText(14))
+            _tmpOrganization.placeId = _stmt.getText(14)
           }
           if (_stmt.isNull(15)) {
-            _tmpOrganization.setUpdateTime(null)
+            _tmpOrganization.updateTime = null
           } else {
-            _tmpOrganization.setUpdateTime(_stmt.getText(15))
+            _tmpOrganization.updateTime = _stmt.getText(15)
           }
           if (_stmt.isNull(16)) {
-            _tmpOrganization.setDeleteTime(null)
+            _tmpOrganization.deleteTime = null
           } else {
-            _tmpOrganization.setDeleteTime(_stmt.getText(16))
+            _tmpOrganization.deleteTime = _stmt.getText(16)
           }
           if (_stmt.isNull(17)) {
-            _tmpOrganization.setDeleteTimeInMilliseconds(null)
+            _tmpOrganization.deleteTimeInMilliseconds = null
           } else {
-            _tmpOrganization.setDeleteTimeInMilliseconds(_stmt.getLong(17))
+            _tmpOrganization.deleteTimeInMilliseconds = _stmt.getLong(17)
           }
           if (_stmt.isNull(18)) {
-            _tmpOrganization.setOwnerLocalId(null)
+            _tmpOrganization.ownerLocalId = null
           } else {
-            _tmpOrganization.setOwnerLocalId(_stmt.getLong(18))
+            _tmpOrganization.ownerLocalId = _stmt.getLong(18)
           }
           if (_stmt.isNull(19)) {
-            _tmpOrganization.setPhone(null)
+            _tmpOrganization.phone = null
           } else {
-            _tmpOrganization.setPhone(_stmt.getText(19))
+            _tmpOrganization.phone = _stmt.getText(19)
           }
           if (_stmt.isNull(20)) {
-            _tmpOrganization.setVisibleTo(null)
+            _tmpOrganization.visibleTo = null
           } else {
-            _tmpOrganization.setVisibleTo(_stmt.getLong(20).toInt())
+            _tmpOrganization.visibleTo = _stmt.getLong(20).toInt()
           }
-          _tmpOrganization.setLastRefresh(_stmt.getLong(21))
+          _tmpOrganization.lastRefresh = _stmt.getLong(21)
           val _key_2: Long? = if (_stmt.isNull(18)) null else _stmt.getLong(18)
           val _tmpOwner: UserRoom? = if (_key_2 != null) _collectionOwner.get(_key_2) else null
           val _key_3: Long? = if (_stmt.isNull(0)) null else _stmt.getLong(0)
@@ -2316,122 +2328,122 @@ public class NoteDaoImpl(
         if (_tmpKey != null && _map.containsKey(_tmpKey)) {
           val _tmpPerson: PersonRoom = PersonRoom()
           if (_stmt.isNull(0)) {
-            _tmpPerson.setLocalId(null)
+            _tmpPerson.localId = null
           } else {
-            _tmpPerson.setLocalId(_stmt.getLong(0))
+            _tmpPerson.localId = _stmt.getLong(0)
           }
           if (_stmt.isNull(1)) {
-            _tmpPerson.setRemoteId(null)
+            _tmpPerson.remoteId = null
           } else {
-            _tmpPerson.setRemoteId(_stmt.getLong(1))
+            _tmpPerson.remoteId = _stmt.getLong(1)
           }
           if (_stmt.isNull(2)) {
-            _tmpPerson.setObjectState(null)
+            _tmpPerson.objectState = null
           } else {
-            _tmpPerson.setObjectState(_stmt.getLong(2).toInt())
+            _tmpPerson.objectState = _stmt.getLong(2).toInt()
           }
           if (_stmt.isNull(3)) {
-            _tmpPerson.setAddressLatitude(null)
+            _tmpPerson.addressLatitude = null
           } else {
-            _tmpPerson.setAddressLatitude(_stmt.getDouble(3))
+            _tmpPerson.addressLatitude = _stmt.getDouble(3)
           }
           if (_stmt.isNull(4)) {
-            _tmpPerson.setAddressLongitude(null)
+            _tmpPerson.addressLongitude = null
           } else {
-            _tmpPerson.setAddressLongitude(_stmt.getDouble(4))
+            _tmpPerson.addressLongitude = _stmt.getDouble(4)
           }
           if (_stmt.isNull(5)) {
-            _tmpPerson.setDropboxAddress(null)
+            _tmpPerson.dropboxAddress = null
           } else {
-            _tmpPerson.setDropboxAddress(_stmt.getText(5))
+            _tmpPerson.dropboxAddress = _stmt.getText(5)
           }
           if (_stmt.isNull(6)) {
-            _tmpPerson.setEmails(null)
+            _tmpPerson.emails = null
           } else {
-            _tmpPerson.setEmails(_stmt.getText(6))
+            _tmpPerson.emails = _stmt.getText(6)
           }
           if (_stmt.isNull(7)) {
-            _tmpPerson.setIms(null)
+            _tmpPerson.ims = null
           } else {
-            _tmpPerson.setIms(_stmt.getText(7))
+            _tmpPerson.ims = _stmt.getText(7)
           }
-          _tmpPerson.setActive(_stmt.getLong(8).toInt() != 0)
+          _tmpPerson.isActive = _stmt.getLong(8).toInt() != 0
           if (_stmt.isNull(9)) {
-            _tmpPerson.setLabelId(null)
+            _tmpPerson.labelId = null
           } else {
-            _tmpPerson.setLabelId(_stmt.getLong(9))
+            _tmpPerson.labelId = _stmt.getLong(9)
           }
           if (_stmt.isNull(10)) {
-            _tmpPerson.setLabelIds(null)
+            _tmpPerson.labelIds = null
           } else {
-            _tmpPerson.setLabelIds(_stmt.getText(10))
+            _tmpPerson.labelIds = _stmt.getText(10)
           }
           if (_stmt.isNull(11)) {
-            _tmpPerson.setName(null)
+            _tmpPerson.name = null
           } else {
-            _tmpPerson.setName(_stmt.getText(11))
+            _tmpPerson.name = _stmt.getText(11)
           }
           if (_stmt.isNull(12)) {
-            _tmpPerson.setNameSearchField(null)
+            _tmpPerson.nameSearchField = null
           } else {
-            _tmpPerson.setNameSearchField(_stmt.getText(12))
+            _tmpPerson.nameSearchField = _stmt.getText(12)
           }
           if (_stmt.isNull(13)) {
-            _tmpPerson.setOrganizationLocalId(null)
+            _tmpPerson.organizationLocalId = null
           } else {
-            _tmpPerson.setOrganizationLocalId(_stmt.getLong(13))
+            _tmpPerson.organizationLocalId = _stmt.getLong(13)
           }
           if (_stmt.isNull(14)) {
-            _tmpPerson.setOwnerLocalId(null)
+            _tmpPerson.ownerLocalId = null
           } else {
-            _tmpPerson.setOwnerLocalId(_stmt.getLong(14))
+            _tmpPerson.ownerLocalId = _stmt.getLong(14)
           }
           if (_stmt.isNull(15)) {
-            _tmpPerson.setOwnerName(null)
+            _tmpPerson.ownerName = null
           } else {
-            _tmpPerson.setOwnerName(_stmt.getText(15))
+            _tmpPerson.ownerName = _stmt.getText(15)
           }
           if (_stmt.isNull(16)) {
-            _tmpPerson.setPhones(null)
+            _tmpPerson.phones = null
           } else {
-            _tmpPerson.setPhones(_stmt.getText(16))
+            _tmpPerson.phones = _stmt.getText(16)
           }
           if (_stmt.isNull(17)) {
-            _tmpPerson.setPhonesSearchField(null)
+            _tmpPerson.phonesSearchField = null
           } else {
-            _tmpPerson.setPhonesSearchField(_stmt.getText(17))
+            _tmpPerson.phonesSearchField = _stmt.getText(17)
           }
           if (_stmt.isNull(18)) {
-            _tmpPerson.setImageId(null)
+            _tmpPerson.imageId = null
           } else {
-            _tmpPerson.setImageId(_stmt.getLong(18))
+            _tmpPerson.imageId = _stmt.getLong(18)
           }
           if (_stmt.isNull(19)) {
-            _tmpPerson.setPostalAddress(null)
+            _tmpPerson.postalAddress = null
           } else {
-            _tmpPerson.setPostalAddress(_stmt.getText(19))
+            _tmpPerson.postalAddress = _stmt.getText(19)
           }
           if (_stmt.isNull(20)) {
-            _tmpPerson.setUpdateTime(null)
+            _tmpPerson.updateTime = null
           } else {
-            _tmpPerson.setUpdateTime(_stmt.getText(20))
+            _tmpPerson.updateTime = _stmt.getText(20)
           }
           if (_stmt.isNull(21)) {
-            _tmpPerson.setDeleteTime(null)
+            _tmpPerson.deleteTime = null
           } else {
-            _tmpPerson.setDeleteTime(_stmt.getText(21))
+            _tmpPerson.deleteTime = _stmt.getText(21)
           }
           if (_stmt.isNull(22)) {
-            _tmpPerson.setDeleteTimeInMilliseconds(null)
+            _tmpPerson.deleteTimeInMilliseconds = null
           } else {
-            _tmpPerson.setDeleteTimeInMilliseconds(_stmt.getLong(22))
+            _tmpPerson.deleteTimeInMilliseconds = _stmt.getLong(22)
           }
           if (_stmt.isNull(23)) {
-            _tmpPerson.setVisibleTo(null)
+            _tmpPerson.visibleTo = null
           } else {
-            _tmpPerson.setVisibleTo(_stmt.getLong(23))
+            _tmpPerson.visibleTo = _stmt.getLong(23)
           }
-          _tmpPerson.setLastRefresh(_stmt.getLong(24))
+          _tmpPerson.lastRefresh = _stmt.getLong(24)
           val _key_3: Long? = if (_stmt.isNull(14)) null else _stmt.getLong(14)
           val _tmpOwner: UserRoom? = if (_key_3 != null) _collectionOwner.get(_key_3) else null
           val _key_4: Long? = if (_stmt.isNull(0)) null else _stmt.getLong(0)

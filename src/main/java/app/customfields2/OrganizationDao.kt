@@ -20,7 +20,7 @@ public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
 
   public abstract fun getByLocalId(localId: Long): OrganizationSaveModel?
 
-  public abstract fun observeByLocalId(localId: Long): Flow<OrganizationSaveModel>
+  public abstract fun observeByLocalId(localId: Long): Flow<OrganizationSaveModel?>
 
   public abstract fun getByRemoteId(remoteId: Long): OrganizationSaveModel?
 
@@ -58,7 +58,7 @@ public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
     // Each column must contain every term (AND), and a match on any one column is enough (OR). For
     // example, terms ["ab","cd"] give (nameSearchField LIKE ? AND nameSearchField LIKE ?) OR
     // (address LIKE ? AND address LIKE ?), with the bind arguments "%ab%","%cd%","%ab%","%cd%".
-    val searchTerms: Array<String> = filterParameters.searchConstraint.terms()
+    val searchTerms: Array<String> = filterParameters.searchConstraint.splitTerms()
     if (searchTerms.isNotEmpty()) {
       var fullClause: String = ""
       for (column: String in searchColumns) {
@@ -228,7 +228,7 @@ public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
    */
   private val searchColumns: Array<String> = arrayOf("organizations.nameSearchField", "organizations.address")
 
-  public override fun insert(entity: OrganizationRoom): Long {
+  public override fun getRemoteId(entity: OrganizationRoom): Long {
     return insertRow(entity.id, entity.altId, entity.address, entity.email, entity.name, entity.addressLatitude, entity.addressLongitude, entity.dropboxAddress,
         entity.isActive, entity.labelIds, entity.nameSearchField, entity.state, entity.ownerName, entity.placeId, entity.updateTime, entity.deleteTime, entity.deleteTimeInMilliseconds, entity.ownerLocalId, entity.ownerRemoteId, entity.phone, entity.visibleTo)
   }
@@ -236,12 +236,12 @@ public abstract class OrganizationDao : SyncEntityHelper<OrganizationRoom>()  {
   /**
    * The row key is passed separately as remoteId, and the entity's own ids are not forwarded.
    */
-  public override fun update(remoteId: Long, entity: OrganizationRoom) {
+  public override fun updateRemoteEntity(remoteId: Long, entity: OrganizationRoom) {
     updateRow(remoteId, entity.address, entity.email, entity.name, entity.addressLatitude, entity.addressLongitude, entity.dropboxAddress,
         entity.isActive, entity.labelIds, entity.nameSearchField, entity.state, entity.ownerName, entity.placeId, entity.updateTime, entity.deleteTime, entity.deleteTimeInMilliseconds, entity.ownerLocalId, entity.ownerRemoteId, entity.phone, entity.visibleTo)
   }
 
-  public override fun upsert(entity: OrganizationRoom) {
+  public override fun updateLocalEntity(entity: OrganizationRoom) {
     upsertRow(entity.id, entity.altId, entity.address, entity.email, entity.name, entity.addressLatitude, entity.addressLongitude, entity.dropboxAddress,
         entity.isActive, entity.labelIds, entity.nameSearchField, entity.state, entity.ownerName, entity.placeId, entity.updateTime, entity.deleteTime, entity.deleteTimeInMilliseconds, entity.ownerLocalId, entity.ownerRemoteId, entity.phone, entity.visibleTo)
   }

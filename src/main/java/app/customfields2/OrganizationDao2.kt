@@ -5,7 +5,7 @@ import app.activity4.MailAccountRoom
 /**
  * Maps the generic BaseDao operations onto organization-specific ones.
  */
-abstract class OrganizationDao2 : BaseDao<MailAccountRoom>() {
+abstract class OrganizationDao2 : SyncEntityHelper<MailAccountRoom>() {
 
     abstract fun getAll(): List<MailAccountRoom>
 
@@ -23,18 +23,18 @@ abstract class OrganizationDao2 : BaseDao<MailAccountRoom>() {
 
     abstract fun findById(id: Long?): MailAccountRoom?
 
-    override fun insert(entity: MailAccountRoom): Long {
+    override fun getRemoteId(entity: MailAccountRoom): Long {
         return insertOrganization(entity)
     }
 
     /**
      * entityId goes in as remoteId, so update expects the remote id, not a local row id.
      */
-    override fun update(entityId: Long, entity: MailAccountRoom) {
+    override fun updateRemoteEntity(entityId: Long, entity: MailAccountRoom) {
         updateOrganization(entityId, entity.name, entity.userId, entity.domain, entity.isVerified)
     }
 
-    override fun delete(entity: MailAccountRoom) {
+    override fun updateLocalEntity(entity: MailAccountRoom) {
         deleteOrganization(entity)
     }
 

@@ -66,7 +66,7 @@ public class OrganizationRoomDao(
                 )
     }
 
-    public override fun deleteByLocalId(id: Long): Unit = performBlocking(__db, false, true) {
+    public override fun deleteById(id: Long): Unit = performBlocking(__db, false, true) {
         _connection ->
         deleteByLocalIdStatement("DELETE FROM organizations WHERE localId=?", id, connection =
                 _connection)
@@ -216,7 +216,7 @@ public class OrganizationRoomDao(
 
     }
 
-    public override fun insertOrganization(
+    public override fun insertRow(
         localId: Long?,
         remoteId: Long?,
         address: String?,
@@ -305,7 +305,7 @@ public class OrganizationRoomDao(
 
     }
 
-    public override fun updateByLocalId(
+    public override fun upsertRow(
         localId: Long?,
         remoteId: Long?,
         address: String?,
@@ -371,7 +371,7 @@ public class OrganizationRoomDao(
 
     }
 
-    public override fun updateByRemoteId(
+    public override fun updateRow(
         remoteId: Long,
         address: String?,
         email: String?,
@@ -670,7 +670,7 @@ public class OrganizationRoomDao(
                         } else {
                             _tmpImportantStagesText = _stmt.getText(10)
                         }
-                        val _tmpImportantStages: List<Long> =
+                        val _tmpImportantStages: List<Long>? =
                                 longListConverter.parseLongList(_tmpImportantStagesText)
                         val _tmpRequiredStagesText: String?
                         if (_stmt.isNull(11)) {
@@ -678,7 +678,7 @@ public class OrganizationRoomDao(
                         } else {
                             _tmpRequiredStagesText = _stmt.getText(11)
                         }
-                        val _tmpRequiredStages: List<Long> =
+                        val _tmpRequiredStages: List<Long>? =
                                 longListConverter.parseLongList(_tmpRequiredStagesText)
                         val _tmpRequiredPipelinesWonText: String?
                         if (_stmt.isNull(12)) {
@@ -686,7 +686,7 @@ public class OrganizationRoomDao(
                         } else {
                             _tmpRequiredPipelinesWonText = _stmt.getText(12)
                         }
-                        val _tmpRequiredPipelinesWon: List<Long> =
+                        val _tmpRequiredPipelinesWon: List<Long>? =
                                 longListConverter.parseLongList(_tmpRequiredPipelinesWonText)
                         val _tmpRequiredPipelinesLostText: String?
                         if (_stmt.isNull(13)) {
@@ -694,7 +694,7 @@ public class OrganizationRoomDao(
                         } else {
                             _tmpRequiredPipelinesLostText = _stmt.getText(13)
                         }
-                        val _tmpRequiredPipelinesLost: List<Long> =
+                        val _tmpRequiredPipelinesLost: List<Long>? =
                                 longListConverter.parseLongList(_tmpRequiredPipelinesLostText)
                         val _tmpFormula: String?
                         if (_stmt.isNull(14)) {
@@ -2019,7 +2019,7 @@ public class OrganizationRoomDao(
                     } else {
                         _tmpName = _stmt.getText(_cursorIndexOfName)
                     }
-                    val _tmpUsers: List<Long>
+                    val _tmpUsers: List<Long>?
                     val _tmp: String?
                     if (_stmt.isNull(_cursorIndexOfUsers)) {
                         _tmp = null

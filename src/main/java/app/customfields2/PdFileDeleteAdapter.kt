@@ -11,7 +11,7 @@ class PdFileDeleteAdapter internal constructor() : EntityDeleteOrUpdateAdapter<F
     override fun createQuery(): String = "DELETE FROM `pd_file` WHERE `localId` = ?"
 
     override fun bind(statement: SQLiteStatement, entity: FileRoom) {
-        val _tmp = entity.getLocalId()
+        val _tmp = entity.localId
         // A null id binds NULL, and "localId = NULL" matches no row in SQL, so nothing is deleted.
         if (_tmp == null) {
             statement.bindNull(1)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import sqlitedb.SqlQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 
 import androidx.room.coroutines.createFlow
 import androidx.room.util.appendPlaceholders
@@ -33,13 +33,17 @@ import androidx.room.util.getLastInsertedRowId
 import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.room.util.recursiveFetchLongSparseArray
+import androidx.room.paging.LimitOffsetPagingSource
+import androidx.room.util.performSuspending
+import java.util.ArrayList
+
 /**
  * Access to the persons table. Reads return PersonSyncRecord, which joins the person row with its
  * owner user, its custom field values and their declarations, and its organization. The
  * organization itself carries its own owner and custom fields. __longListConverter is used only
  * for list columns of team filters and custom field declarations.
  */
-class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
+class PersonDao(internal val `__db`: RoomDatabase) : PersonDaoBase() {
   private val `__longListConverter`: LongListConverter = LongListConverter()
 
   /**
@@ -50,7 +54,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
   private fun loadPersonsByQuery(sqliteQuery: String, _rawQuery: RoomRawQuery, `__dao_PersonDao`: PersonDao, _connection: SQLiteConnection): List<PersonSyncRecord> {
     val _stmt: SQLiteStatement = _connection.prepare(sqliteQuery)
     try {
-      _rawQuery.e().invoke(_stmt)
+      _rawQuery.getBindingFunction().invoke(_stmt)
       val _columnIndexOfLocalId: Int = getColumnIndex(_stmt, "localId")
       val _columnIndexOfRemoteId: Int = getColumnIndex(_stmt, "remoteId")
       val _columnIndexOfObjectState: Int = getColumnIndex(_stmt, "objectState")
@@ -76,9 +80,9 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndex(_stmt, "deleteTimeInMilliseconds")
       val _columnIndexOfVisibleTo: Int = getColumnIndex(_stmt, "visibleTo")
       val _columnIndexOfLastRefresh: Int = getColumnIndex(_stmt, "lastRefresh")
-      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _otherUserMap: LongSparseArray<UserRoom?> = LongSparseArray()
       val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
-      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel?> = LongSparseArray()
       // First pass collects the keys of related rows, which are loaded before the rows are built
       while (_stmt.step()) {
         val _tmpKey: Long?
@@ -437,7 +441,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
         } else {
           _tmpUsers = _stmt.getText(_columnIndexOfUsers)
         }
-        val _tmpUsers_1: MutableList<Long>? = `__dao_PersonDao`.`__longListConverter`.parseLongList(_tmpUsers)
+        val _tmpUsers_1: List<Long>? = `__dao_PersonDao`.`__longListConverter`.parseLongList(_tmpUsers)
         _result = TeamRoom(_tmpJalvolorId, _tmpName, _tmpUsers_1)
       } else {
         _result = null
@@ -1307,7 +1311,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
    * appends them to the lists already present in the map. Keys with no value rows keep whatever
    * list they were given, usually an empty one.
    */
-  private fun loadOrgFieldValues(_connection: SQLiteConnection,
+  internal fun loadOrgFieldValues(_connection: SQLiteConnection,
       _map: LongSparseArray<MutableList<OrganizationCustomFieldPair>>) {
     if (_map.isEmpty()) {
       return
@@ -1348,7 +1352,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfOrganizationLocalId: Int = 2
       val _columnIndexOfKeySuffix: Int = 3
       val _columnIndexOfValue: Int = 4
-      val _otherMap: LongSparseArray<OrganizationCustomFieldDeclaration> = LongSparseArray()
+      val _otherMap: LongSparseArray<OrganizationCustomFieldDeclaration?> = LongSparseArray()
       // The first pass gathers every customFieldRemoteId, so all declarations are fetched in one
       // batch before any value pair is built.
       while (_stmt.step()) {
@@ -1403,7 +1407,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
    * matching row keep their null value.
    */
   private fun loadOrgFieldDeclarations(_connection: SQLiteConnection,
-      _map: LongSparseArray<OrganizationCustomFieldDeclaration>) {
+      _map: LongSparseArray<OrganizationCustomFieldDeclaration?>) {
     if (_map.isEmpty()) {
       return
     }
@@ -1535,7 +1539,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpImportantStages = _stmt.getText(_columnIndexOfImportantStages)
           }
-          val _tmpImportantStages_1: MutableList<Long>? =
+          val _tmpImportantStages_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpImportantStages)
           val _tmpRequiredStages: String?
           if (_stmt.isNull(_columnIndexOfRequiredStages)) {
@@ -1543,7 +1547,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpRequiredStages = _stmt.getText(_columnIndexOfRequiredStages)
           }
-          val _tmpRequiredStages_1: MutableList<Long>? =
+          val _tmpRequiredStages_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpRequiredStages)
           val _tmpRequiredPipelinesWon: String?
           if (_stmt.isNull(_columnIndexOfRequiredPipelinesWon)) {
@@ -1551,7 +1555,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpRequiredPipelinesWon = _stmt.getText(_columnIndexOfRequiredPipelinesWon)
           }
-          val _tmpRequiredPipelinesWon_1: MutableList<Long>? =
+          val _tmpRequiredPipelinesWon_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpRequiredPipelinesWon)
           val _tmpRequiredPipelinesLost: String?
           if (_stmt.isNull(_columnIndexOfRequiredPipelinesLost)) {
@@ -1559,7 +1563,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpRequiredPipelinesLost = _stmt.getText(_columnIndexOfRequiredPipelinesLost)
           }
-          val _tmpRequiredPipelinesLost_1: MutableList<Long>? =
+          val _tmpRequiredPipelinesLost_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpRequiredPipelinesLost)
           val _tmpFormula: String?
           if (_stmt.isNull(_columnIndexOfFormula)) {
@@ -1626,7 +1630,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
    * personLocalId. The lists filled here are the ones handed to PersonSyncRecord, so they must
    * already exist in the map for every key.
    */
-  private fun loadPersonFieldValues(_connection: SQLiteConnection,
+  internal fun loadPersonFieldValues(_connection: SQLiteConnection,
       _map: LongSparseArray<MutableList<PersonCustomFieldPair>>) {
     if (_map.isEmpty()) {
       return
@@ -1658,7 +1662,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfPersonLocalId: Int = 2
       val _columnIndexOfKeySuffix: Int = 3
       val _columnIndexOfValue: Int = 4
-      val _otherMap: LongSparseArray<PersonCustomFieldDeclarationRoom> = LongSparseArray()
+      val _otherMap: LongSparseArray<PersonCustomFieldDeclarationRoom?> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long
         _tmpKey = _stmt.getLong(_columnIndexOfCustomFieldRemoteId)
@@ -1710,7 +1714,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
    * declaration row keep their null value.
    */
   private fun loadPersonFieldDeclarations(_connection: SQLiteConnection,
-      _map: LongSparseArray<PersonCustomFieldDeclarationRoom>) {
+      _map: LongSparseArray<PersonCustomFieldDeclarationRoom?>) {
     if (_map.isEmpty()) {
       return
     }
@@ -1830,7 +1834,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpImportantStages = _stmt.getText(_columnIndexOfImportantStages)
           }
-          val _tmpImportantStages_1: MutableList<Long>? =
+          val _tmpImportantStages_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpImportantStages)
           val _tmpRequiredStages: String?
           if (_stmt.isNull(_columnIndexOfRequiredStages)) {
@@ -1838,7 +1842,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpRequiredStages = _stmt.getText(_columnIndexOfRequiredStages)
           }
-          val _tmpRequiredStages_1: MutableList<Long>? =
+          val _tmpRequiredStages_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpRequiredStages)
           val _tmpRequiredPipelinesWon: String?
           if (_stmt.isNull(_columnIndexOfRequiredPipelinesWon)) {
@@ -1846,7 +1850,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpRequiredPipelinesWon = _stmt.getText(_columnIndexOfRequiredPipelinesWon)
           }
-          val _tmpRequiredPipelinesWon_1: MutableList<Long>? =
+          val _tmpRequiredPipelinesWon_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpRequiredPipelinesWon)
           val _tmpRequiredPipelinesLost: String?
           if (_stmt.isNull(_columnIndexOfRequiredPipelinesLost)) {
@@ -1854,7 +1858,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
           } else {
             _tmpRequiredPipelinesLost = _stmt.getText(_columnIndexOfRequiredPipelinesLost)
           }
-          val _tmpRequiredPipelinesLost_1: MutableList<Long>? =
+          val _tmpRequiredPipelinesLost_1: List<Long>? =
               `__longListConverter`.parseLongList(_tmpRequiredPipelinesLost)
           val _tmpFormula: String?
           if (_stmt.isNull(_columnIndexOfFormula)) {
@@ -1921,8 +1925,8 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
    * Requested local ids with no organizations row stay null, so the person's organization reads as
    * null.
    */
-  private fun loadOrganizations(_connection: SQLiteConnection,
-      _map: LongSparseArray<OrganizationSaveModel>) {
+  internal fun loadOrganizations(_connection: SQLiteConnection,
+      _map: LongSparseArray<OrganizationSaveModel?>) {
     if (_map.isEmpty()) {
       return
     }
@@ -1972,7 +1976,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfLastRefresh: Int = 21
       // These maps belong to this call only. They are separate from the person-level maps, so an
       // owner shared by a person and its organization is fetched twice.
-      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _otherUserMap: LongSparseArray<UserRoom?> = LongSparseArray()
       val _relatedValueMap: LongSparseArray<MutableList<OrganizationCustomFieldPair>> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
@@ -2209,7 +2213,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
   /**
    * This fills users for the requested local ids. Ids with no users row keep their null value.
    */
-  private fun loadUsers(_connection: SQLiteConnection, _map: LongSparseArray<UserRoom>) {
+  internal fun loadUsers(_connection: SQLiteConnection, _map: LongSparseArray<UserRoom?>) {
     if (_map.isEmpty()) {
       return
     }
@@ -2388,9 +2392,9 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
       val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
       val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
-      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _otherUserMap: LongSparseArray<UserRoom?> = LongSparseArray()
       val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
-      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel?> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -2685,9 +2689,9 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
       val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
       val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
-      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _otherUserMap: LongSparseArray<UserRoom?> = LongSparseArray()
       val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
-      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel?> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -2984,9 +2988,9 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
       val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
       val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
-      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _otherUserMap: LongSparseArray<UserRoom?> = LongSparseArray()
       val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
-      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel?> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -3283,9 +3287,9 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
       val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
       val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
-      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _otherUserMap: LongSparseArray<UserRoom?> = LongSparseArray()
       val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
-      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel?> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -3603,9 +3607,9 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
       val _columnIndexOfDeleteTimeInMilliseconds: Int = getColumnIndexOrThrow(_stmt, "deleteTimeInMilliseconds")
       val _columnIndexOfVisibleTo: Int = getColumnIndexOrThrow(_stmt, "visibleTo")
       val _columnIndexOfLastRefresh: Int = getColumnIndexOrThrow(_stmt, "lastRefresh")
-      val _otherUserMap: LongSparseArray<UserRoom> = LongSparseArray()
+      val _otherUserMap: LongSparseArray<UserRoom?> = LongSparseArray()
       val _relatedValueMap: LongSparseArray<MutableList<PersonCustomFieldPair>> = LongSparseArray()
-      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel> = LongSparseArray()
+      val _otherOrganizationMap: LongSparseArray<OrganizationSaveModel?> = LongSparseArray()
       while (_stmt.step()) {
         val _tmpKey: Long?
         if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -4005,7 +4009,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
    * Columns are matched by name, because the SQL comes from the caller. Fields whose columns are
    * missing keep their defaults.
    */
-  public override fun getByQuery(query: SqlQuery): List<PersonSyncRecord> {
+  public override fun getByQuery(query: SupportSQLiteQuery): List<PersonSyncRecord> {
     val _argsScope: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sql: String = _argsScope.sql
     return performBlocking(`__db`, true, false) { _connection ->
@@ -4016,11 +4020,11 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
   /**
    * The arguments in _argsScope are applied to each statement through the callback.
    */
-  public override fun pagingSourceByQuery(query: SqlQuery): PagingSource<Int, PersonSyncRecord> {
+  public override fun pagingSourceByQuery(query: SupportSQLiteQuery): PagingSource<Int, PersonSyncRecord> {
     val _argsScope: RoomRawQuery = RoomSQLiteQuery.copyFrom(query).toRoomRawQuery()
     val _sqliteQuery: String = _argsScope.sql
     val _statement: RoomRawQuery = RoomRawQuery(_sqliteQuery) { stmt ->
-      _argsScope.bindingFunction.invoke(stmt)
+      _argsScope.getBindingFunction().invoke(stmt)
     }
 
     val _database: RoomDatabase = `__db`
@@ -4030,7 +4034,7 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
 
     // This uses the same table list as flowByLocalId. A new table read by any loader belongs in
     // both lists.
-    val _result: PagingSource<Int, PersonSyncRecord> = ActivityPagingSource(_statement, this, _database, *_observedEntities)
+    val _result: PagingSource<Int, PersonSyncRecord> = PersonSyncPagingSource(_statement, this, _database, *_observedEntities)
     return _result
   }
 
@@ -4291,4 +4295,344 @@ class PersonDao(private val `__db`: RoomDatabase) : PersonDaoBase() {
   public companion object {
     public fun emptyKClassList(): List<KClass<*>> = emptyList()
   }
+}
+
+/**
+ * Builds PersonSyncRecord pages with owner, organization list and organization attached. Each
+ * relation is loaded in one batch per page rather than one query per row.
+ */
+class PersonSyncPagingSource(
+    query: RoomRawQuery,
+    private val dao: PersonDao,
+    db: RoomDatabase,
+    vararg tables: String
+) : LimitOffsetPagingSource<PersonSyncRecord>(query, db, *tables) {
+
+    override suspend fun convertRows(
+        limitOffsetQuery: RoomRawQuery,
+        itemCount: Int
+    ): List<PersonSyncRecord> {
+        // Runs read-only on a Room connection without opening a transaction.
+        return performSuspending(dao.__db, true, false) { connection ->
+            readActivities(limitOffsetQuery, connection)
+        }
+    }
+
+    private fun readActivities(limitOffsetQuery: RoomRawQuery, connection: SQLiteConnection): List<PersonSyncRecord> {
+        val stmt = connection.prepare(limitOffsetQuery.sql)
+        // Bindings must be applied before the first step.
+        limitOffsetQuery.getBindingFunction().invoke(stmt)
+        try {
+            // getColumnIndex returns -1 for a column the query does not select. The item fields
+            // below are skipped in that case.
+            val _cursorIndexOfLocalId = getColumnIndex(stmt, "localId")
+            val _cursorIndexOfRemoteId = getColumnIndex(stmt, "remoteId")
+            val _cursorIndexOfObjectState = getColumnIndex(stmt, "objectState")
+            val _cursorIndexOfAddressLatitude = getColumnIndex(stmt, "addressLatitude")
+            val _cursorIndexOfAddressLongitude = getColumnIndex(stmt, "addressLongitude")
+            val _cursorIndexOfDropboxAddress = getColumnIndex(stmt, "dropboxAddress")
+            val _cursorIndexOfEmails = getColumnIndex(stmt, "emails")
+            val _cursorIndexOfIms = getColumnIndex(stmt, "ims")
+            val _cursorIndexOfIsActive = getColumnIndex(stmt, "isActive")
+            val _cursorIndexOfLabelId = getColumnIndex(stmt, "labelId")
+            val _cursorIndexOfLabelIds = getColumnIndex(stmt, "labelIds")
+            val _cursorIndexOfName = getColumnIndex(stmt, "name")
+            val _cursorIndexOfNameSearchField = getColumnIndex(stmt, "nameSearchField")
+            val _cursorIndexOfOrganizationLocalId = getColumnIndex(stmt, "organizationLocalId")
+            val _cursorIndexOfOwnerLocalId = getColumnIndex(stmt, "ownerLocalId")
+            val _cursorIndexOfOwnerName = getColumnIndex(stmt, "ownerName")
+            val _cursorIndexOfPhones = getColumnIndex(stmt, "phones")
+            val _cursorIndexOfPhonesSearchField = getColumnIndex(stmt, "phonesSearchField")
+            val _cursorIndexOfImageId = getColumnIndex(stmt, "imageId")
+            val _cursorIndexOfPostalAddress = getColumnIndex(stmt, "postalAddress")
+            val _cursorIndexOfUpdateTime = getColumnIndex(stmt, "updateTime")
+            val _cursorIndexOfDeleteTime = getColumnIndex(stmt, "deleteTime")
+            val _cursorIndexOfDeleteTimeInMilliseconds = getColumnIndex(stmt, "deleteTimeInMilliseconds")
+            val _cursorIndexOfVisibleTo = getColumnIndex(stmt, "visibleTo")
+            val _cursorIndexOfLastRefresh = getColumnIndex(stmt, "lastRefresh")
+
+            // First pass: collect the keys each relation needs, with null or empty placeholders
+            // that the dao loaders fill in.
+            val _collectionOwner = LongSparseArray<UserRoom?>()
+            val _collectionOrganizations = LongSparseArray<MutableList<PersonCustomFieldPair>>()
+            val _collectionOrganization = LongSparseArray<OrganizationSaveModel?>()
+            while (stmt.step()) {
+                val _tmpKey: Long? = if (stmt.isNull(_cursorIndexOfOwnerLocalId)) {
+                    null
+                } else {
+                    stmt.getLong(_cursorIndexOfOwnerLocalId).toLong()
+                }
+                if (_tmpKey != null) {
+                    _collectionOwner.put(_tmpKey, null)
+                }
+                run {
+                    val _tmpKey_1: Long? = if (stmt.isNull(_cursorIndexOfLocalId)) {
+                        null
+                    } else {
+                        stmt.getLong(_cursorIndexOfLocalId).toLong()
+                    }
+                    if (_tmpKey_1 != null) {
+                        _collectionOrganizations.let { map ->
+                            if (!map.containsKey(_tmpKey_1)) {
+                                // Every non-null localId gets a list, even if nothing is loaded
+                                // for it, so the second pass can require an entry.
+                                map.put(_tmpKey_1, arrayListOf())
+                            }
+                        }
+                    }
+                }
+                val _tmpKey_2: Long? = if (stmt.isNull(_cursorIndexOfOrganizationLocalId)) {
+                    null
+                } else {
+                    stmt.getLong(_cursorIndexOfOrganizationLocalId).toLong()
+                }
+                if (_tmpKey_2 != null) {
+                    _collectionOrganization.put(_tmpKey_2, null)
+                }
+
+            }
+            // reset rewinds the statement to the first row and keeps its bindings, so the same
+            // page is read again below.
+            stmt.reset()
+            // Each loader is given the map built for it above and must finish before the second
+            // pass reads from it. All three run on the same connection.
+            dao.loadUsers(connection, _collectionOwner)
+
+            dao.loadPersonFieldValues(connection, _collectionOrganizations)
+
+            dao.loadOrganizations(connection, _collectionOrganization)
+
+
+            // Second pass: map each row to an item and attach the loaded relations.
+            val _result = arrayListOf<PersonSyncRecord>()
+            while (stmt.step()) {
+                val _item = PersonRoom()
+
+                if (_cursorIndexOfLocalId != -1) {
+                    if (stmt.isNull(_cursorIndexOfLocalId)) {
+                        _item.localId = null
+                    } else {
+                        _item.localId = stmt.getLong(_cursorIndexOfLocalId)
+                    }
+                }
+                if (_cursorIndexOfRemoteId != -1) {
+                    if (stmt.isNull(_cursorIndexOfRemoteId)) {
+                        _item.remoteId = null
+                    } else {
+                        _item.remoteId = stmt.getLong(_cursorIndexOfRemoteId)
+                    }
+                }
+                if (_cursorIndexOfObjectState != -1) {
+                    if (stmt.isNull(_cursorIndexOfObjectState)) {
+                        _item.objectState = null
+                    } else {
+                        _item.objectState = stmt.getLong(_cursorIndexOfObjectState).toInt()
+                    }
+                }
+                if (_cursorIndexOfAddressLatitude != -1) {
+                    if (stmt.isNull(_cursorIndexOfAddressLatitude)) {
+                        _item.addressLatitude = null
+                    } else {
+                        _item.addressLatitude = stmt.getDouble(_cursorIndexOfAddressLatitude)
+                    }
+                }
+                if (_cursorIndexOfAddressLongitude != -1) {
+                    if (stmt.isNull(_cursorIndexOfAddressLongitude)) {
+                        _item.addressLongitude = null
+                    } else {
+                        _item.addressLongitude = stmt.getDouble(_cursorIndexOfAddressLongitude)
+                    }
+                }
+                if (_cursorIndexOfDropboxAddress != -1) {
+                    if (stmt.isNull(_cursorIndexOfDropboxAddress)) {
+                        _item.dropboxAddress = null
+                    } else {
+                        _item.dropboxAddress = stmt.getText(_cursorIndexOfDropboxAddress)
+                    }
+                }
+                if (_cursorIndexOfEmails != -1) {
+                    if (stmt.isNull(_cursorIndexOfEmails)) {
+                        _item.emails = null
+                    } else {
+                        _item.emails = stmt.getText(_cursorIndexOfEmails)
+                    }
+                }
+                if (_cursorIndexOfIms != -1) {
+                    if (stmt.isNull(_cursorIndexOfIms)) {
+                        _item.ims = null
+                    } else {
+                        _item.ims = stmt.getText(_cursorIndexOfIms)
+                    }
+                }
+                // Read without a null check, so a NULL value becomes 0 and therefore false.
+                if (_cursorIndexOfIsActive != -1) {
+                    _item.isActive = stmt.getLong(_cursorIndexOfIsActive).toInt() != 0
+                }
+                if (_cursorIndexOfLabelId != -1) {
+                    if (stmt.isNull(_cursorIndexOfLabelId)) {
+                        _item.labelId = null
+                    } else {
+                        _item.labelId = stmt.getLong(_cursorIndexOfLabelId)
+                    }
+                }
+                if (_cursorIndexOfLabelIds != -1) {
+                    if (stmt.isNull(_cursorIndexOfLabelIds)) {
+                        _item.labelIds = null
+                    } else {
+                        _item.labelIds = stmt.getText(_cursorIndexOfLabelIds)
+                    }
+                }
+                if (_cursorIndexOfName != -1) {
+                    if (stmt.isNull(_cursorIndexOfName)) {
+                        _item.name = null
+                    } else {
+                        _item.name = stmt.getText(_cursorIndexOfName)
+                    }
+                }
+                if (_cursorIndexOfNameSearchField != -1) {
+                    if (stmt.isNull(_cursorIndexOfNameSearchField)) {
+                        _item.nameSearchField = null
+                    } else {
+                        _item.nameSearchField = stmt.getText(_cursorIndexOfNameSearchField)
+                    }
+                }
+                if (_cursorIndexOfOrganizationLocalId != -1) {
+                    if (stmt.isNull(_cursorIndexOfOrganizationLocalId)) {
+                        _item.organizationLocalId = null
+                    } else {
+                        _item.organizationLocalId = stmt.getLong(_cursorIndexOfOrganizationLocalId)
+                    }
+                }
+                if (_cursorIndexOfOwnerLocalId != -1) {
+                    if (stmt.isNull(_cursorIndexOfOwnerLocalId)) {
+                        _item.ownerLocalId = null
+                    } else {
+                        _item.ownerLocalId = stmt.getLong(_cursorIndexOfOwnerLocalId)
+                    }
+                }
+                if (_cursorIndexOfOwnerName != -1) {
+                    if (stmt.isNull(_cursorIndexOfOwnerName)) {
+                        _item.ownerName = null
+                    } else {
+                        _item.ownerName = stmt.getText(_cursorIndexOfOwnerName)
+                    }
+                }
+                if (_cursorIndexOfPhones != -1) {
+                    if (stmt.isNull(_cursorIndexOfPhones)) {
+                        _item.phones = null
+                    } else {
+                        _item.phones = stmt.getText(_cursorIndexOfPhones)
+                    }
+                }
+                if (_cursorIndexOfPhonesSearchField != -1) {
+                    if (stmt.isNull(_cursorIndexOfPhonesSearchField)) {
+                        _item.phonesSearchField = null
+                    } else {
+                        _item.phonesSearchField = stmt.getText(_cursorIndexOfPhonesSearchField)
+                    }
+                }
+                if (_cursorIndexOfImageId != -1) {
+                    if (stmt.isNull(_cursorIndexOfImageId)) {
+                        _item.imageId = null
+                    } else {
+                        _item.imageId = stmt.getLong(_cursorIndexOfImageId)
+                    }
+                }
+                if (_cursorIndexOfPostalAddress != -1) {
+                    if (stmt.isNull(_cursorIndexOfPostalAddress)) {
+                        _item.postalAddress = null
+                    } else {
+                        _item.postalAddress = stmt.getText(_cursorIndexOfPostalAddress)
+                    }
+                }
+                if (_cursorIndexOfUpdateTime != -1) {
+                    if (stmt.isNull(_cursorIndexOfUpdateTime)) {
+                        _item.updateTime = null
+                    } else {
+                        _item.updateTime = stmt.getText(_cursorIndexOfUpdateTime)
+                    }
+                }
+                if (_cursorIndexOfDeleteTime != -1) {
+                    if (stmt.isNull(_cursorIndexOfDeleteTime)) {
+                        _item.deleteTime = null
+                    } else {
+                        _item.deleteTime = stmt.getText(_cursorIndexOfDeleteTime)
+                    }
+                }
+                if (_cursorIndexOfDeleteTimeInMilliseconds != -1) {
+                    if (stmt.isNull(_cursorIndexOfDeleteTimeInMilliseconds)) {
+                        _item.deleteTimeInMilliseconds = null
+                    } else {
+                        _item.deleteTimeInMilliseconds = stmt.getLong(_cursorIndexOfDeleteTimeInMilliseconds)
+                    }
+                }
+                if (_cursorIndexOfVisibleTo != -1) {
+                    if (stmt.isNull(_cursorIndexOfVisibleTo)) {
+                        _item.visibleTo = null
+                    } else {
+                        _item.visibleTo = stmt.getLong(_cursorIndexOfVisibleTo)
+                    }
+                }
+                // Read without a null check, so a NULL value becomes 0.
+                if (_cursorIndexOfLastRefresh != -1) {
+                    _item.lastRefresh = stmt.getLong(_cursorIndexOfLastRefresh)
+                }
+
+                // The relation keys are read without the -1 guard, so the query must select
+                // localId, ownerLocalId and organizationLocalId.
+                val _tmpOwner: UserRoom?
+                val _tmpKey_4: Long?
+                if (stmt.isNull(_cursorIndexOfOwnerLocalId)) {
+                    _tmpKey_4 = null
+                } else {
+                    _tmpKey_4 = stmt.getLong(_cursorIndexOfOwnerLocalId)
+                }
+                if (_tmpKey_4 != null) {
+                    // Null if the loader found no owner for this key.
+                    _tmpOwner = _collectionOwner.get(_tmpKey_4)
+                } else {
+                    _tmpOwner = null
+                }
+                val _tmpOrganizations: List<PersonCustomFieldPair>
+                val _tmpKey_5: Long?
+                if (stmt.isNull(_cursorIndexOfLocalId)) {
+                    _tmpKey_5 = null
+                } else {
+                    _tmpKey_5 = stmt.getLong(_cursorIndexOfLocalId)
+                }
+                if (_tmpKey_5 != null) {
+                    // This holds because the first pass added an empty list for every non-null
+                    // localId.
+                    _tmpOrganizations = checkNotNull(_collectionOrganizations.get(_tmpKey_5))
+                } else {
+                    // A row without localId gets an empty list rather than null.
+                    _tmpOrganizations = arrayListOf()
+                }
+                val _tmpOrganization: app.activity4.OrganizationSaveModel?
+                val _tmpKey_6: Long?
+                if (stmt.isNull(_cursorIndexOfOrganizationLocalId)) {
+                    _tmpKey_6 = null
+                } else {
+                    _tmpKey_6 = stmt.getLong(_cursorIndexOfOrganizationLocalId)
+                }
+                if (_tmpKey_6 != null) {
+                    _tmpOrganization = _collectionOrganization.get(_tmpKey_6)
+                } else {
+                    _tmpOrganization = null
+                }
+                _result.add(
+                    PersonSyncRecord(
+                        _item,
+                        _tmpOwner,
+                        _tmpOrganizations,
+                        _tmpOrganization,
+                    )
+                )
+            }
+            return _result
+        } finally {
+            // The statement is closed on every path, including when a loader or a read throws.
+            stmt.close()
+        }
+    }
 }

@@ -93,7 +93,7 @@ abstract class PersonDaoBase : SyncEntityHelper<PersonRoom>() {
         // Example: the terms "ann" and "lee" give (nameSearchField LIKE ? AND nameSearchField LIKE
         // ?) OR (emails …) OR (phonesSearchField …). That binds six parameters: "%ann%" and
         // "%lee%", once per column.
-        val constraints = filterParameters.searchConstraint.terms()
+        val constraints = filterParameters.searchConstraint.splitTerms()
         if (!constraints.isEmpty()) {
 
             /*Every search column has to match all constraints; the columns are combined by OR*/

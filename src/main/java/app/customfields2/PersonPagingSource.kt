@@ -1,6 +1,8 @@
 package app.customfields2
 
 import androidx.collection.LongSparseArray
+import app.customfield.OrganizationCustomFieldPair
+
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
 import androidx.room.paging.LimitOffsetPagingSource
@@ -10,7 +12,7 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import app.activity4.OrganizationRoom
 import app.activity4.OrganizationSaveModel
-import app.activity4.User
+import app.activity4.UserRoom
 
 /**
  * Pages the raw query into OrganizationSaveModel items, each with its owner User and related list
@@ -27,7 +29,7 @@ public class PersonPagingSource(
    * outside a transaction.
    */
   protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<OrganizationSaveModel> {
-    return performSuspending(PersonDao.database(personDao), true, false) { _connection ->
+    return performSuspending(personDao.__db, true, false) { _connection ->
         convertRows(limitOffsetQuery, personDao, _connection)
     }
   }
@@ -67,8 +69,8 @@ public class PersonPagingSource(
         val _columnIndexOfLastRefresh: Int = getColumnIndex(_stmt, "lastRefresh")
         // Keys are ownerLocalId and localId values. The values are filled in by the loaders
         // between the two passes.
-        val _mapUsers: LongSparseArray<User?> = LongSparseArray<User?>()
-        val _mapParticipants: LongSparseArray<ArrayList<Any>> = LongSparseArray<ArrayList<Any>>()
+        val _mapUsers: LongSparseArray<UserRoom?> = LongSparseArray<UserRoom?>()
+        val _mapParticipants: LongSparseArray<MutableList<OrganizationCustomFieldPair>> = LongSparseArray<MutableList<OrganizationCustomFieldPair>>()
         // First pass collects the relation keys so related rows can be loaded in bulk.
         while (_stmt.step()) {
           val _key: Long?
@@ -100,186 +102,186 @@ public class PersonPagingSource(
         _stmt.reset()
         // This must run between the passes: the keys are complete only after the first pass, and
         // the values are needed in the second.
-        PersonDao.loadUsersInto(personDao, _connection, _mapUsers)
-        PersonDao.loadOrgCustomFieldsInto(personDao, _connection, _mapParticipants)
+        personDao.loadUsers(_connection, _mapUsers)
+        personDao.loadOrgFieldValues(_connection, _mapParticipants)
         val _result: MutableList<OrganizationSaveModel> = mutableListOf<OrganizationSaveModel>()
         while (_stmt.step()) {
           val _organization: OrganizationRoom
           _organization = OrganizationRoom()
           if (_columnIndexOfLocalId != (-1)) {
             if (_stmt.isNull(_columnIndexOfLocalId)) {
-              _organization.setId(null)
+              _organization.id = null
             } else {
               val _tmp: Long = _stmt.getLong(_columnIndexOfLocalId)
-              _organization.setId(_tmp)
+              _organization.id = _tmp
             }
           }
           if (_columnIndexOfRemoteId != (-1)) {
             if (_stmt.isNull(_columnIndexOfRemoteId)) {
-              _organization.setRemoteId(null)
+              _organization.remoteId = null
             } else {
               val _tmp_1: Long = _stmt.getLong(_columnIndexOfRemoteId)
-              _organization.setRemoteId(_tmp_1)
+              _organization.remoteId = _tmp_1
             }
           }
           if (_columnIndexOfAddress != (-1)) {
             if (_stmt.isNull(_columnIndexOfAddress)) {
-              _organization.setAddress(null)
+              _organization.address = null
             } else {
               val _tmp_2: String = _stmt.getText(_columnIndexOfAddress)
-              _organization.setAddress(_tmp_2)
+              _organization.address = _tmp_2
             }
           }
           if (_columnIndexOfEmail != (-1)) {
             if (_stmt.isNull(_columnIndexOfEmail)) {
-              _organization.setEmail(null)
+              _organization.email = null
             } else {
               val _tmp_3: String = _stmt.getText(_columnIndexOfEmail)
-              _organization.setEmail(_tmp_3)
+              _organization.email = _tmp_3
             }
           }
           if (_columnIndexOfName != (-1)) {
             if (_stmt.isNull(_columnIndexOfName)) {
-              _organization.setName(null)
+              _organization.name = null
             } else {
               val _tmp_4: String = _stmt.getText(_columnIndexOfName)
-              _organization.setName(_tmp_4)
+              _organization.name = _tmp_4
             }
           }
           if (_columnIndexOfAddressLatitude != (-1)) {
             if (_stmt.isNull(_columnIndexOfAddressLatitude)) {
-              _organization.setAddressLatitude(null)
+              _organization.addressLatitude = null
             } else {
               val _tmp_5: Double = _stmt.getDouble(_columnIndexOfAddressLatitude)
-              _organization.setAddressLatitude(_tmp_5)
+              _organization.addressLatitude = _tmp_5
             }
           }
           if (_columnIndexOfAddressLongitude != (-1)) {
             if (_stmt.isNull(_columnIndexOfAddressLongitude)) {
-              _organization.setAddressLongitude(null)
+              _organization.addressLongitude = null
             } else {
               val _tmp_6: Double = _stmt.getDouble(_columnIndexOfAddressLongitude)
-              _organization.setAddressLongitude(_tmp_6)
+              _organization.addressLongitude = _tmp_6
             }
           }
           if (_columnIndexOfDropboxAddress != (-1)) {
             if (_stmt.isNull(_columnIndexOfDropboxAddress)) {
-              _organization.setDropboxAddress(null)
+              _organization.dropboxAddress = null
             } else {
               val _tmp_7: String = _stmt.getText(_columnIndexOfDropboxAddress)
-              _organization.setDropboxAddress(_tmp_7)
+              _organization.dropboxAddress = _tmp_7
             }
           }
           if (_columnIndexOfIsActive != (-1)) {
             val _tmp_8: Int
             // isActive is read without a null check. A NULL reads as 0 and becomes false.
             _tmp_8 = _stmt.getLong(_columnIndexOfIsActive).toInt()
-            _organization.setIsActive(_tmp_8 != 0)
+            _organization.isActive = _tmp_8 != 0
           }
           if (_columnIndexOfLabelId != (-1)) {
             if (_stmt.isNull(_columnIndexOfLabelId)) {
-              _organization.setLabelId(null)
+              _organization.labelId = null
             } else {
               val _tmp_9: Long = _stmt.getLong(_columnIndexOfLabelId)
-              _organization.setLabelId(_tmp_9)
+              _organization.labelId = _tmp_9
             }
           }
           if (_columnIndexOfLabelIds != (-1)) {
             if (_stmt.isNull(_columnIndexOfLabelIds)) {
-              _organization.setLabelIds(null)
+              _organization.labelIds = null
             } else {
               val _tmp_10: String = _stmt.getText(_columnIndexOfLabelIds)
-              _organization.setLabelIds(_tmp_10)
+              _organization.labelIds = _tmp_10
             }
           }
           if (_columnIndexOfNameSearchField != (-1)) {
             if (_stmt.isNull(_columnIndexOfNameSearchField)) {
-              _organization.setNameSearchField(null)
+              _organization.nameSearchField = null
             } else {
               val _tmp_11: String = _stmt.getText(_columnIndexOfNameSearchField)
-              _organization.setNameSearchField(_tmp_11)
+              _organization.nameSearchField = _tmp_11
             }
           }
           if (_columnIndexOfState != (-1)) {
             if (_stmt.isNull(_columnIndexOfState)) {
-              _organization.setState(null)
+              _organization.state = null
             } else {
               val _tmp_12: Int
               // The Long is narrowed to Int, so out-of-range values wrap.
               _tmp_12 = _stmt.getLong(_columnIndexOfState).toInt()
-              _organization.setState(_tmp_12)
+              _organization.state = _tmp_12
             }
           }
           if (_columnIndexOfOwnerName != (-1)) {
             if (_stmt.isNull(_columnIndexOfOwnerName)) {
-              _organization.setOwnerName(null)
+              _organization.ownerName = null
             } else {
               val _tmp_13: String = _stmt.getText(_columnIndexOfOwnerName)
-              _organization.setOwnerName(_tmp_13)
+              _organization.ownerName = _tmp_13
             }
           }
           if (_columnIndexOfPlaceId != (-1)) {
             if (_stmt.isNull(_columnIndexOfPlaceId)) {
-              _organization.setPlaceId(null)
+              _organization.placeId = null
             } else {
               val _tmp_14: String = _stmt.getText(_columnIndexOfPlaceId)
-              _organization.setPlaceId(_tmp_14)
+              _organization.placeId = _tmp_14
             }
           }
           if (_columnIndexOfUpdateTime != (-1)) {
             if (_stmt.isNull(_columnIndexOfUpdateTime)) {
-              _organization.setUpdateTime(null)
+              _organization.updateTime = null
             } else {
               val _tmp_15: String = _stmt.getText(_columnIndexOfUpdateTime)
-              _organization.setUpdateTime(_tmp_15)
+              _organization.updateTime = _tmp_15
             }
           }
           if (_columnIndexOfDeleteTime != (-1)) {
             if (_stmt.isNull(_columnIndexOfDeleteTime)) {
-              _organization.setDeleteTime(null)
+              _organization.deleteTime = null
             } else {
               val _tmp_16: String = _stmt.getText(_columnIndexOfDeleteTime)
-              _organization.setDeleteTime(_tmp_16)
+              _organization.deleteTime = _tmp_16
             }
           }
           if (_columnIndexOfDeleteTimeInMilliseconds != (-1)) {
             if (_stmt.isNull(_columnIndexOfDeleteTimeInMilliseconds)) {
-              _organization.setDeleteTimeInMilliseconds(null)
+              _organization.deleteTimeInMilliseconds = null
             } else {
               val _tmp_17: Long = _stmt.getLong(_columnIndexOfDeleteTimeInMilliseconds)
-              _organization.setDeleteTimeInMilliseconds(_tmp_17)
+              _organization.deleteTimeInMilliseconds = _tmp_17
             }
           }
           if (_columnIndexOfOwnerLocalId != (-1)) {
             if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
-              _organization.setOwnerLocalId(null)
+              _organization.ownerLocalId = null
             } else {
               val _tmp_18: Long = _stmt.getLong(_columnIndexOfOwnerLocalId)
-              _organization.setOwnerLocalId(_tmp_18)
+              _organization.ownerLocalId = _tmp_18
             }
           }
           if (_columnIndexOfPhone != (-1)) {
             if (_stmt.isNull(_columnIndexOfPhone)) {
-              _organization.setPhone(null)
+              _organization.phone = null
             } else {
               val _tmp_19: String = _stmt.getText(_columnIndexOfPhone)
-              _organization.setPhone(_tmp_19)
+              _organization.phone = _tmp_19
             }
           }
           if (_columnIndexOfVisibleTo != (-1)) {
             if (_stmt.isNull(_columnIndexOfVisibleTo)) {
-              _organization.setVisibleTo(null)
+              _organization.visibleTo = null
             } else {
               val _tmp_20: Int
               _tmp_20 = _stmt.getLong(_columnIndexOfVisibleTo).toInt()
-              _organization.setVisibleTo(_tmp_20)
+              _organization.visibleTo = _tmp_20
             }
           }
           if (_columnIndexOfLastRefresh != (-1)) {
             val _tmp_21: Long
             // A NULL lastRefresh reads as 0.
             _tmp_21 = _stmt.getLong(_columnIndexOfLastRefresh)
-            _organization.setLastRefresh(_tmp_21)
+            _organization.lastRefresh = _tmp_21
           }
           val _tmpOwnerLocalId: Long?
           if (_stmt.isNull(_columnIndexOfOwnerLocalId)) {
@@ -287,7 +289,7 @@ public class PersonPagingSource(
           } else {
             _tmpOwnerLocalId = _stmt.getLong(_columnIndexOfOwnerLocalId)
           }
-          val _tmpUser: User?
+          val _tmpUser: UserRoom?
           if (_tmpOwnerLocalId != null) {
             // This is null when the loader left no user for the key, so the owner can be missing
             // even with a non-null ownerLocalId.
@@ -301,9 +303,9 @@ public class PersonPagingSource(
           } else {
             _tmpKey_1 = _stmt.getLong(_columnIndexOfLocalId)
           }
-          val _tmpParticipants: ArrayList<Any>
+          val _tmpParticipants: MutableList<OrganizationCustomFieldPair>
           if (_tmpKey_1 != null) {
-            val _tmpNullableParticipants: ArrayList<Any>? = _mapParticipants.get(_tmpKey_1)
+            val _tmpNullableParticipants: MutableList<OrganizationCustomFieldPair>? = _mapParticipants.get(_tmpKey_1)
             // Every non-null localId received a list in the first pass. A missing entry throws
             // IllegalStateException instead of silently giving an empty list.
             if (_tmpNullableParticipants == null) {
@@ -313,7 +315,7 @@ public class PersonPagingSource(
             }
           } else {
             // A row without a localId has no key in the map and gets a fresh empty list.
-            _tmpParticipants = arrayListOf<Any>()
+            _tmpParticipants = arrayListOf()
           }
           _result.add(OrganizationSaveModel(_organization,_tmpUser,_tmpParticipants))
         }

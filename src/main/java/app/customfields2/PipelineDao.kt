@@ -16,7 +16,7 @@ abstract class PipelineDao : SyncEntityHelper<PipelineRoom>() {
         orderN: Int,
         isSelected: Boolean,
         dealProbability: Boolean,
-        restrictedUsers: List<Long>
+        restrictedUsers: List<Long>?
     )
 
     abstract fun deleteById(id: Long)
@@ -36,10 +36,10 @@ abstract class PipelineDao : SyncEntityHelper<PipelineRoom>() {
     override fun updateRemoteEntity(remoteId: Long, entity: PipelineRoom) {
         upsert(
             remoteId = remoteId,
-            isActive = entity.active,
+            isActive = entity.isActive,
             name = entity.name,
             orderN = entity.orderN,
-            isSelected = entity.selected,
+            isSelected = entity.isSelected,
             dealProbability = entity.dealProbability,
             restrictedUsers = entity.restrictedUsers
         )

@@ -29,7 +29,7 @@ public class PipelineDaoImpl(
             // The bind positions 1 to 8 must follow the column order in `createQuery`. Booleans
             // are stored as 1 or 0.
             override fun bind(statement: SQLiteStatement, entity: PipelineRoom) {
-                val _tmpLocalId: Long? = entity.localId
+                val _tmpLocalId: Long? = entity.id
                 if (_tmpLocalId == null) {
                     statement.bindNull(1)
                 } else {
@@ -49,7 +49,7 @@ public class PipelineDaoImpl(
                 statement.bindLong(5, entity.orderN.toLong())
                 val _tmp_1: Int = if (entity.isSelected) 1 else 0
                 statement.bindLong(6, _tmp_1.toLong())
-                val _tmpRestrictedUsers: List<Long> = entity.restrictedUsers
+                val _tmpRestrictedUsers: List<Long>? = entity.restrictedUsers
                 // The list is stored as one text value. When the converter returns null, the
                 // column gets SQL NULL instead of text.
                 val _tmp_2: String? = __longListConverter.joinLongList(_tmpRestrictedUsers)
@@ -73,7 +73,7 @@ public class PipelineDaoImpl(
                 "UPDATE OR IGNORE `pipelines` SET `localId` = ?,`remoteId` = ?,`isActive` = ?,`name` = ?,`orderN` = ?,`isSelected` = ?,`restrictedUsers` = ?,`dealProbability` = ? WHERE `localId` = ?"
 
             override fun bind(statement: SQLiteStatement, entity: PipelineRoom) {
-                val _tmpLocalId: Long? = entity.localId
+                val _tmpLocalId: Long? = entity.id
                 if (_tmpLocalId == null) {
                     statement.bindNull(1)
                 } else {
@@ -91,7 +91,7 @@ public class PipelineDaoImpl(
                 statement.bindLong(5, entity.orderN.toLong())
                 val _tmp_1: Int = if (entity.isSelected) 1 else 0
                 statement.bindLong(6, _tmp_1.toLong())
-                val _tmpRestrictedUsers: List<Long> = entity.restrictedUsers
+                val _tmpRestrictedUsers: List<Long>? = entity.restrictedUsers
                 val _tmp_2: String? = __longListConverter.joinLongList(_tmpRestrictedUsers)
                 if (_tmp_2 == null) {
                     statement.bindNull(7)
@@ -102,7 +102,7 @@ public class PipelineDaoImpl(
                 statement.bindLong(8, _tmp_3.toLong())
                 // Position 9 is the WHERE key, so it is the same `localId` that position 1 writes
                 // back.
-                val _tmpLocalId_1: Long? = entity.localId
+                val _tmpLocalId_1: Long? = entity.id
                 if (_tmpLocalId_1 == null) {
                     statement.bindNull(9)
                 } else {
@@ -115,7 +115,7 @@ public class PipelineDaoImpl(
      * The insert runs in a write transaction. The returned id comes from the adapter, and a row
      * skipped by OR IGNORE is not written.
      */
-    override fun insert(entity: PipelineRoom): Long =
+    override fun getRemoteId(entity: PipelineRoom): Long =
         performBlocking(__db, false, true) { _connection ->
             this@PipelineDaoImpl.__insertAdapterOfPipelineRoom.insertAndReturnId(_connection, entity)
         }
@@ -123,7 +123,7 @@ public class PipelineDaoImpl(
     /**
      * Nothing is returned, so a caller cannot tell whether any row matched `localId`.
      */
-    override fun update(entity: PipelineRoom) {
+    override fun updateLocalEntity(entity: PipelineRoom) {
         performBlocking(__db, false, true) { _connection ->
             this@PipelineDaoImpl.__updateAdapterOfPipelineRoom.handle(_connection, entity)
         }
@@ -242,14 +242,14 @@ public class PipelineDaoImpl(
                     }
                     // The raw value is null when the column is SQL NULL. The converter turns it,
                     // or the stored text, into the list.
-                    val _tmpRestrictedUsers: List<Long> =
+                    val _tmpRestrictedUsers: List<Long>? =
                         __longListConverter.parseLongList(_tmpRestrictedUsersRaw)
                     val _tmpDealProbability: Boolean
                     _tmpDealProbability = _stmt.getLong(_columnIndexOfRoomDealProbability).toInt() != 0
                     _item =
                         PipelineRoom(
                             localId = _tmpLocalId,
-                            altId = _tmpRemoteId,
+                            remoteId = _tmpRemoteId,
                             isActive = _tmpIsActive,
                             name = _tmpName,
                             orderN = _tmpIOrder,
@@ -313,14 +313,14 @@ public class PipelineDaoImpl(
                     } else {
                         _tmpRestrictedUsersRaw = _stmt.getText(_columnIndexOfRoomRestrictedUsers)
                     }
-                    val _tmpRestrictedUsers: List<Long> =
+                    val _tmpRestrictedUsers: List<Long>? =
                         __longListConverter.parseLongList(_tmpRestrictedUsersRaw)
                     val _tmpDealProbability: Boolean
                     _tmpDealProbability = _stmt.getLong(_columnIndexOfRoomDealProbability).toInt() != 0
                     _result =
                         PipelineRoom(
                             localId = _tmpLocalId,
-                            altId = _tmpRemoteId,
+                            remoteId = _tmpRemoteId,
                             isActive = _tmpIsActive,
                             name = _tmpName,
                             orderN = _tmpIOrder,
@@ -384,14 +384,14 @@ public class PipelineDaoImpl(
                     } else {
                         _tmpRestrictedUsersRaw = _stmt.getText(_columnIndexOfRoomRestrictedUsers)
                     }
-                    val _tmpRestrictedUsers: List<Long> =
+                    val _tmpRestrictedUsers: List<Long>? =
                         __longListConverter.parseLongList(_tmpRestrictedUsersRaw)
                     val _tmpDealProbability: Boolean
                     _tmpDealProbability = _stmt.getLong(_columnIndexOfRoomDealProbability).toInt() != 0
                     _item =
                         PipelineRoom(
                             localId = _tmpLocalId,
-                            altId = _tmpRemoteId,
+                            remoteId = _tmpRemoteId,
                             isActive = _tmpIsActive,
                             name = _tmpName,
                             orderN = _tmpIOrder,
@@ -457,14 +457,14 @@ public class PipelineDaoImpl(
                     } else {
                         _tmpRestrictedUsersRaw = _stmt.getText(_columnIndexOfRoomRestrictedUsers)
                     }
-                    val _tmpRestrictedUsers: List<Long> =
+                    val _tmpRestrictedUsers: List<Long>? =
                         __longListConverter.parseLongList(_tmpRestrictedUsersRaw)
                     val _tmpDealProbability: Boolean
                     _tmpDealProbability = _stmt.getLong(_columnIndexOfRoomDealProbability).toInt() != 0
                     _item =
                         PipelineRoom(
                             localId = _tmpLocalId,
-                            altId = _tmpRemoteId,
+                            remoteId = _tmpRemoteId,
                             isActive = _tmpIsActive,
                             name = _tmpName,
                             orderN = _tmpIOrder,
@@ -492,7 +492,7 @@ public class PipelineDaoImpl(
         orderN: Int,
         isSelected: Boolean,
         dealProbability: Boolean,
-        restrictedUsers: List<Long>,
+        restrictedUsers: List<Long>?,
     ) {
         val _sql: String =
             "UPDATE pipelines SET isActive=?,name=?,orderN=?,isSelected=?,restrictedUsers=?, dealProbability=? WHERE remoteId =?"

@@ -41,7 +41,7 @@ public class RecentSearchDaoImpl(
         SearchEntity.PROJECT -> "PROJECT"
     }
 
-    public override fun insertSearch(recentSearch: RecentSearch): Unit = performBlocking(__db, false,
+    public override fun insert(recentSearch: RecentSearch): Unit = performBlocking(__db, false,
             true) {
         _connection ->
         __insertionAdapterOfRecentSearch.insert(_connection, recentSearch)
@@ -51,7 +51,7 @@ public class RecentSearchDaoImpl(
      * This runs as a blocking write in a transaction. When no row matches both the id and the
      * type, nothing happens.
      */
-    public override fun deleteSearch(localId: Long, type: SearchEntity): Unit = performBlocking(__db, false,
+    public override fun deleteByLocalIdAndType(localId: Long, type: SearchEntity): Unit = performBlocking(__db, false,
             true) {
         _connection ->
         val _sql: String = "DELETE FROM recent_searches WHERE local_id=? AND type=?"
@@ -93,7 +93,7 @@ public class RecentSearchDaoImpl(
                 }
                 // A NULL type column is passed on as null, and EnumConverters decides the
                 // resulting SearchEntity.
-                _tmpType = EnumConverters.toRecentSearchType(_tmp)
+                _tmpType = EnumConverters.valueOfNullable(_tmp)
                 val _tmpLocalId: Long
                 _tmpLocalId = _stmt.getLong(_columnIndexOfLocalId)
                 val _tmpTimestamp: Long
@@ -126,7 +126,7 @@ public class RecentSearchDaoImpl(
                 } else {
                     _tmp = _stmt.getText(_columnIndexOfType)
                 }
-                _tmpType = EnumConverters.toRecentSearchType(_tmp)
+                _tmpType = EnumConverters.valueOfNullable(_tmp)
                 val _tmpLocalId: Long
                 _tmpLocalId = _stmt.getLong(_columnIndexOfLocalId)
                 val _tmpTimestamp: Long

@@ -11,7 +11,7 @@ class RecentSearchInsertAdapter internal constructor() : EntityInsertAdapter<Rec
 
     override fun bind(statement: SQLiteStatement, entity: RecentSearch) {
         // A null from the converter is stored as SQL NULL.
-        val _tmp: String? = EnumConverters.fromRecentSearchType(entity.type)
+        val _tmp: String? = EnumConverters.nameOf(entity.type)
         if (_tmp == null) {
             statement.bindNull(1)
         } else {

@@ -45,7 +45,7 @@ import kotlin.reflect.KClass
  */
 public class RelationsDao constructor(
   private val __db: RoomDatabase,
-) : BaseRelationsDao() {
+) : SearchQueryBuilder() {
   /**
    * This converter decodes text columns that hold id lists: pipeline restricted users and the
    * stage and pipeline lists on field declarations.
@@ -75,7 +75,7 @@ public class RelationsDao constructor(
    * This fills each requested activity type key with the activity_types row whose `key` matches.
    * Keys with no row keep null. This is the only loader keyed by text, so it binds with bindText.
    */
-  private fun loadActivityTypes(
+  internal fun loadActivityTypes(
     _connection: SQLiteConnection,
     _map: ArrayMap<String, ActivityTypeRoom?>,
   ) {
@@ -223,7 +223,7 @@ public class RelationsDao constructor(
   /**
    * This fills each requested user localId with its users row. Ids with no row keep null.
    */
-  private fun loadUsers(
+  internal fun loadUsers(
     _connection: SQLiteConnection,
     _map: LongSparseArray<UserRoom?>,
   ) {
@@ -345,7 +345,7 @@ public class RelationsDao constructor(
    * This loads deals by localId as DealBundle, together with the owner user, custom fields paired
    * with declarations, organization, person and pipeline. Ids with no deals row keep null.
    */
-  private fun loadDeals(
+  internal fun loadDeals(
     _connection: SQLiteConnection,
     _map: LongSparseArray<DealBundle?>,
   ) {
@@ -843,7 +843,7 @@ public class RelationsDao constructor(
    * This loads leads by localId as plain LeadRoom rows, with no nested relations. Ids with no row
    * keep null.
    */
-  private fun loadLeads(
+  internal fun loadLeads(
     _connection: SQLiteConnection,
     _map: LongSparseArray<LeadRoom?>,
   ) {
@@ -1084,7 +1084,7 @@ public class RelationsDao constructor(
    * This loads organizations by localId as OrganizationSaveModel, with the owner user and custom
    * fields, each paired with its declaration. Ids with no row keep null.
    */
-  private fun loadOrganizations(
+  internal fun loadOrganizations(
     _connection: SQLiteConnection,
     _map: LongSparseArray<OrganizationSaveModel?>,
   ) {
@@ -1374,7 +1374,7 @@ public class RelationsDao constructor(
    * This loads persons by localId as PersonSyncRecord, with owner, custom fields and the linked
    * organization. That organization comes with its own owner and custom fields.
    */
-  private fun loadPersons(
+  internal fun loadPersons(
     _connection: SQLiteConnection,
     _map: LongSparseArray<PersonSyncRecord?>,
   ) {
@@ -1709,7 +1709,7 @@ public class RelationsDao constructor(
   /**
    * This loads pipelines by localId. The restrictedUsers text is decoded into a list of ids.
    */
-  private fun loadPipelines(
+  internal fun loadPipelines(
     _connection: SQLiteConnection,
     _map: LongSparseArray<PipelineRoom?>,
   ) {
@@ -3187,7 +3187,7 @@ public class RelationsDao constructor(
    * This appends one DealCustomFieldPair per custom_fields_deal row to the list of its deal. Each
    * list was created empty by loadDeals, so deals without rows keep an empty list.
    */
-  private fun loadDealCustomFields(
+  internal fun loadDealCustomFields(
     _connection: SQLiteConnection,
     _map: LongSparseArray<MutableList<DealCustomFieldPair>?>,
   ) {
@@ -3330,7 +3330,7 @@ public class RelationsDao constructor(
    * This is the same exact-name mapping for deal status: only OPEN, WON, LOST and DELETED are
    * accepted. Anything else throws and aborts the surrounding load.
    */
-  private fun toDealStatus(_value: String): DealStatus = when (_value) {
+  internal fun toDealStatus(_value: String): DealStatus = when (_value) {
     "OPEN" -> DealStatus.OPEN
     "WON" -> DealStatus.WON
     "LOST" -> DealStatus.LOST

@@ -13,7 +13,7 @@ public abstract class StageDao : SyncEntityHelper<StageRoom>() {
     pipelineLocalId: Long?,
     pipelineRemoteId: Long?,
     dealProbability: Int,
-    name: String,
+    name: String?,
     orderN: Int,
   )
 
@@ -23,7 +23,7 @@ public abstract class StageDao : SyncEntityHelper<StageRoom>() {
     pipelineLocalId: Long?,
     pipelineRemoteId: Long?,
     dealProbability: Int,
-    name: String,
+    name: String?,
     orderN: Int,
   )
 
@@ -33,7 +33,7 @@ public abstract class StageDao : SyncEntityHelper<StageRoom>() {
     pipelineLocalId: Long?,
     pipelineRemoteId: Long?,
     dealProbability: Int,
-    name: String,
+    name: String?,
     orderN: Int,
   ): Long
 
@@ -48,13 +48,13 @@ public abstract class StageDao : SyncEntityHelper<StageRoom>() {
   /**
    * localId and remoteId are passed through unchanged, including when they are null.
    */
-  public override fun insert(entity: StageRoom): Long = insertStage(entity.localId, entity.remoteId, entity.pipelineLocalId, entity.pipelineRemoteId, entity.dealProbability, entity.name, entity.orderN)
+  public override fun getRemoteId(entity: StageRoom): Long = insertStage(entity.id, entity.altId, entity.pipelineLocalId, entity.pipelineRemoteId, entity.dealProbability, entity.name, entity.orderN)
 
-  public override fun update(entity: StageRoom) {
-    val localId = entity.localId
+  public override fun updateLocalEntity(entity: StageRoom) {
+    val localId = entity.id
     // A stage without a local id has no row to update.
     if (localId != null) {
-      updateStage(localId, entity.remoteId, entity.pipelineLocalId, entity.pipelineRemoteId, entity.dealProbability, entity.name, entity.orderN)
+      updateStage(localId, entity.altId, entity.pipelineLocalId, entity.pipelineRemoteId, entity.dealProbability, entity.name, entity.orderN)
     }
   }
 
@@ -62,5 +62,5 @@ public abstract class StageDao : SyncEntityHelper<StageRoom>() {
    * The match uses the remoteId argument. Neither entity.remoteId nor entity.localId is passed to
    * the query.
    */
-  public override fun updateByRemoteId(remoteId: Long, entity: StageRoom): Unit = updateStageByRemoteId(remoteId, entity.pipelineLocalId, entity.pipelineRemoteId, entity.dealProbability, entity.name, entity.orderN)
+  public override fun updateRemoteEntity(remoteId: Long, entity: StageRoom): Unit = updateStageByRemoteId(remoteId, entity.pipelineLocalId, entity.pipelineRemoteId, entity.dealProbability, entity.name, entity.orderN)
 }

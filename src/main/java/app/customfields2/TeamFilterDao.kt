@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
  */
 internal class TeamFilterDao_Impl(
   __db: RoomDatabase,
-) : TeamFilterDao {
+) : LabelDao {
   /**
    * Turns the `users` list into one text column and back. The same instance is used for both
    * directions, so the write and read formats always match.

@@ -457,7 +457,7 @@ class UserDao(
         }
     }
 
-    override fun insertUser(entity: UserRoom): Long = performBlocking(
+    override fun insert(entity: UserRoom): Long = performBlocking(
         db = __db,
         isReadOnly = false,
         inTransaction = true
@@ -465,7 +465,7 @@ class UserDao(
         __insertAdapterOfUser.insertAndReturnId(_connection, entity)
     }
 
-    override fun updateUser(entity: UserRoom): Unit = performBlocking(
+    override fun update(entity: UserRoom): Unit = performBlocking(
         db = __db,
         isReadOnly = false,
         inTransaction = true
