@@ -16,11 +16,8 @@ import kotlinx.coroutines.flow.Flow
 interface CustomFieldRepository {
     suspend fun saveCustomFieldGroups(groups: List<FieldGroup>)
 
-    /**
-     * A nullable list: callers must treat null apart from an empty list.
-     */
-    suspend fun getEditableCustomFields(): List<CustomField>?
-    suspend fun getCustomFieldsByFilterType(filterType: FilterType2): List<CustomField>?
+    suspend fun getEditableCustomFields(): List<CustomField>
+    suspend fun getCustomFieldsByFilterType(filterType: FilterType2): List<CustomField>
 
     fun observeCustomFields(
         localId: Long,
