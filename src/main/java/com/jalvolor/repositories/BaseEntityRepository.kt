@@ -123,7 +123,7 @@ abstract class BaseEntityRepository<ID, ENTITY : SyncableItem<ID>>(
                 is DeleteChange -> syncDelete(change)
             }.let { response ->
                 // successful, forbidden or bad request responses are treated as handled
-                if (response.isSuccessful() || response.code in arrayOf(
+                if (response.isSuccessful || response.code in arrayOf(
                         403,
                         400
                     )
