@@ -1,6 +1,6 @@
 package com.jalvolor.repositories
 
-import model.ChangeLogEntry
+import changelog.ChangeLogEntry
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
  */
 interface NetworkErrorRepository {
 
-    val errors: Flow<ChangeLogEntry>
+    val errors: Flow<ChangeLogEntry?>
 
     suspend fun deleteError(errorId: Long)
 

@@ -1,7 +1,7 @@
 package com.jalvolor.repositories
 
 import app.data.repository.ActivityFileRepository
-import model.ChangeLogEntry
+import changelog.ChangeLogEntry
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -14,23 +14,23 @@ class NetworkErrorRepositoryImpl(
     /**
      * The getter calls getFlow() again on each access, so callers should keep one reference.
      */
-    override val errors: Flow<ChangeLogEntry>
+    override val errors: Flow<ChangeLogEntry?>
         get() = localDatasource.getFlow()
 
     override suspend fun deleteError(errorId: Long) {
-        localDatasource.deleteError(errorId)
+        localDatasource.deleteNetworkErrorById(errorId)
     }
 
     override suspend fun deleteAllErrors() {
-        localDatasource.deleteAllErrors()
+        localDatasource.deleteAllNetworkErrors()
     }
 
     override suspend fun markErrorSent(errorId: Long) {
-        localDatasource.markErrorSent(errorId)
+        localDatasource.deleteNetworkErrorByIdAsync(errorId)
     }
 
     override suspend fun insertError(networkError: ChangeLogEntry) {
-        localDatasource.insertError(networkError)
+        localDatasource.insertNetworkError(networkError)
     }
 
     override fun getAll(): Flow<List<ChangeLogEntry>> = localDatasource.getAll()
