@@ -1,7 +1,7 @@
 package app.filters
 
 import app.models.organization.Organization
-import com.jalvolor.models.PagedResult
+import com.jalvolor.models.PageResponse
 import response.ResponseResultWrapper
 import response.ResponseResultWrapperWithData
 
@@ -32,7 +32,7 @@ interface OrganizationRemoteSource {
         start: Int,
         limit: Int,
         sort: String?
-    ): PagedResult<List<Organization>>
+    ): PageResponse<List<Organization>>
 
     fun addOrganization(organization: Organization): ResponseResultWrapperWithData<Organization?>
     /**

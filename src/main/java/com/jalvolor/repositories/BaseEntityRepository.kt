@@ -45,7 +45,7 @@ abstract class BaseEntityRepository<ID, ENTITY : SyncableItem<ID>>(
 
     protected abstract fun syncCreate(createChange: CreateChange<ID>): ApiResponse
 
-    abstract suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long? = null): DeleteDealsResult
+    abstract suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long? = null): DeleteDealsResult?
 
     protected abstract fun syncUpdate(updateChange: UpdateChange<ID>): ApiResponse
 

@@ -8,7 +8,7 @@ import com.jalvolor.models.SyncableItem
 interface EntityRepository<ID, ENTITY : SyncableItem<ID>> {
 
     /**
-     * Returns the entity with the given local id.
+     * Returns the entity with the given local id, or null when none is stored.
      */
-    suspend fun getByLocalId(localId: Long): ENTITY
+    suspend fun getByLocalId(localId: Long): ENTITY?
 }

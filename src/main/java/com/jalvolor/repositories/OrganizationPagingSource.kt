@@ -72,11 +72,11 @@ class OrganizationPagingSource(
             val filterId = filterParameters.filterId
             val teamId = filterParameters.teamId
             val sort = if (areContactsOrderedAlphabetically) "name ASC" else "update_time DESC"
-            val response = organizationRemoteDatasource.getOrganizations(
+            val response = organizationRemoteDatasource.listOrganizations(
                 userId = userId,
                 filterId = filterId,
                 teamId = teamId,
-                updatedSince = null,
+                firstChar = null,
                 start = start,
                 limit = limit,
                 sort = sort
@@ -86,7 +86,7 @@ class OrganizationPagingSource(
             // data and the filter membership stay in step.
             transactionManager.runInTransaction {
                 response.data.forEach { organization ->
-                    organizationRepository.saveInTransaction(organization)
+                    organizationRepository.storeEntity(organization)
                     filterParameters.filterId?.let { filterOrganizationLocalDataSource.addOrganizationToFilter(organization, it) }
                 }
             }

@@ -3,39 +3,39 @@ package com.jalvolor.repositories
 import androidx.paging.PagingData
 import app.domain.DeleteDealsResult
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.NetworkUtils
-import com.jalvolor.common.util.safeLaunch
-import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.datasource.local.EntityChangeLocalDataSource
-import com.jalvolor.datasource.local.FilterOrganizationLocalDataSource
-import com.jalvolor.datasource.local.OrganizationLocalDatasource
-import com.jalvolor.datasource.local.RecentSearchesLocalDatasource
-import com.jalvolor.datasource.remote.OrganizationRemoteDatasourceNew
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
+import com.jalvolor.common.util.launchWithHandler
+import com.jalvolor.common.util.self.SelfStorage as UserSelfStorageHelper
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.OrganizationFilterRepository as FilterOrganizationLocalDataSource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.RecentSearchRepository as RecentSearchesLocalDatasource
+import app.filters.OrganizationRemoteSource as OrganizationRemoteDatasourceNew
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.DeleteChange
-import com.jalvolor.models.EntityType
+import com.jalvolor.models.AnalyticsEntityType as EntityType
 import com.jalvolor.models.FilterParameters
-import com.jalvolor.models.Resource
-import com.jalvolor.models.SearchEntityType
+import com.jalvolor.models.LoadState as Resource
+import com.jalvolor.models.SearchEntity as SearchEntityType
 import com.jalvolor.models.UpdateChange
-import com.jalvolor.remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfig
 import com.jalvolor.utils.TestUtils
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
-import entities.Organization
+import id.CoroutineContextProvider
+import app.models.organization.Organization
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
-import networkerrors.NetworkError
-import networkerrors.NetworkErrorAction
-import networkerrors.NetworkErrorEntityType
+import changelog.ChangeLogEntry as NetworkError
+import app.networkerror.Operation as NetworkErrorAction
+import app.networkerror.EntityType as NetworkErrorEntityType
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import responses.ApiResponse
-import responses.DeleteResponse
-import responses.NoOpSyncResult
-import responses.SyncResult
+import response.ResponseResultWrapperWithData as ApiResponse
+import response.ResponseResultWrapper as DeleteResponse
+import response.FailureResponse as NoOpSyncResult
+import response.ApiResponse as SyncResult
 
 class OrganizationRepository(di: DI) :
     BaseEntityRepository<Long, Organization>(di, di.direct.instance<EntityChangeLocalDataSource<Long>>()) {
@@ -55,21 +55,21 @@ class OrganizationRepository(di: DI) :
 
     override val entityType: EntityType = EntityType.ORG
 
-    private fun createRemoteOrganization(organization: Organization): ApiResponse<Organization> {
+    private fun createRemoteOrganization(organization: Organization): ApiResponse<Organization?> {
         val response = remote.addOrganization(organization)
         // Permission errors are recorded so they can be shown to the user
         if (response.code == 403) {
             // The sync methods are not suspending, so the error is recorded in a fire-and-forget
             // coroutine and the response is returned without waiting for it.
-            CoroutineScope(coroutineContextProvider.io).safeLaunch {
-                networkErrorRepository.addNetworkError(
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
+                networkErrorRepository.insertError(
                     NetworkError(
-                        code = response.code,
-                        entityId = organization.localId ?: -1L,
+                        statusCode = response.code,
+                        entityLocalId = organization.id ?: -1L,
                         entityName = organization.name ?: "",
-                        message = response.message,
+                        errorMessage = response.error,
                         entityType = NetworkErrorEntityType.Organization,
-                        action = NetworkErrorAction.Create
+                        operation = NetworkErrorAction.Create
                     )
                 )
             }
@@ -78,18 +78,18 @@ class OrganizationRepository(di: DI) :
     }
 
     private fun deleteRemoteOrganization(organization: Organization): DeleteResponse {
-        val response = remote.deleteOrganization(organization.jalvolorId)
+        val response = remote.observeOrganization(organization.jalvolorId)
         // Permission errors are recorded so they can be shown to the user
         if (response.code == 403) {
-            CoroutineScope(coroutineContextProvider.io).safeLaunch {
-                networkErrorRepository.addNetworkError(
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
+                networkErrorRepository.insertError(
                     NetworkError(
-                        code = response.code,
-                        entityId = organization.localId ?: -1L,
+                        statusCode = response.code,
+                        entityLocalId = organization.id ?: -1L,
                         entityName = organization.name ?: "",
-                        message = response.message,
+                        errorMessage = response.error,
                         entityType = NetworkErrorEntityType.Organization,
-                        action = NetworkErrorAction.Delete
+                        operation = NetworkErrorAction.Delete
                     )
                 )
             }
@@ -97,19 +97,19 @@ class OrganizationRepository(di: DI) :
         return response
     }
 
-    private fun updateRemoteOrganization(organization: Organization): ApiResponse<Organization> {
+    private fun updateRemoteOrganization(organization: Organization): ApiResponse<Organization?> {
         val response = remote.updateOrganization(organization)
         // Permission errors are recorded so they can be shown to the user
         if (response.code == 403) {
-            CoroutineScope(coroutineContextProvider.io).safeLaunch {
-                networkErrorRepository.addNetworkError(
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
+                networkErrorRepository.insertError(
                     NetworkError(
-                        code = response.code,
-                        entityId = organization.localId ?: -1L,
+                        statusCode = response.code,
+                        entityLocalId = organization.id ?: -1L,
                         entityName = organization.name ?: "",
-                        message = response.message,
+                        errorMessage = response.error,
                         entityType = NetworkErrorEntityType.Organization,
-                        action = NetworkErrorAction.Update
+                        operation = NetworkErrorAction.Update
                     )
                 )
             }
@@ -122,23 +122,23 @@ class OrganizationRepository(di: DI) :
      * @return The localId of the saved organization
      */
     suspend fun saveLocally(model: Organization): Long = transactionManager.runInTransaction {
-        local.saveLocally(model)
-        // Returns model.localId as read after the save, or -1 when it is still null.
-        model.localId ?: -1L
+        local.upsertSuspend(model)
+        // Returns model.id as read after the save, or -1 when it is still null.
+        model.id ?: -1L
     }
 
     suspend fun createShadowOrganization(jalvolorId: Long, name: String, visibleTo: Int): Organization? {
         // When createShadow returns null, nothing is saved.
-        val shadowOrg = Organization.createShadow(jalvolorId, name, visibleTo) ?: return null
+        val shadowOrg = Organization.createWithVisibility(jalvolorId, name, visibleTo) ?: return null
         transactionManager.runInTransaction {
-            local.saveLocally(shadowOrg)
+            local.upsertSuspend(shadowOrg)
         }
         return shadowOrg
     }
 
     suspend fun refreshOrganization(jalvolorId: Long, existingOrganization: Organization?): Organization? {
         // A complete cached organization is returned without any network call.
-        if (existingOrganization != null && existingOrganization.isComplete) {
+        if (existingOrganization != null && existingOrganization.data.isSynced()) {
             return existingOrganization
         }
         val response = remote.getOrganization(jalvolorId)
@@ -146,14 +146,14 @@ class OrganizationRepository(di: DI) :
         if (response.code != 404 && response.code != 410 || testUtils.isRunningTests) {
             val organization = response.data
             if (organization != null) {
-                saveInTransaction(organization)
+                writeEntity(organization)
             }
             return organization
         }
         // Read before deleting so its local id is still available for the recent-search cleanup.
         val organization = local.getByJalvolorId(jalvolorId)
         transactionManager.runInTransaction {
-            organization?.localId?.let {
+            organization?.id?.let {
                 recentSearchesLocalDatasource.deleteRecentSearch(it, SearchEntityType.ORGANIZATION)
             }
             local.deleteByJalvolorId(jalvolorId)
@@ -168,10 +168,10 @@ class OrganizationRepository(di: DI) :
     suspend fun getOrCreateShadowOrganization(jalvolorId: Long, name: String, visibleTo: Int): Organization? {
         // An existing row is returned as is, whether shadow or complete.
         local.getByJalvolorId(jalvolorId)?.let { return it }
-        val shadowOrg = Organization.createShadow(jalvolorId, name, visibleTo) ?: return null
+        val shadowOrg = Organization.createWithVisibility(jalvolorId, name, visibleTo) ?: return null
         run {
             transactionManager.runInTransaction {
-                local.saveLocally(shadowOrg)
+                local.upsertSuspend(shadowOrg)
             }
         }
         return shadowOrg
@@ -179,7 +179,7 @@ class OrganizationRepository(di: DI) :
 
     suspend fun getOrRefreshByLocalId(localId: Long): Organization? {
         val organization = getByLocalId(localId)
-        val state = organization?.syncState
+        val state = organization?.flags
         // syncState 0 is returned as stored, 1 or 2 triggers a refresh, and any other value, or no
         // row at all, yields null.
         if (state == 0) {
@@ -193,10 +193,10 @@ class OrganizationRepository(di: DI) :
 
     suspend fun getOrFetchByJalvolorId(jalvolorId: Long): Organization? {
         val localOrganization = local.getByJalvolorId(jalvolorId)
-        if (localOrganization != null && !localOrganization.isShadow) {
+        if (localOrganization != null && localOrganization.data.isSynced()) {
             // Only a non-shadow row with a nonzero fetchState skips the network. Shadows and
             // fetchState 0 are always fetched again.
-            if (localOrganization.fetchState != 0) {
+            if (localOrganization.isActive) {
                 return localOrganization
             }
         }
@@ -210,14 +210,14 @@ class OrganizationRepository(di: DI) :
         }
         val organization = response.data
         if (organization != null) {
-            local.saveLocally(organization)
+            local.upsertSuspend(organization)
         }
         // On other error codes the local row is kept and null is returned.
         return response.data
     }
 
-    override suspend fun getChangedFields(entity: Organization, old: Organization): Map<String, String> =
-        entity.diff(old)
+    override suspend fun diffFields(newEntity: Organization, old: Organization): Map<String, String> =
+        newEntity.diffFields(old).mapValues { it.value.orEmpty() }
 
     fun observeAndRefresh(localId: Long, progress: ((Resource<Boolean>) -> Unit)?): Flow<Organization?> {
         return local.observeByLocalId(localId).onStart {
@@ -238,7 +238,7 @@ class OrganizationRepository(di: DI) :
             }
             transactionManager.runInTransaction {
                 val localOrganization = local.getByLocalId(localId)
-                localOrganization?.localId?.let {
+                localOrganization?.id?.let {
                     recentSearchesLocalDatasource.deleteRecentSearch(it, SearchEntityType.ORGANIZATION)
                 }
                 localOrganization?.jalvolorId?.let { local.deleteByJalvolorId(it) }
@@ -259,19 +259,19 @@ class OrganizationRepository(di: DI) :
             filter.teamId,
             filter.userId,
             areContactsOrderedAlphabetically,
-            OrganizationRemoteMediator(filter, remote, this, filterDs, transactionManager, areContactsOrderedAlphabetically)
+            OrganizationPagingSource(filter, remote, this, filterDs, transactionManager, areContactsOrderedAlphabetically)
         )
     }
 
-    override suspend fun saveInTransaction(entity: Organization) {
-        local.saveLocally(entity)
+    override suspend fun writeEntity(entity: Organization) {
+        local.upsertSuspend(entity)
     }
 
     override suspend fun getByLocalId(localId: Long): Organization? = local.getByLocalId(localId)
 
     suspend fun saveAll(orgs: List<Organization>) {
         transactionManager.runInTransaction {
-            orgs.forEach { local.saveLocally(it) }
+            orgs.forEach { local.upsertSuspend(it) }
         }
     }
 
@@ -288,22 +288,22 @@ class OrganizationRepository(di: DI) :
         filterParameters: FilterParameters,
         defaultLimitToLoad: Int,
         canOrderAlphabetically: Boolean
-    ): List<Organization> = local.getOrganizations(filterParameters, defaultLimitToLoad, canOrderAlphabetically)
+    ): List<Organization> = local.getFilteredOrganizations(filterParameters, defaultLimitToLoad, canOrderAlphabetically)
 
     suspend fun saveOrganization(organization: Organization) {
         transactionManager.runInTransaction {
-            local.saveLocally(organization)
+            local.upsertSuspend(organization)
         }
     }
 
     override fun prepareEntity(entity: Organization) {
         entity.apply {
             // Mutates the passed object in place, marking it inactive.
-            active = false
+            isActive = false
         }
     }
 
-    override suspend fun purgeDeletedOrganizations(hardDeleteTimestampInMilliseconds: Long?): DeleteDealsResult? {
+    override suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long?): DeleteDealsResult? {
         // A null timestamp disables purging. Null is also returned when nothing qualifies.
         if (hardDeleteTimestampInMilliseconds == null) {
             return null
@@ -311,20 +311,20 @@ class OrganizationRepository(di: DI) :
 
         // Rows older than the timestamp are narrowed using the pending ORG changes before anything
         // is deleted.
-        val orgsToDelete = local.deleteOlderThan(hardDeleteTimestampInMilliseconds)
-            .deleteInactiveEntities(changeLocal.getChanges(EntityType.ORG))
+        val orgsToDelete = removeChangedEntities(
+            local.getHardDeleted(hardDeleteTimestampInMilliseconds), changeLocal.getChanges(EntityType.ORG))
 
         if (orgsToDelete.isNotEmpty()) {
             // The count is taken before deleting, so the result holds the pre-purge total. For
             // example, 120 rows with 5 purged gives (120, 5).
-            return local.countAll().let {
+            return local.count().let {
                 transactionManager.runInTransaction {
                     orgsToDelete.forEach { org ->
-                        org.localId?.let {
+                        org.id?.let {
                             // The recent search and the row are removed in one transaction, so no
                             // recent search outlives its organization.
                             recentSearchesLocalDatasource.deleteRecentSearch(it, SearchEntityType.ORGANIZATION)
-                            local.delete(it)
+                            local.deleteByLocalId(it)
                         }
                     }
                 }
@@ -335,48 +335,48 @@ class OrganizationRepository(di: DI) :
         return null
     }
 
-    override fun createRemote(change: CreateChange<Long>): SyncResult {
+    override fun syncCreate(createChange: CreateChange<Long>): SyncResult {
         // Offline, neither the local store nor the server is touched.
-        if (networkUtils.isOffline) {
+        if (networkUtils.isOffline()) {
             return NoOpSyncResult
         }
-        val organization = local.getNewOrganizationSync(change.localId)
+        val organization = local.getByLocalIdSync(createChange.entityLocalId)
         if (organization != null) {
             val response = createRemoteOrganization(organization)
             val remoteOrganization = response.data
             if (remoteOrganization != null) {
                 // The local id is copied so updateSync writes the server copy onto the row this
                 // change came from.
-                remoteOrganization.localId = organization.localId
-                local.updateSync(remoteOrganization)
+                remoteOrganization.id = organization.id
+                local.upsert(remoteOrganization)
             }
             return response
         }
         return NoOpSyncResult
     }
 
-    override fun deleteRemote(change: DeleteChange<Long>): SyncResult {
-        if (networkUtils.isOffline) {
+    override fun syncDelete(deleteChange: DeleteChange<Long>): SyncResult {
+        if (networkUtils.isOffline()) {
             return NoOpSyncResult
         }
-        val organization = local.getOrganizationSync(change.localId)
+        val organization = local.getByRemoteId(deleteChange.entityJalvolorId)
         if (organization != null) {
             return deleteRemoteOrganization(organization)
         }
         return NoOpSyncResult
     }
 
-    override fun updateRemote(change: UpdateChange<Long>): SyncResult {
-        if (networkUtils.isOffline) {
+    override fun syncUpdate(updateChange: UpdateChange<Long>): SyncResult {
+        if (networkUtils.isOffline()) {
             return NoOpSyncResult
         }
-        val organization = local.getOrganizationSync(change.localId)
+        val organization = local.getByRemoteId(updateChange.entityJalvolorId)
         if (organization != null) {
             val response = updateRemoteOrganization(organization)
             val remoteOrganization = response.data
             if (remoteOrganization != null) {
-                remoteOrganization.localId = organization.localId
-                local.updateSync(remoteOrganization)
+                remoteOrganization.id = organization.id
+                local.upsert(remoteOrganization)
             }
             return response
         }
