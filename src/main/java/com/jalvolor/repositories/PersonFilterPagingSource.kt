@@ -72,11 +72,11 @@ class PersonFilterPagingSource(
         val limit = params.config.pageSize
 
         val isEmpty = withContext(Dispatchers.IO + exceptionHandler) {
-            val response = personRemoteDatasource.getPersonsPage(
+            val response = personRemoteDatasource.fetchPersonPage(
                 userId = filterParameters.userId,
                 filterId = filterParameters.filterId,
                 teamId = filterParameters.teamId,
-                null,
+                firstChar = null,
                 start = start,
                 limit = limit,
                 sort = if (areContactsOrderedAlphabetically) "name ASC" else "update_time DESC"

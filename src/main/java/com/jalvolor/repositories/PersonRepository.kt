@@ -3,41 +3,42 @@ package com.jalvolor.repositories
 import android.content.Context
 import androidx.paging.PagingData
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.NetworkUtils
-import com.jalvolor.common.util.PersonCommunicationsUtil
-import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.datasource.local.EntityChangeLocalDataSource
-import com.jalvolor.datasource.local.FilterPersonsLocalDataSource
-import com.jalvolor.datasource.local.OrganizationLocalDatasource
-import com.jalvolor.datasource.local.PersonLocalDatasource
-import com.jalvolor.datasource.local.RecentSearchesLocalDatasource
-import com.jalvolor.datasource.remote.PersonRemoteDatasource
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
+import com.jalvolor.common.util.PersonListener as PersonCommunicationsUtil
+import com.jalvolor.common.util.launchWithHandler
+import com.jalvolor.common.util.self.SelfStorage as UserSelfStorageHelper
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.PersonFilterRepository as FilterPersonsLocalDataSource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.PersonRepository as PersonLocalDatasource
+import app.data.repository.RecentSearchRepository as RecentSearchesLocalDatasource
+import app.filters.PersonRemoteSource as PersonRemoteDatasource
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.DeleteChange
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.LoadState
 import com.jalvolor.models.UpdateChange
-import com.jalvolor.remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfig
 import com.jalvolor.utils.TestUtils
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.models.organization.Person
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
-import networkerror.ChangeActionType
-import networkerror.ChangeLogEntry
-import networkerror.EntityType
+import app.networkerror.Operation as ChangeActionType
+import changelog.ChangeLogEntry
+import app.networkerror.EntityType
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import response.ChangeResult
+import response.ApiResponse as ChangeResult
+import response.FailureResponse
 import response.ResponseResultWrapper
 import response.ResponseResultWrapperWithData
-import sync.PurgeResult
+import app.domain.DeleteDealsResult as PurgeResult
 
 class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
     di,
@@ -68,15 +69,15 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
         // coroutine on the io context, so the result is returned without waiting for it. A missing
         // local id is recorded as -1 and a missing name as an empty string.
         if (result.code == 403) {
-            CoroutineScope(coroutineContextProvider.io).launchWithDefaultHandler {
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                 networkErrorRepository.insertError(
                     ChangeLogEntry(
                         statusCode = result.code,
-                        personLocalId = person.id ?: -1L,
-                        entityPersonName = person.name ?: "",
-                        error = result.error,
+                        entityLocalId = person.id ?: -1L,
+                        entityName = person.name ?: "",
+                        errorMessage = result.error,
                         entityType = EntityType.Person,
-                        actionType = ChangeActionType.Create
+                        operation = ChangeActionType.Create
                     )
                 )
 
@@ -89,15 +90,15 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
         // A person without a remote id is sent with -1.
         val result = remote.deletePerson(person.jalvolorId ?: -1L)
         if (result.code == 403) {
-            CoroutineScope(coroutineContextProvider.io).launchWithDefaultHandler {
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                 networkErrorRepository.insertError(
                     ChangeLogEntry(
                         statusCode = result.code,
-                        personLocalId = person.id ?: -1L,
-                        entityPersonName = person.name ?: "",
-                        error = result.error,
+                        entityLocalId = person.id ?: -1L,
+                        entityName = person.name ?: "",
+                        errorMessage = result.error,
                         entityType = EntityType.Person,
-                        actionType = ChangeActionType.Delete
+                        operation = ChangeActionType.Delete
                     )
                 )
             }
@@ -109,15 +110,15 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
     private fun updateRemote(person: Person): ResponseResultWrapperWithData<Person?> {
         val result = remote.updatePerson(person)
         if (result.code == 403) {
-            CoroutineScope(coroutineContextProvider.io).launchWithDefaultHandler {
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                 networkErrorRepository.insertError(
                     ChangeLogEntry(
                         statusCode = result.code,
-                        personLocalId = person.id ?: -1L,
-                        entityPersonName = person.name ?: "",
-                        error = result.error,
+                        entityLocalId = person.id ?: -1L,
+                        entityName = person.name ?: "",
+                        errorMessage = result.error,
                         entityType = EntityType.Person,
-                        actionType = ChangeActionType.Update
+                        operation = ChangeActionType.Update
                     )
                 )
             }
@@ -153,9 +154,9 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
             return existing
         }
         // When no shadow can be built, nothing is stored and null is returned.
-        val shadow = Person.createShadow(jalvolorId, name, visibleTo) ?: return null
+        val shadow = Person.create(jalvolorId, name, visibleTo) ?: return null
         transactionManager.runInTransaction {
-            localPersonDatasource.upsert(shadow)
+            localPersonDatasource.upsertPerson(shadow)
         }
         return shadow
     }
@@ -164,44 +165,44 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
      * The phone number lookup runs on the io context.
      */
     suspend fun getByPhoneNumber(context: Context, number: String): Person? = withContext(coroutineContextProvider.io) {
-        localPersonDatasource.findByPhoneNumber(context, number)
+        localPersonDatasource.findPersonByPhone(context, number)
     }
 
     suspend fun deleteLocal(jalvolorId: Long) {
-        localPersonDatasource.deleteByJalvolorId(jalvolorId)
+        localPersonDatasource.delete(jalvolorId)
     }
 
     suspend fun saveInTransaction(person: Person) {
         transactionManager.runInTransaction {
-            localPersonDatasource.upsert(person)
+            localPersonDatasource.upsertPerson(person)
         }
     }
 
     suspend fun saveLocal(person: Person) {
         transactionManager.runInTransaction {
-            localPersonDatasource.upsert(person)
+            localPersonDatasource.upsertPerson(person)
         }
     }
 
     override suspend fun diffFields(
         e: Person,
-        old: Person?,
+        old: Person,
     ): Map<String, String> {
         // Both versions are passed on before the diff is taken. The old version may be null when
         // there is no previous copy.
         personCommunicationsUtil.onPersonUpdated(e)
         personCommunicationsUtil.onPersonUpdated(old)
-        return e.diff(old)
+        return e.changesSince(old).mapValues { it.value.orEmpty() }
     }
 
     override fun syncUpdate(change: UpdateChange<Long>): ChangeResult {
         // When offline, no request is made and the change is reported as NoChangeResult. The same
         // happens when the person is no longer stored.
         if (networkUtils.isOffline()) {
-            return ChangeResult.NoChangeResult
+            return FailureResponse
         }
 
-        val person = localPersonDatasource.getByJalvolorIdBlocking(change.entityJalvolorId)
+        val person = localPersonDatasource.findByRemoteId(change.entityJalvolorId)
 
         return if (person != null) {
             val result = updateRemote(person)
@@ -209,44 +210,44 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
             result.data?.let { data ->
                 // the remote copy keeps the local id of the stored person
                 data.id = person.id
-                localPersonDatasource.update(data)
+                localPersonDatasource.upsertPersonWithFields(data)
             }
             result
         } else {
-            ChangeResult.NoChangeResult
+            FailureResponse
         }
 
     }
 
     override fun syncDelete(change: DeleteChange<Long>) =
         if (networkUtils.isOffline()) {
-            ChangeResult.NoChangeResult
+            FailureResponse
         } else {
-            val person = localPersonDatasource.getByJalvolorIdBlocking(change.entityJalvolorId)
+            val person = localPersonDatasource.findByRemoteId(change.entityJalvolorId)
             if (person != null) {
                 deleteRemote(person)
             } else {
-                ChangeResult.NoChangeResult
+                FailureResponse
             }
         }
 
     override fun syncCreate(change: CreateChange<Long>): ChangeResult {
         return if (networkUtils.isOffline()) {
-            ChangeResult.NoChangeResult
+            FailureResponse
         } else {
             // Create looks the person up by local id, while update and delete look it up by remote
             // id.
-            val person = localPersonDatasource.getByLocalIdBlocking(change.entityLocalId)
+            val person = localPersonDatasource.getPersonByLocalId(change.entityLocalId)
             if (person != null) {
                 val result = createRemote(person)
                 result.data?.let { data ->
                     // the remote copy keeps the local id of the stored person
                     data.id = person.id
-                    localPersonDatasource.update(data)
+                    localPersonDatasource.upsertPersonWithFields(data)
                 }
                 result
             } else {
-                ChangeResult.NoChangeResult
+                FailureResponse
             }
         }
     }
@@ -271,11 +272,11 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
             else -> {
                 val result = remote.getPerson(personRemoteId)
                 return when {
-                    (result.code == 404 || result.code == 410) && !testUtils.isEnabled() -> {
+                    (result.code == 404 || result.code == 410) && !testUtils.isRunningTests -> {
                         val localSample = localPersonDatasource.getByJalvolorId(personRemoteId)
                         transactionManager.runInTransaction {
                             if (localSample != null) {
-                                localPersonDatasource.deleteByJalvolorId(personRemoteId)
+                                localPersonDatasource.delete(personRemoteId)
                             }
                         }
                         return null
@@ -290,8 +291,8 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
         }
     }
 
-    fun fetchWithProgress(localId: Long, progress: (LoadState<Boolean>) -> Unit): Flow<Person> =
-        localPersonDatasource.observeByLocalId(localId)
+    fun fetchWithProgress(localId: Long, progress: (LoadState<Boolean>) -> Unit): Flow<Person?> =
+        localPersonDatasource.getPersonFlow(localId)
             .onStart {
                 // refreshes the stored person from remote before the local copy is observed
                 getByLocalId(localId)?.jalvolorId?.let { refreshOrDelete(it) }
@@ -304,16 +305,16 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
             // A null id gives a flow that emits a single null and completes.
             return flow { emit(null) }
         }
-        return localPersonDatasource.observeByLocalId(localId)
+        return localPersonDatasource.getPersonFlow(localId)
     }
 
     suspend fun save(model: Person): Person = transactionManager.runInTransaction {
-        localPersonDatasource.upsert(model)
+        localPersonDatasource.upsertPerson(model)
         model
     }
 
     fun getPagedPersons(filter: FilterParameters, areContactsOrderedAlphabetically: Boolean): Flow<PagingData<Person>> =
-        localPersonDatasource.getPagedPersons(
+        localPersonDatasource.getPersonsPagingFlow(
             filter.filterId,
             filter.userId,
             filter.teamId,
@@ -339,8 +340,8 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
      */
     override suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long?): PurgeResult? = when {
         hardDeleteTimestampInMilliseconds != null -> {
-            val counter = localPersonDatasource.getInactivePersonIds(hardDeleteTimestampInMilliseconds)
-            val idsOfUntouchedEntitiesWithPendingChanges = changeLocal.getChangedEntityIds(AnalyticsEntityType.PERSON)
+            val counter = localPersonDatasource.getDeletedPersons(hardDeleteTimestampInMilliseconds)
+            val idsOfUntouchedEntitiesWithPendingChanges = changeLocal.getChanges(AnalyticsEntityType.PERSON)
             // Inactive persons that still have pending changes are kept, so their queued create,
             // update or delete can still be synced.
             val entitiesIdsToDelete = removeChangedEntities(counter, idsOfUntouchedEntitiesWithPendingChanges)
@@ -355,7 +356,7 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
                     val deleted = localPersonDatasource.count()
                     transactionManager.runInTransaction {
                         for (i in entitiesIdsToDelete) {
-                            deleteLocal(i)
+                            i.jalvolorId?.let { deleteLocal(it) }
                         }
                     }
                     PurgeResult(
@@ -373,7 +374,7 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
     suspend fun getByOrganizationId(orgRemoteId: Long): List<Person> = remote.getPersonsByOrganization(orgRemoteId)
 
     override suspend fun writeEntity(entity: Person) {
-        localPersonDatasource.upsert(entity)
+        localPersonDatasource.upsertPerson(entity)
     }
 
     /**
@@ -381,7 +382,7 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
      */
     suspend fun saveAllAtomically(persons: List<Person>) {
         transactionManager.runInTransaction {
-            persons.forEach { localPersonDatasource.upsert(it) }
+            persons.forEach { localPersonDatasource.upsertPerson(it) }
         }
     }
 
@@ -407,16 +408,16 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
         val localHasStoredCopy = (
             local != null &&
                 !local.isDeleted() &&
-                local.activeFlag != 0
+                local.isActive
             )
         // The remote is asked only when there is no live local copy: it is missing, marked deleted
         // or has an activeFlag of 0. A live copy is returned without any network call.
         if (!localHasStoredCopy) {
             remote.getPerson(jalvolorId).let { result ->
                 when {
-                    ((result.code == 404 || result.code == 410) && !testUtils.isEnabled()) -> {
+                    ((result.code == 404 || result.code == 410) && !testUtils.isRunningTests) -> {
                         transactionManager.runInTransaction {
-                            localPersonDatasource.deleteByJalvolorId(jalvolorId)
+                            localPersonDatasource.delete(jalvolorId)
                         }
                         return null
                     }
