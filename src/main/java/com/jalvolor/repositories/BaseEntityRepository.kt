@@ -19,7 +19,7 @@ import response.ApiResponse
  * Local writes and their pending change records are made in one transaction, so a stored entity
  * never lacks its change entry.
  */
-abstract class BaseEntityRepository<ID, ENTITY : SyncableItem<ID>>(
+abstract class BaseEntityRepository<ID, ENTITY : Any>(
     override val di: DI,
     private val changesDataSource: EntityChangeRepository<ID>
 ) : EntityRepository<ID, ENTITY>, DIAware {
@@ -31,6 +31,15 @@ abstract class BaseEntityRepository<ID, ENTITY : SyncableItem<ID>>(
             by instance<ChangesTrigger>()
 
     abstract val entityType: AnalyticsEntityType
+
+    /**
+     * The entity's local and remote ids, as a SyncableItem keeps them; a model that keeps them
+     * otherwise overrides these.
+     */
+    protected open fun localIdOf(entity: ENTITY): Long? = (entity as SyncableItem<*>).id
+
+    @Suppress("UNCHECKED_CAST")
+    protected open fun remoteIdOf(entity: ENTITY): ID? = (entity as SyncableItem<ID>).data
 
     protected abstract suspend fun diffFields(
         newEntity: ENTITY,
@@ -64,7 +73,7 @@ abstract class BaseEntityRepository<ID, ENTITY : SyncableItem<ID>>(
             writeEntity(entity)
 
             // Saves change that local entity is deleted on server.
-            entity.data?.let {
+            remoteIdOf(entity)?.let {
                 // Only entities with a non-null data value get a DeleteChange recorded.
                 sendChange(DeleteChange(entityType, it))
             }
@@ -90,20 +99,20 @@ abstract class BaseEntityRepository<ID, ENTITY : SyncableItem<ID>>(
     open suspend fun updateEntity(entity: ENTITY) {
         // Read before the write so diffFields compares against the stored state rather than the
         // new one.
-        val oldEntity = entity.id?.let { getByLocalId(it) }
+        val oldEntity = localIdOf(entity)?.let { getByLocalId(it) }
 
         transactionManager.runInTransaction {
             // Saves the entity
             writeEntity(entity)
 
-            val jalvolorId = entity.data
+            val jalvolorId = remoteIdOf(entity)
             // Without a stored copy or a data value this is recorded as a create, keyed by local
             // id, or 0 when id is null.
             if (oldEntity != null && jalvolorId != null) {
                 val changeValues = diffFields(entity, oldEntity)
                 sendChange(UpdateChange(entityType, jalvolorId, changeValues))
             } else {
-                sendChange(CreateChange(entityType, entity.id ?: 0))
+                sendChange(CreateChange(entityType, localIdOf(entity) ?: 0))
             }
         }
 
@@ -159,9 +168,9 @@ abstract class BaseEntityRepository<ID, ENTITY : SyncableItem<ID>>(
         // find takes only the first matching entity per change.
         changes.forEach { change ->
             when (change) {
-                is CreateChange -> entities.find { it.id == change.entityLocalId }
-                is UpdateChange -> entities.find { it.data == change.entityJalvolorId }
-                is DeleteChange -> entities.find { it.data == change.entityJalvolorId }
+                is CreateChange -> entities.find { localIdOf(it) == change.entityLocalId }
+                is UpdateChange -> entities.find { remoteIdOf(it) == change.entityJalvolorId }
+                is DeleteChange -> entities.find { remoteIdOf(it) == change.entityJalvolorId }
             }?.let { entitiesToExclude.add(it) }
         }
 

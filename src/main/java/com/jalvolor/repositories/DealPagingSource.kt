@@ -39,9 +39,9 @@ class DealPagingSource(
 
     // Stores the deal together with its organization and person records.
     private suspend fun persistDeal(deal: Deal) {
-        deal.organization?.let { organization -> organizationDatasource.saveOrganization(organization) }
-        deal.person?.organization?.let { organization -> organizationDatasource.saveOrganization(organization) }
-        deal.person?.let { person -> personLocalDatasource.savePerson(person) }
+        deal.organization?.let { organization -> organizationDatasource.upsertSuspend(organization) }
+        deal.person?.organization?.let { organization -> organizationDatasource.upsertSuspend(organization) }
+        deal.person?.let { person -> personLocalDatasource.upsertPerson(person) }
         dealLocalDatasource.markDealDeleted(deal)
     }
 
@@ -69,7 +69,7 @@ class DealPagingSource(
         // Items to skip: page 3 with a page size of 20 gives (3 - 1) * 20 = 40.
         val itemsBefore = (offset - 1) * limit
 
-        val result = withContext(Dispatchers.b() + exceptionHandler) {
+        val result = withContext(Dispatchers.IO + exceptionHandler) {
             // Set to 1 only when no filter, user or team is given; otherwise it is sent as null.
             val getDealsByApi = if (filterParameters.filterId == null && filterParameters.userId == null && filterParameters.teamId == null) 1 else null
 
@@ -77,16 +77,16 @@ class DealPagingSource(
             val dealsResponse = if (filterParameters.teamId == null) {
                 dealRemoteDataSource.getDealsByStage(
                     stageId = stageId,
-                    offset = itemsBefore,
+                    start = itemsBefore,
                     filterId = filterParameters.filterId,
-                    getDealsByApi = getDealsByApi,
+                    everyone = getDealsByApi,
                     userId = filterParameters.userId,
                     limit = limit,
                 )
             } else {
                 dealRemoteDataSource.getDealsByTeam(
                     stageId = stageId,
-                    offset = itemsBefore,
+                    start = itemsBefore,
                     teamId = filterParameters.teamId,
                     limit = limit,
                 )
@@ -94,7 +94,7 @@ class DealPagingSource(
 
             // All deals of one page and their filter links are written in one transaction.
             transactionManager.runInTransaction {
-                dealsResponse.data.forEach { deal ->
+                dealsResponse.data.orEmpty().filterNotNull().forEach { deal ->
                     persistDeal(deal)
                     filterParameters.filterId?.let { filterId -> filterDealsDataSource.addDealToFilter(deal, filterId) }
                 }
@@ -103,7 +103,7 @@ class DealPagingSource(
         }
 
         // Only an empty page ends pagination; a short page still leads to one more append.
-        return MediatorResult.Success(result.data.isEmpty())
+        return MediatorResult.Success(result.data.isNullOrEmpty())
     }
 
     private class DealPagingExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {

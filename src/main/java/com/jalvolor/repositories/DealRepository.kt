@@ -2,33 +2,31 @@ package com.jalvolor.repositories
 
 import androidx.paging.PagingData
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.NetworkUtils
-import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.datasource.local.DealLocalDatasource
-import com.jalvolor.datasource.local.DealParticipantsLocalDatasource
-import com.jalvolor.datasource.local.EntityChangeLocalDataSource
-import com.jalvolor.datasource.local.FilterDealsLocalDataSource
-import com.jalvolor.datasource.local.FollowersLocalDatasource
-import com.jalvolor.datasource.local.OrganizationLocalDatasource
-import com.jalvolor.datasource.local.PersonLocalDatasource
-import com.jalvolor.datasource.local.RecentSearchesLocalDatasource
-import com.jalvolor.datasource.remote.DealRemoteDataSource
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
+import com.jalvolor.common.util.launchWithHandler
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.DealFilterRepository as FilterDealsLocalDataSource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.PersonRepository as PersonLocalDatasource
+import app.data.repository.RecentSearchRepository as RecentSearchesLocalDatasource
+import app.filters.DealRemoteSource as DealRemoteDataSource
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
+import com.jalvolor.models.DealData
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.DeleteChange
-import com.jalvolor.models.EntityId
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.LoadState
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.PersonDealSummary
 import com.jalvolor.models.UpdateChange
 import com.jalvolor.utils.TestUtils
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
-import comparison.CustomFieldsComparator
-import contacts.Organization
+import id.CoroutineContextProvider
+import app.diff.ChangeDetector as CustomFieldsComparator
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomField
 import app.customfield2.FormulaField
@@ -36,10 +34,10 @@ import app.customfields.DefaultCustomFieldActions
 import app.deals.models.DealFocusSubModel
 import app.dortelin.DealLeadResult
 import app.dortelin.SalesSummary
-import dealpages.DealPageRemote
-import entitychange.ChangeAction
-import entitychange.ChangeEntityType
-import entitychange.EntityChange
+import dealpage.DealPageRemote
+import app.networkerror.Operation as ChangeAction
+import app.networkerror.EntityType as ChangeEntityType
+import changelog.ChangeLogEntry as EntityChange
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -49,8 +47,8 @@ import org.json.JSONArray
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import purge.PurgeResult
-import responses.ApiResponse
+import app.domain.DeleteDealsResult as PurgeResult
+import response.ApiResponse
 import response.FailureResponse
 import response.ResponseResultWrapper
 import response.ResponseResultWrapperWithData
@@ -69,17 +67,19 @@ open class DealRepository(di: DI) :
     private val personLocal: PersonLocalDatasource by instance()
     private val filterDealsDataSource: FilterDealsLocalDataSource by instance()
     private val recentSearchesLocalDatasource: RecentSearchesLocalDatasource by instance()
-    private val dealParticipantsLocalDataSource: DealParticipantsLocalDatasource by instance()
-    private val followersLocalDataSource: FollowersLocalDatasource by instance()
     private val remote: DealRemoteDataSource by instance()
     private val transactionManager: JalvolorTransactionManager by instance()
     private val networkUtils: NetworkUtils by instance()
     private val testUtils: TestUtils by instance()
-    private val customFieldsRepository: CustomFieldsRepository by instance()
+    private val customFieldsRepository: CustomFieldRepository by instance()
     private val networkErrorRepository: NetworkErrorRepository by instance()
     private val coroutineContextProvider: CoroutineContextProvider by instance()
 
-    private fun createRemoteDeal(deal: Deal): ResponseResultWrapperWithData<Deal> {
+    override fun localIdOf(entity: Deal): Long? = entity.localId
+
+    override fun remoteIdOf(entity: Deal): Long? = entity.jalvolorId
+
+    private fun createRemoteDeal(deal: Deal): ResponseResultWrapperWithData<Deal?> {
         val parameters =
             HashMap<String, Any?>()
             .apply {
@@ -105,27 +105,27 @@ open class DealRepository(di: DI) :
             }
         // Linked field values are filled only for deals with a local id. This happens before the
         // fields are merged into the request.
-        deal.id?.let {
-            customFieldsRepository.fillLinkedFieldValues(
+        deal.localId?.let {
+            customFieldsRepository.replaceLocalIdsWithRemoteIds(
                 it,
                 deal.customFields,
                 AnalyticsEntityType.DEAL
             )
         }
-        DefaultCustomFieldActions.mergeFields(deal.customFields, parameters)
+        DefaultCustomFieldActions.fillFieldMap(deal.customFields, parameters)
         val response = remote.addDeal(parameters)
         // A 403 is recorded as a create error in the background, and the response is still
         // returned to the caller. A deal without a local id is recorded as -1.
         if (response.code == 403) {
-            launchWithDefaultHandler(CoroutineScope(coroutineContextProvider.io)) {
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                 networkErrorRepository.insertError(
                     EntityChange(
-                        code = response.code,
+                        statusCode = response.code,
                         errorMessage = response.error,
-                        entityTitle = deal.title ?: "",
-                        entityLocalId = deal.id ?: -1L,
+                        entityName = deal.title ?: "",
+                        entityLocalId = deal.localId ?: -1L,
                         entityType = ChangeEntityType.Deal,
-                        action = ChangeAction.Create
+                        operation = ChangeAction.Create
                     )
                 )
             }
@@ -144,15 +144,15 @@ open class DealRepository(di: DI) :
         // A 403 is recorded as a delete error in the background, and the response is still
         // returned.
         if (response.code == 403) {
-            launchWithDefaultHandler(CoroutineScope(coroutineContextProvider.io)) {
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                 networkErrorRepository.insertError(
                     EntityChange(
-                        code = response.code,
+                        statusCode = response.code,
                         errorMessage = response.error,
-                        entityTitle = deal.title ?: "",
-                        entityLocalId = deal.id ?: -1L,
+                        entityName = deal.title ?: "",
+                        entityLocalId = deal.localId ?: -1L,
                         entityType = ChangeEntityType.Deal,
-                        action = ChangeAction.Delete
+                        operation = ChangeAction.Delete
                     )
                 )
             }
@@ -162,7 +162,7 @@ open class DealRepository(di: DI) :
 
     // Stores the returned deal under the local id, then updates related entities in the background.
     private fun saveResponse(
-        responseWrapper: ResponseResultWrapperWithData<Deal>,
+        responseWrapper: ResponseResultWrapperWithData<Deal?>,
         dealSqlId: Long?,
         dealUnderChange : Deal
     ) {
@@ -170,14 +170,14 @@ open class DealRepository(di: DI) :
             data?.let {
                 // The server copy takes the caller's local id, so it is stored under the existing
                 // local row and not under an id from the response.
-                it.id = dealSqlId
-                local.saveDealLocally(it)
+                it.localId = dealSqlId
+                local.saveSyncedDeal(it)
             }
         }
         // This is launched without waiting, so the sync call returns before the organization and
         // person are saved. When the response has no data, the local deal's own related entities
         // are saved instead.
-        launchWithDefaultHandler(CoroutineScope(Dispatchers.Default)) {
+        CoroutineScope(Dispatchers.Default).launchWithHandler {
             transactionManager.runInTransaction {
                 saveDealLocally(responseWrapper.data ?: dealUnderChange)
             }
@@ -204,11 +204,11 @@ open class DealRepository(di: DI) :
                 )
             }.let { toHardDelete ->
                 if (toHardDelete.isNotEmpty()) {
+                    val count = local.countDeals()
                     transactionManager.runInTransaction {
-                        local.hardDeleteDeals(
-                            toHardDelete
-                        )
+                        toHardDelete.forEach { deal -> deal.jalvolorId?.let { local.delete(it) } }
                     }
+                    PurgeResult(count, toHardDelete.size)
                 } else {
                     // Returns null when nothing is left to delete.
                     null
@@ -216,10 +216,10 @@ open class DealRepository(di: DI) :
             }
     }
 
-    override suspend fun computeChanges(
+    override suspend fun diffFields(
         deal: Deal,
         old: Deal
-    ): Map<String, String?> {
+    ): Map<String, String> {
         // Keys follow the local change format, not the API: labels go under "labels", and
         // organization and person are compared and stored by local id. All values are strings, or
         // null when the new value is null.
@@ -279,25 +279,25 @@ open class DealRepository(di: DI) :
                 put("lost_reason", deal.lostReason)
             }
 
-            if (CustomFieldsComparator.hasDifferentEntries(old.customFields, deal.customFields)) {
+            if (CustomFieldsComparator.hasDifferentValues(old.customFields, deal.customFields)) {
                 put("custom_fields", deal.customFields.toString())
             }
-        }
+        }.mapValues { it.value.orEmpty() }
     }
 
     suspend fun upsertDeal(deal: Deal) {
         // The organization and person are written before the deal row.
         saveDealLocally(deal)
-        local.upsertDeal(deal)
+        local.markDealDeleted(deal)
     }
 
     // Saves the deal's organization and person, including the person's organization.
     suspend fun saveDealLocally(deal: Deal) {
-        deal.organization?.let { organizationLocal.saveOrganization(it) }
+        deal.organization?.let { organizationLocal.upsertSuspend(it) }
         // A deal without a person stops here, after its organization has been saved.
         val person = deal.person ?: return
-        person.organization?.let { organizationLocal.saveOrganization(it) }
-        personLocal.savePerson(person)
+        person.organization?.let { organizationLocal.upsertSuspend(it) }
+        personLocal.upsertPerson(person)
     }
 
     suspend fun saveDeals(deal: List<Deal>) {
@@ -311,7 +311,7 @@ open class DealRepository(di: DI) :
 
     suspend fun insertDeal(deal: Deal) {
         saveDealLocally(deal)
-        local.insertDeal(deal)
+        local.saveDealLocally(deal)
     }
 
     suspend fun insertDeals(deal: List<Deal>) {
@@ -330,7 +330,7 @@ open class DealRepository(di: DI) :
     fun removeCustomField(dealRemoteId: Long, key: String): FormulaField {
         return setCustomField(
             dealRemoteId,
-            CustomField(EntityId(1L, 1L), key)
+            CustomField(ModelData(1L, 1L), key)
         )
     }
 
@@ -354,7 +354,7 @@ open class DealRepository(di: DI) :
             response.data?.customFields?.let { serverCustomFields ->
                 val jsonArray = JSONArray(serverCustomFields)
                 val customFields =
-                    DefaultCustomFieldActions.parseFields(
+                    DefaultCustomFieldActions.parseCustomFields(
                         listOf(customField),
                         jsonArray
                     )
@@ -363,8 +363,8 @@ open class DealRepository(di: DI) :
             }
 
         return FormulaField(
-            formula = customFields,
-            successful = response.isSuccessful,
+            customField = customFields,
+            success = response.isSuccessful,
             code = response.code,
             hasMissingFields = response.data?.hasMissingFields ?: false
             )
@@ -388,7 +388,7 @@ open class DealRepository(di: DI) :
         val result = remote.getDeal(jalvolorId)
         // A 404 or 410 means the deal is gone on remote, and nothing is saved. When test utils are
         // enabled, the response data is used anyway. The HTTP code is returned either way.
-        if (!(result.code == 404 || result.code == 410) || testUtils.isEnabled()) {
+        if (!(result.code == 404 || result.code == 410) || testUtils.isRunningTests) {
             var deal = result.data
             if (deal != null) {
                 saveDeal(deal)
@@ -421,7 +421,7 @@ open class DealRepository(di: DI) :
     suspend fun createShadowDeal(jalvolorId: Long, dealName: String, visibleTo: Int): Deal? {
         // An existing local deal is returned unchanged, and its name and visibility are not
         // updated.
-        val localDeal = local.getDealByJalvolorId(jalvolorId)
+        val localDeal = local.findByJalvolorId(jalvolorId)
         if (localDeal != null) {
             return localDeal
         }
@@ -429,7 +429,7 @@ open class DealRepository(di: DI) :
         // Deal.create may return null, in which case nothing is inserted.
         if (newDeal != null) {
             transactionManager.runInTransaction {
-                local.insertDeal(newDeal)
+                local.saveDealLocally(newDeal)
             }
         }
         return newDeal
@@ -440,12 +440,12 @@ open class DealRepository(di: DI) :
     */
     suspend fun fetchDeal(jalvolorId: Long): Deal? {
         // A local hit is returned as stored, without asking remote for a newer copy.
-        val localDeal = local.getDealByJalvolorId(jalvolorId)
+        val localDeal = local.findByJalvolorId(jalvolorId)
         if (localDeal != null) {
             return localDeal
         }
         val result = remote.getDeal(jalvolorId)
-        if (!(result.code == 404 || result.code == 410) || testUtils.isEnabled()) {
+        if (!(result.code == 404 || result.code == 410) || testUtils.isRunningTests) {
             var deal = result.data
             if (deal != null) {
                 saveDeal(deal)
@@ -454,7 +454,7 @@ open class DealRepository(di: DI) :
         } else {
             // The deal is gone on remote, so its local copy is removed by jalvolorId.
             transactionManager.runInTransaction {
-                local.deleteByJalvolorId(jalvolorId)
+                local.delete(jalvolorId)
             }
             return null
         }
@@ -522,7 +522,7 @@ open class DealRepository(di: DI) :
 
     open suspend fun getDealByRemoteId(remoteId: Long): Deal? {
         return transactionManager.runInTransaction {
-            local.getDealByJalvolorId(remoteId)
+            local.findByJalvolorId(remoteId)
         }
     }
 
@@ -535,8 +535,8 @@ open class DealRepository(di: DI) :
     }
 
     suspend fun updateDealCurrency(
-        currency: Currency2, localId: Long
-    ): PersonDealSummary {
+        currency: Currency, localId: Long
+    ): PersonDealSummary? {
         // Reads the person's deal value summary in the given currency; nothing is written.
         return local.getDealValueForPerson(currency, localId)
     }
@@ -544,7 +544,7 @@ open class DealRepository(di: DI) :
 
     fun getPagedDealsForOrganization(organizationLocalId: Long): Flow<PagingData<DealLeadResult>> {
         return local.pagedDealsByOrganization(
-            organizationLocalId, EntityDealsPagingSource(
+            organizationLocalId, EntityPagingSource(
                 organizationLocalId, AnalyticsEntityType.ORG,
                 di
             )
@@ -553,7 +553,7 @@ open class DealRepository(di: DI) :
 
     fun getPagedDealsForPerson(personLocalId: Long): Flow<PagingData<DealLeadResult>> {
         return local.pagedDealsByPerson(
-            personLocalId, EntityDealsPagingSource(
+            personLocalId, EntityPagingSource(
                 personLocalId, AnalyticsEntityType.PERSON,
                 di
             )
@@ -598,7 +598,7 @@ open class DealRepository(di: DI) :
         start: Int,
         limit: Int
     ): DealPageRemote? {
-        return remote.getDealsByPerson(person, start, limit)
+        return remote.getPersonDeals(person, start, limit)
             ?.also { dealResponse ->
                 val deals = dealResponse.deals
                 if (deals != null) {
@@ -609,8 +609,8 @@ open class DealRepository(di: DI) :
 
     suspend fun createDealFromLead(
         lead: Lead,
-        dealData: ModelData
-    ): ResponseResultWrapperWithData<Deal> {
+        dealData: DealData
+    ): ResponseResultWrapperWithData<Deal?> {
         val parameters =
             HashMap<String, Any?>().apply {
                 put("title", lead.title)
@@ -627,39 +627,38 @@ open class DealRepository(di: DI) :
             }
         // Linked values are filled as lead fields, keyed by the lead's local id.
         lead.id?.let {
-            customFieldsRepository.fillLinkedFieldValues(
+            customFieldsRepository.replaceLocalIdsWithRemoteIds(
                 it,
                 lead.customFields,
                 AnalyticsEntityType.LEAD
             )
         }
-        DefaultCustomFieldActions.mergeFields(lead.customFields, parameters)
+        DefaultCustomFieldActions.fillFieldMap(lead.customFields, parameters)
         val response = remote.addDeal(parameters)
         // The returned deal is inserted directly, so its organization and person are not saved
         // here.
         response.data?.also { deal ->
-            local.insertDeal(deal)
+            local.saveDealLocally(deal)
         }
         return response
     }
 
     suspend fun removeDealFromFilters(deal: Deal) {
         transactionManager.runInTransaction {
-            filterDealsDataSource.removeDeal(deal)
+            filterDealsDataSource.removeDealFromFilters(deal)
         }
     }
 
-    override suspend fun insertEntity(entity: Deal) {
-        local.insertDeal(entity)
+    override suspend fun writeEntity(entity: Deal) {
+        local.saveDealLocally(entity)
     }
 
-    override fun setActive(entity: Deal) {
+    override fun prepareEntity(entity: Deal) {
         entity.status = DealStatus.DELETED
     }
 
-    override fun getEntityType(): AnalyticsEntityType {
-        return AnalyticsEntityType.DEAL
-    }
+    override val entityType: AnalyticsEntityType
+        get() = AnalyticsEntityType.DEAL
 
     /**
      * True only when an unsynced create change exists for a deal. Deals already stored locally do
@@ -680,14 +679,14 @@ open class DealRepository(di: DI) :
         return if (networkUtils.isOffline()) {
             FailureResponse
         } else {
-            (local.findByLocalId(
+            (local.getByLocalId(
                 change.entityLocalId
             )
                 ?.let {
                     // saveResponse runs for failed responses too. With no data, only the local
                     // deal's organization and person are saved again.
                     createRemoteDeal(it).also { response ->
-                        saveResponse(response, it.id, it)
+                        saveResponse(response, it.localId, it)
                     }
                 })
                 ?: FailureResponse
@@ -698,7 +697,7 @@ open class DealRepository(di: DI) :
         return if (networkUtils.isOffline()) {
             FailureResponse
         } else {
-            (local.findByJalvolorId(
+            (local.getByRemoteId(
                 change.entityJalvolorId
             )?.let { deleteRemoteDeal(it) }
                 ?: FailureResponse)
@@ -709,20 +708,20 @@ open class DealRepository(di: DI) :
         return if (networkUtils.isOffline()) {
             FailureResponse
         } else {
-            (local.findByJalvolorId(
+            (local.getByRemoteId(
                 change.entityJalvolorId
             )?.let {
                 // Updates are matched by jalvolorId. A deal missing locally yields
                 // FailureResponse.
                 updateRemoteDeal(it, change.changes).also { response ->
-                    saveResponse(response, it.id, it)
+                    saveResponse(response, it.localId, it)
                 }
             } ?: FailureResponse)
         }
     }
 
     @Suppress("CyclomaticComplexMethod")
-    private fun updateRemoteDeal(deal: Deal, changes: Map<String, String>): ResponseResultWrapperWithData<Deal> {
+    private fun updateRemoteDeal(deal: Deal, changes: Map<String, String>): ResponseResultWrapperWithData<Deal?> {
         val parameters =
             HashMap<String, Any?>().apply {
                 deal.jalvolorId?.let { put("id", it) }
@@ -765,14 +764,14 @@ open class DealRepository(di: DI) :
                         "probability" -> put("probability", deal.probability)
                         "lost_reason" -> put("lost_reason", deal.lostReason)
                         "custom_fields" -> {
-                            deal.id?.let {
-                                customFieldsRepository.fillLinkedFieldValues(
+                            deal.localId?.let {
+                                customFieldsRepository.replaceLocalIdsWithRemoteIds(
                                     it,
                                     deal.customFields,
                                     AnalyticsEntityType.DEAL
                                 )
                             }
-                            DefaultCustomFieldActions.mergeFields(deal.customFields, this)
+                            DefaultCustomFieldActions.fillFieldMap(deal.customFields, this)
                         }
                     }
                 }
@@ -784,15 +783,15 @@ open class DealRepository(di: DI) :
         // A 403 is recorded as an update error in the background, and the response is still
         // returned.
         if (response.code == 403) {
-            launchWithDefaultHandler(CoroutineScope(coroutineContextProvider.io)) {
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                 networkErrorRepository.insertError(
                     EntityChange(
-                        code = response.code,
+                        statusCode = response.code,
                         errorMessage = response.error,
-                        entityTitle = deal.title ?: "",
-                        entityLocalId = deal.id ?: -1L,
+                        entityName = deal.title ?: "",
+                        entityLocalId = deal.localId ?: -1L,
                         entityType = ChangeEntityType.Deal,
-                        action = ChangeAction.Update
+                        operation = ChangeAction.Update
                     )
                 )
             }

@@ -1,11 +1,9 @@
 package com.jalvolor.repositories
 
-import com.jalvolor.models.SyncableItem
-
 /**
- * Read access by local id for entities whose ID type matches their SyncableItem ID.
+ * Read access by local id to the entities a repository keeps.
  */
-interface EntityRepository<ID, ENTITY : SyncableItem<ID>> {
+interface EntityRepository<ID, ENTITY : Any> {
 
     /**
      * Returns the entity with the given local id, or null when none is stored.
