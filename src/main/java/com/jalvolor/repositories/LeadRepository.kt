@@ -1,8 +1,9 @@
 package com.jalvolor.repositories
 
-import activities.Activity
-import com.jalvolor.common.database.TransactionManager
-import com.jalvolor.common.util.NetworkUtils
+import app.activity5.Activity2 as Activity
+import com.jalvolor.common.database.TransactionRunner as TransactionManager
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
+import com.jalvolor.models.SyncableItem
 import com.jalvolor.models.LoadState
 import com.jalvolor.models.ModelData
 import app.models.organization.Person
@@ -13,14 +14,14 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
 import app.lead2.Lead
-import local.ActivityGuestsLocalDatasource
-import local.ActivityLocalDatasource
-import local.ActivityParticipantLocalDatasource
-import local.DealLocalDatasource
-import local.FilesLocalDatasource
-import local.LeadRepositoryLocal
-import local.OrganizationLocalDatasource
-import local.PersonLocalDatasource
+import app.data.repository.ActivityGuestRepository as ActivityGuestsLocalDatasource
+import app.data.repository.ActivityRepository as ActivityLocalDatasource
+import app.data.repository.ActivityParticipantRepository as ActivityParticipantLocalDatasource
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.data.repository.FileRepository as FilesLocalDatasource
+import app.data.repository.LeadRepository as LeadRepositoryLocal
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.PersonRepository as PersonLocalDatasource
 import app.filters.LeadLookupSource
 
 class LeadRepository(
@@ -40,8 +41,8 @@ class LeadRepository(
         // The lookup runs outside the transaction; only creation and saving are inside it.
         // saveLead's result becomes the new lead's local id.
         return local.getLeadByRemoteId(id) ?: transactionManager.runInTransaction {
-            Lead.create(id, title).also {
-                it.localId = local.saveLead(it)
+            Lead.createLocal(id, title ?: "").also {
+                it.id = local.saveLead(it)
             }
         }
     }
@@ -103,22 +104,22 @@ class LeadRepository(
                 } else {
                     // If the remote id, the result or its body is null, nothing is persisted and
                     // no Success or Error follows Loading.
-                    val freshLead = result?.body ?: return@onStart
+                    val freshLead = result?.data ?: return@onStart
                     // Fixing the local id makes saveLead write over the observed row, which
                     // re-emits through the flow.
-                    freshLead.localId = localId
+                    freshLead.id = localId
                     freshLead.personId?.let { personId ->
                         if (freshLead.person?.jalvolorId != Long.MAX_VALUE) {
-                            freshLead.person = personLocalDatasource.getPersonById(personId)
+                            freshLead.person = personLocalDatasource.getByJalvolorId(personId)
                         }
                     }
                     freshLead.organizationId?.let { orgId ->
                         if (freshLead.organization?.jalvolorId != Long.MAX_VALUE) {
-                            freshLead.organization = organizationLocalDatasource.getOrganizationById(orgId)
+                            freshLead.organization = organizationLocalDatasource.getByJalvolorId(orgId)
                         }
                     }
-                    freshLead.activityId?.let { activityId ->
-                        freshLead.activity = pdActivityDataSource.getActivityById(activityId)
+                    freshLead.nextActivityId?.let { activityId ->
+                        freshLead.nextActivity = pdActivityDataSource.getActivityByRemoteId(activityId)
                     }
                     persistLeadGraph(freshLead)
                     progress?.invoke(LoadState.Success(true))
@@ -140,16 +141,16 @@ class LeadRepository(
         val lead = getLeadByLocalId(localId) ?: return null
         lead.personId?.let { personId ->
             if (lead.person?.jalvolorId != Long.MAX_VALUE) {
-                lead.person = personLocalDatasource.getPersonById(personId)
+                lead.person = personLocalDatasource.getByJalvolorId(personId)
             }
         }
         lead.organizationId?.let { orgId ->
             if (lead.organization?.jalvolorId != Long.MAX_VALUE) {
-                lead.organization = organizationLocalDatasource.getOrganizationById(orgId)
+                lead.organization = organizationLocalDatasource.getByJalvolorId(orgId)
             }
         }
-        lead.activityId?.let { activityId ->
-            lead.activity = pdActivityDataSource.getActivityById(activityId)
+        lead.nextActivityId?.let { activityId ->
+            lead.nextActivity = pdActivityDataSource.getActivityByRemoteId(activityId)
         }
         return lead
     }
@@ -168,16 +169,16 @@ class LeadRepository(
         return remote.findLeadById(jalvolorId)?.also { lead ->
             lead.personId?.let { personId ->
                 if (lead.person?.jalvolorId != Long.MAX_VALUE) {
-                    lead.person = personLocalDatasource.getPersonById(personId)
+                    lead.person = personLocalDatasource.getByJalvolorId(personId)
                 }
             }
             lead.organizationId?.let { orgId ->
                 if (lead.organization?.jalvolorId != Long.MAX_VALUE) {
-                    lead.organization = organizationLocalDatasource.getOrganizationById(orgId)
+                    lead.organization = organizationLocalDatasource.getByJalvolorId(orgId)
                 }
             }
-            lead.activityId?.let { activityId ->
-                lead.activity = pdActivityDataSource.getActivityById(activityId)
+            lead.nextActivityId?.let { activityId ->
+                lead.nextActivity = pdActivityDataSource.getActivityByRemoteId(activityId)
             }
             persistLeadGraph(lead)
         }
@@ -197,31 +198,31 @@ class LeadRepository(
     suspend fun persistLeadGraph(lead: Lead): Long {
         return transactionManager.runInTransaction {
             // A lead without a local id takes the one of the stored lead with the same jalvolor id.
-            if (lead.localId == null) {
+            if (lead.id == null) {
                 // The local id stays null when there is no jalvolorId or no stored match.
-                lead.localId = lead.jalvolorId?.let { local.getLeadByRemoteId(it)?.localId }
+                lead.id = lead.jalvolorId?.let { local.getLeadByRemoteId(it)?.id }
             }
 
             // Organizations are upserted before the persons that reference them, and all relations
             // before the lead itself.
             lead.person?.let { person ->
-                person.organization?.let { organizationLocalDatasource.upsertOrganization(it) }
+                person.organization?.let { organizationLocalDatasource.upsertSuspend(it) }
                 personLocalDatasource.upsertPerson(person)
             }
-            lead.organization?.let { organizationLocalDatasource.upsertOrganization(it) }
-            lead.activity?.let { saveActivity(it) }
+            lead.organization?.let { organizationLocalDatasource.upsertSuspend(it) }
+            lead.nextActivity?.let { saveActivity(it) }
             local.saveLead(lead)
         }
     }
 
     private suspend fun upsertParticipants(participants: List<Person>, pdActivity: Activity) {
         participants.forEach { p ->
-            p.organization?.let { organizationLocalDatasource.upsertOrganization(it) }
+            p.organization?.let { organizationLocalDatasource.upsertSuspend(it) }
             personLocalDatasource.upsertPerson(p)
         }
         // Persons are upserted even when the activity has no id, but they are linked only when it
         // has one.
-        pdActivity.id?.let { participantLocalDatasource.saveParticipants(it, participants) }
+        pdActivity.id?.let { participantLocalDatasource.replaceParticipants(it, participants) }
     }
 
     /**
@@ -229,32 +230,33 @@ class LeadRepository(
      * guests and the file follow because they are keyed by the activity id.
      */
     private suspend fun saveActivity(pdActivity: Activity) {
-        pdActivity.organization?.let { organizationLocalDatasource.upsertOrganization(it) }
+        pdActivity.organization?.let { organizationLocalDatasource.upsertSuspend(it) }
         pdActivity.person?.let { person ->
-            person.organization?.let { organizationLocalDatasource.upsertOrganization(it) }
+            person.organization?.let { organizationLocalDatasource.upsertSuspend(it) }
         }
         pdActivity.deal?.let { deal ->
-            deal.organization?.let { organizationLocalDatasource.upsertOrganization(it) }
+            deal.organization?.let { organizationLocalDatasource.upsertSuspend(it) }
         }
         pdActivity.deal?.let { deal ->
             deal.person?.let { person ->
-                person.organization?.let { organizationLocalDatasource.upsertOrganization(it) }
+                person.organization?.let { organizationLocalDatasource.upsertSuspend(it) }
             }
         }
         pdActivity.person?.let { personLocalDatasource.upsertPerson(it) }
         pdActivity.deal?.let { deal -> deal.person?.let { personLocalDatasource.upsertPerson(it) } }
         pdActivity.deal?.let { dealLocal.markDealDeleted(it) }
 
-        pdActivityDataSource.upsertActivity(pdActivity)
+        pdActivityDataSource.markActivityAsSynced(pdActivity)
         pdActivity.participants?.let { upsertParticipants(it, pdActivity) }
 
         // Without an activity id, guests and the file are not saved.
         val activityId = pdActivity.id ?: return
-        pdActivity.guests?.let { guests -> guestsLocal.saveGuests(activityId, guests) }
-        val file = pdActivity.file ?: return
+        pdActivity.guests?.let { guests -> guestsLocal.replaceGuests(activityId, guests) }
+        val file = pdActivity.audioNote ?: return
         // Links the file to its activity before saving it.
-        file.setActivityId(ModelData(activityId, null))
+        @Suppress("UNCHECKED_CAST")
+        file.activityId = ModelData(activityId, null) as SyncableItem<Long>
         // The file save runs on the IO dispatcher, still inside the caller's transaction block.
-        withContext(Dispatchers.IO) { filesLocal.saveFile(file) }
+        withContext(Dispatchers.IO) { filesLocal.insertAndGetId(file) }
     }
 }

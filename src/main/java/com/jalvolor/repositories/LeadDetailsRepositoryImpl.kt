@@ -1,0 +1,6 @@
+package com.jalvolor.repositories
+
+/**
+ * The lead repository under the name most of its callers inject it by.
+ */
+typealias LeadDetailsRepositoryImpl = LeadRepository
