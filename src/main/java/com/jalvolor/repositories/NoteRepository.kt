@@ -12,15 +12,15 @@ import com.jalvolor.models.Note
 import com.jalvolor.models.NoteResult
 import com.jalvolor.models.UpdateChange
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.utils.TestUtils
-import com.jalvolor.datasource.local.DealLocalDatasource
-import com.jalvolor.datasource.local.EntityChangeLocalDataSource
-import com.jalvolor.datasource.local.LeadDetailsLocalDatasource
-import com.jalvolor.datasource.local.NoteLocalDatasource
-import com.jalvolor.datasource.local.OrganizationLocalDatasource
-import com.jalvolor.datasource.local.PersonLocalDatasource
-import com.jalvolor.datasource.remote.NoteRemoteDatasource
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.LeadRepository as LeadDetailsLocalDatasource
+import app.data.repository.NoteRepository as NoteLocalDatasource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.PersonRepository as PersonLocalDatasource
+import app.filters.NoteRemoteSource as NoteRemoteDatasource
 import app.domain.DeleteDealsResult
 import response.ApiResponse
 import response.FailureResponse
@@ -39,14 +39,14 @@ class NoteRepository(di: DI) :
     private val testUtils: TestUtils by instance()
 
     override fun prepareEntity(entity: Note) {
-        entity.isActive = false
+        entity.setIsActive(false)
     }
 
     /**
      * Holds only the fields that changed, as strings. A null value means the relation was cleared.
      * The lead is compared by local id, while the others are compared by server id.
      */
-    override suspend fun diffFields(note: Note, old: Note): Map<String, String?> {
+    override suspend fun diffFields(note: Note, old: Note): Map<String, String> {
         val updatedFields = HashMap<String, String?>()
 
         if (note.getNoteContent() != old.getNoteContent()) {
@@ -57,35 +57,35 @@ class NoteRepository(di: DI) :
             updatedFields["add_time"] = note.getAddTimeInSeconds().toString()
         }
 
-        if (note.isDeleted != old.isDeleted) {
-            updatedFields["is_active"] = note.isDeleted.toString()
+        if (note.isDeleted() != old.isDeleted()) {
+            updatedFields["is_active"] = note.isDeleted().toString()
         }
 
-        if (note.lead?.localId != old.lead?.localId) {
+        if (note.getLead()?.id != old.getLead()?.id) {
             // The server id comes from the locally stored lead, so lead_id is null when that lead
             // is missing locally.
-            val leadId = note.lead?.localId?.let { leadId ->
-                leadLocal.getLeadByLocalId(leadId)?.getId()
+            val leadId = note.getLead()?.id?.let { leadId ->
+                leadLocal.getLeadByLocalId(leadId)?.jalvolorId
             }
             updatedFields["lead_id"] = leadId
         }
 
-        if (note.deal?.getId() != old.deal?.getId()) {
-            updatedFields["deal_id"] = note.deal?.getId()?.let { dealId ->
+        if (note.getDeal()?.localId != old.getDeal()?.localId) {
+            updatedFields["deal_id"] = note.getDeal()?.localId?.let { dealId ->
                 dealId.toString()
             }
         }
-        if (note.person?.getId() != old.person?.getId()) {
-            updatedFields["person_id"] = note.person?.getId()?.let { personId ->
+        if (note.getPerson()?.getId() != old.getPerson()?.getId()) {
+            updatedFields["person_id"] = note.getPerson()?.getId()?.let { personId ->
                 personId.toString()
             }
         }
-        if (note.organization?.getId() != old.organization?.getId()) {
-            updatedFields["org_id"] = note.organization?.getId()?.let { organizationId ->
+        if (note.getOrganization()?.getId() != old.getOrganization()?.getId()) {
+            updatedFields["org_id"] = note.getOrganization()?.getId()?.let { organizationId ->
                 organizationId.toString()
             }
         }
-        return updatedFields
+        return updatedFields.mapValues { it.value.orEmpty() }
     }
 
     /**
@@ -94,14 +94,14 @@ class NoteRepository(di: DI) :
      * by one.
      */
     override suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long?): DeleteDealsResult? {
-        val allNotes = local.getAll()
+        val allNotes = local.getAllNotes()
         val notesMarkedForDelete = changeLocal.getPendingChanges(AnalyticsEntityType.NOTE)
         val notesToDelete = removeChangedEntities(allNotes, notesMarkedForDelete)
 
         return if (notesToDelete.isNotEmpty()) {
-            val deletedNotesCount = local.deleteInactive()
+            val deletedNotesCount = local.getNoteCount()
             transactionManager.runInTransaction {
-                notesToDelete.forEach { it.localId?.let { id -> local.deleteByLocalId(id) } }
+                notesToDelete.forEach { it.jalvolorId?.let { id -> local.delete(id) } }
             }
             DeleteDealsResult(deletedNotesCount, notesToDelete.size)
         } else {
@@ -109,16 +109,15 @@ class NoteRepository(di: DI) :
         }
     }
 
-    override fun getEntityType(): AnalyticsEntityType {
-        return AnalyticsEntityType.NOTE
-    }
+    override val entityType: AnalyticsEntityType
+        get() = AnalyticsEntityType.NOTE
 
     override suspend fun getByLocalId(localId: Long): Note? {
-        return transactionManager.runInTransaction { local.getByLocalId(localId) }
+        return transactionManager.runInTransaction { local.getNoteByLocalId(localId) }
     }
 
-    override fun syncDelete(change: CreateChange<Long>): ApiResponse {
-        val noteInLocalDatabase = local.findByLocalId(change.entityLocalId)
+    override fun syncCreate(change: CreateChange<Long>): ApiResponse {
+        val noteInLocalDatabase = local.findNoteByLocalId(change.entityLocalId)
         return if (noteInLocalDatabase != null) {
             val result = remote.addNote(noteInLocalDatabase)
             result.data?.let { persistRelatedAndSave(it) }
@@ -128,8 +127,8 @@ class NoteRepository(di: DI) :
         }
     }
 
-    override fun syncCreate(change: DeleteChange<Long>): ApiResponse {
-        val noteInLocalDatabase = local.findByJalvolorId(change.entityJalvolorId)
+    override fun syncDelete(change: DeleteChange<Long>): ApiResponse {
+        val noteInLocalDatabase = local.getNoteByRemoteId(change.entityJalvolorId)
         return if (noteInLocalDatabase != null) {
             noteInLocalDatabase.jalvolorId?.let { remote.updateNote(it, noteInLocalDatabase) }
                 ?: FailureResponse
@@ -139,7 +138,7 @@ class NoteRepository(di: DI) :
     }
 
     override fun syncUpdate(change: UpdateChange<Long>): ApiResponse {
-        val noteInLocalDatabase = local.findByJalvolorId(change.entityJalvolorId)
+        val noteInLocalDatabase = local.getNoteByRemoteId(change.entityJalvolorId)
         return if (noteInLocalDatabase != null) {
             val remoteResult =
                 noteInLocalDatabase.jalvolorId?.let { remote.updateNote(it, noteInLocalDatabase) }
@@ -165,21 +164,21 @@ class NoteRepository(di: DI) :
 
         val apiResponse = remote.addNote(note)
         val noteResult =
-            NoteResult(apiResponse.data, apiResponse.isSuccessful(), apiResponse.error)
+            NoteResult(apiResponse.data, apiResponse.isSuccessful, apiResponse.error)
 
-        if (!apiResponse.isSuccessful()) {
+        if (!apiResponse.isSuccessful) {
             // With test utils enabled, a failed create emits nothing and keeps the local row.
-            if (testUtils.isEnabled) return@flow
+            if (testUtils.isRunningTests) return@flow
             // A failed create removes the local row before the failed result is emitted.
             transactionManager.runInTransaction {
-                note.localId?.let { local.deleteByLocalId(it) }
+                note.jalvolorId?.let { local.delete(it) }
             }
             emit(noteResult)
             return@flow
         }
 
         // The server's copy is stored along with its organizations, persons and deal.
-        noteResult.note?.let { saveInTransaction(it) }
+        noteResult.getNote()?.let { writeEntity(it) }
         emit(noteResult)
     }
 
@@ -188,14 +187,14 @@ class NoteRepository(di: DI) :
      * and the note last, so each row is stored after the ones it refers to.
      */
     private suspend fun persistRelated(entity: Note) {
-        entity.organization?.let { organizationLocal.persist(it) }
-        entity.person?.organization?.let { organizationLocal.persist(it) }
-        entity.deal?.organization?.let { organizationLocal.persist(it) }
-        entity.deal?.person?.organization?.let { organizationLocal.persist(it) }
-        entity.person?.let { personLocal.persist(it) }
-        entity.deal?.person?.let { personLocal.persist(it) }
-        entity.deal?.let { dealLocal.persist(it) }
-        local.persist(entity)
+        entity.getOrganization()?.let { organizationLocal.upsertSuspend(it) }
+        entity.getPerson()?.organization?.let { organizationLocal.upsertSuspend(it) }
+        entity.getDeal()?.organization?.let { organizationLocal.upsertSuspend(it) }
+        entity.getDeal()?.person?.organization?.let { organizationLocal.upsertSuspend(it) }
+        entity.getPerson()?.let { personLocal.upsertPerson(it) }
+        entity.getDeal()?.person?.let { personLocal.upsertPerson(it) }
+        entity.getDeal()?.let { dealLocal.markDealDeleted(it) }
+        local.insertNote(entity)
     }
 
     /**
@@ -203,14 +202,14 @@ class NoteRepository(di: DI) :
      * opens no transaction of its own.
      */
     private fun persistRelatedAndSave(entity: Note) {
-        entity.organization?.let { organizationLocal.persistBlocking(it) }
-        entity.person?.organization?.let { organizationLocal.persistBlocking(it) }
-        entity.deal?.organization?.let { organizationLocal.persistBlocking(it) }
-        entity.deal?.person?.organization?.let { organizationLocal.persistBlocking(it) }
-        entity.person?.let { personLocal.persistBlocking(it) }
-        entity.deal?.person?.let { personLocal.persistBlocking(it) }
-        entity.deal?.let { dealLocal.persistBlocking(it) }
-        local.persistBlocking(entity)
+        entity.getOrganization()?.let { organizationLocal.upsert(it) }
+        entity.getPerson()?.organization?.let { organizationLocal.upsert(it) }
+        entity.getDeal()?.organization?.let { organizationLocal.upsert(it) }
+        entity.getDeal()?.person?.organization?.let { organizationLocal.upsert(it) }
+        entity.getPerson()?.let { personLocal.upsertPersonWithFields(it) }
+        entity.getDeal()?.person?.let { personLocal.upsertPersonWithFields(it) }
+        entity.getDeal()?.let { dealLocal.updateDeal(it) }
+        local.updateNote(entity)
     }
 
     /**
@@ -226,10 +225,10 @@ class NoteRepository(di: DI) :
         }
 
         val apiResponse = remote.deleteNote(noteId)
-        val noteResult = NoteResult(null, apiResponse.isSuccessful())
+        val noteResult = NoteResult(null, apiResponse.isSuccessful)
 
         // On failure nothing is emitted and the local row stays.
-        if (!apiResponse.isSuccessful()) return@flow
+        if (!apiResponse.isSuccessful) return@flow
 
         deleteLocal(noteId)
         emit(noteResult)
@@ -244,14 +243,14 @@ class NoteRepository(di: DI) :
         }
 
         val res = remote.updateNote(id, note)
-        val result = NoteResult(res.data, res.isSuccessful(), res.error)
-        if (!res.isSuccessful()) {
+        val result = NoteResult(res.data, res.isSuccessful, res.error)
+        if (!res.isSuccessful) {
             // On failure the caller's own note comes back with success false instead of the
             // response data.
             emit(NoteResult(note, false))
             return@flow
         }
-        result.note?.let { saveInTransaction(it) }
+        result.getNote()?.let { writeEntity(it) }
         emit(result)
     }
 
@@ -260,26 +259,26 @@ class NoteRepository(di: DI) :
      * note, which may be null. A note without a jalvolorId is never fetched from the server.
      */
     suspend fun getNoteByLocalId(localId: Long): Flow<Note?> {
-        val localResult = local.getByLocalId(localId)
+        val localResult = local.getNoteByLocalId(localId)
         return flow {
             emit(localResult)
             if (!networkUtils.isConnected()) return@flow
             val noteId = localResult?.jalvolorId ?: return@flow
             val res = remote.getNote(noteId)
             // The note no longer exists on the server
-            if ((res.code == 404 || res.code == 410) && !testUtils.isEnabled) {
-                transactionManager.runInTransaction { local.deleteByJalvolorId(noteId) }
+            if ((res.code == 404 || res.code == 410) && !testUtils.isRunningTests) {
+                transactionManager.runInTransaction { local.delete(noteId) }
                 emit(null)
                 return@flow
             }
             val fromApi = res.data ?: return@flow
-            saveInTransaction(fromApi)
+            writeEntity(fromApi)
             emit(fromApi)
         }
     }
 
     suspend fun deleteLocal(id: Long) {
-        local.deleteByJalvolorId(id)
+        local.delete(id)
     }
 
     /**
@@ -287,12 +286,12 @@ class NoteRepository(di: DI) :
      * without a connectivity check, and the result is null when the response has no data.
      */
     suspend fun fetchNote(jalvolorId: Long): Note? {
-        val cached = local.getByJalvolorId(jalvolorId)
+        val cached = local.getNoteByJalvolorId(jalvolorId)
         if (cached != null) {
             return cached
         }
         val fromApi = remote.getNote(jalvolorId).data ?: return null
-        saveInTransaction(fromApi)
+        writeEntity(fromApi)
         return fromApi
     }
 
@@ -301,24 +300,24 @@ class NoteRepository(di: DI) :
      * is null, so collectors may see a second null.
      */
     suspend fun getNoteByJalvolorId(jalvolorId: Long): Flow<Note?> {
-        val localResult = local.getByJalvolorId(jalvolorId)
+        val localResult = local.getNoteByJalvolorId(jalvolorId)
         return flow {
             emit(localResult)
             if (!networkUtils.isConnected()) return@flow
             val res = remote.getNote(jalvolorId)
             // The note no longer exists on the server
-            if ((res.code == 404 || res.code == 410) && !testUtils.isEnabled) {
-                transactionManager.runInTransaction { local.deleteByJalvolorId(jalvolorId) }
+            if ((res.code == 404 || res.code == 410) && !testUtils.isRunningTests) {
+                transactionManager.runInTransaction { local.delete(jalvolorId) }
                 emit(null)
                 return@flow
             }
             val fromApi = res.data
-            if (fromApi != null) saveInTransaction(fromApi)
+            if (fromApi != null) writeEntity(fromApi)
             emit(fromApi)
         }
     }
 
-    override suspend fun saveInTransaction(entity: Note) {
+    override suspend fun writeEntity(entity: Note) {
         transactionManager.runInTransaction {
             persistRelated(entity)
         }
