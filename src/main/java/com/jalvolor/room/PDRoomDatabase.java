@@ -1,12 +1,10 @@
 package com.jalvolor.room;
 
-import app.customfields2.ActivityDao2;
 import app.customfields2.ActivityGuestDao;
 import app.customfields2.ActivityItemDao;
 import app.customfields2.ActivityParticipantDao;
 import app.customfields2.ActivityTypeDao;
-import dao.BaseDao;
-import dao.BaseRelationsDao;
+import app.customfields2.BaseDao;
 import app.customfields2.CommentsSummaryDao;
 import app.customfields2.CurrencyDao;
 import app.customfields2.CustomFieldDao;
@@ -31,7 +29,7 @@ import app.customfields2.NetworkErrorDao;
 import app.customfields2.NoteDao;
 import app.customfields2.OrganizationDao;
 import app.customfields2.NordeFenDao;
-import app.customfields2.PersonDao2;
+import app.customfields2.PersonDaoBase;
 import app.customfields2.PipelineDao;
 import app.customfields2.RecentSearchDao;
 import app.customfields2.SearchQueryBuilder;
@@ -42,8 +40,10 @@ import app.customfields2.TimelinePagingProvider;
 
 import com.jalvolor.room.datasources.RemoteFilterDeletionSource;
 
+import android.content.Context;
 import android.database.Cursor;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -140,6 +140,17 @@ public abstract class PDRoomDatabase extends RoomDatabase {
         }
     };
 
+    /**
+     * Opens the database of one user's session in one company: one file per user and company, like
+     * the session preferences, migrated from older versions and with the lastRefresh triggers.
+     */
+    public static PDRoomDatabase create(Context context, long userId, long companyId) {
+        return Room.databaseBuilder(context, PDRoomDatabase.class, "JALVOLOR_" + userId + "_" + companyId + ".db")
+                .addMigrations(MIGRATION_98_99, MIGRATION_99_100, MIGRATION_100_101, MIGRATION_101_102, MIGRATION_102_103, MIGRATION_103_104, MIGRATION_104_105)
+                .addCallback(LAST_REFRESH_TRIGGERS_CALLBACK)
+                .build();
+    }
+
     private static final String[] tableNames = new String[]{
             "recent_searches",
             "mail_threads",
@@ -234,7 +245,7 @@ public abstract class PDRoomDatabase extends RoomDatabase {
 
     public abstract MessageDao messageDao();
 
-    public abstract ActivityDao2 activityDao2();
+    public abstract BaseDao activityDao2();
 
     public abstract LeadFilterRelationDao leadFilterRelationDao();
 
@@ -286,7 +297,7 @@ public abstract class PDRoomDatabase extends RoomDatabase {
 
     public abstract NoteDao noteDao();
 
-    public abstract PersonDao2 personDao2();
+    public abstract PersonDaoBase personDao2();
 
     public abstract StageFilterDao stageFilterDao();
 
@@ -294,5 +305,5 @@ public abstract class PDRoomDatabase extends RoomDatabase {
 
     public abstract ActivityItemDao activityItemDao();
 
-    public abstract BaseRelationsDao baseRelationsDao();
+    public abstract SearchQueryBuilder baseRelationsDao();
 }

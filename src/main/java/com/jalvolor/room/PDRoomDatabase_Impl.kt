@@ -1,5 +1,85 @@
 package com.jalvolor.room
 
+import androidx.room.InvalidationTracker
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import kotlin.reflect.KClass
+import app.customfields2.ActivityGuestDao
+import app.customfields2.ActivityItemDao
+import app.customfields2.ActivityParticipantDao
+import app.customfields2.ActivityParticipantDaoImpl
+import app.customfields2.ActivityTypeDao
+import app.customfields2.ActivityTypeDaoImpl
+import app.customfields2.BaseDao
+import app.customfields2.CommentsSummaryDao
+import app.customfields2.CommentsSummaryDaoImpl
+import app.customfields2.ConfigDaoImpl
+import app.customfields2.CurrencyDao
+import app.customfields2.CurrencyDaoImpl
+import app.customfields2.CustomFieldDao
+import app.customfields2.CustomFieldDao2
+import app.customfields2.CustomFieldDao3
+import app.customfields2.CustomFieldDao4
+import app.customfields2.DealDao
+import app.customfields2.DealDao2
+import app.customfields2.DealDao3
+import app.customfields2.DealParticipantDaoImpl
+import app.customfields2.DealsSummaryDaoImpl
+import app.customfields2.EmailThreadDao
+import app.customfields2.EntityChangeDao
+import app.customfields2.EntityChangeDaoImpl
+import app.customfields2.FeatureCappingDaoImpl
+import app.customfields2.FeatureFlagDao
+import app.customfields2.FileDao
+import app.customfields2.FilterDaoImpl
+import app.customfields2.FilterSyncDao
+import app.customfields2.FollowerDaoImpl
+import app.customfields2.GuestsDao
+import app.customfields2.IgnoreCallLogDaoImpl
+import app.customfields2.IgnoredCallLogDao
+import app.customfields2.LabelDao
+import app.customfields2.LeadDao
+import app.customfields2.LeadDao2
+import app.customfields2.LeadDao3
+import app.customfields2.LeadFilterDao
+import app.customfields2.LeadFilterDao_Impl
+import app.customfields2.LeadFilterRelationDao
+import app.customfields2.LeadFilterRelationDaoImpl
+import app.customfields2.LeadLabelDaoImpl
+import app.customfields2.LinkedItemDao
+import app.customfields2.MailAttachmentDaoImpl
+import app.customfields2.MailDaoImpl
+import app.customfields2.MailParticipantDao
+import app.customfields2.MailThreadDao_Impl
+import app.customfields2.MessageDao
+import app.customfields2.NamedRecordDao
+import app.customfields2.NetworkErrorDao
+import app.customfields2.NetworkErrorDao_Impl
+import app.customfields2.NordeFenDao
+import app.customfields2.NordeFenDaoImpl
+import app.customfields2.NoteDao
+import app.customfields2.NoteDaoImpl
+import app.customfields2.OrganizationDao
+import app.customfields2.OrganizationRoomDao
+import app.customfields2.PdFileDao
+import app.customfields2.PersonDao
+import app.customfields2.PersonDaoBase
+import app.customfields2.PipelineDao
+import app.customfields2.PipelineDaoImpl
+import app.customfields2.RecentSearchDao
+import app.customfields2.RecentSearchDaoImpl
+import app.customfields2.RelationsDao
+import app.customfields2.SearchQueryBuilder
+import app.customfields2.StageDao
+import app.customfields2.StageDaoImpl
+import app.customfields2.StageFilterDao
+import app.customfields2.TeamFilterDao_Impl
+import app.customfields2.ThreadDao
+import app.customfields2.TimelineDao
+import app.customfields2.TimelinePagingProvider
+import app.customfields2.UserDao
+import com.jalvolor.room.datasources.FilterRelationsDaoImpl
+import com.jalvolor.room.datasources.RemoteFilterDeletionSource
 import androidx.room.RoomOpenDelegate
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
@@ -14,6 +94,82 @@ import androidx.sqlite.execSQL
  */
 @Suppress("unchecked_cast", "LocalVariableName", "RedundantVisibilityModifier")
 public class PDRoomDatabase_Impl : PDRoomDatabase() {
+  private val _emailThreadDao: Lazy<EmailThreadDao> = lazy { MailThreadDao_Impl(this) }
+
+  private val _featureFlagDao: Lazy<FeatureFlagDao> = lazy { FeatureCappingDaoImpl(this) }
+
+  private val _leadDao2: Lazy<LeadDao2> = lazy { LeadLabelDaoImpl(this) }
+
+  private val _linkedItemDao: Lazy<LinkedItemDao> = lazy { FollowerDaoImpl(this) }
+
+  private val _networkErrorDao: Lazy<NetworkErrorDao> = lazy { NetworkErrorDao_Impl(this) }
+
+  private val _pipelineDao: Lazy<PipelineDao> = lazy { PipelineDaoImpl(this) }
+
+  private val _baseDao: Lazy<BaseDao> = lazy { ConfigDaoImpl(this) }
+
+  private val _ignoredCallLogDao: Lazy<IgnoredCallLogDao> = lazy { IgnoreCallLogDaoImpl(this) }
+
+  private val _messageDao: Lazy<MessageDao> = lazy { MailDaoImpl(this) }
+
+  private val _leadFilterRelationDao: Lazy<LeadFilterRelationDao> = lazy { LeadFilterRelationDaoImpl(this) }
+
+  private val _labelDao: Lazy<LabelDao> = lazy { TeamFilterDao_Impl(this) }
+
+  private val _entityChangeDao: Lazy<EntityChangeDao> = lazy { EntityChangeDaoImpl(this) }
+
+  private val _stageDao: Lazy<StageDao> = lazy { StageDaoImpl(this) }
+
+  private val _timelinePagingProvider: Lazy<TimelinePagingProvider> = lazy { TimelineDao(this) }
+
+  private val _leadDao3: Lazy<LeadDao3> = lazy { LeadDao(this) }
+
+  private val _organizationDao: Lazy<OrganizationDao> = lazy { OrganizationRoomDao(this) }
+
+  private val _threadDao: Lazy<ThreadDao> = lazy { MailParticipantDao(this) }
+
+  private val _commentsSummaryDao: Lazy<CommentsSummaryDao> = lazy { CommentsSummaryDaoImpl(this) }
+
+  private val _fileDao: Lazy<FileDao> = lazy { MailAttachmentDaoImpl(this) }
+
+  private val _leadFilterDao: Lazy<LeadFilterDao> = lazy { LeadFilterDao_Impl(this) }
+
+  private val _nordeFenDao: Lazy<NordeFenDao> = lazy { NordeFenDaoImpl(this) }
+
+  private val _customFieldDao2: Lazy<CustomFieldDao2> = lazy { CustomFieldDao4(this) }
+
+  private val _customFieldDao: Lazy<CustomFieldDao> = lazy { CustomFieldDao3(this) }
+
+  private val _recentSearchDao: Lazy<RecentSearchDao> = lazy { RecentSearchDaoImpl(this) }
+
+  private val _activityGuestDao: Lazy<ActivityGuestDao> = lazy { GuestsDao(this) }
+
+  private val _currencyDao: Lazy<CurrencyDao> = lazy { CurrencyDaoImpl(this) }
+
+  private val _activityTypeDao: Lazy<ActivityTypeDao> = lazy { ActivityTypeDaoImpl(this) }
+
+  private val _dealDao: Lazy<DealDao> = lazy { DealDao2(this) }
+
+  private val _filterSyncDao: Lazy<FilterSyncDao> = lazy { UserDao(this) }
+
+  private val _namedRecordDao: Lazy<NamedRecordDao> = lazy { FilterDaoImpl(this) }
+
+  private val _searchQueryBuilder: Lazy<SearchQueryBuilder> = lazy { RelationsDao(this) }
+
+  private val _activityParticipantDao: Lazy<ActivityParticipantDao> = lazy { ActivityParticipantDaoImpl(this) }
+
+  private val _dealDao3: Lazy<DealDao3> = lazy { DealParticipantDaoImpl(this) }
+
+  private val _noteDao: Lazy<NoteDao> = lazy { NoteDaoImpl(this) }
+
+  private val _personDao2: Lazy<PersonDaoBase> = lazy { PersonDao(this) }
+
+  private val _stageFilterDao: Lazy<StageFilterDao> = lazy { DealsSummaryDaoImpl(this) }
+
+  private val _remoteFilterDeletionSource: Lazy<RemoteFilterDeletionSource> = lazy { FilterRelationsDaoImpl(this) }
+
+  private val _activityItemDao: Lazy<ActivityItemDao> = lazy { PdFileDao(this) }
+
   /**
    * Room calls this when the database is built. The delegate it returns runs creation on a fresh
    * file, the migration hooks on a version change, and the schema comparison after either.
@@ -363,7 +519,7 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
       }
 
       // Empty body: no work runs at this point.
-      public override fun f(connection: SQLiteConnection) {
+      public override fun onCreate(connection: SQLiteConnection) {
       }
 
       // Runs whenever Room opens the database on a connection.
@@ -372,12 +528,12 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
         // line, the cascades on thread_participants never fire and orphaned links pile up. It must
         // run before the callbacks so they already see enforcement on.
         connection.execSQL("PRAGMA foreign_keys = ON")
-        // Hands the connection to the callbacks registered on the database builder.
-        dispatchCallback(this@PDRoomDatabase_Impl, connection)
+        // Starts tracking the tables' changes on this connection, for flows, LiveData and paging.
+        internalInitInvalidationTracker(connection)
       }
 
       // Empty body, like the one above.
-      public override fun h(connection: SQLiteConnection) {
+      public override fun onPostMigrate(connection: SQLiteConnection) {
       }
 
       // Runs before any migration step.
@@ -2377,4 +2533,100 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
     // Room keeps this delegate for the lifetime of the database instance.
     return _openDelegate
   }
+
+  protected override fun createInvalidationTracker(): InvalidationTracker {
+    val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
+    val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "recent_searches", "mail_threads", "mail_participants", "thread_participants", "mail_messages", "ignore_call_log", "team_filters", "currency", "deal_participants", "followers", "pd_file", "entity_change", "activity_types", "activities", "activities_guests", "activities_participants", "persons", "deals", "organizations", "filters", "filters_person", "filters_deal", "filters_org", "custom_fields_deal_declaration", "custom_fields_person_declaration", "custom_fields_org_declaration", "custom_fields_person", "custom_fields_deal", "custom_fields_org", "custom_fields_lead", "users", "pipelines", "stages", "person_emails", "person_phones", "notes", "deal_permitted_users", "lead_permitted_users", "person_permitted_users", "organization_permitted_users", "comments_summary", "deals_summary", "leads", "leads_labels", "lead_filters", "lead_filters_relations", "feature_capping", "mail_threads_timeline", "mail_attachment", "custom_fields_pipeline", "mail_participants_link", "field_groups", "network_error")
+  }
+
+  public override fun clearAllTables() {
+    super.performClear(true, "recent_searches", "mail_threads", "mail_participants", "thread_participants", "mail_messages", "ignore_call_log", "team_filters", "currency", "deal_participants", "followers", "pd_file", "entity_change", "activity_types", "activities", "activities_guests", "activities_participants", "persons", "deals", "organizations", "filters", "filters_person", "filters_deal", "filters_org", "custom_fields_deal_declaration", "custom_fields_person_declaration", "custom_fields_org_declaration", "custom_fields_person", "custom_fields_deal", "custom_fields_org", "custom_fields_lead", "users", "pipelines", "stages", "person_emails", "person_phones", "notes", "deal_permitted_users", "lead_permitted_users", "person_permitted_users", "organization_permitted_users", "comments_summary", "deals_summary", "leads", "leads_labels", "lead_filters", "lead_filters_relations", "feature_capping", "mail_threads_timeline", "mail_attachment", "custom_fields_pipeline", "mail_participants_link", "field_groups", "network_error")
+  }
+
+  protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> = mutableMapOf()
+
+  public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> = mutableSetOf()
+
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> = mutableListOf()
+
+  public override fun emailThreadDao(): EmailThreadDao = _emailThreadDao.value
+
+  public override fun featureFlagDao(): FeatureFlagDao = _featureFlagDao.value
+
+  public override fun leadDao2(): LeadDao2 = _leadDao2.value
+
+  public override fun linkedItemDao(): LinkedItemDao = _linkedItemDao.value
+
+  public override fun networkErrorDao(): NetworkErrorDao = _networkErrorDao.value
+
+  public override fun pipelineDao(): PipelineDao = _pipelineDao.value
+
+  public override fun baseDao(): BaseDao = _baseDao.value
+
+  public override fun ignoredCallLogDao(): IgnoredCallLogDao = _ignoredCallLogDao.value
+
+  public override fun messageDao(): MessageDao = _messageDao.value
+
+  public override fun leadFilterRelationDao(): LeadFilterRelationDao = _leadFilterRelationDao.value
+
+  public override fun labelDao(): LabelDao = _labelDao.value
+
+  public override fun entityChangeDao(): EntityChangeDao = _entityChangeDao.value
+
+  public override fun stageDao(): StageDao = _stageDao.value
+
+  public override fun timelinePagingProvider(): TimelinePagingProvider = _timelinePagingProvider.value
+
+  public override fun leadDao3(): LeadDao3 = _leadDao3.value
+
+  public override fun organizationDao(): OrganizationDao = _organizationDao.value
+
+  public override fun threadDao(): ThreadDao = _threadDao.value
+
+  public override fun commentsSummaryDao(): CommentsSummaryDao = _commentsSummaryDao.value
+
+  public override fun fileDao(): FileDao = _fileDao.value
+
+  public override fun leadFilterDao(): LeadFilterDao = _leadFilterDao.value
+
+  public override fun nordeFenDao(): NordeFenDao = _nordeFenDao.value
+
+  public override fun customFieldDao2(): CustomFieldDao2 = _customFieldDao2.value
+
+  public override fun customFieldDao(): CustomFieldDao = _customFieldDao.value
+
+  public override fun recentSearchDao(): RecentSearchDao = _recentSearchDao.value
+
+  public override fun activityGuestDao(): ActivityGuestDao = _activityGuestDao.value
+
+  public override fun currencyDao(): CurrencyDao = _currencyDao.value
+
+  public override fun activityTypeDao(): ActivityTypeDao = _activityTypeDao.value
+
+  public override fun dealDao(): DealDao = _dealDao.value
+
+  public override fun filterSyncDao(): FilterSyncDao = _filterSyncDao.value
+
+  public override fun namedRecordDao(): NamedRecordDao = _namedRecordDao.value
+
+  public override fun searchQueryBuilder(): SearchQueryBuilder = _searchQueryBuilder.value
+
+  public override fun activityParticipantDao(): ActivityParticipantDao = _activityParticipantDao.value
+
+  public override fun dealDao3(): DealDao3 = _dealDao3.value
+
+  public override fun noteDao(): NoteDao = _noteDao.value
+
+  public override fun personDao2(): PersonDaoBase = _personDao2.value
+
+  public override fun stageFilterDao(): StageFilterDao = _stageFilterDao.value
+
+  public override fun remoteFilterDeletionSource(): RemoteFilterDeletionSource = _remoteFilterDeletionSource.value
+
+  public override fun activityItemDao(): ActivityItemDao = _activityItemDao.value
+
+  public override fun activityDao2(): BaseDao = _baseDao.value
+
+  public override fun baseRelationsDao(): SearchQueryBuilder = _searchQueryBuilder.value
 }

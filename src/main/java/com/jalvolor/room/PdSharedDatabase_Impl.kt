@@ -9,7 +9,7 @@ import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import app.customfields2.OrganizationDao2
-import dao.ValueOption
+import app.customfields2.OrganizationDao2Impl
 import kotlin.reflect.KClass
 
 @Suppress(
@@ -22,7 +22,7 @@ public class PdSharedDatabase_Impl : PdSharedDatabase() {
      * The DAO is built once, on first access, and reused after that.
      */
     private val companyDaoLazy: Lazy<OrganizationDao2> = lazy {
-        ValueOption(this)
+        OrganizationDao2Impl(this)
     }
 
     /**
@@ -188,8 +188,12 @@ public class PdSharedDatabase_Impl : PdSharedDatabase() {
     protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf<KClass<*>,
                 List<KClass<*>>>()
-        _typeConvertersMap.put(OrganizationDao2::class, ValueOption.getRequiredConverters())
+        _typeConvertersMap.put(OrganizationDao2::class, OrganizationDao2Impl.getRequiredConverters())
         return _typeConvertersMap
+    }
+
+    public override fun clearAllTables() {
+        super.performClear(false, "company")
     }
 
     public override fun companyDao(): OrganizationDao2 = companyDaoLazy.value

@@ -3,9 +3,9 @@ package com.jalvolor.room.datasources
 import com.jalvolor.models.Deal
 import contacts.Organization
 import app.models.organization.Person
-import filters.DealFilter
-import filters.OrgFilter
-import filters.PersonFilter
+import filter.DealFilterRoom
+import filter.OrganizationFilterRoom
+import filter.PersonFilterRoom
 import app.data.repository.DealFilterRepository
 import app.data.repository.OrganizationFilterRepository
 import app.data.repository.PersonFilterRepository
@@ -35,7 +35,7 @@ class FilterLinksAdapter(
      */
     override suspend fun addDealToFilter(deal: Deal, filterId: Long) {
         dao.deleteDealFilter(
-            DealFilter(
+            DealFilterRoom(
                 filterRemoteId = filterId,
                 dealRemoteId = deal.jalvolorId ?: return
             )
@@ -54,7 +54,7 @@ class FilterLinksAdapter(
      */
     override suspend fun addOrganizationToFilter(organization: Organization, filterId: Long) {
         dao.deleteOrgFilter(
-            OrgFilter(
+            OrganizationFilterRoom(
                 filterRemoteId = filterId,
                 organizationRemoteId = organization.jalvolorId ?: return
             )
@@ -73,7 +73,7 @@ class FilterLinksAdapter(
      */
     override suspend fun addPersonToFilter(person: Person, filterId: Long) {
         dao.deletePersonFilter(
-            PersonFilter(
+            PersonFilterRoom(
                 filterRemoteId = filterId,
                 personRemoteId = person.jalvolorId ?: return
             )

@@ -5,9 +5,9 @@ import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import filters.DealFilter
-import filters.OrgFilter
-import filters.PersonFilter
+import filter.DealFilterRoom
+import filter.OrganizationFilterRoom
+import filter.PersonFilterRoom
 import kotlin.reflect.KClass
 
 /**
@@ -58,7 +58,7 @@ class FilterRelationsDaoImpl(
      * Writes through dealFilterInserter, so a pair that is already present is skipped rather than
      * raising an error.
      */
-    public override fun deleteDealFilter(dealFilter: DealFilter): Unit {
+    public override fun deleteDealFilter(dealFilter: DealFilterRoom): Unit {
         return performBlocking(this@FilterRelationsDaoImpl.database, false, true) {
             it: SQLiteConnection ->
             this@FilterRelationsDaoImpl.dealFilterInserter.insert(it, dealFilter)
@@ -68,7 +68,7 @@ class FilterRelationsDaoImpl(
     /**
      * Writes through orgFilterInserter, with the same INSERT OR IGNORE behaviour.
      */
-    public override fun deleteOrgFilter(orgFilter: OrgFilter): Unit {
+    public override fun deleteOrgFilter(orgFilter: OrganizationFilterRoom): Unit {
         return performBlocking(this@FilterRelationsDaoImpl.database, false, true) {
             it: SQLiteConnection ->
             this@FilterRelationsDaoImpl.orgFilterInserter.insert(it, orgFilter)
@@ -78,7 +78,7 @@ class FilterRelationsDaoImpl(
     /**
      * Writes through personFilterInserter, with the same INSERT OR IGNORE behaviour.
      */
-    public override fun deletePersonFilter(personFilter: PersonFilter): Unit {
+    public override fun deletePersonFilter(personFilter: PersonFilterRoom): Unit {
         return performBlocking(this@FilterRelationsDaoImpl.database, false, true) {
             it: SQLiteConnection ->
             this@FilterRelationsDaoImpl.personFilterInserter.insert(it, personFilter)
@@ -150,11 +150,11 @@ class FilterRelationsDaoImpl(
      * INSERT OR IGNORE skips, without an error, any row that would violate a table constraint.
      * Bind indexes are 1-based and follow the column order in the query.
      */
-    private class PersonFilterInserter : EntityInsertAdapter<PersonFilter>() {
+    private class PersonFilterInserter : EntityInsertAdapter<PersonFilterRoom>() {
         protected override fun createQuery(): String =
             "INSERT OR IGNORE INTO `filters_person` (`filterRemoteId`,`personRemoteId`) VALUES (?,?)"
 
-        protected override fun bind(statement: SQLiteStatement, entity: PersonFilter): Unit {
+        protected override fun bind(statement: SQLiteStatement, entity: PersonFilterRoom): Unit {
             statement.bindLong(1, entity.filterRemoteId)
             statement.bindLong(2, entity.personRemoteId)
         }
@@ -164,11 +164,11 @@ class FilterRelationsDaoImpl(
      * Columns must match the order in the query: filterRemoteId at index 1, organizationRemoteId
      * at index 2.
      */
-    private class OrgFilterInserter : EntityInsertAdapter<OrgFilter>() {
+    private class OrgFilterInserter : EntityInsertAdapter<OrganizationFilterRoom>() {
         protected override fun createQuery(): String =
             "INSERT OR IGNORE INTO `filters_org` (`filterRemoteId`,`organizationRemoteId`) VALUES (?,?)"
 
-        protected override fun bind(statement: SQLiteStatement, entity: OrgFilter): Unit {
+        protected override fun bind(statement: SQLiteStatement, entity: OrganizationFilterRoom): Unit {
             statement.bindLong(1, entity.filterRemoteId)
             statement.bindLong(2, entity.organizationRemoteId)
         }
@@ -178,11 +178,11 @@ class FilterRelationsDaoImpl(
      * Columns must match the order in the query: filterRemoteId at index 1, dealRemoteId at index
      * 2.
      */
-    private class DealFilterInserter : EntityInsertAdapter<DealFilter>() {
+    private class DealFilterInserter : EntityInsertAdapter<DealFilterRoom>() {
         protected override fun createQuery(): String =
             "INSERT OR IGNORE INTO `filters_deal` (`filterRemoteId`,`dealRemoteId`) VALUES (?,?)"
 
-        protected override fun bind(statement: SQLiteStatement, entity: DealFilter): Unit {
+        protected override fun bind(statement: SQLiteStatement, entity: DealFilterRoom): Unit {
             statement.bindLong(1, entity.filterRemoteId)
             statement.bindLong(2, entity.dealRemoteId)
         }

@@ -1,13 +1,13 @@
 package com.jalvolor.room.datasources
 
-import filters.DealFilter
-import filters.OrgFilter
-import filters.PersonFilter
+import filter.DealFilterRoom
+import filter.OrganizationFilterRoom
+import filter.PersonFilterRoom
 
 /**
  * Deletions are keyed either by server-side remote ids or by the filter objects themselves.
  */
-internal interface RemoteFilterDeletionSource {
+interface RemoteFilterDeletionSource {
     fun deleteDealByRemoteId(dealRemoteId: Long)
 
     fun deleteOrgByRemoteId(orgRemoteId: Long)
@@ -20,9 +20,9 @@ internal interface RemoteFilterDeletionSource {
 
     fun deletePersonByRemoteId(personRemoteId: Long)
 
-    fun deleteOrgFilter(orgFilter: OrgFilter)
+    fun deleteOrgFilter(orgFilter: OrganizationFilterRoom)
 
-    fun deletePersonFilter(personFilter: PersonFilter)
+    fun deletePersonFilter(personFilter: PersonFilterRoom)
 
-    fun deleteDealFilter(dealFilter: DealFilter)
+    fun deleteDealFilter(dealFilter: DealFilterRoom)
 }
