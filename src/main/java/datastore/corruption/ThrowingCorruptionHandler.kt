@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE") // CorruptionHandler is internal to DataStore 1.1; these are the store's own handlers
 package datastore.corruption
 
 import androidx.datastore.core.CorruptionException
