@@ -18,7 +18,7 @@ internal class MobileHeadersInterceptor : Interceptor {
         builder.header("X-Jalvolor-Mobile-Api", "v1")
 
         // DELETE requests get no JSON Content-Type. Every other method gets one.
-        if (original.method() != "DELETE") {
+        if (original.method != "DELETE") {
             builder.header("Content-Type", "application/json")
         }
 

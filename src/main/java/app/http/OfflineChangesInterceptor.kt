@@ -1,12 +1,12 @@
 package app.http
 
 import analytics3.CrashReporter
-import changehandling.OfflineChangeUseCase
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import org.kodein.di.DI
 import org.kodein.di.instance
+import usecases.OfflineChangeUseCase
 import java.io.IOException
 
 class OfflineChangesInterceptor(
@@ -23,7 +23,7 @@ class OfflineChangesInterceptor(
         val skipOfflineChanges = originalRequest.header("skip_offline_changes")?.toBoolean() ?: false
         try {
             if (!skipOfflineChanges) {
-                offlineChangeUseCase.save()
+                offlineChangeUseCase.execute()
             }
             // Strips the marker header so it never reaches the server.
             val customHeaderRemoved: Request = originalRequest.newBuilder()

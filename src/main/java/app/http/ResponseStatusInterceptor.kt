@@ -206,7 +206,7 @@ class ResponseStatusInterceptor(
                     if (noCachedRestrictions && firstRun) {
                         session.restart("ResponseStatusInterceptor")
                     } else if (sessionPrefs.getFirstRunFlag() == true) {
-                        AccountRestrictionsActivity.launch(session.context)
+                        AccountRestrictionsActivity.start(session.context)
                     }
                 }
                 // Only an initial 429 enters the retry loop; an initial 5xx is returned without a

@@ -42,9 +42,8 @@ import api3.UserService
 import api3.ValueApi
 import api3.WebToMobileCallService
 import app.auth.error.ApiErrorType
-import app.deeplink.DeepLinkingApi
+import deeplinking.DeepLinkingApi
 import app.devices.DeviceApi
-import app.di.DiLazyFactory
 import app.interceptors.AuthHeaderInterceptor
 import app.interceptors.StrictModeInterceptor
 import app.session.SessionDependencies
@@ -57,6 +56,7 @@ import com.jalvolor.commonfeatures.business.duplicatecheck.DuplicateSpotterApi
 import com.jalvolor.commonfeatures.business.emailtemplates.EmailTemplateApi
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import okhttp3.OkHttpClient
+import org.kodein.di.android.closestDI
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import session.cookies.SessionConfig
@@ -112,6 +112,8 @@ private val sessionTagByClass: Map<Class<*>, ApiErrorType> =
         PersonService::class.java to ApiErrorType.DEFAULT,
     )
 
+object RetrofitFactory {
+
 fun configureCookies(
     context: Context?,
     session: SessionDependencies?,
@@ -151,8 +153,8 @@ private fun buildBaseUrl(
     when {
         // With a context, the URL is always the app host root and apiVersion is ignored.
         context != null -> "https://app.${SessionConfig.host}/"
-        apiVersion == null -> "https://${SessionConfig.hostFor(session)}/"
-        else -> "https://${SessionConfig.hostFor(session)}/api/$apiVersion/"
+        apiVersion == null -> "https://${SessionConfig.getSessionDomain(session)}/"
+        else -> "https://${SessionConfig.getSessionDomain(session)}/api/$apiVersion/"
     }
 
 fun createRetrofit(
@@ -195,7 +197,7 @@ fun createRetrofit(
     // last step requires the app context to be a JalvolorApp, or the cast throws.
     val di = session?.di
         ?: context?.let {
-            DiLazyFactory.forContext(it).provide(it, null).value
+            closestDI(it).provideDelegate(it, null).value
         }
         ?: (JalvolorApp.getAppContext()?.applicationContext as JalvolorApp).di
 
@@ -312,3 +314,4 @@ fun buildUserAgent(): String =
         Build.MODEL,
         Build.VERSION.SDK_INT,
     )
+}

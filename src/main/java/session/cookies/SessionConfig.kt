@@ -43,12 +43,12 @@ class SessionConfig {
         fun getSessionDomain(session: SessionDependencies?): String {
             // A null session, preferences or token all fall back to "api", giving api.app.example
             // in production.
-            val subdomain = session?.preferences?.sessionToken ?: "api"
+            val subdomain = session?.preferences?.selectedCompanyDomain ?: "api"
             return "$subdomain.$host"
         }
 
         fun sharedSessionDomain(sharedSessionPrefs: FeatureFlagStore): String {
-            val subdomain = sharedSessionPrefs.sessionToken ?: "api"
+            val subdomain = sharedSessionPrefs.selectedCompanyDomain ?: "api"
             return "$subdomain.$host"
         }
 

@@ -17,7 +17,7 @@ open class SimpleResponse {
     private val relatedObjects: RelatedObjects? = null
     @SerializedName("success")
     @Expose
-    val isSuccess: Boolean? = null
+    val success: Boolean? = null
     @SerializedName("error")
     @Expose
     val error: String? = null

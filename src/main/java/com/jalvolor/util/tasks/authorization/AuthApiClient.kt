@@ -38,7 +38,7 @@ class AuthApiClient {
         context: Context,
         baseUrl: String? = null,
     ): SingleItemResponse<LoginDataCookieEntity> {
-        return RetrofitFactory.createRetrofitForUrl(context = context, domainUrl = baseUrl)
+        return RetrofitFactory.createRetrofitForUrl(context = context, baseUrl = baseUrl)
             .create(AuthService::class.java)
             .loginWithFormFields(data)
     }
@@ -52,7 +52,7 @@ class AuthApiClient {
         context: Context,
         baseUrl: String? = null,
     ): SingleItemResponse<LoginDataCookieEntity> {
-        return RetrofitFactory.createRetrofitForUrl(context = context, domainUrl = baseUrl)
+        return RetrofitFactory.createRetrofitForUrl(context = context, baseUrl = baseUrl)
             .create(AuthService::class.java)
             .loginWithGoogle(googleLoginData)
     }
