@@ -55,7 +55,7 @@ fun DuplicateItemRow(
 
         Column {
             Text(
-                text = item.title,
+                text = item.getTitle(),
                 color = ComposeTheme.colors.textPrimary,
                 style = ComposeTheme.typography.bodyL,
                 fontWeight = FontWeight.SemiBold,
@@ -65,12 +65,12 @@ fun DuplicateItemRow(
 
             // Spacer and subtitle are skipped together when subTitle is null or empty, so
             // title-only rows have no trailing 8dp gap.
-            if (!item.subTitle.isNullOrEmpty()) {
+            if (!item.getSubTitle().isNullOrEmpty()) {
                 Spacer(modifier = Modifier.height(8.dp))
                 // The null check above does not narrow this read, so the empty fallback keeps the
                 // argument non-null.
                 Text(
-                    text = item.subTitle ?: "",
+                    text = item.getSubTitle() ?: "",
                     color = ComposeTheme.colors.textSecondary,
                     style = ComposeTheme.typography.bodyM,
                     fontWeight = FontWeight.SemiBold,

@@ -163,7 +163,7 @@ internal fun TeamFieldRow(
         // The text starts 20 + 34 = 54dp from the row edge. That matches UserFieldRow, where it
         // starts 20 + 24 (avatar) + 10 = 54dp.
         Text(
-            text = entity.name ?: "",
+            text = entity.getName() ?: "",
             modifier = Modifier
                 .weight(weight = 1f)
                 .padding(start = 34.dp, end = 10.dp),
@@ -219,8 +219,8 @@ internal fun UserFieldRow(
         // name is null, so initials are never built from null.
         Avatar(
             avatarModel = AvatarModel(
-                imageUrl = userField.iconUrl,
-                name = nameInitials(userField.name ?: "", null),
+                imageUrl = userField.getIconUrl(),
+                name = nameInitials(userField.getName() ?: "", null),
                 size = AvatarSize.Avatar24
             ),
             modifier = Modifier
@@ -229,7 +229,7 @@ internal fun UserFieldRow(
         )
 
         Text(
-            text = userField.name ?: "",
+            text = userField.getName() ?: "",
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 10.dp, end = 10.dp),

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.list.loadingRow
+import app.ui.list.LoadingRowItem
 import app.ui.list.renderOfflineRow
 
 /**
@@ -23,7 +23,7 @@ object TaskListComposableSingletons {
     }
 
     val secondLoadingIndicatorLambda: @Composable LazyItemScope.() -> Unit = {
-        loadingRow()
+        LoadingRowItem()
     }
 
     /**

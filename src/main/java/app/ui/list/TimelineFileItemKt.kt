@@ -1,13 +1,13 @@
 package app.ui.list
 
+import androidx.compose.foundation.progressSemantics
+import androidx.compose.foundation.layout.size
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.e0_2
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.t0_2
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -20,7 +20,6 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import icons.vectorResource
 import app.theme.Icons
 import theme2.ComposeTheme
 
@@ -84,7 +83,7 @@ fun TimelineFileItem(
                 )
             }
             if (isSelected) CircularProgressIndicator(
-                modifier = t0_2.r(e0_2.a(Modifier.padding(horizontal = 16.dp)), 24.dp),
+                modifier = Modifier.padding(horizontal = 16.dp).progressSemantics().size(24.dp),
                 color = ComposeTheme.colors.primary,
                 strokeWidth = 2.dp
             ) else IconButton(onClick = onClickDelete) {

@@ -1,8 +1,8 @@
 package app.ui.toolbar
 
+import androidx.compose.foundation.layout.size
 import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.t0_2
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -24,8 +24,8 @@ object IconTabToolbarComposables {
         Icon(
             painter = painterResource(Icons.toolbarIcon),
             contentDescription = "",
-            modifier = t0_2
-                .r(Modifier, 54.dp).padding(16.dp),
+            modifier = Modifier
+                .size(54.dp).padding(16.dp),
             tint = ComposeTheme.colors.icon
         )
     }

@@ -1,10 +1,10 @@
 package app.ui.toolbar
 
+import androidx.compose.foundation.layout.width
 import androidx.compose.ui.res.painterResource
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.t0_2
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -67,7 +67,7 @@ object SearchToolbarComposables {
                 primaryModifier = Modifier,
                 focusRequester = FocusRequester()
             )
-            Spacer(t0_2.i(Modifier, 16.dp))
+            Spacer(Modifier.width(16.dp))
             SearchToolbar.render(
                 ResourceIds.searchHint,
                 query = "",
@@ -78,7 +78,7 @@ object SearchToolbarComposables {
                 focusRequester = FocusRequester()
             )
             // This spacer also follows the last bar, leaving 16dp below it.
-            Spacer(t0_2.i(Modifier, 16.dp))
+            Spacer(Modifier.width(16.dp))
         }
     }
 }

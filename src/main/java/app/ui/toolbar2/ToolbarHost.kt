@@ -8,7 +8,7 @@ import com.jalvolor.util.DialogUtils
 import app.resources3.ResourceIds
 import app.theme.ColorRes
 import app.theme.Icons
-import theme.resolveColorAttr
+import app.theme.resolveColorAttr
 import app.util2.ViewIds
 
 interface ToolbarHost {
