@@ -21,12 +21,12 @@ class DealDeserializerAdapter(private val di: DI) : JsonDeserializer<Deal> {
     ): Deal {
         // Plain fields come from the shared Gson. Labels for the deal and its linked organization
         // and person are then parsed from the raw JSON.
-        val deal = GsonProvider.gson.fromJson(json, Deal::class.java)
+        val deal = GsonProvider.getGson().fromJson(json, Deal::class.java)
 
         // Resolved on every call rather than when the adapter is built.
         val selfStorage: SelfStorage = di.direct.instance()
 
-        deal.label = LabelParser.parseLabels(json.asJsonObject)
+        deal.customFields = LabelParser.parseLabels(json.asJsonObject)
 
         // The has() check keeps a missing nested object from reaching the label parser. Labels are
         // only set when the parsed deal also has an organization.

@@ -1,9 +1,0 @@
-package app.activity4
-
-/**
- * A thread participant tagged with its recipient role (from/to/cc/bcc).
- */
-data class EmailThreadParticipantWithLabel(
-    val threadParticipant: EmailThreadParticipantRoom? = null,
-    val label: String? = null
-)

@@ -1,9 +1,0 @@
-package app.customfield
-
-/**
- * Unlike the two Pair classes, this is a data class, so instances compare by value.
- */
-data class FieldsWithDeclarationPerson(
-    val personCustom: PersonCustomFieldRoom,
-    val customField: PersonCustomFieldDeclarationRoom?,
-)
