@@ -1,74 +1,42 @@
 package app.ui2
 
-import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
-import android.widget.TextView
-import app.util2.LayoutIds
-import app.util2.StyleIds
-import app.util2.ViewIds
+import androidx.appcompat.app.AlertDialog
 
+/**
+ * A dialog with a title, a message and up to two buttons. A button's listener runs on click and the
+ * dialog stays open until the caller dismisses it.
+ */
 class DialogBuilder(context: Context) {
-  private val dialog: Dialog
+    private val builder = AlertDialog.Builder(context)
+    private var primary: Pair<String, View.OnClickListener>? = null
+    private var secondary: Pair<String, View.OnClickListener>? = null
+    private var dialog: AlertDialog? = null
 
-  /**
-   * The content view is set here so every builder method can find its views.
-   */
-  init {
-    dialog = Dialog(context, StyleIds.DialogTheme)
-    dialog.setContentView(LayoutIds.dialog)
-    // Tapping outside the dialog dismisses it unless cancelable(false) is called.
-    dialog.setCanceledOnTouchOutside(true)
-  }
+    fun cancelable(cancelable: Boolean): DialogBuilder = apply { builder.setCancelable(cancelable) }
 
-  fun dismiss() {
-    dialog.dismiss()
-  }
+    fun title(title: String?): DialogBuilder = apply { builder.setTitle(title) }
 
-  fun cancelable(cancel: Boolean): DialogBuilder {
-    dialog.setCancelable(cancel)
-    return this
-  }
+    fun message(message: String?): DialogBuilder = apply { builder.setMessage(message) }
 
-  fun message(message: String): DialogBuilder {
-    val tv_message: TextView = dialog.findViewById(ViewIds.message)
-    tv_message.text = message
-    return this
-  }
+    fun withPrimaryButton(text: String, listener: View.OnClickListener): DialogBuilder = apply { primary = text to listener }
 
-  fun withPrimaryButton(label: String, listener: View.OnClickListener): DialogBuilder {
-    val tv_button: TextView = dialog.findViewById(ViewIds.primaryButton)
-    tv_button.text = label
-    tv_button.setOnClickListener(listener)
-    return this
-  }
+    fun withSecondaryButton(text: String, listener: View.OnClickListener): DialogBuilder = apply { secondary = text to listener }
 
-  /**
-   * Whatever the listener returns is ignored.
-   */
-  fun onDismiss(listener: () -> Any): DialogBuilder {
-    dialog.setOnDismissListener {
-      listener()
+    fun onDismiss(listener: () -> Unit): DialogBuilder = apply { builder.setOnDismissListener { listener() } }
+
+    fun show(): DialogBuilder = apply {
+        primary?.let { builder.setPositiveButton(it.first, null) }
+        secondary?.let { builder.setNegativeButton(it.first, null) }
+        val shown = builder.show()
+        primary?.let { shown.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(it.second) }
+        secondary?.let { shown.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(it.second) }
+        dialog = shown
     }
-    return this
-  }
 
-  fun withSecondaryButton(label: String, listener: View.OnClickListener): DialogBuilder {
-    val tv_button: TextView = dialog.findViewById(ViewIds.secondaryButton)
-    tv_button.text = label
-    tv_button.setOnClickListener(listener)
-    return this
-  }
-
-  fun title(title: String): DialogBuilder {
-    val tv_message: TextView = dialog.findViewById(ViewIds.title)
-    // Only this call makes the title view visible; the builder never hides it again.
-    tv_message.visibility = View.VISIBLE
-    tv_message.text = title
-    return this
-  }
-
-  fun show() {
-    dialog.show()
-  }
+    fun dismiss() {
+        dialog?.dismiss()
+    }
 }

@@ -17,11 +17,11 @@ import com.jalvolor.R
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 
 /**
- * Builds a key from the signed-in user and the selected company, separated by a colon.
+ * Builds a key from the selected company and the signed-in user, separated by a colon.
  */
 fun FeatureFlagStore.toKey(): String {
-    // Example: user 5 in company 7 gives "5:7".
-    return "${authenticatedUserId}:${selectedCompanyId}"
+    // Example: company 5 and user 7 give "5:7".
+    return "${selectedCompanyId}:${authenticatedUserId}"
 }
 
 /**

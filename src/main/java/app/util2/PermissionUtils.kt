@@ -10,7 +10,7 @@ import android.provider.Settings
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.resources3.R
+import com.jalvolor.R
 import app.ui2.DialogBuilder
 import com.jalvolor.util.NotificationChannels
 import com.jalvolor.util.PermissionChecker
