@@ -16,12 +16,12 @@ class OrganizationCreated(
      */
     @SerializedName("custom_field_count")
     @Expose
-    private val customFieldCount = organization?.customFields?.count { it.hasFortyCharKey() } ?: 0
+    private val customFieldCount = organization?.customFields?.count { it.hasFortyCharKey } ?: 0
 
     @SerializedName("filled_custom_field_count")
     @Expose
     private val filledCustomFieldCount = organization?.customFields?.count {
         // A filled field has a non-null value, so this count never exceeds custom_field_count.
-        it.hasFortyCharKey() && it.value != null
+        it.hasFortyCharKey && it.value != null
     } ?: 0
 }

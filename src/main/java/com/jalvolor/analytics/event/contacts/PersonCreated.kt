@@ -35,11 +35,11 @@ class PersonCreated(
      */
     @SerializedName("custom_field_count")
     @Expose
-    private val customFieldCount = person?.customFields?.count { it.hasFortyCharKey() } ?: 0
+    private val customFieldCount = person?.customFields?.count { it.hasFortyCharKey } ?: 0
 
     @SerializedName("filled_custom_field_count")
     @Expose
     private val filledCustomFieldCount = person?.customFields?.count {
-        it.hasFortyCharKey() && it.value != null
+        it.hasFortyCharKey && it.value != null
     } ?: 0
 }

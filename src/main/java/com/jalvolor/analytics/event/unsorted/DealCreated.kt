@@ -71,14 +71,14 @@ internal class DealCreated(
      */
     @Expose
     @SerializedName("custom_field_count")
-    private val customFieldCount = deal.customFields.count { it.hasFortyCharKey() }
+    private val customFieldCount = deal.customFields.count { it.hasFortyCharKey }
 
     /**
      * A field counts as filled when its value is non-null, so this never exceeds customFieldCount.
      */
     @Expose
     @SerializedName("filled_custom_field_count")
-    private val filledCustomFieldCount = deal.customFields.count { it.hasFortyCharKey() && it.value != null }
+    private val filledCustomFieldCount = deal.customFields.count { it.hasFortyCharKey && it.value != null }
 
     /**
      * "Person" always comes before "Organization"; the list is empty when the deal has neither.
