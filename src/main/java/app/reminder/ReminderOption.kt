@@ -1,14 +1,14 @@
 package app.reminder
 
 import androidx.annotation.StringRes
-import app.activity.Activity
-import core.datetime.DateTime
+import app.activity5.Activity2
+import core.datetime.JalvolorDateTime
 
 interface ReminderOption {
     @get:StringRes
     val titleResId: Int
 
-    fun getRemindDateTime(activity: Activity): DateTime
+    fun getRemindDateTime(activity: Activity2): JalvolorDateTime?
 
     val ordinal: Int
 }

@@ -81,7 +81,7 @@ class ActivityEdited(
     private val type: String? = pdActivity.type?.keyString
 
     @Expose
-    private val is_done: Boolean = pdActivity.getIsDone()
+    private val is_done: Boolean = pdActivity.isDone
 
     @Expose
     private val edited_fields: MutableList<String> = mutableListOf()
@@ -98,7 +98,7 @@ class ActivityEdited(
         recordChange(originalPdActivity.note, pdActivity.note, "note")
         // Booleans always stringify to "true" or "false", so a change here is only ever recorded
         // as edited.
-        recordChange(originalPdActivity.getIsDone().toString(), pdActivity.getIsDone().toString(), "done")
+        recordChange(originalPdActivity.isDone.toString(), pdActivity.isDone.toString(), "done")
         recordChange(originalPdActivity.startDateTime?.utcTime?.toString(), pdActivity.startDateTime?.utcTime?.toString(), "due_time")
         recordChange(originalPdActivity.duration.toString(), pdActivity.duration.toString(), "duration")
         // A missing link stringifies to "null", which is non-empty. Linking a deal where there was
