@@ -7,9 +7,9 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.util.Log
 import androidx.core.content.ContextCompat
-import base.BaseExtension
 import com.amplitude.android.Amplitude
-import com.amplitude.android.g_2
+import com.amplitude.android.TrackingOptions
+import com.amplitude.core.events.Identify
 import com.jalvolor.analytics.event.BaseEvent
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.self.Permission
@@ -21,7 +21,7 @@ import com.segment.analytics.Analytics
 import com.segment.analytics.Properties
 import com.segment.analytics.Traits
 import device.OrientationHelper
-import i18n.LocaleManager
+import app.i18n.LocaleManager
 import analytics3.CrashReporter
 import org.json.JSONArray
 import org.json.JSONObject
@@ -54,15 +54,15 @@ class AnalyticsTracker(
      * here.
      */
     init {
-        initAmplitude(!sharedSessionPrefs.isBetaFeaturesEnabled())
+        initAmplitude(!sharedSessionPrefs.isAnalyticsEnabled)
     }
 
-    private fun addJsonProperty(value: Any?, identify: BaseExtension, key: String) {
+    private fun addJsonProperty(value: Any?, identify: Identify, key: String) {
         // The value makes a round trip through Gson JSON, and only objects and arrays are kept. A
         // null value becomes JSONObject.NULL and is dropped, as are other scalars.
         when (val jsonValue = JSONTokener(GsonProvider.getGson().toJson(value)).nextValue()) {
-            is JSONObject -> identify.setValue(key, jsonValue)
-            is JSONArray -> identify.setValue(key, jsonValue)
+            is JSONObject -> identify.set(key, jsonValue)
+            is JSONArray -> identify.set(key, jsonValue)
         }
     }
 
@@ -102,32 +102,32 @@ class AnalyticsTracker(
             OrientationHelper.getOrientation(context)
         )
         // If isOnline() returns null, is_offline is stored as null.
-        val isOffline = ConnectivityChecker(context).isOnline()?.not()
+        val isOffline = ConnectivityChecker(context).getConnectivity()?.not()
         put("is_offline", isOffline)
     }
 
     private fun sendToAmplitude(prefs: HashMap<String, Any?>, companyIdAndUserId: String?) {
         // The user id is set before identify, so the properties attach to that user.
         companyIdAndUserId?.let {
-            amplitude.C(companyIdAndUserId)
+            amplitude.setUserId(companyIdAndUserId)
         }
 
-        val identify = BaseExtension()
+        val identify = Identify()
 
         // Primitives use the typed setters. Everything else, including null, goes through the JSON
         // conversion.
         prefs.forEach {
             when (val value = it.value) {
-                is Boolean -> identify.setBoolean(it.key, value)
-                is String -> identify.setString(it.key, value)
-                is Long -> identify.setLong(it.key, value)
-                is Int -> identify.setInt(it.key, value)
-                is Float -> identify.setFloat(it.key, value)
-                is Double -> identify.setDouble(it.key, value)
+                is Boolean -> identify.set(it.key, value)
+                is String -> identify.set(it.key, value)
+                is Long -> identify.set(it.key, value)
+                is Int -> identify.set(it.key, value)
+                is Float -> identify.set(it.key, value)
+                is Double -> identify.set(it.key, value)
                 else -> addJsonProperty(value, identify, it.key)
             }
         }
-        amplitude.x(identify)
+        amplitude.identify(identify)
     }
 
     private fun sendToSegment(prefs: HashMap<String, Any?>, companyIdAndUserId: String?) {
@@ -157,28 +157,28 @@ class AnalyticsTracker(
                 apiKey = amplitudeKey,
                 context = context,
                 optOut = optOut,
-                trackingOptions = g_2().c()
+                trackingOptions = TrackingOptions()
             )
         )
     }
 
     private fun trackAmplitudeEvent(event: BaseEvent) {
         // The event is logged locally but not sent while usage data is disabled.
-        if (!sharedSessionPrefs.isBetaFeaturesEnabled()) {
+        if (!sharedSessionPrefs.isAnalyticsEnabled) {
             CrashReporter.logMessage("AmplitudeEvent", "${event.getName()} not sent, opted out")
             return
         }
-        val props = event.getData()
+        val props = event.getData().toMutableMap()
         // Device properties overwrite event entries that use the same keys.
         buildDeviceProperties(context).forEach { props.put(it.key, it.value) }
         CrashReporter.logMessage("AmplitudeEvent", "${event.getName()} ${GsonProvider.getGson().toJson(props)}")
-        amplitude.G(event.getName(), props)
+        amplitude.track(event.getName()!!, props)
     }
 
     private fun trackSegmentEvent(event: BaseEvent) {
         CrashReporter.logMessage("SegmentEvent", "${event.getName()} ${GsonProvider.getGson().toJson(event.getData())}")
         // Both preference stores must report the feature as enabled.
-        val isEnabled = sharedSessionPrefs.isBetaFeaturesEnabled() && SharedSessionPreferences(context).isBetaFeaturesEnabled()
+        val isEnabled = sharedSessionPrefs.isAnalyticsEnabled && SharedSessionPreferences(context).isAnalyticsEnabled
         if (isEnabled) {
             val eventData = event.getData()
             val properties = Properties()
@@ -187,7 +187,7 @@ class AnalyticsTracker(
             }
             // The event is sent only when the INTERNET permission is granted.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED) {
-                Analytics.with(context).A(event.getName(), properties)
+                Analytics.with(context).track(event.getName()!!, properties)
             }
         }
     }
@@ -197,12 +197,12 @@ class AnalyticsTracker(
      */
     override fun setOptOut(optOut: Boolean) {
         initAmplitude(optOut)
-        Analytics.with(context).p(optOut)
+        Analytics.with(context).optOut(optOut)
     }
 
     override fun setUserProperty(analyticsProperty: String, value: Any) {
-        amplitude.x(BaseExtension().setValue(analyticsProperty, value))
-        val dealCount = sharedSessionPrefs.getDealCounter().toString()
+        amplitude.identify(Identify().set(analyticsProperty, value))
+        val dealCount = sharedSessionPrefs.authenticatedUserId.toString()
         try {
             Analytics.with(context).apply {
                 identify(dealCount, Traits().putValue(analyticsProperty, value), null)
@@ -223,8 +223,8 @@ class AnalyticsTracker(
             put("billing_plan", userSelfStorageHelper.getString("company.plan.tier.code"))
             put("company_status", userSelfStorageHelper.getString("company.status"))
             put("can_use_import", userSelfStorageHelper.hasPermission(Permission.CAN_USE_IMPORT))
-            put("user_id", sharedSessionPrefs.getDealCounter())
-            put("company_id", sharedSessionPrefs.getLastLoginTime())
+            put("user_id", sharedSessionPrefs.authenticatedUserId)
+            put("company_id", sharedSessionPrefs.selectedCompanyId)
             // Age keys are added only when the matching creation time is known.
             companyCreatedTime?.let {
                 put("company_age", daysSince(companyCreatedTime))
@@ -232,15 +232,15 @@ class AnalyticsTracker(
             userCreatedTime?.let {
                 put("user_account_age", daysSince(userCreatedTime))
             }
-            put("language", LocaleManager.getLocale().language)
-            put("send_usage_data_enabled", sharedSessionPrefs.isBetaFeaturesEnabled())
-            put("outgoing_call_local_enabled", sharedSessionPrefs.isUserVerified())
-            put("outgoing_call_outside_app_enabled", sharedSessionPrefs.isSyncPaused())
-            put("incoming_call_logging_enabled", sharedSessionPrefs.isLoggedIn())
-            put("caller_id_enabled", sharedSessionPrefs.isOfflineModeEnabled())
-            put("all_day_activity_reminder_set", DateReminderOption.fromValue(sharedSessionPrefs.getStartPage()).name)
-            put("activity_reminder_set", DateTimeReminderOption.fromValue(sharedSessionPrefs.getTimeZoneOffset()).name)
-            put("whatsapp_enabled", sharedSessionPrefs.isAuthenticated())
+            put("language", LocaleManager.getCurrentLocale().language)
+            put("send_usage_data_enabled", sharedSessionPrefs.isAnalyticsEnabled)
+            put("outgoing_call_local_enabled", sharedSessionPrefs.isOutgoingCallLoggingEnabled)
+            put("outgoing_call_outside_app_enabled", sharedSessionPrefs.isOutgoingCallAnywhereLoggingEnabled)
+            put("incoming_call_logging_enabled", sharedSessionPrefs.isIncomingCallLoggingEnabled)
+            put("caller_id_enabled", sharedSessionPrefs.callerIdActive)
+            put("all_day_activity_reminder_set", DateReminderOption.fromValue(sharedSessionPrefs.allDayActivityReminderOption).name)
+            put("activity_reminder_set", DateTimeReminderOption.fromValue(sharedSessionPrefs.activityReminderOption).name)
+            put("whatsapp_enabled", sharedSessionPrefs.isWhatsAppCallingEnabled)
             put("seat_count", userSelfStorageHelper.getInt("company.seats.quota"))
 
             // Add screen info
@@ -252,7 +252,7 @@ class AnalyticsTracker(
                 put("pixel_density", density)
             }
 
-            put("sort_contacts_alphabetically", sharedSessionPrefs.isWorkspaceEnabled())
+            put("sort_contacts_alphabetically", sharedSessionPrefs.contactsOrderAlphabetically)
             put("app_allowed_permissions", PermissionUtils.getGrantedPermissions(context))
             put("allowed_notifications", NotificationChannels.getActiveChannels(context))
             put("notifications", NotificationChannels.areNotificationsEnabled(context))
@@ -264,10 +264,10 @@ class AnalyticsTracker(
                 )
             put("dark_mode", nightModeFlags == Configuration.UI_MODE_NIGHT_YES)
         }.let { identifier ->
-            sharedSessionPrefs.getDealCounter()?.let {
-                // The id takes the form "lastLoginTime:dealCounter" when the deal counter is
-                // non-null; otherwise a null id is passed.
-                val identifierId = "${sharedSessionPrefs.getLastLoginTime()}:${sharedSessionPrefs.getDealCounter()}"
+            sharedSessionPrefs.authenticatedUserId?.let {
+                // The id takes the form "companyId:userId" when the user id is non-null;
+                // otherwise a null id is passed.
+                val identifierId = "${sharedSessionPrefs.selectedCompanyId}:${sharedSessionPrefs.authenticatedUserId}"
                 sendProperties(identifierId, identifier)
             } ?: sendProperties(null, identifier)
         }
@@ -281,7 +281,7 @@ class AnalyticsTracker(
 
     fun sendProperties(companyIdAndUserId: String?, prefs: HashMap<String, Any?>) {
         // When usage data is disabled, neither Amplitude nor Segment receives anything.
-        if (!sharedSessionPrefs.isBetaFeaturesEnabled()) {
+        if (!sharedSessionPrefs.isAnalyticsEnabled) {
             return
         }
         sendToAmplitude(prefs, companyIdAndUserId)
