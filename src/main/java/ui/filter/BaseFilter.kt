@@ -33,7 +33,7 @@ import com.jalvolor.models.Team
 import com.jalvolor.models.User
 import com.jalvolor.utils.capitalize
 import app.theme.Icons
-import app.initials.Initials
+import app.initials.nameInitials
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
 
@@ -163,7 +163,7 @@ internal fun TeamFieldRow(
         // The text starts 20 + 34 = 54dp from the row edge. That matches UserFieldRow, where it
         // starts 20 + 24 (avatar) + 10 = 54dp.
         Text(
-            text = entity.name ?: "",
+            text = entity.getName() ?: "",
             modifier = Modifier
                 .weight(weight = 1f)
                 .padding(start = 34.dp, end = 10.dp),
@@ -218,9 +218,9 @@ internal fun UserFieldRow(
         // The avatar is fixed at 24dp to match AvatarSize.Avatar24. An empty name is passed when
         // name is null, so initials are never built from null.
         Avatar(
-            avatar = AvatarModel(
-                imageURLAddress = userField.iconUrl,
-                initials = Initials.nameInitials(userField.name ?: "", null),
+            avatarModel = AvatarModel(
+                imageUrl = userField.getIconUrl(),
+                name = nameInitials(userField.getName() ?: "", null),
                 size = AvatarSize.Avatar24
             ),
             modifier = Modifier
@@ -229,7 +229,7 @@ internal fun UserFieldRow(
         )
 
         Text(
-            text = userField.name ?: "",
+            text = userField.getName() ?: "",
             modifier = Modifier
                 .weight(1f)
                 .padding(start = 10.dp, end = 10.dp),
