@@ -1,15 +1,15 @@
 package com.jalvolor.common.util
 
-import app.activity5.Activity
+import app.activity5.Activity2
 import app.activity5.toTotalSeconds
-import app.relativedate.DateFormatter
+import app.relativedate.DateFormatter2
 import com.jalvolor.models.ActivityUiModel
 import java.util.Calendar
 import java.util.Date
 
 fun toActivityItem(
-    activity: Activity,
-    dateFormatter: DateFormatter,
+    activity: Activity2,
+    dateFormatter: DateFormatter2,
     typeIconResolver: IconResolver,
 ): ActivityUiModel {
     val model = ActivityUiModel(activity)

@@ -72,7 +72,9 @@ interface PreferencesStorage {
     enum class SyncPreferenceKey {
         COLD_SYNC_START,
         PERIODIC_SYNC_START,
-        LAST_TIMESTAMP;
+        LAST_TIMESTAMP,
+        SYNCED_COUNT,
+        SYNC_DURATION;
 
         /**
          * LAST_TIMESTAMP maps to "SYNC3_LAST_TIMESTAMP". With id "deals", the id variant gives
@@ -97,6 +99,9 @@ interface PreferencesStorage {
     fun clearLastTimestamps(syncMode: String)
 
     var isWelveVo: Boolean?
+
+    /** The subscription-paused flag, as the 402 handling reads it. */
+    fun getFirstRunFlag(): Boolean? = isWelveVo
 
     fun setLastLeadSyncTime(value: String)
 
@@ -136,7 +141,33 @@ interface PreferencesStorage {
 
     var lastSyncTime: String
 
+    /** The recents change feed's cursor is the last sync time (yyyy-MM-dd HH:mm:ss, UTC). */
+    fun getRecentsTimestamp(): String? = lastSyncTime
+
+    fun setRecentsTimestamp(timestamp: String?) {
+        timestamp?.let { lastSyncTime = it }
+    }
+
+    /** Leads come with the recents feed, so their sync time moves with its cursor. */
+    fun setSyncCheckpoint(checkpoint: String?) {
+        checkpoint?.let { setLastLeadSyncTime(it) }
+    }
+
+    /** Entities synced so far and the time spent on them, per entity type, summed over runs. */
+    fun getSyncedCount(entityKey: String, default: Long): Long =
+        getLong(SyncPreferenceKey.SYNCED_COUNT.getKeyWithId(entityKey)) ?: default
+
+    fun setSyncedCount(entityKey: String, count: Long) = put(SyncPreferenceKey.SYNCED_COUNT.getKeyWithId(entityKey), count)
+
+    fun getPreviousDuration(entityKey: String, default: Long): Long =
+        getLong(SyncPreferenceKey.SYNC_DURATION.getKeyWithId(entityKey)) ?: default
+
+    fun setTotalDuration(entityKey: String, duration: Long) = put(SyncPreferenceKey.SYNC_DURATION.getKeyWithId(entityKey), duration)
+
     var isAccountRestricted: Boolean?
+
+    /** The cached account-restriction flag, as the 402 handling and the start page read it. */
+    fun getCachedFlag(): Boolean? = isAccountRestricted
 
     fun getSyncStateValue(syncMode: String, key: String, defaultValue: String): String
 
