@@ -33,6 +33,7 @@ object HttpClientProvider {
         // Application interceptors run in the order added, so logging sees the headers added here.
         addInterceptor(MobileHeadersInterceptor())
         addInterceptor(createLoggingInterceptor())
+        addInterceptor(ServerAddressInterceptor())
     }.build()
 
     private fun createLoggingInterceptor(): HttpLoggingInterceptor {

@@ -9,6 +9,13 @@ class SessionConfig {
 
     companion object {
         /**
+         * The setting (a system property) that points the program's hosts, the host below and its
+         * subdomains, at another server, given with its scheme and port, e.g. http://127.0.0.1:8080
+         * for a local stand-in. Unset, the hosts are used as they are.
+         */
+        const val SERVER_PROPERTY = "jalvolor.server"
+
+        /**
          * When TEST_FEATURE_FLAGS_ID is nonzero it overrides TESTBOX_ID; an ID of 7 gives
          * testbox7.sandbox.example.
          */

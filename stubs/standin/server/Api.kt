@@ -1,0 +1,533 @@
+// Stand-in for the program's REST backend (not part of the program): the endpoints of the
+// program's Retrofit interfaces, each answer computed from the Store, i.e. from the seed and what
+// earlier requests sent. Most resources follow one pattern (list with filters and paging, read,
+// create, update, delete, and lists under a parent such as persons/{id}/deals); the rest (login,
+// the user and company of the session, the recents change feed, search, summaries, timelines)
+// are written out below.
+package standin.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+
+class Api(private val store: Store) {
+
+    fun handle(request: Request): Reply {
+        val path = request.path
+        val first = path.firstOrNull() ?: return Reply(404, error("not_found", "no path"))
+        if (first == "auth") return auth(request)
+        val session = request.session ?: return Reply(401, error("unauthorized", "no session"))
+        return synchronized(store) { route(request, path, session) }
+    }
+
+    // ---- login and the session ------------------------------------------------------------
+
+    private fun auth(request: Request): Reply = synchronized(store) {
+        when (request.path.drop(1).joinToString("/")) {
+            "mobile/login" -> {
+                val email = request.body.string("email")
+                val user = store.all("users").firstOrNull {
+                    it.string("email").equals(email, ignoreCase = true) &&
+                        it.string("password") == request.body.string("password")
+                } ?: return Reply(401, error("unauthorized", "Invalid email or password"))
+                login(user, user.long("company_id"))
+            }
+            // Google identities cannot be verified here: the stand-in refuses them.
+            "google/login/mobile" -> Reply(401, error("verify_google_login", "Google sign-in is not available"))
+            "mobile/switchCompany" -> {
+                val session = request.session ?: return Reply(401, error("unauthorized", "no session"))
+                val companyId = request.body.long("companyId")
+                if (store.get("companies", companyId.toString()) == null) return Reply(404, error("not_found", "no such company"))
+                login(store.get("users", session.first.toString())!!, companyId)
+            }
+            "mobile/logout" -> {
+                request.headers["cookie"].orEmpty().flatMap { it.split(";") }.map { it.trim() }
+                    .filter { it.startsWith("${StandInServer.TOKEN_COOKIE}=") }
+                    .forEach { store.sessions.remove(it.substringAfter("=")) }
+                Reply(200, ok(JsonNull.INSTANCE), listOf("${StandInServer.TOKEN_COOKIE}=; Path=/; Max-Age=0"))
+            }
+            else -> Reply(404, error("not_found", "unknown auth endpoint"))
+        }
+    }
+
+    private fun login(user: JsonObject, companyId: Long): Reply {
+        val company = store.get("companies", companyId.toString())!!
+        val token = store.newSession(user.long("id"), companyId)
+        val data = JsonObject().apply {
+            add("defaultCompany", JsonObject().apply {
+                addProperty("company_id", companyId)
+                addProperty("domain", company.string("domain"))
+            })
+            addProperty("sid", token)
+            addProperty("email", user.string("email"))
+            add("redirectUrl", JsonNull.INSTANCE)
+            add("cookies", JsonObject().apply {
+                addProperty("name", StandInServer.TOKEN_COOKIE)
+                addProperty("value", token)
+                addProperty("path", "/")
+            })
+        }
+        return Reply(200, ok(data), listOf("${StandInServer.TOKEN_COOKIE}=$token; Path=/"))
+    }
+
+    private fun userOf(session: Pair<Long, Long>): JsonObject {
+        val user = store.get("users", session.first.toString())!!.deepCopy()
+        user.remove("password")
+        user.addProperty("company_id", session.second)
+        return user
+    }
+
+    private fun companyOf(session: Pair<Long, Long>) = store.get("companies", session.second.toString())!!
+
+    /** The companies of the user, keyed by id, as the profile answers them. */
+    private fun companiesOf(userId: Long): JsonObject = JsonObject().apply {
+        store.all("users").filter { it.long("id") == userId }.map { it.long("company_id") }.distinct()
+            .mapNotNull { store.get("companies", it.toString()) }
+            .forEach { add(it.string("id"), it) }
+    }
+
+    // ---- routing -------------------------------------------------------------------------
+
+    private fun route(request: Request, path: List<String>, session: Pair<Long, Long>): Reply {
+        val joined = path.joinToString("/")
+        val get = request.method == "GET"
+        return when {
+            joined == "user/profile" -> Reply(200, ok(userOf(session).apply { add("companies", companiesOf(session.first)) },
+                JsonObject().apply {
+                    addProperty("company_id", session.second)
+                    addProperty("domain", companyOf(session).string("domain"))
+                }))
+            joined == "users/me" -> Reply(200, ok(userOf(session)))
+            joined == "fe-navigation-api/user-self" -> Reply(200, ok(JsonObject().apply {
+                add("user", userOf(session))
+                add("company", companyOf(session))
+                add("userAccess", userOf(session).get("access") ?: JsonArray())
+            }))
+            joined == "fe-navigation-api/promo-codes" -> Reply(200, ok(JsonObject()))
+            joined == "auth-settings/session-info" -> Reply(200, ok(JsonObject().apply {
+                add("companies", Store.array(companiesOf(session.first).entrySet().map { (_, entry) ->
+                    val company = entry.asJsonObject
+                    JsonObject().apply {
+                        add("id", company.get("id"))
+                        add("domain", company.get("domain"))
+                        addProperty("inside_cookie", true)
+                        add("accessible_with", JsonArray().apply { add("password") })
+                        addProperty("switch_requires_auth", false)
+                    }
+                }))
+            }))
+            joined == "users" -> list(request, store.all("users").map { it.deepCopy().apply { remove("password") } })
+            joined == "users/legacy_emails" -> list(request, emptyList())
+            joined == "users/counts" -> Reply(200, ok(JsonObject().apply { addProperty("active_users", store.all("users").size) }))
+            path.size == 3 && path[0] == "users" && path[2] == "roleSettings" -> Reply(200, ok(JsonObject()))
+            joined == "recents" -> recents(request, ITEMS.keys.toList())
+            joined == "mailbox/mailThreads/recents" -> recents(request, listOf("mailThreads"))
+            joined == "mailbox/mailConnections" -> Reply(200, JsonObject().apply { add("data", JsonArray()) })
+            joined == "deals/summary" -> Reply(200, ok(dealSummary(filtered(request, "deals"))))
+            joined == "deals/suggestedByPersonIds" -> {
+                val ids = request.param("ids").orEmpty().split(",").map { it.trim() }
+                list(request, store.all("deals").filter { it.string("person_id") in ids })
+            }
+            path.size == 2 && path[1] == "nearby" -> list(request, nearby(request, path[0]))
+            joined == "itemSearch" || joined == "itemSearch/mobile" -> search(request, joined == "itemSearch")
+            joined == "searchResults/personDuplicates" -> list(request, duplicates("persons", request))
+            joined == "searchResults/orgDuplicates" -> list(request, duplicates("organizations", request))
+            path.size == 3 && path[0] == "duplicate-spotter" -> list(request, duplicates(path[1], request))
+            path.size == 3 && path[0] == "flow" -> list(request, flow(path[1], path[2]))
+            joined == "leads/list" -> list(request, filtered(request, "leads"))
+            joined == "currencies/exchangeRates" -> Reply(200, ok(JsonArray()))
+            joined == "data-police/dataQualityRules" -> list(request, store.all("dataQualityRules"))
+            joined == "fastis/sync/active" -> Reply(200, ok(JsonPrimitive(false)))
+            path.size == 3 && path[0] == "usage-caps" -> Reply(200, ok(JsonObject().apply {
+                addProperty("cap", 0)
+                addProperty("usage", store.all(path[2]).size)
+                addProperty("isCapped", false)
+            }))
+            path.getOrNull(0) == "mobile-dm" -> mobileDm(request, path.drop(1))
+            joined == "visibility-api/v1/pipelines/restrictedUsers" -> list(request, emptyList())
+            joined == "mobile-file-converter/upload" -> Reply(200, ok(store.create("files", request.body)))
+            path.size == 3 && path[2] == "download" -> Reply(200, ok(store.get(path[0], path[1]) ?: JsonNull.INSTANCE))
+            path.size == 3 && path[0] == "persons" && path[2] == "picture" && !get -> {
+                val picture = store.create("pictures", request.body.apply { addProperty("person_id", path[1].toLong()) })
+                store.update("persons", path[1], JsonObject().apply { add("picture_id", picture.get("id")) })
+                Reply(200, ok(picture))
+            }
+            path.size == 3 && path[0] == "mailbox" && path[1] == "mailTemplates" -> Reply(200, ok(store.get("mailTemplates", path[2]) ?: JsonObject()))
+            path.size == 4 && path[0] == "mailbox" && path[3] == "content" -> Reply(200, ok(store.get("mailTemplates", path[2]) ?: JsonObject()))
+            path.size == 4 && path[2] == "followers" && path[3] == "ids" ->
+                list(request, store.all("followers").filter { it.string(link(path[0])) == path[1] }.map { it.get("user_id") })
+            joined == "projects/list" -> list(request, filtered(request, "projects"))
+            path.size == 3 && path[0] == "projects" && path[2] == "planItems" ->
+                list(request, (store.all("activities") + store.all("tasks")).filter { it.string("project_id") == path[1] })
+            path.size == 5 && path[0] == "projects" && path[2] == "plan" -> {
+                val record = store.update(path[3], path[4], request.body.apply { addProperty("project_id", path[1].toLong()) })
+                if (record == null) notFound() else Reply(200, ok(record))
+            }
+            path.size == 3 && path[0] == "leads" && path[2] == "post-convert-actions" -> Reply(200, ok(JsonObject()))
+            path.getOrNull(0) == "mailbox" -> resource(request, path.drop(1))
+            else -> resource(request, path)
+        }
+    }
+
+    // ---- the common pattern: collections, records and children of records -------------------
+
+    private fun resource(request: Request, path: List<String>): Reply {
+        val session = request.session!!
+        return when (path.size) {
+            1 -> when (request.method) {
+                "GET" -> list(request, filtered(request, path[0]))
+                "POST" -> Reply(201, ok(create(path[0], request.body, session)))
+                else -> notFound()
+            }
+            2 -> record(request, path[0], path[1])
+            3 -> {
+                // Children of a record, e.g. persons/5/deals, deals/5/participants, notes/5/comments
+                val child = path[2]
+                val linkField = link(path[0])
+                when (request.method) {
+                    "GET" -> {
+                        val children = filtered(request, child).filter { it.string(linkField) == path[1] }
+                        val summary = if (child == "deals") dealStatusSummary(children) else null
+                        list(request, children, summary)
+                    }
+                    "POST" -> Reply(201, ok(create(child, request.body.apply { addProperty(linkField, path[1].toLongOrNull() ?: return notFound()) }, session)))
+                    else -> notFound()
+                }
+            }
+            4 -> record(request, path[2], path[3])
+            else -> notFound()
+        }
+    }
+
+    private fun record(request: Request, collection: String, id: String): Reply = when (request.method) {
+        "GET" -> store.get(collection, id)?.let { Reply(200, ok(it)) } ?: notFound()
+        "PUT", "PATCH" -> store.update(collection, id, request.body)?.let { Reply(200, ok(it)) } ?: notFound()
+        "DELETE" -> store.delete(collection, id)?.let {
+            // Deleting a note answers whether it went; the other resources answer the id.
+            Reply(200, ok(if (collection == "notes") JsonPrimitive(true) else JsonObject().apply { add("id", it.get("id")) }))
+        } ?: notFound()
+        else -> notFound()
+    }
+
+    /**
+     * A new record with the fields the server fills itself: the owner, the times and, for a deal,
+     * its pipeline, status, currency and the names of its person and organization.
+     */
+    private fun create(collection: String, body: JsonObject, session: Pair<Long, Long>): JsonObject {
+        val fields = body.deepCopy()
+        val owner = userOf(session)
+        fun default(name: String, value: JsonElement) {
+            if (!fields.has(name) || fields.get(name).isJsonNull) fields.add(name, value)
+        }
+        when (collection) {
+            "deals" -> {
+                default("status", JsonPrimitive("open"))
+                default("value", JsonPrimitive(0))
+                default("currency", JsonPrimitive(owner.string("default_currency")))
+                default("stage_id", JsonPrimitive(store.all("stages").first().long("id")))
+                default("user_id", JsonPrimitive(session.first))
+                default("owner_name", JsonPrimitive(owner.string("name")))
+                default("visible_to", JsonPrimitive("3"))
+                default("label", JsonPrimitive(""))
+                default("undone_activities_count", JsonPrimitive(0))
+                store.get("stages", fields.string("stage_id"))?.let { fields.add("pipeline_id", it.get("pipeline_id")) }
+                store.get("persons", fields.string("person_id"))?.let { fields.add("person_name", it.get("name")) }
+                store.get("organizations", fields.string("org_id"))?.let { fields.add("org_name", it.get("name")) }
+                fields.addProperty("formatted_value", "${fields.string("value")} ${fields.string("currency")}")
+            }
+            "persons", "organizations" -> {
+                default("owner_id", JsonPrimitive(session.first))
+                default("owner_name", JsonPrimitive(owner.string("name")))
+                default("active_flag", JsonPrimitive(true))
+                default("visible_to", JsonPrimitive("3"))
+                store.get("organizations", fields.string("org_id"))?.let { fields.add("org_name", it.get("name")) }
+            }
+            "activities" -> {
+                default("done", JsonPrimitive(false))
+                default("user_id", JsonPrimitive(session.first))
+                default("active_flag", JsonPrimitive(true))
+            }
+            "leads" -> {
+                default("owner_id", JsonPrimitive(session.first))
+                default("is_archived", JsonPrimitive(false))
+                default("seen", JsonPrimitive(true))
+                default("visible_to", JsonPrimitive("3"))
+                default("source_name", JsonPrimitive("API"))
+            }
+            else -> default("user_id", JsonPrimitive(session.first))
+        }
+        return store.create(collection, fields)
+    }
+
+    /**
+     * The records whose fields equal the query's filters (a filter the records do not have is not
+     * applied); deals also by status (open by default when asked, all_not_deleted), persons and
+     * organizations by first_char, all sorted by "sort" (field and ASC/DESC).
+     */
+    private fun filtered(request: Request, collection: String): List<JsonObject> {
+        var records = store.all(collection)
+        for ((name, values) in request.query) {
+            val value = values.firstOrNull() ?: continue
+            records = when {
+                name in NOT_FILTERS -> records
+                name == "status" && value == "all_not_deleted" -> records.filter { it.string("status") != "deleted" }
+                name == "status" && value == "all" -> records
+                name == "first_char" -> records.filter { it.string("name").startsWith(value, ignoreCase = true) }
+                else -> records.filter { !it.has(name) || it.string(name) == value }
+            }
+        }
+        val sort = request.param("sort")?.replace("+", " ")?.split(" ", ",")?.filter { it.isNotBlank() }
+        if (!sort.isNullOrEmpty()) {
+            val field = sort[0]
+            records = records.sortedBy { it.string(field) }
+            if (sort.getOrNull(1).equals("DESC", ignoreCase = true)) records = records.reversed()
+        }
+        return records
+    }
+
+    /** One page of [items] after start/limit, with its pagination (and a summary, if given). */
+    private fun list(request: Request, items: List<JsonElement>, summary: JsonObject? = null): Reply {
+        val start = request.param("start")?.toIntOrNull() ?: 0
+        val limit = request.param("limit")?.toIntOrNull() ?: 100
+        val page = items.drop(start).take(limit)
+        val more = start + page.size < items.size
+        val additional = JsonObject().apply {
+            add("pagination", pagination(start, limit, more))
+            summary?.let { add("summary_per_status_per_currency", it) }
+        }
+        return Reply(200, ok(Store.array(page), additional))
+    }
+
+    // ---- the recents change feed -----------------------------------------------------------
+
+    /**
+     * What changed after since_timestamp in the requested items, one entry per record with its
+     * latest state (data null: deleted), oldest first; the cursor to send as the next
+     * since_timestamp is the time of the newest of those changes.
+     */
+    private fun recents(request: Request, collections: List<String>): Reply {
+        val since = Store.parseTime(request.param("since_timestamp"))
+        val wanted = request.param("items")?.split(",")?.map { it.trim() }?.toSet()
+        val latest = LinkedHashMap<String, Change>()
+        store.changes.filter { it.time > since && it.collection in collections }
+            .filter { wanted == null || ITEMS[it.collection] in wanted }
+            .forEach {
+                val key = it.collection + "/" + Store.key(it.id)
+                latest.remove(key)
+                latest[key] = it
+            }
+        val entries = latest.values.map { change ->
+            if (change.collection == "mailThreads") {
+                change.data ?: JsonObject().apply { add("id", change.id) }
+            } else JsonObject().apply {
+                addProperty("item", ITEMS[change.collection])
+                add("id", change.id)
+                add("data", when {
+                    change.data == null -> JsonNull.INSTANCE
+                    change.collection == "users" -> JsonArray().apply { add(change.data) }
+                    else -> change.data
+                })
+            }
+        }
+        val reply = list(request, entries)
+        val newest = latest.values.maxOfOrNull { it.time } ?: since
+        reply.body.getAsJsonObject("additional_data").addProperty("cursor", Store.cursor(newest))
+        return reply
+    }
+
+    // ---- summaries, search, timelines --------------------------------------------------------
+
+    private fun dealSummary(deals: List<JsonObject>): JsonObject = JsonObject().apply {
+        val total = deals.sumOf { it.double("value") }
+        val weighted = deals.sumOf { deal ->
+            deal.double("value") * (store.get("stages", deal.string("stage_id"))?.double("deal_probability") ?: 100.0) / 100
+        }
+        addProperty("total_count", deals.size)
+        addProperty("total_currency_converted_value_formatted", "%.2f".format(total))
+        addProperty("total_weighted_currency_converted_value_formatted", "%.2f".format(weighted))
+    }
+
+    private fun dealStatusSummary(deals: List<JsonObject>): JsonObject = JsonObject().apply {
+        for (status in listOf("open", "won", "lost")) {
+            add(status, JsonObject().apply {
+                add("total", JsonObject().apply { addProperty("count", deals.count { it.string("status") == status }) })
+            })
+        }
+    }
+
+    /** The records with coordinates inside the box lat_south..lat_north, long_west..long_east. */
+    private fun nearby(request: Request, resource: String): List<JsonObject> {
+        val south = request.param("lat_south")?.toDoubleOrNull() ?: return emptyList()
+        val north = request.param("lat_north")?.toDoubleOrNull() ?: return emptyList()
+        val west = request.param("long_west")?.toDoubleOrNull() ?: return emptyList()
+        val east = request.param("long_east")?.toDoubleOrNull() ?: return emptyList()
+        fun inside(place: JsonObject?, prefix: String): Boolean {
+            val lat = place?.get("${prefix}_lat")?.takeIf { !it.isJsonNull }?.asDouble ?: return false
+            val long = place.get("${prefix}_long")?.takeIf { !it.isJsonNull }?.asDouble ?: return false
+            return lat in south..north && long in west..east
+        }
+        return when (resource) {
+            "persons" -> store.all("persons").filter { inside(it, "postal_address") }
+            "organizations" -> store.all("organizations").filter { inside(it, "address") }
+            else -> store.all("deals").filter { inside(store.get("organizations", it.string("org_id")), "address") }
+        }
+    }
+
+    /**
+     * The records of item_types whose name, title, e-mail or phone contains the term (or equals it
+     * with exact_match=1), in the two shapes the search APIs answer.
+     */
+    private fun search(request: Request, peoplePicker: Boolean): Reply {
+        val term = request.param("term").orEmpty()
+        val exact = request.param("exact_match") == "1"
+        val types = request.param("item_types")?.split(",")?.map { it.trim() } ?: listOf("person")
+        val hits = types.flatMap { type ->
+            val collection = SEARCH_TYPES[type] ?: return@flatMap emptyList()
+            store.all(collection).filter { record ->
+                listOf("name", "title", "subject", "email", "phone").any { field ->
+                    record.texts(field).any { if (exact) it.equals(term, true) else it.contains(term, true) }
+                }
+            }.map { type to it }
+        }
+        return if (peoplePicker) {
+            Reply(200, ok(JsonObject().apply {
+                add("items", Store.array(hits.map { (_, record) ->
+                    JsonObject().apply {
+                        addProperty("result_score", 1)
+                        add("item", record)
+                    }
+                }))
+            }))
+        } else {
+            list(request, hits.map { (type, record) -> record.deepCopy().apply { addProperty("type", type) } })
+        }
+    }
+
+    private fun duplicates(resource: String, request: Request): List<JsonObject> {
+        val collection = if (resource.startsWith("org")) "organizations" else "persons"
+        val name = request.param("name") ?: request.param("term") ?: request.path.lastOrNull()
+            ?.let { id -> store.get(collection, id)?.string("name") } ?: return emptyList()
+        return store.all(collection).filter { it.string("name").equals(name, ignoreCase = true) }
+            .map { record ->
+                JsonObject().apply {
+                    add("id", record.get("id"))
+                    add("title", record.get("name"))
+                }
+            }
+    }
+
+    /** The timeline of an item: its activities, notes and files, newest first. */
+    private fun flow(type: String, id: String): List<JsonObject> {
+        val linkField = link(if (type.endsWith("s")) type else "${type}s")
+        return listOf("activities" to "activity", "notes" to "note", "files" to "file")
+            .flatMap { (collection, objectName) ->
+                store.all(collection).filter { it.string(linkField) == id }.map { record ->
+                    JsonObject().apply {
+                        addProperty("object", objectName)
+                        add("timestamp", record.get("update_time"))
+                        add("data", record)
+                    }
+                }
+            }
+            .sortedByDescending { it.string("timestamp") }
+    }
+
+    // ---- the device endpoints (push registration, calls, Intercom) ----------------------------
+
+    private fun mobileDm(request: Request, path: List<String>): Reply {
+        val joined = path.joinToString("/")
+        return when {
+            joined == "devices" -> Reply(200, ok(store.create("devices", request.body)))
+            path.firstOrNull() == "devices" && path.size == 3 -> {
+                val device = store.all("devices").firstOrNull { it.string("udid") == path[1] }
+                    ?: return notFound()
+                val updated = store.update("devices", device.string("id"), JsonObject().apply { add(path[2], request.body) })
+                Reply(200, ok(updated!!))
+            }
+            path.firstOrNull() == "web-to-mobile-calls" -> Reply(200, ok(store.create("calls", request.body.apply { addProperty("call_id", path[1]) })))
+            joined == "intercom-identity-verification" -> Reply(200, ok(JsonObject().apply {
+                addProperty("user_id_hash", Integer.toHexString(request.body.string("user_id").hashCode()))
+            }))
+            joined.startsWith("sales-assistant/notifications/count") ->
+                Reply(200, ok(JsonObject().apply { addProperty("count", store.all("notifications").count { !it.bool("read") }) }))
+            joined == "sales-assistant/notifications/read" -> {
+                store.all("notifications").forEach { store.update("notifications", it.string("id"), JsonObject().apply { addProperty("read", true) }) }
+                Reply(200, ok(JsonNull.INSTANCE))
+            }
+            path.size == 4 && joined.startsWith("sales-assistant/notifications/read") -> {
+                store.update("notifications", path[3], JsonObject().apply { addProperty("read", true) })
+                Reply(200, ok(JsonNull.INSTANCE))
+            }
+            joined == "sales-assistant/notifications" -> list(request, store.all("notifications"))
+            else -> notFound()
+        }
+    }
+
+    companion object {
+        /** The item names of the recents feed, by collection. */
+        private val ITEMS = linkedMapOf(
+            "deals" to "deal", "persons" to "person", "organizations" to "organization",
+            "activities" to "activity", "notes" to "note", "leads" to "lead", "pipelines" to "pipeline",
+            "stages" to "stage", "users" to "user", "filters" to "filter", "activityTypes" to "activityType",
+            "files" to "file", "products" to "product",
+        )
+
+        private val SEARCH_TYPES = mapOf(
+            "person" to "persons", "organization" to "organizations", "deal" to "deals",
+            "lead" to "leads", "activity" to "activities", "project" to "projects", "product" to "products",
+            "file" to "files", "mail_attachment" to "files",
+        )
+
+        private val NOT_FILTERS = setOf(
+            "start", "limit", "sort", "session_token", "get_summary", "archived_status", "everyone",
+            "include_comments_summary", "include_body", "items", "since_timestamp", "term", "item_types",
+        )
+
+        /** The field that links a child to a record of [parent], e.g. persons -> person_id. */
+        private fun link(parent: String): String = when (parent) {
+            "organizations" -> "org_id"
+            "mailThreads" -> "mail_thread_id"
+            "activities" -> "activity_id"
+            else -> parent.removeSuffix("s") + "_id"
+        }
+
+        private fun pagination(start: Int, limit: Int, more: Boolean) = JsonObject().apply {
+            addProperty("start", start)
+            addProperty("limit", limit)
+            addProperty("more_items_in_collection", more)
+            if (more) addProperty("next_start", start + limit)
+        }
+
+        fun ok(data: JsonElement, additional: JsonObject? = null) = JsonObject().apply {
+            addProperty("success", true)
+            add("data", data)
+            additional?.let { add("additional_data", it) }
+        }
+
+        fun error(code: String, info: String) = JsonObject().apply {
+            addProperty("success", false)
+            addProperty("error", code)
+            addProperty("error_info", info)
+        }
+
+        private fun notFound() = Reply(404, error("not_found", "no such item"))
+
+        private fun JsonObject.string(name: String): String =
+            get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+
+        private fun JsonObject.long(name: String): Long = string(name).toLongOrNull() ?: 0L
+
+        private fun JsonObject.double(name: String): Double = string(name).toDoubleOrNull() ?: 0.0
+
+        private fun JsonObject.bool(name: String): Boolean = string(name) == "true"
+
+        /** A field's text, or the "value" of each entry when it is a list (phones, e-mails). */
+        private fun JsonObject.texts(name: String): List<String> = when (val value = get(name)) {
+            null, is JsonNull -> emptyList()
+            is JsonArray -> value.mapNotNull { (it as? JsonObject)?.string("value") ?: it.takeIf { e -> e.isJsonPrimitive }?.asString }
+            else -> listOfNotNull(value.takeIf { it.isJsonPrimitive }?.asString)
+        }
+    }
+}
