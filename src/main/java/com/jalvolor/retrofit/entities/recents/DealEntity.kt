@@ -7,7 +7,7 @@ import app.recents.LeadRecentEntity
 import com.google.gson.JsonArray
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import mappers.LeadTimeMapper
+import com.jalvolor.common.util.lead.LeadTimeMapper
 
 class DealEntity {
     @SerializedName("id")
@@ -134,8 +134,8 @@ class DealEntity {
             isActive = isActive ?: true,
             0,
             ownerId = ownerId,
-            ccEmails = creatorId,
-            leadLabelsIds = labelIds,
+            creatorId = creatorId,
+            labelIds = labelIds,
             amount = dealValue,
             currency = currencyLocal.findByCode(dealCurrency)?.code,
             expectedCloseDate = expectedCloseDate,
@@ -144,10 +144,10 @@ class DealEntity {
             person = person?.let { PersonEntity.toDomain(it, orgDefaultVisibleTo, personDefaultVisibleTo) },
             organizationId = organizationId,
             organization = organization?.toModel(orgDefaultVisibleTo),
-            archived = archiveTime != null,
-            sourceName = sourceName,
-            wasSeen = wasSeen ?: true,
-            nextActivity = nextActivityId?.run { activityLocal.findById(this) },
+            isArchived = archiveTime != null,
+            source = sourceName,
+            seen = wasSeen ?: true,
+            nextActivity = nextActivityId?.run { activityLocal.getActivityByRemoteId(this) },
             nextActivityId = nextActivityId,
             nextActivityDate = nextActivityDate,
             nextActivityTime = nextActivityTime,
@@ -157,6 +157,6 @@ class DealEntity {
             null,
             null,
             visibleTo = visibleTo?.toInt(),
-            projectId = dealId
+            dealId = dealId
     )
 }
