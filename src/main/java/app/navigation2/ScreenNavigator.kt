@@ -1,6 +1,5 @@
 package app.navigation2
 
-import activityresult.ResultHandler
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.activity5.Activity2
@@ -11,18 +10,20 @@ import app.customfield2.CustomField
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
 import com.jalvolor.models.AnalyticsEntityType
-import router.args.ContactArgs
 import router.args.CommentsForNoteInitArgs
 import router.args.DataGatheringConsentInitArgs
 import router.args.DealLeadLinkingInitArgs
+import router.args.EmailTemplatesArgs
 import router.args.LeadDetailsInitArgs
 import router.args.LeadLabelsPickerInitArgs
 import router.args.PipelineSelectorArgs
 import router.args.PushNotificationSettingsInitArgs
+import router.args.UpdateNoteInitArgs
 import router.args.WelveVoInitArgs
 import router.args.UserPickerArgs
-import store.StoreInitArgs
+import dialog.content.DialogContent
 
 /**
  * Default argument values declared here apply to every implementation; Kotlin forbids an override
@@ -46,19 +47,19 @@ interface ScreenNavigator {
 
     fun openLeadDetailsDialog(activity: FragmentActivity, initArgs: LeadLabelsPickerInitArgs)
 
-    fun openDataGatheringConsentScreen(activityContext: Context, initArgs: DataGatheringConsentInitArgs)
+    fun openDealCreation(activityContext: Context, initArgs: DataGatheringConsentInitArgs)
 
     fun openSearch(context: Context)
 
     fun openNewActivityScreen(activityContext: Context)
 
-    fun openUpdateNoteScreen(context: Context, initArgs: UpdateNoteInitArgs, analyticsArgs: NoteAnalyticsArgs)
+    fun openProductDetails(context: Context, initArgs: UpdateNoteInitArgs, analyticsArgs: NoteAnalyticsArgs)
 
     fun openOnboarding(activityContext: Context)
 
     fun openContactsScreen(activity: Activity)
 
-    fun openContactDetails(activity: Activity, args: ContactArgs)
+    fun openContactDetails(activity: Activity, args: EmailTemplatesArgs)
 
     fun openFilterScreen(context: Context, openedFromContext: String)
 
@@ -82,25 +83,25 @@ interface ScreenNavigator {
 
     fun showActivityFilters(supportFragmentManager: FragmentManager)
 
-    fun showPushNotificationsSetup(context: Context, initArgs: PushNotificationSettingsInitArgs)
+    fun openPersonListScreen(context: Context, initArgs: PushNotificationSettingsInitArgs)
 
-    fun showCustomFieldEditor(activity: FragmentActivity, customField: CustomField)
+    fun openCustomFieldEditor(activity: FragmentActivity, customField: CustomField)
 
     fun openPersonDetails(context: Context, personLocalId: Long, openedFromContext: String)
 
-    fun launchPicker(activity: Activity, entityType: AnalyticsEntityType, selectedIds: List<String>, canEdit: Boolean)
+    fun openEntityPicker(activity: Activity, entityType: AnalyticsEntityType, selectedIds: List<String>, canEdit: Boolean)
 
-    fun showUserPicker(activity: Activity, args: UserPickerArgs)
+    fun openThread(activity: Activity, args: UserPickerArgs)
 
-    fun showPicker(resultHandler: ResultHandler<Intent>, activity: Activity, openedFromContext: String)
+    fun openPickerForResult(resultHandler: ActivityResultLauncher<Intent>, activity: Activity, openedFromContext: String)
 
-    fun showContactPicker(resultHandler: ResultHandler<Intent>, activity: Activity, openedFromContext: String)
+    fun openContactPickerForResult(resultHandler: ActivityResultLauncher<Intent>, activity: Activity, openedFromContext: String)
 
-    fun openNewActivity(activity: Activity, requestCode: Int, openedFromContext: String)
+    fun openActivityListForResult(activity: Activity, requestCode: Int, openedFromContext: String)
 
     /**
-     * requestCode is optional here, unlike openNewActivity and openCreateLead, where a request
-     * code must always be supplied.
+     * requestCode is optional here, unlike openActivityListForResult and openDealListForResult,
+     * where a request code must always be supplied.
      */
     fun openGarsaNorScore(activity: Activity, cesTag: String, requestCode: Int? = null)
 
@@ -108,7 +109,7 @@ interface ScreenNavigator {
 
     fun openNotifications(context: Context)
 
-    fun openActivityScreen(activity: Activity, id: Long, analyticsArgs: ActivityDetailAnalyticsArgs?)
+    fun openActivityById(activity: Activity, id: Long, analyticsArgs: ActivityDetailAnalyticsArgs?)
 
     /**
      * activitySqlId and noteSqlId default to -1L when omitted, whereas startOrganizationDetail
@@ -127,7 +128,7 @@ interface ScreenNavigator {
 
     fun openOrganizationDetailById(context: Context, orgLocalId: Long, openedFromContext: String)
 
-    fun showOrganizationList(activity: Activity, args: PipelineSelectorArgs)
+    fun openOrganizationDetails(activity: Activity, args: PipelineSelectorArgs)
 
     /**
      * Here an absent activity or note id is null, not -1L; only fromMentionsPushNotification has a
@@ -135,13 +136,13 @@ interface ScreenNavigator {
      */
     fun startOrganizationDetail(context: Context, organizationSqlId: Long, openedFromContext: String, activitySqlId: Long?, noteSqlId: Long?, fromMentionsPushNotification: Boolean = false)
 
-    fun launchCommentsForNoteScreen(
+    fun openPersonScreen(
         context: Context,
         initArgs: CommentsForNoteInitArgs,
         analyticsArgs: CommentForNoteAnalyticsArgs
     )
 
-    fun openCreateLead(activity: Activity, requestCode: Int, openedFromContext: String)
+    fun openDealListForResult(activity: Activity, requestCode: Int, openedFromContext: String)
 
-    fun openStore(context: Context, initArgs: StoreInitArgs)
+    fun openActivityDetails(context: Context, initArgs: DialogContent)
 }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.Window
 import android.view.WindowInsetsController
 import androidx.compose.ui.graphics.toArgb
-import appearance.CuiTheme
-import theme.toAppTheme
+import app.theme.toAppTheme
+import theme.CuiTheme
 
 object StatusBarStyler {
 
@@ -18,7 +18,7 @@ object StatusBarStyler {
     }
 
     fun applyStatusBarTheme(window: Window, pdTheme: CuiTheme) {
-        window.statusBarColor = pdTheme.toAppTheme().colors().systemBars().statusBar().toArgb()
+        window.statusBarColor = pdTheme.toAppTheme().composeTheme.colors.toolbarBackground.toArgb()
 
         val decorView: View = window.decorView
         // The dark theme clears the light-status-bar flag so icons draw light on the dark bar.
