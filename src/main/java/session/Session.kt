@@ -18,7 +18,7 @@ class Session(
     context: Context,
     override val userId: Long,
     override val id: Long,
-    val domain: String,
+    val domain: String?,
     override val sessionId: String = "${userId}_$id",
 ) : SessionTools {
 
@@ -66,6 +66,6 @@ class Session(
         /**
          * What the application's DI answers while nobody is signed in.
          */
-        fun noSession(context: Context): Session = Session(context, 0L, 0L, "", NO_SESSION)
+        fun noSession(context: Context): Session = Session(context, 0L, 0L, null, NO_SESSION)
     }
 }

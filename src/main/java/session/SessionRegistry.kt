@@ -33,7 +33,7 @@ class SessionRegistry(context: Context) : SessionProvider, SessionManager {
         val sessionId = sharedSessionPrefs.activeSessionId ?: return null
         val userId = sharedSessionPrefs.authenticatedUserId ?: return null
         val companyId = sharedSessionPrefs.selectedCompanyId ?: return null
-        val domain = sharedSessionPrefs.selectedCompanyDomain ?: return null
+        val domain = sharedSessionPrefs.selectedCompanyDomain
         return Session(context, userId, companyId, domain, sessionId).also { sessions[sessionId] = it }
     }
 
@@ -54,7 +54,7 @@ class SessionRegistry(context: Context) : SessionProvider, SessionManager {
      * Opens (or reopens) the session of this user in this company and makes it the active one.
      */
     @Synchronized
-    fun createSession(userId: Long, companyId: Long, domain: String): Session {
+    fun createSession(userId: Long, companyId: Long, domain: String?): Session {
         getState()
         val session = Session(context, userId, companyId, domain)
         sessions[session.sessionId] = session

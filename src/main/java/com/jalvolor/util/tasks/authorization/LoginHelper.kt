@@ -7,19 +7,18 @@ import android.content.Context
 import android.provider.Settings
 import androidx.lifecycle.Observer
 import androidx.work.WorkInfo
+import authentication.AuthMethod
 import analytics3.CrashReporter
 import app.api.model.LoginDataCookieEntity
 import app.api.model.UserData
 import app.api.response.SingleItemResponse
 import app.company.CompanyDataListener
 import app.navigation2.ScreenNavigator
-import app.session.Session
-import app.session.SessionDependencies
 import com.google.android.gms.auth.GoogleAuthException
 import com.google.android.gms.auth.GoogleAuthUtil
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.JalvolorApp
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.repositories.LocalEntityRepository
@@ -35,9 +34,9 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.kodein.di.direct
 import org.kodein.di.instance
-import request.RequestSource
 import retrofit2.HttpException
 import router.args.WelveVoInitArgs
+import session.Session
 import session.cookies.SessionConfig
 import signup.SignUpGoogleUserEntity
 import java.io.IOException
@@ -57,7 +56,7 @@ class LoginHelper(
     private val companyRepository: LocalEntityRepository,
     private val onLoginListener: LoginListener?,
     private val onEnoughDataToShowUI: CompanyDataListener?,
-    private val requestSource: RequestSource,
+    private val requestSource: AuthMethod,
     private val router: ScreenNavigator
 ) {
     // Set once the login flow has finished or its outcome was already reported
@@ -163,7 +162,7 @@ class LoginHelper(
             // here. handleTwoFactorError calls back only for "2fa_enabled". loginFinished is set
             // either way, so completeLogin stays silent afterwards.
             if (successfulResponse?.success != true) {
-                CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+                CoroutineScope(Dispatchers.Main).launchWithHandler {
                     handleTwoFactorError(onLoginListener, successfulResponse, null != googleAccount)
                 }
                 loginFinished = true
@@ -223,7 +222,7 @@ class LoginHelper(
 
         if (null == domain) {
             if (redirectUrl != null) {
-                sharedSessionPrefs.setRegion(redirectUrl)
+                sharedSessionPrefs.signUpCompanyRedirectUrl = redirectUrl
                 SharedPrefsCookiePersistor(activity.applicationContext).clear()
                 data?.cookies?.let { cookie ->
                     if (cookie.name == "signup") {
@@ -302,7 +301,7 @@ class LoginHelper(
             Locale.getDefault().country,
             Locale.getDefault().toString()
         )
-        return LoginRequests().loginWithGoogle(request, activity)
+        return AuthApiClient().loginWithGoogle(request, activity)
     }
 
     private suspend fun credentialsLogin(email: String, password: String?): SingleItemResponse<LoginDataCookieEntity>? {
@@ -312,7 +311,7 @@ class LoginHelper(
             params["email"] = email
             params["password"] = password
             params["deviceId"] = getAndroidId(activity.contentResolver)
-            return LoginRequests().loginWithCredentials(params, activity)
+            return AuthApiClient().loginWithCredentials(params, activity)
         }
         return null
     }
@@ -331,13 +330,13 @@ class LoginHelper(
         val defaultCompany = user.findDefaultCompany(companies, defaultCompanyId)
 
         return if (defaultCompany != null) {
-            val session: SessionDependencies = JalvolorApp.getSessionManager().createSession(
+            val session: Session = JalvolorApp.getSessionManager().createSession(
                 user.id,
                 defaultCompanyId,
                 defaultCompany.domain
             ) ?: return null
             companyRepository.saveAllInTransaction(companies)
-            val prefs = SharedPreferencesSelfStorage(activity, session.sessionID)
+            val prefs = SharedPreferencesSelfStorage(activity, session.sessionId)
             prefs.putString("user.name", user.name)
             prefs.putString("user.email", user.email)
             prefs.putBoolean("company.sso.enabled", true)
@@ -351,15 +350,15 @@ class LoginHelper(
     private fun saveDefaultCompanyPrefs() {
         // Runs its body once: the visibility flag it checks is set at the end. The crash reporter
         // user is set only when both stored values exist.
-        if (!FeatureFlags.isVisible()) {
-            val dealCounter = sharedSessionPrefs.getDealCounter()
-            val lastLoginTime = sharedSessionPrefs.getLastLoginTime()
+        if (!FeatureFlags.visible) {
+            val dealCounter = sharedSessionPrefs.authenticatedUserId
+            val lastLoginTime = sharedSessionPrefs.selectedCompanyId
 
             if (dealCounter != null && lastLoginTime != null) {
                 CrashReporter.setUserAndCompany(dealCounter, lastLoginTime)
             }
 
-            FeatureFlags.setVisible(true)
+            FeatureFlags.visible = true
         }
     }
 
@@ -377,9 +376,9 @@ class LoginHelper(
                 // Callback is already called
                 return
             }
-            CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+            CoroutineScope(Dispatchers.Main).launchWithHandler {
                 // Google-sourced requests report failure code 5; all others report 0.
-                if (requestSource == RequestSource.Google) {
+                if (requestSource == AuthMethod.Google) {
                     onLoginListener?.onLoginFailed(5)
                 } else {
                     onLoginListener?.onLoginFailed(0)
@@ -401,19 +400,19 @@ class LoginHelper(
         // Without session state no sync can be scheduled, so the login is reported as failed even
         // though it succeeded above.
         if (sessionState == null) {
-            CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+            CoroutineScope(Dispatchers.Main).launchWithHandler {
                 onLoginListener?.onLoginFailed(0)
             }
             return
         }
-        val syncScheduler: SyncScheduler = sessionState.di.direct.instance()
+        val syncScheduler: SyncScheduler = sessionState.di!!.direct.instance()
         syncScheduler.syncColdLaunch("login")
 
         val liveData = syncScheduler.getColdLaunchWorkInfo()
         // Calls onEnoughData once, either when the worker output allows the splash screen to end
         // or when the work reaches any finished state, including failure or cancellation. It then
         // unregisters itself so the callback does not repeat.
-        val observer = object : Observer<WorkInfo> {
+        val observer = object : Observer<WorkInfo?> {
             override fun onChanged(workInfo: WorkInfo?) {
                 if (workInfo != null && workInfo.outputData.getBoolean("allow_splash", false)) {
                     onEnoughDataToShowUI?.onEnoughData(sd)
@@ -430,7 +429,7 @@ class LoginHelper(
         }
         // Periodic sync is scheduled only after the cold launch sync has been queued.
         syncScheduler.schedulePeriodicSync()
-        CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+        CoroutineScope(Dispatchers.Main).launchWithHandler {
             onLoginListener?.onLoginRetry(
                 1
             )

@@ -7,7 +7,7 @@ package com.jalvolor.util.tasks.authorization
 interface LoginListener {
     fun onLoginSuccess(
         sid: String,
-        emailAddress: String,
+        emailAddress: String?,
         fromGoogle: Boolean
     )
     fun onLoginFailed(result: Int)

@@ -1,9 +1,9 @@
 package com.jalvolor.util.tasks.authorization
 
 /**
- * A single shared instance, so its message is built once from LoginFlow.profileUrl and its stack
+ * A single shared instance, so its message is built once from LoginHelper.getProfileUrl() and its stack
  * trace records the first access rather than each throw.
  */
 object NoCompaniesFoundForProfileUrlException : Exception(
-    "No companies found for ${LoginFlow.profileUrl} endpoint",
+    "No companies found for ${LoginHelper.getProfileUrl()} endpoint",
 )
