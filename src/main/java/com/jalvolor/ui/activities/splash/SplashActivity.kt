@@ -21,7 +21,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvolor.JalvolorApp
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.LaunchStats
-import com.jalvolor.base.business.data.session.SessionManagerTools
 import com.jalvolor.base.business.data.session.SessionTools
 import com.jalvolor.base.presentation.consentscreen.DataGatheringConsentUseCase
 import com.jalvolor.base.presentation.core.BaseActivity
@@ -37,9 +36,8 @@ import com.jalvolor.repositories.PdActivityTypeRepository
 import com.jalvolor.repositories.RecentsRepository
 import com.jalvolor.repositories.UserSelfRepository
 import com.jalvolor.repositories.workers.SyncScheduler
-import com.jalvolor.router.Router
-import com.jalvolor.sharedpreferences.main.SessionPrefs
-import com.jalvolor.sharedpreferences.main.SessionPrefsImpl
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
+import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.ui.activities.call.CallActivity
 import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
 import com.jalvolor.ui.activities.login.LoginActivity
@@ -62,7 +60,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import localization.LocaleProvider
 import navigationsource.NavigationSource
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -70,8 +67,11 @@ import org.kodein.di.android.closestDI
 import org.kodein.di.android.x.retainedSubDI
 import org.kodein.di.direct
 import org.kodein.di.instance
+import app.i18n.LocaleManager
+import app.navigation2.ScreenNavigator
 import app.push.JalvolorPushNotification
-import sessiondata.Session
+import app.session.SessionManager
+import session.Session
 import startup.StartupPageManager
 import analytics3.AnalyticsScreen
 import analytics3.CrashReporter
@@ -127,12 +127,12 @@ class SplashActivity : BaseActivity(false), DIAware {
             di.direct.instance<ReminderScheduler>().cancelReminders()
             // The active session is cleared before the new one is created. If creation fails, the
             // previous session is restored by name and id, so the user stays in the old company.
-            JalvolorApp.getSessionStore().clearActiveSession()
+            JalvolorApp.getSessionManager().clearActiveSession()
 
             // Create new session
             val newSession = openCompanySession(userIdForNewCompany, newCompanyId, domainForNewCompany)
             if (newSession == null) {
-                JalvolorApp.getSessionStore().restoreSession(currentSession.sessionName, currentCompanyId)
+                JalvolorApp.getSessionManager().restoreSession(currentSession.userId, currentCompanyId)
                 Log.e(TAG, "Failed to create session during company switch")
                 return CompanySwitchStatus.CompanySwitchSessionCreationFailed
             }
@@ -165,7 +165,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             // Any missing piece gives null, which the caller treats as a failed switch and answers
             // by restoring the previous session.
             return if (companyUserId != null && companyJalvolorId != null && companyDomain != null) {
-                JalvolorApp.getSessionStore().createSession(companyUserId, companyJalvolorId, companyDomain)
+                JalvolorApp.getSessionManager().createSession(companyUserId, companyJalvolorId, companyDomain)
             } else {
                 null
             }
@@ -227,9 +227,9 @@ class SplashActivity : BaseActivity(false), DIAware {
 
             val token = tokenTask.result
             if (token != null) {
-                MobileDevicesUtil.storeAndLoadCredentials(
+                MobileDevicesUtil.postNotificationsRelatedInfo(
                     context,
-                    LocaleProvider.currentLocale().toLanguageTag(),
+                    LocaleManager.getCurrentLocale().toLanguageTag(),
                     instalationId,
                     token
                 )
@@ -251,13 +251,13 @@ class SplashActivity : BaseActivity(false), DIAware {
 
     private var job: Job? = null
     private val activeSession: SessionTools by instance<Session>()
-    private val sessionManager: SessionManagerTools by instance()
-    private val sessionPrefs: SessionPrefs by instance()
+    private val sessionManager: SessionManager by instance()
+    private val sessionPrefs: PreferencesStorage by instance()
     private val analyticsManager: AnalyticsManager by instance()
     private val webCallToMobileUseCase: WebCallToMobileUseCase by instance()
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
     private val composeNavigator: ComposeNavigator by instance()
-    private val router: Router by instance()
+    private val router: ScreenNavigator by instance()
     private val userSelfRepository: UserSelfRepository by instance()
     private val dataGatheringConsentUseCase: DataGatheringConsentUseCase by instance()
     private val splashViewModel: SplashViewModel by lazy {
@@ -277,7 +277,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         // The last activity time is only read when a session exists. With no session, shouldFetch
         // gets null.
         val lastActivityTime = if (activeSession.sessionId != "NO_SESSION") {
-            appPrefs.getLastActivityTime()
+            sharedSessionPrefs.lastRemoteConfigFetch
         } else {
             null
         }
@@ -303,12 +303,12 @@ class SplashActivity : BaseActivity(false), DIAware {
                 val syncScheduler: SyncScheduler = di.direct.instance()
                 // All workers are cancelled before the periodic sync is scheduled, so each launch
                 // leaves one periodic schedule rather than stacking another.
-                syncScheduler.cancelAllWorkers()
+                syncScheduler.cancelAllWorkers("splash")
                 syncScheduler.schedulePeriodicSync()
             }
         }
 
-        if (remoteConfig.shouldFetch(lastActivityTime)) {
+        if (remoteConfig.isFetchStale(lastActivityTime)) {
             fetchRemoteConfig()
         } else {
             continueStartup()
@@ -396,8 +396,8 @@ class SplashActivity : BaseActivity(false), DIAware {
             if (companySwitchHappened) {
                 navigateToMain(true, false)
                 if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
-                    val isAnalyticsEnabled = appPrefs.getAnalyticsEnabled()
-                    router.showSignUpBlocker(
+                    val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+                    router.openDealCreation(
                         this,
                         DataGatheringConsentInitArgs(isAnalyticsEnabled)
                     )
@@ -435,7 +435,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         if (isCompanyActive) {
             val syncScheduler: SyncScheduler = di.direct.instance()
             if (companySwitchHappened || sqliteTablesRecreated) {
-                syncScheduler.resetWorkers(
+                syncScheduler.cancelAllWorkers(
                     if (companySwitchHappened) {
                         "company switch"
                     } else {
@@ -443,7 +443,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                     }
                 )
             }
-            syncScheduler.scheduleSync()
+            syncScheduler.triggerPeriodicSync()
         }
     }
 
@@ -491,18 +491,18 @@ class SplashActivity : BaseActivity(false), DIAware {
     }
 
     private fun initSession(context: Context, session: SessionTools) {
-        val sessionSharedPrefs = SessionPrefsImpl(context, session.sessionName, session.id)
-        StartupPageManager.initialize(
+        val sessionSharedPrefs = SessionPreferencesImpl(context, session.userId, session.id)
+        StartupPageManager.routeStartup(
             context,
             session,
             sessionSharedPrefs,
-            appPrefs,
+            sharedSessionPrefs,
             userSelfStorageHelper,
             router,
             remoteConfig,
             localeHelper
         )
-        appPrefs.onSessionInitialized()
+        sharedSessionPrefs.resetOnboarding()
         finishSelf()
     }
 
@@ -523,8 +523,8 @@ class SplashActivity : BaseActivity(false), DIAware {
             // initSession has already called finish. The consent blocker is started afterwards
             // from the finishing activity.
             if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
-                val isAnalyticsEnabled = appPrefs.getAnalyticsEnabled()
-                router.showSignUpBlocker(
+                val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+                router.openDealCreation(
                     this,
                     DataGatheringConsentInitArgs(isAnalyticsEnabled)
                 )
@@ -584,7 +584,7 @@ class SplashActivity : BaseActivity(false), DIAware {
 
     private fun onFetchComplete(activity: SplashActivity, task: Task<*>) {
         if (task.isSuccessful) {
-            activity.remoteConfig.activate()
+            activity.remoteConfig.activateConfig()
         } else {
             CrashReporter.logError(task.exception)
         }
@@ -592,8 +592,8 @@ class SplashActivity : BaseActivity(false), DIAware {
         // The hard forced-update flag is read even when the fetch failed, so it comes from
         // whatever values were activated before. When it is set, startup stops here and no session
         // screen opens.
-        if (activity.remoteConfig.getFlag("android_forced_update_hard")) {
-            activity.router.finish(activity)
+        if (activity.remoteConfig.getBoolean("android_forced_update_hard")) {
+            activity.router.openDashboard(activity)
             activity.finish()
         } else {
             activity.initializeRemoteConfig()
@@ -699,7 +699,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             // skipped. Otherwise the flow returns to Main because it starts activities.
             if (user?.status == "paused") {
                 sessionPrefs.storeSubscriptionAccess(true)
-                router.navigateToCompose(
+                router.openPipelineScreen(
                     this@SplashActivity,
                     WelveVoInitArgs(
                         user.companyName,
@@ -717,7 +717,7 @@ class SplashActivity : BaseActivity(false), DIAware {
 
     private fun routeByIntent() {
         val companyId: Long? = intent?.getStringExtra("companyId")?.toLong()
-        val session = JalvolorApp.getSession()
+        val session = sessionManager.currentSession
         // A push for a company other than the active session opens home instead of the target. If
         // both ids are null they compare equal and the push is routed.
         if (session?.id != companyId) {
@@ -815,8 +815,8 @@ class SplashActivity : BaseActivity(false), DIAware {
             )
         }
         if (activity.dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
-            val isAnalyticsEnabled = activity.appPrefs.getAnalyticsEnabled()
-            activity.router.showSignUpBlocker(activity, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            val isAnalyticsEnabled = activity.sharedSessionPrefs.isAnalyticsEnabled
+            activity.router.openDealCreation(activity, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         activity.finishSelf()
     }
@@ -840,7 +840,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         val activityId = if (notificationArguments.subObjectType == "activity") notificationArguments.subObjectId else -1L
         val noteId = if (notificationArguments.subObjectType == "note") notificationArguments.subObjectId else -1L
         when (notificationArguments.objectType) {
-            "deal" -> router.openDeal(
+            "deal" -> router.openDealDetailsScreen(
                 this,
                 notificationArguments.objectId,
                 "notification",
@@ -849,7 +849,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 true,
                 notificationArguments.isNoteNotification
             )
-            "organization" -> router.openOrganization(
+            "organization" -> router.startOrganizationDetail(
                 this,
                 notificationArguments.objectId,
                 "notification",
@@ -906,7 +906,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     private fun navigateToMain(overrideTransition: Boolean, showRecordNotFoundAlert: Boolean) {
         // An expired session skips navigation to home entirely.
         if (!activeSession.value.isExpired()) {
-            router.navigateToHome(
+            router.openFocusActivity(
                 this,
                 overrideTransition
             )
