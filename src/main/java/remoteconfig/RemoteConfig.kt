@@ -8,6 +8,11 @@ interface RemoteConfig {
 
     fun getBoolean(key: String): Boolean
 
+    /**
+     * Whether the feature behind this flag is on: the flag's value (getBoolean).
+     */
+    fun isEnabled(key: String): Boolean = getBoolean(key)
+
     fun getString(key: String): String
 
     fun getInt(key: String): Int

@@ -35,7 +35,7 @@ interface ScreenNavigator {
 
     fun openStartScreen(context: Context, startLoginActivity: Boolean)
 
-    fun openProfile(activity: Activity)
+    fun openContactListActivity(activity: Activity)
 
     fun openMainScreen(activity: Activity)
 
@@ -57,7 +57,7 @@ interface ScreenNavigator {
 
     fun openOnboarding(activityContext: Context)
 
-    fun openContactsScreen(activity: Activity)
+    fun openPipeLineFragment(activity: Activity)
 
     fun openContactDetails(activity: Activity, args: EmailTemplatesArgs)
 

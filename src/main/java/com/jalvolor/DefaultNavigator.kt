@@ -225,7 +225,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         )
     }
 
-    override fun openContactsScreen(activity: Activity) {
+    override fun openPipeLineFragment(activity: Activity) {
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.Pipeline)
     }
 
@@ -286,7 +286,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         )
     }
 
-    override fun openMainScreen(activity: Activity) {
+    override fun openContactListActivity(activity: Activity) {
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.ContactsList)
     }
 
@@ -474,7 +474,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         ComposeNavigationActivity.start(context, Screen.DeleteMyAccount("preferences"))
     }
 
-    override fun openProfile(activity: Activity) {
+    override fun openMainScreen(activity: Activity) {
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.MoreScreen)
     }
 
