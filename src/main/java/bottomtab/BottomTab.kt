@@ -7,7 +7,7 @@ import app.theme.Icons
 import com.jalvolor.R
 
 /** The tabs of the main shell's bottom bar, in their order, with the destination each opens. */
-enum class BottomTab(val screen: Screen, @DrawableRes val iconRes: Int, @StringRes val contentDescriptionRes: Int) {
+enum class BottomTab(val screen: Screen.TabScreen, @DrawableRes val iconRes: Int, @StringRes val contentDescriptionRes: Int) {
     FOCUS(Screen.Focus, Icons.bulb, R.string.tab_focus),
     ACTIVITY(Screen.ActivityList, Icons.calendar, R.string.tab_activities),
     CONTACTS(Screen.ContactsList, Icons.people, R.string.tab_contacts),

@@ -31,7 +31,7 @@ import avatar.AvatarSize
 import com.jalvolor.models.Filter
 import com.jalvolor.models.Team
 import com.jalvolor.models.User
-import com.jalvolor.utils.capitalize
+import app.text.capitalize
 import app.theme.Icons
 import app.initials.nameInitials
 import app.resources3.ResourceIds

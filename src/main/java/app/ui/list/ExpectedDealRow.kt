@@ -126,7 +126,7 @@ fun ExpectedDealRow(deal: DealFocusSubModel, onClick: () -> Unit) {
             )
 
             Text(
-                text = deal.orgName,
+                text = deal.orgName.orEmpty(),
                 color = ComposeTheme.colors.textPrimary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,

@@ -47,13 +47,13 @@ fun PipelineListItem(
             // With the outer 16dp padding, the name starts 32dp from the row's edge.
             Spacer(modifier = Modifier.width(16.dp))
 
-            // The text colour follows item.matches(selectedIds), while the checkmark follows
+            // The text colour follows selectedIds, while the checkmark follows
             // item.id == currentId. The two can mark different rows.
             Text(
                 text = item.name,
                 modifier = Modifier.weight(1f),
-                color = if (item.matches(selectedIds)) ComposeTheme.colors.textSelected else ComposeTheme.colors.textPrimary,
-                textAlign = TextAlign.f(),
+                color = if (item.id == selectedIds) ComposeTheme.colors.textSelected else ComposeTheme.colors.textPrimary,
+                textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style = ComposeTheme.typography.bodyM

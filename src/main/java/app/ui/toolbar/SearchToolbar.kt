@@ -68,7 +68,7 @@ fun render(
             ) {
                 // This bar uses the secondary icon, while `renderWithContent` uses the primary
                 // one.
-                SearchToolbarComposables.secondaryIcon()
+                SearchToolbarComposables.secondaryIconLambda()
             }
             // Container and indicator colors are transparent, so the field takes on the Surface
             // background and has no underline. A null `placeholder` falls back to the shared
@@ -157,7 +157,7 @@ fun renderWithContent(
                         .padding(start = 16.dp)
                         .size(24.dp)
                 ) {
-                    SearchToolbarComposables.primaryIcon()
+                    SearchToolbarComposables.primaryIconLambda()
                 }
 
                 TextField(
@@ -225,7 +225,7 @@ private fun trailingIcon(query: String, onClick: () -> Unit) {
                 .padding(end = 4.dp)
                 .size(24.dp),
         ) {
-            SearchToolbarComposables.trailingIcon()
+            SearchToolbarComposables.trailingIconLambda()
         }
     }
 }

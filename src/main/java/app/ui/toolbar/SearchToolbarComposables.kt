@@ -58,7 +58,7 @@ object SearchToolbarComposables {
         )
         Column(modifier = modifier) {
             // Each bar gets its own new FocusRequester, so the two never share focus.
-            SearchToolbar.render(
+            render(
                 ResourceIds.searchHint,
                 query = "query",
                 onQueryChanged = {},
@@ -68,7 +68,7 @@ object SearchToolbarComposables {
                 focusRequester = FocusRequester()
             )
             Spacer(Modifier.width(16.dp))
-            SearchToolbar.render(
+            render(
                 ResourceIds.searchHint,
                 query = "",
                 onQueryChanged = {},

@@ -174,7 +174,7 @@ fun JalvolorBottomNavigationBar(
 }
 
 // Label of a tab screen as reported to analytics
-fun tabLabel(item: Screen): String = when (item) {
+fun tabLabel(item: Screen.TabScreen): String = when (item) {
     // These strings are what analytics receives, so they are not the screen names: Focus is
     // reported as "Schedule" and MoreScreen as "Settings". Changing one splits the reported data.
     Screen.Focus -> "Schedule"

@@ -11,9 +11,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
-import buttons.PipedriveCTAButton
+import uikit.button.CTAButton
 import model.communication.CommunicationMedium
-import res.stringResource
+import androidx.compose.ui.res.stringResource
 import app.resources3.ResourceIds
 
 /**
@@ -59,7 +59,7 @@ fun CommunicationList(
         }
         // Disabled when canEdit is false. isPhone tells the listener which kind of list asked to
         // add.
-        PipedriveCTAButton(
+        CTAButton(
             onClick = {
                 addClicked = true
                 communicationListener?.onAddClicked(isPhone)
