@@ -24,26 +24,26 @@ class ThemeViewModel(override val di: DI) : ViewModel(), DIAware {
      * Theme and follow-system flag are restored from session prefs on construction, so the UI
      * starts with the last saved choice.
      */
-    private val themeState = mutableStateOf<CuiTheme>(sharedSessionPrefs.getLeadSortOrder())
-    private val systemThemeState = mutableStateOf(sharedSessionPrefs.isRatingDone())
+    private val themeState = mutableStateOf<CuiTheme>(sharedSessionPrefs.cuiTheme)
+    private val systemThemeState = mutableStateOf(sharedSessionPrefs.usesSystemTheme)
     /**
      * Assigned only here, so getCurrentTheme returns the theme loaded at construction, not later
      * changes.
      */
-    private var currentTheme = sharedSessionPrefs.getLeadSortOrder()
+    private var currentTheme = sharedSessionPrefs.cuiTheme
 
     /**
      * Persists first, then updates Compose state and emits, so observers reading prefs see the new
      * theme.
      */
     private fun applyTheme(pdTheme: CuiTheme) {
-        sharedSessionPrefs.setLeadSortOrder(pdTheme)
+        sharedSessionPrefs.cuiTheme = pdTheme
         themeState.value = pdTheme
         themeEvents.emit(pdTheme)
     }
 
     private fun applySystemTheme(systemTheme: Boolean) {
-        sharedSessionPrefs.setTranscriptionEnabled(systemTheme)
+        sharedSessionPrefs.usesSystemTheme = systemTheme
         systemThemeState.value = systemTheme
     }
 

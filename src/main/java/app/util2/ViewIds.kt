@@ -226,7 +226,6 @@ object ViewIds {
     @JvmField val menuAction: Int = R.id.menuAction
     @JvmField val menuClear: Int = R.id.menuClear
     @JvmField val menuItemFab: Int = R.id.menuItemFab
-    @JvmField val message: Int = R.id.message
     @JvmField val MORE_TEXT: Int = R.id.more_text
     @JvmField val moveButton: Int = R.id.moveButton
     @JvmField val ninthText: Int = R.id.ninthText
@@ -278,7 +277,6 @@ object ViewIds {
     @JvmField val personName: Int = R.id.personName
     @JvmField val personSubtitle: Int = R.id.personSubtitle
     @JvmField val playIcon: Int = R.id.playIcon
-    @JvmField val primaryButton: Int = R.id.primaryButton
     @JvmField val profileAvatar: Int = R.id.profileAvatar
     @JvmField val profileImage: Int = R.id.profileImage
     @JvmField val profileName: Int = R.id.profileName
@@ -308,7 +306,6 @@ object ViewIds {
     @JvmField val searchClearButton: Int = R.id.searchClearButton
     @JvmField val searchEditText: Int = R.id.searchEditText
     @JvmField val searchView: Int = R.id.searchView
-    @JvmField val secondaryButton: Int = R.id.secondaryButton
     @JvmField val secondAssociation: Int = R.id.secondAssociation
     @JvmField val secondComposeView: Int = R.id.secondComposeView
     @JvmField val secondConstraintLayout: Int = R.id.secondConstraintLayout
