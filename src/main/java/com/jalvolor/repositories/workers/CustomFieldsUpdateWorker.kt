@@ -3,11 +3,11 @@ package com.jalvolor.repositories.workers
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.jalvolor.repositories.CustomFieldsRepository
-import di.DiLazyFactory
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import analytics3.CrashReporter
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 class CustomFieldsUpdateWorker(
@@ -15,7 +15,7 @@ class CustomFieldsUpdateWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams), DIAware {
 
-    override val di: DI by DiLazyFactory.fromContext { appContext }
+    override val di: DI by closestDI { appContext }
     private val customFieldsRepository: CustomFieldsRepository by instance()
     private val workerName = "CUSTOM_FIELD_WORKER"
     private val logTag = "SYNC_3_0_" + workerName
@@ -24,7 +24,7 @@ class CustomFieldsUpdateWorker(
         try {
             CrashReporter.logMessage(logTag, "$workerName started")
 
-            customFieldsRepository.syncCustomFields()
+            customFieldsRepository.syncAllFields()
 
         } catch (exception: Exception) {
             CrashReporter.logError(exception)

@@ -4,14 +4,14 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import datasource.DealLocalDatasource
-import datasource.EmailLocalDatasource
-import datasource.LeadListLocalDatasource
-import datasource.OrganizationLocalDatasource
-import datasource.PersonLocalDatasource
-import diprovider.DiLazyFactory
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.data.repository.MailThreadRepository as EmailLocalDatasource
+import app.data.repository.LeadPagingRepository as LeadListLocalDatasource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.PersonRepository as PersonLocalDatasource
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 import remoteconfig.RemoteConfig
 
@@ -22,7 +22,7 @@ class DataCleanupWorker(
 
     companion object
 
-    override val di: DI by DiLazyFactory.fromContext { appContext }
+    override val di: DI by closestDI { appContext }
     private val remoteConfig: RemoteConfig by instance()
     private val personLocalDatasource: PersonLocalDatasource by instance()
     private val orgLocalDatasource: OrganizationLocalDatasource by instance()
@@ -38,8 +38,8 @@ class DataCleanupWorker(
             System.currentTimeMillis() / 1000 -
                 remoteConfig.getInt("android_data_cleanup_period_in_hours") * 60 * 60
         // All five datasources receive the same cutoff value.
-        personLocalDatasource.countPersonsUpdatedSince(deleteThresholdTimestampSeconds)
-        orgLocalDatasource.countOrganizationsUpdatedSince(deleteThresholdTimestampSeconds)
+        personLocalDatasource.deleteHardDeletedBefore(deleteThresholdTimestampSeconds)
+        orgLocalDatasource.purgeHardDeletedBefore(deleteThresholdTimestampSeconds)
         dealLocalDatasource.countDealsModifiedAfter(deleteThresholdTimestampSeconds)
         leadLocalDatasource.countLeadsUpdatedSince(deleteThresholdTimestampSeconds)
         emailLocalDatasource.countThreadsUpdatedSince(deleteThresholdTimestampSeconds)

@@ -19,23 +19,23 @@ import com.jalvolor.repositories.EntityDao
 import com.jalvolor.repositories.FilterRepository
 import com.jalvolor.repositories.LeadLabelSyncer
 import com.jalvolor.repositories.PersonRepository2
-import com.jalvolor.repositories.PipelineRepository
+import com.jalvolor.repositories.SyncRepository as PipelineRepository
 import com.jalvolor.repositories.StageRepository
 import com.jalvolor.repositories.UsageCapRepository
-import com.jalvolor.repositories.UserSelfRepository
+import com.jalvolor.repositories.LocalStorageController as UserSelfRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.utils.ActivitySync
-import com.jalvolor.utils.PermissionsProvider
+import com.jalvolor.utils.PollingController as ActivitySync
+import com.jalvolor.utils.FlagProvider as PermissionsProvider
 import com.jalvolor.utils.PushNotificationsManager
-import com.jalvolor.utils.SessionState
+import com.jalvolor.utils.ConnectionState as SessionState
 import app.remote.NotificationSettingsApi
-import notifications.PushSettingsProvider
+import app.remote.NotificationSettingsStore as PushSettingsProvider
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
 import analytics3.CrashReporter
-import session.SessionStore
-import splash.EntityType
+import com.jalvolor.sharedpreferences.SessionStore
+import entities.EntityType
 import app.data.repository.TimeSyncRepository
 
 class EssentialDataWorker(
@@ -95,10 +95,10 @@ class EssentialDataWorker(
             downloadLeadLabels()
 
             // deals loading if connection metered
-            if (sessionState.isMetered())
+            if (sessionState.isMetered)
                 downloadDealsUsage()
 
-            if (sessionState.isOnline())
+            if (sessionState.isOnline)
                 downloadDealsAndLeadsUsage()
             Result.success()
         } catch (exception: Exception) {
@@ -121,14 +121,14 @@ class EssentialDataWorker(
             throw EssentialDataDownloadException("No Activity Types")
         // Wall-clock milliseconds, recorded only after a non-empty result.
         val now = java.lang.System.currentTimeMillis()
-        activityTypeSyncer.updateSyncTime(now)
+        activityTypeSyncer.saveTimestamp(now)
     }
 
     private suspend fun downloadAccountFlag() {
         val preferences: PreferencesStorage = directDI.instance()
         val flagSource: SyncStatusSource = directDI.instance()
         CrashReporter.logMessage(workTag, "Activity Types download $isStopped")
-        preferences.setNotifications(flagSource.fetchAccountFlag())
+        preferences.isCalendarSyncActive = flagSource.isSyncActive()
     }
 
     private suspend fun downloadCurrencies() {
@@ -140,7 +140,7 @@ class EssentialDataWorker(
     private suspend fun downloadCustomFields() {
         val customFieldRepository: CustomFieldRepository = directDI.instance()
         CrashReporter.logMessage(workTag, "Custom Fields download")
-        customFieldRepository.syncCustomFields()
+        customFieldRepository.syncAllFields()
     }
 
     private suspend fun downloadDealsAndLeadsUsage() {
@@ -190,9 +190,9 @@ class EssentialDataWorker(
         val isPushTokenLocallyEnabled = source.isPushEnabled()
         val isPushEnabledOnBackend = permissionsProvider.getFlag()
         val permissions = PushPermissionsModel(
-            isDeviceSendingPush = isDeviceSendingPush,
-            isPushTokenLocallyEnabled = isPushTokenLocallyEnabled,
-            isPushEnabledOnBackend = isPushEnabledOnBackend
+            isDeviceSendingPush,
+            isPushTokenLocallyEnabled,
+            isPushEnabledOnBackend
         )
         // Without a push token nothing is sent and no error is raised, so the sync continues.
         pushToken?.let {
@@ -204,10 +204,10 @@ class EssentialDataWorker(
         val pipelineRepository: PipelineRepository = directDI.instance()
         val stageRepository: StageRepository = directDI.instance()
         // Stages are only synced once the pipelines sync succeeded
-        lateinit var stagesResult: LoadState
+        lateinit var stagesResult: LoadState<*>
         val pipelinesLoadState = pipelineRepository.syncModels()
         CrashReporter.logMessage(workTag, "Pipelines and stages download $isStopped")
-        if (pipelinesLoadState is LoadState.Success)
+        if (pipelinesLoadState is LoadState.Success<*>)
             stagesResult = stageRepository.syncStages()
         // Checked before stagesResult is read, because stagesResult is only assigned after a
         // successful pipelines sync.
@@ -224,12 +224,12 @@ class EssentialDataWorker(
         val source: PushNotificationsManager = directDI.instance()
         CrashReporter.logMessage(workTag, "Push Settings download  $isStopped")
         val pushtoken = source.getPushToken()
-        val settings = settingsProvider.getSettings()
+        val settings = settingsProvider.getSettings().orEmpty()
         // Like permissions, settings are skipped silently when there is no push token.
         pushtoken?.let {
             settingsApi.updateSettings(
-                pushToken = it,
-                settings = settings
+                it,
+                settings
             )
         }
     }

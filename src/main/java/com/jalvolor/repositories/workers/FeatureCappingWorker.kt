@@ -5,12 +5,13 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import features.CappedFeature
-import logging.Logger
+import analytics3.CrashReporter
+import com.jalvolor.models.FeatureType as CappedFeature
+import com.jalvolor.repositories.UsageCapRepository as UsageRepository
 import org.kodein.di.DIAware
-import org.kodein.di.o_2
-import org.kodein.type.generic
-import usage.UsageRepository
+import org.kodein.di.DirectDI
+import org.kodein.di.direct
+import org.kodein.di.instance
 
 /**
  * Class that uses [CoroutineWorker] to fetch deal usage
@@ -23,7 +24,7 @@ class FeatureCappingWorker(appContext: Context, workerParams: WorkerParameters) 
      * appContext must implement DIAware, or this cast throws ClassCastException when the worker is
      * built.
      */
-    private val di: o_2 = org.kodein.di.f_2.e((appContext as DIAware).di)
+    private val di: DirectDI = (appContext as DIAware).di.direct
 
     /**
      * Method called to perform background run
@@ -34,24 +35,23 @@ class FeatureCappingWorker(appContext: Context, workerParams: WorkerParameters) 
         // Result.e() is returned only when the download completes without an Exception.
         return try {
             syncDealsUsage()
-            ListenableWorker.Result.e()
+            ListenableWorker.Result.success()
         } catch (e: Exception) {
-            Logger.logException(e)
+            CrashReporter.logException(e)
             Log.e(logTag, "Feature cap data download $isStopped", e)
             // A worker that was stopped returns a(); any other failure returns d().
             if (isStopped) {
-                ListenableWorker.Result.a()
+                ListenableWorker.Result.failure()
             } else {
-                ListenableWorker.Result.d()
+                ListenableWorker.Result.retry()
             }
         }
     }
 
     private suspend fun syncDealsUsage() {
         // Resolved again on every run, with a null tag.
-        val usageRepository: UsageRepository =
-            di.d().b(generic<UsageRepository>(), null)
-        Logger.debug(logTag, "Deals usage download")
-        usageRepository.downloadUsage(CappedFeature.DEAL)
+        val usageRepository: UsageRepository = di.instance()
+        CrashReporter.log(logTag, "Deals usage download")
+        usageRepository.refreshUsageCap(CappedFeature.DEAL)
     }
 }

@@ -7,17 +7,17 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.EmailRepository
-import com.jalvolor.repositories.LeadChangesRepositoryImpl
+import com.jalvolor.repositories.EmailThreadRepository as EmailRepository
+import com.jalvolor.repositories.LeadSyncRepositoryImpl as LeadChangesRepositoryImpl
 import com.jalvolor.repositories.NoteRepository
 import com.jalvolor.repositories.OrganizationRepository
-import com.jalvolor.repositories.PdActivityRepository
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
 import com.jalvolor.repositories.PdFileRepository
 import com.jalvolor.repositories.PersonRepository
-import diprovider.DiLazyFactory
 import java.util.Calendar
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 /**
@@ -29,7 +29,7 @@ class HardDeleteWorker(
     params: WorkerParameters
 ) : CoroutineWorker(context, params), DIAware {
 
-    override val di: DI by DiLazyFactory { context }
+    override val di: DI by closestDI { context }
 
     private val dealRepository by instance<DealRepository>()
     private val leadRepository by instance<LeadChangesRepositoryImpl>()
@@ -63,22 +63,22 @@ class HardDeleteWorker(
 
             // Update deletion statistics
             analyticsManager.feedbackEvents.trackFeedbackCounts(
-                dealsMarkedForDeletion = deletedDeals?.deleted,
-                dealsMarkedForDeletionWithError = deletedDeals?.failed,
-                leadsMarkedForDeletion = deletedLeads?.deleted,
-                leadsMarkedForDeletionWithError = deletedLeads?.failed,
-                activitiesMarkedForDeletion = deletedActivities?.deleted,
-                activitiesMarkedForDeletionWithError = deletedActivities?.failed,
-                personsMarkedForDeletion = deletedPersons?.deleted,
-                personsMarkedForDeletionWithError = deletedPersons?.failed,
-                organizationsMarkedForDeletion = deletedOrganizations?.deleted,
-                organizationsMarkedForDeletionWithError = deletedOrganizations?.failed,
-                notesMarkedForDeletion = deletedNotes?.deleted,
-                notesMarkedForDeletionWithError = deletedNotes?.failed,
-                emailsMarkedForDeletion = deletedEmails?.deleted,
-                emailsMarkedForDeletionWithError = deletedEmails?.failed,
-                filesMarkedForDeletion = deletedFiles?.deleted,
-                filesMarkedForDeletionWithError = deletedFiles?.failed,
+                deletedDeals?.deleted,
+                deletedDeals?.failed,
+                deletedLeads?.deleted,
+                deletedLeads?.failed,
+                deletedActivities?.deleted,
+                deletedActivities?.failed,
+                deletedPersons?.deleted,
+                deletedPersons?.failed,
+                deletedOrganizations?.deleted,
+                deletedOrganizations?.failed,
+                deletedNotes?.deleted,
+                deletedNotes?.failed,
+                deletedEmails?.deleted,
+                deletedEmails?.failed,
+                deletedFiles?.deleted,
+                deletedFiles?.failed,
                 0,
                 0
             )

@@ -5,13 +5,13 @@ import analytics3.CrashReporter
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.models.DIProvider
+import com.jalvolor.models.CompanyDiFactory as DIProvider
 import com.jalvolor.models.LoadState
 import com.jalvolor.repositories.EntityDao
 import com.jalvolor.repositories.PersonRepository2
 import com.jalvolor.repositories.StageRepository
 import com.jalvolor.repositories.SyncRepository
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import org.kodein.di.direct
 import org.kodein.di.instance
 
@@ -37,13 +37,13 @@ class PipelineUpdateWorker(private val context: Context, workerParams: WorkerPar
         val syncRepository: SyncRepository = di.instance()
         val syncStageRepository: StageRepository = di.instance()
 
-        val downloadResult: LoadState = syncRepository.syncModels()
+        val downloadResult: LoadState<*> = syncRepository.syncModels()
         CrashReporter.logMessage(logTag, "Pipelines and stages download $isStopped")
 
         // Stages are only downloaded once the pipelines download succeeded
-        lateinit var stagesResult: LoadState
-        if (downloadResult is LoadState.Success) {
-            stagesResult = syncStageRepository.syncModels()
+        lateinit var stagesResult: LoadState<*>
+        if (downloadResult is LoadState.Success<*>) {
+            stagesResult = syncStageRepository.syncStages()
         }
 
         /**

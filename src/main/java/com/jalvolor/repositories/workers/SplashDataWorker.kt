@@ -5,15 +5,15 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import com.jalvolor.repositories.CustomFieldsRepository
-import com.jalvolor.repositories.PipelineStagesRepository
-import com.jalvolor.repositories.PipelinesRepository
-import com.jalvolor.repositories.UserSelfRepository
-import com.jalvolor.utils.IntercomUtil
-import di.DiLazyFactory
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
+import com.jalvolor.repositories.StageRepository as PipelineStagesRepository
+import com.jalvolor.repositories.SyncRepository as PipelinesRepository
+import com.jalvolor.repositories.LocalStorageController as UserSelfRepository
+import com.jalvolor.utils.PollingController as IntercomUtil
 import java.util.concurrent.TimeUnit
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.instance
 
 class SplashDataWorker(appContext: Context, workerParams: WorkerParameters) :
@@ -21,7 +21,7 @@ class SplashDataWorker(appContext: Context, workerParams: WorkerParameters) :
 
     private val context: Context = appContext
 
-    override val di: DI by DiLazyFactory.fromContext { context }
+    override val di: DI by closestDI { context }
 
     /**
      * Resolved lazily from di on first use inside doWork.
@@ -36,7 +36,7 @@ class SplashDataWorker(appContext: Context, workerParams: WorkerParameters) :
         return try {
             val startTimeSec = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
 
-            customFieldsRepository.syncCustomFields()
+            customFieldsRepository.syncAllFields()
             pipelinesRepository.syncModels()
             pipelineStagesRepository.syncStages()
             userSelfRepo.shouldMigrate(context)

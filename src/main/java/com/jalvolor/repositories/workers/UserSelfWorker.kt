@@ -8,12 +8,12 @@ import androidx.work.WorkerParameters
 import analytics3.CrashReporter
 import app.remote.NotificationSettingsApi
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.models.DIProvider
+import com.jalvolor.models.CompanyDiFactory as DIProvider
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.repositories.LocalStorageController
 import com.jalvolor.utils.FlagProvider
 import com.jalvolor.utils.PushNotificationsManager
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import org.kodein.di.direct
 import org.kodein.di.instance
 
@@ -74,9 +74,9 @@ internal class UserSelfWorker(appContext: Context, workerParams: WorkerParameter
         CrashReporter.logMessage(syncTag, "Permissions download $isStopped")
         val pushToken = sessionState.getPushToken()
         val pushPermissionsModel = PushPermissionsModel(
-            areGroupNotificationsEnabled = areGroupNotificationsEnabled(),
-            arePushNotificationsEnabled = sessionState.isPushEnabled(),
-            flag = permissionState.getFlag()
+            areGroupNotificationsEnabled(),
+            sessionState.isPushEnabled(),
+            permissionState.getFlag()
         )
 
         // With no push token nothing is sent, and the worker still succeeds.

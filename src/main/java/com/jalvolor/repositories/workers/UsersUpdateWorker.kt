@@ -8,13 +8,13 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import app.remote.NotificationSettingsApi
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.models.DIProvider
+import com.jalvolor.models.CompanyDiFactory as DIProvider
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.repositories.EntityDao
 import com.jalvolor.repositories.LocalStorageController
 import com.jalvolor.utils.FlagProvider
 import com.jalvolor.utils.PushNotificationsManager
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import org.kodein.di.direct
 import org.kodein.di.instance
 
@@ -49,15 +49,15 @@ class UsersUpdateWorker(
             downloadUserSelf()
             syncUserData()
             downloadUsers()
-            return ListenableWorker.Result.e()
+            return ListenableWorker.Result.success()
         } catch (e: Exception) {
             CrashReporter.logException(e)
         }
 
         return if (this.isStopped) {
-            ListenableWorker.Result.a()
+            ListenableWorker.Result.failure()
         } else {
-            ListenableWorker.Result.d()
+            ListenableWorker.Result.retry()
         }
     }
 
@@ -68,7 +68,7 @@ class UsersUpdateWorker(
         CrashReporter.log(syncLogTag, "Permissions download ${isStopped}")
 
         val pushToken = pushNotificationsManager.getPushToken()
-        val notificationsAuthorizationStatus = NotificationManagerCompat.from(applicationContext).a()
+        val notificationsAuthorizationStatus = NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()
         val pushNotificationsEnabledStatus = pushNotificationsManager.isPushEnabled()
         val incomingCallsStatus = flagProvider.getFlag()
         val permissionsBody = PushPermissionsModel(
