@@ -8,5 +8,9 @@ interface ActivityGuestRepository {
         guests: List<Guest>
     )
     suspend fun loadGuests(activityLocalId: Long): List<Guest>
+    /**
+     * Same as loadGuests but non-suspending, for the change sync that runs outside a coroutine.
+     */
+    fun getGuestsBlocking(activityLocalId: Long): List<Guest>
     suspend fun countGuests(activityLocalId: Long): Int
 }

@@ -6,7 +6,7 @@ import androidx.paging.PagingSource
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import androidx.paging.PagingState
-import data.ActivityRepository as ActivityDataRepository
+import app.data.repository.ActivityRepository as ActivityDataRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -67,7 +67,7 @@ class ActivityPagingSource(
         nextPageStart: Int,
         nextPageLimit: Int
     ): List<Activity2> {
-        val countNotInRange = local.countActivities(type, time, userId).toInt()
+        val countNotInRange = local.getOverdueActivityCount(type, time, userId).toInt()
 
         // Offset into the range query; with countNotInRange 30 and start 40 it is 10.
         val pageStart = maxOf(nextPageStart - countNotInRange, 0)
@@ -79,10 +79,10 @@ class ActivityPagingSource(
     }
 
     private suspend fun getPage(offset: Int, limit: Int): List<Activity2> {
-        return local.getPage(type, time, userId, offset, limit, isOverdueScreen = isForOverdueScreen)
+        return local.getActivitiesByType(type, time, userId, offset, limit, isForOverdueScreen = isForOverdueScreen)
     }
 
     private suspend fun getRange(offset: Int, limit: Int): List<Activity2> {
-        return local.getRange(type, time, userId, offset, limit)
+        return local.getActivitiesForPage(type, time, userId, offset, limit)
     }
 }

@@ -64,7 +64,7 @@ class RecentsPagingSource(
     ): MediatorResult {
         // Without offline-first syncing, pagination is reported as finished and no network call is
         // made.
-        if (!networkUtils.isOfflineFirstSyncing()) {
+        if (!networkUtils.isConnected()) {
             return MediatorResult.Success(endOfPaginationReached = true)
         }
 
@@ -78,7 +78,7 @@ class RecentsPagingSource(
 
                         val response = loadPage(state)
                         // A null response or a missing hasNext ends pagination.
-                        MediatorResult.Success(endOfPaginationReached = response?.hasNext != true)
+                        MediatorResult.Success(endOfPaginationReached = response?.hasNextPage != true)
                     }
                 }
 
@@ -87,7 +87,7 @@ class RecentsPagingSource(
                 LoadType.APPEND -> {
                     withContext(Dispatchers.IO) {
                         val response = loadPage(state)
-                        MediatorResult.Success(endOfPaginationReached = response?.hasNext != true)
+                        MediatorResult.Success(endOfPaginationReached = response?.hasNextPage != true)
                     }
                 }
             }
@@ -106,7 +106,7 @@ class RecentsPagingSource(
      */
     private suspend fun loadPage(state: PagingState<Int, SyncableItem<Long>>): PageResponse<List<Activity2>>? {
         val page = loadedCount
-        val (startTime, endTime) = timeFilterUtils.formatTimeRange(time)
+        val (startTime, endTime) = timeFilterUtils.formatTimeRange(time) ?: (null to null)
 
         val response = remote.getActivities(
             page,
@@ -115,7 +115,7 @@ class RecentsPagingSource(
             type = type,
             startDate = startTime,
             endDate = endTime,
-            done = 0
+            isDone = 0
         )
         val activities = response?.data
         // The listener is called even when data is null.

@@ -46,13 +46,13 @@ class RecentsPagingSource2(
         val page = getPageNumber(state)
         val times = timeFilterUtils.formatTimeRange(time)
         val result  = remote.getActivities(
-            page = page,
+            start = page,
             limit = 30,
             userId = userId,
             type = type,
-            startDate = times.first,
-            endDate = times.second,
-            done = 0
+            startDate = times?.first,
+            endDate = times?.second,
+            isDone = 0
         )
         // A null response passes null to the listener.
         saveListener(result?.data)
@@ -86,7 +86,7 @@ class RecentsPagingSource2(
                         // just passed to saveListener.
                         pagingSourceFactory.invalidate()
                         // A null response or a null or false hasNext ends pagination.
-                        recentsPagingResponse?.hasNext != true
+                        recentsPagingResponse?.hasNextPage != true
                     }
                 }
             }

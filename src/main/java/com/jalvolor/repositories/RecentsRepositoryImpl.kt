@@ -116,7 +116,7 @@ class RecentsRepositoryImpl(override val di: DI) : DIAware {
             while (true) {
                 // Every page is requested with the same starting timestamp. Paging moves only
                 // through start: 0, 100, 200 and so on.
-                page = remote.getRecents(
+                page = remote.fetchRecentsTimed(
                         start,
                         limit,
                         timestamp,
@@ -151,10 +151,10 @@ class RecentsRepositoryImpl(override val di: DI) : DIAware {
                 }
 
                 // Checking if we should do a new request
-                nextCycleTimeStamp = page.data.lastTimestamp ?: break
+                nextCycleTimeStamp = page?.data?.lastTimestamp ?: break
                 // The counter is compared before it is incremented, so at most 5 pages (500 items)
                 // are read per call. The stored checkpoint lets the next call continue from there.
-                if (pageCounter++ >= 4 || !page.hasNextPage) {
+                if (pageCounter++ >= 4 || page?.hasNextPage != true) {
                     break // Nothing to do anymore, no more recents to sync
                 }
             }
@@ -258,8 +258,8 @@ class RecentsRepositoryImpl(override val di: DI) : DIAware {
         currentUserOnly: Boolean? = null,
         activityIsDone: Boolean? = null,
         dealStatus: String? = null,
-    ) = withContext(coroutineContextProvider.background()) {
-        return@withContext remote.getRecentsForItems(start, limit, sinceTimestamp, item, true, currentUserOnly, activityIsDone, dealStatus)
+    ) = withContext(coroutineContextProvider.io()) {
+        return@withContext remote.fetchRecentsFiltered(start, limit, sinceTimestamp, item, true, currentUserOnly, activityIsDone, dealStatus)
     }
 
     suspend fun fetchRecentsRemote(
@@ -270,14 +270,14 @@ class RecentsRepositoryImpl(override val di: DI) : DIAware {
         currentUserOnly: Boolean? = null,
         activityIsDone: Boolean? = null,
         dealStatus: String? = null,
-    ) = remote.getRecents(start, limit, sinceTimestamp, item, currentUserOnly, activityIsDone, dealStatus)
+    ) = remote.fetchRecentsTimed(start, limit, sinceTimestamp, item, currentUserOnly, activityIsDone, dealStatus)
 
-    suspend fun fetchActivityPage(start: Int = 0, limit: Int = 100, sinceTimestamp: String?) = remote.getRecentItems(start, limit, sinceTimestamp)
+    suspend fun fetchActivityPage(start: Int = 0, limit: Int = 100, sinceTimestamp: String) = remote.getRecentsSince(start, limit, sinceTimestamp)
 
     suspend fun fetchRecentsPage(
         start: Int,
         limit: Int,
-        sinceTimestamp: String?,
+        sinceTimestamp: String,
     ) = remote.getRecentItems(start, limit, sinceTimestamp)
 
     suspend fun syncFile(pdFile: LinkedFile) {
@@ -287,7 +287,7 @@ class RecentsRepositoryImpl(override val di: DI) : DIAware {
             activityLocal.getLocalIdByJalvolorId(it)
         }
         pdFile.dealId?.id = pdFile.dealId?.jalvolorId?.let {
-            dealLocal.findByJalvolorId(it)?.id
+            dealLocal.findByJalvolorId(it)?.localId
         }
         pdFile.orgId?.id = pdFile.orgId?.jalvolorId?.let {
             organizationLocal.getByJalvolorId(it)?.id

@@ -112,10 +112,10 @@ class WorkerSyncScheduler(
     }
 
     override fun syncColdLaunch(source: String) {
-        // Only the exact text "more view" marks the sync source as COLD. Other sources leave the
-        // stored value as it is.
+        // Only the exact text "more view" restarts the cold sync from scratch, by dropping its
+        // stored timestamps. Other sources leave them as they are.
         if (source == "more view") {
-            sharedPreferences.backendConfig.setSyncSource("COLD")
+            sharedPreferences.backendConfig.clearLastTimestamps("COLD")
         }
         val configuration = loadSyncConfiguration()
 
@@ -148,14 +148,14 @@ class WorkerSyncScheduler(
     override fun schedulePeriodicSync() {
         // Without an access token nothing is enqueued or replaced, and the stored period is left
         // unchanged.
-        if (sharedPreferences.accessToken == null) {
+        if (sharedPreferences.activeSessionId == null) {
             Log.e("SYNC_WORKER", "No active session for periodic sync.")
             return
         }
         val configuration = loadSyncConfiguration()
 
         // Falls back to 24 hours when the periodic section or its period is absent.
-        val syncPeriod = configuration.periodicSync?.syncPeriodInHours ?: 24
+        val syncPeriod = configuration.periodicConfiguration?.sync_period_in_hours ?: 24
         CrashReporter.logMessage(
             "SYNC_WORKER",
             "Starting periodic scheduler. Period: $syncPeriod hours"
@@ -168,7 +168,7 @@ class WorkerSyncScheduler(
         ).setInitialDelay(syncPeriod, TimeUnit.HOURS)
 
         // if sync period changed then replace existing worker, otherwise keep the existing one
-        if (sharedPreferences.getLastSyncDuration() != syncPeriod) {
+        if (sharedPreferences.syncPeriod != syncPeriod) {
             CrashReporter.logMessage(
                 "SYNC_WORKER",
                 "Periodic scheduler - different period replace existing"
@@ -191,7 +191,7 @@ class WorkerSyncScheduler(
         }
 
         // Stored after either branch, so it runs whether the work was replaced or kept.
-        sharedPreferences.setLastSessionStart(syncPeriod)
+        sharedPreferences.syncPeriod = syncPeriod
     }
 
     override fun cancelAllWorkers(reason: String) {
@@ -209,7 +209,7 @@ class WorkerSyncScheduler(
 
         // Not a cold launch, so every step waits for an unmetered network and charging.
         enqueueSyncChain(
-            configuration.periodicSync,
+            configuration.periodicConfiguration,
             "PERIODIC_SYNC",
             syncSource = null
         )
@@ -233,7 +233,7 @@ class WorkerSyncScheduler(
             Gson().fromJson(value, GlobalSyncConfiguration::class.java)!!
         } catch (ex: JsonSyntaxException) {
             CrashReporter.logAndRecordException(ex)
-            GlobalSyncConfiguration.defaultConfiguration()
+            GlobalSyncConfiguration.createDefault()
         }
     }
 
