@@ -1,10 +1,10 @@
 package com.jalvolor.repositories
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import androidx.lifecycle.LiveData
 import androidx.paging.PagingData
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.DeleteChange
@@ -24,21 +24,21 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
-import localsource.DealLocalDatasource
-import localsource.EmailLocalDatasource
-import localsource.EntityChangeLocalDataSource
-import localsource.LeadDetailsLocalDatasource
-import localsource.MailAttachmentsLocalDataSource
-import localsource.OrganizationLocalDatasource
-import localsource.PersonLocalDatasource
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.data.repository.MailThreadRepository as EmailLocalDatasource
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.LeadRepository as LeadDetailsLocalDatasource
+import app.data.repository.MailAttachmentRepository as MailAttachmentsLocalDataSource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.PersonRepository as PersonLocalDatasource
 import app.mail.MailConnection
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import remotesource.DealRemoteDataSource
-import remotesource.EmailRemoteDataSource
+import app.filters.DealRemoteSource as DealRemoteDataSource
+import app.filters.MessageRemoteSource as EmailRemoteDataSource
 import app.filters.FetchEmailRequestData
-import remotesource.LeadDetailsRemoteDatasource
+import app.filters.LeadLookupSource as LeadDetailsRemoteDatasource
 import response.ApiResponse
 import response.FailureResponse
 import response.PagingResponseResultWrapper
@@ -137,12 +137,12 @@ class EmailThreadRepository(di: DI) :
         }
     }
 
-    override fun syncDelete(change: CreateChange<Long>): ApiResponse {
-        return SuccessResponse.instance
+    override fun syncCreate(change: CreateChange<Long>): ApiResponse {
+        return SuccessResponse
     }
 
-    override fun syncCreate(change: DeleteChange<Long>): SuccessResponse {
-        return SuccessResponse.instance
+    override fun syncDelete(change: DeleteChange<Long>): SuccessResponse {
+        return SuccessResponse
     }
 
     /**
@@ -151,7 +151,7 @@ class EmailThreadRepository(di: DI) :
      */
     override fun syncUpdate(change: UpdateChange<Long>): ApiResponse =
             when {
-                networkUtils.isOffline() -> FailureResponse.instance
+                networkUtils.isOffline() -> FailureResponse
                 else -> {
                     updateThreadRemotely(
                         change.entityJalvolorId,
@@ -215,8 +215,8 @@ class EmailThreadRepository(di: DI) :
         val localThreads: List<EmailThread> = local.getAllThreads()
 
         val cleanList: List<EmailThread> = removeChangedEntities(
-            toRemove = localThreads,
-            pendingChanges = localEntityChangeDataSource.getPendingChanges(AnalyticsEntityType.MAIL))
+            entities = localThreads,
+            changes = localEntityChangeDataSource.getPendingChanges(AnalyticsEntityType.MAIL))
 
         // Returns null instead of a zero-count result when every thread has pending changes or
         // none are stored.
@@ -231,7 +231,7 @@ class EmailThreadRepository(di: DI) :
                 // counted in the result size.
                 it.data?.let { threadId ->
 
-                    val messageIds: List<Long> = local.getMessageIdsForThread(threadId)
+                    val messageIds: List<Long> = local.getThreadMessageIds(threadId)
 
                     local.deleteThreads(messageIds)
                     local.deleteThread(threadId)
@@ -254,14 +254,13 @@ class EmailThreadRepository(di: DI) :
     }
 
 
-    override fun getEntityType(): AnalyticsEntityType {
-        return mailType
-    }
+    override val entityType: AnalyticsEntityType
+        get() = mailType
 
-    suspend fun getThreadState(threadId: Long): EmailThreadParties =
+    suspend fun getThreadState(threadId: Long): EmailThreadParties? =
             local.getThreadDetails(threadId)
 
-    fun getThreadLiveState(threadId: Long): LiveData<EmailThreadParties?> {
+    fun getThreadLiveState(threadId: Long): LiveData<EmailThreadParties> {
         return local.observeThreadSummary(threadId)
     }
 
@@ -297,13 +296,13 @@ class EmailThreadRepository(di: DI) :
             val threadIDs = emails.mapNotNull { it.mailThreadId }
             when (type) {
                 RecordType.DEAL -> {
-                    local.linkThreads(threadLocalIds = threadIDs, dealLocalId = entityId, organizationId = null, leadId = null)
+                    local.linkThreads(threadIds = threadIDs, dealRemoteId = entityId, orgRemoteId = null, leadLocalId = null)
                 }
                 RecordType.PERSON -> {
-                    local.linkThreads(threadLocalIds = threadIDs, dealLocalId = null, organizationId = null, leadId = null)
+                    local.linkThreads(threadIds = threadIDs, dealRemoteId = null, orgRemoteId = null, leadLocalId = null)
                 }
-                RecordType.ORGANIZATION ->   local.linkThreads(threadLocalIds = threadIDs, dealLocalId = null, organizationId = entityId, leadId = null)
-                RecordType.LEAD -> local.linkThreads(threadLocalIds = threadIDs, dealLocalId = null, organizationId = null, leadId = entityId)
+                RecordType.ORGANIZATION ->   local.linkThreads(threadIds = threadIDs, dealRemoteId = null, orgRemoteId = entityId, leadLocalId = null)
+                RecordType.LEAD -> local.linkThreads(threadIds = threadIDs, dealRemoteId = null, orgRemoteId = null, leadLocalId = entityId)
             }
             // Linking and both message writes share the caller's transaction.
             local.updateMessages(emails)
@@ -317,12 +316,12 @@ class EmailThreadRepository(di: DI) :
     private fun hasSuccessCode(response: List<MailConnection>): Boolean {
         return response.any { it.disconnectFlag == 0 } //zero is the success code
     }
-    private fun updateThreadRemotely(threadId: Long, data: HashMap<String, Any>): ResponseResultWrapperWithData<EmailThread?>{
+    private fun updateThreadRemotely(threadId: Long, data: HashMap<String, Any>): ResponseResultWrapperWithData<EmailThread>{
         return remote.updateThread(threadId, data)
     }
 
     private fun saveThreadLocally(thread: EmailThread) {
-        local.saveThreadLocally(thread)
+        local.saveThread(thread)
     }
 
     /**
@@ -341,15 +340,15 @@ class EmailThreadRepository(di: DI) :
      * analytics nor the auto-sync preference is updated.
      */
     suspend fun requestEmailSync(): LoadState<Boolean> = try {
-            val result = remote.getMailConnections()
+            val result = remote.fetchItems()
             val flag = hasSuccessCode(result)
-            analyticsManager.logEmailSyncRequest("email_sync_request", flag)
+            analyticsManager.setAnalyticsProperty("email_sync_request", flag)
             // The auto-sync preference follows the flag, so it is turned off when no connection
             // reports 0.
-            sessionPrefs.setAutoSync(flag)
+            sessionPrefs.isEmailSyncEnabled = flag
             LoadState.Success(data = flag)
         } catch (error: Exception) {
-            LoadState.Error(error = error)
+            LoadState.Error(exception = error)
         }
 
     fun hasThread(threadId: Long): Boolean{
@@ -363,7 +362,7 @@ class EmailThreadRepository(di: DI) :
         transactionManager.runInTransaction {
             emailThreadList.forEach{
                 it.data?.let { threadId ->
-                    val messageIds: List<Long> = local.getMessageIdsForThread(threadId)
+                    val messageIds: List<Long> = local.getThreadMessageIds(threadId)
 
                     local.deleteThreads(messageIds)
                     local.deleteThread(threadId)
@@ -375,14 +374,14 @@ class EmailThreadRepository(di: DI) :
     }
 
     suspend fun getMessagesOfThread(threadId: Long): List<EmailMessage> {
-        return remote.getThreadMessages(threadId)
+        return remote.getMessages(threadId)
     }
 
     suspend fun getAttachmentsOfMessage(messageId: Long): List<EmailAttachment> {
-        return remote.getMessageAttachments(messageId)
+        return remote.getAttachments(messageId)
     }
     suspend fun getAllFolders(): List<MailConnection> {
-            return remote.getMailConnections()
+            return remote.fetchItems()
     }
      suspend fun fetchThreads(fetchRequestData: FetchEmailRequestData): PagingResponseResultWrapper<List<EmailThread>> {
         return remote.fetchMessages(fetchRequestData)
@@ -413,18 +412,18 @@ class EmailThreadRepository(di: DI) :
                     // The deal's organization and the person's organization are written before the
                     // person that carries them.
                     deal.organization?.let { organization ->
-                        organizationLocal.saveOrganization(
+                        organizationLocal.upsertSuspend(
                             organization
                         )
                     }
 
                     deal.person?.let { person ->
                         person.organization?.let { organization ->
-                            organizationLocal.saveOrganization(
+                            organizationLocal.upsertSuspend(
                                 organization
                             )
                         }
-                        personLocal.savePerson(person)
+                        personLocal.upsertPerson(person)
                     }
                     dealLocal.markDealDeleted(deal)
                 }
@@ -435,7 +434,7 @@ class EmailThreadRepository(di: DI) :
             leadRemote.findLeadById(it)?.let { lead ->
                 transactionManager.runInTransaction {
                     lead.organization?.let { organization ->
-                        organizationLocal.saveOrganization(
+                        organizationLocal.upsertSuspend(
                             organization
                         )
                     }
@@ -444,11 +443,11 @@ class EmailThreadRepository(di: DI) :
                     // lead.
                     lead.person?.let { person ->
                         person.organization?.let { organization ->
-                            organizationLocal.saveOrganization(
+                            organizationLocal.upsertSuspend(
                                 organization
                             )
                         }
-                        personLocal.savePerson(person)
+                        personLocal.upsertPerson(person)
                     }
                     leadLocal.saveLead(lead)
                 }

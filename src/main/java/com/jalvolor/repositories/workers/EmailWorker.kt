@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.jalvolor.models.PageResponse
-import com.jalvolor.repositories.EmailRepository
+import com.jalvolor.repositories.EmailThreadRepository as EmailRepository
 import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import analytics3.CrashReporter
@@ -61,7 +61,7 @@ class EmailWorker(
             }
         }
         return latestDate?.let {
-            DateFormatter.isoUtcDateTimeFormat().format(it)
+            DateFormatter.isoUtcDateTimeFormat.format(it)
         }
     }
 
@@ -79,7 +79,7 @@ class EmailWorker(
 
             // The fallback "2000-01-01 00:00:00" is read as UTC and then formatted in the ISO UTC
             // form.
-            val modifiedDateSinceString = DateFormatter.isoUtcDateTimeFormat().format(
+            val modifiedDateSinceString = DateFormatter.isoUtcDateTimeFormat.format(
                 parseDate(modifiedDateSinceDT, "yyyy-MM-dd HH:mm:ss"),
             )
 
@@ -87,7 +87,7 @@ class EmailWorker(
                 syncType, syncConfig.workerConfigId, modifiedDateSinceString
             )
             var modifiedDateSinceFull =
-                DateFormatter.utcDateTimeFormat().format(parseDate(startDateString, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+                DateFormatter.utcDateTimeFormat.format(parseDate(startDateString, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
 
             var countData = 0
             var nextStart = 0
@@ -104,11 +104,11 @@ class EmailWorker(
                 Log.d(logTag, "Finish download page #$pageCount")
                 val (persistForDeleted, partitionedByDeleted) = data.data.partition { it.isDeleted || it.isExternallyDeleted }
                 emailRepository.deleteThreads(persistForDeleted)
-                emailRepository.deleteThreadsList(partitionedByDeleted)
+                emailRepository.saveThreads(partitionedByDeleted)
                 countData += partitionedByDeleted.size
                 latestUpdateTime(data.data)?.let {
                     modifiedDateSinceFull =
-                        DateFormatter.utcDateTimeFormat().format(parseDate(it, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
+                        DateFormatter.utcDateTimeFormat.format(parseDate(it, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"))
                     // The newest update time is saved after every page, so pages already finished
                     // stay recorded if a later page fails.
                     sessionPrefs.setSyncState(syncType, syncConfig.workerConfigId, it)
