@@ -57,11 +57,11 @@ internal class LeadPagingSource(
 
         val hasMore = withContext(Dispatchers.IO) {
             val data = remote.getFilters(
-                isArchived = isArchived,
-                selectedFilterData = selectedFilterData,
-                sortOrder = sortOrder,
-                pageSize = currentPageSize,
-                currentOffset = currentOffset
+                archived = isArchived,
+                selectedFilterRemote = selectedFilterData,
+                sort = sortOrder.orEmpty(),
+                limit = currentPageSize,
+                start = currentOffset
             )
 
             // save selected filter id on the first page, even if it hasn't additional filters selected,
@@ -71,7 +71,7 @@ internal class LeadPagingSource(
                 // once per refresh; a null filterId stores nothing.
                 if (currentOffset == 0) {
                     selectedFilterData.filterId?.let {
-                        repo.setFilterArchived(it, isArchived)
+                        repo.setLeadFilterArchived(it, isArchived)
                     }
                 }
             }
@@ -83,7 +83,7 @@ internal class LeadPagingSource(
                 repo.saveLeads(data.data)
                 repo.storeLeadsForFilter(data.data, isArchived, selectedFilterData)
             }
-            data.hasNext
+            data.hasNextPage
         }
 
         return MediatorResult.Success(!hasMore) // data.hasNext tells if there is more to load, so the end flag is its opposite

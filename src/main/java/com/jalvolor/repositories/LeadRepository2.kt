@@ -4,7 +4,7 @@ import androidx.paging.PagingData
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.LeadSortOrder
 import com.jalvolor.models.SelectedFilterData
-import contacts.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
 import kotlinx.coroutines.flow.Flow
 import app.lead2.Lead
@@ -40,29 +40,29 @@ class LeadRepository2(override val di: DI) : DIAware {
                 // Reuses the local id of a lead already stored under the same remote id. It stays
                 // null when remoteId is null or no such lead exists.
                 if (id == null) {
-                    id = remoteId?.let { localDetails.getLeadByRemoteId(it) }?.id
+                    id = jalvolorId?.let { localDetails.getLeadByRemoteId(it) }?.id
                 }
                 // The person's organization is saved before the person, within the same
                 // transaction.
                 person?.apply {
                     organization?.apply {
-                        organizationLocalDatasource.saveOrganization(this)
+                        organizationLocalDatasource.upsertSuspend(this)
                     }
-                    personLocalDatasource.savePerson(this)
+                    personLocalDatasource.upsertPerson(this)
                 }
                 organization?.apply {
-                    organizationLocalDatasource.saveOrganization(this)
+                    organizationLocalDatasource.upsertSuspend(this)
                 }
 
                 // If the activity is not found, the lead's next-activity fields stay as they were.
                 nextActivityId?.apply {
-                    val nextActivity = activityRepository.loadActivityWithDetails(this)
+                    val nextActivity = activityRepository.getActivityByJalvolorId(this)
                     if (nextActivity != null) {
                         lead.nextActivity = nextActivity
                         // A missing due date or time keeps the lead's existing value instead of
                         // clearing it.
-                        lead.nextActivityDate = nextActivity.dueDate?.toString() ?: lead.nextActivityDate
-                        lead.nextActivityTime = nextActivity.dueTime?.toString() ?: lead.nextActivityTime
+                        lead.nextActivityDate = nextActivity.startDate?.toString() ?: lead.nextActivityDate
+                        lead.nextActivityTime = nextActivity.startDateTime?.utcTime?.toString() ?: lead.nextActivityTime
                     }
                 }
             }
@@ -79,11 +79,11 @@ class LeadRepository2(override val di: DI) : DIAware {
     suspend fun loadLeads(isArchived: Boolean): List<Lead> {
         return localList.getLeads(isArchived).map { lead ->
             lead.personId?.let {
-                val person: Person = personLocalDatasource.getByLocalId(it)
+                val person: Person? = personLocalDatasource.getByLocalId(it)
                 lead.person = person
             }
             lead.organizationId?.let {
-                val organization: Organization = organizationLocalDatasource.getByLocalId(it)
+                val organization: Organization? = organizationLocalDatasource.getByLocalId(it)
                 lead.organization = organization
             }
             lead
@@ -100,19 +100,19 @@ class LeadRepository2(override val di: DI) : DIAware {
         // The local query and the paging source get separate sort forms of the same sortOrder, so
         // both should order the same way.
         return localList.pagedLeads(
-            isArchived = isArchived,
+            archived = isArchived,
             selectedFilterId = selectedFilterId,
             selectedUserId = selectedUserId,
             selectedTeamId = selectedTeamId,
-            sorting = sortOrder.leadLocalSorting,
-            pagingSource = LeadPagingSource(
+            sort = sortOrder.getLeadLocalSorting(),
+            remoteMediator = LeadPagingSource(
                 isArchived = isArchived,
                 selectedFilterId = selectedFilterId,
                 selectedUserId = selectedUserId,
                 selectedTeamId = selectedTeamId,
-                sorting = sortOrder.leadRemoteSorting,
+                sortOrder = sortOrder.getLeadRemoteSorting(),
                 remote = remote,
-                repository = this@LeadRepository2,
+                repo = this@LeadRepository2,
                 transactionManager = transactionManager
             )
         )
@@ -122,11 +122,11 @@ class LeadRepository2(override val di: DI) : DIAware {
         // Person and organization are attached by their local ids, the same way as in loadLeads.
         return localList.getLeadsForPersons(personRemoteIds, limit).map { lead ->
             lead.personId?.let {
-                val person: Person = personLocalDatasource.getByLocalId(it)
+                val person: Person? = personLocalDatasource.getByLocalId(it)
                 lead.person = person
             }
             lead.organizationId?.let {
-                val organization: Organization = organizationLocalDatasource.getByLocalId(it)
+                val organization: Organization? = organizationLocalDatasource.getByLocalId(it)
                 lead.organization = organization
             }
             lead
