@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import analytics3.CrashReporter
 import app.lead2.Lead
-import com.jalvolor.repositories.LeadListRepositoryImpl
+import com.jalvolor.repositories.LeadRepository2 as LeadListRepositoryImpl
 import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import org.kodein.di.DI
@@ -79,7 +79,7 @@ class LeadWorker(
             val downloadPageTime = downloadPageFinishedAt - downloadPageStartedAt
 
             val saveToDbStartedAt = System.currentTimeMillis()
-            leadListRepository.saveLeads(recentsResponse.data.leads.map { Lead.fromEntity(it) })
+            leadListRepository.saveLeads(recentsResponse.data.leads.map { Lead.fromModel(it) })
 
             Log.d(logTag, "Finish download page #$currentPage ("+ downloadPageTime +"ms to download)(" + (System.currentTimeMillis() - saveToDbStartedAt) + "ms to save)")
 

@@ -7,7 +7,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.repositories.PdActivityRepository
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
 import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import entities.EntityType
@@ -73,7 +73,7 @@ class PdActivityWorker(appContext: Context, workerParams: WorkerParameters) :
             totalData += dataInPage
             val start2 = System.currentTimeMillis()
             val downloadTimeInMillis = System.currentTimeMillis() - start1
-            pdActivityRepository.replaceActivities(response.data.activities)
+            pdActivityRepository.saveActivities(response.data.activities)
             val saveTimeInMillis = System.currentTimeMillis() - start2
             Log.d(
                 syncTag,
