@@ -1,44 +1,44 @@
 package com.jalvolor.repositories
 
-import api.ApiResponse
-import api.NoChangeResult
-import api.SyncResult
-import cleanup.PurgeResult
+import response.ResponseResultWrapperWithData as ApiResponse
+import response.FailureResponse as NoChangeResult
+import response.ApiResponse as SyncResult
+import app.domain.DeleteDealsResult as PurgeResult
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.AsyncUtils
-import com.jalvolor.datasource.local.EntityChangeLocalDataSource
-import com.jalvolor.datasource.local.LeadDetailsLocalDatasource
-import com.jalvolor.datasource.local.LeadListLocalDatasource
-import com.jalvolor.datasource.local.RecentSearchesLocalDatasource
-import com.jalvolor.datasource.remote.LeadChangesRemoteDatasource
+import com.jalvolor.common.util.launchWithHandler
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.LeadRepository as LeadDetailsLocalDatasource
+import app.data.repository.LeadPagingRepository as LeadListLocalDatasource
+import app.data.repository.RecentSearchRepository as RecentSearchesLocalDatasource
+import app.filters.LeadRemoteSource as LeadChangesRemoteDatasource
 import com.jalvolor.models.CreateChange
-import com.jalvolor.models.EntityType
-import com.jalvolor.models.LocalChange
-import com.jalvolor.models.SearchEntityType
+import com.jalvolor.models.AnalyticsEntityType as EntityType
+import com.jalvolor.models.DeleteChange as LocalChange
+import com.jalvolor.models.SearchEntity as SearchEntityType
 import com.jalvolor.models.UpdateChange
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
-import customfields.CustomFieldsComparator
+import id.CoroutineContextProvider
+import app.diff.ChangeDetector as CustomFieldsComparator
 import kotlinx.coroutines.CoroutineScope
 import app.lead2.Lead
-import networkerror.ChangeActionType
-import networkerror.ChangeLogEntity
-import networkerror.ChangeLogEntry
+import app.networkerror.Operation as ChangeActionType
+import app.networkerror.EntityType as ChangeLogEntity
+import changelog.ChangeLogEntry
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import analytics3.CrashReporter
 
 class LeadSyncRepositoryImpl(override val di: DI) :
-    BaseEntityRepository<String, Lead>(di, di.direct.instance()), CoreViewModel {
+    BaseEntityRepository<String, Lead>(di, di.direct.instance()), LeadRepository3 {
 
     override val entityType: EntityType = EntityType.LEAD
 
     private val local: LeadDetailsLocalDatasource by instance()
-    private val customFieldsRepository: CustomFieldsRepository by instance()
+    private val customFieldsRepository: CustomFieldRepository by instance()
     private val localList: LeadListLocalDatasource by instance()
     private val changeLocal: EntityChangeLocalDataSource<String> by instance()
     private val remote: LeadChangesRemoteDatasource by instance()
@@ -48,16 +48,16 @@ class LeadSyncRepositoryImpl(override val di: DI) :
     private val coroutineContextProvider: CoroutineContextProvider by instance()
     private val networkErrorRepository: NetworkErrorRepository by instance()
 
-    override suspend fun saveToLocalEntity(
+    override suspend fun writeEntity(
         entity: Lead
     ) {
         // The id returned by saveLead is written back, so callers such as syncAndGetId can read it
         // from the same object.
         val leadId = local.saveLead(entity)
-        entity.localId = leadId
+        entity.id = leadId
     }
 
-    override fun clearPendingFlagEntity(entity: Lead) {
+    override fun prepareEntity(entity: Lead) {
         entity.isActive = false
     }
 
@@ -88,31 +88,31 @@ class LeadSyncRepositoryImpl(override val di: DI) :
     }
 
     suspend fun pushLead(lead: Lead) {
-        syncLead(lead)
+        updateEntity(lead)
     }
 
     suspend fun syncAndGetId(lead: Lead): Long? {
         pushLead(lead)
         // This is null if the lead never received a local id.
-        return lead.localId
+        return lead.id
     }
 
     suspend fun persistLead(lead: Lead) {
         storeEntity(lead)
     }
 
-    override suspend fun submitLead(lead: Lead) {
-        super.syncLead(lead)
+    override suspend fun saveLead(lead: Lead) {
+        super.updateEntity(lead)
     }
 
     /**
      * Keys must match the branches of updateRemoteLead. That function uses only the keys and reads
      * the current values from the lead, not these strings.
      */
-    override suspend fun collectChanges(entity: Lead, old: Lead): Map<String, String?> {
+    override suspend fun diffFields(entity: Lead, old: Lead): Map<String, String> {
         val changes = HashMap<String, String?>()
-        if (entity.remoteId != old.remoteId) {
-            changes["remote_id"] = entity.remoteId
+        if (entity.jalvolorId != old.jalvolorId) {
+            changes["remote_id"] = entity.jalvolorId
         }
         if (entity.title != old.title) {
             changes["title"] = entity.title
@@ -126,8 +126,8 @@ class LeadSyncRepositoryImpl(override val di: DI) :
         if (entity.currency != old.currency) {
             changes["currency"] = entity.currency
         }
-        if (entity.value != old.value) {
-            changes["amount"] = entity.value?.toString()
+        if (entity.amount != old.amount) {
+            changes["amount"] = entity.amount?.toString()
         }
         if (entity.person != old.person) {
             changes["person_id"] = entity.person?.id?.toString()
@@ -138,37 +138,35 @@ class LeadSyncRepositoryImpl(override val di: DI) :
         if (entity.visibleTo != old.visibleTo) {
             changes["visible_to"] = entity.visibleTo?.toString()
         }
-        if (CustomFieldsComparator.hasChanges(old.customFields, entity.customFields)) {
+        if (CustomFieldsComparator.hasDifferentValues(old.customFields, entity.customFields)) {
             changes["custom_fields"] = entity.customFields.toString()
         }
         if (entity.isArchived != old.isArchived) {
             changes["is_archived"] = entity.isArchived.toString()
         }
-        return changes
+        return changes.mapValues { it.value.orEmpty() }
     }
 
     override fun syncDelete(change: LocalChange<String>): SyncResult {
-        val lead = local.findLead(change.localId())
+        val lead = local.getLeadByRemoteId(change.entityJalvolorId)
         if (lead != null) {
-            val remoteId = lead.remoteId
+            val remoteId = lead.jalvolorId
             // A lead that never reached the server has nothing to delete remotely, so the result
             // is NoChangeResult.
             if (remoteId != null) {
-                val response = remote.deleteLead(remoteId)
+                val response = remote.getLead(remoteId)
                 // The error is logged in a separate coroutine and not awaited. -1 stands in for a
                 // missing local id.
                 if (response.code == 403) {
-                    AsyncUtils.launchWithDefaultHandler(
-                        CoroutineScope(coroutineContextProvider.io)
-                    ) {
+                    CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                         networkErrorRepository.insertError(
-                            changeLogEntry = ChangeLogEntry(
-                                entity = ChangeLogEntity.Lead,
-                                type = ChangeActionType.Delete,
-                                errorCode = response.code,
-                                entityId = lead.localId ?: -1L,
-                                entityTitle = lead.title,
-                                error = response.message
+                            ChangeLogEntry(
+                                entityType = ChangeLogEntity.Lead,
+                                operation = ChangeActionType.Delete,
+                                statusCode = response.code,
+                                entityLocalId = lead.id ?: -1L,
+                                entityName = lead.title,
+                                errorMessage = response.error
                             )
                         )
                     }
@@ -180,35 +178,33 @@ class LeadSyncRepositoryImpl(override val di: DI) :
     }
 
     override fun syncCreate(change: CreateChange<String>): SyncResult {
-        val lead = local.findLeadToCreate(change.localId())
+        val lead = local.getLeadByLocalId(change.entityLocalId)
         if (lead != null) {
-            val localId = lead.localId
+            val localId = lead.id
             // Without a local id there is no row to attach the server copy to, so creation is
             // skipped.
             if (localId != null) {
                 val response = remote.createLead(lead)
                 if (response.code == 403) {
-                    AsyncUtils.launchWithDefaultHandler(
-                        CoroutineScope(coroutineContextProvider.io)
-                    ) {
+                    CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                         networkErrorRepository.insertError(
-                            changeLogEntry = ChangeLogEntry(
-                                entity = ChangeLogEntity.Lead,
-                                type = ChangeActionType.Create,
-                                errorCode = response.code,
-                                entityId = lead.localId ?: -1L,
-                                entityTitle = lead.title,
-                                error = response.message
+                            ChangeLogEntry(
+                                entityType = ChangeLogEntity.Lead,
+                                operation = ChangeActionType.Create,
+                                statusCode = response.code,
+                                entityLocalId = lead.id ?: -1L,
+                                entityName = lead.title,
+                                errorMessage = response.error
                             )
                         )
                     }
                 }
                 // Only successful responses are stored, so a failed create leaves the local lead
                 // as it was.
-                if (response.isSuccessful()) {
+                if (response.isSuccessful) {
                     // The server's lead carries no local id. Copying it over makes the stored lead
                     // keep the same local row.
-                    response.data?.localId = localId
+                    response.data?.id = localId
                     saveToLocal(response.data, lead)
                 }
                 return response
@@ -218,13 +214,13 @@ class LeadSyncRepositoryImpl(override val di: DI) :
     }
 
     override fun syncUpdate(change: UpdateChange<String>): SyncResult =
-        local.findLead(change.localId())?.let { lead ->
-            lead.remoteId?.let {
+        local.getLeadByRemoteId(change.entityJalvolorId)?.let { lead ->
+            lead.jalvolorId?.let {
                 updateRemoteLead(
                     lead = lead,
-                    changes = change.values()
+                    changes = change.changes
                 ).also { response ->
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful) {
                         saveToLocal(response.data, lead)
                     }
                 }
@@ -234,7 +230,7 @@ class LeadSyncRepositoryImpl(override val di: DI) :
     private fun updateRemoteLead(lead: Lead, changes: Map<String, String>): ApiResponse<Lead> {
         val leadFields = JsonObject()
         // was_seen is always included, even when none of the change keys match a branch.
-        leadFields.addProperty("was_seen", lead.wasSeen)
+        leadFields.addProperty("was_seen", lead.seen)
 
         changes.keys.forEach { key ->
             when (key) {
@@ -287,11 +283,11 @@ class LeadSyncRepositoryImpl(override val di: DI) :
                 "custom_fields" -> {
                     // Linked field values can only be filled once the lead has a local id. Without
                     // one, the custom fields are serialized as they are.
-                    lead.localId?.let {
-                        customFieldsRepository.fillLinkedFieldValues(
-                            entityId = it,
-                            customFields = lead.customFields,
-                            entityType = EntityType.LEAD
+                    lead.id?.let {
+                        customFieldsRepository.replaceLocalIdsWithRemoteIds(
+                            it,
+                            lead.customFields,
+                            EntityType.LEAD
                         )
                     }
                     customFieldsRepository.addFieldsToJson(lead.customFields, leadFields)
@@ -303,7 +299,7 @@ class LeadSyncRepositoryImpl(override val di: DI) :
             // currency reaches the request, even if only the currency changed. For example, 12.5
             // in EUR is sent as {"amount": 12.5, "currency": "EUR"}.
             if (key == "amount" || key == "currency") {
-                lead.value?.let { leadValue ->
+                lead.amount?.let { leadValue ->
                     leadFields.add(
                         "value",
                         JsonObject().also { valueObject ->
@@ -333,21 +329,19 @@ class LeadSyncRepositoryImpl(override val di: DI) :
         }
 
         // remoteId is not null here, because syncUpdate only calls this inside remoteId?.let.
-        val result = remote.updateLead(lead.remoteId, leadFields)
+        val result = remote.updateLead(lead.jalvolorId, leadFields)
         if (result.code == 403) {
             // The 403 is recorded in a separate coroutine, and the result is returned without
             // waiting for it.
-            AsyncUtils.launchWithDefaultHandler(
-                CoroutineScope(coroutineContextProvider.io)
-            ) {
+            CoroutineScope(coroutineContextProvider.io).launchWithHandler {
                 networkErrorRepository.insertError(
-                    changeLogEntry = ChangeLogEntry(
-                        entity = ChangeLogEntity.Lead,
-                        type = ChangeActionType.Update,
-                        errorCode = result.code,
-                        entityId = lead.localId ?: -1L,
-                        entityTitle = lead.title,
-                        error = result.message
+                    ChangeLogEntry(
+                        entityType = ChangeLogEntity.Lead,
+                        operation = ChangeActionType.Update,
+                        statusCode = result.code,
+                        entityLocalId = lead.id ?: -1L,
+                        entityName = lead.title,
+                        errorMessage = result.error
                     )
                 )
             }
@@ -359,22 +353,22 @@ class LeadSyncRepositoryImpl(override val di: DI) :
     private fun saveToLocal(remoteLead: Lead?, localLead: Lead) {
         remoteLead?.person = localLead.person
         remoteLead?.person?.let { person ->
-            person.localId = localLead.person?.localId
+            person.id = localLead.person?.id
         }
         remoteLead?.organization = localLead.organization
-        remoteLead?.localData = localLead.localData
-        remoteLead?.let { local.storeLead(it) }
+        remoteLead?.id = localLead.id
+        remoteLead?.let { local.upsertLead(it) }
     }
 
     override suspend fun getByLocalId(localId: Long) =
         local.getLeadByLocalId(localId)
 
     override fun observeLead(localId: Long?) =
-        leadDetailsRepository.getLeadFlow(localId = localId)
+        leadDetailsRepository.observeLead(localId = localId)
 
     override suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long?): PurgeResult? {
-        val deletedEntities = selectEntitiesToDelete(
-            localList.getLeads(),
+        val deletedEntities = removeChangedEntities(
+            localList.getAllLeads(),
             changeLocal.getChanges(EntityType.LEAD)
         )
         // When nothing qualifies, no transaction runs and no PurgeResult is produced.
@@ -387,15 +381,15 @@ class LeadSyncRepositoryImpl(override val di: DI) :
             // Leads without a local id are skipped here but still counted in
             // listOfInactiveEntities.
             deletedEntities.forEach { deletedEntity ->
-                deletedEntity.localId?.let { id ->
-                    recentSearchesLocalDatasource.clearLead(leadId = id, entityType = SearchEntityType.LEAD)
-                    local.clearLead(leadId = id)
+                deletedEntity.id?.let { id ->
+                    recentSearchesLocalDatasource.deleteRecentSearch(id, SearchEntityType.LEAD)
+                    local.clearLead(id)
                 }
             }
         }
         return PurgeResult(
-            countOfActiveEntities = countOfActiveEntities,
-            listOfInactiveEntities = deletedEntities.size
+            countOfActiveEntities,
+            deletedEntities.size
         )
     }
 }
