@@ -1,19 +1,20 @@
 package com.jalvolor.repositories
 
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.datasource.local.DealLocalDatasource
-import com.jalvolor.datasource.local.DeviceFileDataSource
-import com.jalvolor.datasource.local.EntityChangeLocalDataSource
-import com.jalvolor.datasource.local.OrganizationLocalDatasource
-import com.jalvolor.datasource.local.PdActivitiesLocalDatasource
-import com.jalvolor.datasource.local.PdFileLocalDataSource
-import com.jalvolor.datasource.local.PersonLocalDatasource
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.data.repository.FileRepository2 as DeviceFileDataSource
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.ActivityRepository as PdActivitiesLocalDatasource
+import app.data.repository.FileRepository as PdFileLocalDataSource
+import app.data.repository.PersonRepository as PersonLocalDatasource
 import app.filters.ChangesTrigger
-import com.jalvolor.datasource.remote.PdFileRemoteDataSource
+import app.filters.FileRemoteSource as PdFileRemoteDataSource
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.DeleteChange
 import com.jalvolor.models.ModelData
+import com.jalvolor.models.SyncableItem
 import com.jalvolor.models.UpdateChange
 import app.domain.DeleteDealsResult
 import app.files.FileUploadStatus
@@ -29,7 +30,7 @@ import java.io.File
 
 class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
     di,
-    changeRepository = di.direct.instance<EntityChangeLocalDataSource<Long>>()
+    changesDataSource = di.direct.instance<EntityChangeLocalDataSource<Long>>()
 ) {
     companion object
     val changesTrigger: ChangesTrigger by instance()
@@ -49,19 +50,19 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
      * Uses the non-suspending lookups so it can run from the synchronous syncUpdate.
      */
     private fun resolveReferences(pdFile: LinkedFile) {
-        pdFile.activityId?.id = pdFile.activityId?.data?.let { localActivityDataSource.findByJalvolorIdNow(it)?.id }
-        pdFile.dealId?.id = pdFile.dealId?.data?.let { localDealDatasource.findByJalvolorIdNow(it)?.id }
-        pdFile.orgId?.id = pdFile.orgId?.data?.let { localOrganizationDatasource.findByJalvolorIdNow(it)?.id }
-        pdFile.personId?.id = pdFile.personId?.data?.let { localPersonDatasource.findByJalvolorIdNow(it)?.id }
-        localPdFileDatasource.update(pdFile)
+        pdFile.activityId?.id = pdFile.activityId?.data?.let { localActivityDataSource.getActivityByJalvolorId(it)?.id }
+        pdFile.dealId?.id = pdFile.dealId?.data?.let { localDealDatasource.getByRemoteId(it)?.localId }
+        pdFile.orgId?.id = pdFile.orgId?.data?.let { localOrganizationDatasource.getByRemoteId(it)?.id }
+        pdFile.personId?.id = pdFile.personId?.data?.let { localPersonDatasource.findByRemoteId(it)?.id }
+        localPdFileDatasource.updatePdFile(pdFile)
     }
 
     suspend fun removeFile(pdFile: LinkedFile) {
-        localPdFileDatasource.delete(pdFile)
+        pdFile.id?.let { localPdFileDatasource.deleteById(it) }
 
         // -500 marks a file that is kept only locally for an activity
         if (pdFile.id != -500L){
-            deviceFileDataSource.delete(pdFile)
+            deviceFileDataSource.deleteFile(pdFile)
         }
         // A file already on the server (data set) records a DeleteChange for the server. A file
         // never synced has no server id, so the CreateChange for its local id is applied instead.
@@ -86,7 +87,7 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
         else {
             path.let {
                 if (it.exists() == false) {
-                    remotePdFileDatasource.downloadFile(pdFile = pdFile  , fileOut = it)
+                    remotePdFileDatasource.downloadFile(pdFile = pdFile  , file = it)
 
                 }
             }
@@ -99,7 +100,7 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
      * Only description and name are compared, so other edits yield an empty map. For example, name
      * "a" to "b" gives {"name": "b"}, and clearing the description maps it to null.
      */
-    override suspend fun getChangedFields(newValue: LinkedFile, existingModel: LinkedFile): Map<String, String?> {
+    override suspend fun diffFields(newValue: LinkedFile, existingModel: LinkedFile): Map<String, String> {
         val changedFields = HashMap<String, String?>()
         if (newValue.description != existingModel.description) {
             changedFields["description"] = newValue.description
@@ -107,40 +108,40 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
         if (newValue.name != existingModel.name) {
             changedFields["name"] = newValue.name
         }
-        return changedFields
+        return changedFields.mapValues { it.value.orEmpty() }
     }
 
     suspend fun countFilesInDirectory(path: String): Int? {
         return deviceFileDataSource.getFileSizeForPath(path)
     }
 
-    suspend fun getFilesForActivity(activityId: Long): Flow<LinkedFile> {
+    suspend fun getFilesForActivity(activityId: Long): Flow<LinkedFile?> {
         return localPdFileDatasource.observeByActivityId(activityId = activityId)
     }
 
     suspend fun getFileByLocalId(localId: Long): LinkedFile? {
-        return localPdFileDatasource.getByLocalId(localId)
+        return localPdFileDatasource.getByLocalIdOrNull(localId)
     }
 
-    suspend fun observeFilesForLocalId(localId: Long): Flow<LinkedFile> {
+    suspend fun observeFilesForLocalId(localId: Long): Flow<LinkedFile?> {
       return localPdFileDatasource.observeByLocalId(localId)
     }
 
     suspend fun getFilesForEntity(entityLocalId: Long, entityType: AnalyticsEntityType): List<LinkedFile> {
-        return localPdFileDatasource.getByEntity(entityLocalId, entityType)
+        return localPdFileDatasource.getForEntity(entityLocalId, entityType)
     }
 
     /**
      * Each server reference is resolved to the linked record's local id. An unknown server id sets
      * that local id to null.
      */
-    override suspend fun persistEntity(entity: LinkedFile) {
-            entity.activityId?.id = entity.activityId?.data?.let { localActivityDataSource.findByJalvolorId(it)?.id }
-            entity.dealId?.id = entity.dealId?.data?.let { localDealDatasource.findByJalvolorId(it)?.id }
-            entity.orgId?.id = entity.orgId?.data?.let { localOrganizationDatasource.findByJalvolorId(it)?.id }
-            entity.personId?.id = entity.personId?.data?.let { localPersonDatasource.findByJalvolorId(it)?.id }
+    override suspend fun writeEntity(entity: LinkedFile) {
+            entity.activityId?.id = entity.activityId?.data?.let { localActivityDataSource.getActivityByRemoteId(it)?.id }
+            entity.dealId?.id = entity.dealId?.data?.let { localDealDatasource.findByJalvolorId(it)?.localId }
+            entity.orgId?.id = entity.orgId?.data?.let { localOrganizationDatasource.getByJalvolorId(it)?.id }
+            entity.personId?.id = entity.personId?.data?.let { localPersonDatasource.getByJalvolorId(it)?.id }
 
-            localPdFileDatasource.persist(entity)
+            localPdFileDatasource.insertAndGetId(entity)
 
     }
 
@@ -153,7 +154,7 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
             deviceFileDataSource.downloadFile(pdFile)
         }
 
-            val fileLocalID = localPdFileDatasource.persist(pdFile)
+            val fileLocalID = localPdFileDatasource.insertAndGetId(pdFile)
             // The CreateChange is recorded only for a positive local id and only while data is
             // null. A file that already exists on the server is just persisted.
             if (fileLocalID > 0) {
@@ -172,10 +173,10 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
                 pdFile.id = -500L
             } else {
                 // Reference the linked entities by their local ids
-                pdFile.deal?.id?.let { pdFile.dealId = ModelData(it, null) }
-                pdFile.activity?.id?.let { pdFile.activityId = ModelData(it, null) }
-                pdFile.organization?.id?.let { pdFile.orgId = ModelData(it, null) }
-                pdFile.person?.id?.let { pdFile.personId = ModelData(it, null) }
+                pdFile.deal?.localId?.let { pdFile.dealId = reference(it) }
+                pdFile.activity?.id?.let { pdFile.activityId = reference(it) }
+                pdFile.organization?.id?.let { pdFile.orgId = reference(it) }
+                pdFile.person?.id?.let { pdFile.personId = reference(it) }
             }
             val localFileId = uploadFile(pdFile = pdFile)
             changesTrigger.trigger()
@@ -188,22 +189,22 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
      */
     suspend fun syncFileReferences(list: List<LinkedFile>) {
         list.forEach { file ->
-            file.activityId?.let { file.activityId?.id = file.activityId?.data?.let { localActivityDataSource.findByJalvolorId(it)?.id } }
-            file.dealId?.let { file.dealId?.id = file.dealId?.data?.let { localDealDatasource.findByJalvolorId(it)?.id } }
-            file.orgId?.let { file.orgId?.id = file.orgId?.data?.let { localOrganizationDatasource.findByJalvolorId(it)?.id } }
-            file.personId?.let { file.personId?.id = file.personId?.data?.let { localPersonDatasource.findByJalvolorId(it)?.id } }
+            file.activityId?.let { file.activityId?.id = file.activityId?.data?.let { localActivityDataSource.getActivityByRemoteId(it)?.id } }
+            file.dealId?.let { file.dealId?.id = file.dealId?.data?.let { localDealDatasource.findByJalvolorId(it)?.localId } }
+            file.orgId?.let { file.orgId?.id = file.orgId?.data?.let { localOrganizationDatasource.getByJalvolorId(it)?.id } }
+            file.personId?.let { file.personId?.id = file.personId?.data?.let { localPersonDatasource.getByJalvolorId(it)?.id } }
 
         }
-        localPdFileDatasource.updateReferences(list)
+        localPdFileDatasource.upsertAll(list)
 
     }
 
-    override fun resetDeletedFlag(entity: LinkedFile) {
+    override fun prepareEntity(entity: LinkedFile) {
         entity.isActive = false
     }
 
     override suspend fun getByLocalId(localId: Long): LinkedFile? {
-       return localPdFileDatasource.getByLocalId(localId)
+       return localPdFileDatasource.getByLocalIdOrNull(localId)
     }
 
     /**
@@ -212,15 +213,15 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
      * local id are skipped.
      */
     override suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long?): DeleteDealsResult? {
-        val existingFiles = localPdFileDatasource.getAllFiles()
+        val existingFiles = localPdFileDatasource.getAll()
         val filesToDelete = removeChangedEntities(existingFiles, localEntityChangeDataSource.getPendingChanges(AnalyticsEntityType.FILE))
 
         if (filesToDelete.isEmpty()) return null
-        val markedDeleted = localPdFileDatasource.markDeletedFiles()
+        val markedDeleted = localPdFileDatasource.count()
 
         transactionManager.runInTransaction {
             filesToDelete.forEach { deletedFile ->
-                deletedFile.id?.let { localPdFileDatasource.deleteByLocalId(it) }
+                deletedFile.id?.let { localPdFileDatasource.deleteById(it) }
             }
         }
         return DeleteDealsResult(markedDeleted, filesToDelete.size)
@@ -231,22 +232,22 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
      * Despite the name, this takes a CreateChange and uploads the file stored under its local id.
      * It returns FailureResponse when that row no longer exists.
      */
-    override fun syncDelete(change: CreateChange<Long>): ApiResponse<LinkedFile> {
-        val fileToSync = localPdFileDatasource.findByLocalId(change.entityLocalId) ?: return FailureResponse
+    override fun syncCreate(change: CreateChange<Long>): ApiResponse {
+        val fileToSync = localPdFileDatasource.getByLocalIdOrNull(change.entityLocalId) ?: return FailureResponse
         fileToSync.file = deviceFileDataSource.getLocalFile(fileToSync)
 
         // The server only knows its own ids, so each reference's local id is swapped for the
         // linked record's Jalvolor id. A reference whose local record is missing ends up with
         // data = null.
-        fileToSync.activityId?.data = fileToSync.activityId?.id?.let { localActivityDataSource.findByLocalIdNow(it)?.data }
-        fileToSync.dealId?.data = fileToSync.dealId?.id?.let {  localDealDatasource.findByLocalIdNow(it)?.data }
-        fileToSync.orgId?.data = fileToSync.orgId?.id?.let { localOrganizationDatasource.findByLocalIdNow(it)?.data }
-        fileToSync.personId?.data = fileToSync.personId?.id?.let { localPersonDatasource.findByLocalIdNow(it)?.data }
+        fileToSync.activityId?.data = fileToSync.activityId?.id?.let { localActivityDataSource.getActivityByLocalId(it)?.jalvolorId }
+        fileToSync.dealId?.data = fileToSync.dealId?.id?.let {  localDealDatasource.getByLocalId(it)?.jalvolorId }
+        fileToSync.orgId?.data = fileToSync.orgId?.id?.let { localOrganizationDatasource.getByLocalIdSync(it)?.jalvolorId }
+        fileToSync.personId?.data = fileToSync.personId?.id?.let { localPersonDatasource.getPersonByLocalId(it)?.jalvolorId }
 
 
         if (fileToSync.file == null) {
             // No local file to upload, so only the entry is stored
-            localPdFileDatasource.saveWithoutUpload(fileToSync)
+            localPdFileDatasource.updatePdFile(fileToSync)
 
 
 
@@ -265,7 +266,7 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
             personId?.id = fileToSync.personId?.id
             productId?.id = fileToSync.productId?.id
             fileUploadStatus = FileUploadStatus.FILE_UPLOAD_STATUS_UPLOAD_SUCCESSFUL
-            localPdFileDatasource.update(this)
+            localPdFileDatasource.updatePdFile(this)
         }
 
         return fileUploadResponse
@@ -274,15 +275,15 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
     /**
      * Fetches the file by server id and returns the response without storing anything locally.
      */
-    override fun syncCreate(change: DeleteChange<Long>): ApiResponse<LinkedFile> {
+    override fun syncDelete(change: DeleteChange<Long>): ApiResponse {
         return remotePdFileDatasource.getFileDownload(change.entityJalvolorId)    }
 
     /**
      * Returns FailureResponse when no local row has this server id. A successful response has its
      * references mapped to local ids and is stored.
      */
-    override fun syncUpdate(change: UpdateChange<Long>): ApiResponse<LinkedFile> {
-        val pdFileFromDb = localPdFileDatasource.findByJalvolorIdNow(change.entityJalvolorId)
+    override fun syncUpdate(change: UpdateChange<Long>): ApiResponse {
+        val pdFileFromDb = localPdFileDatasource.getByRemoteId(change.entityJalvolorId)
             ?: return FailureResponse
         val response = remotePdFileDatasource.updateFile(pdFileFromDb)
         response.data?.let { updatedFile ->
@@ -291,4 +292,10 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
 
         return response
     }
+
+    /**
+     * A link to an entity by its local id, as the file's link fields take it.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun reference(localId: Long): SyncableItem<Long> = ModelData(localId, null) as SyncableItem<Long>
 }
