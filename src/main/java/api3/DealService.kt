@@ -53,7 +53,7 @@ interface DealService {
 		@Query("long_east") longEast: Double,
 		@Query("lat") currentLat: Double,
 		@Query("long") currentLon: Double,
-		@Query("archived_status") archivedStatus: String,
+		@Query("archived_status") archivedStatus: String?,
 		@QueryMap parameters: Map<String, String>,
 	): SimpleListResponse<Deal>
 
@@ -114,11 +114,11 @@ interface DealService {
 		@Path("stageId") stageId: Long,
 		@Query("start") start: Int,
 		@Query("limit") limit: Int,
-		@Query("status") status: String,
+		@Query("status") status: String?,
 		@Query("filter_id") filterId: Long?,
 		@Query("everyone") everyone: Int?,
 		@Query("user_id") userId: Long?,
-		@Query("archived_status") archived_status: String,
+		@Query("archived_status") archivedStatus: String?,
 	): SimpleListResponse<Deal>
 
 	/**

@@ -8,6 +8,6 @@ data class ResponseResultWrapperWithData<T>(
     override val isSuccessful: Boolean,
     override val code: Int,
     val data: T?,
-    val matchedFilters: List<Long>?,
+    val matchedFilters: List<Long>? = null,
     val error: String? = null
 ) : ApiResponse

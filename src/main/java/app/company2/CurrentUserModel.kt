@@ -13,7 +13,7 @@ data class CurrentUserModel(
         val language: LanguageModel,
         val createdTime: String,
         val unreadInboxEmails: Int,
-        val permissions: PermissionsModel,
+        val permissions: AccountPermissions,
         val roleSettings: RoleSettingsModel,
         val role: String,
         val promoCode: String,

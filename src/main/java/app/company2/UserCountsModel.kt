@@ -4,5 +4,5 @@ package app.company2
  * This has a single field, so equality and hashCode depend only on currentUser.
  */
 data class UserCountsModel(
-    val currentUser: CurrentUserCounts
+    val currentUser: CurrentUserCountsModel
 )

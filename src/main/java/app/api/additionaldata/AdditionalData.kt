@@ -16,4 +16,11 @@ class AdditionalData {
     @Expose
     @SerializedName("cursor")
     val cursor: String? = null
+
+    /**
+     * The ids of the saved filters that the item matches.
+     */
+    @Expose
+    @SerializedName("matched_filters")
+    val matchedFilters: List<Long>? = null
 }

@@ -3,7 +3,7 @@ package com.jalvolor.models
 /**
  * Every field is nullable, so any sender or entity reference may be absent.
  */
-internal data class NotificationItemDataModel(
+data class NotificationItemDataModel(
     val commentId: String?,
     val senderId: Long?,
     val senderName: String?,

@@ -3,7 +3,7 @@ package com.jalvolor.models
 /**
  * Names pair a source (note mention, comment mention, comment) with an entity.
  */
-internal enum class NotificationType {
+enum class NotificationType {
     MENTION_NOTE_DEAL,
     MENTION_NOTE_LEAD,
     MENTION_NOTE_PERSON,

@@ -86,9 +86,9 @@ class DealRemoteDataSource(
 
         return PageResponse(
             data = deals,
-            hasMore = response?.additionalData?.pagination?.hasNext ?: false,
+            hasNextPage = response?.additionalData?.pagination?.moreItemsInCollection ?: false,
             nextStart = response?.additionalData?.pagination?.nextStart,
-            error = response?.error
+            errorMessage = response?.error
         )
     }
 
@@ -122,7 +122,7 @@ class DealRemoteDataSource(
                 dealCountOpen = additionalData?.summary?.open?.total?.count ?: 0,
                 dealCountLost = additionalData?.summary?.lost?.total?.count ?: 0,
                 dealCountWon = additionalData?.summary?.won?.total?.count ?: 0,
-                hasMore = additionalData?.pagination?.hasNext ?: false
+                hasMore = additionalData?.pagination?.moreItemsInCollection ?: false
             )
         }
     }
@@ -130,28 +130,28 @@ class DealRemoteDataSource(
     override suspend fun getDeal(jalvolorId: Long): ResponseResultWrapperWithData<Deal?> {
         return try {
             // execute() is a blocking Retrofit call made on the current thread.
-            val execute = velriRix.getDeal(dealId = jalvolorId).execute()
+            val execute = velriRix.getDeal(entityId = jalvolorId).execute()
 
             // Non-2xx responses do not throw here. isSuccessful is false and body() is null, so
             // data and filters are null.
             return ResponseResultWrapperWithData(
-                executionResult = execute.isSuccessful,
-                statusCode = execute.code(),
+                isSuccessful = execute.isSuccessful,
+                code = execute.code(),
                 data = execute.body()?.data?.toModel(
                     userSelf.getInt("default.visibility.organization"),
                     userSelf.getInt("default.visibility.person"),
                     userSelf.getInt("default.visibility.deal")
                 ),
-                filters = execute.body()?.additionalData?.matchedFilters
+                matchedFilters = execute.body()?.additionalData?.matchedFilters
             )
 
         } catch (e: HttpException) {
             // An HttpException keeps its status code. Any other exception reports -1.
             CrashReporter.logError(e)
-            ResponseResultWrapperWithData(executionResult = false, statusCode = e.code(), data = null)
+            ResponseResultWrapperWithData(isSuccessful = false, code = e.code(), data = null)
         } catch (e: Exception) {
             CrashReporter.logError(e)
-            ResponseResultWrapperWithData(executionResult = false, statusCode = -1, data = null)
+            ResponseResultWrapperWithData(isSuccessful = false, code = -1, data = null)
         }
     }
 
@@ -168,12 +168,12 @@ class DealRemoteDataSource(
             velriRix.getNearbyDeals(
                 latSouth = latSouth,
                 latNorth = latNorth,
-                longWestern = longWest,
+                longWest = longWest,
                 longEast = longEast,
-                lat = lat,
-                lng = lng,
-                dealFields = if (remoteConfig.isEnabled("android_archived_enabled")) DealService.DealArchivedStatus.NOT_ARCHIVED.value else null,
-                additionalData = queryParams
+                currentLat = lat,
+                currentLon = lng,
+                archivedStatus = if (remoteConfig.isEnabled("android_archived_enabled")) DealService.DealArchivedStatus.NOT_ARCHIVED.value else null,
+                parameters = queryParams.filterValues { it != null }.mapValues { it.value!! }
             ).run {
                 // Unlike the stage listing, map keeps null models, hence List<Deal?>.
                 data?.map {
@@ -194,7 +194,7 @@ class DealRemoteDataSource(
     override suspend fun getDealsByEndpoint(endpoint: String, itemJalvolorId: Long): List<Deal?>? {
         // Nothing is caught here, so service exceptions reach the caller. The fixed limit means at
         // most the first 100 deals, with no paging.
-        return velriRix.getDealEntitiesForItem(endpoint = endpoint, itemPId = itemJalvolorId, limit = 100)?.let {
+        return velriRix.getDealEntitiesForItem(endpoint = endpoint, itemJalvolorId = itemJalvolorId, limit = 100)?.let {
             it.data?.map {
                 it.toModel(
                     userSelf.getInt("default.visibility.organization"),
@@ -211,9 +211,9 @@ class DealRemoteDataSource(
 
         // A null response from safeCallSync becomes executionResult false and statusCode -1.
         return ResponseResultWrapper(
-            executionResult = response?.isSuccessful ?: false,
-            statusCode = response?.code() ?: -1,
-            errorMessage = parseErrorMessage(response?.errorBody()?.charStream())
+            isSuccessful = response?.isSuccessful ?: false,
+            code = response?.code() ?: -1,
+            error = parseErrorMessage(response?.errorBody()?.charStream())
         )
     }
 
@@ -235,8 +235,8 @@ class DealRemoteDataSource(
 
         if (response?.isSuccessful == true) {
             return ResponseResultWrapperWithData(
-                executionResult = response.isSuccessful,
-                statusCode = response.code(),
+                isSuccessful = response.isSuccessful,
+                code = response.code(),
                 data = response.body()?.data?.toPayload()
             )
         } else {
@@ -251,13 +251,13 @@ class DealRemoteDataSource(
             val missingDataFields = errorJson?.getJSONObject("data")?.has("missing_data_fields") ?: false
 
             val customFieldFormulaResponse = CustomFieldFormulaResponse(
-                formulaField = null,
-                hasMissingDataFields = missingDataFields
+                customFields = null,
+                hasMissingFields = missingDataFields
             )
 
             return ResponseResultWrapperWithData(
-                executionResult = false,
-                statusCode = response?.code() ?: -1,
+                isSuccessful = false,
+                code = response?.code() ?: -1,
                 data = customFieldFormulaResponse
             )
         }
@@ -294,51 +294,51 @@ class DealRemoteDataSource(
                 dealCountOpen = additionalData?.summary?.open?.total?.count ?: 0,
                 dealCountLost = additionalData?.summary?.lost?.total?.count ?: 0,
                 dealCountWon = additionalData?.summary?.won?.total?.count ?: 0,
-                hasMore = additionalData?.pagination?.hasNext ?: false
+                hasMore = additionalData?.pagination?.moreItemsInCollection ?: false
             )
         }
     }
 
     override fun addDeal(dealUnderChange: HashMap<String, Any?>): ResponseResultWrapperWithData<Deal?> {
         val response = safeCallSync("deals", {
-            velriRix.updateDeal(
-                dealUnderChange,
-                dealUnderChange["id"] as? Long
-            ).execute()
+            velriRix.addDeal(dealUnderChange).execute()
         })
         return ResponseResultWrapperWithData(
-            executionResult = response?.isSuccessful ?: false,
-            statusCode = response?.code() ?: -1,
-            errorMessage = parseErrorMessage(response?.errorBody()?.charStream()),
+            isSuccessful = response?.isSuccessful ?: false,
+            code = response?.code() ?: -1,
+            error = parseErrorMessage(response?.errorBody()?.charStream()),
             data = response?.body()?.data?.toModel(
                 userSelf.getInt("default.visibility.organization"),
                 userSelf.getInt("default.visibility.person"),
                 userSelf.getInt("default.visibility.deal")
             ),
-            filters = response?.body()?.additionalData?.matchedFilters
+            matchedFilters = response?.body()?.additionalData?.matchedFilters
         )
     }
 
     override fun updateDeal(dealUnderChange: HashMap<String, Any?>): ResponseResultWrapperWithData<Deal?> {
         try {
-            val response = velriRix.addDeal(dealUnderChange).execute()
+            val response = velriRix.updateDeal(
+                dealUnderChange,
+                dealUnderChange["id"] as? Long
+            ).execute()
             return ResponseResultWrapperWithData(
-                executionResult = response.isSuccessful,
-                statusCode = response.code(),
+                isSuccessful = response.isSuccessful,
+                code = response.code(),
                 data = response.body()?.data?.toModel(
                     userSelf.getInt("default.visibility.organization"),
                     userSelf.getInt("default.visibility.person"),
                     userSelf.getInt("default.visibility.deal")
                 ),
-                filters = response.body()?.additionalData?.matchedFilters
+                matchedFilters = response.body()?.additionalData?.matchedFilters
             )
         } catch (e: Exception) {
             // Any exception is logged and reported with statusCode 1 and no data.
             CrashReporter.logError(e)
 
             return ResponseResultWrapperWithData(
-                executionResult = false,
-                statusCode = 1,
+                isSuccessful = false,
+                code = 1,
                 data = null
             )
         }
@@ -354,7 +354,7 @@ class DealRemoteDataSource(
             // No status or archived filter is sent for team listings. A null limit means 100.
             velriRix.getDealEntitiesForStageAndTeam(
                 stageId = stageId,
-                start = start,
+                offset = start,
                 limit = limit ?: 100,
                 teamId = teamId
             )
@@ -373,9 +373,9 @@ class DealRemoteDataSource(
 
         return PageResponse(
             data = deals,
-            hasMore = response?.additionalData?.pagination?.hasNext ?: false,
+            hasNextPage = response?.additionalData?.pagination?.moreItemsInCollection ?: false,
             nextStart = response?.additionalData?.pagination?.nextStart,
-            error = response?.error
+            errorMessage = response?.error
         )
     }
 }

@@ -3,5 +3,5 @@ package com.jalvolor.models
 /**
  * id is nullable while textHtml is always required.
  */
-data class  AddOrUpdateCommentModel(val id: String?,
+data class  AddOrUpdateComment(val id: String?,
                                val textHtml: String)

@@ -3,7 +3,7 @@ package com.jalvolor.models
 /**
  * Only type is non-null; id, timestamps, read state and data may be missing.
  */
-internal data class NotificationItemModel(
+data class NotificationItem(
     val id: Long?,
     val type: NotificationType,
     val createdAt: String?,
