@@ -68,7 +68,7 @@ abstract class LeadDao3 {
     fun pagedLeadsByFilter(
         isArchived: Boolean,
         filterLocalId: Long,
-        orderBy: String
+        orderBy: String?
     ): PagingSource<Int, LeadRoom> {
         val sql = StringBuilder()
         val bindArgs = mutableListOf<Any>()
@@ -86,7 +86,7 @@ abstract class LeadDao3 {
         return rawPagingSource(SimpleSQLiteQuery(sql.toString(), bindArgs.toTypedArray()))
     }
 
-    fun pagedLeads(isArchived: Boolean, orderBy: String): PagingSource<Int, LeadRoom> {
+    fun pagedLeads(isArchived: Boolean, orderBy: String?): PagingSource<Int, LeadRoom> {
         val sql = StringBuilder()
         val bindArgs = mutableListOf<Any>()
         sql.append("SELECT * FROM leads WHERE isArchived = ? AND isActive = 1 ORDER BY ")
@@ -98,7 +98,7 @@ abstract class LeadDao3 {
     fun pagedLeadsByOwners(
         isArchived: Boolean,
         personRemoteIds: List<Long>,
-        orderBy: String
+        orderBy: String?
     ): PagingSource<Int, LeadRoom> {
         val sql = StringBuilder()
         val bindArgs = mutableListOf<Any>()

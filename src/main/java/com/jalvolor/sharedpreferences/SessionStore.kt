@@ -11,12 +11,12 @@ class SessionStore(
 ) : SyncControlRepository {
 
     override fun refreshSession() {
-        // Stores the current wall-clock millis.
-        sessionPrefs.setMaxAge(System.currentTimeMillis())
+        // Stores the current wall-clock millis as the time all pipelines were downloaded.
+        sessionPrefs.allPipelinesDownloaded = System.currentTimeMillis()
     }
 
     override fun endSession() {
-        sessionPrefs.setMaxAge(0)
+        sessionPrefs.allPipelinesDownloaded = 0
     }
 
     /**
@@ -24,12 +24,13 @@ class SessionStore(
      * 000 < 300 000 ms.
      */
     override fun isSessionActive(): Boolean {
-        return System.currentTimeMillis() - sessionPrefs.getStartCount() < getSessionTimeoutMillis()
+        return System.currentTimeMillis() - sessionPrefs.allPipelinesDownloaded < getSessionTimeoutMillis()
     }
 
     override suspend fun saveUserId(pipelineId: Long) {
-        sessionPrefs.setUserId(pipelineId)
+        sessionPrefs.currentPipelineId = pipelineId
     }
 
-    override suspend fun loadLastCursor(): Long = sessionPrefs.getLastCursor()
+    // 0 when no pipeline was chosen yet.
+    override suspend fun loadLastCursor(): Long = sessionPrefs.currentPipelineId ?: 0L
 }

@@ -1,12 +1,12 @@
 package com.jalvolor.room.datasources
 
 import app.activity5.Guest
-import entities.ActivityGuestRow
+import app.activity4.ActivityGuestRoom
 
 /**
- * Conversions between ActivityGuestRow entities and Guest models.
+ * Conversions between ActivityGuestRoom entities and Guest models.
  */
-fun ActivityGuestRow.toGuest(): Guest {
+fun ActivityGuestRoom.toGuest(): Guest {
     // Arguments are positional, so their order must follow the Guest constructor.
     return Guest(
         email,
@@ -24,9 +24,9 @@ fun ActivityGuestRow.toGuest(): Guest {
  * Field names differ between model and row: emailAddress is stored as email, personId as
  * personLocalId, and pictureId as personPictureId.
  */
-fun Guest.toGuestRow(activityLocalId: Long): ActivityGuestRow {
+fun Guest.toGuestRow(activityLocalId: Long): ActivityGuestRoom {
     // no row id yet; it is assigned on insert
-    return ActivityGuestRow(
+    return ActivityGuestRoom(
         null,
         activityLocalId,
         emailAddress,

@@ -9,7 +9,7 @@ import com.jalvolor.room.entities.lead.toLeadNoSources
 import app.activity4.ActivityItemSubModelRoom
 import app.activity4.ActivityRoom
 import app.activity4.ActivityTypeRoom
-import entities.callType
+import app.activity4.callType
 import app.deals.models.PdActivityItemSubModel
 
 /**

@@ -4,7 +4,7 @@ import app.activity5.Guest
 import app.models.organization.Person
 import daos.ActivityGuestDao
 import daos.ActivityParticipantDao
-import entities.ActivityParticipantEntity
+import app.activity4.ActivityParticipantEntity
 import repositories.ActivityGuestRepository
 import repositories.ActivityParticipantRepository
 

@@ -18,14 +18,14 @@ class ActivityTypeDataSource(
     override suspend fun getAll(): List<ActivityTypeModel>? {
         // Returns null, not an empty list, when the DAO returns null.
         return dao.getAllActivityTypes()?.map { type ->
-            mapper.toDomain<ActivityTypeModel>(type)
+            mapper.toDomain(type)
         }
     }
 
     override suspend fun insertAll(types: List<ActivityTypeModel>) {
         // Every type is mapped before the first insert, so a mapping failure stores none of them.
         types.map { activityType ->
-            mapper.toDatabaseEntity<ActivityTypeRoom>(activityType)
+            mapper.toDatabaseEntity(activityType)
         }.forEach { dao.insert(it) }
     }
 }

@@ -1,7 +1,7 @@
 package com.jalvolor.room.datasources
 
-import entity.toEntity
-import entity.toModel
+import app.activity4.toEntity
+import app.activity4.toModel
 import app.customfields2.OrganizationDao2
 import app.data.repository.CompanyRepository
 import com.jalvolor.models.CompanyUserWrapper

@@ -13,8 +13,8 @@ import com.jalvolor.models.ModelData
 fun CurrencyRoom.toCurrencyModel(): Currency =
     Currency(
         data = ModelData(
-            id = id,
-            altId = altId,
+            localId = id,
+            jalvolorId = altId,
             objectState = objectState,
         ),
         code = code,
@@ -31,9 +31,9 @@ fun CurrencyRoom.toCurrencyModel(): Currency =
  */
 fun Currency.toCurrencyEntity(): CurrencyRoom =
     CurrencyRoom(
-        id = id,
-        altId = altId,
-        objectState = objectState,
+        localId = id,
+        remoteId = jalvolorId,
+        objectState = flags,
         code = code,
         name = name,
         symbol = symbol,

@@ -7,7 +7,7 @@ import com.jalvolor.models.PersonDealSummary
 import com.jalvolor.utils.DateParser
 import app.customfields2.StageDao
 import app.activity4.DealRoom
-import entities.DealSummary
+import app.activity4.DealSummary
 import relativedate.DateFormats
 import app.relativedate.DateFormatter
 import app.deals.models.DealFocusSubModel

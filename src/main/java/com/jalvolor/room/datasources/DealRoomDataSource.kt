@@ -2,7 +2,7 @@ package com.jalvolor.room.datasources
 
 import com.jalvolor.models.DealData
 import dao.DealDao
-import entities.DealRoom
+import app.activity4.DealRoom
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import repositories.DealRepository

@@ -60,7 +60,7 @@ internal fun List<EntityChangeRoom>.mergeUpdates(): Collection<Change<Long>> =
     filter { it.changeType == EntityAction.UPDATE }
         .groupBy(
             keySelector = { it.entityType to it.entityJalvolorId },
-            valueTransform = { it.changedFieldName to it.newValue },
+            valueTransform = { it.changedFieldName to it.newValue.orEmpty() },
         )
         .map { (key, changes) ->
             UpdateChange(
@@ -84,7 +84,7 @@ private fun EntityChangeRoom.toEntityChange(): Change<Long> = when (changeType) 
         UpdateChange(
             entityType = entityType,
             entityJalvolorId = entityJalvolorId,
-            changes = mapOf(changedFieldName to newValue),
+            changes = mapOf(changedFieldName to newValue.orEmpty()),
         )
     }
     EntityAction.DELETE -> {

@@ -3,8 +3,8 @@ package com.jalvolor.room.datasources
 import com.jalvolor.models.FeatureType
 import com.jalvolor.models.FeatureUsageCap
 import app.customfields2.FeatureFlagDao
-import entities.toFeatureUsageCap
-import entities.toFeatureUsageCapRoom
+import app.activity4.toFeatureUsageCap
+import app.activity4.toFeatureUsageCapRoom
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 import app.data.repository.FeatureUsageCapRepository
@@ -27,7 +27,7 @@ class FeatureUsageCapLocalDataSource(
         featureUsageCap: FeatureUsageCap,
         feature: FeatureType
     ) {
-        dao.insertFeature(
+        dao.insert(
             featureUsageCap.toFeatureUsageCapRoom(feature)
         )
     }

@@ -6,10 +6,10 @@ import com.jalvolor.models.DealWithStageOrder
 internal fun DealWithOrder.toModel(): DealWithStageOrder = toModelImpl()
 
 /**
- * orderNumber becomes the position and count becomes priceOrTotal.
+ * orderNumber becomes the stage order number and count the stage count.
  */
 private fun DealWithOrder.toModelImpl() = DealWithStageOrder(
     deal = buildDeal().toDealModel(),
-    position = orderNumber,
-    priceOrTotal = count,
+    stageOrderNr = orderNumber,
+    stageCount = count,
 )

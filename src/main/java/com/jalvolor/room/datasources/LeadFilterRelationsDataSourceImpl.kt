@@ -33,7 +33,7 @@ class LeadFilterRelationsDataSourceImpl(
 
         val filterLeadRelations = leads.map { lead ->
             LeadFilterLinkRoom(
-                id = 0L,
+                localId = 0L,
                 filterId = filterLocalId,
                 leadId = lead.jalvolorId.orEmpty(),
                 isArchived = isArchived

@@ -1,6 +1,6 @@
 package com.jalvolor.room.datasources
 
-import dao.LeadLabelDao
+import app.customfields2.LeadDao2
 import app.data.repository.LeadLabelRepository
 import app.lead2.LeadLabel
 import com.jalvolor.room.entities.lead.toLabelModel
@@ -10,7 +10,7 @@ import com.jalvolor.room.entities.lead.toLabelRoom
  * Labels are keyed by their string id. The delete and get methods take that same id.
  */
 class LeadLabelDataSourceImpl(
-    private val labelsDao: LeadLabelDao
+    private val labelsDao: LeadDao2
 ) : LeadLabelRepository {
 
     override suspend fun getAllLeadLabels(): List<LeadLabel> {

@@ -103,7 +103,7 @@ class LeadRoomDatasource(
         val roomFlow = pager.flow
         // flowOn moves only the upstream Pager flow; the mapping below runs in the collector's
         // context. The visibility defaults are read once per emitted PagingData, not per item.
-        return roomFlow.flowOn(Dispatchers.b())
+        return roomFlow.flowOn(Dispatchers.IO)
             .map { pagingData ->
                 val orgDefaultVisibility = userSelf
                     .getInt("default.visibility.organization")
@@ -131,7 +131,7 @@ class LeadRoomDatasource(
         personRemoteIds: List<Long>,
         limit: Int
     ): List<Lead> {
-        return dao.getByPersonIds(personRemoteIds, limit).map { roomLead ->
+        return dao.byPersonIds(personRemoteIds, limit).map { roomLead ->
             val orgDefaultVisibility = userSelf.getInt("default.visibility.organization")
             val personDefaultVisibility = userSelf.getInt("default.visibility.person")
             roomLead.resolveLead(
@@ -190,7 +190,7 @@ class LeadRoomDatasource(
             // owner filtering.
             selectedTeamId != null -> teamsLocalDatasource
                 .getTeamById(selectedTeamId)
-                ?.userIds
+                ?.getUserIds()
                 ?: emptyList()
 
             else -> emptyList()

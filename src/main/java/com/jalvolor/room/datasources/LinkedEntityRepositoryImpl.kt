@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import com.jalvolor.models.Follower
 import daos.LinkedEntityDao
-import entities.LinkedEntityRow
+import app.activity4.LinkedEntityRow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import app.data.repository.LinkedItemRepository

@@ -12,7 +12,7 @@ import com.jalvolor.models.ModelData
  */
 fun MailAttachmentRoom.toMailAttachment(): EmailAttachment =
     EmailAttachment(
-        data = ModelData(id = id, altId = altId),
+        data = ModelData(localId = id, jalvolorId = altId),
         fileName = fileName,
         fileType = fileType,
         fileSize = fileSize,

@@ -14,9 +14,9 @@ class MailAttachmentRoomDataSource(
 
     override suspend fun saveAttachment(mailAttachment: EmailAttachment) {
         val attachment = mailAttachment.toEntity()
-        // The id returned by insertEntity is written back onto the passed attachment, so the
+        // The id returned by save is written back onto the passed attachment, so the
         // caller's object carries the stored row's id.
-        mailAttachment.id = dao.insertEntity(attachment)
+        mailAttachment.id = dao.save(attachment)
     }
 
     /**
@@ -24,8 +24,8 @@ class MailAttachmentRoomDataSource(
      * never null.
      */
     fun EmailAttachment.toEntity() = MailAttachmentRoom(
-        id = data.id,
-        altId = data.altId,
+        localId = itemData.id,
+        remoteId = itemData.data,
         fileName = fileName,
         cleanName = cleanName,
         fileType = fileType,

@@ -4,7 +4,7 @@ import com.jalvolor.models.ModelIdentity
 import com.jalvolor.sharedpreferences.JsonConverter
 import com.jalvolor.utils.PhoneNumberFormatter
 import domain.Organization
-import entities.OrganizationRoom
+import app.activity4.OrganizationRoom
 
 /**
  * Stores a lowercased copy of the name and a normalized phone next to the raw phone.

@@ -16,7 +16,7 @@ import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import dao.CustomFieldsDao
 import app.customfields2.OrganizationDao
 import domain.Organization
-import entities.OrganizationRoomWithPipedriveIdNotIgnored
+import app.activity4.OrganizationRoomWithPipedriveIdNotIgnored
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

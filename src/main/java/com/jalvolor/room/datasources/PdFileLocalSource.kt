@@ -44,7 +44,7 @@ class PdFileLocalSource(
     }
 
     override suspend fun update(pdFile: LinkedFile) {
-        pdFileDao.updateItem(pdFile.toEntity())
+        pdFileDao.update(pdFile.toEntity())
     }
 
     override suspend fun count(): Int =
@@ -79,7 +79,7 @@ class PdFileLocalSource(
     }
 
     override fun updatePdFile(entity: LinkedFile) {
-        pdFileDao.updateItem(entity.toEntity())
+        pdFileDao.update(entity.toEntity())
     }
 
     override fun getByLocalIdOrNull(localId: Long): LinkedFile? {

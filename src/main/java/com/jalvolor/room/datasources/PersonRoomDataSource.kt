@@ -17,7 +17,7 @@ import app.customfield2.FieldValue
 import daos.CustomFieldDaoBase
 import daos.PersonDaoBase
 import app.models.organization.Person
-import entities.PersonRoomWithPipedriveIdNotIgnored
+import app.activity4.PersonRoomWithPipedriveIdNotIgnored
 import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import kotlinx.coroutines.Dispatchers

@@ -31,13 +31,13 @@ class PipelineStageRepository(
     }
 
     override suspend fun listStages(pipelineRemoteId: Long?): List<PipelineStage> =
-        stagesDao.getStagesByPipelineRemoteId(pipelineRemoteId).map { it.stage.toStageModel() }
+        stagesDao.getStagesByPipelineRemoteId(pipelineRemoteId).map { it.attachToPipeline().toStageModel() }
 
     /**
      * Always Success, even when the pipeline has no stages.
      */
     override suspend fun listStagesOfPipeline(pipelineRemoteId: Long): LoadState<List<PipelineStage>> {
-        val stages = stagesDao.getStagesByPipelineRemoteId(pipelineRemoteId).map { it.stage.toStageModel() }
+        val stages = stagesDao.getStagesByPipelineRemoteId(pipelineRemoteId).map { it.attachToPipeline().toStageModel() }
         return LoadState.Success(stages)
     }
 
@@ -48,20 +48,20 @@ class PipelineStageRepository(
         pipelinesDao.getLimited(limit).map { it.toPipelineModel() }
 
     override suspend fun getStage(stageRemoteId: Long): PipelineStage? =
-        stagesDao.getStageByRemoteId(stageRemoteId)?.stage?.toStageModel()
+        stagesDao.getStageByRemoteId(stageRemoteId)?.attachToPipeline()?.toStageModel()
 
     /**
      * Returns (stages in the pipeline, zero-based index of this stage); the third of five stages
      * gives 5 to 2. Null when the stage is missing or has no pipeline remote id.
      */
     override suspend fun getStagePosition(stageRemoteId: Long): Pair<Int, Int>? {
-        val stage = stagesDao.getStageByRemoteId(stageRemoteId)?.stage ?: return null
+        val stage = stagesDao.getStageByRemoteId(stageRemoteId)?.attachToPipeline() ?: return null
         val pipelineRemoteId = stage.pipelineRemoteId ?: return null
         val stagesInPipeline = stagesDao.getStagesByPipelineRemoteId(pipelineRemoteId)
         // Stays -1 if the stage is absent from its own pipeline's list.
         var currentIndex = -1
         stagesInPipeline.forEachIndexed { index, roomStage ->
-            if (roomStage.stage.remoteId == stageRemoteId) {
+            if (roomStage.attachToPipeline().altId == stageRemoteId) {
                 currentIndex = index
             }
         }
@@ -70,7 +70,7 @@ class PipelineStageRepository(
 
     override suspend fun isFirstStage(stageJalvolorId: Long): Boolean {
         // False when the stage is missing or orderN is null; true only for orderN equal to 1.
-        return stagesDao.getStageByRemoteId(stageJalvolorId)?.stage?.orderN == 1
+        return stagesDao.getStageByRemoteId(stageJalvolorId)?.attachToPipeline()?.orderN == 1
     }
 
     // endregion

@@ -27,6 +27,6 @@ class RecentSearchRepository(
      * Removes a row only when both the local id and the type match.
      */
     override suspend fun deleteRecentSearch(localId: Long, type: SearchEntity) {
-        recentSearchDao.delete(localId, type)
+        recentSearchDao.deleteByLocalIdAndType(localId, type)
     }
 }

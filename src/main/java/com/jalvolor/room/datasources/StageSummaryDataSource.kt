@@ -3,7 +3,7 @@ package com.jalvolor.room.datasources
 import com.jalvolor.models.DealSummary
 import app.customfields2.StageFilterDao
 import app.activity4.DealSummaryRoom
-import entities.toDealSummaryModel
+import app.activity4.toDealSummaryModel
 import app.data.repository.DealSummaryRepository
 
 /**

@@ -2,9 +2,9 @@ package com.jalvolor.room.datasources
 
 import com.jalvolor.models.Team
 import app.customfields2.LabelDao
-import entities.toModel
-import entities.toModelList
-import entities.toTeamList
+import app.activity4.toModel
+import app.activity4.toModelList
+import app.activity4.toTeamList
 import app.data.repository.TeamRepository
 
 class TeamsLocalDataSource(
