@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.commonfeatures.businesscard.BusinessCardScreen
 import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
 import com.jalvolor.navigation.AppNavigator
@@ -42,8 +42,8 @@ class BusinessCardScreenContent(
             .directDI
             .Instance(
                 GenericJVMTypeTokenDelegate(
-                    typeToken(BusinessCardTypeToken().superType) as JVMTypeToken<CoreViewModel>,
-                    CoreViewModel::class.java
+                    typeToken(BusinessCardTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
+                    KodeinViewModelFactory::class.java
                 ),
                 null
             ) as ViewModelProvider.Factory

@@ -6,11 +6,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.core.DiBindingProvider
 
 import org.kodein.di.DI
 import org.kodein.di.bind
+import org.kodein.di.direct
 import org.kodein.di.singleton
 
 @Composable
@@ -28,11 +29,11 @@ internal fun getComposeModule(onCreateDI: DI.Builder.() -> Unit, context: Contex
             if (relatedApplicationContext is DiBindingProvider) {
                 import(relatedApplicationContext.diBinding, allowOverride = true)
             }
-            // Overriding singleton binding for CoreViewModel
-            bind<CoreViewModel>(overrides = true) {
+            // Overriding singleton binding for KodeinViewModelFactory
+            bind<KodeinViewModelFactory>(overrides = true) {
                 // Declared last so this singleton, built from the resulting DI, wins over any
-                // imported CoreViewModel binding.
-                singleton { CoreViewModel(di) }
+                // imported KodeinViewModelFactory binding.
+                singleton { KodeinViewModelFactory(di.direct) }
             }
         }
     }
@@ -50,9 +51,9 @@ internal fun getComposeModule(module: DI.Module, context: Context = LocalContext
             if (relatedApplicationContext is DiBindingProvider) {
                 import(relatedApplicationContext.diBinding, allowOverride = true)
             }
-            // Overriding singleton binding for CoreViewModel
-            bind<CoreViewModel>(overrides = true) {
-                singleton { CoreViewModel(di) }
+            // Overriding singleton binding for KodeinViewModelFactory
+            bind<KodeinViewModelFactory>(overrides = true) {
+                singleton { KodeinViewModelFactory(di.direct) }
             }
         }
     }

@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import app.kodein.lifecycle.localDi
 import app.router.screen.Screen
 import app.theme.findActivity
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.mails.presentation.MailDetailCScreen
 import com.jalvolor.mails.presentation.viewmodel.MailViewModel
 import com.jalvolor.navigation.AppNavigator
@@ -28,7 +28,7 @@ internal class ComposeScreenContent(
         val localDI = localDi()
         val appNavigator = AppNavigator(activity, navController, localDI)
 
-        val viewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<CoreViewModel>()
+        val viewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<KodeinViewModelFactory>()
 
         // viewModel() only calls the factory when the current ViewModelStoreOwner holds no
         // MailViewModel yet. Otherwise it returns the stored instance.

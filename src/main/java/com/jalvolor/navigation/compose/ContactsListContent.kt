@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.contactslist.presentation.ContactsListScreen
 import com.jalvolor.contactslist.presentation.ContactsListViewModel2
 import com.jalvolor.navigation.AppNavigator
@@ -33,7 +33,7 @@ class ContactsListContent(
 
         val customFieldItemState = CustomFieldItemState(
             appNavigator = AppNavigator(activity, navController, DiCompositionDirectDI()),
-            coreViewModel = viewModel<ContactsListViewModel2>(factory = DiCompositionDirectDI().direct.instance<CoreViewModel>()),
+            coreViewModel = viewModel<ContactsListViewModel2>(factory = DiCompositionDirectDI().direct.instance<KodeinViewModelFactory>()),
             appointedScreenNav = screen
         )
 

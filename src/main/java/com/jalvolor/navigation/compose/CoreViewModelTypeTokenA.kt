@@ -1,10 +1,10 @@
 package com.jalvolor.navigation.compose
 
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 
 import org.kodein.type.TypeReference
 
 /**
- * Subclassing TypeReference keeps the CoreViewModel type visible at runtime despite erasure.
+ * Subclassing TypeReference keeps the KodeinViewModelFactory type visible at runtime despite erasure.
  */
-class CoreViewModelTypeTokenA : TypeReference<CoreViewModel>()
+class CoreViewModelTypeTokenA : TypeReference<KodeinViewModelFactory>()

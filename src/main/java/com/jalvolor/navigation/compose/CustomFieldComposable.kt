@@ -5,7 +5,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
 import com.jalvolor.customfield.compose.CustomFieldDetailsScreen
 import com.jalvolor.customfield.compose.CustomFieldViewModel
@@ -42,7 +42,7 @@ class CustomFieldComposable(
         // Arguments are decoded as Screen.CustomFieldDetails. That same value is passed to
         // createModule and to the destination scope.
         val relatedListArgs = navBackStackEntry.toRoute(Screen.CustomFieldDetails::class)
-        // Both factories are looked up with the CoreViewModel type and a null tag. That means one
+        // Both factories are looked up with the KodeinViewModelFactory type and a null tag. That means one
         // binding in this module has to produce both CustomFieldViewModel and
         // AddressInputViewModel.
         Scaffold(
@@ -60,8 +60,8 @@ class CustomFieldComposable(
                     .directDI
                     .Instance(
                         GenericJVMTypeTokenDelegate(
-                            typeToken(CustomFieldTypeToken().superType) as JVMTypeToken<CoreViewModel>,
-                            CoreViewModel::class.java
+                            typeToken(CustomFieldTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
+                            KodeinViewModelFactory::class.java
                         ),
                         null
                     ) as ViewModelProvider.Factory
@@ -73,8 +73,8 @@ class CustomFieldComposable(
                     .directDI
                     .Instance(
                         GenericJVMTypeTokenDelegate(
-                            typeToken(AddressInputTypeToken().superType) as JVMTypeToken<CoreViewModel>,
-                            CoreViewModel::class.java
+                            typeToken(AddressInputTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
+                            KodeinViewModelFactory::class.java
                         ),
                         null
                     ) as ViewModelProvider.Factory

@@ -1,10 +1,10 @@
 package com.jalvolor.navigation.compose
 
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import org.kodein.type.TypeReference
 
 /**
- * Subclassed so superType keeps CoreViewModel as a generic type that typeToken can read at
+ * Subclassed so superType keeps KodeinViewModelFactory as a generic type that typeToken can read at
  * runtime.
  */
-class CustomFieldTypeToken : TypeReference<CoreViewModel>()
+class CustomFieldTypeToken : TypeReference<KodeinViewModelFactory>()

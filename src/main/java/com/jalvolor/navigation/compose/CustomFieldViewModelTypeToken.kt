@@ -1,6 +1,6 @@
 package com.jalvolor.navigation.compose
 
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import org.kodein.type.TypeReference
 
-class CustomFieldViewModelTypeToken : TypeReference<CoreViewModel>()
+class CustomFieldViewModelTypeToken : TypeReference<KodeinViewModelFactory>()

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.deal.presentation.detail.view.DealDetailCScreen
 import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailViewModel2
 import com.jalvolor.navigation.AppNavigator
@@ -36,11 +36,11 @@ class DealDetailContentLambda(
         val activity = LocalContext.current.findActivity() as AppCompatActivity
         val appNavigator = AppNavigator(activity, navController, localDi())
         // The view model factory is resolved from the DI container
-        val coreViewModelToken = typeToken(CoreViewModelTypeTokenF().superType) as JVMTypeToken<CoreViewModel>
-        // The cast throws ClassCastException if the CoreViewModel binding is not a
+        val coreViewModelToken = typeToken(CoreViewModelTypeTokenF().superType) as JVMTypeToken<KodeinViewModelFactory>
+        // The cast throws ClassCastException if the KodeinViewModelFactory binding is not a
         // ViewModelProvider.Factory.
         val factory = org.kodein.di.e_2.j(localDi()).c()
-            .g(org.kodein.type.d_2(coreViewModelToken, CoreViewModel::class.java), null) as ViewModelProvider.Factory
+            .g(org.kodein.type.d_2(coreViewModelToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
         // Fails immediately when the composition provides no ViewModelStoreOwner.
         val owner = e1.b_2.a.c()
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.deal.presentation.edit.DealEditCScreen
 import com.jalvolor.deal.presentation.edit.DealEditViewModel2
@@ -35,7 +35,7 @@ class DealEditContent(
 
         val customFieldItemState = CustomFieldItemState(
             appNavigator = AppNavigator(activity, navController, DiCompositionDirectDI()),
-            coreViewModel = viewModel<DealEditViewModel2>(factory = DiCompositionDirectDI().direct.instance<CoreViewModel>()),
+            coreViewModel = viewModel<DealEditViewModel2>(factory = DiCompositionDirectDI().direct.instance<KodeinViewModelFactory>()),
             appointedScreenNav = screen
         )
         // the custom field view model is scoped to the activity
@@ -43,7 +43,7 @@ class DealEditContent(
         val activity1 = context1.findActivity() as AppCompatActivity
         // Unlike viewModel() above, this instance lives in the activity's store, so every screen
         // in the activity gets the same one and it outlives this entry.
-        val customFieldViewModel = ViewModelProvider(activity1, DiCompositionDirectDI().direct.instance<CoreViewModel>())
+        val customFieldViewModel = ViewModelProvider(activity1, DiCompositionDirectDI().direct.instance<KodeinViewModelFactory>())
             .get(CustomFieldViewModel::class.java)
 
         DealEditCScreen(

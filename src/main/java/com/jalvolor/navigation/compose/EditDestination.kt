@@ -5,7 +5,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.presentation.leads.editing.LeadEditViewModel
@@ -41,8 +41,8 @@ internal class EditDestination(
                 navController = navController,
                 di = DiComposition.localDi(),
             )
-            // CoreViewModel must be a ViewModelProvider.Factory for this assignment to compile.
-            val factory: ViewModelProvider.Factory = DiComposition.localDi().direct.instance<CoreViewModel>()
+            // KodeinViewModelFactory must be a ViewModelProvider.Factory for this assignment to compile.
+            val factory: ViewModelProvider.Factory = DiComposition.localDi().direct.instance<KodeinViewModelFactory>()
             val viewModel = viewModel<LeadEditViewModel>(factory = factory)
             val dependencies = DestinationDependencies(navigator, viewModel, screen)
             // Unlike viewModel above, this is scoped to the activity, not this back stack entry.
@@ -50,7 +50,7 @@ internal class EditDestination(
             // CustomFieldViewModel.
             val customFieldViewModel = ViewModelProvider(
                 LocalContext.current.findActivity() as AppCompatActivity,
-                DiComposition.localDi().direct.instance<CoreViewModel>(),
+                DiComposition.localDi().direct.instance<KodeinViewModelFactory>(),
             ).get(CustomFieldViewModel::class.java)
 
             LeadEditCScreen(

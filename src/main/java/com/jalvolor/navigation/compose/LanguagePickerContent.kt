@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.commonfeatures.languagepicker.LanguagePickerCScreen
 import com.jalvolor.commonfeatures.languagepicker.LanguagePickerViewModel
 import com.jalvolor.navigation.AppNavigator
@@ -33,7 +33,7 @@ class LanguagePickerContent(
         // the viewModel call below.
         checkNotNull(storeOwner)
         // The view model factory is provided by the DI container
-        val factory = localDI().direct.instance<CoreViewModel>() as ViewModelProvider.Factory
+        val factory = localDI().direct.instance<KodeinViewModelFactory>() as ViewModelProvider.Factory
         // Stored in storeOwner rather than the back stack entry, so this view model outlives the
         // entry and is shared with other users of that owner.
         val viewmodel = viewModel<LanguagePickerViewModel>(viewModelStoreOwner = storeOwner, factory = factory)

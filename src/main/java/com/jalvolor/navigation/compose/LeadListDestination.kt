@@ -5,7 +5,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.presentation.leads.listcompose.LeadListViewModel
 import com.jalvolor.presentation.leads.listcompose.LeadListCScreen
@@ -42,10 +42,10 @@ internal class LeadListDestination(
                 navController = navController,
                 di = DiComposition.localDi(),
             )
-            // Assigning to ViewModelProvider.Factory compiles only because CoreViewModel is a
+            // Assigning to ViewModelProvider.Factory compiles only because KodeinViewModelFactory is a
             // Factory subtype. The lookup runs inside the provideModule block, after the screen's
             // module is supplied.
-            val factory: ViewModelProvider.Factory = DiComposition.localDi().direct.instance<CoreViewModel>()
+            val factory: ViewModelProvider.Factory = DiComposition.localDi().direct.instance<KodeinViewModelFactory>()
             val viewModel = viewModel<LeadListViewModel>(factory = factory)
             val dependencies = DestinationDependencies(navigator, viewModel, screen)
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.commonfeatures.linkingview.LinkingCScreen
 import com.jalvolor.commonfeatures.linkingview.LinkingViewModel
 import com.jalvolor.navigation.AppNavigator
@@ -28,8 +28,8 @@ class LinkingViewContent(
         val appNavigator = AppNavigator(activity, navController, localDI())
 
         // The view model factory is provided by the DI container
-        val factory = localDI().direct.instance<CoreViewModel>() as ViewModelProvider.Factory
-        // The CoreViewModel binding must also be a ViewModelProvider.Factory, or the cast above
+        val factory = localDI().direct.instance<KodeinViewModelFactory>() as ViewModelProvider.Factory
+        // The KodeinViewModelFactory binding must also be a ViewModelProvider.Factory, or the cast above
         // throws. With no owner given, the view model is scoped to the current back stack entry,
         // so it survives recomposition and the factory runs only on first creation.
         val viewmodel = viewModel<LinkingViewModel>(factory = factory)

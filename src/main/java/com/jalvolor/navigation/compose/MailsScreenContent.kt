@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import app.kodein.lifecycle.localDi
 import app.router.screen.Screen
 import app.theme.findActivity
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.mails.presentation.MailListCScreen
 import com.jalvolor.mails.presentation.viewmodel.MailThreadsViewModel
 import com.jalvolor.navigation.AppNavigator
@@ -30,8 +30,8 @@ internal class MailsScreenContent(
         val localDI = localDi()
         val appNavigator = AppNavigator(activity, navController, localDI)
 
-        // The CoreViewModel binding serves as the ViewModelProvider.Factory.
-        val viewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<CoreViewModel>()
+        // The KodeinViewModelFactory binding serves as the ViewModelProvider.Factory.
+        val viewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<KodeinViewModelFactory>()
 
         // viewModel() reuses the instance already held by the current ViewModelStoreOwner. The
         // factory only runs when no MailThreadsViewModel exists yet.

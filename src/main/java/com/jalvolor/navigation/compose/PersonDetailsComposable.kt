@@ -5,7 +5,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.person.presentation.details.personDetailsScreen
 import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
@@ -58,8 +58,8 @@ class PersonDetailsComposable(
                     .directDI
                     .Instance(
                         GenericJVMTypeTokenDelegate(
-                            typeToken(BaseViewModelType().superType) as JVMTypeToken<CoreViewModel>,
-                            CoreViewModel::class.java
+                            typeToken(BaseViewModelType().superType) as JVMTypeToken<KodeinViewModelFactory>,
+                            KodeinViewModelFactory::class.java
                         ),
                         null
                     ) as ViewModelProvider.Factory

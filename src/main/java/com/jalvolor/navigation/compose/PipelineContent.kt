@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.pipeline.presentation.PipelineCScreen
 import com.jalvolor.pipeline.presentation.PipelineViewModel2
@@ -33,7 +33,7 @@ class PipelineContent(
 
         val customFieldItemState = CustomFieldItemState(
             appNavigator = AppNavigator(activity, navController, DiCompositionDirectDI()),
-            coreViewModel = viewModel<PipelineViewModel2>(factory = DiCompositionDirectDI().direct.instance<CoreViewModel>()),
+            coreViewModel = viewModel<PipelineViewModel2>(factory = DiCompositionDirectDI().direct.instance<KodeinViewModelFactory>()),
             appointedScreenNav = screen
         )
 

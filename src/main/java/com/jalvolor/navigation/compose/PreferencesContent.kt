@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.preferences.presentation.PreferencesScreen
 import com.jalvolor.preferences.presentation.viewmodel.MoreViewContract
@@ -30,8 +30,8 @@ private val secondNavController: NavController
         val appNavigator = AppNavigator(activity, navController, localDI())
 
         // The view model factory is provided by the DI container
-        val factory = localDI().direct.instance<CoreViewModel>() as ViewModelProvider.Factory
-        // The CoreViewModel binding must also be a ViewModelProvider.Factory, or the cast above
+        val factory = localDI().direct.instance<KodeinViewModelFactory>() as ViewModelProvider.Factory
+        // The KodeinViewModelFactory binding must also be a ViewModelProvider.Factory, or the cast above
         // throws. The view model is scoped to the current back stack entry, so recomposition
         // reuses it.
         val viewmodel = viewModel<PreferencesViewModel2>(factory = factory)

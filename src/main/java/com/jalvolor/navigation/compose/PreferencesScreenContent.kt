@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.preferences.presentation.ui.PreferencesCallingScreen
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
@@ -43,10 +43,10 @@ class PreferencesScreenContent(
 
         // The view model factory is resolved from DI by its generic type token
         val di = e_2.j(d_2.d()).c()
-        val typeToken = u_2.e(PreferencesViewModelTypeToken().superType) as JVMTypeToken<CoreViewModel>
+        val typeToken = u_2.e(PreferencesViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
 
         val factory: ViewModelProvider.Factory = di
-            .g(org.kodein.type.d_2(typeToken, CoreViewModel::class.java), null) as ViewModelProvider.Factory
+            .g(org.kodein.type.d_2(typeToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
 
         val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

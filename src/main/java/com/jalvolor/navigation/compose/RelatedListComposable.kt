@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListCScreen
 import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListViewModel
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import app.kodein.lifecycle.Scaffold
 import dicompose.localDI
@@ -58,8 +58,8 @@ class RelatedListComposable(
                     .directDI
                     .Instance(
                         GenericJVMTypeTokenDelegate(
-                            typeToken(RelatedListTypeToken().superType) as JVMTypeToken<CoreViewModel>,
-                            CoreViewModel::class.java
+                            typeToken(RelatedListTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
+                            KodeinViewModelFactory::class.java
                         ),
                         null
                     ) as ViewModelProvider.Factory

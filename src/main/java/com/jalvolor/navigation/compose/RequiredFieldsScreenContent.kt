@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import app.kodein.lifecycle.localDi
 import app.router.screen.Screen
 import app.theme.findActivity
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel
 import com.jalvolor.commonfeatures.requiredfields.RequiredFieldsViewModel
 import com.jalvolor.commonfeatures.requiredfields.requiredFieldsScreen
@@ -30,9 +30,9 @@ internal class RequiredFieldsScreenContent(
         val localDI = localDi()
         val appNavigator = AppNavigator(activity, navController, localDI)
 
-        val viewModelFactory = localDi().direct.instance<CoreViewModel>()
+        val viewModelFactory = localDi().direct.instance<KodeinViewModelFactory>()
 
-        // Created through the CoreViewModel factory. The factory only runs if this owner holds no
+        // Created through the KodeinViewModelFactory factory. The factory only runs if this owner holds no
         // RequiredFieldsViewModel yet.
         val viewModel = viewModel<RequiredFieldsViewModel>(
             factory = viewModelFactory
@@ -43,7 +43,7 @@ internal class RequiredFieldsScreenContent(
             viewModel,
             screen
         )
-        val placesViewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<CoreViewModel>()
+        val placesViewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<KodeinViewModelFactory>()
         // This is a second viewModel() call in the same owner. Different classes get different
         // default keys, so this instance sits beside RequiredFieldsViewModel and does not replace
         // it.

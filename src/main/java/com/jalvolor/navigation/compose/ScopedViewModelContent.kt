@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import org.kodein.di.compose.localDI
 import org.kodein.di.direct
@@ -33,7 +33,7 @@ class ScopedViewModelContent(
         // the viewModel call below.
         checkNotNull(storeOwner)
         // The view model factory is provided by the DI container
-        val factory = localDI().direct.instance<CoreViewModel>() as ViewModelProvider.Factory
+        val factory = localDI().direct.instance<KodeinViewModelFactory>() as ViewModelProvider.Factory
         // The view model lives in storeOwner's store rather than the back stack entry's. It
         // therefore outlives this entry and is shared with anyone asking that owner for a
         // ThemeViewModel.

@@ -37,7 +37,7 @@ import com.jalvolor.analytics.event.unsorted.TabBarChanged
 import com.jalvolor.base.business.offline.OfflineState
 import com.jalvolor.base.business.offline.OnlineState
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.customsnackbar.PermissionErrorSnackbarPosition
 import com.jalvolor.base.presentation.customsnackbar.permissionerror.NetworkErrorViewModel
 import com.jalvolor.base.presentation.customsnackbar.permissionerror.permissionErrorSnackbar
@@ -175,11 +175,11 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
      */
     override val edgeToEdgeEnabled: Boolean = true
     /**
-     * The ViewModel is scoped to this activity and built by the injected CoreViewModel. The cast
+     * The ViewModel is scoped to this activity and built by the injected KodeinViewModelFactory. The cast
      * throws if that instance is not a ViewModelProvider.Factory.
      */
     private val navViewModel by lazy {
-        val coreViewModel = di.direct.instance<CoreViewModel>()
+        val coreViewModel = di.direct.instance<KodeinViewModelFactory>()
         ViewModelProvider(this, coreViewModel as ViewModelProvider.Factory)[ThemeViewModel::class.java]
     }
 
@@ -188,7 +188,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
      * composables read margin and error state from this single instance.
      */
     private val permissionErrorViewModel by lazy {
-        val coreViewModel = di.direct.instance<CoreViewModel>()
+        val coreViewModel = di.direct.instance<KodeinViewModelFactory>()
         ViewModelProvider(this, coreViewModel as ViewModelProvider.Factory)[NetworkErrorViewModel::class.java]
     }
 

@@ -97,14 +97,14 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         }
         // Bound under a tag as a singleton in the retained scope, so one instance serves the
         // activity across configuration changes.
-        bind<CoreViewModel>(tag = CoreViewModel::class.java.simpleName) with singleton { CoreViewModel(di) }
+        bind<NotificationSettingsViewModel>(tag = NotificationSettingsViewModel::class.java.simpleName) with singleton { NotificationSettingsViewModel(di) }
         // The factory receives the activity's direct DI, so view models can resolve activity-level
         // bindings.
-        bind { singleton { ViewModelFactory(this@BaseAuthedActivity.direct) } }
+        bind { singleton { KodeinViewModelFactory(this@BaseAuthedActivity.direct) } }
     }
 
     private val permissionErrorViewModel: NetworkErrorViewModel by lazy {
-        ViewModelProvider(this, di.direct.instance<ViewModelFactory>()).get(NetworkErrorViewModel::class.java)
+        ViewModelProvider(this, di.direct.instance<KodeinViewModelFactory>()).get(NetworkErrorViewModel::class.java)
     }
 
     protected val connectionManager: ConnectionManager by instance()
@@ -117,8 +117,8 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
     private val cappingFeatureFlags: CappingFeatureFlags by instance()
 
-    private val mainViewModel: CoreViewModel by lazy {
-        ViewModelProvider(this, di.direct.instance<ViewModelFactory>()).get(CoreViewModel::class.java)
+    private val mainViewModel: NotificationSettingsViewModel by lazy {
+        ViewModelProvider(this, di.direct.instance<KodeinViewModelFactory>()).get(NotificationSettingsViewModel::class.java)
     }
 
     val session: SessionTools by instance()
