@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * getId is the local id, getData the jalvolor id, getFlags the object state.
  */
-class ModelData(private var localId: Long?, private var jalvolorId: Long?, private var objectState: Int?) : SyncableItem<Long?>, Serializable {
+class ModelData(private var localId: Long?, private var jalvolorId: Long?, private var objectState: Int?) : SyncableItem<Long>, Serializable {
 
     /**
      * Both secondary constructors set objectState to 0.

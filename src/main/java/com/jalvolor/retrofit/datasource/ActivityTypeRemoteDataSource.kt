@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.datasource
 
-import activity2.ActivityTypeEntity
+import app.activity2.PdActivityTypeEntity as ActivityTypeEntity
 import app.activity5.ActivityTypeModel
 import api3.ActivityTypeApi
 import app.api.response.SimpleListResponse
@@ -29,8 +29,8 @@ class ActivityTypeRemoteDataSource(
     override suspend fun getActivityTypes(): List<ActivityTypeModel> {
         return when (
             val response = resultApiCall(
-                block = { requestActivityTypes() },
-                tag = "Error loading activity types"
+                call = { requestActivityTypes() },
+                errorMessage = "Error loading activity types"
             )
         ) {
             is LoadState.Success -> response.data.data?.map { item -> mapper.map(item) }

@@ -2,7 +2,7 @@ package com.jalvolor.retrofit.datasource
 
 import api3.WebToMobileCallService
 import app.filters.CallLogRemoteSource
-import app.webcall.CallState
+import app.webcallstatus.CallState
 import app.webcall.ErrorTypeMapper
 import app.webcall.CallStartedRequest
 import app.webcall.WebCallFailedRequest

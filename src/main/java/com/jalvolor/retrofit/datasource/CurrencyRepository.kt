@@ -2,7 +2,7 @@ package com.jalvolor.retrofit.datasource
 
 import api3.CurrencyService
 import com.jalvolor.common.util.safeApiCallIgnoringNotFound
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.Currency
 import app.filters.CurrencyRatesRemoteSource
 
 class CurrencyRepository (private val currenciesApi: CurrencyService) : CurrencyRatesRemoteSource {
@@ -16,7 +16,7 @@ class CurrencyRepository (private val currenciesApi: CurrencyService) : Currency
         }
     }
 
-    override suspend fun getCurrencies(): List<Currency2>? {
+    override suspend fun getCurrencies(): List<Currency>? {
         // Currencies whose mapping yields null are dropped from the list.
         return when (val currencies = safeApiCallIgnoringNotFound({ currenciesApi.getCurrencies() }, "/currencies")) {
             null -> null

@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.datasource
 
-import activity.Activity2
+import app.activity5.Activity2
 import app.activity5.JalvolorDateType
 import app.activity5.TimeDuration
 import com.jalvolor.common.gson.UtcDateTypeAdapter
@@ -40,12 +40,12 @@ suspend fun mapActivityWithLinks(entity: ProjectActivityEntity, getLinkedEntityU
     // activityDate example: a date of 86400 with a time of 3600 gives 90000. With no time, 0 is
     // added and the activity is all-day.
     return Activity2(
-        id = ModelData(null, entity.id),
+        data = ModelData(null, entity.id),
         subject = entity.subject,
         duration = TimeDuration.fromMillis(entity.duration?.time),
-        done = entity.done == true,
-        linkedEntity = project,
-        activityDate = offset + (time ?: 0L),
+        isDone = entity.done == true,
+        type = project,
+        activityStartInSeconds = offset + (time ?: 0L),
         isAllDay = dateType == JalvolorDateType.JalvolorDate,
     )
 }
@@ -54,7 +54,7 @@ fun toLabelModel(entity: ProjectBoardEntity): ProjectBoard =
     ProjectBoard(
         id = entity.id,
         name = entity.name.orEmpty(),
-        orderNr = entity.orderNr,
+        orderId = entity.orderNr,
     )
 
 /**
@@ -80,7 +80,7 @@ fun toAttachmentModel(entity: ProjectPhaseEntity): ProjectPhase =
     ProjectPhase(
         id = entity.id,
         name = entity.name.orEmpty(),
-        orderNr = entity.orderNr,
+        orderId = entity.orderNr,
         boardId = entity.boardId,
     )
 
@@ -165,7 +165,7 @@ fun toProjectModel(entity: ProjectEntity): Project =
         personId = entity.personId,
         orgId = entity.orgId,
         dealIds = entity.dealIds,
-        status = TaskStatus.fromValue(entity.status),
+        status = TaskStatus.from(entity.status),
         customFields = entity.customFields,
     )
 

@@ -30,16 +30,16 @@ class FollowersDataSourceImpl(val api: FollowerService) : ParticipantLinkDao {
     ): Follower? {
         return try {
             val follower = api.addFollower(
-                linkedType = linkedType,
-                linkedJalvolorId = linkedJalvolorId,
-                userId = UserIdRequest(userJalvolorId),
+                itemType = linkedType,
+                itemId = linkedJalvolorId,
+                follower = UserIdRequest(userJalvolorId),
             )
 
             // The result is keyed to the local id, not the Jalvolor id; absent data yields null.
             follower.data
                 ?.toFollower(
                     linkedType = linkedType,
-                    linkedId = linkedLocalId
+                    linkedLocalId = linkedLocalId
                 )
         } catch (e: HttpException) {
             null

@@ -2,7 +2,7 @@ package com.jalvolor.retrofit.datasource
 
 import api3.IntercomIdentityService
 import app.filters.UserNameSource
-import app.lead.IntercomIdentityRequest
+import app.intercom.IntercomIdentityRequest
 import com.jalvolor.common.util.safeApiCall
 
 /**

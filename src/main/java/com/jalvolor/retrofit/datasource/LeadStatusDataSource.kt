@@ -13,8 +13,8 @@ class LeadStatusDataSource(private val leadsApi: LeadService) : LeadLocalStore {
             body["was_seen"] = true
 
             leadsApi.updateLeadFromMap(
-                leadId = leadId,
-                params = body
+                entityId = leadId,
+                body = HashMap(body)
             )
         } catch (ex: Exception) {
             // Errors are logged and swallowed, so callers get no signal that the update did not
@@ -31,8 +31,8 @@ class LeadStatusDataSource(private val leadsApi: LeadService) : LeadLocalStore {
             // Success means the server echoed back the requested archived flag; a null response or
             // a different value counts as failure.
             return leadsApi.updateLeadFromMap(
-                leadId = leadId,
-                params = body
+                entityId = leadId,
+                body = HashMap(body)
             )?.data?.isArchived == isArchived
         } catch (ex: Exception) {
             analytics3.CrashReporter.logError(ex)

@@ -25,7 +25,7 @@ class NotePagingSource(
         val pagination = additionalData?.pagination
         // Keys are item offsets: start 60 with 20 comments gives 80. Only an explicit hasMore
         // false ends paging.
-        return if (pagination?.hasMore == false) {
+        return if (pagination?.moreItemsInCollection == false) {
             null
         } else if (data.isNotEmpty()) {
             nextPageStart + data.size

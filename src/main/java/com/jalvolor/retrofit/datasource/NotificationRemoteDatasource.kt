@@ -49,8 +49,8 @@ class NotificationRemoteDatasource(
             remote.getNotifications(start, limit)
         }
         return PageResponse(
-            model = response?.data?.let { responseMapper.toNotifications(it) },
-            hasNext = response?.additionalData?.pagination?.hasNext ?: false,
+            data = response?.data?.let { responseMapper.toNotifications(it) }.orEmpty(),
+            hasNextPage = response?.additionalData?.pagination?.moreItemsInCollection ?: false,
             nextStart = response?.additionalData?.pagination?.nextStart
         )
     }

@@ -41,7 +41,7 @@ class PdFileRemoteDataSource(
 				}
 		} catch (tr: Exception) {
 			CrashReporter.logError(tr)
-			FailureResponse.instance
+			FailureResponse
 		}
 
 	override suspend fun downloadFile(
@@ -87,7 +87,7 @@ class PdFileRemoteDataSource(
 		return try {
 			// Any file type containing "amr" goes through the converter service with amr-to-m4a
 			// parameters; everything else is uploaded directly.
-			if (pdFile.fileType.contains("amr"))
+			if (pdFile.fileType?.contains("amr") == true)
 				convertAndUpload(pdFile)
 			else
 				uploadFile(pdFile)
@@ -145,10 +145,9 @@ class PdFileRemoteDataSource(
 				addedFrom.toRequestBody(MultipartBody.FORM)
 			)
 			.execute()
-			.apply {
-				// The return inside apply exits convertAndUpload with the converter's status and
-				// body.
-				return ResponseResultWrapperWithData(this.isSuccessful, this.code(), this.body()?.data?.asPdFile(), emptyList())
+			.let {
+				// The converter's status and body are the result of convertAndUpload.
+				ResponseResultWrapperWithData(it.isSuccessful, it.code(), it.body()?.data?.asPdFile(), emptyList())
 			}
 	}
 

@@ -5,7 +5,7 @@ import app.api.response.SimpleListResponse
 import app.filters.PricingRemoteSource
 import app.pipeline.Pipeline
 import app.pipeline.model.PipelineRetrofitEntity
-import pipelinemodel.toDomain
+import app.pipeline.model.toDomain
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.OfflineException
 import com.jalvolor.common.util.resultApiCall
@@ -54,7 +54,7 @@ class PipelineDataSource(
       }
       response.data?.map { it.toDomain() }?.let { pipelines.addAll(it) }
       val pagination = response.additionalData?.pagination
-      if (pagination?.hasMore == true) {
+      if (pagination?.moreItemsInCollection == true) {
         nextPageStart = pagination?.nextStart ?: 0
       } else {
         break

@@ -2,7 +2,7 @@ package com.jalvolor.retrofit.datasource
 
 import api3.DealService
 import api3.DealSummaryService
-import app.config.RemoteConfig
+import remoteconfig.RemoteConfig
 import app.deals.map
 import app.filters.DealSummaryRemoteSource
 import com.jalvolor.models.DealSummary

@@ -13,8 +13,8 @@ class SyncStatusDataSource(
 
     override suspend fun isSyncActive(): Boolean {
         val response = safeApiCallIgnoringNotFound(
-            apiCall = { api.getActiveFastisSync() },
-            path = "/fastis/sync/active",
+            call = { api.getActiveFastisSync() },
+            requestName = "/fastis/sync/active",
         )
         // A null response or a null active flag both count as no active sync.
         return response?.active ?: false
