@@ -2,13 +2,21 @@ package app.customfields
 
 import android.content.Context
 import android.text.TextUtils
-import app.customfield2.Fields.CustomField
-import app.customfield2.Fields.CustomFieldType
-import app.customfield2.Fields.FieldSecondaryValue
-import app.customfield2.Fields.FieldValue
+import app.customfield2.CustomField
+import app.customfield2.CustomFieldType
+import app.customfield2.FieldSecondaryValue
+import app.customfield2.FieldValue
 import com.jalvolor.common.util.ClipboardUtils
 import org.json.JSONArray
 import org.json.JSONObject
+
+/**
+ * Fields whose value comes with a companion key in the API answer: range, money and formula
+ * fields (a secondary key suffix) and addresses (their _formatted_address and coordinates), the
+ * types parseCustomFields reads companions for.
+ */
+private val CustomField.isSecondaryKeyField: Boolean
+    get() = getSecondaryKeySuffix() != null || fieldType == CustomFieldType.ADDRESS
 
 internal class DefaultCustomFieldActions : CustomFieldActions {
 
@@ -114,7 +122,7 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
                 }
             )
 
-            val secondarySuffix: String? = field.secondaryKeySuffix
+            val secondarySuffix: String? = field.getSecondaryKeySuffix()
 
             // Without a secondary suffix only the primary value is merged and the secondary list
             // is kept as it was.
@@ -156,7 +164,7 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
 
             for (customField in customFields) {
                 // Other fields are passed through unchanged.
-                if (customField.isHashedKey || customField.isSecondaryKeyField) {
+                if (customField.isHashedKey() || customField.isSecondaryKeyField) {
                     if (customFieldsJsonArray != null) {
                         // Objects are applied in array order, so a later object overwrites values
                         // set by an earlier one.

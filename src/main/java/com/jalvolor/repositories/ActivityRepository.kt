@@ -49,6 +49,8 @@ import kotlinx.coroutines.future.future
 import kotlinx.coroutines.withContext
 import response.ApiResponse as ChangeResult
 import response.ApiResponse as SyncResult
+import response.CommonResponseWrapper
+import response.ResponseResultWrapper
 import response.FailureResponse as EmptySyncResult
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -516,8 +518,8 @@ open class ActivityRepository(
         pdActivity: PdActivity,
         guests: List<Guest>?,
         participants: List<Person>?,
-    ): ChangeResult {
-        val result = remote.addActivity(pdActivity, guests, participants)
+    ): ResponseResultWrapper {
+        val result = remote.addActivity(pdActivity, guests, participants).toChangeResult()
 
         // The server id is written back to the local row only when the owner has a local id.
         // Otherwise the returned result still carries jalvolorId, but the row keeps its old
@@ -531,7 +533,8 @@ open class ActivityRepository(
         return result
     }
 
-    private fun deleteActivityRemote(pdActivityId: Long): ChangeResult = remote.deleteActivity(pdActivityId)
+    private fun deleteActivityRemote(pdActivityId: Long): ChangeResult =
+        remote.deleteActivity(pdActivityId).toChangeResult()
 
     private fun updateActivityRemote(
         pdActivityId: Long,
@@ -546,9 +549,14 @@ open class ActivityRepository(
             pdActivity,
             guests ?: emptyList(),
             participants ?: emptyList(),
-        )
+        ).toChangeResult()
 
-    companion object
+    /** The remote source answers with CommonResponseWrapper; a creation's new id is its additionalData. */
+    private fun CommonResponseWrapper.toChangeResult(): ResponseResultWrapper =
+        ResponseResultWrapper(isSuccessful = isSuccess, code = code, jalvolorId = additionalData)
+
+    // braces: without them the modifier on the next member is read as the object's name
+    companion object {}
 
     /**
      * Saves a single Activity in transaction.

@@ -30,6 +30,7 @@ import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomField
 import app.customfield2.FormulaField
+import app.customfield2.FieldValue
 import app.customfields.DefaultCustomFieldActions
 import app.deals.models.DealFocusSubModel
 import app.dortelin.DealLeadResult
@@ -112,7 +113,7 @@ open class DealRepository(di: DI) :
                 AnalyticsEntityType.DEAL
             )
         }
-        DefaultCustomFieldActions.fillFieldMap(deal.customFields, parameters)
+        fillFieldMap(deal.customFields, parameters)
         val response = remote.addDeal(parameters)
         // A 403 is recorded as a create error in the background, and the response is still
         // returned to the caller. A deal without a local id is recorded as -1.
@@ -633,7 +634,7 @@ open class DealRepository(di: DI) :
                 AnalyticsEntityType.LEAD
             )
         }
-        DefaultCustomFieldActions.fillFieldMap(lead.customFields, parameters)
+        fillFieldMap(lead.customFields, parameters)
         val response = remote.addDeal(parameters)
         // The returned deal is inserted directly, so its organization and person are not saved
         // here.
@@ -771,7 +772,7 @@ open class DealRepository(di: DI) :
                                     AnalyticsEntityType.DEAL
                                 )
                             }
-                            DefaultCustomFieldActions.fillFieldMap(deal.customFields, this)
+                            fillFieldMap(deal.customFields, this)
                         }
                     }
                 }
@@ -799,4 +800,13 @@ open class DealRepository(di: DI) :
         return response
     }
 
+
+    /**
+     * DefaultCustomFieldActions.fillFieldMap takes a map with nullable keys; the request maps here
+     * have non-null keys, and field keys are never null, so the same map is handed on.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun fillFieldMap(fields: List<FieldValue>, map: HashMap<String, Any?>) {
+        DefaultCustomFieldActions.fillFieldMap(fields, map as HashMap<String?, Any?>)
+    }
 }

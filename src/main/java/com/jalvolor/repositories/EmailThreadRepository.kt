@@ -22,6 +22,7 @@ import app.files.EmailAttachment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 import app.data.repository.DealRepository as DealLocalDatasource
@@ -99,7 +100,7 @@ class EmailThreadRepository(di: DI) :
      * empty, so no attachments are saved and none already stored are touched.
      */
     private suspend fun syncAttachmentsFor(message: EmailMessage){
-        message.data?.let { messageId ->
+        message.jalvolorId?.let { messageId ->
             if ((message.hasAttachments) != 0) {
                 val attachments = when {
                     networkUtils.isConnected() -> getAttachmentsOfMessage(messageId)
@@ -186,7 +187,7 @@ class EmailThreadRepository(di: DI) :
             threadId != null ->local.observeThreadMessageList(threadId)
             messageId != null -> local.observeMessage(messageId)
             else ->         flow<ThreadWithMessages> { }
-        }
+        }.filterNotNull() // the local source emits null while the thread is not stored
 
         // The remote sync runs before the local source is collected, so the first local emission
         // already reflects it. flowOn moves both the sync and the local observation to
@@ -275,7 +276,7 @@ class EmailThreadRepository(di: DI) :
 
     suspend fun getThreadsPaged(folder: String, filterData: EmailFilter): Flow<PagingData<EmailThread>> {
         // A new paging source is built on every call, bound to this folder and filter.
-        val pagingSource = MailPagingSource(folder, filterData, remoteSource = remote, localSource = local, transactionManager)
+        val pagingSource = MailPagingSource(folder, filterData, remote, local, transactionManager)
 
         return local.pagedThreadsInFolder(folder, filterData, pagingSource)
     }

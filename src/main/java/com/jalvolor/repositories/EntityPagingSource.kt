@@ -67,12 +67,12 @@ class EntityPagingSource(
             AnalyticsEntityType.ORG -> {
                 // An unknown local entity returns false, so pagination is not marked ended.
                 val org = organizationRepository.getByLocalId(entityLocalId) ?: return false
-                // A null response counts as not ended; only hasNextPage false ends pagination.
-                dealRepository.getDealsByOrganization(org, startOffset, 200)?.hasNextPage == false
+                // A null response counts as not ended; only hasMore false ends pagination.
+                dealRepository.getDealsByOrganization(org, startOffset, 200)?.hasMore == false
             }
             AnalyticsEntityType.PERSON -> {
                 val person = personRepository.getByLocalId(entityLocalId) ?: return false
-                dealRepository.getDealsByPerson(person, startOffset, 200)?.hasNextPage == false
+                dealRepository.getDealsByPerson(person, startOffset, 200)?.hasMore == false
             }
 
             else -> false

@@ -95,12 +95,12 @@ internal class MailPagingSource(
                 folder = folder,
                 start = start,
                 limit = limit,
-                unread = unreadInt,
-                withDeal = withDealInt,
-                liveStatus = statusValue,
-                hasShareToTeam = hasShareToTeamInt,
-                sharedToMe = shareToMeInt,
-                fromExistingContacts = fromExistingContactsInt,
+                readFlag = unreadInt,
+                hasDeal = withDealInt,
+                dealStatus = statusValue,
+                shared = hasShareToTeamInt,
+                toMe = shareToMeInt,
+                fromExistingContact = fromExistingContactsInt,
                 hasAttachments = hasAttachmentsInt,
             )
             return mailRemotedDataSource.fetchMessages(requestData)

@@ -20,7 +20,8 @@ class DataCleanupWorker(
     workerParams: WorkerParameters,
 ) : CoroutineWorker(appContext, workerParams), DIAware {
 
-    companion object
+    // braces: without them the modifier on the next member is read as the object's name
+    companion object {}
 
     override val di: DI by closestDI { appContext }
     private val remoteConfig: RemoteConfig by instance()

@@ -33,7 +33,8 @@ class WorkerSyncScheduler(
      */
     lateinit var coldLaunchEssentialWorkId: UUID
 
-    companion object
+    // braces: without them the modifier on the next member is read as the object's name
+    companion object {}
 
     /**
      * UPDATE keeps the existing schedule and its timing, so calling this on every start does not
@@ -115,7 +116,7 @@ class WorkerSyncScheduler(
         // Only the exact text "more view" restarts the cold sync from scratch, by dropping its
         // stored timestamps. Other sources leave them as they are.
         if (source == "more view") {
-            sharedPreferences.backendConfig.clearLastTimestamps("COLD")
+            sharedPreferences.getBackendConfig().clearLastTimestamps("COLD")
         }
         val configuration = loadSyncConfiguration()
 
