@@ -10,11 +10,11 @@ open class LocalEntityRepository(
 ) {
 
     open suspend fun getAll(): List<CompanyUserWrapper> {
-        return local.getAll()
+        return local.getAllCompanies()
     }
 
     suspend fun getByJalvolorId(jalvolorId: Long): CompanyUserWrapper? {
-        return local.getByJalvolorId(jalvolorId)
+        return local.getCompanyByJalvolorId(jalvolorId)
     }
 
     /**
@@ -23,7 +23,7 @@ open class LocalEntityRepository(
     suspend fun saveAllInTransaction(list: List<CompanyUserWrapper>) {
 
         transactionManager.runInTransaction {
-            local.storeAll(list)
+            local.replaceAllCompanies(list)
         }
     }
 
@@ -31,6 +31,6 @@ open class LocalEntityRepository(
      * insertAll is not wrapped in a transaction here, unlike saveAllInTransaction.
      */
     suspend fun saveAll(list: List<CompanyUserWrapper>) {
-        local.insertAll(list)
+        local.insertAllCompanies(list)
     }
 }

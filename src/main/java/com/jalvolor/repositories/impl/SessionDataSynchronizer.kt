@@ -10,14 +10,14 @@ import com.jalvolor.models.SubscriptionInfo
 import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.LocalStorageController
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.utils.LanguageUtils
+import com.jalvolor.utils.LocaleManager as LanguageUtils
 
 import app.filters.SettingsRemoteSource
 
 import app.company2.CompanyFeatures
 import app.company2.CompanySettings
 import app.company2.LanguageModel
-import app.company2.JalvolorPermissions
+import app.company2.AccountPermissions as JalvolorPermissions
 import app.company2.RoleSettingsModel
 import app.company2.UserSelfModel
 
@@ -130,79 +130,79 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
     private fun storePermissions(permissionsModel: JalvolorPermissions) {
         permissionsModel.visibilityPermissions.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_SEE_OTHER_USERS_STATISTICS, it.seeOtherUsersStatistics)
-                putPermission(Permission.CAN_SEE_COMPANY_WIDE_STATISTICS, it.seeCompanyWideStatistics)
-                putPermission(Permission.CAN_FOLLOW_OTHER_USERS, it.followOtherUsers)
-                putPermission(Permission.CAN_SEE_OTHER_USERS, it.seeOtherUsers)
-                putPermission(Permission.CAN_SEE_HIDDEN_ITEMS_NAMES, it.seeHiddenItemsNames)
-                putPermission(Permission.CAN_CHANGE_VISIBILITY_OF_ITEMS, it.changeVisibilityOfItems)
-                putPermission(Permission.CAN_SEE_DEALS_LIST_SUMMARY, it.seeDealsListSummary)
+                putPermission(Permission.CAN_SEE_OTHER_USERS_STATISTICS, it.canSeeOtherUsersStatistics)
+                putPermission(Permission.CAN_SEE_COMPANY_WIDE_STATISTICS, it.canSeeCompanyWideStatistics)
+                putPermission(Permission.CAN_FOLLOW_OTHER_USERS, it.canFollowOtherUsers)
+                putPermission(Permission.CAN_SEE_OTHER_USERS, it.canSeeOtherUsers)
+                putPermission(Permission.CAN_SEE_HIDDEN_ITEMS_NAMES, it.canSeeHiddenItemsNames)
+                putPermission(Permission.CAN_CHANGE_VISIBILITY_OF_ITEMS, it.canChangeVisibilityOfItems)
+                putPermission(Permission.CAN_SEE_DEALS_LIST_SUMMARY, it.canSeeDealsListSummary)
             }
         }
 
         permissionsModel.dataManagementPermissions.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_ADD_CUSTOM_FIELDS, it.addCustomFields)
-                putPermission(Permission.CAN_EDIT_CUSTOM_FIELDS, it.editCustomFields)
-                putPermission(Permission.CAN_DELETE_CUSTOM_FIELDS, it.deleteCustomFields)
-                putPermission(Permission.CAN_USE_IMPORT, it.useImport)
+                putPermission(Permission.CAN_ADD_CUSTOM_FIELDS, it.canAddCustomFields)
+                putPermission(Permission.CAN_EDIT_CUSTOM_FIELDS, it.canEditCustomFields)
+                putPermission(Permission.CAN_DELETE_CUSTOM_FIELDS, it.canDeleteCustomFields)
+                putPermission(Permission.CAN_USE_IMPORT, it.canUseImport)
             }
         }
 
         permissionsModel.organizationPermissions.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_ADD_ORGANIZATIONS, it.addOrganizations)
-                putPermission(Permission.CAN_EDIT_OTHER_USERS_ORGANIZATIONS, it.editOtherUsersOrganizations)
-                putPermission(Permission.CAN_MODIFY_OWNER_FOR_ORGANIZATIONS, it.modifyOwnerForOrganizations)
-                putPermission(Permission.CAN_DELETE_ORGANIZATIONS, it.deleteOrganizations)
-                putPermission(Permission.CAN_MERGE_ORGANIZATIONS, it.mergeOrganizations)
+                putPermission(Permission.CAN_ADD_ORGANIZATIONS, it.canAddOrganizations)
+                putPermission(Permission.CAN_EDIT_OTHER_USERS_ORGANIZATIONS, it.canEditOtherUsersOrganizations)
+                putPermission(Permission.CAN_MODIFY_OWNER_FOR_ORGANIZATIONS, it.canModifyOwnerForOrganizations)
+                putPermission(Permission.CAN_DELETE_ORGANIZATIONS, it.canDeleteOrganizations)
+                putPermission(Permission.CAN_MERGE_ORGANIZATIONS, it.canMergeOrganizations)
             }
         }
 
         permissionsModel.peoplePermissions.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_ADD_PEOPLE, it.addPeople)
-                putPermission(Permission.CAN_EDIT_OTHER_USERS_PEOPLE, it.editOtherUsersPeople)
-                putPermission(Permission.CAN_MODIFY_OWNER_FOR_PEOPLE, it.modifyOwnerForPeople)
-                putPermission(Permission.CAN_DELETE_PEOPLE, it.deletePeople)
-                putPermission(Permission.CAN_MERGE_PEOPLE, it.mergePeople)
+                putPermission(Permission.CAN_ADD_PEOPLE, it.canAddPeople)
+                putPermission(Permission.CAN_EDIT_OTHER_USERS_PEOPLE, it.canEditOtherUsersPeople)
+                putPermission(Permission.CAN_MODIFY_OWNER_FOR_PEOPLE, it.canModifyOwnerForPeople)
+                putPermission(Permission.CAN_DELETE_PEOPLE, it.canDeletePeople)
+                putPermission(Permission.CAN_MERGE_PEOPLE, it.canMergePeople)
             }
         }
 
         permissionsModel.productsPermission.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_ADD_PRODUCTS, it.addProducts)
-                putPermission(Permission.CAN_EDIT_PRODUCTS, it.editProducts)
-                putPermission(Permission.CAN_DELETE_PRODUCTS, it.deleteProducts)
-                putPermission(Permission.CAN_DELETE_PRODUCT_VARIATIONS, it.deleteProductVariations)
+                putPermission(Permission.CAN_ADD_PRODUCTS, it.canAddProducts)
+                putPermission(Permission.CAN_EDIT_PRODUCTS, it.canEditProducts)
+                putPermission(Permission.CAN_DELETE_PRODUCTS, it.canDeleteProducts)
+                putPermission(Permission.CAN_DELETE_PRODUCT_VARIATIONS, it.canDeleteProductVariations)
             }
         }
 
         permissionsModel.activitiesPermissions.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_MODIFY_OWNER_FOR_ACTIVITIES, it.modifyOwnerForActivities)
-                putPermission(Permission.CAN_DELETE_ACTIVITIES, it.deleteActivities)
+                putPermission(Permission.CAN_MODIFY_OWNER_FOR_ACTIVITIES, it.canModifyOwnerForActivities)
+                putPermission(Permission.CAN_DELETE_ACTIVITIES, it.canDeleteActivities)
             }
         }
 
         permissionsModel.dealsPermissions.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_ADD_DEALS, it.addDeals)
-                putPermission(Permission.CAN_EDIT_OTHER_USERS_DEALS, it.editOtherUsersDeals)
-                putPermission(Permission.CAN_MODIFY_OWNER_FOR_DEALS, it.modifyOwnerForDeals)
-                putPermission(Permission.CAN_DELETE_DEALS, it.deleteDeals)
-                putPermission(Permission.CAN_CONVERT_DEALS_TO_LEADS, it.convertDealsToLeads)
-                putPermission(Permission.CAN_MERGE_DEALS, it.mergeDeals)
-                putPermission(Permission.CAN_EDIT_DEALS_CLOSED_DATE, it.editDealsClosedDate)
+                putPermission(Permission.CAN_ADD_DEALS, it.canAddDeals)
+                putPermission(Permission.CAN_EDIT_OTHER_USERS_DEALS, it.canEditOtherUsersDeals)
+                putPermission(Permission.CAN_MODIFY_OWNER_FOR_DEALS, it.canModifyOwnerForDeals)
+                putPermission(Permission.CAN_DELETE_DEALS, it.canDeleteDeals)
+                putPermission(Permission.CAN_CONVERT_DEALS_TO_LEADS, it.canConvertDealsToLeads)
+                putPermission(Permission.CAN_MERGE_DEALS, it.canMergeDeals)
+                putPermission(Permission.CAN_EDIT_DEALS_CLOSED_DATE, it.canEditDealsClosedDate)
             }
         }
 
         permissionsModel.leadsPermissions.let {
             userSelfStorageHelper.apply {
-                putPermission(Permission.CAN_ADD_LEADS, it.addLeads)
-                putPermission(Permission.CAN_EDIT_OTHER_USERS_LEADS, it.editOtherUsersLeads)
-                putPermission(Permission.CAN_MODIFY_OWNER_FOR_LEADS, it.modifyOwnerForLeads)
-                putPermission(Permission.CAN_MERGE_LEADS, it.mergeLeads)
+                putPermission(Permission.CAN_ADD_LEADS, it.canAddLeads)
+                putPermission(Permission.CAN_EDIT_OTHER_USERS_LEADS, it.canEditOtherUsersLeads)
+                putPermission(Permission.CAN_MODIFY_OWNER_FOR_LEADS, it.canModifyOwnerForLeads)
+                putPermission(Permission.CAN_MERGE_LEADS, it.canMergeLeads)
             }
         }
     }
@@ -235,7 +235,7 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
         userSelfStorageHelper.putString("user.promo.code", user.promoCode)
         // Serialized to JSON with Gson because the storage here holds only strings, ints, longs,
         // booleans and long lists.
-        userSelfStorageHelper.putString("user.access", GsonProvider.gson.toJson(user.access))
+        userSelfStorageHelper.putString("user.access", GsonProvider.getGson().toJson(user.access))
         userSelfStorageHelper.putInt("count.unread.inbox.emails", user.unreadInboxEmails)
 
         // Applies the user's language and country to the app locale through languageUtils, in
@@ -256,8 +256,8 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
      * Calls the remote source with no catch, so errors reach the caller, unlike the other
      * overrides. Nothing is stored locally.
      */
-    override suspend fun getCurrentUser(): SubscriptionInfo {
-        val userSubscription = userSelfRemoteRESTDatasource.getSubscriptionInfo()
+    override suspend fun getCurrentUser(): SubscriptionInfo? {
+        val userSubscription = userSelfRemoteRESTDatasource.getUserProfile()
         return userSubscription
     }
 
@@ -268,7 +268,7 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
     override suspend fun clearCache() {
         // Fetches the user's companies and saves them locally
         try {
-            val companies = userSelfRemoteRESTDatasource.getUserCompanies()
+            val companies = userSelfRemoteRESTDatasource.getUserSelfList()
             // The transaction covers only the company save, so the list is stored in full or not
             // at all.
             transactionManager.runInTransaction {
@@ -286,7 +286,7 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
      */
     override suspend fun shouldMigrate(context: Context): Boolean {
         return try {
-            val userSelfModel = userSelfRemoteRESTDatasource.getUserSelf()
+            val userSelfModel = userSelfRemoteRESTDatasource.getUserData()
             if (userSelfModel == null) {
                 false
             } else {
@@ -297,20 +297,20 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
                 storeUserData(context, userSelfModel)
                 storeCompanyData(context, userSelfModel)
 
-                sessionPrefs.userName = userSelfModel.currentUser.locale
-                sessionPrefs.token = userSelfModel.currentUser.currency
-                sessionPrefs.batchSize = userSelfModel.currentUser.unreadInboxEmails
+                sessionPrefs.setDefaultLocale(userSelfModel.currentUser.locale)
+                sessionPrefs.defaultCurrencyCode = userSelfModel.currentUser.currency
+                sessionPrefs.setUnreadMailCount(userSelfModel.currentUser.unreadInboxEmails)
 
                 // Runs after storeUserData and storeCompanyData because it receives
                 // userSelfStorageHelper; moving it earlier would hand it the previous session's
                 // values.
                 jalvolorAnalytics.updateIdentity(
-                    createTime = userSelfModel.currentCompany.createdTime,
-                    userCreateTime = userSelfModel.currentUser.createdTime,
-                    selfStorage = userSelfStorageHelper
+                    companyCreatedTime = userSelfModel.currentCompany.createdTime,
+                    userCreatedTime = userSelfModel.currentUser.createdTime,
+                    userSelfStorageHelper = userSelfStorageHelper
                 )
 
-                analyticsManager.updateAnalytics(userSelfStorageHelper)
+                analyticsManager.saveUserSelfStorage(userSelfStorageHelper)
                 true
             }
         } catch (e: Exception) {
@@ -320,12 +320,12 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
     }
 
     /**
-     * Failures are logged and swallowed, and batchSize keeps its previous value.
+     * Failures are logged and swallowed, and the unread mail count keeps its previous value.
      */
     override suspend fun refreshAll() {
         try {
-            val counts = userSelfRemoteRESTDatasource.getUserCounts()
-            sessionPrefs.batchSize = counts.currentUser.access
+            val counts = userSelfRemoteRESTDatasource.getUsersCount()
+            sessionPrefs.setUnreadMailCount(counts.currentUser.unreadInboxEmails)
         } catch (e: Exception) {
             CrashReporter.logError(e)
         }
