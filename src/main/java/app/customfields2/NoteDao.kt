@@ -80,6 +80,9 @@ abstract class NoteDao : SyncEntityHelper<NoteRoom>() {
     @Query("select count(*) from notes where localId = :localId")
     abstract fun countByLocalId(localId: Long): Int
 
+    @Query("DELETE FROM notes WHERE remoteId = :remoteId")
+    abstract fun deleteByRemoteId(remoteId: Long): Int
+
     /**
      * insert or replace: a row clashing on a unique key is removed before the new row is written.
      * The returned Long is the row id of the inserted row.

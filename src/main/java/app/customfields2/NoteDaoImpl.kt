@@ -1187,6 +1187,17 @@ public class NoteDaoImpl(
    * COUNT(*) always yields exactly one row, so the else branch gives 0 only if the statement
    * produced no row at all. The count is narrowed to Int with toInt().
    */
+  public override fun deleteByRemoteId(remoteId: Long): Int = performBlocking(__db, false, true) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM notes WHERE remoteId = ?")
+    try {
+      _stmt.bindLong(1, remoteId)
+      _stmt.step()
+      getTotalChangedRows(_connection)
+    } finally {
+      _stmt.close()
+    }
+  }
+
   public override fun countAll(): Int {
     val _result: Int = performBlocking(__db, true, false) { _connection ->
         val _sql: String = "SELECT COUNT(*) FROM notes"

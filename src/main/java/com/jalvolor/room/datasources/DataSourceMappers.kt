@@ -4,7 +4,7 @@ import app.activity4.NoteRoom
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.Note
 import com.jalvolor.room.entities.lead.toLeadNoSources
-import com.jalvolor.utils.IdListConverter
+import com.jalvolor.room.LongListConverter
 
 /**
  * Each related deal, lead, person or organization is mapped only when present and otherwise stays
@@ -22,32 +22,32 @@ fun NoteRoom.toNote(): Note {
         this.projectRemoteId,
         this.addTime,
         this.commentsCount,
-        IdListConverter.splitIds(this.commentedUsersIds)
+        LongListConverter().parseLongList(this.commentedUsersIds).orEmpty()
     )
 }
 
 /**
- * A null isDeleted is stored as false. Every relation keeps both its remote jalvolorId as the
- * foreign id and its local id as the primary id.
+ * Every relation keeps both its remote id and its local id. Commented user ids are stored joined.
+ * Note.isDeleted reads the note's active flag, which is what is stored here.
  */
 fun Note.toNoteRoom(): NoteRoom {
     return NoteRoom(
-        id = id,
-        data = data,
-        flags = flags,
-        noteContent = noteContent,
-        deleted = isDeleted ?: false,
-        addTimeInSeconds = addTimeInSeconds,
-        commentsCount = commentsCount,
-        commentedUsersIds = IdListConverter.joinIds(commentedUsersIds),
-        organizationForeignId = organization?.jalvolorId,
-        personForeignId = person?.jalvolorId,
-        dealForeignId = deal?.jalvolorId,
-        leadForeignId = lead?.jalvolorId,
-        projectRemoteId = projectRemoteId,
-        organizationPrimaryId = organization?.id,
-        personPrimaryId = person?.id,
-        dealPrimaryId = deal?.id,
-        leadPrimaryId = lead?.id
+        localId = id,
+        remoteId = data,
+        objectState = flags,
+        content = getNoteContent(),
+        isActive = isDeleted() ?: false,
+        addTime = getAddTimeInSeconds(),
+        commentsCount = getCommentsCount(),
+        commentedUsersIds = LongListConverter().joinLongList(getCommentedUsersIds()).orEmpty(),
+        organizationLocalId = getOrganization()?.id,
+        personLocalId = getPerson()?.id,
+        dealLocalId = getDeal()?.localId,
+        leadLocalId = getLead()?.id,
+        projectRemoteId = getProjectRemoteId(),
+        organizationRemoteId = getOrganization()?.jalvolorId,
+        personRemoteId = getPerson()?.jalvolorId,
+        dealRemoteId = getDeal()?.jalvolorId,
+        leadRemoteId = getLead()?.jalvolorId,
     )
 }

@@ -1,35 +1,40 @@
 package com.jalvolor.room.datasources
 
+import app.activity4.DealRoom
+import app.activity4.DealSummary
+import app.customfields2.StageDao
+import app.deals.models.DealFocusSubModel
+import app.relativedate.DateFormatter
+import app.relativedate.DateFormatter2
+import com.jalvolor.common.gson.UtcDateTypeAdapter
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.PersonDealSummary
-import com.jalvolor.utils.DateParser
-import app.customfields2.StageDao
-import app.activity4.DealRoom
-import app.activity4.DealSummary
-import relativedate.DateFormats
-import app.relativedate.DateFormatter
-import app.deals.models.DealFocusSubModel
 import java.util.Locale
 
+/**
+ * Deal rows to deal models and back, as the deal datasource and the note mapper call them.
+ */
+object DealMapper2 {
 /**
  * Builds the focus sub-model from the deal's pipeline stages. The stage count is the size of that
  * pipeline's stage list, and the index is the deal's position in it, or -1 when no stage id
  * matches.
  */
-fun DealRoom.toDealSummary(
+fun toDealSummary(
+    dealBundleRoom: DealRoom,
     stagesDao: StageDao,
-    localeHelper: DateFormatter
-): DealFocusSubModel {
+    localeHelper: DateFormatter2
+): DealFocusSubModel = with(dealBundleRoom) {
     val stages = stagesDao
         .getStagesByPipelineRemoteId(pipelineRemoteId)
-        .map { toStageModel(it.stage) }
-    val stage = stages.firstOrNull { it.id == this.stage }
+        .map { it.attachToPipeline().toStageModel() }
+    val stage = stages.firstOrNull { it.jalvolorId == this.stage }
     val stageIndex = stages.indexOf(stage)
     // A missing close date becomes an empty string in the model, not a formatted relative date.
-    val date = expectedCloseDate?.let { DateFormats.dateFormat().parse(it) }
-    return DealFocusSubModel(
+    val date = expectedCloseDate?.let { DateFormatter.dateFormat.parse(it) }
+    DealFocusSubModel(
         id ?: 0L,
         title ?: "",
         formattedValue ?: "",
@@ -42,18 +47,16 @@ fun DealRoom.toDealSummary(
 }
 
 /**
- * Missing value becomes 0.0 and missing status becomes OPEN. Operator, summary and
- * detailsSearchFields are always null because this entity does not carry them.
+ * Missing value becomes 0.0 and missing status becomes OPEN. The model's pipelineId is the
+ * pipeline's remote id.
  */
-fun DealRoom.toDealModel() = Deal(
-    data = ModelData(
-        jalvolorId = id, altId = altId, state = objectState
-    ),
-    pipelineRemoteId = pipelineRemoteId,
+fun toDealModel(room: DealRoom) = with(room) { Deal(
+    data = ModelData(localId, remoteId, objectState),
+    pipelineId = pipelineRemoteId,
     title = title,
     value = value ?: 0.0,
     currencyCode = currency,
-    stageId = stage,
+    stage = stage,
     status = status ?: DealStatus.OPEN,
     labelIds = labelIds.splitLabels(),
     updateTime = updateTime,
@@ -64,19 +67,16 @@ fun DealRoom.toDealModel() = Deal(
     wonTime = wonTime,
     lostTime = lostTime,
     lostReason = lostReason,
-    person = person?.let { personEntityToModel(it) },
-    organization = organization?.let { toOrganization(it) },
+    person = person?.let { PersonEntityMapper.toModel(it) },
+    organization = organization?.toOrganization(),
     nextActivityDateStr = nextActivityDateStr,
     nextActivityTime = nextActivityTime,
-    operator = null,
     noteCount = noteCount,
-    summary = null,
-    detailsSearchFields = null,
     undoneActivitiesCount = undoneActivitiesCount,
     formattedValue = formattedValue,
     ownerJalvolorId = ownerRemoteId,
     rottenDateTime = rottenTime,
-    pipelineId = pipelineId.toInt(),
+    visibleTo = visibleTo.toInt(),
     customFields = customFields,
     dropBoxAddress = dropboxAddress,
     ownerName = ownerName,
@@ -88,21 +88,20 @@ fun DealRoom.toDealModel() = Deal(
     channelId = channelId,
     isArchived = isArchived,
     archivedTime = archivedTime
-)
+) }
 
 /**
- * Person and organization names are always stored as null, and customFields is always empty. Only
- * the linked ids are kept. Labels are joined with commas, for example ["a","b"] becomes "a,b",
- * which splitLabels turns back into ["a","b"]. A label that contains a comma therefore comes back
- * as two labels.
+ * customFields is always empty; person and organization are kept by their ids. Labels are joined
+ * with commas, for example ["a","b"] becomes "a,b", which splitLabels turns back into ["a","b"].
+ * A label that contains a comma therefore comes back as two labels.
  */
-fun Deal.toDealEntity() = DealRoom(
-    id = jalvolorId,
-    objectState = state,
-    altId = altId,
+fun toDealEntity(deal: Deal) = with(deal) { DealRoom(
+    localId = localId,
+    remoteId = jalvolorId,
+    objectState = objectState,
     addTime = addTime,
     closeTime = closeTime,
-    closeTimeMillis = DateParser.parseToEpochMillis(closeTime),
+    closeTimeInMilliseconds = closeTime?.let { UtcDateTypeAdapter.parseDateOrNull(it)?.time },
     currency = currencyCode,
     dropboxAddress = dropBoxAddress,
     expectedCloseDate = expectedCloseDate,
@@ -114,21 +113,19 @@ fun Deal.toDealEntity() = DealRoom(
     nextActivityTime = nextActivityTime,
     undoneActivitiesCount = undoneActivitiesCount,
     noteCount = noteCount,
-    organizationJalvolorId = organization?.jalvolorId,
+    organizationLocalId = organization?.id,
     ownerName = ownerName,
-    organizationName = null,
-    personJalvolorId = person?.jalvolorId,
-    personName = null,
+    personLocalId = person?.id,
     productCount = productCount,
     rottenTime = rottenDateTime,
-    stage = stageId,
+    stage = stage,
     status = status,
     labelIds = labelIds?.joinToString(",") { it } ?: "",
     title = title,
-    searchTitle = normalizeTitle(title),
+    titleSearchField = normalizeTitle(title),
     updateTime = updateTime,
     value = value,
-    visibleTo = visibleTo,
+    visibleTo = visibleTo.toLong(),
     wonTime = wonTime,
     isOrgHidden = isOrgHidden ?: false,
     isPersonHidden = isPersonHidden ?: false,
@@ -137,26 +134,26 @@ fun Deal.toDealEntity() = DealRoom(
     channelId = channelId,
     isArchived = isArchived,
     archivedTime = archivedTime,
-    organizationId = organization?.altId,
-    personId = person?.altId,
-    ownerJalvolorId = ownerJalvolorId,
-    pipelineId = pipelineId,
+    organizationRemoteId = organization?.jalvolorId,
+    personRemoteId = person?.jalvolorId,
+    ownerRemoteId = ownerJalvolorId,
+    pipelineRemoteId = pipelineId,
     customFields = emptyList()
-)
+) }
 
 /**
  * A title is given only when exactly one deal is open.
  */
-private fun DealSummary.toPersonModel() = PersonDealSummary(
+private fun toPersonModel(summary: DealSummary) = with(summary) { PersonDealSummary(
     dealsOpenCount = open,
     dealsWonCount = won,
     dealsLostCount = lost,
     openDealsValue = sum,
     singleDealTitle = if (open == 1) title else null
-)
+) }
 
 // Public entry point for the private summary mapping.
-fun DealSummary.toPerson() = toPersonModel()
+fun toPerson(summary: DealSummary) = toPersonModel(summary)
 
 /**
  * Null or "" gives an empty list. Splitting "" directly would give [""].
@@ -169,6 +166,7 @@ private fun String?.splitLabels(): List<String> =
  */
 fun normalizeTitle(dealTitle: String?): String = when {
     dealTitle == null -> ""
-    isEmptyTitle(dealTitle) -> ""
+    dealTitle.isBlank() -> ""
     else -> dealTitle.lowercase(Locale.ROOT)
+}
 }

@@ -2,12 +2,12 @@ package com.jalvolor.room.datasources
 
 import com.jalvolor.models.Filter
 import com.jalvolor.models.ModelData
-import filters.FilterRow
+import filter.FilterRoom
 
 /**
- * Conversions between FilterRow entities and Filter models.
+ * Conversions between FilterRoom entities and Filter models.
  */
-fun FilterRow.toModel(): Filter {
+fun FilterRoom.toModel(): Filter {
     // Positional order matters: ModelData takes the local id first, then the remote id.
     return Filter(
         ModelData(localId, remoteId),
@@ -21,8 +21,8 @@ fun FilterRow.toModel(): Filter {
 /**
  * Inverse of toModel: id maps to localId and jalvolorId maps to remoteId.
  */
-fun Filter.toEntity(): FilterRow {
-    return FilterRow(
+fun Filter.toEntity(): FilterRoom {
+    return FilterRoom(
         localId = id,
         remoteId = jalvolorId,
         isActive = isActive,

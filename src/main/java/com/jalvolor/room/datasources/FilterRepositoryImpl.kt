@@ -1,22 +1,22 @@
 package com.jalvolor.room.datasources
 
 import com.jalvolor.models.Filter
-import daos.FilterDao
-import repositories.FilterRepository
+import app.customfields2.NamedRecordDao
+import app.data.repository.FilterRepository
 
 /**
- * Implementation of [FilterRepository] backed by [FilterDao].
- * Maps between Filter models and FilterRow entities.
+ * Implementation of [FilterRepository] backed by [NamedRecordDao] (the filters table).
+ * Maps between Filter models and FilterRoom entities.
  */
 class FilterRepositoryImpl(
-    private val filterDao: FilterDao
+    private val filterDao: NamedRecordDao
 ) : FilterRepository {
 
     override suspend fun getAllFilters(): List<Filter> {
         return filterDao.getAll().map { it.toModel() }
     }
 
-    override suspend fun getFiltersByType(type: Filter.FilterType): List<Filter> {
+    override suspend fun getFiltersByType(type: Filter.FilterType2): List<Filter> {
         return filterDao.getByType(type).map { it.toModel() }
     }
 
@@ -38,5 +38,9 @@ class FilterRepositoryImpl(
         // Deletes the filter and always reports true
         filterDao.deleteByRemoteId(id)
         return true
+    }
+
+    override suspend fun delete(jalvolorId: Long) {
+        filterDao.deleteByRemoteId(jalvolorId)
     }
 }

@@ -9,7 +9,7 @@ internal fun DealWithOrder.toModel(): DealWithStageOrder = toModelImpl()
  * orderNumber becomes the stage order number and count the stage count.
  */
 private fun DealWithOrder.toModelImpl() = DealWithStageOrder(
-    deal = buildDeal().toDealModel(),
+    deal = DealMapper2.toDealModel(buildDeal()),
     stageOrderNr = orderNumber,
     stageCount = count,
 )

@@ -1,63 +1,56 @@
 package com.jalvolor.room.datasources
 
-import com.jalvolor.models.ModelIdentity
-import com.jalvolor.sharedpreferences.JsonConverter
-import com.jalvolor.utils.PhoneNumberFormatter
-import domain.Organization
 import app.activity4.OrganizationRoom
+import app.models.organization.Organization
+import com.jalvolor.common.gson.UtcDateTypeAdapter
+import com.jalvolor.models.ModelData
+import com.jalvolor.room.LongListConverter
 
 /**
- * Stores a lowercased copy of the name and a normalized phone next to the raw phone.
+ * Stores a lowercased copy of the name for search, the label ids joined, and deleteTime both raw
+ * and parsed to millis.
  */
 internal fun Organization.toRoomEntity(): OrganizationRoom = OrganizationRoom(
-    localId,
-    jalvolorId,
-    address,
-    null,
-    name,
-    ownerId,
-    ownerName,
-    openDealsCount,
-    closedDealsCount,
-    null,
-    JsonConverter.serialize(labels),
-    lowercaseName(this),
-    wonDealsCount,
-    lostDealsCount,
-    peopleCount,
-    activitiesCount,
-    phone,
-    PhoneNumberFormatter.normalize(phone),
-    null,
-    null,
-    updateTime,
-    isActive
+    localId = id,
+    remoteId = jalvolorId,
+    address = address,
+    name = name,
+    addressLatitude = addressLatitude,
+    addressLongitude = addressLongitude,
+    dropboxAddress = dropBoxAddress,
+    isActive = isActive,
+    labelIds = LongListConverter().joinLongList(labelIds),
+    nameSearchField = lowercaseName(this),
+    state = flags,
+    ownerName = ownerName,
+    placeId = placeId,
+    updateTime = updateTime,
+    deleteTime = deleteTime,
+    deleteTimeInMilliseconds = deleteTime?.let { UtcDateTypeAdapter.parseDateOrNull(it)?.time },
+    visibleTo = visibleTo,
+    ownerRemoteId = ownerJalvolorId,
+    customFields = customFields,
 )
 
 /**
- * Null labels are passed to deserialize as an empty string rather than null.
+ * Null labels read back as no labels.
  */
 fun OrganizationRoom.toOrganization(): Organization = Organization(
-    ModelIdentity(
-        localId,
-        jalvolorId,
-        isActive
-    ),
-    name,
-    address,
-    null,
-    ownerId,
-    ownerName,
-    openDealsCount,
-    closedDealsCount,
-    wonDealsCount,
-    lostDealsCount,
-    JsonConverter.deserialize(labels ?: ""),
-    peopleCount,
-    activitiesCount,
-    updateTime,
-    null,
-    visibleTo
+    data = ModelData(localId, remoteId, state),
+    name = name,
+    updateTime = updateTime,
+    visibleTo = visibleTo,
+    isActive = isActive,
+    ownerJalvolorId = ownerRemoteId,
+    dropBoxAddress = dropboxAddress,
+    ownerName = ownerName,
+    customFields = customFields,
+    labelIds = LongListConverter().parseLongList(labelIds.orEmpty()).orEmpty(),
+    address = address,
+    addressLatitude = addressLatitude,
+    addressLongitude = addressLongitude,
+    deleteTime = deleteTime,
+    placeId = placeId,
 )
 
 /**

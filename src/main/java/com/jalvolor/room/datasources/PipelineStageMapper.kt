@@ -7,19 +7,19 @@ import app.pipeline.PipelineStage
 import com.jalvolor.models.ModelData
 
 /**
- * stateDb is always 0 on read, because PipelineRoom holds no state; a null restrictedUsers becomes
+ * objectState is always 0 on read, because PipelineRoom holds no state; a null restrictedUsers becomes
  * an empty list.
  */
 internal fun PipelineRoom.toPipelineModel(): Pipeline =
     Pipeline(
         data = ModelData(
-            id = localId,
-            jalvolorId = remoteId,
-            stateDb = 0,
+            localId = id,
+            jalvolorId = altId,
+            objectState = 0,
         ),
         isActive = isActive,
         name = name,
-        orderN = orderN,
+        orderNr = orderN,
         isSelected = isSelected,
         restrictedUsers = restrictedUsers ?: emptyList(),
         dealProbability = dealProbability,
@@ -28,19 +28,19 @@ internal fun PipelineRoom.toPipelineModel(): Pipeline =
 internal fun StageRoom.toStageModel(): PipelineStage =
     PipelineStage(
         data = ModelData(
-            id = localId,
-            jalvolorId = remoteId,
-            stateDb = 0,
+            localId = id,
+            jalvolorId = altId,
+            objectState = 0,
         ),
         name = name,
-        orderN = orderN,
-        pipelineRemoteId = pipelineRemoteId,
+        orderNr = orderN,
+        pipelineId = pipelineRemoteId,
         dealProbability = dealProbability,
-        pipelineId = pipelineLocalId,
+        pipelineLocalId = pipelineLocalId,
     )
 
 /**
- * stateDb is not stored, so a pipeline does not round-trip its state.
+ * objectState is not stored, so a pipeline does not round-trip its state.
  */
 internal fun Pipeline.toPipelineEntity(): PipelineRoom =
     PipelineRoom(
@@ -48,23 +48,23 @@ internal fun Pipeline.toPipelineEntity(): PipelineRoom =
         remoteId = data.jalvolorId,
         isActive = isActive,
         name = name,
-        orderN = orderN,
+        orderN = orderNr,
         isSelected = isSelected,
         restrictedUsers = restrictedUsers,
         dealProbability = dealProbability,
     )
 
 /**
- * pipelineId is the local pipeline id and lands in pipelineLocalId; pipelineRemoteId is kept
- * separately.
+ * The model's pipelineId is the pipeline's remote id (pipelineRemoteId); pipelineLocalId is kept
+ * as it is.
  */
 internal fun PipelineStage.toStageEntity(): StageRoom =
     StageRoom(
         localId = data.id,
         remoteId = data.jalvolorId,
-        pipelineLocalId = pipelineId,
+        pipelineLocalId = pipelineLocalId,
         dealProbability = dealProbability,
         name = name,
-        orderN = orderN,
-        pipelineRemoteId = pipelineRemoteId,
+        orderN = orderNr,
+        pipelineRemoteId = pipelineId,
     )

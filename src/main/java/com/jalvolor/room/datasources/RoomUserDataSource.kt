@@ -76,20 +76,20 @@ class RoomUserDataSource(
             name = name,
             iconUrl = icon,
             isDeleted = isDeleted,
-            access = GsonProvider.gson.fromJson(access, ItemListTypeToken().type),
+            access = GsonProvider.getGson().fromJson(access, ItemListTypeToken().type),
         )
     }
 
     private fun User.toUserEntity(): UserRoom {
         // Null flags are stored as false, so they read back as false rather than null.
         return UserRoom(
-            id = id,
-            altId = remoteId,
-            isActive = isActive ?: false,
-            name = name,
-            icon = iconUrl,
-            isDeleted = isDeleted ?: false,
-            access = GsonProvider.gson.toJson(access),
+            localId = id,
+            remoteId = data,
+            isActive = getIsActive() ?: false,
+            name = getName(),
+            icon = getIconUrl(),
+            isDeleted = getIsDeleted() ?: false,
+            access = GsonProvider.getGson().toJson(getAccess()),
         )
     }
 
