@@ -1,8 +1,8 @@
 package app.customfields
 
 import android.content.Context
-import app.customfield2.Fields.CustomField
-import app.customfield2.Fields.FieldValue
+import app.customfield2.CustomField
+import app.customfield2.FieldValue
 
 internal interface CustomFieldActions {
 

@@ -1,6 +1,6 @@
 package app.customfields
 
-import app.customfield2.Fields.CustomField
+import app.customfield2.CustomField
 
 /**
  * Both callbacks and the copy callback take nullable arguments, so implementations must accept

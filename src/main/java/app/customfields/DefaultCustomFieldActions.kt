@@ -2,10 +2,10 @@ package app.customfields
 
 import android.content.Context
 import android.text.TextUtils
-import app.customfield2.Fields.CustomField
-import app.customfield2.Fields.CustomFieldType
-import app.customfield2.Fields.FieldSecondaryValue
-import app.customfield2.Fields.FieldValue
+import app.customfield2.CustomField
+import app.customfield2.CustomFieldType
+import app.customfield2.FieldSecondaryValue
+import app.customfield2.FieldValue
 import com.jalvolor.common.util.ClipboardUtils
 import org.json.JSONArray
 import org.json.JSONObject
@@ -42,12 +42,14 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
          * Secondary values are stored under the key plus suffix, e.g. key "abc" with suffix
          * "_until" gives "abc_until".
          */
-        fun fillFieldMap(fields: List<FieldValue>, map: HashMap<String?, Any?>) {
+        fun fillFieldMap(fields: List<FieldValue>, map: HashMap<String, Any?>) {
             for (fieldValue in fields) {
-                map[fieldValue.key] = fieldValue.value
+                // A field without a key has nothing to be sent under.
+                val key = fieldValue.key ?: continue
+                map[key] = fieldValue.value
 
                 for (secondaryValue in fieldValue.list) {
-                    map["${fieldValue.key}${secondaryValue.suffix}"] = secondaryValue.secondaryValue
+                    map["$key${secondaryValue.suffix}"] = secondaryValue.secondaryValue
                 }
             }
         }
@@ -114,7 +116,7 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
                 }
             )
 
-            val secondarySuffix: String? = field.secondaryKeySuffix
+            val secondarySuffix: String? = field.getSecondaryKeySuffix()
 
             // Without a secondary suffix only the primary value is merged and the secondary list
             // is kept as it was.
@@ -156,7 +158,7 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
 
             for (customField in customFields) {
                 // Other fields are passed through unchanged.
-                if (customField.isHashedKey || customField.isSecondaryKeyField) {
+                if (customField.isHashedKey() || customField.getSecondaryKeySuffix() != null) {
                     if (customFieldsJsonArray != null) {
                         // Objects are applied in array order, so a later object overwrites values
                         // set by an earlier one.

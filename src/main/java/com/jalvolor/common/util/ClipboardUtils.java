@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.resources3.ResourceIds;
+import strings.Strings;
 
 public enum  ClipboardUtils {
     ;
@@ -19,7 +19,7 @@ public enum  ClipboardUtils {
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
             }
-            Toast.makeText(context, context.getText(ResourceIds.copiedToClipboard), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getText(Strings.copied_to_clipboard), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -64,6 +64,8 @@ interface FeatureFlagStore {
     var shouldShowFeedbackCard: Boolean
     fun resetOnboarding()
     var imageToTextWarningShown: Boolean
+    /** Whether the soft-update prompt has been shown. */
+    var softUpdateShown: Boolean
     var cuiTheme: CuiTheme
     var usesSystemTheme: Boolean
     fun setHasOpenedInsightsScreen(value: Boolean)

@@ -78,6 +78,7 @@ internal class SharedSessionPreferences(private val context: Context) : FeatureF
         SHOULD_SHOW_FEEDBACK_CARD,
         TESTBOX_NUMBER,
         IMAGE_TO_TEXT_WARNING_SHOWN,
+        SOFT_UPDATE_SHOWN,
         CUI_THEME,
         USES_SYSTEM_THEME,
         HAS_OPENED_INSIGHTS_SCREEN,
@@ -452,6 +453,12 @@ internal class SharedSessionPreferences(private val context: Context) : FeatureF
         get() = preferences.getBooleanOrDefault(SettingKeys.IMAGE_TO_TEXT_WARNING_SHOWN.getKey(), false)
         set(value) {
             preferences.putValue(SettingKeys.IMAGE_TO_TEXT_WARNING_SHOWN.getKey(), value)
+        }
+
+    override var softUpdateShown: Boolean
+        get() = preferences.getBooleanOrDefault(SettingKeys.SOFT_UPDATE_SHOWN.getKey(), false)
+        set(value) {
+            preferences.putValue(SettingKeys.SOFT_UPDATE_SHOWN.getKey(), value)
         }
 
     override var cuiTheme: CuiTheme
