@@ -10,14 +10,6 @@ import com.jalvolor.common.util.ClipboardUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * Fields whose value comes with a companion key in the API answer: range, money and formula
- * fields (a secondary key suffix) and addresses (their _formatted_address and coordinates), the
- * types parseCustomFields reads companions for.
- */
-private val CustomField.isSecondaryKeyField: Boolean
-    get() = getSecondaryKeySuffix() != null || fieldType == CustomFieldType.ADDRESS
-
 internal class DefaultCustomFieldActions : CustomFieldActions {
 
     override fun copyToClipboard(value: String, context: Context) {
@@ -50,12 +42,14 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
          * Secondary values are stored under the key plus suffix, e.g. key "abc" with suffix
          * "_until" gives "abc_until".
          */
-        fun fillFieldMap(fields: List<FieldValue>, map: HashMap<String?, Any?>) {
+        fun fillFieldMap(fields: List<FieldValue>, map: HashMap<String, Any?>) {
             for (fieldValue in fields) {
-                map[fieldValue.key] = fieldValue.value
+                // A field without a key has nothing to be sent under.
+                val key = fieldValue.key ?: continue
+                map[key] = fieldValue.value
 
                 for (secondaryValue in fieldValue.list) {
-                    map["${fieldValue.key}${secondaryValue.suffix}"] = secondaryValue.secondaryValue
+                    map["$key${secondaryValue.suffix}"] = secondaryValue.secondaryValue
                 }
             }
         }
@@ -164,7 +158,7 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
 
             for (customField in customFields) {
                 // Other fields are passed through unchanged.
-                if (customField.isHashedKey() || customField.isSecondaryKeyField) {
+                if (customField.isHashedKey() || customField.getSecondaryKeySuffix() != null) {
                     if (customFieldsJsonArray != null) {
                         // Objects are applied in array order, so a later object overwrites values
                         // set by an earlier one.
