@@ -3,36 +3,36 @@ package app.navigation
 import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.appcompat.app.d_2
+import androidx.activity.result.ActivityResult
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavHostController
 import app.analytics.CommentForNoteAnalyticsArgs
 import app.analytics.NoteAnalyticsArgs
 import app.calls.summary.CallProvider
 import app.email.EmailMessage
 import app.email.EmailThreadParties
 import app.router.screen.Screen
-import com.jalvolor.models.DataItem
+import com.jalvolor.models.Suggestion
 import com.jalvolor.ui.activities.fileopen.FileOpenState
-import activityresult.a_2
-import m2.o0_2
 import app.activity5.Activity2
+import app.navigation2.RelatedPdActivityListArgs
 import model.communication.Email
 import model.communication.PhoneNumber
 import router.args.ActivityDetailsArgs
-import router.args.ActivityType
 import router.args.BusinessCardScannerInitArgs
 import router.args.CallEmailArgs
-import router.args.CallSummaryArgs
 import router.args.CommentsForNoteInitArgs
-import router.args.CommentsViewModel
-import router.args.ContactArgs
 import router.args.CustomFieldDetailsArgs
 import router.args.DealDetailsInitArgs
 import router.args.DealEditInitArgs
 import router.args.EmailArgs
+import router.args.EmailTemplatesArgs
 import router.args.LabelPickerArgs
 import router.args.LeadDetailsInitArgs
 import router.args.LeadEditInitArgs
+import router.args.LeadLinkArgs
 import router.args.LinkingResultArgs
+import router.args.MailDetailInitArgs
 import router.args.MailEntityIds
 import router.args.OrganizationDetailsArgs
 import router.args.OrganizationEditArgs
@@ -50,9 +50,9 @@ import router.args.UserPickerArgs
  * interface and not on a concrete router.
  */
 interface AppNavigator {
-    fun getNavController(): o0_2
+    val navController: NavHostController?
 
-    fun getContext(): d_2
+    val context: AppCompatActivity
 
     fun navigateToDealDetails(dealDetailsInitArgs: DealDetailsInitArgs)
 
@@ -61,7 +61,7 @@ interface AppNavigator {
      */
     fun navigateToDealEditor(dealLocalId: Long, dealJalvolorId: Long?, canEdit: Boolean)
     fun navigateToNewDealWithAnalytics(
-        initArgs: CommentsForNoteInitArgs?,
+        initArgs: CommentsForNoteInitArgs,
         analyticsArgs: CommentForNoteAnalyticsArgs
     )
 
@@ -76,7 +76,7 @@ interface AppNavigator {
 
     fun navigateToNewDeal(args: PersonDetailsArgs)
 
-    fun navigateToDealFilters(args: ActivityType)
+    fun navigateToDealFilters(args: MailDetailInitArgs)
 
     fun navigateToOrganizationDetails(organizationDetailsArgs: OrganizationDetailsArgs)
 
@@ -91,7 +91,7 @@ interface AppNavigator {
      * launcher's callback, so the caller must keep that launcher registered until the result
      * arrives.
      */
-    fun navigateToActivityDetailsForResult(args: ActivityDetailsArgs, resultLauncher: ManagedActivityResultLauncher<Intent, a_2>)
+    fun navigateForResultA(args: ActivityDetailsArgs, resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
     fun navigateToActivityCreate(args: RequiredFieldsScreenArgs)
 
@@ -103,9 +103,9 @@ interface AppNavigator {
 
     fun navigateToActivityList(openedFromContext: String)
 
-    fun navigateToLeadEditForResult(
+    fun navigateForResultC(
         args: LeadEditInitArgs,
-        resultLauncher: ManagedActivityResultLauncher<Intent, a_2>
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
 
     fun navigateToPhoneCall(args: LeadEditInitArgs)
@@ -152,13 +152,13 @@ interface AppNavigator {
 
     fun navigateToFileDetails(localId: Long)
 
-    fun navigateForFileResult(fileLocalId: Long, activityForResult: ManagedActivityResultLauncher<Intent, a_2>)
+    fun navigateForFileResult(fileLocalId: Long, activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
     fun openFileOfType(type: FileOpenState, localId: Long)
 
     fun openNote(noteLocalId: Long, openedFromContext: String)
 
-    fun navigateToPersonPicker(args: ContactArgs)
+    fun navigateToPersonPicker(args: EmailTemplatesArgs)
 
     fun navigateToPerson(openedFromContext: String)
 
@@ -172,9 +172,9 @@ interface AppNavigator {
     )
 
     fun navigateToComposeMail(
-        to: String,
-        bcc: String,
-        mailEntityIds: MailEntityIds?,
+        to: String?,
+        bcc: String?,
+        mailEntityIds: MailEntityIds,
         openedFromContext: String
     )
 
@@ -209,8 +209,8 @@ interface AppNavigator {
      * Unlike the other launcher methods, this one also returns a Uri directly, alongside the later
      * launcher result.
      */
-    fun pickImageUri(resultLauncher: ManagedActivityResultLauncher<Intent, a_2>): Uri
-    fun launchFileChooser(resultLauncher: ManagedActivityResultLauncher<Intent, a_2>)
+    fun pickImageUri(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): Uri
+    fun launchFileChooser(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
     fun navigateToCalendar()
     fun navigateToProjects()
@@ -236,9 +236,9 @@ interface AppNavigator {
 
     fun navigateToLabelPicker(labelPickerArgs: LabelPickerArgs)
 
-    fun navigateToPickerList(data: List<DataItem>, name: String, isPersonView: Boolean)
+    fun navigateToPickerList(data: List<Suggestion>, name: String, isPersonView: Boolean)
 
-    fun pickCurrency(currencyResult: ManagedActivityResultLauncher<Intent, a_2>, dealCurrency: String)
+    fun pickCurrency(currencyResult: ManagedActivityResultLauncher<Intent, ActivityResult>, dealCurrency: String?)
 
     fun navigateToPipelineSettings(args: OrganizationEditArgs)
 
@@ -246,29 +246,29 @@ interface AppNavigator {
 
     fun navigateToPersonEditForResult(
         args: PersonEditArgs,
-        resultLauncher: ManagedActivityResultLauncher<Intent, a_2>
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
 
     fun navigateToCommentsForResult(
-        initArgs: CommentsViewModel,
-        resultLauncher: ManagedActivityResultLauncher<Intent, a_2>
+        initArgs: LeadLinkArgs,
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
 
     fun navigateToOrganizationEditForResult(
         args: OrganizationEditArgs,
-        resultLauncher: ManagedActivityResultLauncher<Intent, a_2>
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
 
     /**
      * Results are matched by key string, so the reading side must use the identical key. A null
      * Long is a permitted value.
      */
-    fun setNavResult(key: String, value: LinkingResultArgs)
+    fun setActivityResult(key: String, value: LinkingResultArgs)
     fun setLongResult(key: String, value: Long?)
 
-    fun navigateToCallSummaryForResult(
-        args: CallSummaryArgs,
-        resultLauncher: ManagedActivityResultLauncher<Intent, a_2>
+    fun navigateForResultE(
+        args: RelatedPdActivityListArgs,
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
 
     fun navigateToLeads()

@@ -3,14 +3,15 @@ package app.navigation
 import android.app.Activity
 import android.content.Intent
 import android.os.Parcelable
-import activityresult.ActivityResult
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
 import app.activity5.Activity2
 import app.analytics.NoteAnalyticsArgs
 import app.calls.summary.CallProvider
 import app.email.EmailMessage
 import app.email.EmailThreadParties
-import app.router.screen.BottomBarDestinationScreen
+import app.navigation2.RelatedPdActivityListArgs
+import app.router.screen.Screen
 import com.jalvolor.models.Suggestion
 import com.jalvolor.ui.activities.fileopen.FileOpenState
 import model.communication.Email
@@ -18,7 +19,6 @@ import model.communication.PhoneNumber
 import router.args.ActivityDetailsArgs
 import router.args.BusinessCardScannerInitArgs
 import router.args.CallEmailArgs
-import router.args.CallSummaryArgs
 import router.args.CustomFieldDetailsArgs
 import router.args.DealDetailsInitArgs
 import router.args.DealEditInitArgs
@@ -97,7 +97,7 @@ sealed class NavigationEvent {
     data class NavigateToProjectList(val openedFromContext: String) : NavigationEvent()
     class NavigateToDealList(val openedFromContext: String) : NavigationEvent()
     data class NavigateToLeads(val openedFromContext: String) : NavigationEvent()
-    data class NavigateToDestination(val destination: BottomBarDestinationScreen) : NavigationEvent()
+    data class NavigateToDestination(val destination: Screen) : NavigationEvent()
     object NavigateToFeedback : NavigationEvent()
     object NavigateToWelcome : NavigationEvent()
     object NavigateToSupport : NavigationEvent()
@@ -127,7 +127,7 @@ sealed class NavigationEvent {
      * must cope with an event that has no launcher.
      */
     class NavigateToCallScreen(
-        val args: CallSummaryArgs,
+        val args: RelatedPdActivityListArgs,
         val resultLauncher: ManagedActivityResultLauncher<Intent?, ActivityResult>?
     ) : NavigationEvent()
     data class NavigateToSendEmail(

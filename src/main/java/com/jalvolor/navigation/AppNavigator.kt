@@ -191,7 +191,7 @@ class AppNavigator(
         navigateTo(Screen.DealDetails(dealDetailsInitArgs), navController)
     }
 
-    override fun navigateToReports() {
+    override fun navigateToActivities() {
         ActivityDetailLauncher.openWithTrigger(
             context,
             ItemOpenSource.QuickAdd,
@@ -209,7 +209,7 @@ class AppNavigator(
         resultLauncher.launch(intent)
     }
 
-    override fun navigateForResultB(
+    override fun navigateToPersonEditForResult(
         args: PersonEditArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
@@ -229,7 +229,7 @@ class AppNavigator(
         resultLauncher.launch(intent)
     }
 
-    override fun navigateForResultD(
+    override fun navigateToCommentsForResult(
         initArgs: LeadLinkArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
@@ -258,7 +258,7 @@ class AppNavigator(
         }
     }
 
-    override fun navigateForResultF(
+    override fun navigateToOrganizationEditForResult(
         args: OrganizationEditArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
@@ -306,7 +306,7 @@ class AppNavigator(
         navigateTo(destination, navController)
     }
 
-    override fun navigateToLeadList(args: PersonEditArgs) {
+    override fun navigateToStageList(args: PersonEditArgs) {
         val intent = Intent(context, PersonEditActivity::class.java)
         intent.putExtra("PERSON_EDIT_ARGS", args)
         context.startActivity(intent)
@@ -484,7 +484,7 @@ class AppNavigator(
         SignUpSoftBlockerActivity.start(context, 200)
     }
 
-    override fun navigateToPersonCreate(openedFromContext: String) {
+    override fun navigateToMessages(openedFromContext: String) {
         PersonEditActivity.start(context, openedFromContext)
     }
 
@@ -514,11 +514,11 @@ class AppNavigator(
         navigateTo(Screen.ProjectTask(args), navController)
     }
 
-    override fun navigateToPicker(args: PickerArgs) {
+    override fun navigateToUserPicker(args: PickerArgs) {
         navigateTo(Screen.Picker(args), navController)
     }
 
-    override fun navigateToForm(args: FormArgs) {
+    override fun navigateToCallLog(args: FormArgs) {
         navigateTo(Screen.Form(args), navController)
     }
 
@@ -648,7 +648,7 @@ class AppNavigator(
         context.startActivity(intent)
     }
 
-    override fun navigateToFocus() {
+    override fun navigateToHelp() {
         navigateTo(Screen.Focus, navController)
     }
 
@@ -700,7 +700,7 @@ class AppNavigator(
         callUtils.handlePhoneClick(context, data)
     }
 
-    override fun callPhone(
+    override fun logPhoneCall(
         phone: PhoneNumber,
         callType: CallProvider,
         method: String,
@@ -723,7 +723,7 @@ class AppNavigator(
         openMapAddress(context, location)
     }
 
-    override fun openMapCoordinates(
+    override fun openMapLocation(
         latitude: Double,
         longitude: Double,
     ) {
@@ -1013,7 +1013,7 @@ class AppNavigator(
         context.startActivity(i)
     }
 
-    override fun navigateToAboutJalvolor() {
+    override fun navigateToPipelines() {
         AboutJalvolorActivity.start(context)
     }
 
