@@ -6,16 +6,16 @@ import app.models.organization.Person
 import com.jalvolor.models.Deal
 
 /**
- * The getters return nullable results, while getFieldsForType and the rename, update and duplicate
- * calls return non-null models.
+ * The getters by id return nullable results; the ByIdOrName calls return the stored item, or a new
+ * one that carries just that id and name, and the rename call a non-null model.
  */
 interface ItemRepository {
     suspend fun getPersonById(id: Long): Person?
     suspend fun getOrganizationById(id: Long): Organization?
     suspend fun getDealById(id: Long): Deal?
-    suspend fun getFieldsForType(type: String): ActivityTypeModel
+    suspend fun getFieldsForType(type: String): ActivityTypeModel?
     suspend fun renameOrganization(id: Long, name: String): Organization
-    suspend fun updatePersonName(id: Long, name: String): Person
-    suspend fun updateOrganizationName(id: Long, name: String): Organization
-    suspend fun duplicateDeal(dealId: Long, dealName: String): Deal
+    suspend fun getPersonByIdOrName(id: Long, name: String?): Person
+    suspend fun getOrganizationByIdOrName(id: Long, name: String?): Organization
+    suspend fun getDealByIdOrName(dealId: Long, dealName: String?): Deal
 }

@@ -64,7 +64,7 @@ class Organization {
 
     @Expose
     @SerializedName("address")
-    private var address : String? = null
+    var address : String? = null
 
     @Expose
     @SerializedName("address_lat")

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
-import remoteconfig.FeatureFlags
+import config.RemoteConfigDefaults
 import remoteconfig.RemoteConfig
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -70,7 +70,7 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
             FirebaseRemoteConfig.getInstance().getBoolean(featureName)
         } else {
             // The key must exist in the local defaults; a missing key makes this cast throw.
-            FeatureFlags.allOf(isBetaOverridden())[featureName] as Boolean
+            RemoteConfigDefaults.defaults(isBetaOverridden())[featureName] as Boolean
         }
     }
 
@@ -118,7 +118,7 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
         FirebaseRemoteConfig.getInstance().activate()
             .addOnSuccessListener {
                 reportFeatureFlags(jalvolorAnalytics)
-                sharedSessionPrefs.setLastActivityId(System.currentTimeMillis())
+                sharedSessionPrefs.lastRemoteConfigFetch = System.currentTimeMillis()
                 syncPlayBetaStatus()
             }
     }
@@ -152,7 +152,7 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
         return if (hasRemoteBooleanValue(key)) {
             FirebaseRemoteConfig.getInstance().getBoolean(key)
         } else {
-            FeatureFlags.allOf(isBetaOverridden())[key] as Boolean
+            RemoteConfigDefaults.defaults(isBetaOverridden())[key] as Boolean
         }
     }
 
@@ -178,7 +178,7 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
      */
     private fun reportFeatureFlags(jalvolorAnalytics: IdentityEvents) {
         val flags = ArrayList<String>()
-        for ((key, value) in FeatureFlags.allOf(false)) {
+        for ((key, value) in RemoteConfigDefaults.defaults(false)) {
             CrashReporter.logMessage(
                 "JalvolorAnalytics",
                 "Key: $key - Default value: $value - Firebase value ${FirebaseRemoteConfig.getInstance().getString(key)}"

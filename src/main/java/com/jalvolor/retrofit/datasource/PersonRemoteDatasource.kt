@@ -4,7 +4,7 @@ import analytics3.CrashReporter
 import api3.ItemSearchApi
 import api3.PersonApi
 import app.api.model.PersonRequestBody
-import apimodel.filterPersonItems
+import app.api.model.filterPersonItems
 import app.api.response.SimpleResponse
 import app.api.response.SingleItemResponse
 import com.google.gson.Gson
@@ -16,10 +16,9 @@ import com.jalvolor.models.PageResponse
 import com.jalvolor.retrofit.mapper.PersonDomainMapper
 import model.communication.Email
 import model.communication.PhoneNumber
-import domain.Organization
-import domain.Person
-import entity.PersonEntity
-import entity.PersonEntity.Companion.toModel
+import app.api.references.Person as PersonEntity
+import app.models.organization.Organization
+import app.models.organization.Person
 import app.data.repository.OrganizationRepository
 import response.ResponseResultWrapper
 import response.ResponseResultWrapperWithData
@@ -47,7 +46,7 @@ class PersonRemoteDatasource(
     /**
      * Sends the update for person.id with the mapped request body.
      */
-    private fun putPersonResponse(person: Person, requestBody: PersonRequestBody): Response<SingleItemResponse<PersonEntity>> = personApi.updatePerson(person.id, requestBody).execute()
+    private fun putPersonResponse(person: Person, requestBody: PersonRequestBody): Response<SingleItemResponse<PersonEntity>> = personApi.updatePerson(person.jalvolorId, requestBody).execute()
 
 
     /**
@@ -61,7 +60,7 @@ class PersonRemoteDatasource(
         null
     }
 
-    private fun mapToPerson(jalvolorId: Long, item: apimodel.Person?): Person? {
+    private fun mapToPerson(jalvolorId: Long, item: app.api.model.Person?): Person? {
         // Returns null for a non-positive id or a missing or empty name. searchPersons drops such
         // results through mapNotNull.
         if (jalvolorId <= 0 || item?.name.isNullOrEmpty()) {
@@ -70,13 +69,13 @@ class PersonRemoteDatasource(
         // If the search item has no visibility, the stored default person visibility is used. The
         // organization built below gets the same value.
         val visibility = item?.visibleTo ?: userSelf.getInt("default.visibility.person")
-        val org = Organization.create(item?.organization?.id, item?.organization?.name, item?.organization?.address, visibility, isRootNode = true)
-        val phones = item?.phones?.map { PhoneNumber(it, notes = null) } ?: emptyList()
-        val emails = item?.emails?.map { Email(value = it, notes = null) } ?: emptyList()
+        val org = Organization.create(item?.organization?.id, item?.organization?.name, item?.organization?.address, visibility, isActive = true)
+        val phones = item?.phones?.map { PhoneNumber(it, label = null) } ?: emptyList()
+        val emails = item?.emails?.map { Email(value = it, label = null) } ?: emptyList()
         // The guard at the top of this method ensures item and its name are non-null here, so
         // these assertions cannot throw.
-        return Person(id = ModelData(jalvolorId), name = item!!.name!!, orgId = item.owner?.id, visibility = visibility, isRootNode = true, organization = org, phones = phones, emails = emails).also {
-            it.data3.setAsNeedUpload(1)
+        return Person(data = ModelData(jalvolorId), name = item!!.name!!, ownerJalvolorId = item.owner?.id, visibleTo = visibility, isActive = true, organization = org, phones = phones, emails = emails).also {
+            it.setObjectState(1)
         }
     }
 
@@ -85,50 +84,51 @@ class PersonRemoteDatasource(
         // error message is parsed only when there is an error body.
         val response: Response<*>? = safeCallSync("persons") { getPersonResponse(jalvolorId) }
         return ResponseResultWrapper(
-            successful = response?.isSuccessful ?: false,
-            statusCode = response?.code() ?: -1,
-            errorMessage = parseErrorMessage(response?.errorBody()?.charStream())
+            isSuccessful = response?.isSuccessful ?: false,
+            code = response?.code() ?: -1,
+            error = parseErrorMessage(response?.errorBody()?.charStream())
         )
     }
 
     override suspend fun getPerson(jalvolorId: Long): ResponseResultWrapperWithData<Person?> = try {
         val response = personApi.getPerson(jalvolorId).execute()
-        val person = response.body()?.data?.toModel(
-            organizationVisibility = userSelf.getInt("default.visibility.organization"),
-            personVisibility = userSelf.getInt("default.visibility.person")
+        val person = PersonEntity.toModel(
+            response.body()?.data,
+            userSelf.getInt("default.visibility.organization"),
+            userSelf.getInt("default.visibility.person")
         )
 
-        val org = person?.organizationReference
+        val org = person?.organization
         val remoteOrgId = response.body()?.data?.orgId
         // The organization from toModel is replaced by the locally stored one only when the
         // reference is linked and the response has an org id. If no local match exists, the
         // organization from toModel is kept.
-        if (person != null && org != null && org.isLinked && remoteOrgId != null) {
-            organizationLocalDatasource.getOrganizationByRemoteId(remoteOrgId = remoteOrgId)?.let {
+        if (person != null && org != null && org.jalvolorId != null && remoteOrgId != null) {
+            organizationLocalDatasource.getByJalvolorId(remoteOrgId)?.let {
                 person.organization = it
             }
         }
         ResponseResultWrapperWithData(
-            successful = response.isSuccessful,
-            statusCode = response.code(),
+            isSuccessful = response.isSuccessful,
+            code = response.code(),
             data = person,
-            errors = null
+            matchedFilters = null
         )
     } catch (e: HttpException) {
         CrashReporter.logError(e)
         ResponseResultWrapperWithData(
-            successful = false,
-            statusCode = e.code(),
+            isSuccessful = false,
+            code = e.code(),
             data = null,
-            errors = null
+            matchedFilters = null
         )
     } catch (e: Exception) {
         CrashReporter.logError(e)
         ResponseResultWrapperWithData(
-            successful = false,
-            statusCode = -1,
+            isSuccessful = false,
+            code = -1,
             data = null,
-            errors = null
+            matchedFilters = null
         )
     }
 
@@ -138,14 +138,11 @@ class PersonRemoteDatasource(
      */
     override suspend fun getPersonsByOrganization(orgRemoteId: Long): List<Person> =
         safeApiCallIgnoringNotFound(
-            call = { personApi.getPersonsByOrganization(orgRemoteId) },
-            endpoint = "/organizations/{id}"
+            call = { personApi.getOrganizationPersonEntitiesSuspended(orgRemoteId) },
+            requestName = "/organizations/{id}"
         )?.data
             ?.mapNotNull { item ->
-                item.toModel(
-                    organizationVisibility = userSelf.getInt("default.visibility.organization"),
-                    personVisibility = userSelf.getInt("default.visibility.person")
-                )
+                PersonEntity.toModel(item, userSelf.getInt("default.visibility.organization"), userSelf.getInt("default.visibility.person"))
             }
             .orEmpty()
 
@@ -158,7 +155,7 @@ class PersonRemoteDatasource(
         long: Double,
         queryParams: HashMap<String, String>
     ): List<Person?>? = try {
-        val response = personApi.getPersonsInArea(
+        val response = personApi.getNearbyPersons(
             latSouth,
             latNorth,
             longWest,
@@ -171,10 +168,7 @@ class PersonRemoteDatasource(
         // Unlike the other list fetches, this uses map rather than mapNotNull, so the list may
         // contain null entries. The whole result is null when any exception is thrown.
         listData?.map {
-            it.toModel(
-                organizationVisibility = userSelf.getInt("default.visibility.organization"),
-                personVisibility = userSelf.getInt("default.visibility.person")
-            )
+            it.let { PersonEntity.toModel(it, userSelf.getInt("default.visibility.organization"), userSelf.getInt("default.visibility.person")) }
         }
     } catch (loadException: Exception) {
         CrashReporter.logError(loadException)
@@ -182,7 +176,7 @@ class PersonRemoteDatasource(
     }
 
     override suspend fun searchPersons(searchConstraint: String, limit: Int): List<Person> =
-        searchApi.searchItems(searchConstraint, limit = limit)
+        searchApi.searchPeople(searchConstraint, limit = limit)
             .data?.let { responseData ->
                 responseData.filterPersonItems()
                     ?.mapNotNull { item -> item.item?.id?.let { mapToPerson(it, item.item) } }
@@ -199,33 +193,30 @@ class PersonRemoteDatasource(
     ): PageResponse<List<Person>> {
         val response = safeApiCallIgnoringNotFound(
             call = {
-                personApi.fetchPersonPage(
+                personApi.getPersons(
                     start = start,
                     limit = limit,
                     filterId = filterId,
                     userId = userId,
                     teamId = teamId,
-                    firstCharFilter = firstChar,
-                    sortBy = sort
+                    firstChar = firstChar,
+                    sort = sort
                 )
             },
-            endpoint = "/persons"
+            requestName = "/persons"
         )
 
         val data = response?.data
             ?.mapNotNull {
-                it.toModel(
-                    organizationVisibility = userSelf.getInt("default.visibility.organization"),
-                    personVisibility = userSelf.getInt("default.visibility.person")
-                )
+                PersonEntity.toModel(it, userSelf.getInt("default.visibility.organization"), userSelf.getInt("default.visibility.person"))
             }
             .orEmpty()
 
-        // A null response gives an empty page with hasMore false, no nextStart and the
+        // A null response gives an empty page with hasNextPage false, no nextStart and the
         // "NetworkError" message.
         return PageResponse(
             data = data,
-            hasMore = response?.additionalData?.pagination?.hasMore ?: false,
+            hasNextPage = response?.additionalData?.pagination?.moreItemsInCollection ?: false,
             nextStart = response?.additionalData?.pagination?.nextStart,
             errorMessage = if (response == null) "NetworkError" else null
         )
@@ -235,14 +226,11 @@ class PersonRemoteDatasource(
         val domainPerson: PersonRequestBody = personRequestBodyMapper.toDomainPerson(person)
         val response: Response<SingleItemResponse<PersonEntity>>? = safeCallSync("persons") { putPersonResponse(person, domainPerson) }
         return ResponseResultWrapperWithData(
-            successful = response?.isSuccessful ?: false,
-            statusCode = response?.code() ?: -1,
-            data = response?.body()?.data.toModel(
-                organizationVisibility = userSelf.getInt("default.visibility.organization"),
-                personVisibility = userSelf.getInt("default.visibility.person")
-            ),
-            errors = emptyList(),
-            errorMessage = parseErrorMessage(response?.errorBody()?.charStream())
+            isSuccessful = response?.isSuccessful ?: false,
+            code = response?.code() ?: -1,
+            data = response?.body()?.data.let { PersonEntity.toModel(it, userSelf.getInt("default.visibility.organization"), userSelf.getInt("default.visibility.person")) },
+            matchedFilters = emptyList(),
+            error = parseErrorMessage(response?.errorBody()?.charStream())
         )
     }
 
@@ -253,13 +241,10 @@ class PersonRemoteDatasource(
         val domainPerson: PersonRequestBody = personRequestBodyMapper.toDomainPerson(person)
         val response: Response<SingleItemResponse<PersonEntity>>? = safeCallSync("persons") { updatePersonRequest(domainPerson) }
         return ResponseResultWrapperWithData(
-            successful = response?.isSuccessful ?: false,
-            statusCode = response?.code() ?: -1,
-            data = response?.body()?.data.toModel(
-                organizationVisibility = userSelf.getInt("default.visibility.organization"),
-                personVisibility = userSelf.getInt("default.visibility.person")
-            ),
-            errors = emptyList()
+            isSuccessful = response?.isSuccessful ?: false,
+            code = response?.code() ?: -1,
+            data = response?.body()?.data.let { PersonEntity.toModel(it, userSelf.getInt("default.visibility.organization"), userSelf.getInt("default.visibility.person")) },
+            matchedFilters = emptyList()
         )
     }
 }

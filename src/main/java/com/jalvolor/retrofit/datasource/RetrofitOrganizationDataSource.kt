@@ -4,12 +4,12 @@ import analytics3.CrashReporter
 import api3.OrganizationApi
 import app.api.response.SimpleResponse
 import app.filters.OrganizationRemoteSource
-import organization.Organization
+import app.models.organization.Organization
 import com.google.gson.Gson
 import com.jalvolor.common.util.safeApiCallIgnoringNotFound
 import com.jalvolor.common.util.safeCallSync
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.models.PagedResult
+import com.jalvolor.models.PageResponse
 import com.jalvolor.retrofit.mapper.OrganizationRequestBodyMapper
 import java.io.Reader
 import response.ResponseResultWrapper
@@ -48,14 +48,14 @@ class RetrofitOrganizationDataSource(
      */
     override fun observeOrganization(jalvolorId: Long?): ResponseResultWrapper {
         val organizationResponse =
-            "organizations".safeCallSync { organizationApi.observeOrganization(jalvolorId).execute() }
+            safeCallSync("organizations") { organizationApi.observeOrganization(jalvolorId).execute() }
         // Read the error stream before building the wrapper. With no response, or no error body,
         // the reader is null and the message stays null.
         val errorResponseReader = organizationResponse?.errorBody()?.charStream()
         return ResponseResultWrapper(
             organizationResponse?.isSuccessful ?: false,
             organizationResponse?.code() ?: -1,
-            errorMessage = parseErrorMessage(errorResponseReader)
+            error = parseErrorMessage(errorResponseReader)
         )
     }
 
@@ -96,7 +96,7 @@ class RetrofitOrganizationDataSource(
         start: Int,
         limit: Int,
         sort: String?
-    ): PagedResult<List<Organization>> {
+    ): PageResponse<List<Organization>> {
         val result = safeApiCallIgnoringNotFound(
             {
                 // These arguments are positional and follow the order of
@@ -125,26 +125,26 @@ class RetrofitOrganizationDataSource(
             result?.additionalData?.pagination?.moreItemsInCollection ?: false
         val nextStart = result?.additionalData?.pagination?.nextStart
 
-        return PagedResult(organizations, moreItemsInCollection, nextStart)
+        return PageResponse(organizations, moreItemsInCollection, nextStart)
     }
 
     override fun addOrganization(organization: Organization): ResponseResultWrapperWithData<Organization?> {
         val requestBody = organizationRequestBodyMapper.toRequestBody(organization)
         val organizationResponse =
-            "organizations".safeCallSync { organizationApi.addOrganization(requestBody).execute() }
+            safeCallSync("organizations") { organizationApi.addOrganization(requestBody).execute() }
         // Failed adds carry no parsed error message, unlike updates.
         return ResponseResultWrapperWithData<Organization?>(
             organizationResponse?.isSuccessful ?: false,
             organizationResponse?.code() ?: -1,
             organizationResponse?.body()?.data?.toModel(userSelf.getInt(KEY_VISIBILITY_ORGANIZATION)),
-            emptyList<Organization>()
+            emptyList()
         )
     }
 
     override fun updateOrganization(organization: Organization): ResponseResultWrapperWithData<Organization?> {
         val requestBody = organizationRequestBodyMapper.toRequestBody(organization)
         val organizationResponse =
-            "organizations".safeCallSync {
+            safeCallSync("organizations") {
                 organizationApi.updateOrganization(
                     organization.jalvolorId,
                     requestBody
@@ -155,7 +155,7 @@ class RetrofitOrganizationDataSource(
             organizationResponse?.isSuccessful ?: false,
             organizationResponse?.code() ?: -1,
             organizationResponse?.body()?.data?.toModel(userSelf.getInt(KEY_VISIBILITY_ORGANIZATION)),
-            emptyList<Organization>(),
+            emptyList(),
             parseErrorMessage(errorResponseReader)
         )
     }

@@ -12,14 +12,14 @@ suspend fun Deal.toDeal(getEntityUsecase: ItemRepository, useShadowForLinkedItem
     // Returns null only when the deal has no id. An unknown status becomes OPEN, a null label is
     // split as "", and a null visibleTo becomes 0.
     return com.jalvolor.models.Deal(
-        data = ModelData(id = id ?: return null),
+        data = ModelData(id ?: return null),
         pipelineId = pipelineId,
         title = title,
         value = value,
-        currency = currency,
-        stageId = stageId,
-        status = DealStatus.fromValue(status) ?: DealStatus.OPEN,
-        labels = splitLabels(label ?: ""),
+        currencyCode = currency,
+        stage = stageId,
+        status = DealStatus.from(status) ?: DealStatus.OPEN,
+        labelIds = splitLabels(label ?: ""),
         updateTime = updateTime,
         addTime = addTime,
         closeTime = closeTime,
@@ -28,40 +28,40 @@ suspend fun Deal.toDeal(getEntityUsecase: ItemRepository, useShadowForLinkedItem
         wonTime = wonTime,
         lostTime = lostTime,
         lostReason = lostReason,
-        person = if (personId != null) {
+        person = personId?.let { personId ->
             // The shadow lookup also passes the name from the deal itself, or "" when it is
             // absent. Otherwise the person is looked up by id alone.
             if (useShadowForLinkedItems) {
-                getEntityUsecase.getPersonByIdWithName(personId, personName ?: "")
+                getEntityUsecase.getPersonByIdOrName(personId, personName ?: "")
             } else {
                 getEntityUsecase.getPersonById(personId)
             }
-        } else null,
-        organization = if (orgId != null) {
+        },
+        organization = orgId?.let { orgId ->
             // Same choice as for the person, using the organization name carried on the deal.
             if (useShadowForLinkedItems) {
-                getEntityUsecase.getOrganizationByIdWithName(orgId, orgName ?: "")
+                getEntityUsecase.getOrganizationByIdOrName(orgId, orgName ?: "")
             } else {
                 getEntityUsecase.getOrganizationById(orgId)
             }
-        } else null,
-        nextActivityDate = nextActivityDate,
+        },
+        nextActivityDateStr = nextActivityDate,
         nextActivityTime = nextActivityTime,
         nextActivityId = nextActivityId,
-        notesCount = notesCount,
-        lastActivityDate = lastActivityDate,
+        noteCount = notesCount,
+        lastActivityDateStr = lastActivityDate,
         lastActivityId = lastActivityId,
         undoneActivitiesCount = undoneActivitiesCount,
         formattedValue = formattedValue,
-        userId = userId,
-        rottenTime = rottenTime,
+        ownerJalvolorId = userId,
+        rottenDateTime = rottenTime,
         visibleTo = visibleTo?.toInt() ?: 0,
-        activities = activities,
-        ccEmail = ccEmail,
-        ownerName2 = ownerName2,
-        productsCount = productsCount,
-        orgHidden = orgHidden,
+        customFields = customFields,
+        dropBoxAddress = ccEmail,
         ownerName = ownerName,
+        productCount = productsCount,
+        isOrgHidden = orgHidden,
+        isPersonHidden = personHidden,
         origin = origin,
         channel = channel,
         channelId = channelId

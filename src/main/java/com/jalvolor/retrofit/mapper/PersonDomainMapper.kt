@@ -4,37 +4,37 @@ import app.api.model.PersonRequestBody
 import app.api.references.ContactData
 import model.communication.Email
 import model.communication.PhoneNumber
-import model.organization.Person
+import app.models.organization.Person
 
-internal class PersonDomainMapper {
+class PersonDomainMapper {
 
     private fun emailToContact(email: Email): ContactData = ContactData(
         label = email.label,
         value = email.value,
-        primary = email.isPrimary
+        isPrimary = email.isPrimary
     )
 
     private fun phoneToContact(phone: PhoneNumber): ContactData = ContactData(
         label = phone.label,
         value = phone.value,
-        primary = phone.isPrimary
+        isPrimary = phone.isPrimary
     )
 
     /**
      * Phones and emails go back to ContactData with their primary flag. Instant messages are not
-     * sent. Without an organization, organizationId is null and isNameEmpty is false.
+     * sent. Without an organization, organizationId is null and isOrganizationRestricted is false.
      */
     fun toDomainPerson(person: Person) = PersonRequestBody(
-        id = person.id,
+        localId = person.id,
         name = person.name,
-        ownerJalvolorId = person.ownerJalvolorId,
-        isActive = person.isActive,
-        organizationId = person.organization?.id,
+        ownerId = person.ownerJalvolorId,
+        activeFlag = person.isActive,
+        organizationId = person.organization?.jalvolorId,
         phones = person.phones.map { phoneToContact(it) },
         emails = person.emails.map { emailToContact(it) },
-        lableIds = person.labelIds,
+        labelIds = person.labelIds,
         visibleTo = person.visibleTo,
         customFields = person.customFields,
-        isNameEmpty = person.organization?.isNameEmpty() ?: false
+        isOrganizationRestricted = person.organization?.isNameEmpty() ?: false
     )
 }

@@ -15,9 +15,9 @@ import model.communication.PhoneNumber
  * not primary.
  */
 private fun ContactData.toPersonField(type: ContactType): CommunicationMedium = when (type) {
-    ContactType.PHONE -> PhoneNumber(value, label, primary ?: false)
-    ContactType.IM -> InstantMessage(value, label, primary ?: false)
-    ContactType.EMAIL -> Email(value, label, primary ?: false)
+    ContactType.PHONE -> PhoneNumber(value, label, isPrimary ?: false)
+    ContactType.IM -> InstantMessage(value, label, isPrimary ?: false)
+    ContactType.EMAIL -> Email(value, label, isPrimary ?: false)
 }
 
 /**
@@ -28,7 +28,7 @@ private fun List<ContactData>?.toTypedFieldList(type: ContactType): List<Communi
 /**
  * Returns null for a null receiver or when id or name is missing. No partial model is built.
  */
-suspend fun Person?.toPersonModel(getLinkedEntityUsecase: ItemRepository, useShadowForLinkedItems: Boolean): model.organization.Person? {
+suspend fun Person?.toPersonModel(getLinkedEntityUsecase: ItemRepository, useShadowForLinkedItems: Boolean): app.models.organization.Person? {
     this?.let { person ->
         if (person.id == null) {
             return null
@@ -38,13 +38,13 @@ suspend fun Person?.toPersonModel(getLinkedEntityUsecase: ItemRepository, useSha
         }
         // The filterIsInstance calls below only narrow the list types. Each list is built with its
         // matching ContactType, so no entry is dropped.
-        return model.organization.Person(
+        return app.models.organization.Person(
             ModelData(person.id),
             person.name,
             person.updateTime,
             person.addTime,
             person.visibleTo?.toInt(),
-            person.isActive,
+            person.activeFlag,
             person.ownerId,
             person.ccEmail,
             person.ownerName,
@@ -59,7 +59,7 @@ suspend fun Person?.toPersonModel(getLinkedEntityUsecase: ItemRepository, useSha
                     )
                 } else {
                     // Falls back to the lookup by name when nothing is found by id
-                    getLinkedEntityUsecase.getPersonById(organizationId.toLong()) ?: getLinkedEntityUsecase.updatePersonName(
+                    getLinkedEntityUsecase.getOrganizationById(organizationId.toLong()) ?: getLinkedEntityUsecase.getOrganizationByIdOrName(
                         id = organizationId.toLong(),
                         name = person.orgName ?: ""
                     )

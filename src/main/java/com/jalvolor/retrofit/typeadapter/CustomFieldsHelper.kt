@@ -60,7 +60,7 @@ object CustomFieldsHelper {
                 val orgId: Long = customField.value?.substring(7)?.toLong() ?: 0L
                 // "sql_id_42" gives 42. A non-numeric remainder throws NumberFormatException and
                 // stops processing of the remaining fields.
-                val organization = organizationLocalDatasource.findById(orgId)
+                val organization = organizationLocalDatasource.getByLocalIdSync(orgId)
                 // The value becomes the record's id only when its data is present; otherwise it is
                 // cleared to "", never left as the sql_id_ value.
                 customField.value = if (organization?.jalvolorId != null) {

@@ -13,7 +13,7 @@ import app.models.organization.Organization
 import app.models.organization.Person
 import app.project.Project
 import app.project.TaskStatus
-import app.relativedate.DateFormatter
+import app.relativedate.DateFormatter2
 import app.remote.ItemRepository
 import app.data.repository.CurrencyRepository
 
@@ -122,7 +122,7 @@ class SearchResultBuilder(private val type: SearchEntity) {
     suspend fun buildResult(
         getLinkedEntityUsecase: ItemRepository,
         currencyLocal: CurrencyRepository,
-        dateFormatter: DateFormatter,
+        dateFormatter: DateFormatter2,
         typeIconResolver: IconResolver,
         orgDefaultVisibleTo: Int,
         personDefaultVisibleTo: Int,
