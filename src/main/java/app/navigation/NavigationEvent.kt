@@ -117,7 +117,7 @@ sealed class NavigationEvent {
      * this event while that composition is still alive. As a data class property, the launcher
      * also takes part in equals and hashCode.
      */
-    data class NavigateToActivityCreateWithResult(val args: ActivityDetailsArgs, val resultLauncher: ManagedActivityResultLauncher<Intent?, ActivityResult>) : NavigationEvent()
+    data class NavigateToActivityCreateWithResult(val args: ActivityDetailsArgs, val resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>) : NavigationEvent()
     data class NavigateToCallPhone(val phone: PhoneNumber, val callEmailArgs: CallEmailArgs, val callType: CallProvider, val method: String) : NavigationEvent()
     class NavigateToCallDetails(val args: BusinessCardScannerInitArgs) : NavigationEvent()
     data class NavigateToCallMessage(val data: ShowCallAndMessageData) : NavigationEvent()
@@ -128,7 +128,7 @@ sealed class NavigationEvent {
      */
     class NavigateToCallScreen(
         val args: RelatedPdActivityListArgs,
-        val resultLauncher: ManagedActivityResultLauncher<Intent?, ActivityResult>?
+        val resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>?
     ) : NavigationEvent()
     data class NavigateToSendEmail(
         val email: Email,

@@ -3,11 +3,11 @@ package app.navigation
 import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.Composable
-import activityresult.ActivityResult
+import androidx.activity.result.ActivityResult
 import com.jalvolor.uikit.compose.saveResult
 import com.jalvolor.uikit.compose.setActivityResult
-import com.jalvolor.uikit.util.observeAsEvent
-import kotlinx.coroutines.flow.g_2
+import com.jalvolor.uikit.util.ObserveAsEvent
+import kotlinx.coroutines.flow.Flow
 import snackbar.SnackBarManager
 
 /**
@@ -17,12 +17,12 @@ import snackbar.SnackBarManager
 @Composable
 fun NavigationHandler(
     composeNavigator: AppNavigator,
-    navigationEvent: g_2<NavigationEvent>,
+    navigationEvent: Flow<NavigationEvent>,
     resultLauncher: Map<String, ManagedActivityResultLauncher<Intent, ActivityResult>>
 ) {
     // The handler keeps no state of its own. Each emitted event runs exactly one branch below,
     // which only passes that event's fields to a single call.
-    navigationEvent.observeAsEvent { event ->
+    ObserveAsEvent(navigationEvent) { event ->
         when (event) {
             is NavigationEvent.NavigateToEmails -> {
                 // Event names and the names of the navigator calls they trigger often differ. The
@@ -32,11 +32,11 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToWebView -> {
-                composeNavigator.navigateToSyncSettings(args = event.args)
+                composeNavigator.navigateToUserPicker(event.args)
             }
 
             is NavigationEvent.NavigateToPipelineArgs -> {
-                composeNavigator.navigateToActivityFilters(params = event.args)
+                composeNavigator.navigateToActivityFilters(event.args)
             }
 
             is NavigationEvent.NavigateToGarsaNorScore -> {
@@ -55,7 +55,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToDealList -> {
-                composeNavigator.navigateToProducts(dealId = event.openedFromContext)
+                composeNavigator.navigateToProducts(event.openedFromContext)
             }
 
             is NavigationEvent.NavigateToCurrencyPicker -> {
@@ -64,7 +64,7 @@ fun NavigationHandler(
                 // no error.
                 resultLauncher["PICK_CURRENCY"]?.let {
                     composeNavigator.pickCurrency(
-                        resultLauncher = it,
+                        currencyResult = it,
                         dealCurrency = event.dealCurrency
                     )
                 }
@@ -78,7 +78,7 @@ fun NavigationHandler(
 
             is NavigationEvent.NavigateToProjectDetails -> {
                 composeNavigator.navigateToProjectDetails(
-                    projectId = event.jalvolorId,
+                    jalvolorId = event.jalvolorId,
                     openedFromContext = event.openedFromContext,
                     titleProvided = event.titleProvided
                 )
@@ -110,18 +110,17 @@ fun NavigationHandler(
             is NavigationEvent.NavigateToCallScreen -> {
                 // This event carries its own launcher, so it does not use the resultLauncher map.
                 // It still works when the map is empty.
-                composeNavigator.navigateForResultE(
-                    phone = event.args,
-                    resultLauncher = event.resultLauncher
-                )
+                event.resultLauncher?.let {
+                    composeNavigator.navigateForResultE(event.args, it)
+                }
             }
 
             is NavigationEvent.NavigateToFileOpen -> {
-                composeNavigator.openFileOfType(fileType = event.type, fileUrl = event.localId)
+                composeNavigator.openFileOfType(event.type, event.localId)
             }
 
             is NavigationEvent.NavigateToMessage -> {
-                composeNavigator.navigateToMessageMode(mode = event.mode, message = event.message)
+                composeNavigator.navigateToMessageMode(event.type, event.message)
             }
 
             is NavigationEvent.NavigateToParties -> {
@@ -129,7 +128,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToMapScreen -> {
-                composeNavigator.navigateToDealFilters(state = event.state)
+                composeNavigator.navigateToDealFilters(event.state)
             }
 
             is NavigationEvent.NavigateToSourceScreen -> {
@@ -149,10 +148,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToLocalEntity -> {
-                composeNavigator.navigateToActivityEditor(
-                    localId = event.localId,
-                    context = event.context
-                )
+                composeNavigator.navigateToActivityEditor(event.localId, event.context)
             }
 
             is NavigationEvent.NavigateToCallLogFilter -> {
@@ -202,7 +198,7 @@ fun NavigationHandler(
                 // This result goes through the navigator itself rather than navController, so no
                 // null check is made here. ResultAndPop, ResultAndPopBool and this event are three
                 // separate ways of returning a result, and they are not interchangeable.
-                composeNavigator.setNavResult(event.key, event.value)
+                composeNavigator.setActivityResult(event.key, event.value)
             }
 
             // Single-expression branches follow the same rule as the block branches: one event
@@ -235,8 +231,8 @@ fun NavigationHandler(
 
             is NavigationEvent.NavigateToNoteCreate ->
                 composeNavigator.navigateToEntityAnalytics(
-                    event.orgLocalId,
-                    event.personLocalId,
+                    event.orgId,
+                    event.personId,
                     event.dealLocalId,
                     event.leadLocalId,
                     event.projectJalvolorId,
@@ -288,7 +284,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToLeadDetail -> {
-                composeNavigator.navigateToLeadDetail(event.args)
+                composeNavigator.navigateToLeadDetails(event.args)
             }
 
             is NavigationEvent.NavigateToAudioNoteRecord -> {
@@ -350,12 +346,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToFollowers -> {
-                composeNavigator.navigateToLinkedItem(
-                    localId = event.localId,
-                    remoteId = event.remoteId,
-                    type = event.type,
-                    restrictedUserId = event.restrictedUserId,
-                )
+                composeNavigator.navigateToLinkedItem(event.localId, event.remoteId, event.type, event.restrictedUserId)
             }
 
             is NavigationEvent.NavigateToLabelPicker -> {
@@ -367,14 +358,10 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToParticipants -> {
-                composeNavigator.navigateToDealEditor(
-                    localId = event.localId,
-                    remoteId = event.remoteId,
-                    canEdit = event.canEdit
-                )
+                composeNavigator.navigateToDealEditor(event.localId, event.remoteId, event.canEdit)
             }
 
-            is NavigationEvent.NavigateToSnackBar -> {
+            is NavigationEvent.ShowSnackBar -> {
                 // The snackbar is shown through SnackBarManager directly instead of through
                 // composeNavigator, so this branch does not depend on navController.
                 SnackBarManager.showSnackBar(event.messageId, 192)
@@ -397,7 +384,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToCallMessage -> {
-                composeNavigator.navigateToProductDetails(product = event.data)
+                composeNavigator.navigateToProductDetails(event.data)
             }
 
             is NavigationEvent.NavigateToSendEmailFromCustom -> {
@@ -425,7 +412,7 @@ fun NavigationHandler(
                 composeNavigator.navigateToFileDetails(event.localId)
             }
 
-            NavigationEvent.NavigateToOnboarding -> {
+            NavigationEvent.NavigateToTermsAndPrivacy -> {
                 composeNavigator.navigateToOnboarding()
             }
 
