@@ -65,7 +65,7 @@ interface ScreenNavigator {
 
     fun openPdActivityDetails(activity: Activity, pdActivity: Activity2)
 
-    fun openProductList(context: Context)
+    fun openLogin(context: Context)
     fun openDashboard(context: Context)
 
     /**

@@ -478,7 +478,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.MoreScreen)
     }
 
-    override fun openProductList(context: Context) {
+    override fun openLogin(context: Context) {
         context.startActivity(LoginActivity.createIntent(context))
     }
 
