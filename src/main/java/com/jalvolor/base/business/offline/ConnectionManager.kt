@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -69,14 +69,14 @@ class ConnectionManager(private val context: Context) {
             super.onAvailable(network)
             // setOnline suspends, so each callback launches its own coroutine; these are never
             // cancelled.
-            CoroutineScope(Dispatchers.IO).launchWithDefaultHandler {
+            CoroutineScope(Dispatchers.IO).launchWithHandler {
                 setOnline(true)
             }
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            CoroutineScope(Dispatchers.IO).launchWithDefaultHandler {
+            CoroutineScope(Dispatchers.IO).launchWithHandler {
                 setOnline(false)
             }
         }
@@ -133,7 +133,7 @@ class ConnectionManager(private val context: Context) {
         // Keeps at most one polling loop running.
         stopPolling()
 
-        pollingJob = CoroutineScope(Dispatchers.IO).launchWithDefaultHandler {
+        pollingJob = CoroutineScope(Dispatchers.IO).launchWithHandler {
             // Ends only through cancellation in stopPolling; delay is the cancellation point.
             while (true) {
                 delay(POLLING_INTERVAL_MS)
