@@ -164,7 +164,7 @@ class NoteRepository(di: DI) :
 
         val apiResponse = remote.addNote(note)
         val noteResult =
-            NoteResult(apiResponse.data ?: note, apiResponse.isSuccessful, apiResponse.error)
+            NoteResult(apiResponse.data, apiResponse.isSuccessful, apiResponse.error)
 
         if (!apiResponse.isSuccessful) {
             // With test utils enabled, a failed create emits nothing and keeps the local row.
@@ -178,7 +178,7 @@ class NoteRepository(di: DI) :
         }
 
         // The server's copy is stored along with its organizations, persons and deal.
-        apiResponse.data?.let { writeEntity(it) }
+        noteResult.getNote()?.let { writeEntity(it) }
         emit(noteResult)
     }
 
@@ -225,7 +225,7 @@ class NoteRepository(di: DI) :
         }
 
         val apiResponse = remote.deleteNote(noteId)
-        val noteResult = NoteResult(note, apiResponse.isSuccessful)
+        val noteResult = NoteResult(null, apiResponse.isSuccessful)
 
         // On failure nothing is emitted and the local row stays.
         if (!apiResponse.isSuccessful) return@flow
@@ -243,14 +243,14 @@ class NoteRepository(di: DI) :
         }
 
         val res = remote.updateNote(id, note)
-        val result = NoteResult(res.data ?: note, res.isSuccessful, res.error)
+        val result = NoteResult(res.data, res.isSuccessful, res.error)
         if (!res.isSuccessful) {
             // On failure the caller's own note comes back with success false instead of the
             // response data.
             emit(NoteResult(note, false))
             return@flow
         }
-        res.data?.let { writeEntity(it) }
+        result.getNote()?.let { writeEntity(it) }
         emit(result)
     }
 
