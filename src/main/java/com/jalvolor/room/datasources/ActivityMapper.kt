@@ -9,7 +9,7 @@ import com.jalvolor.room.entities.lead.toLeadNoSources
 import app.activity4.ActivityItemSubModelRoom
 import app.activity4.ActivityRoom
 import app.activity4.ActivityTypeRoom
-import entities.callType
+import app.activity4.callType
 import app.deals.models.PdActivityItemSubModel
 
 /**
@@ -62,7 +62,7 @@ fun ActivityRoom.toActivityModel(): Activity2 =
         isActive = isActive,
         person = person?.let { personEntityToModel(it) },
         organization = organization?.let { toOrganization(it) },
-        deal = deal?.toDealModel(),
+        deal = deal?.let { DealMapper2.toDealModel(it) },
         ownerRemoteId = ownerRemoteId,
         activityStartInSeconds = start,
         isAllDay = isAllDay,
