@@ -1,17 +1,33 @@
 package di
 
+import analytics.AnalyticsTracker
+import analytics.FirebaseAnalyticsTracker
+import analytics.IdentityEvents
+import android.content.Context
 import app.session.SessionDependencies
+import app.session.SessionManager
+import com.jalvolor.JalvolorApp
 import com.jalvolor.base.business.data.session.SessionTools
+import com.jalvolor.implementations.utils.RemoteConfigFeatures
+import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
+import remoteconfig.RemoteConfig
 import session.Session
+import com.jalvolor.implementations.utils.AnalyticsTracker as AnalyticsSink
 
 /**
  * The application-wide bindings, imported once into JalvolorApp.baseDI.
  */
 fun appModule(): DI.Module = DI.Module("AppModule") {
+    bind<SessionManager>() with singleton { JalvolorApp.getSessionManager(instance(tag = "application_context")) }
+    bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(instance(tag = "application_context")) }
+    bind<RemoteConfig>() with singleton { RemoteConfigFeatures(di, instance<Context>(tag = "application_context")) }
+    bind<IdentityEvents>() with singleton { AnalyticsSink(di, instance(tag = "application_context"), "YOUR_AMPLITUDE_API_KEY") }
+    bind<AnalyticsTracker>() with singleton { FirebaseAnalyticsTracker() }
 }
 
 /**
