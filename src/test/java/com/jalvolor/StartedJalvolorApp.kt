@@ -1,20 +1,32 @@
 package com.jalvolor
 
+import android.app.Service
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * JalvolorApp as Android starts it: the install-time permissions of the manifest are granted, and
- * its content providers (FirebaseInitProvider, androidx.startup's InitializationProvider) are
- * created before Application.onCreate, which Robolectric does not do by itself.
+ * JalvolorApp as Android starts it: the install-time permissions of the manifest are granted, the
+ * service that Firebase binds at its start answers the bind, and the manifest's content providers
+ * (FirebaseInitProvider, androidx.startup's InitializationProvider) are created before
+ * Application.onCreate, none of which Robolectric does by itself.
  */
 class StartedJalvolorApp : JalvolorApp() {
 
     override fun onCreate() {
         val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
         shadowOf(this).grantPermissions(*requested.filter { it in INSTALL_TIME_PERMISSIONS }.toTypedArray())
+        BOUND_AT_START.forEach { name ->
+            @Suppress("UNCHECKED_CAST")
+            val serviceClass = Class.forName(name) as Class<Service>
+            val component = ComponentName(this, serviceClass)
+            val intent = Intent().setComponent(component)
+            val binder = Robolectric.setupService(serviceClass).onBind(intent)
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder)
+        }
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         providers.sortedByDescending { it.initOrder }.forEach { provider ->
             @Suppress("UNCHECKED_CAST")
@@ -36,5 +48,11 @@ class StartedJalvolorApp : JalvolorApp() {
             "android.permission.FOREGROUND_SERVICE",
             "android.permission.REORDER_TASKS",
         )
+
+        /**
+         * Manifest services that a library binds while the app starts (Firebase Sessions): without a
+         * binder the bind fails on a Firebase thread and Crashlytics ends the process.
+         */
+        private val BOUND_AT_START = listOf("com.google.firebase.sessions.SessionLifecycleService")
     }
 }
