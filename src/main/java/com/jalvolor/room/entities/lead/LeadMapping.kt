@@ -1,8 +1,8 @@
 package com.jalvolor.room.entities.lead
 
 import app.data.repository.CustomFieldRepository
-import app.data.repository.OrganizationLocalDataSource
-import app.data.repository.PersonLocalDataSource
+import app.data.repository.OrganizationRepository
+import app.data.repository.PersonRepository
 import app.lead2.Lead
 import app.lead2.toLabel
 import app.lead2.toLeadSource
@@ -17,13 +17,13 @@ import com.jalvolor.models.ModelDataStringRemote
 suspend fun LeadRoom.resolveLead(
     organizationDefaultVisibleTo: Int,
     personDefaultVisibleTo: Int,
-    personLocalDatasource: PersonLocalDataSource?,
-    organizationLocalDatasource: OrganizationLocalDataSource?,
+    personLocalDatasource: PersonRepository?,
+    organizationLocalDatasource: OrganizationRepository?,
     customFieldsLocalDataSource: CustomFieldRepository?
 ): Lead {
     // A null isActive becomes false, and the two positional nulls leave those parameters unset.
     return Lead(
-        modelData = ModelDataStringRemote(localId, jalvolorId, objectState),
+        data = ModelDataStringRemote(localId, jalvolorId, objectState),
         title = title,
         ownerId = ownerId,
         labelIds = labelIds.parseLabels(),
@@ -36,7 +36,7 @@ suspend fun LeadRoom.resolveLead(
                     // A stored person replaces the one built from the row, which is used only when
                     // the source is absent or has no match. Its visibility is the lead's own, else
                     // the person default.
-                    personLocalDatasource?.fetchByLocalId(localId) ?: it
+                    personLocalDatasource?.getByLocalId(localId) ?: it
                 }
             }
         },
@@ -46,22 +46,22 @@ suspend fun LeadRoom.resolveLead(
                 Organization.createWithVisibility(organizationId ?: 0, organizationName, visibleTo).let {
                     // Same rule as for the person, but with the organization default as the
                     // visibility fallback.
-                    organizationLocalDatasource?.fetchByLocalId(localId) ?: it
+                    organizationLocalDatasource?.getByLocalId(localId) ?: it
                 }
             }
         },
         isArchived = isArchived,
         source = source.toLeadSource(),
-        isSeen = isSeen,
+        seen = seen,
         nextActivityId = nextActivityId,
         nextActivityDate = nextActivityDate,
         nextActivityTime = nextActivityTime,
-        null,
+        nextActivity = null,
         addTime = addTime,
         updateTime = updateTime,
-        fields = customFieldsLocalDataSource?.getFieldGroups(localId) ?: emptyList(),
-        detailUrl = emailBCC,
-        null,
+        customFields = customFieldsLocalDataSource?.getFieldGroups(localId) ?: emptyList(),
+        emailBCC = emailBCC,
+        valueText = null,
         visibleTo = visibleTo,
         isActive = isActive ?: false
     )
@@ -74,12 +74,12 @@ suspend fun LeadRoom.resolveLead(
 fun LeadRoom.toLead(
     organizationDefaultVisibleTo: Int,
     personDefaultVisibleTo: Int,
-    personLocalDatasource: PersonLocalDataSource,
-    organizationLocalDatasource: OrganizationLocalDataSource,
+    personLocalDatasource: PersonRepository,
+    organizationLocalDatasource: OrganizationRepository,
     customFieldsLocalDataSource: CustomFieldRepository
 ): Lead {
     return Lead(
-        modelData = ModelDataStringRemote(localId, jalvolorId, objectState),
+        data = ModelDataStringRemote(localId, jalvolorId, objectState),
         title = title,
         ownerId = ownerId,
         labelIds = labelIds.parseLabels(),
@@ -89,7 +89,7 @@ fun LeadRoom.toLead(
         person = personLocalId?.let {
             // The fallback person is built only when the lookup misses, and a null personId
             // becomes 0.
-            personLocalDatasource.findByLocalId(it) ?: Person.create(
+            personLocalDatasource.getPersonByLocalId(it) ?: Person.create(
                 personId ?: 0,
                 personName,
                 visibleTo ?: personDefaultVisibleTo
@@ -97,7 +97,7 @@ fun LeadRoom.toLead(
         },
         organizationId = organizationId,
         organization = organizationLocalId?.let {
-            organizationLocalDatasource.findByLocalId(it) ?: Organization.createWithVisibility(
+            organizationLocalDatasource.getByLocalIdSync(it) ?: Organization.createWithVisibility(
                 organizationId ?: 0,
                 organizationName,
                 visibleTo ?: organizationDefaultVisibleTo
@@ -105,16 +105,16 @@ fun LeadRoom.toLead(
         },
         isArchived = isArchived,
         source = source.toLeadSource(),
-        isSeen = isSeen,
+        seen = seen,
         nextActivityId = nextActivityId,
         nextActivityDate = nextActivityDate,
         nextActivityTime = nextActivityTime,
-        null,
+        nextActivity = null,
         addTime = addTime,
         updateTime = updateTime,
-        fields = customFieldsLocalDataSource.getFieldGroups(localId),
-        detailUrl = emailBCC,
-        null,
+        customFields = customFieldsLocalDataSource.getFieldGroups(localId),
+        emailBCC = emailBCC,
+        valueText = null,
         visibleTo = visibleTo,
         isActive = isActive ?: false
     )
@@ -126,29 +126,29 @@ fun LeadRoom.toLead(
  */
 fun Lead.toEntity(): LeadRoom {
     return LeadRoom(
-        localId = localId ?: 0,
+        localId = id ?: 0,
         jalvolorId = jalvolorId,
-        objectState = objectState ?: 1,
+        objectState = flags ?: 1,
         title = title,
         ownerId = ownerId,
         labelIds = labelIds?.joinToString(",") { it } ?: "",
         amount = amount,
         currency = currency,
         personId = personId,
-        personLocalId = person?.localId,
+        personLocalId = person?.id,
         personName = person?.name,
         organizationId = organizationId,
-        organizationLocalId = organization?.localId,
+        organizationLocalId = organization?.id,
         organizationName = organization?.name,
         isArchived = isArchived,
         source = source.toLabel(),
-        isSeen = isSeen,
+        seen = seen,
         nextActivityId = nextActivityId,
         nextActivityDate = nextActivityDate,
         nextActivityTime = nextActivityTime,
         addTime = addTime,
         updateTime = updateTime,
-        emailBCC = detailUrl,
+        emailBCC = emailBCC,
         visibleTo = visibleTo,
         isActive = isActive
     )
@@ -159,7 +159,7 @@ fun Lead.toEntity(): LeadRoom {
  */
 fun LeadRoom.toLeadNoSources(): Lead {
     return Lead(
-        modelData = ModelDataStringRemote(localId, jalvolorId, objectState),
+        data = ModelDataStringRemote(localId, jalvolorId, objectState),
         title = title,
         ownerId = ownerId,
         labelIds = labelIds.parseLabels(),
@@ -171,16 +171,16 @@ fun LeadRoom.toLeadNoSources(): Lead {
         organization = null,
         isArchived = isArchived,
         source = source.toLeadSource(),
-        isSeen = isSeen,
+        seen = seen,
         nextActivityId = nextActivityId,
         nextActivityDate = nextActivityDate,
         nextActivityTime = nextActivityTime,
-        null,
+        nextActivity = null,
         addTime = addTime,
         updateTime = updateTime,
-        fields = emptyList(),
-        detailUrl = emailBCC,
-        null,
+        customFields = emptyList(),
+        emailBCC = emailBCC,
+        valueText = null,
         visibleTo = visibleTo,
         isActive = isActive ?: false
     )
