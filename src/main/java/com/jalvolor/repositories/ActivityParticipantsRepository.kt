@@ -17,12 +17,12 @@ class ActivityParticipantsRepository(
 ) {
 
     suspend fun getParticipants(activityId: Long): List<Person> {
-        return localDatasource.getParticipants(activityId)
+        return localDatasource.loadParticipants(activityId)
     }
 
     private suspend fun saveParticipants(activityId: Long, participants: List<Person>) {
         transactionManager.runInTransaction {
-            localDatasource.saveParticipants(activityId, participants)
+            localDatasource.replaceParticipants(activityId, participants)
         }
     }
 

@@ -48,7 +48,7 @@ class GuestRepository(
     }
 
     suspend fun loadInvitees(activityLocalId: Long): List<Guest> = withContext(coroutineContextProvider.io) {
-        localDatasource.getGuests(activityLocalId)
+        localDatasource.loadGuests(activityLocalId)
     }
 
     suspend fun countInvitees(activityLocalId: Long): Int {
@@ -60,7 +60,7 @@ class GuestRepository(
     private suspend fun saveGuestsInTransaction(activityLocalId: Long, guests: List<Guest>) {
         // Runs the whole save in one transaction.
         transactionManager.runInTransaction {
-            localDatasource.saveGuests(activityLocalId, guests)
+            localDatasource.replaceGuests(activityLocalId, guests)
         }
     }
 

@@ -20,7 +20,7 @@ internal class NoteRepository2(
             refreshFromRemote(noteId)
         } else {
             // The same noteId is used both for the local lookup and as the remote key.
-            local.getByLocalId(noteId) ?: refreshFromRemote(noteId)
+            local.getNoteById(noteId) ?: refreshFromRemote(noteId)
         }
     }
 
@@ -37,7 +37,7 @@ internal class NoteRepository2(
         noteId: Long,
         domain: CommentSummaryModel
     ) {
-        local.save(noteId, domain)
+        local.saveNote(noteId, domain)
     }
 
     suspend fun storeNote(noteId: Long, domain: CommentSummaryModel) {

@@ -1,6 +1,6 @@
 package com.jalvolor.repositories.impl
 
-import local.LocalCallRepository
+import app.data.repository.CallRepository as LocalCallRepository
 import app.filters.CallLogRemoteSource
 import com.jalvolor.models.ErrorCode
 import com.jalvolor.repositories.CallRepository
@@ -15,11 +15,11 @@ class CallRepositoryImpl(
      * reads true.
      */
     override suspend fun endCall(callId: String) {
-        local.setCallEndedId(callId)
-        local.setCallEnded(true)
+        local.saveCallId(callId)
+        local.setFromPush(true)
     }
 
-    override suspend fun isCallActive(): Boolean = local.isCallActive()
+    override suspend fun isCallActive(): Boolean = local.isFromPush()
 
     /**
      * @return true if the call was logged successfully, false otherwise
@@ -27,8 +27,8 @@ class CallRepositoryImpl(
     override suspend fun logCallDuration(callDurationInSeconds: Int): Boolean {
         // The ended flag is cleared before the remote update, so it stays cleared even when the
         // update returns false.
-        local.setCallEnded(false)
-        val callId = local.getCallId()
+        local.setFromPush(false)
+        val callId = local.getCallId().orEmpty()
 
         return remote.updateCallDuration(callId, callDurationInSeconds)
     }
@@ -37,7 +37,7 @@ class CallRepositoryImpl(
      * @return true if the call log get marked on hold successfully, false otherwise
      */
     override suspend fun isCallOnHold(): Boolean {
-        val callId = local.getCallId()
+        val callId = local.getCallId().orEmpty()
 
         return remote.markCallLogged(callId)
     }
@@ -47,8 +47,8 @@ class CallRepositoryImpl(
      */
     override suspend fun reportCallError(errorType: ErrorCode): Boolean {
         // As in logCallDuration, the flag is cleared whatever the remote result.
-        local.setCallEnded(false)
-        val callId = local.getCallId()
+        local.setFromPush(false)
+        val callId = local.getCallId().orEmpty()
 
         return remote.updateCallError(callId, errorType)
     }

@@ -9,7 +9,7 @@ class UserNameRepositoryImpl(
     /**
      * Passes straight through to the remote source; nothing is cached here.
      */
-    override suspend fun fetchUserName(userId: Long): String {
+    override suspend fun getUserSetting(userId: Long): String {
         return remote.fetchUserName(userId)
     }
 }
