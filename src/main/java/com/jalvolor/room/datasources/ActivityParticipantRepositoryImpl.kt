@@ -2,11 +2,11 @@ package com.jalvolor.room.datasources
 
 import app.activity5.Guest
 import app.models.organization.Person
-import daos.ActivityGuestDao
-import daos.ActivityParticipantDao
-import app.activity4.ActivityParticipantEntity
-import repositories.ActivityGuestRepository
-import repositories.ActivityParticipantRepository
+import app.activity4.ActivityParticipant
+import app.customfields2.ActivityGuestDao
+import app.customfields2.ActivityParticipantDao
+import app.data.repository.ActivityGuestRepository
+import app.data.repository.ActivityParticipantRepository
 
 /**
  * Implementation of ActivityGuestRepository and ActivityParticipantRepository backed by
@@ -29,7 +29,7 @@ class ActivityParticipantRepositoryImpl(
     /**
      * This is not a suspend function, so the DAO call blocks the calling thread.
      */
-    override  fun loadGuestsNow(activityLocalId: Long): List<Guest> {
+    override fun getGuestsBlocking(activityLocalId: Long): List<Guest> {
         return guestDao.getGuestsByActivity(activityLocalId)
             .map { it.toGuest() }
     }
@@ -51,7 +51,7 @@ class ActivityParticipantRepositoryImpl(
     override suspend fun loadParticipants(activityId: Long): List<Person> {
 
         return participantDao.getParticipantsByActivityId(activityId).map {
-            it.buildPerson().toModel()
+            PersonEntityMapper.toModel(it.buildPerson())
         }
     }
 
@@ -61,7 +61,7 @@ class ActivityParticipantRepositoryImpl(
      */
     override fun getParticipants(activityId: Long): List<Person> {
         return participantDao.getParticipantsByActivityId(activityId).map {
-            it.buildPerson().toModel()
+            PersonEntityMapper.toModel(it.buildPerson())
         }
     }
 
@@ -69,7 +69,7 @@ class ActivityParticipantRepositoryImpl(
         // Persons with a null local id are dropped. For example, 3 persons with one id missing
         // produce 2 rows.
         val participantEntities = participants.mapNotNull {
-            ActivityParticipantEntity(activityId, it.id ?: return@mapNotNull null)
+            ActivityParticipant(activityId, it.id ?: return@mapNotNull null)
         }
 
         // Existing participants are removed first, so the result is exactly the new list. An empty

@@ -2,7 +2,7 @@ package com.jalvolor.room.datasources
 
 import android.database.sqlite.SQLiteConstraintException
 import analytics3.CrashReporter
-import dao.LeadDao
+import app.customfields2.LeadDao3
 import app.data.repository.CustomFieldRepository
 import app.data.repository.LeadRepository
 import app.data.repository.OrganizationRepository
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * field repositories.
  */
 class LeadLocalDataSourceImpl(
-    private val dao: LeadDao,
+    private val dao: LeadDao3,
     private val userSelf: SelfStorage,
     private val personLocalDatasource: PersonRepository,
     private val organizationLocalDatasource: OrganizationRepository,
@@ -82,9 +82,7 @@ class LeadLocalDataSourceImpl(
                     dao.updateCustomField(entity.id ?: 0L, key, subfieldKey, newSecondaryValue)
                 }
             } catch (exception: SQLiteConstraintException) {
-                CrashReporter.logError(
-                    throwable = exception
-                )
+                CrashReporter.logError(exception)
             }
         }
     }
@@ -166,7 +164,7 @@ class LeadLocalDataSourceImpl(
 
         // Custom fields are written only for editable leads. For other leads the stored custom
         // field values stay as they are.
-        if (!lead.isNotEditable()) {
+        if (lead.isEditable()) {
             saveLeadCustomFields(lead)
         }
         return id
@@ -185,7 +183,7 @@ class LeadLocalDataSourceImpl(
             // Creating the lead and saving it, including its custom fields, run in one
             // transaction.
             return transactionManager.runInTransaction {
-                val inMemoryLead = Lead.create(id, title)
+                val inMemoryLead = Lead.createLocal(id, title)
                 val inDbLead = saveLead(inMemoryLead)
                 inMemoryLead.id = inDbLead
                 inMemoryLead

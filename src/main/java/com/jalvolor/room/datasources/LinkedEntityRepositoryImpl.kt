@@ -3,23 +3,23 @@ package com.jalvolor.room.datasources
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import com.jalvolor.models.Follower
-import daos.LinkedEntityDao
-import app.activity4.LinkedEntityRow
+import app.customfields2.LinkedItemDao
+import app.activity4.FollowerRoom
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import app.data.repository.LinkedItemRepository
 
 /**
- * Implementation of LinkedItemRepository backed by LinkedEntityDao.
- * Maps between Follower model and LinkedEntityRow entities.
+ * Implementation of LinkedItemRepository backed by LinkedItemDao (the followers table).
+ * Maps between Follower model and FollowerRoom entities.
  */
 class LinkedEntityRepositoryImpl(
-    private val linkedDao: LinkedEntityDao
+    private val linkedDao: LinkedItemDao
 ) : LinkedItemRepository {
 
     override suspend fun saveLinkedItem(model: Follower): Follower? {
         // reuse an existing link for the same user and linked item if there is one
-        val entity = LinkedEntityRow.fromModel(model)
+        val entity = FollowerRoom.fromModel(model)
         val existing = linkedDao.getLinkByUserAndLocal(
             entity.userJalvolorId,
             entity.linkedLocalId,
@@ -69,7 +69,7 @@ class LinkedEntityRepositoryImpl(
         linkedDao.deleteLinksByRelated(entityLocalId, linkedType)
     }
 
-    private fun mapEntitiesToModels(list: List<LinkedEntityRow>): List<Follower?> {
+    private fun mapEntitiesToModels(list: List<FollowerRoom>): List<Follower?> {
         return list.map { it.toModel() }
     }
 }

@@ -15,10 +15,10 @@ import com.jalvolor.models.ModelDataStringRemote
  * name and visibility. A missing custom field source gives no fields.
  */
 suspend fun LeadRoom.resolveLead(
-    organizationDefaultVisibleTo: Int,
-    personDefaultVisibleTo: Int,
-    personLocalDatasource: PersonRepository?,
-    organizationLocalDatasource: OrganizationRepository?,
+    visibilityOrgsDefault: Int,
+    visibilityPeopleDefault: Int,
+    personLocalDataSource: PersonRepository?,
+    organizationLocalDataSource: OrganizationRepository?,
     customFieldsLocalDataSource: CustomFieldRepository?
 ): Lead {
     // A null isActive becomes false, and the two positional nulls leave those parameters unset.
@@ -31,22 +31,22 @@ suspend fun LeadRoom.resolveLead(
         currency = currency,
         personId = personId,
         person = personLocalId?.let { localId ->
-            (visibleTo ?: personDefaultVisibleTo).let { visibleTo ->
+            (visibleTo ?: visibilityPeopleDefault).let { visibleTo ->
                 Person.create(personId ?: 0, personName, visibleTo).let {
                     // A stored person replaces the one built from the row, which is used only when
                     // the source is absent or has no match. Its visibility is the lead's own, else
                     // the person default.
-                    personLocalDatasource?.getByLocalId(localId) ?: it
+                    personLocalDataSource?.getByLocalId(localId) ?: it
                 }
             }
         },
         organizationId = organizationId,
         organization = organizationLocalId?.let { localId ->
-            (visibleTo ?: organizationDefaultVisibleTo).let { visibleTo ->
+            (visibleTo ?: visibilityOrgsDefault).let { visibleTo ->
                 Organization.createWithVisibility(organizationId ?: 0, organizationName, visibleTo).let {
                     // Same rule as for the person, but with the organization default as the
                     // visibility fallback.
-                    organizationLocalDatasource?.getByLocalId(localId) ?: it
+                    organizationLocalDataSource?.getByLocalId(localId) ?: it
                 }
             }
         },
@@ -72,10 +72,10 @@ suspend fun LeadRoom.resolveLead(
  * source.
  */
 fun LeadRoom.toLead(
-    organizationDefaultVisibleTo: Int,
-    personDefaultVisibleTo: Int,
-    personLocalDatasource: PersonRepository,
-    organizationLocalDatasource: OrganizationRepository,
+    visibilityOrgsDefault: Int,
+    visibilityPeopleDefault: Int,
+    personLocalDataSource: PersonRepository,
+    organizationLocalDataSource: OrganizationRepository,
     customFieldsLocalDataSource: CustomFieldRepository
 ): Lead {
     return Lead(
@@ -89,18 +89,18 @@ fun LeadRoom.toLead(
         person = personLocalId?.let {
             // The fallback person is built only when the lookup misses, and a null personId
             // becomes 0.
-            personLocalDatasource.getPersonByLocalId(it) ?: Person.create(
+            personLocalDataSource.getPersonByLocalId(it) ?: Person.create(
                 personId ?: 0,
                 personName,
-                visibleTo ?: personDefaultVisibleTo
+                visibleTo ?: visibilityPeopleDefault
             )
         },
         organizationId = organizationId,
         organization = organizationLocalId?.let {
-            organizationLocalDatasource.getByLocalIdSync(it) ?: Organization.createWithVisibility(
+            organizationLocalDataSource.getByLocalIdSync(it) ?: Organization.createWithVisibility(
                 organizationId ?: 0,
                 organizationName,
-                visibleTo ?: organizationDefaultVisibleTo
+                visibleTo ?: visibilityOrgsDefault
             )
         },
         isArchived = isArchived,
