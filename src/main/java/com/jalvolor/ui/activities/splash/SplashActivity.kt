@@ -7,10 +7,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
+import app.calls.summary.CallProvider
+import app.consent.ConsentPolicy
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import calls.CallInfo
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.tasks.Task
@@ -22,10 +23,10 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.LaunchStats
 import com.jalvolor.base.business.data.session.SessionTools
-import com.jalvolor.base.presentation.consentscreen.DataGatheringConsentUseCase
 import com.jalvolor.base.presentation.core.BaseActivity
-import com.jalvolor.common.util.launchCatching
-import com.jalvolor.common.util.safeLaunch
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.common.util.launchOnDispatcher
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.commonfeatures.webtomobile.WebCallToMobileUseCase
 import com.jalvolor.datasource.local.PdActivityTypePreferencesDatasource
@@ -45,8 +46,8 @@ import com.jalvolor.ui.activities.login.VisibilityGroupLoginErrorActivity
 import com.jalvolor.ui.activities.note.NoteUpdateActivity
 import com.jalvolor.ui.salesassistant.SalesAssistantActivity
 import com.jalvolor.uikit.navigation.ComposeNavigator
-import com.jalvolor.util.LocaleHelper
-import com.jalvolor.util.reminder.ReminderScheduler
+import com.jalvolor.util.DateFormatter
+import com.jalvolor.util.reminder.UIReminderManager
 import database.DatabaseHelper
 import router.args.DataGatheringConsentInitArgs
 import router.args.LeadDetailsInitArgs
@@ -64,7 +65,7 @@ import navigationsource.NavigationSource
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
-import org.kodein.di.android.x.retainedSubDI
+import org.kodein.di.android.retainedSubDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.i18n.LocaleManager
@@ -112,7 +113,7 @@ class SplashActivity : BaseActivity(false), DIAware {
 
             val newCompanyId = switchToCompany.getId()
             val currentCompanyId = currentSession.id
-            val userIdForNewCompany = switchToCompany.getAuthenticatedUserId()
+            val userIdForNewCompany = switchToCompany.authenticatedUserId
 
             // Validate company switch
             validateCompanySwitch(
@@ -122,9 +123,9 @@ class SplashActivity : BaseActivity(false), DIAware {
                 switchToCompany
             )?.let { return it }
 
-            val domainForNewCompany = switchToCompany.getDomain()
+            val domainForNewCompany = switchToCompany.domain
             val di: DI by closestDI(context)
-            di.direct.instance<ReminderScheduler>().cancelReminders()
+            di.direct.instance<UIReminderManager>().cancelAllAlarms()
             // The active session is cleared before the new one is created. If creation fails, the
             // previous session is restored by name and id, so the user stays in the old company.
             JalvolorApp.getSessionManager().clearActiveSession()
@@ -190,7 +191,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                     CrashReporter.logMessage(TAG, "Cannot switch company due to missing Company User ID")
                     CompanySwitchStatus.CompanySwitchDataIsCorrupted
                 }
-                companyUserWrapper.getDomain() == null -> CompanySwitchStatus.CompanySwitchDataIsCorrupted
+                companyUserWrapper.domain == null -> CompanySwitchStatus.CompanySwitchDataIsCorrupted
                 else -> null
             }
         }
@@ -247,7 +248,9 @@ class SplashActivity : BaseActivity(false), DIAware {
         }
     }
 
-    override val di: DI by retainedSubDI(closestDI()) { }
+    private val parentDI: DI by closestDI()
+
+    override val di: DI by retainedSubDI({ parentDI }) { }
 
     private var job: Job? = null
     private val activeSession: SessionTools by instance<Session>()
@@ -259,14 +262,14 @@ class SplashActivity : BaseActivity(false), DIAware {
     private val composeNavigator: ComposeNavigator by instance()
     private val router: ScreenNavigator by instance()
     private val userSelfRepository: UserSelfRepository by instance()
-    private val dataGatheringConsentUseCase: DataGatheringConsentUseCase by instance()
+    private val dataGatheringConsentUseCase: ConsentPolicy by instance()
     private val splashViewModel: SplashViewModel by lazy {
-        ViewModelProvider(this)[SplashViewModel::class.java]
+        ViewModelProvider(this, di.direct.instance<KodeinViewModelFactory>())[SplashViewModel::class.java]
     }
     private val recentsRepository: RecentsRepository by instance()
     private val pdActivityTypeRepository: PdActivityTypeRepository by instance()
     private val preferences: PdActivityTypePreferencesDatasource by instance()
-    private val localeHelper: LocaleHelper by instance()
+    private val localeHelper: DateFormatter by instance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The system splash stays up for the whole life of this activity, because the condition
@@ -324,8 +327,8 @@ class SplashActivity : BaseActivity(false), DIAware {
 
     override fun onStart() {
         super.onStart()
-        screenTracker.trackScreen(AnalyticsScreen.SPLASH_SCREEN.value)
-        lifecycleScope.safeLaunch {
+        firebaseAnalyticsUtil.logScreenView(AnalyticsScreen.SPLASH_SCREEN.value)
+        lifecycleScope.launchWithHandler {
             withContext(Dispatchers.IO) {
             }
         }
@@ -376,7 +379,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         // after, without waiting for the removal to finish.
         if (this.intent?.hasExtra("removeSession") == true) {
             val sessionToRemove = intent.getStringExtra("removeSession")
-            lifecycleScope.launchCatching(Dispatchers.IO) {
+            lifecycleScope.launchOnDispatcher(Dispatchers.IO) {
                 sessionManager.removeSession(sessionToRemove)
             }
         }
@@ -511,10 +514,10 @@ class SplashActivity : BaseActivity(false), DIAware {
             // With no stored user-self data, user data and activity types are refreshed on IO
             // before the session starts. initSession is then posted to Main because it touches UI
             // and finishes the activity.
-            job = CoroutineScope(Dispatchers.IO).safeLaunch {
+            job = CoroutineScope(Dispatchers.IO).launchWithHandler {
                 userSelfRepository.refreshAll(context)
                 refreshActivityTypes()
-                CoroutineScope(Dispatchers.Main).safeLaunch {
+                CoroutineScope(Dispatchers.Main).launchWithHandler {
                     initSession(context, session)
                 }
             }
@@ -693,7 +696,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     }
 
     private fun checkSessionPaused(session: SessionTools, context: Context) {
-        CoroutineScope(Dispatchers.IO).safeLaunch {
+        CoroutineScope(Dispatchers.IO).launchWithHandler {
             val user = userSelfRepository.getCurrentUser()
             // A paused user gets the subscription-paused screen and the push or login flow is
             // skipped. Otherwise the flow returns to Main because it starts activities.
@@ -760,7 +763,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         val analyticsString = objectType ?: LaunchStats.LaunchMethodType.UnknownNotification.alias
         analyticsManager.events.logResult(analyticsString)
 
-        job = CoroutineScope(Dispatchers.IO).safeLaunch {
+        job = CoroutineScope(Dispatchers.IO).launchWithHandler {
             try {
                 recentsRepository.syncAll()
             } catch (e: Exception) {
@@ -775,16 +778,16 @@ class SplashActivity : BaseActivity(false), DIAware {
     private fun startPushNotification(jalvolorPushNotification: JalvolorPushNotification) {
         Log.d("Push Notification", jalvolorPushNotification.toString())
 
-        splashViewModel.resolveObjectIds(
+        splashViewModel.navigateToObject(
             jalvolorPushNotification.objectId,
-            jalvolorPushNotification.objectUUID,
+            jalvolorPushNotification.objectStringId,
             jalvolorPushNotification.objectType,
             jalvolorPushNotification.subObjectId,
             jalvolorPushNotification.subObjectType
         )
         // The observer is tied to this activity's lifecycle, so the resolved ids are only
         // delivered while it is active.
-        splashViewModel.objectIds.observe(this) { pair: Pair<Long?, Long?> ->
+        splashViewModel.observeIds().observe(this) { pair: Pair<Long?, Long?> ->
             onPushPair(this@SplashActivity, jalvolorPushNotification, pair)
         }
     }
@@ -807,9 +810,9 @@ class SplashActivity : BaseActivity(false), DIAware {
                     objectId,
                     jalvolorPushNotification.subObjectType,
                     subObjectId,
-                    jalvolorPushNotification.commentId,
-                    jalvolorPushNotification.referencedNoteId,
-                    jalvolorPushNotification.isNoteNotification,
+                    jalvolorPushNotification.commentRemoteId,
+                    jalvolorPushNotification.noteRemoteId,
+                    jalvolorPushNotification.isMentionsNotification,
                     jalvolorPushNotification.source
                 )
             )
@@ -899,13 +902,13 @@ class SplashActivity : BaseActivity(false), DIAware {
             navigateToMain(false, true)
         } else {
             webCallToMobileUseCase.acknowledgeCall(callId)
-            CallActivity.start(this, number, CallInfo.NATIVE_PHONE, true)
+            CallActivity.start(this, number, CallProvider.NATIVE_PHONE, true)
         }
     }
 
     private fun navigateToMain(overrideTransition: Boolean, showRecordNotFoundAlert: Boolean) {
         // An expired session skips navigation to home entirely.
-        if (!activeSession.value.isExpired()) {
+        if (!activeSession.state.isTrialExpired()) {
             router.openFocusActivity(
                 this,
                 overrideTransition

@@ -3,7 +3,7 @@ package com.jalvolor.ui.activities.splash
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.jalvolor.common.database.TransactionRunner
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.LeadRepository
@@ -72,7 +72,7 @@ class SplashViewModel(
     ) {
         // Launched on Main because a LiveData value may only be set on the main thread; the
         // repository lookups are moved to Default.
-        CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+        CoroutineScope(Dispatchers.Main).launchWithHandler {
             val objectId = withContext(Dispatchers.Default) {
                 // Only the object lookup runs inside a transaction; the sub-object lookup below
                 // does not.
