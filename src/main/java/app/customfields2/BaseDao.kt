@@ -403,6 +403,9 @@ abstract class BaseDao : SyncEntityHelper<ActivityRoom>() {
         activityId: Long
     ): List<PersonSyncRecord?>
 
+    @Query("DELETE FROM activities WHERE remoteId = :remoteId")
+    abstract fun deleteByRemoteId(remoteId: Long): Int
+
     /**
      * Counts rows with either sync state whose isActive is below 1.
      */

@@ -11,6 +11,7 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndex
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getLastInsertedRowId
+import androidx.room.util.getTotalChangedRows
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -1062,6 +1063,17 @@ public class ConfigDaoImpl(
       } finally {
         _stmt.close()
       }
+    }
+  }
+
+  public override fun deleteByRemoteId(remoteId: Long): Int = performBlocking(__db, false, true) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM activities WHERE remoteId = ?")
+    try {
+      _stmt.bindLong(1, remoteId)
+      _stmt.step()
+      getTotalChangedRows(_connection)
+    } finally {
+      _stmt.close()
     }
   }
 

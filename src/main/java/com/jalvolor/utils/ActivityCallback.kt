@@ -1,6 +1,6 @@
 package com.jalvolor.utils
 
-import activity.Activity
+import activity.PdActivity
 
 /**
  * Declared as fun interface so callers can pass a lambda.
@@ -11,5 +11,5 @@ fun interface ActivityCallback {
      *
      * @param activity The [Activity] that is ready.
      */
-    fun onActivityReady(activity: Activity)
+    fun onActivityReady(activity: PdActivity)
 }

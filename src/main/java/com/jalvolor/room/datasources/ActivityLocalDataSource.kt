@@ -16,13 +16,16 @@ import com.jalvolor.models.OverdueCounters
 import com.jalvolor.models.SyncableItem
 import com.jalvolor.models.exceptions.NoDataFoundException
 import com.jalvolor.utils.ActivityCallback
-import config.RemoteConfig
-import app.customfields2.ActivityDao2
-import daos.ActivityGuestDao
-import daos.ActivityParticipantDao
+import remoteconfig.RemoteConfig
+import app.customfields2.BaseDao
+import app.customfields2.ActivityGuestDao
+import app.customfields2.ActivityParticipantDao
 import app.customfields2.ActivityTypeDao
 import app.customfields2.FilterState
-import app.relativedate.CalendarUtils
+import app.relativedate.startOfDay
+import app.relativedate.endOfDay
+import app.relativedate.toUnixSeconds
+import app.relativedate.utcCopy
 import app.activity4.ActivityItemSubModelRoom
 import app.activity4.ActivitySaveModel
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +43,7 @@ import java.util.Calendar
  * build().toActivity().
  */
 class ActivityLocalDataSource(
-    private val dao: ActivityDao2,
+    private val dao: BaseDao,
     private val guestDao: ActivityGuestDao,
     private val participantDao: ActivityParticipantDao,
     private val iconResolver: IconResolver,
@@ -102,7 +105,7 @@ class ActivityLocalDataSource(
         nextPageLimit: Int,
     ): List<Activity2> {
         // The overdue flags are both false here, so this lists regular pages.
-        val results = dao.getPagedActivities(type, time, userId, false, nextPageStart, nextPageLimit, isForOverdueScreen = false).map {
+        val results = dao.getPagedActivities(type, time, userId, false, nextPageStart, nextPageLimit, forOverdueScreen = false).map {
             it.build().toActivity()
         }
         return results
@@ -121,7 +124,7 @@ class ActivityLocalDataSource(
             // Participants and guests are loaded only when the stored activity has a local id.
             // Otherwise it is returned without them.
             localEntity.id?.let { localId ->
-                localEntity.participants = participantDao.getParticipantsByActivityId(localId).map { it.build().toModel() }
+                localEntity.participants = participantDao.getParticipantsByActivityId(localId).map { PersonEntityMapper.toModel(it.buildPerson()) }
                 localEntity.guests = guestDao.getGuestsByActivity(localId).map { it.toGuest() }
             }
         }
@@ -178,8 +181,8 @@ class ActivityLocalDataSource(
      */
     private fun getLocalIdFilters(activity: Activity2): List<Long>? {
         activity.deal?.let {
-            if (it.id != null && it.status != DealStatus.DELETED) {
-                return dao.findLocalIdsByColumn("dealLocalId", it.id)
+            if (it.localId != null && it.status != DealStatus.DELETED) {
+                return dao.findLocalIdsByColumn("dealLocalId", it.localId)
             }
         }
         if (activity.lead?.id != null) {
@@ -207,7 +210,7 @@ class ActivityLocalDataSource(
         // Uses the full-day range query, not the overdue cutoff used by getActivitiesForDay.
         val activities = getActivitiesForDayRange(date, selectedUserId)
         activities.forEach { activity ->
-            onActivityRetrieved.onActivity(activity)
+            onActivityRetrieved.onActivityRetrieved(activity)
         }
     }
 
@@ -225,16 +228,16 @@ class ActivityLocalDataSource(
             type,
             time,
             userId,
-            isForOverdue = true,
+            past = true,
             nextPageStart = nextPageStart,
-            nextPageEnd = nextPageLimit,
-            isForOverdueScreen = isForOverdueScreen
+            nextPageLimit = nextPageLimit,
+            forOverdueScreen = isForOverdueScreen
         )
         return results.map { it.build().toActivity() }
     }
 
     override suspend fun markActivityAsSynced(activity: Activity2) {
-        activity.id = dao.saveExistingEntity(activity.toRoom())
+        activity.id = dao.save(activity.toRoom())
         uiReminderManagerUtil.onActivityReady(activity)
     }
 
@@ -253,9 +256,9 @@ class ActivityLocalDataSource(
         // An unflagged activity is inserted as new, and a flagged one updates the existing row.
         // Either way, the id returned by the save replaces the activity's id.
         if (!pdActivity.isDataFlagged) {
-            pdActivity.id = dao.saveNewEntity(pdActivity.toRoom())
+            pdActivity.id = dao.getLocalId(pdActivity.toRoom())
         } else {
-            pdActivity.id = dao.saveExistingEntity(pdActivity.toRoom())
+            pdActivity.id = dao.save(pdActivity.toRoom())
         }
         // Returns 0 when the save left no id.
         return pdActivity.id ?: 0L
@@ -268,7 +271,7 @@ class ActivityLocalDataSource(
         dayInUtc.set(Calendar.HOUR_OF_DAY, 0)
         dayInUtc.set(Calendar.MINUTE, 0)
         dayInUtc.set(Calendar.SECOND, 0)
-        val unixSeconds = CalendarUtils.toUnixSeconds(dayInUtc)
+        val unixSeconds = dayInUtc.toUnixSeconds()
         val overdueFilter = unixSeconds
         val results = if (selectedUserId != null) {
             dao.getOverdueForUser(overdueFilter, selectedUserId)
@@ -281,10 +284,10 @@ class ActivityLocalDataSource(
     override suspend fun getActivitiesForDayRange(dayInUtc: Calendar, selectedUserId: Long?): List<Activity2> {
         // Both bounds are taken in UTC and passed in seconds. Passing a user id narrows the query
         // to that user.
-        val start = CalendarUtils.utcCopy(CalendarUtils.startOfDay(dayInUtc))
-        val end = CalendarUtils.utcCopy(CalendarUtils.endOfDay(dayInUtc))
-        val startUnix = CalendarUtils.toUnixSeconds(start)
-        val endUnix = CalendarUtils.toUnixSeconds(end)
+        val start = dayInUtc.startOfDay().utcCopy()
+        val end = dayInUtc.endOfDay().utcCopy()
+        val startUnix = start.toUnixSeconds()
+        val endUnix = end.toUnixSeconds()
         val results = if (selectedUserId != null) {
             dao.getActivitiesBetween(startUnix, endUnix, selectedUserId)
         } else {
@@ -295,9 +298,9 @@ class ActivityLocalDataSource(
 
     override fun getPersonsFlowForUser(currentUserId: Long): Flow<List<PdActivityItemSubModel>> {
         val dbFlow = dao.observeLabelsForUser(currentUserId)
-        return dbFlow.map { list: List<ActivityItemSubModelRoom> ->
-            list.map { subModel: ActivityItemSubModelRoom ->
-                subModel.toItemSubModel()
+        return dbFlow.map { list ->
+            list.orEmpty().filterNotNull().map { subModel: ActivityItemSubModelRoom ->
+                subModel.toActivityItem()
             }
         }
     }
@@ -311,12 +314,12 @@ class ActivityLocalDataSource(
             ),
             pagingSourceFactory = { dao.getPagedSummaries() }
         )
-        // The stored count is turned into a FilterType2 through fromValue.
+        // The stored count is turned into a FilterType2 through fromId.
         return pager.flow.flowOn(Dispatchers.IO).map { pagingData: PagingData<FilterState> ->
             pagingData.map { dbItem ->
                 FilterRow(
                     dbItem.query,
-                    FilterType2.fromValue(dbItem.count),
+                    FilterType2.fromId(dbItem.count),
                     dbItem.label,
                     dbItem.key
                 )
@@ -335,9 +338,9 @@ class ActivityLocalDataSource(
 
     override suspend fun updateActivityAsync(activity: Activity2) {
         if (!activity.isDataFlagged) {
-            activity.id = dao.saveNewEntity(activity.toRoom())
+            activity.id = dao.getLocalId(activity.toRoom())
         } else {
-            activity.id = dao.saveExistingEntity(activity.toRoom())
+            activity.id = dao.save(activity.toRoom())
         }
         uiReminderManagerUtil.onActivityReady(activity)
     }
@@ -347,9 +350,9 @@ class ActivityLocalDataSource(
      */
     override fun updateActivity(entity: Activity2) {
         if (!entity.isDataFlagged) {
-            entity.id = dao.saveNewEntity(entity.toRoom())
+            entity.id = dao.getLocalId(entity.toRoom())
         } else {
-            entity.id = dao.saveExistingEntity(entity.toRoom())
+            entity.id = dao.save(entity.toRoom())
         }
         uiReminderManagerUtil.onActivityReady(entity)
     }
@@ -361,11 +364,11 @@ class ActivityLocalDataSource(
     override suspend fun getOverdueActivityCount(type: String?, timeline: Int?, userId: Long?): Long {
         // Overdue and upcoming counts share one query and differ only in mIsSharedCalendar, which
         // is true here and false below.
-        return dao.countUndone(type, timeline, userId, mIsSharedCalendar = true)
+        return dao.countUndone(type, timeline, userId, past = true)
     }
 
     override suspend fun getUpcomingActivityCount(type: String?, timeline: Int?, userId: Long?): Long {
-        return dao.countUndone(type, timeline, userId, mIsSharedCalendar = false)
+        return dao.countUndone(type, timeline, userId, past = false)
     }
 
     override suspend fun getMaxTimelineId(type: String?, timeline: Int?, userId: Long?): Long {
@@ -388,8 +391,8 @@ class ActivityLocalDataSource(
     }
 
     override suspend fun getParticipantsForActivity(activityId: Long): List<Person> {
-        return dao.getActivityRelations(activityId).map { relation ->
-            relation.build().toModel()
+        return dao.getActivityRelations(activityId).filterNotNull().map { relation ->
+            PersonEntityMapper.toModel(relation.buildPerson())
         }
     }
 
@@ -399,5 +402,9 @@ class ActivityLocalDataSource(
 
     override fun getActivityByLocalId(localId: Long): Activity2? {
         return dao.getByLocalId(localId)?.build()?.toActivity()
+    }
+
+    override suspend fun delete(jalvolorId: Long) {
+        dao.deleteByRemoteId(jalvolorId)
     }
 }

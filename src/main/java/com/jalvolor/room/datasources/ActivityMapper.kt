@@ -3,7 +3,7 @@ package com.jalvolor.room.datasources
 import app.activity5.Activity2
 import app.activity5.ActivityTypeModel
 import app.activity5.TimeDuration
-import activity.toTotalSeconds
+import app.activity5.toTotalSeconds
 import com.jalvolor.models.ModelData
 import com.jalvolor.room.entities.lead.toLeadNoSources
 import app.activity4.ActivityItemSubModelRoom
@@ -13,35 +13,34 @@ import app.activity4.callType
 import app.deals.models.PdActivityItemSubModel
 
 /**
- * The unnamed arguments are accepted only because each sits at its own parameter position.
- * Reordering the constructor's parameters would break this call. The duration goes from seconds to
- * Long before TimeDuration.from.
+ * A list row of an activity. Start and end time, overdue, today and the date label are left for
+ * the list to fill in. The duration goes from seconds to a TimeDuration.
  */
 private fun ActivityItemSubModelRoom.toActivityItemSubModel() = PdActivityItemSubModel(
     localId = localId,
     subject = subject,
     isDone = isDone,
     activityStartInSeconds = activityStartInSeconds,
-    null,
-    null,
-    durationInSeconds = durationInSeconds?.let { TimeDuration.from(it.toLong()) },
+    startTime = null,
+    endTime = null,
+    duration = TimeDuration.fromSeconds(durationInSeconds),
     isAllDay = isAllDay,
     personName = personName,
     orgName = orgName,
-    personWithPhonesCount = personWithPhonesCount,
+    personWithNumberCount = personWithPhonesCount,
     type = ActivityTypeModel(
-        jalvolorId = typeId,
+        id = typeId,
         order = typeOrder,
         name = typeName,
         keyString = typeKeyString,
         color = typeColor,
         iconKey = typeIconKey,
-        isActive = isTypeActive,
-        isCustom = isTypeCustom
+        isActive = typeIsActive,
+        isCustom = typeIsCustom
     ),
-    false,
-    false,
-    null
+    isOverdue = false,
+    isToday = false,
+    date = null
 )
 
 // Public entry point for the private item mapping.
@@ -49,30 +48,28 @@ fun ActivityItemSubModelRoom.toActivityItem() = toActivityItemSubModel()
 
 /**
  * An activity without a stored type falls back to callType. A linked deal is mapped with
- * toDealModel, which fills in the deal defaults.
+ * toDealModel, which fills in the deal defaults; the linked file is the audio note.
  */
-fun ActivityRoom.toActivityModel(): Activity2 =
+fun ActivityRoom.toActivity(): Activity2 =
     Activity2(
-        data = ModelData(jalvolorId = id, altId = altId, state = objectState),
+        data = ModelData(localId, remoteId, objectState),
         subject = subject,
-        duration = TimeDuration.from(durationInSeconds),
+        duration = TimeDuration.fromSeconds(durationInSeconds),
         note = note,
         isDone = isDone,
         type = type?.toActivityTypeModel() ?: callType,
         isActive = isActive,
-        person = person?.let { personEntityToModel(it) },
-        organization = organization?.let { toOrganization(it) },
+        person = person?.let { PersonEntityMapper.toModel(it) },
+        organization = organization?.toOrganization(),
         deal = deal?.let { DealMapper2.toDealModel(it) },
-        ownerRemoteId = ownerRemoteId,
+        assignedUserId = assignedToUserId,
         activityStartInSeconds = start,
         isAllDay = isAllDay,
         markedAsDoneDateTimeInSeconds = markedAsDoneTime,
         description = description,
         location = location,
         isBusy = isBusy,
-        null,
-        null,
-        file = file?.toPdFile(),
+        audioNote = file?.toPdFile(),
         lead = lead?.toLeadNoSources(),
         projectRemoteId = projectRemoteId,
         priority = priority
@@ -81,17 +78,17 @@ fun ActivityRoom.toActivityModel(): Activity2 =
 
 /**
  * The done time is stored only for done activities, so undone ones always save null. Only the
- * type's keyString is kept. subjectSearchField is lowercased with the invariant locale.
+ * type's keyString is kept. subjectSearchField is lowercased.
  */
-fun Activity2.toActivityRoom() = ActivityRoom(
-    id = jalvolorId,
-    objectState = state,
-    altId = altId,
+fun Activity2.toRoom() = ActivityRoom(
+    localId = id,
+    remoteId = jalvolorId,
+    objectState = flags,
     subject = subject,
     durationInSeconds = duration?.toTotalSeconds(),
     note = note,
     isDone = isDone,
-    type = type?.keyString,
+    activityTypeKey = type?.keyString,
     isActive = isActive,
     start = activityStartInSeconds,
     isAllDay = isAllDay,
@@ -100,18 +97,17 @@ fun Activity2.toActivityRoom() = ActivityRoom(
     location = location,
     isBusy = isBusy,
     subjectSearchField = subject?.lowercase(),
-    organizationJalvolorId = organization?.jalvolorId,
-    personJalvolorId = person?.jalvolorId,
-    dealLocalId = deal?.jalvolorId,
-    leadLocalId = lead?.jalvolorId,
+    organizationLocalId = organization?.id,
+    personLocalId = person?.id,
+    dealLocalId = deal?.localId,
+    leadLocalId = lead?.id,
     projectRemoteId = projectRemoteId,
-    audioNote = audioNote?.id,
-    attachmentId = null,
-    organizationLocalId = organization?.altId,
-    personLocalId = person?.altId,
-    jalvolorDealId = deal?.altId,
-    jalvolorLeadId = lead?.altId,
-    assignedUserId = assignedUserId,
+    audioNoteLocalId = audioNote?.id,
+    assignedToUserId = assignedUserId,
+    organizationRemoteId = organization?.jalvolorId,
+    personRemoteId = person?.jalvolorId,
+    dealRemoteId = deal?.jalvolorId,
+    leadRemoteId = lead?.jalvolorId,
     priority = priority
 )
 
@@ -119,7 +115,7 @@ fun Activity2.toActivityRoom() = ActivityRoom(
  * Null columns become 0, "" or false, so the model never holds nulls for these fields.
  */
 fun ActivityTypeRoom.toActivityTypeModel() = ActivityTypeModel(
-    jalvolorId = id,
+    id = id,
     order = order ?: 0,
     name = name ?: "",
     keyString = keyString ?: "",
