@@ -1,16 +1,16 @@
 package com.jalvolor.repositories
 
-import api.DealParticipantsRemoteDatasource
+import app.filters.ParticipantRemoteSource as DealParticipantsRemoteDatasource
 import com.jalvolor.common.database.JalvolorTransactionManager
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.DeleteChange
 import com.jalvolor.models.PersonData
 import com.jalvolor.models.UpdateChange
-import database.DealLocalDatasource
-import database.DealParticipantsLocalDatasource
-import database.EntityChangeLocalDataSource
-import database.PersonLocalDatasource
+import app.data.repository.DealProductRepository as DealParticipantsLocalDatasource
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.data.repository.EntityChangeRepository as EntityChangeLocalDataSource
+import app.data.repository.PersonRepository as PersonLocalDatasource
 import app.domain.DeleteDealsResult
 import kotlinx.coroutines.flow.Flow
 import org.kodein.di.DI
@@ -25,7 +25,7 @@ class DealParticipantsRepository(di: DI) :
         di,
         di.direct.instance<EntityChangeLocalDataSource<Long>>()
     ) {
-    override val type = AnalyticsEntityType.PARTICIPANTS
+    override val entityType = AnalyticsEntityType.PARTICIPANTS
     val local: DealParticipantsLocalDatasource by instance()
     val remote: DealParticipantsRemoteDatasource by instance()
     val personLocal: PersonLocalDatasource by instance()
@@ -39,10 +39,7 @@ class DealParticipantsRepository(di: DI) :
     suspend fun updateParticipantIds(localId: Long, jalvolorId: Long?, dealId: Long?) =
         when {
             jalvolorId != null && dealId != null -> {
-                remote.isParticipant(
-                    personRemoteId = jalvolorId,
-                    dealRemoteId = dealId
-                )
+                remote.isParticipant(jalvolorId, dealId)
                 // Runs only after the remote call returns, so if that call throws, the local row
                 // is kept.
                 transactionManager.runInTransaction { local.deleteDealProduct(localId) }
@@ -52,13 +49,13 @@ class DealParticipantsRepository(di: DI) :
             else -> transactionManager.runInTransaction { local.deleteDealProduct(localId) }
         }
 
-    override fun validate(entity: PersonData) = Unit
+    override fun prepareEntity(entity: PersonData) = Unit
 
     fun observeParticipants(dealLocalId: Long): Flow<List<PersonData>> {
         return local.observeDealProducts(dealLocalId)
     }
 
-    override suspend fun saveLocal(entity: PersonData) {
+    override suspend fun writeEntity(entity: PersonData) {
         transactionManager.runInTransaction { local.updateDealProduct(entity) }
     }
 
@@ -73,9 +70,9 @@ class DealParticipantsRepository(di: DI) :
         return local.getDealProductByLocalId(localId)
     }
 
-    override suspend fun getChangedFields(
-        new: PersonData,
-        old: PersonData?
+    override suspend fun diffFields(
+        newEntity: PersonData,
+        old: PersonData
     ): Map<String, String> {
         // No changed fields are ever reported for participants.
         return mapOf()
@@ -87,7 +84,7 @@ class DealParticipantsRepository(di: DI) :
     override suspend fun deleteInactiveEntities(hardDeleteTimestampInMilliseconds: Long?): DeleteDealsResult? = null
 
     suspend fun fetchRemote(dealRemoteId: Long): List<PersonData> {
-        return remote.getParticipants(dealRemoteId)
+        return remote.getParticipants(dealRemoteId).orEmpty()
     }
 
     suspend fun insertParticipants(dealParticipant: List<PersonData>) {
@@ -99,9 +96,9 @@ class DealParticipantsRepository(di: DI) :
         val localId = change.entityLocalId
         // A missing local row counts as success, so the create change completes without a remote
         // call.
-        val localParticipant = local.findByLocalId(localId) ?: return SuccessResponse
-        val remotePersonId = localParticipant.personLocalId?.let { personLocal.findByLocalId(it)?.id }
-        val remoteDealId = localParticipant.relatedDealLocalId?.let { dealLocal.findByLocalId(it)?.id }
+        val localParticipant: PersonData = local.getByLocalIdBlocking(localId) ?: return SuccessResponse
+        val remotePersonId = localParticipant.personLocalId?.let { personLocal.getPersonByLocalId(it)?.jalvolorId }
+        val remoteDealId = localParticipant.relatedDealLocalId?.let { dealLocal.getByLocalId(it)?.jalvolorId }
         // Also fails when the linked person or deal row is missing locally, not only when its
         // remote id is unset.
         if (remotePersonId == null || remoteDealId == null) {
@@ -110,7 +107,7 @@ class DealParticipantsRepository(di: DI) :
         val response = remote.addParticipant(remotePersonId, remoteDealId)
         // Stores the returned participant locally when the response carries data; the response is
         // returned as is either way.
-        response.data?.let { local.insertOrUpdate(it) }
+        response.data?.let { local.insertBlocking(it) }
         return response
     }
 }

@@ -2,7 +2,7 @@ package com.jalvolor.changehandling.business
 
 import analytics3.CrashReporter
 import app.filters.ChangesTrigger
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -31,7 +31,7 @@ class ChangeHandlerLauncher(val di: DI) : ChangesTrigger {
     }
 
     override fun trigger() {
-        launchWithDefaultHandler(CoroutineScope(Dispatchers.Default + exceptionHandler)) {
+        CoroutineScope(Dispatchers.Default).launchWithHandler(exceptionHandler) {
             di.direct.instance<OfflineChangeUseCase>().execute()
         }
     }

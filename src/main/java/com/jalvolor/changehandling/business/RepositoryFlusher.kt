@@ -2,11 +2,11 @@ package com.jalvolor.changehandling.business
 
 import com.jalvolor.repositories.DealParticipantsRepository
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.EmailRepository
-import com.jalvolor.repositories.LeadChangesRepositoryImpl
+import com.jalvolor.repositories.EmailThreadRepository as EmailRepository
+import com.jalvolor.repositories.LeadSyncRepositoryImpl as LeadChangesRepositoryImpl
 import com.jalvolor.repositories.NoteRepository
 import com.jalvolor.repositories.OrganizationRepository
-import com.jalvolor.repositories.PdActivityRepository
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
 import com.jalvolor.repositories.PdFileRepository
 import com.jalvolor.repositories.PersonRepository
 import org.kodein.di.DI
