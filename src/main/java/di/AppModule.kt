@@ -1,5 +1,7 @@
 package di
 
+import analytics.AnalyticsEventHub
+import analytics.AnalyticsFacade
 import analytics.AnalyticsTracker
 import analytics.FirebaseAnalyticsTracker
 import analytics.IdentityEvents
@@ -8,7 +10,11 @@ import app.session.SessionDependencies
 import app.session.SessionManager
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.business.data.session.SessionTools
+import com.jalvolor.common.util.self.SelfStorage
+import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
 import com.jalvolor.implementations.utils.RemoteConfigFeatures
+import com.jalvolor.repositories.workers.SyncScheduler
+import com.jalvolor.repositories.workers.WorkerSyncScheduler
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
 import org.kodein.di.DI
@@ -28,6 +34,10 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<RemoteConfig>() with singleton { RemoteConfigFeatures(di, instance<Context>(tag = "application_context")) }
     bind<IdentityEvents>() with singleton { AnalyticsSink(di, instance(tag = "application_context"), "YOUR_AMPLITUDE_API_KEY") }
     bind<AnalyticsTracker>() with singleton { FirebaseAnalyticsTracker() }
+    bind<AnalyticsFacade>() with singleton { AnalyticsEventHub(instance()) }
+    bind<SyncScheduler>() with singleton {
+        WorkerSyncScheduler(instance(tag = "application_context"), instance(), instance(), instance())
+    }
 }
 
 /**
@@ -38,4 +48,5 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<SessionTools>() with singleton { instance<Session>() }
     bind<SessionDependencies>() with singleton { instance<Session>() }
     bind<String>(tag = "session_id") with singleton { instance<Session>().sessionId }
+    bind<SelfStorage>() with singleton { SharedPreferencesSelfStorage(instance<Session>().context, instance(tag = "session_id")) }
 }

@@ -9,10 +9,12 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import session.Session
+import standin.server.StandInServer
 
 /**
  * Starts the program under Robolectric, as the README's start command does (not a test: surefire runs it only
- * when named, -Dtest=StartProgram). It writes what came up to app/target/start/screen.txt.
+ * when named, -Dtest=StartProgram), with the REST stand-in on loopback. It writes what came up to
+ * app/target/start/screen.txt.
  *
  * SplashActivity is not in the build yet, so this starts the Application (the real JalvolorApp from the
  * manifest) and reports it.
@@ -23,6 +25,7 @@ class StartProgram {
 
     @Test
     fun start() {
+        val server = StandInServer.start()
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         val session = app.di.direct.instance<Session>()
         val report = """
@@ -33,5 +36,6 @@ class StartProgram {
         val out = File("target/start").apply { mkdirs() }
         File(out, "screen.txt").writeText(report)
         println(report)
+        server.stop()
     }
 }
