@@ -10,10 +10,14 @@ import app.session.SessionDependencies
 import app.session.SessionManager
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.business.data.session.SessionTools
+import com.jalvolor.common.database.RoomTransactionRunner
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
 import com.jalvolor.implementations.utils.RemoteConfigFeatures
+import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.workers.SyncScheduler
+import com.jalvolor.room.PdSharedDatabase
+import com.jalvolor.room.datasources.CompanyRoomDataSource
 import com.jalvolor.repositories.workers.WorkerSyncScheduler
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
@@ -37,6 +41,13 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<AnalyticsFacade>() with singleton { AnalyticsEventHub(instance()) }
     bind<SyncScheduler>() with singleton {
         WorkerSyncScheduler(instance(tag = "application_context"), instance(), instance(), instance())
+    }
+    // the companies the user can sign in to live in the database shared by all sessions: the login
+    // saves them before any session exists
+    bind<PdSharedDatabase>() with singleton { PdSharedDatabase.create(instance(tag = "application_context")) }
+    bind<LocalEntityRepository>() with singleton {
+        val shared = instance<PdSharedDatabase>()
+        LocalEntityRepository(CompanyRoomDataSource(shared.companyDao()), RoomTransactionRunner(shared))
     }
 }
 

@@ -14,7 +14,7 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.util.DateFormatter
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import dialog.content.FullDialogContent
 import app.theme.Icons
 import app.navigation2.ScreenNavigator
@@ -33,7 +33,7 @@ object StartupPageManager {
         sharedSessionPrefs: FeatureFlagStore,
         router: ScreenNavigator,
     ) {
-        sharedSessionPrefs.showAllDay = true
+        sharedSessionPrefs.notificationPermissions = true
         router.openSearch(context)
     }
 
@@ -65,8 +65,8 @@ object StartupPageManager {
             context,
             FullDialogContent(
                 title = ResourceIds.osNotSupportedTitle,
-                callToActionTitleOrDescription = contentList,
-                descriptionFormatArg = restorePpcDateFormatted,
+                description = contentList,
+                descriptionFormatArgument = restorePpcDateFormatted,
                 image = icon,
             ),
         )
@@ -99,7 +99,7 @@ object StartupPageManager {
             session.state.isTrialExpired()
         }
         val shouldShowSignUp = lazy {
-            sharedSessionPrefs.isExperimentEnabled
+            sharedSessionPrefs.showSignupSoftBlocker
         }
         val shouldShowNotificationPermission = lazy {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. On lower versions the
@@ -109,14 +109,14 @@ object StartupPageManager {
                     context,
                     Manifest.permission.POST_NOTIFICATIONS,
                 ) != PackageManager.PERMISSION_GRANTED &&
-                !sharedSessionPrefs.isCompactViewEnabled
+                !sharedSessionPrefs.notificationPermissions
         }
         val shouldShowMobileNotSupported = lazy {
             remoteConfig.getBoolean("android_os_version_not_supported_message")
         }
         val shouldShowSearchFiltersSignUp = lazy {
             remoteConfig.getBoolean("android_enable_search_filters") &&
-                !sharedSessionPrefs.isLeadInboxEnabled
+                !sharedSessionPrefs.searchWhatsNew
         }
 
         // The unsupported-OS dialog is checked first and overrides every other route.
@@ -129,12 +129,12 @@ object StartupPageManager {
         // accessToken. Otherwise the method ends without navigating, and none of the checks below
         // run.
         if (hasSessionTrial.value) {
-            if (session.sessionId == sharedSessionPrefs.accessToken) {
+            if (session.sessionId == sharedSessionPrefs.activeSessionId) {
                 TrialExpiredActivity.start(session, "StartupPageManager")
                 return
             }
         } else {
-            if (userSelfStorageHelper.isCompanyInTrial && shouldShowSignUp.value) {
+            if (userSelfStorageHelper.isCompanyInTrial() && shouldShowSignUp.value) {
                 SignUpSoftBlockerActivity.start(context)
                 return
             }
@@ -146,14 +146,14 @@ object StartupPageManager {
 
             if (shouldShowSearchFiltersSignUp.value) {
                 // The flag is set before the dialog opens.
-                sharedSessionPrefs.autoLoginEnabled = true
+                sharedSessionPrefs.searchWhatsNew = true
                 showSignUpBlocker(context, router)
                 return
             }
 
             // Only an explicit false matches here, so a null cached flag falls through to the
             // connectivity check. When no branch matches, routeStartup opens nothing.
-            if (sessionPrefs.getCachedFlag() == false || ConnectivityChecker(context).isOffline) {
+            if (sessionPrefs.getCachedFlag() == false || ConnectivityChecker(context).isOffline()) {
                 navigateToCompose(context)
                 return
             }

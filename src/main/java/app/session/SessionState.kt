@@ -11,4 +11,10 @@ open class SessionState {
      */
     @Volatile
     var flag = false
+
+    /**
+     * The company's trial has run out: the splash then opens no home screen and the start-page
+     * routing offers the trial-expired screen.
+     */
+    fun isTrialExpired(): Boolean = flag
 }

@@ -1,6 +1,6 @@
 package com.jalvolor.ui.activities.login
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import android.accounts.Account
 import android.animation.LayoutTransition
 import android.annotation.SuppressLint
@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import authentication.AuthMethod
-import callbacks.SessionCallback
+import app.company.CompanyDataListener
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -25,43 +25,43 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.common.util.ConnectivityChecker
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
 import com.jalvolor.implementations.utils.MobileDevicesUtil
-import com.jalvolor.repositories.CompanyRepository
+import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.ui.activities.loginverification.LoginVerificationActivity
 import com.jalvolor.ui.activities.signup.view.SignUpCompanyWebViewActivity
 import com.jalvolor.ui.activities.signup.view.SignUpUserWebViewActivity
 import com.jalvolor.ui.activities.sso.SsoLoginActivity
-import com.jalvolor.util.LocaleHelper
+import com.jalvolor.util.DateFormatter
 import com.jalvolor.util.addKeyboardListener
 import com.jalvolor.util.openUrlResource
 import com.jalvolor.util.setVisibleOrGone
 import com.jalvolor.util.tasks.authorization.CompanySwitcher
-import com.jalvolor.util.tasks.authorization.LoginFlow
+import com.jalvolor.util.tasks.authorization.LoginHelper
 import com.jalvolor.util.tasks.authorization.LoginListener
 import com.jalvolor.util.tasks.authorization.LoginType
-import com.jalvolor.utils.LogOutUtils
-import consentscreen.DataGatheringConsentUseCase
-import coroutines.CoroutineContextProvider
+import com.jalvolor.utils.LogoutManager
+import app.consent.ConsentPolicy
+import id.CoroutineContextProvider
 import app.ui.binding.ScrollContentBinding
 import keyboard.adjustForKeyboard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import locale.LocaleManager
+import app.i18n.LocaleManager
 import analytics3.CrashReporter
-import navigation.BusinessFlag
+import router.args.DataGatheringConsentInitArgs
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
-import org.kodein.di.android.x.retainedDI
+import org.kodein.di.android.retainedDI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import routing.Router
-import sessionsetup.SessionSetup
+import app.navigation2.ScreenNavigator
+import startup.StartupPageManager
 import strings.Strings
 import validation.EmailValidator
 
@@ -73,10 +73,10 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
      */
     override val di: DI by closestDI().provideDelegate(this, null).let { parentDI ->
         retainedDI(false) {
-            extend(parentDI.value, copy = Copy.e_2)
+            extend(parentDI.value, copy = Copy.All)
             import(loginActivityModule)
             (applicationContext as? JalvolorApp)?.let { app ->
-                d(app.diModule(), true)
+                import(app.getDiBinding(), allowOverride = true)
             }
         }
     }
@@ -85,9 +85,9 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         // GoogleApiClient is a singleton within this DI. enableAutoManage ties its connection to
         // this activity's lifecycle.
         bind<GoogleApiClient>() with singleton {
-            val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.D)
-                .e()
-                .b()
+            val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestProfile()
                 .requestIdToken("your-server-client-id.apps.googleusercontent.com")
             GoogleApiClient.Builder(this@LoginActivity)
                 .enableAutoManage(this@LoginActivity, null)
@@ -99,11 +99,11 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
     private val googleApiClient: GoogleApiClient by instance()
     private val coroutinesContext: CoroutineContextProvider by instance()
     private val analyticsManager: AnalyticsManager by instance()
-    private val companyRepository: CompanyRepository by instance()
-    private val logOutUtils: LogOutUtils by instance()
-    private val router: Router by instance()
-    private val dataGatheringConsentUseCase: DataGatheringConsentUseCase by instance()
-    private val localeHelper: LocaleHelper by instance()
+    private val companyRepository: LocalEntityRepository by instance()
+    private val logOutUtils: LogoutManager by instance()
+    private val router: ScreenNavigator by instance()
+    private val dataGatheringConsentUseCase: ConsentPolicy by instance()
+    private val localeHelper: DateFormatter by instance()
 
     private var authMethod: AuthMethod = AuthMethod.Email
     private var googleAccount: Account? = null
@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
 
     private var googleSignInResult: GoogleSignInResult? = null
 
-    private val sessionCallback = SessionCallback { session ->
+    private val sessionCallback = CompanyDataListener { session ->
         val preferences = SessionPreferencesImpl(
             this,
             session.expiryTime,
@@ -125,22 +125,22 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
                 this,
                 session.sessionId
             )
-        SessionSetup.setUp(
+        StartupPageManager.routeStartup(
             this,
             session,
             preferences,
-            sessionPrefs,
+            sharedSessionPrefs,
             sharedPreferencesSelfStorage,
             router,
-            featureFlags,
+            remoteConfig,
             localeHelper
         )
 
         // After SessionSetup, the activity filters screen is opened when consent is still
         // required.
-        if (dataGatheringConsentUseCase.isConsentRequired(preferences)) {
-            val isBetaFeaturesEnabled = sessionPrefs.isBetaFeaturesEnabled
-            router.showActivityFilters(this, BusinessFlag(isBetaFeaturesEnabled))
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent(preferences)) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
 
         // The activity always finishes once a session is set up, whether or not that screen was
@@ -207,16 +207,16 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
             } else {
                 setLoading(true)
                 // The job is kept so onDestroy can cancel the login if the activity goes away.
-                loginJob = CoroutineScope(coroutinesContext.io).launchWithDefaultHandler {
-                    LoginFlow(
+                loginJob = CoroutineScope(coroutinesContext.io).launchWithHandler {
+                    LoginHelper(
                         this@LoginActivity,
-                        sessionPrefs,
+                        sharedSessionPrefs,
                         companyRepository,
                         this@LoginActivity,
                         sessionCallback,
                         authMethod,
                         router
-                    ).login(email.toString(), password.toString(), LoginType.USER_LOGIN)
+                    ).logUserIn(email.toString(), password.toString(), LoginType.USER_LOGIN)
                 }
             }
         }
@@ -247,23 +247,23 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
                                 this
                             )
                         } else {
-                            Auth.GoogleSignInApi.c(googleApiClient)
+                            Auth.GoogleSignInApi.signOut(googleApiClient)
                             // On a mismatch the user is shown the expected email and the form is
                             // re-enabled, so a different account can be tried.
-                            LoginDialogs.showInvalidEmail(this, intent.getStringExtra("loginEmail"))
+                            showInvalidEmail(this, intent.getStringExtra("loginEmail"))
                             setLoading(false)
                         }
                     } else {
-                        authJob = CoroutineScope(coroutinesContext.io).launchWithDefaultHandler {
-                            LoginFlow(
+                        authJob = CoroutineScope(coroutinesContext.io).launchWithHandler {
+                            LoginHelper(
                                 this@LoginActivity,
-                                sessionPrefs,
+                                sharedSessionPrefs,
                                 companyRepository,
                                 this@LoginActivity,
                                 sessionCallback,
                                 AuthMethod.Google,
                                 router
-                            ).login(
+                            ).logUserIn(
                                 email,
                                 "dummy_data",
                                 LoginType.GOOGLE_LOGIN,
@@ -297,7 +297,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         // For a Google login, the company sign-up opens only when both accounts are present. The
         // activity finishes either way, even if nothing was opened.
         if (AuthMethod.Google == authMethod) {
-            if (googleAccount != null && googleSignInAccount?.a1() != null) {
+            if (googleAccount != null && googleSignInAccount?.idToken != null) {
                 startActivity(SignUpCompanyWebViewActivity.create(this))
             }
         } else {
@@ -324,15 +324,15 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         if (!googleApiClient.isConnected) {
             CrashReporter.logMessage(TAG, "GoogleApiClient is not connected")
         } else {
-            Auth.GoogleSignInApi.c(googleApiClient)
+            Auth.GoogleSignInApi.signOut(googleApiClient)
         }
     }
 
     private fun bindClickListeners() {
-        binding.headerPanel.helpButton.setOnClickListener { openUrlResource(this, Strings.helpUrl) }
+        binding.headerPanel.helpButton.setOnClickListener { openUrlResource(Strings.helpUrl) }
         binding.headerPanel.loginButton.setOnClickListener { attemptEmailLogin() }
         // The sign-up entry is shown only while the "android_enable_signup" flag is enabled.
-        binding.headerPanel.signUp.setVisibleOrGone(featureFlags.isEnabled("android_enable_signup"))
+        binding.headerPanel.signUp.setVisibleOrGone(remoteConfig.isEnabled("android_enable_signup"))
         binding.headerPanel.signUp.setOnClickListener {
             analyticsManager.loginEvents.trackSignUpClicked()
             startActivity(SignUpUserWebViewActivity.create(this))
@@ -423,7 +423,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         if (!intent.hasExtra("loginDomain") &&
             !intent.hasExtra("loginUrl")
         ) {
-            logOutUtils.logOut(this, false, null)
+            logOutUtils.logOut2(this, false, null)
 
             bindClickListeners()
         }
@@ -493,7 +493,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
             resources.getString(Strings.deviceDisabledMessage),
             3
         )
-        LoginDialogs.showEmailNotVerified(this)
+        showEmailNotVerified(this)
     }
 
     /**
@@ -511,24 +511,20 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         binding.headerPanel.helpButton.isEnabled = isLoading.not()
     }
 
-    private fun showSnackbar(message: Int) {
-        displayMessage(message)
-    }
-
     /**
      * Login with cached Google account without showing the google account picker dialog.
      */
     private fun loginWithGoogleAccount(account: Account) {
-        authJob = CoroutineScope(coroutinesContext.io).launchWithDefaultHandler {
-            LoginFlow(
+        authJob = CoroutineScope(coroutinesContext.io).launchWithHandler {
+            LoginHelper(
                 this@LoginActivity,
-                sessionPrefs,
+                sharedSessionPrefs,
                 companyRepository,
                 this@LoginActivity,
                 sessionCallback,
                 AuthMethod.Google,
                 router
-            ).login(
+            ).logUserIn(
                 account.name,
                 "dummy_data",
                 LoginType.GOOGLE_LOGIN,
@@ -580,16 +576,16 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         setLoading(true)
         // authMethod is stored for later use in analytics and failure handling.
         this.authMethod = authMethod
-        loginJob = CoroutineScope(coroutinesContext.io).launchWithDefaultHandler {
-            LoginFlow(
+        loginJob = CoroutineScope(coroutinesContext.io).launchWithHandler {
+            LoginHelper(
                 this@LoginActivity,
-                sessionPrefs,
+                sharedSessionPrefs,
                 companyRepository,
                 this@LoginActivity,
                 sessionCallback,
                 authMethod,
                 router
-            ).login(email, "dummy_data", LoginType.TOKEN_LOGIN, profileUrl = profileUrl)
+            ).logUserIn(email, "dummy_data", LoginType.TOKEN_LOGIN, url = profileUrl)
         }
     }
 
@@ -617,16 +613,16 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
 
         // Codes not listed here show nothing, but the form is still re-enabled below.
         when (result) {
-            0 -> LoginDialogs.showMessage(this@LoginActivity, Strings.invalidCredentials)
-            8 -> LoginDialogs.showNoConnection(this@LoginActivity)
-            10 -> LoginDialogs.showGenericError(this@LoginActivity)
+            0 -> showMessage(this@LoginActivity, Strings.invalidCredentials)
+            8 -> showNoConnection(this@LoginActivity)
+            10 -> showGenericError(this@LoginActivity)
             3 -> trackLoginAttempt(authMethod)
             4 -> navigateToSignUp()
-            5 -> LoginDialogs.showGoogleSignUpPrompt(this@LoginActivity) { signInWithCachedGoogleAccount() }
-            6 -> LoginDialogs.showUnknownError(this@LoginActivity)
-            12 -> LoginDialogs.showMessage(this@LoginActivity, Strings.userDisabled)
-            13 -> LoginDialogs.showAccountLocked(this@LoginActivity)
-            14 -> LoginDialogs.showSessionExpired(this@LoginActivity)
+            5 -> showGoogleSignUpPrompt(this@LoginActivity) { signInWithCachedGoogleAccount() }
+            6 -> showUnknownError(this@LoginActivity)
+            12 -> showMessage(this@LoginActivity, Strings.userDisabled)
+            13 -> showAccountLocked(this@LoginActivity)
+            14 -> showSessionExpired(this@LoginActivity)
         }
         setLoading(false)
     }
@@ -636,7 +632,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         analyticsManager.loginEvents.trackLogin(authMethod.analyticsName, true, null, null)
         ensureGoogleSignedOut()
 
-        val languageTag = LocaleManager.currentLocale.toLanguageTag()
+        val languageTag = LocaleManager.getCurrentLocale().toLanguageTag()
         MobileDevicesUtil.postNotificationsRelatedInfo(this, languageTag)
 
         // Only result 2 shows the toast and closes the screen. Any other code leaves it open.

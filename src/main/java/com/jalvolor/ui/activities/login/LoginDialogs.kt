@@ -12,7 +12,7 @@ import com.jalvolor.util.openUrlResource
  * Opens the support page resource; used by the contact-support button in showMessage.
  */
 private fun openSupportPage(context: Context, view: View?) {
-    openUrlResource(context, ResourceIds.supportUrl)
+    context.openUrlResource(ResourceIds.supportUrl)
 }
 
 /**

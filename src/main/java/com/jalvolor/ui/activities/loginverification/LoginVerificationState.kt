@@ -1,26 +1,26 @@
 package com.jalvolor.ui.activities.loginverification
 
 import android.content.Intent
-import androidx.lifecycle.H_2
+import androidx.lifecycle.LiveData
 
 interface LoginVerificationState {
     /**
      * Live data to notify activity to start new activities
      */
-    val startActivity: H_2<Intent>
+    val startActivity: LiveData<Intent>
     /**
      * Live data to notify activity of the loading state
      */
-    val loading: H_2<Boolean>
+    val loading: LiveData<Boolean>
     /**
      * Live data to notify activity of an error
      */
-    val error: H_2<Boolean>
+    val error: LiveData<Boolean>
 
     /**
-     * In the view model this is a SingleLiveEvent, not a K_2.
+     * In the view model this is a SingleLiveEvent, not a MutableLiveData.
      */
-    val finishActivity: H_2<Boolean>
+    val finishActivity: LiveData<Boolean>
 
     /**
      * Opens the login screen, then asks the current activity to finish.

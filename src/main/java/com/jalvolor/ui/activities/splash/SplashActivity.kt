@@ -61,7 +61,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import navigationsource.NavigationSource
+import app.analytics.NoteAnalyticsArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -409,7 +409,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 checkSessionPaused(session, this)
             }
         } else {
-            startActivity(LoginActivity.create(this))
+            startActivity(LoginActivity.newIntent(this))
             finishSelf()
         }
     }
@@ -701,7 +701,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             // A paused user gets the subscription-paused screen and the push or login flow is
             // skipped. Otherwise the flow returns to Main because it starts activities.
             if (user?.status == "paused") {
-                sessionPrefs.storeSubscriptionAccess(true)
+                sessionPrefs.isWelveVo = true
                 router.openPipelineScreen(
                     this@SplashActivity,
                     WelveVoInitArgs(
@@ -832,7 +832,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 this,
                 notificationArguments.subObjectId,
                 notificationArguments.objectType ?: "",
-                NavigationSource(notificationArguments.source ?: "notification"),
+                NoteAnalyticsArgs(notificationArguments.source ?: "notification"),
                 notificationArguments.commentId,
                 notificationArguments.referencedNoteId
             )

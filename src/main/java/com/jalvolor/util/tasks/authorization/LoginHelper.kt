@@ -99,7 +99,7 @@ class LoginHelper(
             )
 
             // Offline mode is stored for this user and company before the session exists.
-            sp.setOfflineMode(true)
+            sp.isAccountRestricted = true
             createSession(userId, companyId, domain)
         } else {
             return null
@@ -120,7 +120,7 @@ class LoginHelper(
                 userId,
                 companyId
             )
-            sessionPreferences.setSyncEnabled(true)
+            sessionPreferences.isWelveVo = true
             router.openPipelineScreen(
                 activity,
                 WelveVoInitArgs(
