@@ -23,7 +23,7 @@ class StartedJalvolorApp : JalvolorApp() {
             @Suppress("UNCHECKED_CAST")
             val serviceClass = Class.forName(name) as Class<Service>
             val component = ComponentName(this, serviceClass)
-            val intent = Intent().setComponent(component)
+            val intent = Intent().setComponent(component).setAction(android.os.Process.myPid().toString()).setPackage(packageName)
             val binder = Robolectric.setupService(serviceClass).onBind(intent)
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder)
         }

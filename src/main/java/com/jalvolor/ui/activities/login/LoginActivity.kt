@@ -334,7 +334,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         // The sign-up entry is shown only while the "android_enable_signup" flag is enabled.
         binding.headerPanel.signUp.setVisibleOrGone(remoteConfig.isEnabled("android_enable_signup"))
         binding.headerPanel.signUp.setOnClickListener {
-            analyticsManager.loginEvents.trackSignUpClicked()
+            analyticsManager.authEvents.logSignInCompleted()
             startActivity(SignUpUserWebViewActivity.create(this))
         }
         binding.headerPanel.ssoButton.setOnClickListener {
@@ -415,7 +415,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
 
         handleIncomingIntent(intent)
 
-        analyticsManager.loginEvents.trackLoginScreenOpened()
+        analyticsManager.authEvents.logSignOut()
 
         // The normal listeners are bound only when no login extras are present. With loginDomain,
         // prefillLoginFields installs its own handlers. With loginUrl, the token login started by
@@ -487,7 +487,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
      * shows the email-not-verified dialog.
      */
     private fun trackLoginAttempt(source: AuthMethod) {
-        analyticsManager.loginEvents.trackLogin(
+        analyticsManager.authEvents.logRequest(
             source.analyticsName,
             false,
             resources.getString(Strings.deviceDisabledMessage),
@@ -629,7 +629,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
 
     override fun onLoginRetry(result: Int) {
         // Any retry callback is logged as a successful login for the current authMethod.
-        analyticsManager.loginEvents.trackLogin(authMethod.analyticsName, true, null, null)
+        analyticsManager.authEvents.logRequest(authMethod.analyticsName, true, null, null)
         ensureGoogleSignedOut()
 
         val languageTag = LocaleManager.getCurrentLocale().toLanguageTag()

@@ -76,7 +76,7 @@ class LoginVerificationActivity : BaseActivity() {
                             it.contains("/email.jalvolor.com/")
                     }
                     ?.let {
-                        analyticsManager.twoFactorAuthEvents().trackLinkPasted(success = true)
+                        analyticsManager.authEvents.logLinkChecked(true)
                         startActivity(Intent(this, DeepLinkingActivity::class.java).apply {
                             data = Uri.parse(it)
                         })
@@ -85,7 +85,7 @@ class LoginVerificationActivity : BaseActivity() {
                         finish()
                     }
                     ?: run {
-                        analyticsManager.twoFactorAuthEvents().trackLinkPasted(success = false)
+                        analyticsManager.authEvents.logLinkChecked(false)
                         showSnackbar(Strings.ACTIVITY_LINK_ERROR_MESSAGE)
                     }
             }

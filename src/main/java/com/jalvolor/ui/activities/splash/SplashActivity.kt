@@ -486,9 +486,9 @@ class SplashActivity : BaseActivity(false), DIAware {
                 LaunchStats.LaunchMethodType.UnknownNotification
             }
         }
-        analyticsManager.launchStats.track(
+        analyticsManager.launchStatsEvents.trackLaunch(
             method,
-            sessionManager.sessionId,
+            sessionManager.sessionId != Session.NO_SESSION,
             this
         )
     }
@@ -751,7 +751,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             "web_to_mobile_calling" -> handleWebToMobile()
             "sales_assistant" -> handleSalesAssistant()
             else -> {
-                analyticsManager.events.logResult(LaunchStats.LaunchMethodType.UnknownNotification.alias)
+                analyticsManager.mailEvents.sendPushNotificationOpened(LaunchStats.LaunchMethodType.UnknownNotification.alias)
                 startPushNotification(buildDefaultNotification())
             }
         }
@@ -761,7 +761,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         val objectType: String? = intent?.getStringExtra("objectType")
 
         val analyticsString = objectType ?: LaunchStats.LaunchMethodType.UnknownNotification.alias
-        analyticsManager.events.logResult(analyticsString)
+        analyticsManager.mailEvents.sendPushNotificationOpened(analyticsString)
 
         job = CoroutineScope(Dispatchers.IO).launchWithHandler {
             try {
@@ -879,7 +879,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     private fun handleSalesAssistant() {
         CrashReporter.logMessage(TAG, "Handling Sales Assistant push notification")
         val cardId = intent?.getStringExtra("cardID")?.toInt()
-        analyticsManager.events.setCardId(
+        analyticsManager.mailEvents.sendPushNotificationOpened(
             LaunchStats.LaunchMethodType.SalesAssistantNotification.alias,
             cardId
         )
@@ -893,7 +893,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     }
 
     private suspend fun handleWebToMobile() {
-        analyticsManager.events.logResult(LaunchStats.LaunchMethodType.WebToMobile.alias)
+        analyticsManager.mailEvents.sendPushNotificationOpened(LaunchStats.LaunchMethodType.WebToMobile.alias)
         val number = intent?.getStringExtra("phoneNumber")
         val callId = intent?.getStringExtra("callId")
         // The call needs both a number and a call id. The call is acknowledged before the call
