@@ -1,10 +1,6 @@
 package di
 
-import analytics.AnalyticsEventHub
-import analytics.AnalyticsFacade
-import analytics.AnalyticsTracker
-import analytics.FirebaseAnalyticsTracker
-import analytics.IdentityEvents
+import analytics.analyticsModule
 import android.content.Context
 import app.session.SessionDependencies
 import app.session.SessionManager
@@ -27,7 +23,6 @@ import org.kodein.di.instance
 import org.kodein.di.singleton
 import remoteconfig.RemoteConfig
 import session.Session
-import com.jalvolor.implementations.utils.AnalyticsTracker as AnalyticsSink
 
 /**
  * The application-wide bindings, imported once into JalvolorApp.baseDI.
@@ -36,9 +31,7 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<SessionManager>() with singleton { JalvolorApp.getSessionManager(instance(tag = "application_context")) }
     bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(instance(tag = "application_context")) }
     bind<RemoteConfig>() with singleton { RemoteConfigFeatures(di, instance<Context>(tag = "application_context")) }
-    bind<IdentityEvents>() with singleton { AnalyticsSink(di, instance(tag = "application_context"), "YOUR_AMPLITUDE_API_KEY") }
-    bind<AnalyticsTracker>() with singleton { FirebaseAnalyticsTracker() }
-    bind<AnalyticsFacade>() with singleton { AnalyticsEventHub(instance()) }
+    import(analyticsModule())
     bind<SyncScheduler>() with singleton {
         WorkerSyncScheduler(instance(tag = "application_context"), instance(), instance(), instance())
     }
