@@ -36,7 +36,7 @@ interface FileApi {
 
     @Headers("skip_offline_changes:true")
     @PUT("files/{id}")
-    fun updateFile(@Path("id") fileId: Long, @Body body: UpdatePdFileEntity): Call<SimpleResponse>
+    fun updateFile(@Path("id") fileId: Long, @Body body: UpdatePdFileEntity): Call<SingleItemResponse<PdFileEntity>>
 
     /**
      * The file part carries its own name; a null link part is left out.

@@ -12,18 +12,18 @@ import core.datetime.JalvolorDateTime
  */
 internal fun formatDueDate(pdActivity: Activity2): String? {
     val activityTime =
-        JalvolorDateTime.fromDate(pdActivity.activityStartInSeconds)
+        JalvolorDateTime.fromSecondsOrNull(pdActivity.activityStartInSeconds)
     return activityTime?.let {
-        DateFormatter.DateFormatFactory.formatDate(it.expectedDateForJalvolorXLT)
+        DateFormatter.formatDate(it.date)
     }
 }
 
 internal fun formatDueTime(pdActivity: Activity2): String? {
     val activityTime =
-        JalvolorDateTime.fromDate(pdActivity.activityStartInSeconds)
+        JalvolorDateTime.fromSecondsOrNull(pdActivity.activityStartInSeconds)
     // All-day activities send only the date, so the time is left null.
     return if (activityTime != null && !pdActivity.isAllDay) {
-        DateFormatter.DateFormatFactory.formatTime(activityTime.expectedDateForJalvolorXLT)
+        DateFormatter.formatDuration(activityTime.utcTime)
     } else {
         null
     }
@@ -37,12 +37,13 @@ internal fun toGuestRequestBodies(guests: List<Guest>): List<ActivityGuestReques
 
 // The activity's own person is flagged as the primary participant
 internal fun toParticipantRequests(pdActivity: Activity2, persons: List<Person>): List<ActivityParticipant>? {
-    // Persons without an id are dropped before the primary flag is decided.
+    // Persons without a Jalvolor id (not yet on the server) are dropped before the primary flag is
+    // decided.
     val participants = persons.mapNotNull { person ->
-        person.id?.let { personId ->
+        person.jalvolorId?.let { personId ->
             ActivityParticipant(
                 personId,
-                pdActivity.person?.id == personId
+                pdActivity.person?.jalvolorId == personId
             )
         }
     }
@@ -57,20 +58,20 @@ internal fun toPdActivityRequestBody(
 ): PdActivityRequestBody =
     PdActivityRequestBody(
         subject = pdActivity.subject,
-        type = pdActivity.type?.type,
+        type = pdActivity.type?.keyString,
         dueDate = formatDueDate(pdActivity),
         dueTime = formatDueTime(pdActivity),
         duration = pdActivity.duration.toString(),
         note = pdActivity.note,
         done = pdActivity.isDone,
         assignedToUserId = pdActivity.assignedUserId,
-        dealId = pdActivity.deal?.id,
-        orgId = pdActivity.organization?.id,
-        personId = pdActivity.person?.id,
+        dealId = pdActivity.deal?.jalvolorId,
+        orgId = pdActivity.organization?.jalvolorId,
+        personId = pdActivity.person?.jalvolorId,
         location = pdActivity.location,
         description = pdActivity.description,
         isBusy = pdActivity.isBusy,
-        leadId = pdActivity.lead?.id,
+        leadId = pdActivity.lead?.jalvolorId,
         priority = pdActivity.priority,
         projectId = pdActivity.projectRemoteId
     ).apply {

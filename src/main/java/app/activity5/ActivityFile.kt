@@ -13,20 +13,19 @@ class ActivityFile(
      * id and jalvolorId read and write through to data, so setting them also changes the wrapped
      * ModelData.
      */
-    override var id
-        get() = data.id
-        set(value) {
-            data.id = value
-        }
+    override fun getId(): Long? = data.getId()
 
-    override var jalvolorId
-        get() = data.jalvolorId
-        set(value) {
-            data.jalvolorId = value
-        }
+    override fun setId(id: Long?) {
+        data.setId(id)
+    }
 
-    override val flags: Int?
-        get() = data.flags
+    override fun getJalvolorId(): Long? = data.getJalvolorId()
+
+    override fun setJalvolorId(jalvolorId: Long?) {
+        data.setJalvolorId(jalvolorId)
+    }
+
+    override fun getFlags(): Int? = data.getFlags()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -250,6 +250,12 @@ fun createRetrofitForUrl(
     )
 }
 
+/**
+ * createRetrofitForUrl with its defaults and a context: the app host, the persistent cookie jar, no
+ * strict mode. The name LoginVerificationRepository calls it by.
+ */
+fun createRetrofitForUrlWithDefaults(context: Context?): Retrofit = createRetrofitForUrl(context = context)
+
 fun createAppRetrofit(context: Context?): Retrofit {
     val clientBuilder = HttpClientProvider.client.newBuilder()
     installCookieJar(context, null, clientBuilder)
@@ -277,6 +283,15 @@ fun createUnversionedRetrofit(
     baseUrl = buildBaseUrl(session, "v1", null),
     followRedirect = followRedirect,
 )
+
+/**
+ * createUnversionedRetrofit with its default followRedirect, the name MailThreadSyncer calls it by.
+ */
+fun createUnversionedRetrofitWithDefaults(
+    session: SessionDependencies?,
+    sessionPrefs: PreferencesStorage?,
+    isStrictMode: Boolean,
+): Retrofit = createUnversionedRetrofit(session, sessionPrefs, isStrictMode)
 
 /**
  * Creates a new instance of a retrofit API for the given tag and session.

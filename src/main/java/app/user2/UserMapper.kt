@@ -1,7 +1,7 @@
 package app.user2
 
 import app.api.model.UserResponse
-import app.company2.CurrentUser
+import app.company2.CurrentUserModel
 import app.company2.LanguageModel
 import app.company2.RoleSettingsModel
 import app.company2.UserAccess
@@ -20,22 +20,22 @@ object UserMapper {
   roleSettingsModel: RoleSettingsModel,
   legacyEmail: String?,
   promoCode: String?,
- ): CurrentUser {
-  return CurrentUser(
+ ): CurrentUserModel {
+  return CurrentUserModel(
    id = userSelf.user?.id?.toLong() ?: 0L,
    name = userSelf.user?.name ?: "",
    email = userSelf.user?.email ?: "",
-   legacyEmail = legacyEmail ?: "",
-   defaultCurrency = currentUser.defaultCurrency ?: "USD",
+   ccEmail = legacyEmail ?: "",
+   currency = currentUser.defaultCurrency ?: "USD",
    locale = userSelf.user?.locale ?: "",
    language = parseLocale(userSelf.user?.language),
-   addTime = userSelf.user?.addTime ?: "",
-   unreadInboxEmailCount = unreadInboxEmailsCount,
+   createdTime = userSelf.user?.addTime ?: "",
+   unreadInboxEmails = unreadInboxEmailsCount,
    permissions = PermissionsMapper.mapPermissions(userSelf.userPermissions),
    roleSettings = roleSettingsModel,
-   roleId = currentUser.roleId?.toString() ?: "",
+   role = currentUser.roleId?.toString() ?: "",
    promoCode = promoCode ?: "",
-   userAcess = userSelf.userAccess.mapNotNull {
+   access = userSelf.userAccess.mapNotNull {
     // Access entries whose app is null are skipped, not mapped with a default.
     UserAccess(
      admin = it.admin,

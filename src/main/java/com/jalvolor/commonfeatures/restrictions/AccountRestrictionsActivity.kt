@@ -9,13 +9,13 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.G0_2
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Text
@@ -33,18 +33,18 @@ import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.router.Router
-import com.jalvolor.uikit.compose.components.JalvolorButton
-import com.jalvolor.uikit.compose.components.JalvolorSecondaryButton
+import uikit.button.PrimaryButton
+import uikit.button.SecondaryButton
+import app.navigation2.ScreenNavigator
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.android.x.retainedSubDI
+import org.kodein.di.android.closestDI
+import org.kodein.di.android.retainedSubDI
 import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.singleton
 import resources.R
-import settings.themeFromSetting
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
 
@@ -55,7 +55,7 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
      * screen handles by switching layouts. The view-model factory is bound here so it resolves
      * from this activity's container.
      */
-    override val di: DI by retainedSubDI {
+    override val di: DI by retainedSubDI(closestDI()) {
         restrictionsDiModule()
         bind<KodeinViewModelFactory> {
             singleton { KodeinViewModelFactory(this@AccountRestrictionsActivity.direct) }
@@ -73,13 +73,14 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
 
     private val analyticsManager: AnalyticsManager by instance()
 
-    val router: Router by instance()
+    val router: ScreenNavigator by instance()
 
     @Composable
     private fun AccountRestrictionsWidget(uiState: AccountRestrictionsUIState) {
         val scrollState = rememberScrollState()
         Column(
-            modifier = G0_2.g(Modifier)
+            modifier = Modifier
+                .safeDrawingPadding()
                 .background(
                     color = ComposeTheme.colors.surface,
                 )
@@ -121,8 +122,8 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
                 }
             }
             ButtonsView(
-                uiState.isUserRestricted,
-                onClick = { router.openCompanySwitcher(supportFragmentManager) },
+                uiState.shouldShowSwitchCompanyButton,
+                onClick = { router.showActivityFilters(supportFragmentManager) },
                 onSecondaryClick = { logOutAndFinish() }
             )
         }
@@ -130,16 +131,16 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
 
     @Composable
     private fun ButtonsView(
-        isUserRestricted: Boolean,
+        shouldShowSwitchCompanyButton: Boolean,
         onClick: () -> Unit,
         onSecondaryClick: () -> Unit
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
-            // The first button and its spacer appear only while the user is restricted. The
+            // The switch-company button and its spacer appear only for a user of two or more companies. The
             // secondary button is always shown.
-            if (isUserRestricted) {
-                JalvolorButton(
-                    text = R.string.restrictions_log_out,
+            if (shouldShowSwitchCompanyButton) {
+                PrimaryButton(
+                    text = stringResource(R.string.switch_company),
                     onClick = { onClick() },
                     modifier = Modifier
                         .height(48.dp)
@@ -147,8 +148,8 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
                 )
                 Spacer(Modifier.height(8.dp))
             }
-            JalvolorSecondaryButton(
-                text = R.string.show_inbox_version_of_deals_activities_filter,
+            SecondaryButton(
+                text = stringResource(R.string.log_out),
                 onClick = { onSecondaryClick() },
                 modifier = Modifier
                     .height(48.dp)
@@ -160,7 +161,7 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
     @Composable
     private fun IconView() {
         Image(
-            painter = painterResource(ComposeTheme.icons.restrictedDeal),
+            painter = painterResource(ComposeTheme.illustrations.restrictedDeal),
             contentDescription = null,
             modifier = Modifier
                 .padding(top = 32.dp)
@@ -170,7 +171,7 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
     @Composable
     private fun IconViewLandscape() {
         Image(
-            painter = painterResource(ComposeTheme.icons.restrictedDeal),
+            painter = painterResource(ComposeTheme.illustrations.restrictedDeal),
             contentDescription = null
         )
     }
@@ -179,7 +180,7 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
     private fun TitleView() {
         Text(
             text = stringResource(R.string.not_enough_permission_),
-            style = ComposeTheme.typography.title(),
+            style = ComposeTheme.typography.titleM,
             color = ComposeTheme.colors.onSurface,
             textAlign = TextAlign.Center,
             modifier = Modifier.fillMaxWidth()
@@ -190,7 +191,7 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
     private fun SubtitleView() {
         Text(
             text = stringResource(R.string.not_enough_permission_to_access_on_your_mobile),
-            style = ComposeTheme.typography.subtitle(),
+            style = ComposeTheme.typography.bodyMStrong,
             color = ComposeTheme.colors.onSurface,
             textAlign = TextAlign.Center
         )
@@ -200,8 +201,8 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
     private fun ExplanationView() {
         Text(
             text = stringResource(R.string.restriction_error_explanation),
-            style = ComposeTheme.typography.body(),
-            color = ComposeTheme.colors.onSurfaceVariant,
+            style = ComposeTheme.typography.bodyM,
+            color = ComposeTheme.colors.textSecondary,
             textAlign = TextAlign.Center
         )
     }
@@ -211,8 +212,8 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
      * finished so it does not stay under the login screen.
      */
     private fun logOutAndFinish() {
-        analyticsManager.authEvents().trackLogOut()
-        prefsFacade.setLoggedOut(true)
+        analyticsManager.authEvents.logSignOut()
+        sharedSessionPrefs.setLoggedOut(true)
         router.openLogin(this@AccountRestrictionsActivity)
         finish()
     }
@@ -241,7 +242,7 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
             // including the buttons.
             val uiState by viewModel.uiState.collectAsState()
             JalvolorTheme(
-                theme = themeFromSetting(prefsFacade.appThemeSetting).variant
+                theme = appTheme.composeTheme
             ) {
                 AccountRestrictionsWidget(uiState)
             }

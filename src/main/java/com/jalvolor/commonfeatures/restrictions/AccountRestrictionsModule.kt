@@ -12,7 +12,7 @@ private val accountRestrictionsModule = DI.Module("AccountRestrictionsModule") {
 /**
  * Only this initializer is public, and the module itself stays private.
  */
-val moduleInitializer: DI.Builder.() -> Unit = { installModule() }
+val restrictionsDiModule: DI.Builder.() -> Unit = { installModule() }
 
 private fun DI.Builder.installModule() {
     import(accountRestrictionsModule)

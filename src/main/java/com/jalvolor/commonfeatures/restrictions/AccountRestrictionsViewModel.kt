@@ -2,7 +2,7 @@ package com.jalvolor.commonfeatures.restrictions
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.LocalStorageController
 import id.CoroutineContextProvider
@@ -25,7 +25,7 @@ class AccountRestrictionsViewModel(
 
     init {
         // Runs once per instance and is cancelled with viewModelScope.
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             withContext(coroutineContextProvider.io) {
                 // The two blocks run in sequence, so the cache is cleared before companies are
                 // read.

@@ -1,12 +1,12 @@
 package com.jalvolor.retrofit.datasource
 
-import app.activity2.ActivityEntity
+import app.activity2.PdActivityEntity
 import app.activity2.PdActivityRequestBody
-import activity2.formatDueDate
-import activity2.formatDueTime
-import activity2.toGuestRequestBodies
-import activity2.toParticipantRequests
-import activity2.toPdActivityRequestBody
+import app.activity2.formatDueDate
+import app.activity2.formatDueTime
+import app.activity2.toGuestRequestBodies
+import app.activity2.toParticipantRequests
+import app.activity2.toPdActivityRequestBody
 import app.activity5.Activity2
 import app.activity5.Guest
 import analytics3.CrashReporter
@@ -87,25 +87,25 @@ class ActivityRemoteDataSource(
                 }
                 "person" -> {
                     // A removed link still adds its key, with a null id.
-                    body["person_id"] = pdActivity.person?.id
+                    body["person_id"] = pdActivity.person?.jalvolorId
                 }
                 "user_id" -> {
                     body["user_id"] = pdActivity.assignedUserId
                 }
                 "org" -> {
-                    body["org_id"] = pdActivity.organization?.id
+                    body["org_id"] = pdActivity.organization?.jalvolorId
                 }
                 "busy" -> {
                     body["busy_flag"] = pdActivity.isBusy
                 }
                 "deal" -> {
-                    body["deal_id"] = pdActivity.deal?.id
+                    body["deal_id"] = pdActivity.deal?.jalvolorId
                 }
                 "done" -> {
                     body["done"] = pdActivity.isDone
                 }
                 "lead" -> {
-                    body["lead_id"] = pdActivity.lead?.id
+                    body["lead_id"] = pdActivity.lead?.jalvolorId
                 }
                 "note" -> {
                     body["note"] = pdActivity.note
@@ -114,10 +114,10 @@ class ActivityRemoteDataSource(
                     body["type"] = pdActivity.type?.keyString
                 }
                 "guest" -> {
-                    body["attendees"] = guests.toGuestRequestBodies()
+                    body["attendees"] = toGuestRequestBodies(guests)
                 }
                 "participant" -> {
-                    body["participants"] = pdActivity.toParticipantRequests(participants)
+                    body["participants"] = toParticipantRequests(pdActivity, participants)
                 }
                 "location" -> {
                     body["location"] = pdActivity.location
@@ -145,7 +145,7 @@ class ActivityRemoteDataSource(
         try {
             val body = apiService.getActivity(jalvolorId).execute()
             // The same body is also read as SimpleResponse below, to take the additional data.
-            val itemResponse = body.body() as SingleItemResponse<ActivityEntity>?
+            val itemResponse = body.body() as SingleItemResponse<PdActivityEntity>?
             return CommonResponseWrapperWithData(
                 data = itemResponse?.data?.let {
                     LeadMapper.toLeadModel(
@@ -158,7 +158,7 @@ class ActivityRemoteDataSource(
                 },
                 isSuccess = body.isSuccessful,
                 code = body.code(),
-                additionalData = (body.body() as SimpleResponse<*>?)?.additionalData?.items
+                additionalData = itemResponse?.additionalData
             )
         } catch (e: HttpException) {
             // An HttpException keeps the HTTP status code. Any other exception below is reported
@@ -210,7 +210,7 @@ class ActivityRemoteDataSource(
         }
         // Missing pagination data reads as the last page: hasNext is false and nextStart is null.
         return@safeApiCall PageResponse(
-            elements = data.data?.let {
+            data = data.data?.let {
                 LeadMapper.mapLeadsToModels(
                     it,
                     linkedEntityUsecase,
@@ -218,7 +218,7 @@ class ActivityRemoteDataSource(
                     userSelf,
                 )
             } ?: emptyList(),
-            hasNext = data.additionalData?.pagination?.hasNext ?: false,
+            hasNextPage = data.additionalData?.pagination?.moreItemsInCollection ?: false,
             nextStart = data.additionalData?.pagination?.nextStart
         )
     }
@@ -228,7 +228,8 @@ class ActivityRemoteDataSource(
         guests: List<Guest>?,
         participants: List<Person>?,
     ): CommonResponseWrapper {
-        val body = pdActivity.toPdActivityRequestBody(
+        val body = toPdActivityRequestBody(
+            pdActivity,
             guests = guests,
             participants = participants,
         )
@@ -238,7 +239,7 @@ class ActivityRemoteDataSource(
         return CommonResponseWrapper(
             isSuccess = response?.isSuccessful ?: false,
             code = response?.code() ?: -1,
-            additionalData = response?.body()?.let { (it as SingleItemResponse<ActivityEntity>).data?.id }
+            additionalData = response?.body()?.let { (it as SingleItemResponse<PdActivityEntity>).data?.id }
         )
     }
 }

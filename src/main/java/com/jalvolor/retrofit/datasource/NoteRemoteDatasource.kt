@@ -63,10 +63,10 @@ class NoteRemoteDatasource(
 
         // Code -1 marks that no HTTP response was obtained, apart from any real status code.
         return ResponseResultWrapperWithData(
-            result = response?.isSuccessful ?: false,
+            isSuccessful = response?.isSuccessful ?: false,
             code = response?.code() ?: -1,
             data = responseNote,
-            additionalData = emptyList(),
+            matchedFilters = emptyList(),
             error = response?.body()?.error
         )
     }
@@ -78,7 +78,7 @@ class NoteRemoteDatasource(
         return try {
             val response = api.getNote(jalvolorId).execute()
             ResponseResultWrapperWithData<Note>(
-                result = response.isSuccessful,
+                isSuccessful = response.isSuccessful,
                 code = response.code(),
                 data = response.body()?.data?.let {
                     NoteMapper.toNote(
@@ -87,23 +87,23 @@ class NoteRemoteDatasource(
                         userSelf = userSelf
                     )
                 },
-                additionalData = null
+                matchedFilters = null
             )
         } catch (e: HttpException) {
             CrashReporter.logError(e)
             ResponseResultWrapperWithData(
-                result = false,
+                isSuccessful = false,
                 code = e.code(),
                 data = null,
-                additionalData = null
+                matchedFilters = null
             )
         } catch (e: Exception) {
             CrashReporter.logError(e)
             ResponseResultWrapperWithData(
-                result = false,
+                isSuccessful = false,
                 code = -1,
                 data = null,
-                additionalData = null
+                matchedFilters = null
             )
         }
     }
@@ -125,10 +125,10 @@ class NoteRemoteDatasource(
         }
 
         return ResponseResultWrapperWithData(
-            result = response?.isSuccessful ?: false,
+            isSuccessful = response?.isSuccessful ?: false,
             code = response?.code() ?: -1,
             data = responseNote,
-            additionalData = emptyList()
+            matchedFilters = emptyList()
         )
     }
 

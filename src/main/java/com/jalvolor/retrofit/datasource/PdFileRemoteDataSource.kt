@@ -113,7 +113,7 @@ class PdFileRemoteDataSource(
 			return ResponseResultWrapperWithData(
 				data?.success ?: false,
 				data?.statusCode ?: -1,
-				data?.asPdFile(),
+				data?.data?.asPdFile(),
 				emptyList()
 			)
 

@@ -21,14 +21,14 @@ class PipelineStagesDataSource(
 
     private suspend fun fetchStagesPage(start: Int) =
         safeApiCallIgnoringNotFound(
-            apiCall = { api.getStages(start) },
-            path = "/stages",
+            call = { api.getStages(start) },
+            requestName = "/stages",
         )
 
     private suspend fun fetchAllStages(): LoadState<List<PipelineStage>> {
         // Offline fails fast with an error before any page is requested.
-        if (networkUtils.isOffline) {
-            return LoadState.Error(OfflineException.instance)
+        if (networkUtils.isOffline()) {
+            return LoadState.Error(OfflineException)
         }
         val results = ArrayList<PipelineStage>()
 
@@ -55,6 +55,9 @@ class PipelineStagesDataSource(
                 // and moreItemsInCollection true makes the next request start at 100.
                 moreItems = response.additionalData?.pagination?.moreItemsInCollection ?: false
                 nextStartIndex = response.additionalData?.pagination?.nextStart ?: 0
+            } else {
+                // A page without data ends the listing (asking again would return the same page).
+                moreItems = false
             }
         }
 
@@ -63,7 +66,7 @@ class PipelineStagesDataSource(
 
     override suspend fun fetchStages(): LoadState<List<PipelineStage>> {
         return resultApiCall(
-            apiCall = { this.fetchAllStages() },
+            call = { this.fetchAllStages() },
             errorMessage = "Error fetching stages of pipeline: ",
         )
     }

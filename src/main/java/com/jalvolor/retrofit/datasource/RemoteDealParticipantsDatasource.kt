@@ -18,15 +18,15 @@ class RemoteDealParticipantsDatasource(
         // Returns null when the helper returns nothing or the response carries no data. An empty
         // data array maps to an empty list.
         return safeApiCallIgnoringNotFound(
-            block = {
+            call = {
                 api.getDealParticipants(dealId).data?.map {
                     it.toPersonItemModel(
-                        userDefaultOrganizationVisibility = userSelf.getInt("default.visibility.organization"),
-                        userDefaultPersonVisibility = userSelf.getInt("default.visibility.person")
+                        orgDefaultVisibleTo = userSelf.getInt("default.visibility.organization"),
+                        personDefaultVisibleTo = userSelf.getInt("default.visibility.person")
                     )
                 }
             },
-            apiPath = "/deals/{dealId}/participants"
+            requestName = "/deals/{dealId}/participants"
         )
     }
 
@@ -52,22 +52,22 @@ class RemoteDealParticipantsDatasource(
             // success and statusCode mirror the HTTP response. data stays null for non-2xx replies
             // because body() is then null.
             ResponseResultWrapperWithData(
-                success = response.isSuccessful,
-                statusCode = response.code(),
+                isSuccessful = response.isSuccessful,
+                code = response.code(),
                 data = response.body()?.data?.toPersonItemModel(
-                    userDefaultOrganizationVisibility = userSelf.getInt("default.visibility.organization"),
-                    userDefaultPersonVisibility = userSelf.getInt("default.visibility.person")
+                    orgDefaultVisibleTo = userSelf.getInt("default.visibility.organization"),
+                    personDefaultVisibleTo = userSelf.getInt("default.visibility.person")
                 ),
-                emptyList()
+                matchedFilters = emptyList()
             )
         } catch (e: Exception) {
             CrashReporter.logError(e)
             // statusCode -1 marks a failure with no HTTP response at all.
             ResponseResultWrapperWithData(
-                success = false,
-                statusCode = -1,
+                isSuccessful = false,
+                code = -1,
                 data = null,
-                emptyList()
+                matchedFilters = emptyList()
             )
         }
     }

@@ -2,7 +2,7 @@ package com.jalvolor.retrofit.datasource
 
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.Team
-import entities.TeamEntity
+import app.api.model.Team as TeamEntity
 import app.filters.LabelRemoteSource
 import api3.LegacyTeamsApi
 
@@ -19,11 +19,11 @@ class RemoteTeamsDatasource(
      * Only the id is filled in on ModelData.
      */
     fun TeamEntity.mapTeam() = Team(
-        modelData = ModelData(
-            id = this.jalvolorId,
+        data = ModelData(
+            jalvolorId = this.jalvolorId,
         ),
         name = this.name,
-        users = this.users,
+        userIds = this.users,
     )
 
     fun List<TeamEntity>.mapTeams(): List<Team> {

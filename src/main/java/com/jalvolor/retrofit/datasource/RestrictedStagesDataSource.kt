@@ -15,16 +15,16 @@ class RestrictedStagesDataSource(
 ) : LinkedIdsRemoteSource {
 
     private suspend fun fetchRestrictedStagesMap(): LoadState<Map<Long, List<Long>>> {
-        if (networkUtils.isOffline) {
-            return LoadState.Error(OfflineException.instance)
+        if (networkUtils.isOffline()) {
+            return LoadState.Error(OfflineException)
         }
         // LinkedHashMap keeps pipelines in the order the response lists them.
         val results = LinkedHashMap<Long, List<Long>>()
 
         val response =
             safeApiCallIgnoringNotFound(
-                apiCall = { api.getRestrictedUsers() },
-                path = "/stages",
+                call = { api.getRestrictedUsers() },
+                requestName = "/stages",
             )
 
         val data = response?.data
@@ -46,7 +46,7 @@ class RestrictedStagesDataSource(
 
     override suspend fun getRestrictedStageUsers(): LoadState<Map<Long, List<Long>>> {
         return resultApiCall(
-            apiCall = { fetchRestrictedStagesMap() },
+            call = { fetchRestrictedStagesMap() },
             errorMessage = "Error fetching stages of pipeline restricted users: ",
         )
     }

@@ -10,11 +10,11 @@ import com.jalvolor.models.ModelData
  */
 fun FilterEntity.toSearchItem(): Filter = Filter(
     data = ModelData(
-        id = id
+        jalvolorId = id.toLong()
     ),
     name = name ?: "NO NAME",
     type = type.parseItemType(),
-    isGlobal = activeFlag,
+    isActive = activeFlag,
     isPrivate = visibleTo == "1"
 )
 

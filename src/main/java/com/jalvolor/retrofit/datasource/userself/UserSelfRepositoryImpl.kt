@@ -5,8 +5,8 @@ import api3.UserService
 import app.api.model.UserResponse
 import app.api.model.VisibilityDefaults
 import app.api.response.SingleItemResponse
-import app.company2.CurrentUserCounts
-import company2.User
+import app.company2.CurrentUserCountsModel
+import app.company2.CurrentUserModel
 import app.company2.UserCompaniesModel
 import app.company2.UserCountsModel
 import app.company2.UserSelfModel
@@ -54,20 +54,20 @@ class UserSelfRepositoryImpl(
         // This makes a further request for mail counts while assembling. When the counts are
         // unavailable, the unread email count falls back to 0.
         val usersCount = getUsersCount()
-        val user: User = UserMapper.mapUser(
+        val user: CurrentUserModel = UserMapper.mapUser(
             currentUser = currentUser,
             userSelf = userSelf,
-            unreadEmailCount = usersCount.currentUser.unreadEmailCount,
-            roleSettings = RoleSettingsMapper.mapRoleSettings(rolesSettings),
+            unreadInboxEmailsCount = usersCount.currentUser.unreadInboxEmails,
+            roleSettingsModel = RoleSettingsMapper.mapRoleSettings(rolesSettings),
             legacyEmail = legacyEmail,
             promoCode = promoCode,
         )
         val companies = UserSelfMapper2.mapActiveItems(userSelf)
         val currentCompany = UserSelfMapper.mapUserSelf(userSelf)
         return UserSelfModel(
-            user = user,
-            currentUserCurrentCompanyData = currentCompany,
-            currentUserAvailableCompanies = companies,
+            currentUser = user,
+            currentCompany = currentCompany,
+            companies = companies,
         )
     }
 
@@ -94,8 +94,8 @@ class UserSelfRepositoryImpl(
             SubscriptionInfo(
                 companyName = entity.company?.name ?: "",
                 companyStatus = entity.company?.status ?: "",
-                companySize = null,
-                planName = null,
+                startPauseDate = null,
+                endPauseDate = null,
             )
         }
     }
@@ -113,11 +113,11 @@ class UserSelfRepositoryImpl(
     }
 
     override suspend fun getUsersCount(): UserCountsModel {
-        val mailCounts = safeApiCallIgnoringNotFound({ usersApi.getMailCounts()?.data }, "getUsersCount")
+        val mailCounts = safeApiCallIgnoringNotFound({ usersApi.getUserCounts().data }, "getUsersCount")
 
         return UserCountsModel(
-            currentUser = CurrentUserCounts(
-                unreadEmailCount = mailCounts?.unreadMailThreadsInboxCount ?: 0,
+            currentUser = CurrentUserCountsModel(
+                unreadInboxEmails = mailCounts?.unreadMailThreadsInboxCount ?: 0,
             ),
         )
     }

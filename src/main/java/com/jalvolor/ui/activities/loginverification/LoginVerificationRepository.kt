@@ -71,14 +71,14 @@ class LoginVerificationRepository {
             val retrofit = RetrofitFactory.createRetrofitForUrlWithDefaults(context = context)
             val dynamicUrlApi = retrofit.create(DynamicUrlApi::class.java)
             val response = dynamicUrlApi.fetchUrl(
-                nextUrl = url,
+                url = url,
                 sessionToken = sessionToken
             )
             val data = response.data
             val userId = data?.userId
             val companyId = data?.companyId
             // Suites without a name are dropped; if data or suites is absent the list is empty and
-            // canManageTeams ends up false.
+            // hasAccessToSalesApp ends up false.
             val suiteNames = data?.suites?.mapNotNull { it.name }.orEmpty()
             // True when the user has the "sales" suite
             val hasSalesManagementSuite =
@@ -87,7 +87,7 @@ class LoginVerificationRepository {
             UserSuiteData(
                 userId = userId,
                 companyId = companyId,
-                canManageTeams = hasSalesManagementSuite
+                hasAccessToSalesApp = hasSalesManagementSuite
             )
         } catch (e: Exception) {
             CrashReporter.logError(e)
