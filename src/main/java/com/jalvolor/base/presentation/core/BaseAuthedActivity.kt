@@ -43,20 +43,20 @@ import com.jalvolor.base.presentation.customsnackbar.permissionerror.NetworkErro
 import com.jalvolor.base.presentation.customsnackbar.permissionerror.PermissionErrorSnackbar
 import com.jalvolor.base.presentation.feature_capping.FeatureCappingOfflineDialog
 import com.jalvolor.base.presentation.utils.StatusBarStyler
-import com.jalvolor.common.util.datetime.DateFormatUtils
-import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.common.util.self.PermissionUi
+import app.relativedate.DateFormatter
+import com.jalvolor.common.util.launchWithHandler
+import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.remoteconfig.RemoteConfig
-import com.jalvolor.repositories.workers.WorkScheduler
-import com.jalvolor.router.Router
+import remoteconfig.RemoteConfig
+import com.jalvolor.repositories.workers.SyncScheduler
+import app.navigation2.ScreenNavigator
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.uikit.navigation.ComposeNavigator
-import com.jalvolor.uikit.util.setVisible
+import app.navigation.AppNavigator
+import com.jalvolor.uikit.util.setVisibleOrGone
 import com.jalvolor.utils.CappingFeatureFlags
-import com.jalvolor.utils.LanguageUtils
-import com.jalvolor.utils.LogOutUtils
+import com.jalvolor.utils.LocaleManager
+import com.jalvolor.utils.LogoutManager
 import kotlinx.coroutines.flow.collectLatest
 import analytics3.CrashReporter
 import org.greenrobot.eventbus.EventBus
@@ -65,17 +65,19 @@ import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.android.x.retainedSubDI
+import org.kodein.di.android.closestDI
+import org.kodein.di.android.retainedSubDI
+import org.kodein.di.binding
 import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.singleton
 import app.theme.AppTheme
-import resources.R
-import resources.toAppTheme
+import theme.R
+import app.theme.toAppTheme
 import snackbar.SnackBarEvent
 import snackbar.SnackBarManager
-import theme.ThemeMode
+import theme.CuiTheme
 import theme2.JalvolorTheme
 import java.util.Date
 import java.util.Locale
@@ -90,10 +92,10 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     }
 
     // Activity-scoped DI that survives configuration changes; copies the session flag binding from the parent
-    override val di: DI by retainedSubDI(copy = Copy { copy the binding<Boolean>() with tag("session_exist") }) {
+    override val di: DI by retainedSubDI(closestDI(), copy = Copy { copy the binding<Boolean>() with tag("session_exist") }) {
         import(DI.Module(name = "ActivityModule", init = configureDi()))
-        (applicationContext as? ActivityModuleProvider)?.let {
-            import(it.activityModule(), allowOverride = true)
+        (applicationContext as? DiBindingProvider)?.let {
+            import(it.getDiBinding(), allowOverride = true)
         }
         // Bound under a tag as a singleton in the retained scope, so one instance serves the
         // activity across configuration changes.
@@ -108,7 +110,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     }
 
     protected val connectionManager: ConnectionManager by instance()
-    protected val dateFormatUtils: DateFormatUtils by instance()
+    protected val dateFormatUtils: DateFormatter by instance()
     /**
      * Comes from the session_exist binding copied from the parent DI. When it is false, onCreate
      * finishes the activity and onResume restarts routing.
@@ -125,19 +127,19 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     val sessionPrefs: SessionPrefs by instance()
     val sharedSessionPrefs: SharedSessionPrefs by instance()
     val userSelfStorageHelper: UserSelfStorageHelper by instance()
-    val logOutUtils: LogOutUtils by instance()
+    val logOutUtils: LogoutManager by instance()
     val analyticsManager: AnalyticsManager by instance()
     /**
      * Assigned in onCreate before super.onCreate. Reading it earlier throws.
      */
     lateinit var appTheme: AppTheme
-    val router: Router by instance()
-    val composeNavigator: ComposeNavigator by instance()
+    val router: ScreenNavigator by instance()
+    val composeNavigator: AppNavigator by instance()
     val remoteConfig: RemoteConfig by instance()
-    val languageUtils: LanguageUtils by instance()
+    val languageUtils: LocaleManager by instance()
 
     val firebaseAnalyticsUtil: FirebaseAnalyticsUtil by instance()
-    val workScheduler: WorkScheduler by instance()
+    val workScheduler: SyncScheduler by instance()
 
     /**
      * The first locale of this activity's configuration, as set in attachBaseContext.
@@ -192,7 +194,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         val applicationDirectDi = (context.applicationContext as DIAware).di.direct
         // The application DI is used here because the activity DI is not available yet. The locale
         // is applied to a new configuration context, so resources resolve in the chosen language.
-        configuration.setLocale(applicationDirectDi.instance<LanguageUtils>().currentLocale)
+        configuration.setLocale(applicationDirectDi.instance<LocaleManager>().getCurrentLocale())
         val baseContext = context.createConfigurationContext(context.resources.configuration)
         super.attachBaseContext(ContextWrapper(baseContext))
     }
@@ -211,12 +213,12 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
         // When following the system theme, themeMode is synced with the current night mode before
         // savedTheme is read, so the theme applied below matches the configuration.
-        if (sharedSessionPrefs.followsSystemTheme) {
-            sharedSessionPrefs.themeMode =
-                if (StatusBarStyler.isDarkTheme(resources.configuration)) ThemeMode.DARK else ThemeMode.LIGHT
+        if (sharedSessionPrefs.usesSystemTheme) {
+            sharedSessionPrefs.cuiTheme =
+                if (StatusBarStyler.isDarkMode(resources.configuration)) CuiTheme.DARK else CuiTheme.LIGHT
         }
 
-        appTheme = sharedSessionPrefs.savedTheme.toAppTheme()
+        appTheme = sharedSessionPrefs.cuiTheme.toAppTheme()
         // Must run before super.onCreate so views inflated during creation use this theme.
         setTheme(appTheme.androidTheme)
         // Runs before super.onCreate and may call finish(); onCreate still runs to the end
@@ -229,9 +231,9 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
             finish()
         }
 
-        if (cappingFeatureFlags.isEnabled) {
-            mainViewModel.pipelinesEvents.observe(this) { _ -> showOfflineCappingDialogIfDue() }
-            mainViewModel.dealsEvents.observe(this) { _ -> showDealsOfflineCappingDialogIfDue() }
+        if (cappingFeatureFlags.isEnabled()) {
+            mainViewModel.getPipelinesEvents().observe(this) { _ -> showOfflineCappingDialogIfDue() }
+            mainViewModel.getDealsEvents().observe(this) { _ -> showDealsOfflineCappingDialogIfDue() }
         }
     }
 
@@ -267,14 +269,14 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         super.onResume()
         snackbarVisible.value = true
         if (!isAuthedSession) {
-            router.finishAllAndStart(this, true)
+            router.openStartScreen(this, true)
             finish()
         }
 
         // A locale change made elsewhere leaves this activity on the old configuration. The return
         // skips polling, snackbar setup and push settings, because the activity is about to be
         // recreated.
-        if (languageUtils.currentLocale != currentLocale) {
+        if (languageUtils.getCurrentLocale() != currentLocale) {
             postRecreate()
             return
         }
@@ -288,14 +290,14 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
         connectionManager.startPolling()
 
-        if (cappingFeatureFlags.isEnabled) {
+        if (cappingFeatureFlags.isEnabled()) {
             mainViewModel.refreshCappedDeals()
         }
         // The flag is cleared first, so the user-self sync is scheduled only on the first resume
         // after the flag is set.
-        if (sharedSessionPrefs.isFirstLaunch) {
-            sharedSessionPrefs.isFirstLaunch = false
-            workScheduler.scheduleUserSelfSync(sessionPrefs.sessionId)
+        if (sharedSessionPrefs.sessionFlag) {
+            sharedSessionPrefs.sessionFlag = false
+            workScheduler.scheduleUserSelfSync(session.id)
         }
         // Runs on every resume and replaces the Compose content, so the margin always matches the
         // current screen type and permissions.
@@ -312,7 +314,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
         // Started on each onStart. shouldSkipSnackbar is checked per emission, so a subclass can
         // change its answer at runtime.
-        lifecycleScope.launchWithDefaultHandler {
+        lifecycleScope.launchWithHandler {
             connectionManager.connectionState.collectLatest { state ->
                 if (shouldSkipSnackbar()) {
                     return@collectLatest
@@ -332,12 +334,12 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
      */
     private fun checkForcedUpdate() {
         if (remoteConfig.getBoolean("android_forced_update_hard")) {
-            router.showHardUpdate(this)
+            router.openDashboard(this)
             finish()
             return
         }
         if (!sharedSessionPrefs.softUpdateShown && remoteConfig.getBoolean("android_forced_update_soft")) {
-            router.showSoftUpdate(this)
+            router.openHomeScreen(this)
             return
         }
         if (!remoteConfig.getBoolean("android_forced_update_soft")) {
@@ -350,7 +352,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         EventBus.getDefault().unregister(this)
     }
 
-    override fun setContentView(view: View) {
+    override fun setContentView(view: View?) {
         // The view is wrapped in activity_base's container, which holds the snackbar and the
         // connection indicators looked up by id elsewhere. Without the container those lookups
         // return null and those features do nothing.
@@ -414,7 +416,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
                     // indicator shows only briefly.
                     if (shouldHideAfterAnimationFinish) {
                         Handler(Looper.getMainLooper()).postDelayed({
-                            indicatorToShow.setVisible(false)
+                            indicatorToShow.setVisibleOrGone(false)
                         }, 2000L)
                     }
                 }
@@ -492,8 +494,8 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
                         PermissionErrorSnackbar(
                             snackbarVisible,
                             uiState,
-                            { _: Long -> permissionErrorViewModel.onErrorDismissed(uiState.error?.id) },
-                            { _: Long -> permissionErrorViewModel.onErrorActionClicked(uiState.error?.id) }
+                            { _: Long -> permissionErrorViewModel.dismissError(uiState.uiModel?.errorId) },
+                            { _: Long -> permissionErrorViewModel.deleteError(uiState.uiModel?.errorId) }
                         )
                     }
                 }
@@ -505,7 +507,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         when {
             // Order matters: the LEAD_LIST case with the add-leads permission must come before
             // plain LEAD_LIST, which leaves room for no FAB.
-            getScreenType() == ScreenType.LEAD_LIST && userSelfStorageHelper.can(PermissionUi.CAN_ADD_LEADS) -> {
+            getScreenType() == ScreenType.LEAD_LIST && userSelfStorageHelper.hasPermission(Permission.CAN_ADD_LEADS) -> {
                 applyBottomMargin(customSnackbarView, SnackbarPosition.WITH_FAB.value)
             }
 
@@ -534,8 +536,8 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     private fun showOfflineCappingDialogIfDue() {
         // Both capping dialogs share lastCappingDialog, so showing either one blocks the other for
         // the next 24 hours.
-        if (System.currentTimeMillis() - sessionPrefs.lastCappingDialog > 86_400_000L) {
-            sessionPrefs.lastCappingDialog = System.currentTimeMillis()
+        if (System.currentTimeMillis() - sessionPrefs.lastCappingDialogShownForChangeTime > 86_400_000L) {
+            sessionPrefs.lastCappingDialogShownForChangeTime = System.currentTimeMillis()
             FeatureCappingOfflineDialog().show(
                 supportFragmentManager,
                 "feature_cap_offline"
@@ -545,8 +547,8 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
     // Shown at most once per day (86 400 000 ms)
     private fun showDealsOfflineCappingDialogIfDue() {
-        if (System.currentTimeMillis() - sessionPrefs.lastCappingDialog > 86_400_000L) {
-            sessionPrefs.lastCappingDialog = System.currentTimeMillis()
+        if (System.currentTimeMillis() - sessionPrefs.lastCappingDialogShownForChangeTime > 86_400_000L) {
+            sessionPrefs.lastCappingDialogShownForChangeTime = System.currentTimeMillis()
             FeatureCappingOfflineDialog().show(
                 supportFragmentManager,
                 "feature_cap_offline"
@@ -584,7 +586,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
     private fun showSnackBar(snackBarData: SnackBarEvent) {
         val snackbar = Snackbar.make(rootView, snackBarData.message, snackBarData.duration)
-        SnackBarManager.apply(snackbar, this, snackBarData.marginBottomDp)
+        SnackBarManager.setDesign(snackbar, this, snackBarData.marginBottomDp)
         // An action is added only when both the text and the click handler are present.
         if (snackBarData.buttonClick != null && snackBarData.buttonText != null) {
             snackbar.setAction(snackBarData.buttonText!!, snackBarData.buttonClick)

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.common.util.launchOnDispatcher
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.FeatureType
 import com.jalvolor.models.FeatureUsageCap
 import com.jalvolor.models.PushPermissionsModel
@@ -13,7 +13,7 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.util.NotificationChannels
 import com.jalvolor.utils.FlagProvider
 import com.jalvolor.utils.PushNotificationsManager
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import analytics3.CrashReporter
 import events.SingleLiveEvent
 import app.currency.FeatureRepository
@@ -53,28 +53,28 @@ class NotificationSettingsViewModel(
      * Separate from viewModelScope and never cancelled by it, so onCleared cancels it.
      * SupervisorJob keeps one failed launch from cancelling the others.
      */
-    private val scope = CoroutineScope(coroutineContextProvider.ioDispatcher() + job)
+    private val scope = CoroutineScope(coroutineContextProvider.io() + job)
 
     fun updatePushSettings(context: Context) {
-        val isPushEnabled = NotificationChannels.isNotificationEnabled(context)
+        val isPushEnabled = NotificationChannels.areNotificationsEnabled(context)
         val isSimAvailable = mobileDevicesUtil.isPushEnabled()
         val isCallEnabled = permissionsUtil.getFlag()
 
         // Reads the stored values before the writes below. A null flag counts as false.
         val hasSameValues = (
-            sharedSessionPrefs.isPushEnabled() == isPushEnabled &&
-                sharedSessionPrefs.isOfflineReady() == isSimAvailable &&
-                sharedSessionPrefs.isNotificationSilenced() == (isCallEnabled ?: false)
+            sharedSessionPrefs.isPushEnabled == isPushEnabled &&
+                sharedSessionPrefs.isSimAvailable == isSimAvailable &&
+                sharedSessionPrefs.isCallEnabled == (isCallEnabled ?: false)
             )
 
-        sharedSessionPrefs.setCesSurveyShown(isPushEnabled)
-        sharedSessionPrefs.setCallRecordingEnabled(isSimAvailable)
-        sharedSessionPrefs.setRatingDone(isCallEnabled ?: false)
+        sharedSessionPrefs.isPushEnabled = isPushEnabled
+        sharedSessionPrefs.isSimAvailable = isSimAvailable
+        sharedSessionPrefs.isCallEnabled = isCallEnabled ?: false
 
         // Only send the settings to the server when something changed
         if (!hasSameValues) {
             viewModelScope.launchOnDispatcher(
-                context = coroutineContextProvider.ioDispatcher(),
+                coroutineDispatcher = coroutineContextProvider.io(),
                 exceptionHandler = exceptionHandler
             ) {
                 val token = mobileDevicesUtil.getPushToken()
@@ -82,14 +82,14 @@ class NotificationSettingsViewModel(
                 // false.
                 val pushPermissionsModel = PushPermissionsModel(
                     isPushEnabled = isPushEnabled,
-                    isTelemetryEnabled = isSimAvailable,
-                    isRated = isCallEnabled
+                    isSimAvailable = isSimAvailable,
+                    isCallEnabled = isCallEnabled
                 )
                 // Without a token nothing is sent, although the store was already updated above.
                 if (token != null) {
                     pushSettingsPostUseCase.updatePermissions(
-                        token = token,
-                        pushPermissionsModel = pushPermissionsModel
+                        deviceId = token,
+                        permissions = pushPermissionsModel
                     )
                 }
             }
@@ -97,18 +97,18 @@ class NotificationSettingsViewModel(
     }
 
     fun refreshCappedDeals() {
-        scope.launchWithDefaultHandler {
+        scope.launchWithHandler {
             // A missing feature falls back to an empty cap instead of failing.
-            val cap = featureCappingUseCase.fetchFeature(FeatureType.DEAL) ?: FeatureUsageCap.empty()
-            if (!cap.isCapReached) {
-                return@launchWithDefaultHandler
+            val cap = featureCappingUseCase.fetchFeature(FeatureType.DEAL) ?: FeatureUsageCap.unlimited()
+            if (!cap.isCapReached()) {
+                return@launchWithHandler
             }
 
             // At most one event fires per call. Deals take priority, and pipelines fire only when
             // there are no deals but some updated ones.
             if (dealRepository.hasAnyDeals()) {
                 dealsEvents.call()
-                return@launchWithDefaultHandler
+                return@launchWithHandler
             }
 
             if (dealRepository.hasAnyUpdatedDeals()) {

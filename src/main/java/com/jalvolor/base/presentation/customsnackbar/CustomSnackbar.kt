@@ -48,7 +48,7 @@ fun CustomSnackbar(
     // Keyed on Unit, so it runs once per entry into composition. A new snackbarText does not
     // restart the three-second timer.
     LaunchedEffect(Unit) {
-        localHapticFeedback.performHapticFeedback(HapticFeedbackType.e())
+        localHapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
         // Hide the snackbar after three seconds
         delay(3000)
         isVisible = false
@@ -89,7 +89,7 @@ fun CustomSnackbar(
                     Icon(
                         imageVector = ImageVector.vectorResource(Icons.snackbarIcon),
                         contentDescription = stringResource(ResourceIds.snackbarIconDescription),
-                        tint = ComposeTheme.colors.snackbarIconTint,
+                        tint = ComposeTheme.colors.snackbarText,
                         modifier = Modifier
                             .size(22.dp, 19.dp)
                             .align(Alignment.CenterVertically)
@@ -100,7 +100,7 @@ fun CustomSnackbar(
                         modifier = Modifier
                             .padding(start = 12.dp)
                             .align(Alignment.CenterVertically),
-                        style = ComposeTheme.typography.snackbarText,
+                        style = ComposeTheme.typography.bodyM,
                         color = ComposeTheme.colors.snackbarText
                     )
                 }

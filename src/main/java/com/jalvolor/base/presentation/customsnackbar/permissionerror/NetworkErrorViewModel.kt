@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics3.CrashReporter
 import com.jalvolor.base.presentation.customsnackbar.SnackbarPosition
-import com.jalvolor.common.util.launchInContextWithDefaultHandler
+import com.jalvolor.common.util.launchInContext
 import com.jalvolor.repositories.NetworkErrorRepository
 import changelog.ChangeLogEntry
 import id.CoroutineContextProvider
@@ -19,10 +19,10 @@ class NetworkErrorViewModel(
     private val coroutineContextProvider: CoroutineContextProvider
 ) : ViewModel() {
 
-    private val coroutineScope = CoroutineScope(coroutineContextProvider.context())
+    private val coroutineScope = CoroutineScope(coroutineContextProvider.io())
 
     private val mutableUiState = MutableStateFlow(
-        PermissionErrorSnackbarUiState()
+        PermissionErrorSnackbarUIState()
     )
 
     val uiState = mutableUiState.asStateFlow()
@@ -40,8 +40,8 @@ class NetworkErrorViewModel(
     private fun observeNetworkErrors() {
         // Runs in viewModelScope, so collection stops when the ViewModel is cleared. An error from
         // the flow is logged, after which the flow ends and no further entries arrive.
-        viewModelScope.launchInContextWithDefaultHandler(coroutineContext = coroutineScope.coroutineContext) {
-            networkErrorRepository.getErrors()
+        viewModelScope.launchInContext(context = coroutineScope.coroutineContext) {
+            networkErrorRepository.errors
                 .catch { CrashReporter.logError(it) }
                 .collect { updateErrorState(it) }
         }
@@ -50,19 +50,19 @@ class NetworkErrorViewModel(
     private suspend fun updateErrorState(dbItem: ChangeLogEntry?) {
         // A null entry gives a null model. An entry without an id gets -1.
         val viewModel = dbItem?.let {
-            PermissionErrorSnackbarUiModel(
-                id = it.id ?: -1L,
-                height = it.height,
-                ngtdUri = it.ngtdUri,
-                message = it.message,
-                url = it.url
+            PermissionErrorSnackbarUIModel(
+                errorId = it.id ?: -1L,
+                entityLocalId = it.entityLocalId,
+                entityType = it.entityType,
+                operation = it.operation,
+                userNotified = it.userNotified
             )
         }
-        mutableUiState.update { it.withUiModel(viewModel) }
+        mutableUiState.update { it.copy(uiModel = viewModel) }
     }
 
     fun deleteError(id: Long?) {
-        viewModelScope.launchInContextWithDefaultHandler(coroutineContext = coroutineScope.coroutineContext) {
+        viewModelScope.launchInContext(context = coroutineScope.coroutineContext) {
             // A null id does nothing, here and in dismissError.
             id?.let { networkErrorRepository.deleteError(it) }
         }
@@ -73,7 +73,7 @@ class NetworkErrorViewModel(
     }
 
     fun dismissError(id: Long?) {
-        viewModelScope.launchInContextWithDefaultHandler(coroutineContext = coroutineScope.coroutineContext) {
+        viewModelScope.launchInContext(context = coroutineScope.coroutineContext) {
             id?.let { networkErrorRepository.markErrorSent(it) }
         }
     }

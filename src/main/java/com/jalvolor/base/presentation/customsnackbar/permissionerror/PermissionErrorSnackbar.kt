@@ -14,13 +14,13 @@ import analytics.AnalyticsFacade
 import app.navigation.AppNavigator
 import app.resources3.ResourceIds
 import com.jalvolor.base.presentation.customsnackbar.CustomSnackbar
-import ea.ChangeActionType
-import ea.EntityType
+import app.networkerror.Operation
+import app.networkerror.EntityType
 import org.kodein.di.compose.localDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.on
-import resources.findActivity
+import app.theme.findActivity
 import router.args.DealDetailsInitArgs
 import router.args.LeadDetailsInitArgs
 import router.args.OrganizationDetailsArgs
@@ -57,9 +57,9 @@ fun PermissionErrorSnackbar(
         val errorMessage = getErrorMessage(uiModel.operation, uiModel.entityType)
 
         CustomSnackbar(
-            message = errorMessage,
-            onTap = { handleSnackbarTap(uiModel, analytics, uiState, composeNavigator, context, onSnackbarTap) },
-            onEnd = { onSnackbarEnd(uiModel.errorId) }
+            snackbarText = errorMessage,
+            onSnackbarTap = { handleSnackbarTap(uiModel, analytics, uiState, composeNavigator, context, onSnackbarTap) },
+            onSnackbarEnd = { onSnackbarEnd(uiModel.errorId) }
         )
 
         // Pausing also ends the snackbar, so onSnackbarEnd can run for the same errorId from both
@@ -80,7 +80,7 @@ private fun handleSnackbarTap(
 ) {
     // Taps on Create errors are ignored: there is no tracking, no navigation and no onSnackbarTap
     // call.
-    if (uiModel.operation == ChangeActionType.Create) return
+    if (uiModel.operation == Operation.Create) return
 
     analytics.permissionErrors().trackSnackbarTapped(uiModel.entityType)
     // Navigation reads uiState.uiModel again rather than the tapped uiModel.
@@ -93,42 +93,42 @@ private fun handleSnackbarTap(
  * Any other pair of entity type and operation falls back to the general message.
  */
 @Composable
-private fun getErrorMessage(operation: ChangeActionType, entityType: EntityType): String =
+private fun getErrorMessage(operation: Operation, entityType: EntityType): String =
     when {
-        entityType == EntityType.Deal && operation == ChangeActionType.Update ->
+        entityType == EntityType.Deal && operation == Operation.Update ->
             stringResource(ResourceIds.permissionErrorUpdateDeal)
 
-        entityType == EntityType.Deal && operation == ChangeActionType.Delete ->
+        entityType == EntityType.Deal && operation == Operation.Delete ->
             stringResource(ResourceIds.permissionErrorDeleteDeal)
 
-        entityType == EntityType.Deal && operation == ChangeActionType.Create ->
+        entityType == EntityType.Deal && operation == Operation.Create ->
             stringResource(ResourceIds.permissionErrorCreateDeal)
 
-        entityType == EntityType.Lead && operation == ChangeActionType.Update ->
+        entityType == EntityType.Lead && operation == Operation.Update ->
             stringResource(ResourceIds.permissionErrorUpdateLead)
 
-        entityType == EntityType.Lead && operation == ChangeActionType.Delete ->
+        entityType == EntityType.Lead && operation == Operation.Delete ->
             stringResource(ResourceIds.permissionErrorDeleteLead)
 
-        entityType == EntityType.Lead && operation == ChangeActionType.Create ->
+        entityType == EntityType.Lead && operation == Operation.Create ->
             stringResource(ResourceIds.permissionErrorCreateLead)
 
-        entityType == EntityType.Person && operation == ChangeActionType.Update ->
+        entityType == EntityType.Person && operation == Operation.Update ->
             stringResource(ResourceIds.permissionErrorUpdatePerson)
 
-        entityType == EntityType.Person && operation == ChangeActionType.Delete ->
+        entityType == EntityType.Person && operation == Operation.Delete ->
             stringResource(ResourceIds.permissionErrorDeletePerson)
 
-        entityType == EntityType.Person && operation == ChangeActionType.Create ->
+        entityType == EntityType.Person && operation == Operation.Create ->
             stringResource(ResourceIds.permissionErrorCreatePerson)
 
-        entityType == EntityType.Organization && operation == ChangeActionType.Update ->
+        entityType == EntityType.Organization && operation == Operation.Update ->
             stringResource(ResourceIds.permissionErrorUpdateOrganization)
 
-        entityType == EntityType.Organization && operation == ChangeActionType.Delete ->
+        entityType == EntityType.Organization && operation == Operation.Delete ->
             stringResource(ResourceIds.permissionErrorDeleteOrganization)
 
-        entityType == EntityType.Organization && operation == ChangeActionType.Create ->
+        entityType == EntityType.Organization && operation == Operation.Create ->
             stringResource(ResourceIds.permissionErrorCreateOrganization)
 
         else -> stringResource(ResourceIds.permissionErrorGeneral)
@@ -165,19 +165,19 @@ private fun navigateToEntity(
         when (uiModel.entityType) {
             EntityType.Deal -> {
                 composeNavigator.navigateToDealDetails(
-                    args = DealDetailsInitArgs(
+                    dealDetailsInitArgs = DealDetailsInitArgs(
                         dealLocalId = uiModel.entityLocalId,
-                        originAnalyticsString = "error snackbar"
+                        openedFromContext = "error snackbar"
                     )
                 )
             }
 
             EntityType.Lead -> {
                 composeNavigator.navigateToLeadDetails(
-                    args = LeadDetailsInitArgs(
-                        leadId = uiModel.entityLocalId,
-                        editAfterCreation = true,
-                        originAnalyticsString = "error snackbar"
+                    leadDetailsInitArgs = LeadDetailsInitArgs(
+                        leadLocalId = uiModel.entityLocalId,
+                        isLeadActive = true,
+                        openedContext = "error snackbar"
                     )
                 )
             }
@@ -185,17 +185,17 @@ private fun navigateToEntity(
             EntityType.Person -> {
                 composeNavigator.navigateToNewDeal(
                     args = PersonDetailsArgs(
-                        personId = uiModel.entityLocalId,
-                        originAnalyticsString = "error snackbar"
+                        personLocalId = uiModel.entityLocalId,
+                        openedFromContext = "error snackbar"
                     )
                 )
             }
 
             EntityType.Organization -> {
                 composeNavigator.navigateToOrganizationDetails(
-                    args = OrganizationDetailsArgs(
-                        organizationId = uiModel.entityLocalId,
-                        originAnalyticsString = "error snackbar"
+                    organizationDetailsArgs = OrganizationDetailsArgs(
+                        organizationLocalId = uiModel.entityLocalId,
+                        openedFromContext = "error snackbar"
                     )
                 )
             }

@@ -1,7 +1,7 @@
 package com.jalvolor.base.presentation.customsnackbar.permissionerror
 
-import ea.ChangeActionType
-import ea.EntityType
+import app.networkerror.EntityType
+import app.networkerror.Operation
 
 /**
  * errorId is passed back on tap and end. entityLocalId is the id used for navigation.
@@ -10,6 +10,6 @@ data class PermissionErrorSnackbarUIModel(
     val errorId: Long,
     val entityLocalId: Long,
     val entityType: EntityType,
-    val operation: ChangeActionType,
+    val operation: Operation,
     val userNotified: Boolean,
 )
