@@ -3988,6 +3988,17 @@ class PersonDao(internal val `__db`: RoomDatabase) : PersonDaoBase() {
   /**
    * COUNT(*) always yields one row. The else branch in countPersons only covers an empty result.
    */
+  public override fun deleteByRemoteId(remoteId: Long): Int = performBlocking(`__db`, false, true) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM persons WHERE remoteId = ?")
+    try {
+      _stmt.bindLong(1, remoteId)
+      _stmt.step()
+      getTotalChangedRows(_connection)
+    } finally {
+      _stmt.close()
+    }
+  }
+
   public override fun countAll(): Int {
     val _result: Int = performBlocking(`__db`, true, false) _action@ { _connection ->
       return@_action countPersons("SELECT COUNT(*) FROM persons", _connection)

@@ -315,6 +315,9 @@ abstract class PersonDaoBase : SyncEntityHelper<PersonRoom>() {
     @Query("SELECT COUNT(remoteId) FROM persons WHERE remoteId = :id AND (deleteTimeInMilliseconds IS NULL OR deleteTimeInMilliseconds = 0)")
     abstract fun countByRemoteId(id: Long): Int
 
+    @Query("DELETE FROM persons WHERE remoteId = :remoteId")
+    abstract fun deleteByRemoteId(remoteId: Long): Int
+
     /**
      * Only non-deleted persons with updateTime at or after timestamp are counted.
      */

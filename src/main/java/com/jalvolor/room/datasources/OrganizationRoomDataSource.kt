@@ -9,39 +9,40 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.RemoteMediator
 import androidx.paging.map
-import com.jalvolor.common.database.TransactionManager
-import com.jalvolor.models.BaseModel
+import com.jalvolor.common.database.TransactionRunner
+import com.jalvolor.models.SyncableItem
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import dao.CustomFieldsDao
+import app.customfields2.CustomFieldDao
+import app.customfield2.FieldValue
 import app.customfields2.OrganizationDao
-import domain.Organization
-import app.activity4.OrganizationRoomWithPipedriveIdNotIgnored
+import app.models.organization.Organization
+import app.activity4.OrganizationSaveModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
-import sources.OrganizationDataSource
+import app.data.repository.OrganizationRepository
 
 class OrganizationRoomDataSource(
     private val organizationDao: OrganizationDao,
     private val sharedSessionPrefs: SharedSessionPrefs,
-    private val customFieldsDao: CustomFieldsDao,
-    private val transactionManager: TransactionManager,
-) : OrganizationDataSource {
+    private val customFieldsDao: CustomFieldDao,
+    private val transactionManager: TransactionRunner,
+) : OrganizationRepository {
     /**
-     * Only non-shadow organizations get custom fields written. Shadow rows take the plain insert
-     * path and leave custom field rows untouched.
+     * As for persons, only organizations that OrganizationBase.isDeleted() does not flag get custom
+     * fields written; the others take the plain insert path and leave custom field rows untouched.
      */
     override fun upsert(entity: Organization) {
-        if (!entity.isShadow) {
-            // localId must be assigned before saveCustomFields, because custom field rows are
-            // keyed by it.
-            entity.localId = organizationDao.upsert(entity.toRoomEntity())
+        if (!entity.isDeleted()) {
+            // The local id must be assigned before saveCustomFields, because custom field rows
+            // are keyed by it.
+            entity.id = organizationDao.save(entity.toRoomEntity())
             saveCustomFields(entity)
             return
         }
-        entity.localId = organizationDao.insert(entity.toRoomEntity())
+        entity.id = organizationDao.getLocalId(entity.toRoomEntity())
     }
 
     /**
@@ -49,15 +50,15 @@ class OrganizationRoomDataSource(
      * replaceSuspend.
      */
     override fun replace(entity: Organization) {
-        entity.localId = organizationDao.insert(entity.toRoomEntity())
+        entity.id = organizationDao.getLocalId(entity.toRoomEntity())
     }
 
     override suspend fun upsertSuspend(organization: Organization) {
-        if (!organization.isShadow) {
-            organization.localId = organizationDao.upsert(organization.toRoomEntity())
+        if (!organization.isDeleted()) {
+            organization.id = organizationDao.save(organization.toRoomEntity())
             saveCustomFields(organization)
         } else {
-            organization.localId = organizationDao.insert(organization.toRoomEntity())
+            organization.id = organizationDao.getLocalId(organization.toRoomEntity())
         }
     }
 
@@ -72,28 +73,28 @@ class OrganizationRoomDataSource(
     }
 
     override suspend fun replaceSuspend(organization: Organization) {
-        organization.localId = organizationDao.insert(organization.toRoomEntity())
+        organization.id = organizationDao.getLocalId(organization.toRoomEntity())
         saveCustomFields(organization)
     }
 
     override suspend fun getByJalvolorId(jalvolorId: Long): Organization? {
-        return organizationDao.getByJalvolorId(jalvolorId)?.organization?.toOrganization()
+        return organizationDao.getByRemoteId(jalvolorId)?.build()?.toOrganization()
     }
 
     override suspend fun getByLocalId(localId: Long): Organization? {
-        return organizationDao.getByLocalId(localId)?.organization?.toOrganization()
+        return organizationDao.getByLocalId(localId)?.build()?.toOrganization()
     }
 
     override fun getByLocalIdSync(localId: Long): Organization? {
-        return organizationDao.getByLocalId(localId)?.organization?.toOrganization()
+        return organizationDao.getByLocalId(localId)?.build()?.toOrganization()
     }
 
     override fun getByRemoteId(remoteId: Long): Organization? {
-        return organizationDao.getByJalvolorId(remoteId)?.organization?.toOrganization()
+        return organizationDao.getByRemoteId(remoteId)?.build()?.toOrganization()
     }
 
     override suspend fun count(): Int {
-        return organizationDao.count()
+        return organizationDao.countAll()
     }
 
     override fun observeByLocalId(localId: Long): Flow<Organization?> {
@@ -101,25 +102,25 @@ class OrganizationRoomDataSource(
     }
 
     override suspend fun getHardDeleted(hardDeleteTimestampInMilliseconds: Long): List<Organization> {
-        return organizationDao.getHardDeleted(hardDeleteTimestampInMilliseconds)
-            .mapNotNull { relation -> relation?.organization?.toOrganization() }
+        return organizationDao.getDeletedBefore(hardDeleteTimestampInMilliseconds)
+            .map { relation -> relation.build().toOrganization() }
     }
 
     /**
      * Returns true whether or not a row matched the id.
      */
     override suspend fun deleteByLocalId(id: Long): Boolean {
-        organizationDao.deleteByLocalId(id)
+        organizationDao.deleteById(id)
         return true
     }
 
     override suspend fun deleteByJalvolorId(id: Long): Boolean {
-        organizationDao.deleteByJalvolorId(id)
+        organizationDao.hardDeleteById(id)
         return true
     }
 
     override suspend fun purgeHardDeletedBefore(timestamp: Long): Int {
-        return organizationDao.deleteHardDeletedBefore(timestamp)
+        return organizationDao.deleteOlderThan(timestamp)
     }
 
     override suspend fun getOrCreateByJalvolorId(
@@ -130,10 +131,10 @@ class OrganizationRoomDataSource(
         // A shadow is created only when no row with this jalvolorId exists. If createShadow
         // returns null, nothing is written and null is returned.
         return getByJalvolorId(jalvolorId) ?: run {
-            val shadowOrg = Organization.createShadow(jalvolorId, name, visibleTo) ?: return null
+            val shadowOrg = Organization.createWithVisibility(jalvolorId, name, visibleTo) ?: return null
             // upsertSuspend sets shadowOrg.localId, so the returned object carries the stored row
             // id.
-            transactionManager.withTransaction { upsertSuspend(shadowOrg) }
+            transactionManager.runInTransaction { upsertSuspend(shadowOrg) }
             shadowOrg
         }
     }
@@ -143,11 +144,11 @@ class OrganizationRoomDataSource(
         defaultLimitToLoad: Int,
         canOrderAlphabetically: Boolean,
     ): List<Organization> {
-        return organizationDao.getFiltered(
+        return organizationDao.getFilteredOrganizations(
             filterParameters,
             defaultLimitToLoad,
-            canOrderAlphabetically && sharedSessionPrefs.isContactsOrderAlphabetical(),
-        ).map { it.organization.toOrganization() }
+            canOrderAlphabetically && sharedSessionPrefs.contactsOrderAlphabetically,
+        ).map { it.build().toOrganization() }
     }
 
     @OptIn(ExperimentalPagingApi::class)
@@ -156,7 +157,7 @@ class OrganizationRoomDataSource(
         userId: Long?,
         teamId: Long?,
         areContactsOrderedAlphabetically: Boolean,
-        remoteMediator: RemoteMediator<Int, BaseModel<Long>>,
+        remoteMediator: RemoteMediator<Int, SyncableItem<Long>>,
     ): Flow<PagingData<Organization>> {
         // With pageSize 100 and prefetchDistance 200, a load starts once the user is within 200
         // items (two pages) of the loaded edge. Placeholders let the list report its full size
@@ -171,46 +172,35 @@ class OrganizationRoomDataSource(
                 remoteMediator = remoteMediator,
             ) {
                 // The factory runs each time the Pager needs a fresh source. Every item it yields
-                // must be an OrganizationRoomWithPipedriveIdNotIgnored, because PagingCollector
+                // must be an OrganizationSaveModel, because PagingCollector
                 // casts to that type and throws otherwise.
-                organizationDao.getPagingSource(
+                organizationDao.getFilteredOrganizationsPaged(
                     filterId,
                     userId,
                     teamId,
                     areContactsOrderedAlphabetically,
-                ) as PagingSource<Int, BaseModel<Long>>
+                ) as PagingSource<Int, SyncableItem<Long>>
             }.flow.flowOn(Dispatchers.IO)
         )
     }
 
     /**
      * Stored rows are deleted only when the new list is non-empty, so an empty list keeps the old
-     * custom fields. Each field writes one row with an empty value and the field type, then one
-     * row per child value. A null localId is written as 0.
+     * custom fields. Each field writes one row under an empty suffix for its main value, then one
+     * row per secondary value. A null local id is written as 0.
      */
     private fun saveCustomFields(organization: Organization) {
         if (organization.customFields.isNotEmpty()) {
-            organization.localId?.let {
-                customFieldsDao.deleteForOrganization(it)
+            organization.id?.let {
+                customFieldsDao.clearOrgCustomFields(it)
             }
         }
-        organization.customFields.forEach { customField ->
-            val customFieldType = customField.type
-            val customFieldKey = customField.key
+        organization.customFields.forEach { customField: FieldValue ->
+            val customFieldKey = customField.key ?: return@forEach
             try {
-                customFieldsDao.insert(
-                    organizationLocalId = organization.localId ?: 0L,
-                    customFieldKey = customFieldKey,
-                    customFiledValue = "",
-                    customFieldType = customFieldType
-                )
-                customField.values.forEach { child ->
-                    customFieldsDao.insert(
-                        organizationLocalId = organization.localId ?: 0L,
-                        customFieldKey = customFieldKey,
-                        customFiledValue = child.value,
-                        customFieldType = child.type
-                    )
+                customFieldsDao.upsertOrgCustomField(organization.id ?: 0L, customFieldKey, "", customField.value)
+                customField.list.forEach { child ->
+                    customFieldsDao.upsertOrgCustomField(organization.id ?: 0L, customFieldKey, child.suffix, child.secondaryValue)
                 }
             } catch (e: SQLiteConstraintException) {
                 // A constraint failure skips the rest of that field only. Rows already inserted
@@ -224,7 +214,7 @@ class OrganizationRoomDataSource(
      * A null row, or one without an organization, is emitted as null rather than skipped.
      */
     private class MappedOrganizationFlow(
-        private val upstream: Flow<OrganizationRoomWithPipedriveIdNotIgnored?>,
+        private val upstream: Flow<OrganizationSaveModel?>,
     ) : Flow<Organization?> {
         override suspend fun collect(collector: FlowCollector<Organization?>) {
             upstream.collect(MappingCollector(collector))
@@ -232,15 +222,15 @@ class OrganizationRoomDataSource(
 
         private class MappingCollector(
             private val downstream: FlowCollector<Organization?>,
-        ) : FlowCollector<OrganizationRoomWithPipedriveIdNotIgnored?> {
-            override suspend fun emit(value: OrganizationRoomWithPipedriveIdNotIgnored?) {
-                downstream.emit(value?.organization?.toOrganization())
+        ) : FlowCollector<OrganizationSaveModel?> {
+            override suspend fun emit(value: OrganizationSaveModel?) {
+                downstream.emit(value?.build()?.toOrganization())
             }
         }
     }
 
     private class PagedOrganizationFlow(
-        private val upstream: Flow<PagingData<BaseModel<Long>>>,
+        private val upstream: Flow<PagingData<SyncableItem<Long>>>,
     ) : Flow<PagingData<Organization>> {
         override suspend fun collect(collector: FlowCollector<PagingData<Organization>>) {
             upstream.collect(PagingCollector(collector))
@@ -248,9 +238,9 @@ class OrganizationRoomDataSource(
 
         private class PagingCollector(
             private val downstream: FlowCollector<PagingData<Organization>>,
-        ) : FlowCollector<PagingData<BaseModel<Long>>> {
-            override suspend fun emit(value: PagingData<BaseModel<Long>>) {
-                downstream.emit(value.map { (it as OrganizationRoomWithPipedriveIdNotIgnored).organization.toOrganization() })
+        ) : FlowCollector<PagingData<SyncableItem<Long>>> {
+            override suspend fun emit(value: PagingData<SyncableItem<Long>>) {
+                downstream.emit(value.map { (it as OrganizationSaveModel).build().toOrganization() })
             }
         }
     }

@@ -9,15 +9,15 @@ import androidx.paging.PagingSource
 import androidx.paging.RemoteMediator
 import androidx.paging.map
 import com.jalvolor.common.database.TransactionRunner
-import com.jalvolor.models.BaseModel
+import com.jalvolor.models.SyncableItem
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import crashreporting.CommonExceptionHandlerClass
+import analytics3.CrashReporter
 import app.customfield2.FieldValue
-import daos.CustomFieldDaoBase
-import daos.PersonDaoBase
+import app.customfields2.CustomFieldDao
+import app.customfields2.PersonDaoBase
 import app.models.organization.Person
-import app.activity4.PersonRoomWithPipedriveIdNotIgnored
+import app.activity4.PersonSyncRecord
 import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import kotlinx.coroutines.Dispatchers
@@ -32,13 +32,13 @@ import java.util.Locale
  * Room-backed implementation of [PersonRepository].
  *
  * Provides person queries and upserts, paging support, phone-number search, custom-field
- * persistence and filter queries. Rows are read as [PersonRoomWithPipedriveIdNotIgnored] and
+ * persistence and filter queries. Rows are read as [PersonSyncRecord] and
  * mapped to the domain [Person] model for callers.
  */
 class PersonRoomDataSource(
     private val dao: PersonDaoBase,
     private val sharedSessionPrefs: FeatureFlagStore,
-    private val customFieldsDao: CustomFieldDaoBase,
+    private val customFieldsDao: CustomFieldDao,
     private val transactionManager: TransactionRunner
 ) : PersonRepository {
 
@@ -48,7 +48,7 @@ class PersonRoomDataSource(
      * existing local id looked up.
      */
     override fun upsertPersonWithFields(entity: Person) {
-        if (!entity.isDeleted) {
+        if (!entity.isDeleted()) {
             val result = dao.save(PersonEntityMapper.toEntity(entity))
             entity.id = result
             saveCustomFields(entity)
@@ -66,7 +66,7 @@ class PersonRoomDataSource(
         userId: Long?,
         teamId: Long?,
         areContactsOrderedAlphabetically: Boolean,
-        remoteMediator: RemoteMediator<Int, BaseModel<Long>>
+        remoteMediator: RemoteMediator<Int, SyncableItem<Long>>
     ): Flow<PagingData<Person>> {
         // Loading starts when the list is within 200 items (two pages of 100) of the loaded edge.
         // Placeholders keep the full list size known before rows arrive.
@@ -92,7 +92,7 @@ class PersonRoomDataSource(
     }
 
     private class PagedPersonFlow(
-        private val upstream: Flow<PagingData<BaseModel<Long>>>
+        private val upstream: Flow<PagingData<SyncableItem<Long>>>
     ) : Flow<PagingData<Person>> {
         override suspend fun collect(collector: FlowCollector<PagingData<Person>>) {
             upstream.collect(PagedPersonCollector(collector))
@@ -101,12 +101,12 @@ class PersonRoomDataSource(
 
     private class PagedPersonCollector(
         private val collector: FlowCollector<PagingData<Person>>
-    ) : FlowCollector<PagingData<BaseModel<Long>>> {
-        override suspend fun emit(value: PagingData<BaseModel<Long>>) {
-            // Every item from the paging source must be a PersonRoomWithPipedriveIdNotIgnored; any
+    ) : FlowCollector<PagingData<SyncableItem<Long>>> {
+        override suspend fun emit(value: PagingData<SyncableItem<Long>>) {
+            // Every item from the paging source must be a PersonSyncRecord; any
             // other BaseModel fails this cast.
             collector.emit(value.map { item ->
-                PersonEntityMapper.toModel((item as PersonRoomWithPipedriveIdNotIgnored).buildPerson())
+                PersonEntityMapper.toModel((item as PersonSyncRecord).buildPerson())
             })
         }
     }
@@ -117,7 +117,7 @@ class PersonRoomDataSource(
     }
 
     private class MappedPersonFlow(
-        private val upstream: Flow<PersonRoomWithPipedriveIdNotIgnored?>
+        private val upstream: Flow<PersonSyncRecord?>
     ) : Flow<Person?> {
         override suspend fun collect(collector: FlowCollector<Person?>) {
             upstream.collect(MappedPersonCollector(collector))
@@ -126,8 +126,8 @@ class PersonRoomDataSource(
 
     private class MappedPersonCollector(
         private val collector: FlowCollector<Person?>
-    ) : FlowCollector<PersonRoomWithPipedriveIdNotIgnored?> {
-        override suspend fun emit(value: PersonRoomWithPipedriveIdNotIgnored?) {
+    ) : FlowCollector<PersonSyncRecord?> {
+        override suspend fun emit(value: PersonSyncRecord?) {
             // A null row, such as a deleted or missing person, is passed on as null rather than
             // dropped.
             collector.emit(value?.buildPerson()?.let { entity ->
@@ -159,7 +159,7 @@ class PersonRoomDataSource(
     }
 
     override suspend fun upsertPerson(person: Person) {
-        if (!person.isDeleted) {
+        if (!person.isDeleted()) {
             val result = dao.save(PersonEntityMapper.toEntity(person))
             person.id = result
             saveCustomFields(person)
@@ -169,7 +169,7 @@ class PersonRoomDataSource(
     }
 
     /**
-     * The DAO source is widened to BaseModel<Long> to match the RemoteMediator's item type;
+     * The DAO source is widened to SyncableItem<Long> to match the RemoteMediator's item type;
      * PagedPersonCollector casts the items back.
      */
     @Suppress("UNCHECKED_CAST")
@@ -178,13 +178,13 @@ class PersonRoomDataSource(
         userId: Long?,
         teamId: Long?,
         areContactsOrderedAlphabetically: Boolean
-    ): PagingSource<Int, BaseModel<Long>> {
+    ): PagingSource<Int, SyncableItem<Long>> {
         return dao.createPersonsPagingSource(
             filterId,
             userId,
             teamId,
             areContactsOrderedAlphabetically
-        ) as PagingSource<Int, BaseModel<Long>>
+        ) as PagingSource<Int, SyncableItem<Long>>
     }
 
     private fun saveCustomFields(person: Person) {
@@ -221,20 +221,20 @@ class PersonRoomDataSource(
             } catch (ex: SQLiteConstraintException) {
                 // A constraint failure skips the rest of this field's rows, but the remaining
                 // fields are still written.
-                CommonExceptionHandlerClass.logSQLiteConstraintExceptionMessage(ex)
+                CrashReporter.logError(ex)
             }
         }
     }
 
     override suspend fun getByLocalId(localId: Long): Person? {
-        val jalvolorPerson: PersonRoomWithPipedriveIdNotIgnored? = dao.getByLocalId(localId)
+        val jalvolorPerson: PersonSyncRecord? = dao.getByLocalId(localId)
         return jalvolorPerson?.buildPerson()?.let { entity ->
             PersonEntityMapper.toModel(entity)
         }
     }
 
     override suspend fun getByJalvolorId(jalvolorId: Long): Person? {
-        val jalvolorPerson: PersonRoomWithPipedriveIdNotIgnored? = dao.getByRemoteId(jalvolorId)
+        val jalvolorPerson: PersonSyncRecord? = dao.getByRemoteId(jalvolorId)
         return jalvolorPerson?.buildPerson()?.let { entity ->
             PersonEntityMapper.toModel(entity)
         }
@@ -282,8 +282,8 @@ class PersonRoomDataSource(
                 val phoneUtil = PhoneNumberUtil.createInstance(context)
                 // The device locale's country is the default region, so the same stored number can
                 // format differently on other devices.
-                val parsedNumber = phoneUtil.C(phoneNumber, Locale.getDefault().country)
-                return parsedNumber.f().toString()
+                val parsedNumber = phoneUtil.parse(phoneNumber, Locale.getDefault().country)
+                return parsedNumber.nationalNumber.toString()
             } catch (e: NumberParseException) {
                 return phoneNumber
             }
@@ -298,7 +298,7 @@ class PersonRoomDataSource(
     }
 
     override suspend fun existsByJalvolorId(id: Long): Boolean {
-        return dao.countByJalvolorId(id) > 0
+        return dao.countByRemoteId(id) > 0
     }
 
     override suspend fun existsByLocalId(id: Long): Boolean {
@@ -310,12 +310,12 @@ class PersonRoomDataSource(
         defaultLimitToLoad: Int,
         canOrderAlphabetically: Boolean
     ): List<Person> {
-        // Alphabetical ordering applies only when the caller allows it and the workspace flag is
-        // on.
+        // Alphabetical ordering applies only when the caller allows it and the user chose
+        // alphabetical contact order.
         return dao.queryFilteredPersons(
             filterParameters,
             defaultLimitToLoad,
-            canOrderAlphabetically && sharedSessionPrefs.isWorkspaceEnabled
+            canOrderAlphabetically && sharedSessionPrefs.contactsOrderAlphabetically
         )
             .map { entity -> PersonEntityMapper.toModel(entity.buildPerson()) }
     }
@@ -324,7 +324,7 @@ class PersonRoomDataSource(
         // Rows that are null or cannot build a person are dropped, not returned as nulls.
         return dao
             .getDeletedBefore(hardDeleteTimestampInMilliseconds)
-            .mapNotNull { personWithRelations: PersonRoomWithPipedriveIdNotIgnored? ->
+            .mapNotNull { personWithRelations: PersonSyncRecord? ->
                 personWithRelations?.buildPerson()
                     ?.let { entity -> PersonEntityMapper.toModel(entity) }
             }
@@ -340,16 +340,20 @@ class PersonRoomDataSource(
     }
 
     override fun getPersonByLocalId(localId: Long): Person? {
-        val jalvolorPerson: PersonRoomWithPipedriveIdNotIgnored? = dao.getByLocalId(localId)
+        val jalvolorPerson: PersonSyncRecord? = dao.getByLocalId(localId)
         return jalvolorPerson?.buildPerson()?.let { entity ->
             PersonEntityMapper.toModel(entity)
         }
     }
 
     override fun findByRemoteId(remoteId: Long): Person? {
-        val jalvolorPerson: PersonRoomWithPipedriveIdNotIgnored? = dao.getByRemoteId(remoteId)
+        val jalvolorPerson: PersonSyncRecord? = dao.getByRemoteId(remoteId)
         return jalvolorPerson?.buildPerson()?.let { entity ->
             PersonEntityMapper.toModel(entity)
         }
+    }
+
+    override suspend fun delete(jalvolorId: Long) {
+        dao.deleteByRemoteId(jalvolorId)
     }
 }
