@@ -5,7 +5,7 @@ import app.api.response.SimpleListResponse
 import app.api.response.SingleItemResponse
 import app.mail.model.MailConnections
 import com.jalvolor.sqlite.entities.MailMessageEntity as MailMessage
-import com.jalvolor.sqlite.entities.MailThreadEntity as MailThread
+import mail.model.MailThread
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE

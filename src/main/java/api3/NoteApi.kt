@@ -21,11 +21,11 @@ interface NoteApi {
 
     @Headers("skip_offline_changes:true")
     @POST("notes")
-    fun addNote(@Body note: NoteEntity): Call<SingleItemResponse<NoteEntity>>
+    fun addNote(@Body note: Map<String, @JvmSuppressWildcards Any?>): Call<SingleItemResponse<NoteEntity>>
 
     @Headers("skip_offline_changes:true")
     @PUT("notes/{noteId}")
-    fun updateNote(@Path("noteId") noteId: Long, @Body note: NoteEntity): Call<SingleItemResponse<NoteEntity>>
+    fun updateNote(@Path("noteId") noteId: Long, @Body note: Map<String, @JvmSuppressWildcards Any?>): Call<SingleItemResponse<NoteEntity>>
 
     /**
      * The answer's data tells whether the note was deleted.

@@ -1,25 +1,24 @@
 package api3
 
 import com.jalvolor.retrofit.entities.recents.RecentsItemEntity
-import com.jalvolor.sqlite.entities.MailThreadEntity as MailThread
+import mail.model.MailThread
 import app.api.response.SimpleListResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
 
 interface RecentsApi {
     /**
-     * items, sinceTimestamp and dealStatus are always sent. currentUserOnly and activityIsDone are
-     * dropped when null.
+     * A null parameter is left out of the query (the first sync sends no since_timestamp).
      */
     @GET(value = "recents")
     suspend fun getRecents(
         @Query(value = "start") start: Int,
         @Query(value = "limit") limit: Int,
-        @Query(value = "since_timestamp", encoded = false) sinceTimestamp: String,
-        @Query(value = "items") items: String,
+        @Query(value = "since_timestamp", encoded = false) sinceTimestamp: String?,
+        @Query(value = "items") items: String?,
         @Query(value = "current_user_only") currentUserOnly: Int?,
         @Query(value = "activity_is_done") activityIsDone: Int?,
-        @Query(value = "deal_status") dealStatus: String
+        @Query(value = "deal_status") dealStatus: String?
     ): SimpleListResponse<RecentsItemEntity>
 
     @GET(value = "mailbox/mailThreads/recents")

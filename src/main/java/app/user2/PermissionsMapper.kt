@@ -1,5 +1,6 @@
 package app.user2
 
+import app.company2.AccountPermissions
 import app.company2.ActivitiesPermissions
 import app.company2.DataManagementPermissions
 import app.company2.DealsPermissions
@@ -7,7 +8,6 @@ import app.company2.EmailsPermission
 import app.company2.LeadsPermissions
 import app.company2.OrganizationPermissions
 import app.company2.PeoplePermissions
-import company.PermissionsModel
 import app.company2.ProductsPermission
 import app.company2.SharingPermission
 import app.company2.ToolsPermissions
@@ -20,19 +20,19 @@ object PermissionsMapper {
   * Every flag becomes false when userPermissions or that field is null, so a null payload maps to
   * a model with no permissions set.
   */
- fun mapPermissions(userPermissions: UserPermissions?): PermissionsModel {
-  return PermissionsModel(
-   visibility = mapSettingsPermissions(userPermissions),
-   dataManagement = mapDealPermissions(userPermissions),
-   emails = EmailsPermission(userPermissions?.canUseEmailTracking ?: false),
-   sharing = mapNotePermissions(userPermissions),
-   organizations = mapDocumentPermissions(userPermissions),
-   people = mapProductPermissions(userPermissions),
-   products = mapMailPermissions(userPermissions),
-   activities = mapAccountPermissions(userPermissions),
-   tools = mapReportPermissions(userPermissions),
-   deals = mapActivityPermissions(userPermissions),
-   leads = mapContactPermissions(userPermissions))
+ fun mapPermissions(userPermissions: UserPermissions?): AccountPermissions {
+  return AccountPermissions(
+   visibilityPermissions = mapSettingsPermissions(userPermissions),
+   dataManagementPermissions = mapDealPermissions(userPermissions),
+   emailsPermission = EmailsPermission(userPermissions?.canUseEmailTracking ?: false),
+   sharingPermission = mapNotePermissions(userPermissions),
+   organizationPermissions = mapDocumentPermissions(userPermissions),
+   peoplePermissions = mapProductPermissions(userPermissions),
+   productsPermission = mapMailPermissions(userPermissions),
+   activitiesPermissions = mapAccountPermissions(userPermissions),
+   toolsPermissions = mapReportPermissions(userPermissions),
+   dealsPermissions = mapActivityPermissions(userPermissions),
+   leadsPermissions = mapContactPermissions(userPermissions))
  }
 
  /**
@@ -50,9 +50,9 @@ object PermissionsMapper {
   */
  private fun mapContactPermissions(userPermissions: UserPermissions?): LeadsPermissions {
   return LeadsPermissions(
-   canAddLead = userPermissions?.canAddLeads ?: false,
+   canAddLeads = userPermissions?.canAddLeads ?: false,
    canEditOtherUsersLeads = userPermissions?.canEditOtherUsersLeads ?: false,
-   canModifyOwnerForLead = userPermissions?.canModifyOwnerForLeads ?: false,
+   canModifyOwnerForLeads = userPermissions?.canModifyOwnerForLeads ?: false,
    canMergeLeads = userPermissions?.canMergeLeads ?: false)
  }
 
@@ -62,13 +62,13 @@ object PermissionsMapper {
   */
  private fun mapDealPermissions(userPermissions: UserPermissions?): DataManagementPermissions {
   return DataManagementPermissions(
-   canAddFields = userPermissions?.canAddCustomFields ?: false,
-   canEditFields = userPermissions?.canEditCustomFields ?: false,
-   canDeleteFields = userPermissions?.canDeleteCustomFields ?: false,
-   canImport = userPermissions?.canUseImport ?: false,
-   canEditLabels = userPermissions?.canModifyLabels ?: false,
-   canBulkEdit = userPermissions?.canBulkEditItems ?: false,
-   canExport = userPermissions?.canExportDataFromLists ?: false)
+   canAddCustomFields = userPermissions?.canAddCustomFields ?: false,
+   canEditCustomFields = userPermissions?.canEditCustomFields ?: false,
+   canDeleteCustomFields = userPermissions?.canDeleteCustomFields ?: false,
+   canUseImport = userPermissions?.canUseImport ?: false,
+   canModifyLabels = userPermissions?.canModifyLabels ?: false,
+   canBulkEditItems = userPermissions?.canBulkEditItems ?: false,
+   canExportDataFromLists = userPermissions?.canExportDataFromLists ?: false)
  }
 
  /**
@@ -76,9 +76,9 @@ object PermissionsMapper {
   */
  private fun mapReportPermissions(userPermissions: UserPermissions?): ToolsPermissions {
   return ToolsPermissions(
-   canUseDocumentTemplates = userPermissions?.salesDocsCanAddTemplates ?: false,
-   canUseTools = userPermissions?.canUseTools ?: false,
-   canCreateWorkflow = userPermissions?.canCreateOwnWorkflow ?: false)
+   salesDocsCanAddTemplates = userPermissions?.salesDocsCanAddTemplates ?: false,
+   canUseApi = userPermissions?.canUseApi ?: false,
+   canCreateOwnWorkflow = userPermissions?.canCreateOwnWorkflow ?: false)
  }
 
  /**
@@ -86,7 +86,7 @@ object PermissionsMapper {
   */
  private fun mapProductPermissions(userPermissions: UserPermissions?): PeoplePermissions {
   return PeoplePermissions(
-   canAddPerson = userPermissions?.canAddPeople ?: false,
+   canAddPeople = userPermissions?.canAddPeople ?: false,
    canEditOtherUsersPeople = userPermissions?.canEditOtherUsersPeople ?: false,
    canModifyOwnerForPeople = userPermissions?.canModifyOwnerForPeople ?: false,
    canDeletePeople = userPermissions?.canDeletePeople ?: false,

@@ -11,10 +11,10 @@ object RoleSettingsMapper {
   */
  fun mapRoleSettings(rolesSettingsRetrofitEntity: VisibilityDefaults?): RoleSettingsModel {
   return RoleSettingsModel(
-   companyDefaultVisibility = rolesSettingsRetrofitEntity?.orgDefaultVisibility ?: 1,
-   peopleDefaultVisibility = rolesSettingsRetrofitEntity?.personDefaultVisibility ?: 1,
-   dealsDefaultVisibility = rolesSettingsRetrofitEntity?.dealDefaultVisibility ?: 1,
-   leadsDefaultVisibility = rolesSettingsRetrofitEntity?.leadDefaultVisibility ?: 1,
+   organizationDefaultVisibility = rolesSettingsRetrofitEntity?.getOrgDefaultVisibility() ?: 1,
+   personDefaultVisibility = rolesSettingsRetrofitEntity?.getPersonDefaultVisibility() ?: 1,
+   dealDefaultVisibility = rolesSettingsRetrofitEntity?.getDealDefaultVisibility() ?: 1,
+   leadDefaultVisibility = rolesSettingsRetrofitEntity?.getLeadDefaultVisibility() ?: 1,
   )
  }
 

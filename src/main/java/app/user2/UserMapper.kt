@@ -49,8 +49,8 @@ object UserMapper {
   */
  private fun parseLocale(language: String?): LanguageModel {
   val elements = language?.split("-")
-  return if (elements?.size == 2) LanguageModel(code = elements[1], language = elements[0]) else LanguageModel(
-   code = "EN", language = "US")
+  return if (elements?.size == 2) LanguageModel(countryCode = elements[1], languageCode = elements[0]) else LanguageModel(
+   countryCode = "EN", languageCode = "US")
  }
 
 }

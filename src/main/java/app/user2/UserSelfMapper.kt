@@ -1,8 +1,8 @@
 package app.user2
 
 import app.company2.BillingDetailsModel
-import company.CompanyFeatures
-import company.CompanySettings
+import app.company2.CompanyFeatures
+import app.company2.CompanySettings
 import app.company2.CompanyUser
 import app.company2.CurrentCompanyModel
 import app.company2.FollowUpActivityDisabledPipelineField
@@ -18,15 +18,15 @@ object UserSelfMapper {
   * still maps.
   */
  fun mapUserSelf(userSelf: UserSession): CurrentCompanyModel {
-  // offset is always 0 here. The second and third CompanyFeatures arguments are always false.
+  // userCount is always 0 here. The second and third CompanyFeatures arguments are always false.
   // Arguments are positional, so their order must follow the constructor's parameters.
   return CurrentCompanyModel(
    id = userSelf.company?.id?.toLong() ?: 0L,
    status = userSelf.company?.status ?: "",
-   addTime = userSelf.company?.addTime ?: "",
+   createdTime = userSelf.company?.addTime ?: "",
    startedPayingTime = userSelf.companyBilling?.startedPayingTime ?: "",
-   offset = 0,
-   userCount = userSelf.companyBilling?.seatsQuota ?: 0,
+   userCount = 0,
+   seatsQuota = userSelf.companyBilling?.seatsQuota ?: 0,
    features = CompanyFeatures(
     userSelf.companyFeatures?.products ?: false, false, false,
     userSelf.companyFeatures?.freeFormLostReasons ?: false,
@@ -40,10 +40,10 @@ object UserSelfMapper {
     userSelf.companyBilling?.tierCode ?: "",
     userSelf.companyBilling?.startedPayingTime ?: "",
     userSelf.companyBilling?.seatsQuota ?: 0),
-   companyUser = CompanyUser(
+   user = CompanyUser(
     suites = mapSuites(userSelf.userSuites)),
    settings = CompanySettings(
-    followUpActivityDisabledPipelineField = parseDisabledPipelines(userSelf.companySettings?.followupActivityDisabledPipelines),
+    followupActivityDisabledPipelines = parseDisabledPipelines(userSelf.companySettings?.followupActivityDisabledPipelines),
     notesPerDeal = userSelf.companySettings?.notesPerDeal ?: 100))
  }
 
@@ -79,12 +79,12 @@ object UserSelfMapper {
   */
  private fun parseDisabledPipelines(followupActivityDisabledPipelines: String?): FollowUpActivityDisabledPipelineField {
   return FollowUpActivityDisabledPipelineField(
-   pipelineScope = when (followupActivityDisabledPipelines) {
+   status = when (followupActivityDisabledPipelines) {
     "" -> PipelineScope.EMPTY
     "*" -> PipelineScope.ALL
     else -> PipelineScope.PARTICULAR
    },
-   disabledPipelineIds = parseIdList(followupActivityDisabledPipelines))
+   pipelinesIds = parseIdList(followupActivityDisabledPipelines))
  }
 
 }

@@ -27,8 +27,8 @@ class CustomFieldsDataSource(
     override suspend fun getFieldGroupNames(): List<FieldGroup>? {
         val response: SingleItemResponse<GroupsEntity>? =
             safeApiCallIgnoringNotFound(
-                apiCall = { groupApi.getFieldGroups() },
-                errorLabel = "fieldGroups",
+                call = { groupApi.getFieldGroups() },
+                requestName = "fieldGroups",
             )
         // Groups are concatenated in the order deal, lead, organization, person.
         return response?.data?.let { entity ->
@@ -52,7 +52,7 @@ class CustomFieldsDataSource(
             else -> "null"
         }
         val response = safeApiCallIgnoringNotFound(
-            apiCall = {
+            call = {
                 when (type) {
                     CustomField.FieldViewType.DEAL -> customFieldsApi.getDealFields(
                         start = start,
@@ -72,7 +72,7 @@ class CustomFieldsDataSource(
                     else -> null
                 }
             },
-            errorLabel = errorLabel,
+            requestName = errorLabel,
         )
         // Every field is tagged with the requested type, not a type taken from the response.
         val data = response?.data?.map { it.toDomainField(type) }
@@ -81,7 +81,7 @@ class CustomFieldsDataSource(
         // paging.
         return PageResponse(
             data = data,
-            moreItemsInCollection = additionalData?.pagination?.moreItemsInCollection
+            hasNextPage = additionalData?.pagination?.moreItemsInCollection
                 ?: false,
             nextStart = additionalData?.pagination?.nextStart
         )
@@ -91,8 +91,8 @@ class CustomFieldsDataSource(
         // Reads only the first page of up to 100 activity fields, and looks for "priority" only
         // within it.
         val response: SimpleListResponse<FieldModel>? = safeApiCallIgnoringNotFound(
-            apiCall = { customFieldsApi.getActivityFields(0, 100) },
-            errorLabel = "activityFields",
+            call = { customFieldsApi.getActivityFields(0, 100) },
+            requestName = "activityFields",
         )
         return response
             ?.data
@@ -152,10 +152,10 @@ class CustomFieldsDataSource(
         return LeadLabelRule(
             type = rule.type.toFieldViewType(),
             key = key,
-            enabled = true,
-            stages = rule.stages ?: emptyList(),
-            wonStatusLabels = collectIdsByStatus(rule.statuses, "won"),
-            lostStatusLabels = collectIdsByStatus(rule.statuses, "lost"),
+            required = true,
+            requiredStages = rule.stages ?: emptyList(),
+            requiredPipelinesWon = collectIdsByStatus(rule.statuses, "won"),
+            requiredPipelinesLost = collectIdsByStatus(rule.statuses, "lost"),
         )
     }
 
@@ -166,7 +166,7 @@ class CustomFieldsDataSource(
         return FieldStageRule(
             type = rule.type.toFieldViewType(),
             key = key,
-            stages = rule.stages ?: emptyList(),
+            importantStages = rule.stages ?: emptyList(),
         )
     }
 
@@ -199,7 +199,7 @@ class CustomFieldsDataSource(
      * Any type other than "deal" or "person", including an unknown one, is treated as an
      * organization field.
      */
-    private fun String.toFieldViewType(): CustomField.FieldViewType =
+    private fun String?.toFieldViewType(): CustomField.FieldViewType =
         when (this) {
             "deal" -> CustomField.FieldViewType.DEAL
             "person" -> CustomField.FieldViewType.PERSON

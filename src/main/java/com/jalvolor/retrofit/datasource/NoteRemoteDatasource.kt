@@ -59,7 +59,7 @@ class NoteRemoteDatasource(
             )
         }
         // The server copy keeps the local id of the sent note
-        responseNote?.id = note.id
+        responseNote?.setId(note.getId())
 
         // Code -1 marks that no HTTP response was obtained, apart from any real status code.
         return ResponseResultWrapperWithData(

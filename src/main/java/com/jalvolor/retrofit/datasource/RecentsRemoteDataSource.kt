@@ -9,13 +9,13 @@ import app.data.repository.CurrencyRepository
 import app.data.repository.LeadRepository
 import app.email.EmailThread
 import app.filters.RecentsRemoteSource
-import app.leads.LeadTimeMapper
 import app.pipeline.model.toDomain
 import app.recents.Deletion
 import app.recents.Recents
 import app.remote.ItemRepository
 import com.jalvolor.common.util.safeApiCall
 import com.jalvolor.common.util.safeApiCallIgnoringNotFound
+import com.jalvolor.common.util.lead.LeadTimeMapper
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.models.PageResponse
 import com.jalvolor.retrofit.datasource.v2.buildDealDetail
@@ -34,11 +34,11 @@ import com.jalvolor.retrofit.entities.recents.ProductRecentsEntity
 import com.jalvolor.retrofit.entities.recents.ProjectEntity
 import com.jalvolor.retrofit.entities.recents.RecentsItemEntity
 import com.jalvolor.retrofit.mapper.ActivityTypeMapper
-import com.jalvolor.retrofit.mapper.DealMapper
 import com.jalvolor.retrofit.mapper.LeadMapper
 import com.jalvolor.retrofit.mapper.NoteMapper
-import com.jalvolor.retrofit.mapper.toPdFile
+import com.jalvolor.retrofit.mapper.toDeal
 import com.jalvolor.retrofit.mapper.toPersonModel
+import com.jalvolor.retrofit.mapper.toSearchItem
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import mail.model.toThreadModel
 import retrofit2.HttpException
@@ -71,7 +71,7 @@ class RecentsRemoteDataSource(
                 api.getMailThreadRecents(
                     start = start,
                     limit = limit,
-                    since_timestamp = sinceTimestamp
+                    sinceTimestamp = sinceTimestamp
                 )
             }, "/mailbox/mailThreads/recents")
             try {
@@ -80,7 +80,7 @@ class RecentsRemoteDataSource(
                 val pagination = response?.additionalData?.pagination
                 return@getRecentItems PageResponse(
                     data = items,
-                    hasNextPage = pagination?.hasNext ?: false,
+                    hasNextPage = pagination?.moreItemsInCollection ?: false,
                     nextStart = pagination?.nextStart,
                     cursor = response?.additionalData?.cursor
                 )
@@ -98,7 +98,7 @@ class RecentsRemoteDataSource(
                 api.getMailThreadRecents(
                     start = start,
                     limit = limit,
-                    since_timestamp = sinceTimestamp
+                    sinceTimestamp = sinceTimestamp
                 )
             }, "/mailbox/mailThreads/recents")
 
@@ -107,9 +107,9 @@ class RecentsRemoteDataSource(
                 // The cursor is saved only when both additionalData and its cursor are present;
                 // any other response, including one with no data, calls clearSyncState instead.
                 if (response?.additionalData != null && cursor != null) {
-                    sessionPrefs.setLocale(cursor)
+                    sessionPrefs.lastEmailSyncTime = cursor
                 } else {
-                    sessionPrefs.clearSyncState()
+                    sessionPrefs.updateLastEmailSyncTime()
                 }
 
                 // Null data yields null, not an empty list, so callers can tell a missing body
@@ -142,23 +142,23 @@ class RecentsRemoteDataSource(
             api.getRecents(
                 start = start,
                 limit = limit,
-                since_timestamp = sinceTimestamp,
+                sinceTimestamp = sinceTimestamp,
                 items = items,
-                only_mine = isCurrentUserOnly,
-                only_my_activities = isActivityDone,
-                status = dealStatus
+                currentUserOnly = isCurrentUserOnly,
+                activityIsDone = isActivityDone,
+                dealStatus = dealStatus
             )
         }
         // A successful response without data yields an empty page
         val data = response?.data ?: return if (response?.success == true) {
-            PageResponse(data = Recents(cursor = null), hasNextPage = false, nextStart = null)
+            PageResponse(data = Recents(lastTimestamp = null), hasNextPage = false, nextStart = null)
         } else {
             null
         }
         // The cursor travels inside Recents, not in the PageResponse cursor field.
-        val recents = Recents(cursor = response?.additionalData?.cursor)
+        val recents = Recents(lastTimestamp = response?.additionalData?.cursor)
         val pagination = response?.additionalData?.pagination
-        val hasNextPage = pagination?.hasNext ?: false
+        val hasNextPage = pagination?.moreItemsInCollection ?: false
         val nextStart = pagination?.nextStart
         // Items are mapped in response order into the one shared Recents, so the list order
         // follows the page.
@@ -192,23 +192,23 @@ class RecentsRemoteDataSource(
             api.getRecents(
                 start = start,
                 limit = limit,
-                since_timestamp = sinceTimestamp,
+                sinceTimestamp = sinceTimestamp,
                 items = items,
-                only_mine = isCurrentUserOnly,
-                only_my_activities = isActivityDone,
-                status = dealStatus
+                currentUserOnly = isCurrentUserOnly,
+                activityIsDone = isActivityDone,
+                dealStatus = dealStatus
             )
         }
         val requestEndTime = System.currentTimeMillis()
         // A successful response without data yields an empty page
         val data = response?.data ?: return if (response?.success == true) {
-            PageResponse(data = Recents(cursor = null), hasNextPage = false, nextStart = null)
+            PageResponse(data = Recents(lastTimestamp = null), hasNextPage = false, nextStart = null)
         } else {
             null
         }
-        val recents = Recents(cursor = response?.additionalData?.cursor)
+        val recents = Recents(lastTimestamp = response?.additionalData?.cursor)
         val pagination = response?.additionalData?.pagination
-        val hasNextPage = pagination?.hasNext ?: false
+        val hasNextPage = pagination?.moreItemsInCollection ?: false
         val nextStart = pagination?.nextStart
         val mappingStartTime = System.currentTimeMillis()
         data.forEach {
@@ -242,7 +242,7 @@ class RecentsRemoteDataSource(
         when (val entity = it?.entity) {
             is ProductEntity -> {
                 recents.activities.addIfNotNull(
-                    entity.data.let {
+                    entity.data?.let {
                         LeadMapper.toLeadModel(
                             it,
                             getLinkedEntityUsecase,
@@ -253,14 +253,14 @@ class RecentsRemoteDataSource(
                     }
                 )
                 recents.guests.addIfNotNull(
-                    entity.data.let {
+                    entity.data?.let {
                         LeadMapper.mapEntityWithItems(
                             it
                         )
                     }
                 )
                 recents.participants.addIfNotNull(
-                    entity.data.let {
+                    entity.data?.let {
                         LeadMapper.loadLinkedItems(
                             it,
                             getLinkedEntityUsecase
@@ -268,21 +268,20 @@ class RecentsRemoteDataSource(
                     }
                 )
             }
-            is NoteEntity -> recents.activityTypes.addIfNotNull(ActivityTypeMapper.toActivityType(entity.data))
+            is NoteEntity -> recents.activityTypes.addIfNotNull(entity.data?.let { ActivityTypeMapper.toActivityType(it) })
             is ProjectEntity -> recents.deals.addIfNotNull(
-                DealMapper.toDeal(
-                    entity.data,
+                entity.data?.toDeal(
                     getLinkedEntityUsecase,
                     fetchLinkedItemsShadows
                 )
             )
-            is AttachmentEntity -> recents.files.addIfNotNull(entity.data.toPdFile())
-            is FilterRecentsEntity -> recents.filter.addIfNotNull(entity.data.toSearchItem())
+            is AttachmentEntity -> recents.files.addIfNotNull(entity.data?.asPdFile())
+            is FilterRecentsEntity -> recents.filter.addIfNotNull(entity.data?.toSearchItem())
             is MailRecentsEntity -> recents.notes.addIfNotNull(
                 NoteMapper.toNote(entity.data, leadDetailsLocal, userSelf)
             )
             is PipelineRecentsEntity -> {
-                val person = entity.data.toPersonModel(
+                val person = entity.data?.toPersonModel(
                     getLinkedEntityUsecase,
                     fetchLinkedItemsShadows
                 )
@@ -292,16 +291,16 @@ class RecentsRemoteDataSource(
                 recents.organizations.addIfNotNull(person?.organization)
             }
             is OrganizationRecentsEntity -> recents.organizations.addIfNotNull(
-                entity.data.toModel(
+                entity.data?.toModel(
                     userSelf.getInt("default.visibility.organization")
                 )
             )
             is ProductRecentsEntity -> recents.pipelines.addIfNotNull(
-                entity.data.toDomain()
+                entity.data?.toDomain()
             )
-            is AttachmentRecentsEntity -> recents.stages.addIfNotNull(entity.data.toDomain())
+            is AttachmentRecentsEntity -> recents.stages.addIfNotNull(entity.data?.toDomain())
             is MultiRecentsEntity -> recents.users.addIfNotNull(
-                entity.data.first().toModel()
+                entity.data?.firstOrNull()?.toUserModel()
             )
             is DealRecentsEntity -> recents.leads.addIfNotNull(
                 entity.data?.toDomain(
@@ -327,22 +326,22 @@ class RecentsRemoteDataSource(
     ) {
         when (val entity = it?.entity) {
             is ProductEntity -> recents.activities.addIfNotNull(
-                entity.data.buildDealDetail(
+                entity.data?.buildDealDetail(
                     getLinkedEntityUsecase,
                     leadDetailsLocal,
                     userSelf
                 )
             )
-            is NoteEntity -> recents.activityTypes.addIfNotNull(ActivityTypeMapper.toActivityType(entity.data))
+            is NoteEntity -> recents.activityTypes.addIfNotNull(entity.data?.let { ActivityTypeMapper.toActivityType(it) })
             is ProjectEntity -> recents.deals.addIfNotNull(
-                entity.data.toModel(
+                entity.data?.toModel(
                     userSelf.getInt("default.visibility.organization"),
                     userSelf.getInt("default.visibility.person"),
                     userSelf.getInt("default.visibility.deal")
                 )
             )
-            is AttachmentEntity -> recents.files.addIfNotNull(entity.data.toPdFile())
-            is FilterRecentsEntity -> recents.filter.addIfNotNull(entity.data.toSearchItem())
+            is AttachmentEntity -> recents.files.addIfNotNull(entity.data?.asPdFile())
+            is FilterRecentsEntity -> recents.filter.addIfNotNull(entity.data?.toSearchItem())
             is MailRecentsEntity -> recents.notes.addIfNotNull(NoteMapper.toNote(entity.data, leadDetailsLocal, userSelf))
             is PipelineRecentsEntity -> {
                 recents.persons.addIfNotNull(
@@ -354,16 +353,16 @@ class RecentsRemoteDataSource(
                 )
             }
             is OrganizationRecentsEntity -> recents.organizations.addIfNotNull(
-                entity.data.toModel(
+                entity.data?.toModel(
                     userSelf.getInt("default.visibility.organization")
                 )
             )
             is ProductRecentsEntity -> recents.pipelines.addIfNotNull(
-                entity.data.toDomain()
+                entity.data?.toDomain()
             )
 
-            is AttachmentRecentsEntity -> recents.stages.addIfNotNull(entity.data.toDomain())
-            is MultiRecentsEntity -> recents.users.addIfNotNull(entity.data.first().toModel())
+            is AttachmentRecentsEntity -> recents.stages.addIfNotNull(entity.data?.toDomain())
+            is MultiRecentsEntity -> recents.users.addIfNotNull(entity.data?.firstOrNull()?.toUserModel())
             is DealRecentsEntity -> recents.leads.addIfNotNull(
                 entity.data?.toDomain(
                     leadTimeMapper,

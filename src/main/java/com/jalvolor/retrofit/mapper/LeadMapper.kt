@@ -71,18 +71,18 @@ object LeadMapper {
     /**
      * A null guest list becomes an empty list, so callers never get null.
      */
-    fun mapEntityWithItems(entity: PdActivityEntity): Pair<Long, List<Guest>> = with(entity) {
-        val guests = guests?.map { it.toDomainGuest() } ?: emptyList()
+    fun mapEntityWithItems(entity: PdActivityEntity): Pair<Long, MutableList<Guest>> = with(entity) {
+        val guests = guests?.map { it.toDomainGuest() }.orEmpty().toMutableList()
         Pair(id, guests)
     }
 
     suspend fun loadLinkedItems(
         entity: PdActivityEntity,
         getLinkedEntityUsecase: ItemRepository
-    ): Pair<Long, List<app.models.organization.Person>> = with(entity) {
+    ): Pair<Long, MutableList<app.models.organization.Person>> = with(entity) {
         val linkedPersons = participants?.mapNotNull {
             getLinkedEntityUsecase.getPersonById(it.personId.toLong())
-        } ?: emptyList()
+        }.orEmpty().toMutableList()
         Pair(id, linkedPersons)
     }
 

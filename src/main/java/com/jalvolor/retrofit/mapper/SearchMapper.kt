@@ -12,12 +12,12 @@ class SearchMapper {
      */
     private fun mapEntity(entity: Comment): CommentModel =
         CommentModel(
-            updateClientUID = entity.uid,
-            authorUserId = entity.userId,
+            uid = entity.uid,
+            authorId = entity.userId,
             text = entity.text,
-            addTime = entity.createdTime,
-            updateTime = entity.updatedTime,
-            getIsEdited = (entity.updatedTime != null && entity.createdTime != entity.updatedTime)
+            createdTime = entity.createdTime,
+            updatedTime = entity.updatedTime,
+            wasChanged = (entity.updatedTime != null && entity.createdTime != entity.updatedTime)
         )
 
     /**
@@ -27,8 +27,8 @@ class SearchMapper {
     fun mapSearchResponse(response: CommentsSummaryResponse): CommentSummaryModel {
         val data = response.data
         return CommentSummaryModel(
-            summary = data?.summary?.count ?: 0,
-            userIds = data?.summary?.userIds?.toSet() ?: emptySet()
+            totalCount = data?.summary?.count ?: 0,
+            usersIds = data?.summary?.userIds?.toSet() ?: emptySet()
         )
     }
 

@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.datasource.v2
 
-import app.activity2.ActivityEntity
+import app.activity2.PdActivityEntity
 import app.activity2.toDomainGuest
 import app.activity5.Activity2
 import app.activity5.ActivityFile
@@ -13,7 +13,7 @@ import app.api.references.Organization
 import app.api.references.Person
 import app.data.repository.LeadRepository
 import app.files.LinkedFile
-import app.relativedate.CalendarUtils
+import app.relativedate.dateToUnixSeconds
 import app.remote.ItemRepository
 import com.jalvolor.common.gson.UtcDateTypeAdapter
 import com.jalvolor.common.util.self.SelfStorage
@@ -23,18 +23,18 @@ import core.datetime.Clock2
 /**
  * Null guests become an empty list.
  */
-fun ActivityEntity.mapActivities(): List<Guest> {
+fun PdActivityEntity.mapActivities(): List<Guest> {
     return guests?.map { it.toDomainGuest() } ?: emptyList()
 }
 
-suspend fun ActivityEntity.mapParticipants(
+suspend fun PdActivityEntity.mapParticipants(
     userSelf: SelfStorage
 ): List<app.models.organization.Person> {
     // Participants are built from their person id alone, with no name, under the default person
     // visibility.
     return participants?.mapNotNull { participantResponse ->
-        app.models.organization.Person.fromIdAndName(
-            participantResponse.getPersonId(),
+        app.models.organization.Person.create(
+            participantResponse.personId.toLong(),
             null,
             userSelf.getInt("default.visibility.person")
         )
@@ -57,7 +57,7 @@ suspend fun resolveDeal(
         )
     }
     return dealId?.let {
-        com.jalvolor.models.Deal.fromIdAndName(
+        com.jalvolor.models.Deal.create(
             it, dealName, userSelf.getInt("default.visibility.deal")
         )
     }
@@ -70,13 +70,13 @@ private fun toLeadEntity(entity: FileInfoResponse?): LinkedFile? {
     return entity?.let {
         // A missing or unparseable add time falls back to the current clock time rather than null.
         val addTimeSeconds =
-            UtcDateTypeAdapter.parseToSeconds(it.getAddTime())
+            UtcDateTypeAdapter.parseToSeconds(it.addTime)
         ActivityFile(
-            ModelData(it.getJalvolorId()),
-            it.getName(),
+            ModelData(it.jalvolorId),
+            it.name,
             addTimeSeconds
                 ?: Clock2.getInstance().currentTimeInSeconds(),
-            it.getFileSize()
+            it.fileSize
         ).buildEmptyLead()
     }
 }
@@ -84,18 +84,18 @@ private fun toLeadEntity(entity: FileInfoResponse?): LinkedFile? {
 // Builds a file model without linked entities, marked active and not inline.
 private fun ActivityFile.buildEmptyLead(): LinkedFile {
     return LinkedFile(
-        jalvolorId = ModelData(getJalvolorId()),
-        name = getName(),
-        fileSize = getFileSize() ?: 0L,
+        data = ModelData(jalvolorId),
+        name = name,
+        fileSize = fileSize ?: 0L,
         dealId = ModelData(null, null),
         personId = ModelData(null, null),
         orgId = ModelData(null, null),
         productId = ModelData(null, null),
         activityId = ModelData(null, null),
-        addTime = getAddTime(),
+        addTime = addTime,
         updateTime = 0L,
-        activeFlag = true,
-        inlineFlag = false
+        isActive = true,
+        isInline = false
     )
 }
 
@@ -112,7 +112,7 @@ suspend fun resolveOrganization(
         )
     }
     return orgId?.let {
-        app.models.organization.Organization.fromIdAndName(
+        app.models.organization.Organization.createWithVisibility(
             it, orgName, userSelf.getInt("default.visibility.organization")
         )
     }
@@ -133,22 +133,22 @@ suspend fun resolvePerson(
         )
     }
     return personId?.let {
-        app.models.organization.Person.fromIdAndName(
+        app.models.organization.Person.create(
             it, personName, userSelf.getInt("default.visibility.person")
         )
     }
 }
 
-suspend fun ActivityEntity.buildDealDetail(
+suspend fun PdActivityEntity.buildDealDetail(
     getLinkedEntityUsecase: ItemRepository,
     leadLocal: LeadRepository,
     userSelf: SelfStorage
 ): Activity2 {
     val rawDueDateSeconds =
-        UtcDateTypeAdapter.parseToSeconds(getDueDate())
+        UtcDateTypeAdapter.parseToSeconds(dueDate)
             ?: Clock2.getInstance().currentTimeInSeconds()
     val rawDueTimeSeconds =
-        UtcDateTypeAdapter.parseToSeconds(getDueTime())
+        UtcDateTypeAdapter.parseToSeconds(dueTime)
     // Date-only versus date-time depends only on whether a due time parsed; the flag passed on is
     // true exactly when no due time exists.
     val jalvolorDateType = when {
@@ -160,39 +160,37 @@ suspend fun ActivityEntity.buildDealDetail(
     val dueDateSeconds = rawDueDateSeconds + (rawDueTimeSeconds ?: 0L)
 
     return Activity2(
-        ModelData(getId()),
-        getSubject(),
-        TimeDuration.fromMillis(getDuration()?.time),
-        getNote(),
-        isDone(),
-        getType()?.let { getLinkedEntityUsecase.getFieldsForType(it) },
-        isActiveFlag(),
+        ModelData(id),
+        subject,
+        TimeDuration.fromMillis(duration?.time),
+        note,
+        done,
+        type?.let { getLinkedEntityUsecase.getFieldsForType(it) },
+        activeFlag,
         resolvePerson(
-            getPerson(), getPersonId(), getPersonName(), userSelf
+            person, personId, personName, userSelf
         ),
         resolveOrganization(
-            getOrganization(), getOrgId(), getOrgName(), userSelf
+            organization, orgId, orgName, userSelf
         ),
         resolveDeal(
-            getDeal(), getDealId(), getDealTitle(), userSelf
+            deal, dealId, dealTitle, userSelf
         ),
-        getAssignedToUserId(),
+        assignedToUserId,
         dueDateSeconds,
         jalvolorDateType == JalvolorDateType.JalvolorDate,
-        getMarkedAsDoneTime()?.let {
+        markedAsDoneTime?.let {
             // Only set when a done time exists; otherwise null is passed.
-            CalendarUtils.dateToUnixSeconds(
-                it
-            )
+            it.dateToUnixSeconds()
         },
-        getPublicDescription(),
-        getLocation(),
-        isBusy(),
+        publicDescription,
+        location,
+        isBusy,
         mapParticipants(userSelf),
         mapActivities(),
-        toLeadEntity(getPdFile()),
-        getLeadId()?.let { leadLocal.updateLeadTitle(it, getLeadTitle() ?: "") },
-        getProjectRemoteId(),
-        getPriority()
+        toLeadEntity(pdFile),
+        leadId?.let { leadLocal.updateLeadTitle(it, leadTitle ?: "") },
+        projectRemoteId,
+        priority
     )
 }
