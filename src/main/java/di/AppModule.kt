@@ -1,19 +1,19 @@
 package di
 
-import analytics.AnalyticsEventHub
-import analytics.AnalyticsFacade
-import analytics.AnalyticsTracker
-import analytics.FirebaseAnalyticsTracker
-import analytics.IdentityEvents
+import analytics.analyticsModule
 import android.content.Context
 import app.session.SessionDependencies
 import app.session.SessionManager
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.business.data.session.SessionTools
+import com.jalvolor.common.database.RoomTransactionRunner
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
 import com.jalvolor.implementations.utils.RemoteConfigFeatures
+import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.workers.SyncScheduler
+import com.jalvolor.room.PdSharedDatabase
+import com.jalvolor.room.datasources.CompanyRoomDataSource
 import com.jalvolor.repositories.workers.WorkerSyncScheduler
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
@@ -23,7 +23,6 @@ import org.kodein.di.instance
 import org.kodein.di.singleton
 import remoteconfig.RemoteConfig
 import session.Session
-import com.jalvolor.implementations.utils.AnalyticsTracker as AnalyticsSink
 
 /**
  * The application-wide bindings, imported once into JalvolorApp.baseDI.
@@ -32,11 +31,16 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<SessionManager>() with singleton { JalvolorApp.getSessionManager(instance(tag = "application_context")) }
     bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(instance(tag = "application_context")) }
     bind<RemoteConfig>() with singleton { RemoteConfigFeatures(di, instance<Context>(tag = "application_context")) }
-    bind<IdentityEvents>() with singleton { AnalyticsSink(di, instance(tag = "application_context"), "YOUR_AMPLITUDE_API_KEY") }
-    bind<AnalyticsTracker>() with singleton { FirebaseAnalyticsTracker() }
-    bind<AnalyticsFacade>() with singleton { AnalyticsEventHub(instance()) }
+    import(analyticsModule())
     bind<SyncScheduler>() with singleton {
         WorkerSyncScheduler(instance(tag = "application_context"), instance(), instance(), instance())
+    }
+    // the companies the user can sign in to live in the database shared by all sessions: the login
+    // saves them before any session exists
+    bind<PdSharedDatabase>() with singleton { PdSharedDatabase.create(instance(tag = "application_context")) }
+    bind<LocalEntityRepository>() with singleton {
+        val shared = instance<PdSharedDatabase>()
+        LocalEntityRepository(CompanyRoomDataSource(shared.companyDao()), RoomTransactionRunner(shared))
     }
 }
 

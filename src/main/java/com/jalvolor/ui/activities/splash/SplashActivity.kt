@@ -61,7 +61,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import navigationsource.NavigationSource
+import app.analytics.NoteAnalyticsArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
@@ -409,7 +409,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 checkSessionPaused(session, this)
             }
         } else {
-            startActivity(LoginActivity.create(this))
+            startActivity(LoginActivity.newIntent(this))
             finishSelf()
         }
     }
@@ -486,9 +486,9 @@ class SplashActivity : BaseActivity(false), DIAware {
                 LaunchStats.LaunchMethodType.UnknownNotification
             }
         }
-        analyticsManager.launchStats.track(
+        analyticsManager.launchStatsEvents.trackLaunch(
             method,
-            sessionManager.sessionId,
+            sessionManager.sessionId != Session.NO_SESSION,
             this
         )
     }
@@ -701,7 +701,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             // A paused user gets the subscription-paused screen and the push or login flow is
             // skipped. Otherwise the flow returns to Main because it starts activities.
             if (user?.status == "paused") {
-                sessionPrefs.storeSubscriptionAccess(true)
+                sessionPrefs.isWelveVo = true
                 router.openPipelineScreen(
                     this@SplashActivity,
                     WelveVoInitArgs(
@@ -751,7 +751,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             "web_to_mobile_calling" -> handleWebToMobile()
             "sales_assistant" -> handleSalesAssistant()
             else -> {
-                analyticsManager.events.logResult(LaunchStats.LaunchMethodType.UnknownNotification.alias)
+                analyticsManager.mailEvents.sendPushNotificationOpened(LaunchStats.LaunchMethodType.UnknownNotification.alias)
                 startPushNotification(buildDefaultNotification())
             }
         }
@@ -761,7 +761,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         val objectType: String? = intent?.getStringExtra("objectType")
 
         val analyticsString = objectType ?: LaunchStats.LaunchMethodType.UnknownNotification.alias
-        analyticsManager.events.logResult(analyticsString)
+        analyticsManager.mailEvents.sendPushNotificationOpened(analyticsString)
 
         job = CoroutineScope(Dispatchers.IO).launchWithHandler {
             try {
@@ -832,7 +832,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 this,
                 notificationArguments.subObjectId,
                 notificationArguments.objectType ?: "",
-                NavigationSource(notificationArguments.source ?: "notification"),
+                NoteAnalyticsArgs(notificationArguments.source ?: "notification"),
                 notificationArguments.commentId,
                 notificationArguments.referencedNoteId
             )
@@ -879,7 +879,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     private fun handleSalesAssistant() {
         CrashReporter.logMessage(TAG, "Handling Sales Assistant push notification")
         val cardId = intent?.getStringExtra("cardID")?.toInt()
-        analyticsManager.events.setCardId(
+        analyticsManager.mailEvents.sendPushNotificationOpened(
             LaunchStats.LaunchMethodType.SalesAssistantNotification.alias,
             cardId
         )
@@ -893,7 +893,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     }
 
     private suspend fun handleWebToMobile() {
-        analyticsManager.events.logResult(LaunchStats.LaunchMethodType.WebToMobile.alias)
+        analyticsManager.mailEvents.sendPushNotificationOpened(LaunchStats.LaunchMethodType.WebToMobile.alias)
         val number = intent?.getStringExtra("phoneNumber")
         val callId = intent?.getStringExtra("callId")
         // The call needs both a number and a call id. The call is acknowledged before the call
