@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /**
- * What the analytics SDKs keep on the device until they upload it (the tests' proxy setting keeps
+ * What the analytics and crash-reporting SDKs keep on the device until they upload it (the tests' proxy setting keeps
  * every upload on this machine), read from the app's data folder.
  */
 class SinkStores(private val dataDir: File) {
@@ -17,6 +17,11 @@ class SinkStores(private val dataDir: File) {
 
     /** Amplitude's event files: one JSON object per event. */
     fun amplitude(): String = text(File(dataDir, "app_amplitude"))
+
+    /** Crashlytics' recorded events (non-fatals among them) of the open sessions. */
+    fun crashlytics(): String =
+        File(dataDir, "files/.crashlytics.v3").walkTopDown().filter { it.isFile && it.name.startsWith("event") }
+            .joinToString("\n") { it.readBytes().toString(Charsets.ISO_8859_1) }
 
     /** Firebase Analytics without Play services: the entries of its local measurement database. */
     fun firebase(): List<String> {
