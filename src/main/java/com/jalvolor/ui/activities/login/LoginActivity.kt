@@ -298,10 +298,10 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         // activity finishes either way, even if nothing was opened.
         if (AuthMethod.Google == authMethod) {
             if (googleAccount != null && googleSignInAccount?.idToken != null) {
-                startActivity(SignUpCompanyWebViewActivity.create(this))
+                startActivity(SignUpCompanyWebViewActivity.createIntent(this))
             }
         } else {
-            startActivity(SignUpUserWebViewActivity.create(this))
+            startActivity(SignUpUserWebViewActivity.createIntent(this))
         }
         finish()
     }
@@ -335,7 +335,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         binding.headerPanel.signUp.setVisibleOrGone(remoteConfig.isEnabled("android_enable_signup"))
         binding.headerPanel.signUp.setOnClickListener {
             analyticsManager.authEvents.logSignInCompleted()
-            startActivity(SignUpUserWebViewActivity.create(this))
+            startActivity(SignUpUserWebViewActivity.createIntent(this))
         }
         binding.headerPanel.ssoButton.setOnClickListener {
             authMethod = AuthMethod.Sso
@@ -423,7 +423,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         if (!intent.hasExtra("loginDomain") &&
             !intent.hasExtra("loginUrl")
         ) {
-            logOutUtils.logOut2(this, false, null)
+            logOutUtils.logOut(this, false, null)
 
             bindClickListeners()
         }

@@ -8,14 +8,13 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.JalvolorApp
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
 import com.jalvolor.ui.activities.splash.SplashActivity
-import com.jalvolor.util.tasks.authorization.LoginApi
+import com.jalvolor.util.tasks.authorization.AuthApiClient
 import com.jalvolor.utils.LogoutManager
 import com.jalvolor.utils.PollingController
-import Fe.DiLazyFactory
 import id.CoroutineContextProvider
 import app.remote.NotificationSettingsStore
 import kotlinx.coroutines.CoroutineScope
@@ -29,8 +28,8 @@ class LogoutManagerImpl : LogoutManager {
     /**
      * Uses a fresh coroutine context provider and no screen-closing callback.
      */
-    override fun logOut2(context: Context, startLoginActivity: Boolean, sessionIDToRemove: String?) {
-        logOutWithCallback(
+    override fun logOut(context: Context, startLoginActivity: Boolean, sessionIDToRemove: String?) {
+        logOut(
             context,
             startLoginActivity,
             sessionIDToRemove,
@@ -39,29 +38,29 @@ class LogoutManagerImpl : LogoutManager {
         )
     }
 
-    override fun logOutWithCallback(
+    override fun logOut(
         context: Context,
         startLoginActivity: Boolean,
         sessionIDToRemove: String?,
         contextProvider: CoroutineContextProvider,
         closePreviousScreenCallback: (() -> Unit)?,
     ) {
-        val logTag = LoginActivity.getLogTag() + ".logOut()"
+        val logTag = LoginActivity.TAG + ".logOut()"
         CrashReporter.logMessage(logTag, "Logging user out.")
         // Without an active session nothing is cleared and the login screen is not started, even
         // when startLoginActivity is true.
-        if (JalvolorApp.getActiveSession() == null) {
+        if (JalvolorApp.getSessionState() == null) {
             return
         }
 
         CrashReporter.logMessage(logTag, "Cancelling coroutine workers...")
         // Workers and polling are resolved through the active session, so they are stopped before
         // closeSession() below.
-        JalvolorApp.getActiveSession()?.di?.direct?.instance<SyncScheduler>()
-            ?.cancelAllWorkers(tag = "logout")
+        JalvolorApp.getSessionState()?.di?.direct?.instance<SyncScheduler>()
+            ?.cancelAllWorkers("logout")
         CrashReporter.logMessage(logTag, "Cancelling coroutine workers. Done.")
 
-        JalvolorApp.getActiveSession()?.di?.direct?.instance<PollingController>()?.stop()
+        JalvolorApp.getSessionState()?.di?.direct?.instance<PollingController>()?.stop()
 
         CrashReporter.logMessage(logTag, "Killing session...")
         JalvolorApp.getSessionManager().closeSession()
@@ -74,11 +73,10 @@ class LogoutManagerImpl : LogoutManager {
 
         // The rest runs asynchronously, so this method returns before cookies, preferences and the
         // database are cleared.
-        CoroutineScope(contextProvider.getMainContext()).launchWithDefaultHandler {
-            val sessionSettings = (DiLazyFactory.forContext(context)
-                .provideDelegate(context, null).value as DIAware)
+        CoroutineScope(contextProvider.main()).launchWithHandler {
+            val sessionSettings = (context.applicationContext as DIAware)
                 .direct.instance<NotificationSettingsStore>()
-            sessionSettings.setHaveChanges(withUnregisterOnServer = true)
+            sessionSettings.setHaveChages(true)
 
             clearSessionCookies(context.applicationContext)
 
@@ -92,10 +90,10 @@ class LogoutManagerImpl : LogoutManager {
 
             // Both SplashActivity.start() and the callback run on the background context, and the
             // callback only runs after the splash screen has been started.
-            withContext(contextProvider.getBackgroundContext()) {
+            withContext(contextProvider.io()) {
                 if (startLoginActivity) {
                     CrashReporter.logMessage(logTag, "Starting login activity...")
-                    SplashActivity.start(context, sessionIDToRemove)
+                    SplashActivity.restartWithSessionRemoval(context, sessionIDToRemove)
                     closePreviousScreenCallback?.invoke()
                     CrashReporter.logMessage(logTag, "Starting login activity. Done.")
                 }
@@ -110,7 +108,7 @@ class LogoutManagerImpl : LogoutManager {
      */
     private suspend fun clearSessionCookies(applicationContext: Context) {
         try {
-            LoginApi().ping(applicationContext)
+            AuthApiClient().ping(applicationContext)
         } catch (e: Exception) {
             CrashReporter.logAndRecordException(e)
         }
@@ -120,7 +118,7 @@ class LogoutManagerImpl : LogoutManager {
             SharedPrefsCookiePersistor(applicationContext)
         )
 
-        cookieJar.a()
+        cookieJar.clear()
 
         val cookieManager = CookieManager.getInstance()
         // With a null callback the removal result is not awaited; flush() writes the now-empty

@@ -33,11 +33,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
-import designsystem.AppTheme
+import theme2.JalvolorTheme
 import theme2.ComposeTheme
 import app.util2.NotificationIcons
 import app.resources3.ResourceIds
-import theme.toAppTheme
+import app.theme.toAppTheme
 
 class VisibilityGroupLoginErrorActivity : BaseAuthedActivity() {
 
@@ -107,14 +107,14 @@ class VisibilityGroupLoginErrorActivity : BaseAuthedActivity() {
                 text = stringResource(id = ResourceIds.visibilityChangedTitle),
                 color = ComposeTheme.colors.textPrimary,
                 textAlign = TextAlign.Center,
-                style = ComposeTheme.typography.title,
+                style = ComposeTheme.typography.titleM,
             )
             Spacer(Modifier.height(16.dp))
             Text(
                 text = stringResource(id = ResourceIds.visibilityChangedMessage),
                 color = ComposeTheme.colors.textSecondary,
                 textAlign = TextAlign.Center,
-                style = ComposeTheme.typography.body,
+                style = ComposeTheme.typography.bodyM,
             )
         }
     }
@@ -133,7 +133,7 @@ class VisibilityGroupLoginErrorActivity : BaseAuthedActivity() {
                         logout()
                     }
                     .background(
-                        ComposeTheme.colors.buttonBackground,
+                        ComposeTheme.colors.primary,
                         RoundedCornerShape(4.dp),
                     )
                     .padding(12.dp),
@@ -143,7 +143,7 @@ class VisibilityGroupLoginErrorActivity : BaseAuthedActivity() {
                     modifier = Modifier
                         .align(Alignment.Center),
                     style = ComposeTheme.typography.button,
-                    color = ComposeTheme.colors.buttonText,
+                    color = ComposeTheme.colors.onPrimary,
                 )
             }
         }
@@ -153,7 +153,7 @@ class VisibilityGroupLoginErrorActivity : BaseAuthedActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            AppTheme(colors = sharedSessionPrefs.themeMode().toAppTheme().colors()) {
+            JalvolorTheme(sharedSessionPrefs.cuiTheme.toAppTheme().composeTheme) {
                 VisibilityChangedNotice()
             }
         }
@@ -162,7 +162,7 @@ class VisibilityGroupLoginErrorActivity : BaseAuthedActivity() {
     private fun logout() {
         // Clearing the stored user role id
         userSelfStorageHelper.putString("user.role.id", "")
-        logOutUtils.logOutWithCallback(this, true, session.current()) {
+        logOutUtils.logOut(this, true, session.sessionId) {
             // The screen closes only after the logout callback runs, not when the button is
             // tapped.
             finish()
