@@ -55,14 +55,14 @@ class LoginVerificationActivity : BaseActivity() {
         super.onPause()
         // Without the flag, leaving the screen closes it. With the flag, it stays open so the user
         // can return after copying the link.
-        if (!featureFlags().isEnabled("android_2fa_copy_link")) finish()
+        if (!remoteConfig.isEnabled("android_2fa_copy_link")) finish()
     }
 
     override fun onResume() {
         super.onResume()
         // The first onResume follows onCreate, so the paste panel appears only when the user comes
         // back, for example from the email app.
-        if (!isFirstLaunch && featureFlags().isEnabled("android_2fa_copy_link")) {
+        if (!isFirstLaunch && remoteConfig.isEnabled("android_2fa_copy_link")) {
             binding.twoFaFixLayout.show()
             // Opens a verification link taken from the clipboard, if it looks like one
             binding.dateText.setOnClickListener {
@@ -71,8 +71,8 @@ class LoginVerificationActivity : BaseActivity() {
                         // Accepts clipboard text that contains either known link pattern or the
                         // email host path. Anything else, or an empty clipboard, takes the failure
                         // branch.
-                        it.contains(LoginVerificationLinkViewModel.linkPattern) ||
-                            it.contains(LoginVerificationLinkViewModel.appLinkPattern) ||
+                        it.contains(LoginVerificationLinkViewModel.getLinkPattern()) ||
+                            it.contains(LoginVerificationLinkViewModel.getAppLinkPattern()) ||
                             it.contains("/email.jalvolor.com/")
                     }
                     ?.let {

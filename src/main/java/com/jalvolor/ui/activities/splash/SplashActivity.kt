@@ -45,7 +45,7 @@ import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.ui.activities.login.VisibilityGroupLoginErrorActivity
 import com.jalvolor.ui.activities.note.NoteUpdateActivity
 import com.jalvolor.ui.salesassistant.SalesAssistantActivity
-import com.jalvolor.uikit.navigation.ComposeNavigator
+import app.navigation.AppNavigator
 import com.jalvolor.util.DateFormatter
 import com.jalvolor.util.reminder.UIReminderManager
 import database.DatabaseHelper
@@ -259,7 +259,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     private val analyticsManager: AnalyticsManager by instance()
     private val webCallToMobileUseCase: WebCallToMobileUseCase by instance()
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
-    private val composeNavigator: ComposeNavigator by instance()
+    private val composeNavigator: AppNavigator by instance()
     private val router: ScreenNavigator by instance()
     private val userSelfRepository: UserSelfRepository by instance()
     private val dataGatheringConsentUseCase: ConsentPolicy by instance()
@@ -860,7 +860,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 noteId,
                 notificationArguments.isNoteNotification
             )
-            "person" -> composeNavigator.openPerson(
+            "person" -> composeNavigator.navigateToNewDeal(
                 PersonDetailsArgs(
                     notificationArguments.objectId,
                     "notification",
@@ -870,7 +870,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 )
             )
             "activity" -> composeNavigator.openActivity(notificationArguments.objectId, "notification")
-            "lead" -> composeNavigator.openLead(
+            "lead" -> composeNavigator.navigateToLeadDetails(
                 LeadDetailsInitArgs(notificationArguments.objectId, true, "notification")
             )
         }

@@ -5,7 +5,7 @@ import analytics3.CrashReporter
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.ui.activities.login.LoginActivity
-import com.jalvolor.util.tasks.authorization.LoginFlow
+import com.jalvolor.util.tasks.authorization.LoginHelper
 import okhttp3.Cookie
 import org.json.JSONException
 import org.json.JSONObject
@@ -30,13 +30,13 @@ internal class SsoAuthenticationActivity : BaseActivity() {
         val tokenCookie = Cookie.Builder()
             .name("pipe-session-token")
             .value(sessionToken)
-            .domain(SessionConfig.HOST)
+            .domain(SessionConfig.host)
             .build()
 
         val jsCookie = Cookie.Builder()
-            .name(SessionConfig.COOKIE_NAME)
+            .name(SessionConfig.cookieName)
             .value(cookieValue)
-            .domain(SessionConfig.HOST)
+            .domain(SessionConfig.host)
             .build()
 
         cookies.add(tokenCookie)
@@ -44,9 +44,9 @@ internal class SsoAuthenticationActivity : BaseActivity() {
 
         // Clear existing cookies and save new ones
         SharedPrefsCookiePersistor(applicationContext).clear()
-        SharedPrefsCookiePersistor(applicationContext).a(cookies)
+        SharedPrefsCookiePersistor(applicationContext).saveAll(cookies)
 
-        val url = "https://$domain.${LoginFlow.getBaseUrl()}"
+        val url = "https://$domain.${LoginHelper.getProfileUrl()}"
         val intent = LoginActivity.createLoginIntent(
             applicationContext,
             url,
@@ -71,7 +71,7 @@ internal class SsoAuthenticationActivity : BaseActivity() {
             try {
                 val jsonCookies = JSONObject(cookies)
                 jsCookie =
-                    jsonCookies.getJSONObject(SessionConfig.COOKIE_NAME)
+                    jsonCookies.getJSONObject(SessionConfig.cookieName)
                         .getString("val")
             } catch (e: JSONException) {
                 CrashReporter.logError(e)

@@ -41,6 +41,6 @@ internal class SsoLoginActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        firebaseAnalyticsUtil3.logScreenView(AnalyticsScreen.SSO_LOGIN_SCREEN.value)
+        firebaseAnalyticsUtil.logScreenView(AnalyticsScreen.SSO_LOGIN_SCREEN.value)
     }
 }
