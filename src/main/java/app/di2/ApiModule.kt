@@ -1,7 +1,14 @@
 package app.di2
 
-import api.AppService
-import api.CallSummaryViewModel
+import api3.ActivityApi
+import api3.ActivityTypeApi
+import api3.DealService
+import api3.FileApi
+import api3.NoteApi
+import api3.OrganizationApi
+import api3.PersonApi
+import api3.RecentsApi
+import api3.RelatedIdsApi
 import api3.CurrencyService
 import api3.DealParticipantService
 import api3.DealSummaryService
@@ -12,10 +19,8 @@ import api3.FileConverterService
 import api3.FilterService
 import api3.FlowApi
 import api3.FollowerService
-import api.IncludedPanelBinding
 import api3.IntercomIdentityService
 import api3.LegacyTeamsApi
-import api.LinkService
 import api3.MailService
 import api3.NavigationApi
 import api3.NoteService
@@ -25,20 +30,22 @@ import api3.PlanItemsApi
 import api3.ProjectsApi
 import api3.RestrictedUsersApi
 import api3.SalesAssistantService
-import api.SessionService
 import api3.UserService
-import api.ValueOption
 import api3.WebToMobileCallService
 import app.auth.error.ApiErrorType
+import app.http.RetrofitFactory
+import app.session.SessionDependencies
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.commonfeatures.business.duplicatecheck.DuplicateSpotterApi
 import com.jalvolor.commonfeatures.business.emailtemplates.EmailTemplateApi
 import deeplinking.DeepLinkingApi
-import imaging.PictureUrlResolver
+import app.pictures.PictureUrlResolver
 import app.utils.ProfileImageUrlProvider
 import api2.TaggedServiceFactory
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
+import org.kodein.di.instanceOrNull
 import org.kodein.di.singleton
 import search.api.ItemSearchApi
 
@@ -83,6 +90,20 @@ val apiModule = DI.Module("JalvolorApi", allowSilentOverride = false) {
     templateService()
     offlineService()
     testflightService()
+    remoteSourceServices()
+    taggedServiceFactories()
+}
+
+/**
+ * One service factory per tag for the session whose container this is (the services above are
+ * created through them).
+ */
+private fun DI.Builder.taggedServiceFactories() {
+    ApiErrorType.entries.forEach { tag ->
+        bind<TaggedServiceFactory>(tag = tag) with singleton {
+            RetrofitFactory.createApiForTag(tag, instance<SessionDependencies>(), instanceOrNull<PreferencesStorage>())
+        }
+    }
 }
 
 private fun DI.Builder.cookieJar() {
@@ -106,11 +127,11 @@ private fun DI.Builder.noApiService() {
 }
 
 private fun DI.Builder.sessionService() {
-    bind<SessionService>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(SessionService::class.java) }
+    bind<OrganizationApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(OrganizationApi::class.java) }
 }
 
 private fun DI.Builder.authService() {
-    bind<CallSummaryViewModel>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(CallSummaryViewModel::class.java) }
+    bind<DealService>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(DealService::class.java) }
 }
 
 private fun DI.Builder.syncService() {
@@ -125,7 +146,7 @@ private fun DI.Builder.intercomIdentityService() {
  * The binding key is the type argument to bind, not the name of the enclosing function.
  */
 private fun DI.Builder.dealService() {
-    bind<ValueOption>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(ValueOption::class.java) }
+    bind<RecentsApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(RecentsApi::class.java) }
 }
 
 private fun DI.Builder.activityService() {
@@ -167,7 +188,7 @@ private fun DI.Builder.noApiCacheService() {
 }
 
 private fun DI.Builder.settingsService() {
-    bind<IncludedPanelBinding>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(IncludedPanelBinding::class.java) }
+    bind<PersonApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(PersonApi::class.java) }
 }
 
 private fun DI.Builder.taskService() {
@@ -222,7 +243,7 @@ private fun DI.Builder.emailService() {
 }
 
 private fun DI.Builder.appService() {
-    bind<AppService>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(AppService::class.java) }
+    bind<ActivityApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(ActivityApi::class.java) }
 }
 
 private fun DI.Builder.reportService() {
@@ -234,5 +255,16 @@ private fun DI.Builder.templateService() {
 }
 
 private fun DI.Builder.testflightService() {
-    bind<LinkService>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(LinkService::class.java) }
+    bind<RelatedIdsApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(RelatedIdsApi::class.java) }
+}
+
+/**
+ * The other services the session's remote data sources resolve (activity types, notes, files, the
+ * people search of the pickers).
+ */
+private fun DI.Builder.remoteSourceServices() {
+    bind<ActivityTypeApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(ActivityTypeApi::class.java) }
+    bind<NoteApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(NoteApi::class.java) }
+    bind<FileApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(FileApi::class.java) }
+    bind<api3.ItemSearchApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(api3.ItemSearchApi::class.java) }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Build
 import api2.GsonProvider
 import api2.TaggedServiceFactory
+import api3.ActivityApi
+import api3.ActivityTypeApi
 import api3.CallSummaryApi
 import api3.ChangesApi
 import api3.ChannelApi
@@ -16,6 +18,7 @@ import api3.FieldGroupService
 import api3.FieldService
 import api3.FileConverterService
 import api3.FilterService
+import api3.FileApi
 import api3.FlowApi
 import api3.FollowerService
 import api3.IntercomIdentityService
@@ -25,6 +28,7 @@ import api3.LeadService
 import api3.LegacyTeamsApi
 import api3.MailService
 import api3.NavigationApi
+import api3.NoteApi
 import api3.NoteService
 import api3.OrganizationApi
 import api3.PersonApi
@@ -35,6 +39,7 @@ import api3.PlanItemsApi
 import api3.ProductApi
 import api3.ProjectsApi
 import api3.RecentsApi
+import api3.RelatedIdsApi
 import api3.RestrictedUsersApi
 import api3.SalesAssistantService
 import api3.UsageCapService
@@ -110,6 +115,12 @@ private val sessionTagByClass: Map<Class<*>, ApiErrorType> =
         FlowApi::class.java to ApiErrorType.DEFAULT,
         RestrictedUsersApi::class.java to ApiErrorType.NO_API,
         PersonService::class.java to ApiErrorType.DEFAULT,
+        // the services the remote data sources create that the map lacked
+        ActivityApi::class.java to ApiErrorType.DEFAULT,
+        ActivityTypeApi::class.java to ApiErrorType.DEFAULT,
+        NoteApi::class.java to ApiErrorType.DEFAULT,
+        FileApi::class.java to ApiErrorType.DEFAULT,
+        RelatedIdsApi::class.java to ApiErrorType.DEFAULT,
     )
 
 object RetrofitFactory {

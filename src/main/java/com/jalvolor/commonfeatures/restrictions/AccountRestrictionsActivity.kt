@@ -213,7 +213,7 @@ class AccountRestrictionsActivity : BaseActivity(), DIAware {
      */
     private fun logOutAndFinish() {
         analyticsManager.authEvents.logSignOut()
-        sharedSessionPrefs.setLoggedOut(true)
+        sharedSessionPrefs.sessionFlag = true
         router.openLogin(this@AccountRestrictionsActivity)
         finish()
     }
