@@ -239,7 +239,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
                             authJob = CompanySwitcher(
                                 this@LoginActivity,
                                 companyRepository
-                            ).switchCompany(
+                            ).loginWithDomain(
                                 email,
                                 null,
                                 signInAccount.account,
@@ -562,7 +562,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
             imm.hideSoftInputFromWindow(binding.headerPanel.passwordInput.applicationWindowToken, 0)
             setLoading(true)
             val companySwitcher = CompanySwitcher(this, companyRepository)
-            loginJob = companySwitcher.switchCompany(
+            loginJob = companySwitcher.loginWithDomain(
                 binding.headerPanel.emailInput.text.toString(),
                 binding.headerPanel.passwordInput.text.toString(),
                 null,

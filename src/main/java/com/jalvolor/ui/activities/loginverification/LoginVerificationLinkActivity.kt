@@ -30,7 +30,7 @@ class LoginVerificationLinkActivity : BaseActivity(), DIAware {
     /**
      * Lazy, so the factory is taken from this activity's sub-DI only on first use.
      */
-    private val viewModel: LoginVerificationLinkViewModelContract by lazy {
+    private val viewModel: LoginVerificationState by lazy {
         ViewModelProvider(
             owner = this,
             factory = di.direct.instance<KodeinViewModelFactory>()

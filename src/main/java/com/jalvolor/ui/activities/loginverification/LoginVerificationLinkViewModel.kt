@@ -4,11 +4,11 @@ import analytics3.CrashReporter
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import androidx.lifecycle.K_2
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import app.session.SessionDependencies
 import com.jalvolor.JalvolorApp
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.ui.activities.login.LoginActivity
@@ -29,12 +29,12 @@ class LoginVerificationLinkViewModel(
     private val companyRepository: LocalEntityRepository,
     private val link: String,
     private val useCase: LoginVerificationRepository = LoginVerificationRepository()
-) : l0_2(), LoginVerificationState {
+) : ViewModel(), LoginVerificationState {
 
-    override val error = K_2<Boolean>()
-    override val loading = K_2<Boolean>()
-    override val startActivity = K_2<Intent>()
-    override val finishActivity = SingleLiveEvent()
+    override val error = MutableLiveData<Boolean>()
+    override val loading = MutableLiveData<Boolean>()
+    override val startActivity = MutableLiveData<Intent>()
+    override val finishActivity = SingleLiveEvent<Boolean>()
 
     init {
         // An invalid link goes straight to the error state and no request is made.
@@ -43,7 +43,7 @@ class LoginVerificationLinkViewModel(
                 "login_verification",
                 Context.MODE_PRIVATE
             ).getString("sid", "") ?: ""
-            CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+            CoroutineScope(Dispatchers.Main).launchWithHandler {
                 // The request runs off the main thread. State changes go back through separate
                 // main-thread scopes.
                 withContext(Executors.newCachedThreadPool().asCoroutineDispatcher()) {
@@ -51,15 +51,15 @@ class LoginVerificationLinkViewModel(
                 }
             }
         } else {
-            loading.q(false)
-            error.q(true)
+            loading.value = false
+            error.value = true
             CrashReporter.logError(Jalvolor2FAException("2FA has failed to verify this link: $link"))
         }
     }
 
     override fun launchLoginAndFinish() {
-        startActivity.q(LoginActivity.createIntent(appContext))
-        finishActivity.q(true)
+        startActivity.value = LoginActivity.newIntent(appContext)
+        finishActivity.value = true
     }
 
     fun getCompanyDomain() = if (isVerificationLink(link) && isCompanyHostLink(link)) {
@@ -98,7 +98,7 @@ class LoginVerificationLinkViewModel(
     }
 
     fun getRedirectUrl(): String = if (getCompanyDomain().isNotEmpty()) {
-        getCompanyDomain() + LoginHelper.getRedirectPath()
+        getCompanyDomain() + LoginHelper.getProfileUrl()
     } else {
         ""
     }
@@ -119,8 +119,8 @@ class LoginVerificationLinkViewModel(
                 CompanySwitcher(companyRepository = companyRepository).switchCompany(company, session)
             }
         }
-        CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
-            finishActivity.q(true)
+        CoroutineScope(Dispatchers.Main).launchWithHandler {
+            finishActivity.value = true
         }
     }
 
@@ -134,24 +134,24 @@ class LoginVerificationLinkViewModel(
                 "Session token url: $sessionTokenUrl"
             )
 
-            val response = useCase.fetchLoginVerification(sessionTokenUrl, verifyEntity, appContext)
+            val response = useCase.sendVerification(sessionTokenUrl, verifyEntity, appContext)
 
             if (response.isSuccessful) {
                 // Verify that the user has logged and continue flow
-                val session = JalvolorApp.getSession()
+                val session = JalvolorApp.getSessionState()
                 if (session != null) {
                     authorizeSession(session)
                 } else {
                     // The user is not yet logged in: open the login screen with a redirect back to this flow.
-                    CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
-                        startActivity.q(LoginActivity.createIntentWithRedirect(appContext, getRedirectUrl(), getCompanyDomain()))
-                        finishActivity.q(true)
+                    CoroutineScope(Dispatchers.Main).launchWithHandler {
+                        startActivity.value = LoginActivity.createLoginIntent(appContext, getRedirectUrl(), getCompanyDomain())
+                        finishActivity.value = true
                     }
                 }
             } else {
-                CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
-                    loading.q(false)
-                    error.q(true)
+                CoroutineScope(Dispatchers.Main).launchWithHandler {
+                    loading.value = false
+                    error.value = true
                     CrashReporter.logError(
                         Jalvolor2FAException(
                             "2FA has failed session token result. Session token url: $sessionTokenUrl"
@@ -163,9 +163,9 @@ class LoginVerificationLinkViewModel(
             // Anything thrown above lands here and shows the error state, including URI parsing
             // and the company switch.
             CrashReporter.logError(Jalvolor2FAException("2FA has failed with exception: ${e.message}", e))
-            CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
-                loading.q(false)
-                error.q(true)
+            CoroutineScope(Dispatchers.Main).launchWithHandler {
+                loading.value = false
+                error.value = true
             }
         }
     }

@@ -5,7 +5,7 @@ import android.accounts.Account
 import android.content.Context
 import api3.SessionApi
 import com.jalvolor.JalvolorApp
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.CompanySwitchStatus
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.repositories.LocalEntityRepository
@@ -27,15 +27,16 @@ import app.api.response.SimpleResponse
 import app.api.response.SingleItemResponse
 import retrofit2.HttpException
 import app.session.SessionDependencies
+import com.jalvolor.base.business.data.session.SessionTools
 import signup.SignUpGoogleUserEntity
-import v4.GoogleTokenProvider
+import com.google.android.gms.auth.GoogleAuthUtil
 import java.util.Locale
 import java.util.concurrent.Executors
 
 class CompanySwitcher(
     private val context: Context? = null,
     private val companyRepository: LocalEntityRepository
-) : company.CompanySwitcher {
+) : app.company.CompanySwitcher {
 
     override suspend fun switchCompany(
         newlySelectedCompany: CompanyUserWrapper,
@@ -50,14 +51,14 @@ class CompanySwitcher(
 
             // isSuccess() can be null; only an explicit true counts as success, and anything else
             // leaves the status null.
-            if (result.isSuccess() == true) {
+            if (result.success == true) {
                 // Check if the target company is active according to the session info.
                 val isCompanyEnabled = isCompanyEnabled(session, newlySelectedCompany)
-                companySwitchStatus = SplashActivity.resolveCompanySwitch(
+                companySwitchStatus = SplashActivity.createSession(
                     context = session.context,
-                    session = session,
-                    newlySelectedCompany = newlySelectedCompany,
-                    isCompanyEnabled = isCompanyEnabled
+                    currentSession = session as SessionTools,
+                    switchToCompany = newlySelectedCompany,
+                    isCompanyActive = isCompanyEnabled
                 )
             }
         } catch (e: HttpException) {
@@ -80,9 +81,9 @@ class CompanySwitcher(
         onLoginListener: LoginListener?
     ): Job? {
         // Without an active session nothing is launched and the caller gets null instead of a Job.
-        val session = JalvolorApp.getActiveSession() ?: return null
+        val session = JalvolorApp.getSessionState() ?: return null
 
-        return CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+        return CoroutineScope(Dispatchers.Main).launchWithHandler {
             val executor = Executors.newCachedThreadPool()
             val dispatcher: ExecutorCoroutineDispatcher = executor.asCoroutineDispatcher()
             withContext(dispatcher) {
@@ -99,8 +100,8 @@ class CompanySwitcher(
 
             // A null isSuccess() is treated as failure, and any exception is logged and also
             // yields null.
-            if (response.isSuccess() == true) {
-                response.getData()
+            if (response.success == true) {
+                response.data
             } else {
                 null
             }
@@ -159,8 +160,8 @@ class CompanySwitcher(
     ) {
         // A missing context is handled like a failed login, so the listener still gets a
         // two-factor error callback on Main.
-        if (result == null || result.isSuccess() != true || context == null) {
-            CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+        if (result == null || result.success != true || context == null) {
+            CoroutineScope(Dispatchers.Main).launchWithHandler {
                 LoginHelper.handleTwoFactorError(
                     onLoginListener,
                     result,
@@ -249,7 +250,7 @@ class CompanySwitcher(
             put("password", password)
             put("deviceId", LoginHelper.getAndroidId(context.getContentResolver()))
         }
-        val loginApi = LoginApi()
+        val loginApi = AuthApiClient()
         return loginApi.loginWithCredentials(body, context, baseUrl)
     }
 
@@ -257,7 +258,7 @@ class CompanySwitcher(
         if (context == null || account == null) return null
         val audience = "audience:server:client_id:" +
                 "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
-        val token = GoogleTokenProvider.getToken(context, account, audience)
+        val token = GoogleAuthUtil.getToken(context, account, audience)
         val deviceId = LoginHelper.getAndroidId(context.getContentResolver())
         val language = Locale.getDefault().language
         val country = Locale.getDefault().country
@@ -270,7 +271,7 @@ class CompanySwitcher(
             country,
             lang
         )
-        val loginApi = LoginApi()
+        val loginApi = AuthApiClient()
         return loginApi.loginWithGoogle(signUpEntity, context, baseUrl)
     }
 
