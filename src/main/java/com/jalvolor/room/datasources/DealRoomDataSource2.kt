@@ -9,15 +9,15 @@ import androidx.paging.PagingSource
 import androidx.paging.RemoteMediator
 import androidx.paging.map
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.models.BaseModel
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.SyncableItem
+import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.LoadState
 import com.jalvolor.models.PersonDealSummary
 import com.jalvolor.models.exceptions.NoDataFoundException
-import com.jalvolor.room.entities.DealRoomWithJalvolorIdNotIgnored
-import config.RemoteConfig
+import app.activity4.DealBundle
+import remoteconfig.RemoteConfig
 import app.customfields2.CustomFieldDao
 import app.customfields2.DealDao
 import app.customfields2.StageDao
@@ -52,15 +52,15 @@ internal class DealRoomDataSource2(
     override fun updateDeal(entity: Deal) {
         entity.let {
 
-            // Deleted deals only get their row upserted; custom fields are saved just for active
-            // deals. The returned local id replaces the deal's id in both branches.
-            if (!it.isDeleted) {
-                entity.id = dao.upsertActiveDealEntity(DealMapper2.toDealEntity(entity))
+            // Shadow deals (object state 1 or 2) only get their row inserted; custom fields are
+            // saved just for complete deals. The returned local id replaces the deal's id in both branches.
+            if (it.data.isSynced()) {
+                entity.localId = dao.save(DealMapper2.toDealEntity(entity))
                 saveCustomFields(entity)
                 return
             }
 
-            entity.id = dao.upsertDealEntity(DealMapper2.toDealEntity(entity))
+            entity.localId = dao.getLocalId(DealMapper2.toDealEntity(entity))
         }
     }
 
@@ -68,7 +68,7 @@ internal class DealRoomDataSource2(
      * Unlike updateDeal, custom fields are saved even when the deal is marked deleted.
      */
     override fun saveSyncedDeal(entity: Deal) {
-        entity.id = dao.upsertDealEntity(DealMapper2.toDealEntity(entity))
+        entity.localId = dao.getLocalId(DealMapper2.toDealEntity(entity))
 
         saveCustomFields(deal = entity)
     }
@@ -80,16 +80,16 @@ internal class DealRoomDataSource2(
 
     override suspend fun countDeals(): Int = dao.getDealCount()
 
-    override suspend fun getDealsToHardDelete(hardDeleteTimestampInMilliseconds: Long): List<Deal> = dao.getDealsToHardDelete(hardDeleteTimestampInMilliseconds).map { dealBundleRoom -> DealMapper2.toDealModel(dealBundleRoom.buildDeal()) }
+    override suspend fun getDealsToHardDelete(hardDeleteTimestampInMilliseconds: Long): List<Deal> = dao.getInactiveDeals(hardDeleteTimestampInMilliseconds).map { dealBundleRoom -> DealMapper2.toDealModel(dealBundleRoom.buildDeal()) }
 
-    override suspend fun countDealsModifiedAfter(timestamp: Long): Int = dao.countDeletedBefore(timestamp)
+    override suspend fun countDealsModifiedAfter(timestamp: Long): Int = dao.deleteBefore(timestamp)
 
     override suspend fun markDealDeleted(deal: Deal) {
-        if (!deal.isDeleted) {
-            deal.id = dao.upsertActiveDealEntity(DealMapper2.toDealEntity(deal))
+        if (deal.data.isSynced()) {
+            deal.localId = dao.save(DealMapper2.toDealEntity(deal))
             saveCustomFields(deal)
         } else {
-            deal.id = dao.upsertDealEntity(DealMapper2.toDealEntity(deal)) // saving modified state to the DataSource!
+            deal.localId = dao.getLocalId(DealMapper2.toDealEntity(deal)) // saving modified state to the DataSource!
         }
     }
 
@@ -106,29 +106,29 @@ internal class DealRoomDataSource2(
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun createDealPagingSource(stageId: Long, filterId: Long?, userId: Long?, teamId: Long?): PagingSource<Int, BaseModel<Long>> {
+    private fun createDealPagingSource(stageId: Long, filterId: Long?, userId: Long?, teamId: Long?): PagingSource<Int, SyncableItem<Long>> {
         // The flag is read each time Paging asks the factory for a new source, so a changed value
         // takes effect on the next invalidation.
         return if (remoteConfig.isEnabled("android_archived_enabled")) {
-            dao.getActiveDealsByStage(stageId, filterId, userId, teamId) as PagingSource<Int, BaseModel<Long>>
+            dao.getActiveDealsByStage(stageId, filterId, userId, teamId) as PagingSource<Int, SyncableItem<Long>>
         } else {
-            dao.getOpenDealsByStage(stageId, filterId, userId, teamId) as PagingSource<Int, BaseModel<Long>>
+            dao.getOpenDealsByStage(stageId, filterId, userId, teamId) as PagingSource<Int, SyncableItem<Long>>
         }
     }
 
     private fun createOrganizationPagingSource(organizationLocalId: Long): PagingSource<Int, DealLeadResult> {
         return if (remoteConfig.isEnabled("android_archived_enabled")) {
-            dao.getPagedOrganizationOpenDeals(organizationLocalId)
+            dao.getOrganizationDorteLin(organizationLocalId)
         } else {
-            dao.getPagedOrganizationDeals(organizationLocalId)
+            dao.getOrganizationDealLeadList(organizationLocalId)
         }
     }
 
     private fun createPersonPagingSource(personLocalId: Long): PagingSource<Int, DealLeadResult> {
         return if (remoteConfig.isEnabled("android_archived_enabled")) {
-            dao.getPagedPersonOpenDeals(personLocalId)
+            dao.getPersonDorteLin(personLocalId)
         } else {
-            dao.getPagedPersonDeals(personLocalId)
+            dao.getPersonDealLeadList(personLocalId)
         }
     }
 
@@ -137,7 +137,7 @@ internal class DealRoomDataSource2(
         filterId: Long?,
         userId: Long?,
         teamId: Long?,
-        remoteMediator: RemoteMediator<Int, BaseModel<Long>>
+        remoteMediator: RemoteMediator<Int, SyncableItem<Long>>
     ): Flow<PagingData<Deal>> = Pager(
         config = PagingConfig(pageSize = 100, initialLoadSize = 100, prefetchDistance = 0, enablePlaceholders = true),
         remoteMediator = remoteMediator,
@@ -145,7 +145,7 @@ internal class DealRoomDataSource2(
     ).flow
         .flowOn(Dispatchers.IO)
         // paged items are deal rows exposed through the BaseModel paging source
-        .map { pd -> pd.map { DealMapper2.toDealModel((it as DealRoomWithJalvolorIdNotIgnored).buildDeal()) } }
+        .map { pd -> pd.map { DealMapper2.toDealModel((it as DealBundle).buildDeal()) } }
 
     override fun pagedDealsByPerson(
         personLocalId: Long,
@@ -165,13 +165,13 @@ internal class DealRoomDataSource2(
         pagingSourceFactory = { createOrganizationPagingSource(organizationLocalId) }
     ).flow
 
-    override suspend fun getAllDeals(): List<Deal> = dao.getAllDeals().map { DealMapper2.toDealModel(it.buildDeal()) }
+    override suspend fun getAllDeals(): List<Deal> = dao.getDeals().map { DealMapper2.toDealModel(it.buildDeal()) }
 
-    override suspend fun getDealsByPipelineLocalId(pipelineLocalId: Long): List<Deal> = dao.getDealsByPipeline(pipelineLocalId).map { DealMapper2.toDealModel(it.buildDeal()) }
+    override suspend fun getDealsByPipelineLocalId(pipelineLocalId: Long): List<Deal> = dao.getDealsForPipeline(pipelineLocalId).map { DealMapper2.toDealModel(it.buildDeal()) }
 
     override suspend fun saveDealLocally(deal: Deal) {
         deal.let {
-            it.id = dao.upsertDealEntity(DealMapper2.toDealEntity(deal))
+            it.localId = dao.getLocalId(DealMapper2.toDealEntity(deal))
 
             saveCustomFields(deal)
         }
@@ -188,23 +188,23 @@ internal class DealRoomDataSource2(
         return if (dealBundles.isNotEmpty()) LoadState.Success(dealBundles) else LoadState.Error(NoDataFoundException)
     }
 
-    override suspend fun fetchDealsByPersonIds(personRemoteIds: List<Long>, limit: Int): List<Deal> = dao.getDealsByPersonRemoteIds(personRemoteIds, limit)
+    override suspend fun fetchDealsByPersonIds(personRemoteIds: List<Long>, limit: Int): List<Deal> = dao.getDealsForPersonRemoteIds(personRemoteIds, limit)
         .map { dealRoom -> DealMapper2.toDealModel(dealRoom.buildDeal()) }
 
-    override suspend fun getDealsByOrganizationLocalId(organizationLocalId: Long): List<Deal> = dao.getDealsByOrganization(organizationLocalId)
+    override suspend fun getDealsByOrganizationLocalId(organizationLocalId: Long): List<Deal> = dao.getDealsForOrganization(organizationLocalId)
         .map { dealBundleRoom -> DealMapper2.toDealModel(dealBundleRoom.buildDeal()) }
 
-    override suspend fun getDealsByPersonLocalId(personLocalId: Long): List<Deal> = dao.getDealsByPerson(personLocalId)
+    override suspend fun getDealsByPersonLocalId(personLocalId: Long): List<Deal> = dao.getDealsForPerson(personLocalId)
         .map { dealBundleRoom -> DealMapper2.toDealModel(dealBundleRoom.buildDeal()) }
 
     /**
      * The check is by remote id, while isDealArchived below checks by local id.
      */
-    override suspend fun isDealPresent(id: Long): Boolean = dao.getStateByRemoteId(id) > 0
+    override suspend fun isDealPresent(id: Long): Boolean = dao.deleteByRemoteId(id) > 0
 
-    override suspend fun isDealArchived(id: Long): Boolean = dao.getStateByLocalId(id) > 0
+    override suspend fun isDealArchived(id: Long): Boolean = dao.deleteByLocalId(id) > 0
 
-    override suspend fun getDealValueForPerson(defaultCurrency: Currency2, personLocalId: Long): PersonDealSummary? {
+    override suspend fun getDealValueForPerson(defaultCurrency: Currency, personLocalId: Long): PersonDealSummary? {
         // Custom currencies are summed in their own code; otherwise the currency-agnostic query is
         // used. A missing summary stays null.
         val summary = if (defaultCurrency.isCustom) {
@@ -225,9 +225,9 @@ internal class DealRoomDataSource2(
         (0..<daysTillSunday).forEach { datesInCurrentWeek.add(localDate.plusDays(it.toLong()).format(DateTimeFormatter.ISO_LOCAL_DATE)) }
 
         val dealStats = if (remoteConfig.isEnabled("android_archived_enabled")) {
-            dao.observeDealsByUserWithStatus(authenticatedUserID, datesInCurrentWeek, DealStatus.OPEN)
+            dao.observeDealsByCloseDate(authenticatedUserID, datesInCurrentWeek, DealStatus.OPEN)
         } else {
-            dao.observeDealsByUser(authenticatedUserID, datesInCurrentWeek, DealStatus.OPEN)
+            dao.observeDealsByExpectedCloseDate(authenticatedUserID, datesInCurrentWeek, DealStatus.OPEN)
         }
 
         return dealStats.map { listOfDealBundle2Room ->
@@ -300,7 +300,7 @@ internal class DealRoomDataSource2(
      */
     private fun saveCustomFields(deal: Deal) {
         if (deal.customFields.isNotEmpty()) {
-            deal.id?.let(customFieldsDao::clearDealCustomFields)
+            deal.localId?.let(customFieldsDao::clearDealCustomFields)
         }
 
         deal.customFields.forEach { mapField ->
@@ -313,23 +313,27 @@ internal class DealRoomDataSource2(
                 // The primary value is stored under an empty secondary key, and each list entry
                 // gets its own row keyed by its suffix.
                 customFieldsDao.upsertDealCustomField(
-                    dealLocalId = deal.id ?: 0,
+                    dealLocalId = deal.localId ?: 0,
                     customFieldKey = key,
-                    secondaryValueKey = "",
-                    value = value
+                    customFieldSuffix = "",
+                    customFieldValue = value
                 )
 
                 mapField.list.forEach {
                     customFieldsDao.upsertDealCustomField(
-                        dealLocalId = deal.id ?: 0,
+                        dealLocalId = deal.localId ?: 0,
                         customFieldKey = key,
-                        secondaryValueKey = it.suffix,
-                        value = it.secondaryValue
+                        customFieldSuffix = it.suffix,
+                        customFieldValue = it.secondaryValue
                     )
                 }
             } catch (e: SQLiteConstraintException) {
                 CrashReporter.logError(e)
             }
         }
+    }
+
+    override suspend fun delete(jalvolorId: Long) {
+        dao.deleteByRemoteId(jalvolorId)
     }
 }

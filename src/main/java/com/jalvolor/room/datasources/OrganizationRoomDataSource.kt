@@ -31,11 +31,11 @@ class OrganizationRoomDataSource(
     private val transactionManager: TransactionRunner,
 ) : OrganizationRepository {
     /**
-     * As for persons, only organizations that OrganizationBase.isDeleted() does not flag get custom
-     * fields written; the others take the plain insert path and leave custom field rows untouched.
+     * Only non-shadow organizations get custom fields written. Shadow rows (object state 1 or 2,
+     * i.e. not data.isSynced()) take the plain insert path and leave custom field rows untouched.
      */
     override fun upsert(entity: Organization) {
-        if (!entity.isDeleted()) {
+        if (entity.data.isSynced()) {
             // The local id must be assigned before saveCustomFields, because custom field rows
             // are keyed by it.
             entity.id = organizationDao.save(entity.toRoomEntity())
@@ -54,7 +54,7 @@ class OrganizationRoomDataSource(
     }
 
     override suspend fun upsertSuspend(organization: Organization) {
-        if (!organization.isDeleted()) {
+        if (organization.data.isSynced()) {
             organization.id = organizationDao.save(organization.toRoomEntity())
             saveCustomFields(organization)
         } else {

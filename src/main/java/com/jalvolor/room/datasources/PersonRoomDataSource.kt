@@ -48,7 +48,7 @@ class PersonRoomDataSource(
      * existing local id looked up.
      */
     override fun upsertPersonWithFields(entity: Person) {
-        if (!entity.isDeleted()) {
+        if (entity.data.isSynced()) {
             val result = dao.save(PersonEntityMapper.toEntity(entity))
             entity.id = result
             saveCustomFields(entity)
@@ -159,7 +159,7 @@ class PersonRoomDataSource(
     }
 
     override suspend fun upsertPerson(person: Person) {
-        if (!person.isDeleted()) {
+        if (person.data.isSynced()) {
             val result = dao.save(PersonEntityMapper.toEntity(person))
             person.id = result
             saveCustomFields(person)
