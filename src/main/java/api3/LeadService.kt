@@ -2,7 +2,7 @@ package api3
 
 import app.api.response.SimpleListResponse
 import app.api.response.SingleItemResponse
-import app.lead2.LeadLabel
+import app.lead.LeadLabel
 import app.lead.LeadEntity
 import app.lead.LeadListItem
 import com.google.gson.JsonObject

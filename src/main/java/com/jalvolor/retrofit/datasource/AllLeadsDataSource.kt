@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.datasource
 
-import com.jalvolor.retrofit.mapper.LeadFilterMapper
+import com.jalvolor.retrofit.mapper.RecentItemsMapper
 import analytics3.CrashReporter
 import api3.LeadService
 import app.filters.ActivityTypeSource
@@ -8,7 +8,7 @@ import com.jalvolor.models.LeadFilter
 
 class AllLeadsDataSource(
     private val leadsApi: LeadService,
-    private val responseMapper: LeadFilterMapper
+    private val responseMapper: RecentItemsMapper
 ) : ActivityTypeSource {
 
     override suspend fun fetchAll(): List<LeadFilter> {
@@ -20,7 +20,7 @@ class AllLeadsDataSource(
             null
         }
         val data = response?.data ?: return emptyList()
-        // A null from the mapper also becomes an empty list, so callers never receive null.
-        return responseMapper.map(data) ?: emptyList()
+        // The mapper never answers null, so callers never receive null.
+        return responseMapper.toRecentItems(data)
     }
 }

@@ -53,13 +53,13 @@ class LeadRetrofitDataSource(
             errorResponse = Gson().fromJson(errorReader, SimpleResponse::class.java)?.error
         }
 
-        return ResponseResultWrapper(status, code, errorMessage = errorResponse)
+        return ResponseResultWrapper(status, code, error = errorResponse)
     }
 
     override fun updateLead(jalvolorId: String?, leadJson: JsonObject): ResponseResultWrapperWithData<Lead> {
         // Without a remote ID no request is made; failure is reported with code -1.
         if (jalvolorId == null) {
-            return ResponseResultWrapperWithData(successful = false, code = -1, data = null, matchedFilters = emptyList())
+            return ResponseResultWrapperWithData(isSuccessful = false, code = -1, data = null, matchedFilters = emptyList())
         }
 
         var leadResponse: Lead? = null

@@ -4,8 +4,8 @@ import com.jalvolor.common.util.lead.LeadTimeMapper
 import com.jalvolor.models.ModelDataStringRemote
 import app.lead.LeadEntity
 import app.lead2.Lead
-import leadmodel.LeadSource
-import leadmodel.toLeadSource
+import app.lead2.LeadSource
+import app.lead2.toLeadSource
 
 /**
  * Maps a LeadEntity with no local lookups, so contactPerson, contactOrganization and all
@@ -25,24 +25,24 @@ class LeadResponseMapper(
             title = response.title ?: "",
             ownerId = response.ownerId,
             labelIds = response.labelIds,
-            value = response.value?.toDomain()?.amount,
+            amount = response.value?.toDomain()?.amount,
             currency = response.value?.toDomain()?.currency,
             personId = response.personId,
-            contactPerson = null,
+            person = null,
             organizationId = response.organizationId,
-            contactOrganization = null,
+            organization = null,
             isArchived = response.isArchived ?: false,
             source = (response.sourceName?.toLeadSource() ?: LeadSource.MANUALLY_CREATED),
-            wasSeen = response.wasSeen ?: false,
+            seen = response.wasSeen ?: false,
             nextActivityId = null,
             nextActivityDate = null,
             nextActivityTime = null,
-            null,
+            nextActivity = null,
             addTime = timeMapper.toTimestamp(response.addTime),
             updateTime = timeMapper.toTimestamp(response.updateTime),
             customFields = response.customFields,
             emailBCC = response.emailBCC,
-            null,
+            valueText = null,
             visibleTo = response.visibleTo,
             isActive = true
         )

@@ -1,13 +1,13 @@
 package com.jalvolor.retrofit.mapper
 
 import app.data.repository.TeamRepository
-import com.jalvolor.datasource.local.UserRepository
+import app.data.repository.ProductRepository
 import com.jalvolor.models.FilterScope
 import com.jalvolor.models.LeadFilter
 import com.jalvolor.retrofit.entities.recents.FilterEntity
 
 class RecentItemsMapper(
-    private val userLocal: UserRepository,
+    private val userLocal: ProductRepository,
     private val teamsLocal: TeamRepository
 ) {
 
@@ -17,9 +17,9 @@ class RecentItemsMapper(
      */
     suspend fun toRecentItems(data: List<FilterEntity>?): MutableList<LeadFilter> {
 
-        val usersAsRecentItems = userLocal.getUsers().map { LeadFilter(0L, data = it.data, scope = FilterScope.USER) }
-        val teamsAsRecentItems = teamsLocal.getTeams().map { LeadFilter(0L, data = it.data, scope = FilterScope.TEAM) }
-        val filtersAsRecentItems = data?.map { LeadFilter(0L, data = it.id, scope = FilterScope.FILTER) } ?: listOf()
+        val usersAsRecentItems = userLocal.getAllUsers().map { LeadFilter(0L, jalvolorId = it.getData(), type = FilterScope.USER) }
+        val teamsAsRecentItems = teamsLocal.getTeams().orEmpty().map { LeadFilter(0L, jalvolorId = it.getData(), type = FilterScope.TEAM) }
+        val filtersAsRecentItems = data?.map { LeadFilter(0L, jalvolorId = it.id.toLong(), type = FilterScope.FILTER) } ?: listOf()
 
         return mutableListOf<LeadFilter>().apply {
             addAll(usersAsRecentItems)
