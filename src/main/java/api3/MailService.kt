@@ -22,8 +22,7 @@ interface MailService {
 	suspend fun getMailConnections(): MailConnections
 
 	/**
-	 * Flags are nullable Int, not Boolean, and a null flag omits that filter. dealStatus is never
-	 * null, so it is always sent.
+	 * Flags are nullable Int, not Boolean, and a null flag or deal status omits that filter.
 	 */
 	@GET("mailbox/mailThreads")
 	suspend fun getMailThreads(
@@ -32,7 +31,7 @@ interface MailService {
 		@Query("limit") limit: Int,
 		@Query("read_flag") readFlag: Int?,
 		@Query("has_deal") hasDeal: Int?,
-		@Query("deal_status") dealStatus: String,
+		@Query("deal_status") dealStatus: String?,
 		@Query("shared_flag") shared: Int?,
 		@Query("first_message_to_me_flag") firstMessageToMe: Int?,
 		@Query("from_existing_contact") fromExistingContacts: Int?,

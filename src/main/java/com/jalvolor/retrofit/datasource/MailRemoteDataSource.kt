@@ -1,21 +1,21 @@
 package com.jalvolor.retrofit.datasource
 
 import api3.MailService
-import app.api.model.FileResponseMapper
+import app.api.model.toAttachment
 import app.api.response.SimpleListResponse
 import app.filters.FetchEmailRequestData
 import app.filters.MessageRemoteSource
 import app.email.EmailMessage
 import app.email.EmailThread
 import app.files.EmailAttachment
-import mail.MailConnection
+import app.mail.MailConnection
 import com.jalvolor.common.util.safeApiCall
 import com.jalvolor.common.util.safeCallSync
 import mail.model.MailThread
-import mailmodel.toMessageModel
-import mailmodel.toMessageModels
-import mailmodel.toThreadModel
-import mailmodel.toThreadModels
+import mail.model.toMessageModel
+import mail.model.toMessageModels
+import mail.model.toThreadModel
+import mail.model.toThreadModels
 import response.PagingResponseResultWrapper
 import response.ResponseDataAndSuccessWrapper
 import response.ResponseResultWrapperWithData
@@ -36,9 +36,9 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
     }
 
     override suspend fun getAttachments(messageId: Long): List<EmailAttachment> {
-        val response = safeApiCall(url = "mailbox/mailAttachments") {
+        val response = safeApiCall(requestName = "mailbox/mailAttachments") {
 
-            api.getMailAttachments(messageId = messageId).data
+            api.getMailAttachments(mailMessageId = messageId).data
         }
 
         val attachments = mutableListOf<EmailAttachment>()
@@ -46,7 +46,7 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
         // A failed call leaves response null, which gives an empty list. Attachments the mapper
         // cannot convert are skipped, and the ones kept get the requested message id.
         response?.forEach { attachment ->
-            val mailAttachment = FileResponseMapper.toAttachment(attachment)
+            val mailAttachment = attachment.toAttachment()
                 ?.apply { this.messageId = messageId }
 
             mailAttachment?.also { attachments.add(it) }
@@ -56,7 +56,7 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
     }
 
     override suspend fun getMessage(messageId: Long): EmailMessage? {
-        val response = safeApiCall(url = "mailbox/mailMessages/{id}?include_body=1") {
+        val response = safeApiCall(requestName = "mailbox/mailMessages/{id}?include_body=1") {
             api.getMailMessage(messageId)
         }
         // Null both when the call fails and when the body has no data.
@@ -64,13 +64,13 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
     }
 
     override suspend fun getThread(threadId: Long): EmailThread? {
-        return safeApiCall(url = "mailbox/mailThreads/{id}") {
+        return safeApiCall(requestName = "mailbox/mailThreads/{id}") {
             api.getMailThread(threadId).data?.toThreadModel()
         }
     }
 
     override suspend fun getMessages(threadId: Long): List<EmailMessage> {
-        val response = safeApiCall(url = "{id}/mailMessages") {
+        val response = safeApiCall(requestName = "{id}/mailMessages") {
             api.getMailThreadMessages(threadId).data.toMessageModels()
         }
         // A failed call and a thread with no messages both return an empty list.
@@ -78,17 +78,17 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
     }
 
     override suspend fun fetchMessages(fetchRequestData: FetchEmailRequestData): PagingResponseResultWrapper<List<EmailThread>> {
-        val mailThreadsResponse: SimpleListResponse<MailThread>? = safeApiCall(url = "{id}/mailThreads") {
+        val mailThreadsResponse: SimpleListResponse<MailThread>? = safeApiCall(requestName = "{id}/mailThreads") {
             api.getMailThreads(
                 folder = fetchRequestData.folder,
-                start = fetchRequestData.start,
+                offset = fetchRequestData.start,
                 limit = fetchRequestData.limit,
                 readFlag = fetchRequestData.readFlag,
                 hasDeal = fetchRequestData.hasDeal,
                 dealStatus = fetchRequestData.dealStatus,
                 shared = fetchRequestData.shared,
-                toMe = fetchRequestData.toMe,
-                fromExistingContact = fetchRequestData.fromExistingContact,
+                firstMessageToMe = fetchRequestData.toMe,
+                fromExistingContacts = fetchRequestData.fromExistingContact,
                 hasAttachments = fetchRequestData.hasAttachments
 
             )
@@ -102,7 +102,7 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
             error = mailThreadsResponse?.error,
             errorInfo = mailThreadsResponse?.errorInfo,
             data = emailThreadList,
-            nextPagingStart = nextPagingStart
+            nextStart = nextPagingStart
         )
     }
 
@@ -111,7 +111,7 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
         body: HashMap<String, @JvmSuppressWildcards Any>
     ): ResponseResultWrapperWithData<EmailThread> {
         val response = safeCallSync(
-            url = "mailbox/mailThreads/{id}"
+            requestName = "mailbox/mailThreads/{id}"
         ) {
             api.updateMailThread(
                 entityId = entityId, body = body
@@ -123,7 +123,7 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
         val updatedMailThread = response?.body()?.data?.toThreadModel()
 
         return ResponseResultWrapperWithData<EmailThread>(
-            success = response?.isSuccessful ?: false,
+            isSuccessful = response?.isSuccessful ?: false,
             code = response?.code() ?: -1,
             data = updatedMailThread,
             matchedFilters = listOfErrors
@@ -138,9 +138,9 @@ class MailRemoteDataSource(val api: MailService) : MessageRemoteSource {
         strictEmailApi: MailService,
         mailMessageJalvolorId: Long
     ): ResponseDataAndSuccessWrapper<EmailMessage> {
-        val response = strictEmailApi.getMailMessage(id = mailMessageJalvolorId)
+        val response = strictEmailApi.getMailMessage(mailMessageJalvolorId = mailMessageJalvolorId)
         return ResponseDataAndSuccessWrapper<EmailMessage>(
-            success = response.success ?: false,
+            isSuccessful = response.success ?: false,
             data = response.data?.toMessageModel()
         )
     }

@@ -3,17 +3,17 @@ package com.jalvolor.retrofit.datasource
 import api3.FlowApi
 import com.jalvolor.common.util.safeApiCall
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.retrofit.datasource.v2.DealDetailMapper
+import com.jalvolor.retrofit.datasource.v2.buildDealDetail
 import com.jalvolor.retrofit.mapper.NoteMapper
 import app.api.model.CommentsEntity
 import app.api.model.FilterEntity
 import app.api.model.ItemEntity
 import app.api.model.SearchEntity
 import app.api.model.TimelineItemResponse
-import files.PdFile
+import app.files.LinkedFile
 import app.data.repository.LeadRepository
-import mail.toMessageModel
-import messages.MessageModel
+import app.email.EmailMessage
+import mail.model.toMessageModel
 import app.filters.TimelineRemoteSource
 import timeline.TimelinePageRemote
 import app.remote.ItemRepository
@@ -71,8 +71,8 @@ class TimelineDataSourceImpl(
         // timelines never ask for files or comments.
         val result = safeApiCall("flow/lead") {
             timelineApi.getFlowForLead(
-                leadId = leadId,
-                itemTypes = "activity,mailMessage,note",
+                id = leadId,
+                items = "activity,mailMessage,note",
                 start = start,
                 limit = limit
             )
@@ -108,20 +108,19 @@ class TimelineDataSourceImpl(
 
         // Activities are mapped one at a time, in order, because the mapper is suspending and
         // looks up linked entities.
-        val activities = entities.filterIsInstance<CommentsEntity>().map { activity ->
-            DealDetailMapper.buildDealDetail(
-                activity.data,
+        val activities = entities.filterIsInstance<CommentsEntity>().mapNotNull { activity ->
+            activity.data?.buildDealDetail(
                 getLinkedEntityUseCase,
                 leadDetailsLocal,
                 userSelf
             )
         }
         val notes = entities.filterIsInstance<ItemEntity>()
-            .map { note -> NoteMapper.toNote(note.data, leadDetailsLocal, userSelf) }
-        val files: List<PdFile> = entities.filterIsInstance<SearchEntity>()
-            .map { file -> PdFileMapper.toPdFile(file.data) }
-        val emails: List<MessageModel> = entities.filterIsInstance<FilterEntity>()
-            .map { email -> email.data.toMessageModel() }
+            .mapNotNull { note -> NoteMapper.toNote(note.data, leadDetailsLocal, userSelf) }
+        val files: List<LinkedFile> = entities.filterIsInstance<SearchEntity>()
+            .mapNotNull { file -> file.data?.asPdFile() }
+        val emails: List<EmailMessage> = entities.filterIsInstance<FilterEntity>()
+            .mapNotNull { email -> email.data?.toMessageModel() }
 
         return TimelinePageRemote(
             activities = activities,
