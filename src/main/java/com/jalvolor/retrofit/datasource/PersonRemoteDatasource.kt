@@ -26,14 +26,44 @@ import retrofit2.HttpException
 import retrofit2.Response
 import app.filters.PersonRemoteSource
 import java.io.Reader
+import api.request.AddOrganizationRequest
+import api.request.AddPersonRequest
+import api2.GsonProvider
+import api3.PersonService
+import app.api.references.ContactData
+import app.api.references.Organization as OrganizationEntity
+import app.data.repository.PersonRepository
+import app.filters.ImportContactItem
+import app.filters.PersonRemoteSource2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.jalvolor.common.util.safeApiCall
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
 
 class PersonRemoteDatasource(
     private val searchApi: ItemSearchApi,
     private val personApi: PersonApi,
     private val organizationLocalDatasource: OrganizationRepository,
     private val userSelf: SelfStorage,
-    private val personRequestBodyMapper: PersonDomainMapper
-) : PersonRemoteSource {
+    private val personRequestBodyMapper: PersonDomainMapper,
+    override val di: DI,
+) : PersonRemoteSource, PersonRemoteSource2, DIAware {
+
+    /**
+     * As the session's repositories create it: every dependency from the session's container.
+     */
+    constructor(di: DI) : this(di.direct.instance(), di.direct.instance(), di.direct.instance(), di.direct.instance(), PersonDomainMapper(), di)
+
+    // region DI instance providers
+    private val remote: PersonService by instance()
+    private val personsDataSource: PersonRepository by instance()
+    // endregion
 
     /**
      * Issues personApi.deletePerson. It is used only by deletePerson below.
@@ -246,5 +276,79 @@ class PersonRemoteDatasource(
             data = response?.body()?.data.let { PersonEntity.toModel(it, userSelf.getInt("default.visibility.organization"), userSelf.getInt("default.visibility.person")) },
             matchedFilters = emptyList()
         )
+    }
+
+    override suspend fun updatePersonPhoto(personId: Long, photo: ByteArray) {
+        // The bytes are always sent as JPEG in a multipart field named "file", whatever they
+        // contain.
+        val mediaType = "image/jpeg".toMediaType()
+        val picture = MultipartBody.Part.createFormData("file", "file", photo.toRequestBody(mediaType))
+        safeApiCall ("updatePictureId") {
+            remote.uploadPersonPicture(
+                id = personId,
+                photo = picture
+            ) ["data"]?.asJsonObjectOrNull()?.get("id")?.asLongOrNull().let {
+                personsDataSource.updatePictureId(personId, it)
+            }
+        }
+    }
+
+    /**
+     * A non-object element is logged and turned into null, so a malformed payload does not abort
+     * the upload.
+     */
+    private fun JsonElement.asJsonObjectOrNull(): JsonObject? {
+        return try{
+            asJsonObject
+        } catch (e: IllegalStateException) {
+            CrashReporter.logError( e )
+            null
+        }
+    }
+
+    /**
+     * Only NumberFormatException is caught; other conversion errors propagate.
+     */
+    private fun JsonElement.asLongOrNull(): Long? {
+        return try {
+            asLong
+        } catch (e: NumberFormatException) {
+            CrashReporter.logError(e)
+            null
+        }
+    }
+
+    override suspend fun createPerson(
+        name: String,
+        organizationJalvolorId: Long?,
+        phones: List<ImportContactItem>?,
+        emails: List<ImportContactItem>?
+    ): Person? {
+        // Null phone or email lists stay null instead of becoming empty lists.
+        val request = AddPersonRequest(
+            name = name,
+            org_id = organizationJalvolorId,
+            phone = phones?.map { ContactData(it.label, it.value, it.isPrimary) },
+            email = emails?.map { ContactData(it.label, it.value, it.isPrimary) }
+        )
+
+        return remote.addPerson(request).data?.let {
+            // Organization visibility default goes first, then the person default.
+            PersonEntity.toModel(
+                it,
+                userSelf.getInt("default.visibility.organization"),
+                userSelf.getInt("default.visibility.person")
+            )
+        }
+    }
+
+    override suspend fun findPersonByName(name: String): Organization? {
+        val request = AddOrganizationRequest(name = name)
+        // The !! throws if the response has no "data" member.
+        return GsonProvider.createGson(di)
+            .fromJson(
+                remote.addOrganization(request)["data"]!!,
+                OrganizationEntity::class.java
+            ).toModel(userSelf.getInt("default.visibility.organization"))
     }
 }
