@@ -1,6 +1,6 @@
 package com.jalvolor.retrofit.datasource
 
-import com.jalvolor.retrofit.mapper.LeadMapper
+import com.jalvolor.retrofit.mapper.LeadDetailMapper
 import analytics3.CrashReporter
 import api3.LeadService
 import app.filters.LeadLookupSource
@@ -10,7 +10,7 @@ import retrofit2.HttpException
 
 class LeadByIdDataSource(
     private val leadsApi: LeadService,
-    private val responseMapper: LeadMapper
+    private val responseMapper: LeadDetailMapper
 ) : LeadLookupSource {
 
     override suspend fun findLeadById(id: String): Lead? {
@@ -23,7 +23,7 @@ class LeadByIdDataSource(
         }
         // A response without data is treated as "no lead", the same as a failed request.
         val data = response?.data ?: return null
-        return responseMapper.map(data)
+        return responseMapper.mapLead(data)
     }
 
     override suspend fun fetchLeadResultById(id: String): ResponseResultWrapperWithData<Lead> {
@@ -31,7 +31,7 @@ class LeadByIdDataSource(
             // execute() runs the call synchronously on the calling thread, so the real HTTP status
             // is available.
             val response = leadsApi.getLeadCall(id).execute()
-            val lead = response.body()?.data?.let { responseMapper.map(it) }
+            val lead = response.body()?.data?.let { responseMapper.mapLead(it) }
             // A non-2xx response still keeps its status code, with a null lead when the body has
             // no data.
             ResponseResultWrapperWithData(response.isSuccessful, response.code(), lead, null)

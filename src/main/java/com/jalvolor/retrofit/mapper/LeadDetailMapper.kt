@@ -1,16 +1,19 @@
 package com.jalvolor.retrofit.mapper
 
 import com.jalvolor.common.util.lead.LeadTimeMapper
-import com.jalvolor.datasource.local.OrganizationLocalDatasource
-import com.jalvolor.datasource.local.PdActivitiesLocalDatasource
-import com.jalvolor.datasource.local.PdFileLocalDataSource
-import com.jalvolor.datasource.local.PersonLocalDatasource
+import app.data.repository.ActivityRepository
+import app.data.repository.FileRepository
+import app.data.repository.OrganizationRepository
+import app.data.repository.PersonRepository
+import app.models.organization.Organization
+import app.models.organization.Person
 import com.jalvolor.models.ModelDataStringRemote
 import com.jalvolor.utils.TextHelper
+import com.jalvolor.utils.TextHelper.nullIfLiteralNull
 import app.lead.LeadEntity
 import app.lead2.Lead
-import leadmodel.LeadSource
-import leadmodel.toLeadSource
+import app.lead2.LeadSource
+import app.lead2.toLeadSource
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -21,10 +24,10 @@ import org.kodein.di.instance
  */
 class LeadDetailMapper(override val di: DI) : DIAware {
 
-    private val personRepository: PersonLocalDatasource by instance()
-    private val organizationRepository: OrganizationLocalDatasource by instance()
-    private val activityRepository: PdActivitiesLocalDatasource by instance()
-    private val filesLocal: PdFileLocalDataSource by instance()
+    private val personRepository: PersonRepository by instance()
+    private val organizationRepository: OrganizationRepository by instance()
+    private val activityRepository: ActivityRepository by instance()
+    private val filesLocal: FileRepository by instance()
     private val timeMapper: LeadTimeMapper by instance()
 
     /**
@@ -37,10 +40,10 @@ class LeadDetailMapper(override val di: DI) : DIAware {
 
         // A null nextActivityId, or an id with no stored activity, gives null here and selects the
         // second build, where date and time stay null but nextActivityId is still copied.
-        val nextActivity = nextActivityId?.let { activityRepository.getActivityById(it) }?.also {
-            // Changes the fetched activity in place: audioNote is set from the file store only
-            // when audioNoteId is present, and is null otherwise.
-            it.audioNote = it.audioNoteId?.let { id -> filesLocal.getFileById(id) }
+        val nextActivity = nextActivityId?.let { activityRepository.getActivityByRemoteId(it) }?.also {
+            // Changes the fetched activity in place: audioNote is the file the store keeps for
+            // the activity, null when there is none.
+            it.audioNote = it.id?.let { id -> filesLocal.getByActivityId(id) }
         }
 
         // Defaults when the entity leaves a field null: title is empty, isArchived and wasSeen are
@@ -56,30 +59,30 @@ class LeadDetailMapper(override val di: DI) : DIAware {
                 title = lead.title ?: "",
                 ownerId = lead.ownerId,
                 labelIds = lead.labelIds,
-                value = lead.value?.amount,
-                currency = lead.value?.currency?.let { currency -> TextHelper.nullIfLiteralNull(currency) },
+                amount = lead.value?.amount,
+                currency = lead.value?.currency?.let { currency -> currency.nullIfLiteralNull() },
                 personId = lead.personId,
-                contactPerson = lead.personId?.let { id ->
-                    personRepository.getPersonById(id)
-                        ?: personRepository.searchPersons(Long.MAX_VALUE, null, 0)
+                person = lead.personId?.let { id ->
+                    personRepository.getByJalvolorId(id)
+                        ?: Person.create(Long.MAX_VALUE, null, 0)
                 },
                 organizationId = lead.organizationId,
-                contactOrganization = lead.organizationId?.let { id ->
-                    organizationRepository.getOrganizationById(id)
-                        ?: organizationRepository.searchOrganizations(Long.MAX_VALUE, null, 0)
+                organization = lead.organizationId?.let { id ->
+                    organizationRepository.getByJalvolorId(id)
+                        ?: Organization.createWithVisibility(Long.MAX_VALUE, null, 0)
                 },
                 isArchived = lead.isArchived ?: false,
                 source = lead.sourceName?.toLeadSource() ?: LeadSource.MANUALLY_CREATED,
-                wasSeen = lead.wasSeen ?: false,
+                seen = lead.wasSeen ?: false,
                 nextActivityId = nextActivityId,
-                nextActivityDate = it.utcStart?.toString(),
-                nextActivityTime = it.startTimestampMillis?.toString(),
-                null,
+                nextActivityDate = it.startDate?.toString(),
+                nextActivityTime = it.utcStartTime?.toString(),
+                nextActivity = null,
                 addTime = timeMapper.toTimestamp(lead.addTime),
                 updateTime = timeMapper.toTimestamp(lead.updateTime),
                 customFields = lead.customFields,
                 emailBCC = lead.emailBCC,
-                null,
+                valueText = null,
                 visibleTo = lead.visibleTo,
                 isActive = lead.isActive ?: true
             )
@@ -92,30 +95,30 @@ class LeadDetailMapper(override val di: DI) : DIAware {
             title = lead.title ?: "",
             ownerId = lead.ownerId,
             labelIds = lead.labelIds,
-            value = lead.value?.amount,
-            currency = lead.value?.currency?.let { currency -> TextHelper.nullIfLiteralNull(currency) },
+            amount = lead.value?.amount,
+            currency = lead.value?.currency?.let { currency -> currency.nullIfLiteralNull() },
             personId = lead.personId,
-            contactPerson = lead.personId?.let { id ->
-                personRepository.getPersonById(id)
-                    ?: personRepository.searchPersons(Long.MAX_VALUE, null, 0)
+            person = lead.personId?.let { id ->
+                personRepository.getByJalvolorId(id)
+                    ?: Person.create(Long.MAX_VALUE, null, 0)
             },
             organizationId = lead.organizationId,
-            contactOrganization = lead.organizationId?.let { id ->
-                organizationRepository.getOrganizationById(id)
-                    ?: organizationRepository.searchOrganizations(Long.MAX_VALUE, null, 0)
+            organization = lead.organizationId?.let { id ->
+                organizationRepository.getByJalvolorId(id)
+                    ?: Organization.createWithVisibility(Long.MAX_VALUE, null, 0)
             },
             isArchived = lead.isArchived ?: false,
             source = lead.sourceName?.toLeadSource() ?: LeadSource.MANUALLY_CREATED,
-            wasSeen = lead.wasSeen ?: false,
+            seen = lead.wasSeen ?: false,
             nextActivityId = nextActivityId,
             nextActivityDate = null,
             nextActivityTime = null,
-            null,
+            nextActivity = null,
             addTime = timeMapper.toTimestamp(lead.addTime),
             updateTime = timeMapper.toTimestamp(lead.updateTime),
             customFields = lead.customFields,
             emailBCC = lead.emailBCC,
-            null,
+            valueText = null,
             visibleTo = lead.visibleTo,
             isActive = lead.isActive ?: true
         )
