@@ -63,22 +63,22 @@ class CustomFieldsDataSource(
     }
 
     override suspend fun findFirstCustomField(): CustomField? =
-        DealMapper.fromLeadFields(leadLabelDao.getAll())
+        leadLabelDao.getAll().fromLeadFields()
 
     override suspend fun findLastCustomField(): CustomField? =
-        customFieldsDao.getPersonField()?.let { DealMapper.toDealModelFromPerson(it) }
+        customFieldsDao.getPersonField()?.let { it.toPersonModel() }
 
     override suspend fun getAllCustomFields(): List<CustomField> =
-        customFieldsDao.getAllPersonFields().map { DealMapper.toDealModelFromPerson(it) }
+        customFieldsDao.getAllPersonFields().map { it.toPersonModel() }
 
     override suspend fun getVisibleCustomFields(): List<CustomField> =
-        customFieldsDao.getPersonFieldsByKeys(CustomField.defaultKeys()).map { DealMapper.toDealModelFromPerson(it) }
+        customFieldsDao.getPersonFieldsByKeys(CustomField.systemCustomFields).map { it.toPersonModel() }
 
     override suspend fun findSelectedCustomField(): CustomField? =
-        customFieldsDao.getOrganizationField()?.let { DealMapper.toDealModelFromOrganization(it) }
+        customFieldsDao.getOrganizationField()?.let { it.toOrganizationModel() }
 
     override suspend fun getFieldTypes(): List<LostReason> =
-        customFieldsDao.getLatestDealField()?.let { DealMapper.parseLostReasons(it) } ?: emptyList()
+        customFieldsDao.getLatestDealField()?.let { it.parseLostReasons() } ?: emptyList()
 
     override fun observeCustomFields(
         localId: Long,
@@ -96,15 +96,15 @@ class CustomFieldsDataSource(
             // through to the unfiltered deal query.
             when {
                 entityType == AnalyticsEntityType.PERSON ->
-                    dao.getPersonFieldValuesPaged(localId, CustomField.defaultKeys())
+                    dao.getPersonFieldValuesPaged(localId, CustomField.systemCustomFields)
                 entityType == AnalyticsEntityType.ORG ->
-                    dao.getOrganizationFieldValuesPaged(localId, CustomField.defaultKeys())
+                    dao.getOrganizationFieldValuesPaged(localId, CustomField.systemCustomFields)
                 entityType == AnalyticsEntityType.DEAL && pipelineId != null ->
-                    dao.getDealFieldValuesPagedByPipeline(localId, pipelineId, CustomField.defaultKeys())
+                    dao.getDealFieldValuesPagedByPipeline(localId, pipelineId, CustomField.systemCustomFields)
                 entityType == AnalyticsEntityType.LEAD ->
-                    dao.getLeadFieldValuesPaged(localId, CustomField.defaultKeys())
+                    dao.getLeadFieldValuesPaged(localId, CustomField.systemCustomFields)
                 else ->
-                    dao.getDealFieldValuesPaged(localId, CustomField.defaultKeys())
+                    dao.getDealFieldValuesPaged(localId, CustomField.systemCustomFields)
             }
         }.flow
         // Moves the pager's own loading onto IO.
@@ -116,7 +116,7 @@ class CustomFieldsDataSource(
     }
 
     override suspend fun findDefaultCustomField(): CustomField? =
-        customFieldsDao.getFirstDealField()?.let { DealMapper.toDealModelFromDeal(it) }
+        customFieldsDao.getFirstDealField()?.let { it.toDealModel() }
 
     override suspend fun getCustomFieldsByFilterType(filterType: Filter.FilterType2): List<CustomField> {
         val entities = when (filterType) {
@@ -125,7 +125,7 @@ class CustomFieldsDataSource(
             Filter.FilterType2.ORGANIZATIONS -> customFieldsDao.getFieldOptionsForOrganization()
             else -> emptyList()
         }
-        return entities.map { DealMapper.toDealModel(it) }
+        return entities.map { it.toModel() }
     }
 
     override suspend fun saveCustomFieldGroups(groups: List<FieldGroup>) {
@@ -140,9 +140,9 @@ class CustomFieldsDataSource(
      */
     override suspend fun getCustomFieldsByPipelineId(pipelineId: Long?): List<CustomField> =
         if (pipelineId != null) {
-            customFieldsDao.getDealFieldsByPipelineId(pipelineId).map { DealMapper.toDealModelFromDeal(it) }
+            customFieldsDao.getDealFieldsByPipelineId(pipelineId).map { it.toDealModel() }
         } else {
-            customFieldsDao.getAllDealFields().map { DealMapper.toDealModelFromDeal(it) }
+            customFieldsDao.getAllDealFields().map { it.toDealModel() }
         }
 
     override suspend fun updateViewType(customFieldViewType: CustomField.FieldViewType) {
@@ -156,19 +156,19 @@ class CustomFieldsDataSource(
     }
 
     override fun getFieldGroups(localId: Long): List<FieldValue> =
-        groupLabels(customFieldsDao.getLeadItems(localId))
+        customFieldsDao.getLeadItems(localId).groupLabels()
 
     override suspend fun getVisibleFieldsByPipelineId(pipelineId: Long?): List<CustomField> =
         if (pipelineId != null) {
             // With a pipeline, only the "channel" and "channel_id" keys are requested.
             customFieldsDao.getDealFieldsByPipelineAndKeys(pipelineId, listOf("channel", "channel_id"))
-                .map { DealMapper.toDealModelFromDeal(it) }
+                .map { it.toDealModel() }
         } else {
-            customFieldsDao.getDealFieldsByKeys(emptyList()).map { DealMapper.toDealModelFromDeal(it) }
+            customFieldsDao.getDealFieldsByKeys(emptyList()).map { it.toDealModel() }
         }
 
     override suspend fun getEditableCustomFields(): List<CustomField> =
-        customFieldsDao.getAllOrganizationFields().map { DealMapper.toDealModelFromOrganization(it) }
+        customFieldsDao.getAllOrganizationFields().map { it.toOrganizationModel() }
 
     /**
      * Same lookup as fetchCustomFields, but non-suspending, so every DAO call blocks the calling
@@ -184,17 +184,17 @@ class CustomFieldsDataSource(
         val fieldList = fields
         val fieldValues = when {
             entityType == AnalyticsEntityType.PERSON ->
-                customFieldsDao.getPersonFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getPersonFieldValues(localId, CustomField.systemCustomFields)
             entityType == AnalyticsEntityType.ORG ->
-                customFieldsDao.getOrganizationFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getOrganizationFieldValues(localId, CustomField.systemCustomFields)
             entityType == AnalyticsEntityType.DEAL && pipelineId != null ->
-                customFieldsDao.getDealFieldValuesByPipeline(localId, pipelineId, CustomField.defaultKeys())
+                customFieldsDao.getDealFieldValuesByPipeline(localId, pipelineId, CustomField.systemCustomFields)
             entityType == AnalyticsEntityType.LEAD ->
-                customFieldsDao.getLeadFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getLeadFieldValues(localId, CustomField.systemCustomFields)
             else ->
-                customFieldsDao.getDealFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getDealFieldValues(localId, CustomField.systemCustomFields)
         }
-        return fieldValues.map { DealMapper.toDealModelWithFields(it, fieldList) }
+        return fieldValues.map { it.toDealModelWithFields(fieldList) }
     }
 
     override suspend fun fetchCustomFields(
@@ -206,21 +206,21 @@ class CustomFieldsDataSource(
         val fieldList = fields
         val fieldValues = when {
             entityType == AnalyticsEntityType.PERSON ->
-                customFieldsDao.getPersonFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getPersonFieldValues(localId, CustomField.systemCustomFields)
             entityType == AnalyticsEntityType.ORG ->
-                customFieldsDao.getOrganizationFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getOrganizationFieldValues(localId, CustomField.systemCustomFields)
             entityType == AnalyticsEntityType.DEAL && pipelineId != null ->
-                customFieldsDao.getDealFieldValuesByPipeline(localId, pipelineId, CustomField.defaultKeys())
+                customFieldsDao.getDealFieldValuesByPipeline(localId, pipelineId, CustomField.systemCustomFields)
             entityType == AnalyticsEntityType.LEAD ->
-                customFieldsDao.getLeadFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getLeadFieldValues(localId, CustomField.systemCustomFields)
             else ->
-                customFieldsDao.getDealFieldValues(localId, CustomField.defaultKeys())
+                customFieldsDao.getDealFieldValues(localId, CustomField.systemCustomFields)
         }
-        return fieldValues.map { DealMapper.toDealModelWithFields(it, fieldList) }
+        return fieldValues.map { it.toDealModelWithFields(fieldList) }
     }
 
     override suspend fun getPendingCustomFields(): List<CustomField> =
-        customFieldsDao.getOrganizationFieldsByKeys(emptyList()).map { DealMapper.toDealModelFromOrganization(it) }
+        customFieldsDao.getOrganizationFieldsByKeys(emptyList()).map { it.toOrganizationModel() }
 
     override suspend fun saveCustomFields(customFields: List<CustomField>) {
         customFields.forEach { field ->
@@ -239,11 +239,11 @@ class CustomFieldsDataSource(
     suspend fun saveCustomField(customField: CustomField): Long {
         val fieldId = when (customField.fieldViewType) {
             CustomField.FieldViewType.DEAL ->
-                customFieldsDao.insertDealField(DealMapper.toEntity(customField))
+                customFieldsDao.insertDealField(customField.toEntity())
             CustomField.FieldViewType.PERSON ->
-                customFieldsDao.insertPersonField(DealMapper.toPersonEntity(customField))
+                customFieldsDao.insertPersonField(customField.toPersonEntity())
             CustomField.FieldViewType.ORGANIZATION ->
-                customFieldsDao.insertOrganizationField(DealMapper.toOrganizationEntity(customField))
+                customFieldsDao.insertOrganizationField(customField.toOrganizationEntity())
             else -> -1L
         }
         // Makes one updateField call per pipeline, keyed by customField.id, or -1 when the id is
@@ -275,7 +275,7 @@ class CustomFieldsDataSource(
         private val keys: List<FieldKeyName>
     ) : (CustomFieldsWithValue) -> CustomField {
         override fun invoke(dataField: CustomFieldsWithValue): CustomField =
-            DealMapper.toDealModelWithFields(dataField, keys)
+            dataField.toDealModelWithFields(keys)
     }
 
     companion object {

@@ -39,23 +39,23 @@ fun List<CustomFieldOption>?.toJsonArray(): JSONArray? {
 }
 
 /**
- * Saving a declaration always marks it not deleted. This and the organization and person variants
+ * Saving a declaration always stores isImportant as false. This and the organization and person variants
  * differ only in the entity class, so keep all three in step.
  */
 fun CustomField.toEntity(): DealCustomFieldDeclaration {
     val optionsJson = this.options.toJsonArray()
 
     return DealCustomFieldDeclaration(
-        localId = this.localId,
-        remoteId = this.remoteId,
-        isAddVisible = this.isAddVisible,
-        dataType = this.dataType,
-        isDeleted = false,
+        localId = this.id,
+        remoteId = this.getData(),
+        isAddVisible = this.isAddVisible(),
+        dataType = this.fieldType,
+        isImportant = false,
         customFieldKey = this.key,
         name = this.name,
         options = optionsJson?.toString(),
         orderNumber = this.orderNumber,
-        isRequired = this.isRequired(),
+        isRequired = this.isRequired,
         importantStages = this.importantStages,
         requiredStages = this.requiredStages,
         requiredPipelinesWon = this.requiredPipelinesWon,
@@ -73,16 +73,16 @@ fun CustomField.toOrganizationEntity(): OrganizationCustomFieldDeclaration {
     val optionsJson = this.options.toJsonArray()
 
     return OrganizationCustomFieldDeclaration(
-        localId = this.localId,
-        remoteId = this.remoteId,
-        isAddVisible = this.isAddVisible,
-        dataType = this.dataType,
-        isDeleted = false,
+        localId = this.id,
+        remoteId = this.getData(),
+        isAddVisible = this.isAddVisible(),
+        dataType = this.fieldType,
+        isImportant = false,
         customFieldKey = this.key,
         name = this.name,
         options = optionsJson?.toString(),
         orderNumber = this.orderNumber,
-        isRequired = this.isRequired(),
+        isRequired = this.isRequired,
         importantStages = this.importantStages,
         requiredStages = this.requiredStages,
         requiredPipelinesWon = this.requiredPipelinesWon,
@@ -100,16 +100,16 @@ fun CustomField.toPersonEntity(): PersonCustomFieldDeclarationRoom {
     val optionsJson = this.options.toJsonArray()
 
     return PersonCustomFieldDeclarationRoom(
-        localId = this.localId,
-        remoteId = this.remoteId,
-        isAddVisible = this.isAddVisible,
-        dataType = this.dataType,
-        isDeleted = false,
+        localId = this.id,
+        remoteId = this.getData(),
+        isAddVisible = this.isAddVisible(),
+        dataType = this.fieldType,
+        isImportant = false,
         customFieldKey = this.key,
         name = this.name,
         options = optionsJson?.toString(),
         orderNumber = this.orderNumber,
-        isRequired = this.isRequired(),
+        isRequired = this.isRequired,
         importantStages = this.importantStages,
         requiredStages = this.requiredStages,
         requiredPipelinesWon = this.requiredPipelinesWon,
@@ -126,7 +126,7 @@ fun CustomField.toPersonEntity(): PersonCustomFieldDeclarationRoom {
 /**
  * Null flags fall back to defaults: required, hidden and read-only become false,
  * showInAllPipelines becomes true, and stage and pipeline lists become empty. A declaration
- * carries no value, so fieldValue and formattedValue are always null.
+ * carries no value, so value and secondaryValue are always null.
  */
 fun DealCustomFieldDeclaration.toDealModel(): CustomField {
     return CustomField(
@@ -134,17 +134,17 @@ fun DealCustomFieldDeclaration.toDealModel(): CustomField {
         key = this.customFieldKey,
         name = this.name,
         orderNumber = this.orderNumber,
-        fieldType = CustomField.FieldViewType.DEAL,
-        isAddVisible = this.isAddVisible,
+        fieldViewType = CustomField.FieldViewType.DEAL,
+        addVisibleFlag = this.isAddVisible,
         isRequired = this.isRequired ?: false,
         requiredPipelinesLost = this.requiredPipelinesLost ?: emptyList(),
         requiredPipelinesWon = this.requiredPipelinesWon ?: emptyList(),
         importantStages = this.importantStages ?: emptyList(),
         requiredStages = this.requiredStages ?: emptyList(),
-        fieldValue = null,
+        value = null,
         formula = this.formula,
-        formattedValue = null,
-        dataType = this.dataType,
+        secondaryValue = null,
+        fieldType = this.dataType,
         isHidden = this.isHidden ?: false,
         isReadOnly = this.isReadOnly ?: false,
         showInAllPipelines = this.showInAllPipelines ?: true,
@@ -164,17 +164,17 @@ fun AddressCustomFieldDeclaration.toModel(): CustomField {
         key = this.customFieldKey,
         name = this.name,
         orderNumber = this.orderNumber,
-        fieldType = this.type,
-        isAddVisible = this.isAddVisible,
+        fieldViewType = this.type,
+        addVisibleFlag = this.isAddVisible,
         isRequired = this.isRequired ?: false,
         requiredPipelinesLost = this.requiredPipelinesLost ?: emptyList(),
         requiredPipelinesWon = this.requiredPipelinesWon ?: emptyList(),
         importantStages = this.importantStages ?: emptyList(),
         requiredStages = this.requiredStages ?: emptyList(),
-        fieldValue = null,
+        value = null,
         formula = this.formula,
-        formattedValue = null,
-        dataType = this.dataType,
+        secondaryValue = null,
+        fieldType = this.dataType,
         isHidden = this.isHidden ?: false,
         isReadOnly = this.isReadOnly ?: false,
         showInAllPipelines = this.showInAllPipelines ?: true,
@@ -190,17 +190,17 @@ fun OrganizationCustomFieldDeclaration.toOrganizationModel(): CustomField {
         key = this.customFieldKey,
         name = this.name,
         orderNumber = this.orderNumber,
-        fieldType = CustomField.FieldViewType.ORGANIZATION,
-        isAddVisible = this.isAddVisible,
+        fieldViewType = CustomField.FieldViewType.ORGANIZATION,
+        addVisibleFlag = this.isAddVisible,
         isRequired = this.isRequired ?: false,
         requiredPipelinesLost = this.requiredPipelinesLost ?: emptyList(),
         requiredPipelinesWon = this.requiredPipelinesWon ?: emptyList(),
         importantStages = this.importantStages ?: emptyList(),
         requiredStages = this.requiredStages ?: emptyList(),
-        fieldValue = null,
+        value = null,
         formula = this.formula,
-        formattedValue = null,
-        dataType = this.dataType,
+        secondaryValue = null,
+        fieldType = this.dataType,
         isHidden = this.isHidden ?: false,
         isReadOnly = this.isReadOnly ?: false,
         showInAllPipelines = this.showInAllPipelines ?: true,
@@ -216,17 +216,17 @@ fun PersonCustomFieldDeclarationRoom.toPersonModel(): CustomField {
         key = this.customFieldKey,
         name = this.name,
         orderNumber = this.orderNumber,
-        fieldType = CustomField.FieldViewType.PERSON,
-        isAddVisible = this.isAddVisible,
+        fieldViewType = CustomField.FieldViewType.PERSON,
+        addVisibleFlag = this.isAddVisible,
         isRequired = this.isRequired ?: false,
         requiredPipelinesLost = this.requiredPipelinesLost ?: emptyList(),
         requiredPipelinesWon = this.requiredPipelinesWon ?: emptyList(),
         importantStages = this.importantStages ?: emptyList(),
         requiredStages = this.requiredStages ?: emptyList(),
-        fieldValue = null,
+        value = null,
         formula = this.formula,
-        formattedValue = null,
-        dataType = this.dataType,
+        secondaryValue = null,
+        fieldType = this.dataType,
         isHidden = this.isHidden ?: false,
         isReadOnly = this.isReadOnly ?: false,
         showInAllPipelines = this.showInAllPipelines ?: true,
@@ -240,7 +240,7 @@ fun DealCustomFieldDeclaration.parseLostReasons(): List<LostReason> {
     return try {
         // Gson returns null for null or empty options, so the !! throws and the catch logs an
         // error and returns an empty list. Malformed JSON takes the same path.
-        GsonProvider.gson.fromJson<List<LostReason>>(this.options, object : TypeToken<List<LostReason>>() {}.type)!!
+        GsonProvider.getGson().fromJson<List<LostReason>>(this.options, object : TypeToken<List<LostReason>>() {}.type)!!
     } catch (e: Exception) {
         CrashReporter.logError(Throwable("Failed to parse lost reason options", e))
         mutableListOf()
@@ -289,14 +289,14 @@ fun CustomFieldsWithValue.toDealModelWithFields(allFieldsMapping: List<FieldKeyN
     return CustomField(
         ModelData(localId, remoteId),
         name = name,
-        fieldValue = fieldValue,
-        formattedValue = formattedValue,
-        dataType = dataType,
+        value = fieldValue,
+        secondaryValue = formattedValue,
+        fieldType = dataType,
         key = key,
         orderNumber = orderNumber,
-        fieldType = fieldType,
+        fieldViewType = fieldType,
         options = options,
-        isAddVisible = addVisible,
+        addVisibleFlag = addVisible,
         isRequired = isRequired,
         requiredPipelinesLost = lostPipelines,
         requiredPipelinesWon = wonPipelines,
@@ -309,8 +309,8 @@ fun CustomFieldsWithValue.toDealModelWithFields(allFieldsMapping: List<FieldKeyN
         groupId = groupId,
         groupName = groupName,
         description = description,
-        totalFieldCount = totalFieldCount,
-        filledFieldCount = filledFieldCount
+        groupTotal = totalFieldCount,
+        groupFilled = filledFieldCount
     )
 }
 

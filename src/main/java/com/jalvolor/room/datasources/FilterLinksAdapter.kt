@@ -1,7 +1,7 @@
 package com.jalvolor.room.datasources
 
 import com.jalvolor.models.Deal
-import contacts.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
 import filter.DealFilterRoom
 import filter.OrganizationFilterRoom
