@@ -1,0 +1,84 @@
+package com.jalvolor.room.datasources
+
+import app.data.repository.PersonRepository
+import app.di2.daoModule
+import app.models.organization.Person
+import com.jalvolor.common.database.RoomTransactionRunner
+import com.jalvolor.common.database.TransactionRunner
+import com.jalvolor.models.ModelData
+import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import session.Session
+import java.util.concurrent.Executors
+
+/**
+ * The person data source as a session resolves it (daoModule: the session's PDRoomDatabase, its
+ * DAOs, PersonRoomDataSource under PersonRepository): what the sync chain and the recents feed
+ * store into it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class PersonRoomDataSourceTest {
+    private val appContext = RuntimeEnvironment.getApplication()
+    private val di = DI {
+        bind<Session>() with singleton { Session(appContext, 11L, 22L, null) }
+        bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
+        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
+        import(daoModule)
+    }
+    private val io = Executors.newSingleThreadExecutor()
+
+    /** Room refuses blocking DAO calls on the main thread, as the app's callers are off it too. */
+    private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()
+
+    @After fun close() {
+        di.direct.instance<PDRoomDatabase>().close()
+        io.shutdown()
+    }
+
+    @Test fun completeRowsUpdateShadowsNeverOverwriteAndDeleteRemoves() {
+        val persons = di.direct.instance<PersonRepository>()
+        assertEquals(0, offMain { persons.count() })
+        assertTrue(appContext.getDatabasePath("JALVOLOR_11_22.db").exists()) // the session's own file
+
+        val full = Person(ModelData(77L), "Mari Tamm", visibleTo = 3, isActive = true)
+        offMain { persons.upsertPerson(full) }
+        val localId = full.id!!
+        assertTrue(localId > 0)
+        assertEquals("Mari Tamm", offMain { persons.findByRemoteId(77L) }!!.name)
+
+        // A shadow (object state 1/2, only id and name, as a related object brings it) keeps the
+        // stored complete row and gets its local id.
+        val shadow = Person.create(77L, null, 3)!!
+        offMain { persons.upsertPerson(shadow) }
+        assertEquals(localId, shadow.id)
+        assertEquals("Mari Tamm", offMain { persons.findByRemoteId(77L) }!!.name)
+
+        // A complete row from the server updates the stored one in place.
+        val update = Person(ModelData(77L), "Mari Kask", visibleTo = 3, isActive = true)
+        offMain { persons.upsertPerson(update) }
+        assertEquals(localId, update.id)
+        assertEquals("Mari Kask", offMain { persons.findByRemoteId(77L) }!!.name)
+        assertEquals(1, offMain { persons.count() })
+
+        // The recents feed deletes by remote id.
+        offMain { persons.delete(77L) }
+        assertNull(offMain { persons.findByRemoteId(77L) })
+    }
+}
