@@ -77,6 +77,7 @@ public abstract class PDRoomDatabase extends RoomDatabase {
             db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_leads_jalvolorId` ON `leads` (`jalvolorId`)");
             db.execSQL("CREATE INDEX IF NOT EXISTS `index_leads_personId` ON `leads` (`personId`)");
             db.execSQL("CREATE INDEX IF NOT EXISTS `index_leads_organizationId` ON `leads` (`organizationId`)");
+            database.DatabaseHelper.onTablesRecreated();
         }
     };
 

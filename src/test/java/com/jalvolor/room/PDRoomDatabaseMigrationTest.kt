@@ -117,6 +117,9 @@ class PDRoomDatabaseMigrationTest {
             // 99 -> 100: leads recreated (old rows go when it is dropped), with its unique jalvolorId index.
             val leadsKept = one("SELECT COUNT(*) FROM leads")
             assertEquals(if (version < 100) "0" else "1", leadsKept)
+            // ... and the splash hears of it once, to cancel the workers before the next sync.
+            assertEquals(version < 100, database.DatabaseHelper.sqliteTablesRecreated())
+            assertFalse(database.DatabaseHelper.sqliteTablesRecreated())
             assertEquals("1", one("SELECT COUNT(*) FROM sqlite_master WHERE name = 'index_leads_jalvolorId'"))
             // 100 -> 101: custom_fields_lead with one row per field, lead and key suffix.
             assertEquals("1", one("SELECT COUNT(*) FROM sqlite_master WHERE name = 'index_custom_fields_lead_customFieldRemoteId_leadLocalId_keySuffix'"))

@@ -23,13 +23,13 @@ object EntityChangeMapper {
 
             EntityAction.UPDATE -> UpdateChange(
                 entityType = row.entityType,
-                entityJalvolorId = row.entityJalvolorId,
-                changes = mapOf(row.changedFieldName to row.newValue)
+                entityJalvolorId = row.entityJalvolorIdString,
+                changes = mapOf(row.changedFieldName to row.newValue.orEmpty())
             )
 
             EntityAction.DELETE -> DeleteChange(
                 entityType = row.entityType,
-                entityJalvolorId = row.entityJalvolorId
+                entityJalvolorId = row.entityJalvolorIdString
             )
         }
 
@@ -56,7 +56,7 @@ object EntityChangeMapper {
                 EntityChangeRoom(
                     entityType = entityChange.entityType,
                     changeType = entityChange.operation,
-                    entityJalvolorId = entityChange.entityJalvolorId
+                    entityJalvolorIdString = entityChange.entityJalvolorId
                 )
             )
 
@@ -64,7 +64,7 @@ object EntityChangeMapper {
                 EntityChangeRoom(
                     entityType = entityChange.entityType,
                     changeType = entityChange.operation,
-                    entityJalvolorId = entityChange.entityJalvolorId,
+                    entityJalvolorIdString = entityChange.entityJalvolorId,
                     changedFieldName = field,
                     newValue = value
                 )
@@ -79,7 +79,7 @@ object EntityChangeMapper {
     fun mergeUpdates(rows: List<EntityChangeRoom>): Collection<Change<String>> =
         rows
             .filter { it.changeType == EntityAction.UPDATE }
-            .groupBy { it.entityType to it.entityJalvolorId }
+            .groupBy { it.entityType to it.entityJalvolorIdString }
             .map { (key, rows) ->
                 val (entityType, jalvolorId) = key
 
@@ -87,7 +87,7 @@ object EntityChangeMapper {
                 // DAO order wins.
                 val changes = linkedMapOf<String, String>()
                 rows.forEach { row ->
-                    changes[row.changedFieldName] = row.newValue
+                    changes[row.changedFieldName] = row.newValue.orEmpty()
                 }
 
                 UpdateChange(

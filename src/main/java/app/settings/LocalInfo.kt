@@ -1,0 +1,6 @@
+package app.settings
+
+/**
+ * The local settings store, as the session's data sources bind it (SettingsDataStore).
+ */
+interface LocalInfo
