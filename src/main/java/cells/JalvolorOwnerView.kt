@@ -13,7 +13,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.jalvolor.models.User
-import com.jalvolor.utils.TextHelper
+import app.initials.userInitials
 import app.resources3.ResourceIds
 import avatar.Avatar
 import avatar.AvatarModel
@@ -36,8 +36,8 @@ fun JalvolorOwnerView(
         val context = LocalContext.current
         Avatar(
             AvatarModel(
-                user?.iconUrl,
-                TextHelper.getUserInitials(user, context),
+                user?.getIconUrl(),
+                userInitials(user, context),
                 AvatarSize.Avatar24
             ),
             modifier = Modifier
@@ -57,15 +57,15 @@ fun JalvolorOwnerView(
             )
             // A null user or one whose name is blank falls through to the no-owner text. That
             // includes a deleted user with a blank name.
-            user?.takeUnless { it.isNameBlank() }?.let {
+            user?.takeUnless { it.isNameBlank }?.let {
                 Text(
-                    text = if (it.isDeleted == true) {
+                    text = if (it.getIsDeleted() == true) {
                         stringResource(ResourceIds.deletedUser)
                     } else {
                         if (showPrefix) {
-                            stringResource(ResourceIds.ownerNameFormat, it.name.orEmpty())
+                            stringResource(ResourceIds.ownerNameFormat, it.getName().orEmpty())
                         } else {
-                            it.name.orEmpty()
+                            it.getName().orEmpty()
                         }
                     },
                     style = ComposeTheme.typography.bodyLStrong,

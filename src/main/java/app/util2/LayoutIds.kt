@@ -50,6 +50,7 @@ object LayoutIds {
     @JvmField val IMPORT_CONTACT_ITEM: Int = R.layout.import_contact_item
     @JvmField val list_header: Int = R.layout.list_header
     @JvmField val listScreen: Int = R.layout.list_screen
+    @JvmField val listScreen2: Int = R.layout.list_screen2
     @JvmField val listToolbar: Int = R.layout.list_toolbar
     @JvmField val mentionUsers: Int = R.layout.mention_users
     @JvmField val moreButtons: Int = R.layout.more_buttons

@@ -180,6 +180,7 @@ object ViewIds {
     @JvmField val fourthText: Int = R.id.fourthText
     @JvmField val fourthView: Int = R.id.fourthView
     @JvmField val frameContainer: Int = R.id.frameContainer
+    @JvmField val frameLayout: Int = R.id.frameLayout
     @JvmField val fromText: Int = R.id.fromText
     @JvmField val guideline: Int = R.id.guideline
     @JvmField val headerContent: Int = R.id.headerContent
@@ -187,6 +188,7 @@ object ViewIds {
     @JvmField val headerIcon: Int = R.id.headerIcon
     @JvmField val headerPanel: Int = R.id.headerPanel
     @JvmField val headerTitle: Int = R.id.headerTitle
+    @JvmField val iconImage: Int = R.id.iconImage
     @JvmField val iconLabelImage: Int = R.id.iconLabelImage
     @JvmField val iconLabelText: Int = R.id.iconLabelText
     @JvmField val imageCheckCheckBox: Int = R.id.imageCheckCheckBox
@@ -201,6 +203,7 @@ object ViewIds {
     @JvmField val inputFormLayout: Int = R.id.inputFormLayout
     @JvmField val inputRowField: Int = R.id.inputRowField
     @JvmField val inputRowLayout: Int = R.id.inputRowLayout
+    @JvmField val itemList: Int = R.id.itemList
     @JvmField val label_text: Int = R.id.label_text
     @JvmField val labelButton: Int = R.id.labelButton
     @JvmField val labelText: Int = R.id.labelText
@@ -358,6 +361,7 @@ object ViewIds {
     @JvmField val threeTextThree: Int = R.id.threeTextThree
     @JvmField val threeTextTwo: Int = R.id.threeTextTwo
     @JvmField val title: Int = R.id.title
+    @JvmField val titleText: Int = R.id.titleText
     @JvmField val toggleSwitch: Int = R.id.toggleSwitch
     @JvmField val toolbar: Int = R.id.toolbar
     @JvmField val toText: Int = R.id.toText

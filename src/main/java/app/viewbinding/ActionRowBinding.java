@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util2.LayoutIds;
@@ -84,7 +85,7 @@ public final class ActionRowBinding {
 
     @NonNull
     public static ActionRowBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Only the layout resource differs from ActionCardBinding.inflate. attachToParent decides
         // whether addView runs before bind.
         View view = inflater.inflate(LayoutIds.actionRow, parent, false);

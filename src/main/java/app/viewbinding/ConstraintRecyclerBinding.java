@@ -6,6 +6,7 @@ import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +44,7 @@ public final class ConstraintRecyclerBinding {
 
     @NonNull
     public static ConstraintRecyclerBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflates with false so that layout params still come from parent, while the addView
         // below stays optional.
         View view = inflater.inflate(LayoutIds.constraintRecycler, parent, false);

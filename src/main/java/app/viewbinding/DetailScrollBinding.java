@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
 import app.util2.LayoutIds;
@@ -86,7 +87,7 @@ public final class DetailScrollBinding {
 
     @NonNull
     public static DetailScrollBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // parent supplies layout params only. attachToParent alone decides whether addView runs,
         // and it runs before binding.
         View view = inflater.inflate(LayoutIds.detailScroll, parent, false);

@@ -15,64 +15,64 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.util2.ViewIds;
 
 /**
- * Binds a LinearLayout root with two input fields and their TextInputLayouts, two labels, four
- * buttons and a progress container, all required. Callers pass an already inflated root to bind.
+ * Binds the login form: a LinearLayout root with the e-mail and password fields and their
+ * TextInputLayouts, the SSO label, the help link, four buttons and the SSO divider, all required. Callers pass an already inflated root to bind.
  */
 public final class FormBinding {
     @NonNull
     private final LinearLayout rootView;
 
     @NonNull
-    public final TextInputEditText firstNameInput;
+    public final TextInputEditText emailInput;
 
     @NonNull
-    public final TextInputLayout firstNameLayout;
+    public final TextInputLayout emailError;
 
     @NonNull
-    public final TextView labelText;
+    public final TextView ssoLabel;
 
     @NonNull
-    public final TextView hintText;
+    public final TextView helpButton;
 
     @NonNull
-    public final TextInputEditText secondInput;
+    public final TextInputEditText passwordInput;
 
     @NonNull
-    public final TextInputLayout secondLayout;
+    public final TextInputLayout passwordError;
 
     @NonNull
-    public final Button saveButton;
+    public final Button loginButton;
 
     @NonNull
-    public final Button cancelButton;
+    public final Button googleButton;
 
     @NonNull
-    public final Button deleteButton;
+    public final Button ssoButton;
 
     @NonNull
-    public final FrameLayout progressContainer;
+    public final FrameLayout ssoDivider;
 
     @NonNull
-    public final Button doneButton;
+    public final Button signUp;
 
-    private FormBinding(@NonNull LinearLayout rootView, @NonNull TextInputEditText firstNameInput,
-            @NonNull TextInputLayout firstNameLayout, @NonNull TextView labelText,
-            @NonNull TextView hintText, @NonNull TextInputEditText secondInput,
-            @NonNull TextInputLayout secondLayout, @NonNull Button saveButton,
-            @NonNull Button cancelButton, @NonNull Button deleteButton,
-            @NonNull FrameLayout progressContainer, @NonNull Button doneButton) {
+    private FormBinding(@NonNull LinearLayout rootView, @NonNull TextInputEditText emailInput,
+            @NonNull TextInputLayout emailError, @NonNull TextView ssoLabel,
+            @NonNull TextView helpButton, @NonNull TextInputEditText passwordInput,
+            @NonNull TextInputLayout passwordError, @NonNull Button loginButton,
+            @NonNull Button googleButton, @NonNull Button ssoButton,
+            @NonNull FrameLayout ssoDivider, @NonNull Button signUp) {
         this.rootView = rootView;
-        this.firstNameInput = firstNameInput;
-        this.firstNameLayout = firstNameLayout;
-        this.labelText = labelText;
-        this.hintText = hintText;
-        this.secondInput = secondInput;
-        this.secondLayout = secondLayout;
-        this.saveButton = saveButton;
-        this.cancelButton = cancelButton;
-        this.deleteButton = deleteButton;
-        this.progressContainer = progressContainer;
-        this.doneButton = doneButton;
+        this.emailInput = emailInput;
+        this.emailError = emailError;
+        this.ssoLabel = ssoLabel;
+        this.helpButton = helpButton;
+        this.passwordInput = passwordInput;
+        this.passwordError = passwordError;
+        this.loginButton = loginButton;
+        this.googleButton = googleButton;
+        this.ssoButton = ssoButton;
+        this.ssoDivider = ssoDivider;
+        this.signUp = signUp;
     }
 
     /**
@@ -88,72 +88,72 @@ public final class FormBinding {
 
         // Each input and its TextInputLayout are looked up by separate IDs, and both must exist.
         // Neither field is derived from the other.
-        TextInputEditText firstNameInput = (TextInputEditText) ViewBindings.findChildViewById(view, ViewIds.firstNameInput);
-        if (firstNameInput == null) {
+        TextInputEditText emailInput = (TextInputEditText) ViewBindings.findChildViewById(view, ViewIds.firstNameInput);
+        if (emailInput == null) {
             // getResourceName is evaluated only on failure, so a successful bind does no
             // resource-name lookup.
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.firstNameInput)));
         }
 
-        TextInputLayout firstNameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, ViewIds.firstNameLayout);
-        if (firstNameLayout == null) {
+        TextInputLayout emailError = (TextInputLayout) ViewBindings.findChildViewById(view, ViewIds.firstNameLayout);
+        if (emailError == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.firstNameLayout)));
         }
 
-        TextView labelText = (TextView) ViewBindings.findChildViewById(view, ViewIds.formLabel);
-        if (labelText == null) {
+        TextView ssoLabel = (TextView) ViewBindings.findChildViewById(view, ViewIds.formLabel);
+        if (ssoLabel == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.formLabel)));
         }
 
-        TextView hintText = (TextView) ViewBindings.findChildViewById(view, ViewIds.formHint);
-        if (hintText == null) {
+        TextView helpButton = (TextView) ViewBindings.findChildViewById(view, ViewIds.formHint);
+        if (helpButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.formHint)));
         }
 
-        TextInputEditText secondInput = (TextInputEditText) ViewBindings.findChildViewById(view, ViewIds.secondInput);
-        if (secondInput == null) {
+        TextInputEditText passwordInput = (TextInputEditText) ViewBindings.findChildViewById(view, ViewIds.secondInput);
+        if (passwordInput == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.secondInput)));
         }
 
-        TextInputLayout secondLayout = (TextInputLayout) ViewBindings.findChildViewById(view, ViewIds.secondLayout);
-        if (secondLayout == null) {
+        TextInputLayout passwordError = (TextInputLayout) ViewBindings.findChildViewById(view, ViewIds.secondLayout);
+        if (passwordError == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.secondLayout)));
         }
 
-        // The buttons are checked in save, cancel, delete, done order. A layout lacking several of
+        // The buttons are checked in login, Google, SSO, sign-up order. A layout lacking several of
         // them reports only the first missing one.
-        Button saveButton = (Button) ViewBindings.findChildViewById(view, ViewIds.saveButton);
-        if (saveButton == null) {
+        Button loginButton = (Button) ViewBindings.findChildViewById(view, ViewIds.saveButton);
+        if (loginButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.saveButton)));
         }
 
-        Button cancelButton = (Button) ViewBindings.findChildViewById(view, ViewIds.cancelButton);
-        if (cancelButton == null) {
+        Button googleButton = (Button) ViewBindings.findChildViewById(view, ViewIds.cancelButton);
+        if (googleButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.cancelButton)));
         }
 
-        Button deleteButton = (Button) ViewBindings.findChildViewById(view, ViewIds.deleteButton);
-        if (deleteButton == null) {
+        Button ssoButton = (Button) ViewBindings.findChildViewById(view, ViewIds.deleteButton);
+        if (ssoButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.deleteButton)));
         }
 
         // A view of another type at this ID throws ClassCastException rather than the missing-view
         // exception.
-        FrameLayout progressContainer = (FrameLayout) ViewBindings.findChildViewById(view, ViewIds.progressContainer);
-        if (progressContainer == null) {
+        FrameLayout ssoDivider = (FrameLayout) ViewBindings.findChildViewById(view, ViewIds.progressContainer);
+        if (ssoDivider == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.progressContainer)));
         }
 
-        Button doneButton = (Button) ViewBindings.findChildViewById(view, ViewIds.doneButton);
-        if (doneButton == null) {
+        Button signUp = (Button) ViewBindings.findChildViewById(view, ViewIds.doneButton);
+        if (signUp == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.doneButton)));
         }
 
         // The root must be a LinearLayout. This cast runs only after all eleven children were
         // found.
-        return new FormBinding((LinearLayout) view, firstNameInput, firstNameLayout,
-                labelText, hintText, secondInput, secondLayout, saveButton,
-                cancelButton, deleteButton, progressContainer, doneButton);
+        return new FormBinding((LinearLayout) view, emailInput, emailError,
+                ssoLabel, helpButton, passwordInput, passwordError, loginButton,
+                googleButton, ssoButton, ssoDivider, signUp);
     }
 
 }

@@ -6,6 +6,7 @@ import androidx.viewbinding.ViewBindings;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.jalvolor.base.presentation.view.note.mention.MentionUsersRecyclerView;
@@ -44,7 +45,7 @@ public final class MentionUsersBinding {
 
     @NonNull
     public static MentionUsersBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         View view = inflater.inflate(LayoutIds.mentionUsers, parent, false);
         if (attachToParent) {
             // The view is added before bind runs, so a failed bind leaves it attached to parent.

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.jalvolor.uikit.components.avatar.ProfilePicturePerson;
 
@@ -87,7 +88,7 @@ public final class PersonItemBinding {
 
     @NonNull
     public static PersonItemBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // parent supplies layout params only. attachToParent controls addView, which happens
         // before bind.
         View view = inflater.inflate(LayoutIds.personItem, parent, false);

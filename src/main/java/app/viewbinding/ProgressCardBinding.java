@@ -20,21 +20,21 @@ public final class ProgressCardBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final ImageView iconImage;
+    public final ImageView logo;
 
     @NonNull
     public final RelativeLayout contentLayout;
 
     @NonNull
-    public final LinearProgressIndicator progressIndicator;
+    public final LinearProgressIndicator progress;
 
-    private ProgressCardBinding(@NonNull RelativeLayout rootView, @NonNull ImageView iconImage,
+    private ProgressCardBinding(@NonNull RelativeLayout rootView, @NonNull ImageView logo,
             @NonNull RelativeLayout contentLayout,
-            @NonNull LinearProgressIndicator progressIndicator) {
+            @NonNull LinearProgressIndicator progress) {
         this.rootView = rootView;
-        this.iconImage = iconImage;
+        this.logo = logo;
         this.contentLayout = contentLayout;
-        this.progressIndicator = progressIndicator;
+        this.progress = progress;
     }
 
     /**
@@ -48,8 +48,8 @@ public final class ProgressCardBinding {
     @NonNull
     public static ProgressCardBinding bind(@NonNull View view) {
 
-        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, ViewIds.progressCardIcon);
-        if (iconImage == null) {
+        ImageView logo = (ImageView) ViewBindings.findChildViewById(view, ViewIds.progressCardIcon);
+        if (logo == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.progressCardIcon)));
         }
 
@@ -58,15 +58,15 @@ public final class ProgressCardBinding {
 
         // contentLayout needs no lookup, so it can never trigger the missing-view exception. It
         // can only fail the RelativeLayout cast above, which runs before this lookup.
-        LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ViewBindings.findChildViewById(view, ViewIds.progressIndicator);
-        if (progressIndicator == null) {
+        LinearProgressIndicator progress = (LinearProgressIndicator) ViewBindings.findChildViewById(view, ViewIds.progressIndicator);
+        if (progress == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.progressIndicator)));
         }
 
         // rootView and contentLayout refer to the same object, so changes made through either
         // field affect one view.
-        return new ProgressCardBinding((RelativeLayout) view, iconImage, contentLayout,
-                progressIndicator);
+        return new ProgressCardBinding((RelativeLayout) view, logo, contentLayout,
+                progress);
     }
 
 }

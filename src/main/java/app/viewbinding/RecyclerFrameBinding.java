@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.LayoutIds;
@@ -45,7 +46,7 @@ public final class RecyclerFrameBinding {
 
     @NonNull
     public static RecyclerFrameBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Passing parent with false lets the inflater build layout params from parent. Whether the
         // view is attached is decided separately below.
         View view = inflater.inflate(LayoutIds.recyclerFrame, parent, false);

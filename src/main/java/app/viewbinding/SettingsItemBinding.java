@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -151,7 +152,7 @@ public final class SettingsItemBinding {
 
     @NonNull
     public static SettingsItemBinding inflate(@NonNull LayoutInflater inflater,
-            @NonNull ViewGroup parent, boolean attachToParent) {
+            @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating against parent with false gives the row layout params from parent.
         // attachToParent then controls addView, which happens before bind.
         View view = inflater.inflate(LayoutIds.settingsItem, parent, false);

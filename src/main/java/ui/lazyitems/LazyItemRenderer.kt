@@ -1,6 +1,6 @@
 package ui.lazyitems
 
-import androidx.compose.foundation.lazy.B_2
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import app.navigation.AppNavigator
 
@@ -9,5 +9,5 @@ import app.navigation.AppNavigator
  */
 interface LazyItemRenderer {
     @Composable
-    fun render(navigator: AppNavigator, lazyListScope: B_2)
+    fun render(navigator: AppNavigator, lazyListScope: LazyListScope)
 }

@@ -47,10 +47,10 @@ fun PriorityBadge(
     // falls to the else branch.
     val textColor =
         when (priority) {
-            "High" -> ComposeTheme.colors.textStrong
+            "High" -> ComposeTheme.colors.textPrimary
             "Medium" -> ComposeTheme.colors.textWarning
-            "Low" -> ComposeTheme.colors.textStrong
-            else -> ComposeTheme.colors.textNeutral
+            "Low" -> ComposeTheme.colors.textPrimary
+            else -> ComposeTheme.colors.textPrimary
         }
     val imageIcon =
         when (priority) {
@@ -71,9 +71,9 @@ fun PriorityBadge(
     // the resource text unchanged.
     val resolvedTitle = if (priority != null) title.uppercase(Locale.ROOT) else title
     val typography = if (priority != null) {
-        ComposeTheme.typography.labelSmall
+        ComposeTheme.typography.bodyS
     } else {
-        ComposeTheme.typography.bodySmall
+        ComposeTheme.typography.bodyS
     }
     Box(
         modifier =
@@ -195,7 +195,7 @@ fun PriorityRow(
                 color = ComposeTheme.colors.textSecondary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ComposeTheme.typography.bodySmall,
+                style = ComposeTheme.typography.bodyS,
             )
         }
     }

@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import app.view.ViewFinder;
-import com.jalvolor.JalvolorResourceIds;
-import com.jalvolor.JalvolorResourceIdsExtra;
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 
 /**
  * Binding for the list screen layout. Every public field is a required child view, looked up once
@@ -78,7 +77,7 @@ public final class ListScreenBinding2 {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is inflated without attaching and then added by hand. If attachToParent is true,
     // parent must be non-null or addView throws.
-    View root = inflater.inflate(JalvolorResourceIdsExtra.listScreen, parent, false);
+    View root = inflater.inflate(LayoutIds.listScreen2, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -91,50 +90,50 @@ public final class ListScreenBinding2 {
     // Each step stores the id before looking it up, so a break leaves id naming the first missing
     // view. Lookups stop at the first miss, in field order.
     missingId: {
-      id = JalvolorResourceIds.frameLayout;
+      id = ViewIds.frameLayout;
       FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
-      id = JalvolorResourceIds.contentLayout;
+      id = ViewIds.contentLayout;
       ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = JalvolorResourceIds.actionButton;
+      id = ViewIds.actionButton;
       Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = JalvolorResourceIds.titleText;
+      id = ViewIds.titleText;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = JalvolorResourceIds.itemList;
+      id = ViewIds.itemList;
       RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
-      id = JalvolorResourceIds.loadingIndicator;
+      id = ViewIds.loadingIndicator;
       CircularProgressIndicator loadingIndicator =
           (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = JalvolorResourceIds.emptyText;
+      id = ViewIds.emptyText;
       TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }
 
-      id = JalvolorResourceIds.iconImage;
+      id = ViewIds.iconImage;
       ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;

@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.util2.LayoutIds;
@@ -56,7 +57,7 @@ public final class RadioOptionsBinding {
    */
   @NonNull
   public static RadioOptionsBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.radioOptions, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import app.pipeline.PipelineStage
 import theme2.ComposeTheme
 import com.jalvolor.models.DealStatus
-import com.jalvolor.uikit.compose.components.getStageSelectorColors
+import com.jalvolor.uikit.compose.components.getColorsForStageSelector
 
 @Composable
 fun DealStageSelector(
@@ -42,7 +42,7 @@ fun DealStageSelector(
     enabled: Boolean = true,
     onClick: () -> Unit = {},
 ) {
-    val colors = getStageSelectorColors(dealStatus, enabled)
+    val colors = getColorsForStageSelector(dealStatus, enabled)
 
     // stageList must not be empty, because stageList[0] throws otherwise. When selectedStageId is
     // null or matches no stage, the first stage is shown and its index is 0.

@@ -21,6 +21,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -50,6 +52,8 @@ fun FieldItem(
     showDivider: Boolean = true,
     onTrailingClick: (() -> Unit)? = {},
     onLongClick: (() -> Unit)? = {},
+    isBoldContent: Boolean = false,
+    isItalicContent: Boolean = false,
 ) {
     // With an error on an empty field, tapping shows the empty-field snackbar instead of onClick.
     // When showDivider is false the tap does nothing, though the row stays clickable and still
@@ -146,6 +150,8 @@ fun FieldItem(
                         modifier = Modifier.weight(1f, fill = false),
                         overflow = TextOverflow.Ellipsis,
                         style = ComposeTheme.typography.bodyM,
+                        fontWeight = if (isBoldContent) FontWeight.Bold else null,
+                        fontStyle = if (isItalicContent) FontStyle.Italic else null,
                         color =
                             when {
                                 isRequired || !showDivider -> ComposeTheme.colors.textDisabled

@@ -123,7 +123,7 @@ fun LabelRow(
                                                 visibleCount += 1
                                             }
                                         },
-                                    shouldWrapContent = true
+                                    multiline = true
                                 )
                             }
                         }
@@ -146,10 +146,11 @@ fun LabelRow(
             // Shows the label alone, for both a null and an empty list.
             FieldItem(
                 title = label,
+                subtitle = null,
                 icon = null,
-                rightIcon = null,
+                trailingIcon = null,
                 onClick = { onClick() },
-                isActive = isActive,
+                isSelected = isActive,
                 isBoldContent = isBold,
                 isItalicContent = isItalic,
                 isEnabled = isEnabled
@@ -169,7 +170,7 @@ fun LabelRowLead(
     val mappedList = list?.map { lead ->
         CustomFieldOption(
             id = lead.jalvolorId,
-            name = lead.name,
+            label = lead.name,
             color = lead.color
         )
     }

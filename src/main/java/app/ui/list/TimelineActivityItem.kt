@@ -22,7 +22,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import app.activity.ui.PriorityDot
 import app.resources3.ResourceIds
-import com.jalvolor.uikit.compose.components.CheckboxWithState
+import com.jalvolor.uikit.compose.components.JalvolorCheckboxWithState
 import theme2.ComposeTheme
 
 @Composable
@@ -119,10 +119,10 @@ fun TimelineActivityItem(
             priority?.let { PriorityDot(it) }
 
             // checked drives both this box and the date colour chosen above.
-            CheckboxWithState(
+            JalvolorCheckboxWithState(
                 checked = checked,
                 onCheckedChange = onCheckChange,
-                color = color
+                stateKey = color
             )
         }
     }

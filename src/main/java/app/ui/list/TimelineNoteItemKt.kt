@@ -35,12 +35,13 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.resources3.R
+import com.jalvolor.R
 import com.jalvolor.models.User
-import com.jalvolor.utils.TextHelper
-import customfield.compose.ActivityAvatar
-import customfield.compose.ActivityAvatarSize
+import app.initials.userInitials
+import app.theme.Icons
 import avatar.Avatar
+import avatar.AvatarModel
+import avatar.AvatarSize
 import theme2.ComposeTheme
 
 @Composable
@@ -125,7 +126,7 @@ fun TimelineNoteItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                imageVector = ImageVector.vectorResource(app.uikit.R.drawable.intermediate_kit_icon_note),
+                imageVector = ImageVector.vectorResource(Icons.noteListIcon),
                 contentDescription = "",
                 tint = ComposeTheme.colors.primary
             )
@@ -158,7 +159,7 @@ fun TimelineNoteItem(
                         }
                     },
                     modifier = Modifier.padding(top = 4.dp),
-                    color = ComposeTheme.colors.secondary,
+                    color = ComposeTheme.colors.textSecondary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = ComposeTheme.typography.bodyS
@@ -180,13 +181,13 @@ fun TimelineNoteItem(
                                     // the third one starts at 2 × halfWidth and overlaps its
                                     // neighbour.
                                     Avatar(
-                                        ActivityAvatar(
-                                            user.id,
-                                            TextHelper.getUserInitials(user, context),
-                                            ActivityAvatarSize.Avatar16
+                                        AvatarModel(
+                                            user.getIconUrl(),
+                                            userInitials(user, context),
+                                            AvatarSize.Avatar16
                                         ),
                                         Modifier.padding(
-                                            start = (ActivityAvatarSize.Avatar16.halfWidth * index).dp,
+                                            start = (AvatarSize.Avatar16.componentSize / 2 * index).dp,
                                             end = 8.dp
                                         )
                                     )
@@ -200,7 +201,7 @@ fun TimelineNoteItem(
                                 commentCount
                             ),
                             modifier = Modifier.align(Alignment.CenterVertically),
-                            color = ComposeTheme.colors.secondary,
+                            color = ComposeTheme.colors.textSecondary,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             style = ComposeTheme.typography.bodyS

@@ -2,10 +2,11 @@ package app.ui.toolbar
 
 import android.content.Context
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.r_2
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -49,15 +50,15 @@ fun OfflineIndicator(
     // runs only when this function recomposes.
     AnimatedVisibility(
         visible = justSynced,
-        enter = r_2.D(),
-        exit = r_2.I()
+        enter = expandVertically(),
+        exit = shrinkVertically()
     ) {
         // Both rows share the caller's modifier, the 32.dp height and the state-based background.
         Row(
             modifier = modifier.background(bgColor)
                 .height(32.dp)
                 .fillMaxWidth(),
-            horizontalArrangement = e_2.a.g(),
+            horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
             Text(
@@ -74,14 +75,14 @@ fun OfflineIndicator(
     // Offline Indicator Bar Content
     AnimatedVisibility(
         visible = state == ConnectionState.OFFLINE,
-        enter = r_2.D(),
-        exit = r_2.I()
+        enter = expandVertically(),
+        exit = shrinkVertically()
     ) {
         Row(
             modifier = modifier.background(bgColor)
                 .height(32.dp)
                 .fillMaxWidth(),
-            horizontalArrangement = e_2.a.g(),
+            horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
         ) {
             // Icons carry no content description, so the message text alone is announced.

@@ -61,20 +61,20 @@ object SearchToolbarComposables {
             render(
                 ResourceIds.searchHint,
                 query = "query",
-                onQueryChanged = {},
-                onSecondaryCleared = {},
-                onSearchClicked = {},
-                primaryModifier = Modifier,
+                onQueryChange = {},
+                onQueryClear = {},
+                onNavigationClick = {},
+                modifier = Modifier,
                 focusRequester = FocusRequester()
             )
             Spacer(Modifier.width(16.dp))
             render(
                 ResourceIds.searchHint,
                 query = "",
-                onQueryChanged = {},
-                onSecondaryCleared = {},
-                onSearchClicked = {},
-                primaryModifier = Modifier,
+                onQueryChange = {},
+                onQueryClear = {},
+                onNavigationClick = {},
+                modifier = Modifier,
                 focusRequester = FocusRequester()
             )
             // This spacer also follows the last bar, leaving 16dp below it.

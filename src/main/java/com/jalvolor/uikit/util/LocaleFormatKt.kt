@@ -3,7 +3,7 @@ package com.jalvolor.uikit.util
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.relativedate.DateFormatter2
-import di.localDIAware
+import org.kodein.di.compose.localDI
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
@@ -13,13 +13,13 @@ import org.kodein.di.instanceOrNull
 @Composable
 fun getAppLocaleForNumbersDatesFormatting(): Locale {
     // Falls back to the device default locale when no DateFormatter2 is bound in DI.
-    val formatter: DateFormatter2? = localDIAware().di.direct.instanceOrNull()
-    return formatter?.getLocale() ?: Locale.getDefault()
+    val formatter: DateFormatter2? = localDI().direct.instanceOrNull()
+    return formatter?.locale ?: Locale.getDefault()
 }
 
 @Composable
 fun getLocaleBasedTimeStringInCurrentTimeZone(timestamp: Long): String {
-    val formatter: DateFormatter2? = localDIAware().di.direct.instanceOrNull()
+    val formatter: DateFormatter2? = localDI().direct.instanceOrNull()
     // Without a bound formatter, the time is formatted at medium length in the device default
     // locale.
     val time = formatter?.formatShortDate(Date(timestamp))
@@ -30,10 +30,10 @@ fun getLocaleBasedTimeStringInCurrentTimeZone(timestamp: Long): String {
 @Composable
 fun is24Locale(): Boolean {
     val context = LocalContext.current
-    val formatter: DateFormatter2? = localDIAware().di.direct.instanceOrNull()
+    val formatter: DateFormatter2? = localDI().direct.instanceOrNull()
     // Uses the formatter's 24-hour setting when bound, otherwise the system setting.
     return if (formatter != null) {
-        formatter.is24Hour()
+        formatter.usesRelativeLabels()
     } else {
         android.text.format.DateFormat.is24HourFormat(context)
     }

@@ -26,7 +26,7 @@ fun BottomNavigationLegacy(
             BottomTab.entries
         ),
         onTabChange = {
-            analytics.eventTracker().track(
+            analytics.track(
                 TabBarChanged(
                     tabLabel(selected.screen),
                     tabLabel(it.screen)

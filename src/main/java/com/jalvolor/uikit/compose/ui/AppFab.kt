@@ -1,7 +1,8 @@
 package com.jalvolor.uikit.compose.ui
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.layout.i
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.FloatingActionButtonDefaults
 import androidx.compose.material3.FloatingActionButtonElevation
@@ -14,7 +15,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
-import shape.percent
 import theme2.ComposeTheme
 
 /**
@@ -31,7 +31,7 @@ internal fun AppFab(
         MutableInteractionSource()
     },
     // Pill shape: every corner rounded at 50%
-    shape: Shape = MaterialTheme.shapes.e.copy(percent(50)),
+    shape: Shape = MaterialTheme.shapes.extraLarge.copy(CornerSize(percent = 50)),
     backgroundColor: Color = ComposeTheme.colors.fabContainer,
     contentColor: Color = contentColorFor(backgroundColor),
     elevation: FloatingActionButtonElevation = FloatingActionButtonDefaults.elevation(),
@@ -54,13 +54,13 @@ internal fun AppFab(
 @Composable
 internal fun MultiButtonFab(
     modifier: Modifier = androidx.compose.ui.Modifier,
-    shape: Shape = MaterialTheme.shapes.e.copy(percent(50)),
+    shape: Shape = MaterialTheme.shapes.extraLarge.copy(CornerSize(percent = 50)),
     backgroundColor: Color = ComposeTheme.colors.fabContainer,
     contentColor: Color = contentColorFor(backgroundColor),
     content: @Composable () -> Unit
 ) {
     Surface(
-        modifier = modifier.i(48.dp),
+        modifier = modifier.height(48.dp),
         shape = shape,
         color = backgroundColor,
         contentColor = contentColor,

@@ -1,9 +1,8 @@
 package com.jalvolor.uikit.compose.components.dialog
 
-import a0.t_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.ModalDrawerSheet
@@ -11,11 +10,13 @@ import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.D1_2
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.l0_2
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
 import theme2.ComposeTheme
 
 /**
@@ -31,7 +32,7 @@ import theme2.ComposeTheme
  */
 @Composable
 fun JalvolorModalDrawer(
-    isOpened: D1_2<Boolean>,
+    isOpened: State<Boolean>,
     onStateChange: (Boolean) -> Unit,
     modifier: Modifier = Modifier,
     drawerContent: @Composable () -> Unit,
@@ -49,27 +50,27 @@ fun JalvolorModalDrawer(
     // Restarts on every isOpened change; each branch acts only when the drawer is not already in
     // the requested value.
     LaunchedEffect(isOpened.value) {
-        if (isOpened.value && drawerState.i() != DrawerValue.Open) {
-            drawerState.k()
-        } else if (!isOpened.value && drawerState.i() != DrawerValue.Closed) {
-            drawerState.d()
+        if (isOpened.value && drawerState.currentValue != DrawerValue.Open) {
+            drawerState.open()
+        } else if (!isOpened.value && drawerState.currentValue != DrawerValue.Closed) {
+            drawerState.close()
         }
     }
     // The outer right-to-left direction puts the drawer on the right edge; each slot below resets
     // to left-to-right so its content is not mirrored.
     CompositionLocalProvider(
-        l0_2.m().d(t_2.Rtl),
+        LocalLayoutDirection provides LayoutDirection.Rtl,
     ) {
         ModalNavigationDrawer(
             drawerState = drawerState,
             modifier = modifier,
-            gesturesEnabled = drawerState.j(),
+            gesturesEnabled = drawerState.isOpen,
             drawerContent = {
                 ModalDrawerSheet(
                     modifier = Modifier.background(ComposeTheme.colors.drawerBackground),
                     content = {
                         CompositionLocalProvider(
-                            l0_2.m().d(t_2.Ltr),
+                            LocalLayoutDirection provides LayoutDirection.Ltr,
                         ) {
                             drawerContent()
                         }
@@ -78,12 +79,12 @@ fun JalvolorModalDrawer(
             },
             content = {
                 CompositionLocalProvider(
-                    l0_2.m().d(t_2.Ltr),
+                    LocalLayoutDirection provides LayoutDirection.Ltr,
                 ) {
                     Column(
                         modifier = Modifier,
-                        verticalArrangement = e_2.a.h(),
-                        horizontalAlignment = androidx.compose.ui.e_2.a.k(),
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.Start,
                         content = {
                             content()
                         },
@@ -99,7 +100,7 @@ fun JalvolorModalDrawer(
  * to trigger onStateChange fn to notify about new state.
  * @see JalvolorModalDrawer
  */
-private fun confirmStateChange(isOpened: D1_2<Boolean>, onStateChange: (Boolean) -> Unit): (DrawerValue) -> Boolean = {
+private fun confirmStateChange(isOpened: State<Boolean>, onStateChange: (Boolean) -> Unit): (DrawerValue) -> Boolean = {
     if ((it == DrawerValue.Open) != isOpened.value) {
         // Notifies only when the new value disagrees with isOpened, so moves made to follow
         // isOpened do not echo back. Always returns true, so no change is vetoed.

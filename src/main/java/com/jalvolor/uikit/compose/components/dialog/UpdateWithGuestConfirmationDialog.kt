@@ -1,7 +1,7 @@
 package com.jalvolor.uikit.compose.components.dialog
 
-import S.h_2
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
 import dialogs.titledAlertDialog
 import app.resources3.ResourceIds
 
@@ -13,11 +13,11 @@ fun UpdateWithGuestConfirmationDialog(
     // Button one carries the confirm label and onConfirm, and button two the dismiss label and
     // onDismiss; keep each label paired with its action.
     titledAlertDialog(
-        title = h_2.c(ResourceIds.updateWithGuestTitle),
-        text = h_2.c(ResourceIds.updateWithGuestMessage),
-        btnTwoName = h_2.c(ResourceIds.updateWithGuestDismiss),
-        btnOneName = h_2.c(ResourceIds.updateWithGuestConfirm),
-        btnOneAction = onConfirm,
-        btnTwoAction = onDismiss,
+        title = stringResource(ResourceIds.updateWithGuestTitle),
+        content = stringResource(ResourceIds.updateWithGuestMessage),
+        dismissButtonText = stringResource(ResourceIds.updateWithGuestDismiss),
+        confirmButtonText = stringResource(ResourceIds.updateWithGuestConfirm),
+        confirmBlock = onConfirm,
+        dismissBlock = onDismiss,
     )
 }
