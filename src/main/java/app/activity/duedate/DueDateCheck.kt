@@ -16,10 +16,10 @@ fun Deal.isPastDue(): Boolean {
         val rottenDateTime = rottenDateTime ?: return false
         if (rottenDateTime.isEmpty()) return false
 
-        val expectedDateTime = DateFormatter.DateFormatFactory.dateTimeFormat().parse(
+        val expectedDateTime = DateFormatter.utcDateTimeFormat.parse(
             rottenDateTime
         )
-        if (expectedDateTime != null && expectedDateTime.before(Date(Clock2.clock().currentTimeMillis()))) {
+        if (expectedDateTime != null && expectedDateTime.before(Date(Clock2.getInstance().currentTimeMillis()))) {
             return true
         }
         false

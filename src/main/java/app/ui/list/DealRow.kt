@@ -31,9 +31,10 @@ import badge.LabelChips
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import core.datetime.Clock2
-import dealicon.DealIcon
-import dealicon.DealIconHelper
-import app.theme.Strings
+import app.ui.deal.DealIcon
+import app.ui.deal.iconRes
+import app.ui.deal.iconTintColors
+import strings.Strings
 import theme2.ComposeTheme
 import java.text.ParseException
 import java.util.Date
@@ -92,12 +93,12 @@ fun DealRow(
             val iconData = getDealStatus(deal)
 
             Spacer(modifier = Modifier.width(8.dp))
-            val successColor = DealIconHelper.iconTint(iconData, false)
+            val successColor = iconTintColors(iconData, false)
             // Icon's tint parameter is non-null, so a null tint takes the branch that omits it and
             // uses Icon's default tint.
             if (successColor != null) {
                 Icon(
-                    ImageVector.vectorResource(DealIconHelper.iconRes(iconData)),
+                    ImageVector.vectorResource(iconRes(iconData)),
                     contentDescription = "",
                     modifier = Modifier
                         .size(16.dp),
@@ -105,7 +106,7 @@ fun DealRow(
                 )
             } else {
                 Icon(
-                    ImageVector.vectorResource(DealIconHelper.iconRes(iconData)),
+                    ImageVector.vectorResource(iconRes(iconData)),
                     contentDescription = "",
                     modifier = Modifier
                         .size(16.dp)
@@ -142,7 +143,7 @@ fun getDealStatus(deal: Deal): DealIcon {
 
         if (!deal.nextActivityDateStr.isNullOrEmpty()) {
             try {
-                nextActivityDate = DateFormatter.dateTimeFormat().let {
+                nextActivityDate = DateFormatter.utcDateTimeMinuteFormat.let {
                     // A missing or empty time falls back to "12:00", so a date-only activity is
                     // compared at midday. For example, "<date>" with no time is parsed as "<date>
                     // 12:00".
@@ -158,7 +159,7 @@ fun getDealStatus(deal: Deal): DealIcon {
 
         // The TODAY check comes before the overdue comparison, so an activity due earlier today
         // shows TODAY, not OVERDUE. The second argument is true when no time was given.
-        if (nextActivityDate != null && DateFormatter.isToday(
+        if (nextActivityDate != null && DateFormatter.isTodayAndNotPast(
                 nextActivityDate!!, deal.nextActivityTime.isNullOrEmpty())
         ) {
             iconData = DealIcon.TODAY

@@ -6,7 +6,7 @@ import avatar.AvatarSize
 import app.initials.nameInitials
 import app.models.organization.Person
 import app.customfield2.CustomFieldOption
-import customfields.CustomFieldsRenderer
+import badge.LabelChips
 import app.theme.Icons
 
 import androidx.compose.foundation.clickable
@@ -67,8 +67,8 @@ fun PersonRow(
             // so long names ellipsize instead of pushing the button off the row.
             Column(modifier = Modifier.padding(start = 16.dp).weight(1f)) {
                 // Without a phone button the labels keep a gap to the row's end
-                CustomFieldsRenderer(
-                    customFieldValues = labels,
+                LabelChips(
+                    labels = labels,
                     modifier = Modifier.fillMaxWidth()
                         .padding(end = if (person.hasNonEmptyPhone()) 0.dp else 12.dp)
                 )

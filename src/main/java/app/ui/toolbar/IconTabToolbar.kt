@@ -18,7 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.jalvolor.uikit.compose.components.IconTabs
-import tabs.CallSheetState
+import com.jalvolor.uikit.compose.components.IconTabsState
 import theme2.ComposeTheme
 
 /**
@@ -28,7 +28,7 @@ import theme2.ComposeTheme
 @Composable
 fun IconTabToolbar(
     onNavigateBack: () -> Unit,
-    tabState: CallSheetState,
+    tabState: IconTabsState,
     onTabSwitch: (Int) -> Unit,
 ) {
     // The bar and the back button are both 54.dp, so the button is a square as tall as the bar.
