@@ -7,7 +7,7 @@ import com.jalvolor.models.SinglePushNotificationSetting
 
 class SharedPreferencesNotificationSettings(
     private val context: Context
-) : NotificationSettingsStore {
+) : NotificationSettingsStore, app.remote.NotificationSettingsStore {
 
     /**
      * Every call reads the same private preferences file, where all keys live.
@@ -62,4 +62,20 @@ class SharedPreferencesNotificationSettings(
      * Returns 0 until a hash is stored, so a stored hash of 0 looks unset.
      */
     override fun getLastSentSettingsHash(): Int = getPrefs(context).getInt("last_sent_settings_hash", 0)
+
+    // The same store under the names of app.remote.NotificationSettingsStore
+
+    override fun getSettings(): ArrayList<SinglePushNotificationSetting?> = ArrayList(getSettingsList())
+
+    override fun getSetting(key: NotificationType2): Boolean = isSettingEnabled(key)
+
+    override fun getNeverAskedAgain(): Boolean = isNeverAskedAgain()
+
+    override fun setHaveChages(haveChanges: Boolean) = setSettingsChanged(haveChanges)
+
+    /**
+     * Changed when they differ from the settings whose hash was stored when they were last sent.
+     */
+    override fun hasChangedSettings(currentSettings: List<SinglePushNotificationSetting?>?): Boolean =
+        currentSettings.orEmpty().hashCode() != getLastSentSettingsHash()
 }
