@@ -8,7 +8,7 @@ import app.lead2.Lead
 import app.models.organization.Organization
 import app.models.organization.Person
 import app.search.SearchTab
-import entities.EntityType
+import app.networkerror.EntityType
 import com.jalvolor.analytics.event.ActivityEdited
 import com.jalvolor.analytics.event.BaseEvent
 import com.jalvolor.analytics.event.DealLost

@@ -1,6 +1,6 @@
 package analytics
 
-import entities.EntityType
+import app.networkerror.EntityType
 
 interface EntityEvents {
     fun trackEntityStarted(entityType: EntityType)

@@ -3,7 +3,7 @@ package com.jalvolor.analytics.event.networkerrors
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.jalvolor.analytics.event.BaseEvent
-import entities.EntityType
+import app.networkerror.EntityType
 
 class ErrorSnackbarOpened(
     @SerializedName("entity_type")
