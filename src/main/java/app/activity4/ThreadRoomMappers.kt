@@ -40,7 +40,7 @@ fun List<EmailThreadRoom>.toEmailThreads(): List<EmailThread> {
  */
 fun EmailThread.toThreadRoom(): EmailThreadRoom {
     return EmailThreadRoom(
-        remoteId = id,
+        remoteId = jalvolorId,
         subject = subject,
         snippet = snippet,
         dealId = dealId,

@@ -29,6 +29,8 @@ import app.customfields2.NetworkErrorDao
 import app.customfields2.NordeFenDao
 import app.customfields2.NoteDao
 import app.customfields2.OrganizationDao
+import app.customfields2.ParticipantDaoImpl
+import app.customfields2.ParticipantListener
 import app.customfields2.PersonDaoBase
 import app.customfields2.PipelineDao
 import app.customfields2.RecentSearchDao
@@ -47,6 +49,7 @@ import app.data.repository.CustomFieldRepository
 import app.data.repository.DealFilterRepository
 import app.data.repository.DealRepository
 import app.data.repository.FilterRepository
+import app.data.repository.MailThreadRepository
 import app.data.repository.MailAttachmentRepository
 import app.data.repository.NoteRepository
 import app.data.repository.OrganizationFilterRepository
@@ -64,6 +67,7 @@ import com.jalvolor.room.datasources.CallLogIgnoreRepository
 import com.jalvolor.room.datasources.CurrencyRoomDataSource
 import com.jalvolor.room.datasources.CustomFieldsDataSource
 import com.jalvolor.room.datasources.DealRoomDataSource2
+import com.jalvolor.room.datasources.EmailThreadRoomDataSource
 import com.jalvolor.room.datasources.FilterLinksAdapter
 import com.jalvolor.room.datasources.FilterRepositoryImpl
 import com.jalvolor.room.datasources.MailAttachmentRoomDataSource
@@ -130,6 +134,8 @@ val daoModule: DI.Module = DI.Module("Dao") {
     bind<StageFilterDao>() with singleton { instance<PDRoomDatabase>().stageFilterDao() }
     bind<RemoteFilterDeletionSource>() with singleton { instance<PDRoomDatabase>().remoteFilterDeletionSource() }
     bind<ActivityItemDao>() with singleton { instance<PDRoomDatabase>().activityItemDao() }
+    // the participant links of mail threads and messages (thread_participants, mail_participants)
+    bind<ParticipantListener>() with singleton { ParticipantDaoImpl(instance<PDRoomDatabase>()) }
 
     bind<PersonRepository>() with singleton { PersonRoomDataSource(instance(), instance(), instance(), instance()) }
     bind<OrganizationRepository>() with singleton {
@@ -140,6 +146,12 @@ val daoModule: DI.Module = DI.Module("Dao") {
     }
     bind<ActivityRepository>() with singleton {
         ActivityLocalDataSource(instance(), instance(), instance(), instance(), instance(), instance(), instance())
+    }
+    bind<MailThreadRepository>() with singleton {
+        EmailThreadRoomDataSource(
+            instance(), instance(), instance(), instance(), instance(), instance(),
+            instance(), instance(), instance(), instance(), instance(),
+        )
     }
     bind<CustomFieldRepository>() with singleton { CustomFieldsDataSource(instance(), instance()) }
     bind<TeamRepository>() with singleton { TeamsLocalDataSource(instance()) }

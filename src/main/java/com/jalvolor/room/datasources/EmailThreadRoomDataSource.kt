@@ -14,13 +14,13 @@ import androidx.paging.filter
 import androidx.paging.map
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.models.BaseModel
+import com.jalvolor.models.SyncableItem
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.UpdateChange
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.utils.distinctUntilChanged
-import com.jalvolor.utils.observeSource
-import config.RemoteConfig
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.distinctUntilChanged
+import remoteconfig.RemoteConfig
 import app.customfields2.DealDao
 import app.customfields2.EmailThreadDao
 import app.customfields2.MessageDao
@@ -33,10 +33,12 @@ import app.email.EmailThread
 import app.email.EmailThreadParticipant
 import app.email.EmailThreadParties
 import app.email.ThreadWithMessages
-import email.isTrue
+import app.email.isTrue
 import app.activity4.EmailMessageMapper
 import app.activity4.EmailThreadParticipantRoom
-import app.activity4.EmailThreadRoomPaging
+import app.activity4.ThreadRoomSyncAdapter
+import app.activity4.toThreadParticipants
+import app.activity4.toThreadParticipantsFromSummaries
 import app.activity4.LinkedEmailParticipant
 import app.activity4.LinkedEmailThreadParticipant
 import app.activity4.ThreadParticipantWithLabelAndThread
@@ -73,7 +75,7 @@ class EmailThreadRoomDataSource(
     override suspend fun saveThreads(threads: List<EmailThread>) {
         // If toThreadRooms returns null, the method returns at once, so no participants or
         // participant links are written for any thread in the batch.
-        toThreadRooms(threads)?.let {
+        threads.toThreadRooms()?.let {
             emailThreadDao.insertThreads(it)
         } ?: return
         // Update linked deal
@@ -81,17 +83,17 @@ class EmailThreadRoomDataSource(
             updateThreadMetadata(emailThread)
             // Participants are inserted before the per-label links below, which refer to them by
             // jalvolorId.
-            EmailThreadParticipantRoom.toThreadParticipants(emailThread.parties?.allRecipients)?.let {
+            emailThread.parties?.getAllRecipients().toThreadParticipants()?.let {
                 emailThreadParticipantsDao.insertParticipants(it)
             }
         }
         // Each thread gets one link per participant for each of the four labels. A null list adds
         // no links.
         threads.forEach {
-            insertThreadParticipants(it.id, it.parties?.from, "from")
-            insertThreadParticipants(it.id, it.parties?.to, "to")
-            insertThreadParticipants(it.id, it.parties?.cc, "cc")
-            insertThreadParticipants(it.id, it.parties?.bcc, "bcc")
+            insertThreadParticipants(it.jalvolorId, it.parties?.from, "from")
+            insertThreadParticipants(it.jalvolorId, it.parties?.to, "to")
+            insertThreadParticipants(it.jalvolorId, it.parties?.cc, "cc")
+            insertThreadParticipants(it.jalvolorId, it.parties?.bcc, "bcc")
         }
     }
 
@@ -124,8 +126,8 @@ class EmailThreadRoomDataSource(
 
         // A change record is only written for threads with an id, but the row is stored either
         // way.
-        thread.id?.let {
-            changes.saveChange(UpdateChange(AnalyticsEntityType.MAIL, it, changeData))
+        thread.jalvolorId?.let {
+            changes.saveChange(UpdateChange(AnalyticsEntityType.MAIL, it, changeData.mapValues { change -> change.value.orEmpty() }))
         }
 
 
@@ -157,7 +159,7 @@ class EmailThreadRoomDataSource(
 
     override suspend fun clearThreads() {
         val currentCount = emailMessagesDao.count()
-        val threshold = remoteConfig.getLong("android_stored_thread_count")
+        val threshold = remoteConfig.getInt("android_stored_thread_count")
         // At most one thread's messages are removed per call, and only while the message count is
         // above the remote threshold. For example, with a threshold of 500 and a count of 501, one
         // thread is removed.
@@ -183,7 +185,7 @@ class EmailThreadRoomDataSource(
 
     override fun observeThreadSummary(threadId: Long): LiveData<EmailThreadParties> {
         return emailThreadParticipantsDao.observeMessages(threadId)
-            .map { it.toRecipients() }
+            .map { it.toRecipients() ?: EmailThreadParties() }
     }
 
     override suspend fun deleteThreadMessages(threadId: Long) {
@@ -200,7 +202,7 @@ class EmailThreadRoomDataSource(
 
     override fun saveThread(entity: EmailThread) {
         emailThreadDao.insertThread(entity.toThreadRoom())
-        entity.id?.let {
+        entity.jalvolorId?.let {
             // The deal and lead link is only written when this lookup returns a value below 2.
             // Otherwise it is left as is.
             if (emailThreadDao.getLocalIdByThreadId(it) < 2L) {
@@ -214,7 +216,7 @@ class EmailThreadRoomDataSource(
 
     private suspend fun updateThreadMetadata(emailThread: EmailThread) {
         // Threads without an id are skipped, and the same guard as saveThread applies.
-        emailThread.id?.let { id ->
+        emailThread.jalvolorId?.let { id ->
             if (emailThreadDao.getLocalIdByThreadId(id) < 2L) {
                 emailThreadDao.linkThreadToDeal(id,
                     emailThread.dealId,
@@ -228,15 +230,15 @@ class EmailThreadRoomDataSource(
         emails.forEach {
             // Messages with null or empty recipient lists still get their per-label links, but no
             // participant rows.
-            it.allRecipients?.takeIf { recipients -> recipients.isNotEmpty() }?.let { recipients ->
-                EmailThreadParticipantRoom.toParticipants(recipients)?.let { participants ->
+            it.getAllRecipients()?.takeIf { recipients -> recipients.isNotEmpty() }?.let { recipients ->
+                recipients.toThreadParticipantsFromSummaries()?.let { participants ->
                     emailThreadParticipantsDao.insertParticipants(participants)
                 }
             }
-            insertEmailParticipants(it.id, it.from, "from")
-            insertEmailParticipants(it.id, it.to, "to")
-            insertEmailParticipants(it.id, it.cc, "cc")
-            insertEmailParticipants(it.id, it.bcc, "bcc")
+            insertEmailParticipants(it.jalvolorId, it.from, "from")
+            insertEmailParticipants(it.jalvolorId, it.to, "to")
+            insertEmailParticipants(it.jalvolorId, it.cc, "cc")
+            insertEmailParticipants(it.jalvolorId, it.bcc, "bcc")
         }
     }
 
@@ -261,7 +263,7 @@ class EmailThreadRoomDataSource(
     }
 
     override fun observeUnreadCount(threadId: Long): LiveData<Int> {
-        return emailThreadDao.observeThreadCount(threadId)
+        return emailThreadDao.observeThreadCount(threadId).map { it ?: 0 }
     }
 
     override suspend fun fetchThreadMessages(threadId: Long): LiveData<List<EmailMessage>> {
@@ -282,7 +284,7 @@ class EmailThreadRoomDataSource(
         label: String) {
         // A null element still yields a link, with a null participantId.
         threadParticipants?.map {
-            LinkedEmailThreadParticipant(threadId = threadId, participantId = it?.jalvolorId, type = label)
+            LinkedEmailThreadParticipant(threadId = threadId, participantId = it?.jalvolorId, label = label)
         }?.forEach {
             linkedEmailThreadParticipantsDao.onOrgParticipant(it)
         }
@@ -292,7 +294,7 @@ class EmailThreadRoomDataSource(
         threadParticipants: List<EmailMessageParticipant?>?,
         label: String) {
         threadParticipants?.map {
-            LinkedEmailParticipant(mailId = mailId, participantId = it?.id, type = label)
+            LinkedEmailParticipant(mailRemoteId = mailId, participantId = it?.id, label = label)
         }?.forEach {
             linkedEmailThreadParticipantsDao.onPersonParticipant(it)
         }
@@ -301,7 +303,7 @@ class EmailThreadRoomDataSource(
     override suspend fun pagedThreadsInFolder(
         folder: String,
         filterData: EmailFilter?,
-        remoteMediator: RemoteMediator<Int, BaseModel<Long>>?
+        remoteMediator: RemoteMediator<Int, SyncableItem<Long>>?
     ): Flow<PagingData<EmailThread>> {
         // With prefetch distance 0, the next page loads only when the list reaches the edge of the
         // loaded data. Placeholders keep the full item count visible.
@@ -326,8 +328,8 @@ class EmailThreadRoomDataSource(
                 pagingData
                     .map { threadRoomSync ->
                         val emailThread: EmailThread =
-                            (threadRoomSync as EmailThreadRoomPaging).thread.toEmailThread()
-                        val currentParticipants = participants[emailThread.id]
+                            (threadRoomSync as ThreadRoomSyncAdapter).thread.toEmailThread()
+                        val currentParticipants = participants[emailThread.jalvolorId]
                         emailThread.parties = currentParticipants.toRecipientsFromThreads()
                         emailThread
                     }
@@ -343,12 +345,12 @@ class EmailThreadRoomDataSource(
         // this same list. An empty folder is published at once, while a non-empty one waits for
         // the first participant emission.
         val roomThreadsResult = emailThreadDao.getThreadsByFolder(folder)
-        val result = MutableLiveData<List<EmailThread>>()
+        val result = MediatorLiveData<List<EmailThread>>()
         val firstSet = roomThreadsResult.toEmailThreads()
         if (firstSet.isEmpty()) {
             result.value = firstSet
         }
-        observeSource(result, emailThreadParticipantsDao.observeThreads()) { participants ->
+        result.addSource(emailThreadParticipantsDao.observeThreads()) { participants ->
             groupParticipantsAndFilter(firstSet, result, filterData, participants)
         }
         // This drops repeated equal lists when participant changes do not alter the filtered
@@ -359,17 +361,18 @@ class EmailThreadRoomDataSource(
     override fun observeThreadMessageList(threadId: Long): Flow<ThreadWithMessages?> {
         val originalFlow = emailMessagesDao.observeThread(threadId)
         return originalFlow.map { originalValue ->
+            if (originalValue == null) return@map null
             val threadWithMessages = ThreadWithMessages(
                 messages = EmailMessageMapper.toEmailMessagesWithLabels(originalValue.messages),
                 thread = originalValue.thread.thread.toEmailThread(),
-                participants = emailThreadParticipantsDao.getMessagesByThread(threadId).toRecipients()
+                parties = emailThreadParticipantsDao.getMessagesByThread(threadId).toRecipients() ?: EmailThreadParties()
             )
             val dealId = threadWithMessages.thread.dealId
 
             // The thread's dealId is used as the deal's remote id. A deal that is not found leaves
             // linkedDeal null.
             threadWithMessages.thread.linkedDeal = dealId?.let { remoteThreadId ->
-                dealDao.getDealDetailsByRemoteId(remoteThreadId)?.toModel()
+                dealDao.getDealWithOrderByRemoteId(remoteThreadId)?.toModel()
             }
             threadWithMessages.thread.linkedLead =
                 threadWithMessages.thread.leadId?.let { leadDs.getLeadByRemoteId(it) }
@@ -383,17 +386,18 @@ class EmailThreadRoomDataSource(
         // If the message has no stored thread, a thread holding only the message's threadId stands
         // in. Participants are looked up under -1 when that threadId is null.
         return originalFlow.map { originalValue ->
+            if (originalValue == null) return@map null
             val threadWithMessages =
                 ThreadWithMessages(
                     messages = EmailMessageMapper.toEmailMessagesWithLabels(listOf(originalValue.message)),
                     thread = originalValue.thread?.thread?.toEmailThread() ?: EmailThread(
-                        ModelData(originalValue.message.entity.threadId)
+                        ModelData(originalValue.message.message.mailThreadId)
                     ),
-                    participants = emailThreadParticipantsDao.getMessagesByThread(originalValue.message.entity.threadId ?: -1L).toRecipients()
+                    parties = emailThreadParticipantsDao.getMessagesByThread(originalValue.message.message.mailThreadId ?: -1L).toRecipients() ?: EmailThreadParties()
                 )
             val dealId = threadWithMessages.thread.dealId
             threadWithMessages.thread.linkedDeal = dealId?.let { remoteThreadId ->
-                dealDao.getDealDetailsByRemoteId(remoteThreadId)?.toModel()
+                dealDao.getDealWithOrderByRemoteId(remoteThreadId)?.toModel()
             }
             threadWithMessages.thread.linkedLead =
                 threadWithMessages.thread.leadId?.let { leadDs.getLeadByRemoteId(it) }
@@ -404,12 +408,12 @@ class EmailThreadRoomDataSource(
     }
 
     /**
-     * This cast depends on the DAO's paged rows being BaseModel<Long>, and pagedThreadsInFolder
+     * This cast depends on the DAO's paged rows being SyncableItem<Long>, and pagedThreadsInFolder
      * casts each row back to EmailThreadRoomPaging.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun createPagingSource(folder: String): PagingSource<Int, BaseModel<Long>> =
-        emailThreadDao.getThreadsByFolderPaged(folder) as PagingSource<Int, BaseModel<Long>>
+    private fun createPagingSource(folder: String): PagingSource<Int, SyncableItem<Long>> =
+        emailThreadDao.getThreadsByFolderPaged(folder) as PagingSource<Int, SyncableItem<Long>>
 
     /**
      * This sets parties on the threads in firstSet in place and then publishes the filtered copy.
@@ -423,8 +427,8 @@ class EmailThreadRoomDataSource(
     ) {
         val groupedParticipants = participants.groupBy { it.threadId }
         firstSet.forEach {
-            if (it.id != null) {
-                it.parties = groupedParticipants[it.id].toRecipientsFromThreads()
+            if (it.jalvolorId != null) {
+                it.parties = groupedParticipants[it.jalvolorId].toRecipientsFromThreads()
             }
         }
         val finalList = mutableListOf<EmailThread>()
@@ -441,22 +445,22 @@ class EmailThreadRoomDataSource(
         // With a counter of 5, unarchiving gives 6 when readFlag is 0 and 5 when it is 1.
         // Archiving with readFlag 0 gives 4.
         if (archive == 0) {
-            analyticsManager.emailAnalytics().onThreadUnarchived()
+            analyticsManager.threadEvents.trackThreadArchived(false)
             userSelfStorageHelper.putInt(
                 "count.unread.inbox.emails",
-                (sessionPrefs.integerFlow.value ?: 0) +
+                (sessionPrefs.unreadMailCount.value ?: 0) +
                     1 - (thread.readFlag ?: 0)
             )
-            sessionPrefs.batchSize =
-                ((sessionPrefs.integerFlow.value ?: 0) + 1 - (thread.readFlag ?: 0))
+            sessionPrefs.setUnreadMailCount(
+                (sessionPrefs.unreadMailCount.value ?: 0) + 1 - (thread.readFlag ?: 0))
         } else {
-            analyticsManager.emailAnalytics().onThreadArchived()
-            sessionPrefs.batchSize =
-                ((sessionPrefs.integerFlow.value ?: 0) - 1 + (thread.readFlag ?: 0))
+            analyticsManager.threadEvents.trackThreadArchived(true)
+            sessionPrefs.setUnreadMailCount(
+                (sessionPrefs.unreadMailCount.value ?: 0) - 1 + (thread.readFlag ?: 0))
         }
         // The archived_flag change is recorded only for threads with an id. The local row is
         // updated regardless.
-        val id = thread.id
+        val id = thread.jalvolorId
         if (id != null) {
             val changeData = HashMap<String, String>()
             changeData["archived_flag"] = archive.toString()
@@ -494,37 +498,37 @@ class EmailThreadRoomDataSource(
     }
     /**
      * A null filter lets every thread pass. Each flag that is set must hold, so setting both
-     * linkedOnly and unlinkedOnly lets nothing through. A null readFlag, sharedFlag,
-     * attachmentsFlag, sentFlag, dealStatus or parties fails the matching check.
+     * hasDeal and hasNoDeal lets nothing through. A null readFlag, sharedFlag,
+     * hasRealAttachments, firstMessageToMe, dealStatus or parties fails the matching check.
      */
     private fun passesFilter(filterData: EmailFilter?, email: EmailThread): Boolean {
-        if (filterData?.unreadOnly.isTrue() && email.readFlag != 0) {
+        if (filterData?.unread.isTrue() && email.readFlag != 0) {
             return false
         }
-        if (filterData?.linkedOnly
+        if (filterData?.hasDeal
                 .isTrue() && email.dealId == null
         ) {
             return false
         }
-        if (filterData?.openDealsOnly.isTrue() && !email.dealStatus.equals("OPEN", ignoreCase = true)) {
+        if (filterData?.hasOpenDeal.isTrue() && !email.dealStatus.equals("OPEN", ignoreCase = true)) {
             return false
         }
-        if (filterData?.unlinkedOnly.isTrue() && email.dealId != null) {
+        if (filterData?.hasNoDeal.isTrue() && email.dealId != null) {
             return false
         }
-        if (filterData?.sharedOnly.isTrue() && email.sharedFlag != 1) {
+        if (filterData?.isShared.isTrue() && email.sharedFlag != 1) {
             return false
         }
-        if (filterData?.privateOnly.isTrue() && email.sharedFlag != 0) {
+        if (filterData?.isNotShared.isTrue() && email.sharedFlag != 0) {
             return false
         }
-        if (filterData?.withAttachmentsOnly.isTrue() && email.attachmentsFlag != 1) {
+        if (filterData?.onlyWithAttachments.isTrue() && email.hasRealAttachments != 1) {
             return false
         }
-        if (filterData?.withCurrentUserOnly.isTrue() && email.parties?.includesCurrentUser != true) {
+        if (filterData?.toMe.isTrue() && email.firstMessageToMe != 1) {
             return false
         }
-        if (filterData?.sentOnly.isTrue() && email.sentFlag != 1) {
+        if (filterData?.fromExistingContacts.isTrue() && email.parties?.hasSenderEntry() != true) {
             return false
         }
         return true
