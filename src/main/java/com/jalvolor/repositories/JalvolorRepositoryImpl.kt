@@ -1,7 +1,7 @@
 package com.jalvolor.repositories
 
 import app.activity5.ActivityTypeModel
-import contacts.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.remote.ItemRepository
 import com.jalvolor.common.util.self.SelfStorage
@@ -20,11 +20,11 @@ class JalvolorRepositoryImpl(
     private val userSelf: SelfStorage
 ) : ItemRepository {
 
-    override suspend fun getPersonById(id: Long): Organization =
-        organizationRepository.fetchOrganization(id)
-
-    override suspend fun getOrganizationById(id: Long): Person? =
+    override suspend fun getPersonById(id: Long): Person? =
         personRepository.refreshOrDelete(id)
+
+    override suspend fun getOrganizationById(id: Long): Organization? =
+        organizationRepository.getOrFetchByJalvolorId(id)
 
     override suspend fun getDealById(id: Long): Deal? =
         dealRepository.fetchDeal(id)
@@ -35,21 +35,21 @@ class JalvolorRepositoryImpl(
     /**
      * A null name becomes an empty string, so the deal repository never receives null.
      */
-    override suspend fun createDeal(dealId: Long, dealName: String?) =
-        dealRepository.createDeal(dealId, dealName ?: String(), userSelf.getInt("default.visibility.deal"))
+    override suspend fun getDealByIdOrName(dealId: Long, dealName: String?): Deal? =
+        dealRepository.createShadowDeal(dealId, dealName ?: String(), userSelf.getInt("default.visibility.deal"))
 
     /**
-     * Uses the organization default visibility, the same key as createOrganization.
+     * Uses the organization default visibility, the same key as getOrganizationByIdOrName.
      */
-    override suspend fun updatePersonName(id: Long, name: String): Organization? =
-        organizationRepository.updateOrganization(id, name, userSelf.getInt("default.visibility.organization"))
+    override suspend fun renameOrganization(id: Long, name: String): Organization? =
+        organizationRepository.createShadowOrganization(id, name, userSelf.getInt("default.visibility.organization"))
 
-    override suspend fun createOrganization(id: Long, name: String): Organization =
-            organizationRepository.createOrganizationRecord(id, name, userSelf.getInt("default.visibility.organization"))
+    override suspend fun getOrganizationByIdOrName(id: Long, name: String?): Organization? =
+            organizationRepository.getOrCreateShadowOrganization(id, name ?: String(), userSelf.getInt("default.visibility.organization"))
 
     /**
      * Person records use their own visibility key, separate from deals and organizations.
      */
-    override suspend fun getOrCreatePerson(id: Long, name: String): Person =
-        personRepository.getOrCreateShadow(id, name, userSelf.getInt("default.visibility.person"))
+    override suspend fun getPersonByIdOrName(id: Long, name: String?): Person? =
+        personRepository.getOrCreateShadowPerson(id, name ?: String(), userSelf.getInt("default.visibility.person"))
 }

@@ -1,6 +1,6 @@
 package com.jalvolor.repositories.impl
 
-import com.jalvolor.repositories.RelationRepository
+import com.jalvolor.repositories.LocalRemoteIdDao as RelationRepository
 import app.data.repository.NordeFenRepository
 import app.filters.FollowerRemoteSource
 
@@ -18,16 +18,16 @@ class RelationRepositoryImpl(
      * last sync.
      */
     override suspend fun getIdsByLeadId(leadId: Long): List<Long> =
-        local.getLeadLinkIds(leadId)
+        local.loadPendingNordeFen(leadId)
 
     override suspend fun getIdsByDealId(dealId: Long): List<Long> =
-        local.getDealLinkIds(dealId)
+        local.loadNordeFen(dealId)
 
     override suspend fun getIdsByPersonId(personId: Long): List<Long> =
-        local.getPersonLinkIds(personId)
+        local.loadNordeFenLinked(personId)
 
     override suspend fun getIdsByOrganizationId(organizationId: Long): List<Long> =
-        local.getOrganizationLinkIds(organizationId)
+        local.loadNordeFenCached(organizationId)
 
     /**
      * Leads take a String remote id; the other entity types take a Long.
@@ -37,24 +37,24 @@ class RelationRepositoryImpl(
         val users = remote.getLeadFollowerIds(remoteId)
         // The local write runs only after the remote call returns, so a throwing fetch leaves
         // stored relations unchanged.
-        local.syncLeadRelations(localId, remoteId, users)
+        local.saveNordeFenByRemoteId(localId, remoteId, users)
     }
 
     override suspend fun updateRemoteIdAlt(localId: Long, remoteId: Long) {
         // Fetch followers for deals
         val users = remote.getDealFollowerIds(remoteId)
-        local.syncDealRelations(localId, remoteId, users)
+        local.saveLocalNordeFen(localId, remoteId, users)
     }
 
     override suspend fun updateRemoteIdOther(localId: Long, remoteId: Long) {
         // Fetch followers for persons
         val users = remote.getPersonFollowerIds(remoteId)
-        local.syncPersonRelations(localId, remoteId, users)
+        local.saveRemoteNordeFen(localId, remoteId, users)
     }
 
     override suspend fun updateRemoteId(localId: Long, remoteId: Long) {
         // Fetch followers for organizations
         val users = remote.getOrganizationFollowerIds(remoteId)
-        local.syncOrganizationRelations(localId, remoteId, users)
+        local.saveNordeFen(localId, remoteId, users)
     }
 }
