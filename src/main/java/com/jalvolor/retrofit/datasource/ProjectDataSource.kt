@@ -1,17 +1,17 @@
 package com.jalvolor.retrofit.datasource
 
 import api2.GsonProvider
-import com.jalvolor.common.util.ActivityItemMapper
-import com.jalvolor.common.util.TypeIconResolver
-import com.jalvolor.common.util.datetime.LocaleHelperUtil
+import com.jalvolor.common.util.IconResolver
+import com.jalvolor.common.util.toActivityItem
+import app.relativedate.DateFormatter2
 import com.jalvolor.common.util.safeApiCall
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.datasource.datausecase.GetLinkedEntityDataUseCase
-import com.jalvolor.datasource.local.LeadDetailsLocalDatasource
-import com.jalvolor.datasource.local.PdActivitiesLocalDatasource
+import app.data.repository.ActivityRepository
+import app.data.repository.LeadRepository
+import app.remote.ItemRepository
 import com.jalvolor.models.Note
 import api3.ProjectsApi
-import com.jalvolor.retrofit.api.ProjectsInternalApi
+import api3.PlanItemsApi
 import com.jalvolor.retrofit.mapper.NoteMapper
 import app.customfield2.CustomField
 import app.filters.ProjectRemoteSource
@@ -36,13 +36,13 @@ class ProjectDataSource(override val di: DI) : DIAware,
     ProjectRemoteSource {
 
     private val projectsApi: ProjectsApi by instance()
-    private val projectsInternalApi: ProjectsInternalApi by instance()
-    private val leadLocal: LeadDetailsLocalDatasource by instance()
+    private val projectsInternalApi: PlanItemsApi by instance()
+    private val leadLocal: LeadRepository by instance()
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
-    private val activityLocal: PdActivitiesLocalDatasource by instance()
-    private val typeIconResolver: TypeIconResolver by instance()
-    private val dateFormatter: LocaleHelperUtil by instance()
-    private val getLinkedEntityUsecase: GetLinkedEntityDataUseCase by instance()
+    private val activityLocal: ActivityRepository by instance()
+    private val typeIconResolver: IconResolver by instance()
+    private val dateFormatter: DateFormatter2 by instance()
+    private val getLinkedEntityUsecase: ItemRepository by instance()
 
 
     override suspend fun getProjectPhases(id: Long): List<ProjectPhase> =
@@ -92,13 +92,13 @@ class ProjectDataSource(override val di: DI) : DIAware,
     ): Boolean =
         safeApiCall("updateActivityInPlan") {
             // phaseId is passed on as is, including null, inside the plan entity.
-            projectsApi.updateActivityInPlan(projectId, activityId, ProjectTaskPlanEntity(phaseId))
+            projectsApi.updateProjectPlanActivity(projectId, activityId, ProjectTaskPlanEntity(phaseId))
         }
             ?.success ?: false
 
     override suspend fun getTaskList(
     ): List<ProjectTask> =
-        safeApiCall("getTaskList") { projectsApi.getTaskList() }
+        safeApiCall("getTaskList") { projectsApi.getTasks() }
             ?.data?.map { toTaskTree(it) }.orEmpty()
 
     override suspend fun updateTaskInPlan(
@@ -107,7 +107,7 @@ class ProjectDataSource(override val di: DI) : DIAware,
         phaseId: Long?
     ): Boolean =
         safeApiCall("updateTaskInPlan") {
-            projectsApi.updateTaskInPlan(projectId, taskId, ProjectTaskPlanEntity(phaseId))
+            projectsApi.updateProjectPlanTask(projectId, taskId, ProjectTaskPlanEntity(phaseId))
         }
             ?.success ?: false
 
@@ -159,15 +159,15 @@ class ProjectDataSource(override val di: DI) : DIAware,
             safeApiCall("getProjectPlanList") { projectsInternalApi.getPlanItems(id) }?.data
                 ?: return emptyList()
         return response.map { it ->
-            val newEntity = it.toNewEntityModel()
+            val newEntity = toNewEntityModel(it)
 
             if (newEntity.itemType == "task") {
                 // The task payload is turned into a string and parsed as
                 // ProjectTaskInternalEntity, then mapped to the domain task.
-                newEntity.task = GsonProvider.createGson(di).fromJson(
+                newEntity.task = toTaskModel(GsonProvider.createGson(di).fromJson(
                     it.data.toString(),
                     ProjectTaskInternalEntity::class.java
-                ).toTaskModel()
+                ))
                 // A task without an id gives itemId 0, and a null done flag counts as not done.
                 newEntity.itemId = newEntity.task?.id ?: 0L
                 newEntity.done = newEntity.task?.done == true
@@ -178,14 +178,14 @@ class ProjectDataSource(override val di: DI) : DIAware,
                     it.data,
                     ProjectActivityEntity::class.java
                 )
-                val activity = activityEntity.mapActivityWithLinks(getLinkedEntityUsecase)
+                val activity = mapActivityWithLinks(activityEntity, getLinkedEntityUsecase)
                 // prefer the locally stored activity; store the mapped one when none is found
-                val localActivity = activityLocal.getActivityById(id) ?: run {
-                    activityLocal.saveActivity(activity)
+                val localActivity = activity.jalvolorId?.let { activityLocal.getActivityByRemoteId(it) } ?: run {
+                    activityLocal.saveActivityAndGetId(activity)
                     activity
                 }
                 val activityModel =
-                    ActivityItemMapper.toActivityItem(localActivity, dateFormatter, typeIconResolver)
+                    toActivityItem(localActivity, dateFormatter, typeIconResolver)
                 newEntity.activitySubModel = activityModel
                 // itemId and done come from the activity actually used, which may be the stored
                 // one rather than the freshly mapped one.
