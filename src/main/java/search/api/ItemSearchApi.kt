@@ -15,8 +15,8 @@ interface ItemSearchApi {
      */
     @GET("v1_internal/itemSearch/mobile")
     suspend fun getSearchResults(
-        @Query("term") term: String,
-        @Query("item_types") fields: String,
+        @Query("term") term: String?,
+        @Query("item_types") fields: String?,
         @Query("search_for_related_items") searchForRelatedItems: Boolean = true
     ): SimpleListResponse<SearchResultBuilder>
 }

@@ -17,6 +17,11 @@ class AdditionalData {
     @SerializedName("cursor")
     val cursor: String? = null
 
+    /** Whether the search answered near matches (item search). */
+    @Expose
+    @SerializedName("is_fuzzy")
+    val isFuzzy: Boolean? = null
+
     /**
      * The ids of the saved filters that the item matches.
      */

@@ -1,13 +1,13 @@
 package com.jalvolor.retrofit.datasource
 
-import apiInternal.SearchInternalApi
-import com.jalvolor.common.util.TypeIconResolver
+import search.api.ItemSearchApi
+import com.jalvolor.common.util.IconResolver
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.common.util.safeApiCallIgnoringNotFound
 import com.jalvolor.models.SearchResultList
-import datausecase.GetLinkedEntityDataUseCase
-import datetime.LocaleHelperUtil
-import local.CurrencyLocalDatasource
+import app.remote.ItemRepository
+import app.relativedate.DateFormatter2
+import app.data.repository.CurrencyRepository
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -16,13 +16,13 @@ import remoteconfig.RemoteConfig
 
 class SearchRemoteDatasource(override val di: DI) : SearchRemoteSource, DIAware {
 
-    private val searchInternalApi by instance<SearchInternalApi>()
+    private val searchInternalApi by instance<ItemSearchApi>()
     private val userSelf by instance<UserSelfStorageHelper>()
-    private val currencyLocal by instance<CurrencyLocalDatasource>()
+    private val currencyLocal by instance<CurrencyRepository>()
     private val remoteConfig by instance<RemoteConfig>()
-    private val getLinkedEntityDataUseCase by instance<GetLinkedEntityDataUseCase>()
-    private val localeHelperUtil by instance<LocaleHelperUtil>()
-    private val typeIconResolver by instance<TypeIconResolver>()
+    private val getLinkedEntityDataUseCase by instance<ItemRepository>()
+    private val localeHelperUtil by instance<DateFormatter2>()
+    private val typeIconResolver by instance<IconResolver>()
 
     override suspend fun searchItems(
         term: String?,
@@ -31,29 +31,29 @@ class SearchRemoteDatasource(override val di: DI) : SearchRemoteSource, DIAware 
         // response is null whenever the helper returns nothing; every step below treats that as
         // "no hits" rather than an error.
         val response = safeApiCallIgnoringNotFound(
-            block = { searchInternalApi.getSearchResults(term, itemTypes) },
-            apiPath = "/getSearchResultsInternal"
+            call = { searchInternalApi.getSearchResults(term, itemTypes) },
+            requestName = "/getSearchResultsInternal"
         )
 
         // A null response or null data yields an empty list. Each hit is built with the current
         // user's default visibilities and the archive feature flag.
         val list = response?.data?.map {
             it.buildResult(
-                linkedEntityDataUseCase = getLinkedEntityDataUseCase,
-                currentUserDefaultCurrency = currencyLocal,
-                dateFormatUtil = localeHelperUtil,
+                getLinkedEntityUsecase = getLinkedEntityDataUseCase,
+                currencyLocal = currencyLocal,
+                dateFormatter = localeHelperUtil,
                 typeIconResolver = typeIconResolver,
-                userDefaultOrganizationVisibility = userSelf.getInt("default.visibility.organization"),
-                userDefaultPersonVisibility = userSelf.getInt("default.visibility.person"),
-                userDefaultDealVisibility = userSelf.getInt("default.visibility.deal"),
-                isFeatureArchiveEnabled = remoteConfig.isEnabled("android_archived_enabled"),
+                orgDefaultVisibleTo = userSelf.getInt("default.visibility.organization"),
+                personDefaultVisibleTo = userSelf.getInt("default.visibility.person"),
+                dealDefaultVisibleTo = userSelf.getInt("default.visibility.deal"),
+                supportArchive = remoteConfig.isEnabled("android_archived_enabled"),
             )
         } ?: emptyList()
 
         // Fuzziness falls back to false when the response or its additional data is missing.
         return SearchResultList(
-            list = list,
-            isResultsFuzzy = response?.additionalData?.isFuzzy ?: false
+            items = list,
+            isFuzzy = response?.additionalData?.isFuzzy ?: false
         )
     }
 }
