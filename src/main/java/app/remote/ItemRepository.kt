@@ -14,8 +14,8 @@ interface ItemRepository {
     suspend fun getOrganizationById(id: Long): Organization?
     suspend fun getDealById(id: Long): Deal?
     suspend fun getFieldsForType(type: String): ActivityTypeModel?
-    suspend fun renameOrganization(id: Long, name: String): Organization
-    suspend fun getPersonByIdOrName(id: Long, name: String?): Person
-    suspend fun getOrganizationByIdOrName(id: Long, name: String?): Organization
-    suspend fun getDealByIdOrName(dealId: Long, dealName: String?): Deal
+    suspend fun renameOrganization(id: Long, name: String): Organization?
+    suspend fun getPersonByIdOrName(id: Long, name: String?): Person?
+    suspend fun getOrganizationByIdOrName(id: Long, name: String?): Organization?
+    suspend fun getDealByIdOrName(dealId: Long, dealName: String?): Deal?
 }

@@ -67,6 +67,10 @@ class Organization {
     var address : String? = null
 
     @Expose
+    @SerializedName("people_count")
+    private var peopleCount: Int? = null
+
+    @Expose
     @SerializedName("address_lat")
     private var addressLat : Double? = null
 
@@ -99,7 +103,7 @@ class Organization {
                 addressLat,
                 addressLong,
                 deleteTime,
-                null)
+                null).also { it.peopleCount = peopleCount }
     }
 
     /**

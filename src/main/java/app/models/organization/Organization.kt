@@ -25,7 +25,9 @@ data class Organization(
     var addressLatitude: Double? = null,
     var addressLongitude: Double? = null,
     var deleteTime: String? = null,
-    var placeId: String? = null
+    var placeId: String? = null,
+    /** How many people the organization has (people_count), when the server said. */
+    var peopleCount: Int? = null
 ) : OrganizationBase(
     data,
     name,
