@@ -20,13 +20,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.uikit.util.FlowWithInitial
 import com.jalvolor.uikit.util.getVisibleToLabel
 import com.jalvolor.uikit.util.getVisibleToResId
 
-import icons.Drawables
-import resources.Strings
+import app.theme.Icons
+import strings.Strings
 import theme2.ComposeTheme
 import visibility.CustomFieldVisibilityOption
 
@@ -59,12 +59,12 @@ internal fun VisibleToBottomSheet(
             color = ComposeTheme.colors.textPrimary
         )
 
-        visibilityOptions.forEach { fieldOption ->
+        visibilityOptions?.forEach { fieldOption ->
             Row(
                 modifier = Modifier
                     .clickable {
                         // Hide the sheet first, then report the chosen option
-                        scope.launchWithDefaultHandler {
+                        scope.launchWithHandler {
                             // hide() suspends until the sheet is hidden. If it throws, for example
                             // a CancellationException, onClick is skipped, so a selection is never
                             // reported for a sheet that stayed open.
@@ -79,7 +79,7 @@ internal fun VisibleToBottomSheet(
                     modifier = Modifier
                         .align(Alignment.CenterVertically)
                         .padding(end = 8.dp),
-                    painter = painterResource((fieldOption.id ?: -1).getVisibleToResId()),
+                    painter = painterResource(getVisibleToResId(fieldOption.id ?: -1)),
                     contentDescription = null,
                     tint = ComposeTheme.colors.icon
                 )
@@ -101,7 +101,7 @@ internal fun VisibleToBottomSheet(
                         modifier = Modifier
                             .align(Alignment.CenterVertically)
                             .padding(end = 8.dp),
-                        painter = painterResource(Drawables.check),
+                        painter = painterResource(Icons.check),
                         contentDescription = null,
                         tint = ComposeTheme.colors.iconSelected
                     )
