@@ -2075,6 +2075,10 @@ public final class ResourceIds {
   public static int resLzi = 2132019378;
 
   // The string resources the code reads by name.
+  public static int HOUR_LABEL_FORMAT = R.string.hour_label_format;
+  public static int MORE_ACTIVITIES_FORMAT = R.string.more_activities_format;
+  public static int MORE_LABEL = R.string.more_label;
+  public static int SHOW_LESS_LABEL = R.string.show_less_label;
   public static int DEFAULT_TITLE = R.string.default_title;
   public static int DETAIL_PREFIX = R.string.detail_prefix;
   public static int ENTITY_DEFAULT = R.string.entity_default;

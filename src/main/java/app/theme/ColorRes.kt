@@ -7,6 +7,13 @@ import com.jalvolor.R
  * activity's theme) where the code resolves them, colour resources (R.color) elsewhere.
  */
 object ColorRes {
+    @JvmField val ALL_DAY_BACKGROUND: Int = R.attr.allDayBackground
+    @JvmField val CURRENT_TIME_COLOR: Int = R.attr.currentTimeColor
+    @JvmField val GRID_LINE_COLOR: Int = R.attr.gridLineColor
+    @JvmField val drawerIconTint: Int = R.attr.drawerIconTint
+    @JvmField val defaultImageTint: Int = R.attr.defaultImageTint
+    @JvmField val uncheckedIconColor: Int = R.attr.uncheckedIconColor
+    @JvmField val checkedIconColor: Int = R.attr.checkedIconColor
     @JvmField val accentStrong: Int = R.attr.accentStrong
     @JvmField val activeProgressColor: Int = R.attr.activeProgressColor
     @JvmField val activityFilter: Int = R.color.activity_filter

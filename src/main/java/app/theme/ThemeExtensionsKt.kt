@@ -1,3 +1,5 @@
+@file:JvmName("ThemeExtensionsKt")
+
 package app.theme
 
 import android.app.Activity
