@@ -30,11 +30,11 @@ open class DealSummaryUseCase(
         // A missing summary or a zero count is still a success. It shows zero in the formatter's
         // money format, with a count of 0.
         return if (dealSummary == null || dealSummary.totalCount == 0) {
-            monetaryFormatter.formatBigDecimalToString(BigDecimal.ZERO)
+            monetaryFormatter.formatBigDecimal(BigDecimal.ZERO)
             LoadState.Success(
                 StageHeader(
-                    dealsValue = monetaryFormatter.formatBigDecimalToString(BigDecimal.ZERO),
-                    dealsCount = 0
+                    totalValueOfDeals = monetaryFormatter.formatBigDecimal(BigDecimal.ZERO),
+                    totalDealCount = 0
                 )
             )
         } else {
@@ -43,8 +43,8 @@ open class DealSummaryUseCase(
             if (dealSummary.totalWeightedValueFormatted != null) {
                 LoadState.Success(
                     StageHeader(
-                        dealsValue = dealSummary.totalWeightedValueFormatted!!,
-                        dealsCount = dealSummary.totalCount!!.toInt()
+                        totalValueOfDeals = dealSummary.totalWeightedValueFormatted!!,
+                        totalDealCount = dealSummary.totalCount!!.toInt()
                     )
                 )
             } else {

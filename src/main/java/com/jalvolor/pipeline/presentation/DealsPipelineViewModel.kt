@@ -7,19 +7,19 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import router.args.StageArgs
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.models.Deal2
+import com.jalvolor.common.util.launchWithHandler
+import com.jalvolor.models.Deal
 import com.jalvolor.models.DealSummaryFilter
 import com.jalvolor.models.Filter
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.LoadState
-import com.jalvolor.remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfig
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.UserRepository
+import app.currency.UserRepository
 import com.jalvolor.sharedpreferences.main.SessionPrefs
-import com.jalvolor.sharedpreferences.main.SessionPrefs.FilterPreferenceKey
+import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emitAll
@@ -70,7 +70,7 @@ class DealsPipelineViewModel(override val di: DI, val arguments: StageArgs) : Vi
      * parameters are read from the stored preferences at that moment, not taken from the applied
      * ids. The initial empty hash triggers the first load as soon as the flow is collected.
      */
-    override val deals: Flow<PagingData<Deal2>> = filterHashFlow.transformLatest {
+    override val deals: Flow<PagingData<Deal>> = filterHashFlow.transformLatest {
         emitAll(
             dealRepository.getPagedDealsByStage(arguments.stageId, buildDealsParams())
         )
@@ -87,9 +87,9 @@ class DealsPipelineViewModel(override val di: DI, val arguments: StageArgs) : Vi
         // Explicit arguments take precedence; each null falls back independently to its stored
         // preference.
         return FilterParameters(
-            user ?: sessionPrefs.getLongPreference(FilterPreferenceKey.PIPELINE_USER.key),
-            filter ?: sessionPrefs.getLongPreference(FilterPreferenceKey.PIPELINE_FILTER.key),
-            team ?: sessionPrefs.getLongPreference(FilterPreferenceKey.PIPELINE_TEAM.key),
+            user ?: sessionPrefs.getLongPreference(FilterPreferenceKey.PIPELINE_USER),
+            filter ?: sessionPrefs.getLongPreference(FilterPreferenceKey.PIPELINE_FILTER),
+            team ?: sessionPrefs.getLongPreference(FilterPreferenceKey.PIPELINE_TEAM),
             filterType = Filter.FilterType2.DEALS
         )
     }
@@ -99,7 +99,7 @@ class DealsPipelineViewModel(override val di: DI, val arguments: StageArgs) : Vi
      */
     override fun selectFilter(userId: Long?, teamId: Long?, filterId: Long?) {
         loadingState.value = true
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             withContext(coroutineContextProvider.io()) {
                 // The summary uses the given ids exactly, so null ids are not replaced with stored
                 // preferences here.

@@ -1,8 +1,8 @@
 package com.jalvolor.pipeline.presentation
 
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import androidx.paging.PagingData
-import com.jalvolor.models.Deal2
+import com.jalvolor.models.Deal
 import kotlinx.coroutines.flow.Flow
 import app.pipeline.StageHeader
 
@@ -12,20 +12,20 @@ interface PipelineViewModel3 {
      */
     fun selectFilter(userId: Long?, teamId: Long?, filterId: Long?)
 
-    val filterName: State<String>
+    val filterName: MutableState<String>
 
-    val isFiltered: State<Boolean>
+    val isFiltered: MutableState<Boolean>
 
     /**
      * Like selectFilter, but also takes a filter hash string.
      */
     fun applyFilter(userId: Long?, teamId: Long?, filterId: Long?, filterHashString: String)
 
-    val selectedUserId: State<Long>
+    val selectedUserId: MutableState<Long?>
 
-    val selectedPipeline: State<StageHeader>
+    val selectedPipeline: MutableState<StageHeader?>
 
-    val isLoading: State<Boolean>
+    val isLoading: MutableState<Boolean>
 
-    val deals: Flow<PagingData<Deal2>>
+    val deals: Flow<PagingData<Deal>>
 }

@@ -2,7 +2,7 @@ package com.jalvolor.deal.presentation.stage
 
 import androidx.lifecycle.ViewModel
 import router.args.StageSelectorArgs
-import com.jalvolor.repositories.PipelineStagesRepository
+import com.jalvolor.repositories.StageRepository
 import com.jalvolor.uikit.util.FlowWithInitial
 import com.jalvolor.uikit.util.toFlowWithInitial
 import java.util.Locale
@@ -19,7 +19,7 @@ internal class StageSearchViewModel(
     override val di: DI,
     private val args: StageSelectorArgs
 ) : ViewModel(), DIAware, StagePickerViewModel {
-    private val stagesRepository: PipelineStagesRepository by instance()
+    private val stagesRepository: StageRepository by instance()
     /**
      * Starts empty so the first emission matches every named stage, since any string contains "".
      */
@@ -54,7 +54,7 @@ internal class StageSearchViewModel(
 
             override suspend fun emit(value: String) {
                 collector.emit(
-                    viewModel.stagesRepository.getStagesByPipeline(viewModel.settings.getSelectedPipeline())
+                    viewModel.stagesRepository.getStagesByPipeline(viewModel.settings.selectedPipeline)
                         .filter {
                             // Stages without a name never match
                             it.name?.lowercase(Locale.ROOT)?.contains(value) == true
