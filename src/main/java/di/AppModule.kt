@@ -3,6 +3,8 @@ package di
 import analytics.analyticsModule
 import android.content.Context
 import app.session.SessionDependencies
+import app.notifications2.SharedPreferencesNotificationSettings
+import app.remote.NotificationSettingsStore
 import app.session.SessionManager
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.business.data.session.SessionTools
@@ -16,6 +18,8 @@ import com.jalvolor.room.PdSharedDatabase
 import com.jalvolor.room.datasources.CompanyRoomDataSource
 import com.jalvolor.repositories.workers.WorkerSyncScheduler
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
+import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -38,6 +42,7 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     // the companies the user can sign in to live in the database shared by all sessions: the login
     // saves them before any session exists
     bind<PdSharedDatabase>() with singleton { PdSharedDatabase.create(instance(tag = "application_context")) }
+    bind<NotificationSettingsStore>() with singleton { SharedPreferencesNotificationSettings(instance(tag = "application_context")) }
     bind<LocalEntityRepository>() with singleton {
         val shared = instance<PdSharedDatabase>()
         LocalEntityRepository(CompanyRoomDataSource(shared.companyDao()), RoomTransactionRunner(shared))
@@ -53,4 +58,7 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<SessionDependencies>() with singleton { instance<Session>() }
     bind<String>(tag = "session_id") with singleton { instance<Session>().sessionId }
     bind<SelfStorage>() with singleton { SharedPreferencesSelfStorage(instance<Session>().context, instance(tag = "session_id")) }
+    bind<PreferencesStorage>() with singleton { instance<Session>().let { SessionPreferencesImpl(it.context, it.userId, it.id) } }
+    // the screens of a signed-in user (BaseAuthedActivity) close themselves without a session
+    bind<Boolean>(tag = "session_exist") with singleton { instance<Session>().sessionId != Session.NO_SESSION }
 }

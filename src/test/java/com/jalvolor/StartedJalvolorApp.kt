@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
  * (FirebaseInitProvider, androidx.startup's InitializationProvider) are created before
  * Application.onCreate, none of which Robolectric does by itself.
  */
-class StartedJalvolorApp : JalvolorApp() {
+open class StartedJalvolorApp : JalvolorApp() {
 
     override fun onCreate() {
         val requested = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
