@@ -31,7 +31,7 @@ class CallPermissionChecker : FlagProvider, DIAware {
                 PackageManager.PERMISSION_GRANTED
             ) {
                 return true
-            } else if (pushNotificationSettingUseCase.isNeverAskedAgain()) {
+            } else if (pushNotificationSettingUseCase.getNeverAskedAgain()) {
                 return false
             }
             return null

@@ -2,7 +2,7 @@ package com.jalvolor.implementations.utils
 
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.utils.ConnectionState
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 
 class DealLimitPolicy(
     private val userSelfStorageHelper: SelfStorage,

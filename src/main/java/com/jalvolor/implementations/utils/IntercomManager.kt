@@ -1,13 +1,13 @@
 package com.jalvolor.implementations.utils
 
 import app.session.SessionDependencies
-import intercom.UserHashProvider
+import app.filters.UserNameSource
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.utils.FeatureToggle
 import com.jalvolor.utils.PollingController
-import app.relativedate.DateFormatFactory
-import locale.LocaleManager
+import app.relativedate.DateFormatter
+import app.i18n.LocaleManager
 import io.intercom.android.sdk.Company
 import io.intercom.android.sdk.Intercom
 import io.intercom.android.sdk.IntercomSpace
@@ -24,7 +24,7 @@ import org.kodein.di.instance
  */
 class IntercomManager(override val di: DI) : PollingController, DIAware {
 
-    private val intercomUseCase: UserHashProvider by instance()
+    private val intercomUseCase: UserNameSource by instance()
     private val sessionTools: SessionDependencies by instance()
     private val testUtils: FeatureToggle by instance()
     private val sharedSessionPrefs: FeatureFlagStore by instance()
@@ -64,7 +64,7 @@ class IntercomManager(override val di: DI) : PollingController, DIAware {
         return try {
             // Integer division truncates, so 1,700,000,000,999 ms gives 1,700,000,000 s. Only
             // ParseException is caught; other exceptions propagate.
-            val date1 = DateFormatFactory.dateFormat().parse(date)
+            val date1 = DateFormatter.dateFormat.parse(date)
             (date1?.time ?: 0L) / 1000
         } catch (e: ParseException) {
             0L
@@ -85,7 +85,7 @@ class IntercomManager(override val di: DI) : PollingController, DIAware {
         builder.withCustomAttribute("company_id", session.lastActivityTime.toString())
 
         //Add signup_flow_variation custom attribute to UserAttributes, if enabled in the session prefs
-        if (sharedSessionPrefs.isNotificationsEnabled()) {
+        if (sharedSessionPrefs.isAndroidSignup) {
             builder
                 .withCustomAttribute("signup_flow_variation", "android")
         }
@@ -104,12 +104,12 @@ class IntercomManager(override val di: DI) : PollingController, DIAware {
 
     override suspend fun refreshOnce() {
         // While the toggle is enabled, no hash is set and no login of either kind happens.
-        if (testUtils.isEnabled()) {
+        if (testUtils.isEnabled) {
             return
         }
 
         val sessionTools = sessionTools
-        val userHash = intercomUseCase.getUserHash(sessionTools.expiryTime)
+        val userHash = intercomUseCase.fetchUserName(sessionTools.expiryTime)
 
         val intercom = Intercom.client()
         // The hash is set before either login call below.
