@@ -8,5 +8,5 @@ class AppStateChecker : FeatureToggle {
      * Read from JalvolorApp on every access, never cached.
      */
     override val isEnabled: Boolean
-        get() = JalvolorApp.isEnabled()
+        get() = JalvolorApp.isTestEnvironment()
 }
