@@ -59,6 +59,7 @@ import app.data.repository.PersonRepository
 import app.data.repository.PipelineRepository
 import app.data.repository.ProductRepository
 import app.data.repository.RecentSearchRepository
+import app.data.repository.SearchRepository
 import app.data.repository.TeamRepository
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.ActivityLocalDataSource
@@ -78,6 +79,7 @@ import com.jalvolor.room.datasources.PersonRoomDataSource
 import com.jalvolor.room.datasources.PipelineStageRepository
 import com.jalvolor.room.datasources.RemoteFilterDeletionSource
 import com.jalvolor.room.datasources.RoomUserDataSource
+import com.jalvolor.room.datasources.SearchLocalDataSource
 import com.jalvolor.room.datasources.TeamsLocalDataSource
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -166,6 +168,7 @@ val daoModule: DI.Module = DI.Module("Dao") {
     bind<RecentSearchRepository>() with singleton {
         com.jalvolor.room.datasources.RecentSearchRepository(instance())
     }
+    bind<SearchRepository>() with singleton { SearchLocalDataSource(instance(), instance(), instance(), instance()) }
     bind<ActivityParticipantRepositoryImpl>() with singleton { ActivityParticipantRepositoryImpl(instance(), instance()) }
     bind<ActivityGuestRepository>() with singleton { instance<ActivityParticipantRepositoryImpl>() }
     bind<ActivityParticipantRepository>() with singleton { instance<ActivityParticipantRepositoryImpl>() }

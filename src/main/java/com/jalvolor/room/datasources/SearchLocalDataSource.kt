@@ -1,13 +1,13 @@
 package com.jalvolor.room.datasources
 
-import com.jalvolor.common.util.ActivityItemMapper
+import com.jalvolor.common.util.toActivityItem
 import com.jalvolor.common.util.IconResolver
 import com.jalvolor.models.SearchConstraint
 import com.jalvolor.models.SearchEntity
 import com.jalvolor.models.SearchResult
 import com.jalvolor.models.SearchResultList
 import com.jalvolor.room.entities.lead.toLeadNoSources
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import app.customfields2.RoomSearchResults
 import app.customfields2.SearchQueryBuilder
 import app.relativedate.DateFormatter2
@@ -44,23 +44,23 @@ class SearchLocalDataSource(
             // Each relation is mapped whether or not it matches the resolved type. A DEAL result
             // therefore also keeps any person or organization the row holds.
             val person = c.person?.buildPerson()?.let(PersonEntityMapper::toModel)
-            val organization = c.organization?.build()?.let(OrganizationMapper::toOrganization)
-            val deal = c.deals?.buildDeal()?.let(DealEntityMapper::toDealModel)
+            val organization = c.organization?.build()?.toOrganization()
+            val deal = c.deals?.buildDeal()?.let(DealMapper2::toDealModel)
             val lead = c.lead?.toLeadNoSources()
             val activity = c.activity
                 ?.build()
-                ?.let(ActivityMapper::toActivity)
-                ?.let { ActivityItemMapper.toActivityItem(it, dateFormatter, typeIconResolver) }
+                ?.toActivity()
+                ?.let { toActivityItem(it, dateFormatter, typeIconResolver) }
 
             SearchResult(
-                searchEntity = type,
-                null,
+                type = type,
+                notes = null,
                 person = person,
                 organization = organization,
                 deal = deal,
                 lead = lead,
-                activity = activity,
-                shouldDisplayArchiveTabText = remoteConfig.isEnabled("android_archived_enabled")
+                activitySubModel = activity,
+                supportArchive = remoteConfig.isEnabled("android_archived_enabled")
             )
         }
 
