@@ -48,6 +48,7 @@ import app.data.repository.CurrencyRepository
 import app.data.repository.CustomFieldRepository
 import app.data.repository.DealFilterRepository
 import app.data.repository.DealRepository
+import app.data.repository.EntityChangeRepository
 import app.data.repository.FilterRepository
 import app.data.repository.MailThreadRepository
 import app.data.repository.MailAttachmentRepository
@@ -69,6 +70,7 @@ import com.jalvolor.room.datasources.CurrencyRoomDataSource
 import com.jalvolor.room.datasources.CustomFieldsDataSource
 import com.jalvolor.room.datasources.DealRoomDataSource2
 import com.jalvolor.room.datasources.EmailThreadRoomDataSource
+import com.jalvolor.room.datasources.EntityChangeLocalDataSource
 import com.jalvolor.room.datasources.FilterLinksAdapter
 import com.jalvolor.room.datasources.FilterRepositoryImpl
 import com.jalvolor.room.datasources.MailAttachmentRoomDataSource
@@ -139,6 +141,11 @@ val daoModule: DI.Module = DI.Module("Dao") {
     // the participant links of mail threads and messages (thread_participants, mail_participants)
     bind<ParticipantListener>() with singleton { ParticipantDaoImpl(instance<PDRoomDatabase>()) }
 
+    // the change queues: Long remote ids (deals, persons, mail ...) and String ones (leads)
+    bind<EntityChangeRepository<Long>>() with singleton {
+        com.jalvolor.room.datasources.EntityChangeRepository(instance())
+    }
+    bind<EntityChangeRepository<String>>() with singleton { EntityChangeLocalDataSource(instance()) }
     bind<PersonRepository>() with singleton { PersonRoomDataSource(instance(), instance(), instance(), instance()) }
     bind<OrganizationRepository>() with singleton {
         OrganizationRoomDataSource(instance(), instance(), instance(), instance())

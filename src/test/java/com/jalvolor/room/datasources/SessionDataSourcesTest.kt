@@ -1,11 +1,15 @@
 package com.jalvolor.room.datasources
 
+import app.data.repository.EntityChangeRepository
 import app.data.repository.PersonRepository
 import app.di2.daoModule
 import app.models.organization.Person
 import com.jalvolor.common.database.RoomTransactionRunner
 import com.jalvolor.common.database.TransactionRunner
+import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.models.CreateChange
 import com.jalvolor.models.ModelData
+import com.jalvolor.models.UpdateChange
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
@@ -28,13 +32,13 @@ import session.Session
 import java.util.concurrent.Executors
 
 /**
- * The person data source as a session resolves it (daoModule: the session's PDRoomDatabase, its
- * DAOs, PersonRoomDataSource under PersonRepository): what the sync chain and the recents feed
- * store into it.
+ * The Room data sources as a session resolves them (daoModule: the session's PDRoomDatabase, its
+ * DAOs and the data sources under the app.data.repository interfaces): what the sync chain and the
+ * recents feed store into them, and the change queues the uploads read.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class PersonRoomDataSourceTest {
+class SessionDataSourcesTest {
     private val appContext = RuntimeEnvironment.getApplication()
     private val di = DI {
         bind<Session>() with singleton { Session(appContext, 11L, 22L, null) }
@@ -80,5 +84,19 @@ class PersonRoomDataSourceTest {
         // The recents feed deletes by remote id.
         offMain { persons.delete(77L) }
         assertNull(offMain { persons.findByRemoteId(77L) })
+    }
+
+    @Test fun leadChangeQueueKeepsStringIdsAndMergesUpdates() {
+        val changes = di.direct.instance<EntityChangeRepository<String>>()
+        offMain { changes.saveChange(CreateChange<String>(AnalyticsEntityType.LEAD, 5L)) }
+        offMain { changes.saveChange(UpdateChange(AnalyticsEntityType.LEAD, "lead-uuid-1", mapOf("title" to "A"))) }
+        offMain { changes.saveChange(UpdateChange(AnalyticsEntityType.LEAD, "lead-uuid-1", mapOf("title" to "B", "value" to "10"))) }
+
+        val pending = offMain { changes.getPendingChanges(AnalyticsEntityType.LEAD) }
+        assertEquals(listOf<Any>(
+            CreateChange<String>(AnalyticsEntityType.LEAD, 5L),
+            UpdateChange(AnalyticsEntityType.LEAD, "lead-uuid-1", mapOf("title" to "B", "value" to "10")),
+        ), pending)
+        assertEquals(emptyList<Any>(), offMain { changes.getPendingChanges(AnalyticsEntityType.DEAL) })
     }
 }
