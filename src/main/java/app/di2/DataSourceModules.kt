@@ -3,7 +3,8 @@ package app.di2
 import androidx.appcompat.app.AppCompatActivity
 import app.settings.LocalInfo
 import app.settings.SettingsDataStore
-import com.jalvolor.base.presentation.utils.Deal
+import app.data.repository.EntityChangeRepository as EntityChangeQueue
+import com.jalvolor.retrofit.mapper.LeadLabelMapper
 import com.jalvolor.common.database.RoomTransactionRunner
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.common.util.ConnectivityChecker
@@ -53,20 +54,20 @@ import com.jalvolor.sharedpreferences.SessionStore
 import com.jalvolor.sharedpreferences.SharedPreferencesHelper
 import com.jalvolor.sharedpreferences.SummaryPrefsStore
 import com.jalvolor.sharedpreferences.WebCallPrefsStore
-import errors.ErrorTypeMapper
-import localsource.ActivityTypeLocalSource
-import localsource.ActivityTypeTimestampLocalSource
-import localsource.DealLocalSource
-import localsource.EntityChangeLocalSource
-import localsource.FileLocalSource
+import app.webcall.ErrorTypeMapper
+import app.data.repository.ActivityTypeRepository
+import app.data.repository.CallRepository
+import app.data.repository.DealProductRepository
+import app.data.repository.DealSummaryRepository
+import app.data.repository.FileRepository
+import app.data.repository.LinkedItemRepository
+import app.data.repository.NordeFenRepository
+import app.data.repository.SummaryRepository
+import app.data.repository.SyncControlRepository
+import app.data.repository.TimeSyncRepository
+import com.jalvolor.room.PDRoomDatabase
 import localsource.FileManager
-import localsource.LinkedEntityRepository
-import localsource.PermittedUsersLocalSource
-import localsource.SessionLocalSource
-import localsource.StageSummaryLocalSource
-import localsource.SummaryLocalSource
-import localsource.WebCallLocalSource
-import mappers.ActivityTypeMapper
+import mappers.DatabaseEntityMapper
 import mappers.EntityTypeMapper
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -76,28 +77,27 @@ import org.kodein.di.provider
 import org.kodein.di.scoped
 import org.kodein.di.singleton
 import app.filters.ActivityRemoteSource
-import remotesource.ActivityTypeRemoteSource
+import app.filters.TemplateRemoteSource as ActivityTypeRemoteSource
 import app.filters.CallLogRemoteSource
 import app.filters.CurrencyRatesRemoteSource
-import remotesource.CustomFieldsRemoteSource
+import app.filters.ItemRemoteSource
 import app.filters.FileRemoteSource
-import remotesource.FiltersRemoteSource
+import app.filters.PipelineRemoteSource2
 import app.filters.FollowerRemoteSource
-import remotesource.IntercomVerificationRemoteSource
+import app.filters.UserNameSource
 import app.filters.LinkedIdsRemoteSource
 import app.filters.MessageRemoteSource
 import app.filters.NoteRemoteSource
 import app.filters.ParticipantRemoteSource
 import app.filters.PipelineRemoteSource
-import remotesource.RestrictedStagesRemoteSource
+import app.filters.PricingRemoteSource
 import app.filters.SearchRemoteSource
-import remotesource.StagesRemoteSource
+import app.filters.ProductRemoteSource
 import app.filters.SyncStatusSource
-import remotesource.TeamsRemoteSource
-import app.filters.TemplateRemoteSource
+import app.filters.LabelRemoteSource
+import app.filters.ParticipantLinkDao
 import app.filters.TimelineRemoteSource
-import app.filters.UserRemoteSource
-import remotesource.UserSelfRemoteSource
+import app.filters.SettingsRemoteSource
 
 /**
  * Every instance() call in the imported modules is resolved against the whole assembled container,
@@ -114,7 +114,7 @@ val dataSourceModule: DI.Module = DI.Module("DataSource") {
     // A singleton binding builds its instance once, on first retrieval, and hands the same object
     // to every later caller.
     bind<TransactionRunner>() with singleton {
-        RoomTransactionRunner(instance())
+        RoomTransactionRunner(instance<PDRoomDatabase>())
     }
 }
 
@@ -143,18 +143,18 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
         EmailTemplateRepositoryImpl(instance())
     }
 
-    bind<PipelineRemoteSource>() with singleton {
+    bind<PricingRemoteSource>() with singleton {
         PipelineDataSource(instance(), instance())
     }
 
     // A provider runs its block on every retrieval, so each consumer gets its own fresh instance
     // and no state is shared between them.
-    bind<StagesRemoteSource>() with provider {
+    bind<ProductRemoteSource>() with provider {
         PipelineStagesDataSource(instance(), instance())
     }
 
     // Also a provider: each retrieval constructs a new object.
-    bind<RestrictedStagesRemoteSource>() with provider {
+    bind<LinkedIdsRemoteSource>() with provider {
         RestrictedStagesDataSource(instance(), instance())
     }
 
@@ -171,12 +171,12 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
         CurrencyRepository(instance())
     }
 
-    bind<CustomFieldsRemoteSource>() with singleton {
+    bind<ItemRemoteSource>() with singleton {
         CustomFieldsDataSource(instance(), instance())
     }
 
     bind<SearchRemoteSource>() with singleton {
-        SearchRemoteDatasource(instance(), instance())
+        SearchRemoteDatasource(di)
     }
 
     bind<CallLogRemoteSource>() with singleton {
@@ -187,19 +187,19 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
         ErrorTypeMapper()
     }
 
-    bind<FiltersRemoteSource>() with singleton {
+    bind<PipelineRemoteSource2>() with singleton {
         FiltersDataSourceImpl(instance())
     }
 
-    bind<FollowerRemoteSource>() with singleton {
+    bind<ParticipantLinkDao>() with singleton {
         FollowersDataSourceImpl(instance())
     }
 
-    bind<UserRemoteSource>() with singleton {
+    bind<PipelineRemoteSource>() with singleton {
         UsersRemoteDataSource(instance())
     }
 
-    bind<LinkedIdsRemoteSource>() with singleton {
+    bind<FollowerRemoteSource>() with singleton {
         RelatedIdsRemoteDataSource(instance())
     }
 
@@ -212,7 +212,7 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
     }
 
     // Resolves its own dependencies from the container it is given.
-    bind<TeamsRemoteSource>() with singleton {
+    bind<LabelRemoteSource>() with singleton {
         RemoteTeamsDatasource(di)
     }
 
@@ -226,7 +226,7 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
         MailRemoteDataSource(instance())
     }
 
-    bind<IntercomVerificationRemoteSource>() with singleton {
+    bind<UserNameSource>() with singleton {
         IntercomVerificationDataSource(instance())
     }
 
@@ -234,7 +234,7 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
         SyncStatusDataSource(instance())
     }
 
-    bind<UserSelfRemoteSource>() with singleton {
+    bind<SettingsRemoteSource>() with singleton {
         UserSelfRepositoryImpl(instance(), instance())
     }
 }
@@ -254,62 +254,62 @@ private val preferencesDataSourceModule: DI.Module = DI.Module("PreferencesDataS
         AndroidSharedPrefHelper(instance(tag = "session_pref_file_name"), instance())
     }
 
-    bind<SessionLocalSource>() with singleton {
+    bind<SyncControlRepository>() with singleton {
         // This is an untagged lookup, so it never receives the tagged helper bound above.
         SessionStore(instance())
     }
 
-    bind<SummaryLocalSource>() with singleton {
+    bind<SummaryRepository>() with singleton {
         // The summary, web-call and activity-type-timestamp stores all receive the one tagged
         // helper singleton.
         SummaryPrefsStore(instance(tag = "session_shared_pref_helper"))
     }
 
-    bind<WebCallLocalSource>() with singleton {
+    bind<CallRepository>() with singleton {
         WebCallPrefsStore(instance(tag = "session_shared_pref_helper"))
     }
 
-    bind<ActivityTypeTimestampLocalSource>() with singleton {
+    bind<TimeSyncRepository>() with singleton {
         ActivityTypeTimestampStore(instance(tag = "session_shared_pref_helper"))
     }
 
-    bind<SettingsDataStore>() with singleton {
-        LocalInfo(instance())
+    bind<LocalInfo>() with singleton {
+        SettingsDataStore(instance())
     }
 }
 
 private val roomDataSourceModule: DI.Module = DI.Module("RoomDataSource") {
     import(daoModule)
 
-    bind<DealLocalSource>() with singleton {
+    bind<DealProductRepository>() with singleton {
         DealRoomDataSource(instance())
     }
 
-    bind<PermittedUsersLocalSource>() with singleton {
+    bind<NordeFenRepository>() with singleton {
         NordeFenDataSource(instance())
     }
 
-    bind<EntityChangeLocalSource>() with singleton {
+    bind<EntityChangeQueue<Long>>() with singleton {
         EntityChangeRepository(instance())
     }
 
-    bind<EntityChangeLocalSource>() with singleton {
+    bind<EntityChangeQueue<String>>() with singleton {
         EntityChangeLocalDataSource(instance())
     }
 
-    bind<FileLocalSource>() with singleton {
+    bind<FileRepository>() with singleton {
         PdFileLocalSource(instance())
     }
 
-    bind<ActivityTypeLocalSource>() with singleton {
+    bind<ActivityTypeRepository>() with singleton {
         ActivityTypeDataSource(instance(), instance())
     }
 
-    bind<LinkedEntityRepository>() with singleton {
+    bind<LinkedItemRepository>() with singleton {
         LinkedEntityRepositoryImpl(instance())
     }
 
-    bind<StageSummaryLocalSource>() with singleton {
+    bind<DealSummaryRepository>() with singleton {
         StageSummaryDataSource(instance())
     }
 }
@@ -319,8 +319,8 @@ private val mapperModule: DI.Module = DI.Module("MapperModule") {
         SearchMapper()
     }
 
-    bind<ActivityTypeMapper>() with singleton {
-        ActivityTypeMapper()
+    bind<DatabaseEntityMapper>() with singleton {
+        DatabaseEntityMapper()
     }
 
     bind<PersonDomainMapper>() with singleton {
@@ -328,8 +328,8 @@ private val mapperModule: DI.Module = DI.Module("MapperModule") {
     }
 
     // A single Deal instance is shared by every consumer for the whole lifetime of the container.
-    bind<Deal>() with singleton {
-        Deal()
+    bind<LeadLabelMapper>() with singleton {
+        LeadLabelMapper()
     }
 
     // One instance per hosting activity.
