@@ -26,16 +26,15 @@ import androidx.compose.ui.unit.dp
 import app.customfield2.CustomFieldOption
 import app.lead2.Lead
 import app.relativedate.DateFormatter
-import app.resources3.R
+import com.jalvolor.R
 import app.ui.deal.DealIcon
 import app.ui.deal.iconRes
 import app.ui.deal.iconTintColors
 import badge.LabelChips
-import core.datetime.AppDateTime
+import core.datetime.JalvolorDateTime
 import core.datetime.toUtcDate
 import theme2.ComposeTheme
 import java.util.Date
-import app.drawables.R as DrawableR
 
 /**
  * Chips sit above the title and the subtitle below it; the weighted column takes the width left
@@ -70,9 +69,9 @@ fun LeadRow(
                 Row {
                     // The archived marker appears only when the lead is archived and showAvatar is
                     // set; archived leads with showAvatar off show just the title.
-                    if (lead.isArchived() && showAvatar) {
+                    if (lead.isArchived && showAvatar) {
                         androidx.compose.material3.Icon(
-                            painter = painterResource(DrawableR.drawable.ic_lead_archived),
+                            painter = painterResource(R.drawable.ic_lead_archived),
                             contentDescription = null,
                             modifier = Modifier
                                 .padding(top = 4.dp, end = 8.dp, bottom = 4.dp)
@@ -107,7 +106,7 @@ fun LeadRow(
             val leadStatus = getLeadStatus(lead)
             // A null tint draws the resource through Image in its own colours; otherwise it is
             // drawn as a tinted vector icon.
-            val tint = iconTintColors(leadStatus, isDealArchived = lead.isArchived())
+            val tint = iconTintColors(leadStatus, isDealArchived = lead.isArchived)
             if (tint != null) {
                 androidx.compose.material3.Icon(
                     imageVector = ImageVector.vectorResource(iconRes(leadStatus)),
@@ -132,7 +131,7 @@ fun LeadRow(
  */
 fun getLeadStatus(lead: Lead): DealIcon =
     when {
-        !lead.isSeen() -> DealIcon.NEW
+        !lead.seen -> DealIcon.NEW
         !isLeadActive(lead) -> DealIcon.WARNING
         isOverdue(lead) -> DealIcon.OVERDUE
         isToday(lead) -> DealIcon.TODAY
@@ -181,7 +180,7 @@ fun getLeadSubtitle(currentLead: Lead): String {
  */
 fun isLeadActive(lead: Lead): Boolean =
     if (lead.nextActivity != null) {
-        lead.nextActivity?.isDone() == false
+        lead.nextActivity?.isDone == false
     } else {
         lead.nextActivityId != null
     }
@@ -206,18 +205,18 @@ fun isOtherValueZero(currentLead: Lead): Boolean =
  */
 fun isOverdue(lead: Lead): Boolean {
     lead.nextActivity?.let { activity ->
-        val activeTime = AppDateTime.fromTimeInMillis(
-            activity.getActivityStartInSeconds()?.times(1000) ?: System.currentTimeMillis(),
+        val activeTime = JalvolorDateTime.fromTimeInMillisUtc(
+            activity.activityStartInSeconds?.times(1000) ?: System.currentTimeMillis(),
         )
         // An all-day activity is compared against today's midnight, so it only becomes overdue
         // from the following day.
         val now = if (!activity.isAllDay) {
             Date(System.currentTimeMillis())
         } else {
-            DateFormatter.utcDateTimeFormat()
-                .parse("${DateFormatter.dateFormat().format(Date())} 00:00:00")
+            DateFormatter.utcDateTimeFormat
+                .parse("${DateFormatter.dateFormat.format(Date())} 00:00:00")
         }
-        return now.after(activeTime.toUtcDate()) && !activity.isDone()
+        return now.after(activeTime.toUtcDate()) && !activity.isDone
     }
 
     // Date and time strings are parsed as UTC. A null result from the date branch falls through to
@@ -225,14 +224,14 @@ fun isOverdue(lead: Lead): Boolean {
     lead.nextActivityDate?.let { dateString ->
         val isPast = lead.nextActivityTime?.let { time ->
             Date(System.currentTimeMillis()).after(
-                DateFormatter.utcDateTimeFormat().parse("$dateString $time"),
+                DateFormatter.utcDateTimeFormat.parse("$dateString $time"),
             )
         } ?: run {
             // Without a time, the date is compared with today's midnight, so an activity dated
             // today is not yet overdue.
-            val dateFormat = DateFormatter.dateFormat()
+            val dateFormat = DateFormatter.dateFormat
             val date = dateFormat.parse(dateString)
-            val now = DateFormatter.utcDateTimeFormat()
+            val now = DateFormatter.utcDateTimeFormat
                 .parse("${dateFormat.format(Date())} 00:00:00")
             now?.after(date)
         }
@@ -244,11 +243,11 @@ fun isOverdue(lead: Lead): Boolean {
 
 fun isToday(lead: Lead): Boolean {
     lead.nextActivity?.let { activity ->
-        val time = activity.getActivityStartInSeconds()?.times(1000) ?: 0L
+        val time = activity.activityStartInSeconds?.times(1000) ?: 0L
         return DateUtils.isToday(time)
     }
     lead.nextActivityDate?.let { dateString ->
-        val date = DateFormatter.dateFormat().parse(dateString)
+        val date = DateFormatter.dateFormat.parse(dateString)
         return DateUtils.isToday(date?.time ?: 0L)
     }
     return false
