@@ -11,10 +11,10 @@ import app.navigation2.ParcelableArgs
  * already has args in it.
  */
 inline fun <reified T : ParcelableActivityArgs> SavedStateHandle.getInitArgs(): MutableLiveData<T> {
-    return this.c<T>(
+    return this.getLiveData<T>(
         ".init.args"
     ).apply {
-        if (this.f() == null) {
+        if (this.value == null) {
             throw IllegalStateException("initArgs should not be null")
         }
     }
@@ -25,7 +25,7 @@ inline fun <reified T : ParcelableActivityArgs> SavedStateHandle.getInitArgs(): 
  * not found.
  */
 inline fun <reified T : ParcelableActivityArgs> SavedStateHandle.setInitArgs(args: T) {
-    this.h(".init.args", args)
+    this[".init.args"] = args
 }
 
 fun <T : ParcelableActivityArgs> Intent.putInitArgs(initArgs: T) {

@@ -1,13 +1,13 @@
 package app.description
 
 import android.text.Spanned
-import androidx.lifecycle.H_2
+import androidx.lifecycle.LiveData
 
 interface SpannedDescribable {
     /**
      * The wrapped Spanned may be null.
      */
-    val description: H_2<Spanned?>
+    val description: LiveData<Spanned?>
 
     fun hasDescription(): Boolean
 }

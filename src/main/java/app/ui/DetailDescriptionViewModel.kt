@@ -20,14 +20,13 @@ class DetailDescriptionViewModel(
      * A missing description is parsed as an empty string, so this holds empty text rather than
      * null.
      */
-    private val descriptionText: LiveData<Spanned> =
-        detailLiveData.mapDistinct { detailArgs ->
+    private val descriptionText: LiveData<Spanned?> =
+        mapDistinct(detailLiveData) { detailArgs ->
             TextHelper.parseHtml(detailArgs?.description ?: "")
         }
 
-    override fun getDescription(): LiveData<Spanned> {
-        return descriptionText
-    }
+    override val description: LiveData<Spanned?>
+        get() = descriptionText
 
     /**
      * Reads the current value directly, so it is false until the args arrive; "<html><html/>" also

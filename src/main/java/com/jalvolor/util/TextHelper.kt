@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.jalvolor.models.SearchConstraint
 import app.email.EmailMessageParticipant
 import app.theme.ColorRes
-import resources.resolveIntAttr
+import app.theme.resolveIntAttr
 import app.resources3.ResourceIds
 import java.util.Locale
 

@@ -3,7 +3,7 @@ package com.jalvolor.utils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -37,7 +37,7 @@ class FlowTransformLiveData<Source, Output> constructor(
         // Cancel the previous collection so the flow for an older source value stops posting once
         // a newer value arrives.
         job?.cancel()
-        job = CoroutineScope(contextProvider.io()).launchWithDefaultHandler {
+        job = CoroutineScope(contextProvider.io()).launchWithHandler {
             transformation(sourceValue).collect {
                 // postValue is used because collection runs on the io context. Rapid emissions may
                 // be coalesced, so observers can see only the latest.

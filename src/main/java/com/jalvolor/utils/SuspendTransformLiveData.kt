@@ -3,7 +3,7 @@ package com.jalvolor.utils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -38,7 +38,7 @@ class SuspendTransformLiveData<Source, Output> constructor(
         // Cancel the previous transform so that only the latest source value's result is meant to
         // reach observers.
         job?.cancel()
-        job = CoroutineScope(contextProvider.io()).launchWithDefaultHandler {
+        job = CoroutineScope(contextProvider.io()).launchWithHandler {
             val newResultValue = transformation(sourceValue)
             // The value setter must run on the main thread. The transform itself runs on the io
             // context.
