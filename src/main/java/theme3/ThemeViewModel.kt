@@ -5,9 +5,9 @@ import android.content.res.Configuration
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import com.jalvolor.router.Router
+import app.navigation2.ScreenNavigator
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import event.EventFlow
+import events.EventFlow
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -17,7 +17,7 @@ class ThemeViewModel(override val di: DI) : ViewModel(), DIAware {
     // Whether the device is in dark mode; used when the theme follows the system.
     private var darkMode = false
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
-    private val router: Router by instance()
+    private val router: ScreenNavigator by instance()
 
     private val themeEvents = EventFlow<CuiTheme>()
     /**
