@@ -1,0 +1,146 @@
+package com.jalvolor.pipeline.presentation
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import api3.DealService
+import api3.DealSummaryService
+import app.auth.error.ApiErrorType
+import app.customfield2.CustomField
+import app.di2.daoModule
+import app.http.RetrofitFactory
+import app.pipeline.StageHeader
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.jalvolor.JalvolorApp
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.common.database.RoomTransactionRunner
+import com.jalvolor.common.database.TransactionRunner
+import com.jalvolor.models.Currency
+import com.jalvolor.models.Deal
+import com.jalvolor.repositories.StageRepository2
+import com.jalvolor.retrofit.datasource.DealRemoteDataSource
+import com.jalvolor.retrofit.datasource.StageDealRepository
+import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.room.datasources.StageSummaryDataSource
+import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
+import com.jalvolor.sharedpreferences.main.SessionPrefs
+import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
+import com.jalvolor.util.tasks.authorization.AuthApiClient
+import formatting.MonetaryFormatter
+import id.CoroutineContextProvider
+import java.math.BigDecimal
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import remoteconfig.RemoteConfig
+import router.args.StageArgs
+import session.cookies.SessionConfig
+import standin.server.StandInServer
+
+/**
+ * Job 4.1, the header of a pipeline stage (deal count and weighted value): the stage's view model
+ * asks DealSummaryUseCase, which refreshes the stage summary from GET deals/summary of the
+ * stand-in server into Room (StageRepository2) and reads it back from there, so the header stays
+ * when the server can't be reached.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartedJalvolorApp::class)
+class DealsPipelineViewModelTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer.start()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    @Test
+    fun stageHeaderShowsTheOpenDealsOfTheStageAndKeepsThemOffline() = runBlocking {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val login = AuthApiClient().loginWithCredentials(
+            hashMapOf("email" to "dana@demo.example", "password" to "demo-password", "deviceId" to "robolectric"),
+            app,
+        )
+        val domain = login.data!!.defaultCompany!!.domain!!
+        val token = SessionConfig.findSessionToken(SharedPrefsCookiePersistor(app))!!
+        val profile = LoginVerificationRepository()
+            .fetchUserSession("https://$domain.${SessionConfig.host}/api/v1/user/profile", token, app)
+        val companyId = profile.additionalData.defaultCompanyId!!
+        val session = JalvolorApp.getSessionManager().createSession(profile.user.id, companyId, domain)
+        val prefs = SessionPreferencesImpl(app, profile.user.id, companyId)
+        val retrofit = RetrofitFactory.createApiForTag(ApiErrorType.DEFAULT, session, prefs)
+
+        val deals = DealRemoteDataSource(
+            retrofit.createService(DealService::class.java),
+            session.di.direct.instance(),
+            app.di.direct.instance<RemoteConfig>(),
+        )
+        deals.addDeal(hashMapOf("title" to "Harbour cranes", "value" to 1200, "stage_id" to 2L))
+        deals.addDeal(hashMapOf("title" to "Dock lights", "value" to 300, "stage_id" to 2L))
+        deals.addDeal(hashMapOf("title" to "Crane rails", "value" to 999, "stage_id" to 3L))
+
+        val di = DI {
+            extend(session.di)
+            bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
+            import(daoModule)
+            bind<SessionPrefs>() with singleton { prefs }
+            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
+            bind<DealSummaryUseCase>() with provider {
+                DealSummaryUseCase(
+                    StageRepository2(
+                        StageDealRepository(retrofit.createService(DealSummaryService::class.java), instance()),
+                        StageSummaryDataSource(instance()),
+                        instance(),
+                    ),
+                    NoZeroStageFormatter,
+                )
+            }
+        }
+        val viewModel = DealsPipelineViewModel(di, StageArgs(2L))
+
+        // Stage 2 of the seed has a deal probability of 50%: (1200 + 300) / 2.
+        assertEquals(StageHeader("750.00", 2), viewModel.headerAfterSelectFilter())
+
+        server.stop()
+        assertEquals(StageHeader("750.00", 2), viewModel.headerAfterSelectFilter())
+        di.direct.instance<PDRoomDatabase>().close()
+    }
+
+    /** selectFilter as the stage screen calls it with no user, team or filter; the main looper runs. */
+    private fun DealsPipelineViewModel.headerAfterSelectFilter(): StageHeader? {
+        selectFilter(null, null, null)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (isLoading.value && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertFalse(isLoading.value)
+        return selectedPipeline.value
+    }
+
+    /** A stage with deals takes its value as the server formats it; nothing here formats money. */
+    private object NoZeroStageFormatter : MonetaryFormatter {
+        override suspend fun formatCustomField(customField: CustomField): String = error("unused")
+        override suspend fun formatBigDecimal(value: BigDecimal): String = error("unused")
+        override suspend fun formatAmount(value: Double, currencyCode: String): String = error("unused")
+        override fun formatCurrency(value: Double, currency: Currency?): String = error("unused")
+        override suspend fun formatDealValue(deal: Deal): String = error("unused")
+    }
+}
