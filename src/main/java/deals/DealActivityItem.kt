@@ -1,6 +1,6 @@
 package deals
 
-import model.Activity
+import app.activity5.Activity2 as Activity
 
 /**
  * groupedItemId takes activity.id at construction; reassigning activity later leaves it unchanged.

@@ -1,6 +1,6 @@
 package deals
 
-import ui.DealIcon
+import app.ui.deal.DealIcon
 
 /**
  * localId and title may be null; subTitle and both text appearances are always required.

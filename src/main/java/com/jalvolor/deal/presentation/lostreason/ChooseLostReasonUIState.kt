@@ -5,7 +5,7 @@ import com.jalvolor.models.LostReason
 /**
  * Defaults mean no reasons loaded, nothing selected, empty text, dialog hidden.
  */
-data class ChooseLostReasonUIState(
+data class ChooseLostReasonUiState(
     val allReasons: List<LostReason> = emptyList(),
     val selectedReason: LostReason? = null,
     val isOtherSelected: Boolean = false,

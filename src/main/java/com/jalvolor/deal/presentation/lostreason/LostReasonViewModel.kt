@@ -1,12 +1,12 @@
 package com.jalvolor.deal.presentation.lostreason
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.models.LostReason
-import com.jalvolor.repositories.CustomFieldsRepository
+import com.jalvolor.repositories.CustomFieldRepository
 import id.CoroutineContextProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,7 +18,7 @@ import org.kodein.di.instance
 class LostReasonViewModel(
     override val di: DI
 ) : ViewModel(), DIAware {
-    private val customFieldsRepository: CustomFieldsRepository by instance()
+    private val customFieldsRepository: CustomFieldRepository by instance()
     private val coroutineContextProvider: CoroutineContextProvider by instance()
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
     private val analyticsManager: AnalyticsManager by instance()
@@ -36,18 +36,18 @@ class LostReasonViewModel(
     }
 
     private fun launchLoadLostReasons() {
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             // The repository read and the state update both run on the IO context; StateFlow
             // accepts writes from any thread.
             withContext(coroutineContextProvider.io()) {
-                val lostReasons = customFieldsRepository.getPipelines()
+                val lostReasons = customFieldsRepository.getCustomFieldsLocal()
 
                 // A single available reason is preselected
                 mutableUiState.value = mutableUiState.value.copy(
                     allReasons = lostReasons,
                     selectedReason = if (lostReasons.size == 1) lostReasons[0] else null,
                     isOtherSelected = false,
-                    freeFormText = ""
+                    otherValue = ""
                 )
 
                 // Analytics is sent on the main context, only after the loaded reasons are in the
@@ -59,7 +59,7 @@ class LostReasonViewModel(
         }
     }
 
-    fun isFreeFormEnabled(): Boolean = userSelfStorageHelper.isEnabled("free.form.lost.reason.enabled")
+    fun isFreeFormEnabled(): Boolean = userSelfStorageHelper.getBoolean("free.form.lost.reason.enabled")
 
     fun hideFreeFormDialog() {
         mutableUiState.value = mutableUiState.value.copy(
@@ -79,7 +79,7 @@ class LostReasonViewModel(
 
     fun updateFreeFormText(text: String) {
         mutableUiState.value = mutableUiState.value.copy(
-            freeFormText = text
+            otherValue = text
         )
     }
 
@@ -100,6 +100,6 @@ class LostReasonViewModel(
     }
 
     fun reportLostReasonCount(lostReasonsCount: Int) {
-        analyticsManager.dealTracker().trackLostReasonsLoaded(lostReasonsCount, isFreeFormEnabled())
+        analyticsManager.freeFormEvents.trackFreeFormCount(lostReasonsCount, isFreeFormEnabled())
     }
 }

@@ -2,7 +2,7 @@ package com.jalvolor.ui.activities.dealparticipants
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.PersonData
 import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineScope
@@ -28,16 +28,16 @@ class DealParticipantsViewModel(
      * Adds run in this separate scope, and its SupervisorJob keeps one failed add from cancelling
      * the others. Deletes use viewModelScope instead.
      */
-    private val scope = CoroutineScope(coroutineContextProvider.dispatcher + job)
+    private val scope = CoroutineScope(coroutineContextProvider.io + job)
 
     fun deleteParticipant(localId: Long, jalvolorId: Long?) {
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             participantsUseCase.removeParticipant(localId, jalvolorId, dealJalvolorId)
         }
     }
 
     fun addParticipant(personSqlId: Long) {
-        scope.launchWithDefaultHandler {
+        scope.launchWithHandler {
             participantsUseCase.addParticipant(personSqlId, dealLocalId)
         }
     }
