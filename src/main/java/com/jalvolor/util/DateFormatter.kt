@@ -3,11 +3,11 @@ package com.jalvolor.util
 import analytics3.CrashReporter
 import app.activity5.Activity2
 import app.customfield2.CustomFieldType
-import app.relativedate.DateFormats
+import app.relativedate.DateFormatter as DateFormats
 import app.relativedate.DateFormatter2
 import app.relativedate.toDate
-import com.jalvolor.utils.LanguageUtils
-import core.datetime.Clock
+import com.jalvolor.utils.LocaleManager as LanguageUtils
+import core.datetime.Clock2 as Clock
 import core.datetime.JalvolorDate
 import core.datetime.JalvolorDateTime
 import core.datetime.JalvolorTime
@@ -125,7 +125,7 @@ open class DateFormatter(private val languageUtils: LanguageUtils) : DateFormatt
         val activityTime = activity.localStart
         return when {
             activityStart != null && !activity.isAllDay ->
-                formatDateTimeShort(JalvolorDateTime.fromTimeInMillis(activityStart).toUtcDate())
+                formatDateTimeShort(JalvolorDateTime.fromSeconds(activityStart).toUtcDate())
             activityTime != null -> formatTimestamp(activityTime)
             else -> null
         }
@@ -190,8 +190,8 @@ open class DateFormatter(private val languageUtils: LanguageUtils) : DateFormatt
 
     open fun getDateFormat(fieldType: CustomFieldType?): SimpleDateFormat? =
         when (fieldType) {
-            CustomFieldType.DATE, CustomFieldType.DATE_RANGE -> DateFormats.dateFormat()
-            CustomFieldType.TIME, CustomFieldType.TIME_RANGE -> DateFormats.timeFormat()
+            CustomFieldType.DATE, CustomFieldType.DATE_RANGE -> DateFormats.dateFormat
+            CustomFieldType.TIME, CustomFieldType.TIME_RANGE -> DateFormats.timeFormat
             else -> null
         }
 

@@ -1,6 +1,6 @@
 package com.jalvolor.pipeline.presentation
 
-import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
 import com.jalvolor.models.Deal
 import com.jalvolor.models.Filter
 import com.jalvolor.models.Team
@@ -12,25 +12,24 @@ import app.pipeline.Pipeline
 import app.pipeline.PipelineStage
 
 /**
- * Exposes Compose State, so composables reading value recompose when it changes. refreshFlow is
- * mutable because the toolbar title writes true into it on click.
+ * Exposes Compose State, so composables reading value recompose when it changes.
  */
 interface PipelineViewModel {
-    val pipelineList: State<List<Pipeline>>
-    val pipelines: State<List<Filter>>
-    val userList: State<List<Team>>
-    val stages: State<List<User>>
-    val filterStates: State<List<PipelineStage>>
-    val pipelineStates: State<PipelineStage>
-    val isFilterVisible: State<Boolean>
-    val selectedPipelineId: State<Long?>
-    val selectedUserId: State<Long?>
-    val selectedStageId: State<Long?>
-    val selectedPipelineDetail: State<Pipeline?>
-    val connectionState: Flow<Boolean>
-    val dealCount: Int
-    val isSyncing: Boolean
-    val refreshFlow: MutableStateFlow<Boolean>
+    val pipelines: MutableState<List<Pipeline>>
+    val filterList: MutableState<List<Filter>>
+    val teamList: MutableState<List<Team>>
+    val userList: MutableState<List<User>>
+    val stages: MutableState<List<PipelineStage>>
+    val selectedStage: MutableState<PipelineStage?>
+    val isFilterVisible: MutableState<Boolean>
+    val selectedFilterId: MutableState<Long?>
+    val selectedUserId: MutableState<Long?>
+    val selectedTeamId: MutableState<Long?>
+    val selectedPipeline: MutableState<Pipeline?>
+    val loadingState: MutableStateFlow<Boolean>
+    fun getDealCount(): Int
+    fun isSyncing(): Boolean
+    val refreshFlow: Flow<Boolean>
 
     fun onCreate()
 

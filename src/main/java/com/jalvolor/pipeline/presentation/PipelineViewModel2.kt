@@ -11,9 +11,9 @@ import app.customfield2.CustomFieldType
 import app.pipeline.Pipeline
 import app.pipeline.PipelineStage
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.common.util.NetworkUtils
-import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.ConnectivityChecker
+import com.jalvolor.common.util.launchOnDispatcher
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.models.Deal
@@ -21,17 +21,18 @@ import com.jalvolor.models.Filter
 import com.jalvolor.models.LoadState
 import com.jalvolor.models.Team
 import com.jalvolor.models.User
-import com.jalvolor.remoteconfig.RemoteConfig
-import com.jalvolor.repositories.CustomFieldsRepository
+import remoteconfig.RemoteConfig
+import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.FiltersRepository
-import com.jalvolor.repositories.PipelineStagesRepository
-import com.jalvolor.repositories.PipelinesRepository
-import com.jalvolor.repositories.TeamsRepository
-import com.jalvolor.repositories.UserRepository
+import com.jalvolor.repositories.FilterRepository
+import com.jalvolor.repositories.StageRepository
+import com.jalvolor.repositories.SyncRepository
+import app.data.repository.TeamRepository
+import app.data.repository.ProductRepository
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -48,19 +49,19 @@ private const val REFRESH_THRESHOLD = 6 * 60 * 60 * 1000L
 class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, DIAware {
 
     val sessionPrefs: SessionPrefs by instance()
-    val networkUtils: NetworkUtils by instance()
+    val networkUtils: ConnectivityChecker by instance()
     private val remoteConfig: RemoteConfig by instance()
     private val dealRepository: DealRepository by instance()
-    val userRepository: UserRepository by instance()
+    val userRepository: ProductRepository by instance()
     val analyticsManager: AnalyticsManager by instance()
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
-    val pipelinesRepository: PipelinesRepository by instance()
+    val pipelinesRepository: SyncRepository by instance()
     val coroutineContextProvider: CoroutineContextProvider by instance()
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
-    private val teamsRepository: TeamsRepository by instance()
-    private val filtersRepository: FiltersRepository by instance()
-    private val customFieldsRepository: CustomFieldsRepository by instance()
-    private val pipelineStagesRepository: PipelineStagesRepository by instance()
+    private val teamsRepository: TeamRepository by instance()
+    private val filtersRepository: FilterRepository by instance()
+    private val customFieldsRepository: CustomFieldRepository by instance()
+    private val pipelineStagesRepository: StageRepository by instance()
 
     private val selectedCustomField = mutableStateOf<CustomField?>(null)
     /**
@@ -89,19 +90,19 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     init {
         loadPipelineSelections()
         // Forces a sync when more than six hours (21,600,000 ms) have passed since the stored
-        // sessionPrefs.retryCount value. A stored value of 0 therefore always forces it.
-        loadPipelines(System.currentTimeMillis() - sessionPrefs.retryCount > REFRESH_THRESHOLD)
+        // sessionPrefs.pipelineStageUpdatedMillis value. A stored value of 0 therefore always forces it.
+        loadPipelines(System.currentTimeMillis() - sessionPrefs.pipelineStageUpdatedMillis > REFRESH_THRESHOLD)
     }
 
     // Loads the users, deal filters and teams that can be chosen as a filter
     private fun loadDeals() {
         val filterType = Filter.FilterType2.DEALS
-        viewModelScope.launchWithDefaultHandler {
-            withContext(coroutineContextProvider.ioContext) {
-                val users = userRepository.getPending()
-                val filters = filtersRepository.getFilters(filterType)
-                val teams = teamsRepository.getPersons()
-                withContext(coroutineContextProvider.mainContext) {
+        viewModelScope.launchWithHandler {
+            withContext(coroutineContextProvider.io) {
+                val users = userRepository.getAllUsers()
+                val filters = filtersRepository.getFilters(filterType).orEmpty()
+                val teams = teamsRepository.getTeams().orEmpty()
+                withContext(coroutineContextProvider.main) {
                     userList.value = users
                     filterList.value = filters
                     teamList.value = teams
@@ -112,23 +113,23 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     private fun restoreSelections() {
-        val userKey = SessionPrefs.FilterPreferenceKey.PIPELINE_USER.key
-        val filterKey = SessionPrefs.FilterPreferenceKey.PIPELINE_FILTER.key
-        val teamKey = SessionPrefs.FilterPreferenceKey.PIPELINE_TEAM.key
+        val userKey = PreferencesStorage.FilterPreferenceKey.PIPELINE_USER.key
+        val filterKey = PreferencesStorage.FilterPreferenceKey.PIPELINE_FILTER.key
+        val teamKey = PreferencesStorage.FilterPreferenceKey.PIPELINE_TEAM.key
 
         // Restores the persisted filter selections
-        selectedUserId.value = sessionPrefs.getLongPreference(userKey)
-        selectedFilterId.value = sessionPrefs.getLongPreference(filterKey)
-        selectedTeamId.value = sessionPrefs.getLongPreference(teamKey)
+        selectedUserId.value = sessionPrefs.getLong(userKey)
+        selectedFilterId.value = sessionPrefs.getLong(filterKey)
+        selectedTeamId.value = sessionPrefs.getLong(teamKey)
     }
 
     // Loads the custom field whose options are shown as deal labels
     private fun loadPipelineSelections() {
-        viewModelScope.launchWithDefaultHandler {
-            withContext(coroutineContextProvider.ioContext) {
+        viewModelScope.launchWithHandler {
+            withContext(coroutineContextProvider.io) {
                 // Loaded once at creation. Until it arrives, getDealItems returns empty lists.
                 val labels = customFieldsRepository.getFirstFieldFromLocal()
-                withContext(coroutineContextProvider.mainContext) {
+                withContext(coroutineContextProvider.main) {
                     selectedCustomField.value = labels
                 }
             }
@@ -136,15 +137,15 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     private fun loadPipelines(forceRefresh: Boolean) {
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             isFilterVisible.value = true
-            withContext(coroutineContextProvider.ioContext) {
+            withContext(coroutineContextProvider.io) {
                 var pipelineList = pipelinesRepository.loadModels(1000)
                 // An empty local cache also triggers a sync. If the sync fails, the local list
                 // (possibly empty) is kept.
                 if (pipelineList.isEmpty() || forceRefresh) {
                     // Stored before the sync runs, so a failed sync still records the time.
-                    sessionPrefs.expiry = System.currentTimeMillis()
+                    sessionPrefs.pipelineStageUpdatedMillis = System.currentTimeMillis()
                     pipelinesRepository.syncModels().let { result ->
                         if (result is LoadState.Success) {
                             pipelineList = result.data
@@ -153,7 +154,7 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
                 }
                 // Prefers the pipeline whose id is in lastCursor, then the first pipeline. It is
                 // null when there are none, and stages are then looked up with a null id.
-                val pipeline = sessionPrefs.lastCursor?.let { pipelineId ->
+                val pipeline = sessionPrefs.currentPipelineId?.let { pipelineId ->
                     pipelineList.firstOrNull { it.jalvolorId == pipelineId }
                 } ?: pipelineList.getOrNull(0)
                 var stageList = pipelineStagesRepository.getStagesByPipeline(pipeline?.jalvolorId)
@@ -166,7 +167,7 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
                         }
                     }
                 }
-                withContext(coroutineContextProvider.mainContext) {
+                withContext(coroutineContextProvider.main) {
                     pipelines.value = pipelineList
                     stages.value = stageList
                     selectedPipeline.value = pipeline
@@ -183,13 +184,13 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     private fun saveSelections() {
-        val userKey = SessionPrefs.FilterPreferenceKey.PIPELINE_USER.key
-        val filterKey = SessionPrefs.FilterPreferenceKey.PIPELINE_FILTER.key
-        val teamKey = SessionPrefs.FilterPreferenceKey.PIPELINE_TEAM.key
+        val userKey = PreferencesStorage.FilterPreferenceKey.PIPELINE_USER.key
+        val filterKey = PreferencesStorage.FilterPreferenceKey.PIPELINE_FILTER.key
+        val teamKey = PreferencesStorage.FilterPreferenceKey.PIPELINE_TEAM.key
 
-        sessionPrefs.putValue(userKey, selectedUserId.value)
-        sessionPrefs.putValue(filterKey, selectedFilterId.value)
-        sessionPrefs.putValue(teamKey, selectedTeamId.value)
+        sessionPrefs.put(userKey, selectedUserId.value)
+        sessionPrefs.put(filterKey, selectedFilterId.value)
+        sessionPrefs.put(teamKey, selectedTeamId.value)
     }
 
     private fun applyFilterType() {
@@ -204,7 +205,7 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
             }
             selectedFilterId.value != null -> {
                 // A selected filter id that is missing from filterList is tracked as "public".
-                val filterData = filterList.value.firstOrNull { it.data == selectedFilterId.value }
+                val filterData = filterList.value.firstOrNull { it.jalvolorId == selectedFilterId.value }
                 if (filterData?.isPrivate == true) {
                     "private"
                 } else {
@@ -219,18 +220,18 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
         // Any user, team or filter selection counts as applied.
         filtersApplied = filterType != "all"
 
-        analyticsManager.filterAnalytics().trackFilter(Filter.FilterType2.DEALS, filterType)
+        analyticsManager.filterEvents.trackFilterSelected(Filter.FilterType2.DEALS, filterType)
     }
 
     /********* INTERFACE IMPLEMENTATION ***********/
     override fun selectPipeline(pipelineJalvolorId: Long) {
-        viewModelScope.launchWithDefaultHandler {
-            sessionPrefs.userId = pipelineJalvolorId
+        viewModelScope.launchWithHandler {
+            sessionPrefs.currentPipelineId = pipelineJalvolorId
 
-            withContext(coroutineContextProvider.ioContext) {
+            withContext(coroutineContextProvider.io) {
                 val pipeline = pipelinesRepository.findByRemoteId(pipelineJalvolorId)
                 val stageList = pipelineStagesRepository.getStagesByPipeline(pipeline?.jalvolorId)
-                withContext(coroutineContextProvider.mainContext) {
+                withContext(coroutineContextProvider.main) {
                     stages.value = stageList
                     selectedPipeline.value = pipeline
                     // Switching pipeline always selects its first stage and ignores the stored
@@ -242,12 +243,12 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     override fun clearFilters() {
-        analyticsManager.filterAnalytics().clear()
+        analyticsManager.filterEvents.trackFilterDismissed()
     }
 
     override fun refreshPipelines() {
-        viewModelScope.launchWithDefaultHandler {
-            withContext(coroutineContextProvider.ioContext) {
+        viewModelScope.launchWithHandler {
+            withContext(coroutineContextProvider.io) {
                 // When the pipeline sync fails, all state is left unchanged.
                 pipelinesRepository.syncModels().let { result ->
                     if (result is LoadState.Success) {
@@ -282,14 +283,14 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     override fun navigateBack() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.mainContext) {
-            analyticsManager.filterAnalytics().trackBack()
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.main) {
+            analyticsManager.filterEvents.trackFilterApplied()
             refreshChannel.send(true)
         }
     }
 
     override fun onCreate() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.mainContext) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.main) {
             // Because send suspends until received, saving and analytics tracking happen only
             // after refreshFlow has been collected.
             refreshChannel.send(false)
@@ -299,7 +300,7 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     override fun onResume() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.mainContext) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.main) {
             // Selections are cleared before saveSelections, so null values overwrite the persisted
             // ones.
             selectedUserId.value = null
@@ -312,7 +313,7 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     override fun onPause() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.mainContext) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.main) {
             refreshChannel.send(false)
             // Puts the persisted selections back into state, replacing any unsaved changes.
             restoreSelections()
@@ -324,12 +325,12 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
     }
 
     override fun setStageIndex(index: Int) {
-        sessionPrefs.pageLimit = index
+        sessionPrefs.pipelineLastVisitedStagePosition = index
     }
 
     override fun getDealCount(): Int {
         // Defaults to the first stage when no value is stored.
-        return sessionPrefs.pageSize ?: 0
+        return sessionPrefs.pipelineLastVisitedStagePosition ?: 0
     }
 
     override fun isConnected() = networkUtils.isConnected()

@@ -18,12 +18,13 @@ abstract class BaseNumberFormatter {
        */
       private fun fractionDigits(currency: Currency?, defaultCurrency: Currency? = null): Int {
             return when {
-                  currency != null -> currency.decimals
-                  defaultCurrency != null -> defaultCurrency.decimals
+                  currency != null -> currency.decimalPoints
+                  defaultCurrency != null -> defaultCurrency.decimalPoints
                   else -> 2
             }
       }
 
+      @JvmName("sharedFormat")
       private fun getFormat(): NumberFormat? {
             if (format == null) {
                   format = createFormat()

@@ -6,7 +6,7 @@ import com.jalvolor.models.Deal
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.util.DateFormatter
-import com.jalvolor.utils.LanguageUtils
+import com.jalvolor.utils.LocaleManager as LanguageUtils
 import app.customfield2.CustomField
 import formatting.MonetaryFormatter
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ class CurrencyFormatter(
       }
 
       override fun createFormat(): NumberFormat {
-            return NumberFormat.getCurrencyInstance(languageUtils.currentLocale)
+            return NumberFormat.getCurrencyInstance(languageUtils.getCurrentLocale())
       }
 
       /**
@@ -70,7 +70,7 @@ class CurrencyFormatter(
             }
 
             val currency = withContext(Dispatchers.IO) {
-                  currencyRepository.getCurrencyByCode(customField.secondaryValue)
+                  customField.secondaryValue?.let { currencyRepository.getCurrencyByCode(it) }
             }
 
             return formatCurrency(value, currency)
@@ -78,7 +78,7 @@ class CurrencyFormatter(
 
       override suspend fun formatBigDecimal(value: BigDecimal): String {
             val currency = withContext(Dispatchers.IO) {
-                  currencyRepository.getCurrencyByCode(sessionPrefs.accountName)
+                  sessionPrefs.defaultCurrencyCode?.let { currencyRepository.getCurrencyByCode(it) }
             }
 
             return formatCurrency(value.toDouble(), currency)
@@ -121,7 +121,7 @@ class CurrencyFormatter(
       override suspend fun formatDealValue(deal: Deal): String {
             val value = deal.value
             // Unlike the other lookups, this one runs on the caller's dispatcher.
-            val currency = currencyRepository.getCurrencyByCode(deal.currencyCode)
+            val currency = deal.currencyCode?.let { currencyRepository.getCurrencyByCode(it) }
             return formatCurrency(value, currency)
       }
 }

@@ -1,7 +1,7 @@
 package com.jalvolor.util.formatter
 
 import analytics3.CrashReporter
-import com.jalvolor.utils.LanguageUtils
+import com.jalvolor.utils.LocaleManager as LanguageUtils
 import app.customfield2.CustomField
 import java.text.NumberFormat
 import java.text.ParseException
@@ -13,7 +13,7 @@ class LocaleNumberFormatter(private val languageUtils: LanguageUtils) : BaseNumb
       val parser = getNumberFormat(null)
 
       override fun createFormat(): NumberFormat {
-            return NumberFormat.getInstance(languageUtils.currentLocale)
+            return NumberFormat.getInstance(languageUtils.getCurrentLocale())
       }
 
       fun parseCustomField(customField: CustomField): String? {

@@ -1,6 +1,6 @@
 package com.jalvolor.util.formatter
 
-import com.jalvolor.utils.LanguageUtils
+import com.jalvolor.utils.LocaleManager as LanguageUtils
 import java.text.NumberFormat
 
 /**
@@ -9,6 +9,6 @@ import java.text.NumberFormat
 class PercentFormatter(private val languageUtils: LanguageUtils) : BaseNumberFormatter() {
 
       override fun createFormat(): NumberFormat {
-            return NumberFormat.getPercentInstance(languageUtils.currentLocale)
+            return NumberFormat.getPercentInstance(languageUtils.getCurrentLocale())
       }
 }

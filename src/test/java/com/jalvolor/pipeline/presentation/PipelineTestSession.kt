@@ -1,0 +1,76 @@
+package com.jalvolor.pipeline.presentation
+
+import app.data.repository.EntityChangeRepository
+import app.data.repository.SyncControlRepository
+import app.di2.apiModule
+import app.di2.daoModule
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.jalvolor.JalvolorApp
+import com.jalvolor.common.database.RoomTransactionRunner
+import com.jalvolor.common.database.TransactionRunner
+import com.jalvolor.common.util.ConnectivityChecker
+import com.jalvolor.repositories.CustomFieldRepository
+import com.jalvolor.repositories.DealRepository
+import com.jalvolor.repositories.StageRepository
+import com.jalvolor.repositories.SyncRepository
+import com.jalvolor.retrofit.datasource.PipelineDataSource
+import com.jalvolor.retrofit.datasource.PipelineStagesDataSource
+import com.jalvolor.retrofit.datasource.RestrictedStagesDataSource
+import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.sharedpreferences.SessionStore
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
+import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
+import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
+import com.jalvolor.util.tasks.authorization.AuthApiClient
+import id.CoroutineContextProvider
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import session.cookies.SessionConfig
+
+/**
+ * The seeded user logged in on the stand-in server as LoginHelper does, and the session's
+ * container with the bindings the pipeline screens reach, as the first commit's RepositoryModule
+ * and DataSourceModules write them (not yet in the session container).
+ */
+object PipelineTestSession {
+    fun login(app: JalvolorApp): DI {
+        val session = runBlocking {
+            val login = AuthApiClient().loginWithCredentials(
+                hashMapOf("email" to "dana@demo.example", "password" to "demo-password", "deviceId" to "robolectric"),
+                app,
+            )
+            val domain = login.data!!.defaultCompany!!.domain!!
+            val token = SessionConfig.findSessionToken(SharedPrefsCookiePersistor(app))!!
+            val profile = LoginVerificationRepository()
+                .fetchUserSession("https://$domain.${SessionConfig.host}/api/v1/user/profile", token, app)
+            JalvolorApp.getSessionManager().createSession(profile.user.id, profile.additionalData.defaultCompanyId!!, domain)
+        }
+        return DI {
+            extend(session.di)
+            import(apiModule)
+            import(daoModule)
+            bind<PreferencesStorage>() with singleton { SessionPreferencesImpl(app, session.userId, session.id) }
+            bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
+            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
+            bind<ConnectivityChecker>() with singleton { ConnectivityChecker(app) }
+            bind<SyncControlRepository>() with singleton { SessionStore(instance()) }
+            bind<EntityChangeRepository<Long>>() with singleton {
+                com.jalvolor.room.datasources.EntityChangeRepository(instance<PDRoomDatabase>().entityChangeDao())
+            }
+            bind<DealRepository>() with singleton { DealRepository(di) }
+            bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
+            bind<SyncRepository>() with singleton {
+                SyncRepository(
+                    instance(), PipelineDataSource(instance(), instance()), RestrictedStagesDataSource(instance(), instance()),
+                    instance(), instance(), instance(), instance(),
+                )
+            }
+            bind<StageRepository>() with singleton {
+                StageRepository(instance(), PipelineStagesDataSource(instance(), instance()), instance(), instance(), instance())
+            }
+        }
+    }
+}
