@@ -12,6 +12,7 @@ import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
 class SplashViewModel(
@@ -30,7 +31,7 @@ class SplashViewModel(
     }
 
     private suspend fun getLocalNoteId(jalvolorId: Long): Long? {
-        return noteRepository.getNoteByJalvolorId(jalvolorId)?.id
+        return noteRepository.getNoteByJalvolorId(jalvolorId).first()?.id
     }
 
     /**
@@ -50,9 +51,9 @@ class SplashViewModel(
      */
     private suspend fun getLocalObjectId(objectId: Long?, leadJalvolorId: String?, objectType: String?): Long? {
         return when (objectType) {
-            "deal" -> objectId?.let { id -> dealRepository.fetchDeal(id)?.id }
+            "deal" -> objectId?.let { id -> dealRepository.fetchDeal(id)?.localId }
             "lead" -> leadJalvolorId?.let { id -> leadRepository.findOrFetchLead(id)?.id }
-            "organization" -> objectId?.let { id -> organizationRepository.fetchOrganization(id)?.id }
+            "organization" -> objectId?.let { id -> organizationRepository.getOrFetchByJalvolorId(id)?.id }
             "person" -> objectId?.let { id -> personRepository.refreshOrDelete(id)?.id }
             "activity" -> objectId?.let { id -> getLocalActivityId(id) }
             else -> null
