@@ -41,7 +41,7 @@ class CompanySwitcher(
     override suspend fun switchCompany(
         newlySelectedCompany: CompanyUserWrapper,
         session: SessionDependencies
-    ): CompanySwitchStatus? {
+    ): CompanySwitchStatus {
         var companySwitchStatus: CompanySwitchStatus? = null
         try {
             // Send request to switch company
