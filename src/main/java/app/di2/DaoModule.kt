@@ -83,6 +83,7 @@ import com.jalvolor.room.datasources.RemoteFilterDeletionSource
 import com.jalvolor.room.datasources.RoomUserDataSource
 import com.jalvolor.room.datasources.SearchLocalDataSource
 import com.jalvolor.room.datasources.TeamsLocalDataSource
+import mappers.DatabaseEntityMapper
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -141,6 +142,8 @@ val daoModule: DI.Module = DI.Module("Dao") {
     // the participant links of mail threads and messages (thread_participants, mail_participants)
     bind<ParticipantListener>() with singleton { ParticipantDaoImpl(instance<PDRoomDatabase>()) }
 
+    // ActivityTypeDataSource's row mapper (roomDataSourceModule binds the data source)
+    bind<DatabaseEntityMapper>() with singleton { DatabaseEntityMapper() }
     // the change queues: Long remote ids (deals, persons, mail ...) and String ones (leads)
     bind<EntityChangeRepository<Long>>() with singleton {
         com.jalvolor.room.datasources.EntityChangeRepository(instance())

@@ -67,7 +67,7 @@ import app.data.repository.SyncControlRepository
 import app.data.repository.TimeSyncRepository
 import com.jalvolor.room.PDRoomDatabase
 import localsource.FileManager
-import mappers.DatabaseEntityMapper
+import com.jalvolor.retrofit.mapper.ActivityTypeMapper
 import mappers.EntityTypeMapper
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -160,7 +160,7 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
 
     // Also a provider: each retrieval constructs a new object.
     bind<ActivityTypeRemoteSource>() with provider {
-        ActivityTypeRemoteDataSource(instance())
+        ActivityTypeRemoteDataSource(instance(), instance())
     }
 
     bind<ParticipantRemoteSource>() with singleton {
@@ -211,9 +211,8 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
         ActivityRemoteDataSource(instance(), instance(), instance(), instance())
     }
 
-    // Resolves its own dependencies from the container it is given.
     bind<LabelRemoteSource>() with singleton {
-        RemoteTeamsDatasource(di)
+        RemoteTeamsDatasource(instance())
     }
 
     bind<NoteRemoteSource>() with singleton {
@@ -319,8 +318,8 @@ private val mapperModule: DI.Module = DI.Module("MapperModule") {
         SearchMapper()
     }
 
-    bind<DatabaseEntityMapper>() with singleton {
-        DatabaseEntityMapper()
+    bind<ActivityTypeMapper>() with singleton {
+        ActivityTypeMapper()
     }
 
     bind<PersonDomainMapper>() with singleton {
