@@ -278,7 +278,7 @@ private val preferencesDataSourceModule: DI.Module = DI.Module("PreferencesDataS
 }
 
 private val roomDataSourceModule: DI.Module = DI.Module("RoomDataSource") {
-    import(daoModule)
+    importOnce(daoModule)
 
     bind<DealProductRepository>() with singleton {
         DealRoomDataSource(instance())
