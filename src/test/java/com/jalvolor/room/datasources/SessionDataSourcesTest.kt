@@ -4,8 +4,6 @@ import app.data.repository.EntityChangeRepository
 import app.data.repository.PersonRepository
 import app.di2.daoModule
 import app.models.organization.Person
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.ModelData
@@ -43,7 +41,6 @@ class SessionDataSourcesTest {
     private val di = DI {
         bind<Session>() with singleton { Session(appContext, 11L, 22L, null) }
         bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
-        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
         import(daoModule)
     }
     private val io = Executors.newSingleThreadExecutor()
