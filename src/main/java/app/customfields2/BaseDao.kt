@@ -85,7 +85,7 @@ abstract class BaseDao : SyncEntityHelper<ActivityRoom>() {
      * placeholder must name a parameter of insertRow.
      */
     @Query(
-        "INSERT INTO activities (localId, remoteId, objectState, subject, durationInSeconds, note, " +
+        "INSERT OR IGNORE INTO activities (localId, remoteId, objectState, subject, durationInSeconds, note, " +
                 "isDone, activityTypeKey, isActive, start, isAllDay, markedAsDoneTime, " +
                 "description, location, isBusy, subjectSearchField, organizationLocalId, " +
                 "personLocalId, dealLocalId, leadLocalId, audioNoteLocalId, assignedToUserId, " +
@@ -99,7 +99,7 @@ abstract class BaseDao : SyncEntityHelper<ActivityRoom>() {
                 ":ownerRemoteId, :priority, :projectRemoteId)"
     )
     /**
-     * Room returns the row id of the inserted row.
+     * Room returns the row id of the inserted row, or -1 when the row was ignored.
      */
     abstract fun insertRow(
         localId: Long?,

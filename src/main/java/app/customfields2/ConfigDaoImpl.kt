@@ -530,7 +530,7 @@ public class ConfigDaoImpl(
     priority: Int?,
     projectRemoteId: Long?,
   ): Long {
-    val _sql: String = "INSERT INTO activities (localId, remoteId, objectState, subject, durationInSeconds, note, isDone, activityTypeKey, isActive, start, isAllDay, markedAsDoneTime, description, location, isBusy, subjectSearchField, organizationLocalId, personLocalId, dealLocalId, leadLocalId, audioNoteLocalId, assignedToUserId, priority, projectRemoteId) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+    val _sql: String = "INSERT OR IGNORE INTO activities (localId, remoteId, objectState, subject, durationInSeconds, note, isDone, activityTypeKey, isActive, start, isAllDay, markedAsDoneTime, description, location, isBusy, subjectSearchField, organizationLocalId, personLocalId, dealLocalId, leadLocalId, audioNoteLocalId, assignedToUserId, priority, projectRemoteId) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
     return performBlocking(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -655,7 +655,8 @@ public class ConfigDaoImpl(
           _stmt.bindLong(24, projectRemoteId)
         }
         _stmt.step()
-        getLastInsertedRowId(_connection)
+        // An ignored row (its localId or remoteId is stored already) answers -1, so save() updates.
+        if (getTotalChangedRows(_connection) == 0) -1L else getLastInsertedRowId(_connection)
       } finally {
         _stmt.close()
       }

@@ -114,5 +114,9 @@ class SessionDatabaseTest {
         assertEquals(2, built.priority)
         assertFalse(built.isDone)
         assertEquals(localId, offMain { db.activityDao2().findLocalId(9001L) })
+
+        // Saving the stored activity again (marking it done) updates its row.
+        assertEquals(localId, offMain { db.activityDao2().save(activity.copy(localId = localId, isDone = true)) })
+        assertTrue(offMain { db.activityDao2().getByLocalId(localId) }!!.build().isDone)
     }
 }
