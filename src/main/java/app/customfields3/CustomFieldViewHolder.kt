@@ -91,15 +91,15 @@ internal class CustomFieldViewHolder(
         // Both branches set the colors because holders are reused, so a warning color would
         // otherwise stay on the next field bound here.
         if (isRequiredWarningShown && isRequired) {
-            binding.thirdText.setTextColor(resolveColorAttr(context, ColorRes.warningText))
+            binding.thirdText.setTextColor(context.resolveColorAttr(ColorRes.warningText))
             binding.leftImage.setColorFilter(
-                resolveColorAttr(context, ColorRes.warningIcon),
+                context.resolveColorAttr(ColorRes.warningIcon),
                 PorterDuff.Mode.SRC_IN
             )
         } else {
-            binding.thirdText.setTextColor(resolveColorAttr(context, ColorRes.labelText))
+            binding.thirdText.setTextColor(context.resolveColorAttr(ColorRes.labelText))
             binding.leftImage.setColorFilter(
-                resolveColorAttr(context, ColorRes.labelIcon),
+                context.resolveColorAttr(ColorRes.labelIcon),
                 PorterDuff.Mode.SRC_IN
             )
         }
