@@ -1,0 +1,61 @@
+package com.jalvolor.repositories
+
+import androidx.test.core.app.ApplicationProvider
+import app.data.repository.DealRepository as DealLocal
+import com.google.gson.JsonObject
+import com.jalvolor.repositories.workers.StandInClient
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.SyncTestSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.StandInServer
+
+/**
+ * Job 24.4: the recents change feed (RecentsRepositoryImpl.syncAll, as the splash screen runs it)
+ * applies what another device changed on the stand-in server since the last sync: a deal it
+ * created, then renamed, then deleted, each seen in the session's Room database after one sync.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class RecentsFeedTest {
+    private val server = StandInServer.start()
+
+    @After fun tearDown() {
+        server.stop()
+    }
+
+    @Test fun feedAppliesAnUpdateAndADelete() = runBlocking(Dispatchers.IO) {
+        val app = ApplicationProvider.getApplicationContext<SyncTestApplication>()
+        val client = StandInClient(server)
+        val session = SyncTestSession.login(app)
+        val recents = session.di.direct.instance<RecentsRepositoryImpl>()
+        val deals = session.di.direct.instance<DealLocal>()
+        // The first sync of the session sets the feed's starting point.
+        recents.syncAll()
+
+        val created = client.create("deals", JsonObject().apply {
+            addProperty("title", "Harbour cranes")
+            addProperty("value", 1200)
+        })
+        val id = created.get("id").asLong
+        recents.syncAll()
+        assertEquals("Harbour cranes", deals.findByJalvolorId(id)?.title)
+
+        client.update("deals", id, JsonObject().apply { addProperty("title", "Harbour cranes, phase two") })
+        recents.syncAll()
+        assertEquals("Harbour cranes, phase two", deals.findByJalvolorId(id)?.title)
+
+        client.delete("deals", id)
+        recents.syncAll()
+        assertNull(deals.findByJalvolorId(id))
+    }
+}

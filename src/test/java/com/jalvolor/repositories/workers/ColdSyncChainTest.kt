@@ -1,0 +1,114 @@
+package com.jalvolor.repositories.workers
+
+import android.util.Log
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.JsonObject
+import app.data.repository.DealRepository as DealLocal
+import app.data.repository.OrganizationRepository as OrganizationLocal
+import app.data.repository.PersonRepository as PersonLocal
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import standin.server.StandInServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * Jobs 24.1: the cold-launch sync chain (Before, Essential, Organization, Person, Deal, Lead,
+ * Activity, Email, After) as WorkerSyncScheduler.syncColdLaunch enqueues it, run by WorkManager's
+ * test driver against the stand-in server, which holds an organization, a person and a deal that
+ * earlier requests created; afterwards the three are in the session's Room database.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class ColdSyncChainTest {
+    private lateinit var server: StandInServer
+    private lateinit var app: SyncTestApplication
+
+    @Before fun setUp() {
+        server = StandInServer.start()
+        app = ApplicationProvider.getApplicationContext()
+        // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
+        while (FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isEmpty()) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        val config = Configuration.Builder()
+            .setMinimumLoggingLevel(Log.DEBUG)
+            .setExecutor(SynchronousExecutor())
+            .build()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, config)
+    }
+
+    @After fun tearDown() {
+        server.stop()
+    }
+
+    @Test fun coldLaunchChainStoresWhatTheServerHolds() {
+        val client = StandInClient(server)
+        val organization = client.create("organizations", JsonObject().apply { addProperty("name", "Northwind Traders") })
+        val person = client.create("persons", JsonObject().apply {
+            addProperty("name", "Ada Park")
+            add("org_id", organization.get("id"))
+        })
+        val deal = client.create("deals", JsonObject().apply {
+            addProperty("title", "Northwind fleet renewal")
+            addProperty("value", 1200)
+            add("person_id", person.get("id"))
+            add("org_id", organization.get("id"))
+        })
+        val session = SyncTestSession.login(app)
+
+        val scheduler = app.di.direct.instance<SyncScheduler>()
+        scheduler.syncColdLaunch("test")
+        val infos = awaitChain("COLD_SYNC")
+
+        assertTrue(infos.joinToString { "${it.tags} ${it.state}" }, infos.all { it.state == WorkInfo.State.SUCCEEDED })
+        // Before, Essential, one request per entity in the default configuration, After.
+        assertEquals(9, infos.size)
+
+        // Read back through the program's local data sources.
+        val organizations = session.di.direct.instance<OrganizationLocal>()
+        val persons = session.di.direct.instance<PersonLocal>()
+        val deals = session.di.direct.instance<DealLocal>()
+        runBlocking(Dispatchers.IO) {
+            val storedOrganization = organizations.getByJalvolorId(organization.get("id").asLong)
+            assertEquals("Northwind Traders", storedOrganization?.name)
+            val storedPerson = persons.getByJalvolorId(person.get("id").asLong)
+            assertEquals("Ada Park", storedPerson?.name)
+            val storedDeal = deals.findByJalvolorId(deal.get("id").asLong)
+            assertEquals("Northwind fleet renewal", storedDeal?.title)
+        }
+    }
+
+    /** Lets the requests of the unique chain [name] run and waits until every one has finished; returns them. */
+    private fun awaitChain(name: String): List<WorkInfo> {
+        val workManager = WorkManager.getInstance(app)
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60)
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            val infos = workManager.getWorkInfosForUniqueWork(name).get()
+            // The cold chain asks for a connected network: the test driver grants it per request.
+            infos.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            if (infos.isNotEmpty() && infos.all { it.state.isFinished }) return infos
+            check(System.currentTimeMillis() < deadline) { infos.joinToString { "${it.tags} ${it.state}" } }
+            Thread.sleep(50)
+        }
+    }
+}
