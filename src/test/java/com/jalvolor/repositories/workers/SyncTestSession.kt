@@ -160,7 +160,9 @@ import usecases.OfflineChangeUseCase
 class SyncTestApplication : StartedJalvolorApp() {
     override fun createSessionDi(session: Session): DI = DI {
         extend(super.createSessionDi(session))
-        import(SyncTestSession.module(session))
+        // The program's modules come to bind more of these as their classes come into the build; a line
+        // here that one of them comes to bind as well replaces it instead of failing the container.
+        import(SyncTestSession.module(session), allowOverride = true)
     }
 }
 
@@ -181,10 +183,10 @@ object SyncTestSession {
         JalvolorApp.getSessionManager().createSession(profile.user.id, profile.additionalData.defaultCompanyId!!, domain)
     }
 
-    fun module(session: Session): DI.Module = DI.Module("SyncTestSession") {
+    fun module(session: Session): DI.Module = DI.Module("SyncTestSession", allowSilentOverride = true) {
         val app = session.context
-        import(apiModule)
-        import(daoModule)
+        importOnce(apiModule)
+        importOnce(daoModule)
         bind<LeadService>() with singleton {
             instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(LeadService::class.java)
         }
