@@ -136,6 +136,12 @@ import com.jalvolor.implementations.utils.CallPermissionChecker
 import com.jalvolor.utils.FlagProvider
 import com.jalvolor.utils.LocaleManager
 import com.jalvolor.utils.PollingController
+import com.jalvolor.utils.FeatureToggle
+import com.jalvolor.implementations.utils.AppStateChecker
+import com.jalvolor.implementations.utils.IntercomManager
+import app.filters.UserNameSource
+import com.jalvolor.retrofit.datasource.IntercomVerificationDataSource
+import com.jalvolor.util.DateFormatter
 import com.jalvolor.utils.PushNotificationsManager
 import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.utils.TestUtils
@@ -215,15 +221,15 @@ object SyncTestSession {
         // as di2/UtilModuleKt binds them
         bind<ConnectionState>() with singleton { DealLimitPolicy(instance(), instance()) }
         bind<FlagProvider>() with provider { CallPermissionChecker() }
+        bind<FeatureToggle>() with singleton { AppStateChecker() }
+        bind<PollingController>() with singleton { IntercomManager(di) }
+        bind<UserNameSource>() with singleton { IntercomVerificationDataSource(instance()) }
+        bind<DateFormatter2>() with singleton { DateFormatter(instance()) }
 
-        // ---- pending: their implementations are not in the build yet (IntercomManager waits for
-        // AppStateChecker and JalvolorApp.isEnabled; UIReminderActivityListener for UIReminderManager;
-        // pushusecase.PushSettingsUseCase is missing). Plain answers
+        // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits
+        // for UIReminderManager; pushusecase.PushSettingsUseCase is missing). Plain answers
         // as the real ones give them for a fresh session without a push token or reminders.
-        bind<PollingController>() with singleton { PendingPolling }
         bind<ActivityCallback>() with singleton { ActivityCallback { } }
-        // DealRoomDataSource2 takes a DateFormatter2 (com.jalvolor.util.DateFormatter, not in the build) and keeps it unused.
-        bind<DateFormatter2>() with singleton { PendingDateLabels }
         bind<NotificationSettingsApi>() with singleton { PendingNotificationSettings }
 
         // ---- Room data sources (app.data.repository)
@@ -299,23 +305,8 @@ object SyncTestSession {
     }
 }
 
-private object PendingPolling : PollingController {
-    override fun start() {}
-    override fun stop() {}
-    override suspend fun refreshOnce() {}
-    override fun reset() {}
-}
-
 private object PendingNotificationSettings : NotificationSettingsApi {
     override suspend fun registerDevice(deviceId: String, locale: String, pushToken: String) {}
     override suspend fun updateSettings(deviceId: String, settings: List<SinglePushNotificationSetting?>) {}
     override suspend fun updatePermissions(deviceId: String, permissions: PushPermissionsModel) {}
-}
-
-private object PendingDateLabels : DateFormatter2 {
-    override val locale: java.util.Locale = java.util.Locale.US
-    override fun formatRelativeDate(date: java.util.Date) = date.toString()
-    override fun formatFullDate(date: java.util.Date) = date.toString()
-    override fun formatShortDate(date: java.util.Date) = date.toString()
-    override fun usesRelativeLabels() = false
 }
