@@ -76,6 +76,7 @@ object LayoutIds {
     @JvmField val textInputForm: Int = R.layout.text_input_form
     @JvmField val textInputRow: Int = R.layout.text_input_row
     @JvmField val timelineFragment: Int = R.layout.timeline_fragment
+    @JvmField val toolbarLayout: Int = R.layout.toolbar_layout
     @JvmField val webViewProgress: Int = R.layout.web_view_progress
     @JvmField val weekdayHeader: Int = R.layout.weekday_header
 }

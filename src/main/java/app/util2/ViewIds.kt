@@ -30,6 +30,7 @@ object ViewIds {
     @JvmField val audioPlayer: Int = R.id.audioPlayer
     @JvmField val avatar: Int = R.id.avatar
     @JvmField val avatarImage: Int = R.id.avatarImage
+    @JvmField val backBtn: Int = R.id.backBtn
     @JvmField val backButton: Int = R.id.backButton
     @JvmField val backgroundImage: Int = R.id.backgroundImage
     @JvmField val badgeLayout: Int = R.id.badgeLayout
@@ -307,7 +308,9 @@ object ViewIds {
     @JvmField val scrollView: Int = R.id.scrollView
     @JvmField val searchButton: Int = R.id.searchButton
     @JvmField val searchClearButton: Int = R.id.searchClearButton
+    @JvmField val searchCloseBtn: Int = R.id.searchCloseBtn
     @JvmField val searchEditText: Int = R.id.searchEditText
+    @JvmField val searchText: Int = R.id.searchText
     @JvmField val searchView: Int = R.id.searchView
     @JvmField val secondAssociation: Int = R.id.secondAssociation
     @JvmField val secondComposeView: Int = R.id.secondComposeView

@@ -24,29 +24,29 @@ public final class DetailScrollBinding {
     private final NestedScrollView rootView;
 
     @NonNull
-    public final Button actionButton;
+    public final Button emptyViewButton;
 
     @NonNull
     public final ImageView iconImage;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView emptyViewText1;
 
     @NonNull
-    public final TextView subtitleText;
+    public final TextView emptyViewText2;
 
     @NonNull
-    public final TextView captionText;
+    public final TextView emptyViewText3;
 
-    private DetailScrollBinding(@NonNull NestedScrollView rootView, @NonNull Button actionButton,
-            @NonNull ImageView iconImage, @NonNull TextView titleText,
-            @NonNull TextView subtitleText, @NonNull TextView captionText) {
+    private DetailScrollBinding(@NonNull NestedScrollView rootView, @NonNull Button emptyViewButton,
+            @NonNull ImageView iconImage, @NonNull TextView emptyViewText1,
+            @NonNull TextView emptyViewText2, @NonNull TextView emptyViewText3) {
         this.rootView = rootView;
-        this.actionButton = actionButton;
+        this.emptyViewButton = emptyViewButton;
         this.iconImage = iconImage;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.captionText = captionText;
+        this.emptyViewText1 = emptyViewText1;
+        this.emptyViewText2 = emptyViewText2;
+        this.emptyViewText3 = emptyViewText3;
     }
 
     @NonNull
@@ -54,8 +54,8 @@ public final class DetailScrollBinding {
 
         // Lookups run in field order. When several IDs are missing, only the first is reported,
         // and the action button is checked first.
-        Button actionButton = (Button) ViewBindings.findChildViewById(view, ViewIds.detailActionButton);
-        if (actionButton == null) {
+        Button emptyViewButton = (Button) ViewBindings.findChildViewById(view, ViewIds.detailActionButton);
+        if (emptyViewButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailActionButton)));
         }
 
@@ -64,25 +64,25 @@ public final class DetailScrollBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailIcon)));
         }
 
-        TextView titleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailTitle);
-        if (titleText == null) {
+        TextView emptyViewText1 = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailTitle);
+        if (emptyViewText1 == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailTitle)));
         }
 
-        TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailSubtitle);
-        if (subtitleText == null) {
+        TextView emptyViewText2 = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailSubtitle);
+        if (emptyViewText2 == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailSubtitle)));
         }
 
-        TextView captionText = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailCaption);
-        if (captionText == null) {
+        TextView emptyViewText3 = (TextView) ViewBindings.findChildViewById(view, ViewIds.detailCaption);
+        if (emptyViewText3 == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(ViewIds.detailCaption)));
         }
 
         // The root cast comes last, so a root of the wrong type is detected only after all five
         // children were found.
-        return new DetailScrollBinding((NestedScrollView) view, actionButton, iconImage,
-                titleText, subtitleText, captionText);
+        return new DetailScrollBinding((NestedScrollView) view, emptyViewButton, iconImage,
+                emptyViewText1, emptyViewText2, emptyViewText3);
     }
 
     @NonNull

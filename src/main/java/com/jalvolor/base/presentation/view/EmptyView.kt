@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 import app.viewbinding.DetailScrollBinding
 import app.resources3.ResourceIds
 import app.theme.ColorRes
-import theme.resolveDrawable
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * A placeholder for empty or unavailable content. setType picks an icon, up to three text lines
@@ -73,7 +73,7 @@ class EmptyView : FrameLayout {
         }
 
         iconResourceId?.let {
-            binding.iconImage.setImageDrawable(resolveDrawable(context, it))
+            binding.iconImage.setImageDrawable(AppCompatResources.getDrawable(context, it))
         }
     }
 

@@ -44,7 +44,7 @@ class SearchView : RelativeLayout {
                 // shows only while text is non-empty.
                 override fun afterTextChanged(s: Editable?) {
                     binding.searchCloseBtn.setVisibility(if (TextUtils.isEmpty(s.toString())) GONE else VISIBLE)
-                    val searchConstraint = SearchConstraint.of(s.toString())
+                    val searchConstraint = SearchConstraint.create(s.toString())
                     // Changes made before a listener is set are not reported later.
                     if (onConstraintChangeListener != null) {
                         onConstraintChangeListener!!.onConstraintChanged(searchConstraint)
