@@ -56,6 +56,7 @@ object LayoutIds {
     @JvmField val moreButtons: Int = R.layout.more_buttons
     @JvmField val noteDetail: Int = R.layout.note_detail
     @JvmField val noteEditToolbar: Int = R.layout.note_edit_toolbar
+    @JvmField val notesList: Int = R.layout.notes_list
     @JvmField val participant_row: Int = R.layout.participant_row
     @JvmField val participantItem: Int = R.layout.participant_item
     @JvmField val personCard: Int = R.layout.person_card

@@ -259,6 +259,9 @@ object ViewIds {
     @JvmField val noteEditEditor: Int = R.id.noteEditEditor
     @JvmField val noteEditor: Int = R.id.noteEditor
     @JvmField val noteEditTitle: Int = R.id.noteEditTitle
+    @JvmField val notesListComposeView: Int = R.id.notesListComposeView
+    @JvmField val notesListRecycler: Int = R.id.notesListRecycler
+    @JvmField val notesListTitle: Int = R.id.notesListTitle
     @JvmField val noteText: Int = R.id.noteText
     @JvmField val ownerView: Int = R.id.ownerView
     @JvmField val participantAction: Int = R.id.participantAction
@@ -367,6 +370,7 @@ object ViewIds {
     @JvmField val titleText: Int = R.id.titleText
     @JvmField val toggleSwitch: Int = R.id.toggleSwitch
     @JvmField val toolbar: Int = R.id.toolbar
+    @JvmField val toolbarLayout: Int = R.id.toolbarLayout
     @JvmField val toText: Int = R.id.toText
     @JvmField val twelfthText: Int = R.id.twelfthText
     @JvmField val valueText: Int = R.id.valueText

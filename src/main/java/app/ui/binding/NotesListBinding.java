@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
+import app.util2.LayoutIds;
+import app.util2.ViewIds;
 import app.viewbinding.ToolbarLayoutBinding;
 
 /**
@@ -60,7 +62,7 @@ public final class NotesListBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Not attached during inflation, so parent only supplies layout parameters. A null parent with
     // attachToParent true fails at addView.
-    View root = inflater.inflate(com.jalvolor.LayoutIds.notesList, parent, false);
+    View root = inflater.inflate(LayoutIds.notesList, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,25 +74,25 @@ public final class NotesListBinding {
     // Each required child is looked up by ID; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = com.jalvolor.ViewIds.notesListComposeView;
+      id = ViewIds.notesListComposeView;
       ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.notesListTitle;
+      id = ViewIds.notesListTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.notesListRecycler;
+      id = ViewIds.notesListRecycler;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.toolbarLayout;
+      id = ViewIds.toolbarLayout;
       // Found as a plain View because it is the root of an included layout. Its own children are
       // bound by the nested binding below, not here.
       View toolbarLayoutView = ViewBindings.findChildViewById(rootView, id);
@@ -103,7 +105,7 @@ public final class NotesListBinding {
 
       // Looked up from this root after the included layout is bound, and the search covers the
       // whole tree under rootView.
-      id = com.jalvolor.ViewIds.toolbar;
+      id = ViewIds.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
