@@ -1,7 +1,7 @@
 package app.config
 
 import com.jalvolor.models.AnalyticsEntityType
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * selectOwner accepts null, and getCurrentUser may also return null.
@@ -9,6 +9,6 @@ import kotlinx.coroutines.flow.g_2
 interface OwnerSelector {
     fun getCurrentUser(): AnalyticsEntityType?
     fun selectOwner(ownerId: Long?)
-    fun getOwnerDataFlow(): g_2<OwnerData>
+    val ownerDataFlow: Flow<OwnerData>
     fun canEdit(): Boolean
 }

@@ -10,7 +10,6 @@ import app.currency.UserRepository
 import app.customfield2.CustomFieldType
 import app.customfield2.ResultStatus
 
-import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.Currency
 import com.jalvolor.models.EntityId
@@ -65,7 +64,7 @@ internal class CustomFieldViewModel(
     private val loadingState: MutableStateFlow<LoadState<Boolean>> = MutableStateFlow(LoadState.Loading)
 
     private val mutableUiState = MutableStateFlow(
-        CustomFieldDetailsUiState(
+        CustomFieldsUIState(
             progress = loadingState.asStateFlow(),
             mainValue = customFieldArgs.value,
             secondaryValue = customFieldArgs.secondaryValue,
@@ -84,7 +83,7 @@ internal class CustomFieldViewModel(
         )
     )
 
-    val uiState: StateFlow<CustomFieldDetailsUiState> = mutableUiState.asStateFlow()
+    val uiState: StateFlow<CustomFieldsUIState> = mutableUiState.asStateFlow()
     /**
      * The handler is keyed with CoroutineExceptionHandler.Key, so coroutines treat it as their
      * exception handler.
@@ -111,7 +110,7 @@ internal class CustomFieldViewModel(
         }
     }
 
-    private fun toggleMultipleOption(s: String) {
+    private fun toggleMultipleOption(s: String?) {
         if (customFieldArgs.fieldType == CustomFieldType.MULTIPLE_OPTION) {
             mutableUiState.update {
                 val newOptions = it.options.map { o ->
@@ -172,7 +171,7 @@ internal class CustomFieldViewModel(
         customFieldArgs.dealId?.let { dealId ->
             viewModelScope.launchWithHandler(exceptionHandler) {
                 val updatedDeal = withContext(coroutineContextProvider.io()) {
-                    dealRepository.removeCustomField(dealId, customFieldArgs.key)
+                    dealRepository.removeCustomField(dealId, customFieldArgs.key.orEmpty())
                 }
                 val value = updatedDeal.customField?.value
                 setFormulaResult(
@@ -326,8 +325,8 @@ internal class CustomFieldViewModel(
             }
             // Only one of pdId and localId is non-null. Jalvolor ids are refreshed remotely and
             // local ids are read from local storage.
-            val pdId = if (entityId.origin == EntityId.Origin.Jalvolor) entityId.id else null
-            val localId = if (entityId.origin == EntityId.Origin.Sql) entityId.id else null
+            val pdId = if (entityId.type == EntityId.Origin.Jalvolor) entityId.id else null
+            val localId = if (entityId.type == EntityId.Origin.Sql) entityId.id else null
 
             pdId?.let { pid ->
                 viewModelScope.launchWithHandler(exceptionHandler) {
@@ -345,7 +344,7 @@ internal class CustomFieldViewModel(
                     }
                     if (uiState.value.fieldType == CustomFieldType.ORGANIZATION) {
                         withContext(coroutineContextProvider.io()) {
-                            organizationRepository.fetchRemote(pid)
+                            organizationRepository.refreshOrganization(pid, null)
                         }.also { updatedItem ->
                             mutableUiState.update {
                                 it.copy(customFieldContact = updatedItem)
@@ -372,7 +371,7 @@ internal class CustomFieldViewModel(
                     }
                     if (uiState.value.fieldType == CustomFieldType.ORGANIZATION) {
                         withContext(coroutineContextProvider.io()) {
-                            organizationRepository.fetchLocal(lid)
+                            organizationRepository.findByLocalId(lid)
                         }.also { organizationWithDetails ->
                             mutableUiState.update {
                                 it.copy(customFieldContact = organizationWithDetails)
@@ -391,7 +390,7 @@ internal class CustomFieldViewModel(
             }
 
             // A currency code passed in secondaryValue wins over the one from session prefs.
-            val managerCurrencyCode: String? = uiState.value.secondaryValue ?: sessionPrefs.getAccountName()
+            val managerCurrencyCode: String? = uiState.value.secondaryValue ?: sessionPrefs.defaultCurrencyCode
             val defaultCurrency = currencies.firstOrNull {
                 // Both sides are lowercased with Locale.ROOT, so the match does not depend on the
                 // device language.
@@ -407,22 +406,22 @@ internal class CustomFieldViewModel(
         // Users are loaded only while the option list is empty, so a repeat request does not
         // overwrite selections already made.
         if (customFieldArgs.fieldType == CustomFieldType.USER && uiState.value.options.isEmpty()) {
-            viewModelScope.launchWithDefaultHandler {
+            viewModelScope.launchWithHandler {
                 val users = withContext(coroutineContextProvider.io()) {
                     usersUseCase.getAllUsers()
                 }.map { u ->
                     val userId = u.data
                     // The entry that matches the stored id gets the isYou text appended. If isYou
                     // is null, that entry's name is null.
-                    val name = if (sharedSessionPrefs.dealCounter == userId) {
-                        isYou?.let { "${u.name} $isYou" }
+                    val name = if (sharedSessionPrefs.authenticatedUserId == userId) {
+                        isYou?.let { "${u.getName()} $isYou" }
                     } else {
-                        u.name
+                        u.getName()
                     }
                     // The stored value is compared as a number against each user id. An empty or
                     // null value selects no one.
                     val isSelected = customFieldArgs.value?.takeIf { it.isNotEmpty() }?.let { it.toLong() == userId } ?: false
-                    Option(id = userId.toString(), name = name, isSelected = isSelected)
+                    Option(id = userId.toString(), value = name, isSelected = isSelected)
                 }
                 mutableUiState.update {
                     it.copy(options = users)
@@ -457,7 +456,7 @@ internal class CustomFieldViewModel(
             CustomFieldAction.ClearFormulaResult -> setFormulaResult(null)
             is CustomFieldAction.ShowFieldDescription -> setShowValue(event.show)
             is CustomFieldAction.CurrencyStringPassed -> setCurrency(event.currencyString)
-            is CustomFieldAction.OptionSelected -> toggleMultipleOption(event.optionId)
+            is CustomFieldAction.OptionSelected -> toggleMultipleOption(event.id)
             is CustomFieldAction.GetUsers -> loadUserOptions(event.isYou)
             CustomFieldAction.RefreshFormula -> loadDealValue()
             is CustomFieldAction.ValuePassed -> setMainValue(event.value)

@@ -5,14 +5,14 @@ import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.LoadState
 import app.customfield2.CustomFieldType
 import app.customfield2.ResultStatus
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.StateFlow
 import app.models.organization.OrganizationBase
 
 /**
  * The last five fields have defaults and may be left out when building a state.
  */
 data class CustomFieldsUIState(
-    val progress: g_2<LoadState<Boolean>>,
+    val progress: StateFlow<LoadState<Boolean>>,
     val mainValue: String?,
     val secondaryValue: String?,
     val name: String?,

@@ -1,11 +1,11 @@
 package com.jalvolor.customfield.viewmodel
 
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.User
-import com.jalvolor.repositories.UserRepository
-import coroutines.CoroutineContextProvider
+import com.jalvolor.repositories.EntityDao as UserRepository
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,7 +34,7 @@ class EntityFieldViewModel(
     init {
         // Runs once, when the model is built. Nothing is emitted on ownerDataFlow until this
         // finishes or selectOwner supplies an id.
-        CoroutineScope(coroutineContextProvider.main).launchWithDefaultHandler {
+        CoroutineScope(coroutineContextProvider.main).launchWithHandler {
             resolvedOwnerId = fetchOwnerId()
             ownerIdFlow.update { resolvedOwnerId }
         }
@@ -80,7 +80,7 @@ class EntityFieldViewModel(
     override fun getCurrentUser() = entityType
 
     override fun selectOwner(ownerId: Long?) {
-        CoroutineScope(coroutineContextProvider.main).launchWithDefaultHandler {
+        CoroutineScope(coroutineContextProvider.main).launchWithHandler {
             // Only a selection made before resolution is recorded. Later selections only push the
             // id.
             if (resolvedOwnerId == null) {

@@ -3,7 +3,7 @@ package com.jalvolor.customfield.viewmodel
 import androidx.lifecycle.ViewModel
 import router.args.LabelPickerArgs
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.repositories.CustomFieldsRepository
+import com.jalvolor.repositories.CustomFieldRepository
 import app.customfield2.CustomField
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,13 +22,13 @@ class LabelPickerViewModel(
 
     override var currentLead: CustomField? = null
         private set
-    private val customFieldsRepository: CustomFieldsRepository by instance()
+    private val customFieldsRepository: CustomFieldRepository by instance()
     /**
      * Seeded from the ids passed in the args. Every update replaces the list rather than changing
      * it in place.
      */
     override val labels: MutableStateFlow<List<String>> =
-        MutableStateFlow(labelPickerArgs.selectedLabelIds.toMutableList())
+        MutableStateFlow(labelPickerArgs.selectedIds.toMutableList())
     /**
      * A cold flow that emits once each time it is collected, so each collector makes a fresh
      * repository call. Other entity types emit null.

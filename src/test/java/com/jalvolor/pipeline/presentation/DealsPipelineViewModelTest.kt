@@ -22,7 +22,6 @@ import com.jalvolor.retrofit.datasource.StageDealRepository
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.StageSummaryDataSource
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
-import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
 import com.jalvolor.util.tasks.authorization.AuthApiClient
 import formatting.MonetaryFormatter
@@ -100,7 +99,6 @@ class DealsPipelineViewModelTest {
             extend(session.di)
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
             import(daoModule)
-            bind<SessionPrefs>() with singleton { prefs }
             bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<DealSummaryUseCase>() with provider {
                 DealSummaryUseCase(

@@ -1,6 +1,5 @@
 package com.jalvolor.pipeline.presentation
 
-import app.data.repository.EntityChangeRepository
 import app.data.repository.SyncControlRepository
 import app.di2.apiModule
 import app.di2.daoModule
@@ -18,8 +17,6 @@ import com.jalvolor.retrofit.datasource.PipelineStagesDataSource
 import com.jalvolor.retrofit.datasource.RestrictedStagesDataSource
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.sharedpreferences.SessionStore
-import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
 import com.jalvolor.util.tasks.authorization.AuthApiClient
 import id.CoroutineContextProvider
@@ -52,14 +49,10 @@ object PipelineTestSession {
             extend(session.di)
             import(apiModule)
             import(daoModule)
-            bind<PreferencesStorage>() with singleton { SessionPreferencesImpl(app, session.userId, session.id) }
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
             bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<ConnectivityChecker>() with singleton { ConnectivityChecker(app) }
             bind<SyncControlRepository>() with singleton { SessionStore(instance()) }
-            bind<EntityChangeRepository<Long>>() with singleton {
-                com.jalvolor.room.datasources.EntityChangeRepository(instance<PDRoomDatabase>().entityChangeDao())
-            }
             bind<DealRepository>() with singleton { DealRepository(di) }
             bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
             bind<SyncRepository>() with singleton {
