@@ -8,7 +8,7 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
 import app.activity3.ActivityDataSource
 import kotlinx.coroutines.flow.Flow
-import model.Activity
+import app.activity5.Activity2 as Activity
 import app.activity5.FilterRow
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +36,7 @@ class ActivityFilterStore(
         timeline: Int?,
         userId: Long?
     ): Long {
-        return activityRepository.countMatchingActivities(type, timeline, userId)
+        return activityRepository.countActivitiesByType(type, timeline, userId)
     }
 
     override suspend fun countFilteredActivities(
@@ -44,7 +44,7 @@ class ActivityFilterStore(
         timeline: Int?,
         userId: Long?
     ): Long {
-        return activityRepository.countFilteredActivities(type, timeline, userId)
+        return activityRepository.countPendingActivities(type, timeline, userId)
     }
 
     override fun observeActivities(
@@ -58,13 +58,13 @@ class ActivityFilterStore(
 
     override suspend fun getActivity(localId: Long?): Activity? {
         // A null id returns null without asking the repository.
-        return localId?.let { activityRepository.getActivityLocal(it) }
+        return localId?.let { activityRepository.getActivityByLocalId(it) }
     }
 
     override suspend fun completeActivity(localID: Long, done: Boolean): Boolean {
         // An unknown id writes nothing and reports false.
-        val activity = activityRepository.getActivityLocal(localID) ?: return false
-        activity.setDone(done)
+        val activity = activityRepository.getActivityByLocalId(localID) ?: return false
+        activity.isDone = done
         return activityRepository.markActivityDone(activity)
     }
 
@@ -73,8 +73,8 @@ class ActivityFilterStore(
         done: Boolean,
         context: String?
     ): Activity? {
-        val activity = activityRepository.getActivityLocal(localID) ?: return null
-        analyticsManager.get().activityCompleted(context, activity)
+        val activity = activityRepository.getActivityByLocalId(localID) ?: return null
+        analyticsManager.activityEvents.sendActivityMarkedDone(context.orEmpty(), activity)
         val followUp = activityRepository.shouldFollowUp(activity)
 
         // Null means either no activity with this id or no follow-up needed. Analytics is recorded
@@ -100,15 +100,15 @@ class ActivityFilterStore(
         sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_TYPE_KEY, null)
         sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_TYPE_NAME, null)
         sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_TIME, timeFilter.toLong())
-        sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_USER, sessionPrefs.getCurrentUserId())
+        sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_USER, sessionPrefs.currentUserId)
         sessionPrefs.putBoolean(FilterPreferenceKey.ACTIVITY_STATUS, statusFilter)
         sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_USER_NAME, null)
     }
 
     override suspend fun resetActivityDue(localId: Long?, newTime: Long): Activity? {
-        val activity = localId?.let { activityRepository.getActivityLocal(it) } ?: return null
+        val activity = localId?.let { activityRepository.getActivityByLocalId(it) } ?: return null
         // newTime is in milliseconds, the activity start is kept in seconds
-        activity.setActivityStartInSeconds(TimeUnit.MILLISECONDS.toSeconds(newTime))
+        activity.activityStartInSeconds = TimeUnit.MILLISECONDS.toSeconds(newTime)
         // The conversion truncates, e.g. 90_500 ms becomes 90 s. The change is saved before the
         // activity is returned.
         activityRepository.updateEntity(activity)

@@ -3,7 +3,7 @@ package com.jalvolor.implementations.utils
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import contacts.OrganizationPersonsProvider
+import app.currency.OrganizationRepository as OrganizationPersonsProvider
 import app.models.organization.Person
 
 class OrganizationPersonResolver(
@@ -23,8 +23,8 @@ class OrganizationPersonResolver(
         var persons: List<Person>? = null
 
         val organization = organizationRepository.getByLocalId(organizationLocalId)
-        if (organization?.id != null) {
-            val personsFromNetwork = personRepository.getByOrganizationId(organization.id!!)
+        if (organization?.jalvolorId != null) {
+            val personsFromNetwork = personRepository.getByOrganizationId(organization.jalvolorId!!)
             if (personsFromNetwork.isNotEmpty()) {
                 personRepository.saveEach(personsFromNetwork)
                 persons = personsFromNetwork

@@ -2,7 +2,7 @@ package com.jalvolor.activity.presentation.detail
 
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.repositories.ActivityRepository
-import model.Activity
+import app.activity5.Activity2 as Activity
 
 class ActivitySaveUseCase(
     private val activityRepository: ActivityRepository,
@@ -23,7 +23,7 @@ class ActivitySaveUseCase(
             ActivityWriteType.Delete -> {
                 // Delete only sets the activity inactive, and does so before handing it to the
                 // repository.
-                activity.setActive(false)
+                activity.isActive = false
                 activityRepository.markActivityDeleted(activity)
             }
         }

@@ -2,10 +2,10 @@ package com.jalvolor.organization.presentation.details.linkedpeople
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.jalvolor.base.api.usecase.OrganizationPersonsUseCase
-import com.jalvolor.base.business.data.util.ProfilePictureHelper
+import app.currency.OrganizationRepository as OrganizationPersonsUseCase
+import app.pictures.PictureUrlResolver as ProfilePictureHelper
 import com.jalvolor.common.util.launchOnDispatcher
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.models.organization.Person
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -64,7 +64,7 @@ class LinkedPeopleViewModel(
      * finish sets the list.
      */
     fun loadLinkedPeople(organizationLocalId: Long) {
-        launchOnDispatcher(viewModelScope, coroutineContextProvider.backgroundContext(), exceptionHandler) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io(), exceptionHandler) {
             val list = organizationPeopleUseCase.getOrganizationItems(organizationLocalId)
             mutablePeople.value = list
         }
