@@ -1,13 +1,13 @@
 package com.jalvolor.ui.activities.activitylist
 
 import analytics.AnalyticsFacade
-import model.Activity2
+import app.activity5.Activity2
 import app.repository.ActivityDoneRepository
 import com.jalvolor.repositories.ActivityRepository
 
 open class ActivityListPresenter(
     private val activityRepository: ActivityRepository,
-    private val analyticsManager: AnalyticsFacade
+    private val analyticsFacade: AnalyticsFacade
 ) : ActivityDoneRepository {
 
     /**
@@ -21,8 +21,8 @@ open class ActivityListPresenter(
 
     private suspend fun findAndMarkDone(activitySqlId: Long, done: Boolean): Activity2? {
         // A missing local row returns null before any analytics event is logged.
-        val activity = activityRepository.getActivityLocal(activitySqlId) ?: return null
-        analyticsManager.activityEvents.logActivityView(
+        val activity = activityRepository.getActivityByLocalId(activitySqlId) ?: return null
+        analyticsFacade.activityEvents.sendActivityMarkedDone(
             "activity list",
             activity
         )
@@ -32,10 +32,10 @@ open class ActivityListPresenter(
         return null
     }
 
-    override suspend fun markDoneAndSyncActivity(activitySqlId: Long, done: Boolean): Boolean {
+    override suspend fun setActivityDoneFlag(activitySqlId: Long, done: Boolean): Boolean {
         // An unknown id returns false, and the done flag is set on the loaded activity before it
         // is handed to the repository.
-        val activity = activityRepository.getActivityLocal(activitySqlId) ?: return false
+        val activity = activityRepository.getActivityByLocalId(activitySqlId) ?: return false
         activity.isDone = done
         return activityRepository.markActivityDone(activity)
     }
