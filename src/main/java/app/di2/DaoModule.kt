@@ -62,8 +62,6 @@ import app.data.repository.ProductRepository
 import app.data.repository.RecentSearchRepository
 import app.data.repository.SearchRepository
 import app.data.repository.TeamRepository
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.ActivityLocalDataSource
 import com.jalvolor.room.datasources.ActivityParticipantRepositoryImpl
@@ -102,8 +100,6 @@ val daoModule: DI.Module = DI.Module("Dao") {
         val session = instance<Session>()
         PDRoomDatabase.create(session.context, session.userId, session.id)
     }
-    // (dataSourceModule binds the same runner; it moves there when DataSourceModules.kt is built)
-    bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
 
     bind<EmailThreadDao>() with singleton { instance<PDRoomDatabase>().emailThreadDao() }
     bind<FeatureFlagDao>() with singleton { instance<PDRoomDatabase>().featureFlagDao() }

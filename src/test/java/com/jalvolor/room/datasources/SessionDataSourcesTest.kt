@@ -4,6 +4,8 @@ import app.data.repository.EntityChangeRepository
 import app.data.repository.PersonRepository
 import app.di2.daoModule
 import app.models.organization.Person
+import com.jalvolor.common.database.RoomTransactionRunner
+import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.ModelData
@@ -41,6 +43,7 @@ class SessionDataSourcesTest {
     private val di = DI {
         bind<Session>() with singleton { Session(appContext, 11L, 22L, null) }
         bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
+        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
         import(daoModule)
     }
     private val io = Executors.newSingleThreadExecutor()
