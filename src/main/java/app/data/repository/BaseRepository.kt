@@ -10,5 +10,5 @@ interface BaseRepository<Type, RemoteIdType> {
      * The return type is non-null, so a missing id cannot be reported as null.
      */
     fun getByRemoteIdBlocking(remoteId: RemoteIdType): Type
-    fun getByLocalIdBlocking(localId: Long): Type
+    fun getByLocalIdBlocking(localId: Long): Type?
 }

@@ -563,7 +563,7 @@ open class DealRepository(di: DI) :
     suspend fun getDealSummary(
         entityId: Long,
         entityType: AnalyticsEntityType,
-        status: DealStatus,
+        status: DealStatus?,
         section: Int
     ): SalesSummary {
         return local.getDealSectionState(
