@@ -29,7 +29,7 @@ import standin.server.StandInServer
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 24.1: the cold-launch sync chain (Before, Essential, Organization, Person, Deal, Lead,
+ * Job 24.1: the cold-launch sync chain (Before, Essential, Organization, Person, Deal, Lead,
  * Activity, Email, After) as WorkerSyncScheduler.syncColdLaunch enqueues it, run by WorkManager's
  * test driver against the stand-in server, which holds an organization, a person and a deal that
  * earlier requests created; afterwards the three are in the session's Room database.
@@ -44,7 +44,9 @@ class ColdSyncChainTest {
         server = StandInServer.start()
         app = ApplicationProvider.getApplicationContext()
         // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
         while (FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isEmpty()) {
+            check(System.currentTimeMillis() < deadline) { "no remote-config defaults" }
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)
         }
