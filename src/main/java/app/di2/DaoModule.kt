@@ -62,6 +62,8 @@ import app.data.repository.ProductRepository
 import app.data.repository.RecentSearchRepository
 import app.data.repository.SearchRepository
 import app.data.repository.TeamRepository
+import com.jalvolor.common.database.RoomTransactionRunner
+import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.ActivityLocalDataSource
 import com.jalvolor.room.datasources.ActivityParticipantRepositoryImpl
@@ -83,6 +85,7 @@ import com.jalvolor.room.datasources.RemoteFilterDeletionSource
 import com.jalvolor.room.datasources.RoomUserDataSource
 import com.jalvolor.room.datasources.SearchLocalDataSource
 import com.jalvolor.room.datasources.TeamsLocalDataSource
+import mappers.DatabaseEntityMapper
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -99,6 +102,8 @@ val daoModule: DI.Module = DI.Module("Dao") {
         val session = instance<Session>()
         PDRoomDatabase.create(session.context, session.userId, session.id)
     }
+    // (dataSourceModule binds the same runner; it moves there when DataSourceModules.kt is built)
+    bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
 
     bind<EmailThreadDao>() with singleton { instance<PDRoomDatabase>().emailThreadDao() }
     bind<FeatureFlagDao>() with singleton { instance<PDRoomDatabase>().featureFlagDao() }
@@ -141,6 +146,8 @@ val daoModule: DI.Module = DI.Module("Dao") {
     // the participant links of mail threads and messages (thread_participants, mail_participants)
     bind<ParticipantListener>() with singleton { ParticipantDaoImpl(instance<PDRoomDatabase>()) }
 
+    // ActivityTypeDataSource's row mapper (roomDataSourceModule binds the data source)
+    bind<DatabaseEntityMapper>() with singleton { DatabaseEntityMapper() }
     // the change queues: Long remote ids (deals, persons, mail ...) and String ones (leads)
     bind<EntityChangeRepository<Long>>() with singleton {
         com.jalvolor.room.datasources.EntityChangeRepository(instance())

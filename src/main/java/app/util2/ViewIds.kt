@@ -30,6 +30,7 @@ object ViewIds {
     @JvmField val audioPlayer: Int = R.id.audioPlayer
     @JvmField val avatar: Int = R.id.avatar
     @JvmField val avatarImage: Int = R.id.avatarImage
+    @JvmField val backBtn: Int = R.id.backBtn
     @JvmField val backButton: Int = R.id.backButton
     @JvmField val backgroundImage: Int = R.id.backgroundImage
     @JvmField val badgeLayout: Int = R.id.badgeLayout
@@ -258,6 +259,9 @@ object ViewIds {
     @JvmField val noteEditEditor: Int = R.id.noteEditEditor
     @JvmField val noteEditor: Int = R.id.noteEditor
     @JvmField val noteEditTitle: Int = R.id.noteEditTitle
+    @JvmField val notesListComposeView: Int = R.id.notesListComposeView
+    @JvmField val notesListRecycler: Int = R.id.notesListRecycler
+    @JvmField val notesListTitle: Int = R.id.notesListTitle
     @JvmField val noteText: Int = R.id.noteText
     @JvmField val ownerView: Int = R.id.ownerView
     @JvmField val participantAction: Int = R.id.participantAction
@@ -307,7 +311,9 @@ object ViewIds {
     @JvmField val scrollView: Int = R.id.scrollView
     @JvmField val searchButton: Int = R.id.searchButton
     @JvmField val searchClearButton: Int = R.id.searchClearButton
+    @JvmField val searchCloseBtn: Int = R.id.searchCloseBtn
     @JvmField val searchEditText: Int = R.id.searchEditText
+    @JvmField val searchText: Int = R.id.searchText
     @JvmField val searchView: Int = R.id.searchView
     @JvmField val secondAssociation: Int = R.id.secondAssociation
     @JvmField val secondComposeView: Int = R.id.secondComposeView
@@ -364,6 +370,7 @@ object ViewIds {
     @JvmField val titleText: Int = R.id.titleText
     @JvmField val toggleSwitch: Int = R.id.toggleSwitch
     @JvmField val toolbar: Int = R.id.toolbar
+    @JvmField val toolbarLayout: Int = R.id.toolbarLayout
     @JvmField val toText: Int = R.id.toText
     @JvmField val twelfthText: Int = R.id.twelfthText
     @JvmField val valueText: Int = R.id.valueText
