@@ -1,0 +1,67 @@
+package com.jalvolor.repositories.workers
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.jalvolor.JalvolorApp
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job 24.2: schedulePeriodicSync, as the splash screen and the login call it, schedules the
+ * periodic sync only for a signed-in session, keeps the running schedule while the configured
+ * period stays the same and replaces it when the period changed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartedJalvolorApp::class)
+class PeriodicSyncSchedulingTest {
+
+    @Test fun schedulesForASessionKeepsTheSameScheduleAndReplacesAChangedOne() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
+        while (FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isEmpty()) {
+            check(System.currentTimeMillis() < deadline) { "no remote-config defaults" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val workManager = WorkManager.getInstance(app)
+        fun scheduled() = workManager.getWorkInfosForUniqueWork("PERIODIC_SYNC_SCHEDULER").get()
+            .filter { it.state != WorkInfo.State.CANCELLED }
+        val scheduler = app.di.direct.instance<SyncScheduler>()
+
+        scheduler.schedulePeriodicSync()
+        assertTrue("nothing is scheduled without a session", scheduled().isEmpty())
+
+        JalvolorApp.getSessionManager().createSession(1, 1, "demo")
+        scheduler.schedulePeriodicSync()
+        val first = scheduled().single()
+        val period = app.di.direct.instance<FeatureFlagStore>().syncPeriod
+        assertEquals(TimeUnit.HOURS.toMillis(period), first.periodicityInfo!!.repeatIntervalMillis)
+
+        scheduler.schedulePeriodicSync()
+        assertEquals(first.id, scheduled().single().id)
+
+        app.di.direct.instance<FeatureFlagStore>().syncPeriod = period + 1
+        scheduler.schedulePeriodicSync()
+        val replaced = scheduled().single()
+        assertNotEquals(first.id, replaced.id)
+        assertEquals(TimeUnit.HOURS.toMillis(period), replaced.periodicityInfo!!.repeatIntervalMillis)
+    }
+}
