@@ -1,6 +1,5 @@
 package com.jalvolor.organization.presentation.details.linkedpeople
 
-import app.data.repository.EntityChangeRepository
 import app.di2.daoModule
 import app.models.organization.Organization
 import app.models.organization.Person
@@ -50,9 +49,6 @@ class LinkedPeopleViewModelTest {
         bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
         bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
         import(daoModule)
-        bind<EntityChangeRepository<Long>>() with singleton {
-            com.jalvolor.room.datasources.EntityChangeRepository(instance())
-        }
         bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
         bind<PersonRepository>() with singleton { PersonRepository(di) }
         bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }
