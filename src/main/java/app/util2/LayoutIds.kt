@@ -56,6 +56,7 @@ object LayoutIds {
     @JvmField val moreButtons: Int = R.layout.more_buttons
     @JvmField val noteDetail: Int = R.layout.note_detail
     @JvmField val noteEditToolbar: Int = R.layout.note_edit_toolbar
+    @JvmField val notesList: Int = R.layout.notes_list
     @JvmField val participant_row: Int = R.layout.participant_row
     @JvmField val participantItem: Int = R.layout.participant_item
     @JvmField val personCard: Int = R.layout.person_card
@@ -76,6 +77,7 @@ object LayoutIds {
     @JvmField val textInputForm: Int = R.layout.text_input_form
     @JvmField val textInputRow: Int = R.layout.text_input_row
     @JvmField val timelineFragment: Int = R.layout.timeline_fragment
+    @JvmField val toolbarLayout: Int = R.layout.toolbar_layout
     @JvmField val webViewProgress: Int = R.layout.web_view_progress
     @JvmField val weekdayHeader: Int = R.layout.weekday_header
 }
