@@ -178,7 +178,7 @@ fun ListItem(
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ComposeTheme.typography.body
+                style = ComposeTheme.typography.bodyM
             )
         }
         // The check mark is only tinted for the currently selected stage
