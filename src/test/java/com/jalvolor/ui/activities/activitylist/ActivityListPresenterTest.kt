@@ -1,0 +1,92 @@
+package com.jalvolor.ui.activities.activitylist
+
+import activity.PdActivity
+import analytics.AnalyticsFacade
+import androidx.test.core.app.ApplicationProvider
+import app.data.repository.EntityChangeRepository
+import app.di2.daoModule
+import app.filters.ChangesTrigger
+import app.repository.ActivityDoneRepository
+import com.jalvolor.JalvolorApp
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.base.presentation.utils.IconMapper
+import com.jalvolor.changehandling.business.ChangeHandlerLauncher
+import com.jalvolor.common.util.IconResolver
+import com.jalvolor.utils.ActivityCallback
+import remoteconfig.RemoteConfig
+import com.jalvolor.common.database.RoomTransactionRunner
+import com.jalvolor.common.database.TransactionRunner
+import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.models.ModelData
+import com.jalvolor.models.UpdateChange
+import com.jalvolor.repositories.ActivityRepository
+import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
+import id.CoroutineContextProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import session.Session
+import java.util.concurrent.Executors
+import app.data.repository.ActivityRepository as ActivityLocalDatasource
+
+/**
+ * Job 9.1 (mark an activity done from the activity list): the list's ActivityDoneRepository
+ * (ActivityListPresenter) marks the stored activity done through the program's ActivityRepository;
+ * the session's Room row changes and the offline queue holds the change for the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartedJalvolorApp::class)
+class ActivityListPresenterTest {
+    private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+    private val di = DI {
+        bind<Session>() with singleton { Session(app, 41L, 42L, null) }
+        bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(app) }
+        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
+        import(daoModule)
+        bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
+        bind<ChangesTrigger>() with singleton { ChangeHandlerLauncher(di) }
+        bind<ActivityRepository>() with singleton { ActivityRepository(di) }
+        bind<IconResolver>() with singleton { IconMapper }
+        bind<RemoteConfig>() with singleton { app.di.direct.instance<RemoteConfig>() }
+        // the reminder scheduler (util/reminder) is not in the build yet
+        bind<ActivityCallback>() with singleton { ActivityCallback { } }
+    }
+    private val io = Executors.newSingleThreadExecutor()
+
+    private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()
+
+    @After fun close() {
+        di.direct.instance<PDRoomDatabase>().close()
+        io.shutdown()
+    }
+
+    @Test fun marksTheStoredActivityDoneAndQueuesTheChange() {
+        val local = di.direct.instance<ActivityLocalDatasource>()
+        val call = PdActivity(ModelData(null, 501L, 0), subject = "Call Mari", isActive = true)
+        offMain { local.markActivityAsSynced(call) }
+        val localId = call.id!!
+
+        val presenter: ActivityDoneRepository =
+            ActivityListPresenter(di.direct.instance(), app.di.direct.instance<AnalyticsFacade>())
+        assertTrue(offMain { presenter.setActivityDoneFlag(localId, true) })
+
+        assertTrue(offMain { local.getActivityBySqlId(localId) }!!.isDone)
+        val changes = offMain { di.direct.instance<EntityChangeRepository<Long>>().getChanges(AnalyticsEntityType.ACTIVITY) }
+        assertEquals(listOf(UpdateChange(AnalyticsEntityType.ACTIVITY, 501L, mapOf("done" to "true"))), changes)
+        // an id that no row has changes nothing
+        assertFalse(offMain { presenter.setActivityDoneFlag(localId + 1000, true) })
+    }
+}
