@@ -3,11 +3,10 @@ package app.http
 import androidx.test.core.app.ApplicationProvider
 import api3.DealService
 import app.auth.error.ApiErrorType
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
-import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
 import com.jalvolor.util.tasks.authorization.AuthApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import session.cookies.SessionConfig
 import standin.server.StandInServer
 
 /**
@@ -45,21 +43,12 @@ class ResponseStatusInterceptorTest {
     @Test
     fun aSessionTheServerRefusesIsReleased() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val login = AuthApiClient().loginWithCredentials(
-            hashMapOf("email" to "dana@demo.example", "password" to "demo-password", "deviceId" to "robolectric"),
-            app,
-        )
-        val domain = login.data!!.defaultCompany!!.domain!!
-        val token = SessionConfig.findSessionToken(SharedPrefsCookiePersistor(app))!!
-        val profile = LoginVerificationRepository()
-            .fetchUserSession("https://$domain.${SessionConfig.host}/api/v1/user/profile", token, app)
-        val companyId = profile.additionalData.defaultCompanyId!!
         val registry = JalvolorApp.getSessionManager()
-        val session = registry.createSession(profile.user.id, companyId, domain)
+        val session = SyncTestSession.login(app)
         val deals = RetrofitFactory.createApiForTag(
             ApiErrorType.DEFAULT,
             session,
-            SessionPreferencesImpl(app, profile.user.id, companyId),
+            SessionPreferencesImpl(app, session.userId, session.id),
         ).createService(DealService::class.java)
 
         AuthApiClient().ping(app)

@@ -9,7 +9,6 @@ import app.customfield2.CustomField
 import app.di2.daoModule
 import app.http.RetrofitFactory
 import app.pipeline.StageHeader
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.common.database.RoomTransactionRunner
@@ -17,13 +16,12 @@ import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
 import com.jalvolor.repositories.StageRepository2
+import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.retrofit.datasource.DealRemoteDataSource
 import com.jalvolor.retrofit.datasource.StageDealRepository
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.StageSummaryDataSource
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
-import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
-import com.jalvolor.util.tasks.authorization.AuthApiClient
 import formatting.MonetaryFormatter
 import id.CoroutineContextProvider
 import java.math.BigDecimal
@@ -45,7 +43,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import remoteconfig.RemoteConfig
 import router.args.StageArgs
-import session.cookies.SessionConfig
 import standin.server.StandInServer
 
 /**
@@ -73,17 +70,8 @@ class DealsPipelineViewModelTest {
     @Test
     fun stageHeaderShowsTheOpenDealsOfTheStageAndKeepsThemOffline() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val login = AuthApiClient().loginWithCredentials(
-            hashMapOf("email" to "dana@demo.example", "password" to "demo-password", "deviceId" to "robolectric"),
-            app,
-        )
-        val domain = login.data!!.defaultCompany!!.domain!!
-        val token = SessionConfig.findSessionToken(SharedPrefsCookiePersistor(app))!!
-        val profile = LoginVerificationRepository()
-            .fetchUserSession("https://$domain.${SessionConfig.host}/api/v1/user/profile", token, app)
-        val companyId = profile.additionalData.defaultCompanyId!!
-        val session = JalvolorApp.getSessionManager().createSession(profile.user.id, companyId, domain)
-        val prefs = SessionPreferencesImpl(app, profile.user.id, companyId)
+        val session = SyncTestSession.login(app)
+        val prefs = SessionPreferencesImpl(app, session.userId, session.id)
         val retrofit = RetrofitFactory.createApiForTag(ApiErrorType.DEFAULT, session, prefs)
 
         val deals = DealRemoteDataSource(

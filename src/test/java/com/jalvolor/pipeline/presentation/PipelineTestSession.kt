@@ -3,7 +3,6 @@ package com.jalvolor.pipeline.presentation
 import app.data.repository.SyncControlRepository
 import app.di2.apiModule
 import app.di2.daoModule
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.JalvolorApp
 import com.jalvolor.common.database.RoomTransactionRunner
 import com.jalvolor.common.database.TransactionRunner
@@ -12,20 +11,17 @@ import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.StageRepository
 import com.jalvolor.repositories.SyncRepository
+import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.retrofit.datasource.PipelineDataSource
 import com.jalvolor.retrofit.datasource.PipelineStagesDataSource
 import com.jalvolor.retrofit.datasource.RestrictedStagesDataSource
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.sharedpreferences.SessionStore
-import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
-import com.jalvolor.util.tasks.authorization.AuthApiClient
 import id.CoroutineContextProvider
-import kotlinx.coroutines.runBlocking
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import session.cookies.SessionConfig
 
 /**
  * The seeded user logged in on the stand-in server as LoginHelper does, and the session's
@@ -34,17 +30,7 @@ import session.cookies.SessionConfig
  */
 object PipelineTestSession {
     fun login(app: JalvolorApp): DI {
-        val session = runBlocking {
-            val login = AuthApiClient().loginWithCredentials(
-                hashMapOf("email" to "dana@demo.example", "password" to "demo-password", "deviceId" to "robolectric"),
-                app,
-            )
-            val domain = login.data!!.defaultCompany!!.domain!!
-            val token = SessionConfig.findSessionToken(SharedPrefsCookiePersistor(app))!!
-            val profile = LoginVerificationRepository()
-                .fetchUserSession("https://$domain.${SessionConfig.host}/api/v1/user/profile", token, app)
-            JalvolorApp.getSessionManager().createSession(profile.user.id, profile.additionalData.defaultCompanyId!!, domain)
-        }
+        val session = SyncTestSession.login(app)
         return DI {
             extend(session.di)
             import(apiModule)
