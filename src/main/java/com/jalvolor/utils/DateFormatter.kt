@@ -1,6 +1,6 @@
 package com.jalvolor.utils
 
-import activity.Activity
+import app.activity5.Activity2
 import core.datetime.JalvolorDate
 import java.util.Date
 
@@ -30,5 +30,5 @@ interface DateFormatter {
      * Formats the date of an activity for display.
      * @param [activity] the activity to format.
      */
-    fun formatActivityDate(activity: Activity): String
+    fun formatActivityDate(activity: Activity2): String
 }

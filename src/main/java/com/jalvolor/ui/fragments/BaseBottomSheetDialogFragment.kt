@@ -1,13 +1,13 @@
 package com.jalvolor.ui.fragments
 
-import closest.closestDI
+import org.kodein.di.android.x.closestDI
 
 import app.session.SessionDependencies
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import com.jalvolor.JalvolorApp
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 
 import org.kodein.di.Copy
@@ -23,7 +23,7 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(),
     val session: SessionDependencies by instance()
     val sessionPrefs: PreferencesStorage by instance()
 
-    override val di: DI by run {
+    override val di: DI = run {
         val parentDi = closestDI().provideDelegate(this, null)
         // Built on first access, not at construction.
         DI.lazy(false) {
@@ -32,12 +32,12 @@ open class BaseBottomSheetDialogFragment : BottomSheetDialogFragment(),
             // Context is null before attach, so touching di that early skips this step.
             val app = context?.applicationContext as? JalvolorApp
             if (app != null) {
-                d(app.baseDI, true)
+                import(app.getDiBinding(), allowOverride = true)
             }
-            // overrides = true replaces any CoreViewModel inherited from the parent, giving one
+            // overrides = true replaces any view model factory inherited from the parent, giving one
             // instance per fragment container.
-            bind<CoreViewModel>(overrides = true) {
-                singleton { CoreViewModel(this@BaseBottomSheetDialogFragment.direct) }
+            bind<KodeinViewModelFactory>(overrides = true) {
+                singleton { KodeinViewModelFactory(this@BaseBottomSheetDialogFragment.direct) }
             }
         }
     }

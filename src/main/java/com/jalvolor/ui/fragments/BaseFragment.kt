@@ -1,7 +1,7 @@
 package com.jalvolor.ui.fragments
 
-import session.SessionTools
-import prefs.SessionPrefs
+import com.jalvolor.base.business.data.session.SessionTools
+import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import org.kodein.di.DIAware
 import org.kodein.di.instance

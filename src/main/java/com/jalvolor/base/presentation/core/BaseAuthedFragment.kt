@@ -12,9 +12,9 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.Fragment
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.base.R
-import com.jalvolor.router.Router
-import com.jalvolor.uikit.navigation.ComposeNavigator
-import com.jalvolor.utils.LocaleUtils
+import app.navigation.AppNavigator
+import app.navigation2.ScreenNavigator
+import com.jalvolor.utils.DateFormatter
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -41,7 +41,7 @@ open class BaseAuthedFragment : Fragment(), DIAware {
      * Built on first use, so the attached context and subclass overrides of getModuleConfig are in
      * place.
      */
-    override val di: DI by closestDI().provideDelegate(this, null).let { parentDI ->
+    override val di: DI = closestDI().provideDelegate(this, null).let { parentDI ->
         DI.lazy {
             // inherit di from the closest parent
             extend(parentDI.value, copy = Copy.NonCached)
@@ -54,7 +54,7 @@ open class BaseAuthedFragment : Fragment(), DIAware {
             )
 
             (this@BaseAuthedFragment.context?.applicationContext as? DiBindingProvider)?.let { provider ->
-                import(provider.diBinding, allowOverride = true)
+                import(provider.getDiBinding(), allowOverride = true)
             }
 
             // Replaces any inherited factory so view models resolve against this fragment's DI.
@@ -70,9 +70,9 @@ open class BaseAuthedFragment : Fragment(), DIAware {
         private set
 
     val analyticsManager: AnalyticsManager by instance()
-    val router: Router by instance()
-    val composeNavigator: ComposeNavigator by instance()
-    val localeUtils: LocaleUtils by instance()
+    val router: ScreenNavigator by instance()
+    val composeNavigator: AppNavigator by instance()
+    val localeUtils: DateFormatter by instance()
 
     /**
      * Applies the system bar insets as margins of the view and consumes them.
