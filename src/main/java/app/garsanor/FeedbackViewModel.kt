@@ -22,15 +22,15 @@ class FeedbackViewModel(
      * Null when no CesSurveyType entry has this tag. Then the preference writes below are skipped,
      * and only analytics events are sent.
      */
-    private val trackingFeature = CesSurveyType.entries.firstOrNull { it.tag == cesTag }
+    private val trackingFeature = CesSurveyType.entries.firstOrNull { it.getTag() == cesTag }
 
     init {
         // Runs once per ViewModel instance, so a survey counts as shown again only if a new
         // instance is created.
-        analyticsManager.cesEvents().onSurveyShown(cesTag)
+        analyticsManager.feedbackEvents.trackFeedbackTag(cesTag)
 
         if (trackingFeature?.shouldRecordUsage() == true) {
-            sharedSessionPrefs.saveCesSurveyTag(cesTag)
+            sharedSessionPrefs.setCesTag(cesTag)
         }
     }
 
@@ -47,21 +47,21 @@ class FeedbackViewModel(
     }
 
     fun submitComment(comment: String) {
-        analyticsManager.cesEvents().onCommentSubmitted(cesTag, comment)
+        analyticsManager.feedbackEvents.trackFeedbackComment(cesTag, comment)
     }
 
     fun submitRating(rating: Int, label: String? = null) {
         if (trackingFeature?.shouldRecordUsage() == true) {
             // Set before the rating event is sent. endUsage clears it under the same condition.
-            sharedSessionPrefs.setCesFeedbackGiven(true)
+            sharedSessionPrefs.setHasCesQuestionAnsweredInSession(true)
         }
 
-        analyticsManager.cesEvents().onRatingSubmitted(cesTag, rating, label)
+        analyticsManager.feedbackEvents.trackFeedbackRating(cesTag, rating, label)
     }
 
     fun endUsage() {
         if (trackingFeature?.shouldRecordUsage() == true) {
-            sharedSessionPrefs.setCesFeedbackGiven(false)
+            sharedSessionPrefs.setHasCesQuestionAnsweredInSession(false)
         }
     }
 }

@@ -5,34 +5,34 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import app.extensions.findActivity
-import app.feedback.FeedbackResult
-import app.navigation.ComposeNavigator
+import app.theme.findActivity
+import app.navigation.AppNavigator
 import app.resources3.ResourceIds
 import snackbar.SnackBarManager
-import com.jalvolor.uikit.compose.setResult
+import com.jalvolor.uikit.compose.setActivityResult
 import com.jalvolor.uikit.compose.ui.GarsaNorCommentView
 import com.jalvolor.uikit.compose.ui.GarsaNorView
 import com.jalvolor.util.CesSurveyType
+import router.args.GarsaNorScoreArgsResult
 
 @Composable
-fun GarsaNorScreen(composeNavigator: ComposeNavigator, viewModel: FeedbackViewModel) {
+fun GarsaNorScreen(composeNavigator: AppNavigator, viewModel: FeedbackViewModel) {
     val context: Context = LocalContext.current
     // Matches the survey config to the view model's CES tag; no match gives null and closes the
     // screen.
-    val config: CesSurveyType? = CesSurveyType.entries.find { state -> state.tag == viewModel.getCesTag() }
+    val config: CesSurveyType? = CesSurveyType.entries.find { state -> state.getTag() == viewModel.getCesTag() }
     config?.let {
         // Step 1 shows the score picker and step 2 the comment view; any other value renders
         // nothing.
-        when (viewModel.ratingState.d()) {
+        when (viewModel.getRatingState().intValue) {
 
             // In this step back does the same as close: it finishes with no score.
             1 -> {
-                val title: String = stringResource(id = config.titleString)
+                val title: String = stringResource(id = config.getTitleString())
                 GarsaNorView(
-                    title = title,
-                    onRatingChanged = { score -> selectScore(viewModel, score) },
-                    onCloseClick = { onCloseClick(composeNavigator, context, viewModel) }
+                    tag = title,
+                    onClick = { score -> selectScore(viewModel, score) },
+                    onCancel = { onCloseClick(composeNavigator, context, viewModel) }
                 )
                 // Hardware back button
                 BackHandler (
@@ -43,8 +43,8 @@ fun GarsaNorScreen(composeNavigator: ComposeNavigator, viewModel: FeedbackViewMo
             // Back here submits the chosen score without a comment, the same as skip.
             2 -> {
                 GarsaNorCommentView(
-                    onDoneClick = { comment -> submitWithComment(viewModel, composeNavigator, context, comment) },
-                    onSkipClick = { submitScore(viewModel, composeNavigator, context)}
+                    onClick = { comment -> submitWithComment(viewModel, composeNavigator, context, comment) },
+                    onCancel = { submitScore(viewModel, composeNavigator, context)}
                 )
                 // Hardware back button
                 BackHandler (
@@ -65,16 +65,16 @@ fun GarsaNorScreen(composeNavigator: ComposeNavigator, viewModel: FeedbackViewMo
  * it from there.
  */
 private fun selectScore(viewModel: FeedbackViewModel, score: Int) {
-    viewModel.onScoreSelected(score)
-    viewModel.commentState.f(score)
-    viewModel.ratingState.f(2)
+    viewModel.submitRating(score)
+    viewModel.getCommentState().intValue = score
+    viewModel.getRatingState().intValue = 2
 }
 
-private fun onCloseClick(composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+private fun onCloseClick(composeNavigator: AppNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
     finishGarsaNor(composeNavigator, context, feedbackViewModel)
 }
 
-private fun onDoneClick(composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+private fun onDoneClick(composeNavigator: AppNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
     finishGarsaNor(composeNavigator, context, feedbackViewModel)
 }
 
@@ -82,40 +82,40 @@ private fun onDoneClick(composeNavigator: ComposeNavigator, context: Context, fe
  * Closing without rating reports a null score. onScreenClosed still runs when there is no nav
  * controller, but then no result is set.
  */
-private fun finishGarsaNor(composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
-    feedbackViewModel.onScreenClosed()
-    composeNavigator.getNavController()?.setResult(
+private fun finishGarsaNor(composeNavigator: AppNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+    feedbackViewModel.endUsage()
+    composeNavigator.navController?.setActivityResult(
         "cesResult",
-        FeedbackResult(null),
+        GarsaNorScoreArgsResult(null),
         context.findActivity()
     )
 }
 
-private fun submitWithComment(feedbackViewModel: FeedbackViewModel, composeNavigator: ComposeNavigator, context: Context, comment: String) {
+private fun submitWithComment(feedbackViewModel: FeedbackViewModel, composeNavigator: AppNavigator, context: Context, comment: String) {
     // The score comes from commentState, which selectScore filled.
-    submitResult(feedbackViewModel.commentState.d(), comment, composeNavigator, context, feedbackViewModel)
+    submitResult(feedbackViewModel.getCommentState().intValue, comment, composeNavigator, context, feedbackViewModel)
 }
-private fun submitScore(feedbackViewModel: FeedbackViewModel, composeNavigator: ComposeNavigator, context: Context) {
-    submitResult(feedbackViewModel.commentState.d(), null, composeNavigator, context, feedbackViewModel)
+private fun submitScore(feedbackViewModel: FeedbackViewModel, composeNavigator: AppNavigator, context: Context) {
+    submitResult(feedbackViewModel.getCommentState().intValue, null, composeNavigator, context, feedbackViewModel)
 }
 
 /**
  * The comment is saved only when it is non-null. The score is always reported and a snackbar is
  * queued.
  */
-private fun submitResult(score: Int, comment: String?, composeNavigator: ComposeNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
+private fun submitResult(score: Int, comment: String?, composeNavigator: AppNavigator, context: Context, feedbackViewModel: FeedbackViewModel) {
     comment?.let {
-        feedbackViewModel.saveComment(
+        feedbackViewModel.submitComment(
             comment
         )
     }
-    composeNavigator.getNavController()?.setResult(
+    composeNavigator.navController?.setActivityResult(
         "cesResult",
-        FeedbackResult(score),
+        GarsaNorScoreArgsResult(score),
         context.findActivity()
     )
     SnackBarManager.setDelayedSnackBar(
-        id = ResourceIds.cesSnackbarMessage,
-        duration = 0
+        message = ResourceIds.cesSnackbarMessage,
+        marginBottomDp = 0
     )
 }

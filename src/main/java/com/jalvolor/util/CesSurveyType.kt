@@ -36,7 +36,7 @@ enum class CesSurveyType {
      */
     private fun shouldShowAnyCES(sharedSessionPrefs: FeatureFlagStore): Boolean {
         // The flag picks the wait: when set, the window doubles from 30 to 60 days.
-        val (dirty, timestamp) = sharedSessionPrefs.getLastCappingDialog()
+        val (dirty, timestamp) = sharedSessionPrefs.lastCappingDialog
         val deltaLastDayCappingDialog = DueDates.currentUnixSeconds() - timestamp
         return if (dirty) {
             // 86,400 × 60 = 5,184,000 seconds; strictly greater, so exactly 60 days is not enough.

@@ -1,9 +1,8 @@
 package com.jalvolor.uikit.compose.ui
 
-import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
+import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.uikit.compose.components.JalvolorOutlinedButton
-import frames.awaitNextFrame
-import icons.R as IconsR
+import com.jalvolor.R as IconsR
 import strings.R as PDR
 import app.htmltext.JalvolorTextField
 import theme2.ComposeTheme
@@ -34,6 +33,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.paint
@@ -73,7 +73,7 @@ fun GarsaNorCommentView(
     // unattached requester throws. The keyboard is then hidden, so the field has focus but the
     // soft keyboard stays closed until the user taps it.
     suspend fun focusCommentField() {
-        awaitNextFrame()
+        withFrameNanos { }
         focusRequester.requestFocus()
         keyboardController?.hide()
     }
@@ -130,7 +130,7 @@ fun GarsaNorCommentView(
                 .navigationBarsPadding()
                 .padding(16.dp)
                 .height(48.dp),
-            title = PDR.string.close,
+            text = PDR.string.close,
             onClick = ::submit
         )
     }
@@ -166,11 +166,11 @@ fun GarsaNorView(
         // to the new rating.
         job.value?.cancel()
         // Debounce: only the last rating picked within 500 ms is reported
-        job.value = coroutineScope.launchOnDispatcherWithDefaultHandler(Dispatchers.IO) {
+        job.value = coroutineScope.launchOnDispatcher(Dispatchers.IO) {
             delay(500)
             // onClick is dispatched to Main rather than called from the IO coroutine that did the
             // delay.
-            launchOnDispatcherWithDefaultHandler(Dispatchers.Main) {
+            launchOnDispatcher(Dispatchers.Main) {
                 onClick(rating)
             }
         }
