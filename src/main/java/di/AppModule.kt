@@ -21,6 +21,10 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
+import com.jalvolor.implementations.utils.MobileDevicesUtil
+import com.jalvolor.utils.LocaleManager
+import com.jalvolor.utils.PushNotificationsManager
+import id.CoroutineContextProvider
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -42,6 +46,9 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     // the companies the user can sign in to live in the database shared by all sessions: the login
     // saves them before any session exists
     bind<PdSharedDatabase>() with singleton { PdSharedDatabase.create(instance(tag = "application_context")) }
+    bind<LocaleManager>() with singleton { app.i18n.LocaleManager }
+    bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
+    bind<PushNotificationsManager>() with singleton { MobileDevicesUtil }
     bind<NotificationSettingsStore>() with singleton { SharedPreferencesNotificationSettings(instance(tag = "application_context")) }
     bind<LocalEntityRepository>() with singleton {
         val shared = instance<PdSharedDatabase>()

@@ -22,8 +22,8 @@ import app.resources3.ResourceIds
 import app.theme.Icons
 import app.theme.toAppTheme
 import app.ui.toolbar.CenteredToolbar
-import com.jalvolor.uikit.compose.components.RadioButtonForPrefs
-import icons.iconResource
+import com.jalvolor.uikit.compose.components.JalvolorRadioButtonForPrefs
+import androidx.compose.ui.res.vectorResource
 import theme2.AppTheme
 import theme2.ComposeTheme
 
@@ -40,14 +40,14 @@ fun LanguagePickerCScreen(viewModel: LanguagePickerViewModel) {
     val scrollState = rememberScrollState()
 
     AppTheme(
-        cuiTheme = viewModel.sessionSettings.toAppTheme().theme
+        theme = viewModel.sessionSettings.toAppTheme().composeTheme
     ) {
         Scaffold(
             topBar = {
                 CenteredToolbar(
-                    toolbarTitle = ResourceIds.languageTitle,
-                    closeIconPainter = ImageVector.iconResource(Icons.close),
-                    onCloseButtonClickAction = {
+                    titleRes = ResourceIds.languageTitle,
+                    actionIcon = ImageVector.vectorResource(Icons.close),
+                    onActionClick = {
                         backDispatcher?.onBackPressedDispatcher?.onBackPressed()
                     }
                 )
@@ -79,10 +79,10 @@ fun LanguagePickerCScreen(viewModel: LanguagePickerViewModel) {
 
                         // Back is dispatched right after the change is launched, without waiting
                         // for the locale to be applied.
-                        RadioButtonForPrefs(
-                            translatedTitle = item.second,
-                            selected = item.second == viewModel.selectedLanguageTag,
-                            onItemClicked = {
+                        JalvolorRadioButtonForPrefs(
+                            text = item.second,
+                            enabled = item.second == viewModel.selectedLanguageTag,
+                            onClickListener = {
                                 viewModel.changeLanguage(context, item.first)
                                 backDispatcher?.onBackPressedDispatcher?.onBackPressed()
                             }

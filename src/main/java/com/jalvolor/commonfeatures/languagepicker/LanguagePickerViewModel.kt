@@ -7,14 +7,14 @@ import androidx.lifecycle.viewModelScope
 import app.theme.findActivity
 import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.utils.LanguageUtils
+import com.jalvolor.utils.LocaleManager as LanguageUtils
 import id.CoroutineContextProvider
 import java.util.Locale
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import la.CuiTheme
+import theme.CuiTheme
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -32,11 +32,11 @@ class LanguagePickerViewModel(
 
     val selectedLanguageTag: String
         get() {
-            return languageUtils.languageTag
+            return languageUtils.getLanguageTag()
         }
 
     val sessionSettings: CuiTheme
-        get() = sharedSessionPrefs.leadSortOrder
+        get() = sharedSessionPrefs.cuiTheme
 
     /**
      * An exception handler for coroutines
@@ -51,17 +51,17 @@ class LanguagePickerViewModel(
     }
 
     fun getLanguageOptions(): List<Pair<Locale, String>> {
-        return languageUtils.supportedLocales
+        return languageUtils.getSupportedLocales()
     }
 
     fun changeLanguage(context: Context, newLocale: Locale) {
         viewModelScope.launchOnDispatcher(
-            dispatcher = coroutineContextProvider.io(),
+            coroutineDispatcher = coroutineContextProvider.io(),
             exceptionHandler = exceptionHandler
         ) {
             // Picking the locale already in use does nothing, which avoids a needless activity
             // recreate.
-            if (newLocale != languageUtils.currentLocale) {
+            if (newLocale != languageUtils.getCurrentLocale()) {
                 languageUtils.applyLocale(context, newLocale)
 
                 // recreate must run on the main thread, so this switches back from IO only after
