@@ -20,7 +20,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import app.theme.Icons
 import app.ui.toolbar.CenteredToolbar
+import com.jalvolor.R
 import com.jalvolor.uikit.compose.ui.JalvolorScaffold
 import theme2.ComposeTheme
 
@@ -37,8 +39,8 @@ fun norroRix(
         topBar = {
             CenteredToolbar(
                 titleRes = titleRes,
-                navigationIcon = ImageVector.vectorResource(id = app.theme.R.drawable.pd_back_arrow),
-                onNavigationIcon = { onBackCallback() },
+                actionIcon = ImageVector.vectorResource(id = Icons.back),
+                onActionClick = { onBackCallback() },
             )
         },
         content = { _ ->
@@ -58,7 +60,7 @@ private fun offlineViewContent() {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        val painter = painterResource(id = app.theme.R.drawable.pd_offline_illustration)
+        val painter = painterResource(id = ComposeTheme.illustrations.noConnection)
         // Height is fixed at 200dp across the full width; the tint recolors the illustration to
         // the theme's secondary text color.
         Image(
@@ -74,8 +76,8 @@ private fun offlineViewContent() {
         Spacer(modifier = Modifier.height(24.dp))
 
         Text(
-            text = stringResource(app.resources3.R.string.feature_flag_connection_issue_title),
-            style = ComposeTheme.typography.title,
+            text = stringResource(R.string.feature_flag_connection_issue_title),
+            style = ComposeTheme.typography.titleM,
             color = ComposeTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
         )
@@ -83,8 +85,8 @@ private fun offlineViewContent() {
         Spacer(modifier = Modifier.height(16.dp))
 
         Text(
-            text = stringResource(app.resources3.R.string.feature_flag_descriptions_subtitle_body),
-            style = ComposeTheme.typography.body,
+            text = stringResource(R.string.feature_flag_descriptions_subtitle_body),
+            style = ComposeTheme.typography.bodyM,
             color = ComposeTheme.colors.textSecondary,
             textAlign = TextAlign.Center,
         )
@@ -93,5 +95,5 @@ private fun offlineViewContent() {
 
 // Sample offline screen with a no-op back action
 private val norroRixPreview: @Composable () -> Unit = {
-    norroRix(app.resources3.R.string.feature_flag_offline_screen) {}
+    norroRix(R.string.feature_flag_connection_issue_title) {}
 }

@@ -6,7 +6,7 @@ import org.kodein.di.instance
 import org.kodein.di.singleton
 
 private val moduleImporter: DI.Builder.() -> Unit = {
-    c(dataGatheringConsentModule)
+    import(dataGatheringConsentModule)
 }
 
 /**

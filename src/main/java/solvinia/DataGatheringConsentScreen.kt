@@ -25,8 +25,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.jalvolor.uikit.compose.components.PrimaryButton
-import com.jalvolor.uikit.compose.components.ToggleSwitch
+import com.jalvolor.uikit.compose.components.JalvolorSwitch
+import uikit.button.PrimaryButton
 
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
@@ -53,7 +53,7 @@ fun DataConsentInfo() {
             color = ComposeTheme.colors.textPrimary,
             fontSize = 24.sp,
             textAlign = TextAlign.Center,
-            style = ComposeTheme.typography.headline,
+            style = ComposeTheme.typography.titleL,
         )
         Text(
             text = stringResource(ResourceIds.dataConsentDescription),
@@ -61,7 +61,7 @@ fun DataConsentInfo() {
                 .padding(top = 16.dp),
             color = ComposeTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
-            style = ComposeTheme.typography.body,
+            style = ComposeTheme.typography.bodyM,
         )
     }
 }
@@ -78,7 +78,7 @@ fun DataGatheringConsentScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(ComposeTheme.colors.backgroundPrimary)
+            .background(ComposeTheme.colors.surface)
             .padding(horizontal = 16.dp)
             .verticalScroll(
                 state = rememberScrollState(),
@@ -109,7 +109,7 @@ fun DataGatheringConsentScreen(
 
         // The button spans the full width at 48dp high, below the toggle.
         PrimaryButton(
-            textRes = ResourceIds.dataConsentSubmit,
+            text = stringResource(ResourceIds.dataConsentSubmit),
             onClick = onSubmit,
             modifier = Modifier
                 .padding(bottom = 16.dp)
@@ -143,18 +143,18 @@ private fun DataGatheringConsentToggle(
                 text = stringResource(ResourceIds.dataConsentToggleTitle),
                 color = ComposeTheme.colors.textPrimary,
                 fontWeight = FontWeight.SemiBold,
-                style = ComposeTheme.typography.body,
+                style = ComposeTheme.typography.bodyM,
             )
             Text(
                 text = stringResource(ResourceIds.dataConsentToggleDescription),
                 modifier = Modifier
                     .padding(top = 4.dp),
                 color = ComposeTheme.colors.textSecondary,
-                style = ComposeTheme.typography.caption,
+                style = ComposeTheme.typography.bodyS,
             )
         }
         // The switch moves only after the caller writes the new value back into uiState.
-        ToggleSwitch(
+        JalvolorSwitch(
             checked = uiState.isToggleEnabled,
             onCheckedChange = onToggleStateChange,
         )

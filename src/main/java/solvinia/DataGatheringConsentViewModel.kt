@@ -32,10 +32,10 @@ class DataGatheringConsentViewModel(
      * again.
      */
     fun initialize(initArgs: DataGatheringConsentInitArgs) {
-        mutableUiState.value = mutableUiState.value.copy(isToggleEnabled = initArgs.analyticsEnabled)
+        mutableUiState.value = mutableUiState.value.copy(isToggleEnabled = initArgs.isAnalyticsEnabled)
         analyticsManager
-            .consentTracker()
-            .trackConsentScreenOpened()
+            .toggleEvents
+            .trackToggleShown()
     }
 
     fun setToggleEnabled(isEnabled: Boolean) {
@@ -46,14 +46,14 @@ class DataGatheringConsentViewModel(
      * The stored value and the tracked event both use the toggle value current at submit time.
      */
     fun submitConsent() {
-        sharedSessionPrefs.setDarkMode(isEnabled = uiState.value.isToggleEnabled)
+        sharedSessionPrefs.isAnalyticsEnabled = uiState.value.isToggleEnabled
 
         dataGatheringConsentUseCase.markConsentPrompted()
 
         analyticsManager
-            .consentTracker()
-            .trackConsentSubmitted(
-                isEnabled = uiState.value.isToggleEnabled,
+            .toggleEvents
+            .logEnabled(
+                enabled = uiState.value.isToggleEnabled,
                 source = "focus",
             )
     }

@@ -5,7 +5,7 @@ import android.webkit.CookieManager
 /**
  * Looks up the URL and cookie manager for a card by its id.
  */
-internal interface CardWebUtils {
+interface CardWebUtils {
     fun getCardUrl(cardId: Int): String
     fun getCardCookieManager(cardId: Int): CookieManager
 }

@@ -1,12 +1,12 @@
 package webview
 
 import android.webkit.CookieManager
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.ViewModel
 
 /**
  * Delegates to the injected utils and holds no state of its own.
  */
-internal class CardWebViewModel(private val utils: CardWebUtils) : l0_2() {
+internal class CardWebViewModel(private val utils: CardWebUtils) : ViewModel() {
 
     fun getCookieManager(cardId: Int): CookieManager {
         return utils.getCardCookieManager(cardId)

@@ -13,16 +13,16 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import app.resources3.ResourceIds
+import androidx.compose.ui.res.vectorResource
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import app.theme.Icons
 import app.theme.findActivity
 import app.ui.toolbar.CenteredToolbar
 import com.jalvolor.uikit.compose.ui.JalvolorScaffold
-import cui.CuiTheme
-import icons.fromIcon
+import theme.CuiTheme
 import theme2.ComposeTheme
 import ui.util.buildHeaders
-import webcompat.WebDarkModeSettings
-import webcompat.WebViewFeatures
 
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
@@ -32,9 +32,9 @@ internal fun SalesAssistantWebView(url: String, cookieManager: CookieManager, on
 
     JalvolorScaffold(topBar = {
         CenteredToolbar(
-            title = ResourceIds.salesAssistantTitle,
-            navigationIcon = ImageVector.fromIcon(Icons.back),
-            onNavigationClick = { onBackCallback() }
+            titleRes = ResourceIds.salesAssistantTitle,
+            actionIcon = ImageVector.vectorResource(Icons.back),
+            onActionClick = { onBackCallback() }
         )
     }) { innerPadding ->
 
@@ -53,11 +53,11 @@ internal fun SalesAssistantWebView(url: String, cookieManager: CookieManager, on
 
                     // Algorithmic darkening is preferred. FORCE_DARK is used only when that
                     // feature is unsupported.
-                    if (WebViewFeatures.isSupported("ALGORITHMIC_DARKENING")) {
-                        WebDarkModeSettings.setAlgorithmicDarkening(this.settings, true)
-                    } else if (WebViewFeatures.isSupported("FORCE_DARK")) {
+                    if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                        WebSettingsCompat.setAlgorithmicDarkeningAllowed(this.settings, true)
+                    } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                         // The force-dark value comes from whether the app theme is dark.
-                        WebDarkModeSettings.setForceDark(
+                        WebSettingsCompat.setForceDark(
                             this.settings,
                             if (theme == CuiTheme.DARK) {
                                 2

@@ -1,6 +1,6 @@
 package app.calls.sync
 
-import com.jalvolor.models.ErrorType
+import com.jalvolor.models.ErrorCode as ErrorType
 import com.jalvolor.repositories.CallRepository
 
 /**
@@ -14,15 +14,15 @@ class CallRepositoryAdapter(private val repository: CallRepository) : CallTracke
     }
     
     override suspend fun hasUnsyncedCalls(): Boolean {
-        return repository.hasUnsyncedCalls()
+        return repository.isCallActive()
     }
     
     override suspend fun saveCallDuration(callDurationInSeconds: Int): Boolean {
-        return repository.saveCallDuration(callDurationInSeconds)
+        return repository.logCallDuration(callDurationInSeconds)
     }
     
     override suspend fun clearCallState(): Boolean {
-        return repository.clearCallState()
+        return repository.isCallOnHold()
     }
     
     override suspend fun reportCallError(errorType: ErrorType): Boolean {

@@ -1,6 +1,6 @@
 package app.calls.sync
 
-import com.jalvolor.models.ErrorType
+import com.jalvolor.models.ErrorCode as ErrorType
 
 /**
  * Boolean results are passed back exactly as the implementation returns them.

@@ -41,6 +41,11 @@ public final class ScrollContentBinding {
     }
 
     @NonNull
+    public NestedScrollView getRoot() {
+        return root;
+    }
+
+    @NonNull
     public static ScrollContentBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }

@@ -10,8 +10,9 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.ViewModelProvider
 import router.args.DataGatheringConsentInitArgs
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
-import com.jalvolor.base.presentation.core.CoreViewModel
-import solvinia.DataGatheringConsentDi
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import solvinia.DataGatheringConsentScreen
+import solvinia.getModuleImporter
 import solvinia.DataGatheringConsentViewModel
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -23,25 +24,26 @@ class DataGatheringConsentActivity : BaseAuthedActivity() {
 
     // The view model factory is resolved from DI
     private val viewModel by lazy {
-        // Lazy, so DI is first touched inside setContent, after super.onCreate has run. The cast
-        // fails at that point if the bound CoreViewModel is not a ViewModelProvider.Factory.
-        val factory = (this as DIAware).di.direct.instance<CoreViewModel>() as ViewModelProvider.Factory
+        // Lazy, so DI is first touched inside setContent, after super.onCreate has run.
+        val factory = (this as DIAware).di.direct.instance<KodeinViewModelFactory>()
         ViewModelProvider(this, factory)[DataGatheringConsentViewModel::class.java]
     }
 
-    override val createDiModule: DI.Builder.() -> Unit
-        get() = DataGatheringConsentDi.getModuleImporter()
+    override fun configureDi(): DI.Builder.() -> Unit = getModuleImporter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
             val uiState by viewModel.uiState.collectAsState()
 
-            JalvolorTheme(appTheme.currentTheme()) {
-                DataGatheringConsentContent(
-                    activity = this,
+            JalvolorTheme(appTheme.composeTheme) {
+                DataGatheringConsentScreen(
                     uiState = uiState,
-                    onToggleStateChange = viewModel::onToggleStateChange
+                    onToggleStateChange = viewModel::setToggleEnabled,
+                    onSubmit = {
+                        viewModel.submitConsent()
+                        finish()
+                    }
                 )
             }
         }
@@ -60,7 +62,7 @@ class DataGatheringConsentActivity : BaseAuthedActivity() {
         } catch (e: Exception) {
             CrashReporter.logError(e)
             // Use default values
-            DataGatheringConsentInitArgs(suppressLogs = false)
+            DataGatheringConsentInitArgs(isAnalyticsEnabled = false)
         }
         viewModel.initialize(initArgs)
     }

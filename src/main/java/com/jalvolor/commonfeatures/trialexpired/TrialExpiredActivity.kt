@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
-import com.jalvolor.base.presentation.core.CoreViewModel
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.models.CompanyUserWrapper
 import databinding.ActivityTrialExpiredBinding
 import org.kodein.di.DI
@@ -19,8 +19,8 @@ import org.kodein.di.provider
 import app.resources3.ResourceIds
 import app.session.SessionDependencies
 import app.session.SessionManager
-import ui.hide
-import ui.show
+import com.jalvolor.uikit.util.setGone
+import com.jalvolor.uikit.util.setVisible
 
 class TrialExpiredActivity : BaseAuthedActivity() {
 
@@ -31,12 +31,12 @@ class TrialExpiredActivity : BaseAuthedActivity() {
      * on first use, which happens after the session check.
      */
     private val viewModel: TrialExpiredViewModel by lazy {
-        val factory = di.direct.instance<CoreViewModel>() as ViewModelProvider.Factory
+        val factory = di.direct.instance<KodeinViewModelFactory>()
         ViewModelProvider(this, factory).get(TrialExpiredViewModel::class.java)
     }
     private val sessionManager: SessionManager by instance()
 
-    override fun getDependencyModule(): DI.Builder.() -> Unit = { provideDependencies() }
+    override fun configureDi(): DI.Builder.() -> Unit = { provideDependencies() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +44,7 @@ class TrialExpiredActivity : BaseAuthedActivity() {
         setContentView(binding.root)
         // With no valid session the layout shows, but nothing is observed and no click listeners
         // are set.
-        if (!sessionManager.isSessionValid()) {
+        if (!sessionManager.isSessionValid) {
             return
         }
         observeCompanies()
@@ -64,8 +64,8 @@ class TrialExpiredActivity : BaseAuthedActivity() {
         val multipleCompanies = viewModel.hasMultipleCompanies()
         // hasMultipleCompanies() is true when fewer than two companies are loaded; in that case
         // changeCompany is hidden and the panel's left margin is cleared.
-        if (!multipleCompanies) binding.changeCompany.show() else {
-            binding.changeCompany.hide()
+        if (!multipleCompanies) binding.changeCompany.setVisible() else {
+            binding.changeCompany.setGone()
         }
 
         if (multipleCompanies) {

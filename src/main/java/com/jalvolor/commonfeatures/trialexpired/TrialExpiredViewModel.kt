@@ -4,7 +4,7 @@ import analytics.AnalyticsFacade
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.repositories.LocalEntityRepository
 import id.CoroutineContextProvider
@@ -22,12 +22,12 @@ class TrialExpiredViewModel(
      * Runs once per view model instance, so a rotation does not track the event a second time.
      */
     init {
-        analyticsManager.tracker().trackTrialExpired(TrialExpiredActivity.callingPage)
+        analyticsManager.sourceEvents.trackSource(TrialExpiredActivity.callingPage)
 
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             withContext(coroutineContextProvider.io()) {
                 val data = companyRepository.getAll()
-                companies.n(data)
+                companies.postValue(data)
             }
         }
     }

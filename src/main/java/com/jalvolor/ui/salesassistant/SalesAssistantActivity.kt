@@ -10,7 +10,7 @@ import analytics3.CrashReporter
 import com.jalvolor.base.business.offline.OnlineState
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import modules.salesAssistantModule
+import app.di.modules2.initializer as salesAssistantModule
 import norrorix.norroRix
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -42,10 +42,9 @@ class SalesAssistantActivity : BaseAuthedActivity() {
         }
     }
 
-    override val diConfig: DI.MainBuilder.() -> Unit
-        get() = {
-            salesAssistantModule(this)
-        }
+    override fun configureDi(): DI.Builder.() -> Unit = {
+        salesAssistantModule(this)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,17 +63,17 @@ class SalesAssistantActivity : BaseAuthedActivity() {
             val cookieManager = viewModel.getCookieManager(cardId)
 
             setContent {
-                JalvolorTheme(themeId = appTheme.themeId()) {
+                JalvolorTheme(appTheme.composeTheme) {
                     // Collected as state, so the screen swaps between web view and offline screen
                     // whenever connectivity changes.
-                    if (offlineConnectionManager.connectionState.collectAsState().value is OnlineState) {
+                    if (connectionManager.connectionState.collectAsState().value is OnlineState) {
                         SalesAssistantWebView(
                             url = url,
                             cookieManager = cookieManager,
-                            finishClose = ::finish,
+                            onBackCallback = ::finish,
                         )
                     } else {
-                        norroRix(buttonId = ResourceIds.norroRixButton, finishClose = ::finish)
+                        norroRix(titleRes = ResourceIds.norroRixButton, onBackCallback = ::finish)
                     }
                 }
             }

@@ -1,15 +1,15 @@
 package com.jalvolor.base.presentation.fragments
 
-import Ge.closestDI
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import com.jalvolor.base.presentation.core.DiBindingProvider
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.x.closestDI
 import org.kodein.di.bind
-import org.kodein.di.c_2
-import org.kodein.di.j
+import org.kodein.di.Copy
+import org.kodein.di.direct
 import org.kodein.di.singleton
 
 open class BaseDialogFragment : DialogFragment(), DIAware {
@@ -22,17 +22,17 @@ open class BaseDialogFragment : DialogFragment(), DIAware {
 
     // Child DI: extends the closest parent DI, then adds the fragment module,
     // the application's extra bindings and the view model factory.
-    override val di: DI by closestDI().provideDelegate(this, null).let { diParentProvider ->
+    override val di: DI = closestDI().provideDelegate(this, null).let { diParentProvider ->
         DI.lazy(false) {
-            extend(diParentProvider.value, copy = c_2.e_2)
+            extend(diParentProvider.value, copy = Copy.NonCached)
             import(DI.Module("FragmentModule", init = this@BaseDialogFragment.diConfig()))
             val bindingProvider: DiBindingProvider? = (context?.applicationContext as? DiBindingProvider)
-            bindingProvider?.let { d(it.diBinding, true) }
+            bindingProvider?.let { import(it.getDiBinding(), allowOverride = true) }
             // overrides = true lets this factory replace a view model factory already bound by the
             // parent DI or the imported modules.
             bind<KodeinViewModelFactory>(overrides = true) {
                 singleton {
-                    KodeinViewModelFactory(j())
+                    KodeinViewModelFactory(this@BaseDialogFragment.direct)
                 }
             }
         }

@@ -11,7 +11,7 @@ import analytics.AnalyticsFacade
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
 import app.ui.binding.DetailsScrollBinding
-import extensions.show
+import com.jalvolor.uikit.util.setVisible
 import org.kodein.di.instance
 import strings.Strings
 
@@ -63,7 +63,7 @@ class LoginVerificationActivity : BaseActivity() {
         // The first onResume follows onCreate, so the paste panel appears only when the user comes
         // back, for example from the email app.
         if (!isFirstLaunch && remoteConfig.isEnabled("android_2fa_copy_link")) {
-            binding.twoFaFixLayout.show()
+            binding.detailsLayout.setVisible()
             // Opens a verification link taken from the clipboard, if it looks like one
             binding.dateText.setOnClickListener {
                 (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()

@@ -7,10 +7,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import app.ui.binding.ProgressButtonScrollBinding
-import extensions.setVisible
-import modules.createModule
+import app.di.modules.createLoginVerificationModule
+import com.jalvolor.uikit.util.setVisibleOrGone
 import org.kodein.di.DI
 import org.kodein.di.DIAware
+import org.kodein.di.android.closestDI
 import org.kodein.di.android.retainedSubDI
 import org.kodein.di.bind
 import org.kodein.di.direct
@@ -50,17 +51,17 @@ class LoginVerificationLinkActivity : BaseActivity(), DIAware {
             }
         }
         viewModel.loading.observe(this) {
-            if (it != null) binding.loading.setVisible(it)
+            if (it != null) binding.progressIndicator.setVisibleOrGone(it)
         }
         viewModel.error.observe(this) {
-            if (it != null) binding.errorView.setVisible(it)
+            if (it != null) binding.contentLayout.setVisibleOrGone(it)
         }
         viewModel.finishActivity.observe(this) {
             if (it == true) finish()
         }
         binding.actionButton.setOnClickListener {
             // A logged-out user goes to login. Otherwise the screen just closes.
-            if (!session.isLoggedIn()) viewModel.launchLoginAndFinish() else finish()
+            if (session.sessionId == Session.NO_SESSION) viewModel.launchLoginAndFinish() else finish()
         }
     }
 
@@ -83,12 +84,12 @@ class LoginVerificationLinkActivity : BaseActivity(), DIAware {
      * retainedSubDI keeps this module across configuration changes, so the link is bound when the
      * DI is first built.
      */
-    override val di: DI by retainedSubDI {
+    override val di: DI by retainedSubDI(closestDI()) {
         import(
             DI.Module(
                 name = "ActivityModule",
-                init = createModule(
-                    link = extraLink,
+                init = createLoginVerificationModule(
+                    extraLink = extraLink,
                     application = application
                 )
             )

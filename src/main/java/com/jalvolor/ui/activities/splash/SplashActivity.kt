@@ -28,14 +28,14 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.commonfeatures.webtomobile.WebCallToMobileUseCase
-import com.jalvolor.datasource.local.PdActivityTypePreferencesDatasource
+import app.calls.sync.CallTracker as WebCallToMobileUseCase
+import app.data.repository.TimeSyncRepository as PdActivityTypePreferencesDatasource
 import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.models.CompanySwitchStatus
 import com.jalvolor.models.CompanyUserWrapper
-import com.jalvolor.repositories.PdActivityTypeRepository
-import com.jalvolor.repositories.RecentsRepository
-import com.jalvolor.repositories.UserSelfRepository
+import com.jalvolor.repositories.ActivityTypeRepository as PdActivityTypeRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl as RecentsRepository
+import com.jalvolor.repositories.LocalStorageController as UserSelfRepository
 import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
@@ -515,7 +515,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             // before the session starts. initSession is then posted to Main because it touches UI
             // and finishes the activity.
             job = CoroutineScope(Dispatchers.IO).launchWithHandler {
-                userSelfRepository.refreshAll(context)
+                userSelfRepository.refreshAll()
                 refreshActivityTypes()
                 CoroutineScope(Dispatchers.Main).launchWithHandler {
                     initSession(context, session)
@@ -537,10 +537,10 @@ class SplashActivity : BaseActivity(false), DIAware {
     }
 
     private suspend fun refreshActivityTypes() {
-        pdActivityTypeRepository.fetchActivityTypes()
+        pdActivityTypeRepository.getAll()
         // The last fetch time is recorded only after fetchActivityTypes returns. If it throws, the
         // stored time is left as it was.
-        preferences.setLastFetchTime(System.currentTimeMillis())
+        preferences.saveTimestamp(System.currentTimeMillis())
     }
 
     private fun fetchRemoteConfig() {
@@ -700,7 +700,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             val user = userSelfRepository.getCurrentUser()
             // A paused user gets the subscription-paused screen and the push or login flow is
             // skipped. Otherwise the flow returns to Main because it starts activities.
-            if (user?.status == "paused") {
+            if (user?.companyStatus == "paused") {
                 sessionPrefs.isWelveVo = true
                 router.openPipelineScreen(
                     this@SplashActivity,
@@ -869,7 +869,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                     notificationArguments.isNoteNotification
                 )
             )
-            "activity" -> composeNavigator.openActivity(notificationArguments.objectId, "notification")
+            "activity" -> composeNavigator.navigateToActivityEditor(notificationArguments.objectId, "notification")
             "lead" -> composeNavigator.navigateToLeadDetails(
                 LeadDetailsInitArgs(notificationArguments.objectId, true, "notification")
             )
@@ -901,7 +901,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         if (number == null || callId == null) {
             navigateToMain(false, true)
         } else {
-            webCallToMobileUseCase.acknowledgeCall(callId)
+            webCallToMobileUseCase.endCall(callId)
             CallActivity.start(this, number, CallProvider.NATIVE_PHONE, true)
         }
     }

@@ -23,8 +23,8 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.util.openUriString
-import com.jalvolor.util.tasks.authorization.LoginFlow
-import la.CuiTheme
+import com.jalvolor.util.tasks.authorization.LoginHelper
+import theme.CuiTheme
 import okhttp3.Cookie
 import org.json.JSONException
 import org.json.JSONObject
@@ -32,7 +32,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.android.retainedDI
-import org.kodein.di.c_2
+import org.kodein.di.Copy
 import session.cookies.SessionConfig
 import ui.util.buildHeaders
 
@@ -48,9 +48,9 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
     private val diLazy: Lazy<DI> = run {
         val parentDi = closestDI().provideDelegate(this, null)
         retainedDI(false) {
-            extend(parentDi.value, copy = c_2.e_2)
+            extend(parentDi.value, copy = Copy.All)
             (applicationContext as? JalvolorApp)?.let { app ->
-                import(app.diModule(), true)
+                import(app.getDiBinding(), true)
             }
         }
     }
@@ -87,7 +87,7 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
                     return
                 }
 
-                sharedSessionPrefs.setUserFinishedNewSignup(true)
+                sharedSessionPrefs.isAndroidSignup = true
 
                 startLoginWithSession(
                     sessionToken,
@@ -142,7 +142,7 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
         SharedPrefsCookiePersistor(applicationContext).clear()
         SharedPrefsCookiePersistor(applicationContext).saveAll(cookies)
 
-        val intent = LoginActivity.createLoginIntent(this.applicationContext, "https://$domain.${LoginFlow.getApiTld()}", domain)
+        val intent = LoginActivity.createLoginIntent(this.applicationContext, "https://$domain.${LoginHelper.getProfileUrl()}", domain)
         startActivity(intent)
         // Finishing keeps back navigation from returning to the signup page.
         finish()
@@ -160,7 +160,7 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.webView.settings, true)
         } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-            val darkMode = if (appTheme.colors == CuiTheme.DARK) {
+            val darkMode = if (appTheme.pdTheme == CuiTheme.DARK) {
                 WebSettingsCompat.FORCE_DARK_ON
             } else {
                 WebSettingsCompat.FORCE_DARK_OFF
@@ -206,7 +206,7 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
             }
         }
 
-        val url = sharedSessionPrefs.webSignupUrl
+        val url = sharedSessionPrefs.signUpCompanyRedirectUrl
 
         val cm = CookieManager.getInstance()
         cm.acceptCookie()
@@ -217,14 +217,14 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
         val cookies = SharedPrefsCookiePersistor(applicationContext).loadAll()
         // Only the stored cookie named "signup" is carried over. Without it, the page loads with
         // no cookies.
-        val signupCookie = cookies.firstOrNull { it.name() == "signup" }
+        val signupCookie = cookies.firstOrNull { it.name == "signup" }
         if (signupCookie != null) {
-            cm.setCookie(url, "${signupCookie.name()}=${signupCookie.value()}")
-            cm.setCookie(url, "domain=${signupCookie.domain()}")
+            cm.setCookie(url, "${signupCookie.name}=${signupCookie.value}")
+            cm.setCookie(url, "domain=${signupCookie.domain}")
             cm.setCookie(url, "secure=true")
         }
 
-        binding.webView.loadUrl(url, buildHeaders(binding.webView, appTheme.colors == CuiTheme.DARK))
+        binding.webView.loadUrl(url, binding.webView.buildHeaders(appTheme.pdTheme == CuiTheme.DARK))
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

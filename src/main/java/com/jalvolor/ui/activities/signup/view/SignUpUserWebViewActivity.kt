@@ -22,8 +22,8 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.util.openUriString
-import com.jalvolor.util.tasks.authorization.LoginFlow
-import la.CuiTheme
+import com.jalvolor.util.tasks.authorization.LoginHelper
+import theme.CuiTheme
 import okhttp3.Cookie
 import org.json.JSONException
 import org.json.JSONObject
@@ -70,7 +70,7 @@ class SignUpUserWebViewActivity : BaseActivity() {
                     return
                 }
 
-                sharedSessionPrefs.setUserFinishedNewSignup(true)
+                sharedSessionPrefs.isAndroidSignup = true
 
                 startLoginWithSession(
                     sessionToken,
@@ -124,7 +124,7 @@ class SignUpUserWebViewActivity : BaseActivity() {
         SharedPrefsCookiePersistor(applicationContext).saveAll(cookies)
 
         // Finishing removes the signup page from the back stack.
-        val intent = LoginActivity.createLoginIntent(this.applicationContext, "https://$domain.${LoginFlow.getApiTld()}", domain)
+        val intent = LoginActivity.createLoginIntent(this.applicationContext, "https://$domain.${LoginHelper.getProfileUrl()}", domain)
         startActivity(intent)
         finish()
     }
@@ -139,7 +139,7 @@ class SignUpUserWebViewActivity : BaseActivity() {
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             WebSettingsCompat.setAlgorithmicDarkeningAllowed(binding.webView.settings, true)
         } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-            val darkMode = if (appTheme.colors == CuiTheme.DARK) {
+            val darkMode = if (appTheme.pdTheme == CuiTheme.DARK) {
                 WebSettingsCompat.FORCE_DARK_ON
             } else {
                 WebSettingsCompat.FORCE_DARK_OFF
@@ -186,7 +186,7 @@ class SignUpUserWebViewActivity : BaseActivity() {
             }
         }
 
-        binding.webView.loadUrl(getString(ResourceIds.signupUserUrl), buildHeaders(binding.webView, appTheme.colors == CuiTheme.DARK))
+        binding.webView.loadUrl(getString(ResourceIds.signupUserUrl), binding.webView.buildHeaders(appTheme.pdTheme == CuiTheme.DARK))
     }
 
     override fun finishActivity() {
