@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.resources3.ResourceIds
 import com.jalvolor.models.PersonDraft
-import com.jalvolor.utils.capitalize
+import app.text.capitalize
 import java.util.regex.Pattern
 import model.communication.Email
 import model.communication.PhoneNumber

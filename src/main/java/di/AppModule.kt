@@ -3,6 +3,7 @@ package di
 import analytics.analyticsModule
 import android.content.Context
 import app.session.SessionDependencies
+import app.filters.PersonRemoteSource2
 import app.notifications2.SharedPreferencesNotificationSettings
 import app.remote.NotificationSettingsStore
 import app.session.SessionManager
@@ -17,6 +18,7 @@ import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.room.PdSharedDatabase
 import com.jalvolor.room.datasources.CompanyRoomDataSource
 import com.jalvolor.repositories.workers.WorkerSyncScheduler
+import com.jalvolor.retrofit.datasource.PersonRemoteDatasource
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
@@ -59,6 +61,8 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<String>(tag = "session_id") with singleton { instance<Session>().sessionId }
     bind<SelfStorage>() with singleton { SharedPreferencesSelfStorage(instance<Session>().context, instance(tag = "session_id")) }
     bind<PreferencesStorage>() with singleton { instance<Session>().let { SessionPreferencesImpl(it.context, it.userId, it.id) } }
+    // the contacts import creates its persons and organizations through it (ContactImporter)
+    bind<PersonRemoteSource2>() with singleton { PersonRemoteDatasource(di) }
     // the screens of a signed-in user (BaseAuthedActivity) close themselves without a session
     bind<Boolean>(tag = "session_exist") with singleton { instance<Session>().sessionId != Session.NO_SESSION }
 }

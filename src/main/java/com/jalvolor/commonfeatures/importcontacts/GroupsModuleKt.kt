@@ -3,7 +3,7 @@ package com.jalvolor.commonfeatures.importcontacts
 import android.content.Context
 import com.jalvolor.commonfeatures.importcontacts.groups.ContactGroupsQuery
 import com.jalvolor.commonfeatures.importcontacts.groups.ContactIdsLoader
-import com.jalvolor.commonfeatures.importcontacts.groups.ImportContactsGroupsViewModel
+import com.jalvolor.commonfeatures.importcontacts.groups.ImportContactGroupsViewModel
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.bindings.NoArgBindingDI
@@ -26,8 +26,8 @@ val groupsModuleInitializer: DI.Builder.() -> Unit = {
 private fun DI.Builder.declareBindings() {
     bind<ContactIdsLoader>() with singleton { createProvider() }
 
-    bind<ImportContactsGroupsViewModel>(
-        tag = ImportContactsGroupsViewModel::class.java.simpleName
+    bind<ImportContactGroupsViewModel>(
+        tag = ImportContactGroupsViewModel::class.java.simpleName
     ) with singleton { createGroupsList(di) }
 
     // Resolved once from Context as a singleton. The tag literal must match the one in
@@ -41,8 +41,8 @@ private fun NoArgBindingDI<Any>.createProvider(): ContactIdsLoader {
     return ContactIdsLoader()
 }
 
-private fun NoArgBindingDI<Any>.createGroupsList(di: DI): ImportContactsGroupsViewModel {
-    return ImportContactsGroupsViewModel(
+private fun NoArgBindingDI<Any>.createGroupsList(di: DI): ImportContactGroupsViewModel {
+    return ImportContactGroupsViewModel(
         di,
         instance<ContactGroupsQuery>(),
         instance<ContactIdsLoader>(),

@@ -1,6 +1,8 @@
 package com.jalvolor.commonfeatures.importcontacts
 
+import app.util2.PermissionUtils
 import com.jalvolor.commonfeatures.importcontacts.groups.ContactGroupsQuery
+import com.jalvolor.util.PermissionChecker
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -17,13 +19,14 @@ private val importContactsModule = DI.Module("ImportContactsModule") {
     // Singletons share one instance per DI container.
     bind<PhoneContactsUseCase>() with singleton { PhoneContactsUseCase() }
     bind<ContactGroupsQuery>() with singleton { ContactGroupsQuery() }
+    bind<PermissionChecker>() with singleton { PermissionUtils }
     // Tagged with the class's simple name, so lookups must use that same tag.
     bind<ImportContactsViewModel>(tag = ImportContactsViewModel::class.java.simpleName) with singleton {
         ImportContactsViewModel(
-            app = instance(),
-            permissionChecker = instance(),
+            application = instance(),
+            permissionsUtil = instance(),
             phoneContactsUseCase = instance(),
-            groupsQuery = instance()
+            getGroupsUseCase = instance()
         )
     }
 }

@@ -16,7 +16,7 @@ import com.jalvolor.util.PermissionChecker
 import events.SingleLiveEvent
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.closestDI
+import org.kodein.di.android.x.closestDI
 import org.kodein.di.instance
 
 class ImportContactsViewModel(
@@ -45,19 +45,19 @@ class ImportContactsViewModel(
     val permissionDenied = MutableLiveData<Boolean>()
 
     // LiveData for contact info
-    val contactsSummary = MutableLiveData<QuantityTitle>()
-    val groupsSummary = MutableLiveData<QuantityTitle>()
+    val contactsSummary = MutableLiveData<TitleHolder>()
+    val groupsSummary = MutableLiveData<TitleHolder>()
 
     // LiveData for UI actions
     val requestPermission = MutableLiveData<Boolean>()
-    val permissionRequestEvent = SingleLiveEvent()
+    val permissionRequestEvent = SingleLiveEvent<Boolean>()
 
     // LiveData for UI state - using ImportContactsModel
     val filteredContacts = MutableLiveData<List<ImportContactsModel>>()
     val loading = MutableLiveData<Boolean>()
     val contactsEmpty = MutableLiveData<Boolean>()
     val contentVisible = MutableLiveData<Boolean>()
-    val navigateBackEvent = SingleLiveEvent()
+    val navigateBackEvent = SingleLiveEvent<Boolean>()
     val emptyViewState = MutableLiveData<EmptyViewType>()
 
     init {
@@ -69,18 +69,18 @@ class ImportContactsViewModel(
      * The NO_CONTACTS title is used only when the count is zero. Any other count gets a null
      * title.
      */
-    private fun createContactsSummary(count: Int): QuantityTitle = QuantityTitle(
+    private fun createContactsSummary(count: Int): TitleHolder = TitleHolder(
         quantity = count,
-        titleResourceId = if (count == 0) {
+        stringId = if (count == 0) {
             ResourceIds.NO_CONTACTS
         } else {
             null
         }
     )
 
-    private fun createGroupsSummary(count: Int): QuantityTitle = QuantityTitle(
+    private fun createGroupsSummary(count: Int): TitleHolder = TitleHolder(
         quantity = count,
-        titleResourceId = CustomFieldUiState.noStringId
+        stringId = CustomFieldUiState.noStringId
     )
 
     fun checkPermission() {
@@ -212,7 +212,7 @@ class ImportContactsViewModel(
     }
 
     fun onNavigateBack(): Boolean {
-        analyticsManager.getImportContacts().trackImportCancelled()
+        analyticsManager.contactGroupEvents.logCancelled()
         navigateBackEvent.value = true
         return true
     }
@@ -288,7 +288,7 @@ class ImportContactsViewModel(
 
     private fun trackContactsCount(contactsCount: Int, groupsCount: Int) {
         if (!analyticsTracked) {
-            analyticsManager.getImportContacts().trackImportStarted(contactsCount, groupsCount)
+            analyticsManager.contactGroupEvents.logContactsGroups(contactsCount, groupsCount)
             analyticsTracked = true
         }
     }

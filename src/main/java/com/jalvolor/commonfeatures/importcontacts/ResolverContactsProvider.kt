@@ -59,10 +59,10 @@ class ResolverContactsProvider(
                 id = contactId.toLong(),
                 name = contactName,
                 organizationName = organizationName,
-                imageUri = imageUri,
+                photoThumbnailUri = imageUri,
                 phones = phoneList,
                 emails = emailList,
-                largePhotoUri = photoUri
+                imageUri = photoUri
             )
         }
 

@@ -35,14 +35,14 @@ class ContactsImportPresenter(override val di: DI) : ContactsImportResettable, C
         this.totalCount = totalCount
 
         importContactStateFlow.updateState(ImportState.Started(totalCount))
-        stateLiveData.n(ImportState.Started(totalCount))
-        analyticsManager.contactsImportTracker().trackImportStarted()
+        stateLiveData.postValue(ImportState.Started(totalCount))
+        analyticsManager.contactGroupEvents.logDone()
     }
 
     override fun finishImport(analyticsManager: AnalyticsFacade) {
         // The cancelled flag decides the outcome: Cancelled carries the processed count, Finished
         // only the total.
-        analyticsManager.contactsImportTracker().trackImportFinished(processedCount, cancelled)
+        analyticsManager.contactGroupEvents.logProcessed(processedCount, cancelled)
         importContactStateFlow.updateState(
             if (cancelled) {
                 ImportState.Cancelled(processedCount, totalCount)
@@ -50,7 +50,7 @@ class ContactsImportPresenter(override val di: DI) : ContactsImportResettable, C
                 ImportState.Finished(totalCount)
             }
         )
-        stateLiveData.n(
+        stateLiveData.postValue(
             if (cancelled) {
                 ImportState.Cancelled(processedCount, totalCount)
             } else {
@@ -67,7 +67,7 @@ class ContactsImportPresenter(override val di: DI) : ContactsImportResettable, C
     }
 
     override fun reset() {
-        stateLiveData.n(ImportState.ImportStateIdle)
+        stateLiveData.postValue(ImportState.ImportStateIdle)
         importContactStateFlow.updateState(ImportState.ImportStateIdle)
     }
 }

@@ -11,7 +11,7 @@ class ImportContactStateFlow {
     fun updateState(importState: ImportState) {
         // The value is set inside a launched coroutine, so it may be unchanged when updateState
         // returns.
-        launchWithDefaultHandler(CoroutineScope(Dispatchers.b())) {
+        launchWithDefaultHandler(CoroutineScope(Dispatchers.IO)) {
             stateFlow.value = importState
         }
     }

@@ -39,27 +39,27 @@ class ImportContactGroupsViewModel(
         // True when at least one group is selected, not only when every group is. A null list
         // gives false.
         mutableAllSelected.addSource(mutableGroups) { list ->
-            mutableAllSelected.q(list?.any { it.selected } == true)
+            mutableAllSelected.value = list?.any { it.selected } == true
         }
     }
 
     fun loadGroups() {
         // Clears the previous result before the new groups arrive.
-        mutableSelectedIds.q(emptyList())
+        mutableSelectedIds.value = emptyList()
 
         val contentResolver = application.contentResolver
         try {
             viewModelScope.launchWithDefaultHandler {
-                val newList = getGroups.loadGroups(
-                    contentProvider = contentResolver,
-                    contactsProvider = ResolverContactsProvider(contentResolver),
+                val newList = getGroups.queryGroups(
+                    contentResolver = contentResolver,
+                    retriever = ResolverContactsProvider(contentResolver),
                     allContactsGroupId = -1,
                     allContactsGroupName = allContactsGroupName,
                 )
                 // A reload always starts with nothing selected, whatever the loaded groups
                 // carried.
                 newList.forEach { it.selected = false }
-                mutableGroups.q(newList)
+                mutableGroups.value = newList
             }
         } catch (e: Exception) {
             CrashReporter.logError(e)
@@ -88,14 +88,14 @@ class ImportContactGroupsViewModel(
                     // When every other group is selected, the "all" group keeps whatever state the
                     // toggle left it in.
                     uniqueGroups.all { it.selected } -> {
-                        mutableGroups.q(mutableGroups.value)
+                        mutableGroups.value = mutableGroups.value
                         return
                     }
                     else -> mutableGroups.value?.first()?.selected = false
                 }
             }
         }
-        mutableGroups.q(mutableGroups.value)
+        mutableGroups.value = mutableGroups.value
     }
 
     fun saveGroupSelection() {
@@ -104,25 +104,25 @@ class ImportContactGroupsViewModel(
         // The first entry is taken as the "all contacts" group. An empty list throws here.
         val contactIdsList = if (groups.first().selected) {
             // "All contacts" group is selected -> load all contacts IDs
-            getGroupsContacts.loadAllContactIds(ResolverContactsProvider(contentResolver))
+            getGroupsContacts.getContactIds(ResolverContactsProvider(contentResolver))
         } else {
             // Groups are selected -> filter & load IDs of selected groups
             val contactIdsToGroupedBySelectedGroupIds: List<Long> = groups
                 .filter { it.selected }
                 .map { it.id }
-            getGroupsContacts.loadContactIds(
-                contentProvider = contentResolver,
+            getGroupsContacts.queryContactIdsForGroups(
+                contentResolver = contentResolver,
                 groupIds = contactIdsToGroupedBySelectedGroupIds
             )
         }
 
-        mutableSelectedIds.q(contactIdsList)
+        mutableSelectedIds.value = contactIdsList
 
         // Both counts include the "all contacts" group entry.
         analyticsManager.contactGroupEvents
             .logGroupSelection(
-                selected = groups.filter { it.selected }.size,
-                all = groups.size
+                selectedNrOfGroups = groups.filter { it.selected }.size,
+                totalNrOfGroups = groups.size
             )
     }
 

@@ -33,13 +33,13 @@ class ContactImportRunner(override val di: DI) : DIAware {
             return
         }
 
-        val personsDataSource = session.di.direct.instance<PersonRepository>()
+        val personsDataSource = session.di!!.direct.instance<PersonRepository>()
         val importState = importStateImpl
         val contentResolver = session.context.contentResolver
-        val transactionManager = session.di.direct.instance<TransactionRunner>()
+        val transactionManager = session.di!!.direct.instance<TransactionRunner>()
 
         importer = ContactImporter(
-            di = session.di,
+            di = session.di!!,
             personsDataSource = personsDataSource,
             organizationRepository = organizationRepository,
             importStateConsumer = importState,
@@ -55,7 +55,7 @@ class ContactImportRunner(override val di: DI) : DIAware {
             importer?.importContacts(contactIds, contactsProvider)
         } catch (e: Exception) {
             importStateImpl.markCancelled()
-            val analyticsManager = session.di.direct.instance<AnalyticsFacade>()
+            val analyticsManager = session.di!!.direct.instance<AnalyticsFacade>()
             importStateImpl.finishImport(analyticsManager)
             CrashReporter.logError(e)
         }

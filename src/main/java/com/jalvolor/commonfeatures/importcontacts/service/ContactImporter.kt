@@ -96,7 +96,7 @@ class ContactImporter(
     private suspend fun createPerson(importContact: ImportContactsModel): Person? =
         importContactsDatasource.createPerson(
             name = importContact.name,
-            orgId = importContact.organizationJalvolorId,
+            organizationJalvolorId = importContact.organizationJalvolorId,
             phones = importContact.phones,
             emails = importContact.emails,
         )
@@ -136,25 +136,25 @@ class ContactImporter(
             contactsProvider.getContact(it)
         }.forEach { importContact ->
             if (!stopped) {
-                // The organization is stored locally and its id is copied onto the contact, so
-                // createPerson links the person to it.
+                // The organization is stored locally and its server id is copied onto the
+                // contact, so createPerson links the person to it.
                 findOrganizationByName(importContact)?.let { organization ->
                     transactionManager.runInTransaction {
                         organizationRepository?.saveLocally(organization)
                     }
 
-                    importContact.organizationJalvolorId = organization.id
+                    importContact.organizationJalvolorId = organization.jalvolorId
                 }
 
                 val person = createPerson(importContact)
                 if (person != null) {
                     person.organization =
                         importContact.organizationJalvolorId?.let {
-                            organizationRepository?.getByLocalId(it)
+                            organizationRepository?.getByJalvolorId(it)
                         }
 
                     transactionManager.runInTransaction {
-                        personsDataSource?.savePerson(person)
+                        personsDataSource?.upsertPerson(person)
                     }
 
                     // Counted as processed before the photo upload, so the count does not depend

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Holds the lead label picker state: the ids the lead started with, the ids currently checked, and
  * all known labels.
  */
-class LeadLabelsViewModel(
+internal class LeadLabelsViewModel(
     private val leadRemoteId: String?,
     private val leadLabelsRepository: LeadLabelSyncer,
     private val analyticsManager: AnalyticsFacade
@@ -41,7 +41,7 @@ class LeadLabelsViewModel(
         } else if (!checked && ids.contains(labelId)) {
             ids.remove(labelId)
         }
-        selectedLabelIds().q(ids)
+        selectedLabelIds().value = ids
     }
 
     /**
@@ -70,24 +70,24 @@ class LeadLabelsViewModel(
 
         // Without a remote id, no analytics event is sent.
         leadRemoteId?.let { leadRemoteId ->
-            analyticsManager.leadFieldEvents().trackLabelsChanged(
+            analyticsManager.leadFieldEvents.sendLeadLabelApplied(
                 leadRemoteId,
-                labelsAddedCount = labelsAdded,
-                labelsRemovedCount = labelsRemoved
+                selectedCount = labelsAdded,
+                unSelectedCount = labelsRemoved
             )
         }
     }
 
     override fun initializeLabels(originalLabels: List<String>?) {
-        originalLabelIdsLiveData.q(originalLabels)
-        selectedLabelIds().q(originalLabels)
+        originalLabelIdsLiveData.value = originalLabels
+        selectedLabelIds().value = originalLabels
 
-        viewModelScope.launchOnDispatcherWithDefaultHandler(Dispatchers.b()) {
+        viewModelScope.launchOnDispatcherWithDefaultHandler(Dispatchers.IO) {
             val allLeadLabels = leadLabelsRepository.getLocalLabels()
 
             withContext(Dispatchers.Main) {
                 // The original ids are paired with the labels, not the current selection.
-                labelsAndSelectedIds().q(Pair(allLeadLabels, originalLabelIdsLiveData.value))
+                labelsAndSelectedIds().value = Pair(allLeadLabels, originalLabelIdsLiveData.value)
             }
         }
     }

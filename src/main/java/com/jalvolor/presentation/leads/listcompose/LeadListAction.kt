@@ -6,7 +6,7 @@ import app.lead2.Lead
  * Sealed, so every when over these actions must cover each subclass, and adding an action makes
  * each exhaustive when fail to compile until it is handled.
  */
-internal sealed class LeadListAction {
+sealed class LeadListAction {
     data object CreateNewLead : LeadListAction()
     data object SearchClicked : LeadListAction()
     data object OnRefresh : LeadListAction()

@@ -22,7 +22,7 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import app.lead2.Lead
 import app.navigation.NavigationEvent
 import analytics.AnalyticsFacade
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import remoteconfig.RemoteConfig
 import router.args.LeadDetailsInitArgs
 import router.args.LeadEditInitArgs
@@ -115,9 +115,9 @@ class LeadListViewModel(
         // This is only a snapshot. It is refreshed on every setArchived call.
         val isConnected = connectivityChecker.isConnected()
 
-        val user = preferencesStorage.getLongValue(FilterPreferenceKey.LEAD_USER)
-        val filter = preferencesStorage.getLongValue(FilterPreferenceKey.LEAD_FILTER)
-        val team = preferencesStorage.getLongValue(FilterPreferenceKey.LEAD_TEAM)
+        val user = preferencesStorage.getLongPreference(FilterPreferenceKey.LEAD_USER)
+        val filter = preferencesStorage.getLongPreference(FilterPreferenceKey.LEAD_FILTER)
+        val team = preferencesStorage.getLongPreference(FilterPreferenceKey.LEAD_TEAM)
 
         val remoteConfigSwitchValue = remoteConfig.getBoolean(
             "android_archived_enabled"
@@ -140,8 +140,8 @@ class LeadListViewModel(
 
         // This logs the raw stored string, or the default's name when unset, rather than the
         // parsed enum.
-        analyticsFacade.leadListEvents.logOrder(
-            InboxPage.INBOX.value, sortOrder = preferencesStorage.getStringPreference(
+        analyticsFacade.leadListEvents.sendLeadListOpened(
+            InboxPage.INBOX.value, order = preferencesStorage.getStringPreference(
                 FilterPreferenceKey.LEAD_SORTING
             ) ?: LeadSortOrder.DEFAULT_NEXT_ACTIVITY.toString()
         )
@@ -172,7 +172,7 @@ class LeadListViewModel(
             val teams = personRepository.getPersons()
             withContext(coroutineContextProvider.main) {
                 mutableUiState.update {
-                    it.copy(userFields = pendingUsers, teamFields = teams, filterFields = filters)
+                    it.copy(userFields = pendingUsers, teamFields = teams, filterFields = filters.orEmpty())
                 }
                 // The first real query is issued here, after the filter, user and team lists have
                 // been loaded into state. It always targets the inbox.
@@ -188,11 +188,11 @@ class LeadListViewModel(
      */
     fun setArchived(archived: Boolean = uiState.value.isArchive) {
         val selectedFilter =
-            preferencesStorage.getLongValue(FilterPreferenceKey.LEAD_FILTER)
+            preferencesStorage.getLongPreference(FilterPreferenceKey.LEAD_FILTER)
         val selectedUser =
-            preferencesStorage.getLongValue(FilterPreferenceKey.LEAD_USER)
+            preferencesStorage.getLongPreference(FilterPreferenceKey.LEAD_USER)
         val selectedTeam =
-            preferencesStorage.getLongValue(FilterPreferenceKey.LEAD_TEAM)
+            preferencesStorage.getLongPreference(FilterPreferenceKey.LEAD_TEAM)
         val sortValue =
             preferencesStorage.getStringPreference(FilterPreferenceKey.LEAD_SORTING)
         val sort =
@@ -279,9 +279,9 @@ class LeadListViewModel(
                             navigationChannel.send(
                                 NavigationEvent.NavigateToLeadDetail(
                                     LeadDetailsInitArgs(
-                                        leadId = it.toLong(),
-                                        autoOpenedFromContext = true,
-                                        openedFromContext = "lead list"
+                                        leadLocalId = it.toLong(),
+                                        isLeadActive = true,
+                                        openedContext = "lead list"
                                     )
                                 )
                             )
@@ -297,8 +297,8 @@ class LeadListViewModel(
                     }
                     setArchived(event.archive)
                     val page = if (event.archive) InboxPage.ARCHIVE else InboxPage.INBOX
-                    analyticsFacade.leadListEvents.logOrder(
-                        page.value, sortOrder = preferencesStorage.getStringPreference(
+                    analyticsFacade.leadListEvents.sendLeadListOpened(
+                        page.value, order = preferencesStorage.getStringPreference(
                             FilterPreferenceKey.LEAD_SORTING
                         ) ?: LeadSortOrder.DEFAULT_NEXT_ACTIVITY.toString()
                     )
@@ -307,18 +307,18 @@ class LeadListViewModel(
                 is LeadListAction.ApplyFilter -> {
                     // These must be stored before setArchived() below, because it reads the
                     // selection back from preferences.
-                    preferencesStorage.putObject(FilterPreferenceKey.LEAD_USER, event.userId)
-                    preferencesStorage.putObject(FilterPreferenceKey.LEAD_TEAM, event.teamId)
-                    preferencesStorage.putObject(FilterPreferenceKey.LEAD_FILTER, event.filterId)
+                    preferencesStorage.putObject(FilterPreferenceKey.LEAD_USER, event.user)
+                    preferencesStorage.putObject(FilterPreferenceKey.LEAD_TEAM, event.team)
+                    preferencesStorage.putObject(FilterPreferenceKey.LEAD_FILTER, event.filter)
                     mutableUiState.update {
                         it.copy(
                             filterOpened = false,
-                            selectedUser = event.userId,
-                            selectedFilter = event.filterId,
-                            selectedTeam = event.teamId
+                            selectedUser = event.user,
+                            selectedFilter = event.filter,
+                            selectedTeam = event.team
                         )
                     }
-                    logAppliedFilter(event.userId, event.teamId, event.filterId)
+                    logAppliedFilter(event.user, event.team, event.filter)
                     setArchived()
                 }
 
@@ -332,7 +332,7 @@ class LeadListViewModel(
                 }
 
                 is LeadListAction.SortApplied -> {
-                    analyticsFacade.leadListEvents.logSortChanged(event.enumId)
+                    analyticsFacade.leadListEvents.logOrder(event.enumId)
                     // This is stored before setArchived() rereads it. An enumId that is not a
                     // LeadSortOrder name makes valueOf throw below.
                     preferencesStorage.putObject(FilterPreferenceKey.LEAD_SORTING, event.enumId)
