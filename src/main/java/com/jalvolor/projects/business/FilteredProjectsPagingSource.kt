@@ -2,13 +2,13 @@ package com.jalvolor.projects.business
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import com.jalvolor.datasource.remote.ProjectsRemoteDatasource
+import app.filters.ProjectRemoteSource
 import app.project.CurrentProjectFilter
 import app.project.Project
 
 class FilteredProjectsPagingSource(
     private val filter: CurrentProjectFilter,
-    private val remote: ProjectsRemoteDatasource
+    private val remote: ProjectRemoteSource
 ) : PagingSource<Int, Project>() {
     override fun getRefreshKey(
         state: PagingState<Int, Project>
@@ -19,5 +19,5 @@ class FilteredProjectsPagingSource(
      * params are ignored.
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Project> =
-        LoadResult.Page(data = remote.getProjects(filter), prevKey = null, nextKey = null)
+        LoadResult.Page(data = remote.getProjectList(filter), prevKey = null, nextKey = null)
 }

@@ -5,8 +5,8 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import boards.CurrentProjectTaskFilter
 import boards.TaskRepository
-import com.jalvolor.common.util.NetworkUtils
-import com.jalvolor.datasource.remote.ProjectsRemoteDatasource
+import com.jalvolor.common.util.ConnectivityChecker
+import app.filters.ProjectRemoteSource
 import com.jalvolor.projects.business.tasks.TasksPagingSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -22,8 +22,8 @@ import app.project.ProjectTask
 
 class ProjectsRepositoryImpl(override val di: DI) : DIAware, TaskRepository {
 
-    val remote: ProjectsRemoteDatasource by instance()
-    private val networkUtils: NetworkUtils by instance()
+    val remote: ProjectRemoteSource by instance()
+    private val networkUtils: ConnectivityChecker by instance()
     private val itemsByBoardId: MutableMap<Long, List<ProjectPhase>> = mutableMapOf()
     private var cachedBoards: List<ProjectBoard> = emptyList()
 
@@ -48,7 +48,7 @@ class ProjectsRepositoryImpl(override val di: DI) : DIAware, TaskRepository {
      */
     override suspend fun getAllTasks(): List<ProjectBoard> {
         if (cachedBoards.isEmpty()) {
-            cachedBoards = remote.getBoards()
+            cachedBoards = remote.getProjectBoards()
         }
         return cachedBoards
     }

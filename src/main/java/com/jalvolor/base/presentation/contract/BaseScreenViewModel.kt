@@ -3,7 +3,7 @@ package com.jalvolor.base.presentation.contract
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.router.screen.Screen
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import app.navigation.NavigationEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -57,13 +57,13 @@ abstract class BaseScreenViewModel<SCREEN_STATE, EVENT>(override val di: DI) :
      * viewModelScope is cleared.
      */
     fun sendEvent(event: NavigationEvent) {
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             events.send(event)
         }
     }
 
     fun navigateTo(destination: Screen) {
-        viewModelScope.launchWithDefaultHandler {
+        viewModelScope.launchWithHandler {
             events.send(NavigationEvent.NavigateToDestination(destination))
         }
     }

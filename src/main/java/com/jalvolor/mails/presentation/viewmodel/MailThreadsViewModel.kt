@@ -5,12 +5,12 @@ import androidx.paging.PagingData
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.ListSwipeAction
 import com.jalvolor.base.presentation.contract.BaseScreenViewModel
-import com.jalvolor.common.util.NetworkUtils
-import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
+import com.jalvolor.common.util.ConnectivityChecker
+import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.EmailRepository
-import com.jalvolor.repositories.LeadDetailsRepositoryImpl
+import com.jalvolor.repositories.EmailThreadRepository
+import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.sharedpreferences.loadEmailFilters
 import com.jalvolor.sharedpreferences.saveEmailFilters
 import com.jalvolor.sharedpreferences.main.SessionPrefs
@@ -18,7 +18,7 @@ import app.email.EmailThread
 import app.email.MailSection
 import app.router.screen.Screen
 import app.navigation.NavigationEvent
-import router.args.ContactArgs
+import router.args.EmailTemplatesArgs
 import router.args.DealDetailsInitArgs
 import router.args.DealLeadLinkingInitArgs
 import router.args.LeadDetailsInitArgs
@@ -27,7 +27,7 @@ import router.args.LinkingResultArgs
 import router.args.MailDetailInitArgs
 import router.args.MailListInitArgs
 import snackbar.SnackBarManager
-import coreui.R as CoreUiR
+import resources.R as CoreUiR
 import org.kodein.di.DI
 import org.kodein.di.instance
 import kotlinx.coroutines.Dispatchers
@@ -49,10 +49,10 @@ class MailThreadsViewModel(
     private val arguments: MailListInitArgs,
 ) : BaseScreenViewModel<MailListScreenState, MailListAction>(di) {
 
-    private val emailRepository: EmailRepository by instance()
+    private val emailRepository: EmailThreadRepository by instance()
     private val dealRepository: DealRepository by instance()
-    private val leadRepository: LeadDetailsRepositoryImpl by instance()
-    private val networkUtils: NetworkUtils by instance()
+    private val leadRepository: LeadRepository by instance()
+    private val networkUtils: ConnectivityChecker by instance()
     private val sessionPrefs: SessionPrefs by instance()
     private val analyticsManager: AnalyticsManager by instance()
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
@@ -98,7 +98,7 @@ class MailThreadsViewModel(
             .flatMapLatest { type ->
                 // only the inbox folder shows the stored count
                 if (type == 0) {
-                    sessionPrefs.getIntegerFlow()
+                    sessionPrefs.unreadMailCount
                         .asFlow()
                         .flowOn(Dispatchers.IO)
                 } else {
@@ -119,15 +119,15 @@ class MailThreadsViewModel(
 
     private fun screenModelUiState(): MailListScreenState {
         return MailListScreenState(
-            isDrawerLoading = isBusy,
-            currentFolder = inboxType.asStateFlow(),
-            unreadCount = summaryFlow,
-            isFilterModified = isRefreshing.asStateFlow(),
-            currentFilters = inboxFilters.asStateFlow(),
-            appliedFilters = appliedFilters.asStateFlow(),
-            threads = pagedThreadsFlow,
-            onMessageStateChanged = undoChannel.receiveAsFlow(),
-            isMessageReadActionVisible = !sessionPrefs.isDirty(),
+            folderPickerOpened = isBusy,
+            folder = inboxType.asStateFlow(),
+            folderUnreadCount = summaryFlow,
+            filterOpened = isRefreshing.asStateFlow(),
+            currentFilterSelection = inboxFilters.asStateFlow(),
+            currentFilterApplied = appliedFilters.asStateFlow(),
+            items = pagedThreadsFlow,
+            undoArchiveEvent = undoChannel.receiveAsFlow(),
+            syncDisabled = !sessionPrefs.isEmailSyncEnabled,
         )
     }
 
@@ -152,8 +152,8 @@ class MailThreadsViewModel(
         val personIds = thread.id?.let { emailRepository.getThreadMessageIds(it) } ?: emptyList()
         // Callers run on Dispatchers.IO, so navigation and tracking are moved to Main.
         withContext(Dispatchers.Main) {
-            analyticsManager.tracker().trackAction(ListSwipeAction.LINK_A_DEAL_OR_LEAD, "mail threads list")
-            val args = DealLeadLinkingInitArgs(person_ids = personIds, thread_id = thread.id)
+            analyticsManager.mailboxEvents.trackListSwipe(ListSwipeAction.LINK_A_DEAL_OR_LEAD, "mail threads list")
+            val args = DealLeadLinkingInitArgs(personIds = personIds, emailThreadId = thread.id)
             navigateTo(Screen.LinkingScreen(LinkingArgs("lead/deal", "mail threads list", args)))
         }
     }
@@ -189,11 +189,11 @@ class MailThreadsViewModel(
     }
 
     private fun openThreadFromMessage(mailMessageId: Long) {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(
+        viewModelScope.launchOnDispatcher(
             Dispatchers.IO
         ) {
             // An unknown message id is ignored without feedback.
-            val thread = emailRepository.getThreadByRemoteId(mailMessageId) ?: return@launchOnDispatcherWithDefaultHandler
+            val thread = emailRepository.findThreadsByRemoteId(mailMessageId) ?: return@launchOnDispatcher
             // A linked deal wins over a linked lead. Only a thread with neither goes to linking.
             when {
                 thread.dealId != null -> openDealDetails(thread)
@@ -204,11 +204,11 @@ class MailThreadsViewModel(
     }
 
     private fun setMessageReadState(mailMessageId: Long, newState: Boolean, shouldShowUndo: Boolean) {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(
+        viewModelScope.launchOnDispatcher(
             Dispatchers.IO
         ) {
-            val thread = emailRepository.getThreadByRemoteId(mailMessageId) ?: return@launchOnDispatcherWithDefaultHandler
-            emailRepository.archiveThread(thread, newState)
+            val thread = emailRepository.findThreadsByRemoteId(mailMessageId) ?: return@launchOnDispatcher
+            emailRepository.archiveThread(thread, if (newState) 1 else 0)
             // The undo payload carries the opposite state, so sending it back through
             // OnMessageStateChanged reverts the change.
             if (shouldShowUndo) undoChannel.send(Pair(mailMessageId, !newState))
@@ -216,10 +216,10 @@ class MailThreadsViewModel(
     }
 
     private suspend fun openDealDetails(thread: EmailThread) {
-        analyticsManager.tracker().trackAction(ListSwipeAction.OPEN_DEAL_DETAILS, "mail threads list")
+        analyticsManager.mailboxEvents.trackListSwipe(ListSwipeAction.OPEN_DEAL_DETAILS, "mail threads list")
         // Tracking happens before the fetch, so it is recorded even when no deal or id comes back
         // and nothing opens.
-        thread.dealId?.let { dealRepository.fetchDeal(it) }?.id?.let { dealId ->
+        thread.dealId?.let { dealRepository.fetchDeal(it) }?.data?.getId()?.let { dealId ->
             withContext(Dispatchers.Main) {
                 navigateTo(
                     Screen.DealDetails(DealDetailsInitArgs(dealId, "mail threads list"))
@@ -229,16 +229,16 @@ class MailThreadsViewModel(
     }
 
     private suspend fun openLeadDetails(thread: EmailThread) {
-        analyticsManager.tracker().trackAction(ListSwipeAction.OPEN_LEAD_DETAILS, "mail threads list")
+        analyticsManager.mailboxEvents.trackListSwipe(ListSwipeAction.OPEN_LEAD_DETAILS, "mail threads list")
         val lead = thread.leadId?.let { leadRepository.getLeadByJalvolorId(it) }
-        lead?.id?.let { leadId ->
+        lead?.getId()?.let { leadId ->
             withContext(Dispatchers.Main) {
                 navigateTo(
                     Screen.LeadDetails(
                         LeadDetailsInitArgs(
                             leadLocalId = leadId,
-                            isFromUnlinkedList = lead.isActive,
-                            listName = "mail threads list",
+                            isLeadActive = lead.isActive,
+                            openedContext = "mail threads list",
                         )
                     )
                 )
@@ -255,10 +255,10 @@ class MailThreadsViewModel(
         appliedFilters.update { filterList }
         isRefreshing.update { false }
         sessionPrefs.saveEmailFilters(filterList, inboxTypeFlow())
-        analyticsManager.tracker().setFilters(*filterList.toTypedArray())
+        analyticsManager.mailboxEvents.trackMailboxFilter(filterList.toTypedArray<Any>())
     }
 
-    fun onEvent(event: MailListAction) {
+    override fun onEvent(event: MailListAction) {
         when (event) {
             is MailListAction.OnThreadSelected -> {
                 navigateTo(toThreadsAction(event))
@@ -275,9 +275,9 @@ class MailThreadsViewModel(
             MailListAction.OnComposeClicked -> {
                 navigateTo(
                     Screen.EmailTemplates(
-                        ContactArgs(
-                            primaryEmail = null,
-                            fromEmail = if (!sessionPrefs.isDirty()) {
+                        EmailTemplatesArgs(
+                            toAddress = null,
+                            bcc = if (!sessionPrefs.isEmailSyncEnabled) {
                                 userSelfStorageHelper.getString("user.cc.email")
                             } else {
                                 null
@@ -285,7 +285,7 @@ class MailThreadsViewModel(
                         )
                     )
                 )
-                analyticsManager.tracker().trackCompose("mail threads list")
+                analyticsManager.mailboxEvents.trackItemClosed("mail threads list")
             }
             MailListAction.OnFilterToggleClicked -> isRefreshing.update { !it }
             is MailListAction.OnFilterClicked -> toggleFilter(event.filter)
@@ -316,15 +316,15 @@ class MailThreadsViewModel(
     private fun toThreadsAction(event: MailListAction.OnThreadSelected): Screen.EmailDetail {
         return Screen.EmailDetail(
             MailDetailInitArgs(
-                fromScreen = "mail threads list",
-                mail_thread_id = event.mailThreadId,
-                data_object = null
+                openedFromContext = "mail threads list",
+                mailThreadId = event.mailThreadId,
+                mailMessageId = null
             )
         )
     }
 
     private fun handleSendResult(result: LinkingResultArgs) {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(
+        viewModelScope.launchOnDispatcher(
             Dispatchers.IO
         ) {
             // A result without a deal local id does nothing.
@@ -351,10 +351,10 @@ class MailThreadsViewModel(
 
         // A null thread id skips attaching, but the open is still tracked.
         if (threadId != null) {
-            val thread = emailRepository.getThreadByRemoteId(threadId)
-            thread?.let { emailRepository.attachToDeal(it, deal.data) }
+            val thread = emailRepository.findThreadsByRemoteId(threadId)
+            thread?.let { emailRepository.updateThreadFields(it, dealJalvolorId = deal.data.getData()) }
         }
 
-        analyticsManager.tracker().trackOpenThread(deal.status, isNew, isFromSuggestions, deal.isArchived)
+        analyticsManager.mailboxEvents.trackThreadDealStatus(deal.status, isNew, isFromSuggestions, deal.isArchived)
     }
 }

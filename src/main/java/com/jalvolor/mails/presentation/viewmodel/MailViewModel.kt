@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.jalvolor.base.presentation.contract.BaseScreenViewModel
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.launchOnDispatcher
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.Deal
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.EmailThreadRepository
@@ -88,10 +88,10 @@ class MailViewModel(
         if (messages.thread.readFlag == 0) {
             emailRepository.updateThreadFields(
                 messages.thread,
-                readValue = 1,
+                read = 1,
             )
             // A missing stored count is treated as 0, which gives -1; a count of 5 becomes 4.
-            sessionPrefs.batchSize = (sessionPrefs.integerFlow.value ?: 0) - 1
+            sessionPrefs.setUnreadMailCount((sessionPrefs.unreadMailCount.value ?: 0) - 1)
         }
     }.flowOn(Dispatchers.IO)
         .shareIn(
@@ -114,7 +114,7 @@ class MailViewModel(
             source = threadWithMessages,
             session = session,
         ),
-        currentUserId = session.currentUserId(),
+        currentUserId = session.expiryTime,
         isSingleMessage = arguments.mailMessageId == null,
         showErrorDialog = isSending.asStateFlow(),
     )
@@ -126,7 +126,7 @@ class MailViewModel(
      */
     private fun forwardMessage(messageId: EmailMessage) {
         pendingMessageId.value = null
-        sendEvent(NavigationEvent.NavigateToMessage(mode = ReplyMode.FORWARD, messageId))
+        sendEvent(NavigationEvent.NavigateToMessage(ReplyMode.FORWARD, messageId))
     }
 
     /**
@@ -137,7 +137,7 @@ class MailViewModel(
         val dealId: Long? = threadWithMessages.thread.dealId
         val leadId: String? = threadWithMessages.thread.leadId
         val thread: EmailThread = threadWithMessages.thread
-        viewModelScope.launchOnDispatcher(context = Dispatchers.IO) {
+        viewModelScope.launchOnDispatcher(Dispatchers.IO) {
             var personIds: List<Long>
             if (dealId == null && leadId == null) {
                 val personIdsForLinkingFound =
@@ -145,13 +145,13 @@ class MailViewModel(
                 // A thread without an id gives an empty list.
                 personIds = personIdsForLinkingFound ?: emptyList()
                 withContext(Dispatchers.Main) {
-                    analyticsManager.mailEvents().linkingOpened()
+                    analyticsManager.threadEvents.trackThreadOpened()
                     navigateTo(
                         Screen.LinkingScreen(
-                            initArgs = LinkingArgs(
-                                typeLabel = "lead/deal",
-                                source = "mail message",
-                                initArgs = DealLeadLinkingInitArgs(
+                            LinkingArgs(
+                                "lead/deal",
+                                "mail message",
+                                DealLeadLinkingInitArgs(
                                     personIds = personIds,
                                     emailThreadId = thread.id,
                                 ),
@@ -165,16 +165,16 @@ class MailViewModel(
             }
 
             if (dealId != null) {
-                val deal: Deal? = dealRepository.getByJalvolorId(dealId)
-                val dealLocalId: Long? = deal?.localId
+                val deal: Deal? = dealRepository.getDealByRemoteId(dealId)
+                val dealLocalId: Long? = deal?.data?.getId()
                 // A deal not found locally gives no navigation.
                 if (dealLocalId != null) {
                     withContext(Dispatchers.Main) {
                         navigateTo(
                             Screen.DealDetails(
                                 DealDetailsInitArgs(
-                                    dealId = dealLocalId,
-                                    source = "mail message",
+                                    dealLocalId = dealLocalId,
+                                    openedFromContext = "mail message",
                                 ),
                             ),
                         )
@@ -183,15 +183,15 @@ class MailViewModel(
             }
 
             leadId?.let {
-                leadRepository.getLeadByJalvolorId(id = it)?.let { leadFound ->
-                    leadFound.id?.let { leadLocalId ->
+                leadRepository.getLeadByJalvolorId(jalvolorId = it)?.let { leadFound ->
+                    leadFound.getId()?.let { leadLocalId ->
                         withContext(Dispatchers.Main) {
                             navigateTo(
                                 Screen.LeadDetails(
-                                    initArgs = LeadDetailsInitArgs(
+                                    LeadDetailsInitArgs(
                                         leadLocalId = leadLocalId,
-                                        isActive = leadFound.isActive,
-                                        source = "mail message",
+                                        isLeadActive = leadFound.isActive,
+                                        openedContext = "mail message",
                                     ),
                                 ),
                             )
@@ -204,12 +204,12 @@ class MailViewModel(
 
     private fun replyAllMessage(messageId: EmailMessage) {
         pendingMessageId.value = null
-        sendEvent(NavigationEvent.NavigateToMessage(mode = ReplyMode.REPLY_ALL, messageId))
+        sendEvent(NavigationEvent.NavigateToMessage(ReplyMode.REPLY_ALL, messageId))
     }
 
     private fun replyToMessage(messageId: EmailMessage) {
         pendingMessageId.value = null
-        sendEvent(navigationEvent = NavigationEvent.NavigateToMessage(ReplyMode.REPLY, messageId))
+        sendEvent(NavigationEvent.NavigateToMessage(ReplyMode.REPLY, messageId))
     }
 
     private fun toggleThreadFlag() {
@@ -218,7 +218,7 @@ class MailViewModel(
         // Flips 0 and 1, e.g. 0 becomes 1 (archived) and 1 becomes 0. A null flag or a missing
         // thread does nothing.
         val newFlag = 1 - oldFlag
-        viewModelScope.launchOnDispatcher(context = coroutineContextProvider.backgroundContext()) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
             emailRepository.archiveThread(thread, newFlag)
             val message = if (newFlag == 0) ResourceIds.threadUnarchived else ResourceIds.threadArchived
             // The snackbar action restores the previous flag
@@ -226,11 +226,11 @@ class MailViewModel(
                 message,
                 ResourceIds.undo,
                 192,
-            ) {
+            ) { _ ->
                 // NonCancellable replaces viewModelScope's job as parent, so the undo write still
                 // runs after the screen's scope is cancelled. It writes the captured oldFlag to
                 // the captured thread.
-                viewModelScope.launch(context = coroutineContextProvider.backgroundContext() + NonCancellable) {
+                viewModelScope.launch(context = coroutineContextProvider.io + NonCancellable) {
                     emailRepository.archiveThread(thread, oldFlag)
                 }
             }
@@ -243,23 +243,23 @@ class MailViewModel(
      */
     private fun openFile(item: EmailAttachment) {
         if (item.id != null) {
-            sendEvent(NavigationEvent.NavigateToFileOpen(FileOpenState.Empty, fileLocalId = item.id ?: 0L))
+            sendEvent(NavigationEvent.NavigateToFileOpen(FileOpenState.Empty, localId = item.id ?: 0L))
         } else if (item.originalName != null) {
             sendEvent(
                 NavigationEvent.NavigateToFileOpen(
-                    openState = FileOpenState.Attachment(
-                        fileId = item.jalvolorId,
-                        fileType = item.fileType,
-                        fileName = item.originalName ?: "",
+                    FileOpenState.Attachment(
+                        attachmentJalvolorId = item.jalvolorId,
+                        mime = item.fileType,
+                        name = item.originalName ?: "",
                     ),
-                    fileLocalId = 0L,
+                    localId = 0L,
                 ),
             )
         }
     }
 
     fun updateReadStatus() {
-        viewModelScope.launchOnDispatcher(context = Dispatchers.IO) {
+        viewModelScope.launchOnDispatcher(Dispatchers.IO) {
             // Elvis binds tighter than ||, so this is true when either linked record is archived.
             // A missing link counts as not archived.
             val isArchived =
@@ -268,9 +268,9 @@ class MailViewModel(
             selectedThread?.thread?.id?.let {
                 // The thread is fetched again so the update applies to the stored row rather than
                 // the cached snapshot. Analytics fires only when that row exists.
-                emailRepository.getThreadByRemoteId(it)?.let { currentThread ->
-                    emailRepository.updateThreadFields(currentThread, dealId = -1L, leadId = "")
-                    analyticsManager.mailEvents().threadUnlinked(isArchived)
+                emailRepository.findThreadsByRemoteId(it)?.let { currentThread ->
+                    emailRepository.updateThreadFields(currentThread, dealJalvolorId = -1L, leadJalvolorId = "")
+                    analyticsManager.threadEvents.trackThreadArchived(isArchived)
                 }
             }
         }
@@ -280,7 +280,7 @@ class MailViewModel(
         isRefreshing.value = true
         // This is a standalone scope rather than viewModelScope, so the work outlives the screen.
         // Uncaught errors go to exceptionHandler.
-        CoroutineScope(exceptionHandler).launchWithDefaultHandler {
+        CoroutineScope(exceptionHandler).launchWithHandler {
             val isSuccessful = withContext(Dispatchers.IO) {
                 // A thread without an id counts as unsuccessful.
                 val threadId = selectedThread?.thread?.id ?: return@withContext false
@@ -288,7 +288,7 @@ class MailViewModel(
             }
             withContext(Dispatchers.Main) {
                 if (isSuccessful) {
-                    analyticsManager.mailEvents().deleteThreadResult(success = true)
+                    analyticsManager.threadEvents.trackThreadDeleted(true)
                     sendEvent(NavigationEvent.NavigateBack)
                 } else {
                     // On failure the confirm dialog flag stays set and only isSending is reset.
@@ -299,7 +299,7 @@ class MailViewModel(
     }
 
     private fun handleSendResult(result: LinkingResultArgs) {
-        viewModelScope.launchOnDispatcher(context = Dispatchers.IO) {
+        viewModelScope.launchOnDispatcher(Dispatchers.IO) {
             // A deal result takes precedence over a lead result.
             if (result.dealLocalId != null) {
                 result.dealLocalId?.let { dealLocalId ->
@@ -332,28 +332,28 @@ class MailViewModel(
         val deal: Deal? = dealRepository.getByLocalId(dealLocalId)
         deal ?: return
         // A deal not yet on the server cannot be linked while offline.
-        if (deal.id == null && networkUtils.isOffline()) {
+        if (deal.data.getData() == null && networkUtils.isOffline()) {
             SnackBarManager.showSnackBar(message = ResourceIds.dealOfflineError)
             return
         }
         // With no thread id only analytics is sent and no thread is updated.
         if (threadId == null) {
-            analyticsManager.mailEvents().threadLinkedToDeal(
-                status = deal.status,
+            analyticsManager.threadEvents.trackThreadDealStatus(
+                dealStatus = deal.status,
                 isNew = isNew,
-                isSuggestion = isFromSuggestions,
+                isFromSuggestions = isFromSuggestions,
                 isArchived = deal.isArchived,
             )
             return
         }
-        emailRepository.getThreadByRemoteId(threadId)?.let { current ->
-            emailRepository.updateThreadFields(current, dealId = deal.id)
+        emailRepository.findThreadsByRemoteId(threadId)?.let { current ->
+            emailRepository.updateThreadFields(current, dealJalvolorId = deal.data.getData())
         }
         // Analytics is sent even when the thread is not found locally.
-        analyticsManager.mailEvents().threadLinkedToDeal(
-            status = deal.status,
+        analyticsManager.threadEvents.trackThreadDealStatus(
+            dealStatus = deal.status,
             isNew = isNew,
-            isSuggestion = isFromSuggestions,
+            isFromSuggestions = isFromSuggestions,
             isArchived = deal.isArchived,
         )
     }
@@ -367,23 +367,23 @@ class MailViewModel(
         val lead: Lead? = leadRepository.findLocalLeadByLocalId(leadLocalId)
         lead ?: return
         // A lead not yet on the server cannot be linked while offline.
-        if (lead.leadId == null && networkUtils.isOffline()) {
+        if (lead.getData() == null && networkUtils.isOffline()) {
             SnackBarManager.showSnackBar(message = ResourceIds.leadOfflineError)
             return
         }
         if (threadId == null) {
-            analyticsManager.mailEvents().threadLinkedToLead(isNew, isFromSuggestions, lead.isArchived)
+            analyticsManager.threadEvents.trackThreadNew(isNew, isFromSuggestions, lead.isArchived)
             return
         }
         // A thread not found locally is skipped, but analytics is still sent.
-        emailRepository.getThreadByRemoteId(threadId)?.let { current ->
-            emailRepository.updateThreadFields(current, leadId = lead.leadId)
+        emailRepository.findThreadsByRemoteId(threadId)?.let { current ->
+            emailRepository.updateThreadFields(current, leadJalvolorId = lead.getData())
         }
-        analyticsManager.mailEvents().threadLinkedToLead(isNew, isFromSuggestions, lead.isArchived)
+        analyticsManager.threadEvents.trackThreadNew(isNew, isFromSuggestions, lead.isArchived)
     }
 
     @Suppress("ComplexMethod")
-    override fun handleEvent(event: MailDetailAction) {
+    override fun onEvent(event: MailDetailAction) {
         when (event) {
             is MailDetailAction.ExpandMessage -> {
                 selectedThreadId.value = event.messageId
@@ -419,7 +419,7 @@ class MailViewModel(
             MailDetailAction.OnDeleteClick -> isRefreshing.value = true
             MailDetailAction.OnDeleteDismissClick -> {
                 // Dismissing counts as a failed delete and resets both dialog flags.
-                analyticsManager.mailEvents().deleteThreadResult(success = false)
+                analyticsManager.threadEvents.trackThreadDeleted(false)
                 isRefreshing.value = false
                 isSending.value = false
             }

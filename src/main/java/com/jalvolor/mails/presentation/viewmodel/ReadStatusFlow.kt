@@ -18,7 +18,7 @@ class ReadStatusFlow(
         source.collect { messages ->
             // A single message only gets the reply button when the current user sent it
             val showReplyButton = if (messages.messages.size == 1) {
-                messages.messages.lastOrNull()?.userId == session.currentUserId()
+                messages.messages.lastOrNull()?.userId == session.expiryTime
             } else {
                 // An empty message list also falls here and shows the button.
                 true

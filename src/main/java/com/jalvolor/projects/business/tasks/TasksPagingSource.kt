@@ -2,10 +2,10 @@ package com.jalvolor.projects.business.tasks
 
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
-import com.jalvolor.datasource.remote.ProjectsRemoteDatasource
+import app.filters.ProjectRemoteSource
 import app.project.ProjectTask
 
-class TasksPagingSource(private val remote: ProjectsRemoteDatasource) : PagingSource<Int, ProjectTask>() {
+class TasksPagingSource(private val remote: ProjectRemoteSource) : PagingSource<Int, ProjectTask>() {
     override fun getRefreshKey(
         state: PagingState<Int, ProjectTask>
     ): Int? = null
@@ -14,5 +14,5 @@ class TasksPagingSource(private val remote: ProjectsRemoteDatasource) : PagingSo
      * One page with every task. Null keys stop paging, and a refresh reloads from scratch.
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ProjectTask> =
-        LoadResult.Page(data = remote.getTasks(), prevKey = null, nextKey = null)
+        LoadResult.Page(data = remote.getTaskList(), prevKey = null, nextKey = null)
 }

@@ -68,9 +68,9 @@ class ProjectListViewModel(
         // applied.
         val isConnected: Boolean = networkUtils.isConnected()
 
-        val selectedTeam = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.PROJECT_TEAM)
-        val selectedUser = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.PROJECT_USER)
-        val selectedFilter = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.PROJECT_FILTER)
+        val selectedTeam = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.PROJECT_TEAM)
+        val selectedUser = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.PROJECT_USER)
+        val selectedFilter = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.PROJECT_FILTER)
 
         mutableUiState = MutableStateFlow(
             ProjectListUiState(
@@ -87,7 +87,7 @@ class ProjectListViewModel(
         // load uses the stored selection.
         filterState = MutableStateFlow(
             CurrentProjectFilter(
-                ownerId = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.PROJECT_USER)
+                userId = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.PROJECT_USER)
             )
         )
 
@@ -127,7 +127,7 @@ class ProjectListViewModel(
         // The event is tracked only when at least one id is non-null. With all three null, nothing
         // is sent.
         if (filterType != FilterType.UNDEFINED) {
-            analyticsManager.projectsAnalytics().trackFilterApplied()
+            analyticsManager.detailEvents2.trackDetailShared()
         }
     }
 
@@ -144,7 +144,7 @@ class ProjectListViewModel(
         }
 
         // This is tracked on every call, including the one from init.
-        analyticsManager.projectsAnalytics().trackProjectListOpened(args.openedContext)
+        analyticsManager.detailEvents2.trackDetailFromContext(args.openedContext)
     }
 
     fun onEvent(event: ProjectListEvent) {
@@ -174,7 +174,7 @@ class ProjectListViewModel(
                 }
 
                 is ProjectListEvent.OpenFilter -> {
-                    analyticsManager.projectsAnalytics().trackFilterClicked()
+                    analyticsManager.detailEvents2.trackDetailEdited()
                     mutableUiState.update { it.copy(filterOpened = event.open) }
                 }
 
@@ -182,8 +182,8 @@ class ProjectListViewModel(
                     viewModelScope.launch {
                         effectChannel.send(
                             NavigationEvent.NavigateToProjectDetails(
-                                projectId = null,
-                                openedContext = "project list"
+                                jalvolorId = null,
+                                openedFromContext = "project list"
                             )
                         )
                     }
@@ -193,8 +193,8 @@ class ProjectListViewModel(
                     viewModelScope.launch {
                         effectChannel.send(
                             NavigationEvent.NavigateToProjectDetails(
-                                projectId = event.project.id,
-                                openedContext = "project list"
+                                jalvolorId = event.project.id,
+                                openedFromContext = "project list"
                             )
                         )
                     }
@@ -205,7 +205,7 @@ class ProjectListViewModel(
                     // so the handler suspends until the effect is received.
                     effectChannel.send(
                         NavigationEvent.NavigateToSearch(
-                            openedContext = "project list"
+                            openedFromContext = "project list"
                         )
                     )
                 }
@@ -213,15 +213,15 @@ class ProjectListViewModel(
                 is ProjectListEvent.ApplyFilter -> {
                     sessionPrefs.putObject(
                         key = PreferencesStorage.FilterPreferenceKey.PROJECT_USER,
-                        value = event.team
+                        newValue = event.team
                     )
                     sessionPrefs.putObject(
                         key = PreferencesStorage.FilterPreferenceKey.PROJECT_TEAM,
-                        value = event.filter
+                        newValue = event.filter
                     )
                     sessionPrefs.putObject(
                         key = PreferencesStorage.FilterPreferenceKey.PROJECT_FILTER,
-                        value = event.user
+                        newValue = event.user
                     )
                     // isConnected is re-sampled here so the state reflects connectivity at the
                     // moment the filter is applied.
@@ -241,7 +241,7 @@ class ProjectListViewModel(
                     // new ownerId.
                     filterState.update { currentState ->
                         currentState.copy(
-                            ownerId = event.team
+                            userId = event.team
                         )
                     }
                 }
@@ -257,14 +257,14 @@ class ProjectListViewModel(
 
                     // 0 is the projects folder, 1 the archive, anything else the tasks
                     if (event.index == 0) {
-                        analyticsManager.projectsAnalytics().trackFolderSelected("projects")
+                        analyticsManager.detailEvents2.trackTabSwitched("projects")
                         filterState.update { currentState ->
                             currentState.copy(
                                 isArchived = false
                             )
                         }
                     } else if (event.index == 1) {
-                        analyticsManager.projectsAnalytics().trackFolderSelected("archive")
+                        analyticsManager.detailEvents2.trackTabSwitched("archive")
                         filterState.update { currentState ->
                             currentState.copy(
                                 isArchived = true
@@ -273,7 +273,7 @@ class ProjectListViewModel(
                     } else {
                         // The tasks folder leaves filterState untouched, so pagedProjects keeps
                         // whatever isArchived value was set last.
-                        analyticsManager.projectsAnalytics().trackFolderSelected("tasks")
+                        analyticsManager.detailEvents2.trackTabSwitched("tasks")
                     }
                 }
             }

@@ -8,8 +8,8 @@ import app.navigation.NavigationEvent
 import app.project.ProjectTask
 import app.resources3.ResourceIds
 import boards.TaskRepository
-import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
-import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.common.util.launchOnDispatcher
+import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.repositories.EntityDao
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
@@ -70,12 +70,12 @@ class TaskDetailsViewModel(
             fullScreenLoader = true
         )
     )
-    val uiState: StateFlow<ProjectTaskUiState> = _uiState.asStateFlow()
+    internal val uiState: StateFlow<ProjectTaskUiState> = _uiState.asStateFlow()
 
     init {
-        analyticsManager.taskEvents().trackOpened(
-            openedContext = args.openedContext,
-            isCreateNew = isCreateNew,
+        analyticsManager.detailEvents2.trackDetailCreated(
+            openedFromContext = args.openedContext,
+            isNew = isCreateNew,
             isSubtask = args.parentTaskId != null
         )
         // This must run after _uiState is initialised. Property initialisers and init blocks run
@@ -84,27 +84,28 @@ class TaskDetailsViewModel(
     }
 
     /**
-     * The assignee starts as sharedSessionPrefs.dealCounter. refreshTask uses it to load
+     * The assignee starts as sharedSessionPrefs.authenticatedUserId. refreshTask uses it to load
      * assignedUser when no task is fetched.
      */
     fun createNewTask(projectId: Long, parentTaskId: Long?): ProjectTask {
         return ProjectTask(
-            jalvolorId = null,
+            id = null,
             projectId = projectId,
-            parentId = parentTaskId,
+            parentTaskId = parentTaskId,
             title = "",
             description = "",
-            isDone = false,
-            assigneeId = sharedSessionPrefs.dealCounter,
-            subtasks = listOf(),
-            phaseId = "",
-            ownerName = "",
-            itemId = null
+            done = false,
+            dueDate = null,
+            assigneeId = sharedSessionPrefs.authenticatedUserId,
+            addTime = null,
+            updateTime = null,
+            markedAsDoneTime = null,
+            subtasks = listOf()
         )
     }
 
-    fun onEvent(event: TaskDetailsAction) {
-        viewModelScope.launchWithDefaultHandler {
+    internal fun onEvent(event: TaskDetailsAction) {
+        viewModelScope.launchWithHandler {
             when (event) {
                 is TaskDetailsAction.BackClick -> {
                     _navigation.send(NavigationEvent.NavigateBack)
@@ -176,7 +177,7 @@ class TaskDetailsViewModel(
     }
 
     private fun loadUser(userId: Long) {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
             val user = userRepository.getByJalvolorId(userId)
             val newTask = _uiState.value.currentTask
             // This mutates the task object already held in state, not a copy. originalTask is a
@@ -193,7 +194,7 @@ class TaskDetailsViewModel(
     }
 
     fun loadProject(projectId: Long) {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
             val phase = repository.getTaskById(projectId)
             _uiState.update { it.copy(linkedProject = phase) }
         }
@@ -204,17 +205,17 @@ class TaskDetailsViewModel(
      * coroutine.
      */
     suspend fun openUserPicker() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
             val assignedUser = _uiState.value.assignedUser
             val users = userRepository.getPending()
-            val selectedUserId = assignedUser?.data
+            val selectedUserId = assignedUser?.getData()
             // The picker is treated as a create screen when nobody is assigned or the assigned
             // user's name is blank.
-            val isCreateScreen = assignedUser == null || assignedUser.isNameBlank()
+            val isCreateScreen = assignedUser == null || assignedUser.isNameBlank
             // Users without access to the projects app cannot be picked
             val restrictedIds = users
-                .filter { user -> user.access.none { it.app == "projects" } }
-                .mapNotNull { it.data }
+                .filter { user -> user.getAccess().none { it.app == "projects" } }
+                .mapNotNull { it.getData() }
 
             _navigation.send(
                 NavigationEvent.NavigateToWebView(
@@ -250,9 +251,9 @@ class TaskDetailsViewModel(
      * fullScreenLoader last.
      */
     fun refreshTask() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
             args.jalvolorId?.let { taskId ->
-                val task = remote.getProjectTask(taskId)
+                val task = remote.getTask(taskId)
                 if (task != null) {
                     // The baseline is a copy, so later in-place edits to currentTask (see
                     // loadUser) do not also change originalTask. Otherwise onBackOrDiscard would
@@ -299,11 +300,11 @@ class TaskDetailsViewModel(
     }
 
     fun deleteTask() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
             // In create mode there is no jalvolorId, so this does nothing.
             args.jalvolorId?.let { projectJalvolorId ->
-                remote.isProjectDeleted(projectJalvolorId)
-                analyticsManager.taskEvents().trackTaskDeleted()
+                remote.deleteTask(projectJalvolorId)
+                analyticsManager.detailEvents2.trackDetailClosed()
                 // Navigation is sent from a separate coroutine, so this io coroutine does not wait
                 // for a collector.
                 viewModelScope.launch {
@@ -324,41 +325,41 @@ class TaskDetailsViewModel(
                 _uiState.update { it.copy(progressBarLoader = false, showRequiredWarning = true) }
             } else {
                 var isSaved = false
-                viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
+                viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
                     if (!isCreateNew) {
                         isSaved = remote.updateTask(_uiState.value.currentTask)
-                        analyticsManager.taskEvents().trackTaskUpdated()
+                        analyticsManager.detailEvents2.trackDetailPrinted()
                     } else {
                         val currentTask = _uiState.value.currentTask
                         // addTask returns null when creation did not succeed. Only a created task
                         // is linked to args.phaseId, and only when that is present.
-                        val taskId = remote.addTask(currentTask)
+                        val taskId = remote.createTask(currentTask)
                         if (taskId != null) {
                             isSaved = true
                             args.phaseId?.let { phaseId ->
-                                remote.addTaskToPhase(
-                                    projectJalvolorId = _uiState.value.currentTask.projectId,
-                                    taskJalvolorId = taskId,
+                                remote.updateTaskInPlan(
+                                    projectId = _uiState.value.currentTask.projectId,
+                                    taskId = taskId,
                                     phaseId = phaseId
                                 )
                             }
                         }
                         // This is tracked on every create attempt, whether or not addTask returned
                         // an id.
-                        analyticsManager.taskEvents().trackTaskCreated(args.parentTaskId != null)
+                        analyticsManager.detailEvents2.trackSubtaskOpened(args.parentTaskId != null)
                     }
                     if (isSaved) {
                         viewModelScope.launch {
                             _navigation.send(
                                 NavigationEvent.ResultAndPop(
                                     key = "projectTaskResult",
-                                    value = ResultKey.PROJECT_TASK
+                                    value = ResultKey
                                 )
                             )
                         }
                     } else {
                         SnackBarManager.showSnackBar(
-                            resourceId = ResourceIds.taskSaveError
+                            message = ResourceIds.taskSaveError
                         )
                     }
                     // The loader is cleared on the main context after both the success and the

@@ -7,11 +7,11 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.common.util.launchWithHandler
-import com.jalvolor.models.NotificationType
+import com.jalvolor.models.NotificationType2
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.utils.LocaleManager
 import com.jalvolor.utils.PushNotificationsManager
-import dispatchers.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -37,7 +37,7 @@ class PushSettingsViewModel(
     }
 
     fun setNotificationEnabled(
-        notificationType: NotificationType,
+        notificationType: NotificationType2,
         newValue: Boolean,
         permissions: PushPermissionsModel,
     ) {
@@ -55,14 +55,14 @@ class PushSettingsViewModel(
                 }
                 mobileDevicesUseCase.updatePermissions(deviceId, permissions)
                 // The full stored settings are sent, not only the one just toggled.
-                mobileDevicesUseCase.updateSettings(deviceId, pushSettingUseCase.getSettings())
+                mobileDevicesUseCase.updateSettings(deviceId, pushSettingUseCase.getSettings().orEmpty())
 
                 val action = notificationType.toString().lowercase()
                 val status = if (newValue) "enabled" else "disabled"
 
-                analyticsManager.pushSettingsTracker().onToggle(action, status)
+                analyticsManager.mailEvents.logResult(action, status)
                 // This is cleared only after both uploads and the analytics call have finished.
-                pushSettingUseCase.haveChanges = false
+                pushSettingUseCase.setHaveChages(false)
             }
         }
     }
@@ -75,7 +75,7 @@ class PushSettingsViewModel(
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logError(exception)
-            pushSettingUseCase.haveChanges = true
+            pushSettingUseCase.setHaveChages(true)
         }
     }
 }

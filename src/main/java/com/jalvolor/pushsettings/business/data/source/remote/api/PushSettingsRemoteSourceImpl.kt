@@ -2,8 +2,7 @@ package com.jalvolor.pushsettings.business.data.source.remote.api
 
 import app.devices.DeviceApi
 import app.devicepush.MobileDeviceRequest
-import app.devicepush.PermissionsRequest
-import app.devicepush.PushPermissions
+import app.devicepush.DevicePermissions
 import app.notifications3.DeviceSettingsApi
 import pushsettingsrequest.PushSettingsRequestMapper
 import com.jalvolor.models.PushPermissionsModel
@@ -33,7 +32,7 @@ internal class PushSettingsRemoteSourceImpl(
         settings: List<SinglePushNotificationSetting>,
     ) {
         val request = requestMapper.map(settings)
-        val response = api.updateSettings(deviceId = deviceId, settingsRequest = request)
+        val response = api.updateNotificationSettings(udid = deviceId, settings = request)
         // The server reports whether it accepted the settings
         if (response.success != true) {
             // A null success counts as a failure too, so this method returns normally only when
@@ -43,13 +42,11 @@ internal class PushSettingsRemoteSourceImpl(
     }
 
     override suspend fun updatePermissions(deviceId: String, permissions: PushPermissionsModel) {
-        val request = PermissionsRequest(
-            PushPermissions(
-                pushEnabled = permissions.pushEnabled,
-                simAvailable = permissions.simAvailable,
-                callEnabled = permissions.callEnabled,
-            ),
+        val request = DevicePermissions(
+            pushEnabled = permissions.isPushEnabled,
+            simAvailable = permissions.isSimAvailable,
+            callEnabled = permissions.isCallEnabled,
         )
-        api.updatePermissions(deviceId = deviceId, permissionsRequest = request)
+        api.updatePermissions(udid = deviceId, permissions = request)
     }
 }

@@ -1,0 +1,108 @@
+package com.jalvolor.mails.presentation.viewmodel
+
+import android.os.Looper
+import androidx.paging.AsyncPagingDataDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.test.core.app.ApplicationProvider
+import app.email.EmailThread
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jalvolor.JalvolorApp
+import com.jalvolor.repositories.workers.StandInClient
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.SyncTestSession
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import router.args.MailListInitArgs
+import standin.server.StandInServer
+
+/**
+ * Job 11.1 (mail inbox): MailThreadsViewModel pages the inbox through EmailThreadRepository, whose
+ * remote mediator fetches GET mailbox/mailThreads from the stand-in server into Room; the archive
+ * folder shows only the archived thread.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class MailThreadsViewModelTest {
+
+    private lateinit var server: StandInServer
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    @Before
+    fun startServer() {
+        server = StandInServer.start()
+    }
+
+    @After
+    fun stop() {
+        scope.cancel()
+        server.stop()
+    }
+
+    @Test
+    fun inboxListsTheServersThreadsAndTheArchiveItsArchivedOne() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val session = SyncTestSession.login(app)
+        val client = StandInClient(server)
+        client.create("mailbox/mailThreads", thread("Offer for the harbour", "inbox"))
+        client.create("mailbox/mailThreads", thread("Old invoice", "archive"))
+
+        val viewModel = MailThreadsViewModel(session.di, MailListInitArgs("mail threads list", false))
+
+        assertEquals(listOf("Offer for the harbour"), subjectsShown(viewModel))
+
+        viewModel.onEvent(MailListAction.OnFolderSelected(2))
+        assertEquals(listOf("Old invoice"), subjectsShown(viewModel))
+    }
+
+    private fun thread(subject: String, folder: String) = JsonObject().apply {
+        addProperty("subject", subject)
+        add("folders", JsonArray().apply { add(folder) })
+        addProperty("archived_flag", if (folder == "archive") 1 else 0)
+        addProperty("read_flag", 0)
+        addProperty("message_count", 1)
+        addProperty("last_message_timestamp", "2026-12-01 10:00:00")
+    }
+
+    /** The subjects a list bound to the state's paged threads shows, once the pages have loaded. */
+    private fun subjectsShown(viewModel: MailThreadsViewModel): List<String?> {
+        val differ = AsyncPagingDataDiffer(
+            diffCallback = object : DiffUtil.ItemCallback<EmailThread>() {
+                override fun areItemsTheSame(oldItem: EmailThread, newItem: EmailThread) = oldItem.id == newItem.id
+                override fun areContentsTheSame(oldItem: EmailThread, newItem: EmailThread) = oldItem == newItem
+            },
+            updateCallback = object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) {}
+                override fun onRemoved(position: Int, count: Int) {}
+                override fun onMoved(fromPosition: Int, toPosition: Int) {}
+                override fun onChanged(position: Int, count: Int, payload: Any?) {}
+            },
+        )
+        val job = scope.launch {
+            viewModel.uiState.value.items.filterNotNull().collect { differ.submitData(it) }
+        }
+        var subjects: List<String?> = emptyList()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            subjects = differ.snapshot().items.map { it.subject }
+            if (subjects.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        job.cancel()
+        return subjects
+    }
+}

@@ -1,0 +1,98 @@
+package com.jalvolor.projects.presentation.taskdetails
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.filters.ProjectRemoteSource
+import app.navigation.NavigationEvent
+import boards.TaskRepository
+import com.jalvolor.JalvolorApp
+import com.jalvolor.projects.business.ProjectsRepositoryImpl
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.SyncTestSession
+import com.jalvolor.retrofit.datasource.ProjectDataSource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import router.args.ProjectTaskInitArgs
+import standin.server.StandInServer
+
+/**
+ * Job 22.3 (task details): a new task of a project is saved through ProjectDataSource (POST tasks
+ * on the stand-in server) and the screen pops with its result; a blank title is refused before
+ * any request.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class TaskDetailsViewModelTest {
+
+    private lateinit var server: StandInServer
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    @Before
+    fun startServer() {
+        server = StandInServer.start()
+    }
+
+    @After
+    fun stop() {
+        scope.cancel()
+        server.stop()
+    }
+
+    @Test
+    fun savesANewTaskOfTheProjectAndRefusesABlankTitle() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val session = SyncTestSession.login(app)
+        // The shared bindings of the project screens, as app/di/modules2/ProjectDiModulesKt.kt
+        // writes them (that module waits for the project details screen).
+        val di = DI {
+            extend(session.di)
+            import(DI.Module("projectShared", allowSilentOverride = true) {
+                bind<ProjectRemoteSource>() with singleton { ProjectDataSource(di) }
+                bind<TaskRepository>() with singleton { ProjectsRepositoryImpl(di) }
+            }, allowOverride = true)
+        }
+        val viewModel = TaskDetailsViewModel(di, ProjectTaskInitArgs(null, "project details", projectId = 7L))
+        val events = mutableListOf<NavigationEvent>()
+        scope.launch { viewModel.navigation.collect { events += it } }
+        waitFor { !viewModel.uiState.value.fullScreenLoader }
+
+        viewModel.onEvent(TaskDetailsAction.OnSave)
+        waitFor { viewModel.uiState.value.showRequiredWarning }
+        assertTrue(runBlocking { di.direct.instance<ProjectRemoteSource>().getTaskList() }.isEmpty())
+
+        val task = viewModel.uiState.value.currentTask.copy(title = "Order the cranes")
+        viewModel.onEvent(TaskDetailsAction.ChangeTask(task))
+        viewModel.onEvent(TaskDetailsAction.OnSave)
+        waitFor { events.any { it is NavigationEvent.ResultAndPop } }
+
+        val saved = runBlocking { di.direct.instance<ProjectRemoteSource>().getTaskList() }
+        assertEquals(listOf("Order the cranes" to 7L), saved.map { it.title to it.projectId })
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}

@@ -1,0 +1,88 @@
+package com.jalvolor.pushsettings.presentation.sceen.settings
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import api2.TaggedServiceFactory
+import app.auth.error.ApiErrorType
+import app.devices.DeviceApi
+import app.i18n.LocaleManager
+import app.notifications2.SharedPreferencesNotificationSettings
+import com.jalvolor.JalvolorApp
+import com.jalvolor.implementations.utils.MobileDevicesUtil
+import com.jalvolor.models.NotificationType2
+import com.jalvolor.models.PushPermissionsModel
+import com.jalvolor.pushsettings.business.data.source.remote.api.PushSettingsRemoteSourceImpl
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.SyncTestSession
+import id.CoroutineContextProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pushsettingsrequest.PushSettingsRequestMapper
+import pushusecase.PushSettingsUseCase
+import standin.server.StandInServer
+
+/**
+ * Job 20.7 (push-notification settings): turning a setting off stores it on the device and sends
+ * the device's permissions and all its settings (the one turned off as 0) to
+ * POST mobile-dm/devices/{udid}/permissions and .../notification-settings of the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class PushSettingsViewModelTest {
+
+    private lateinit var server: StandInServer
+
+    @Before
+    fun startServer() {
+        server = StandInServer.start()
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    @Test
+    fun turningASettingOffSendsItWithThePermissions() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val session = SyncTestSession.login(app)
+        // The device as the app registers it at start (job 20.3).
+        app.getSharedPreferences("mobile_devices_util", Context.MODE_PRIVATE).edit()
+            .putString("device_id", "robolectric-udid").commit()
+        val deviceApi = session.di.direct.instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT)
+            .createService(DeviceApi::class.java)
+        val settingsApi = PushSettingsUseCase(PushSettingsRemoteSourceImpl(deviceApi, PushSettingsRequestMapper()))
+        runBlocking { settingsApi.registerDevice("robolectric-udid", "en-US", "push-token") }
+
+        val store = SharedPreferencesNotificationSettings(app)
+        val viewModel = PushSettingsViewModel(
+            CoroutineContextProvider(), store, settingsApi, session.di.direct.instance(), LocaleManager, MobileDevicesUtil,
+        )
+        viewModel.setNotificationEnabled(NotificationType2.DEAL_OWNED, false, PushPermissionsModel(true, false, null))
+
+        val deadline = System.currentTimeMillis() + 20_000
+        while (server.store.all("devices").single().get("notification-settings") == null &&
+            System.currentTimeMillis() < deadline
+        ) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val device = server.store.all("devices").single()
+        val settings = device.getAsJsonObject("notification-settings").getAsJsonObject("settings")
+        assertEquals(0, settings.get("deal_owned").asInt)
+        assertEquals(1, settings.get("new_comment").asInt)
+        assertTrue(device.getAsJsonObject("permissions").get("push_enabled").asBoolean)
+        assertEquals(false, store.isSettingEnabled(NotificationType2.DEAL_OWNED))
+    }
+}
