@@ -44,7 +44,7 @@ private fun DirectDI.createPipelineFactory(args: StageArgs): PipelineViewModelFa
 
 private fun NoArgBindingDI<*>.createPipelineStatePresenter(): DealSummaryUseCase {
     return DealSummaryUseCase(
-        stageRepository2 = instance(),
-        formatter = instance()
+        repository = instance(),
+        monetaryFormatter = instance()
     )
 }

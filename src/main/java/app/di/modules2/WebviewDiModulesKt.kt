@@ -1,6 +1,6 @@
 package app.di.modules2
 
-import bindings.BindingContext
+import org.kodein.di.bindings.NoArgBindingDI
 import com.jalvolor.products.presentation.webview.DealProductsWebViewModel
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -21,5 +21,5 @@ private fun DI.Builder.registerWebview(dealLocalId: Long) {
 /**
  * Every instance is bound to the dealLocalId given when the module was built.
  */
-private fun BindingContext<*>.createWebview(dealLocalId: Long): DealProductsWebViewModel =
+private fun NoArgBindingDI<*>.createWebview(dealLocalId: Long): DealProductsWebViewModel =
     DealProductsWebViewModel(di = this.di, dealLocalId = dealLocalId)

@@ -38,7 +38,7 @@ import theme2.ComposeTheme
  * default one is never exposed to them.
  */
 @Composable
-fun render(
+fun SearchToolbar(
     @StringRes placeholder: Int?,
     query: String,
     onQueryChange: (String) -> Unit,
@@ -66,7 +66,7 @@ fun render(
                     .padding(start = 16.dp)
                     .size(24.dp)
             ) {
-                // This bar uses the secondary icon, while `renderWithContent` uses the primary
+                // This bar uses the secondary icon, while `SearchToolbar` with content uses the primary
                 // one.
                 SearchToolbarComposables.secondaryIconLambda()
             }
@@ -118,12 +118,12 @@ fun render(
 }
 
 /**
- * Same bar as `render`, with `content` stacked underneath it in the same Surface, so the extra
- * rows sit under the same 4dp shadow. Field settings are duplicated from `render`, so a change to
+ * Same bar as `SearchToolbar`, with `content` stacked underneath it in the same Surface, so the extra
+ * rows sit under the same 4dp shadow. Field settings are duplicated from `SearchToolbar`, so a change to
  * one should usually be copied to the other.
  */
 @Composable
-fun renderWithContent(
+fun SearchToolbar(
     @StringRes placeholder: Int?,
     query: String,
     onQueryChange: (String) -> Unit,

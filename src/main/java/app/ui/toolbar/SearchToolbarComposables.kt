@@ -58,7 +58,7 @@ object SearchToolbarComposables {
         )
         Column(modifier = modifier) {
             // Each bar gets its own new FocusRequester, so the two never share focus.
-            render(
+            SearchToolbar(
                 ResourceIds.searchHint,
                 query = "query",
                 onQueryChange = {},
@@ -68,7 +68,7 @@ object SearchToolbarComposables {
                 focusRequester = FocusRequester()
             )
             Spacer(Modifier.width(16.dp))
-            render(
+            SearchToolbar(
                 ResourceIds.searchHint,
                 query = "",
                 onQueryChange = {},

@@ -18,7 +18,7 @@ import theme2.ComposeTheme
  * Full-width row with the icon before the text, coloured from the theme's warning palette.
  */
 @Composable
-fun JalvolorWarningBanner(warningText: String) {
+fun WarningBanner(warningText: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -35,7 +35,7 @@ import app.ui.toolbar.CenteredToolbar
 import app.ui.warning.WarningBanner
 import badge.Badge
 import app.theme.Icons
-import icons.findActivity
+import app.theme.findActivity
 import app.resources3.ResourceIds
 import router.args.IdListResult
 import theme2.ComposeTheme
@@ -65,7 +65,7 @@ fun LabelPickerCScreen(composeNavigator: AppNavigator, viewModel: LabelPicker) {
     // System back sends the current selection under "LabelPickerResult", as the toolbar's leading
     // click does. Both paths must keep the same key and payload.
     BackHandler {
-        composeNavigator.getNavController()?.setActivityResult("LabelPickerResult", IdListResult(selectedLabels), context.findActivity())
+        composeNavigator.navController?.setActivityResult("LabelPickerResult", IdListResult(selectedLabels), context.findActivity())
     }
 
     val backgroundColor = ComposeTheme.colors.background
@@ -73,13 +73,11 @@ fun LabelPickerCScreen(composeNavigator: AppNavigator, viewModel: LabelPicker) {
     Scaffold(
         topBar = {
             CenteredToolbar(
-                title = ResourceIds.label_picker_title,
-                icon = ImageVector.vectorResource(Icons.check),
-                subtitle = null,
-                onLeadingClick = {
-                    composeNavigator.getNavController()?.setActivityResult("LabelPickerResult", IdListResult(selectedLabels), context.findActivity())
-                },
-                onTrailingClick = {}
+                titleRes = ResourceIds.label_picker_title,
+                actionIcon = ImageVector.vectorResource(Icons.check),
+                onActionClick = {
+                    composeNavigator.navController?.setActivityResult("LabelPickerResult", IdListResult(selectedLabels), context.findActivity())
+                }
             )
         },
         containerColor = backgroundColor

@@ -7,6 +7,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -53,3 +54,36 @@ fun CoroutineScope.launchWithHandler(
 ) = launch(exceptionHandler) {
     block()
 }
+
+/** [launchWithHandler] under the name its callers use, with an optional context (e.g. a dispatcher). */
+fun CoroutineScope.launchWithDefaultHandler(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = launchInContext(context = context, block = block)
+
+@JvmName("launchWithDefaultHandlerIn")
+fun launchWithDefaultHandler(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
+    scope.launchWithDefaultHandler(block = block)
+
+/** [launchOnDispatcher] under the name its callers use. */
+fun CoroutineScope.launchOnDispatcherWithDefaultHandler(
+    dispatcher: CoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = launchInContext(context = dispatcher, block = block)
+
+@JvmName("launchOnDispatcherWithDefaultHandlerIn")
+fun launchOnDispatcherWithDefaultHandler(
+    scope: CoroutineScope,
+    dispatcher: CoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchOnDispatcherWithDefaultHandler(dispatcher, block)
+
+fun CoroutineScope.launchSafe(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = launchWithDefaultHandler(context, block)
+
+fun CoroutineScope.launchSafely(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = launchWithDefaultHandler(context, block)

@@ -17,17 +17,16 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
-import icons.stringResource
-import icons.vectorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.res.vectorResource
 import app.ui.list.ExpectedDealRow
 import app.navigation.AppNavigator
-import navigation.handleNavigation
+import app.navigation.NavigationHandler
 import app.resources3.ResourceIds
 import app.theme.Icons
-import theme.toAppTheme
-import theme2.JalvolorAppTheme
+import app.theme.toAppTheme
 import theme2.JalvolorTheme
-import toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbar
 
 /**
  * Collects view-model state and sends toolbar back taps through the same event handler the content
@@ -38,7 +37,7 @@ fun ExpectedDealsCScreen(
     navigator: AppNavigator,
     viewModel: ExpectedDealsViewModel,
 ) {
-    handleNavigation(
+    NavigationHandler(
         navigator,
         viewModel.eventFlow,
         emptyMap(),
@@ -48,24 +47,22 @@ fun ExpectedDealsCScreen(
     val uiState by viewModel.uiState.collectAsState()
 
     // Theme type follows the shared settings.
-    JalvolorAppTheme(
-        type = viewModel.sharedSettings.toAppTheme().themeType
-    ) {
+    JalvolorTheme(viewModel.sharedSettings.toAppTheme().composeTheme) {
         Scaffold(
             topBar = {
                 CenteredToolbar(
-                    lTitle = stringResource(
+                    titleText = stringResource(
                         ResourceIds.expected_deals
                     ),
-                    lIcon = ImageVector.vectorResource(
+                    actionIcon = ImageVector.vectorResource(
                         Icons.arrowLeft
                     ),
-                    lIconClick = {
+                    onActionClick = {
                         viewModel.onEvent(ExpectedDealUIEvent.BackClick)
                     },
                 )
             },
-            containerColor = JalvolorTheme.colors.StateColorsBg,
+            containerColor = JalvolorTheme.colors.background,
         ) { pv ->
             ExpectedDealsContent(pv, uiState, viewModel::onEvent)
         }
@@ -93,7 +90,7 @@ fun ExpectedDealsContent(
     deals?.let { nonNullDeals ->
         Box(
             modifier = Modifier
-                .background(JalvolorTheme.colors.StateColorsBg)
+                .background(JalvolorTheme.colors.background)
                 .padding(paddingValues)
                 .fillMaxWidth()
                 .fillMaxHeight()
@@ -107,7 +104,7 @@ fun ExpectedDealsContent(
                 itemsIndexed(nonNullDeals) { index, singleFutureTimeln ->
                     Column(
                         modifier = Modifier
-                            .background(color = JalvolorTheme.colors.WhiteAbsolute),
+                            .background(color = JalvolorTheme.colors.surface),
                     ) {
                         // Tapping a row opens that deal by its local id.
                         ExpectedDealRow(singleFutureTimeln) {
@@ -126,7 +123,7 @@ fun ExpectedDealsContent(
                                     top = 4.dp
                                 ),
                                 thickness = 1.dp,
-                                color = JalvolorTheme.colors.TextColorsBg,
+                                color = JalvolorTheme.colors.divider,
                             )
                         }
                     }

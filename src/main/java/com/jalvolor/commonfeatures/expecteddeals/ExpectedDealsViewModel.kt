@@ -3,6 +3,7 @@ package com.jalvolor.commonfeatures.expecteddeals
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.analytics.AnalyticsManager
+import com.jalvolor.analytics.event.focus.DealsDueThisWeekOpened
 import com.jalvolor.base.business.data.session.SessionTools
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.repositories.DealRepository
@@ -29,7 +30,7 @@ class ExpectedDealsViewModel(override val di: DI) : ViewModel(), DIAware {
     private val analyticsManager by instance<AnalyticsManager>()
 
     val sharedSettings
-        get() = sharedSessionPrefs.leadSortOrder
+        get() = sharedSessionPrefs.cuiTheme
 
     /**
      * Rendezvous keeps no buffer, so send suspends until a collector of eventFlow takes the event,
@@ -55,9 +56,7 @@ class ExpectedDealsViewModel(override val di: DI) : ViewModel(), DIAware {
 
         // Runs once per ViewModel instance, so a configuration change that keeps the ViewModel
         // does not log another open.
-        analyticsManager
-            .dealsAnalytics()
-            .trackExpectedDealsOpened()
+        analyticsManager.track(DealsDueThisWeekOpened())
     }
 
     fun onEvent(event: ExpectedDealUIEvent) {

@@ -24,15 +24,15 @@ import app.ui.toolbar.SearchToolbar
 import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.uikit.compose.setActivityResult
 import app.theme.Icons
-import resources.findActivity
-import resources.toAppTheme
+import app.theme.findActivity
+import app.theme.toAppTheme
 import router.args.PipelineSelectorArgs
 import snackbar.SnackBarManager
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
 
 @Composable
-fun PipelineSelectorScreen(composeNavigator: AppNavigator, viewModel: PipelineSelectorViewModel) {
+internal fun PipelineSelectorScreen(composeNavigator: AppNavigator, viewModel: PipelineSelectorViewModel) {
     // Matching is a case-insensitive substring test on the name. An empty query matches every
     // pipeline, so the full list shows until the user types. The filter reruns on each
     // recomposition that reads either state.
@@ -45,19 +45,19 @@ fun PipelineSelectorScreen(composeNavigator: AppNavigator, viewModel: PipelineSe
     val scrollState = rememberScrollState()
 
     // The theme mode follows the current session, so the screen matches the app's chosen theme.
-    JalvolorTheme(toAppTheme(viewModel.currentSession).themeMode) {
+    JalvolorTheme(viewModel.currentSession.toAppTheme().composeTheme) {
         Scaffold(
             topBar = {
                 SearchToolbar(
-                    titleResId = ResourceIds.searchToolbarText,
+                    placeholder = ResourceIds.searchToolbarText,
                     query = viewModel.searchQuery.value,
-                    onQueryChange = { newQuery ->
+                    onQueryChange = { newQuery: String ->
                         viewModel.searchQuery.value = newQuery
                     },
-                    onClear = {
+                    onQueryClear = {
                         viewModel.searchQuery.value = ""
                     },
-                    onBack = {
+                    onNavigationClick = {
                         onBackPressedDispatcherOwner?.onBackPressedDispatcher?.onBackPressed()
                     },
                 )
@@ -80,9 +80,9 @@ fun PipelineSelectorScreen(composeNavigator: AppNavigator, viewModel: PipelineSe
                                     Modifier
                                         .fillMaxHeight()
                                         .fillMaxWidth(),
-                                iconResId = Icons.emptyPipelinesIcon,
-                                titleText = stringResource(ResourceIds.emptyPipelinesTitle),
-                                subTitleText =
+                                iconRes = Icons.emptyPipelinesIcon,
+                                title = stringResource(ResourceIds.emptyPipelinesTitle),
+                                subtitle =
                                     if (viewModel.searchQuery.value.isNotEmpty()) {
                                         stringResource(ResourceIds.emptySearchSubtitle)
                                     } else {
@@ -115,10 +115,10 @@ fun PipelineSelectorScreen(composeNavigator: AppNavigator, viewModel: PipelineSe
                                         // LocalContext itself.
                                         val context = LocalContext.current
                                         PipelineListItem(
-                                            ownerJalvolorId = viewModel.args.ownerJalvolorId,
-                                            selectedPipeline = viewModel.args.selectedPipeline,
-                                            pipeline,
-                                            onRowClick = { clickedPipeline ->
+                                            selectedIds = viewModel.args.selectedPipeline,
+                                            currentId = viewModel.args.selectedPipeline,
+                                            item = pipeline,
+                                            onClick = { clickedPipeline ->
                                                 if (clickedPipeline.isRestrictedUser(viewModel.args.ownerJalvolorId)) {
                                                     // A restricted pipeline shows a snackbar and returns
                                                     // no result, so the selector stays open.
@@ -128,8 +128,7 @@ fun PipelineSelectorScreen(composeNavigator: AppNavigator, viewModel: PipelineSe
                                                     // If the navigator has no navController, the click
                                                     // has no effect.
                                                     composeNavigator.navController?.let { navController ->
-                                                        setActivityResult(
-                                                            navController,
+                                                        navController.setActivityResult(
                                                             "pipelineCode",
                                                             PipelineSelectorArgs(
                                                                 selectedPipeline = clickedPipeline.id,

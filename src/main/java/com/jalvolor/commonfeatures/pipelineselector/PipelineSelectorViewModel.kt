@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import router.args.PipelineSelectorArgs
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.LoadState
-import com.jalvolor.repositories.PipelinesRepository
+import com.jalvolor.repositories.SyncRepository as PipelinesRepository
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import id.CoroutineContextProvider
 import kotlinx.coroutines.Dispatchers
@@ -40,12 +40,12 @@ internal class PipelineSelectorViewModel(
     }
 
     val currentSession: CuiTheme
-        get() = sharedSessionPrefs.getLeadSortOrder()
+        get() = sharedSessionPrefs.cuiTheme
 
     // Collects pipelines on the IO context and publishes successful loads on the main thread.
     fun loadPipelines() {
         viewModelScope.launchWithDefaultHandler {
-            (withContext(coroutineContextProvider.getIoContext()) {
+            (withContext(coroutineContextProvider.io) {
                 pipelinesRepository.observeModels().collect {
                     // Loading and failure states are skipped, so the last successful list stays in
                     // place.

@@ -24,6 +24,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalDrawerSheet
@@ -62,14 +63,16 @@ import router.args.DealEditInitArgs
 import router.args.StageArgs
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.Deal
-import com.jalvolor.uikit.compose.components.dialog.AppModalBottomSheet
-import com.jalvolor.uikit.compose.ui.AppFloatingActionButton
-import com.jalvolor.uikit.util.ObserveAsEvents
+import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
+import com.jalvolor.uikit.compose.ui.AppFab
+import com.jalvolor.uikit.util.ObserveAsEvent
 import app.ui.list.DealRow
 import app.ui.list.PipelineListItem
-import injection.currentDiAware
+import org.kodein.di.compose.localDI
 import kotlinx.coroutines.flow.update
-import navigation.ComposeNavigator
+import app.navigation.AppNavigator as ComposeNavigator
+import app.theme.Icons as AppIcons
+import resources.R
 import org.kodein.di.direct
 import org.kodein.di.instance
 import theme2.ComposeTheme
@@ -95,6 +98,7 @@ fun OnLifecycleEvent(onEvent: (owner: LifecycleOwner, event: Lifecycle.Event) ->
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PipelineCScreen(
     composeNavigator: ComposeNavigator,
@@ -102,14 +106,14 @@ fun PipelineCScreen(
 ) {
     val coroutineScope = rememberCoroutineScope()
     val filterDrawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
-    val isFilterVisible = viewModel.isFilterVisible.collectAsState()
+    val isFilterVisible = viewModel.loadingState.collectAsState()
     // The page count lambda reads the stages on each call, so the pager follows the list as it
     // loads or changes without being recreated.
-    val pagerState = rememberPagerState(initialPage = viewModel.initialPage) { viewModel.stages.value.size }
+    val pagerState = rememberPagerState(initialPage = viewModel.getDealCount()) { viewModel.stages.value.size }
     val isFirstLaunch = remember { mutableStateOf(true) } // track the first page emission to avoid clearing filters
 
     // true opens the filter drawer and false closes it.
-    ObserveAsEvents(viewModel.applyFilterFlow) {
+    ObserveAsEvent(viewModel.refreshFlow) {
         if (it) {
             coroutineScope.launchWithDefaultHandler {
                 filterDrawerState.open()
@@ -151,31 +155,31 @@ fun PipelineCScreen(
             it != SheetValue.PartiallyExpanded
         })
     if (isFilterVisible.value) {
-        AppModalBottomSheet(
+        JalvolorModalBottomSheet(
             sheetState = filterSheetState,
             shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp, bottomEnd = 0.dp, bottomStart = 0.dp),
             onDismissRequest = {
-                viewModel.isFilterVisible.update { false }
+                viewModel.loadingState.update { false }
             },
             content = {
                 Column {
                     Row {
                         Icon(
-                            imageVector = ImageVector.vectorResource(id = drawables.R.drawable.ic_close),
+                            imageVector = ImageVector.vectorResource(id = AppIcons.close),
                             contentDescription = "",
                             modifier = Modifier
-                                .clickable { viewModel.isFilterVisible.update { false } }
+                                .clickable { viewModel.loadingState.update { false } }
                                 .padding(12.dp),
-                            tint = ComposeTheme.colors.iconDefault
+                            tint = ComposeTheme.colors.icon
                         )
                         Text(
-                            text = stringResource(strings.R.string.select_pipeline),
+                            text = stringResource(R.string.select_pipeline),
                             modifier = Modifier
                                 .padding(top = 16.dp, end = 48.dp, bottom = 16.dp)
                                 .weight(1f),
                             color = ComposeTheme.colors.textPrimary,
                             textAlign = TextAlign.Center,
-                            style = ComposeTheme.typography.title
+                            style = ComposeTheme.typography.titleM
                         )
                     }
                     LazyColumn(modifier = Modifier.fillMaxWidth()) {
@@ -196,12 +200,12 @@ fun PipelineCScreen(
                                 // A pipeline with no id ignores the tap, and the sheet stays open.
                                 PipelineListItem(null, viewModel.selectedPipeline.value?.id, pipeline) { selected ->
                                     selected.id?.let { pipelineId ->
-                                        viewModel.onPageSelected(0)
+                                        viewModel.setStageIndex(0)
                                         viewModel.selectPipeline(pipelineId)
                                         coroutineScope.launchWithDefaultHandler {
                                             pagerState.scrollToPage(0)
                                         }
-                                        viewModel.isFilterVisible.update { false }
+                                        viewModel.loadingState.update { false }
                                     }
                                 }
                             }
@@ -222,7 +226,7 @@ fun PipelineCScreen(
                         modifier = Modifier.background(ComposeTheme.colors.drawerBackground),
                         windowInsets = WindowInsets(0)
                     ) {
-                        PipelineFilterContent(viewModel)
+                        PipelineFilter(viewModel)
                     }
                 }
             },
@@ -242,7 +246,7 @@ fun PipelineCScreen(
                         }
                         // The button is hidden unless a pipeline is selected and it has stages.
                         // The selected stage id may still be null, and it is passed on as is.
-                        if (viewModel.canAddDeal &&
+                        if (viewModel.hasDeals() &&
                             viewModel.selectedPipeline.value != null &&
                             viewModel.stages.value.isNotEmpty()
                         ) {
@@ -269,12 +273,12 @@ fun CreateNewFab(
     viewModel: PipelineViewModel,
     modifier: Modifier = Modifier
 ) {
-    AppFloatingActionButton(
+    AppFab(
         onClick = {
-            composeNavigator.openDealEdit(
+            composeNavigator.navigateToNewPerson(
                 DealEditInitArgs(
                     stageId = viewModel.selectedStage.value?.id,
-                    source = "pipeline view"
+                    openedFromContext = "pipeline view"
                 )
             )
         },
@@ -290,11 +294,11 @@ fun DealItem(
     viewModel: PipelineViewModel,
     composeNavigator: ComposeNavigator
 ) {
-    val indicators = viewModel.getDealIndicators(deal)
+    val indicators = viewModel.getDealItems(deal)
     DealRow(deal, indicators) {
         // A deal without an id ignores the tap.
-        deal.id?.let { dealId ->
-            composeNavigator.openDealDetails(DealDetailsInitArgs(dealId, "pipeline view"))
+        deal.localId?.let { dealId ->
+            composeNavigator.navigateToDealDetails(DealDetailsInitArgs(dealId, "pipeline view"))
         }
     }
 }
@@ -307,7 +311,7 @@ fun PipelineContent(
     pagerState: PagerState
 ) {
     // While loading, only an empty spacer is shown, so none of the empty-state messages appear.
-    if (viewModel.isLoading.value) {
+    if (viewModel.isFilterVisible.value) {
         Spacer(Modifier)
     } else if (viewModel.selectedPipeline.value == null) {
         Box(
@@ -317,10 +321,10 @@ fun PipelineContent(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = stringResource(strings.R.string.no_pipeline_selected),
+                text = stringResource(R.string.no_pipeline_selected),
                 color = ComposeTheme.colors.textPrimary,
                 textAlign = TextAlign.Center,
-                style = ComposeTheme.typography.title
+                style = ComposeTheme.typography.titleM
             )
         }
     } else if (viewModel.stages.value.isEmpty()) {
@@ -331,10 +335,10 @@ fun PipelineContent(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = stringResource(strings.R.string.no_stages),
+                text = stringResource(R.string.no_stages),
                 color = ComposeTheme.colors.textPrimary,
                 textAlign = TextAlign.Center,
-                style = ComposeTheme.typography.title
+                style = ComposeTheme.typography.titleM
             )
         }
     } else {
@@ -350,15 +354,15 @@ fun PipelineContent(
             if (page == pagerState.currentPage) {
                 // A stage without an id renders an empty page.
                 viewModel.stages.value[page].id?.let { stageId ->
-                    val factory = currentDiAware().di.direct
-                        .instance<StageArgs, StageViewModelFactory>(arg = StageArgs(stageId))
+                    val factory = localDI().direct
+                        .instance<StageArgs, PipelineViewModelFactory>(arg = StageArgs(stageId))
                     // Keying by stage id gives each stage its own StageViewModel, and the same
                     // instance is returned when that page is shown again.
-                    val stageViewModel = viewModel<StageViewModel>(key = stageId.toString(), factory = factory)
+                    val stageViewModel = viewModel<DealsPipelineViewModel>(key = stageId.toString(), factory = factory)
                     if (pagerState.currentPage == page) {
                         // This runs during composition, so it repeats on every recomposition of
                         // the current page, not only when the page changes.
-                        viewModel.onPageSelected(page)
+                        viewModel.setStageIndex(page)
                     }
                     StageScreen(
                         page,

@@ -3,7 +3,7 @@ package com.jalvolor.pipeline.presentation
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import drawables.Drawables
+import app.theme.Icons as Drawables
 import theme2.ComposeTheme
 
 /**
@@ -13,9 +13,9 @@ import theme2.ComposeTheme
 object PipelineCScreenSingletons {
     val iconContent: @Composable () -> Unit = {
         Icon(
-            painter = painterResource(Drawables.pipelineCIcon),
+            painter = painterResource(Drawables.navigation),
             contentDescription = "",
-            tint = ComposeTheme.colors.iconTint
+            tint = ComposeTheme.colors.icon
         )
     }
 }

@@ -34,8 +34,8 @@ fun PipelineFilter(viewModel: PipelineViewModel) {
             )
     ) {
         FilterHeader(
-            onCancelClicked = { viewModel.onPause() },
-            onSaveClicked = { viewModel.onResume() },
+            onDismissFilterClick = { viewModel.onPause() },
+            onResetFilterClick = { viewModel.onResume() },
         )
 
         LazyColumn(
@@ -57,25 +57,25 @@ private fun buildFilterList(viewModel: PipelineViewModel, lazyColumn: LazyListSc
     lazyColumn.item(content = PipelineFilterComposables.filterLambda44)
 
     lazyColumn.item {
-        val selected = viewModel.selectedStageId.value == null &&
-            viewModel.selectedUserId.value == null &&
-            viewModel.selectedPipelineId.value == null
+        val selected = viewModel.selectedUserId.value == null &&
+            viewModel.selectedTeamId.value == null &&
+            viewModel.selectedFilterId.value == null
         EveryoneRow(selected = selected) {
-            viewModel.selectedStageId.value = null
-            viewModel.selectedPipelineId.value = null
             viewModel.selectedUserId.value = null
+            viewModel.selectedFilterId.value = null
+            viewModel.selectedTeamId.value = null
             viewModel.onCreate()
         }
     }
 
     // Stage rows are built with UserFieldRow but write selectedStageId.
-    viewModel.stages.value.forEach {
+    viewModel.userList.value.forEach {
         lazyColumn.item {
-            val selectedId = viewModel.selectedStageId.value
+            val selectedId = viewModel.selectedUserId.value
             UserFieldRow(it, selectedId) { stageId ->
-                viewModel.selectedStageId.value = stageId
-                viewModel.selectedPipelineId.value = null
-                viewModel.selectedUserId.value = null
+                viewModel.selectedUserId.value = stageId
+                viewModel.selectedFilterId.value = null
+                viewModel.selectedTeamId.value = null
                 viewModel.onCreate()
             }
         }
@@ -83,16 +83,16 @@ private fun buildFilterList(viewModel: PipelineViewModel, lazyColumn: LazyListSc
 
     // Header and user rows are added only when there is at least one user, so no empty section
     // appears.
-    if (viewModel.userList.value.isNotEmpty()) {
+    if (viewModel.teamList.value.isNotEmpty()) {
         lazyColumn.item(content = PipelineFilterComposables.filterLambda70)
 
-        viewModel.userList.value.forEach {
+        viewModel.teamList.value.forEach {
             lazyColumn.item {
-                val selectedId = viewModel.selectedUserId.value
+                val selectedId = viewModel.selectedTeamId.value
                 TeamFieldRow(it, selectedId) { userId ->
-                    viewModel.selectedUserId.value = userId
-                    viewModel.selectedPipelineId.value = null
-                    viewModel.selectedStageId.value = null
+                    viewModel.selectedTeamId.value = userId
+                    viewModel.selectedFilterId.value = null
+                    viewModel.selectedUserId.value = null
 
                     viewModel.onCreate()
                 }
@@ -102,16 +102,16 @@ private fun buildFilterList(viewModel: PipelineViewModel, lazyColumn: LazyListSc
 
     // Private and non-private pipelines get separate sections, each only when it has a match. Both
     // write selectedPipelineId, so at most one pipeline is selected across the two sections.
-    if (viewModel.pipelines.value.any { it.isPrivate() }) {
+    if (viewModel.filterList.value.any { it.isPrivate }) {
         lazyColumn.item(content = PipelineFilterComposables.filterLambda85)
 
-        viewModel.pipelines.value.filter { it.isPrivate() }.forEach {
+        viewModel.filterList.value.filter { it.isPrivate }.forEach {
             lazyColumn.item {
-                val selectedId = viewModel.selectedPipelineId.value
+                val selectedId = viewModel.selectedFilterId.value
                 PrivatePublicFilterRow(it, selectedId) { pipelineId ->
-                    viewModel.selectedPipelineId.value = pipelineId
+                    viewModel.selectedFilterId.value = pipelineId
+                    viewModel.selectedTeamId.value = null
                     viewModel.selectedUserId.value = null
-                    viewModel.selectedStageId.value = null
 
                     viewModel.onCreate()
                 }
@@ -119,16 +119,16 @@ private fun buildFilterList(viewModel: PipelineViewModel, lazyColumn: LazyListSc
         }
     }
 
-    if (viewModel.pipelines.value.any { !it.isPrivate() }) {
+    if (viewModel.filterList.value.any { !it.isPrivate }) {
         lazyColumn.item(content = PipelineFilterComposables.filterLambda100)
 
-        viewModel.pipelines.value.filter { !it.isPrivate() }.forEach {
+        viewModel.filterList.value.filter { !it.isPrivate }.forEach {
             lazyColumn.item {
-                val selectedId = viewModel.selectedPipelineId.value
+                val selectedId = viewModel.selectedFilterId.value
                 PrivatePublicFilterRow(it, selectedId) { pipelineId ->
-                    viewModel.selectedPipelineId.value = pipelineId
+                    viewModel.selectedFilterId.value = pipelineId
+                    viewModel.selectedTeamId.value = null
                     viewModel.selectedUserId.value = null
-                    viewModel.selectedStageId.value = null
 
                     viewModel.onCreate()
                 }

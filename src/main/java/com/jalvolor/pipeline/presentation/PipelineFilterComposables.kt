@@ -2,7 +2,7 @@ package com.jalvolor.pipeline.presentation
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import headers.FilterRowHeader
+import ui.filter.FilterRowHeader
 import app.resources3.ResourceIds
 
 /**

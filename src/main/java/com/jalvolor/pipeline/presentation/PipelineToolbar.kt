@@ -33,10 +33,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import components.ToolbarActions
-import drawables.Drawables
+import app.ui.toolbar.ToolbarActions
+import app.theme.Icons as Drawables
 import kotlinx.coroutines.flow.update
-import navigation.ComposeNavigator
+import app.navigation.AppNavigator as ComposeNavigator
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
 
@@ -50,7 +50,7 @@ fun PipelineFilterBar(viewModel: PipelineViewModel) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(ComposeTheme.colors.filterBarBackground)
+                .background(ComposeTheme.colors.highlightBackground)
                 .padding(horizontal = 8.dp, vertical = 4.dp),
         ) {
             Text(
@@ -65,9 +65,9 @@ fun PipelineFilterBar(viewModel: PipelineViewModel) {
                     append(filterLabels.joinToString(" + "))
                 },
                 modifier = Modifier,
-                color = ComposeTheme.colors.filterBarText,
+                color = ComposeTheme.colors.textPrimary,
                 maxLines = 1,
-                style = ComposeTheme.typography.caption,
+                style = ComposeTheme.typography.bodyS,
             )
         }
     }
@@ -108,34 +108,34 @@ fun PipelineToolbar(
 private fun ColumnScope.ToolbarTitleContent(viewModel: PipelineViewModel) {
     // Only a null detail or null name falls back to the resource title; an empty name is shown as
     // is.
-    val pipelineName = viewModel.selectedPipelineDetail.value?.name ?: stringResource(ResourceIds.pipelineTitle)
+    val pipelineName = viewModel.selectedPipeline.value?.name ?: stringResource(ResourceIds.pipelineTitle)
 
 
     Row(
         modifier = Modifier
             .weight(1f)
             .fillMaxHeight()
-            .clickable { viewModel.refreshFlow.update { true } },
+            .clickable { viewModel.loadingState.update { true } },
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = pipelineName,
             modifier = Modifier.weight(1f, fill = false),
-            color = ComposeTheme.colors.toolbarTitle,
+            color = ComposeTheme.colors.textPrimary,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ComposeTheme.typography.title,
+            style = ComposeTheme.typography.titleM,
         )
         Spacer(Modifier.width(4.dp))
         // The icon needs a non-empty name, but the spacer above is always laid out.
-        viewModel.selectedPipelineDetail.value?.name?.takeIf { it.isNotEmpty() }?.let {
+        viewModel.selectedPipeline.value?.name?.takeIf { it.isNotEmpty() }?.let {
             Icon(
-                painter = painterResource(Drawables.titleIcon),
+                painter = painterResource(Drawables.arrowDown),
                 contentDescription = null,
                 modifier = Modifier.size(16.dp).padding(1.dp),
-                tint = ComposeTheme.colors.titleIconTint
+                tint = ComposeTheme.colors.icon
             )
         }
     }
@@ -144,8 +144,8 @@ private fun ColumnScope.ToolbarTitleContent(viewModel: PipelineViewModel) {
 @Composable
 private fun ToolbarBackButtonContent(composeNavigator: ComposeNavigator) {
     IconButton(
-        onClick = { composeNavigator.openNavigation("pipeline view") },
-        content = PipelineToolbarComposables.navigationIconContent
+        onClick = { composeNavigator.navigateToSearch("pipeline view") },
+        content = PipelineToolbarComposables.toolbarLambda56
     )
 }
 
@@ -153,7 +153,7 @@ private fun ToolbarBackButtonContent(composeNavigator: ComposeNavigator) {
 private fun ToolbarTopBarContent(viewModel: PipelineViewModel) {
     ToolbarActions(
         null,
-        ImageVector.vectorResource(Drawables.actionIcon),
+        ImageVector.vectorResource(Drawables.filter),
         null,
         null,
         null,
@@ -166,7 +166,7 @@ private fun ToolbarTopBarContent(viewModel: PipelineViewModel) {
 fun collectFilterLabels(viewModel: PipelineViewModel): List<String> = buildList {
     // Each list uses the first entry whose data equals the selected id; no match or a null name
     // adds no label.
-    viewModel.pipelines.value.find { it.data == viewModel.selectedPipelineId.value }?.name?.let(::add)
-    viewModel.userList.value.find { it.data == viewModel.selectedUserId.value }?.name?.let(::add)
-    viewModel.stages.value.find { it.data == viewModel.selectedStageId.value }?.name?.let(::add)
+    viewModel.filterList.value.find { it.id == viewModel.selectedFilterId.value }?.name?.let(::add)
+    viewModel.teamList.value.find { it.data == viewModel.selectedTeamId.value }?.getName()?.let(::add)
+    viewModel.userList.value.find { it.data == viewModel.selectedUserId.value }?.getName()?.let(::add)
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import theme2.ComposeTheme
 import app.theme.Icons
-import icons.painterResource
+import androidx.compose.ui.res.painterResource
 
 internal object PipelineToolbarComposables {
 

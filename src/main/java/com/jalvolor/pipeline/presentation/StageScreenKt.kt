@@ -38,8 +38,8 @@ import androidx.paging.compose.itemKey
 import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
-import com.jalvolor.uikit.compose.components.getStageSelectorColors
-import navigation.ComposeNavigator
+import com.jalvolor.uikit.compose.components.getColorsForStageSelector
+import app.navigation.AppNavigator as ComposeNavigator
 import app.pipeline.PipelineStage
 import resources.R
 import theme2.ComposeTheme
@@ -73,7 +73,7 @@ fun StageContent(
             LazyColumn(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(ComposeTheme.colors.listBackground),
+                    .background(ComposeTheme.colors.background),
                 state = listState
             ) {
                 stageItems(dealFlow, viewModel, composeNavigator)
@@ -85,8 +85,8 @@ fun StageContent(
                 state = pullRefreshState,
                 isRefreshing = isRefreshing,
                 modifier = Modifier.align(Alignment.TopCenter),
-                containerColor = ComposeTheme.colors.refreshIndicatorContainer,
-                color = ComposeTheme.colors.refreshIndicator
+                containerColor = ComposeTheme.colors.surface,
+                color = ComposeTheme.colors.progressIndicator
             )
         }
     }
@@ -149,7 +149,7 @@ private fun LazyListScope.stageItems(
 /**
  * Deal 42 gets the key "StageList_42". A null id gets "StageList_0".
  */
-private fun listKey(deal: Deal): String = "StageList_${deal.id ?: 0}"
+private fun listKey(deal: Deal): String = "StageList_${deal.localId ?: 0}"
 
 /**
  * Pipelines are reloaded first, then the paged deals, then the filter is reselected with the
@@ -163,9 +163,9 @@ private fun refreshDeals(
     viewModel.refreshPipelines()
     dealFlow.refresh()
     stageViewModel.selectFilter(
-        viewModel.getSelectedStageId().value,
-        viewModel.getSelectedUserId().value,
-        viewModel.getSelectedPipelineId().value
+        viewModel.selectedUserId.value,
+        viewModel.selectedTeamId.value,
+        viewModel.selectedFilterId.value
     )
 }
 
@@ -185,7 +185,7 @@ fun StageEmpty(
                 iconRes = ComposeTheme.illustrations.noConnection,
                 title = stringResource(R.string.noInternetTitle),
                 description = stringResource(R.string.noInternetDescription),
-                hint = stringResource(R.string.noInternetHint)
+                subtitle = stringResource(R.string.noInternetHint)
             )
             viewModel.isSyncing() -> EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
@@ -193,14 +193,14 @@ fun StageEmpty(
                 title = stringResource(R.string.syncingTitle),
                 description = stringResource(R.string.syncingDescription),
                 buttonText = stringResource(R.string.syncingButton),
-                onAction = { viewModel.retry() }
+                onButtonClick = { viewModel.refreshPipelines() }
             )
             isCurrentPage -> EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
                 iconRes = ComposeTheme.illustrations.noDeals,
                 title = stringResource(R.string.emptyTitle),
                 description = stringResource(R.string.emptyDescription),
-                hint = stringResource(R.string.emptyHint)
+                subtitle = stringResource(R.string.emptyHint)
             )
             else -> EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
@@ -221,7 +221,7 @@ fun StageHeader(
     Column {
         Row(
             modifier = Modifier
-                .background(ComposeTheme.colors.headerBackground)
+                .background(ComposeTheme.colors.surface)
                 .padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -230,13 +230,13 @@ fun StageHeader(
                     text = stage.name ?: "",
                     color = ComposeTheme.colors.textPrimary,
                     maxLines = 1,
-                    style = ComposeTheme.typography.title
+                    style = ComposeTheme.typography.titleM
                 )
                 Spacer(Modifier.height(8.dp))
                 // When the totals are null, the line shows empty text. The plural is chosen by
                 // totalDealCount, and the format arguments are the total value followed by the
                 // count.
-                stageViewModel.getTotalDeals().value.let {
+                stageViewModel.selectedPipeline.value.let {
                     Text(
                         text = it?.let { dealQueryInfo ->
                             pluralStringResource(
@@ -254,7 +254,7 @@ fun StageHeader(
                     )
                 }
             }
-            if (stageViewModel.isLoading().value) {
+            if (stageViewModel.isLoading.value) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(16.dp),
                     color = ComposeTheme.colors.progressIndicator
@@ -263,10 +263,10 @@ fun StageHeader(
         }
         Row(modifier = Modifier.fillMaxWidth()) {
             // indexOf gives -1 when the stage is not in the list, so no segment is marked.
-            val currentIndex = viewModel.getStages().value.indexOf(stage)
-            viewModel.getStages().value.forEachIndexed { index, _ ->
+            val currentIndex = viewModel.stages.value.indexOf(stage)
+            viewModel.stages.value.forEachIndexed { index, _ ->
                 val color =
-                    getStageSelectorColors(DealStatus.OPEN, isDark = true)
+                    getColorsForStageSelector(DealStatus.OPEN, useStageColors = true)
 
                 // With 4 stages and this stage at index 1, segments 0 and 1 use the selected color
                 // and segments 2 and 3 the unselected one.
@@ -282,7 +282,7 @@ fun StageHeader(
                             bottom = 0.dp
                         )
                         .background(
-                            if (checked) color.selected else color.unselected
+                            if (checked) color.activeTick else color.inactiveTick
                         )
                 )
             }
@@ -301,7 +301,7 @@ fun StageScreen(
     stageViewModel: PipelineViewModel3
 ) {
     val listState = rememberLazyListState()
-    val dealsPagedList = stageViewModel.getDeals().collectAsLazyPagingItems()
+    val dealsPagedList = stageViewModel.deals.collectAsLazyPagingItems()
     val isRefreshing = dealsPagedList.loadState.refresh is LoadState.Loading
 
     val pullRefreshState = rememberPullToRefreshState()
@@ -309,33 +309,32 @@ fun StageScreen(
     // Applies a changed filter, or refreshes the deals of the current page when the filter is unchanged
     LaunchedEffect(
         isCurrentPage,
-        viewModel.getSelectedStageId().value,
-        viewModel.getSelectedUserId().value,
-        viewModel.getSelectedPipelineId().value,
-        viewModel.getSelectedFilter().value,
-        viewModel.getSortOrder().value
+        viewModel.selectedUserId.value,
+        viewModel.selectedTeamId.value,
+        viewModel.selectedFilterId.value,
+        viewModel.selectedPipeline.value
     ) {
         // The key joins stage, user, pipeline and filter id, e.g. 5, 12, 3 and filter 7 give
         // "5,12,3,7"; a null filter gives "5,12,3,null". Sort order is an effect key but not part
         // of this string, so a sort change alone never reapplies the filter.
-        val filter = "${viewModel.getSelectedStageId().value},${viewModel.getSelectedUserId().value},${viewModel.getSelectedPipelineId().value},${viewModel.getSelectedFilter().value?.id}"
+        val filter = "${viewModel.selectedUserId.value},${viewModel.selectedTeamId.value},${viewModel.selectedFilterId.value},${viewModel.selectedPipeline.value?.id}"
         // When the key is unchanged, only the current page refreshes; pages off screen do nothing.
-        if (stageViewModel.getFilterName().value != filter) {
+        if (stageViewModel.filterName.value != filter) {
             // The key is stored before applyFilter, so a rerun with the same selection takes the
             // refresh branch instead of applying again.
-            stageViewModel.getFilterName().value = filter
+            stageViewModel.filterName.value = filter
             stageViewModel.applyFilter(
-                viewModel.getSelectedStageId().value,
-                viewModel.getSelectedUserId().value,
-                viewModel.getSelectedPipelineId().value,
+                viewModel.selectedUserId.value,
+                viewModel.selectedTeamId.value,
+                viewModel.selectedFilterId.value,
                 filter
             )
         } else if (isCurrentPage) {
             dealsPagedList.refresh()
             stageViewModel.selectFilter(
-                viewModel.getSelectedStageId().value,
-                viewModel.getSelectedUserId().value,
-                viewModel.getSelectedPipelineId().value
+                viewModel.selectedUserId.value,
+                viewModel.selectedTeamId.value,
+                viewModel.selectedFilterId.value
             )
         }
     }
@@ -345,11 +344,11 @@ fun StageScreen(
     LaunchedEffect(isRefreshing) {
         snapshotFlow { isRefreshing }
             .collect { refreshing ->
-                val firstDealId = if (dealsPagedList.itemCount > 0) dealsPagedList[0]?.id else null
+                val firstDealId = if (dealsPagedList.itemCount > 0) dealsPagedList[0]?.localId else null
                 // The list jumps to the top only after a refresh has finished and the first deal's
                 // id differs from the id saved in getSelectedUserId on pause.
                 if (refreshing.not() && dealsPagedList.loadState.refresh is LoadState.NotLoading &&
-                    firstDealId != stageViewModel.getSelectedUserId().value // Verify that a new deal was added
+                    firstDealId != stageViewModel.selectedUserId.value // Verify that a new deal was added
                 ) {
                     listState.scrollToItem(0)
                 }
@@ -360,26 +359,26 @@ fun StageScreen(
         when (event) {
             Lifecycle.Event.ON_RESUME -> {
                 // A resume refreshes the current page only when isFiltered is not set.
-                if (isCurrentPage && stageViewModel.isFiltered().value.not()) {
+                if (isCurrentPage && stageViewModel.isFiltered.value.not()) {
                     dealsPagedList.refresh()
                     stageViewModel.selectFilter(
-                        viewModel.getSelectedStageId().value,
-                        viewModel.getSelectedUserId().value,
-                        viewModel.getSelectedPipelineId().value
+                        viewModel.selectedUserId.value,
+                        viewModel.selectedTeamId.value,
+                        viewModel.selectedFilterId.value
                     )
                 }
                 // isFiltered holds for one resume only. Clearing it here lets the next resume
                 // refresh again.
-                if (stageViewModel.isFiltered().value) {
-                    stageViewModel.isFiltered().value = false
+                if (stageViewModel.isFiltered.value) {
+                    stageViewModel.isFiltered.value = false
                 }
             }
 
             // Saves the first deal's id, or null when the list is empty or the first item is still
             // a placeholder. The scroll check after a refresh compares against it.
             Lifecycle.Event.ON_PAUSE -> {
-                stageViewModel.getSelectedUserId().value =
-                    if (dealsPagedList.itemCount > 0) dealsPagedList[0]?.id else null
+                stageViewModel.selectedUserId.value =
+                    if (dealsPagedList.itemCount > 0) dealsPagedList[0]?.localId else null
             }
 
             else -> {}

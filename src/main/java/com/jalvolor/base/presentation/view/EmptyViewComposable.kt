@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
-import theme.ComposeTypography
+import theme2.Typography
 
 /**
  * Empty-state layout. Every element is optional and a null parameter drops that element and its
@@ -110,7 +110,7 @@ fun EmptyViewComposable(
                 color = ComposeTheme.colors.action,
                 textAlign = TextAlign.Center,
                 fontWeight = FontWeight.Bold,
-                style = ComposeTypography().bodyMStrong,
+                style = Typography().bodyMStrong,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = 24.dp, bottom = 14.dp)

@@ -31,22 +31,23 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import com.jalvolor.models.LostReason
-import com.jalvolor.uikit.compose.components.AppRadioButton
+import com.jalvolor.uikit.compose.components.JalvolorRadioButton
 import com.jalvolor.uikit.compose.setActivityResult
-import dialog.AppAlertDialog
+import dialogs.titledAlertDialog
 import app.theme.Icons
 import app.navigation.AppNavigator
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
-import toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbar
 
 @Composable
 private fun AlertDialog(onDismiss: () -> Unit) {
     // The same onDismiss is passed for both dialog callbacks, so either one just closes the
     // dialog.
-    AppAlertDialog(
+    titledAlertDialog(
         stringResource(ResourceIds.lostReasonDialogTitle),
         stringResource(ResourceIds.lostReasonDialogText),
+        stringResource(ResourceIds.ok),
         null,
         onDismiss,
         onDismiss
@@ -76,11 +77,12 @@ fun ChooseLostReasonCScreen(
                     // Empty free text returns no result. setSaving is called instead and the
                     // screen stays open.
                     if (uiState.otherValue.isNotEmpty()) {
-                        // If getNavController() returns null, the safe call skips setting the
+                        // If navController is null, the safe call skips setting the
                         // result.
-                        composeNavigator.getNavController()?.setActivityResult(
+                        composeNavigator.navController?.setActivityResult(
                             "lostReasonResult",
-                            LostReasonResult(uiState.otherValue, true)
+                            LostReasonResult(uiState.otherValue, true),
+                            composeNavigator.context
                         )
                     } else {
                         viewModel.setSaving()
@@ -88,27 +90,29 @@ fun ChooseLostReasonCScreen(
                 } else if (uiState.selectedReason != null) {
                     // The flag separates a listed reason (false) from free text (true). A reason
                     // whose label is null is still returned, with a null text.
-                    composeNavigator.getNavController()?.setActivityResult(
+                    composeNavigator.navController?.setActivityResult(
                         "lostReasonResult",
-                        LostReasonResult(uiState.selectedReason?.label, false)
+                        LostReasonResult(uiState.selectedReason?.label, false),
+                        composeNavigator.context
                     )
                 } else {
                     viewModel.setSaving()
                 }
             }
             CenteredToolbar(
-                screenTitle = ResourceIds.lostReasonScreenTitle,
-                navigationIcon = ImageVector.vectorResource(id = Icons.toolbarNavigationIcon),
-                navigationIconContentDescriptionResId = ResourceIds.navigationIconDescription,
-                onBackClick = onBackPressedCallback,
-                onActionClick = onCloseClicked
+                titleRes = ResourceIds.lostReasonScreenTitle,
+                actionIcon = ImageVector.vectorResource(id = Icons.toolbarNavigationIcon),
+                actionLabel = stringResource(ResourceIds.navigationIconDescription),
+                actionTextRes = ResourceIds.save,
+                onActionClick = onBackPressedCallback,
+                onSecondActionClick = onCloseClicked
             )
         },
-        containerColor = ComposeTheme.colors.containerBackground
+        containerColor = ComposeTheme.colors.background
     ) { paddingValues ->
         LazyColumn(
             modifier = Modifier
-                .background(color = ComposeTheme.colors.listBackground),
+                .background(color = ComposeTheme.colors.surface),
             contentPadding = paddingValues
         ) {
             items(uiState.allReasons) { lostReason ->
@@ -130,8 +134,8 @@ fun ChooseLostReasonCScreen(
         }
         // Whether the dialog shows is driven by state, and dismissing it goes back through the
         // view model.
-        if (uiState.isShowDialog) {
-            AlertDialog(viewModel::onDismissDialog)
+        if (uiState.showDialog) {
+            AlertDialog(viewModel::hideFreeFormDialog)
         }
     }
 }
@@ -150,11 +154,11 @@ private fun LostReasonRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Marked selected only when this reason equals the selectedReason held in state.
-        AppRadioButton(
+        JalvolorRadioButton(
             selected = lostReason == uiState.selectedReason,
             onClick = { onLostReasonRadioClick(viewModel, lostReason) })
         // A null label is shown as an empty row text.
-        Text(lostReason.label ?: "", color = ComposeTheme.colors.primaryText)
+        Text(lostReason.label ?: "", color = ComposeTheme.colors.textPrimary)
     }
 }
 
@@ -184,12 +188,12 @@ private fun NoLostReasonsRow(
         val focusRequesterField = remember { FocusRequester() }
         OutlinedTextField(
             value = uiState.otherValue,
-            onValueChange = viewModel::onReasonTextValueChange,
+            onValueChange = viewModel::updateFreeFormText,
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(focusRequesterField)
                 .padding(top = 16.dp, end = 8.dp, bottom = 16.dp),
-            textStyle = ComposeTheme.typography.body.copy(color = ComposeTheme.colors.primaryText),
+            textStyle = ComposeTheme.typography.bodyL.copy(color = ComposeTheme.colors.textPrimary),
             label = { Text(text = stringResource(ResourceIds.otherReason)) },
             keyboardActions = KeyboardActions(onDone = { onKeyboardDone(focusManager) }),
             singleLine = true,
@@ -234,7 +238,7 @@ private fun OtherReasonRow(
             .padding(horizontal = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        AppRadioButton(
+        JalvolorRadioButton(
             selected = uiState.isOtherSelected,
             onClick = { onOtherReasonClick(viewModel) }
         )
@@ -244,13 +248,13 @@ private fun OtherReasonRow(
             val focusRequesterField = remember { FocusRequester() }
             OutlinedTextField(
                 value = uiState.otherValue,
-                onValueChange = viewModel::onReasonTextValueChange,
+                onValueChange = viewModel::updateFreeFormText,
                 modifier = Modifier
                     .fillMaxWidth()
                     .focusRequester(focusRequesterField)
                     .focusable()
                     .padding(top = 16.dp, end = 8.dp, bottom = 16.dp),
-                textStyle = ComposeTheme.typography.body.copy(color = ComposeTheme.colors.primaryText),
+                textStyle = ComposeTheme.typography.bodyL.copy(color = ComposeTheme.colors.textPrimary),
                 label = { Text(text = stringResource(ResourceIds.otherReason)) },
                 keyboardActions = KeyboardActions(onDone = { onKeyboardDone(focusManager) }),
                 singleLine = true,
@@ -273,7 +277,7 @@ private fun OtherReasonRow(
             Text(
                 text = stringResource(ResourceIds.otherReason),
                 modifier = Modifier.fillMaxSize(),
-                color = ComposeTheme.colors.primaryText
+                color = ComposeTheme.colors.textPrimary
             )
         }
     }

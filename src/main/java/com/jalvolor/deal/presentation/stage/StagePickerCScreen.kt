@@ -49,7 +49,7 @@ fun StagePickerCScreen(
     composeNavigator: AppNavigator,
     viewModel: StagePickerViewModel
 ) {
-    val stages by viewModel.stages.getValue()
+    val stages = viewModel.stages.collectAsState().value.orEmpty()
     val searchQuery: String by viewModel.searchQuery.collectAsState()
 
     // This one flag shows the read-only banner, makes rows clickable and picks the row text
@@ -58,7 +58,7 @@ fun StagePickerCScreen(
 
     val onStageClick: (PipelineStage) -> Unit = { pipelineStage ->
         // Hands the picked stage id back to the previous destination
-        composeNavigator.getNavController()?.saveResult(
+        composeNavigator.navController?.saveResult(
             key = "StagePickerResult",
             value = pipelineStage.id
         )
@@ -71,13 +71,13 @@ fun StagePickerCScreen(
     Scaffold(
         topBar = {
             SearchToolbar(
-                hint = ResourceIds.searchHint,
-                searchQuery = searchQuery,
-                onQuery = viewModel::setSearchQuery,
-                onClear = {
+                placeholder = ResourceIds.searchHint,
+                query = searchQuery,
+                onQueryChange = viewModel::setSearchQuery,
+                onQueryClear = {
                     viewModel.setSearchQuery("")
                 },
-                onUp = {
+                onNavigationClick = {
                     onBackPressedDispatcherOwner?.onBackPressedDispatcher?.onBackPressed()
                 }
             )
@@ -132,8 +132,8 @@ fun StagePickerCScreen(
                         .fillMaxHeight()
                         .fillMaxWidth(),
                     iconRes = Icons.emptyStateIcon,
-                    titleRes = stringResource(ResourceIds.noStagesTitle),
-                    subtitleRes = if (searchQuery.isNotEmpty()) {
+                    title = stringResource(ResourceIds.noStagesTitle),
+                    subtitle = if (searchQuery.isNotEmpty()) {
                         stringResource(ResourceIds.emptySearchSubtitle)
                     } else {
                         null
@@ -185,7 +185,7 @@ fun ListItem(
         Icon(
             painter = painterResource(Icons.checkmark),
             contentDescription = "",
-            tint = if (item.id == viewModel.settings.selectedStageId) {
+            tint = if (item.id == viewModel.settings.selectedStage) {
                 ComposeTheme.colors.accent
             } else {
                 Color.Unspecified

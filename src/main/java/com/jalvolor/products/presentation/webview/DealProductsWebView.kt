@@ -15,13 +15,13 @@ import analytics3.CrashReporter
 import app.resources3.ResourceIds
 import app.ui.toolbar.CenteredToolbar
 import com.jalvolor.uikit.compose.ui.JalvolorScaffold
-import icons.vectorResource
+import androidx.compose.ui.res.vectorResource
 import app.theme.Icons
 import theme.CuiTheme
 import theme2.ComposeTheme
 import ui.util.buildHeaders
-import webcompat.DarkModeSettings
-import webcompat.FeatureSupport
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 
 private const val TAG = "DealProductsWebView"
 
@@ -41,15 +41,15 @@ fun DealProductsWebView(viewModel: DealProductsWebViewModel) {
     JalvolorScaffold(
         topBar = {
             CenteredToolbar(
-                icon = ImageVector.vectorResource(Icons.back),
-                onSecondaryIconClicked = {
+                actionIcon = ImageVector.vectorResource(Icons.back),
+                onActionClick = {
                     dispatcher?.onBackPressedDispatcher?.onBackPressed()
                 },
-                title = ResourceIds.dealProductsTitle
+                titleRes = ResourceIds.dealProductsTitle
             )
         },
     ) { paddingValues ->
-        val theme = ComposeTheme.currentTheme
+        val theme = ComposeTheme.theme
         // The factory runs once per view, so url, theme and cookie settings are captured at
         // creation. A later theme change is not reapplied to this WebView.
         AndroidView(
@@ -61,12 +61,12 @@ fun DealProductsWebView(viewModel: DealProductsWebViewModel) {
                 )
 
                 // Let the page follow the app's dark theme where the WebView supports it
-                if (FeatureSupport.isSupported("ALGORITHMIC_DARKENING")) {
-                    DarkModeSettings.setAlgorithmicDarkeningAllowed(webView.settings, true)
-                } else if (FeatureSupport.isSupported("FORCE_DARK")) {
+                if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                    WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.settings, true)
+                } else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                     // Only reached on WebViews without algorithmic darkening. The theme is read
                     // once here.
-                    DarkModeSettings.setForceDark(webView.settings, if (theme == CuiTheme.DARK) 2 else 0)
+                    WebSettingsCompat.setForceDark(webView.settings, if (theme == CuiTheme.DARK) 2 else 0)
                 }
 
                 webView.webViewClient = DealProductsWebViewClient(url)
@@ -78,7 +78,7 @@ fun DealProductsWebView(viewModel: DealProductsWebViewModel) {
                 cookieManager.setAcceptThirdPartyCookies(webView, true)
 
                 CrashReporter.logMessage(TAG, "Load URL: $url")
-                webView.loadUrl(url, buildHeaders(webView, theme == CuiTheme.DARK))
+                webView.loadUrl(url, webView.buildHeaders(theme == CuiTheme.DARK))
                 webView
             },
             modifier = Modifier.padding(paddingValues),

@@ -1,6 +1,7 @@
 package com.jalvolor.products.presentation.webview
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
+import com.jalvolor.analytics.event.contacts.dealproducts.DealProductsWebViewOpened
 import android.webkit.CookieManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -38,7 +39,7 @@ class DealProductsWebViewModel(
         // The lookup by local id runs on the IO dispatcher. The stored value is the remote id that
         // getDealUrl expects.
         launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io) {
-            dealIdState.value = dealRepository.getByLocalId(dealLocalId)?.data ?: 0L
+            dealIdState.value = dealRepository.getByLocalId(dealLocalId)?.jalvolorId ?: 0L
         }
         // Tracked once per view model instance, so recompositions do not count extra opens.
         trackScreenOpened()
@@ -52,6 +53,6 @@ class DealProductsWebViewModel(
     fun getDealUrl(dealRemoteId: Long): String = dealProductsWebViewUtil.getDealUrl(dealRemoteId)
 
     private fun trackScreenOpened() {
-        analyticsManager.tracker().trackDealProductsWebViewOpened()
+        analyticsManager.track(DealProductsWebViewOpened())
     }
 }
