@@ -1,18 +1,18 @@
 package di
 
 import analytics.analyticsModule
+import app.di2.repositoryModule
 import android.content.Context
 import app.session.SessionDependencies
 import app.notifications2.SharedPreferencesNotificationSettings
 import app.remote.NotificationSettingsStore
 import app.session.SessionManager
+import app.data.repository.CompanyRepository
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.business.data.session.SessionTools
-import com.jalvolor.common.database.RoomTransactionRunner
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
 import com.jalvolor.implementations.utils.RemoteConfigFeatures
-import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.room.PdSharedDatabase
 import com.jalvolor.room.datasources.CompanyRoomDataSource
@@ -43,10 +43,8 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     // saves them before any session exists
     bind<PdSharedDatabase>() with singleton { PdSharedDatabase.create(instance(tag = "application_context")) }
     bind<NotificationSettingsStore>() with singleton { SharedPreferencesNotificationSettings(instance(tag = "application_context")) }
-    bind<LocalEntityRepository>() with singleton {
-        val shared = instance<PdSharedDatabase>()
-        LocalEntityRepository(CompanyRoomDataSource(shared.companyDao()), RoomTransactionRunner(shared))
-    }
+    // the session's LocalEntityRepository (repositoryModule) keeps its companies here
+    bind<CompanyRepository>() with singleton { CompanyRoomDataSource(instance<PdSharedDatabase>().companyDao()) }
 }
 
 /**
@@ -61,4 +59,10 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<PreferencesStorage>() with singleton { instance<Session>().let { SessionPreferencesImpl(it.context, it.userId, it.id) } }
     // the screens of a signed-in user (BaseAuthedActivity) close themselves without a session
     bind<Boolean>(tag = "session_exist") with singleton { instance<Session>().sessionId != Session.NO_SESSION }
+    // the signed-in user's id, as the session's repositories ask for it
+    bind<Long>(tag = "authenticated_user_id") with singleton { instance<Session>().userId }
+    // the session's repositories (repositoryModule) over its data sources (dataSourceModule): its
+    // Room database and DAOs (daoModule), its Retrofit services (apiModule), the remote, preference
+    // and Room sources and their mappers
+    import(repositoryModule)
 }

@@ -8,9 +8,9 @@ import app.models.organization.Person
  * Lookups and writes by local id. Every call is suspend and must run inside a coroutine.
  */
 interface ActivityRepository {
-    suspend fun getActivity(localId: Long): Organization
-    suspend fun getPerson(localId: Long): Person
-    suspend fun getCurrentUser(): CustomField
+    suspend fun getActivity(localId: Long): Organization?
+    suspend fun getPerson(localId: Long): Person?
+    suspend fun getCurrentUser(): CustomField?
     suspend fun savePerson(person: Person)
     suspend fun deletePerson(person: Person)
 }

@@ -25,6 +25,9 @@ public interface DealDao3 {
   @Query(value = "SELECT * FROM deal_participant WHERE localId = :localId")
   public fun getByLocalId(localId: Long): DealParticipantRoom?
 
+  @Query(value = "SELECT * FROM deal_participants WHERE jalvolorId = :remoteId")
+  public fun getByRemoteId(remoteId: Long): DealParticipantRoom?
+
   @Query(value = "DELETE FROM deal_participant WHERE dealLocalId = :dealLocalId")
   public fun deleteByDealLocalId(dealLocalId: Long)
 

@@ -187,6 +187,57 @@ public class DealParticipantDaoImpl(
         }
     }
 
+    /**
+     * If no row has this jalvolorId, the result is null.
+     */
+    public override fun getByRemoteId(remoteId: Long): DealParticipantRoom? {
+        val _sql: String = "SELECT * FROM deal_participants WHERE jalvolorId = ?"
+        return performBlocking(__db, true, false) { _connection ->
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
+            try {
+                var _argIndex: Int = 1
+                _stmt.bindLong(_argIndex, remoteId)
+                val _columnIndexOfLocalId: Int = getColumnIndexOrThrow(_stmt, "localId")
+                val _columnIndexOfJalvolorId: Int = getColumnIndexOrThrow(_stmt, "jalvolorId")
+                val _columnIndexOfPersonLocalId: Int = getColumnIndexOrThrow(_stmt, "personLocalId")
+                val _columnIndexOfRelatedDealLocalId: Int = getColumnIndexOrThrow(_stmt, "relatedDealLocalId")
+                val _result: DealParticipantRoom?
+                if (_stmt.step()) {
+                    val _tmpLocalId: Long?
+                    if (_stmt.isNull(_columnIndexOfLocalId)) {
+                        _tmpLocalId = null
+                    } else {
+                        _tmpLocalId = _stmt.getLong(_columnIndexOfLocalId)
+                    }
+                    val _tmpJalvolorId: Long?
+                    if (_stmt.isNull(_columnIndexOfJalvolorId)) {
+                        _tmpJalvolorId = null
+                    } else {
+                        _tmpJalvolorId = _stmt.getLong(_columnIndexOfJalvolorId)
+                    }
+                    val _tmpPersonLocalId: Long?
+                    if (_stmt.isNull(_columnIndexOfPersonLocalId)) {
+                        _tmpPersonLocalId = null
+                    } else {
+                        _tmpPersonLocalId = _stmt.getLong(_columnIndexOfPersonLocalId)
+                    }
+                    val _tmpRelatedDealLocalId: Long?
+                    if (_stmt.isNull(_columnIndexOfRelatedDealLocalId)) {
+                        _tmpRelatedDealLocalId = null
+                    } else {
+                        _tmpRelatedDealLocalId = _stmt.getLong(_columnIndexOfRelatedDealLocalId)
+                    }
+                    _result = DealParticipantRoom(_tmpLocalId,_tmpJalvolorId,_tmpPersonLocalId,_tmpRelatedDealLocalId)
+                } else {
+                    _result = null
+                }
+                return@performBlocking _result
+            } finally {
+                _stmt.close()
+            }
+        }
+    }
+
     public override fun observeByDealLocalId(dealLocalId: Long): Flow<List<DealParticipantRoom>> {
         val _sql: String = "SELECT * FROM deal_participants WHERE relatedDealLocalId = ?"
         // The table list names only deal_participants, the one table _sql reads. Keep the two in

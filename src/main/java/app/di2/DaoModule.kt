@@ -48,7 +48,6 @@ import app.data.repository.CurrencyRepository
 import app.data.repository.CustomFieldRepository
 import app.data.repository.DealFilterRepository
 import app.data.repository.DealRepository
-import app.data.repository.EntityChangeRepository
 import app.data.repository.FilterRepository
 import app.data.repository.MailThreadRepository
 import app.data.repository.MailAttachmentRepository
@@ -70,7 +69,6 @@ import com.jalvolor.room.datasources.CurrencyRoomDataSource
 import com.jalvolor.room.datasources.CustomFieldsDataSource
 import com.jalvolor.room.datasources.DealRoomDataSource2
 import com.jalvolor.room.datasources.EmailThreadRoomDataSource
-import com.jalvolor.room.datasources.EntityChangeLocalDataSource
 import com.jalvolor.room.datasources.FilterLinksAdapter
 import com.jalvolor.room.datasources.FilterRepositoryImpl
 import com.jalvolor.room.datasources.MailAttachmentRoomDataSource
@@ -83,7 +81,7 @@ import com.jalvolor.room.datasources.RemoteFilterDeletionSource
 import com.jalvolor.room.datasources.RoomUserDataSource
 import com.jalvolor.room.datasources.SearchLocalDataSource
 import com.jalvolor.room.datasources.TeamsLocalDataSource
-import mappers.DatabaseEntityMapper
+import mappers.SchemaMapper
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -142,13 +140,8 @@ val daoModule: DI.Module = DI.Module("Dao") {
     // the participant links of mail threads and messages (thread_participants, mail_participants)
     bind<ParticipantListener>() with singleton { ParticipantDaoImpl(instance<PDRoomDatabase>()) }
 
-    // ActivityTypeDataSource's row mapper (roomDataSourceModule binds the data source)
-    bind<DatabaseEntityMapper>() with singleton { DatabaseEntityMapper() }
-    // the change queues: Long remote ids (deals, persons, mail ...) and String ones (leads)
-    bind<EntityChangeRepository<Long>>() with singleton {
-        com.jalvolor.room.datasources.EntityChangeRepository(instance())
-    }
-    bind<EntityChangeRepository<String>>() with singleton { EntityChangeLocalDataSource(instance()) }
+    // NoteLocalDatasource's comments-summary mapper (repositoryModule binds the data source)
+    bind<SchemaMapper>() with singleton { SchemaMapper() }
     bind<PersonRepository>() with singleton { PersonRoomDataSource(instance(), instance(), instance(), instance()) }
     bind<OrganizationRepository>() with singleton {
         OrganizationRoomDataSource(instance(), instance(), instance(), instance())

@@ -37,7 +37,7 @@ import com.jalvolor.retrofit.datasource.UsersRemoteDataSource
 import com.jalvolor.retrofit.datasource.userself.UserSelfRepositoryImpl
 import com.jalvolor.retrofit.mapper.DealDomainMapper
 import com.jalvolor.retrofit.mapper.LeadDomainMapper
-import com.jalvolor.retrofit.mapper.OrganizationDomainMapper
+import com.jalvolor.retrofit.mapper.OrganizationRequestBodyMapper as OrganizationDomainMapper
 import com.jalvolor.retrofit.mapper.PersonDomainMapper
 import com.jalvolor.retrofit.mapper.SearchMapper
 import com.jalvolor.room.datasources.ActivityTypeDataSource
@@ -66,9 +66,9 @@ import app.data.repository.SummaryRepository
 import app.data.repository.SyncControlRepository
 import app.data.repository.TimeSyncRepository
 import com.jalvolor.room.PDRoomDatabase
-import localsource.FileManager
+import app.data.repository.FileRepository2 as FileManager
 import com.jalvolor.retrofit.mapper.ActivityTypeMapper
-import mappers.EntityTypeMapper
+import mappers.DatabaseEntityMapper as EntityTypeMapper
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.bindings.WeakContextScope
@@ -78,6 +78,7 @@ import org.kodein.di.scoped
 import org.kodein.di.singleton
 import app.filters.ActivityRemoteSource
 import app.filters.TemplateRemoteSource as ActivityTypeRemoteSource
+import app.filters.UserRemoteSource as TemplateRemoteSource
 import app.filters.CallLogRemoteSource
 import app.filters.CurrencyRatesRemoteSource
 import app.filters.ItemRemoteSource

@@ -1,13 +1,13 @@
 package app.di2
 
 import app.data.repository.NoteDomainRepository
-import app.domain.DuplicateChecker
-import app.domain.JalvolorRepository
+import app.remote.SearchRepository as DuplicateChecker
+import app.remote.ItemRepository as JalvolorRepository
 import app.filters.NoteAttachmentSource
 import app.filters.NotificationRemoteSource
 import app.filters.PersonRemoteSource
 import app.notifications.NotificationRepository
-import app.timeline.TimelineRepository
+import com.jalvolor.timeline.api.TimelineRepository
 import com.jalvolor.commonfeatures.business.duplicatecheck.DuplicateCheckRepository
 import com.jalvolor.mentions.and.comments.notifications.business.data.repository.impl.NotificationRepositoryImpl
 import com.jalvolor.repositories.ActivityParticipantsRepository
@@ -17,11 +17,11 @@ import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.repositories.EmailThreadRepository
 import com.jalvolor.repositories.FilterRepository
-import com.jalvolor.repositories.FollowerStore
 import com.jalvolor.repositories.GuestRepository
 import com.jalvolor.repositories.ItemSearchRepository
 import com.jalvolor.repositories.LeadLabelSyncer
-import com.jalvolor.repositories.LeadSyncRepository
+import com.jalvolor.repositories.LeadRepository3 as LeadSyncRepository
+import com.jalvolor.repositories.LocalRemoteIdDao as FollowerStore
 import com.jalvolor.repositories.LeadSyncRepositoryImpl
 import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.LocalStorageController
@@ -35,18 +35,18 @@ import com.jalvolor.repositories.PersonRepository2
 import com.jalvolor.repositories.JalvolorRepositoryImpl
 import com.jalvolor.repositories.RecentSearchRepository
 import com.jalvolor.repositories.RecentsRepositoryImpl
-import com.jalvolor.repositories.SessionRepository
+import com.jalvolor.repositories.EntityDao as SessionRepository
 import com.jalvolor.repositories.SyncRepository
-import com.jalvolor.repositories.UserNameRepository
+import com.jalvolor.repositories.UserSettingSource as UserNameRepository
 import com.jalvolor.repositories.impl.ActivityTypeRepositoryImpl
 import com.jalvolor.repositories.impl.CallRepositoryImpl
-import com.jalvolor.repositories.impl.FollowerRepository
+import com.jalvolor.repositories.impl.RelationRepositoryImpl as FollowerRepository
 import com.jalvolor.repositories.impl.SessionDataSynchronizer
 import com.jalvolor.repositories.impl.UserNameRepositoryImpl
-import com.jalvolor.repositories.impl.UserSessionRepository
+import com.jalvolor.repositories.impl.UserRepositoryImpl as UserSessionRepository
 import com.jalvolor.retrofit.datasource.NoteDataSource
 import com.jalvolor.retrofit.datasource.NotificationRemoteDatasource
-import com.jalvolor.retrofit.datasource.PersonRemoteDataSource
+import com.jalvolor.retrofit.datasource.PersonRemoteDatasource as PersonRemoteDataSource
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.NoteLocalDatasource
 import com.jalvolor.timeline.business.data.repository.impl.TimelineRepositoryImpl2
@@ -78,7 +78,7 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
             instance<Long>("authenticated_user_id"),
             instance(),
             instance(),
-            transactionRunner = instance()
+            transactionManager = instance()
         )
     }
     bind<SyncRepository>() with singleton {

@@ -7,7 +7,7 @@ import app.models.organization.Person
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 
 /**
  * Every call delegates directly to the injected repositories, with no caching or mapping here.

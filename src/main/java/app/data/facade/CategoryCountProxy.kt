@@ -1,7 +1,7 @@
 package app.data.facade
 
 import app.notifications.NotificationRepository
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import notifications.NotificationsCountProvider
 
 /**
@@ -22,5 +22,5 @@ class CategoryCountProxy(
 
     override fun getNotificationsCountFlow(
         categories: String, readFlag: Int
-    ): g_2<Int> = repository.observeCount(categories, readFlag)
+    ): Flow<Int> = repository.observeCount(categories, readFlag)
 }

@@ -1,9 +1,9 @@
 package app.data.facade
 
-import androidx.paging.O_2
+import androidx.paging.PagingData
 import app.notifications.NotificationRepository
 import com.jalvolor.models.NotificationItem
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 import notifications.UserPagesProvider
 
 /**
@@ -16,6 +16,6 @@ class PagedItemsProxy(
      * Returns the repository's paged stream unchanged. Page sizes and loading are left entirely to
      * the repository.
      */
-    override suspend fun getUserPages(): g_2<O_2<NotificationItem>> =
+    override suspend fun getUserPages(): Flow<PagingData<NotificationItem>> =
         repository.getNotificationsPage()
 }

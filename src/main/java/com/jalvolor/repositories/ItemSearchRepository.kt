@@ -5,11 +5,11 @@ import app.filters.SearchRemoteSource
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.ActivityUiModel
 import com.jalvolor.models.Deal
-import com.jalvolor.models.SearchItemType
+import com.jalvolor.models.SearchEntity as SearchItemType
 import com.jalvolor.models.SearchResult
 import com.jalvolor.models.SearchResultList
-import config.RemoteConfig
-import contacts.Organization
+import remoteconfig.RemoteConfig
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.data.repository.ActivityRepository
 import app.data.repository.DealRepository
@@ -33,7 +33,7 @@ class ItemSearchRepository(private val remoteConfig: RemoteConfig,
     private suspend fun syncActivity(item: SearchResult, pdActivity: ActivityUiModel) {
         if (pdActivity.activity.id != null) {
             transactionManager.runInTransaction {
-                activityLocalDatasource.saveActivity(pdActivity.activity)
+                activityLocalDatasource.saveActivityAndGetId(pdActivity.activity)
                 item.activitySubModel = pdActivity
             }
         }
@@ -74,10 +74,10 @@ class ItemSearchRepository(private val remoteConfig: RemoteConfig,
      * persistLeadGraph becomes localId before the lead is attached to the result.
      */
     private suspend fun syncLead(item: SearchResult, lead: Lead) {
-        if (lead.id == null)
+        if (lead.getData() == null)
             return
 
-        val localLead = leadDetailsRepository.findLocalLead(lead.id!!)
+        val localLead = leadDetailsRepository.findLocalLead(lead.getData()!!)
         if (localLead != null) {
             if (localLead.organization == null && lead.organization != null) {
                 localLead.organization = lead.organization
@@ -91,11 +91,11 @@ class ItemSearchRepository(private val remoteConfig: RemoteConfig,
 
             // persist lead instance first
             val id = leadDetailsRepository.persistLeadGraph(localLead)
-            localLead.localId = id
+            localLead.setId(id)
             item.lead = localLead
         } else {
             val id = leadDetailsRepository.persistLeadGraph(lead)
-            lead.localId = id
+            lead.setId(id)
             item.lead = lead
         }
     }
@@ -109,12 +109,12 @@ class ItemSearchRepository(private val remoteConfig: RemoteConfig,
         if (organization.jalvolorId == null)
             return
 
-        val localOrganization = organizationLocalDatasource.findByJalvolorId(organization.jalvolorId!!)
+        val localOrganization = organizationLocalDatasource.getByJalvolorId(organization.jalvolorId!!)
         if (localOrganization != null) {
             item.organization = localOrganization
         } else {
             transactionManager.runInTransaction {
-                organizationLocalDatasource.upsertOrganization(organization) // Insert new organization
+                organizationLocalDatasource.upsertSuspend(organization) // Insert new organization
             }
         }
     }
@@ -127,7 +127,7 @@ class ItemSearchRepository(private val remoteConfig: RemoteConfig,
         if (person.jalvolorId == null)
             return
 
-        val localPerson = personLocalDatasource.findByJalvolorId(person.jalvolorId!!)
+        val localPerson = personLocalDatasource.getByJalvolorId(person.jalvolorId!!)
         if (localPerson != null) {
             // A local copy of this person was found, just link its organization if it does not already exist.
             item.person = localPerson
@@ -139,7 +139,7 @@ class ItemSearchRepository(private val remoteConfig: RemoteConfig,
             }
         } else {
             transactionManager.runInTransaction {
-                personLocalDatasource.insertPerson(person) // Insert new entry
+                personLocalDatasource.insertOrReplacePerson(person) // Insert new entry
             }
         }
     }

@@ -9,10 +9,10 @@ import com.jalvolor.models.SearchResult
 import app.data.repository.ActivityRepository
 import app.data.repository.DealRepository
 import app.data.repository.LeadRepository
-import datasources.OrganizationLocalDatasource
+import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
 import app.data.repository.PersonRepository
-import datasources.RecentSearchesLocalDatasource
-import dateformat.DateFormatter
+import app.data.repository.RecentSearchRepository as RecentSearchesLocalDatasource
+import app.relativedate.DateFormatter2 as DateFormatter
 import remoteconfig.RemoteConfig
 
 class RecentSearchRepository(
@@ -35,27 +35,27 @@ class RecentSearchRepository(
         // mapNotNull, so a null here drops that entry instead of failing the load.
         return when (recentSearch.type) {
             SearchEntity.PERSON -> {
-                // isArchived comes from the feature flag, not from the person, and is read again
+                // supportArchive comes from the feature flag, not from the person, and is read again
                 // for every entry.
                 SearchResult(
                     type = SearchEntity.PERSON,
                     person = personLocal.getPersonByLocalId(recentSearch.localId),
-                    isArchived = remoteConfig.isFeatureEnabled("android_archived_enabled")
+                    supportArchive = remoteConfig.isEnabled("android_archived_enabled")
                 )
             }
 
             SearchEntity.ORGANIZATION -> {
                 SearchResult(
                     type = SearchEntity.ORGANIZATION,
-                    organization = organizationLocal.getOrganizationByLocalId(recentSearch.localId),
-                    isArchived = remoteConfig.isFeatureEnabled("android_archived_enabled")
+                    organization = organizationLocal.getByLocalId(recentSearch.localId),
+                    supportArchive = remoteConfig.isEnabled("android_archived_enabled")
                 )
             }
 
             SearchEntity.ACTIVITY -> {
                 // With search activities switched off, saved activity entries are hidden rather
                 // than shown.
-                if (!remoteConfig.isFeatureEnabled("android_enable_search_activities")) {
+                if (!remoteConfig.isEnabled("android_enable_search_activities")) {
                     null
                 } else {
                     // A missing local activity still yields a result, with a null activity, so the
@@ -64,8 +64,8 @@ class RecentSearchRepository(
                         ?.let { toActivityItem(it, dateFormatter, typeIconResolver) }
                     SearchResult(
                         type = SearchEntity.ACTIVITY,
-                        activity = activity,
-                        isArchived = remoteConfig.isFeatureEnabled("android_archived_enabled")
+                        activitySubModel = activity,
+                        supportArchive = remoteConfig.isEnabled("android_archived_enabled")
                     )
                 }
             }
@@ -73,8 +73,8 @@ class RecentSearchRepository(
             SearchEntity.DEAL -> {
                 SearchResult(
                     type = SearchEntity.DEAL,
-                    deal = dealLocal.getDealByLocalId(recentSearch.localId),
-                    isArchived = remoteConfig.isFeatureEnabled("android_archived_enabled")
+                    deal = dealLocal.findByLocalId(recentSearch.localId),
+                    supportArchive = remoteConfig.isEnabled("android_archived_enabled")
                 )
             }
 
@@ -88,7 +88,7 @@ class RecentSearchRepository(
                 SearchResult(
                     type = SearchEntity.LEAD,
                     lead = leadDetailsLocal.getLeadByLocalId(recentSearch.localId),
-                    isArchived = remoteConfig.isFeatureEnabled("android_archived_enabled")
+                    supportArchive = remoteConfig.isEnabled("android_archived_enabled")
                 )
             }
         }
@@ -98,7 +98,8 @@ class RecentSearchRepository(
         // Keeps the order of getAll. The result can be shorter than the stored list when entries
         // resolve to null.
         return recentSearchLocal
-            .getAll()
+            .getAllRecentSearches()
+            .orEmpty()
             .mapNotNull { resolveRecentSearch(it) }
     }
 
@@ -106,14 +107,15 @@ class RecentSearchRepository(
         type: SearchEntity
     ): List<SearchResult> {
         return recentSearchLocal
-            .getByType(type)
+            .getRecentSearches(type)
+            .orEmpty()
             .mapNotNull { resolveRecentSearch(it) }
     }
 
     suspend fun saveRecentSearch(recentSearch: RecentSearch) {
         // The save runs inside a transaction.
         transactionManager.runInTransaction {
-            recentSearchLocal.save(recentSearch)
+            recentSearchLocal.insertRecentSearch(recentSearch)
         }
     }
 }

@@ -71,12 +71,12 @@ class GetPdActivityForCallUseCase(override val di: DI) : DIAware {
     private fun prepare(activity: Activity2): Activity2 {
         val prepared = activity
 
-        prepared.done = true
-        prepared.allDay = false
+        prepared.isDone = true
+        prepared.isAllDay = false
         prepared.assignedUserId = session.expiryTime
 
         prepared.activityStartInSeconds =
-            JalvolorDateTime.fromMillis(callStartTimeInMillis).timeInSeconds
+            JalvolorDateTime.fromTimeInMillisUtc(callStartTimeInMillis).timeInSeconds
         // 20,000 ms becomes 60,000 ms; 90,000 ms is kept as is.
         prepared.duration = TimeDuration.fromMillis(atLeastOneMinute(callDurationInMillis))
 
@@ -121,7 +121,7 @@ class GetPdActivityForCallUseCase(override val di: DI) : DIAware {
     private suspend fun withActivity(template: Activity2): Activity2 {
         // A stored activity replaces the template, so its own subject and type are kept; the
         // template is used only when the lookup finds nothing.
-        return activityRepository.getActivityLocal(activitySqlId) ?: template
+        return activityRepository.getActivityByLocalId(activitySqlId) ?: template
     }
 
     private suspend fun withPerson(template: Activity2): Activity2 {
@@ -140,7 +140,7 @@ class GetPdActivityForCallUseCase(override val di: DI) : DIAware {
 
     private suspend fun withOrganization(template: Activity2): Activity2 {
         return template.also {
-            it.organization = organizationsRepository.getOrganizationByLocalId(orgSqlId)
+            it.organization = organizationsRepository.getByLocalId(orgSqlId)
         }
     }
 

@@ -6,6 +6,6 @@ import app.email.EmailMessage
  * Outcome of fetchMailMessage. onFailure gets no cause; errors are only logged.
  */
 interface EmailMessageCallback {
-    fun onMessageLoaded(emailMessage: EmailMessage)
+    fun onMessageLoaded(emailMessage: EmailMessage?)
     fun onFailure()
 }

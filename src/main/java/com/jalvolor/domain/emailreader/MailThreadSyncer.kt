@@ -49,7 +49,7 @@ class MailThreadSyncer(
 
     suspend fun getThreadMessages(threadId: Long): LiveData<List<EmailMessage>> {
         // Offline, the stored messages are returned without a refresh.
-        if (networkUtils.isConnected) {
+        if (networkUtils.isConnected()) {
             loadThreadEmails(threadId)
         }
 

@@ -34,7 +34,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
 import analytics3.CrashReporter
-import com.jalvolor.sharedpreferences.SessionStore
+import app.data.repository.SyncControlRepository
 import entities.EntityType
 import app.data.repository.TimeSyncRepository
 
@@ -48,7 +48,7 @@ class EssentialDataWorker(
      */
     private val directDI = (appContext as DIAware).di.direct
 
-    private val sessionStore: SessionStore = directDI.instance()
+    private val sessionStore: SyncControlRepository = directDI.instance()
     private val preferences: PreferencesStorage = directDI.instance()
     private val activitySync: ActivitySync = directDI.instance()
     private val sessionState: SessionState = directDI.instance()

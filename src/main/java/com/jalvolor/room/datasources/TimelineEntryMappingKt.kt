@@ -1,6 +1,6 @@
 package com.jalvolor.room.datasources
 
-import activity.Activity
+import activity.PdActivity as Activity
 import app.customfields2.ActivityTypeDao
 import app.data.repository.ProductRepository
 import app.email.EmailMessage
@@ -15,21 +15,21 @@ import com.jalvolor.models.Deal
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.Note
 import com.jalvolor.models.User
-import com.jalvolor.utils.IdListConverter
-import concurrency.CoroutineContextProvider
+import com.jalvolor.utils.splitIds
+import id.CoroutineContextProvider
 import java.util.Date
 import kotlinx.coroutines.withContext
-import timeline.ActivityItem
-import timeline.EmailItem
-import timeline.FileItem
-import timeline.NoteItem
+import timeline.ActivityTimelineItem as ActivityItem
+import timeline.EmailTimelineItem as EmailItem
+import timeline.FileTimelineItem as FileItem
+import timeline.NoteTimelineItem as NoteItem
 import timeline.TimelineItem
 
 /**
  * Maps one timeline row to an item chosen by its type column, and returns null for any
  * unrecognised type. The generic title, extra and name columns carry different data per type.
- * Missing person, org and deal ids become 0, and an activity counts as done only when extraNumber
- * is exactly 1, so null counts as not done.
+ * Missing person, org and deal ids become 0. An activity row carries isDone in extraBoolean and
+ * isAllDay in extraNumber, which counts only when exactly 1, so null counts as not all-day.
  */
 suspend fun TimelineRoom.toModel(
     userSelf: SelfStorage,
@@ -44,13 +44,13 @@ suspend fun TimelineRoom.toModel(
                 data = ModelData(localId, remoteId),
                 subject = title,
                 note = extraString2,
-                dueDateTime = extraBoolean,
+                isDone = extraBoolean,
                 person = Person.create(
                     personId ?: 0,
                     personName,
                     userSelf.getInt("default.visibility.person"),
                 ),
-                org = Organization.createWithVisibility(
+                organization = Organization.createWithVisibility(
                     orgId ?: 0,
                     orgName,
                     userSelf.getInt("default.visibility.organization"),
@@ -60,8 +60,8 @@ suspend fun TimelineRoom.toModel(
                     dealName,
                     userSelf.getInt("default.visibility.deal"),
                 ),
-                done = extraNumber == 1L,
-                startTime = startDateTime,
+                isAllDay = extraNumber == 1L,
+                activityStartInSeconds = startDateTime,
                 type = withContext(coroutineContextProvider.io) {
                     // A null key is looked up as an empty string. The activity type stays null
                     // when no row matches.
@@ -73,9 +73,11 @@ suspend fun TimelineRoom.toModel(
         "note" -> {
             val note = Note(
                 data = ModelData(localId, remoteId),
-                `object` = title,
-                date = timestamp,
-                isPinned = extraBoolean,
+                content = title,
+                isActive = true,
+                lead = null,
+                projectRemoteId = null,
+                addTimeInSeconds = timestamp,
                 deal = Deal.create(
                     dealId ?: 0,
                     dealName,
@@ -86,18 +88,18 @@ suspend fun TimelineRoom.toModel(
                     personName,
                     userSelf.getInt("default.visibility.person"),
                 ),
-                org = Organization.createWithVisibility(
+                organization = Organization.createWithVisibility(
                     orgId ?: 0,
                     orgName,
                     userSelf.getInt("default.visibility.organization"),
                 ),
-                commentCount = commentCount ?: 0,
-                usersWhoLiked = IdListConverter.splitIds(usersList),
-                updatedBy = ownerJalvolorId ?: 0,
+                commentsCount = commentCount ?: 0,
+                commentedUsersIds = splitIds(usersList),
+                remoteUserId = ownerJalvolorId ?: 0,
             )
             // Users that are not stored locally are skipped
             val noteMentionedUsers: List<User> = withContext(coroutineContextProvider.io) {
-                val ids = IdListConverter.splitIds(usersList)
+                val ids = splitIds(usersList)
                 buildList {
                     for (remoteId in ids) {
                         // Each id is a separate query, so a note naming n users makes n lookups.
@@ -122,13 +124,13 @@ suspend fun TimelineRoom.toModel(
             file = LinkedFile(
                 ModelData(localId, remoteId),
                 title,
-                updatedAt = timestamp,
-                remoteUrl = extraString,
-                buildUrl = extraString2,
+                addTime = timestamp,
+                fileName = extraString,
+                fileType = extraString2,
             ),
         )
         "mailMessage" -> {
-            val gson = GsonProvider.gson
+            val gson = GsonProvider.getGson()
             // Sender and recipients are stored as JSON in the person and organization name columns
             val listType = object : TypeToken<List<EmailMessageParticipant>>() {}.type
             // Gson returns null for null or empty input, which becomes an empty list here.
@@ -145,11 +147,11 @@ suspend fun TimelineRoom.toModel(
                     data = ModelData(remoteId),
                     subject = title,
                     hasAttachments = if (extraBoolean) 1 else 0,
-                    mailThread = extraString,
+                    snippet = extraString,
                     // timestamp is in seconds
-                    sentTime = Date(timestamp * 1000),
-                    from = gson.toJson(from.map { it.name }),
-                    to = gson.toJson(to.map { it.name }),
+                    messageTime = Date(timestamp * 1000),
+                    senderString = gson.toJson(from.map { it.name }),
+                    recepientsString = gson.toJson(to.map { it.name }),
                 ),
             )
         }

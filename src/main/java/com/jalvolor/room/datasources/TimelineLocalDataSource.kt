@@ -7,7 +7,7 @@ import androidx.paging.PagingSource
 import androidx.paging.map
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.models.AnalyticsEntityType
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.customfields2.ActivityTypeDao
 import app.customfields2.TimelinePagingProvider
 import kotlinx.coroutines.flow.Flow

@@ -3,7 +3,7 @@ package com.jalvolor.room.datasources
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.models.AnalyticsEntityType
 import org.kodein.di.DI
 import org.kodein.di.DIAware

@@ -3,11 +3,9 @@ package com.jalvolor.activity.business
 import analytics.AnalyticsFacade
 import androidx.test.core.app.ApplicationProvider
 import app.activity3.ActivityDataSource
-import app.di2.daoModule
+import app.di2.dataSourceModule
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.GuestRepository
 import com.jalvolor.room.PDRoomDatabase
@@ -39,8 +37,7 @@ class ActivityFilterStoreTest {
     private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
     private val di = DI {
         bind<Session>() with singleton { Session(app, 51L, 52L, null) }
-        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-        import(daoModule)
+        import(dataSourceModule)
     }
 
     @After fun close() = di.direct.instance<PDRoomDatabase>().close()

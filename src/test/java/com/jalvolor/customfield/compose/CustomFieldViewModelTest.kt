@@ -9,10 +9,7 @@ import com.jalvolor.base.business.domain.usecase.UserUseCaseImpl
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.pipeline.presentation.PipelineTestSession
 import com.jalvolor.repositories.EntityDao
-import com.jalvolor.repositories.impl.UserRepositoryImpl
-import com.jalvolor.retrofit.datasource.UsersRemoteDataSource
 import com.jalvolor.room.PDRoomDatabase
-import id.CoroutineContextProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -59,9 +56,6 @@ class CustomFieldViewModelTest {
         val sessionDi = PipelineTestSession.login(ApplicationProvider.getApplicationContext())
         val di = DI {
             extend(sessionDi)
-            bind<EntityDao>() with singleton {
-                UserRepositoryImpl(1L, instance(), UsersRemoteDataSource(instance()), CoroutineContextProvider(), instance())
-            }
             bind<UserRepository>() with singleton { UserUseCaseImpl(instance()) }
         }
         withContext(Dispatchers.IO) { di.direct.instance<EntityDao>().clearAll() }

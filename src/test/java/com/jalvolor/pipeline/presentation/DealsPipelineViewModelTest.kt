@@ -6,13 +6,10 @@ import api3.DealService
 import api3.DealSummaryService
 import app.auth.error.ApiErrorType
 import app.customfield2.CustomField
-import app.di2.daoModule
 import app.http.RetrofitFactory
 import app.pipeline.StageHeader
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
 import com.jalvolor.repositories.StageRepository2
@@ -85,8 +82,6 @@ class DealsPipelineViewModelTest {
 
         val di = DI {
             extend(session.di)
-            bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-            import(daoModule)
             bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<DealSummaryUseCase>() with provider {
                 DealSummaryUseCase(

@@ -2,10 +2,8 @@ package com.jalvolor.room.datasources
 
 import app.data.repository.EntityChangeRepository
 import app.data.repository.PersonRepository
-import app.di2.daoModule
+import app.di2.dataSourceModule
 import app.models.organization.Person
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.ModelData
@@ -32,7 +30,7 @@ import session.Session
 import java.util.concurrent.Executors
 
 /**
- * The Room data sources as a session resolves them (daoModule: the session's PDRoomDatabase, its
+ * The Room data sources as a session resolves them (dataSourceModule, with daoModule: the session's PDRoomDatabase, its
  * DAOs and the data sources under the app.data.repository interfaces): what the sync chain and the
  * recents feed store into them, and the change queues the uploads read.
  */
@@ -43,8 +41,7 @@ class SessionDataSourcesTest {
     private val di = DI {
         bind<Session>() with singleton { Session(appContext, 11L, 22L, null) }
         bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
-        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-        import(daoModule)
+        import(dataSourceModule)
     }
     private val io = Executors.newSingleThreadExecutor()
 

@@ -1,7 +1,7 @@
 package com.jalvolor.commonfeatures.business.duplicatecheck
 
 import com.jalvolor.common.util.safeApiCallIgnoringNotFound
-import com.jalvolor.models.PersonDuplicate
+import com.jalvolor.models.Suggestion
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import app.remote.SearchRepository
@@ -13,7 +13,7 @@ class DuplicateCheckRepository(
      * A null id completes the flow without emitting anything; otherwise it emits organization
      * duplicates exactly once.
      */
-    override suspend fun observeById(jalvolorId: Long?): Flow<List<PersonDuplicate>> {
+    override suspend fun observeById(jalvolorId: Long?): Flow<List<Suggestion>> {
         return flow {
             if (jalvolorId == null) return@flow else emit(fetchOrganizationDuplicates(jalvolorId))
         }
@@ -22,29 +22,29 @@ class DuplicateCheckRepository(
     /**
      * Same contract as observeById, but emits person duplicates.
      */
-    override suspend fun observeByJalvolorId(jalvolorId: Long?): Flow<List<PersonDuplicate>> {
+    override suspend fun observeByJalvolorId(jalvolorId: Long?): Flow<List<Suggestion>> {
         return flow {
             if (jalvolorId == null) return@flow else emit(fetchPersonDuplicates(jalvolorId))
         }
     }
 
-    override suspend fun searchByName(name: String?): List<PersonDuplicate> {
+    override suspend fun searchByName(name: String): List<Suggestion> {
         val rawResult = searchPersons(name)
         // A null result maps to an empty list; a missing id becomes 0 and the email description
         // may stay null.
         return rawResult?.map {
-            PersonDuplicate(
-                name = it.title.orEmpty(),
-                description = it.details?.email,
-                jalvolorId = it.id ?: 0
+            Suggestion(
+                title = it.title.orEmpty(),
+                subTitle = it.details?.email,
+                remoteId = it.id ?: 0
             )
         }.orEmpty()
     }
 
-    override suspend fun searchByNameRemote(name: String?): List<PersonDuplicate> {
+    override suspend fun searchByNameRemote(name: String): List<Suggestion> {
         val payload = safeApiCallIgnoringNotFound(
-            apiCall = { getRemoteSource().getOrganizationDuplicates(name) },
-            url = "/searchResults/orgDuplicates"
+            call = { getRemoteSource().getOrganizationDuplicates(name) },
+            requestName = "/searchResults/orgDuplicates"
         )
         // A null payload or null data yields an empty list.
         return payload?.data?.map { it.toCandidate() }.orEmpty()
@@ -56,15 +56,15 @@ class DuplicateCheckRepository(
     /**
      * Missing match ids become 0, and missing addresses become an empty string.
      */
-    suspend fun fetchOrganizationDuplicates(jalvolorId: Long): List<PersonDuplicate> {
+    suspend fun fetchOrganizationDuplicates(jalvolorId: Long): List<Suggestion> {
         return safeApiCallIgnoringNotFound(
-            apiCall = { getRemoteSource().getOrganizationSpotterById(jalvolorId) },
-            url = "/duplicates/organization/{id}"
+            call = { getRemoteSource().getOrganizationSpotterById(jalvolorId) },
+            requestName = "/duplicates/organization/{id}"
         )?.data?.matches?.map { match ->
-            PersonDuplicate(
-                name = match.title.orEmpty(),
-                jalvolorId = match.matchId ?: 0,
-                description = match.details?.orgAddress.orEmpty()
+            Suggestion(
+                title = match.title.orEmpty(),
+                remoteId = match.matchId ?: 0,
+                subTitle = match.details?.orgAddress.orEmpty()
             )
         }.orEmpty()
     }
@@ -72,16 +72,16 @@ class DuplicateCheckRepository(
     /**
      * Missing ids become 0; pictureUrl passes through as is and may be null.
      */
-    suspend fun fetchPersonDuplicates(jalvolorId: Long): List<PersonDuplicate> {
+    suspend fun fetchPersonDuplicates(jalvolorId: Long): List<Suggestion> {
         return safeApiCallIgnoringNotFound(
-            apiCall = { getRemoteSource().getPersonSpotterById(jalvolorId) },
-            url = "/duplicates/persons/{id}"
+            call = { getRemoteSource().getPersonSpotterById(jalvolorId) },
+            requestName = "/duplicates/persons/{id}"
         )?.data?.candidates?.map { candidate ->
-            PersonDuplicate(
-                name = candidate.title.orEmpty(),
-                description = candidate.details?.displayName.orEmpty(),
-                jalvolorId = candidate.id ?: 0,
-                imageUrl = candidate.pictureUrl
+            Suggestion(
+                title = candidate.title.orEmpty(),
+                subTitle = candidate.details?.getDisplayName().orEmpty(),
+                remoteId = candidate.id ?: 0,
+                pictureUrl = candidate.pictureUrl
             )
         }.orEmpty()
     }
@@ -95,8 +95,8 @@ class DuplicateCheckRepository(
         email: String? = null
     ): List<DuplicateCandidate>? {
         val duplicateData = safeApiCallIgnoringNotFound(
-            apiCall = { getRemoteSource().getPersonDuplicates(name, phone, email) },
-            url = "/searchResults/personDuplicates"
+            call = { getRemoteSource().getPersonDuplicates(name, phone, email) },
+            requestName = "/searchResults/personDuplicates"
         )
         return duplicateData?.data
     }

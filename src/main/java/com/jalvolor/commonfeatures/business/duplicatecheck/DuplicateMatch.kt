@@ -2,7 +2,7 @@ package com.jalvolor.commonfeatures.business.duplicatecheck
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.jalvolor.models.PersonDuplicate
+import com.jalvolor.models.Suggestion
 
 class DuplicateMatch {
     @Expose
@@ -21,11 +21,11 @@ class DuplicateMatch {
      * Description stays null when details or address is missing, unlike
      * fetchOrganizationDuplicates, which uses an empty string; a missing id becomes 0.
      */
-    fun toCandidate(): PersonDuplicate {
-        return PersonDuplicate(
-            name = title.orEmpty(),
-            description = details?.orgAddress,
-            jalvolorId = matchId ?: 0
+    fun toCandidate(): Suggestion {
+        return Suggestion(
+            title = title.orEmpty(),
+            subTitle = details?.orgAddress,
+            remoteId = matchId ?: 0
         )
     }
 }

@@ -13,9 +13,9 @@ interface DuplicateSpotterApi {
      */
     @GET("searchResults/personDuplicates")
     suspend fun getPersonDuplicates(
-        @Query("name") name: String,
-        @Query("phone") phone: String,
-        @Query("email") email: String,
+        @Query("name") name: String?,
+        @Query("phone") phone: String?,
+        @Query("email") email: String?,
         @Query("limit") limit: Int = 6,
     ): SimpleListResponse<DuplicateCandidate>
 

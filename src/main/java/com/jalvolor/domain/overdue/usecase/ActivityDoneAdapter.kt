@@ -1,6 +1,6 @@
 package com.jalvolor.domain.overdue.usecase
 
-import activity.Activity
+import app.activity5.Activity2
 import app.repository.ActivityDoneRepository
 import app.repository.ActivityDoneToggler
 
@@ -14,18 +14,18 @@ class ActivityDoneAdapter(
     /**
      * Implements the interface method by delegating to the legacy implementation.
      */
-    override suspend fun setActivityDone(activitySqlId: Long, done: Boolean): Boolean {
+    override suspend fun updateActivityDone(activitySqlId: Long, done: Boolean): Boolean {
         // Returns the legacy result as is; nothing here catches its exceptions, so they reach the
         // caller.
-        return legacyUsecase.setDone(activitySqlId, done)
+        return legacyUsecase.setActivityDoneFlag(activitySqlId, done)
     }
 
     /**
      * Implements the interface method by delegating to the legacy implementation.
      */
-    override suspend fun updateActivityDone(activitySqlId: Long, done: Boolean): Activity {
-        // Same pass-through as setActivityDone, returning the updated Activity.
-        return legacyUsecase.updateDone(activitySqlId, done)
+    override suspend fun toggleActivityDone(activitySqlId: Long, done: Boolean): Activity2? {
+        // Same pass-through as updateActivityDone, returning the updated Activity.
+        return legacyUsecase.setActivityDone(activitySqlId, done)
     }
 
 }

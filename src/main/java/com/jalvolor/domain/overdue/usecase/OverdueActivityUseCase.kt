@@ -1,6 +1,6 @@
 package com.jalvolor.domain.overdue.usecase
 
-import activity.Activity
+import activity.PdActivity as Activity
 import analytics3.TimeHandledTrigger
 import androidx.paging.PagingData
 import com.jalvolor.repositories.ActivityRepository
@@ -19,8 +19,8 @@ class OverdueActivityUseCase(
      *
      * The [teams] filter is not applied to this query.
      */
-    override suspend fun fetchOverdueActivities(
-        type: String,
+    override suspend fun getActivities(
+        type: String?,
         time: Int?,
         userId: Long?,
         teams: List<Long>
@@ -31,8 +31,8 @@ class OverdueActivityUseCase(
             type = type,
             time = time,
             userId = userId,
-            timeHandledTrigger = TimeHandledTrigger {},
-            considerRequestedAtForNotModifiedCheck = true
+            timeLogger = TimeHandledTrigger {},
+            isForOverdueScreen = true
         )
     }
 

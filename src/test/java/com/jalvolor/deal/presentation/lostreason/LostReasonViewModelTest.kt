@@ -5,11 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.customfield.DealCustomFieldDeclaration
 import app.customfield2.CustomFieldType
 import app.customfields2.CustomFieldDao2
-import app.di2.daoModule
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.LostReason
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.room.PDRoomDatabase
@@ -43,10 +40,7 @@ class LostReasonViewModelTest {
         val session = Session(app, 11L, 22L, "demo")
         val di = DI {
             extend(session.di)
-            bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-            import(daoModule)
             bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
-            bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
         }
         val io = Executors.newSingleThreadExecutor()
         io.submit {

@@ -4,7 +4,7 @@ import activity.PdActivity
 import analytics.AnalyticsFacade
 import androidx.test.core.app.ApplicationProvider
 import app.data.repository.EntityChangeRepository
-import app.di2.daoModule
+import app.di2.dataSourceModule
 import app.filters.ChangesTrigger
 import app.repository.ActivityDoneRepository
 import com.jalvolor.JalvolorApp
@@ -14,8 +14,6 @@ import com.jalvolor.changehandling.business.ChangeHandlerLauncher
 import com.jalvolor.common.util.IconResolver
 import com.jalvolor.utils.ActivityCallback
 import remoteconfig.RemoteConfig
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.UpdateChange
@@ -54,8 +52,7 @@ class ActivityListPresenterTest {
     private val di = DI {
         bind<Session>() with singleton { Session(app, 41L, 42L, null) }
         bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(app) }
-        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-        import(daoModule)
+        import(dataSourceModule)
         bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
         bind<ChangesTrigger>() with singleton { ChangeHandlerLauncher(di) }
         bind<ActivityRepository>() with singleton { ActivityRepository(di) }

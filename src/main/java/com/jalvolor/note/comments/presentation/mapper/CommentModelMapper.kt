@@ -2,7 +2,7 @@ package com.jalvolor.note.comments.presentation.mapper
 
 import com.jalvolor.models.AddOrUpdateComment
 import com.jalvolor.utils.NoteFormatter
-import ui.comment.AddOrUpdateCommentUiModel
+import ui.comment.AddOrUpdateCommentUIModel as AddOrUpdateCommentUiModel
 
 class CommentModelMapper(
     private val noteFormatterUtils: NoteFormatter,

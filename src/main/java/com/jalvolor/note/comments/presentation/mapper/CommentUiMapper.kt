@@ -9,10 +9,10 @@ import com.jalvolor.repositories.EntityDao
 import com.jalvolor.utils.DateFormatter
 import com.jalvolor.utils.NoteFormatter
 import ui.comment.CommentItem
-import ui.comment.CommentUiModel
-import ui.comment.HiddenUserUiModel
+import ui.comment.CommentUIModel as CommentUiModel
+import ui.comment.HiddenUserUIModel as HiddenUserUiModel
 import ui.comment.UserItem
-import ui.comment.UserUiModel
+import ui.comment.UserUIModel as UserUiModel
 
 open class CommentUiMapper(
     /*
@@ -55,12 +55,12 @@ open class CommentUiMapper(
         return CommentUiModel(
             id = domain.uid,
             user = toUserUi(user),
-            createdTime = formatTimestamp(domain.createdTime),
-            changedTime = domain.updatedTime?.let { formatTimestamp(it) },
+            addedTime = formatTimestamp(domain.createdTime),
+            updatedTime = domain.updatedTime?.let { formatTimestamp(it) },
             wasChanged = domain.wasChanged,
-            text = noteFormatterUtils.formatToSpanned(context, domain.text, includeMentions = true).spanned,
-            isCurrentUser = isCurrentUser,
-            addAttachment = false,
+            text = noteFormatterUtils.formatToSpanned(context, domain.text, isComment = true).content,
+            isPossibleToEditOrDelete = isCurrentUser,
+            isEditingState = false,
         )
     }
 
@@ -71,8 +71,8 @@ open class CommentUiMapper(
     private fun toUserUi(user: User?): UserItem = user ?.let {
         UserUiModel(
             id = it.data ?: 0L,
-            name = it.name ?: "",
-            pictureUrl = it.iconUrl,
+            name = it.getName() ?: "",
+            pictureUrl = it.getIconUrl(),
         )
     } ?: HiddenUserUiModel()
 }

@@ -1,10 +1,8 @@
 package com.jalvolor.organization.presentation.details.linkedpeople
 
-import app.di2.daoModule
+import app.di2.dataSourceModule
 import app.models.organization.Organization
 import app.models.organization.Person
-import com.jalvolor.common.database.RoomTransactionRunner
-import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.implementations.utils.OrganizationPersonResolver
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.OrganizationRepository
@@ -47,8 +45,7 @@ class LinkedPeopleViewModelTest {
     private val di = DI {
         bind<Session>() with singleton { Session(appContext, 31L, 32L, null) }
         bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
-        bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-        import(daoModule)
+        import(dataSourceModule)
         bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
         bind<PersonRepository>() with singleton { PersonRepository(di) }
         bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }

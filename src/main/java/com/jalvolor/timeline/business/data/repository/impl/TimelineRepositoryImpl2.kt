@@ -4,15 +4,15 @@ import androidx.paging.PagingData
 import com.jalvolor.common.database.JalvolorTransactionManager
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.User
-import com.jalvolor.repositories.UserRepository
-import coroutines.CoroutineContextProvider
-import datasource.PdFileLocalDataSource
-import datasource.TimelineLocalDataSource
+import com.jalvolor.repositories.EntityDao as UserRepository
+import id.CoroutineContextProvider
+import app.data.repository.FileRepository as PdFileLocalDataSource
+import com.jalvolor.room.datasources.TimelineLocalDataSource
 import kotlinx.coroutines.flow.Flow
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import repository.TimelineDataRepository
+import com.jalvolor.timeline.api.TimelineRepository as TimelineDataRepository
 import timeline.TimelineFilter
 import timeline.TimelineItem
 
@@ -49,10 +49,10 @@ class TimelineRepositoryImpl2(override val di: DI) : TimelineDataRepository, DIA
     ): Flow<PagingData<TimelineItem>> {
 
         // The Flow is returned as is; the filter is applied by the local source, not here.
-        return local.getTimeline(
-            entityLocal = entityLocal,
+        return local.timelinePagingFlow(
+            entityId = entityLocal,
             entityType = entityType,
-            filter = timelineFilter
+            timelineFilter = timelineFilter
         )
     }
 }

@@ -80,7 +80,7 @@ class NotificationPagingSource(
     ): Int? {
         val items = response.data ?: emptyList()
         return when {
-            !response.hasNext -> null
+            !response.hasNextPage -> null
             items.isNotEmpty() -> currentKey + items.size
             else -> currentKey
         }

@@ -12,7 +12,7 @@ import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.utils.DateFormatter
 import app.models.organization.Organization
-import contacts.Person
+import app.models.organization.Person
 import app.lead2.Lead
 import notifications.NotificationCategory
 import notifications.NotificationListItem

@@ -25,15 +25,16 @@ class NotificationRepositoryImpl(
     }
 
     override suspend fun markAllRead() {
-        remote.markAllRead()
+        remote.markAllAsRead()
     }
 
-    override suspend fun updateReadStatus(categories: String, readFlag: Int): Int? {
-        return remote.countByReadFlag(categories, readFlag)
+    override suspend fun updateReadStatus(categories: String, readFlag: Int): Int {
+        // a null count from the remote is reported as 0, as observeCount does
+        return remote.countByReadFlag(categories, readFlag) ?: 0
     }
 
-    override suspend fun deleteByCategories(categories: String): Int? {
-        return remote.countByCategories(categories)
+    override suspend fun deleteByCategories(categories: String): Int {
+        return remote.countByCategories(categories) ?: 0
     }
 
     override suspend fun getNotificationsPage(): Flow<PagingData<NotificationItem>> {

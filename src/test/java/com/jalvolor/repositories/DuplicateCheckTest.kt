@@ -1,0 +1,45 @@
+package com.jalvolor.repositories
+
+import androidx.test.core.app.ApplicationProvider
+import app.remote.SearchRepository
+import com.google.gson.JsonObject
+import com.jalvolor.repositories.workers.StandInClient
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.repositories.workers.SyncTestSession
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.StandInServer
+
+/**
+ * Job 6.4: before a new person is saved, the session's duplicate check (DuplicateCheckRepository, as
+ * the session's container binds it) asks the server for persons of that name and offers the one it
+ * already holds.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartedJalvolorApp::class)
+class DuplicateCheckTest {
+    private val server = StandInServer.start()
+
+    @After fun tearDown() {
+        server.stop()
+    }
+
+    @Test fun aPersonOfTheSameNameIsOffered() = runBlocking(Dispatchers.IO) {
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+        val existing = StandInClient(server).create("persons", JsonObject().apply { addProperty("name", "Mari Tamm") })
+        val session = SyncTestSession.login(app)
+
+        val suggestions = session.di.direct.instance<SearchRepository>().searchByName("mari tamm")
+
+        assertEquals(listOf(existing.get("id").asLong), suggestions.map { it.getRemoteId() })
+        assertEquals("Mari Tamm", suggestions.single().getTitle())
+    }
+}
