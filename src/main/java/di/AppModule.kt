@@ -4,6 +4,7 @@ import analytics.analyticsModule
 import app.di2.repositoryModule
 import android.content.Context
 import app.session.SessionDependencies
+import app.filters.PersonRemoteSource2
 import app.notifications2.SharedPreferencesNotificationSettings
 import app.remote.NotificationSettingsStore
 import app.session.SessionManager
@@ -17,10 +18,15 @@ import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.room.PdSharedDatabase
 import com.jalvolor.room.datasources.CompanyRoomDataSource
 import com.jalvolor.repositories.workers.WorkerSyncScheduler
+import com.jalvolor.retrofit.datasource.PersonRemoteDatasource
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
+import com.jalvolor.implementations.utils.MobileDevicesUtil
+import com.jalvolor.utils.LocaleManager
+import com.jalvolor.utils.PushNotificationsManager
+import id.CoroutineContextProvider
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -42,6 +48,9 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     // the companies the user can sign in to live in the database shared by all sessions: the login
     // saves them before any session exists
     bind<PdSharedDatabase>() with singleton { PdSharedDatabase.create(instance(tag = "application_context")) }
+    bind<LocaleManager>() with singleton { app.i18n.LocaleManager }
+    bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
+    bind<PushNotificationsManager>() with singleton { MobileDevicesUtil }
     bind<NotificationSettingsStore>() with singleton { SharedPreferencesNotificationSettings(instance(tag = "application_context")) }
     // the session's LocalEntityRepository (repositoryModule) keeps its companies here
     bind<CompanyRepository>() with singleton { CompanyRoomDataSource(instance<PdSharedDatabase>().companyDao()) }
@@ -57,6 +66,8 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<String>(tag = "session_id") with singleton { instance<Session>().sessionId }
     bind<SelfStorage>() with singleton { SharedPreferencesSelfStorage(instance<Session>().context, instance(tag = "session_id")) }
     bind<PreferencesStorage>() with singleton { instance<Session>().let { SessionPreferencesImpl(it.context, it.userId, it.id) } }
+    // the contacts import creates its persons and organizations through it (ContactImporter)
+    bind<PersonRemoteSource2>() with singleton { PersonRemoteDatasource(di) }
     // the screens of a signed-in user (BaseAuthedActivity) close themselves without a session
     bind<Boolean>(tag = "session_exist") with singleton { instance<Session>().sessionId != Session.NO_SESSION }
     // the signed-in user's id, as the session's repositories ask for it
