@@ -10,53 +10,53 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.toRoute
-import com.jalvolor.commonfeatures.businesscard.businessCardDi
-import com.jalvolor.commonfeatures.expecteddeals.expectedDealsDi
-import com.jalvolor.commonfeatures.linkingview.linkingDi
+import com.jalvolor.commonfeatures.businesscard.businessCardModule
+import com.jalvolor.commonfeatures.expecteddeals.expectedDealsModule
+import com.jalvolor.commonfeatures.linkingview.linkingModule
 import com.jalvolor.commonfeatures.search.searchDi
 import app.router.screen.Screen
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import garsanor.garsaNorDi
+import app.garsanor.garsaNorModule
 import dicompose.OpenWithKodeinContext
 import dicompose.ProvideDI
-import dimodules.customFieldDI
-import dimodules.emailDetailDi
-import dimodules.emailListDi
-import dimodules.emailTemplatesDi
-import dimodules.moreDIModuleCompose
-import dimodules.orgDetailsDi
-import dimodules.peopleListDi
-import dimodules.personDetailsDi
-import dimodules.pipelineSelectorDi
-import dimodules.relatedPdActivityListDi
-import dimodules.requiredFieldsScreen
-import dimodules.userPickerDi
-import nearby.nearbyDi
+import app.di.modules.createCustomFieldDi
+import app.di.modules.emailDetailModule
+import app.di.modules.emailListModule
+import app.di.modules.emailTemplatesModule
+import app.di.modules.createMoreModule
+import app.di.modules.createOrgDetailModule
+import app.di.modules.createModule
+import app.di.modules.personDetailsModule
+import app.di.modules.pipelineSelectorModule
+import app.di.modules.createRequiredFieldsDi
+import app.di.modules.createUserPickerDi
+import nearby.NearbyModule
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import screenmodules.activityListDi
-import screenmodules.contactsListDi
-import screenmodules.dealDetailsDi
-import screenmodules.dealEditDi
-import screenmodules.dealProductsWebViewDi
+import app.di.modules2.activityListModule
+import app.di.modules2.contactsListModule
+import app.di.modules2.dealDetailsModule
+import app.di.modules2.dealEditModule
+import app.di.modules2.webviewModule
 import screenmodules.fileListDi
 import screenmodules.fileViewerDi
-import screenmodules.labelPickerDI
-import screenmodules.languagePickerScreen
-import screenmodules.leadDetailsDi
-import screenmodules.leadEditDi
-import screenmodules.leadListDi
-import screenmodules.lostReasonDi
-import screenmodules.pipelineDi
-import screenmodules.preferencesCallingScreenDI
-import screenmodules.preferencesScreenDI
+import app.di.modules2.labelPickerModule
+import app.di.modules2.preferencesLanguageModule
+import app.di.modules2.leadDetailsModule
+import app.di.modules2.leadEditModule
+import app.di.modules2.leadListModule
+import app.di.modules2.lostReasonModule
+import app.di.modules2.pipelineModule
+import app.di.modules2.preferencesCallingModule
+import app.di.modules2.preferencesModule
+import app.di.modules2.preferencesNotificationModule
 import screenmodules.productDetailsDi
 import screenmodules.productEditDi
 import screenmodules.productListDi
-import screenmodules.pushSettingsDI
-import screenmodules.stagePickerDI
-import screenmodules.themePickerScreen
+import app.di.modules2.notificationPushSettingsModule
+import app.di.modules2.stagePickerModule
+import app.di.modules2.preferencesThemeModule
 
 @Composable
 fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
@@ -72,36 +72,36 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
         // The start route is a Screen instance, so its class must be one of the types registered
         // below.
         NavHost(navController, startDestination = screen) {
-            destinationPd<Screen.Preferences>(::preferencesScreenDI) {
+            destinationPd<Screen.Preferences>(::preferencesModule) {
                 PreferencesScreen(navController, it)
             }
-            destinationPd<Screen.PreferencesCalling>(::preferencesCallingScreenDI) {
+            destinationPd<Screen.PreferencesCalling>(::preferencesCallingModule) {
                 PreferencesCallingScreen(navController, analytics, it)
             }
-            destinationPd<Screen.BusinessCard>(::businessCardDi) {
+            destinationPd<Screen.BusinessCard>(::businessCardModule) {
                 BusinessCardScreen(navController, it)
             }
             destination<Screen.DevSettings> {
                 DevSettingsScreen(analytics, featureFlagStore)
             }
-            destinationPd<Screen.ExpectedDeals>(::expectedDealsDi) {
+            destinationPd<Screen.ExpectedDeals>(::expectedDealsModule) {
                 ExpectedDealsScreen(navController, it)
             }
-            destinationPd<Screen.GarsaNorScore>(::garsaNorDi) {
+            destinationPd<Screen.GarsaNorScore>(::garsaNorModule) {
                 GarsaNorScoreScreen(navController, it)
             }
             destinationPd<Screen.Search>(::searchDi) {
                 SearchScreen(navController, it)
             }
-            destinationPd<Screen.Linking>(::linkingDi) {
+            destinationPd<Screen.LinkingScreen>(::linkingModule) {
                 LinkingScreen(navController, it)
             }
             // Notification preferences reuse the general preferences module. Each destination
             // still gets its own sub-DI built from it.
-            destinationPd<Screen.PreferencesNotification>(::preferencesScreenDI) {
+            destinationPd<Screen.PreferencesNotification>(::preferencesNotificationModule) {
                 PreferencesNotificationScreen(navController, it)
             }
-            destinationPd<Screen.NotificationPushSettings>(::pushSettingsDI) {
+            destinationPd<Screen.NotificationPushSettingsScreen>(::notificationPushSettingsModule) {
                 NotificationPushSettingsScreen(navController, it)
             }
             destination<Screen.Welcome> {
@@ -109,10 +109,10 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
             }
             // Theme and language share the host's view model store, so their view models survive
             // leaving these destinations.
-            destinationPdShared<Screen.PreferencesTheme>(::themePickerScreen, viewModelStoreOwner) {
+            destinationPdShared<Screen.PreferencesTheme>(::preferencesThemeModule, viewModelStoreOwner) {
                 PreferencesThemeScreen(navController, it)
             }
-            destinationPdShared<Screen.PreferencesLanguage>(::languagePickerScreen, viewModelStoreOwner) {
+            destinationPdShared<Screen.PreferencesLanguage>(::preferencesLanguageModule, viewModelStoreOwner) {
                 PreferencesLanguageScreen(navController, it)
             }
             // Registered without a screen module; its DI is assembled from the deal id alone in
@@ -120,76 +120,76 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
             destination<Screen.DealProductsWebView> {
                 DealProductsWebViewCScreen(it.dealId)
             }
-            destinationPd<Screen.DealDetails>(::dealDetailsDi) {
+            destinationPd<Screen.DealDetails>(::dealDetailsModule) {
                 DealDetailsScreen(navController, it)
             }
-            destinationPd<Screen.LeadDetails>(::leadDetailsDi) {
+            destinationPd<Screen.LeadDetails>(::leadDetailsModule) {
                 LeadDetailsScreen(navController, it)
             }
-            destinationPd<Screen.LeadList>(::leadListDi) {
+            destinationPd<Screen.LeadList>(::leadListModule) {
                 LeadListScreen(navController, it)
             }
-            destinationPd<Screen.LeadEdit>(::leadEditDi) {
+            destinationPd<Screen.LeadEdit>(::leadEditModule) {
                 LeadEditScreen(navController, it)
             }
-            destinationPd<Screen.LostReason>(::lostReasonDi) {
+            destinationPd<Screen.LostReason>(::lostReasonModule) {
                 LostReasonScreen(navController, it)
             }
-            destinationPd<Screen.Nearby>(::nearbyDi) {
+            destinationPd<Screen.NearbyScreen>(NearbyModule::create) {
                 NearbyScreen(navController, it)
             }
-            destinationPd<Screen.LabelPickerScreen>(::labelPickerDI) {
+            destinationPd<Screen.LabelPickerScreen>(::labelPickerModule) {
                 LabelPickerScreen(navController, it)
             }
-            destinationPd<Screen.DealEdit>(::dealEditDi) {
+            destinationPd<Screen.DealEdit>(::dealEditModule) {
                 DealEditScreen(navController, it)
             }
-            destinationPd<Screen.ContactsList>(::contactsListDi) {
+            destinationPd<Screen.ContactsList>(::contactsListModule) {
                 ContactsListScreen(navController, it)
             }
-            destinationPd<Screen.Pipeline>(::pipelineDi) {
+            destinationPd<Screen.Pipeline>(::pipelineModule) {
                 PipelineScreen(navController, it)
             }
-            destinationPd<Screen.ActivityList>(::activityListDi) {
+            destinationPd<Screen.ActivityList>(::activityListModule) {
                 ActivityListScreen(navController, it)
             }
-            destinationPd<Screen.StagePickerScreen>(::stagePickerDI) {
+            destinationPd<Screen.StagePickerScreen>(::stagePickerModule) {
                 StagePickerScreen(navController, it)
             }
-            destinationPd<Screen.More>(::moreDIModuleCompose) {
+            destinationPd<Screen.MoreScreen>(::createMoreModule) {
                 MoreScreen(navController, it)
             }
-            destinationPd<Screen.OrgDetails>(::orgDetailsDi) {
+            destinationPd<Screen.OrgDetailsScreen>(::createOrgDetailModule) {
                 OrgDetailsScreen(navController, it)
             }
-            destinationPd<Screen.PersonDetails>(::personDetailsDi) {
+            destinationPd<Screen.PersonDetails>(::personDetailsModule) {
                 PersonDetailsScreen(navController, it)
             }
-            destinationPd<Screen.RelatedPdActivityList>(::relatedPdActivityListDi) {
+            destinationPd<Screen.RelatedPdActivityList>(::createModule) {
                 RelatedPdActivityListScreen(navController, it)
             }
-            destinationPd<Screen.CustomFieldDetails>(::customFieldDI) {
+            destinationPd<Screen.CustomFieldDetails>(::createCustomFieldDi) {
                 CustomFieldDetailsScreen(navController, it)
             }
-            destinationPd<Screen.PeopleList>(::peopleListDi) {
+            destinationPd<Screen.PeopleList>(::createModule) {
                 PeopleListScreen(navController, it)
             }
-            destinationPd<Screen.UserPicker>(::userPickerDi) {
+            destinationPd<Screen.UserPicker>(::createUserPickerDi) {
                 UserPickerScreen(navController, it)
             }
-            destinationPd<Screen.PipelineSelector>(::pipelineSelectorDi) {
+            destinationPd<Screen.PipelineSelector>(::pipelineSelectorModule) {
                 PipelineSelectorScreen(navController, it)
             }
-            destinationPd<Screen.EmailTemplates>(::emailTemplatesDi) {
+            destinationPd<Screen.EmailTemplates>(::emailTemplatesModule) {
                 EmailTemplatesScreen(navController, it)
             }
-            destinationPd<Screen.EmailList>(::emailListDi) {
+            destinationPd<Screen.EmailList>(::emailListModule) {
                 EmailListScreen(navController, it)
             }
-            destinationPd<Screen.EmailDetail>(::emailDetailDi) {
+            destinationPd<Screen.EmailDetail>(::emailDetailModule) {
                 EmailDetailScreen(navController, it)
             }
-            destinationPd<Screen.RequiredFieldsScreen>(::requiredFieldsScreen) {
+            destinationPd<Screen.RequiredFieldsScreen>(::createRequiredFieldsDi) {
                 RequiredFieldsScreen(navController, it)
             }
             // These add to the same builder, so their routes sit in this graph alongside the ones
@@ -204,7 +204,7 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
 private fun DealProductsWebViewCScreen(dealId: Long) {
     // The web view sub-DI comes from rememberWebViewDI, not rememberSubDI as in the other
     // destinations.
-    OpenWithKodeinContext(subDI = rememberWebViewDI(dealProductsWebViewDi(dealId))) {
+    OpenWithKodeinContext(subDI = rememberWebViewDI(webviewModule(dealId))) {
         DealProductsWebViewScreen()
     }
 }

@@ -87,7 +87,6 @@ class DealsPipelineViewModelTest {
             extend(session.di)
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
             import(daoModule)
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<DealSummaryUseCase>() with provider {
                 DealSummaryUseCase(
                     StageRepository2(

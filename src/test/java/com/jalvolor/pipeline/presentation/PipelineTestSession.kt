@@ -36,7 +36,6 @@ object PipelineTestSession {
             import(apiModule)
             import(daoModule)
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<ConnectivityChecker>() with singleton { ConnectivityChecker(app) }
             bind<SyncControlRepository>() with singleton { SessionStore(instance()) }
             bind<DealRepository>() with singleton { DealRepository(di) }

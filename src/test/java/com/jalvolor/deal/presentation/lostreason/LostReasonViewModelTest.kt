@@ -45,7 +45,6 @@ class LostReasonViewModelTest {
             extend(session.di)
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
             import(daoModule)
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
         }
         val io = Executors.newSingleThreadExecutor()
