@@ -20,7 +20,6 @@ import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.StageSummaryDataSource
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import formatting.MonetaryFormatter
-import id.CoroutineContextProvider
 import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -82,7 +81,6 @@ class DealsPipelineViewModelTest {
 
         val di = DI {
             extend(session.di)
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<DealSummaryUseCase>() with provider {
                 DealSummaryUseCase(
                     StageRepository2(

@@ -5,7 +5,6 @@ import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.StageRepository
 import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.retrofit.datasource.PipelineStagesDataSource
-import id.CoroutineContextProvider
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -23,7 +22,6 @@ object PipelineTestSession {
         return DI {
             // copied, so that the program's bindings (SyncRepository ...) resolve what they need here
             extend(session.di, copy = Copy.All)
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<DealRepository>() with singleton { DealRepository(di) }
             bind<StageRepository>() with singleton {
                 StageRepository(instance(), PipelineStagesDataSource(instance(), instance()), instance(), instance(), instance())

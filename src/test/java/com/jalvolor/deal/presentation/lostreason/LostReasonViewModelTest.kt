@@ -10,7 +10,6 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.models.LostReason
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.room.PDRoomDatabase
-import id.CoroutineContextProvider
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,7 +39,6 @@ class LostReasonViewModelTest {
         val session = Session(app, 11L, 22L, "demo")
         val di = DI {
             extend(session.di)
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
         }
         val io = Executors.newSingleThreadExecutor()
         io.submit {
