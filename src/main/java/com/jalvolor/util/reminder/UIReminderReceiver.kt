@@ -53,7 +53,7 @@ class UIReminderReceiver : BroadcastReceiver() {
 
         // The lookup runs off the main thread, and onReceive returns before it finishes.
         launchWithDefaultHandler(CoroutineScope(Dispatchers.IO)) {
-            pdActivityRepo.getActivityLocal(activitySqlId)?.let { activity ->
+            pdActivityRepo.getActivityByLocalId(activitySqlId)?.let { activity ->
                 when (intent.action) {
                     "SHOW_ACTIVITY_NOTIFICATION" -> {
                         // Showing the notification is switched back to the main thread.

@@ -10,10 +10,11 @@ import app.api.model.CompanyStatus
 import app.util2.LayoutIds
 import app.util2.ViewIds
 import app.theme.ColorRes
-import resources.resolveColorAttr
+import app.theme.resolveColorAttr
 import app.resources3.ResourceIds
 import app.viewbinding.RadioOptionBinding
-import views.ViewVisibilityUtils
+import com.jalvolor.uikit.util.setGone
+import com.jalvolor.uikit.util.setVisible
 
 /**
  * The list is shared with ArrayAdapter and changed in place, so the adapter's count and items
@@ -71,12 +72,12 @@ class CompanyListAdapter(
         binding.radioButton.isChecked = position == selectedPosition
         // Rows are recycled, so the status is hidden first. Otherwise a restriction from an
         // earlier item could remain.
-        ViewVisibilityUtils.hide(binding.companyStatus)
+        binding.descriptionText.setGone()
         val item: CompanyUserWrapper = companies[position]
         binding.labelText.text = item.name
         // A null verified counts as verified; only false greys the name.
-        val colorRes = if (item.verified != false) ColorRes.textPrimary else ColorRes.textDisabled
-        binding.labelText.setTextColor(resolveColorAttr(context, colorRes))
+        val colorRes = if (item.isVerified != false) ColorRes.textPrimary else ColorRes.textDisabled
+        binding.labelText.setTextColor(context.resolveColorAttr(colorRes))
         applyRestrictions(sessionInfos, item)
         view.setOnClickListener { 
             onRowClicked(item, this, position, it)
@@ -86,7 +87,7 @@ class CompanyListAdapter(
 
     private fun applyRestrictions(companiesSessionInfo: List<CompanySessionInfo>, company: CompanyUserWrapper) {
         val sessionInfo = companiesSessionInfo.firstOrNull { sessionInfo: CompanySessionInfo ->
-            sessionInfo.id == company.data
+            sessionInfo.id == company.getJalvolorId()
         }
         if (sessionInfo != null) {
             if (sessionInfo.companyStatus == CompanyStatus.TRIAL_EXPIRED) {
@@ -97,17 +98,17 @@ class CompanyListAdapter(
             }
             // This runs after the trial and paused checks, so its text replaces theirs when
             // several apply.
-            if (company.verified == false || CompanyStatus.CLOSED == sessionInfo.companyStatus) {
+            if (company.isVerified == false || CompanyStatus.CLOSED == sessionInfo.companyStatus) {
                 showRestriction(ResourceIds.company_unavailable)
             }
         }
     }
 
     private fun showRestriction(restrictionText: Int) {
-        ViewVisibilityUtils.show(binding.companyStatus)
-        binding.labelText.setTextColor(resolveColorAttr(context, ColorRes.textDisabled))
-        binding.companyStatus.text = context.getString(restrictionText)
-        ViewVisibilityUtils.show(binding.warningIcon)
+        binding.descriptionText.setVisible()
+        binding.labelText.setTextColor(context.resolveColorAttr(ColorRes.textDisabled))
+        binding.descriptionText.text = context.getString(restrictionText)
+        binding.iconImage.setVisible()
     }
 
     companion object {
@@ -115,7 +116,7 @@ class CompanyListAdapter(
         private fun onRowClicked(item: CompanyUserWrapper, adapter: CompanyListAdapter, position: Int, view: View?) {
             // Example with lastSelectedPosition 1: tapping row 2 checks it and sets enabled to
             // false. A later tap on row 1 then passes and sets enabled back to true.
-            if (item.verified != false && (!adapter.enabled || adapter.lastSelectedPosition != position)) {
+            if (item.isVerified != false && (!adapter.enabled || adapter.lastSelectedPosition != position)) {
                 adapter.enabled = adapter.lastSelectedPosition == position
                 adapter.selectedPosition = position
                 adapter.notifyDataSetChanged()

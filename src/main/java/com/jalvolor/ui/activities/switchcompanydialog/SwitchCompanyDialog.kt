@@ -10,7 +10,6 @@ import android.view.WindowManager
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.jalvolor.JalvolorApp
-import com.jalvolor.R
 import com.jalvolor.base.presentation.core.CoreViewModel
 import com.jalvolor.base.presentation.fragments.BaseDialogFragment
 import com.jalvolor.models.CompanyUserWrapper
@@ -18,13 +17,14 @@ import com.jalvolor.ui.activities.sso.SsoLoginActivity
 import com.jalvolor.util.DialogUtils
 import app.api.model.CompaniesSessionInfo
 import app.ui.binding.ListProgressBinding
-import app.di.modules.SwitchCompanyDiModule
+import app.di.modules.configureSwitchCompany
+import app.util2.LayoutIds
+import com.jalvolor.uikit.util.setVisibleOrGone
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.session.SessionDependencies
 import app.resources3.ResourceIds
-import views.ViewVisibilityUtils
 
 /**
  * Lists the user's companies; tapping a row asks the view model to switch, and the resulting event
@@ -36,16 +36,16 @@ class SwitchCompanyDialog : BaseDialogFragment() {
     private lateinit var adapter: CompanyListAdapter
     private var selectedPosition = 0
 
-    override fun diConfig() = SwitchCompanyDiModule.configure
+    override fun diConfig() = configureSwitchCompany
 
     private val viewModel: SwitchCompanyViewModel by lazy {
         // The view model factory comes from the fragment's DI container.
         val factory = (this as DIAware).di.direct.instance<CoreViewModel>() as ViewModelProvider.Factory
-        ViewModelProvider(this, factory).get(SwitchCompanyViewModelImpl::class.java)
+        ViewModelProvider(this, factory).get(SwitchCompanyViewModel2::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val composedInflater: Any? = inflater.inflate(R.layout.dialog_switch_company_list, container)
+        val composedInflater: Any? = inflater.inflate(LayoutIds.dialogSwitchCompany, container, false)
         this.binding = ListProgressBinding.bind(composedInflater as View)
         return composedInflater
     }
@@ -64,7 +64,7 @@ class SwitchCompanyDialog : BaseDialogFragment() {
 
         // Without a current session the list gets no adapter and no observers, so the dialog stays
         // empty.
-        val session: SessionDependencies? = JalvolorApp.currentSession()
+        val session: SessionDependencies? = JalvolorApp.getSessionManager().currentSession
 
         if (session != null) {
             val context: Context = this.requireContext()
@@ -94,7 +94,7 @@ class SwitchCompanyDialog : BaseDialogFragment() {
         if (companies != null) {
             // The row whose data equals session.lastActivityTime starts checked. With no match, or
             // an empty list (-1), the first row is used.
-            selectedPosition = companies.indexOfFirst { company: CompanyUserWrapper -> company.data == session.lastActivityTime }
+            selectedPosition = companies.indexOfFirst { company: CompanyUserWrapper -> company.id == session.lastActivityTime }
 
             if (selectedPosition == -1) {
                 selectedPosition = 0
@@ -119,15 +119,15 @@ class SwitchCompanyDialog : BaseDialogFragment() {
     private fun onProgressChanged(show: Boolean?) {
         if (show != null) {
             val shouldShow: Boolean = show as Boolean
-            val progressIndicator: LinearProgressIndicator = binding.progress
-            ViewVisibilityUtils.setVisible(progressIndicator, shouldShow)
+            val progressIndicator: LinearProgressIndicator = binding.progressIndicator
+            progressIndicator.setVisibleOrGone(shouldShow)
         }
     }
 
     private fun onEventReceived(event: SwitchCompanyEvent?) {
         // The URL is built from the format resource and the company's domain, and passed to
         // SsoLoginActivity under "switch_company_url".
-        if (event is Entity) {
+        if (event is CompanySsoRequired) {
             val url: String? = String.format(
                 this.requireContext().getString(ResourceIds.switch_company_url_format),
                 event.company.domain

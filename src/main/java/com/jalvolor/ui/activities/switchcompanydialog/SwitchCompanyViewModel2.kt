@@ -9,14 +9,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.commonfeatures.importcontacts.service.ContactImportRunner
-import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
+import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.models.CompanySwitchStatus
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.util.tasks.authorization.CompanySwitcher
-import liveevent.EventFlow
-import usersession.Session
+import events.EventFlow
+import app.session.SessionDependencies as Session
 import id.CoroutineContextProvider
 import kotlinx.coroutines.withContext
 
@@ -45,11 +45,11 @@ class SwitchCompanyViewModel2(
         get() = companies.value?.size ?: 0
 
     init {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(dispatcherProvider.main()) {
+        viewModelScope.launchOnDispatcher(dispatcherProvider.main()) {
             // The list is read on the main dispatcher; only the hand-off to companies moves to io.
             val companies = companyRepository.getAll()
             withContext(dispatcherProvider.io()) {
-                this@SwitchCompanyViewModel2.companies.q(companies)
+                this@SwitchCompanyViewModel2.companies.value = companies
             }
         }
     }
@@ -59,12 +59,12 @@ class SwitchCompanyViewModel2(
         newlySelectedCompany: CompanyUserWrapper
     ) {
         // Cleared before branching, so every returned status ends the loading state.
-        isLoading.n(false)
+        isLoading.emit(false)
 
         when (companySwitch) {
             CompanySwitchStatus.CompanySwitchSsoRequired -> {
                 withContext(dispatcherProvider.io()) {
-                    events.q(CompanySsoRequired(newlySelectedCompany))
+                    events.emit(CompanySsoRequired(newlySelectedCompany))
                 }
             }
             CompanySwitchStatus.CompanySwitchDataIsCorrupted -> {
@@ -81,20 +81,20 @@ class SwitchCompanyViewModel2(
                 )
 
                 withContext(dispatcherProvider.io()) {
-                    events.q(CompanySwitchCorrupted)
+                    events.emit(CompanySwitchCorrupted)
                 }
             }
             else -> {
                 // Any status other than SSO-required or corrupted marks notification settings as
                 // changed and emits no event.
-                pushNotificationSettingUseCase.setHaveChanges(true)
+                pushNotificationSettingUseCase.setHaveChages(true)
             }
         }
     }
 
     override fun switchCompany(selectedCompany: CompanyUserWrapper) {
-        isLoading.q(true)
-        viewModelScope.launchOnDispatcherWithDefaultHandler(dispatcherProvider.main()) {
+        isLoading.emit(true)
+        viewModelScope.launchOnDispatcher(dispatcherProvider.main()) {
 
             // Stop contact import, scheduled work and the current session before switching
             this.importContactService.getImportState().clear()
@@ -108,20 +108,20 @@ class SwitchCompanyViewModel2(
 
             // Counts the list loaded in init, not a fresh read, and reports 0 if that load has not
             // finished yet.
-            this.analyticsManager.companySwitchEvents().trackCompanySwitched(companyCount)
+            this.analyticsManager.searchEvents.logCompanies(companyCount)
             processSwitchResult(companySwitch, selectedCompany)
         }
     }
 
     override fun onCompaniesDisplayed() {
-        viewModelScope.launchOnDispatcherWithDefaultHandler(dispatcherProvider.main()) {
+        viewModelScope.launchOnDispatcher(dispatcherProvider.main()) {
             val companiesSessionInfo = CompanySwitcher(companyRepository = companyRepository)
-                .getCompanySessionInfo(session)
+                .fetchCompaniesSessionInfo(session)
 
             // A null result leaves the previous session info in place and emits nothing.
             companiesSessionInfo ?.let {
                 withContext(dispatcherProvider.io()) {
-                    sessionInfo.q(it)
+                    sessionInfo.value = it
                 }
             }
         }

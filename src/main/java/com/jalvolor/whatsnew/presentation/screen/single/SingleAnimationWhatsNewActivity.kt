@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import databinding.AnimationWhatsNewBinding
 import dialog.content.AnimatedDialogContent
-import viewutils.show
+import com.jalvolor.uikit.util.setVisible
 import java.lang.ref.WeakReference
 
 class SingleAnimationWhatsNewActivity : BaseAuthedActivity() {
@@ -26,7 +26,7 @@ class SingleAnimationWhatsNewActivity : BaseAuthedActivity() {
 
         // Skip hands off to the router's next screen first, then closes this one.
         binding.skipTextView.setOnClickListener { v ->
-            router.navigateNext(activity, false)
+            router.openFocusActivity(activity, false)
             finish()
         }
 
@@ -38,7 +38,7 @@ class SingleAnimationWhatsNewActivity : BaseAuthedActivity() {
         // The call-to-action button is only shown when a title is given. Its click runs
         // callToAction if one exists, and finishes either way.
         initArgs.callToActionTitle?.let {
-            binding.callToActionButton.show()
+            binding.callToActionButton.setVisible()
             binding.callToActionButton.text = resources.getString(it)
             binding.callToActionButton.setOnClickListener { v ->
                 initArgs.callToAction?.perform(activity)

@@ -6,8 +6,8 @@ import android.os.Parcelable
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import databinding.ImageWhatsNewBinding
 import dialog.content.FullDialogContent
-import viewutils.show
-import viewutils.showIf
+import com.jalvolor.uikit.util.setVisible
+import com.jalvolor.uikit.util.setVisibleOrGone
 import java.lang.ref.WeakReference
 
 class SingleImageWhatsNewActivity : BaseAuthedActivity() {
@@ -44,7 +44,7 @@ class SingleImageWhatsNewActivity : BaseAuthedActivity() {
         val descriptionText = initArgs.description?.let {
             resources.getString(
                 it,
-                initArgs.descriptionFormatArg
+                initArgs.descriptionFormatArgument
             )
         } ?: initArgs.descriptionString ?: ""
 
@@ -53,7 +53,7 @@ class SingleImageWhatsNewActivity : BaseAuthedActivity() {
         // This is okButton's default action. It is replaced further down when secondaryAction is
         // set, so this assignment must stay before that one.
         binding.okButton.setOnClickListener { v ->
-            router.navigateNext(activity, false)
+            router.openFocusActivity(activity, false)
             finish()
         }
 
@@ -62,7 +62,7 @@ class SingleImageWhatsNewActivity : BaseAuthedActivity() {
         }
 
         initArgs.callToActionTitle?.let {
-            binding.callToActionButton.show()
+            binding.callToActionButton.setVisible()
             binding.callToActionButton.text = resources.getString(it)
             binding.callToActionButton.setOnClickListener { v ->
                 initArgs.callToAction?.perform(activity)
@@ -72,15 +72,15 @@ class SingleImageWhatsNewActivity : BaseAuthedActivity() {
 
         // Dismiss takes the same route as the default okButton action: the router's next screen,
         // then finish.
-        binding.dismissButton.showIf(initArgs.showDismiss)
+        binding.dismissButton.setVisibleOrGone(initArgs.showDismiss)
         binding.dismissButton.setOnClickListener { v ->
-            router.navigateNext(activity, false)
+            router.openFocusActivity(activity, false)
             finish()
         }
 
         // okButton doubles as the secondary action. Its visibility, label and click all come from
         // the secondary fields.
-        binding.okButton.showIf(initArgs.showSecondaryAction)
+        binding.okButton.setVisibleOrGone(initArgs.showSecondaryAction)
 
         initArgs.secondaryActionTitle?.let {
             binding.okButton.text = resources.getString(it)

@@ -1,0 +1,42 @@
+package com.jalvolor.ui.activities.gating
+
+import com.jalvolor.base.business.offline.ConnectionManager
+import com.jalvolor.base.presentation.customsnackbar.permissionerror.permissionErrorModule
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.repositories.workers.SyncTestSession
+import com.jalvolor.utils.CappingFeatureFlags
+import app.navigation.AppNavigator
+import java.lang.reflect.Proxy
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import session.Session
+
+/**
+ * JalvolorApp as the sync tests start it (SyncTestApplication: the session bindings of the modules
+ * not in the build yet, SyncTestSession.module), whose session containers also bind the two helpers that
+ * BaseAuthedActivity resolves in onCreate and onResume and that no module of the build binds yet
+ * (the shell's modules, part 12): the connection state, the deal-capping flag and a navigator that
+ * goes nowhere; and the module of
+ * its error snackbar's view model, as app/di/usecases/BusinessLogicModules imports it.
+ */
+class GatingTestApplication : StartedJalvolorApp() {
+    override fun createSessionDi(session: Session): DI = DI {
+        extend(super.createSessionDi(session))
+        import(SyncTestSession.module(session), allowOverride = true)
+        importOnce(permissionErrorModule, allowOverride = true)
+        import(
+            DI.Module("ScreenBasesPending", allowSilentOverride = true) {
+                bind<ConnectionManager>() with singleton { ConnectionManager(session.context) }
+                bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
+                // the error snackbar resolves the Compose navigator (the shell's, not in the build yet);
+                // these screens navigate with it only from the snackbar's action
+                bind<AppNavigator>() with singleton {
+                    Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppNavigator::class.java)) { _, _, _ -> null } as AppNavigator
+                }
+            },
+            allowOverride = true,
+        )
+    }
+}
