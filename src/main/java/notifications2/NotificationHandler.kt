@@ -24,15 +24,15 @@ internal class NotificationHandler {
          * extra, and a non-String value fails the cast.
          */
         private fun putRootObjectExtras(intent: Intent, message: RemoteMessage) {
-            intent.putExtra("rootObjectID", message.Z0()["rootObjectID"] as String?)
-            intent.putExtra("rootObjectType", message.Z0()["rootObjectType"] as String?)
-            intent.putExtra("noteID", message.Z0()["noteID"] as String?)
-            intent.putExtra("commentID", message.Z0()["commentID"] as String?)
-            intent.putExtra("objectID", message.Z0()["objectID"] as String?)
+            intent.putExtra("rootObjectID", message.data["rootObjectID"] as String?)
+            intent.putExtra("rootObjectType", message.data["rootObjectType"] as String?)
+            intent.putExtra("noteID", message.data["noteID"] as String?)
+            intent.putExtra("commentID", message.data["commentID"] as String?)
+            intent.putExtra("objectID", message.data["objectID"] as String?)
         }
 
         private fun putCardExtras(intent: Intent, message: RemoteMessage) {
-            intent.putExtra("cardID", message.Z0()["cardID"] as String?)
+            intent.putExtra("cardID", message.data["cardID"] as String?)
         }
 
         /**
@@ -48,39 +48,39 @@ internal class NotificationHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra(
                 "companyId",
-                message.Z0()["companyId"] as String?
+                message.data["companyId"] as String?
             )
             intent.putExtra(
                 "objectId",
-                message.Z0()["objectId"] as String?
+                message.data["objectId"] as String?
             )
             intent.putExtra(
                 "objectType",
-                message.Z0()["objectType"] as String?
+                message.data["objectType"] as String?
             )
             intent.putExtra(
                 "subObjectId",
-                message.Z0()["subObjectId"] as String?
+                message.data["subObjectId"] as String?
             )
             intent.putExtra(
                 "subObjectType",
-                message.Z0()["subObjectType"] as String?
+                message.data["subObjectType"] as String?
             )
             intent.putExtra(
                 "callId",
-                message.Z0()["callId"] as String?
+                message.data["callId"] as String?
             )
             intent.putExtra(
                 "phoneNumber",
-                message.Z0()["phoneNumber"] as String?
+                message.data["phoneNumber"] as String?
             )
             intent.putExtra(
                 "personName",
-                message.Z0()["personName"] as String?
+                message.data["personName"] as String?
             )
             intent.putExtra(
                 "notificationType",
-                message.Z0()["notificationType"] as String?
+                message.data["notificationType"] as String?
             )
             putRootObjectExtras(intent, message)
             putCardExtras(intent, message)
@@ -97,21 +97,21 @@ internal class NotificationHandler {
                 )
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            // The string passed to q joins objectType and objectId. A missing key shows up as the
+            // The group key joins objectType and objectId. A missing key shows up as the
             // text "null".
             val builder: NotificationCompat.Builder =
                 NotificationCompat.Builder(context, "FCM_NOTIFICATIONS")
-                    .m(message.a1()?.c())
-                    .l(message.a1()?.a())
-                    .A(NotificationIcons.smallIconForNotifications)
-                    .k(pendingIntent)
-                    .f(true)
-                    .q(
-                        "" + message.Z0()["objectType"] + message.Z0()["objectId"]
+                    .setContentTitle(message.notification?.title)
+                    .setContentText(message.notification?.body)
+                    .setSmallIcon(NotificationIcons.smallIconForNotifications)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .setGroup(
+                        "" + message.data["objectType"] + message.data["objectId"]
                     )
-                    .w(NotificationChannels.ChannelType.FCM_NOTIFICATIONS.importance)
+                    .setPriority(NotificationChannels.ChannelType.FCM_NOTIFICATIONS.importance)
             // Increment only after notify, so the notification and its PendingIntent share one id.
-            notificationManager.notify(notificationId, builder.c())
+            notificationManager.notify(notificationId, builder.build())
             notificationId++
         }
     }

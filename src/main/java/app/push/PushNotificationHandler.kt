@@ -20,7 +20,7 @@ class PushNotificationHandler {
     private val TAG = "PushNotification"
 
     fun handleRemoteMessage(message: RemoteMessage, context: Context) {
-        Log.d(TAG, "Message data: ${message.data} - Message title ${message.notification?.c()} - Message body ${message.notification?.a()}")
+        Log.d(TAG, "Message data: ${message.data} - Message title ${message.notification?.title} - Message body ${message.notification?.body}")
 
         when {
             // Any message carrying "notificationType" is handled here, before the "messageType"
@@ -81,11 +81,11 @@ class PushNotificationHandler {
             // schedule the download now while the app is in the foreground, otherwise defer it to the next launch
             if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 Log.d(TAG, "Trigger custom field download in 15s")
-                syncScheduler.scheduleCustomFieldsUpdate(companyId = data["companyId"]?.toLongOrNull() ?: -1L,
-                    delay = true)
+                syncScheduler.scheduleFieldChangeAccess(companyId = data["companyId"]?.toLongOrNull() ?: -1L,
+                    isDelayNeeded = true)
             } else {
                 Log.d(TAG, "Trigger custom field download next launch")
-                featureFlagStore.setTutorialCompleted(true)
+                featureFlagStore.customFieldsHaveChangedInBackend = true
             }
         }
     }
