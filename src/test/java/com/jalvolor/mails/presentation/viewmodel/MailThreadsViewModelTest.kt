@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.test.core.app.ApplicationProvider
 import app.email.EmailThread
+import app.email.MailSection
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
@@ -32,7 +33,7 @@ import standin.server.StandInServer
 /**
  * Job 11.1 (mail inbox): MailThreadsViewModel pages the inbox through EmailThreadRepository, whose
  * remote mediator fetches GET mailbox/mailThreads from the stand-in server into Room; the archive
- * folder shows only the archived thread.
+ * folder shows only the archived thread. Filters: one per section, several of the last one, kept per folder.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
@@ -66,6 +67,36 @@ class MailThreadsViewModelTest {
 
         viewModel.onEvent(MailListAction.OnFolderSelected(2))
         assertEquals(listOf("Old invoice"), subjectsShown(viewModel))
+    }
+
+    @Test
+    fun aSectionKeepsOneFilterTheLastKeepsManyAndOnlyApplyingChangesTheList() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val session = SyncTestSession.login(app)
+        val viewModel = MailThreadsViewModel(session.di, MailListInitArgs("mail threads list", false))
+        val state = viewModel.uiState.value
+
+        viewModel.onEvent(MailListAction.OnFilterClicked(MailSection.HAS_DEAL))
+        viewModel.onEvent(MailListAction.OnFilterClicked(MailSection.HAS_NO_DEAL))
+        viewModel.onEvent(MailListAction.OnFilterClicked(MailSection.TO_ME))
+        viewModel.onEvent(MailListAction.OnFilterClicked(MailSection.ONLY_WITH_ATTACHMENT))
+        assertEquals(
+            listOf(MailSection.HAS_NO_DEAL, MailSection.TO_ME, MailSection.ONLY_WITH_ATTACHMENT),
+            state.currentFilterSelection.value,
+        )
+        assertEquals(emptyList<MailSection>(), state.currentFilterApplied.value)
+
+        viewModel.onEvent(MailListAction.OnApplyClick)
+        assertEquals(state.currentFilterSelection.value, state.currentFilterApplied.value)
+
+        // Each folder keeps its own filters: the archive starts with none, the inbox gets its own back.
+        viewModel.onEvent(MailListAction.OnFolderSelected(2))
+        assertEquals(emptyList<MailSection>(), state.currentFilterApplied.value)
+        viewModel.onEvent(MailListAction.OnFolderSelected(0))
+        assertEquals(
+            listOf(MailSection.HAS_NO_DEAL, MailSection.TO_ME, MailSection.ONLY_WITH_ATTACHMENT),
+            state.currentFilterApplied.value,
+        )
     }
 
     private fun thread(subject: String, folder: String) = JsonObject().apply {
