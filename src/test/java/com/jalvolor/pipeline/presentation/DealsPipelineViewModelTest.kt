@@ -23,7 +23,6 @@ import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.StageSummaryDataSource
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import formatting.MonetaryFormatter
-import id.CoroutineContextProvider
 import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -87,7 +86,6 @@ class DealsPipelineViewModelTest {
             extend(session.di)
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
             import(daoModule)
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<DealSummaryUseCase>() with provider {
                 DealSummaryUseCase(
                     StageRepository2(

@@ -17,7 +17,6 @@ import com.jalvolor.retrofit.datasource.PipelineStagesDataSource
 import com.jalvolor.retrofit.datasource.RestrictedStagesDataSource
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.sharedpreferences.SessionStore
-import id.CoroutineContextProvider
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -36,7 +35,6 @@ object PipelineTestSession {
             import(apiModule)
             import(daoModule)
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<ConnectivityChecker>() with singleton { ConnectivityChecker(app) }
             bind<SyncControlRepository>() with singleton { SessionStore(instance()) }
             bind<DealRepository>() with singleton { DealRepository(di) }

@@ -48,6 +48,8 @@ import app.filters.SyncStatusSource
 import app.filters.TemplateRemoteSource
 import app.i18n.LocaleManager as AppLocaleManager
 import app.relativedate.DateFormatter2
+import com.jalvolor.implementations.utils.DealWebViewProvider
+import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import app.remote.ItemRepository
 import app.remote.NotificationSettingsApi
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -225,6 +227,7 @@ object SyncTestSession {
         bind<PollingController>() with singleton { IntercomManager(di) }
         bind<UserNameSource>() with singleton { IntercomVerificationDataSource(instance()) }
         bind<DateFormatter2>() with singleton { DateFormatter(instance()) }
+        bind<DealProductsWebViewUtil>() with singleton { DealWebViewProvider(instance(), instance()) }
 
         // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits
         // for UIReminderManager; pushusecase.PushSettingsUseCase is missing). Plain answers

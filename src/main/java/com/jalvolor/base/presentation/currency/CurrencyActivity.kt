@@ -24,10 +24,9 @@ import org.kodein.type.generic
 class CurrencyActivity : BaseAuthedActivity() {
 
     private val initArgs: CurrencyScreenArgs by lazy { readInitArgs(this) }
-    private val moduleInit = { b: DI.Builder -> importModule(this, b) }
     private val module = DI.Module("CurrencyModule") { registerModule(this@CurrencyActivity, this) }
 
-    override fun getDiModule(): (DI.Builder) -> Unit = moduleInit
+    override fun configureDi(): DI.Builder.() -> Unit = { importModule(this@CurrencyActivity, this) }
 
     val viewModel: CurrencyViewModel by lazy(ViewModelInitializer(this))
 

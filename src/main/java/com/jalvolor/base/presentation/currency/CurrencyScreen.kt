@@ -29,10 +29,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.theme.Icons
-import apptheme.toAppTheme
+import app.theme.toAppTheme
 import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.models.Currency
-import strings.StringResources
+import resources.R
 import theme2.AppTheme
 import theme2.ComposeTheme
 import app.ui.toolbar.SearchToolbar
@@ -49,15 +49,15 @@ internal fun CurrencyScreen(viewModel: CurrencyViewModel, onClick: (Currency) ->
 
     val backDispatcherOwner = LocalOnBackPressedDispatcherOwner.current
     val scrollState = rememberScrollState()
-    AppTheme(theme = viewModel.preferredCurrency.toAppTheme().themeMode) {
+    AppTheme(theme = viewModel.getPreferredCurrency().toAppTheme().composeTheme) {
         Scaffold(
             topBar = {
                 SearchToolbar(
-                    title = StringResources.title_currency_picker,
-                    searchQuery = viewModel.searchQuery.value,
-                    onSearchQueryChanged = { viewModel.searchQuery.value = it },
-                    onSearchQueryClear = { viewModel.searchQuery.value = "" },
-                    onBackPressed = {
+                    placeholder = R.string.title_currency_picker,
+                    query = viewModel.searchQuery.value,
+                    onQueryChange = { viewModel.searchQuery.value = it },
+                    onQueryClear = { viewModel.searchQuery.value = "" },
+                    onNavigationClick = {
                         backDispatcherOwner?.onBackPressedDispatcher?.onBackPressed()
                     }
                 )
@@ -71,10 +71,10 @@ internal fun CurrencyScreen(viewModel: CurrencyViewModel, onClick: (Currency) ->
                     if (list.isEmpty()) {
                         EmptyViewComposable(
                             modifier = Modifier.fillMaxHeight().fillMaxWidth(),
-                            icon = Icons.iconCurrency,
-                            title = stringResource(StringResources.empty_search),
-                            subTitle = if (viewModel.searchQuery.value.isNotEmpty()) {
-                                stringResource(StringResources.search_try_different_search)
+                            iconRes = Icons.iconCurrency,
+                            title = stringResource(R.string.empty_search),
+                            subtitle = if (viewModel.searchQuery.value.isNotEmpty()) {
+                                stringResource(R.string.search_try_different_search)
                             } else {
                                 null
                             }
@@ -122,10 +122,10 @@ internal fun ListItem(viewModel: CurrencyViewModel, item: Currency, onClick: (Cu
         ) {
             Spacer(Modifier.width(16.dp))
             Text(
-                text = CurrencyActivity.getLabel(item),
+                text = CurrencyActivity.formatCurrencyLabel(item),
                 Modifier.weight(1f),
                 color = ComposeTheme.colors.textPrimary,
-                style = ComposeTheme.typography.body,
+                style = ComposeTheme.typography.bodyM,
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -134,7 +134,7 @@ internal fun ListItem(viewModel: CurrencyViewModel, item: Currency, onClick: (Cu
             Icon(
                 painter = painterResource(Icons.ic_checkmark_16),
                 contentDescription = "",
-                tint = if (item.code.lowercase() == viewModel.args.currencyCode?.lowercase()) {
+                tint = if (item.code.lowercase() == viewModel.args.selectedCurrency?.lowercase()) {
                     ComposeTheme.colors.primary
                 } else {
                     Color.Transparent

@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.Currency
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import id.CoroutineContextProvider
@@ -28,9 +28,9 @@ class CurrencyViewModel(
     /**
      * Holds an empty list until loadCurrencies has finished once.
      */
-    val currencies = mutableStateOf<List<Currency2>>(emptyList())
+    val currencies = mutableStateOf<List<Currency>>(emptyList())
 
-    fun getPreferredCurrency() = sharedSessionPrefs.leadSortOrder
+    fun getPreferredCurrency() = sharedSessionPrefs.cuiTheme
 
     /**
      * Fetches on the IO context and replaces the whole list, so a later call overwrites the

@@ -13,7 +13,6 @@ import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.models.LostReason
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.room.PDRoomDatabase
-import id.CoroutineContextProvider
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -45,7 +44,6 @@ class LostReasonViewModelTest {
             extend(session.di)
             bind<TransactionRunner>() with singleton { RoomTransactionRunner(instance<PDRoomDatabase>()) }
             import(daoModule)
-            bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
             bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
         }
         val io = Executors.newSingleThreadExecutor()

@@ -1,0 +1,81 @@
+package com.jalvolor.commonfeatures.expecteddeals
+
+import androidx.compose.ui.test.hasTextExactly
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.activity4.DealRoom
+import app.router.screen.Screen
+import com.jalvolor.deal.presentation.screenNavigator
+import com.jalvolor.models.DealStatus
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.SyncTestSession
+import com.jalvolor.room.PDRoomDatabase
+import java.time.LocalDate
+import java.util.concurrent.Executors
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import router.args.DealDetailsInitArgs
+import standin.server.StandInServer
+
+/**
+ * Job 4.5, expected deals through the screen's DI module: the signed-in user's open deals expected to
+ * close this week are listed from Room (another user's deal is not), and a tap opens the deal's details.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class ExpectedDealsScreenTest {
+    @get:Rule val rule = createComposeRule()
+    private lateinit var server: StandInServer
+    private val io = Executors.newSingleThreadExecutor()
+
+    @Before fun startServer() { server = StandInServer.start() }
+
+    @After fun stopServer() { server.stop(); io.shutdown() }
+
+    @Test
+    fun listsThisWeeksDealsOfTheUserAndOpensTheTappedOne() {
+        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext()).di
+        val db = session.direct.instance<PDRoomDatabase>()
+        val today = LocalDate.now().toString()
+        val localId = io.submit<Long> {
+            val users = db.openHelper.writableDatabase
+            users.execSQL("INSERT INTO users (remoteId, isActive, name, isDeleted, access) VALUES (1, 1, 'Dana', 0, '[]')")
+            users.execSQL("INSERT INTO users (remoteId, isActive, name, isDeleted, access) VALUES (2, 1, 'Sam', 0, '[]')")
+            db.dealDao().save(deal("Sam's deal", ownerLocalId = userLocalId(db, remoteId = 2L), today))
+            db.dealDao().save(deal("Fleet renewal", ownerLocalId = userLocalId(db, remoteId = 1L), today))
+        }.get()
+
+        val di = DI { extend(session); import(expectedDealsModule(Screen.ExpectedDeals("focus"))) }
+        val viewModel = di.direct.instance<ExpectedDealsViewModel>(tag = ExpectedDealsViewModel::class.java.simpleName)
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+        rule.setContent { ExpectedDealsCScreen(screenNavigator(null, calls = calls), viewModel) }
+
+        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("Fleet renewal"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(0, rule.onAllNodes(hasTextExactly("Sam's deal"), useUnmergedTree = true).fetchSemanticsNodes().size)
+        rule.onNodeWithText("Fleet renewal").performClick()
+        rule.waitUntil(5_000) { calls.isNotEmpty() }
+
+        assertEquals("navigateToDealDetails" to listOf(DealDetailsInitArgs(localId, "focus")), calls.single())
+        db.close()
+    }
+
+    private fun userLocalId(db: PDRoomDatabase, remoteId: Long): Long =
+        db.openHelper.readableDatabase.query("SELECT localId FROM users WHERE remoteId = ?", arrayOf<Any>(remoteId))
+            .use { it.moveToFirst(); it.getLong(0) }
+
+    private fun deal(title: String, ownerLocalId: Long, expectedCloseDate: String) = DealRoom(
+        title = title, titleSearchField = title.lowercase(), status = DealStatus.OPEN, stage = 1L,
+        ownerLocalId = ownerLocalId, expectedCloseDate = expectedCloseDate, value = 100.0, currency = "EUR",
+    )
+}
