@@ -24,6 +24,8 @@ import app.filters.OrganizationRemoteSource
 import app.filters.RecentsRemoteSource
 import app.i18n.LocaleManager as AppLocaleManager
 import app.relativedate.DateFormatter2
+import com.jalvolor.implementations.utils.DealWebViewProvider
+import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import app.remote.NotificationSettingsApi
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.JalvolorApp
@@ -142,6 +144,7 @@ object SyncTestSession {
         bind<FeatureToggle>() with singleton { AppStateChecker() }
         bind<PollingController>() with singleton { IntercomManager(di) }
         bind<DateFormatter2>() with singleton { DateFormatter(instance()) }
+        bind<DealProductsWebViewUtil>() with singleton { DealWebViewProvider(instance(), instance()) }
 
         // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits
         // for UIReminderManager; pushusecase.PushSettingsUseCase is missing). Plain answers
