@@ -19,8 +19,8 @@ fun FullScreenLoader() {
         horizontalArrangement = Arrangement.SpaceAround,
         modifier = Modifier
             .fillMaxSize()
-            .background(ComposeTheme.colors.screenBackground)
+            .background(ComposeTheme.colors.background)
     ) {
-        CircularProgressIndicator(color = ComposeTheme.colors.loaderColor)
+        CircularProgressIndicator(color = ComposeTheme.colors.progressIndicator)
     }
 }

@@ -23,7 +23,7 @@ class ActivityTypeAdapter(private val context: Context) : BaseAdapter() {
 
     override fun getItem(position: Int): ActivityTypeModel = types[position]
 
-    override fun getItemId(position: Int): Long = types[position].id
+    override fun getItemId(position: Int): Long = types[position].id.toLong()
 
     /**
      * Replaces the whole list rather than merging, and copies the elements into the adapter's own

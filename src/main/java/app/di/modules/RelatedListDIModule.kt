@@ -25,10 +25,10 @@ private fun DI.Builder.bindRelatedList(
     bind<RelatedPdActivityListViewModel>(
         tag = RelatedPdActivityListViewModel::class.java.simpleName
     ) with provider {
-        // The provider runs on every retrieval, so getArgs() is called again each time.
+        // The provider runs on every retrieval, building a new view model each time.
         RelatedPdActivityListViewModel(
-            kodein = di,
-            args = screen.getArgs()
+            di = di,
+            args = screen.args
         )
     }
 }

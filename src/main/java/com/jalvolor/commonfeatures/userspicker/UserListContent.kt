@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.jalvolor.base.presentation.view.EmptyViewComposable
-import com.jalvolor.models.PickerUser
+import com.jalvolor.models.User as PickerUser
 import app.theme.Icons
 import app.navigation.AppNavigator
 import app.resources3.ResourceIds
@@ -47,18 +47,18 @@ internal class UserListContent(
                     modifier = Modifier
                         .fillMaxHeight()
                         .fillMaxWidth(),
-                    icon = Icons.emptyState,
-                    titleRes = stringResource(ResourceIds.no_users),
-                    subtitle = if (viewModel.getSearchQuery().value.isNotEmpty()) {
+                    iconRes = Icons.emptyState,
+                    title = stringResource(ResourceIds.no_users),
+                    subtitle = if (viewModel.searchQuery.value.isNotEmpty()) {
                         stringResource(ResourceIds.search_no_results)
                     } else {
                         null
                     }
                 )
             } else {
-                // The banner shows only when the user cannot select themselves and is not the
-                // owner. It sits above the list and does not scroll with it.
-                if (!viewModel.isSelfSelectable() && !viewModel.argsFlow.isOwner) {
+                // The banner shows only when the user cannot select themselves, outside a create
+                // screen. It sits above the list and does not scroll with it.
+                if (!viewModel.isSelfSelectable && !viewModel.args.isCreateScreen) {
                     renderOwnerPermissionBanner()
                 }
                 // weight(1f) gives the list the height left under the banner.

@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import com.jalvolor.models.PickerUser
+import com.jalvolor.models.User as PickerUser
 import com.jalvolor.uikit.compose.setActivityResult
-import common.findActivity
+import app.theme.findActivity
 import app.navigation.AppNavigator
-import results.PickedUserResult
+import router.args.UserPickerResultArgs as PickedUserResult
 import theme2.ComposeTheme
 
 internal class UserListItemsContent(
@@ -42,15 +42,14 @@ internal class UserListItemsContent(
     }
 
     private fun onUserSelected(navigator: AppNavigator, context: Context, user: PickerUser) {
-        val nav = navigator.getNavController()
+        val nav = navigator.navController
         // Without a nav controller no result is set, and the pick is dropped.
         if (nav != null) {
-            setActivityResult(
-                navController = nav,
-                resultKey = "userResult",
-                data = PickedUserResult(
-                    id = user.id,
-                    name = user.name
+            nav.setActivityResult(
+                key = "userResult",
+                value = PickedUserResult(
+                    userId = user.getData(),
+                    userName = user.getName()
                 ),
                 activity = context.findActivity()
             )

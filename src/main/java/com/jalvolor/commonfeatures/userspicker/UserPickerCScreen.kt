@@ -26,19 +26,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import avatar.ActivityAvatar
-import avatar.AvatarData
+import avatar.Avatar
+import avatar.AvatarModel
 import avatar.AvatarSize
-import com.jalvolor.models.PickerUser
-import com.jalvolor.models.UserKey
+import com.jalvolor.models.ModelData as UserKey
+import com.jalvolor.models.User as PickerUser
 import app.theme.Icons
-import common.themeSettings
+import app.theme.toAppTheme
 import app.navigation.AppNavigator
 import app.resources3.ResourceIds
 import snackbar.SnackBarManager
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
-import utils.nameInitials
 
 @Composable
 fun renderUserItem(
@@ -48,17 +47,17 @@ fun renderUserItem(
 ) {
     // Selection comes from the launch arguments, not from clicks on this screen, so it stays fixed
     // while the screen is open.
-    val isSelected = viewModel.argsFlow.selectedIds.contains(item.id)
+    val isSelected = viewModel.args.restrictedUsersIds.contains(item.getData())
 
     Row(
         modifier = Modifier
             .fillMaxWidth()
             .clickable {
-                // Clicking an already selected row never reports a pick. It shows the snackbar
-                // only if errorMessageRes is set; otherwise the click does nothing.
+                // Clicking a restricted row never reports a pick. It shows the snackbar only if
+                // restrictedErrorMessage is set; otherwise the click does nothing.
                 if (isSelected) {
-                    viewModel.argsFlow.errorMessageRes?.let {
-                        SnackBarManager.showSnackBar(res = it)
+                    viewModel.args.restrictedErrorMessage?.let {
+                        SnackBarManager.showSnackBar(it)
                     }
                 } else {
                     onUserClick(item)
@@ -75,14 +74,11 @@ fun renderUserItem(
         ) {
             // Rows without an id get a 24dp spacer instead of an avatar, so their names line up
             // with the names in avatar rows.
-            if (item.id != null) {
-                ActivityAvatar(
-                    avatarData = AvatarData(
-                        iconUrl = item.iconUrl,
-                        label = nameInitials(
-                            item.name.orEmpty(),
-                            null
-                        ),
+            if (item.getData() != null) {
+                Avatar(
+                    avatarModel = AvatarModel(
+                        imageUrl = item.getIconUrl(),
+                        name = item.getName().orEmpty(),
                         size = AvatarSize.Avatar24
                     ),
                     modifier = Modifier.size(24.dp)
@@ -96,13 +92,13 @@ fun renderUserItem(
             // Only the row whose id equals the selected user's id gets the "you are selected"
             // wording. If there is no selected user, the left side is null, so an id-less row also
             // matches.
-            val firstLine = if (viewModel.getSelectedUser().value?.id == item.id) {
+            val firstLine = if (viewModel.selectedUser.value?.getData() == item.getData()) {
                 stringResource(
                     ResourceIds.you_are_selected,
-                    item.name.orEmpty()
+                    item.getName().orEmpty()
                 )
             } else {
-                item.name.orEmpty()
+                item.getName().orEmpty()
             }
             Text(
                 text = firstLine,
@@ -115,11 +111,11 @@ fun renderUserItem(
                 textAlign = TextAlign.Start,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = ComposeTheme.typography.body
+                style = ComposeTheme.typography.bodyM
             )
-            // The check icon is red for every row with a non-null id other than currentUserId. The
-            // current user and id-less rows use iconPrimary.
-            val warningColor = if (item.id != viewModel.argsFlow.currentUserId && item.id != null) {
+            // The check icon is red for every row with a non-null id other than the selected user
+            // (args.selectedUser). The selected user and id-less rows use iconPrimary.
+            val warningColor = if (item.getData() != viewModel.args.selectedUser && item.getData() != null) {
                 Color.Red
             } else {
                 ComposeTheme.colors.iconPrimary
@@ -143,7 +139,7 @@ internal fun renderOwnerPermissionBanner() {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(ComposeTheme.colors.surfaceVariant)
+                .background(ComposeTheme.colors.infoBackground)
         ) {
             Icon(
                 painter = painterResource(Icons.info),
@@ -155,14 +151,14 @@ internal fun renderOwnerPermissionBanner() {
                         bottom = 12.dp
                     )
                     .align(Alignment.CenterVertically),
-                tint = ComposeTheme.colors.iconInfo
+                tint = ComposeTheme.colors.info
             )
             Text(
                 text = stringResource(ResourceIds.owner_permission_banner),
                 color = ComposeTheme.colors.onSurface,
                 textAlign = TextAlign.Start,
                 maxLines = 2,
-                style = ComposeTheme.typography.body,
+                style = ComposeTheme.typography.bodyM,
                 modifier = Modifier
                     .weight(1f)
                     .padding(
@@ -190,10 +186,10 @@ fun renderUserPickerScreen(navigator: AppNavigator, viewModel: UsersPickerViewMo
     }
 
     // A copy is taken so that inserting the "none" entry does not change the view model's list.
-    val allUsers = viewModel.getUsers().value.toMutableList()
+    val allUsers = viewModel.users.value.toMutableList()
 
     // Optional "none" entry, always placed first
-    if (viewModel.argsFlow.hasNoneOption) {
+    if (viewModel.args.assignedToHiddenUser) {
         // The "none" entry goes in at index 0, ahead of the loaded users. Its name is the
         // localized string and every other field is null.
         allUsers.add(0, PickerUser(UserKey(null), stringResource(ResourceIds.none), null, null, null))
@@ -203,15 +199,15 @@ fun renderUserPickerScreen(navigator: AppNavigator, viewModel: UsersPickerViewMo
     // keeps everyone. Users with a null name always pass, and the "none" entry is filtered by its
     // localized name like any other row.
     val filteredUsers = allUsers.toList().filter { user ->
-        user.id !in viewModel.argsFlow.excludedIds &&
-            (user.name?.lowercase()?.contains(viewModel.getSearchQuery().value.lowercase()) ?: true)
+        user.getData() !in viewModel.args.filterOutUsersIds &&
+            (user.getName()?.lowercase()?.contains(viewModel.searchQuery.value.lowercase()) ?: true)
     }
     val userList = filteredUsers
     val backDispatcherOwner = LocalOnBackPressedDispatcherOwner.current
     val scrollState = rememberScrollState()
 
     // The theme mode is read from the context's theme settings on every recomposition.
-    JalvolorTheme(viewModel.getContext().themeSettings().themeMode) {
+    JalvolorTheme(viewModel.getSessionSettings().toAppTheme().composeTheme) {
         Scaffold(
             topBar = { UserPickerTopBarContent(viewModel, backDispatcherOwner).renderTopBar() },
             containerColor = ComposeTheme.colors.background

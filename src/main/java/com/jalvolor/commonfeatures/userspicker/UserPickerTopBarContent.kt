@@ -12,14 +12,14 @@ internal class UserPickerTopBarContent(
 
     @Composable
     fun renderTopBar() {
-        // The title falls back to user_picker_title when no titleRes is passed. Back does nothing
-        // if there is no dispatcher owner.
+        // The search field's placeholder is user_picker_title. Back does nothing if there is no
+        // dispatcher owner.
         SearchToolbar(
-            titleRes = viewModel.argsFlow.titleRes ?: ResourceIds.user_picker_title,
-            searchText = viewModel.getSearchQuery().value,
-            onSearchTextChange = { viewModel.getSearchQuery().value = it },
-            onClearSearch = { viewModel.getSearchQuery().value = "" },
-            onNavigateBack = { backDispatcherOwner?.onBackPressedDispatcher?.onBackPressed() }
+            placeholder = ResourceIds.user_picker_title,
+            query = viewModel.searchQuery.value,
+            onQueryChange = { viewModel.searchQuery.value = it },
+            onQueryClear = { viewModel.searchQuery.value = "" },
+            onNavigationClick = { backDispatcherOwner?.onBackPressedDispatcher?.onBackPressed() }
         )
     }
 }

@@ -7,9 +7,9 @@ import androidx.lifecycle.viewModelScope
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.models.User
-import com.jalvolor.repositories.UserRepository
+import com.jalvolor.repositories.EntityDao as UserRepository
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlinx.coroutines.withContext
 import theme.CuiTheme
 import org.kodein.di.DI
@@ -35,7 +35,7 @@ class UsersPickerViewModel(override val di: DI, val args: UserPickerArgs) : View
      */
     val isSelfSelectable: Boolean = userSelfStorageHelper.canModifyOwnerFor(args.entityType)
 
-    fun getSessionSettings(): CuiTheme = sharedSessionPrefs.getLeadSortOrder()
+    fun getSessionSettings(): CuiTheme = sharedSessionPrefs.cuiTheme
 
     // Loads the preselected user first, then the full user list, on the IO dispatcher.
     fun loadUsers() {

@@ -9,7 +9,7 @@ object ContactsListToolbarComposables {
 
     private val ToolbarDividerLambda: @Composable () -> Unit =
         {
-            val dividerColor = ComposeTheme.colors.divider()
+            val dividerColor = ComposeTheme.colors.divider
             HorizontalDivider(thickness = 0.5.dp, color = dividerColor)
         }
 }

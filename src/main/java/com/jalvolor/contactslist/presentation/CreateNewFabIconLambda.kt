@@ -30,7 +30,7 @@ internal class CreateNewFabIconLambda(
                     .size(24.dp)
                     .fillMaxSize(1f)
             },
-            tint = ComposeTheme.colors.fabIconTint()
+            tint = ComposeTheme.colors.fabIcon
         )
     }
 }

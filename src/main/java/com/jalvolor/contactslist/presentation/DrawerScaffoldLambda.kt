@@ -20,7 +20,7 @@ internal class DrawerScaffoldLambda(
     fun renderDrawerContent() {
         // Zero insets keep the sheet from adding system-bar padding of its own.
         ModalDrawerSheet(
-            modifier = Modifier.background(ComposeTheme.colors.drawerBackground()),
+            modifier = Modifier.background(ComposeTheme.colors.drawerBackground),
             windowInsets = WindowInsets(0, 0, 0, 0)
         ) {
             // Forces left-to-right for the filter content, so right-to-left locales still get the

@@ -13,6 +13,6 @@ class ObserverDisposable(
     private val observer: LifecycleEventObserver,
 ) : DisposableEffectResult {
     override fun dispose() {
-        lifecycle.d(observer)
+        lifecycle.removeObserver(observer)
     }
 }

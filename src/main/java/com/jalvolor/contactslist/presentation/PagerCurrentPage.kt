@@ -9,5 +9,5 @@ import androidx.compose.foundation.pager.PagerState
 internal class PagerCurrentPage(
     private val pagerState: PagerState,
 ) : () -> Int {
-    override fun invoke(): Int = pagerState.y()
+    override fun invoke(): Int = pagerState.currentPage
 }

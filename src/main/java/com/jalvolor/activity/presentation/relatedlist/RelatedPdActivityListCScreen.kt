@@ -37,32 +37,32 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import avatar.ActivityAvatar
-import avatar.Avatar40Size
-import format.activitySubtitle
-import icons.DrawableIds
+import avatar.AvatarSize
+import app.activity.ui.getActivitySubtitle as activitySubtitle
+import app.theme.Icons
 import app.ui2.FullScreenLoader
 import app.navigation.AppNavigator
-import navigation.handleNavigation
-import strings.StringIds
+import app.navigation.NavigationHandler
+import app.resources3.ResourceIds
 import theme2.ComposeTheme
-import com.jalvolor.uikit.compose.components.JalvolorButton
-import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListViewModel.Event
+import uikit.button.PrimaryButton
+import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListViewModel.RelatedListEvent
 
 @Composable
 fun RelatedPdActivityListCScreen(
     composeNavigator: AppNavigator,
     viewModel: RelatedPdActivityListViewModel
 ) {
-    handleNavigation(
+    NavigationHandler(
         composeNavigator,
-        viewModel.navigationEvents,
+        viewModel.events,
         emptyMap()
     )
 
     // System back goes through the view model as Dismiss, the same path as the Dismiss button, so
     // both ways of leaving behave alike.
     BackHandler {
-        viewModel.onEvent(Event.Dismiss)
+        viewModel.onEvent(RelatedListEvent.BackClick)
     }
     val uiState by viewModel.uiState.collectAsState()
 
@@ -72,7 +72,7 @@ fun RelatedPdActivityListCScreen(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            viewModel.onEvent(Event.Dismiss)
+            viewModel.onEvent(RelatedListEvent.BackClick)
         }
     }
     // Background comes before the inset padding, so its colour also fills the area behind the
@@ -84,7 +84,7 @@ fun RelatedPdActivityListCScreen(
     ) {
         // While loading, only the loader is shown, so the add and dismiss actions are unavailable
         // until the list arrives.
-        if (uiState.isLoading) {
+        if (uiState.loading) {
             FullScreenLoader()
         } else {
             LazyColumn(
@@ -100,8 +100,8 @@ fun RelatedPdActivityListCScreen(
                 }
                 // Rows are built by index and looked up with getOrNull, so an index past the end
                 // of the current list draws nothing instead of throwing.
-                items(uiState.activities.size) { index ->
-                    uiState.activities.getOrNull(index)?.let { activity ->
+                items(uiState.activityList.size) { index ->
+                    uiState.activityList.getOrNull(index)?.let { activity ->
                         if (index != 0) {
                             HorizontalDivider(
                                 thickness = 0.5.dp,
@@ -115,7 +115,7 @@ fun RelatedPdActivityListCScreen(
                             activity.icon,
                             onClick = {
                                 viewModel.onEvent(
-                                    Event.ActivityClicked(
+                                    RelatedListEvent.ActivitySelected(
                                         activity.activity,
                                         launcher
                                     )
@@ -129,14 +129,14 @@ fun RelatedPdActivityListCScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .clickable {
-                                viewModel.onEvent(Event.AddActivity(launcher))
+                                viewModel.onEvent(RelatedListEvent.NewActivityClick(launcher))
                             }
                             .background(ComposeTheme.colors.surface)
                             .padding(top = 24.dp, bottom = 24.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Icon(
-                            painter = painterResource(DrawableIds.addIcon),
+                            painter = painterResource(Icons.addActivityIcon),
                             contentDescription = "",
                             modifier = Modifier
                                 .padding(horizontal = 16.dp)
@@ -144,18 +144,18 @@ fun RelatedPdActivityListCScreen(
                             tint = ComposeTheme.colors.accent
                         )
                         Text(
-                            text = stringResource(StringIds.addActivity),
+                            text = stringResource(ResourceIds.addActivity),
                             modifier = Modifier.padding(end = 16.dp),
                             color = ComposeTheme.colors.textAccent,
                             textAlign = TextAlign.Center,
-                            style = ComposeTheme.typography.labelLarge,
+                            style = ComposeTheme.typography.button,
                         )
                     }
                 }
                 item {
-                    JalvolorButton(
-                        text = StringIds.dismiss,
-                        onClick = { viewModel.onEvent(Event.Dismiss) },
+                    PrimaryButton(
+                        text = stringResource(ResourceIds.dismiss),
+                        onClick = { viewModel.onEvent(RelatedListEvent.BackClick) },
                         modifier = Modifier
                             .padding(16.dp)
                             .fillMaxWidth()
@@ -195,7 +195,7 @@ fun RelatedPdActivityRow(
                     tint = ComposeTheme.colors.primary
                 )
             } ?: run {
-                ActivityAvatar(size = Avatar40Size.Avatar40)
+                ActivityAvatar(avatarSize = AvatarSize.Avatar40)
             }
 
             Column(
@@ -210,14 +210,14 @@ fun RelatedPdActivityRow(
                     fontWeight = FontWeight.Medium,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = ComposeTheme.typography.titleMedium,
+                    style = ComposeTheme.typography.titleM,
                 )
                 Text(
                     text = subTitle,
                     color = ComposeTheme.colors.textSecondary,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = ComposeTheme.typography.bodySmall,
+                    style = ComposeTheme.typography.bodyS,
                 )
             }
         }

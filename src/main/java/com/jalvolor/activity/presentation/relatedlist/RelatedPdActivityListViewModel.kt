@@ -4,25 +4,25 @@ import android.content.Intent
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import activities.Activity
+import app.activity5.Activity2 as Activity
 import app.navigation2.RelatedPdActivityListArgs
 import router.args.CallSummaryArgs
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.callsummary.CallSummaryContext
-import com.jalvolor.base.presentation.utils.CallUtils
-import com.jalvolor.common.util.TypeIconResolver
-import com.jalvolor.common.util.datetime.LocaleHelperUtil
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
+import com.jalvolor.common.util.IconResolver as TypeIconResolver
+import app.relativedate.DateFormatter2 as LocaleHelperUtil
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.toActivityItem
-import com.jalvolor.datasource.local.PdActivitiesLocalDatasource
+import app.data.repository.ActivityRepository as PdActivitiesLocalDatasource
 import com.jalvolor.models.ActivityUiModel
-import activityresult.a_2
+import androidx.activity.result.ActivityResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -42,9 +42,9 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
     sealed class RelatedListEvent {
         data class ActivitySelected(
             val activity: Activity,
-            val resultLauncher: ManagedActivityResultLauncher<Intent, a_2>
+            val resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
         ) : RelatedListEvent()
-        data class NewActivityClick(val resultLauncher: ManagedActivityResultLauncher<Intent, a_2>) : RelatedListEvent()
+        data class NewActivityClick(val resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>) : RelatedListEvent()
         data object BackClick : RelatedListEvent()
     }
 
@@ -100,7 +100,7 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
                 is RelatedListEvent.ActivitySelected ->
                     navigateToActivities(
                         true,
-                        event.activity.localId,
+                        event.activity.getId(),
                         event.resultLauncher
                     )
                 is RelatedListEvent.BackClick -> {
@@ -108,9 +108,9 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
                     // collector, so the cancellation is recorded only once the event has been
                     // taken.
                     actionChannel.send(NavigationEvent.NavigateBack)
-                    analyticsManager.activityEvents().sendActivityCreationCancelled(
+                    analyticsManager.activityEvents2.sendActivityCreationCancelled(
                         null,
-                        callUtils.getCallSource(args.callSource)
+                        callUtils.getCallSourceName(args.callSource)
                     )
                 }
             }
@@ -125,7 +125,7 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
     fun navigateToActivities(
         canGoBack: Boolean,
         activityLocalId: Long?,
-        resultLauncher: ManagedActivityResultLauncher<Intent, a_2>?
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>?
     ) {
         viewModelScope.launch {
             val context = if (canGoBack) {
@@ -134,7 +134,7 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
                 CallSummaryContext.AUTOMATIC.value
             }
 
-            analyticsManager.activityEvents().trackActivityContext(context)
+            analyticsManager.activityEvents2.trackActivityContext(context)
 
             actionChannel.send(
                 NavigationEvent.NavigateToCallScreen(
@@ -143,10 +143,10 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
                         orgSqlId = args.orgSqlId,
                         leadLocalId = args.leadLocalId,
                         dealSqlId = args.dealSqlId,
-                        activitySqlIdToOpen = activityLocalId,
+                        activitySqlId = activityLocalId,
                         callDurationInMillis = args.callDurationInMillis,
                         callStartTimeInMillis = args.callStartTimeInMillis,
-                        source = args.callSource
+                        callSource = args.callSource
                     )
                 ,
                     resultLauncher
@@ -173,7 +173,7 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
                 }
 
                 args.orgSqlId != null -> {
-                    args.orgSqlId?.let { pdActivitiesDataSource.getActivitiesByOrg(it) } ?: emptyList()
+                    args.orgSqlId?.let { pdActivitiesDataSource.getActivitiesByOrganization(it) } ?: emptyList()
                 }
 
                 args.dealSqlId != null -> {

@@ -3,7 +3,7 @@ package com.jalvolor.ui.activities.activitydetail.viewmodel
 import androidx.lifecycle.Observer
 
 // Wraps a one-arg lambda as a LiveData Observer.
-internal class FunctionObserver<in T : Any?>(private val function: (T) -> Unit) : Observer<T> {
+internal class FunctionObserver<T : Any?>(private val function: (T) -> Unit) : Observer<T> {
     /**
      * Every emitted value is passed straight to the function, including null when T is nullable.
      */
