@@ -12,6 +12,7 @@ import com.jalvolor.base.business.data.session.SessionTools
 import com.jalvolor.common.database.RoomTransactionRunner
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
+import com.jalvolor.commonfeatures.importcontacts.service.ContactImportRunner
 import com.jalvolor.implementations.utils.RemoteConfigFeatures
 import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.workers.SyncScheduler
@@ -23,6 +24,7 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
+import com.jalvolor.util.contactsimport.ImportContactStateFlow
 import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.utils.LocaleManager
 import com.jalvolor.utils.PushNotificationsManager
@@ -52,6 +54,9 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
     bind<PushNotificationsManager>() with singleton { MobileDevicesUtil }
     bind<NotificationSettingsStore>() with singleton { SharedPreferencesNotificationSettings(instance(tag = "application_context")) }
+    // the contacts import's progress, shown on the More screen, and the service that runs the import
+    bind<ImportContactStateFlow>() with singleton { ImportContactStateFlow() }
+    bind<ContactImportRunner>() with singleton { ContactImportRunner(di) }
     bind<LocalEntityRepository>() with singleton {
         val shared = instance<PdSharedDatabase>()
         LocalEntityRepository(CompanyRoomDataSource(shared.companyDao()), RoomTransactionRunner(shared))

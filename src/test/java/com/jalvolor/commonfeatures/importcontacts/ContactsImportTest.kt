@@ -1,0 +1,59 @@
+package com.jalvolor.commonfeatures.importcontacts
+
+import android.provider.ContactsContract
+import androidx.test.core.app.ApplicationProvider
+import com.jalvolor.JalvolorApp
+import com.jalvolor.models.SearchConstraint
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.SyncTestSession
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.server.StandInServer
+
+/**
+ * Job 18.1, importing phone contacts: the import screen's view model (from its own DI module) lists
+ * the phone's contacts with their organizations, filters them by name or organization and keeps
+ * the chosen one for the import.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class ContactsImportTest {
+    private lateinit var server: StandInServer
+
+    @Before fun start() {
+        server = StandInServer.start()
+        Robolectric.setupContentProvider(PhoneContactsProvider::class.java, ContactsContract.AUTHORITY)
+    }
+
+    @After fun stop() {
+        server.stop()
+    }
+
+    @Test fun listsFiltersAndChoosesThePhoneContacts() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val session = SyncTestSession.login(app)
+        val screen = DI {
+            extend(app.di)
+            importContactsDiConfig()
+        }
+        val viewModel = screen.direct.instance<ImportContactsViewModel>(tag = "ImportContactsViewModel")
+
+        viewModel.loadContactsList()
+        assertEquals(listOf("Ann Lee" to "Acme Ltd", "Bob Tamm" to null), viewModel.filteredContacts.value!!.map { it.name to it.organizationName })
+        viewModel.filterContacts(SearchConstraint.create("ann acme"))
+        assertEquals(listOf("Ann Lee"), viewModel.filteredContacts.value!!.map { it.name })
+        viewModel.selectContacts(listOf(1L))
+
+        assertEquals(listOf(1L), viewModel.getSelectedContacts().map { it.id })
+        assertEquals(true, viewModel.canImport.value)
+    }
+}
