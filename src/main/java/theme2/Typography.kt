@@ -83,6 +83,42 @@ class Typography(
     ),
 ) {
 
+    // The names the screens read, each the same style as the one it names.
+    val body: TextStyle get() = bodyM
+    val bodyRegular: TextStyle get() = bodyM
+    val bodyMedium: TextStyle get() = bodyM
+    val bodyStyle: TextStyle get() = bodyM
+    val paragraphRegular: TextStyle get() = bodyM
+    val textContent: TextStyle get() = bodyM
+    val valueStyle: TextStyle get() = bodyM
+    val bodyLarge: TextStyle get() = bodyL
+    val paragraphLarge: TextStyle get() = bodyL
+    val bodyBold: TextStyle get() = bodyMStrong
+    val bodyStrong: TextStyle get() = bodyMStrong
+    val titleStyle: TextStyle get() = bodyMStrong
+    val sectionTitle: TextStyle get() = bodyMStrong
+    val titleSmall: TextStyle get() = bodyLStrong
+    val caption: TextStyle get() = bodyS
+    val small: TextStyle get() = bodyS
+    val bodySmall: TextStyle get() = bodyS
+    val label: TextStyle get() = bodyS
+    val labelSmall: TextStyle get() = bodyS
+    val labelStyle: TextStyle get() = bodyS
+    val subtitle: TextStyle get() = bodyS
+    val pillLabel: TextStyle get() = bodyS
+    val filterBarText: TextStyle get() = bodyS
+    val smallBold: TextStyle get() = bodySStrong
+    val sectionHeader: TextStyle get() = bodySStrong
+    val countLabel: TextStyle get() = bodySStrong
+    val title: TextStyle get() = titleM
+    val titleMedium: TextStyle get() = titleM
+    val toolbarTitle: TextStyle get() = titleM
+    val heading: TextStyle get() = titleM
+    val titleLarge: TextStyle get() = titleL
+    val headline: TextStyle get() = titleL
+    val headlineSmall: TextStyle get() = titleL
+    val bodyButton: TextStyle get() = button
+
     // Each getter returns the stored style as it is.
     fun getBodyLOrNull(): TextStyle {
         return bodyL

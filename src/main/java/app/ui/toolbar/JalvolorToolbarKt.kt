@@ -2,7 +2,9 @@ package app.ui.toolbar
 
 import androidx.annotation.StringRes
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -14,6 +16,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -330,6 +333,90 @@ fun ToolbarActions(
 
         }
     }
+}
+
+/**
+ * The list screens' toolbar: [leadingIcon] at the start, the [title], and at the end [filterIcon] while
+ * filters are active, else [trailingIcon]. A tap on the title runs [backdropClick].
+ */
+@Composable
+fun JalvolorToolbar(
+    @StringRes title: Int,
+    trailingIcon: ImageVector?,
+    leadingIcon: ImageVector?,
+    filterIcon: ImageVector? = null,
+    leadingClick: () -> Unit = {},
+    trailingClick: () -> Unit = {},
+    backdropClick: () -> Unit = {},
+    modifier: Modifier = Modifier,
+) {
+    CenteredToolbarVariant(
+        modifier = modifier,
+        leadingIcon = leadingIcon,
+        trailingIcon = filterIcon ?: trailingIcon,
+        onLeadingClick = leadingClick,
+        onTrailingClick = trailingClick,
+        titleContent = {
+            Text(
+                text = stringResource(title),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .clickable(onClick = backdropClick),
+                style = ComposeTheme.typography.titleM,
+                color = ComposeTheme.colors.textPrimary,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+        }
+    )
+}
+
+/**
+ * A toolbar whose title area is [titleContent], laid out in a row between [navigationIcon] and [actionIcon].
+ */
+@Composable
+fun JalvolorToolbar(
+    navigationIcon: ImageVector?,
+    actionIcon: ImageVector?,
+    onLeadingClick: () -> Unit = {},
+    onTrailingClick: () -> Unit = {},
+    modifier: Modifier = Modifier,
+    titleContent: @Composable RowScope.() -> Unit,
+) {
+    CenteredToolbarVariant(
+        modifier = modifier,
+        leadingIcon = navigationIcon,
+        trailingIcon = actionIcon,
+        onLeadingClick = onLeadingClick,
+        onTrailingClick = onTrailingClick,
+        titleContent = {
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                titleContent()
+            }
+        }
+    )
+}
+
+/**
+ * A toolbar with [leftIcon], the [title] and [rightIcon]: the [CenteredToolbar] under the names its callers use.
+ */
+@Composable
+fun JalvolorToolbar(
+    @StringRes title: Int,
+    rightIcon: ImageVector?,
+    leftIcon: ImageVector?,
+    onLeftAction: () -> Unit = {},
+    onRightAction: () -> Unit = {},
+    modifier: Modifier = Modifier,
+) {
+    CenteredToolbar(
+        modifier = modifier,
+        titleRes = title,
+        actionIcon = leftIcon,
+        trailingIcon = rightIcon,
+        onActionClick = onLeftAction,
+        onSecondActionClick = onRightAction
+    )
 }
 
 /**

@@ -12,30 +12,30 @@ import androidx.navigation.NavController
 /**
  * Composable helper function to retrieve a result from another composable screen or activity.
  *
- * This function observes a result identified by [keyResult] from the current back stack entry.
+ * This function observes a result identified by [key] from the current back stack entry.
  * When a result is available, it invokes [onResult] with the result data and removes it. Otherwise, it calls [onCancel].
  *
  * @param T The expected type of the result.
- * @param keyResult The key identifying the result in the saved state handle.
+ * @param key The key identifying the result in the saved state handle.
  * @param onCancel Lambda function called when no result is found.
  * @param onResult Lambda function called with the result data when it is available.
  */
 @Composable
-fun <T> NavController.GetOnceResult(
-    keyResult: String,
+fun <T> NavController.getOnceResult(
+    key: String,
     onCancel: () -> Unit,
-    onResult: (result: T?) -> Unit
+    onResult: (result: T) -> Unit
 ) {
     // Runs on every recomposition; observeAsState makes a later result trigger recomposition and
     // reach this block.
     val result =
-        currentBackStackEntry?.savedStateHandle?.getLiveData<T?>(keyResult)?.observeAsState()
+        currentBackStackEntry?.savedStateHandle?.getLiveData<T?>(key)?.observeAsState()
     // A null value, whether never set or already removed, counts as cancel.
     result?.value?.let {
         onResult(it)
         // onResult has already run here; if remove returns null, onCancel also fires for the same
         // pass.
-        val remove = currentBackStackEntry?.savedStateHandle?.remove<T>(keyResult)
+        val remove = currentBackStackEntry?.savedStateHandle?.remove<T>(key)
         if (remove==null) {
             onCancel.invoke()
         }
@@ -45,25 +45,25 @@ fun <T> NavController.GetOnceResult(
 /**
  * Retrieves a result of type [T] from the current back stack entry.
  *
- * The result is identified by the [keyResult] string and is reset to null once delivered.
+ * The result is identified by the [key] string and is reset to null once delivered.
  *
  * @param T The type of the result.
- * @param keyResult The key associated with the result in the back stack.
+ * @param key The key associated with the result in the back stack.
  * @param onResult Lambda function that is called with the result of type [T] if found.
  */
 @Composable
-fun <T> NavController.GetOnceResult(
-    keyResult: String,
-    onResult: (result: T?) -> Unit
+fun <T> NavController.getOnceResult(
+    key: String,
+    onResult: (result: T) -> Unit
 ) {
     val savedStateHandle = currentBackStackEntry?.savedStateHandle
-    savedStateHandle?.getStateFlow<T?>(keyResult, null)
+    savedStateHandle?.getStateFlow<T?>(key, null)
         ?.collectAsState(initial = null)
         ?.value?.let {
             onResult(it)
             // Clearing to null makes later recompositions skip onResult, so each result is
             // delivered once.
-            savedStateHandle?.set<T?>(keyResult, null)
+            savedStateHandle?.set<T?>(key, null)
         }
 }
 
@@ -71,19 +71,19 @@ fun <T> NavController.GetOnceResult(
  * Composable helper function to retrieve a result from the back stack.
  *
  * It attempts to retrieve a result stored in the current back stack entry
- * using the [keyResult]. If a result is found, it triggers the [onResult] callback with the value
+ * using the [key]. If a result is found, it triggers the [onResult] callback with the value
  * when the composition commits, and removes the result from the back stack.
  *
  * @param T The expected type of the result.
- * @param keyResult The key used to retrieve the result from the saved state handle.
+ * @param key The key used to retrieve the result from the saved state handle.
  * @param onResult Lambda function called with the retrieved result.
  */
 @Composable
-fun <T> NavController.GetOnceResultCallBack(
-    keyResult: String,
-    onResult: (result: T?) -> Unit
+fun <T> NavController.getOnceResultCallBack(
+    key: String,
+    onResult: (result: T) -> Unit
 ) {
-    val data = currentBackStackEntry?.savedStateHandle?.get<T>(keyResult)
+    val data = currentBackStackEntry?.savedStateHandle?.get<T>(key)
     data?.let {
         // onResult is deferred until the composition commits, while the removal below happens
         // during composition.
@@ -92,7 +92,7 @@ fun <T> NavController.GetOnceResultCallBack(
         }
         // Removed immediately so a recomposition before the side effect runs reads null and does
         // not deliver twice.
-        currentBackStackEntry?.savedStateHandle?.remove<T>(keyResult)
+        currentBackStackEntry?.savedStateHandle?.remove<T>(key)
     }
 }
 
