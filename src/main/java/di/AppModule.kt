@@ -1,5 +1,6 @@
 package di
 
+import com.jalvolor.util.OfflineUiUtil
 import analytics.analyticsModule
 import app.di2.repositoryModule
 import android.content.Context
@@ -77,6 +78,8 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<Boolean>(tag = "session_exist") with singleton { instance<Session>().sessionId != Session.NO_SESSION }
     // the signed-in user's id, as the session's repositories ask for it
     bind<Long>(tag = "authenticated_user_id") with singleton { instance<Session>().userId }
+    // the lists' offline marker (the timeline's last row) follows the session's connectivity checker
+    bind<OfflineUiUtil>() with singleton { OfflineUiUtil(instance()) }
     // the session's repositories (repositoryModule) over its data sources (dataSourceModule): its
     // Room database and DAOs (daoModule), its Retrofit services (apiModule), the remote, preference
     // and Room sources and their mappers

@@ -25,7 +25,7 @@ fun emailDetailModule(args: Screen.EmailDetail) = DI.Module("EmailDetail") {
     bind<MailViewModel>(tag = MailViewModel::class.java.simpleName) with provider {
         MailViewModel(
             di = di,
-            args = args.args
+            arguments = args.args
         )
     }
 }
@@ -34,7 +34,7 @@ fun emailListModule(args: Screen.EmailList) = DI.Module("EmailList") {
     bind<MailThreadsViewModel>(tag = MailThreadsViewModel::class.java.simpleName) with provider {
         MailThreadsViewModel(
             di = di,
-            args = args.args
+            arguments = args.args
         )
     }
 }
@@ -57,7 +57,7 @@ fun emailTemplatesModule(args: Screen.EmailTemplates) = DI.Module("EmailTemplate
     bind<EmailTemplatesViewModel>(tag = EmailTemplatesViewModel::class.java.simpleName) with provider {
         EmailTemplatesViewModel(
             di = di,
-            args = args.args
+            arguments = args.args
         )
     }
 }

@@ -23,6 +23,13 @@ class TextHelper {
         fun parseHtml(text: String): Spanned = Html.fromHtml(text, 0)
 
         /**
+         * The participant as the mail headers show it: the name, or the e-mail address when the
+         * name is empty; "" for a null participant.
+         */
+        fun formatParticipant(mailParticipant: EmailMessageParticipant?): String =
+            mailParticipant?.name?.takeIf { it.isNotEmpty() } ?: mailParticipant?.email ?: ""
+
+        /**
          * Returns "" for a null participant or an empty name. No context is passed, so the name
          * suffix is never stripped here.
          */

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.SheetValue
 import androidx.compose.material3.Text
@@ -24,7 +25,7 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import resources.AuthApiClient
+import resources.R
 import app.resources3.ResourceIds
 import app.theme.Icons
 import com.jalvolor.mails.presentation.viewmodel.MailListAction
@@ -35,6 +36,7 @@ import theme2.ComposeTheme
  * The caller owns visibility. Both ways of dismissing only send DismissFolderPicker, and the sheet
  * leaves composition once isVisible turns false.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MailFolderBottomSheet(
     isVisible: Boolean,
@@ -61,7 +63,7 @@ fun MailFolderBottomSheet(
                             bottomEnd = 0.dp,
                             bottomStart = 0.dp,
                         ),
-            sheetContent = { SheetContent(selectedIndex = selectedIndex, onEvent = onEvent) }
+            content = { SheetContent(selectedIndex = selectedIndex, onEvent = onEvent) }
         )
     }
 }
@@ -100,7 +102,7 @@ private fun SheetContent(
             )
         }
 
-        val folderLabels = stringArrayResource(AuthApiClient.mailFolders)
+        val folderLabels = stringArrayResource(R.array.mail_folders)
         // Icons are matched to labels by position. The label array must have no more than three
         // entries, or icons[index] throws.
         val icons = listOf(

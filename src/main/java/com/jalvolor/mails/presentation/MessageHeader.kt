@@ -27,14 +27,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import avatar.Avatar
-import avatar.AvatarParams
+import avatar.AvatarModel
 import avatar.AvatarSize
 import com.jalvolor.mails.presentation.viewmodel.MailDetailAction
 import com.jalvolor.util.TextHelper
 import app.email.EmailMessage
 import app.email.EmailMessageParticipant
-import icons.painterResource
-import icons.stringResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
+import androidx.compose.foundation.layout.width
 import app.theme.Icons
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
@@ -71,7 +75,7 @@ fun MessageHeader(
                 // joins every sender.
                 val senderText = message.from.formatSender()
                 Avatar(
-                    params = AvatarParams(null, senderText, AvatarSize.Avatar40),
+                    avatarModel = AvatarModel(null, senderText, AvatarSize.Avatar40),
                     modifier = Modifier.padding(top = 8.dp, end = 16.dp)
                 )
             }
@@ -161,7 +165,7 @@ fun MessageHeader(
                         painter = painterResource(Icons.ownMessageIcon),
                         contentDescription = null,
                         modifier = Modifier
-                            .clickable { onEvent(MailDetailAction.OwnMessageIconClicked(message)) }
+                            .clickable { onEvent(MailDetailAction.OnReplyMessage(message)) }
                             .padding(end = 4.dp),
                         tint = ComposeTheme.colors.actionIcon
                     )
@@ -174,7 +178,7 @@ fun MessageHeader(
                     Icon(
                         painter = painterResource(Icons.messageIcon),
                         contentDescription = null,
-                        modifier = Modifier.clickable { onEvent(MailDetailAction.MessageIconClicked(message)) },
+                        modifier = Modifier.clickable { onEvent(MailDetailAction.OnMoreClick(message)) },
                         tint = ComposeTheme.colors.actionIcon
                     )
                 }
@@ -212,9 +216,9 @@ private fun emitMessageSelected(
     onEvent: (MailDetailAction) -> Unit,
     message: EmailMessage
 ) {
-    // A null message.data is sent as -1L, so a tap on the header always emits an ExpandMessage
+    // A null message id is sent as -1L, so a tap on the header always emits an ExpandMessage
     // event.
-    onEvent(MailDetailAction.ExpandMessage(message.data ?: -1L))
+    onEvent(MailDetailAction.ExpandMessage(message.id ?: -1L))
 }
 
 internal fun List<EmailMessageParticipant>?.formatSender(): String {
@@ -239,4 +243,38 @@ internal fun Long.formatDate(): String {
     // example, 0L in UTC gives "01 Jan".
     val dateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(this), ZoneId.systemDefault())
     return dateTime.format(formatter)
+}
+
+/**
+ * The width of the widest of the From/To/Cc/Bcc labels, so that the recipient rows line up.
+ */
+@Composable
+private fun recipientLabelWidth(): Dp {
+    val measurer = rememberTextMeasurer()
+    val style = ComposeTheme.typography.body
+    val labels = listOf(ResourceIds.mailFrom, ResourceIds.mailTo, ResourceIds.mailCc, ResourceIds.mailBcc)
+        .map { stringResource(it) }
+    val widest = labels.maxOf { measurer.measure(it, style).size.width }
+    return with(LocalDensity.current) { widest.toDp() } + 8.dp
+}
+
+/**
+ * One line of the recipient details: the [label] and the participants, or nothing when there are none.
+ */
+@Composable
+private fun RecipientRow(label: String, participants: List<EmailMessageParticipant>?, labelWidth: Dp) {
+    val recipients = participants.formatRecipients() ?: return
+    Row(modifier = Modifier.padding(top = 2.dp)) {
+        Text(
+            text = label,
+            modifier = Modifier.width(labelWidth),
+            style = ComposeTheme.typography.body,
+            color = ComposeTheme.colors.secondary,
+        )
+        Text(
+            text = recipients,
+            style = ComposeTheme.typography.body,
+            color = ComposeTheme.colors.onSurface,
+        )
+    }
 }

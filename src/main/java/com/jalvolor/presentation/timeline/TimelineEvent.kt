@@ -1,11 +1,11 @@
 package com.jalvolor.presentation.timeline
 
-import model.TimelineFilter
+import timeline.TimelineFilter
 
 /**
  * User actions on the timeline, handled by TimelineViewModel2.onEvent.
  */
-internal sealed class TimelineEvent {
+sealed class TimelineEvent {
     data object AddActivity : TimelineEvent()
     data object FilterClick : TimelineEvent()
     data class FilterSelected(val filter: TimelineFilter) : TimelineEvent()

@@ -14,21 +14,21 @@ import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.DealStatus
-import com.jalvolor.remoteconfig.RemoteConfig
-import com.jalvolor.repositories.PdActivityRepository
+import remoteconfig.RemoteConfig
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
 import com.jalvolor.repositories.PdFileRepository
 import com.jalvolor.timeline.api.TimelineRepository
-import com.jalvolor.util.LocaleHelper
+import com.jalvolor.util.DateFormatter as LocaleHelper
 import com.jalvolor.util.OfflineUiUtil
-import com.jalvolor.utils.NoteFormatterUtils
-import timelineitems.ActivityTimelineItem
-import timelineitems.EmptyTimelineItem
+import com.jalvolor.utils.NoteFormatter as NoteFormatterUtils
+import timeline.ActivityTimelineItem
+import timeline.EmptyTimelineItem
 import timelineitems.LoadingTimelineItem
 import timelineitems.OfflineTimelineItem
-import timelineitems.TimelineFilter
-import timelineitems.TimelineItem
+import timeline.TimelineFilter
+import timeline.TimelineItem
 import router.args.ActivityDetailsArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -70,16 +70,18 @@ class TimelineViewModel(
      * hands each event to a single collector.
      */
     private val eventChannel = Channel<NavigationEvent>()
-    override val observeNavigation: Flow<NavigationEvent> = eventChannel.receiveAsFlow()
+    private val navigationEvents: Flow<NavigationEvent> = eventChannel.receiveAsFlow()
+
+    override fun observeNavigation(): Flow<NavigationEvent> = navigationEvents
 
     private val mutableState = MutableStateFlow(
-        TimelineUiState(
+        TimelineUIState(
             filter = TimelineFilter.ALL,
             isFilterOpen = false,
             isLeadTimeline = false,
         )
     )
-    override val timelineItems: StateFlow<TimelineUiState> = mutableState.asStateFlow()
+    override val timelineItems: StateFlow<TimelineUIState> = mutableState.asStateFlow()
 
     override val searchQuery: String get() = when (entityType) {
         AnalyticsEntityType.DEAL -> "deal detail"
@@ -89,7 +91,7 @@ class TimelineViewModel(
         else -> ""
     }
     override val localization: LocaleHelper get() = localeHelper
-    override val filterState: AnalyticsManager get() = analytic
+    override val analytics: AnalyticsManager get() = analytic
 
     override val currentDate = MutableLiveData<Long?>()
 
@@ -102,7 +104,7 @@ class TimelineViewModel(
             .transformLatest { filter ->
                 updateArchivedState()
                 val source: Flow<PagingData<TimelineItem>> =
-                    timelineRepository.getTimelineItems(entityLocalId, entityType, filter)
+                    timelineRepository.getTimeline(entityLocalId, entityType, filter)
                 emitAll(source.applyOfflineFilter(shouldShowOfflineUi = offlineUiUtil.shouldShowOfflineUi()))
             }
 
@@ -151,7 +153,7 @@ class TimelineViewModel(
         viewModelScope.launchOnDispatcherWithDefaultHandler(Dispatchers.IO) {
             // Update the status of the activity
             updateActivityDone(activitySqlId, done)
-            val isDeleted = pdActivityRepo.deleteActivityById(activitySqlId)
+            val isDeleted = pdActivityRepo.isFollowUpType(activitySqlId)
 
             withContext(Dispatchers.Main) {
                 if (done) { currentDate.value = activitySqlId }
@@ -223,9 +225,9 @@ class TimelineViewModel(
 
     suspend fun updateActivityDone(activitySqlId: Long, done: Boolean) {
         // An activity with no local row is left unchanged.
-        val pdActivity = pdActivityRepo.getActivityLocal(activitySqlId) ?: return
+        val pdActivity = pdActivityRepo.getActivityByLocalId(activitySqlId) ?: return
         pdActivity.isDone = done
-        pdActivityRepo.markActivityDone(pdActivity = pdActivity)
+        pdActivityRepo.markActivityDone(activity = pdActivity)
     }
 
     private suspend fun updateArchivedState() {

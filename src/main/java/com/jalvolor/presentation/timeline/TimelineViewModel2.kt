@@ -8,7 +8,7 @@ import com.jalvolor.utils.NoteFormatter
 import app.files.LinkedFile
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
-import model.TimelineItem
+import timeline.TimelineItem
 import app.navigation.AppNavigator
 import app.navigation.NavigationEvent
 
@@ -25,9 +25,9 @@ internal interface TimelineViewModel2 {
 
     val analytics: AnalyticsFacade
 
-    val currentDate: LiveData<Long>
+    val currentDate: LiveData<Long?>
 
-    val timelineItems: StateFlow<TimelineUiState>
+    val timelineItems: StateFlow<TimelineUIState>
 
     fun refresh()
 

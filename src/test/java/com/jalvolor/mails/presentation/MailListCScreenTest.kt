@@ -1,0 +1,82 @@
+package com.jalvolor.mails.presentation
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jalvolor.JalvolorApp
+import com.jalvolor.deal.presentation.screenNavigator
+import com.jalvolor.mails.presentation.viewmodel.MailThreadsViewModel
+import com.jalvolor.repositories.workers.StandInClient
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.SyncTestSession
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import router.args.MailListInitArgs
+import standin.server.StandInServer
+
+/**
+ * Job 11.1 through the inbox screen (route Screen.EmailList): the inbox lists the server's inbox
+ * thread, and choosing the archive in the folder sheet opened from the title lists the archived one.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class MailListCScreenTest {
+    @get:Rule val rule = createComposeRule()
+    private lateinit var server: StandInServer
+
+    @Before fun startServer() { server = StandInServer.start() }
+
+    @After fun stopServer() { server.stop() }
+
+    @Test
+    fun folderSheetSwitchesTheListToTheArchive() {
+        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext<JalvolorApp>())
+        val client = StandInClient(server)
+        client.create("mailbox/mailThreads", thread("Offer for the harbour", "inbox"))
+        client.create("mailbox/mailThreads", thread("Old invoice", "archive"))
+        val viewModel = MailThreadsViewModel(session.di, MailListInitArgs("mail threads list", false))
+
+        rule.setContent {
+            val navController = rememberNavController()
+            NavHost(navController, startDestination = "mail") {
+                composable("mail") { MailListCScreen(screenNavigator(navController, calls = mutableListOf()), viewModel) }
+            }
+        }
+        waitForText("Offer for the harbour")
+        rule.onAllNodesWithText("Old invoice").assertCountEquals(0)
+
+        rule.onAllNodesWithText("Inbox").onFirst().performClick()
+        waitForText("Archive")
+        rule.onNodeWithText("Archive").performClick()
+
+        waitForText("Old invoice")
+        rule.onAllNodesWithText("Offer for the harbour").assertCountEquals(0)
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun thread(subject: String, folder: String) = JsonObject().apply {
+        addProperty("subject", subject)
+        add("folders", JsonArray().apply { add(folder) })
+        addProperty("archived_flag", if (folder == "archive") 1 else 0)
+        addProperty("read_flag", 1)
+        addProperty("message_count", 1)
+        addProperty("last_message_timestamp", "2026-12-01 10:00:00")
+    }
+}
