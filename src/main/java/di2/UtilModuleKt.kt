@@ -4,7 +4,7 @@ import analytics.AnalyticsFacade
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import api3.ApiService
+import remote.ListApi as ApiService
 import com.jalvolor.base.presentation.utils.CallActionsProvider
 import com.jalvolor.base.presentation.utils.MailLauncher
 import com.jalvolor.base.presentation.view.note.mention.DefaultMentionStyleProvider
@@ -52,7 +52,7 @@ import com.jalvolor.utils.NoteFormatter
 import com.jalvolor.utils.RecentItemsProvider
 import com.jalvolor.utils.TimeRangeFormatter
 import com.jalvolor.utils.UserSearchSource
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import app.cookies.WebCookies
 import app.customfields.DefaultCustomFieldActions
 import formatting.MonetaryFormatter

@@ -3,7 +3,7 @@ package app.cookies
 import android.webkit.CookieManager
 
 interface WebCookies {
-    val cookieManager: CookieManager
+    fun getCookieManager(): CookieManager
 
     /**
      * Pairs the platform CookieManager with a cookie domain string.

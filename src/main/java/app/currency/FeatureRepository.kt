@@ -9,6 +9,6 @@ interface FeatureRepository {
     /**
      * fetchFeature suspends for one value, while observeFeature returns a Flow for collectors.
      */
-    suspend fun fetchFeature(feature: FeatureType): FeatureUsageCap
-    fun observeFeature(feature: FeatureType): Flow<FeatureUsageCap>
+    suspend fun fetchFeature(feature: FeatureType): FeatureUsageCap?
+    fun observeFeature(feature: FeatureType): Flow<FeatureUsageCap?>
 }

@@ -3,9 +3,9 @@ package app.currency
 import app.models.organization.Person
 
 /**
- * The results are non-nullable, unlike IdLookupRepository, so absence is not signalled by null.
+ * Like IdLookupRepository, a missing person is null.
  */
 interface PersonRepository {
-    suspend fun findByLocalId(localId: Long): Person
-    suspend fun findByJalvolorId(jalvolorId: Long): Person
+    suspend fun findByLocalId(localId: Long): Person?
+    suspend fun findByJalvolorId(jalvolorId: Long): Person?
 }

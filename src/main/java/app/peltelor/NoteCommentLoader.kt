@@ -7,5 +7,5 @@ import com.jalvolor.models.CommentSummaryModel
  * implementations.
  */
 interface NoteCommentLoader {
-    suspend fun fetchComment(noteId: Long, forceLoadFromServer: Boolean): CommentSummaryModel
+    suspend fun fetchComment(noteId: Long, forceLoadFromServer: Boolean): CommentSummaryModel?
 }

@@ -1,20 +1,20 @@
 package app.di.usecases
 
-import accounts.CompanySwitching
+import app.company.CompanySwitcher as CompanySwitching
 
-import app.currency.DealPersonsSource
-import app.currency.FeatureCappingUseCase
-import app.currency.LinkedFollowersUseCase
-import app.currency.OrganizationPersonLookup
-import app.currency.OrganizationUseCase
-import app.currency.PersonLookup
+import app.currency.DealRepository as DealPersonsSource
+import app.currency.FeatureRepository as FeatureCappingUseCase
+import app.currency.LinkedItemRepository as LinkedFollowersUseCase
+import app.currency.OrganizationRepository as OrganizationPersonLookup
+import app.currency.IdLookupRepository as OrganizationUseCase
+import app.currency.PersonRepository as PersonLookup
 import app.currency.RecordSyncRepository
 import app.currency.UserRepository
 
 import app.remote.NotificationSettingsStore
 
 import app.calls.sync.CallRepositoryAdapter
-import calls.CallSource
+import app.calls.sync.CallTracker as CallSource
 
 import com.jalvolor.base.business.domain.usecase.FeatureCappingUseCaseImpl
 import com.jalvolor.base.business.domain.usecase.GetDealPersonsUseCase
@@ -52,12 +52,12 @@ import app.consent.SharedPrefsConsentPolicy
 import dealstatus.DealStatusProvider
 import dealstatus.DealStatusUseCase
 
-import notes.CommentDeleter
-import notes.CommentUpdater
-import notes.NoteFetcher
-import notes.NoteSaver
-import notes.NoteTextSource
-import notes.PagedCommentsSource
+import app.peltelor.NoteCommentDeleter as CommentDeleter
+import app.peltelor.NoteCommentUpdater as CommentUpdater
+import app.peltelor.NoteCommentLoader as NoteFetcher
+import app.peltelor.NoteCommentSaver as NoteSaver
+import app.peltelor.NoteCommentCreator as NoteTextSource
+import app.peltelor.NoteCommentPager as PagedCommentsSource
 
 import app.notes.adapter.CommentDeleteAdapter
 import app.notes.adapter.CommentUpdateAdapter
@@ -70,9 +70,9 @@ import app.data.facade.CategoryCountProxy
 import app.data.facade.NotificationStatusProxy
 import app.data.facade.PagedItemsProxy
 
-import notifications.CategoryCountSource
-import notifications.NotificationStatusSource
-import notifications.PagedItemsSource
+import notifications.NotificationsCountProvider as CategoryCountSource
+import notifications.NotificationMarker as NotificationStatusSource
+import notifications.UserPagesProvider as PagedItemsSource
 
 import push.PushStatusUseCase
 import push.PushTokenUseCase

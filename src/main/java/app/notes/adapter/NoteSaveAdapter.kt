@@ -7,10 +7,7 @@ import com.jalvolor.repositories.NoteRepository2
 class NoteSaveAdapter(
     private val repository: NoteRepository2
 ) : NoteCommentSaver {
-    /**
-     * A null model is passed on to storeNote as is, with no check here.
-     */
-    override suspend fun saveComment(noteId: Long, domain: CommentSummaryModel?) {
+    override suspend fun saveComment(noteId: Long, domain: CommentSummaryModel) {
         repository.storeNote(noteId, domain)
     }
 }

@@ -4,7 +4,7 @@ import com.jalvolor.models.CommentSummaryModel
 import app.data.repository.NoteDomainRepository
 import app.filters.NoteAttachmentSource
 
-internal class NoteRepository2(
+class NoteRepository2(
     private val remote: NoteAttachmentSource,
     private val local: NoteDomainRepository,
 ) {

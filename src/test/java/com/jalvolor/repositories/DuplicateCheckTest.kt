@@ -1,22 +1,19 @@
 package com.jalvolor.repositories
 
-import androidx.test.core.app.ApplicationProvider
 import app.remote.SearchRepository
 import com.google.gson.JsonObject
-import com.jalvolor.repositories.workers.StandInClient
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.repositories.workers.SyncTestSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.StandInServer
 
 /**
  * Job 6.4: before a new person is saved, the session's duplicate check (DuplicateCheckRepository, as
@@ -26,16 +23,11 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class DuplicateCheckTest {
-    private val server = StandInServer.start()
-
-    @After fun tearDown() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test fun aPersonOfTheSameNameIsOffered() = runBlocking(Dispatchers.IO) {
-        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
-        val existing = StandInClient(server).create("persons", JsonObject().apply { addProperty("name", "Mari Tamm") })
-        val session = SyncTestSession.login(app)
+        val existing = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Mari Tamm") })
+        val session = standIn.login()
 
         val suggestions = session.di.direct.instance<SearchRepository>().searchByName("mari tamm")
 

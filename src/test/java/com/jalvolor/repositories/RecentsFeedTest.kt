@@ -1,23 +1,20 @@
 package com.jalvolor.repositories
 
-import androidx.test.core.app.ApplicationProvider
 import app.data.repository.DealRepository as DealLocal
 import com.google.gson.JsonObject
-import com.jalvolor.repositories.workers.StandInClient
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.StandInServer
 
 /**
  * Job 24.4: the recents change feed (RecentsRepositoryImpl.syncAll, as the splash screen runs it)
@@ -27,16 +24,11 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
 class RecentsFeedTest {
-    private val server = StandInServer.start()
-
-    @After fun tearDown() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test fun feedAppliesAnUpdateAndADelete() = runBlocking(Dispatchers.IO) {
-        val app = ApplicationProvider.getApplicationContext<SyncTestApplication>()
-        val client = StandInClient(server)
-        val session = SyncTestSession.login(app)
+        val client = standIn.client
+        val session = standIn.login()
         val recents = session.di.direct.instance<RecentsRepositoryImpl>()
         val deals = session.di.direct.instance<DealLocal>()
         // The first sync of the session sets the feed's starting point.

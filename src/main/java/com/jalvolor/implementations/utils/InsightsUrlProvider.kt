@@ -10,7 +10,7 @@ class InsightsUrlProvider(
     private val session: SessionDependencies,
 ) : WebCookies {
     override fun getCookieDomain(): String {
-        val apiUserName = session.preferences.getCompanyDomain() ?: "api"
+        val apiUserName = session.preferences?.selectedCompanyDomain ?: "api"
         // Returns a full URL with scheme and path, and that URL is what the cookies are set
         // against.
         return "https://$apiUserName.${SessionConfig.host}/insights-mobile"

@@ -9,6 +9,6 @@ class OfflineDealFilter(
 ) : DealStatusFilter {
     override fun matches(dealStatus: DealStatus): Boolean {
         // Drops only deleted deals while offline; when connected, every status passes.
-        return !(!networkUtils.isConnected && dealStatus == DealStatus.DELETED)
+        return !(!networkUtils.isConnected() && dealStatus == DealStatus.DELETED)
     }
 }

@@ -13,7 +13,7 @@ class SalesAssistantWebSession(private val session: SessionDependencies) :
      * The subdomain is the session token, or "app" when there is none.
      */
     override fun getCardUrl(cardId: Int): String =
-        "https://${session.preferences.sessionToken ?: "app"}.${
+        "https://${session.preferences?.selectedCompanyDomain ?: "app"}.${
             SessionConfig.host
         }/sales-assistant/mobile/card/$cardId"
 
@@ -21,7 +21,7 @@ class SalesAssistantWebSession(private val session: SessionDependencies) :
         val cookieManager = CookieManager.getInstance()
         val cookies = SharedPrefsCookiePersistor(session.context).loadAll()
         // The fallback here is "api", not the "app" used for the card URL.
-        val cookieHost = "${session.preferences.sessionToken ?: "api"}.${
+        val cookieHost = "${session.preferences?.selectedCompanyDomain ?: "api"}.${
             SessionConfig.host
         }"
         // Only name=value is copied; other cookie attributes are dropped.

@@ -8,8 +8,8 @@ import app.data.repository.PipelineRepository as PipelineLocal
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -17,7 +17,6 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import standin.server.StandInServer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -27,16 +26,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
 class SplashDataRefreshTest {
-    private val server = StandInServer.start()
-
-    @After fun tearDown() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test fun dailyRefreshStoresThePipelinesOfTheServer() {
         val app = ApplicationProvider.getApplicationContext<SyncTestApplication>()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        val client = StandInClient(server)
+        val client = standIn.client
         val pipeline = client.create("pipelines", JsonObject().apply {
             addProperty("name", "Partners")
             addProperty("active", true)
@@ -45,7 +40,7 @@ class SplashDataRefreshTest {
             addProperty("name", "Introduced")
             add("pipeline_id", pipeline.get("id"))
         })
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
 
         // The first run of the daily request comes at once.
         app.di.direct.instance<SyncScheduler>().scheduleSplashDataUpdate()

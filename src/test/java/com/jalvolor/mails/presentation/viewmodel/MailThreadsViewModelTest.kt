@@ -1,34 +1,18 @@
 package com.jalvolor.mails.presentation.viewmodel
 
-import android.os.Looper
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
-import androidx.test.core.app.ApplicationProvider
-import app.email.EmailThread
 import app.email.MailSection
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.jalvolor.JalvolorApp
-import com.jalvolor.repositories.workers.StandInClient
+import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.MailListInitArgs
-import standin.server.StandInServer
 
 /**
  * Job 11.1 (mail inbox): MailThreadsViewModel pages the inbox through EmailThreadRepository, whose
@@ -39,25 +23,13 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class MailThreadsViewModelTest {
 
-    private lateinit var server: StandInServer
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stop() {
-        scope.cancel()
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInSessionRule()
 
     @Test
     fun inboxListsTheServersThreadsAndTheArchiveItsArchivedOne() {
-        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
-        val client = StandInClient(server)
+        val session = standIn.login()
+        val client = standIn.client
         client.create("mailbox/mailThreads", thread("Offer for the harbour", "inbox"))
         client.create("mailbox/mailThreads", thread("Old invoice", "archive"))
 
@@ -71,8 +43,7 @@ class MailThreadsViewModelTest {
 
     @Test
     fun aSectionKeepsOneFilterTheLastKeepsManyAndOnlyApplyingChangesTheList() {
-        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
         val viewModel = MailThreadsViewModel(session.di, MailListInitArgs("mail threads list", false))
         val state = viewModel.uiState.value
 
@@ -109,31 +80,6 @@ class MailThreadsViewModelTest {
     }
 
     /** The subjects a list bound to the state's paged threads shows, once the pages have loaded. */
-    private fun subjectsShown(viewModel: MailThreadsViewModel): List<String?> {
-        val differ = AsyncPagingDataDiffer(
-            diffCallback = object : DiffUtil.ItemCallback<EmailThread>() {
-                override fun areItemsTheSame(oldItem: EmailThread, newItem: EmailThread) = oldItem.id == newItem.id
-                override fun areContentsTheSame(oldItem: EmailThread, newItem: EmailThread) = oldItem == newItem
-            },
-            updateCallback = object : ListUpdateCallback {
-                override fun onInserted(position: Int, count: Int) {}
-                override fun onRemoved(position: Int, count: Int) {}
-                override fun onMoved(fromPosition: Int, toPosition: Int) {}
-                override fun onChanged(position: Int, count: Int, payload: Any?) {}
-            },
-        )
-        val job = scope.launch {
-            viewModel.uiState.value.items.filterNotNull().collect { differ.submitData(it) }
-        }
-        var subjects: List<String?> = emptyList()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            subjects = differ.snapshot().items.map { it.subject }
-            if (subjects.isNotEmpty()) break
-            Thread.sleep(20)
-        }
-        job.cancel()
-        return subjects
-    }
+    private fun subjectsShown(viewModel: MailThreadsViewModel): List<String?> =
+        standIn.shown(viewModel.uiState.value.items.filterNotNull()) { it.subject }
 }

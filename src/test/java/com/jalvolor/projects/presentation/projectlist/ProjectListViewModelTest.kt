@@ -1,39 +1,23 @@
 package com.jalvolor.projects.presentation.projectlist
 
-import android.os.Looper
-import androidx.paging.AsyncPagingDataDiffer
-import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
-import androidx.test.core.app.ApplicationProvider
 import app.filters.ProjectRemoteSource
-import app.project.Project
 import boards.TaskRepository
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.jalvolor.JalvolorApp
 import com.jalvolor.projects.business.ProjectsRepositoryImpl
-import com.jalvolor.repositories.workers.StandInClient
+import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.retrofit.datasource.ProjectDataSource
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.ProjectListInitArgs
-import standin.server.StandInServer
 
 /**
  * Job 22.1 (project list): ProjectListViewModel pages the projects of GET projects/list through
@@ -43,25 +27,13 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class ProjectListViewModelTest {
 
-    private lateinit var server: StandInServer
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stop() {
-        scope.cancel()
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInSessionRule()
 
     @Test
     fun listsTheOpenProjectsAndTheArchiveTheArchivedOnes() {
-        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
-        val client = StandInClient(server)
+        val session = standIn.login()
+        val client = standIn.client
         client.create("projects", project("Harbour rebuild", archived = false))
         client.create("projects", project("Old warehouse", archived = true))
 
@@ -95,29 +67,6 @@ class ProjectListViewModelTest {
         add("customFields", JsonArray())
     }
 
-    private fun titlesShown(viewModel: ProjectListViewModel): List<String> {
-        val differ = AsyncPagingDataDiffer(
-            diffCallback = object : DiffUtil.ItemCallback<Project>() {
-                override fun areItemsTheSame(oldItem: Project, newItem: Project) = oldItem.id == newItem.id
-                override fun areContentsTheSame(oldItem: Project, newItem: Project) = oldItem == newItem
-            },
-            updateCallback = object : ListUpdateCallback {
-                override fun onInserted(position: Int, count: Int) {}
-                override fun onRemoved(position: Int, count: Int) {}
-                override fun onMoved(fromPosition: Int, toPosition: Int) {}
-                override fun onChanged(position: Int, count: Int, payload: Any?) {}
-            },
-        )
-        val job = scope.launch { viewModel.pagedProjects.collect { differ.submitData(it) } }
-        var titles: List<String> = emptyList()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            titles = differ.snapshot().items.map { it.title }
-            if (titles.isNotEmpty()) break
-            Thread.sleep(20)
-        }
-        job.cancel()
-        return titles
-    }
+    private fun titlesShown(viewModel: ProjectListViewModel): List<String> =
+        standIn.shown(viewModel.pagedProjects) { it.title }
 }

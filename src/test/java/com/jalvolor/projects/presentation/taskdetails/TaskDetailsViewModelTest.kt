@@ -1,25 +1,17 @@
 package com.jalvolor.projects.presentation.taskdetails
 
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.filters.ProjectRemoteSource
 import app.navigation.NavigationEvent
 import boards.TaskRepository
-import com.jalvolor.JalvolorApp
 import com.jalvolor.projects.business.ProjectsRepositoryImpl
+import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.retrofit.datasource.ProjectDataSource
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -28,10 +20,8 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.ProjectTaskInitArgs
-import standin.server.StandInServer
 
 /**
  * Job 22.3 (task details): a new task of a project is saved through ProjectDataSource (POST tasks
@@ -42,24 +32,12 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class TaskDetailsViewModelTest {
 
-    private lateinit var server: StandInServer
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stop() {
-        scope.cancel()
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInSessionRule()
 
     @Test
     fun savesANewTaskOfTheProjectAndRefusesABlankTitle() {
-        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
         // The shared bindings of the project screens, as app/di/modules2/ProjectDiModulesKt.kt
         // writes them (that module waits for the project details screen).
         val di = DI {
@@ -71,28 +49,19 @@ class TaskDetailsViewModelTest {
         }
         val viewModel = TaskDetailsViewModel(di, ProjectTaskInitArgs(null, "project details", projectId = 7L))
         val events = mutableListOf<NavigationEvent>()
-        scope.launch { viewModel.navigation.collect { events += it } }
-        waitFor { !viewModel.uiState.value.fullScreenLoader }
+        standIn.scope.launch { viewModel.navigation.collect { events += it } }
+        standIn.waitFor { !viewModel.uiState.value.fullScreenLoader }
 
         viewModel.onEvent(TaskDetailsAction.OnSave)
-        waitFor { viewModel.uiState.value.showRequiredWarning }
+        standIn.waitFor { viewModel.uiState.value.showRequiredWarning }
         assertTrue(runBlocking { di.direct.instance<ProjectRemoteSource>().getTaskList() }.isEmpty())
 
         val task = viewModel.uiState.value.currentTask.copy(title = "Order the cranes")
         viewModel.onEvent(TaskDetailsAction.ChangeTask(task))
         viewModel.onEvent(TaskDetailsAction.OnSave)
-        waitFor { events.any { it is NavigationEvent.ResultAndPop } }
+        standIn.waitFor { events.any { it is NavigationEvent.ResultAndPop } }
 
         val saved = runBlocking { di.direct.instance<ProjectRemoteSource>().getTaskList() }
         assertEquals(listOf("Order the cranes" to 7L), saved.map { it.title to it.projectId })
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

@@ -15,8 +15,8 @@ internal class OrganizationUseCaseImpl(
      * Pass-through lookups; the nullable result from the repository is returned unchanged.
      */
     override suspend fun findByLocalId(localId: Long): Organization? =
-        organizationRepository.findByLocalId(localItemId = localId)
+        organizationRepository.findByLocalId(localId = localId)
 
     override suspend fun findByJalvolorId(jalvolorId: Long): Organization? =
-        organizationRepository.findByJalvolorId(jalvolorId = jalvolorId)
+        organizationRepository.getByJalvolorId(jalvolorId = jalvolorId)
 }

@@ -2,7 +2,7 @@ package com.jalvolor.base.business.domain.usecase
 
 import com.jalvolor.repositories.PersonRepository
 import app.models.organization.Person
-import usecases.PersonLookup
+import app.currency.PersonRepository as PersonLookup
 
 class PersonLookupService(
     private val personRepository: PersonRepository

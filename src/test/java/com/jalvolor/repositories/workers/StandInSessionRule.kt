@@ -1,0 +1,82 @@
+package com.jalvolor.repositories.workers
+
+import android.os.Looper
+import androidx.paging.AsyncPagingDataDiffer
+import androidx.paging.PagingData
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
+import androidx.test.core.app.ApplicationProvider
+import com.jalvolor.JalvolorApp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import session.Session
+import standin.server.StandInServer
+
+/**
+ * The stand-in server started before each test and stopped after it, a main-thread scope cancelled
+ * after it, and the login of SyncTestSession (the test class runs on SyncTestApplication).
+ */
+class StandInSessionRule : ExternalResource() {
+    lateinit var server: StandInServer
+        private set
+    lateinit var scope: CoroutineScope
+        private set
+    val client: StandInClient by lazy { StandInClient(server) }
+
+    override fun before() {
+        server = StandInServer.start()
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    }
+
+    override fun after() {
+        scope.cancel()
+        server.stop()
+    }
+
+    /** Logs the seeded user in; the session's container becomes the application's. */
+    fun login(): Session = SyncTestSession.login(ApplicationProvider.getApplicationContext<JalvolorApp>())
+
+    /** Runs the main looper until the condition holds (20 s at most), and asserts it. */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** What a list bound to these pages shows once they have loaded (empty after 20 s without items). */
+    fun <T : Any, R> shown(pages: Flow<PagingData<T>>, label: (T) -> R): List<R> {
+        val differ = AsyncPagingDataDiffer(
+            diffCallback = object : DiffUtil.ItemCallback<T>() {
+                override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem
+                override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
+            },
+            updateCallback = object : ListUpdateCallback {
+                override fun onInserted(position: Int, count: Int) {}
+                override fun onRemoved(position: Int, count: Int) {}
+                override fun onMoved(fromPosition: Int, toPosition: Int) {}
+                override fun onChanged(position: Int, count: Int, payload: Any?) {}
+            },
+        )
+        val job = scope.launch { pages.collect { differ.submitData(it) } }
+        var items: List<R> = emptyList()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            items = differ.snapshot().items.map(label)
+            if (items.isNotEmpty()) break
+            Thread.sleep(20)
+        }
+        job.cancel()
+        return items
+    }
+}
