@@ -2,6 +2,11 @@ package com.jalvolor.util
 
 import android.content.Context
 import android.content.DialogInterface
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.style.URLSpan
+import android.text.style.UnderlineSpan
+import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
@@ -40,5 +45,15 @@ object DialogUtils {
     @JvmStatic
     fun showToast(context: Context, @StringRes message: Int) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Underlines the links of [textView]'s text. */
+    @JvmStatic
+    fun underlineLink(textView: TextView) {
+        val text = SpannableString(textView.text)
+        text.getSpans(0, text.length, URLSpan::class.java).forEach { link ->
+            text.setSpan(UnderlineSpan(), text.getSpanStart(link), text.getSpanEnd(link), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        textView.text = text
     }
 }

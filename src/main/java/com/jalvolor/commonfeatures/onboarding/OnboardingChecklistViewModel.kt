@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.utils.RecentItemsProvider
-import livedata.SingleLiveEvent
-import coroutines.CoroutineContextProvider
+import events.SingleLiveEvent
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -18,9 +18,8 @@ class OnboardingChecklistViewModel(
     private val userSelfStorageHelper: SelfStorage
 ) : ViewModel(), SoftBlockerViewModel {
     private val status: SingleLiveEvent<Boolean> = SingleLiveEvent()
-    override fun getNavigationEvents(): SingleLiveEvent<Boolean> {
-        return status
-    }
+    override val navigationEvents: SingleLiveEvent<Boolean>
+        get() = status
 
     /**
      * Matching is by exact string; intersect yields a set, so a repeated key counts once: two
@@ -47,7 +46,7 @@ class OnboardingChecklistViewModel(
         object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
             CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
-                status.n(false)
+                status.postValue(false)
             }
         }
 
@@ -59,12 +58,12 @@ class OnboardingChecklistViewModel(
                 }
                 // A null response from the lookup also gives false.
                 withContext(coroutineContextProvider.main()) {
-                    status.q(hasEnoughCompletedActions(response))
+                    status.value = hasEnoughCompletedActions(response)
                 }
             }
         } else {
             // Outside a trial the lookup is skipped and the result is true at once.
-            status.q(true)
+            status.value = true
         }
     }
 

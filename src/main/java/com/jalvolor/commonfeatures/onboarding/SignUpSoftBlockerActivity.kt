@@ -22,13 +22,13 @@ import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.util.DialogUtils
 import databinding.SignUpSoftBlockerBinding
-import i18n.LocaleManager
+import app.i18n.LocaleManager
+import app.theme.resolveColorAttr
 import localization.R
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
-import theme.resolveColorAttr
 import theme.R as ThemeR
 
 /**
@@ -37,8 +37,7 @@ import theme.R as ThemeR
  */
 class SignUpSoftBlockerActivity : BaseAuthedActivity() {
 
-    override val diModule: (DI.Builder) -> Unit
-        get() = gettingStartedModuleImport
+    override fun configureDi(): DI.Builder.() -> Unit = gettingStartedModuleImport
 
     private var startedFromReminder = false
 
@@ -120,7 +119,7 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
         if (isLocaleSupportedLayout()) {
             binding.linkTextView?.apply {
                 movementMethod = LinkMovementMethod.getInstance()
-                setLinkTextColor(resolveColorAttr(this@SignUpSoftBlockerActivity, ThemeR.attr.colorPrimary))
+                setLinkTextColor(this@SignUpSoftBlockerActivity.resolveColorAttr(ThemeR.attr.colorPrimary))
                 val linkText = buildLinkText()
                 text = linkText
                 DialogUtils.underlineLink(this)
@@ -163,7 +162,7 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
     }
 
     private fun onGotItClicked() {
-        analyticsManager.onboardingTracker.trackSoftBlockerGotItClicked(elapsedSeconds())
+        analyticsManager.signUpEvents.trackSignUpTimeElapsed(elapsedSeconds())
         completeSoftBlocker()
     }
 
@@ -248,15 +247,15 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
         // A reminder start takes priority over fromSignUp.
         when {
             startedFromReminder -> {
-                analyticsManager.onboardingTracker.trackSoftBlockerSeen(SignUpSoftBlockerSeen.Seen.FROM_REMINDER)
+                analyticsManager.signUpEvents.trackSignUpBlockerSeen(SignUpSoftBlockerSeen.Seen.FROM_REMINDER)
             }
 
             fromSignUp -> {
-                analyticsManager.onboardingTracker.trackSoftBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_SIGNUP)
+                analyticsManager.signUpEvents.trackSignUpBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_SIGNUP)
             }
 
             else -> {
-                analyticsManager.onboardingTracker.trackSoftBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_LOGIN)
+                analyticsManager.signUpEvents.trackSignUpBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_LOGIN)
             }
         }
     }
@@ -268,9 +267,9 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
         // From a reminder, only finish and return to the caller. The preference and the next
         // screen are left untouched.
         if (!startedFromReminder) {
-            sharedSessionPrefs.setShouldShowSoftBlocker(false)
+            sharedSessionPrefs.showSignupSoftBlocker = false
 
-            router.openNextScreen(this, false)
+            router.openFocusActivity(this, false)
         }
 
         finish()
@@ -282,7 +281,7 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
     private fun isLocaleSupportedLayout(): Boolean =
         resources.displayMetrics.heightPixels >= 740 &&
             resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT &&
-            arrayOf("en", "es", "fr", "pt", "de").contains(LocaleManager.instance.currentLocale.language)
+            arrayOf("en", "es", "fr", "pt", "de").contains(LocaleManager.getCurrentLocale().language)
 
     companion object {
         private const val EXTRA_STARTED_FROM_REMINDER = "extra_started_from_reminder"
@@ -290,12 +289,12 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
         /** Whether the soft blocker is shown right after a sign up. */
         var fromSignUp: Boolean = false
 
-        fun startActivity(context: Context) {
+        fun start(context: Context) {
             val intent = Intent(context, SignUpSoftBlockerActivity::class.java)
             context.startActivity(intent)
         }
 
-        fun startActivityForReminder(activity: Activity, requestCode: Int) {
+        fun start(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, SignUpSoftBlockerActivity::class.java)
             intent.putExtra(EXTRA_STARTED_FROM_REMINDER, true)
 

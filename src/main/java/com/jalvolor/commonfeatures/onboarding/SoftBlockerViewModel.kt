@@ -1,6 +1,6 @@
 package com.jalvolor.commonfeatures.onboarding
 
-import livedata.SingleLiveEvent
+import events.SingleLiveEvent
 
 /**
  * navigationEvents emits true to dismiss without showing the blocker and false to show it.

@@ -6,6 +6,8 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.utils.CappingFeatureFlags
 import app.navigation.AppNavigator
+import app.navigation2.ScreenNavigator
+import com.jalvolor.utils.RecentItemsProvider
 import java.lang.reflect.Proxy
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -20,8 +22,14 @@ import session.Session
  * (the shell's modules, part 12): the connection state, the deal-capping flag and a navigator that
  * goes nowhere; and the module of
  * its error snackbar's view model, as app/di/usecases/BusinessLogicModules imports it.
+ * The start's navigator (DefaultNavigator, the shell's, not in the build yet) is one that records the
+ * screens asked for in [opened]; the onboarding checklist's source (di2/UtilModuleKt's ApiListFetcher,
+ * whose ListApi exists under no name) is bound only so that the soft blocker's view model is created:
+ * the tests start it for a company not in trial, which never reads it.
  */
 class GatingTestApplication : StartedJalvolorApp() {
+    val opened = mutableListOf<String>()
+
     override fun createSessionDi(session: Session): DI = DI {
         extend(super.createSessionDi(session))
         import(SyncTestSession.module(session), allowOverride = true)
@@ -32,6 +40,17 @@ class GatingTestApplication : StartedJalvolorApp() {
                 bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
                 // the error snackbar resolves the Compose navigator (the shell's, not in the build yet);
                 // these screens navigate with it only from the snackbar's action
+                bind<ScreenNavigator>() with singleton {
+                    Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScreenNavigator::class.java)) { _, method, _ ->
+                        opened += method.name
+                        null
+                    } as ScreenNavigator
+                }
+                bind<RecentItemsProvider>() with singleton {
+                    object : RecentItemsProvider {
+                        override suspend fun getRecentItems(): List<String> = error("read only for a company in trial")
+                    }
+                }
                 bind<AppNavigator>() with singleton {
                     Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppNavigator::class.java)) { _, _, _ -> null } as AppNavigator
                 }
