@@ -44,9 +44,9 @@ import app.navigation.AppNavigator
 import app.resources3.ResourceIds
 import app.ui2.EditRowView
 import snackbar.SnackBarManager
-import textfield.NoteField
-import textfield.ReadOnlyTextField
-import textfield.TextField
+import app.htmltext.NoteField
+import app.htmltext.ReadOnlyTextField
+import app.htmltext.TextField
 import theme2.ComposeTheme
 import java.util.Calendar
 

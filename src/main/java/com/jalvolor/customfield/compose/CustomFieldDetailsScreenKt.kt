@@ -20,14 +20,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import app.navigation.AppNavigator
-import toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbar
 import app.ui.warning.WarningBanner
 import dialog.htmlAlertDialog
 import app.customfield2.CustomFieldType
 import resources.R
 import theme2.ComposeTheme
 import app.theme.Icons
-import theme.findActivity
+import app.theme.findActivity
 import router.args.CustomFieldResultsArgs
 import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
 import com.jalvolor.base.presentation.view.googleplaces.PlacesUiEvent
@@ -37,7 +37,7 @@ import com.jalvolor.uikit.compose.setActivityResult
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
-fun CustomFieldDetailsCScreen(
+internal fun CustomFieldDetailsCScreen(
     navigator: AppNavigator,
     viewModel: CustomFieldViewModel,
     viewModelPlaces: AddressInputViewModel
@@ -45,7 +45,7 @@ fun CustomFieldDetailsCScreen(
     // Unwraps the view models so the screen below depends only on state flows and event callbacks.
     CustomFieldDetailsCScreen(
         uiState = viewModel.uiState,
-        onEvent = viewModel::onEvent,
+        onEvent = viewModel::handleEvent,
         statePlaces = viewModelPlaces.uiState,
         onEventPlaces = viewModelPlaces::onEvent,
         navigator = navigator,
@@ -54,8 +54,8 @@ fun CustomFieldDetailsCScreen(
 
 @Composable
 fun CustomFieldDetailsCScreen(
-    uiState: StateFlow<CustomFieldDetailsUiState>,
-    onEvent: (CustomFieldsUIEvent) -> Unit,
+    uiState: StateFlow<CustomFieldsUIState>,
+    onEvent: (CustomFieldAction) -> Unit,
     statePlaces: StateFlow<PlacesUiState>,
     onEventPlaces: (PlacesUiEvent) -> Unit,
     navigator: AppNavigator
@@ -71,7 +71,7 @@ fun CustomFieldDetailsCScreen(
     // whichever way the user leaves. The values are read from state when back is pressed.
     BackHandler {
         onResult(CustomFieldResultsArgs(
-            mainValue = state.mainValue, secondaryValue = state.secondaryValue,
+            value = state.mainValue, secondaryValue = state.secondaryValue,
         ))
     }
     // The dialog stays up while the flag is true. Dismissing it must reset the flag through the
@@ -82,7 +82,7 @@ fun CustomFieldDetailsCScreen(
             bodyHtml = state.description ?: "",
             closeButtonText = stringResource(R.string.ok),
         ) {
-            onEvent(CustomFieldsUIEvent.ShowFieldDescription(show = false))
+            onEvent(CustomFieldAction.ShowFieldDescription(show = false))
         }
     }
 
@@ -98,7 +98,7 @@ fun CustomFieldDetailsCScreen(
                 trailingIcon = if (!state.description.isNullOrEmpty())
                                 ImageVector.vectorResource(Icons.info) else null,
                 onActionClick = {
-                    onEvent(CustomFieldsUIEvent.ShowFieldDescription(show = true))
+                    onEvent(CustomFieldAction.ShowFieldDescription(show = true))
                 },
                 title = state.name ?: "",
             )
@@ -114,11 +114,11 @@ fun CustomFieldDetailsCScreen(
             // Read-only takes precedence over canEdit, so at most one banner is shown.
             when {
                 state.isReadOnly -> {
-                    WarningBanner(message = stringResource(R.string.readonly_warning))
+                    WarningBanner(warningText = stringResource(R.string.readonly_warning))
                 }
                 !state.canEdit -> {
                     // Entity types without their own wording fall back to the deal warning.
-                    WarningBanner(message = when (state.entityType) {
+                    WarningBanner(warningText = when (state.entityType) {
                         AnalyticsEntityType.PERSON -> stringResource(R.string.readonly_field_warning_person)
                         AnalyticsEntityType.ORG -> stringResource(R.string.readonly_field_warning_org)
                         AnalyticsEntityType.DEAL -> stringResource(R.string.readonly_field_warning_deal)
