@@ -1,6 +1,6 @@
 package app.di.modules
 
-import com.jalvolor.organization.presentation.details.linkedpeople.PeopleListPresenter
+import com.jalvolor.organization.presentation.details.linkedpeople.LinkedPeopleViewModel as PeopleListPresenter
 import org.kodein.di.DI
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.di.provider

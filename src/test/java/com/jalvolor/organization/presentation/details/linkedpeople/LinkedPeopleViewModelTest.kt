@@ -1,6 +1,14 @@
 package com.jalvolor.organization.presentation.details.linkedpeople
 
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.di.modules.createModule
 import app.di2.dataSourceModule
+import app.navigation.AppNavigator
+import app.router.screen.Screen
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import app.models.organization.Organization
 import app.models.organization.Person
 import com.jalvolor.implementations.utils.OrganizationPersonResolver
@@ -14,6 +22,7 @@ import id.CoroutineContextProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -27,7 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import session.Session
 import android.os.Looper
+import java.lang.reflect.Proxy
 import java.util.concurrent.Executors
+import router.args.PersonDetailsArgs
 import app.currency.OrganizationRepository as OrganizationPersonsUseCase
 import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
 import app.data.repository.PersonRepository as PersonLocalDatasource
@@ -36,11 +47,14 @@ import app.data.repository.PersonRepository as PersonLocalDatasource
  * Job 7.2 (people of an organization): LinkedPeopleViewModel asks the organization-people use case
  * (OrganizationPersonResolver over the program's Person/OrganizationRepository and the session's
  * Room database); an organization made offline has no server id, so its people come from Room,
- * sorted by name, and persons of other organizations stay out.
+ * sorted by name, and persons of other organizations stay out. The PeopleList route's module
+ * (createModule(Screen.PeopleList)) gives the screen its view model, and tapping a person opens
+ * that person's details.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LinkedPeopleViewModelTest {
+    @get:Rule val rule = createComposeRule()
     private val appContext = RuntimeEnvironment.getApplication()
     private val di = DI {
         bind<Session>() with singleton { Session(appContext, 31L, 32L, null) }
@@ -79,5 +93,28 @@ class LinkedPeopleViewModelTest {
             Thread.sleep(20)
         }
         assertEquals(listOf("Anu", "Toomas"), viewModel.people.value.map { it.name })
+    }
+
+    @Test fun peopleListRouteOpensTheTappedPersonsDetails() {
+        val org = Organization(ModelData(null, null), "Kask OÜ", visibleTo = 3)
+        offMain { di.direct.instance<OrganizationLocalDatasource>().upsertSuspend(org) }
+        val anu = Person(ModelData(null, null), "Anu", visibleTo = 3, isActive = true, organization = org)
+        offMain { di.direct.instance<PersonLocalDatasource>().upsertPerson(anu) }
+        val routeDi = DI {
+            extend(di)
+            import(createModule(Screen.PeopleList(org.id!!)))
+        }
+        val viewModel = KodeinViewModelFactory(routeDi.direct).create(LinkedPeopleViewModel::class.java)
+        val opened = mutableListOf<PersonDetailsArgs>()
+        val navigator = Proxy.newProxyInstance(AppNavigator::class.java.classLoader, arrayOf(AppNavigator::class.java)) { _, method, args ->
+            if (method.name == "navigateToNewDeal") opened += args[0] as PersonDetailsArgs
+            else throw UnsupportedOperationException(method.name)
+        } as AppNavigator
+
+        rule.setContent { LinkedPeopleScreen(navigator, viewModel) }
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Anu").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Anu").performClick()
+
+        assertEquals(listOf(anu.data.getId()), opened.map { it.personLocalId })
     }
 }
