@@ -9,6 +9,9 @@ import app.data.repository.LeadFilterRepository
 import app.data.repository.LeadLabelRepository
 import app.data.repository.LeadPagingRepository
 import app.data.repository.LeadRepository as LeadLocal
+import app.filters.FilterRemoteSource
+import com.jalvolor.retrofit.datasource.LeadsPageDataSource
+import com.jalvolor.retrofit.mapper.LeadListMapper
 import app.data.repository.SavedFilterRepository
 import app.filters.ChangesTrigger
 import app.filters.ActivityTypeSource
@@ -172,6 +175,9 @@ object SyncTestSession {
         }
         bind<ActivityTypeSource>() with singleton { AllLeadsDataSource(instance(), RecentItemsMapper(instance(), instance())) }
         bind<LeadFieldSource>() with singleton { LeadFiltersDataSource(instance(), LeadLabelMapper()) }
+        bind<FilterRemoteSource>() with singleton {
+            LeadsPageDataSource(instance(), LeadListMapper(LeadTimeMapper(), instance(), instance(), instance()))
+        }
         bind<FeatureRemoteSource>() with singleton { FeatureRemoteDataSource(instance()) }
         bind<DealRemoteSource>() with singleton { DealRemoteDataSource(instance(), instance(), instance()) }
         bind<OrganizationRemoteSource>() with singleton { RetrofitOrganizationDataSource(instance(), instance(), instance()) }

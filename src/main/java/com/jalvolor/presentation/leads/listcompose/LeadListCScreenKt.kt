@@ -52,10 +52,10 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemKey
-import com.jalvolor.base.presentation.view.EmptyStateView
+import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.common.util.launchSafely
 import com.jalvolor.models.LeadSortOrder
-import com.jalvolor.uikit.compose.components.dialog.AppModalBottomSheet
+import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 import com.jalvolor.uikit.util.OnLifecycleEvent
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldOption
@@ -63,9 +63,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import app.lead2.Lead
 import app.navigation.NavigationHandler
-import navigation.Navigator
-import resources.Strings
-import theme.AppTheme
+import app.navigation.AppNavigator as Navigator
+import strings.Strings
+import theme2.ComposeTheme as AppTheme
 
 /**
  * Leads list screen
@@ -84,26 +84,26 @@ fun LeadListCScreen(
 
     LeadDetailsCScreenContent(
         uiState = uiState,
-        onEvent = viewModel::onEvent,
-        leads = viewModel.leads,
+        onEvent = viewModel::handleEvent,
+        leads = viewModel.pagedLeads,
     )
 }
 
 @Composable
 fun LeadDetailsCScreenContent(
     uiState: StateFlow<LeadListUiState>,
-    onEvent: (LeadListUiEvent) -> Unit,
+    onEvent: (LeadListAction) -> Unit,
     leads: Flow<PagingData<Lead>>,
 ) {
     val state by uiState.collectAsState()
     val filterDrawerState = rememberDrawerState(DrawerValue.Closed)
     val scope = rememberCoroutineScope()
 
-    val filterOpened = state.isFilterOpen
+    val filterOpened = state.filterOpened
     // Keyed on isFilterOpen, so the drawer is animated open or closed only when the UI state
     // flips, not on every recomposition.
     LaunchedEffect(filterOpened) {
-        if (state.isFilterOpen) {
+        if (state.filterOpened) {
             scope.launchSafely { filterDrawerState.open() }
         } else {
             scope.launchSafely { filterDrawerState.close() }
@@ -115,7 +115,7 @@ fun LeadDetailsCScreenContent(
     OnLifecycleEvent { _, event ->
         when (event) {
             Lifecycle.Event.ON_RESUME -> scope.launchSafely {
-                onEvent(LeadListUiEvent.FilterDrawerToggled(filterDrawerState.isOpen))
+                onEvent(LeadListAction.OpenFilter(filterDrawerState.isOpen))
             }
             else -> Unit
         }
@@ -124,7 +124,7 @@ fun LeadDetailsCScreenContent(
     // Back only closes the drawer while it is open. Otherwise back falls through to the default
     // handling.
     BackHandler(enabled = filterDrawerState.isOpen) {
-        onEvent(LeadListUiEvent.FilterDrawerToggled(false))
+        onEvent(LeadListAction.OpenFilter(false))
     }
 
     // The filter drawer opens from the end side, so the drawer itself is laid out right-to-left
@@ -132,7 +132,7 @@ fun LeadDetailsCScreenContent(
         ModalNavigationDrawer(
             drawerContent = {
                 CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-                    LeadListFilterDrawer(state = state, onEvent = onEvent)
+                    LeadListFilter(state = state, onEvent = onEvent)
                 }
             },
             drawerState = filterDrawerState,
@@ -159,7 +159,7 @@ fun LeadDetailsCScreenContent(
  *
  * @param paddingValues [PaddingValues] Padding values for the screen content
  * @param state [LeadListUiState] Current state of the screen
- * @param onEvent [LeadListUiEvent] Event handler for the screen
+ * @param onEvent [LeadListAction] Event handler for the screen
  * @param leads [Flow] Flow of leads
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -167,7 +167,7 @@ fun LeadDetailsCScreenContent(
 fun LeadListContent(
     paddingValues: PaddingValues,
     state: LeadListUiState,
-    onEvent: (LeadListUiEvent) -> Unit,
+    onEvent: (LeadListAction) -> Unit,
     leads: Flow<PagingData<Lead>>,
 ) {
     val pullRefreshState = rememberPullToRefreshState()
@@ -262,10 +262,10 @@ fun LeadListContent(
             // drawn over the list inside the same Box.
             if (!isLoading && lazyLeads.itemCount == 0) {
                 LeadListEmptyView(
-                    hasFilter = state.hasFilter,
+                    hasFilter = hasActiveFilters(state),
                     isConnected = state.isConnected,
                     hasActiveFilters = hasActiveFilters(state),
-                    onFilterReset = { onEvent(LeadListUiEvent.FilterSelected(null, null, null)) }
+                    onFilterReset = { onEvent(LeadListAction.ApplyFilter(null, null, null)) }
                 )
             }
 
@@ -300,26 +300,26 @@ fun LeadListEmptyView(
     // plain no-leads view is the fallback.
     when {
         !isConnected -> {
-            EmptyStateView(
+            EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
-                image = AppTheme.illustrations.noConnection,
+                iconRes = AppTheme.illustrations.noConnection,
                 title = stringResource(Strings.noConnectionTitle),
                 description = stringResource(Strings.noConnectionDescription),
             )
         }
         hasActiveFilters -> {
-            EmptyStateView(
+            EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
-                image = AppTheme.illustrations.noResults,
+                iconRes = AppTheme.illustrations.noResults,
                 title = stringResource(Strings.noMatchingLeadsTitle),
-                actionText = stringResource(Strings.resetFilters),
-                onActionClick = { onFilterReset() },
+                buttonText = stringResource(Strings.resetFilters),
+                onButtonClick = { onFilterReset() },
             )
         }
         else -> {
-            EmptyStateView(
+            EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
-                image = AppTheme.illustrations.noLeads,
+                iconRes = AppTheme.illustrations.noLeads,
                 title = stringResource(Strings.noLeadsTitle),
                 description = if (hasFilter) stringResource(Strings.noLeadsDescription) else null,
             )
@@ -338,13 +338,12 @@ fun SortingBottomSheet(
     val context = LocalContext.current
     val colors = AppTheme.colors
 
-    AppModalBottomSheet(
+    JalvolorModalBottomSheet(
         sheetState = sheetState,
         shape = RectangleShape,
         containerColor = colors.surface,
         contentColor = colors.textPrimary,
         onDismissRequest = { onDismiss() },
-        header = null,
     ) {
         Column {
             Row {
@@ -355,7 +354,7 @@ fun SortingBottomSheet(
                         .weight(1f),
                     color = AppTheme.colors.textPrimary,
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.title,
+                    style = AppTheme.typography.titleM,
                 )
             }
             LazyColumn(
@@ -387,18 +386,18 @@ fun getSelectedFilterLabels(state: LeadListUiState): List<String> {
     val labels = mutableListOf<String>()
 
     // Add label if selected
-    state.labels.find { it.id == state.selectedLabelId }
+    state.filterFields.find { it.id == state.selectedFilter }
         ?.name
         ?.let { labels.add(it) }
 
     // Add team if selected
-    state.teams.find { it.id == state.selectedTeamId }
-        ?.name
+    state.teamFields.find { it.getData() == state.selectedTeam }
+        ?.getName()
         ?.let { labels.add(it) }
 
     // Add owner/user if selected
-    state.users.find { it.id == state.selectedUserId }
-        ?.name
+    state.userFields.find { it.getData() == state.selectedUser }
+        ?.getName()
         ?.let { labels.add(it) }
 
     return labels
@@ -433,4 +432,4 @@ fun LeadSortOrder.describeSortOrder(context: Context): String =
  * This counts only the label, team and user selections, independent of state.hasFilter.
  */
 fun hasActiveFilters(state: LeadListUiState): Boolean =
-    state.selectedLabelId != null || state.selectedTeamId != null || state.selectedUserId != null
+    state.selectedFilter != null || state.selectedTeam != null || state.selectedUser != null

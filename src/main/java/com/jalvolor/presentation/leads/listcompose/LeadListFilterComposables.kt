@@ -3,7 +3,7 @@ package com.jalvolor.presentation.leads.listcompose
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyItemScope
 import app.resources3.ResourceIds
-import filter.FilterRowHeader
+import ui.filter.FilterRowHeader
 
 /**
  * All four lambdas render the same FilterRowHeader and differ only in the resource id passed to

@@ -37,10 +37,10 @@ internal fun LeadListFilter(
     ) {
         // Dismissing sends OpenFilter(false) to close the filter.
         FilterHeader(
-            onFilterDismissed = {
+            onDismissFilterClick = {
                 onEvent(LeadListAction.OpenFilter(false))
             },
-            onResetPressed = {
+            onResetFilterClick = {
                 onEvent(LeadListAction.ApplyFilter(null, null, null))
             }
         )
@@ -52,13 +52,13 @@ internal fun LeadListFilter(
                 .fillMaxWidth()
                 .weight(1f)
         ) {
-            item { SectionItem() }
+            item(content = LeadListFilterComposables.sectionItemLambda)
             item {
                 // Active only when no user, team or filter is chosen, which is the same state the
                 // header's reset produces.
                 EveryoneRow(
-                    isActive = state.selectedUser == null && state.selectedFilter == null && state.selectedTeam == null,
-                    onClick = { onEvent(LeadListAction.ApplyFilter(null, null, null)) }
+                    selected = state.selectedUser == null && state.selectedFilter == null && state.selectedTeam == null,
+                    onEveryoneClick = { onEvent(LeadListAction.ApplyFilter(null, null, null)) }
                 )
             }
 
@@ -74,12 +74,12 @@ internal fun LeadListFilter(
 
             // FooterItem and the team rows are skipped entirely when there are no teams.
             if (state.teamFields.isNotEmpty()) {
-                item { FooterItem() }
+                item(content = LeadListFilterComposables.footerItemLambda)
                 state.teamFields.forEach { team ->
                     item {
                         TeamFieldRow(
-                            team = team,
-                            selectedTeam = state.selectedTeam
+                            entity = team,
+                            selectedEntityId = state.selectedTeam
                         ) { teamId ->
                             onEvent(LeadListAction.ApplyFilter(null, null, teamId))
                         }
@@ -90,7 +90,7 @@ internal fun LeadListFilter(
             // The private group and its HeaderItem appear only when at least one private filter
             // exists, and they always come before the public group.
             if (state.filterFields.any { it.isPrivate }) {
-                item { HeaderItem() }
+                item(content = LeadListFilterComposables.headerItemLambda)
 
                 state.filterFields.filter { it.isPrivate }.forEach { filter ->
                     item {
@@ -102,7 +102,7 @@ internal fun LeadListFilter(
             }
 
             if (state.filterFields.any { !it.isPrivate }) {
-                item { TitleItem() }
+                item(content = LeadListFilterComposables.titleItemLambda)
 
                 state.filterFields.filter { !it.isPrivate }.forEach { filter ->
                     item {
