@@ -42,6 +42,6 @@ private fun createSalesAssistant(
 	// Throws on first retrieval if the container has no CardWebUtils binding.
 	val api: CardWebUtils = container.instance()
 	return CardWebViewModel(
-		cardWebUtils = api,
+		utils = api,
 	)
 }

@@ -97,9 +97,9 @@ class SwitchCompanyViewModel2(
         viewModelScope.launchOnDispatcher(dispatcherProvider.main()) {
 
             // Stop contact import, scheduled work and the current session before switching
-            this.importContactService.getImportState().clear()
-            this.workScheduler.cancelAllWorkers("company_change")
-            this.sessionManager.clearSession()
+            importContactService.importState.reset()
+            workScheduler.cancelAllWorkers("company_change")
+            sessionManager.clearSession()
 
             // The teardown above runs before the outcome is known, so it also happens when the
             // switch needs SSO or reports corrupted data.
@@ -108,7 +108,7 @@ class SwitchCompanyViewModel2(
 
             // Counts the list loaded in init, not a fresh read, and reports 0 if that load has not
             // finished yet.
-            this.analyticsManager.searchEvents.logCompanies(companyCount)
+            analyticsManager.searchEvents.logCompanies(companyCount)
             processSwitchResult(companySwitch, selectedCompany)
         }
     }

@@ -66,7 +66,7 @@ internal class WelveVoActivity : BaseAuthedActivity() {
 
         reminderManager.cancelAllAlarms()
 
-        val importState = importContactService.getImportState()
+        val importState = importContactService.importState
         importState.reset()
     }
 
