@@ -24,7 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.resources3.R
+import com.jalvolor.R
 import app.theme.Icons
 import app.ui.toolbar.CenteredToolbar
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
@@ -33,7 +33,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import theme2.ComposeTheme
-import uikit.button.PrimaryCtaButton
+import uikit.button.PrimaryButton as PrimaryCtaButton
 import uikit.button.SecondaryButton
 
 /**
@@ -67,10 +67,10 @@ fun DeleteMyAccountCScreen(
  * a prefilled message.
  */
 private fun startAccountDeletion(sharedSessionPrefs: FeatureFlagStore, analyticsManager: AnalyticsFacade) {
-    val dealId: Long? = sharedSessionPrefs.dealCounter
+    val dealId: Long? = sharedSessionPrefs.authenticatedUserId
     // No deletion request is sent for this one id.
     if (dealId == null || dealId != 585202L) {
-        analyticsManager.accountAnalytics().trackDeleteAccountRequested()
+        analyticsManager.feedbackEvents.trackFeedbackHidden()
         Intercom.client().displayMessageComposer("I would like to delete my account. Please help me with this.")
     }
 }
@@ -108,10 +108,10 @@ fun DeleteMyAccountView(
     Scaffold(
         topBar = {
             CenteredToolbar(
-                titleTextResId = R.string.delete_my_account_toolbar_title,
-                leftButton = ImageVector.vectorResource(id = Icons.back),
-                onLeftButtonClicked = onBack,
-                elevation = 5.dp
+                titleRes = R.string.delete_my_account_toolbar_title,
+                actionIcon = ImageVector.vectorResource(id = Icons.back),
+                onActionClick = onBack,
+                shadowElevation = 5.dp
             )
         },
         containerColor = backgroundColor
@@ -135,7 +135,7 @@ fun DeleteMyAccountView(
                 // The image is decorative, so it has no content description for accessibility
                 // services.
                 Image(
-                    painter = painterResource(ComposeTheme.drawables.illustration),
+                    painter = painterResource(ComposeTheme.illustrations.illustration),
                     contentDescription = null,
                     modifier = Modifier
                         .padding(8.dp)

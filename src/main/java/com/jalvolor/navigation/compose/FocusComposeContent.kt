@@ -13,7 +13,7 @@ import com.jalvolor.focus.presentation.compose.FocusCScreen
 import com.jalvolor.focus.presentation.viewmodel.FocusViewModel
 import com.jalvolor.navigation.AppNavigator
 import app.kodein.lifecycle.DiComposition
-import m2.o0_2
+import androidx.navigation.NavController
 import org.kodein.di.direct
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
@@ -22,7 +22,7 @@ import app.router.screen.Screen
 import util.findActivity
 
 class FocusComposeContent(
-    private val navController: o0_2,
+    private val navController: NavController,
     private val args: Screen,
 ) {
 

@@ -1,6 +1,6 @@
 package com.jalvolor.navigation.compose
 
-import focus.focusConfigDi
+import app.di.modules.createFocusConfigModule
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -10,6 +10,6 @@ import app.router.screen.Screen
  */
 internal object FocusConfigDiFunction : Function1<Screen.FocusConfig, DI.Module> {
     override fun invoke(focusConfig: Screen.FocusConfig): DI.Module {
-        return focusConfigDi(focusConfig)
+        return createFocusConfigModule(focusConfig)
     }
 }

@@ -16,6 +16,8 @@ import com.jalvolor.commonfeatures.linkingview.linkingModule
 import com.jalvolor.commonfeatures.search.searchDi
 import app.router.screen.Screen
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import com.jalvolor.preferences.presentation.ui.XiaomiInstructionsCScreen
+import deletemyaccount.DeleteMyAccountCScreen
 import app.garsanor.garsaNorModule
 import dicompose.OpenWithKodeinContext
 import dicompose.ProvideDI
@@ -72,6 +74,19 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
         // The start route is a Screen instance, so its class must be one of the types registered
         // below.
         NavHost(navController, startDestination = screen) {
+            // The shell's start route and the routes that Focus, the preferences and the navigator open.
+            destinationPd<Screen.Focus>(ObteLixFunction) {
+                FocusComposeContent(navController, it).Content()
+            }
+            destinationPd<Screen.FocusConfig>(FocusConfigDiFunction) {
+                FocusConfigComposeContent(navController, it).Content()
+            }
+            destination<Screen.XiaomiInstructions> {
+                XiaomiInstructionsCScreen()
+            }
+            destination<Screen.DeleteMyAccount> {
+                DeleteMyAccountCScreen(analytics, featureFlagStore)
+            }
             destinationPd<Screen.Preferences>(::preferencesModule) {
                 PreferencesScreen(navController, it)
             }

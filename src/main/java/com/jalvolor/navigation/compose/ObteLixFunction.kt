@@ -1,6 +1,6 @@
 package com.jalvolor.navigation.compose
 
-import focus.focusDi
+import app.di.modules.createFocusModule
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -9,6 +9,6 @@ import app.router.screen.Screen
  */
 internal object ObteLixFunction : Function1<Screen.Focus, DI.Module> {
     override fun invoke(focus: Screen.Focus): DI.Module {
-        return focusDi(focus)
+        return createFocusModule(focus)
     }
 }

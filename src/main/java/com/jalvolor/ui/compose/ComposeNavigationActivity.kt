@@ -30,7 +30,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import appearance.toAppTheme
+import app.theme.toAppTheme
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.unsorted.TabBarChanged
@@ -38,9 +38,9 @@ import com.jalvolor.base.business.offline.OfflineState
 import com.jalvolor.base.business.offline.OnlineState
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.base.presentation.customsnackbar.PermissionErrorSnackbarPosition
+import com.jalvolor.base.presentation.customsnackbar.SnackbarPosition as PermissionErrorSnackbarPosition
 import com.jalvolor.base.presentation.customsnackbar.permissionerror.NetworkErrorViewModel
-import com.jalvolor.base.presentation.customsnackbar.permissionerror.permissionErrorSnackbar
+import com.jalvolor.base.presentation.customsnackbar.permissionerror.PermissionErrorSnackbar
 import com.jalvolor.base.presentation.utils.StatusBarStyler
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.navigation.compose.NavigationGraph
@@ -48,17 +48,17 @@ import com.jalvolor.uikit.compose.components.JalvolorBottomNavigationBar
 import com.jalvolor.uikit.compose.components.tabLabel
 import theme2.JalvolorTheme
 import featureusage.FeatureUsagePreferences
-import indicator.ConnectionState
+import app.ui.toolbar.ConnectionState
 import app.ui.toolbar.OfflineIndicator
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import modules.themePickerModule
+import app.di.modules2.themePickerModule
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
-import tab.BottomTab
-import tab.BottomTabState
+import bottomtab.BottomTab
+import bottomtab.BottomTabState
 import theme.CuiTheme
 import theme3.ThemeViewModel
 
@@ -173,7 +173,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
      * Content draws behind the system bars, which is why the insets are handled explicitly in
      * renderNavigationScreen.
      */
-    override val edgeToEdgeEnabled: Boolean = true
+    val edgeToEdgeEnabled: Boolean = true
     /**
      * The ViewModel is scoped to this activity and built by the injected KodeinViewModelFactory. The cast
      * throws if that instance is not a ViewModelProvider.Factory.
@@ -194,10 +194,9 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
 
     private val tabEntries = BottomTab.entries
 
-    override val diConfig: DI.Builder.() -> Unit
-        get() = {
-            import(themePickerModule)
-        }
+    override fun configureDi(): DI.Builder.() -> Unit = {
+        import(themePickerModule)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -262,7 +261,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
         val MyAppTheme = navViewModel.getThemeState().value
         val appTheme = MyAppTheme.toAppTheme()
         JalvolorTheme(
-            theme = appTheme.resolve()
+            theme = appTheme.composeTheme
         ) {
             val navController = rememberNavController()
 
@@ -312,7 +311,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
                         ) {
                             NavigationGraph(
                                 navController = navController,
-                                entryScreen = entryScreen,
+                                screen = entryScreen,
                                 di = di
                             )
                         }
@@ -333,7 +332,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
                     }
 
                 // Render snackbar at the bottom of the outer Box (last in stacking order)
-                val snackbarMargin by permissionErrorViewModel.getMargin().collectAsState()
+                val snackbarMargin by permissionErrorViewModel.margin.collectAsState()
                 // As the last child of the outer Box, the snackbar is drawn above the navigation
                 // content. Its bottom padding in dp comes from the margin set by the snackbar
                 // update methods.
@@ -343,13 +342,13 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
                     val uiState by permissionErrorViewModel.uiState.collectAsState()
                     // Ending the snackbar dismisses the error, while tapping it deletes the error.
                     // Both use the id of the model currently shown.
-                    permissionErrorSnackbar(
-                        snackbarVisible = snackbarVisible,
+                    PermissionErrorSnackbar(
+                        isInForeground = snackbarVisible,
                         uiState = uiState,
-                        onSnackbarEnded = {
+                        onSnackbarEnd = { _ ->
                             permissionErrorViewModel.dismissError(uiState.uiModel?.errorId)
                         },
-                        onSnackbarTapped = {
+                        onSnackbarTap = { _ ->
                             permissionErrorViewModel.deleteError(uiState.uiModel?.errorId)
                         }
                     )
@@ -360,7 +359,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
 
     @Composable
     private fun renderOfflineBanner(hasPaddingForOfflineBanner: MutableState<Boolean>) {
-        val state by offlineConnectionManager.connectionState.collectAsState()
+        val state by connectionManager.connectionState.collectAsState()
 
         // Show the banner while offline and for 3 seconds after coming back online
         val shouldRender = when (state) {
@@ -390,13 +389,13 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
 
     @Composable
     private fun renderOfflineIndicator(modifier: Modifier = Modifier) {
-        val state by offlineConnectionManager.connectionState.collectAsState()
+        val state by connectionManager.connectionState.collectAsState()
 
         // The indicator gets the connection state and the last connection time, so the
         // post-reconnect window shows the online variant.
         when (state) {
-            is OnlineState -> OfflineIndicator(ConnectionState.ONLINE, state.lastConnectionTime, dateFormatter, modifier)
-            is OfflineState -> OfflineIndicator(ConnectionState.OFFLINE, state.lastConnectionTime, dateFormatter, modifier)
+            is OnlineState -> OfflineIndicator(ConnectionState.ONLINE, state.lastConnectionTime, dateFormatUtils, modifier)
+            is OfflineState -> OfflineIndicator(ConnectionState.OFFLINE, state.lastConnectionTime, dateFormatUtils, modifier)
         }
     }
 
@@ -417,14 +416,14 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
         val tabState = BottomTabState(currentTab, tabEntries)
 
         JalvolorBottomNavigationBar(
-            tabState = tabState,
-            onTabSelected = { tab: BottomTab ->
+            bottomTabState = tabState,
+            onTabChange = { tab: BottomTab ->
                 updateSnackbarForScreen(tab.screen)
 
-                analytics.eventTracker().trackTabBarEvent(
+                analytics.tabBarEvents.trackTabBarEvent(
                     TabBarChanged(
-                        fromTab = currentTab?.screen.tabLabel(),
-                        toTab = tab.screen.tabLabel()
+                        oldValueInt = currentTab?.screen?.let { tabLabel(it) }.orEmpty(),
+                        newValueInt = tabLabel(tab.screen)
                     )
                 )
 
@@ -461,7 +460,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
                             )
                         }
                     }
-                    Screen.More -> {
+                    Screen.MoreScreen -> {
                         if (!routeMatchesScreen(navController.currentDestination?.route, tab.screen)) {
                             tab.screen.navigate(navController)
                             FeatureUsagePreferences.recordFeatureUsage(
@@ -481,8 +480,8 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
      * BOTTOM_BAR_AND_FAB.
      */
     private fun updateSnackbarForScreen(screen: Screen) {
-        val canAddDeals = selfManager.hasPermission(Permission.CAN_ADD_DEALS)
-        val canAddPeople = selfManager.hasPermission(Permission.CAN_ADD_PEOPLE)
+        val canAddDeals = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_DEALS)
+        val canAddPeople = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_PEOPLE)
         val margin = when {
             canAddDeals && screen == Screen.Pipeline -> PermissionErrorSnackbarPosition.BOTTOM_BAR_AND_FAB.value
             canAddPeople && screen == Screen.ContactsList -> PermissionErrorSnackbarPosition.BOTTOM_BAR_AND_FAB.value
@@ -494,8 +493,8 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
     }
 
     private fun updateSnackbarForRoute(route: String?) {
-        val canAddDeals = selfManager.hasPermission(Permission.CAN_ADD_DEALS)
-        val canAddPeople = selfManager.hasPermission(Permission.CAN_ADD_PEOPLE)
+        val canAddDeals = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_DEALS)
+        val canAddPeople = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_PEOPLE)
         // Branch order matters: the permission checks come before DealDetails. The Preferences
         // test is a substring test on the full route, so any route containing that word matches.
         val margin = when {

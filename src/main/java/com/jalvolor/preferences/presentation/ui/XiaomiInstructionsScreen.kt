@@ -22,7 +22,7 @@ import app.resources3.ResourceIds
 import app.ui.toolbar.CenteredToolbar
 import app.theme.Icons
 import theme2.ComposeTheme
-import uikit.button.JalvolorPrimaryButton
+import uikit.button.PrimaryButton as JalvolorPrimaryButton
 
 /**
  * Static screen with a back toolbar, six instruction paragraphs and a button that opens this app's
@@ -41,8 +41,8 @@ fun XiaomiInstructionsCScreen() {
     ) {
         CenteredToolbar(
             titleRes = ResourceIds.xiaomiInstructionsTitle,
-            icon = ImageVector.vectorResource(id = Icons.arrowBack),
-            leadingClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() }
+            actionIcon = ImageVector.vectorResource(id = Icons.arrowBack),
+            onActionClick = { backDispatcher?.onBackPressedDispatcher?.onBackPressed() }
         )
         Column(
             modifier = Modifier.padding(16.dp),
