@@ -6,11 +6,11 @@ import android.util.Log
 import com.google.firebase.ml.vision.FirebaseVision
 import com.google.gson.Gson
 import core.datetime.Clock2
-import image.RecognitionImage
+import com.google.mlkit.vision.common.InputImage as RecognitionImage
 import app.resources3.ResourceIds
-import textoptions.RecognizerOptions
-import textrecognition.TextRecognizers
-import vision.VisionImage
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions as RecognizerOptions
+import com.google.mlkit.vision.text.TextRecognition as TextRecognizers
+import com.google.firebase.ml.vision.common.FirebaseVisionImage as VisionImage
 import java.util.Date
 import kotlin.math.roundToInt
 

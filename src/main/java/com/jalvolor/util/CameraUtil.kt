@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.jalvolor.utils.DeviceIdProvider
 import app.text.StreamUtils
-import launcher.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher as ResultLauncher
 import analytics3.CrashReporter
 import app.resources3.ResourceIds
 import core.datetime.Clock2

@@ -29,7 +29,7 @@ import com.jalvolor.util.BusinessCardReader
 import com.jalvolor.util.CameraUtil
 import com.jalvolor.util.CesSurveyType
 import com.jalvolor.util.DateFormatter
-import activityresult.a_2
+import androidx.activity.result.ActivityResult as a_2
 import core.datetime.Clock2
 import core.datetime.JalvolorDateTime
 import app.remote.SearchRepository
@@ -49,7 +49,7 @@ import app.navigation.NavigationEvent
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import parsing.BusinessCardParser
+import businesscard.BusinessCardReader as BusinessCardParser
 import app.resources3.ResourceIds
 import router.args.BusinessCardScannerInitArgs
 import router.args.BusinessCardScannerResultArgs
@@ -140,7 +140,7 @@ class BusinessCardViewModel(
         analyticsManager.tracker.setEntryPoint(args.openedFromContext)
         // With the tutorial skipped, loadingState keeps its initial true. Otherwise loading is
         // turned off at start.
-        if (sharedSessionPrefs.isTutorialSkipped()) {
+        if (sharedSessionPrefs.imageToTextWarningShown) {
             cardEditable.value = true
         } else {
             loadingState.value = false
@@ -244,10 +244,10 @@ class BusinessCardViewModel(
         // A null organization name creates no organization, so cardSaved stays false.
         if (name != null) {
             val visibility = userSelfStorageHelper.getInt("default.visibility.organization")
-            return Organization(ModelData(null), nameLocal = name, visibleTo = visibility).apply {
-                ownerJalvolorId = sharedSessionPrefs.getDealCounter()
+            return Organization(ModelData(null), name = name, visibleTo = visibility).apply {
+                ownerJalvolorId = sharedSessionPrefs.authenticatedUserId
                 ownerName = userSelfStorageHelper.getString("user.name")
-                setActive(true)
+                isActive = true
             }
         }
         return null
@@ -261,14 +261,14 @@ class BusinessCardViewModel(
         val visibility = userSelfStorageHelper.getInt("default.visibility.organization")
         return Person(
             ModelData(null),
-            nameLocal = item.name,
+            name = item.name,
             visibleTo = visibility,
-            phone = item.phone,
-            email = item.email
+            phones = item.phone,
+            emails = item.email
         ).apply {
-            ownerJalvolorId = sharedSessionPrefs.getDealCounter()
+            ownerJalvolorId = sharedSessionPrefs.authenticatedUserId
             ownerName = userSelfStorageHelper.getString("user.name")
-            setActive(true)
+            isActive = true
         }.also { person ->
             createOrganization(item.organizationName)?.let { org ->
                 organizationRepository.updateEntity(org)
@@ -299,7 +299,7 @@ class BusinessCardViewModel(
             emptyList<Long>(),
             0L
         ).apply {
-            ownerJalvolorId = sharedSessionPrefs.getDealCounter()
+            ownerJalvolorId = sharedSessionPrefs.authenticatedUserId
         }
         noteRepository.createNote(note).collect()
     }
@@ -424,11 +424,11 @@ class BusinessCardViewModel(
     }
 
     fun setDoNotShow(doNotShow: Boolean) {
-        sharedSessionPrefs.setReadReceiptsEnabled(doNotShow)
+        sharedSessionPrefs.imageToTextWarningShown = doNotShow
     }
 
     fun getUserSettings(): CuiTheme {
-        return sharedSessionPrefs.getLeadSortOrder()
+        return sharedSessionPrefs.cuiTheme
     }
 
     fun shouldShowCardPrompt(): Boolean = CesSurveyType.BUSINESS_CARD.shouldShow(sharedSessionPrefs)
