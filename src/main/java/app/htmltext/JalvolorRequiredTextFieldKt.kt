@@ -29,7 +29,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.shape.getDefaultShape
+import androidx.compose.foundation.shape.CircleShape
 import app.theme.Icons
 import app.resources3.ResourceIds
 import icons.PainterResources
@@ -116,7 +116,7 @@ fun JalvolorRequiredTextField(
                     contentDescription = null,
                     modifier = Modifier.padding(16.dp)
                         .align(Alignment.CenterStart),
-                    tint = ComposeTheme.colors.iconPrimary()
+                    tint = ComposeTheme.colors.iconPrimary
                 )
             }
 
@@ -133,7 +133,7 @@ fun JalvolorRequiredTextField(
                     .fillMaxHeight(1f)
                     .align(Alignment.CenterStart),
                 enabled = enabled,
-                textStyle = ComposeTheme.typography.body(),
+                textStyle = ComposeTheme.typography.body,
                 label = {
                     Row(
                         horizontalArrangement = Arrangement.Start,
@@ -142,9 +142,9 @@ fun JalvolorRequiredTextField(
                         Text(
                             text = fieldTitle,
                             color = if (showEmptyFieldError) {
-                                ComposeTheme.colors.error()
+                                ComposeTheme.colors.error
                             } else {
-                                ComposeTheme.colors.textSecondary()
+                                ComposeTheme.colors.textSecondary
                             }
                         )
 
@@ -154,9 +154,9 @@ fun JalvolorRequiredTextField(
                         if (isRequiredAndEmpty) {
                             Spacer(modifier = Modifier.width(6.dp))
                             Text(
-                                text = "*", color = ComposeTheme.colors.negative(), fontSize = 16.sp,
+                                text = "*", color = ComposeTheme.colors.negative, fontSize = 16.sp,
                                 maxLines = 1,
-                                style = ComposeTheme.typography.label()
+                                style = ComposeTheme.typography.label
                             )
                         } else if (showRequiredMarker && isEditMode && text.isNullOrEmpty()) {
                             Spacer(modifier = Modifier.width(6.dp))
@@ -164,8 +164,8 @@ fun JalvolorRequiredTextField(
                                 modifier = Modifier
                                     .size(6.dp)
                                     .background(
-                                        ComposeTheme.colors.marker(),
-                                        getDefaultShape()
+                                        ComposeTheme.colors.marker,
+                                        CircleShape
                                     )
                             )
                         }
@@ -187,7 +187,7 @@ fun JalvolorRequiredTextField(
                                 onValueChange(null)
                                 // Only in view mode does clearing also notify the listener. The
                                 // flag tells it whether this field is a PHONE type.
-                                if (!isEditMode && communicationListener != null) {
+                                if (!isEditMode && communicationListener != null && communicationMedium != null) {
                                     communicationListener.onMediumChanged(customFieldType == CustomFieldType.PHONE, communicationMedium)
                                 }
                             }
@@ -197,16 +197,16 @@ fun JalvolorRequiredTextField(
                             contentDescription = null,
                             modifier = Modifier.clickable(enabled = enabled, onClick = onClear),
                             tint = if (enabled) {
-                                ComposeTheme.colors.textPrimary()
+                                ComposeTheme.colors.textPrimary
                             } else {
-                                ComposeTheme.colors.iconDisabled()
+                                ComposeTheme.colors.iconDisabled
                             }
                         )
                     } else if (showEmptyFieldError) {
                         Icon(
                             painter = PainterResources.getPainter(Icons.error),
                             contentDescription = null,
-                            tint = ComposeTheme.colors.negative()
+                            tint = ComposeTheme.colors.negative
                         )
                     }
                 },
@@ -218,31 +218,31 @@ fun JalvolorRequiredTextField(
                 singleLine = true,
                 maxLines = 1,
                 colors = TextFieldDefaults.colors(
-                    focusedTextColor = ComposeTheme.colors.textPrimary(),
-                    unfocusedTextColor = ComposeTheme.colors.textPrimary(),
-                    cursorColor = ComposeTheme.colors.primary(),
+                    focusedTextColor = ComposeTheme.colors.textPrimary,
+                    unfocusedTextColor = ComposeTheme.colors.textPrimary,
+                    cursorColor = ComposeTheme.colors.primary,
                     focusedIndicatorColor = if (showEmptyFieldError) {
-                        ComposeTheme.colors.error()
+                        ComposeTheme.colors.error
                     } else {
-                        ComposeTheme.colors.primary()
+                        ComposeTheme.colors.primary
                     },
                     unfocusedIndicatorColor = if (showEmptyFieldError) {
-                        ComposeTheme.colors.error()
+                        ComposeTheme.colors.error
                     } else {
-                        ComposeTheme.colors.textSecondary()
+                        ComposeTheme.colors.textSecondary
                     },
-                    focusedLabelColor = ComposeTheme.colors.primary(),
-                    unfocusedLabelColor = ComposeTheme.colors.textSecondary(),
-                    focusedContainerColor = ComposeTheme.colors.surface(),
-                    unfocusedContainerColor = ComposeTheme.colors.surface(),
-                    focusedPlaceholderColor = ComposeTheme.colors.textSecondary(),
-                    unfocusedPlaceholderColor = ComposeTheme.colors.textSecondary(),
-                    focusedTrailingIconColor = ComposeTheme.colors.iconPrimary(),
-                    unfocusedTrailingIconColor = ComposeTheme.colors.iconPrimary(),
-                    disabledTextColor = ComposeTheme.colors.textDisabled(),
-                    disabledLabelColor = ComposeTheme.colors.textDisabled(),
-                    disabledPlaceholderColor = ComposeTheme.colors.textDisabled(),
-                    disabledContainerColor = ComposeTheme.colors.surfaceDisabled()
+                    focusedLabelColor = ComposeTheme.colors.primary,
+                    unfocusedLabelColor = ComposeTheme.colors.textSecondary,
+                    focusedContainerColor = ComposeTheme.colors.surface,
+                    unfocusedContainerColor = ComposeTheme.colors.surface,
+                    focusedPlaceholderColor = ComposeTheme.colors.textSecondary,
+                    unfocusedPlaceholderColor = ComposeTheme.colors.textSecondary,
+                    focusedTrailingIconColor = ComposeTheme.colors.iconPrimary,
+                    unfocusedTrailingIconColor = ComposeTheme.colors.iconPrimary,
+                    disabledTextColor = ComposeTheme.colors.textDisabled,
+                    disabledLabelColor = ComposeTheme.colors.textDisabled,
+                    disabledPlaceholderColor = ComposeTheme.colors.textDisabled,
+                    disabledContainerColor = ComposeTheme.colors.surfaceDisabled
                 )
             )
         }
@@ -252,8 +252,8 @@ fun JalvolorRequiredTextField(
             Text(
                 text = StringResources.getString(ResourceIds.requiredFieldError),
                 modifier = Modifier.padding(start = 88.dp, top = 4.dp),
-                color = ComposeTheme.colors.error(),
-                style = ComposeTheme.typography.caption()
+                color = ComposeTheme.colors.error,
+                style = ComposeTheme.typography.caption
             )
         }
     }
@@ -323,7 +323,7 @@ fun JalvolorRequiredTextFieldNoState(
                 // The leading icon greys out with the field here. The stateful variant always
                 // tints it iconPrimary.
                 val iconTintColor =
-                    if (enabled) ComposeTheme.colors.iconPrimary() else ComposeTheme.colors.iconDisabled()
+                    if (enabled) ComposeTheme.colors.iconPrimary else ComposeTheme.colors.iconDisabled
                 Icon(
                     painter = PainterResources.getPainter(iconRes),
                     contentDescription = null,
@@ -343,7 +343,7 @@ fun JalvolorRequiredTextFieldNoState(
                     .fillMaxHeight(1f)
                     .align(Alignment.CenterStart),
                 enabled = enabled,
-                textStyle = ComposeTheme.typography.body(),
+                textStyle = ComposeTheme.typography.body,
                 label = {
                     Row(
                         horizontalArrangement = Arrangement.Start,
@@ -351,17 +351,17 @@ fun JalvolorRequiredTextFieldNoState(
                     ) {
                         Text(
                             text = fieldTitle,
-                            color = if (showEmptyFieldError) ComposeTheme.colors.error() else ComposeTheme.colors.textSecondary()
+                            color = if (showEmptyFieldError) ComposeTheme.colors.error else ComposeTheme.colors.textSecondary
                         )
 
                         if (isRequiredAndEmpty) {
                             Spacer(modifier = Modifier.width(6.dp))
                             Text(
                                 text = "*",
-                                color = ComposeTheme.colors.negative(),
+                                color = ComposeTheme.colors.negative,
                                 fontSize = 16.sp,
                                 maxLines = 1,
-                                style = ComposeTheme.typography.label()
+                                style = ComposeTheme.typography.label
                             )
                         } else if (showRequiredMarker && isEditMode && text.isNullOrEmpty()) {
                             Spacer(modifier = Modifier.width(6.dp))
@@ -369,8 +369,8 @@ fun JalvolorRequiredTextFieldNoState(
                                 modifier = Modifier
                                     .size(6.dp)
                                     .background(
-                                        ComposeTheme.colors.marker(),
-                                        getDefaultShape()
+                                        ComposeTheme.colors.marker,
+                                        CircleShape
                                     )
                             )
                         }
@@ -383,9 +383,9 @@ fun JalvolorRequiredTextFieldNoState(
                         // icon shows only while the required-empty error is active.
                         !isEditMode || text.isNullOrEmpty().not() -> {
                             val iconTintColor = if (enabled) {
-                                ComposeTheme.colors.iconPrimary()
+                                ComposeTheme.colors.iconPrimary
                             } else {
-                                ComposeTheme.colors.iconDisabled()
+                                ComposeTheme.colors.iconDisabled
                             }
                             Icon(
                                 painter = PainterResources.getPainter(Icons.clear),
@@ -395,7 +395,7 @@ fun JalvolorRequiredTextFieldNoState(
                                     onValueChange(null)
                                     // The listener is only told about the medium change when
                                     // clearing in view mode.
-                                    if (!isEditMode && communicationListener != null) {
+                                    if (!isEditMode && communicationListener != null && communicationMedium != null) {
                                         communicationListener.onMediumChanged(customFieldType == CustomFieldType.PHONE, communicationMedium)
                                     }
                                 },
@@ -406,7 +406,7 @@ fun JalvolorRequiredTextFieldNoState(
                             Icon(
                                 painter = PainterResources.getPainter(Icons.error),
                                 contentDescription = null,
-                                tint = ComposeTheme.colors.negative()
+                                tint = ComposeTheme.colors.negative
                             )
                         }
                     }
@@ -419,26 +419,26 @@ fun JalvolorRequiredTextFieldNoState(
                 singleLine = true,
                 maxLines = 1,
                 colors = TextFieldDefaults.colors(
-                    focusedTextColor = ComposeTheme.colors.textPrimary(),
-                    unfocusedTextColor = ComposeTheme.colors.textPrimary(),
-                    cursorColor = ComposeTheme.colors.primary(),
+                    focusedTextColor = ComposeTheme.colors.textPrimary,
+                    unfocusedTextColor = ComposeTheme.colors.textPrimary,
+                    cursorColor = ComposeTheme.colors.primary,
                     focusedIndicatorColor = if (showEmptyFieldError) {
-                        ComposeTheme.colors.error()
+                        ComposeTheme.colors.error
                     } else {
-                        ComposeTheme.colors.primary()
+                        ComposeTheme.colors.primary
                     },
                     unfocusedIndicatorColor = if (showEmptyFieldError) {
-                        ComposeTheme.colors.error()
+                        ComposeTheme.colors.error
                     } else {
-                        ComposeTheme.colors.textSecondary()
+                        ComposeTheme.colors.textSecondary
                     },
-                    focusedLabelColor = ComposeTheme.colors.primary(),
-                    unfocusedLabelColor = ComposeTheme.colors.textSecondary(),
-                    focusedContainerColor = ComposeTheme.colors.surface(),
-                    unfocusedContainerColor = ComposeTheme.colors.surface(),
-                    disabledTextColor = ComposeTheme.colors.textDisabled(),
-                    disabledLabelColor = ComposeTheme.colors.textDisabled(),
-                    disabledContainerColor = ComposeTheme.colors.surfaceDisabled()
+                    focusedLabelColor = ComposeTheme.colors.primary,
+                    unfocusedLabelColor = ComposeTheme.colors.textSecondary,
+                    focusedContainerColor = ComposeTheme.colors.surface,
+                    unfocusedContainerColor = ComposeTheme.colors.surface,
+                    disabledTextColor = ComposeTheme.colors.textDisabled,
+                    disabledLabelColor = ComposeTheme.colors.textDisabled,
+                    disabledContainerColor = ComposeTheme.colors.surfaceDisabled
                 )
             )
         }
@@ -447,8 +447,8 @@ fun JalvolorRequiredTextFieldNoState(
                 text = StringResources.getString(ResourceIds.requiredFieldError),
                 modifier = Modifier
                     .padding(start = 88.dp, top = 4.dp),
-                color = ComposeTheme.colors.error(),
-                style = ComposeTheme.typography.caption(),
+                color = ComposeTheme.colors.error,
+                style = ComposeTheme.typography.caption,
             )
         }
     }

@@ -24,8 +24,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.jalvolor.uikit.compose.InputFilter
-import com.jalvolor.uikit.compose.R
+import com.jalvolor.uikit.compose.SourceMatcher as InputFilter
+import com.jalvolor.R
 import theme2.ComposeTheme
 
 /**

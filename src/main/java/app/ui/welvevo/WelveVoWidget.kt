@@ -21,10 +21,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.resources3.ResourceIds
-import app.subscription.WelveVoUiState
-import com.jalvolor.uikit.compose.components.ActionButton
-import com.jalvolor.uikit.compose.components.OutlinedActionButton
+import app.subscription.WelveVoUIState
+import com.jalvolor.uikit.compose.components.JalvolorOutlinedButton
 import theme2.ComposeTheme
+import uikit.button.PrimaryButton
 
 /**
  * A null state still shows the title, message and logout button, but hides the details, end date
@@ -32,7 +32,7 @@ import theme2.ComposeTheme
  */
 @Composable
 fun WelveVoWidget(
-    state: WelveVoUiState?,
+    state: WelveVoUIState?,
     onCompanySwitchClick: () -> Unit,
     onLogoutClick: () -> Unit,
 ) {
@@ -114,10 +114,10 @@ fun WelveVoWidget(
             val companies = state?.companies ?: emptyList()
             // Switching is only offered when the user belongs to more than one company
             if (companies.size > 1) {
-                ActionButton(
-                    ResourceIds.switchCompany,
-                    onCompanySwitchClick,
-                    Modifier
+                PrimaryButton(
+                    onClick = onCompanySwitchClick,
+                    text = stringResource(ResourceIds.switchCompany),
+                    modifier = Modifier
                         .padding(bottom = 8.dp)
                         .fillMaxWidth()
                         .height(48.dp),
@@ -125,7 +125,7 @@ fun WelveVoWidget(
             }
             // Logout is always shown, so the screen keeps an exit even with one company or no
             // state.
-            OutlinedActionButton(
+            JalvolorOutlinedButton(
                 ResourceIds.logOut,
                 onLogoutClick,
                 Modifier
