@@ -28,7 +28,7 @@ class PlacesSearchClient(context: Context) {
         val apiKey: String? = applicationInfo.metaData.getString("com.google.android.geo.API_KEY")
         // The isInitialized check stops a second client from initializing the SDK again.
         if (!Places.isInitialized() && apiKey != null) {
-            Places.initialize(context, apiKey)
+            Places.initializeWithNewPlacesApiEnabled(context, apiKey)
         }
 
         placesClient = Places.createClient(context)
@@ -65,13 +65,12 @@ class PlacesSearchClient(context: Context) {
         suggestionsFlow.value = placeList
     }
 
-    fun getSuggestions(): MutableStateFlow<List<Pair<String, String>>> {
-        return suggestionsFlow
-    }
+    val suggestions: MutableStateFlow<List<Pair<String, String>>>
+        get() = suggestionsFlow
 
-    suspend fun fetchPlace2(placeId: String): Task<FetchPlaceResponse> {
+    suspend fun fetchPlace(placeId: String): Task<FetchPlaceResponse> {
         // Only the ID and location fields are requested.
-        val request: FetchPlaceRequest = FetchPlaceRequest.newInstance(placeId, listOf(Place.Field.ID, Place.Field.LAT_LNG))
+        val request: FetchPlaceRequest = FetchPlaceRequest.newInstance(placeId, listOf(Place.Field.ID, Place.Field.LOCATION))
         return placesClient.fetchPlace(request)
     }
 }
