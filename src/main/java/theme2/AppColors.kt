@@ -197,5 +197,6 @@ class AppColors(
     val dotIndicator: Color get() = accent
     val controlUnchecked: Color get() = uncheckedColor
     val borderPrimaryColor: Color get() = border
+    val buttonBackground: Color get() = surface
     val transparent: Color get() = Color.Transparent
 }

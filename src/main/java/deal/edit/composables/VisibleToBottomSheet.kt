@@ -37,7 +37,7 @@ internal fun VisibleToBottomSheet(viewModel: DealEditViewModel) {
     Column(
         modifier =
             Modifier
-                .background(ComposeTheme.colors.backgroundPrimary())
+                .background(ComposeTheme.colors.backgroundPrimary)
     ) {
         Text(
             text = stringResource(id = ResourceIds.visibleToTitle),
@@ -45,8 +45,8 @@ internal fun VisibleToBottomSheet(viewModel: DealEditViewModel) {
                 Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(16.dp),
-            color = ComposeTheme.colors.textPrimary(),
-            style = ComposeTheme.typography.titleStyle(),
+            color = ComposeTheme.colors.textPrimary,
+            style = ComposeTheme.typography.titleStyle,
         )
 
         visibilityItems.forEach { item ->
@@ -65,7 +65,7 @@ internal fun VisibleToBottomSheet(viewModel: DealEditViewModel) {
                         Modifier
                             .align(Alignment.CenterVertically)
                             .padding(end = 8.dp),
-                    tint = ComposeTheme.colors.iconDefault(),
+                    tint = ComposeTheme.colors.iconDefault,
                 )
                 Text(
                     text = getVisibleToLabel(item.id),
@@ -74,8 +74,8 @@ internal fun VisibleToBottomSheet(viewModel: DealEditViewModel) {
                             .align(Alignment.CenterVertically)
                             .weight(1f)
                             .padding(end = 8.dp),
-                    color = ComposeTheme.colors.textPrimary(),
-                    style = ComposeTheme.typography.bodyStyle(),
+                    color = ComposeTheme.colors.textPrimary,
+                    style = ComposeTheme.typography.bodyStyle,
                 )
                 // Mark the option currently set on the deal
                 if (deal != null && deal?.visibleTo == item.id) {
@@ -88,14 +88,14 @@ internal fun VisibleToBottomSheet(viewModel: DealEditViewModel) {
                             Modifier
                                 .align(Alignment.CenterVertically)
                                 .padding(end = 8.dp),
-                        tint = ComposeTheme.colors.iconSelected(),
+                        tint = ComposeTheme.colors.iconSelected,
                     )
                 }
             }
             // A divider follows every row, including the last one.
             HorizontalDivider(
                 modifier = Modifier.padding(start = 48.dp),
-                color = ComposeTheme.colors.divider(),
+                color = ComposeTheme.colors.divider,
             )
         }
     }

@@ -91,21 +91,21 @@ fun EmailTemplatesScreen(
                     },
                 )
             },
-            containerColor = ComposeTheme.colors.screenBackground(),
+            containerColor = ComposeTheme.colors.screenBackground,
         ) { paddingValues ->
             Column(
                 modifier =
                 Modifier
                     .fillMaxWidth()
                     .fillMaxHeight()
-                    .background(ComposeTheme.colors.screenBackground())
+                    .background(ComposeTheme.colors.screenBackground)
             ) {
                 // The progress bar sits above the content instead of replacing it, so the list or
                 // empty state stays visible while loading.
                 if (viewModel.isLoading().value) {
                     LinearProgressIndicator(
                         modifier = Modifier.fillMaxWidth(),
-                        color = ComposeTheme.colors.primary()
+                        color = ComposeTheme.colors.primary
                     )
                 }
                 // The view model decides on the empty state, not the filtered list. A search with
@@ -146,7 +146,7 @@ fun EmailTemplatesScreen(
                                     HorizontalDivider(
                                         modifier = Modifier.padding(start = 16.dp),
                                         thickness = 0.5.dp,
-                                        color = ComposeTheme.colors.divider()
+                                        color = ComposeTheme.colors.divider
                                     )
                                 }
                                 ListItem(viewModel, item)
@@ -156,7 +156,7 @@ fun EmailTemplatesScreen(
                 }
                 HorizontalDivider(
                     thickness = 0.5.dp,
-                    color = ComposeTheme.colors.divider()
+                    color = ComposeTheme.colors.divider
                 )
                 // Always shown, whether the list or the empty state is displayed.
                 ContinueWithoutButton(viewModel)
@@ -178,7 +178,7 @@ fun ListItem(
         Modifier
             .fillMaxWidth()
             .clickable { viewModel.onItemClicked(item) }
-            .background(ComposeTheme.colors.itemBackground())
+            .background(ComposeTheme.colors.itemBackground)
             .padding(horizontal = 12.dp, vertical = 16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -191,11 +191,11 @@ fun ListItem(
             // Templates without a name render as a blank row; the search filter always keeps them.
             Text(
                 text = item.name() ?: "",
-                color = ComposeTheme.colors.primaryText(),
+                color = ComposeTheme.colors.primaryText,
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = ComposeTheme.typography.body()
+                style = ComposeTheme.typography.body
             )
         }
     }
@@ -213,7 +213,7 @@ fun ContinueWithoutButton(
         Modifier
             .fillMaxWidth()
             .clickable { viewModel.continueWithTemplate(null) }
-            .background(ComposeTheme.colors.itemBackground())
+            .background(ComposeTheme.colors.itemBackground)
             .padding(horizontal = 12.dp, vertical = 16.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -223,11 +223,11 @@ fun ContinueWithoutButton(
         Text(
             buttonText,
             modifier = Modifier.fillMaxWidth(),
-            color = ComposeTheme.colors.accentText(),
+            color = ComposeTheme.colors.accentText,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = ComposeTheme.typography.button()
+            style = ComposeTheme.typography.button
         )
     }
 }

@@ -52,8 +52,8 @@ internal fun FeatureFeedbackCView(
         skipPartiallyExpanded = false
     )
     val coroutineScope: CoroutineScope = rememberCoroutineScope()
-    val containerColor = ComposeTheme.colors.surface()
-    val contentColor = ComposeTheme.colors.textPrimary()
+    val containerColor = ComposeTheme.colors.surface
+    val contentColor = ComposeTheme.colors.textPrimary
 
     // The sheet's hide animation is launched without waiting, so onHide runs at once, before the
     // sheet finishes sliding away. The remember keys rebuild this lambda whenever onHide or the
@@ -101,8 +101,8 @@ internal fun FeatureFeedbackContent(
     // This is remembered outside the sentiment block, so switching between thumbs keeps the typed
     // message.
     val feedbackMessage: MutableState<String> = remember { mutableStateOf("") }
-    val uiPrimaryColor = ComposeTheme.colors.iconDefault()
-    val uiColor = ComposeTheme.colors.textPrimary()
+    val uiPrimaryColor = ComposeTheme.colors.iconDefault
+    val uiColor = ComposeTheme.colors.textPrimary
 
     Column(
         modifier = Modifier.padding(bottom = 8.dp),
@@ -122,7 +122,7 @@ internal fun FeatureFeedbackContent(
                     color = uiColor,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.title()
+                    style = ComposeTheme.typography.title
                 )
             } else {
                 // When the title is hidden, this spacer still pushes the close icon to the row's
@@ -146,8 +146,8 @@ internal fun FeatureFeedbackContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             val iconPositive = PainterResources.painterResource(Icons.thumbUp)
-            val color1 = if (feedbackStatus.value == true) ComposeTheme.colors.iconSelected() else ComposeTheme.colors.iconDefault()
-            val tint1 = if (feedbackStatus.value == true) ComposeTheme.colors.backgroundSelected() else ComposeTheme.colors.backgroundDefault()
+            val color1 = if (feedbackStatus.value == true) ComposeTheme.colors.iconSelected else ComposeTheme.colors.iconDefault
+            val tint1 = if (feedbackStatus.value == true) ComposeTheme.colors.backgroundSelected else ComposeTheme.colors.backgroundDefault
             // Modifier order matters here. The click area and rounded background cover the 16dp
             // padding around the 24dp icon, giving a 56dp square.
             Icon(
@@ -163,8 +163,8 @@ internal fun FeatureFeedbackContent(
             Spacer(modifier = Modifier.width(8.dp))
 
             val iconNegative = PainterResources.painterResource(Icons.thumbDown)
-            val color2 = if (feedbackStatus.value == false) ComposeTheme.colors.iconSelected() else ComposeTheme.colors.iconDefault()
-            val tint2 = if (feedbackStatus.value == false) ComposeTheme.colors.backgroundSelected() else ComposeTheme.colors.backgroundDefault()
+            val color2 = if (feedbackStatus.value == false) ComposeTheme.colors.iconSelected else ComposeTheme.colors.iconDefault
+            val tint2 = if (feedbackStatus.value == false) ComposeTheme.colors.backgroundSelected else ComposeTheme.colors.backgroundDefault
             Icon(
                 painter = iconNegative,
                 contentDescription = "",
@@ -188,11 +188,11 @@ internal fun FeatureFeedbackContent(
                 val feedbackMessageTitle = StringResources.stringResource(ResourceIds.feedbackMessageTitle)
                 Text(
                     text = feedbackMessageTitle,
-                    color = ComposeTheme.colors.textPrimary(),
+                    color = ComposeTheme.colors.textPrimary,
                     modifier = Modifier.padding(start = 16.dp),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = ComposeTheme.typography.subtitle()
+                    style = ComposeTheme.typography.subtitle
                 )
 
                 // The hint is blanked while the field has focus or holds text, so it never

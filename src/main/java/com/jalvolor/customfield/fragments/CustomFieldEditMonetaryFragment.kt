@@ -21,7 +21,7 @@ import com.jalvolor.customfield.viewmodel.CustomFieldEditViewModel
 import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import currencypicker.CurrencyPickerArgs
 import databinding.CustomFieldEditMonetaryBinding
 import dimodules.DiModuleProvider

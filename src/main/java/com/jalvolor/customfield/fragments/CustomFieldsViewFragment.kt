@@ -14,7 +14,7 @@ import com.jalvolor.customfield.views.customfield.compose.CustomFieldsContent
 import com.jalvolor.models.EntityType
 import com.jalvolor.remoteconfig.RemoteConfig
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import databinding.CustomFieldsViewBinding
 import fields.CustomField
 import org.kodein.di.DI

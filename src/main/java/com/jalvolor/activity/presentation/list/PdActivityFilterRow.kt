@@ -48,13 +48,13 @@ fun FilterHeaderRow(isSelected: Boolean, filterRow: ActivityListHeaderRow, onCli
     Column(modifier = Modifier) {
         // Every header except TIMELINE is drawn with a divider above it.
         if (filterRow.sectionType != ActivityListRowType.TIMELINE) {
-            HorizontalDivider(color = ComposeTheme.colors.divider())
+            HorizontalDivider(color = ComposeTheme.colors.divider)
         }
         Text(
             text = stringResource(name),
             modifier = Modifier.padding(56.dp, 14.dp, 14.dp, 14.dp),
-            color = ComposeTheme.colors.sectionHeaderText(),
-            style = ComposeTheme.typography.sectionHeader()
+            color = ComposeTheme.colors.sectionHeaderText,
+            style = ComposeTheme.typography.sectionHeader
         )
         // With a null label the header shows only its title, and onClick is never reachable.
         if (actionText != null) {
@@ -68,15 +68,15 @@ fun FilterHeaderRow(isSelected: Boolean, filterRow: ActivityListHeaderRow, onCli
                 Text(
                     text = stringResource(actionText),
                     modifier = Modifier.weight(1f).align(Alignment.CenterVertically),
-                    color = if (isSelected) ComposeTheme.colors.selectedText() else ComposeTheme.colors.primaryText(),
-                    style = ComposeTheme.typography.body()
+                    color = if (isSelected) ComposeTheme.colors.selectedText else ComposeTheme.colors.primaryText,
+                    style = ComposeTheme.typography.body
                 )
                 if (isSelected) {
                     Icon(
                         painter = painterResource(DrawableIds.icSelected),
                         contentDescription = null,
                         modifier = Modifier.align(Alignment.CenterVertically),
-                        tint = ComposeTheme.colors.selectedIcon()
+                        tint = ComposeTheme.colors.selectedIcon
                     )
                 }
             }
@@ -103,7 +103,7 @@ fun FilterRow(isSelected: Boolean, filter: ActivityListRow, onClick: () -> Unit)
                 painter = painterResource(IconMapper.getImageResourceId(filter.filterIcon, filter.filterId)),
                 contentDescription = null,
                 modifier = Modifier.padding(16.dp, 11.dp, 15.dp, 11.dp).align(Alignment.CenterVertically),
-                tint = if (isSelected) ComposeTheme.colors.selectedIcon() else ComposeTheme.colors.defaultIcon()
+                tint = if (isSelected) ComposeTheme.colors.selectedIcon else ComposeTheme.colors.defaultIcon
             )
         }
         // The context is read on every call and is used to build avatar initials.
@@ -136,8 +136,8 @@ fun FilterRow(isSelected: Boolean, filter: ActivityListRow, onClick: () -> Unit)
         Text(
             text = filterName,
             modifier = Modifier.padding(startPadding, 14.dp, 16.dp, 14.dp).align(Alignment.CenterVertically).weight(1f),
-            color = if (isSelected) ComposeTheme.colors.selectedText() else ComposeTheme.colors.primaryText(),
-            style = ComposeTheme.typography.body()
+            color = if (isSelected) ComposeTheme.colors.selectedText else ComposeTheme.colors.primaryText,
+            style = ComposeTheme.typography.body
         )
         // The check mark appears only on the selected row.
         if (isSelected) {
@@ -145,7 +145,7 @@ fun FilterRow(isSelected: Boolean, filter: ActivityListRow, onClick: () -> Unit)
                 painter = painterResource(DrawableIds.icSelected),
                 contentDescription = null,
                 modifier = Modifier.padding(end = 16.dp).align(Alignment.CenterVertically),
-                tint = ComposeTheme.colors.selectedIcon()
+                tint = ComposeTheme.colors.selectedIcon
             )
         }
     }

@@ -45,7 +45,7 @@ import com.jalvolor.analytics.event.unsorted.ForcedUpdateSoftSeen
 import com.jalvolor.analytics.event.unsorted.ForcedUpdateSoftTapped
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.uikit.compose.theme.JalvolorAppTheme
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 
 import featureflags.FeatureFlagProvider
 

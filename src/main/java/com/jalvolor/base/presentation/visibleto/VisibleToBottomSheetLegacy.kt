@@ -51,7 +51,7 @@ class VisibleToBottomSheetLegacy(
                 Column(
                     modifier =
                         Modifier
-                            .background(color = ComposeTheme.colors.background()),
+                            .background(color = ComposeTheme.colors.background),
                 ) {
                     Text(
                         text = stringResource(ResourceIds.visibleToTitle),
@@ -59,8 +59,8 @@ class VisibleToBottomSheetLegacy(
                             Modifier
                                 .align(Alignment.CenterHorizontally)
                                 .padding(16.dp),
-                        color = ComposeTheme.colors.textPrimary(),
-                        style = ComposeTheme.typography.title(),
+                        color = ComposeTheme.colors.textPrimary,
+                        style = ComposeTheme.typography.title,
                     )
 
                     fieldOptions.forEach { fieldOption ->
@@ -79,7 +79,7 @@ class VisibleToBottomSheetLegacy(
                                     Modifier
                                         .align(Alignment.CenterVertically)
                                         .padding(end = 8.dp),
-                                tint = ComposeTheme.colors.iconSecondary(),
+                                tint = ComposeTheme.colors.iconSecondary,
                             )
                             Text(
                                 text = getVisibleToLabel(optionId),
@@ -88,8 +88,8 @@ class VisibleToBottomSheetLegacy(
                                         .align(Alignment.CenterVertically)
                                         .weight(1f)
                                         .padding(end = 8.dp),
-                                color = ComposeTheme.colors.textPrimary(),
-                                style = ComposeTheme.typography.body(),
+                                color = ComposeTheme.colors.textPrimary,
+                                style = ComposeTheme.typography.body,
                             )
                             // Compares the raw ids, so a null selectedId also marks an option
                             // whose id is null.
@@ -101,7 +101,7 @@ class VisibleToBottomSheetLegacy(
                                         Modifier
                                             .align(Alignment.CenterVertically)
                                             .padding(end = 8.dp),
-                                    tint = ComposeTheme.colors.accent(),
+                                    tint = ComposeTheme.colors.accent,
                                 )
                             }
                         }
@@ -109,7 +109,7 @@ class VisibleToBottomSheetLegacy(
                         // it up past the leading icon.
                         HorizontalDivider(
                             modifier = Modifier.padding(start = 48.dp),
-                            color = ComposeTheme.colors.divider(),
+                            color = ComposeTheme.colors.divider,
                         )
                     }
                 }

@@ -32,7 +32,7 @@ fun MarkerProgressBar() {
     ) {
         LinearProgressIndicator(
             modifier = Modifier.fillMaxWidth(),
-            color = ComposeTheme.getColors().accent
+            color = ComposeTheme.colors.accent
         )
     }
 }
@@ -54,7 +54,7 @@ fun NearbyFilterButton(
     ) {
         Card(
             shape = RoundedCornerShape(8.dp),
-            colors = CardDefaults.cardColors(containerColor = ComposeTheme.getColors().buttonBackground),
+            colors = CardDefaults.cardColors(containerColor = ComposeTheme.colors.buttonBackground),
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
                 .width(44.dp)
@@ -67,7 +67,7 @@ fun NearbyFilterButton(
 
         Card(
             shape = RoundedCornerShape(8.dp),
-            colors = CardDefaults.cardColors(containerColor = ComposeTheme.getColors().buttonBackground),
+            colors = CardDefaults.cardColors(containerColor = ComposeTheme.colors.buttonBackground),
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
                 .width(44.dp)
@@ -130,7 +130,7 @@ fun SearchThisAreaButton(
     ) {
         Card(
             shape = RoundedCornerShape(8.dp),
-            colors = CardDefaults.cardColors(containerColor = ComposeTheme.getColors().buttonBackground),
+            colors = CardDefaults.cardColors(containerColor = ComposeTheme.colors.buttonBackground),
             modifier = Modifier
                 .clip(RoundedCornerShape(8.dp))
                 .clickable { viewModel.searchThisArea() },

@@ -43,7 +43,7 @@ import com.jalvolor.remoteconfig.RemoteConfig
 import com.jalvolor.router.JalvolorRouter
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import com.jalvolor.uikit.util.setVisible
 import com.jalvolor.util.CameraUtil
 

@@ -14,7 +14,7 @@ import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.base.presentation.view.error.ErrorScreen
 import com.jalvolor.customfield.viewmodel.CustomFieldEditViewModel
 import com.jalvolor.models.EntityType
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import com.jalvolor.uikit.util.gone
 import com.jalvolor.uikit.util.visible
 import databinding.FragmentOrganizationDetailsBinding

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.jalvolor.uikit.compose.components.badge.LabelBadges
-import com.jalvolor.uikit.compose.theme.JalvolorTheme2
+import theme2.ComposeTheme as JalvolorTheme2
 import customfields.CustomField
 import model.LocationFieldValue
 import translations.Strings

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.jalvolor.models.EntityType
 import com.jalvolor.uikit.compose.components.badge.LabelBadge
-import com.jalvolor.uikit.compose.theme.JalvolorThemeValues
+import theme2.ComposeTheme as JalvolorThemeValues
 import customfields.CustomField
 import snackbar.SnackBarHelper
 import icons.R as IconsR

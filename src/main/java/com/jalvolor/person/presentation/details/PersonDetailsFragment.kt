@@ -34,7 +34,7 @@ import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import com.jalvolor.customfield.fragments.CustomFieldsViewFragment
 import com.jalvolor.customfield.viewmodel.CustomFieldsViewModel
 import com.jalvolor.models.EntityType
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import com.jalvolor.uikit.util.setVisibleOrGone
 import com.jalvolor.util.CameraUtil
 import customfields.CustomFieldActionListener

@@ -3,7 +3,7 @@ package com.jalvolor.person.presentation.details
 import animation.ViewAnimations
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.view.error.ErrorScreen
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import updates.PersonUpdateState
 
 internal class PersonUpdateCollector(private val fragment: PersonDetailsFragment) :

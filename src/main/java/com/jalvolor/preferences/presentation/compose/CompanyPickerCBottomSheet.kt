@@ -30,7 +30,7 @@ import unit.dp
 private fun BottomSheetDivider() {
     HorizontalDivider(
         modifier = Modifier.padding(start = 16.dp, end = 16.dp),
-        color = ComposeTheme.colors.divider(),
+        color = ComposeTheme.colors.divider,
         thickness = 1.dp
     )
 }
@@ -46,7 +46,7 @@ fun CompanyPickerCBottomSheet(
     Column(
         modifier = Modifier
             .padding(bottom = 16.dp)
-            .background(ComposeTheme.colors.background()),
+            .background(ComposeTheme.colors.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -56,7 +56,7 @@ fun CompanyPickerCBottomSheet(
                 .padding(
                     top = 22.dp,
                     bottom = 14.dp
-                ), color = ComposeTheme.colors.textPrimary(), style = ComposeTheme.typography.title(), text = loadString(
+                ), color = ComposeTheme.colors.textPrimary, style = ComposeTheme.typography.title, text = loadString(
                 ResourceIds.company_picker_title
             )
         )
@@ -127,13 +127,13 @@ fun CompanyRow(
             // Order matters: a selected row keeps the accent colour even when unverified, because
             // the selected case is checked before the disabled one.
             val textColor = when {
-                isSelected -> ComposeTheme.colors.textAccent()
-                isVerified.not() -> ComposeTheme.colors.textDisabled()
-                else -> ComposeTheme.colors.textPrimary()
+                isSelected -> ComposeTheme.colors.textAccent
+                isVerified.not() -> ComposeTheme.colors.textDisabled
+                else -> ComposeTheme.colors.textPrimary
             }
             Text(
                 text = text,
-                style = ComposeTheme.typography.body(),
+                style = ComposeTheme.typography.body,
                 color = textColor,
                 modifier = Modifier.padding(start = 16.dp, top = 14.dp, bottom = 14.dp)
             )
@@ -145,7 +145,7 @@ fun CompanyRow(
                 painter = loadPainter(Icons.ic_unverified),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.CenterVertically).padding(end = 16.dp),
-                tint = ComposeTheme.colors.iconSecondary()
+                tint = ComposeTheme.colors.iconSecondary
             )
         }
         if (isLoading) {
@@ -158,7 +158,7 @@ fun CompanyRow(
                 painter = loadPainter(Icons.ic_check),
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.CenterVertically).padding(end = 16.dp),
-                tint = ComposeTheme.colors.iconAccent()
+                tint = ComposeTheme.colors.iconAccent
             )
         }
     }

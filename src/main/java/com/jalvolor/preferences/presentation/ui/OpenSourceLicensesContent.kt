@@ -29,8 +29,8 @@ object OpenSourceLicensesContent {
         ) {
             c(
                 colors = s_2.l(
-                    ComposeTheme.colors.transparent(),
-                    ComposeTheme.colors.textPrimary(),
+                    ComposeTheme.colors.transparent,
+                    ComposeTheme.colors.textPrimary,
                 )
             )
         }

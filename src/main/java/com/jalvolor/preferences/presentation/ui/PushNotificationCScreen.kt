@@ -138,7 +138,7 @@ private fun PushNotificationContent(
     val backDispatcherOwner = LocalOnBackPressedDispatcherOwner.current
 
     Column(
-        modifier = Modifier.background(color = ComposeTheme.colors.background()),
+        modifier = Modifier.background(color = ComposeTheme.colors.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -157,14 +157,14 @@ private fun PushNotificationContent(
             Text(
                 modifier = Modifier.padding(16.dp),
                 text = stringResource(ResourceIds.pushNotificationsHeader),
-                color = ComposeTheme.colors.textPrimary(),
-                style = ComposeTheme.typography.body(),
+                color = ComposeTheme.colors.textPrimary,
+                style = ComposeTheme.typography.body,
             )
             Text(
                 modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
                 text = stringResource(viewModel.screenConfig().descriptionId()),
-                color = ComposeTheme.colors.textSecondary(),
-                style = ComposeTheme.typography.body(),
+                color = ComposeTheme.colors.textSecondary,
+                style = ComposeTheme.typography.body,
             )
 
             val isOwnedEnabled by viewModel.ownedEnabled().collectAsState()

@@ -23,7 +23,7 @@ internal object LeadListScreenComposables {
         Icon(
             painter = painterResource(Icons.leadListIcon),
             contentDescription = "",
-            tint = ComposeTheme.colors.iconTint()
+            tint = ComposeTheme.colors.iconTint
         )
     }
 

@@ -58,7 +58,7 @@ fun ProjectListToolbar(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ComposeTheme.colors.toolbarBackground()),
+            .background(ComposeTheme.colors.toolbarBackground),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -81,10 +81,10 @@ fun ProjectListToolbar(
                         ) {
                             Text(
                                 text = folderTitles[currentFolderIndex],
-                                color = ComposeTheme.colors.toolbarTitle(),
+                                color = ComposeTheme.colors.toolbarTitle,
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
-                                style = ComposeTheme.typography.toolbarTitle()
+                                style = ComposeTheme.typography.toolbarTitle
                             )
                         }
                     }
@@ -123,7 +123,7 @@ fun ProjectListToolbar(
                     }
                 },
                 colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
-                    containerColor = ComposeTheme.colors.toolbarBackground()
+                    containerColor = ComposeTheme.colors.toolbarBackground
                 )
             )
         }
@@ -156,7 +156,7 @@ fun FilterBar(filters: List<String>) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(ComposeTheme.colors.filterBarBackground())
+                .background(ComposeTheme.colors.filterBarBackground)
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
@@ -171,9 +171,9 @@ fun FilterBar(filters: List<String>) {
             }
             Text(
                 text = text,
-                color = ComposeTheme.colors.filterBarText(),
+                color = ComposeTheme.colors.filterBarText,
                 maxLines = 1,
-                style = ComposeTheme.typography.filterBarText()
+                style = ComposeTheme.typography.filterBarText
             )
         }
     }

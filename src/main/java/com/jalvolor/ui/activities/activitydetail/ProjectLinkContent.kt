@@ -52,14 +52,14 @@ internal class ProjectLinkContent(private val activity: PdActivityDetailActivity
                 painter = icons.PainterResources.painter(DrawableIds.icProject),
                 contentDescription = null,
                 modifier = Modifier.padding(end = 16.dp).size(24.dp),
-                tint = ComposeTheme.getColors().iconColor
+                tint = ComposeTheme.colors.iconColor
             )
             Text(
                 text = activity.viewModel.observeProject().value?.title ?: StringResources.getString(ResourceIds.noProject),
-                color = ComposeTheme.getColors().textColor,
+                color = ComposeTheme.colors.textColor,
                 textAlign = TextAlign.a(),
                 maxLines = 1,
-                style = ComposeTheme.getTypography().body
+                style = ComposeTheme.typography.body
             )
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.vectorResource
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.uikit.compose.components.toolbar.Toolbar
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import res.StringRes
 import org.kodein.di.DIAware
 import uikit.Drawables

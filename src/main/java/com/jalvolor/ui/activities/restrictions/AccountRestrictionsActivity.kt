@@ -40,8 +40,8 @@ import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.ui.views.dialogs.switchcompanydialog.SwitchCompanyDialog
 import com.jalvolor.uikit.compose.components.PrimaryButton
 import com.jalvolor.uikit.compose.components.SecondaryButton
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
-import com.jalvolor.uikit.compose.theme.JalvolorTheme2
+import theme2.JalvolorTheme
+import theme2.ComposeTheme as JalvolorTheme2
 import strings.StringR
 import themes.resolveTheme
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import args.ConsentArgs
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.base.presentation.core.BaseViewModel
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import navigation.getNavArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware

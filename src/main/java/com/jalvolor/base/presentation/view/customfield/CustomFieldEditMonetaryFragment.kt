@@ -22,7 +22,7 @@ import com.jalvolor.base.presentation.view.customfield.viewmodel.AddressFieldVie
 import com.jalvolor.base.presentation.view.customfield.viewmodel.AddressFieldViewModelImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import currencypicker.CurrencyPickerArgs
 import databinding.CustomFieldEditMonetaryBinding
 import injection.customFieldModule

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import arguments.ArgumentsParser
 import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import com.jalvolor.base.presentation.core.ViewModelFactory
-import com.jalvolor.uikit.compose.theme.JalvolorTheme
+import theme2.JalvolorTheme
 import navigation.OrganizationArguments
 import navigator.PersonNavigator
 import org.kodein.di.DI

@@ -35,7 +35,7 @@ internal object ProjectDetailCViewSingletons {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(height = 100.dp)
-                    .background(color = ComposeTheme.colors.placeholderBackground())
+                    .background(color = ComposeTheme.colors.placeholderBackground)
             )
         }
     }

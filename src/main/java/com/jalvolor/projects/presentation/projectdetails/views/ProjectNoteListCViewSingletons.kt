@@ -34,7 +34,7 @@ internal object ProjectNoteListCViewSingletons {
             Icon(
                 painter = painterResource(Icons.noteListIcon),
                 contentDescription = "",
-                tint = ComposeTheme.colors.noteIconTint(),
+                tint = ComposeTheme.colors.noteIconTint,
             )
         }
     }

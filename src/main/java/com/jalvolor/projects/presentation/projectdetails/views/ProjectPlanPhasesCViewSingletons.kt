@@ -71,7 +71,7 @@ internal object ProjectPlanPhasesCViewSingletons {
             Icon(
                 painter = painterResource(Icons.planPhaseIcon),
                 contentDescription = null,
-                tint = ComposeTheme.colors.phaseIconTint(),
+                tint = ComposeTheme.colors.phaseIconTint,
             )
         }
     }
