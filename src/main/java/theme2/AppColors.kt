@@ -198,5 +198,11 @@ class AppColors(
     val controlUnchecked: Color get() = uncheckedColor
     val borderPrimaryColor: Color get() = border
     val buttonBackground: Color get() = surface
+    val fabIconTint: Color get() = fabIcon
+    val pullRefreshBackground: Color get() = surface
+    val pullRefreshContent: Color get() = accent
+    val sectionBackground: Color get() = background
+    val listBackground: Color get() = surface
+    val sectionTitle: Color get() = textSecondary
     val transparent: Color get() = Color.Transparent
 }

@@ -84,6 +84,9 @@ object ComposeTheme {
     val illustrations: ExtendedColors
         @Composable @ReadOnlyComposable get() = LocalExtendedColors.current
 
+    val images: ExtendedColors
+        @Composable @ReadOnlyComposable get() = LocalExtendedColors.current
+
     val typography: Typography
         @Composable @ReadOnlyComposable get() = LocalTypography.current
 

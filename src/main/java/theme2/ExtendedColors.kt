@@ -38,4 +38,8 @@ open class ExtendedColors(
     @DrawableRes val openDealsLimit: Int,
     @DrawableRes val pausedIllustration: Int,
     @DrawableRes val emptyPipelines: Int,
-)
+) {
+    // The names the screens read, each the illustration it names.
+    val emptyContacts: Int get() = emptyList
+    val error: Int get() = alert
+}

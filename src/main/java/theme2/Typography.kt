@@ -85,6 +85,7 @@ class Typography(
 
     // The names the screens read, each the same style as the one it names.
     val body: TextStyle get() = bodyM
+    val body1: TextStyle get() = bodyM
     val bodyRegular: TextStyle get() = bodyM
     val bodyMedium: TextStyle get() = bodyM
     val bodyStyle: TextStyle get() = bodyM
@@ -111,6 +112,7 @@ class Typography(
     val sectionHeader: TextStyle get() = bodySStrong
     val countLabel: TextStyle get() = bodySStrong
     val title: TextStyle get() = titleM
+    val title1: TextStyle get() = titleM
     val titleMedium: TextStyle get() = titleM
     val toolbarTitle: TextStyle get() = titleM
     val heading: TextStyle get() = titleM

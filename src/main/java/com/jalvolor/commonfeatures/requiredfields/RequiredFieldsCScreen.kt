@@ -66,7 +66,7 @@ import app.models.organization.Person
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
 import dates.DateFormats
-import designsystem.AppTheme
+import theme2.ComposeTheme as AppTheme
 import dialogs.TitledAlertDialog
 import drawables.R as DrawablesR
 import app.ui.list.FieldItem

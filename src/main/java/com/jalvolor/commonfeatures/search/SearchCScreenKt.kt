@@ -56,7 +56,7 @@ import messages.CenteredMessage
 import app.navigation.AppNavigator
 import app.navigation.NavigationHandler
 import strings.Strings
-import theme.AppTheme
+import theme2.ComposeTheme as AppTheme
 import theme.AppTypography
 import toolbar.SearchTopBar
 

@@ -66,7 +66,7 @@ import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheet
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.uikit.compose.components.list.OrganizationListItem
 import com.jalvolor.uikit.compose.components.list.PersonListItem
-import com.jalvolor.uikit.compose.theme.AppTheme
+import theme2.ComposeTheme as AppTheme
 import com.jalvolor.uikit.compose.ui.FloatingActionButton
 import contacts.Contact
 import contacts.Organization

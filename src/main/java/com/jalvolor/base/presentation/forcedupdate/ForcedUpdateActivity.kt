@@ -41,8 +41,8 @@ import com.jalvolor.analytics.event.unsorted.ForcedUpdateHardSeen
 import com.jalvolor.analytics.event.unsorted.ForcedUpdateHardTapped
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.router.Router
-import com.jalvolor.uikit.compose.theme.AppTheme
-import com.jalvolor.uikit.compose.theme.UiKitTheme
+import theme2.AppTheme
+import theme2.ComposeTheme as UiKitTheme
 
 import navigation.NavigationEvents
 

@@ -44,7 +44,7 @@ import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.unsorted.ForcedUpdateSoftSeen
 import com.jalvolor.analytics.event.unsorted.ForcedUpdateSoftTapped
 import com.jalvolor.base.presentation.core.BaseActivity
-import com.jalvolor.uikit.compose.theme.JalvolorAppTheme
+import theme2.JalvolorTheme as JalvolorAppTheme
 import theme2.JalvolorTheme
 
 import featureflags.FeatureFlagProvider

@@ -22,8 +22,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.jalvolor.uikit.compose.theme.AppTheme
-import com.jalvolor.uikit.compose.theme.AppThemeTokens
+import theme2.AppTheme
+import theme2.ComposeTheme as AppThemeTokens
 import com.jalvolor.uikit.util.IconResolver
 import design.Drawables
 import design.ThemeUtils

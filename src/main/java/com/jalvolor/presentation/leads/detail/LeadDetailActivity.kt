@@ -48,7 +48,7 @@ import com.jalvolor.router.navigator.ActivityNavigator
 import com.jalvolor.router.navigator.LeadNavigator
 import com.jalvolor.router.navigator.NoteNavigator
 import com.jalvolor.router.navigator.PersonNavigator
-import com.jalvolor.uikit.compose.theme.JalvolorAppTheme
+import theme2.JalvolorTheme as JalvolorAppTheme
 import com.jalvolor.util.BackPressedAnimation
 import customfields.CustomField
 import databinding.ActivityLeadDetailBinding

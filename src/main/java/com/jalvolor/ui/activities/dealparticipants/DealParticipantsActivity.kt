@@ -23,7 +23,7 @@ import org.kodein.di.instance
 import resources.localizedString
 import app.router.screen.Screen
 import app.resources3.ResourceIds
-import theme.AppTheme
+import theme2.AppTheme
 import uikit.ColorAttrs
 import app.theme.Icons
 import uikit.ThemeUtils

@@ -8,7 +8,7 @@ import args.ChooseLostReasonArgs
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.base.presentation.core.BaseViewModel
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.uikit.compose.theme.AppTheme
+import theme2.AppTheme
 import navigation.ArgsProvider
 import org.kodein.di.DI
 import org.kodein.di.bind

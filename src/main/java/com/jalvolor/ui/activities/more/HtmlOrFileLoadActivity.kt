@@ -16,7 +16,7 @@ import androidx.webkit.WebViewFeature
 import databinding.HtmlOrFileLoadBinding
 import com.jalvolor.base.presentation.core.BaseActivity
 import res.StringRes
-import theme.AppTheme
+import theme.CuiTheme as AppTheme
 import web.WebViewHeaders
 
 /**

@@ -14,7 +14,7 @@ import com.newrelic.agent.android.NewRelic
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.ui.activities.login.LoginActivity
 import databinding.LinkedInWebBinding
-import theme.AppTheme
+import theme.CuiTheme as AppTheme
 import tracking.InteractionName
 
 class LinkedInWebActivity : BaseActivity() {

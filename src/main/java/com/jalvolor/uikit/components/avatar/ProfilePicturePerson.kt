@@ -18,25 +18,25 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jalvolor.models.User
 import com.jalvolor.uikit.util.setInvisible
 import com.jalvolor.uikit.util.setVisible
 import app.models.organization.OrganizationBase
 import app.models.organization.Person
-import initials.contactInitials
-import initials.isBlank
-import initials.nameInitials
-import initials.userInitials
+import app.initials.contactInitials
+import app.initials.isBlank
+import app.initials.nameInitials
+import app.initials.userInitials
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instanceOrNull
-import pictures.PictureUrlResolver
+import app.pictures.PictureUrlResolver
 import app.theme.ColorRes
 import app.theme.CommonDimens
-import resources.LayoutIds
+import app.util2.LayoutIds
 import resources.ProfilePictureStyleable
-import resources.ViewIds
-import resources.resolveColor
+import app.util2.ViewIds
 
 @SuppressLint("CustomViewStyleable")
 class ProfilePicturePerson @JvmOverloads constructor(
@@ -72,19 +72,19 @@ class ProfilePicturePerson @JvmOverloads constructor(
             initialsText.setTextAppearance(textAppearanceId)
         }
         // Set last so it overrides any color from the text appearance.
-        initialsText.setTextColor(context.resolveColor(colorForInitials))
+        initialsText.setTextColor(ContextCompat.getColor(context, colorForInitials))
     }
 
     private fun loadProfileImage(profileImageUrl: String?) {
         profileImage.visibility = profileImageVisibility
         // With a blank url the view stays at its initial visibility and only initials show.
-        if (isBlank(profileImageUrl)) return
+        if (profileImageUrl.isBlank()) return
 
         Glide.with(context)
             .load(profileImageUrl)
-            .g(K3.a_2.a)
-            .i()
-            .d()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .circleCrop()
+            .dontAnimate()
             .into(profileImage)
 
         profileImage.setVisible()
@@ -102,23 +102,23 @@ class ProfilePicturePerson @JvmOverloads constructor(
         // Throws ClassCastException for any contact that is not a Person.
         val person = contact as Person
         bindInitialsAndImage(
-            text = contact.contactInitials(),
-            imageUrl = pictureUrlResolver?.resolve(person.pictureId),
+            text = contactInitials(contact),
+            imageUrl = pictureUrlResolver?.getProfileImageUrl(person.pictureId),
         )
     }
 
     fun bindUser(user: User?) {
         bindInitialsAndImage(
-            text = user.userInitials(context),
-            imageUrl = user?.iconUrl,
+            text = userInitials(user, context),
+            imageUrl = user?.getIconUrl(),
         )
     }
 
     fun bindName(name: String, pictureId: Int?) {
         val pictureUrlResolver = (context as? DIAware)?.direct?.instanceOrNull<PictureUrlResolver>()
-        val imageUrl = pictureUrlResolver?.resolve(pictureId)
+        val imageUrl = pictureUrlResolver?.getProfileImageUrl(pictureId)
         bindInitialsAndImage(
-            text = name.nameInitials(null),
+            text = nameInitials(name, null),
             imageUrl = imageUrl,
         )
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import kotlinx.coroutines.flow.MutableStateFlow
 import painters.loadPainter
 import uikit.Drawables
-import uitheme.AppTheme
+import theme2.ComposeTheme as AppTheme
 
 /**
  * With a null contentDescription, accessibility services treat the icon as decorative.

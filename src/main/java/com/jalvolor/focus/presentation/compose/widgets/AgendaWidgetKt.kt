@@ -29,7 +29,7 @@ import com.jalvolor.focus.presentation.viewmodel.FocusAction
 import com.jalvolor.uikit.compose.components.CheckboxWithState
 import icons.R as IconsR
 import localization.R
-import theme.AppTheme
+import theme2.ComposeTheme as AppTheme
 import widget.FocusWidget
 
 @Composable
