@@ -5,19 +5,17 @@ import api3.DealService
 import app.auth.error.ApiErrorType
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.util.tasks.authorization.AuthApiClient
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 1.11 (log out on HTTP 401): once the server no longer knows the session (here after the
@@ -28,23 +26,13 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class ResponseStatusInterceptorTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun aSessionTheServerRefusesIsReleased() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         val registry = JalvolorApp.getSessionManager()
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
         val deals = RetrofitFactory.createApiForTag(
             ApiErrorType.DEFAULT,
             session,

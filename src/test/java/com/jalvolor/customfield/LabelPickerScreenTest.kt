@@ -11,20 +11,17 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import app.di.modules2.labelPickerModule
 import app.router.screen.Screen
 import com.jalvolor.customfield.viewmodel.LabelPickerViewModel
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.entities.lead.LeadLabelRoom
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.IdListResult
 import router.args.LabelPickerArgs
-import standin.server.StandInServer
 import theme2.JalvolorTheme
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 23.4, the label picker through its DI module: the lead's label options stored in Room are listed,
@@ -46,16 +43,14 @@ import theme2.JalvolorTheme
 @Config(application = SyncTestApplication::class)
 class LabelPickerScreenTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop(); io.shutdown() }
+    @After fun stopServer() { io.shutdown() }
 
     @Test
     fun toggledLabelsGoBackToTheEditor() {
-        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext()).di
+        val session = standIn.login().di
         val db = session.direct.instance<PDRoomDatabase>()
         io.submit {
             db.leadDao2().insertAll(listOf(LeadLabelRoom(0, "hot-1", "Hot", "red"), LeadLabelRoom(0, "cold-2", "Cold", "blue")))

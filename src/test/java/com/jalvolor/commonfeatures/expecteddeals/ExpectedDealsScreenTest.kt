@@ -4,19 +4,16 @@ import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import app.activity4.DealRoom
 import app.router.screen.Screen
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.room.PDRoomDatabase
 import java.time.LocalDate
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +23,7 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.DealDetailsInitArgs
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 4.5, expected deals through the screen's DI module: the signed-in user's open deals expected to
@@ -36,16 +33,14 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class ExpectedDealsScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop(); io.shutdown() }
+    @After fun stopServer() { io.shutdown() }
 
     @Test
     fun listsThisWeeksDealsOfTheUserAndOpensTheTappedOne() {
-        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext()).di
+        val session = standIn.login().di
         val db = session.direct.instance<PDRoomDatabase>()
         val today = LocalDate.now().toString()
         val localId = io.submit<Long> {

@@ -5,8 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.JalvolorApp
 import com.jalvolor.models.SearchConstraint
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +15,8 @@ import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 18.1, importing phone contacts: the import screen's view model (from its own DI module) lists
@@ -27,20 +26,15 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
 class ContactsImportTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
 
     @Before fun start() {
-        server = StandInServer.start()
         Robolectric.setupContentProvider(PhoneContactsProvider::class.java, ContactsContract.AUTHORITY)
-    }
-
-    @After fun stop() {
-        server.stop()
     }
 
     @Test fun listsFiltersAndChoosesThePhoneContacts() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
         val screen = DI {
             extend(app.di)
             importContactsDiConfig()

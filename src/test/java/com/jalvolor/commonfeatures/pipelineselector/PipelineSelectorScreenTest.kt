@@ -20,10 +20,8 @@ import com.jalvolor.pipeline.presentation.PipelineTestSession
 import com.jalvolor.repositories.SyncRepository
 import com.jalvolor.room.PDRoomDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +31,7 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.PipelineSelectorArgs
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 4.2, choosing the pipeline through the selector's DI module: the pipelines synced from the
@@ -43,11 +41,7 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class PipelineSelectorScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop() }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun tappedPipelineGoesBackToThePipelineScreen() {

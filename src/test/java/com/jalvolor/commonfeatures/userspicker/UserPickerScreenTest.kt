@@ -21,11 +21,8 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.repositories.EntityDao
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.UserPickerArgs
 import router.args.UserPickerResultArgs
-import standin.server.StandInServer
 import java.lang.reflect.Proxy
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 6.7 (pick a user: owner, assignee, follower): the user picker (Screen.UserPicker, its view
@@ -49,19 +46,13 @@ import java.lang.reflect.Proxy
 @Config(application = SyncTestApplication::class)
 class UserPickerScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After fun stopServer() = server.stop()
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test fun picksAColleagueAndHandsTheUserBack() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val colleague = server.store.create("users", user("Sam Colleague")).get("id").asLong
-        val formerColleague = server.store.create("users", user("Robin Former")).get("id").asLong
-        val session = SyncTestSession.login(app)
+        val colleague = standIn.server.store.create("users", user("Sam Colleague")).get("id").asLong
+        val formerColleague = standIn.server.store.create("users", user("Robin Former")).get("id").asLong
+        val session = standIn.login()
         runBlocking { session.di.direct.instance<EntityDao>().clearAll() }
         val args = UserPickerArgs(filterOutUsersIds = listOf(formerColleague), selectedUser = session.userId)
         val di = DI {

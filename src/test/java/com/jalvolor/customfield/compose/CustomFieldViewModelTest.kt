@@ -13,9 +13,7 @@ import com.jalvolor.room.PDRoomDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -28,7 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.CustomFieldDetailsArgs
 import router.args.Option
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 23.1, a user custom field's details: the options are the company's users (synced from the
@@ -39,17 +38,7 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class CustomFieldViewModelTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun userFieldOffersTheCompanyUsersWithTheSignedInOneMarked() = runBlocking {

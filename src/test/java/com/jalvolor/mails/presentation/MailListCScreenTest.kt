@@ -10,24 +10,18 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.jalvolor.JalvolorApp
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.mails.presentation.viewmodel.MailThreadsViewModel
-import com.jalvolor.repositories.workers.StandInClient
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.MailListInitArgs
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 11.1 through the inbox screen (route Screen.EmailList): the inbox lists the server's inbox
@@ -37,16 +31,12 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class MailListCScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop() }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun folderSheetSwitchesTheListToTheArchive() {
-        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext<JalvolorApp>())
-        val client = StandInClient(server)
+        val session = standIn.login()
+        val client = standIn.client
         client.create("mailbox/mailThreads", thread("Offer for the harbour", "inbox"))
         client.create("mailbox/mailThreads", thread("Old invoice", "archive"))
         val viewModel = MailThreadsViewModel(session.di, MailListInitArgs("mail threads list", false))

@@ -13,7 +13,6 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
 import com.jalvolor.repositories.StageRepository2
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.retrofit.datasource.DealRemoteDataSource
 import com.jalvolor.retrofit.datasource.StageDealRepository
 import com.jalvolor.room.PDRoomDatabase
@@ -22,10 +21,8 @@ import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import formatting.MonetaryFormatter
 import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -39,7 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import remoteconfig.RemoteConfig
 import router.args.StageArgs
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 4.1, the header of a pipeline stage (deal count and weighted value): the stage's view model
@@ -51,22 +49,12 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class DealsPipelineViewModelTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun stageHeaderShowsTheOpenDealsOfTheStageAndKeepsThemOffline() = runBlocking {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
         val prefs = SessionPreferencesImpl(app, session.userId, session.id)
         val retrofit = RetrofitFactory.createApiForTag(ApiErrorType.DEFAULT, session, prefs)
 
@@ -97,7 +85,7 @@ class DealsPipelineViewModelTest {
         // Stage 2 of the seed has a deal probability of 50%: (1200 + 300) / 2.
         assertEquals(StageHeader("750.00", 2), viewModel.headerAfterSelectFilter())
 
-        server.stop()
+        standIn.server.stop()
         assertEquals(StageHeader("750.00", 2), viewModel.headerAfterSelectFilter())
         di.direct.instance<PDRoomDatabase>().close()
     }

@@ -8,19 +8,16 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.test.core.app.ApplicationProvider
 import app.activity4.DealRoom
 import app.di.modules2.pipelineModule
 import app.router.screen.Screen
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +28,8 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.DealDetailsInitArgs
-import standin.server.StandInServer
 import theme2.JalvolorTheme
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 4.1, the pipeline board through its DI module: the pipeline and stages synced from the stand-in
@@ -43,16 +40,14 @@ import theme2.JalvolorTheme
 @Config(application = SyncTestApplication::class)
 class PipelineScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop(); io.shutdown() }
+    @After fun stopServer() { io.shutdown() }
 
     @Test
     fun boardShowsThePipelineAndTheFirstStagesDealsAndOpensATappedDeal() {
-        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext()).di
+        val session = standIn.login().di
         val db = session.direct.instance<PDRoomDatabase>()
         val localId = io.submit<Long> {
             db.dealDao().save(

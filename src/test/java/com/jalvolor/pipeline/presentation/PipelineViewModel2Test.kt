@@ -4,9 +4,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.room.PDRoomDatabase
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -14,7 +12,8 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 4.1, the pipeline board: its view model syncs the pipelines (GET pipelines) and stages
@@ -26,17 +25,7 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class PipelineViewModel2Test {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun loadsThePipelineAndItsStagesThenReopensOnTheLastVisitedStage() {
@@ -52,7 +41,7 @@ class PipelineViewModel2Test {
         assertEquals("Qualified", board.selectedStage.value?.name)
 
         board.setStageIndex(1)
-        server.stop()
+        standIn.server.stop()
         val reopened = PipelineViewModel2(di).loaded()
         assertEquals("Sales pipeline", reopened.selectedPipeline.value?.name)
         assertEquals("Proposal made", reopened.selectedStage.value?.name)

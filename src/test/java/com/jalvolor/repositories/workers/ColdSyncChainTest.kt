@@ -25,8 +25,8 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import standin.server.StandInServer
 import java.util.concurrent.TimeUnit
+import org.junit.Rule
 
 /**
  * Job 24.1: the cold-launch sync chain (Before, Essential, Organization, Person, Deal, Lead,
@@ -37,11 +37,10 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
 class ColdSyncChainTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private lateinit var app: SyncTestApplication
 
     @Before fun setUp() {
-        server = StandInServer.start()
         app = ApplicationProvider.getApplicationContext()
         // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
         val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
@@ -57,12 +56,8 @@ class ColdSyncChainTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, config)
     }
 
-    @After fun tearDown() {
-        server.stop()
-    }
-
     @Test fun coldLaunchChainStoresWhatTheServerHolds() {
-        val client = StandInClient(server)
+        val client = standIn.client
         val organization = client.create("organizations", JsonObject().apply { addProperty("name", "Northwind Traders") })
         val person = client.create("persons", JsonObject().apply {
             addProperty("name", "Ada Park")
@@ -74,7 +69,7 @@ class ColdSyncChainTest {
             add("person_id", person.get("id"))
             add("org_id", organization.get("id"))
         })
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
 
         val scheduler = app.di.direct.instance<SyncScheduler>()
         scheduler.syncColdLaunch("test")

@@ -12,12 +12,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.CurrencyRepository
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.ui.activities.gating.GatingTestApplication
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +23,7 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.CurrencyScreenArgs
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 21.6, the currency picker of the deal and lead editors: the company's currencies, synced from
@@ -36,19 +33,15 @@ import standin.server.StandInServer
 @Config(application = GatingTestApplication::class)
 class CurrencyPickerTest {
     @get:Rule val rule = createEmptyComposeRule()
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop() }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun searchesTheSyncedCurrenciesAndReturnsTheTappedOne() {
-        server.store.create("currencies", JsonObject().apply {
+        standIn.server.store.create("currencies", JsonObject().apply {
             addProperty("id", 2); addProperty("code", "EUR"); addProperty("name", "Euro"); addProperty("symbol", "€")
             addProperty("decimal_points", 2); addProperty("active_flag", true); addProperty("is_custom_flag", false)
         })
-        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext())
+        val session = standIn.login()
         runBlocking { session.di.direct.instance<CurrencyRepository>().updateCurrencies() }
 
         val intent = Intent(ApplicationProvider.getApplicationContext(), CurrencyActivity::class.java)

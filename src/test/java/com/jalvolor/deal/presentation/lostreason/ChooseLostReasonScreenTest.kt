@@ -22,7 +22,6 @@ import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +30,8 @@ import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.server.StandInServer
 import theme2.JalvolorTheme
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 5.4, the lost-reason screen: the deal field's lost reasons are listed, and Save hands the chosen
@@ -42,12 +41,10 @@ import theme2.JalvolorTheme
 @Config(application = StartedJalvolorApp::class)
 class ChooseLostReasonScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop(); io.shutdown() }
+    @After fun stopServer() { io.shutdown() }
 
     @Test
     fun savedReasonGoesBackToTheDeal() {

@@ -21,10 +21,8 @@ import com.jalvolor.repositories.StageRepository
 import com.jalvolor.repositories.SyncRepository
 import com.jalvolor.room.PDRoomDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,8 +32,8 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.StageSelectorArgs
-import standin.server.StandInServer
 import theme2.JalvolorTheme
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 5.3, the stage picker screen through its DI module: the synced stages of the deal's pipeline are
@@ -45,11 +43,7 @@ import theme2.JalvolorTheme
 @Config(application = StartedJalvolorApp::class)
 class StagePickerScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
-
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop() }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun tappedStageIdGoesBackToTheCaller() {

@@ -11,10 +11,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -22,7 +20,8 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.StageSelectorArgs
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 5.3, the stage picker: the stages of the deal's pipeline, synced (with the pipelines) from the
@@ -32,17 +31,7 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class StageSearchViewModelTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun listsThePipelineStagesMatchingTheSearch() = runBlocking {

@@ -5,16 +5,13 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.repositories.LeadLabelSyncer
-import com.jalvolor.repositories.workers.StandInClient
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -22,7 +19,8 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 8.5, the lead labels picker: the company's lead labels, synced from the stand-in server into
@@ -32,22 +30,17 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
 class LeadLabelsViewModelTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
-
-    @Before fun start() {
-        server = StandInServer.start()
-    }
 
     @After fun stop() {
         io.shutdown()
-        server.stop()
     }
 
     @Test fun listsTheLabelsWithTheLeadsOwnChecked() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
-        val client = StandInClient(server)
+        val session = standIn.login()
+        val client = standIn.client
         val hot = client.create("leadLabels", JsonObject().apply { addProperty("name", "Hot"); addProperty("color", "red") })
         val cold = client.create("leadLabels", JsonObject().apply { addProperty("name", "Cold"); addProperty("color", "blue") })
         val hotId = hot.get("id").asString

@@ -8,12 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.repositories.workers.StandInClient
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.LeadDetailsInitArgs
 import router.args.LeadListInitArgs
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
  * Job 8.1, the leads inbox: the leads the stand-in server holds are paged into Room and listed by
@@ -31,16 +27,12 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class LeadListScreenTest {
     @get:Rule val rule = createComposeRule()
-    private lateinit var server: StandInServer
-
-    @Before fun start() { server = StandInServer.start() }
-
-    @After fun stop() { server.stop() }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test fun listsTheServersLeadsAndOpensTheTappedOne() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
-        StandInClient(server).create("leads", JsonObject().apply { addProperty("title", "Harbour fit-out") })
+        val session = standIn.login()
+        standIn.client.create("leads", JsonObject().apply { addProperty("title", "Harbour fit-out") })
         val viewModel = LeadListViewModel(session.di, LeadListInitArgs("test"))
         val calls = mutableListOf<Pair<String, List<Any?>>>()
 

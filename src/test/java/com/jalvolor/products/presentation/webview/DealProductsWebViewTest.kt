@@ -1,17 +1,14 @@
 package com.jalvolor.products.presentation.webview
 
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.activity4.DealRoom
 import app.di.modules2.webviewModule
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -21,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import session.cookies.SessionConfig
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 4.6, the deal's products web view through its DI module: its view model finds the deal's remote id
@@ -32,16 +30,14 @@ import standin.server.StandInServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
 class DealProductsWebViewTest {
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
-    @Before fun startServer() { server = StandInServer.start() }
-
-    @After fun stopServer() { server.stop(); io.shutdown() }
+    @After fun stopServer() { io.shutdown() }
 
     @Test
     fun pageIsTheProductsPageOfTheDealsRemoteId() {
-        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext()).di
+        val session = standIn.login().di
         val db = session.direct.instance<PDRoomDatabase>()
         val localId = io.submit<Long> {
             db.dealDao().save(DealRoom(remoteId = 42L, title = "Fleet renewal", titleSearchField = "fleet renewal", status = DealStatus.OPEN))

@@ -1,17 +1,13 @@
 package com.jalvolor.ui.activities.consent
 
-import androidx.test.core.app.ApplicationProvider
 import app.consent.ConsentPolicy
 import app.consent.SharedPrefsConsentPolicy
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
@@ -24,7 +20,8 @@ import org.robolectric.annotation.Config
 import router.args.DataGatheringConsentInitArgs
 import solvinia.DataGatheringConsentViewModel
 import solvinia.getModuleImporter
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 3.7: the data-gathering consent screen's view model, made from the screen's own DI module
@@ -36,21 +33,11 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class DataGatheringConsentTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun `submitting the consent stores the toggle and the splash asks no more`() {
-        val session = SyncTestSession.login(ApplicationProvider.getApplicationContext())
+        val session = standIn.login()
         val screenDi = DI {
             extend(session.di)
             import(DI.Module(name = "ActivityModule", init = getModuleImporter()))

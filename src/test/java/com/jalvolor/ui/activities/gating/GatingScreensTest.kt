@@ -11,12 +11,10 @@ import com.jalvolor.commonfeatures.trialexpired.TrialExpiredActivity
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.LocalEntityRepository
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.whatsnew.presentation.screen.single.SingleImageWhatsNewActivity
 import dialog.content.FullDialogContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -28,7 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import session.Session
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * The screens the start routes a signed-in user to before the main shell (StartupPageManager),
@@ -38,23 +37,17 @@ import standin.server.StandInServer
 @Config(application = GatingTestApplication::class)
 class GatingScreensTest {
 
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private lateinit var session: Session
 
     @Before
     fun signIn() {
-        server = StandInServer.start()
-        session = SyncTestSession.login(ApplicationProvider.getApplicationContext())
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
+        session = standIn.login()
     }
 
     private fun saveCompanies(vararg ids: Long) {
         val companies = ids.map { id ->
-            val company = server.store.all("companies").firstOrNull { it.get("id").asLong == id }
+            val company = standIn.server.store.all("companies").firstOrNull { it.get("id").asLong == id }
             CompanyUserWrapper(ModelData(id), company?.get("name")?.asString ?: "Company $id", session.userId, "c$id", true)
         }
         val repository = ApplicationProvider.getApplicationContext<JalvolorApp>().di.direct.instance<LocalEntityRepository>()
@@ -78,7 +71,7 @@ class GatingScreensTest {
         saveCompanies(session.id)
         val screen = startTrialExpired()
 
-        val seeded = server.store.all("companies").single { it.get("id").asLong == session.id }.get("name").asString
+        val seeded = standIn.server.store.all("companies").single { it.get("id").asLong == session.id }.get("name").asString
         assertEquals("Company name: $seeded", screen.findViewById<TextView>(R.id.companyName).text.toString())
         assertEquals(View.GONE, screen.findViewById<Button>(R.id.changeCompany).visibility)
     }

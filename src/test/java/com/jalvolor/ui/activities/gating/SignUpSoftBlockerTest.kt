@@ -7,9 +7,7 @@ import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.R
 import com.jalvolor.commonfeatures.onboarding.SignUpSoftBlockerActivity
-import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import session.Session
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 2.2: the sign-up soft blocker that the start opens for a trial company (StartupPageManager),
@@ -33,19 +32,13 @@ import standin.server.StandInServer
 @Config(application = GatingTestApplication::class)
 class SignUpSoftBlockerTest {
 
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private lateinit var session: Session
     private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
 
     @Before
     fun signIn() {
-        server = StandInServer.start()
-        session = SyncTestSession.login(app)
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
+        session = standIn.login()
     }
 
     private fun prefs(screen: SignUpSoftBlockerActivity) = screen.sharedSessionPrefs

@@ -11,11 +11,9 @@ import com.jalvolor.retrofit.datasource.DealRemoteDataSource
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -24,7 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import remoteconfig.RemoteConfig
 import session.cookies.SessionConfig
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Jobs 1.1 (e-mail and password login) and 4.1 (deals of a pipeline stage), through the program's
@@ -38,17 +37,7 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class LoginAndDealListTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun logsInThenListsTheDealsCreatedEarlier() = runBlocking {

@@ -13,10 +13,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -27,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import android.os.Looper
 import android.provider.Settings
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 1.1: the e-mail and password login of LoginHelper against the stand-in server creates the
@@ -37,18 +36,8 @@ import standin.server.StandInServer
 @Config(application = StartedJalvolorApp::class)
 class LoginHelperTest {
 
-    private lateinit var server: StandInServer
+    @get:Rule val standIn = StandInSessionRule()
     private val outcomes = mutableListOf<String>()
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
 
     private fun app(): JalvolorApp = ApplicationProvider.getApplicationContext()
 
@@ -90,7 +79,7 @@ class LoginHelperTest {
 
         assertEquals(listOf("logged in 1"), outcomes)
         val session = JalvolorApp.getSessionManager().currentSession!!
-        val seed = server.store.all("users").single { it.get("email").asString == "dana@demo.example" }
+        val seed = standIn.server.store.all("users").single { it.get("email").asString == "dana@demo.example" }
         assertEquals(seed.get("id").asLong, session.userId)
         assertEquals(seed.get("company_id").asLong, session.id)
         // the user's companies are kept for the company switcher

@@ -14,13 +14,10 @@ import com.jalvolor.models.NotificationType2
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.pushsettings.business.data.source.remote.api.PushSettingsRemoteSourceImpl
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.repositories.workers.SyncTestSession
 import id.CoroutineContextProvider
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -30,7 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pushsettingsrequest.PushSettingsRequestMapper
 import pushusecase.PushSettingsUseCase
-import standin.server.StandInServer
+import com.jalvolor.repositories.workers.StandInSessionRule
+import org.junit.Rule
 
 /**
  * Job 20.7 (push-notification settings): turning a setting off stores it on the device and sends
@@ -41,22 +39,12 @@ import standin.server.StandInServer
 @Config(application = SyncTestApplication::class)
 class PushSettingsViewModelTest {
 
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServer() {
-        server = StandInServer.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun turningASettingOffSendsItWithThePermissions() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = SyncTestSession.login(app)
+        val session = standIn.login()
         // The device as the app registers it at start (job 20.3).
         app.getSharedPreferences("mobile_devices_util", Context.MODE_PRIVATE).edit()
             .putString("device_id", "robolectric-udid").commit()
@@ -72,13 +60,13 @@ class PushSettingsViewModelTest {
         viewModel.setNotificationEnabled(NotificationType2.DEAL_OWNED, false, PushPermissionsModel(true, false, null))
 
         val deadline = System.currentTimeMillis() + 20_000
-        while (server.store.all("devices").single().get("notification-settings") == null &&
+        while (standIn.server.store.all("devices").single().get("notification-settings") == null &&
             System.currentTimeMillis() < deadline
         ) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        val device = server.store.all("devices").single()
+        val device = standIn.server.store.all("devices").single()
         val settings = device.getAsJsonObject("notification-settings").getAsJsonObject("settings")
         assertEquals(0, settings.get("deal_owned").asInt)
         assertEquals(1, settings.get("new_comment").asInt)
