@@ -24,6 +24,7 @@ import router.args.UpdateNoteInitArgs
 import router.args.WelveVoInitArgs
 import router.args.UserPickerArgs
 import dialog.content.DialogContent
+import app.router.screen.Screen
 
 /**
  * Default argument values declared here apply to every implementation; Kotlin forbids an override
@@ -145,4 +146,10 @@ interface ScreenNavigator {
     fun openDealListForResult(activity: Activity, requestCode: Int, openedFromContext: String)
 
     fun openActivityDetails(context: Context, initArgs: DialogContent)
+
+    /** The route type that a Compose destination's route names, or null when it names none. */
+    fun routeFor(route: String?): Screen?
+
+    /** Records [screen] as the one shown; fromNavController is true when the NavController already shows it. */
+    fun navigateTo(screen: Screen, fromNavController: Boolean)
 }

@@ -48,7 +48,7 @@ import com.jalvolor.ui.activities.splash.SplashActivity
 import com.jalvolor.ui.activities.welvevo.WelveVoActivity
 import com.jalvolor.ui.activities.switchcompanydialog.SwitchCompanyDialog
 import com.jalvolor.ui.compose.ComposeNavigationActivity
-import com.jalvolor.utils.LogOutUtils
+import com.jalvolor.utils.LogoutManager as LogOutUtils
 import com.jalvolor.whatsnew.presentation.screen.single.SingleAnimationWhatsNewActivity
 import com.jalvolor.whatsnew.presentation.screen.single.SingleImageWhatsNewActivity
 import router.args.CommentsForNoteInitArgs
@@ -82,6 +82,21 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
     private val remoteConfig: RemoteConfig by instance()
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
     val logOutUtils: LogOutUtils by instance()
+
+    /** The screen the Compose shell shows last, as navigateTo recorded it. */
+    var currentScreen: Screen? = null
+        private set
+
+    /** "app.router.screen.Screen.Pipeline/{id}" names Screen.Pipeline; only routes without arguments resolve. */
+    override fun routeFor(route: String?): Screen? {
+        val name = route?.substringBefore("/")?.substringBefore("?")?.substringAfterLast(".") ?: return null
+        return Screen::class.java.declaredClasses.firstOrNull { it.simpleName == name }
+            ?.declaredFields?.firstOrNull { it.name == "INSTANCE" }?.get(null) as? Screen
+    }
+
+    override fun navigateTo(screen: Screen, fromNavController: Boolean) {
+        currentScreen = screen
+    }
 
     override fun showActivityFilters(supportFragmentManager: FragmentManager) {
         // The tag lets FragmentManager.findFragmentByTag locate the dialog later. show() does not

@@ -45,7 +45,9 @@ sealed class Screen {
     /**
      * The destinations of the shell's bottom tabs.
      */
-    sealed interface TabScreen
+    sealed interface TabScreen {
+        fun navigate(navController: NavController)
+    }
 
     fun navigate(navController: NavController) {
         navController.navigate(this)

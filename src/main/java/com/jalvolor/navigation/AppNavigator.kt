@@ -26,7 +26,7 @@ import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.commonfeatures.duplicatecheck.DuplicateActivity
 import com.jalvolor.commonfeatures.followers.FollowersActivity
 import com.jalvolor.commonfeatures.importcontacts.ImportContactsActivity
-import com.jalvolor.commonfeatures.importcontacts.service.ImportContactService
+import com.jalvolor.commonfeatures.importcontacts.service.ContactImportRunner as ImportContactService
 import com.jalvolor.commonfeatures.onboarding.SignUpSoftBlockerActivity
 import com.jalvolor.insights.presentation.InsightsActivity
 import com.jalvolor.mentions.and.comments.notifications.presentation.screen.list.MentionNotificationsActivity
@@ -66,7 +66,7 @@ import com.jalvolor.util.DateFormatter
 import com.jalvolor.util.openMapAddress
 import com.jalvolor.util.openSmsApp
 import com.jalvolor.utils.IntercomUtil
-import com.jalvolor.utils.LogOutUtils
+import com.jalvolor.utils.LogoutManager as LogOutUtils
 import model.communication.Email
 import model.communication.PhoneNumber
 import app.mail2.EmailComposer
@@ -116,7 +116,7 @@ import router.args.RequiredFieldsScreenArgs
 import router.args.SearchArgs
 import router.args.ShowCallAndMessageData
 import router.args.StageSelectorArgs
-import navigator.Navigator
+import app.navigation.AppNavigator as Navigator
 import app.navigation.ReplyMode
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -1044,7 +1044,7 @@ class AppNavigator(
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancelAll()
 
-        importContactService.importState.release()
+        importContactService.importState.reset()
         logOutUtils.logOut(context, true, sessionDependencies.sessionId) { }
     }
 

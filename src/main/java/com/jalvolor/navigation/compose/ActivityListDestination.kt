@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -11,8 +13,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.currentDi
-import app.kodein.lifecycle.withDi
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.activity.presentation.list.ActivityListViewModel
@@ -36,14 +36,14 @@ class ActivityListDestination(
     @Composable
     fun Content(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         val screen: Screen.ActivityList = navBackStackEntry.toRoute<Screen.ActivityList>()
-        // Everything inside resolves from the module built for this route, so currentDi below is
+        // Everything inside resolves from the module built for this route, so localDI() below is
         // scoped to it.
-        withDi(module = moduleProvider(screen).getComposeModuleFromModule()) {
+        subDI(diBuilder = getComposeModule(moduleProvider(screen))) {
 
             // The cast throws unless the context resolves to an AppCompatActivity.
             val activity: AppCompatActivity = LocalContext.current.findActivity() as AppCompatActivity
-            val navigator = AppNavigator(activity, navController, currentDi)
-            val di = currentDi.direct
+            val navigator = AppNavigator(activity, navController, localDI())
+            val di = localDI().direct
 
             val container = di.directDI
             val factory = container.Instance(generic<KodeinViewModelFactory>(), null) as ViewModelProvider.Factory

@@ -9,14 +9,14 @@ import com.jalvolor.commonfeatures.businesscard.BusinessCardScreen
 import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
 import com.jalvolor.navigation.AppNavigator
 import dicompose.localDI
-import e1.viewModel
-import m2.o0_2
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 /**
  * Not a navigation destination. Args arrive already built rather than decoded from a back stack

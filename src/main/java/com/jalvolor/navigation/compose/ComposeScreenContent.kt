@@ -1,12 +1,12 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import app.kodein.lifecycle.localDi
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
@@ -25,10 +25,10 @@ internal class ComposeScreenContent(
     fun renderScreen() {
         // The cast throws unless the host is an AppCompatActivity.
         val activity = LocalContext.current.findActivity() as AppCompatActivity
-        val localDI = localDi()
+        val localDI = localDI()
         val appNavigator = AppNavigator(activity, navController, localDI)
 
-        val viewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<KodeinViewModelFactory>()
+        val viewModelFactory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
 
         // viewModel() only calls the factory when the current ViewModelStoreOwner holds no
         // MailViewModel yet. Otherwise it returns the stored instance.

@@ -1,11 +1,11 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.Scaffold
-import m2.o0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -14,7 +14,7 @@ import app.router.screen.Screen
  * that route.
  */
 class ContactsListDestination(
-    private val diProvider: (Screen.ContactsList) -> DI.g_2,
+    private val diProvider: (Screen.ContactsList) -> DI.Module,
     private val navController: o0_2,
 ) {
 
@@ -22,8 +22,8 @@ class ContactsListDestination(
     fun renderDestination(animatedVisibilityScope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Requires the entry to carry arguments of this route type.
         val screen: Screen.ContactsList = entry.toRoute<Screen.ContactsList>()
-        val container = diProvider(screen).toComposeModule()
-        Scaffold(diModule = container) {
+        val container = getComposeModule(diProvider(screen))
+        subDI(diBuilder = container) {
             ContactsListContent(navController, screen).renderContent()
         }
     }

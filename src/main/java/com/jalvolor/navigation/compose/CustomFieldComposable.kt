@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -10,19 +12,18 @@ import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
 import com.jalvolor.customfield.compose.CustomFieldDetailsScreen
 import com.jalvolor.customfield.compose.CustomFieldViewModel
 import com.jalvolor.navigation.AppNavigator
-import app.kodein.lifecycle.Scaffold
 import dicompose.localDI
-import e1.viewModel
-import m2.NavBackStackEntry
-import m2.o0_2
-import m2.toRoute
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 /**
  * Hosts the custom field details destination. Unlike the other destinations, it resolves two view
@@ -45,8 +46,8 @@ class CustomFieldComposable(
         // Both factories are looked up with the KodeinViewModelFactory type and a null tag. That means one
         // binding in this module has to produce both CustomFieldViewModel and
         // AddressInputViewModel.
-        Scaffold(
-            module = rememberModule(createModule(relatedListArgs)),
+        subDI(
+            diBuilder = rememberModule(createModule(relatedListArgs)),
             content = {
                 val context = LocalContext.current
                 val activity = context.findActivity() as AppCompatActivity

@@ -1,11 +1,11 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.Scaffold
-import m2.o0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -14,15 +14,15 @@ import app.router.screen.Screen
  * route, so each entry gets one matching its arguments.
  */
 class CustomFieldDealEditDestination(
-    private val diProvider: (Screen.DealEdit) -> DI.g_2,
+    private val diProvider: (Screen.DealEdit) -> DI.Module,
     private val navController: o0_2,
 ) {
 
     @Composable
     fun renderDestination(animatedVisibilityScope: AnimatedContentScope, entry: NavBackStackEntry) {
         val screen: Screen.DealEdit = entry.toRoute<Screen.DealEdit>()
-        val container = diProvider(screen).toComposeModule()
-        Scaffold(diModule = container) {
+        val container = getComposeModule(diProvider(screen))
+        subDI(diBuilder = container) {
             DealEditContent(navController, screen).renderContent()
         }
     }

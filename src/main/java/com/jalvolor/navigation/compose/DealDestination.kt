@@ -1,16 +1,16 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import app.kodein.lifecycle.Scaffold
-import m2.NavBackStackEntry
-import m2.NavController
-import m2.toRoute
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
 import org.kodein.di.DI
 import app.router.screen.Screen
 
 internal class DealDestination(
-    private val diProvider: (Screen.DealDetails) -> DI.g_2,
+    private val diProvider: (Screen.DealDetails) -> DI.Module,
     private val navController: NavController,
 ) {
     @Composable
@@ -24,8 +24,8 @@ internal class DealDestination(
 
         // The DI module is built from the decoded screen, so its bindings can depend on this
         // entry's arguments.
-        Scaffold.provideModule(
-            composeModule = diProvider.invoke(screen).getComposeModuleFromModule(),
+        subDI(
+            diBuilder = getComposeModule(diProvider.invoke(screen)),
         ) {
             DealDetailContent(navController, screen)
         }

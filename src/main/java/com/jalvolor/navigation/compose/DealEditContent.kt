@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -10,12 +11,11 @@ import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.deal.presentation.edit.DealEditCScreen
 import com.jalvolor.deal.presentation.edit.DealEditViewModel2
 import com.jalvolor.navigation.AppNavigator
-import di.DiCompositionDirectDI
-import m2.o0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 /**
  * Builds the deal edit screen from a per-entry view model plus an activity-wide custom field view
@@ -34,8 +34,8 @@ class DealEditContent(
         val activity = context.findActivity() as AppCompatActivity
 
         val customFieldItemState = CustomFieldItemState(
-            appNavigator = AppNavigator(activity, navController, DiCompositionDirectDI()),
-            coreViewModel = viewModel<DealEditViewModel2>(factory = DiCompositionDirectDI().direct.instance<KodeinViewModelFactory>()),
+            appNavigator = AppNavigator(activity, navController, localDI()),
+            coreViewModel = viewModel<DealEditViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
             appointedScreenNav = screen
         )
         // the custom field view model is scoped to the activity
@@ -43,7 +43,7 @@ class DealEditContent(
         val activity1 = context1.findActivity() as AppCompatActivity
         // Unlike viewModel() above, this instance lives in the activity's store, so every screen
         // in the activity gets the same one and it outlives this entry.
-        val customFieldViewModel = ViewModelProvider(activity1, DiCompositionDirectDI().direct.instance<KodeinViewModelFactory>())
+        val customFieldViewModel = ViewModelProvider(activity1, localDI().direct.instance<KodeinViewModelFactory>())
             .get(CustomFieldViewModel::class.java)
 
         DealEditCScreen(

@@ -1,13 +1,13 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import analytics.AnalyticsFacade
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.Scaffold
-import m2.l0_2
-import m2.o0_2
+import androidx.navigation.NavGraphBuilder as l0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -16,7 +16,7 @@ import app.router.screen.Screen
  * built for that route.
  */
 class DealEditDestination(
-    private val diProvider: (Screen.PreferencesCalling) -> DI.g_2,
+    private val diProvider: (Screen.PreferencesCalling) -> DI.Module,
     private val navController: o0_2,
     private val navGraphBuilder: l0_2,
     private val analyticsFacade: AnalyticsFacade,
@@ -28,8 +28,8 @@ class DealEditDestination(
         // Rebuilds the route from the entry's arguments, so the entry must have been navigated
         // with this route type.
         val screen: Screen.PreferencesCalling = entry.toRoute<Screen.PreferencesCalling>()
-        val container = diProvider(screen).toComposeModule()
-        Scaffold(diModule = container) {
+        val container = getComposeModule(diProvider(screen))
+        subDI(diBuilder = container) {
             PreferencesScreenContent(navController, screen, navGraphBuilder, analyticsFacade, rootNavController).Content()
         }
     }

@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -11,8 +13,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.currentDi
-import app.kodein.lifecycle.withDi
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
@@ -35,11 +35,11 @@ class DealStageDestination(
     fun Content(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // Decodes the typed route from the entry's arguments; a mismatched type fails here.
         val screen: Screen.StagePickerScreen = navBackStackEntry.toRoute<Screen.StagePickerScreen>()
-        withDi(module = moduleProvider.invoke(screen).getComposeModuleFromModule()) {
+        subDI(diBuilder = getComposeModule(moduleProvider.invoke(screen))) {
 
             val activity = LocalContext.current.findActivity() as AppCompatActivity
-            val navigator = AppNavigator(activity, navController, currentDi)
-            val di = currentDi.direct
+            val navigator = AppNavigator(activity, navController, localDI())
+            val di = localDI().direct
             val container = di.directDI
             // The factory comes from the route-scoped container; the cast throws if the bound
             // instance is not a ViewModelProvider.Factory.

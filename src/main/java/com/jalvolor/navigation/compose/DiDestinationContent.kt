@@ -1,11 +1,11 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.Scaffold
 import app.router.screen.Screen
 import org.kodein.di.DI
 
@@ -23,8 +23,8 @@ internal class DiDestinationContent(
         // Decodes this entry's arguments as Screen.EmailTemplates, so the entry must belong to
         // that route.
         val screen = navBackStackEntry.toRoute<Screen.EmailTemplates>()
-        Scaffold(
-            module = moduleProvider(screen).getComposeModuleFromModule()
+        subDI(
+            diBuilder = getComposeModule(moduleProvider(screen))
         ) {
             EmailTemplatesContent(navController, screen).renderContent()
         }

@@ -1,11 +1,11 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.Scaffold
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -17,6 +17,6 @@ internal class DiHostedDestination(private val moduleProvider: (Screen.BusinessC
         // entry's own arguments.
         val screen = navBackStackEntry.toRoute<Screen.BusinessCard>()
 
-        Scaffold.withModule(moduleProvider = getComposeModuleFromModule(moduleProvider(screen))) { BusinessCardScreenContent(navController, screen)}
+        subDI(diBuilder = getComposeModule(moduleProvider(screen))) { BusinessCardScreenContent(navController, screen)}
     }
 }

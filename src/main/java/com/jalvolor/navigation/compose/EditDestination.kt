@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -10,20 +12,18 @@ import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.presentation.leads.editing.LeadEditViewModel
 import com.jalvolor.presentation.leads.editing.LeadEditCScreen
-import app.kodein.lifecycle.DiComposition
-import app.kodein.lifecycle.Scaffold
-import e1.viewModel
-import m2.NavBackStackEntry
-import m2.NavController
-import m2.toRoute
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 internal class EditDestination(
-    private val diProvider: (Screen.LeadEdit) -> DI.g_2,
+    private val diProvider: (Screen.LeadEdit) -> DI.Module,
     private val navController: NavController,
 ) {
     @Composable
@@ -33,16 +33,16 @@ internal class EditDestination(
     ) {
         val screen = navBackStackEntry.toRoute(Screen.LeadEdit::class)
 
-        Scaffold.provideModule(
-            composeModule = diProvider.invoke(screen).getComposeModuleFromModule(),
+        subDI(
+            diBuilder = getComposeModule(diProvider.invoke(screen)),
         ) {
             val navigator = AppNavigator(
                 activity = LocalContext.current.findActivity() as AppCompatActivity,
                 navController = navController,
-                di = DiComposition.localDi(),
+                di = localDI(),
             )
             // KodeinViewModelFactory must be a ViewModelProvider.Factory for this assignment to compile.
-            val factory: ViewModelProvider.Factory = DiComposition.localDi().direct.instance<KodeinViewModelFactory>()
+            val factory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
             val viewModel = viewModel<LeadEditViewModel>(factory = factory)
             val dependencies = DestinationDependencies(navigator, viewModel, screen)
             // Unlike viewModel above, this is scoped to the activity, not this back stack entry.
@@ -50,7 +50,7 @@ internal class EditDestination(
             // CustomFieldViewModel.
             val customFieldViewModel = ViewModelProvider(
                 LocalContext.current.findActivity() as AppCompatActivity,
-                DiComposition.localDi().direct.instance<KodeinViewModelFactory>(),
+                localDI().direct.instance<KodeinViewModelFactory>(),
             ).get(CustomFieldViewModel::class.java)
 
             LeadEditCScreen(

@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -11,7 +12,6 @@ import com.jalvolor.commonfeatures.emailtemplates.EmailTemplatesScreen
 import com.jalvolor.commonfeatures.emailtemplates.EmailTemplatesViewModel
 import com.jalvolor.navigation.AppNavigator
 import extensions.findActivity
-import app.kodein.lifecycle.DiComposition
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
@@ -26,9 +26,9 @@ class EmailTemplatesContent(private val navController: NavController, private va
     fun renderContent() {
         // This throws unless the hosting activity is an AppCompatActivity.
         val activity = LocalContext.current.findActivity() as AppCompatActivity
-        val navigator = AppNavigator(activity, navController, DiComposition.current())
+        val navigator = AppNavigator(activity, navController, localDI())
         // The ViewModel factory is resolved from the DI container of this destination
-        val factory: ViewModelProvider.Factory = DiComposition.current().direct.instance<ViewModelFactory>()
+        val factory: ViewModelProvider.Factory = localDI().direct.instance<ViewModelFactory>()
         // This is created once per ViewModelStoreOwner, and recompositions reuse it.
         val vm: EmailTemplatesViewModel = viewModel(factory = factory)
         val destination = DestinationScope(navigator, vm, screen)

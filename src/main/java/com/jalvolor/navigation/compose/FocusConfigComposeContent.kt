@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -12,14 +13,13 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.focus.presentation.compose.FocusConfigScreen
 import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
 import com.jalvolor.navigation.AppNavigator
-import app.kodein.lifecycle.DiComposition
 import androidx.navigation.NavController
 import org.kodein.di.direct
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 class FocusConfigComposeContent(
     private val navController: NavController,
@@ -31,11 +31,11 @@ class FocusConfigComposeContent(
         val context = LocalContext.current
         // Throws if the activity found from this context is not an AppCompatActivity.
         val activity = context.findActivity() as AppCompatActivity
-        val closestDI = DiComposition.currentDi()
+        val closestDI = localDI()
         val navigator = AppNavigator(activity, navController, closestDI)
 
         // The view model factory is looked up in the DI container by its generic type token
-        val directDI = DiComposition.currentDi().direct.directDI
+        val directDI = localDI().direct.directDI
         // The token only supplies its superType, which is KodeinViewModelFactory for every token
         // class in this package.
         val jvmTypeToken = typeToken(FocusConfigViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>

@@ -15,7 +15,7 @@ import app.router.screen.Screen
  * composed.
  */
 class LanguagePickerDestination(
-        private val moduleProvider: (screen: Screen) -> DI.g_2,
+        private val moduleProvider: (screen: Screen) -> DI.Module,
         private val navController: NavController,
         private val storeOwner: ViewModelStoreOwner?
 ) {
@@ -28,7 +28,7 @@ class LanguagePickerDestination(
         // The entry must come from a Screen.PreferencesLanguage route, or decoding fails.
         val arguments = navBackStackEntry.toRoute<Screen.PreferencesLanguage>()
         subDI(
-                diBuilder = getComposeModuleFromModule(moduleProvider(arguments)),
+                diBuilder = getComposeModule(moduleProvider(arguments)),
                 content = {
                     LanguagePickerContent(navController = navController, storeOwner = storeOwner, screen = arguments)()
                 }

@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -9,20 +11,18 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.presentation.leads.detail.LeadDetailViewModel
 import com.jalvolor.presentation.leads.detail.LeadDetailsScreen
-import app.kodein.lifecycle.DiComposition
-import app.kodein.lifecycle.Scaffold
-import e1.viewModel
-import m2.NavBackStackEntry
-import m2.NavController
-import m2.toRoute
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
+import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 internal class LeadDetailDestination(
-    private val diProvider: (Screen.LeadDetails) -> DI.g_2,
+    private val diProvider: (Screen.LeadDetails) -> DI.Module,
     private val navController: NavController,
 ) {
     @Composable
@@ -34,18 +34,18 @@ internal class LeadDetailDestination(
         // inside the block uses this lead's screen.
         val screen = navBackStackEntry.toRoute(Screen.LeadDetails::class)
 
-        Scaffold.provideModule(
-            composeModule = diProvider.invoke(screen).getComposeModuleFromModule(),
+        subDI(
+            diBuilder = getComposeModule(diProvider.invoke(screen)),
         ) {
             val navigator = AppNavigator(
                 activity = LocalContext.current.findActivity() as AppCompatActivity,
                 navController = navController,
-                di = DiComposition.localDi(),
+                di = localDI(),
             )
             // Assigning to ViewModelProvider.Factory compiles only because KodeinViewModelFactory is a
             // Factory subtype. The lookup runs inside the provideModule block, after the screen's
             // module is supplied.
-            val factory: ViewModelProvider.Factory = DiComposition.localDi().direct.instance<KodeinViewModelFactory>()
+            val factory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
             val viewModel = viewModel<LeadDetailViewModel>(factory = factory)
             val dependencies = DestinationDependencies(navigator, viewModel, screen)
 

@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -14,8 +16,6 @@ import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.organization.presentation.details.linkedpeople.LinkedPeopleScreen
 import com.jalvolor.organization.presentation.details.linkedpeople.LinkedPeopleViewModel
 import extensions.findActivity
-import app.kodein.lifecycle.DiComposition
-import app.kodein.lifecycle.Scaffold
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -28,13 +28,13 @@ internal class LinkedPeopleDestination(private val moduleProvider: (Screen.Peopl
         // The route is decoded here so the DI module can depend on this entry's arguments.
         val screen = navBackStackEntry.toRoute<Screen.PeopleList>()
 
-        Scaffold.withModule(moduleProvider = getComposeModuleFromModule(moduleProvider(screen))) {
+        subDI(diBuilder = getComposeModule(moduleProvider(screen))) {
             // The cast throws unless the hosting activity is an AppCompatActivity, so this
             // destination must be shown inside one.
             val activity = LocalContext.current.findActivity() as AppCompatActivity
-            val navigator = AppNavigator(activity, navController, DiComposition.current())
+            val navigator = AppNavigator(activity, navController, localDI())
             // The ViewModel factory is resolved from the DI container of this destination
-            val factory: ViewModelProvider.Factory = DiComposition.current().direct.instance<ViewModelFactory>()
+            val factory: ViewModelProvider.Factory = localDI().direct.instance<ViewModelFactory>()
             // viewModel() keeps the instance in the current ViewModelStoreOwner. The factory runs
             // only when that store has none yet, so recompositions get the same view model.
             val vm: LinkedPeopleViewModel = viewModel(factory = factory)

@@ -13,7 +13,7 @@ import app.router.screen.Screen
  * Builds the linking screen for one back stack entry inside a child DI scope made from the module
  * moduleProvider returns for that screen.
  */
-class LinkingDestination(private val moduleProvider: (screen: Screen) -> DI.g_2, private val navController: NavController) {
+class LinkingDestination(private val moduleProvider: (screen: Screen) -> DI.Module, private val navController: NavController) {
 
     @Composable
     operator fun invoke(
@@ -23,7 +23,7 @@ class LinkingDestination(private val moduleProvider: (screen: Screen) -> DI.g_2,
         // The entry must come from a Screen.LinkingScreen route, or decoding its arguments fails.
         val arguments = navBackStackEntry.toRoute<Screen.LinkingScreen>()
         subDI(
-            diBuilder = getComposeModuleFromModule(moduleProvider(arguments)),
+            diBuilder = getComposeModule(moduleProvider(arguments)),
             content = {
                 LinkingViewContent(navController = navController, screen = arguments)()
             }

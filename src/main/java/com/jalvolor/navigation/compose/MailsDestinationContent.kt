@@ -1,11 +1,11 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.Scaffold
 import app.router.screen.Screen
 import org.kodein.di.DI
 
@@ -19,8 +19,8 @@ internal class MailsDestinationContent(
         // Decodes the arguments as Screen.EmailList. This must happen before Scaffold, because
         // moduleProvider needs the screen to build the module.
         val screen = navBackStackEntry.toRoute<Screen.EmailList>()
-        Scaffold(
-            module = moduleProvider(screen).getComposeModuleFromModule()
+        subDI(
+            diBuilder = getComposeModule(moduleProvider(screen))
         ) {
             MailsScreenContent(
                 navController = navController,

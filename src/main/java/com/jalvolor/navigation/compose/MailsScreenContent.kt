@@ -1,12 +1,12 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import app.kodein.lifecycle.localDi
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
@@ -27,11 +27,11 @@ internal class MailsScreenContent(
         // The cast throws ClassCastException unless the hosting activity is an AppCompatActivity,
         // which AppNavigator needs.
         val activity = LocalContext.current.findActivity() as AppCompatActivity
-        val localDI = localDi()
+        val localDI = localDI()
         val appNavigator = AppNavigator(activity, navController, localDI)
 
         // The KodeinViewModelFactory binding serves as the ViewModelProvider.Factory.
-        val viewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<KodeinViewModelFactory>()
+        val viewModelFactory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
 
         // viewModel() reuses the instance already held by the current ViewModelStoreOwner. The
         // factory only runs when no MailThreadsViewModel exists yet.

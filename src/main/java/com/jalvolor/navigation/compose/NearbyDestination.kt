@@ -1,7 +1,11 @@
 package com.jalvolor.navigation.compose
 
-import Ie.d_2
-import Ie.x_2
+import androidx.navigation.toRoute
+import org.kodein.di.compose.localDI
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.typeToken
+import org.kodein.di.compose.subDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -16,36 +20,33 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.nearby.presentation.screen.NearbyCScreen
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
-import m2.A_2
-import m2.o0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.DI
-import org.kodein.di.e_2
 import org.kodein.type.JVMTypeToken
-import org.kodein.type.u_2
 import app.router.screen.Screen
-import theme.findActivity
+import app.theme.findActivity
 
 class NearbyDestination(
-    private val moduleFactory: (Screen) -> DI.g_2,
+    private val moduleFactory: (Screen) -> DI.Module,
     private val navController: o0_2,
 ) {
     @Composable
     fun Show(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
-        val args = A_2.a(navBackStackEntry, Screen.NearbyScreen::class)
-        x_2.d(false, null, getComposeModuleFromModule(moduleFactory(args), null)) {
+        val args = navBackStackEntry.toRoute<Screen.NearbyScreen>()
+        subDI(diBuilder = getComposeModule(moduleFactory(args))) {
             val activity = LocalContext.current.findActivity() as AppCompatActivity
             val navigator = AppNavigator(
                 activity = activity,
                 navController = navController,
-                di = d_2.d(),
+                di = localDI(),
             )
 
             // The view model factory is resolved from DI by its generic type token
-            val di = e_2.j(d_2.d()).c()
-            val typeToken = u_2.e(NearbyViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+            val di = localDI().direct.directDI
+            val typeToken = typeToken(NearbyViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
 
             val factory: ViewModelProvider.Factory = di
-                .g(org.kodein.type.d_2(typeToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
+                .Instance(GenericJVMTypeTokenDelegate(typeToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
 
             val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
                 "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -11,8 +13,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.currentDi
-import app.kodein.lifecycle.withDi
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
@@ -36,13 +36,13 @@ class OrganizationDetailsDestination(
         // The type argument must match the route registered for this destination, or decoding
         // fails.
         val screen = navBackStackEntry.toRoute<Screen.OrgDetailsScreen>()
-        withDi(module = moduleProvider.invoke(screen).getComposeModuleFromModule()) {
+        subDI(diBuilder = getComposeModule(moduleProvider.invoke(screen))) {
 
             val activity = LocalContext.current.findActivity() as AppCompatActivity
             // AppNavigator gets the route-scoped DI, so anything it resolves sees this screen's
             // module.
-            val navigator = AppNavigator(activity, navController, currentDi)
-            val di = currentDi.direct
+            val navigator = AppNavigator(activity, navController, localDI())
+            val di = localDI().direct
             val container = di.directDI
             // The cast throws if the binding for KodeinViewModelFactory is not a
             // ViewModelProvider.Factory.

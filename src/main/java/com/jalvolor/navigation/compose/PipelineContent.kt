@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -8,12 +9,11 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.pipeline.presentation.PipelineCScreen
 import com.jalvolor.pipeline.presentation.PipelineViewModel2
-import di.DiCompositionDirectDI
-import m2.o0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 /**
  * Builds the pipeline screen from a PipelineViewModel2 wrapped in CustomFieldItemState with this
@@ -32,8 +32,8 @@ class PipelineContent(
         val activity = context.findActivity() as AppCompatActivity
 
         val customFieldItemState = CustomFieldItemState(
-            appNavigator = AppNavigator(activity, navController, DiCompositionDirectDI()),
-            coreViewModel = viewModel<PipelineViewModel2>(factory = DiCompositionDirectDI().direct.instance<KodeinViewModelFactory>()),
+            appNavigator = AppNavigator(activity, navController, localDI()),
+            coreViewModel = viewModel<PipelineViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
             appointedScreenNav = screen
         )
 

@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -14,8 +16,6 @@ import com.jalvolor.commonfeatures.pipelineselector.PipelineSelectorScreen
 import com.jalvolor.commonfeatures.pipelineselector.PipelineSelectorViewModel
 import com.jalvolor.navigation.AppNavigator
 import extensions.findActivity
-import app.kodein.lifecycle.DiComposition
-import app.kodein.lifecycle.Scaffold
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -29,13 +29,13 @@ class PipelineSelectorDestination(private val moduleProvider: (Screen.PipelineSe
         // the screen.
         val screen = navBackStackEntry.toRoute<Screen.PipelineSelector>()
 
-        Scaffold.withModule(moduleProvider = getComposeModuleFromModule(moduleProvider(screen))){
+        subDI(diBuilder = getComposeModule(moduleProvider(screen))){
             // The cast fails at runtime unless the activity hosting this composition is an
             // AppCompatActivity.
             val activity = LocalContext.current.findActivity() as AppCompatActivity
-            val navigator = AppNavigator(activity, navController, DiComposition.current())
+            val navigator = AppNavigator(activity, navController, localDI())
             // The ViewModel factory is resolved from the DI container of this destination
-            val factory: ViewModelProvider.Factory = DiComposition.current().direct.instance<ViewModelFactory>()
+            val factory: ViewModelProvider.Factory = localDI().direct.instance<ViewModelFactory>()
             // This is stored in the current ViewModelStoreOwner. The factory is called only when
             // that store has no instance, and later recompositions receive the same view model.
             val vm: PipelineSelectorViewModel = viewModel(factory = factory)

@@ -1,5 +1,11 @@
 package com.jalvolor.navigation.compose
 
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.viewModel
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -11,16 +17,15 @@ import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.preferences.presentation.ui.PreferencesScreen
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
 
-import di.localDi
 
-import m2.o0_2
+import androidx.navigation.NavHostController as o0_2
 
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 
 import app.router.screen.Screen
 
-import util.findActivity
+import app.theme.findActivity
 
 /**
  * Builds the preferences content, using two controllers: one for app routes and one for nested
@@ -36,23 +41,23 @@ class PreferencesContentLambda(
     fun PreferencesContent() {
         // Throws ClassCastException when the hosting activity is not an AppCompatActivity.
         val activity = LocalContext.current.findActivity() as AppCompatActivity
-        val appNavigator = AppNavigator(activity, navController, localDi())
+        val appNavigator = AppNavigator(activity, navController, localDI())
         // The view model factory is resolved from the DI container
         val coreViewModelToken = typeToken(CoreViewModelTypeTokenD().superType) as JVMTypeToken<KodeinViewModelFactory>
         // The cast throws ClassCastException if the KodeinViewModelFactory binding is not a
         // ViewModelProvider.Factory.
-        val factory = org.kodein.di.e_2.j(localDi()).c()
-            .g(org.kodein.type.d_2(coreViewModelToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
+        val factory = localDI().direct.directDI
+            .Instance(GenericJVMTypeTokenDelegate(coreViewModelToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
         // Fails immediately when the composition provides no ViewModelStoreOwner.
-        val owner = e1.b_2.a.c()
+        val owner = LocalViewModelStoreOwner.current
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
         // The owner's own creation extras are preferred, so any owner state reaches the factory.
         val extras = if (owner is HasDefaultViewModelProviderFactory) {
             owner.defaultViewModelCreationExtras
         } else {
-            d1.a_2.b_2.c
+            CreationExtras.Empty
         }
-        val viewModel = e1.d_2.b(PreferencesViewModel3::class, owner, null, factory, extras)
+        val viewModel = viewModel(modelClass = PreferencesViewModel3::class, viewModelStoreOwner = owner, key = null, factory = factory, extras = extras)
         val destination = Destination(appNavigator, viewModel, screen)
         // The nested controller drives in-screen navigation, separate from navController.
         PreferencesScreen(preferencesNavController, destination.viewmodel)

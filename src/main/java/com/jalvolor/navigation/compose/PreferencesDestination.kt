@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -11,8 +13,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.currentDi
-import app.kodein.lifecycle.withDi
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
@@ -34,13 +34,13 @@ class PreferencesDestination(
         val screen: Screen.MoreScreen = navBackStackEntry.toRoute<Screen.MoreScreen>()
         // The module depends on the decoded screen, so each route value gets its own DI scope for
         // this subtree.
-        withDi(module = moduleProvider.invoke(screen).getComposeModuleFromModule()) {
+        subDI(diBuilder = getComposeModule(moduleProvider.invoke(screen))) {
 
             // Throws unless the hosting activity is an AppCompatActivity, which AppNavigator is
             // given.
             val activity = LocalContext.current.findActivity() as AppCompatActivity
-            val navigator = AppNavigator(activity, navController, currentDi)
-            val di = currentDi.direct
+            val navigator = AppNavigator(activity, navController, localDI())
+            val di = localDI().direct
             val container = di.directDI
             // Resolved inside withDi so the factory sees this route's bindings, not only the
             // parent container's.

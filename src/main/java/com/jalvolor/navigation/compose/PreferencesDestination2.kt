@@ -14,7 +14,7 @@ import app.router.screen.Screen
  * screen to navigate with.
  */
 class PreferencesDestination2(
-    private val moduleProvider: (screen: Screen) -> DI.g_2,
+    private val moduleProvider: (screen: Screen) -> DI.Module,
     private val navController: NavController,
     private val secondNavController: NavController
 ) {
@@ -29,7 +29,7 @@ class PreferencesDestination2(
         // secondNavController follows named arguments positionally, which Kotlin allows only while
         // it stays third.
         subDI(
-            diBuilder = getComposeModuleFromModule(moduleProvider(arguments)),
+            diBuilder = getComposeModule(moduleProvider(arguments)),
             content = {
                 PreferencesContent(navController = navController, screen = arguments, secondNavController)()
             }

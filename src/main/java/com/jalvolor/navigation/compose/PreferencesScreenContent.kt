@@ -1,6 +1,9 @@
 package com.jalvolor.navigation.compose
 
-import Ie.d_2
+import org.kodein.di.compose.localDI
+import org.kodein.di.direct
+import org.kodein.type.GenericJVMTypeTokenDelegate
+import org.kodein.type.typeToken
 import analytics.AnalyticsFacade
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.LaunchedEffect
@@ -16,13 +19,11 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.preferences.presentation.ui.PreferencesCallingScreen
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
-import m2.l0_2
-import m2.o0_2
-import org.kodein.di.e_2
+import androidx.navigation.NavGraphBuilder as l0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.type.JVMTypeToken
-import org.kodein.type.u_2
 import app.router.screen.Screen
-import theme.findActivity
+import app.theme.findActivity
 
 class PreferencesScreenContent(
     private val navController: o0_2,
@@ -38,15 +39,15 @@ class PreferencesScreenContent(
         val navigator = AppNavigator(
             activity = activity,
             navController = navController,
-            di = d_2.d(),
+            di = localDI(),
         )
 
         // The view model factory is resolved from DI by its generic type token
-        val di = e_2.j(d_2.d()).c()
-        val typeToken = u_2.e(PreferencesViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+        val di = localDI().direct.directDI
+        val typeToken = typeToken(PreferencesViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
 
         val factory: ViewModelProvider.Factory = di
-            .g(org.kodein.type.d_2(typeToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
+            .Instance(GenericJVMTypeTokenDelegate(typeToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
 
         val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -12,14 +13,13 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.projects.presentation.projectlist.ProjectListCScreen
 import com.jalvolor.projects.presentation.projectlist.ProjectListViewModel
-import app.kodein.lifecycle.DiComposition
-import m2.o0_2
+import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 class ProjectListComposeContent(
     private val navController: o0_2,
@@ -31,11 +31,11 @@ class ProjectListComposeContent(
         val context = LocalContext.current
         // Throws if the activity found from this context is not an AppCompatActivity.
         val activity = context.findActivity() as AppCompatActivity
-        val closestDI = DiComposition.currentDi()
+        val closestDI = localDI()
         val navigator = AppNavigator(activity, navController, closestDI)
 
         // The view model factory is looked up in the DI container by its generic type token
-        val directDI = DiComposition.currentDi().direct.directDI
+        val directDI = localDI().direct.directDI
         // The resolved type is KodeinViewModelFactory, the same type that every other token class
         // in this package yields.
         val jvmTypeToken = typeToken(ProjectListViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>

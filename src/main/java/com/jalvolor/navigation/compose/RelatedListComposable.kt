@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -9,19 +11,18 @@ import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListCScre
 import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListViewModel
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
-import app.kodein.lifecycle.Scaffold
 import dicompose.localDI
-import e1.viewModel
-import m2.NavBackStackEntry
-import m2.o0_2
-import m2.toRoute
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.type.JVMTypeToken
 import org.kodein.type.typeToken
 import app.router.screen.Screen
-import util.findActivity
+import app.theme.findActivity
 
 /**
  * Hosts the related activity list destination. createModule builds its DI module from the route
@@ -43,8 +44,8 @@ class RelatedListComposable(
         val relatedListArgs = navBackStackEntry.toRoute(Screen.RelatedPdActivityList::class)
         // The factory and view model are resolved inside content, after the module from
         // createModule is supplied to the composition.
-        Scaffold(
-            module = rememberModule(createModule(relatedListArgs)),
+        subDI(
+            diBuilder = rememberModule(createModule(relatedListArgs)),
             content = {
                 val context = LocalContext.current
                 val activity = context.findActivity() as AppCompatActivity

@@ -1,11 +1,11 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import app.kodein.lifecycle.Scaffold
 import app.router.screen.Screen
 import org.kodein.di.DI
 
@@ -19,8 +19,8 @@ class RequiredFieldsDestinationContent(
         // Decodes the arguments as Screen.RequiredFieldsScreen. Scaffold needs this screen,
         // because moduleProvider builds its module from it.
         val screen = navBackStackEntry.toRoute<Screen.RequiredFieldsScreen>()
-        Scaffold(
-            module = moduleProvider(screen).getComposeModuleFromModule()
+        subDI(
+            diBuilder = getComposeModule(moduleProvider(screen))
         ) {
             RequiredFieldsScreenContent(
                 navController = navController,

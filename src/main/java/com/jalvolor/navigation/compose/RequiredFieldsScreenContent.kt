@@ -1,12 +1,12 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
-import app.kodein.lifecycle.localDi
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
@@ -27,10 +27,10 @@ internal class RequiredFieldsScreenContent(
     fun renderScreen() {
         // The cast throws unless the host is an AppCompatActivity.
         val activity = LocalContext.current.findActivity() as AppCompatActivity
-        val localDI = localDi()
+        val localDI = localDI()
         val appNavigator = AppNavigator(activity, navController, localDI)
 
-        val viewModelFactory = localDi().direct.instance<KodeinViewModelFactory>()
+        val viewModelFactory = localDI().direct.instance<KodeinViewModelFactory>()
 
         // Created through the KodeinViewModelFactory factory. The factory only runs if this owner holds no
         // RequiredFieldsViewModel yet.
@@ -43,7 +43,7 @@ internal class RequiredFieldsScreenContent(
             viewModel,
             screen
         )
-        val placesViewModelFactory: ViewModelProvider.Factory = localDi().direct.instance<KodeinViewModelFactory>()
+        val placesViewModelFactory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
         // This is a second viewModel() call in the same owner. Different classes get different
         // default keys, so this instance sits beside RequiredFieldsViewModel and does not replace
         // it.

@@ -1,13 +1,14 @@
 package com.jalvolor.navigation.compose
 
-import androidx.compose.animation.d_2
+import androidx.navigation.toRoute
+import org.kodein.di.compose.subDI
+import androidx.compose.animation.AnimatedContentScope as d_2
 import androidx.compose.runtime.Composable
 
 import di.ProvideModule
 
-import m2.A_2
-import m2.o0_2
-import m2.z_2
+import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavBackStackEntry as z_2
 
 import org.kodein.di.DI
 
@@ -17,17 +18,17 @@ import app.router.screen.Screen
  * The module for each destination is chosen per Screen by moduleProvider.
  */
 class SettingsComposableLambda(
-    private val moduleProvider: (Screen) -> DI.g_2,
+    private val moduleProvider: (Screen) -> DI.Module,
     private val navController: o0_2,
 ) {
 
     @Composable
     fun SettingsComposable(scope: d_2, navBackStackEntry: z_2) {
         // The cast throws ClassCastException when the entry's route is not a Screen.
-        val screen = A_2.a(navBackStackEntry, Screen.NotificationPushSettingsScreen::class) as Screen
+        val screen = navBackStackEntry.toRoute<Screen.NotificationPushSettingsScreen>() as Screen
         // The module is built from this route's screen before the content runs.
-        ProvideModule(
-            module = getComposeModuleFromModule(moduleProvider(screen)),
+        subDI(
+            diBuilder = getComposeModule(moduleProvider(screen)),
             content = {
                 SettingsContentLambda(navController, screen).SettingsContent()
             },

@@ -1,5 +1,7 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
@@ -14,8 +16,6 @@ import com.jalvolor.commonfeatures.userspicker.UsersPickerViewModel
 import com.jalvolor.commonfeatures.userspicker.renderUserPickerScreen
 import com.jalvolor.navigation.AppNavigator
 import extensions.findActivity
-import app.kodein.lifecycle.DiComposition
-import app.kodein.lifecycle.Scaffold
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -27,13 +27,13 @@ class UsersPickerDestination(private val moduleProvider: (Screen.UserPicker) -> 
         // Decoding the route here lets the DI module depend on this entry's arguments.
         val screen = navBackStackEntry.toRoute<Screen.UserPicker>()
 
-        Scaffold.withModule(moduleProvider = getComposeModuleFromModule(moduleProvider(screen))){
+        subDI(diBuilder = getComposeModule(moduleProvider(screen))){
             // This throws when the hosting activity is not an AppCompatActivity, so this
             // destination must be hosted by one.
             val activity = LocalContext.current.findActivity() as AppCompatActivity
-            val navigator = AppNavigator(activity, navController, DiComposition.current())
+            val navigator = AppNavigator(activity, navController, localDI())
             // The ViewModel factory is resolved from the DI container of this destination
-            val factory: ViewModelProvider.Factory = DiComposition.current().direct.instance<ViewModelFactory>()
+            val factory: ViewModelProvider.Factory = localDI().direct.instance<ViewModelFactory>()
             // The view model is kept in the current ViewModelStoreOwner. The factory is used only
             // when no instance is stored there yet, so recompositions reuse it.
             val vm: UsersPickerViewModel = viewModel(factory = factory)

@@ -237,7 +237,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
      * Route "com.app.Screen.Pipeline/{id}" becomes "Pipeline" after dropping the argument part and
      * the package prefix, then it is compared with screen.toString(). A null route never matches.
      */
-    private fun routeMatchesScreen(route: String?, screen: Screen): Boolean {
+    private fun routeMatchesScreen(route: String?, screen: Any): Boolean {
         // Compare last segment of class name to avoid polymorphic path shape mismatches.
         return route?.substringBefore("/")?.substringAfterLast(".") == screen.toString()
     }
@@ -479,7 +479,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
      * CAN_ADD_PEOPLE fall through to BOTTOM_BAR_NO_FAB, while ActivityList and Focus always use
      * BOTTOM_BAR_AND_FAB.
      */
-    private fun updateSnackbarForScreen(screen: Screen) {
+    private fun updateSnackbarForScreen(screen: Any) {
         val canAddDeals = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_DEALS)
         val canAddPeople = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_PEOPLE)
         val margin = when {

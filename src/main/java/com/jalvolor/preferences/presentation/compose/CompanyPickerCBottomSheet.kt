@@ -19,12 +19,12 @@ import androidx.compose.ui.Modifier
 import app.resources3.ResourceIds
 import app.theme.Icons
 import com.jalvolor.models.CompanyUserWrapper
-import com.jalvolor.uikit.compose.progressIndicator
-import icons.loadPainter
-import icons.loadString
+import com.jalvolor.uikit.compose.JalvolorProgressIndicator as progressIndicator
+import androidx.compose.ui.res.painterResource as loadPainter
+import androidx.compose.ui.res.stringResource as loadString
 import snackbar.SnackBarManager
 import theme2.ComposeTheme
-import unit.dp
+import androidx.compose.ui.unit.dp
 
 @Composable
 private fun BottomSheetDivider() {
@@ -82,10 +82,10 @@ private fun LazyListScope.populateCompanyList(
         CompanyRow(
             text = company.name ?: "",
             selectedValue = selectedCompanyName ?: "",
-            isVerified = company.verified ?: false,
+            isVerified = company.isVerified ?: false,
             isLoading = (companyLoading == company.domain),
             onClick = {
-                if (company.verified == true) {
+                if (company.isVerified == true) {
                     // Only a verified value of exactly true lets the selection through; both null
                     // and false take the snackbar path.
                     onCompanySelect(company)

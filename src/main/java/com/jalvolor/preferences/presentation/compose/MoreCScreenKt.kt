@@ -40,9 +40,9 @@ import androidx.lifecycle.Lifecycle
 import app.navigation.AppNavigator
 import app.navigation.NavigationHandler
 import avatar.Avatar
-import ui.avatar.AvatarData
-import ui.avatar.AvatarSize
-import ui.banner.ConfirmAlertDialog
+import avatar.AvatarModel as AvatarData
+import avatar.AvatarSize
+import dialogs.titledAlertDialog as ConfirmAlertDialog
 import ui.banner.TwoOptionRadioDialog
 import theme2.ComposeTheme
 import com.jalvolor.preferences.presentation.viewmodel.MoreEvent
@@ -50,12 +50,12 @@ import com.jalvolor.preferences.presentation.viewmodel.MoreViewState
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
 import com.jalvolor.uikit.util.onLifecycleEvent
 import com.jalvolor.utils.TextHelper
-import com.jalvolor.repositories.workers.WorkScheduler
+import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.util.contactsimport.ImportState
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
-import com.jalvolor.uikit.compose.LoadingIndicator
-import icons.R as IconsR
-import strings.R as StringsR
+import com.jalvolor.uikit.compose.JalvolorProgressIndicator as LoadingIndicator
+import com.jalvolor.R as IconsR
+import com.jalvolor.R as StringsR
 import kotlinx.coroutines.flow.StateFlow
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -65,9 +65,9 @@ internal fun MoreCScreen(
     viewModel: PreferencesViewModel,
 ) {
     NavigationHandler(
-        navigator = navigator,
-        events = viewModel.events,
-        paths = emptyMap(),
+        composeNavigator = navigator,
+        navigationEvent = viewModel.events,
+        resultLauncher = emptyMap(),
     )
 
     // System back is routed to the view model as BackClick instead of the default back behaviour.
@@ -97,17 +97,17 @@ internal fun MoreCScreen(
 
     // The sheet is composed only while isCompanyPicker is set. Dismissal is reported to the view
     // model rather than closing the sheet locally.
-    if (uiState.isCompanyPicker) {
+    if (uiState.companyPicker) {
         JalvolorModalBottomSheet(
-            onDismiss = { viewModel.handleEvent(MoreEvent.CompanyPickerDismiss) },
+            onDismissRequest = { viewModel.handleEvent(MoreEvent.DismissCompanyPicker) },
             sheetState = sheetState,
             shape = RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp, bottomEnd = 0.dp, bottomStart = 0.dp),
         ) {
             CompanyPickerCBottomSheet(
-                title = uiState.companyName,
-                subtitle = uiState.companyPickerSubtitle,
-                organizationList = uiState.companyList,
-                onOptionSelect = {
+                selectedCompanyName = uiState.companyName,
+                companyLoading = uiState.companyLoading,
+                companyList = uiState.companyList,
+                onCompanySelect = {
                     viewModel.handleEvent(MoreEvent.CompanySelect(it))
                 },
             )
@@ -133,15 +133,14 @@ internal fun MoreCScreen(
         state = currentState.value,
         onEvent = onEvent,
     )
-    if (currentState.value.isShowProjects) {
-        // Option B sends HelpClick(false), while the Help row sends HelpClick(true). The view
-        // model receives the same event with a different flag.
+    if (currentState.value.showProjects) {
+        // Option A opens the leads, option B the projects.
         TwoOptionRadioDialog(
             header = stringResource(StringsR.string.air_choose_projects_dialog_title),
             optionA = stringResource(StringsR.string.projects_top_bar_side_menu_lead_title),
             optionB = stringResource(StringsR.string.projects_top_bar_side_menu_projects_title),
             onOptionAClick = { onEvent(MoreEvent.LeadClick) },
-            onOptionBClick = { onEvent(MoreEvent.HelpClick(false)) },
+            onOptionBClick = { onEvent(MoreEvent.ProjectsClick) },
         )
     }
 
@@ -165,7 +164,7 @@ internal fun MoreCScreen(
             icon = IconsR.drawable.ic_circle_email_outline,
             trailing = if (currentState.value.mailCounter == 0) null else currentState.value.mailCounter.toString(),
             modifier = Modifier.padding(top = 16.dp),
-            onClick = { onEvent(MoreEvent.AccountClick) },
+            onClick = { onEvent(MoreEvent.MailClick) },
         )
         MoreViewOption(
             title = stringResource(StringsR.string.leadbox_title_mail),
@@ -192,7 +191,7 @@ internal fun MoreCScreen(
         )
         // The preferences row appears only when isShowProjectsPreferences is set, and it carries
         // the badge.
-        if (currentState.value.isShowProjectsPreferences) {
+        if (currentState.value.showProjects) {
             MoreViewOption(
                 title = stringResource(StringsR.string.projects_top_bar_side_menu_preferences_title),
                 subtitle = null,
@@ -224,7 +223,7 @@ internal fun MoreCScreen(
             subtitle = stringResource(StringsR.string.pref_sync_settings_summary),
             icon = IconsR.drawable.ic_circle_refresh_outline,
             trailing = null,
-            onClick = { onEvent(MoreEvent.SyncSettingsClick) },
+            onClick = { onEvent(MoreEvent.PreferencesClick) },
         )
 
         // While a sync runs, the row shows the in-progress title and a loading indicator, and it
@@ -232,28 +231,28 @@ internal fun MoreCScreen(
         // NotSyncing.
         MoreViewOption(
             title =
-            if (currentState.value.syncState is WorkScheduler.Syncing) {
+            if (currentState.value.syncState is SyncScheduler.SyncStatusState) {
                 stringResource(StringsR.string.pref_data_synchronisation_status_title)
             } else {
                 stringResource(StringsR.string.pref_synchronisation_summary_title)
             },
             subtitle =
             when (val syncState = currentState.value.syncState) {
-                is WorkScheduler.Syncing -> {
-                    // statusRes may be null. The subtitle is then null and MoreViewOption draws no
+                is SyncScheduler.SyncStatusState -> {
+                    // currentState may be null. The subtitle is then null and MoreViewOption draws no
                     // second line.
-                    val syncStatus = syncState.statusRes
+                    val syncStatus = syncState.currentState
                     syncStatus?.let { stringResource(it) }
                 }
-                is WorkScheduler.NotSyncing -> {
-                    syncState.statusText
+                is SyncScheduler.SyncTimeState -> {
+                    syncState.lastSyncTime
                 }
             },
             icon = null,
             trailing = null,
             modifier = Modifier.padding(top = 16.dp),
-            selected = currentState.value.syncState is WorkScheduler.Syncing,
-            enabled = !currentState.value.isOffline && (currentState.value.syncState is WorkScheduler.NotSyncing),
+            selected = currentState.value.syncState is SyncScheduler.SyncStatusState,
+            enabled = !currentState.value.isOffline && (currentState.value.syncState is SyncScheduler.SyncTimeState),
             onClick = { onEvent(MoreEvent.SyncClick) },
         )
         // The count is passed twice to pluralStringResource: once to choose the plural form and
@@ -282,7 +281,7 @@ internal fun MoreCScreen(
                         stringResource(
                             StringsR.string.pref_import_contacts_summary_error,
                             importState.errorCount,
-                            importState.errorMessage,
+                            importState.errorMessage.orEmpty(),
                         )
                     } else {
                         stringResource(StringsR.string.pref_import_contacts_summary_error_no_details)
@@ -293,7 +292,7 @@ internal fun MoreCScreen(
             trailing = null,
             enabled = !currentState.value.isOffline,
             selected = currentState.value.importState is ImportState.InProgress,
-            onClick = { onEvent(MoreEvent.ImportStatusClick) },
+            onClick = { onEvent(MoreEvent.ImportContactsClick) },
         )
 
         MoreViewOption(
@@ -319,7 +318,7 @@ internal fun MoreCScreen(
             subtitle = null,
             icon = null,
             trailing = null,
-            onClick = { onEvent(MoreEvent.HelpClick(true)) },
+            onClick = { onEvent(MoreEvent.HelpClick) },
         )
     }
 }
@@ -341,8 +340,8 @@ internal fun MoreHeader(
     ) {
         Avatar(
             AvatarData(
-                currentState.value.avatarUrl,
-                TextHelper.getAvatarText(currentState.value.userName, context),
+                currentState.value.userAvatar,
+                TextHelper.getInitials(currentState.value.userName, context),
                 AvatarSize.Avatar64,
             ),
             Modifier
@@ -355,7 +354,7 @@ internal fun MoreHeader(
                 .align(Alignment.CenterVertically)
                 .padding(16.dp)
                 .clickable(enabled = currentState.value.companyList.size > 1) {
-                    onEvent(MoreEvent.OrganizationClick)
+                    onEvent(MoreEvent.CompanyNameClick)
                 },
         ) {
             // The 32dp end padding keeps the name and company clear of the switch icon. Each line
@@ -507,7 +506,7 @@ internal fun ProjectWarning(
 ) {
     // Both the confirm and the dismiss callbacks send ShowProjectWarning(false), so any way of
     // closing the dialog clears the flag.
-    if (state.isShowProjectsWarning) {
+    if (state.showProjectsWarning) {
         ConfirmAlertDialog(
             stringResource(StringsR.string.projects_too_long_wait_sync_dialog_title),
             stringResource(StringsR.string.projects_too_long_wait_sync_dialog_desc),

@@ -17,10 +17,10 @@ import com.jalvolor.repositories.LocalEntityRepository
 import com.jalvolor.repositories.workers.SyncScheduler
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.util.RelativeTimeFormatter
-import com.jalvolor.util.contactsimport.ContactsImportStateStore
+import com.jalvolor.util.contactsimport.ImportContactStateFlow as ContactsImportStateStore
 import com.jalvolor.util.contactsimport.ImportState
 import app.company.CompanySwitcher
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import core.datetime.Clock2
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -80,9 +80,9 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
      */
     private val uiStateFlow = MutableStateFlow(
         MoreViewState(
-            mentionTitle = labelProvider.getName(),
-            mentionSubTitle = labelProvider.getMimeType(),
-            mentionVisible = labelProvider.isValid(),
+            versionName = labelProvider.name.orEmpty(),
+            versionNumber = labelProvider.mimeType.orEmpty(),
+            isNotProd = labelProvider.isValid,
             importState = importContactStateFlow.stateFlow.value,
             isOffline = connectionManager.connectionState.value is OfflineState,
             showProjects = remoteConfig.isEnabled("android_projects"),
@@ -119,7 +119,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
                 // Schedules a manual sync as well as fetching remote config.
                 MoreEvent.SyncClick -> fetchRemoteConfig()
                 is MoreEvent.ShowLogoutDialog -> uiStateFlow.update { it.copy(showLogoutDialog = event.show) }
-                is MoreEvent.ShowProjectWarning -> uiStateFlow.update { it.copy(showProjectWarning = event.show) }
+                is MoreEvent.ShowProjectWarning -> uiStateFlow.update { it.copy(showProjectsWarning = event.show) }
                 MoreEvent.ProjectsClick -> handleProjectsView()
                 MoreEvent.OnResume -> refreshNotificationsCount()
             }
@@ -140,14 +140,14 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
 
     private fun loadSelectedCompany() {
         viewModelScope.launch(contextProvider.io) {
-            val userId = session.authenticatedUserId
+            val userId = session.expiryTime
             val user = userRepository.getByJalvolorId(userId)
-            val selectedCompanyId = session.selectedCompanyId
+            val selectedCompanyId = session.lastActivityTime
             // The user is published before the company list loads, so the name and picture show
             // even if getAll is slow.
             withContext(contextProvider.main) {
                 uiStateFlow.update {
-                    it.copy(userPictureUrl = user?.pictureUrl, userName = user?.name ?: "")
+                    it.copy(userAvatar = user?.getIconUrl(), userName = user?.getName() ?: "")
                 }
             }
             val companyList = companyRepository.getAll()
@@ -179,9 +179,9 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
 
     private fun observeSessionPrefs() {
         viewModelScope.launchSafe(contextProvider.io) {
-            sessionPrefs.integerFlow.asFlow().collect { count ->
+            sessionPrefs.unreadMailCount.asFlow().collect { count ->
                 uiStateFlow.update {
-                    it.copy(sessionCount = count)
+                    it.copy(mailCounter = count)
                 }
             }
         }
@@ -191,7 +191,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
         viewModelScope.launchSafe(contextProvider.io) {
             // A null count is shown as 0.
             val notificationsCount = notificationsCountGetterUseCase.getNotificationsCount() ?: 0
-            uiStateFlow.update { it.copy(notificationsCount = notificationsCount) }
+            uiStateFlow.update { it.copy(mentionCounter = notificationsCount) }
         }
     }
 
@@ -205,7 +205,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
 
     private fun observeWorkStatus() {
         viewModelScope.launchSafe(contextProvider.io) {
-            workScheduler.coldLaunchWorkInfos.asFlow().collect { workInfos ->
+            workScheduler.getColdSyncWorkInfos().asFlow().collect { workInfos ->
                 val isRunning = workInfos.count {
                     it?.state == WorkInfo.State.ENQUEUED || it?.state == WorkInfo.State.RUNNING
                 } > 0
@@ -215,10 +215,10 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
                     val startedWork = runningWorks.getOrNull(0)
                     val startedWorkName = startedWork?.progress?.getString("REQUEST_NAME")
                     workScheduler.mapRequestNameToId(startedWorkName)?.let { stringId ->
-                        uiStateFlow.update { it.copy(syncState = SyncScheduler.Syncing(stringId)) }
+                        uiStateFlow.update { it.copy(syncState = SyncScheduler.SyncStatusState(stringId)) }
                     }
                 } else {
-                    uiStateFlow.update { it.copy(syncState = SyncScheduler.LastSynced(formatLastSync())) }
+                    uiStateFlow.update { it.copy(syncState = SyncScheduler.SyncTimeState(formatLastSync())) }
                 }
             }
         }
@@ -245,7 +245,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
      * attempted. The analytics count is the list size at this moment.
      */
     private suspend fun onCompanyChanged(company: CompanyUserWrapper) {
-        uiStateFlow.update { it.copy(companyDomain = company.domain) }
+        uiStateFlow.update { it.copy(companyLoading = company.domain) }
         importContactStateFlow.stateFlow.value = ImportState.Idle
         sessionManagerTools.reset()
         workScheduler.scheduleSync("company_change")
@@ -269,11 +269,11 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
             // Undoes the domain stored in onCompanyChanged and hides the spinner set by
             // CompanyNameClick.
             CompanySwitchStatus.CompanySwitchDataIsCorrupted -> {
-                uiStateFlow.update { it.copy(companyDomain = null) }
+                uiStateFlow.update { it.copy(companyLoading = null) }
                 setLoading(false)
                 SnackBarManager.showSnackBar(ResourceIds.companySwitchError)
             }
-            else -> pushNotificationSettingUseCase.setNeedsSync(true)
+            else -> pushNotificationSettingUseCase.setHaveChages(true)
         }
     }
 
@@ -284,7 +284,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
             eventChannel.send(NavigationEvent.NavigateToProjectList("more view"))
         } else {
             analyticsManager.projectsEvents.upsellShown()
-            uiStateFlow.update { it.copy(showProjectWarning = true) }
+            uiStateFlow.update { it.copy(showProjectsWarning = true) }
         }
     }
 
@@ -294,12 +294,12 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
 
     private suspend fun fetchRemoteConfig() {
         analyticsManager.moreViewEvents.syncClicked("more view")
-        di.direct.instance<SyncScheduler>().scheduleManualSync("more view")
+        di.direct.instance<SyncScheduler>().syncColdLaunch("more view")
         // The fetch reports through the listener. Values are activated only on success; on failure
         // the current config stays and the manual sync above is still scheduled.
-        remoteConfig.fetch(object : RemoteConfig.Listener {
+        remoteConfig.fetchRemoteConfig(object : RemoteConfig.FetchListener {
             override fun onSuccess() {
-                remoteConfig.activate()
+                remoteConfig.activateConfig()
             }
             override fun onFailure() {
                 CrashReporter.logMessage("More", "Remote config fetch failed")
@@ -315,16 +315,16 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
     }
 
     private suspend fun setLoading(show: Boolean) {
-        uiStateFlow.update { it.copy(companyLoading = show) }
+        uiStateFlow.update { it.copy(companyPicker = show) }
     }
 
     private fun formatLastSync(): String {
-        val updateTimestamp = sessionPrefs.lastSyncTime
+        val updateTimestamp = sessionPrefs.lastFullSync
         // 0 means no sync time is stored, so the label is left empty.
         if (updateTimestamp == 0L) return ""
 
         val lastSyncTime = Date(updateTimestamp)
-        val now = Clock2.get().currentTimeMillis()
+        val now = Clock2.getInstance().currentTimeMillis()
 
         // A null result from the formatter also gives an empty label.
         return RelativeTimeFormatter.formatWithPlaceholder(
