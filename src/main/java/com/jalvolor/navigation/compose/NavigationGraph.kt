@@ -171,8 +171,9 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
             destinationPd<Screen.StagePickerScreen>(::stagePickerModule) {
                 StagePickerScreen(navController, it)
             }
-            destinationPd<Screen.MoreScreen>(::createMoreModule) {
-                MoreScreen(navController, it)
+            // The More glue builds its own sub-DI from the route.
+            composable<Screen.MoreScreen> { entry ->
+                PreferencesDestination({ screen -> createMoreModule(screen as Screen.MoreScreen) }, navController).Content(this, entry)
             }
             destinationPd<Screen.OrgDetailsScreen>(::createOrgDetailModule) {
                 OrgDetailsScreen(navController, it)

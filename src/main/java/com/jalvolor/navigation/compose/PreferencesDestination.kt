@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.router.screen.Screen
 import app.theme.findActivity
@@ -27,7 +27,7 @@ import org.kodein.type.generic
  */
 class PreferencesDestination(
         private val moduleProvider: (Screen) -> DI.Module,
-        private val navController: NavController,
+        private val navController: NavHostController,
 ) {
     @Composable
     fun Content(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
@@ -62,11 +62,11 @@ class PreferencesDestination(
 
             val destination = Destination(
                     navigator = navigator,
-                    viewModel = viewModel,
-                    screen = screen
+                    viewmodel = viewModel,
+                    args = screen
             )
 
-            com.jalvolor.preferences.presentation.compose.MoreCScreen(destination.navigator, destination.viewModel)
+            com.jalvolor.preferences.presentation.compose.MoreCScreen(destination.navigator, destination.viewmodel)
         }
     }
 }

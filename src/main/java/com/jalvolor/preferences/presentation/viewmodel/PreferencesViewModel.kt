@@ -247,9 +247,9 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
     private suspend fun onCompanyChanged(company: CompanyUserWrapper) {
         uiStateFlow.update { it.copy(companyLoading = company.domain) }
         importContactStateFlow.stateFlow.value = ImportState.Idle
-        sessionManagerTools.reset()
-        workScheduler.scheduleSync("company_change")
-        analyticsManager.moreViewEvents.companySwitched(uiStateFlow.value.companyList.size)
+        sessionManagerTools.clearSession()
+        workScheduler.syncColdLaunch("company_change")
+        analyticsManager.searchEvents.logCompanies(uiStateFlow.value.companyList.size)
         val status = switchCompanyUseCase.switchCompany(company, session)
         handleCompanySwitch(status, company)
     }
@@ -283,7 +283,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
         if (hasProAccess) {
             eventChannel.send(NavigationEvent.NavigateToProjectList("more view"))
         } else {
-            analyticsManager.projectsEvents.upsellShown()
+            analyticsManager.detailEvents2.trackDetailCancelled()
             uiStateFlow.update { it.copy(showProjectsWarning = true) }
         }
     }
@@ -293,7 +293,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
     }
 
     private suspend fun fetchRemoteConfig() {
-        analyticsManager.moreViewEvents.syncClicked("more view")
+        analyticsManager.searchEvents.logMethod("more view")
         di.direct.instance<SyncScheduler>().syncColdLaunch("more view")
         // The fetch reports through the listener. Values are activated only on success; on failure
         // the current config stays and the manual sync above is still scheduled.
