@@ -13,4 +13,5 @@ data class BusinessCardScannerInitArgs(
     val postResult: Boolean = false,
     val openedFromContext: String,
     val skipTutorial: Boolean = false,
+    val hasImage: Boolean = false,
 ) : ParcelableActivityArgs

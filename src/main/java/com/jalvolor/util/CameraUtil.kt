@@ -145,7 +145,7 @@ class CameraUtil(
                     cameraListener = onCameraListener
                     Glide
                         .with(context)
-                        .b()
+                        .asBitmap()
                         .load(uri)
                         .into(SnapshotTarget(uri, onCameraListener))
                 }
@@ -186,7 +186,7 @@ class CameraUtil(
                 FileProvider.getUriForFile(
                     context,
                     // FileProvider authority
-                    applicationSettingsUtil.getDeviceId(),
+                    applicationSettingsUtil.deviceId,
                     photoFile,
                 )
             // If both launchers are given, both are launched for the same URI.

@@ -12,13 +12,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.LocalContext
 import router.args.GarsaNorScoreArgsResult
-import com.jalvolor.commonfeatures.businesscard.screens.BusinessCardDuplicateScreen
+import com.jalvolor.commonfeatures.businesscard.screens.BusinessCardDuplicateCScreen as BusinessCardDuplicateScreen
 import com.jalvolor.commonfeatures.businesscard.screens.BusinessCardEditCScreen
-import com.jalvolor.commonfeatures.businesscard.screens.BusinessCardMainScreen
-import com.jalvolor.commonfeatures.businesscard.screens.showLoadingScreen
+import com.jalvolor.commonfeatures.businesscard.screens.BusinessCardMainCScreen as BusinessCardMainScreen
+import com.jalvolor.commonfeatures.businesscard.screens.BusinessCardLoadingCScreen as showLoadingScreen
 import com.jalvolor.uikit.compose.getOnceResultCallBack
 import app.navigation.AppNavigator
-import navigation.handleNavigation
+import app.navigation.NavigationHandler as handleNavigation
 
 @Composable
 fun BusinessCardCScreen(navigator: AppNavigator, viewModel: BusinessCardViewModel) {
@@ -38,7 +38,7 @@ fun BusinessCardCScreen(navigator: AppNavigator, viewModel: BusinessCardViewMode
     // Without a nav controller no CES callback is registered, so the saved-card event is never
     // emitted from here.
     if (navController != null) {
-        getOnceResultCallBack(navController, "cesResult") { result: GarsaNorScoreArgsResult ->
+        navController.getOnceResultCallBack("cesResult") { result: GarsaNorScoreArgsResult ->
             onCesResult(viewModel, result)
         }
     }

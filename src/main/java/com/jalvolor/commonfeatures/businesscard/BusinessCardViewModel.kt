@@ -110,6 +110,9 @@ class BusinessCardViewModel(
 
     val processing = mutableStateOf(false)
 
+    // Raised to ask before leaving the edit step.
+    val showExitDialog = mutableStateOf(false)
+
     // Raised when saving is requested while the parsed card has no name.
     val noContentDetected = mutableStateOf(false)
 
@@ -137,7 +140,7 @@ class BusinessCardViewModel(
 
     init {
         // Set entry point for tracking
-        analyticsManager.tracker.setEntryPoint(args.openedFromContext)
+        analyticsManager.activityEditEvents.trackActivityOpened(args.openedFromContext)
         // With the tutorial skipped, loadingState keeps its initial true. Otherwise loading is
         // turned off at start.
         if (sharedSessionPrefs.imageToTextWarningShown) {
@@ -164,7 +167,7 @@ class BusinessCardViewModel(
             scanStartTime = System.currentTimeMillis()
             cardBitmap?.let { bitmap ->
                 BusinessCardReader.recognizeBusinessCards(bitmap, object : BusinessCardReader.BusinessCardsCallback {
-                    override fun onBusinessCards(texts: List<String>) {
+                    override fun onBusinessCards(texts: List<String>?) {
                         parseCardData(texts, context)
                     }
                 })
@@ -178,7 +181,7 @@ class BusinessCardViewModel(
     }
 
     private fun parseCardData(businessCardText: List<String>?, context: Context) {
-        viewModelScope.launchOnDispatcher(coroutineContextProvider.ioDispatcher, exceptionHandler) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io, exceptionHandler) {
             Log.d("BusinessCardReader", "parseBusinessCardData: ${Gson().toJson(businessCardText)}")
 
             // A null recognition result is parsed as an empty list.
@@ -212,7 +215,7 @@ class BusinessCardViewModel(
             // 1000 and an end of 1350 gives 350 ms.
             val scanStartTime = scanStartTime ?: System.currentTimeMillis()
             val scanDuration = scanEndTime - scanStartTime
-            analyticsManager.tracker.logScanDuration(scanDuration)
+            analyticsManager.activityEditEvents.trackActivityProcessTime(scanDuration)
             loadingState.value = false
         }
     }
@@ -299,7 +302,7 @@ class BusinessCardViewModel(
             emptyList<Long>(),
             0L
         ).apply {
-            ownerJalvolorId = sharedSessionPrefs.authenticatedUserId
+            setOwnerJalvolorId(sharedSessionPrefs.authenticatedUserId)
         }
         noteRepository.createNote(note).collect()
     }
@@ -320,7 +323,7 @@ class BusinessCardViewModel(
         if (remoteId == 0L) return null
         val org = organizationRepository.getByJalvolorId(remoteId)
             ?: return null
-        return org.jalvolorId
+        return org.id
     }
 
     /** Person counterpart to [findOrganizationLocalId]. */
@@ -328,7 +331,7 @@ class BusinessCardViewModel(
         if (remoteId == 0L) return null
         val person = personRepository.refreshOrDelete(remoteId)
             ?: return null
-        return person.jalvolorId
+        return person.id
     }
 
     fun onCameraResult(resultCode: Int) {
@@ -341,7 +344,7 @@ class BusinessCardViewModel(
     }
 
     fun emitCardEvent(localPersonId: Long) {
-        viewModelScope.launchOnDispatcher(coroutineContextProvider.ioDispatcher) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
             // PopBackStack is sent first, so the scanner closes before the person detail screen
             // opens instead of staying under it.
             eventChannel.send(NavigationEvent.PopBackStack)
@@ -370,7 +373,7 @@ class BusinessCardViewModel(
             return
         }
 
-        viewModelScope.launchOnDispatcher(coroutineContextProvider.ioDispatcher, exceptionHandler) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io, exceptionHandler) {
             loadingState.value = true
             val newNotePersonAndContent = mutableMapOf<Long, String?>()
 
@@ -382,14 +385,14 @@ class BusinessCardViewModel(
             personRepository.updateEntity(person)
             // The id is read after the save. When it is null, no note is added and nothing
             // navigates away.
-            val createdId = person.jalvolorId
+            val createdId = person.id
             if (createdId != null) {
                 newNotePersonAndContent[createdId] = personDraft.notes
             }
 
             // Listeners are notified once the person is stored, before the note and the image are
             // added.
-            changesTrigger.triggerChanges()
+            changesTrigger.trigger()
 
             createdId?.let { personId ->
                 newNotePersonAndContent[personId]?.let { addNoteForPerson(personId, it) }
@@ -401,12 +404,12 @@ class BusinessCardViewModel(
             }
 
             loadingState.value = false
-            analyticsManager.tracker.logScanResult(0, cardSaved, cardImported)
+            analyticsManager.activityEditEvents.trackActivityEdits(0, cardSaved, cardImported)
             if (createdId != null) {
                 // In postResult mode the created id is returned to the caller under
                 // "businessCardResult" instead of opening the person.
                 if (args.postResult) {
-                    person.jalvolorId?.let {
+                    person.id?.let {
                         eventChannel.send(NavigationEvent.ResultAndPop("businessCardResult", BusinessCardScannerResultArgs(it)))
                     }
                 } else {
@@ -414,7 +417,7 @@ class BusinessCardViewModel(
                     // the survey is shown instead of navigating.
                     savedLocalId.value = createdId
                     if (shouldShowCardPrompt()) {
-                        eventChannel.send(NavigationEvent.NavigateToGarsaNorScore(cesSurveyTag = CesSurveyType.BUSINESS_CARD.getTag()))
+                        eventChannel.send(NavigationEvent.NavigateToGarsaNorScore(tag = CesSurveyType.BUSINESS_CARD.getTag()))
                     } else {
                         emitCardEvent(createdId)
                     }
@@ -444,7 +447,7 @@ class BusinessCardViewModel(
     fun openImagePicker(context: Context) {
         // Step 0 covers decoding and recognition; parseCardData moves it on to 1 or 2.
         currentStep.value = 0
-        cameraUtil.deliverPendingResult(context, object : CameraUtil.CameraListener {
+        cameraUtil.deliverPendingResult(context, object : CameraUtil.CameraListener() {
             override fun onSnapshotSaved(localImageUri: Uri, snapshotFileName: String): Boolean {
                 loadCardImage(context, localImageUri)
                 return true

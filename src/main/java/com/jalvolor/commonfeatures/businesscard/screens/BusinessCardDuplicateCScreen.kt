@@ -52,14 +52,14 @@ fun BusinessCardDuplicateCScreen(viewModel: BusinessCardViewModel, navigator: Ap
         viewModel.currentStep.value = 2
     }
 
-    JalvolorTheme(theme = viewModel.userSettings.toAppTheme().theme) {
+    JalvolorTheme(theme = viewModel.getUserSettings().toAppTheme().composeTheme) {
         Scaffold(
             topBar = {
                 CenteredToolbar(
-                    title = ResourceIds.duplicatesTitle,
-                    leadingIcon = ImageVector.vectorResource(id = Icons.back),
-                    elevation = 0.dp,
-                    onLeadingClick = { viewModel.currentStep.value = 2 }
+                    titleRes = ResourceIds.duplicatesTitle,
+                    actionIcon = ImageVector.vectorResource(id = Icons.back),
+                    shadowElevation = 0.dp,
+                    onActionClick = { viewModel.currentStep.value = 2 }
                 )
             },
             containerColor = ComposeTheme.colors.background,
@@ -109,25 +109,25 @@ fun BusinessCardDuplicateCScreen(viewModel: BusinessCardViewModel, navigator: Ap
                             }
                         }
                         DuplicateItemRow(
-                            representable = item,
-                            isPerson = viewModel.duplicateState.value.first,
-                            onItemClicked = {
-                                coroutineScope.launchOnDispatcherWithDefaultHandler(coroutineContext = Dispatchers.Default) {
+                            item = item,
+                            isAlternateIcon = viewModel.duplicateState.value.first,
+                            onClick = {
+                                coroutineScope.launchOnDispatcherWithDefaultHandler(dispatcher = Dispatchers.Default) {
                                     // The flag is read again when the row is tapped, not taken
                                     // from the value used at composition.
                                     if (viewModel.duplicateState.value.first) {
                                         // The lookup runs on Dispatchers.Default. If no local id
                                         // is found, the tap does nothing.
-                                        val personLocalId = viewModel.findPersonLocalId(personRemoteId = item.remoteId)
+                                        val personLocalId = viewModel.findPersonLocalId(remoteId = item.getRemoteId())
                                         if (personLocalId != null) {
                                             // Only the navigation call switches to the main
                                             // dispatcher.
                                             withContext(Dispatchers.Main) {
-                                                navigator.navigateToNewDeal(personDetailsArgs = PersonDetailsArgs(personLocalId = personLocalId, openedFromContext = "business card scanner"))
+                                                navigator.navigateToNewDeal(args = PersonDetailsArgs(personLocalId = personLocalId, openedFromContext = "business card scanner"))
                                             }
                                         }
                                     } else {
-                                        val organizationLocalId = viewModel.findOrganizationLocalId(organizationRemoteId = item.remoteId)
+                                        val organizationLocalId = viewModel.findOrganizationLocalId(remoteId = item.getRemoteId())
                                         if (organizationLocalId != null) {
                                             withContext(Dispatchers.Main) {
                                                 navigator.navigateToOrganizationDetails(organizationDetailsArgs = OrganizationDetailsArgs(organizationLocalId = organizationLocalId, openedFromContext = "business card scanner"))
@@ -139,9 +139,7 @@ fun BusinessCardDuplicateCScreen(viewModel: BusinessCardViewModel, navigator: Ap
                         )
                     }
                     // Always added after the rows, even when the list is empty.
-                    item {
-                        BusinessCardDuplicateScreenSingletons.instance.fillSpace()
-                    }
+                    item(content = BusinessCardDuplicateScreenSingletons.itemContent)
                 }
             }
         }

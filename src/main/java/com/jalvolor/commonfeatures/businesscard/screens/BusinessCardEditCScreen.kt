@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
-import androidx.activity.G_2
+import androidx.activity.OnBackPressedDispatcherOwner as G_2
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.Image
@@ -46,22 +46,21 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.exifinterface.media.ExifInterface
-import uikit.button.JalvolorPrimaryButton
-import uikit.button.JalvolorSecondaryButton
+import uikit.button.PrimaryButton as JalvolorPrimaryButton
+import uikit.button.SecondaryButton as JalvolorSecondaryButton
 import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
-import com.jalvolor.uikit.compose.jalvolorLinearProgressIndicator
-import designsystem.DesignSystem
+import com.jalvolor.uikit.compose.JalvolorLinearProgressIndicator as jalvolorLinearProgressIndicator
+import theme2.ComposeTheme as DesignSystem
 import theme2.JalvolorTheme
-import dialogs.alertDialog
 import dialogs.titledAlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.resources3.ResourceIds
-import result.CameraResult
-import textfields.PipedriveTextArea
+import androidx.activity.result.ActivityResult as CameraResult
+import app.htmltext.JalvolorTextField as PipedriveTextArea
 import app.htmltext.JalvolorTextField
 import app.theme.Icons
-import theme.toAppTheme
+import app.theme.toAppTheme
 
 /**
  * Edit step for a parsed business card. Every field edit is written straight into parsedCard, so
@@ -76,8 +75,8 @@ internal fun BusinessCardEditCScreen(
     val mContext = LocalContext.current
     val scrollState = rememberScrollState()
 
-    JalvolorTheme(theme = viewModel.userSettings.toAppTheme().mode) {
-        Scaffold(containerColor = DesignSystem.colors.scaffoldBackground) { paddingValues ->
+    JalvolorTheme(theme = viewModel.getUserSettings().toAppTheme().composeTheme) {
+        Scaffold(containerColor = DesignSystem.colors.background) { paddingValues ->
             Column(
                 modifier = Modifier
                     .padding(paddingValues)
@@ -127,7 +126,7 @@ internal fun BusinessCardEditCScreen(
                         // parsedCard became null in between.
                         DuplicateRow(
                             onClick = {
-                                viewModel.duplicatesState.value =
+                                viewModel.duplicateState.value =
                                     Pair(true, viewModel.parsedCard.value?.personDuplicates ?: emptyList())
                                 viewModel.currentStep.value = 3
                             },
@@ -164,7 +163,7 @@ internal fun BusinessCardEditCScreen(
                             modifier = Modifier
                                 .padding(start = 24.dp, top = 16.dp, bottom = 16.dp)
                                 .size(24.dp),
-                            tint = DesignSystem.colors.fieldIcon,
+                            tint = DesignSystem.colors.iconSecondary,
                         )
 
                         JalvolorTextField(
@@ -198,7 +197,7 @@ internal fun BusinessCardEditCScreen(
                                 modifier = Modifier
                                     .padding(start = 24.dp, top = 16.dp, bottom = 16.dp)
                                     .size(24.dp),
-                                tint = DesignSystem.colors.fieldIcon,
+                                tint = DesignSystem.colors.iconSecondary,
                             )
 
                             JalvolorTextField(
@@ -231,7 +230,7 @@ internal fun BusinessCardEditCScreen(
                                 modifier = Modifier
                                     .padding(start = 24.dp, top = 16.dp, bottom = 16.dp)
                                     .size(24.dp),
-                                tint = DesignSystem.colors.fieldIcon,
+                                tint = DesignSystem.colors.iconSecondary,
                             )
 
                             JalvolorTextField(
@@ -252,7 +251,7 @@ internal fun BusinessCardEditCScreen(
                     // job field below. parsedCard.organization is only written to and never
                     // observed here.
                     var organizationText by remember {
-                        mutableStateOf(viewModel.parsedCard.value?.organization ?: "")
+                        mutableStateOf(viewModel.parsedCard.value?.organizationName ?: "")
                     }
 
                     Row(
@@ -265,7 +264,7 @@ internal fun BusinessCardEditCScreen(
                             modifier = Modifier
                                 .padding(start = 24.dp, top = 16.dp, bottom = 16.dp)
                                 .size(24.dp),
-                            tint = DesignSystem.colors.fieldIcon,
+                            tint = DesignSystem.colors.iconSecondary,
                         )
 
                         JalvolorTextField(
@@ -273,7 +272,7 @@ internal fun BusinessCardEditCScreen(
                             label = stringResource(ResourceIds.organizationLabel),
                             onValueChange = {
                                 organizationText = it
-                                viewModel.parsedCard.value?.organization = it
+                                viewModel.parsedCard.value?.organizationName = it
                             },
                             modifier = Modifier
                                 .padding(start = 16.dp, top = 6.dp, end = 16.dp, bottom = 12.dp)
@@ -287,7 +286,7 @@ internal fun BusinessCardEditCScreen(
                         // it, and when the field reappears it is reloaded from parsedCard.job,
                         // which still holds the last typed value.
                         var jobText by remember {
-                            mutableStateOf(viewModel.parsedCard.value?.job ?: "")
+                            mutableStateOf(viewModel.parsedCard.value?.position ?: "")
                         }
 
                         Row(
@@ -300,7 +299,7 @@ internal fun BusinessCardEditCScreen(
                                 modifier = Modifier
                                     .padding(start = 24.dp, top = 16.dp, bottom = 16.dp)
                                     .size(24.dp),
-                                tint = DesignSystem.colors.fieldIcon,
+                                tint = DesignSystem.colors.iconSecondary,
                             )
 
                             JalvolorTextField(
@@ -308,7 +307,7 @@ internal fun BusinessCardEditCScreen(
                                 label = stringResource(ResourceIds.jobLabel),
                                 onValueChange = {
                                     jobText = it
-                                    viewModel.parsedCard.value?.job = it
+                                    viewModel.parsedCard.value?.position = it
                                 },
                                 modifier = Modifier
                                     .padding(start = 16.dp, top = 6.dp, end = 16.dp, bottom = 12.dp)
@@ -318,7 +317,7 @@ internal fun BusinessCardEditCScreen(
                     }
 
                     var jobTitleText by remember {
-                        mutableStateOf(viewModel.parsedCard.value?.jobTitle ?: "")
+                        mutableStateOf(viewModel.parsedCard.value?.notes ?: "")
                     }
 
                     Row(
@@ -331,15 +330,16 @@ internal fun BusinessCardEditCScreen(
                             modifier = Modifier
                                 .padding(start = 24.dp, top = 16.dp, bottom = 16.dp)
                                 .size(24.dp),
-                            tint = DesignSystem.colors.fieldIcon,
+                            tint = DesignSystem.colors.iconSecondary,
                         )
 
                         PipedriveTextArea(
                             value = jobTitleText,
                             label = stringResource(ResourceIds.jobTitleLabel),
+                            singleLine = false,
                             onValueChange = {
                                 jobTitleText = it
-                                viewModel.parsedCard.value?.jobTitle = it
+                                viewModel.parsedCard.value?.notes = it
                             },
                             modifier = Modifier
                                 .padding(start = 16.dp, top = 6.dp, end = 16.dp, bottom = 12.dp)
@@ -384,26 +384,27 @@ internal fun BusinessCardEditCScreen(
         if (viewModel.showExitDialog.value) {
             titledAlertDialog(
                 title = stringResource(ResourceIds.exitDialogTitle),
-                message = stringResource(ResourceIds.exitDialogMessage),
-                primaryButtonTitle = stringResource(ResourceIds.exitDialogConfirm),
-                secondaryButtonTitle = stringResource(ResourceIds.cancel),
-                onPrimaryButtonClicked = {
+                content = stringResource(ResourceIds.exitDialogMessage),
+                confirmButtonText = stringResource(ResourceIds.exitDialogConfirm),
+                dismissButtonText = stringResource(ResourceIds.cancel),
+                confirmBlock = {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                     viewModel.showExitDialog.value = false
                 },
-                onSecondaryButtonClicked = { viewModel.showExitDialog.value = false },
+                dismissBlock = { viewModel.showExitDialog.value = false },
             )
         }
 
         if (viewModel.parseFailed.value) {
             // The empty onDismissRequest keeps taps outside the dialog from closing it.
             // parseFailed is cleared only through the primary-button callback.
-            alertDialog(
+            titledAlertDialog(
                 title = stringResource(ResourceIds.scanErrorTitle),
-                message = stringResource(ResourceIds.scanErrorMessage),
-                primaryButtonTitle = null,
-                onPrimaryButtonClicked = { viewModel.parseFailed.value = false },
-                onDismissRequest = { },
+                content = stringResource(ResourceIds.scanErrorMessage),
+                confirmButtonText = stringResource(ResourceIds.ok),
+                dismissButtonText = null,
+                confirmBlock = { viewModel.parseFailed.value = false },
+                dismissBlock = { },
             )
         }
     }
@@ -428,7 +429,7 @@ internal fun DuplicateRow(onClick: () -> Unit) {
             modifier = Modifier
                 .padding(16.dp)
                 .size(24.dp),
-            tint = DesignSystem.colors.highlightIcon,
+            tint = DesignSystem.colors.iconAccent,
         )
         Text(
             text = stringResource(ResourceIds.duplicatesFound),
@@ -544,8 +545,8 @@ internal fun SaveImageRow(
                 .padding(16.dp)
                 .size(24.dp),
             colors = CheckboxDefaults.colors(
-                checkedColor = DesignSystem.colors.checkboxChecked,
-                uncheckedColor = DesignSystem.colors.checkboxUnchecked,
+                checkedColor = DesignSystem.colors.primary,
+                uncheckedColor = DesignSystem.colors.iconSecondary,
             ),
         )
     }

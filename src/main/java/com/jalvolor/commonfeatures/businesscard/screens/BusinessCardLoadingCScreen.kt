@@ -12,8 +12,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import com.jalvolor.uikit.compose.jalvolorProgressIndicator
-import resources.stringResource
+import com.jalvolor.uikit.compose.JalvolorProgressIndicator as jalvolorProgressIndicator
+import androidx.compose.ui.res.stringResource
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
 
@@ -39,7 +39,7 @@ fun BusinessCardLoadingView() {
             Text(text = stringResource(ResourceIds.collecting_data),
                 color = ComposeTheme.colors.onSurface, textAlign = TextAlign.Center,
                 maxLines = 1,
-                style = ComposeTheme.typography.body1)
+                style = ComposeTheme.typography.body)
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.jalvolor.commonfeatures.businesscard.screens
 
 import android.content.Intent
-import androidx.activity.G_2
-import androidx.activity.compose.i_2
+import androidx.activity.OnBackPressedDispatcherOwner as G_2
+import androidx.activity.compose.ManagedActivityResultLauncher as i_2
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -31,10 +31,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import button.PrimaryButton
+import uikit.button.PrimaryButton
 import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
-import activityresult.a_2
-import dialog.titledAlertDialog
+import androidx.activity.result.ActivityResult as a_2
+import dialogs.titledAlertDialog
 import app.theme.Icons
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
@@ -51,7 +51,7 @@ internal fun BusinessCardMainCScreen(
     // the spinner replaces the main view.
     val cameraPermissionsGranted: (Boolean) -> Unit = { permissionGranted ->
         if (permissionGranted) {
-            viewModel.onClickedDoNotShowExplanationAgain(true)
+            viewModel.setDoNotShow(true)
             viewModel.cardEditable.value = true
         }
         viewModel.launchCamera(
@@ -64,10 +64,10 @@ internal fun BusinessCardMainCScreen(
     // only the checkbox handling runs.
     val onBackPressedDispatcher: (Boolean) -> Unit = { permissionGranted ->
         if (permissionGranted) {
-            viewModel.onClickedDoNotShowExplanationAgain(true)
+            viewModel.setDoNotShow(true)
             viewModel.cardEditable.value = true
         }
-        activity?.onBackPressedDispatcher?.l()
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
     // While loading, only the spinner is composed. BusinessCardMainView leaves composition, so its
     // checkbox state is lost.
@@ -97,18 +97,18 @@ internal fun BusinessCardMainCScreen(
     // main button, leaves loadingState unchanged.
     if (viewModel.parseFailed.value) {
         titledAlertDialog(
-            titleText = stringResource(ResourceIds.business_card_error_title),
-            bodyText = stringResource(ResourceIds.business_card_error_message),
-            positiveCtaText = stringResource(ResourceIds.business_card_error_retry),
-            negativeCtaText = stringResource(ResourceIds.cancel),
-            onPositiveCtaClicked = {
+            title = stringResource(ResourceIds.business_card_error_title),
+            content = stringResource(ResourceIds.business_card_error_message),
+            confirmButtonText = stringResource(ResourceIds.business_card_error_retry),
+            dismissButtonText = stringResource(ResourceIds.cancel),
+            confirmBlock = {
                 viewModel.launchCamera(
                     context,
                     cameraResult
                 )
                 viewModel.parseFailed.value = false
             },
-            onNegativeCtaClicked = { viewModel.parseFailed.value = false },
+            dismissBlock = { viewModel.parseFailed.value = false },
         )
     }
 }
