@@ -29,6 +29,7 @@ import api3.PipelinesApi
 import api3.PlanItemsApi
 import api3.ProjectsApi
 import api3.RestrictedUsersApi
+import api3.ProductApi
 import api3.SalesAssistantService
 import api3.UserService
 import api3.WebToMobileCallService
@@ -248,6 +249,7 @@ private fun DI.Builder.appService() {
 
 private fun DI.Builder.reportService() {
     bind<DealParticipantService>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(DealParticipantService::class.java) }
+    bind<ProductApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(ProductApi::class.java) }
 }
 
 private fun DI.Builder.templateService() {

@@ -186,6 +186,15 @@ sealed class Screen {
     @Serializable
     data class DeleteMyAccount(val openedFromContext: String) : Screen()
 
+    @Serializable
+    data object ProductList : Screen()
+
+    @Serializable
+    data class ProductDetails(val productId: Long) : Screen()
+
+    @Serializable
+    data class ProductEdit(val productId: Long) : Screen()
+
     companion object {
 
         /**
