@@ -29,9 +29,9 @@ import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import com.jalvolor.repositories.ActivityTypeRepository
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.ui.activities.call.CallStateHolder
-import com.jalvolor.ui.activities.login.LogOutHelper
-import com.jalvolor.ui.note.NoteMentionView
+import com.jalvolor.ui.activities.call.CallActionHandler as CallStateHolder
+import com.jalvolor.ui.activities.login.LogoutManagerImpl as LogOutHelper
+import com.jalvolor.ui.note.NoteContentFormatter as NoteMentionView
 import com.jalvolor.util.ContextStringProvider
 import com.jalvolor.util.MentionCounter
 import com.jalvolor.util.SessionPrefsSavedItemsSource

@@ -11,8 +11,6 @@ import app.currency.PersonRepository as PersonLookup
 import app.currency.RecordSyncRepository
 import app.currency.UserRepository
 
-import app.remote.NotificationSettingsStore
-
 import app.calls.sync.CallRepositoryAdapter
 import app.calls.sync.CallTracker as CallSource
 
@@ -75,7 +73,6 @@ import notifications.NotificationMarker as NotificationStatusSource
 import notifications.UserPagesProvider as PagedItemsSource
 
 import push.PushStatusUseCase
-import push.PushTokenUseCase
 
 import session.Session
 
@@ -91,14 +88,6 @@ import org.kodein.di.singleton
  * unless overriding is allowed.
  */
 val useCasesModule = DI.Module(name = "UseCases") {
-    // The key is NotificationSettingsStore, so callers must ask for that type; asking for
-    // PushTokenUseCase finds nothing from this binding.
-    bind<NotificationSettingsStore>() with singleton {
-        PushTokenUseCase(
-            instance(),
-        )
-    }
-
     bind<PushStatusUseCase>() with singleton {
         PushStatusUseCase(
             instance(),

@@ -1,6 +1,6 @@
 package com.jalvolor.util
 
-import customfields.CustomFieldVisibilityOption
+import visibility.CustomFieldVisibilityOption
 
 /**
  * Supplies the stored custom field visibility options.

@@ -14,7 +14,7 @@ open class PdfFilePreparer(private val repository: PdFileRepository) {
             pdFile.id = -500L
         } else {
             // Copies the ids of the related entities into their ModelData references
-            pdFile.deal?.id?.let { pdFile.dealId = ModelData(it.toLong(), null) }
+            pdFile.deal?.data?.getId()?.let { pdFile.dealId = ModelData(it, null) }
             pdFile.activity?.id?.let { pdFile.activityId = ModelData(it.toLong(), null) }
             pdFile.person?.id?.let { pdFile.personId = ModelData(it.toLong(), null) }
             pdFile.organization?.id?.let { pdFile.orgId = ModelData(it.toLong(), null) }
