@@ -8,6 +8,8 @@ import android.util.Log
 import androidx.compose.runtime.Composable
 import app.calling.CallerInterface.CallerInterfaceDefaults
 import app.calls.summary.CallProvider
+import app.resources3.ResourceIds
+import com.jalvolor.R
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -18,16 +20,18 @@ class AircallCaller(override val di: DI) : CallerInterface, DIAware {
 
     override val callerType = CallProvider.AIRCALL
     override val callerName = "Aircall"
+    override val nameRes: Int
+        get() = ResourceIds.aircall
 
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
 
     override fun isInstalled(context: Context) = isInstalledPackage(context.packageManager, packageName)
 
     override fun setEnabled(context: Context, enabled: Boolean) {
-        sharedSessionPrefs.isCallCalendarSyncOnly = enabled
+        sharedSessionPrefs.isAircallCallingEnabled = enabled
     }
 
-    override val iconRes = R.drawable.ic_illo_aircall_16
+    val iconRes = R.drawable.ic_illo_aircall_16
     override val packageName = "com.aircall"
 
     /**
@@ -43,22 +47,18 @@ class AircallCaller(override val di: DI) : CallerInterface, DIAware {
     /**
      * Both the package must be installed and the session preference flag set.
      */
-    override fun isEnabled(context: Context) = isInstalled(context) && sharedSessionPrefs.isSmartBccEnabled
+    override fun isEnabled(context: Context) = isInstalled(context) && sharedSessionPrefs.isAircallCallingEnabled
 
-    override val isHiddenFromList: Boolean
-        get() = CallerInterfaceDefaults.run { isPremium }
+    override fun isHiddenFromList(): Boolean = CallerInterfaceDefaults.run { isPremium }
 
-    override val isEnabledByDefault: Boolean
-        get() = CallerInterfaceDefaults.run { isDefaultHidden }
+    override fun isEnabledByDefault(): Boolean = CallerInterfaceDefaults.run { isDefaultHidden }
 
-    override val isSettingsAvailable: Boolean
-        get() = CallerInterfaceDefaults.run { isHiddenInSettings }
+    override fun isSettingsAvailable(): Boolean = CallerInterfaceDefaults.run { isHiddenInSettings }
 
     override val requiresPermissions: Boolean
         get() = false
 
-    override val isSupportedOnDevice: Boolean
-        get() = CallerInterfaceDefaults.run { isSupported }
+    override fun isSupportedOnDevice(): Boolean = CallerInterfaceDefaults.run { isSupported }
 
     override val badgeIconRes: Int?
         get() = CallerInterfaceDefaults.run { getDefaultIconRes() }
@@ -86,14 +86,14 @@ class AircallCaller(override val di: DI) : CallerInterface, DIAware {
         }
     }
 
-    fun sendMessage(context: Context, phoneNumber: String) {
+    override fun startMessage(context: Context, phoneNumber: String) {
     }
 
     /**
      * Does nothing when the package is absent; launch failures are logged and swallowed, so
      * callers get no error signal.
      */
-    fun startCall(context: Context, phoneNumber: String) {
+    override fun startCall(context: Context, phoneNumber: String) {
         if (isInstalled(context)) {
             try {
                 val intent = Intent(Intent.ACTION_VIEW).apply {

@@ -39,17 +39,17 @@ class CellularCaller(override val di: DI) : CallerInterface, DIAware {
 
     @Composable
     override fun getCallIconRes(): Int =
-        if (sharedSessionPrefs.isCrashReportingEnabled) Icons.ic_phone else Icons.ic_phone_outline
+        if (sharedSessionPrefs.isCellularCallingEnabled) Icons.ic_phone else Icons.ic_phone_outline
 
     @Composable
     override fun getMessageIconRes(): Int = Icons.ic_message
 
     /**
-     * Direct calling needs the isCrashReportingEnabled preference plus both READ_PHONE_STATE and
+     * Direct calling needs the isCellularCallingEnabled preference plus both READ_PHONE_STATE and
      * CALL_PHONE granted. Otherwise startCall falls back to the dialer.
      */
     override fun isEnabled(context: Context): Boolean =
-        sharedSessionPrefs.isCrashReportingEnabled && hasPermissions(
+        sharedSessionPrefs.isCellularCallingEnabled && hasPermissions(
             context,
             listOf(
                 READ_PHONE_STATE,
@@ -62,7 +62,7 @@ class CellularCaller(override val di: DI) : CallerInterface, DIAware {
     override fun isEnabledByDefault(): Boolean = true
 
     override fun setEnabled(context: Context, enabled: Boolean) {
-        sharedSessionPrefs.isContactsSyncEnabled = enabled
+        sharedSessionPrefs.isCellularCallingEnabled = enabled
     }
 
     /**
@@ -80,8 +80,7 @@ class CellularCaller(override val di: DI) : CallerInterface, DIAware {
         // starting.
         val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phoneNumber"))
 
-        return if (context != null && !phoneNumber.isNullOrEmpty() && canResolveIntent(
-                context,
+        return if (context != null && !phoneNumber.isNullOrEmpty() && context.canResolveIntent(
                 intent
             )
         ) {
@@ -98,8 +97,7 @@ class CellularCaller(override val di: DI) : CallerInterface, DIAware {
         // task it lands in first.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 
-        return if (context != null && !phoneNumber.isNullOrEmpty() && canResolveIntent(
-                context,
+        return if (context != null && !phoneNumber.isNullOrEmpty() && context.canResolveIntent(
                 intent
             )
         ) {
@@ -138,7 +136,7 @@ class CellularCaller(override val di: DI) : CallerInterface, DIAware {
      * The warning shows at once, while the call paths queue theirs with setDelayedSnackBar.
      */
     override fun startMessage(context: Context, phoneNumber: String) {
-        if (!openSmsApp(context, phoneNumber)) {
+        if (!context.openSmsApp(phoneNumber)) {
             SnackBarManager.showSnackBar(ResourceIds.warning_not_callable)
         }
     }

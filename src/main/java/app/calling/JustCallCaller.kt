@@ -26,16 +26,16 @@ class JustCallCaller(override val di: DI) : CallerInterface, DIAware {
         get() = ResourceIds.justcall
 
     @Composable
-    override fun getCallIconRes(): Int = ComposeTheme.icons.justCall
+    override fun getCallIconRes(): Int = ComposeTheme.illustrations.justCall
 
     override fun isEnabledByDefault(): Boolean = false
 
     /**
-     * Enabled only when the app is installed and the isGuestMode preference is set. setEnabled
-     * stores the choice in isWidgetVisible.
+     * Enabled only when the app is installed and the isJustCallCallingEnabled preference is set,
+     * which setEnabled stores.
      */
     override fun isEnabled(context: Context): Boolean {
-        return isInstalled(context) && sharedSessionPrefs.isGuestMode
+        return isInstalled(context) && sharedSessionPrefs.isJustCallCallingEnabled
     }
 
     override fun isInstalled(context: Context): Boolean {
@@ -43,7 +43,7 @@ class JustCallCaller(override val di: DI) : CallerInterface, DIAware {
     }
 
     override fun setEnabled(context: Context, enabled: Boolean) {
-        sharedSessionPrefs.isWidgetVisible = enabled
+        sharedSessionPrefs.isJustCallCallingEnabled = enabled
     }
 
     /**

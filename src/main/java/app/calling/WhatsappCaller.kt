@@ -16,7 +16,7 @@ import androidx.compose.runtime.Composable
 import app.calls.summary.CallProvider
 import app.resources3.ResourceIds
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.util.PermissionsUtil
+import com.jalvolor.util.PermissionChecker as PermissionsUtil
 import com.jalvolor.util.openUrl
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -46,11 +46,11 @@ class WhatsappCaller(override val di: DI) : CallerInterface, DIAware {
     override fun supportsCallDetection(): Boolean = true
 
     /**
-     * Needs either WhatsApp app, an authenticated session, and all three permissions. The
-     * isInstalled call may also clear isNewUi.
+     * Needs either WhatsApp app, the WhatsApp calling setting, and all three permissions. The
+     * isInstalled call may also clear that setting.
      */
     override fun isEnabled(context: Context): Boolean {
-        return isInstalled(context) && sharedSessionPrefs.isAuthenticated && hasPermissions(
+        return isInstalled(context) && sharedSessionPrefs.isWhatsAppCallingEnabled && hasPermissions(
             context,
             listOf(
                 // for finding the contacts
@@ -67,25 +67,25 @@ class WhatsappCaller(override val di: DI) : CallerInterface, DIAware {
         val installed = isPackageInstalled(packageManager, "com.whatsapp") ||
             isPackageInstalled(packageManager, "com.whatsapp.w4b")
         if (!installed) {
-            sharedSessionPrefs.isNewUi = false
+            sharedSessionPrefs.isWhatsAppCallingEnabled = false
         }
         return installed
     }
 
     override fun setEnabled(context: Context, enabled: Boolean) {
-        sharedSessionPrefs.isNewUi = enabled
+        sharedSessionPrefs.isWhatsAppCallingEnabled = enabled
     }
 
     override fun isHiddenFromList(): Boolean = true
 
     /**
-     * True only with a context, authentication, isPermanentlyDenied returning true, and a WhatsApp
+     * True only with a context, the WhatsApp calling setting, isPermanentlyDenied returning true, and a WhatsApp
      * call row for one of the number's contact names. Zero from findContactCallId means no row.
      */
     override fun canCall(context: Context?, phoneNumber: String?): Boolean {
         if (phoneNumber == null) return false
 
-        val contactCallResult = context != null && sharedSessionPrefs.isAuthenticated &&
+        val contactCallResult = context != null && sharedSessionPrefs.isWhatsAppCallingEnabled &&
             permissionsUtil.isPermanentlyDenied(context) &&
             (findContactCallId(phoneNumber, context) != 0)
 
@@ -223,7 +223,7 @@ class WhatsappCaller(override val di: DI) : CallerInterface, DIAware {
         if (permissionsUtil.isPermanentlyDenied(context)) {
             val normalizedNumber = findNormalizedNumber(phoneNumber, context)
             val url = "https://api.whatsapp.com/send?phone=" + normalizedNumber
-            openUrl(context, url)
+            context.openUrl(url)
         }
     }
 }

@@ -2421,6 +2421,7 @@ public final class ResourceIds {
   public static int inviteWarningEnabled = R.string.invite_warning_enabled;
   public static int jobLabel = R.string.job_label;
   public static int jobTitleLabel = R.string.job_title_label;
+  public static int aircall = R.string.aircall;
   public static int justcall = R.string.justcall;
   public static int keep_editing = R.string.keep_editing;
   public static int labelHome = R.string.label_home;

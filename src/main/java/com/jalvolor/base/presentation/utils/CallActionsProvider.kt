@@ -1,6 +1,6 @@
 package com.jalvolor.base.presentation.utils
 
-import Wb.ShowCallAndMessageData
+import router.args.ShowCallAndMessageData
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.FragmentManager
@@ -9,14 +9,14 @@ import com.jalvolor.base.presentation.view.callsheet.CallSheetItem.PhoneCallOpti
 import com.jalvolor.models.Deal
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import java.util.Date
-import kotlinx.coroutines.channels.g_2
-import Tc.AppNavigator
-import Tc.NavigationEvent
-import T7.SessionDependencies
-import U9.CallProvider
-import W9.Person
-import Xc.CallerInterface
-import Xc.CellularCaller
+import kotlinx.coroutines.channels.SendChannel
+import app.navigation.AppNavigator
+import app.navigation.NavigationEvent
+import app.session.SessionDependencies
+import app.calls.summary.CallProvider
+import app.models.organization.Person
+import app.calling.CallerInterface
+import app.calling.CellularCaller
 
 /**
  * Call-related operations. The companion's time helpers need no implementation and are called as
@@ -115,7 +115,7 @@ interface CallActionsProvider {
 
     suspend fun navigateFromOptions(
         options: List<CallSheetItem>,
-        navigator: g_2<NavigationEvent>
+        navigator: SendChannel<NavigationEvent>
     ): Boolean
 
     fun handlePhoneClick(
