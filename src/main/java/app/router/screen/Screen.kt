@@ -45,7 +45,9 @@ sealed class Screen {
     /**
      * The destinations of the shell's bottom tabs.
      */
-    sealed interface TabScreen
+    sealed interface TabScreen {
+        fun navigate(navController: NavController)
+    }
 
     fun navigate(navController: NavController) {
         navController.navigate(this)
@@ -185,6 +187,15 @@ sealed class Screen {
 
     @Serializable
     data class DeleteMyAccount(val openedFromContext: String) : Screen()
+
+    @Serializable
+    data object ProductList : Screen()
+
+    @Serializable
+    data class ProductDetails(val productId: Long) : Screen()
+
+    @Serializable
+    data class ProductEdit(val productId: Long) : Screen()
 
     companion object {
 
