@@ -36,6 +36,7 @@ import org.kodein.di.instance
 import org.kodein.di.singleton
 import remoteconfig.RemoteConfig
 import session.Session
+import com.jalvolor.utils.UserActivation
 
 /**
  * The application-wide bindings, imported once into JalvolorApp.baseDI.
@@ -60,6 +61,8 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<ContactImportRunner>() with singleton { ContactImportRunner(di) }
     // the session's LocalEntityRepository (repositoryModule) keeps its companies here
     bind<CompanyRepository>() with singleton { CompanyRoomDataSource(instance<PdSharedDatabase>().companyDao()) }
+    // the one-time prompts the user answered (the call screen's call-logging question)
+    bind<UserActivation>() with singleton { UserActivation(instance(tag = "application_context")) }
 }
 
 /**

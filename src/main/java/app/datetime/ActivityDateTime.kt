@@ -15,12 +15,12 @@ fun <BACKPACK_TO_RETURN> resolveDateTime(
 ): BACKPACK_TO_RETURN? {
     // The start date/time wins over the start date, so visitDate runs only when the activity has
     // no start date/time.
-    val dateTime = pdActivity.getStartDateTime()
+    val dateTime = pdActivity.startDateTime
     if (dateTime != null) {
         return dateTimeInfo.visitDateTime(dateTime, pdActivity)
     }
 
-    val date = pdActivity.getStartDate()
+    val date = pdActivity.startDate
     if (date != null) {
         return dateTimeInfo.visitDate(date, pdActivity)
     }

@@ -8,9 +8,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkerParameters
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.commonfeatures.webtomobile.WebCallToMobileUseCase
-import com.jalvolor.models.ErrorType
-import injection.DiLazyFactory
+import app.calls.sync.CallTracker as WebCallToMobileUseCase
+import com.jalvolor.models.ErrorCode as ErrorType
+import org.kodein.di.android.closestDI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 
@@ -18,7 +18,7 @@ class WebCallToMobileWorker(context: Context, params: WorkerParameters) :
     CoroutineWorker(context, params),
     DIAware {
 
-    override val di by DiLazyFactory.closestDi(context)
+    override val di by closestDI { context }
 
     private val webCallToMobileUseCase: WebCallToMobileUseCase by instance()
 
@@ -31,7 +31,7 @@ class WebCallToMobileWorker(context: Context, params: WorkerParameters) :
         return try {
             webCallToMobileUseCase.reportCallError(errorType)
         } catch (e: Exception) {
-            CrashReporter.record(e)
+            CrashReporter.recordException(e)
             false
         }
     }
@@ -43,11 +43,11 @@ class WebCallToMobileWorker(context: Context, params: WorkerParameters) :
         return try {
             // The analytics event is sent before saving, so a retry after a failed save sends it
             // again.
-            analyticsManager.webCallToMobileEvents().trackCallFinished(callDurationInSeconds)
+            analyticsManager.timerEvents.trackTimerDuration(callDurationInSeconds)
 
             webCallToMobileUseCase.saveCallDuration(callDurationInSeconds)
         } catch (e: Exception) {
-            CrashReporter.record(e)
+            CrashReporter.recordException(e)
             false
         }
     }
@@ -55,11 +55,11 @@ class WebCallToMobileWorker(context: Context, params: WorkerParameters) :
     private suspend fun trackCallStarted(): Boolean {
         return try {
             // As above, a retry after clearCallState fails repeats the started event.
-            analyticsManager.webCallToMobileEvents().trackCallStarted()
+            analyticsManager.timerEvents.trackTimerStopped()
 
             webCallToMobileUseCase.clearCallState()
         } catch (e: Exception) {
-            CrashReporter.record(e)
+            CrashReporter.recordException(e)
             false
         }
     }

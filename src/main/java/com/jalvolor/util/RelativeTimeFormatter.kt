@@ -5,7 +5,8 @@ import android.content.res.Resources
 import android.text.format.DateUtils
 import androidx.annotation.StringRes
 import core.datetime.Clock2
-import relativedate.DateFormatter
+import app.relativedate.DateFormatter
+import com.jalvolor.util.DateFormatter as LocaleHelper
 import resources.PluralIds
 import app.resources3.ResourceIds
 import java.util.Calendar
@@ -117,7 +118,7 @@ object RelativeTimeFormatter : DateFormatter {
     override fun formatRelativeTime(
         context: Context,
         @StringRes placeholderStringResId: Int,
-        fromTime: Date?,
+        fromTime: Date,
         currentTime: Long
     ): String = formatWithPlaceholder(context, placeholderStringResId, fromTime, currentTime)
 

@@ -1,6 +1,6 @@
 package com.jalvolor.util.reminder
 
-import app.activity5.Activity
+import app.activity5.Activity2 as Activity
 import com.jalvolor.utils.ActivityCallback
 
 /**

@@ -8,13 +8,13 @@ import android.os.Build
 import android.text.Html
 import androidx.core.app.NotificationCompat
 import analytics3.CrashReporter
-import app.activity5.Activity
-import app.dates.DateUtils
+import app.activity5.Activity2 as Activity
+import app.relativedate.DateFormatter as DateUtils
 import app.datetime.DateTimeInfoVisitor
 import app.datetime.resolveDateTime
 import app.reminder.ReminderOption
-import app.reminder.options.DateReminderOption
-import app.reminder.options.DateTimeReminderOption
+import reminders.DateReminderOption
+import reminders.DateTimeReminderOption
 import app.resources3.ResourceIds
 import app.theme.ColorRes
 import app.theme.Icons
@@ -23,7 +23,7 @@ import app.util2.createCircleBitmap
 import com.jalvolor.base.business.data.session.SessionTools
 import com.jalvolor.base.presentation.utils.IconMapper
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.util.LocaleHelper
+import com.jalvolor.util.DateFormatter as LocaleHelper
 import com.jalvolor.util.RelativeTimeFormatter
 import com.jalvolor.util.TextHelper
 import core.datetime.JalvolorDate
@@ -55,7 +55,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
     init {
         // Cleared on every construction; markAlarmLimitReached sets it to true again when
         // scheduling an exact alarm throws.
-        sharedSessionPrefs.isSmsEnabled = false
+        sharedSessionPrefs.alarmSystemExceeded = false
     }
 
     /**
@@ -64,7 +64,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
      */
     private fun cancelAlarm(session: SessionTools, activityLocalId: Long) {
         val alarmIntent = UIReminderReceiver.showActivityNotificationIntent(session, activityLocalId)
-        val alarmManager: AlarmManager = session.getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val alarmManager: AlarmManager = session.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.cancel(alarmIntent)
         alarmIntent.cancel()
     }
@@ -81,7 +81,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
 
     private fun cancelNotification(session: SessionTools, activityLocalId: Long) {
         val notificationId = toNotificationId(activityLocalId)
-        val manager: NotificationManager = session.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager: NotificationManager = session.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.cancel(notificationId)
     }
 
@@ -106,7 +106,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
         activity.startDateTime?.let { startDateTime ->
             startDateTime.toUtcDate().let { startDate ->
                 localeHelper.formatShortDate(startDate).let { dateTimeShort ->
-                    if (DateUtils.isToday(startDate, true)) {
+                    if (DateUtils.isTodayAndNotPast(startDate, true)) {
                         // Date time is on today
                         dateTimeShort
                     } else context.getString(
@@ -169,7 +169,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
         }
     }
 
-    private fun buildLargeIcon(context: Context, activity: Activity): Bitmap {
+    private fun buildLargeIcon(context: Context, activity: Activity): Bitmap? {
         // Activities without a type get the default activity icon.
         val idIconRes = if (activity.type != null) {
             IconMapper.getImageResourceId(activity.type?.iconKey, activity.type?.keyString)
@@ -190,7 +190,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
      * at given time
      */
     private fun scheduleAlarm(activityLocalId: Long, atTimeMillis: Long) {
-        val alarmManager: AlarmManager = session.getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val alarmManager: AlarmManager = session.context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val alarmIntent = UIReminderReceiver.showActivityNotificationIntent(session, activityLocalId)
         // Recorded before the permission check, so cancelAllAlarms still covers this id when no
         // alarm is set.
@@ -218,8 +218,8 @@ internal class UIReminderManager(override val di: DI) : DIAware {
      */
     private fun markAlarmLimitReached() {
         // The flag and the log message are only set while isDarkModeEnabled is false.
-        if (!sharedSessionPrefs.isDarkModeEnabled) {
-            sharedSessionPrefs.isSmsEnabled = true
+        if (!sharedSessionPrefs.alarmSystemExceeded) {
+            sharedSessionPrefs.alarmSystemExceeded = true
             CrashReporter.logMessage("UIReminderManager", "Alarm limit exceeded")
         }
     }
@@ -234,36 +234,36 @@ internal class UIReminderManager(override val di: DI) : DIAware {
     }
 
     fun dismissNotification(activityLocalId: Long) {
-        val notificationManager: NotificationManager = session.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager: NotificationManager = session.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Uses the same Long-to-Int conversion as toNotificationId, so both target the same
         // notification.
         notificationManager.cancel(activityLocalId.toInt())
     }
 
     fun scheduleReminder(activity: Activity?) {
-        activity?.localId?.let { activityId ->
+        activity?.getId()?.let { activityId ->
             cancelReminder(session, activityId)
             // Date-only activities read the option from getStartPage; timed ones read it from
             // getTimeZoneOffset.
-            val reminderOption = activity.resolveDateTime(object : DateTimeInfoVisitor<ReminderOption?> {
+            val reminderOption = resolveDateTime(activity, object : DateTimeInfoVisitor<ReminderOption?> {
                 override fun visitDate(date: JalvolorDate, inActivity: Activity): ReminderOption? {
-                    return DateReminderOption.fromValue(sharedSessionPrefs.getStartPage())
+                    return DateReminderOption.fromValue(sharedSessionPrefs.allDayActivityReminderOption)
                 }
 
                 override fun visitDateTime(dateTime: JalvolorDateTime, inActivity: Activity): ReminderOption? {
-                    return DateTimeReminderOption.fromValue(sharedSessionPrefs.getTimeZoneOffset())
+                    return DateTimeReminderOption.fromValue(sharedSessionPrefs.activityReminderOption)
                 }
             })
             val reminderDateTime = reminderOption?.getRemindDateTime(activity) //null if option is not existing.
             val isDone = activity.isDone
-            val isAssignedToMe = activity.assignedUserId == session.getExpiryTime()
+            val isAssignedToMe = activity.assignedUserId == session.userId
             // The reminder time has to be strictly after now; a past or current time schedules
             // nothing.
             val isReminderInFuture = reminderDateTime != null && reminderDateTime!!.isAfter(JalvolorDateTime.now())
             if (!isDone && isAssignedToMe && isReminderInFuture) {
                 val activityName = activity?.subject
-                val localId = activity.localId
-                val remoteId = activity.remoteId
+                val localId = activity.getId()
+                val remoteId = activity.getJalvolorId()
                 CrashReporter.logMessage(
                     "UIReminderManager",
                     "Process notification for activity name: $activityName, localId: $localId, remoteId: $remoteId, reminderOption: $reminderOption"
@@ -283,14 +283,14 @@ internal class UIReminderManager(override val di: DI) : DIAware {
      * @param activity [Activity] that is given notification
      */
     fun showNotification(activity: Activity) {
-        val activityId = activity.localId
+        val activityId = activity.getId()
         val isDone = activity.isDone
         val isNotAssignedToMe = !activity.isActive
         // Nothing is shown without a localId, for done activities or when isActive is false.
         if (activityId == null || isDone || isNotAssignedToMe) {
             return
         }
-        val context = session.getContext()
+        val context = session.context
         val summary = buildSummary(context, activity)
         val dateText = buildDateText(context, activity)
         val isActivityNoteEmpty = TextHelper.isBlank(activity.note)

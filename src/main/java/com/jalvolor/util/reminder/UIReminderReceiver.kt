@@ -7,8 +7,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androiddi.closestDI
-import app.activity.Activity
+import org.kodein.di.android.closestDI
+import app.activity5.Activity2 as Activity
 import app.session.SessionDependencies
 import com.jalvolor.JalvolorApp
 import com.jalvolor.common.util.launchWithDefaultHandler
@@ -41,7 +41,7 @@ class UIReminderReceiver : BroadcastReceiver() {
             // Receivers have no activity task, so starting an activity from here needs
             // FLAG_ACTIVITY_NEW_TASK.
             context.startActivity(
-                LoginActivity.loginIntent(context)
+                LoginActivity.newIntent(context)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
             return
@@ -92,7 +92,7 @@ class UIReminderReceiver : BroadcastReceiver() {
     private suspend fun callHandleMarkDone(context: Context, activity: Activity) {
         // Set before both repository calls, so the remote and local updates both carry done =
         // true.
-        activity.done = true
+        activity.isDone = true
 
         val di: DI by closestDI { context.applicationContext }
         val activityRepository: ActivityRepository = di.direct.instance()
@@ -100,7 +100,7 @@ class UIReminderReceiver : BroadcastReceiver() {
 
         // Only report the change when the local update went through
         if (activityRepository.updateActivityLocal(activity)) {
-            ActivityDetailLauncher.onActivityMarkedDone(context, activity.sqlId!!)
+            ActivityDetailLauncher.onActivityMarkedDone(context, activity.getId()!!)
         }
     }
 

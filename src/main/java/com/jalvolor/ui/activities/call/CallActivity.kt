@@ -1,7 +1,7 @@
 package com.jalvolor.ui.activities.call
 
 import activation.ActivationDialog
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -16,20 +16,20 @@ import app.calling.JustCallCaller
 import app.calling.WhatsappCaller
 import app.calls.summary.CallProvider
 import com.jalvolor.JalvolorApp
-import com.jalvolor.base.presentation.utils.CallUtils
-import com.jalvolor.common.util.launchInContextWithDefaultHandlerLazy
-import com.jalvolor.common.util.launchWithHandlerLazy
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
+import com.jalvolor.common.util.launchWithDefaultHandler as launchInContextWithDefaultHandlerLazy
+import com.jalvolor.common.util.launchWithHandler as launchWithHandlerLazy
 import com.jalvolor.jobs.WebCallToMobileWorker
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.util.PushPermissionManager
-import com.jalvolor.utils.MobileDevicesUtil
+import com.jalvolor.util.NotificationChannels
+import com.jalvolor.utils.PushNotificationsManager as MobileDevicesUtil
 import com.jalvolor.utils.UserActivation
 import analytics3.CrashReporter
-import datausecase.PushNotificationSettingUseCase
-import datausecase.PushSettingsPostUseCase
-import di.closestDi
-import di.retainedDI
+import app.remote.NotificationSettingsStore as PushNotificationSettingUseCase
+import app.remote.NotificationSettingsApi as PushSettingsPostUseCase
+import org.kodein.di.android.closestDI as closestDi
+import org.kodein.di.android.retainedDI
 import app.ui2.DialogBuilder
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -42,8 +42,8 @@ import org.kodein.di.instance
 import app.util2.PermissionUtils
 import app.resources3.ResourceIds
 import app.theme.AppTheme
-import theme.appThemeFor
-import webtomobile.WebCallToMobileUseCase
+import app.theme.toAppTheme
+import app.calls.sync.CallTracker as WebCallToMobileUseCase
 import java.util.Date
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -51,7 +51,7 @@ import kotlin.coroutines.CoroutineContext
 class CallActivity : Activity(), DIAware {
     private val diLazy: Lazy<DI> = closestDi().provideDelegate(this, null)
     override val di: DI by retainedDI(false) {
-        extend(diLazy.value, copy = Copy.d_2)
+        extend(diLazy.value, copy = Copy.All)
     }
 
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
@@ -82,20 +82,20 @@ class CallActivity : Activity(), DIAware {
     private var callStartTime: Date? = null
 
     private val themeProvider: AppTheme by lazy {
-        appThemeFor(sharedSessionPrefs.getThemeMode())
+        sharedSessionPrefs.cuiTheme.toAppTheme()
     }
 
     private var firstResume = true
 
     private fun logCall() {
-        callLogJob = CoroutineScope(Dispatchers.b()).launchWithHandlerLazy(exceptionHandler) {
+        callLogJob = CoroutineScope(Dispatchers.IO).launchWithHandlerLazy(exceptionHandler) {
             mobileDevicesUtil.getPushToken()?.let {
-                pushSettingPostUseCase.postPushSettings(
+                pushSettingPostUseCase.updatePermissions(
                     it,
                     PushPermissionsModel(
-                        allowed = PushPermissionManager.arePushPermissionsGranted(this@CallActivity),
-                        enabled = mobileDevicesUtil.isPushEnabled(),
-                        changed = false
+                        NotificationChannels.areNotificationsEnabled(this@CallActivity),
+                        mobileDevicesUtil.isPushEnabled(),
+                        false
                     )
                 )
             }
@@ -103,27 +103,27 @@ class CallActivity : Activity(), DIAware {
     }
 
     private fun notifyPermissionDenied() {
-        permissionJob = CoroutineScope(Dispatchers.b()).launchWithHandlerLazy(exceptionHandler) {
+        permissionJob = CoroutineScope(Dispatchers.IO).launchWithHandlerLazy(exceptionHandler) {
             // A failed status is enqueued only when unsynced web-to-mobile calls exist. With none,
             // this does nothing.
             if (webCallToMobileUseCase.hasUnsyncedCalls()) {
                 WebCallToMobileWorker.createRequest(
-                    callStatus = "status.failed",
-                    callStatusText = "PERMISSION_DENIED"
+                    status = "status.failed",
+                    error = "PERMISSION_DENIED"
                 ).let { WorkManager.getInstance(this@CallActivity).enqueue(it) }
             }
         }
     }
 
     private fun onEnableLoggingClicked(activity: com.jalvolor.ui.activities.call.CallActivity, dialog: DialogBuilder, @Suppress("UNUSED_PARAMETER") clickedView: View) {
-        activity.sharedSessionPrefs.setCallLoggingEnabled(true)
+        activity.sharedSessionPrefs.isOutgoingCallLoggingEnabled = true
         activity.userActivation.onDialogShown(activity, ActivationDialog.DIALOG_ENABLE_CALL_LOGGING)
         dialog.dismiss()
         activity.startCallByType()
     }
 
     private fun onDeclineLoggingClicked(activity: com.jalvolor.ui.activities.call.CallActivity, dialog: DialogBuilder, @Suppress("UNUSED_PARAMETER") clickedView: View) {
-        activity.sharedSessionPrefs.setCallLoggingEnabled(false)
+        activity.sharedSessionPrefs.isOutgoingCallLoggingEnabled = false
         activity.userActivation.onDialogDismissed(activity, ActivationDialog.DIALOG_ENABLE_CALL_LOGGING)
         dialog.dismiss()
         // The call still goes ahead after declining. The denied status is reported after the call
@@ -169,7 +169,7 @@ class CallActivity : Activity(), DIAware {
             return
         }
 
-        if (!sharedSessionPrefs.isCallLoggingEnabled()) {
+        if (!sharedSessionPrefs.isOutgoingCallLoggingEnabled) {
             openDialer()
             return
         }
@@ -180,7 +180,7 @@ class CallActivity : Activity(), DIAware {
         if (PermissionUtils.arePermissionsGranted(this@CallActivity)) {
             // With an empty number nothing is dialed and the activity stays open.
             if (phoneNumber.isNotEmpty()) {
-                whatsappCaller.startWhatsappCall(this@CallActivity, phoneNumber)
+                whatsappCaller.startCall(this@CallActivity, phoneNumber)
                 finish()
             }
             return
@@ -198,7 +198,7 @@ class CallActivity : Activity(), DIAware {
         // The missed-call context is never set by start(), so this analytics event fires only for
         // intents built elsewhere.
         intent.getStringExtra(EXTRA_MISSED_CALL_CONTEXT)?.let {
-            analytics.getAnalyticsManager().trackCallAction(false, it, getCallerForType().getAnalyticsName())
+            analytics.customFieldEvents.trackCustomFieldNumber(false, it, getCallerForType().callerName)
         }
     }
 
@@ -212,7 +212,7 @@ class CallActivity : Activity(), DIAware {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme has to be set before super.onCreate, or the window is built with the default
         // theme.
-        setTheme(themeProvider.getAndroidTheme())
+        setTheme(themeProvider.androidTheme)
         super.onCreate(savedInstanceState)
         readIntentExtras()
 
@@ -226,8 +226,8 @@ class CallActivity : Activity(), DIAware {
         ) && !fromFcmTile
 
         // Without a session manager, the activity neither asks about logging nor starts a call.
-        if (JalvolorApp.getSessionManagerInstance() != null) {
-            if (!sharedSessionPrefs.isUserVerified() && shouldLogCall) {
+        if (JalvolorApp.getSessionState() != null) {
+            if (!sharedSessionPrefs.isOutgoingCallLoggingEnabled && shouldLogCall) {
                 // The dialog's buttons start the call themselves, so onCreate must not start it as
                 // well.
                 showCallLoggingDialog()
@@ -249,7 +249,7 @@ class CallActivity : Activity(), DIAware {
         // has denied once before.
         if (PermissionUtils.shouldShowRationale(this@CallActivity, permissions)) {
             logCall()
-            pushNotificationSettingUseCase.setSettingChanged(true)
+            pushNotificationSettingUseCase.setHaveChages(true)
         }
     }
 
@@ -262,14 +262,14 @@ class CallActivity : Activity(), DIAware {
                 }
                 // On denial, logging is marked as not allowed and push settings may be posted. The
                 // user still reaches the dialer, and unsynced web calls are reported as failed.
-                sharedSessionPrefs.setCallLoggingAllowed(false)
+                sharedSessionPrefs.isOutgoingCallAnywhereLoggingEnabled = false
                 requestPhonePermissions(permissions)
                 openDialer()
                 notifyPermissionDenied()
             }
             CallProvider.WHATSAPP -> {
                 if (PermissionUtils.isGranted(grantResults)) {
-                    whatsappCaller.startWhatsappCall(this@CallActivity, phoneNumber)
+                    whatsappCaller.startCall(this@CallActivity, phoneNumber)
                     finish()
                     return
                 }
@@ -311,7 +311,7 @@ class CallActivity : Activity(), DIAware {
         if (!firstResume) {
             // Back from the call: report it with its start and end time, then close
             if (!getCallerForType().isSupportedOnDevice()) {
-                CoroutineScope(Dispatchers.c()).launchInContextWithDefaultHandlerLazy {
+                CoroutineScope(Dispatchers.Main).launchInContextWithDefaultHandlerLazy {
                     callUtils.isCallLongEnough(
                         this@CallActivity,
                         null,

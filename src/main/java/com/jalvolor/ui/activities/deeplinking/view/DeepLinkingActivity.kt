@@ -51,8 +51,8 @@ import org.kodein.di.instance
 import org.kodein.di.singleton
 import app.resources3.ResourceIds
 import app.navigation2.ScreenNavigator
-import salesassistant.ActivityTypeEvent
-import salesassistant.EmailDetails
+import com.jalvolor.ui.activities.deeplinking.model.ActivityTypeEvent
+import com.jalvolor.ui.activities.deeplinking.model.EmailDetails
 import app.router.screen.Screen
 import theme2.JalvolorTheme
 import app.analytics.CommentForNoteAnalyticsArgs

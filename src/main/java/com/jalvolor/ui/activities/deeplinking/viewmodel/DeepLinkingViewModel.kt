@@ -9,23 +9,23 @@ import com.jalvolor.base.business.data.session.SessionTools
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.launchWithHandler
-import com.jalvolor.repositories.CompanyRepository
+import app.data.repository.CompanyRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
 import com.jalvolor.repositories.NoteRepository
 import com.jalvolor.repositories.OrganizationRepository
-import com.jalvolor.repositories.PdActivityRepository
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.ui.activities.deeplinking.model.ActivityTypeEvent
-import com.jalvolor.ui.activities.deeplinking.model.DeepLinkingUseCase
+import deeplinking.DeepLinkingService as DeepLinkingUseCase
 import com.jalvolor.ui.activities.deeplinking.model.EmailDetails
 import com.jalvolor.ui.activities.loginverification.LoginVerificationLinkViewModel
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.withContext
-import livedata.SingleLiveEvent
+import events.SingleLiveEvent
 import analytics3.CrashReporter
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -53,7 +53,7 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
     private val exceptionHandler: CoroutineExceptionHandler = ErrorHandler()
 
     open val loading = MutableLiveData<Boolean>()
-    open val fallbackEvent = SingleLiveEvent()
+    open val fallbackEvent = SingleLiveEvent<Boolean>()
 
     open val loginVerificationUrl = MutableLiveData<String>()
     open val urlEvent = MutableLiveData<String>()
@@ -62,7 +62,7 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
     open val organizationIdEvent = MutableLiveData<Long>()
     open val personIdEvent = MutableLiveData<Long>()
     open val activityIdEvent = MutableLiveData<Long>()
-    open val insightsEvent = SingleLiveEvent()
+    open val insightsEvent = SingleLiveEvent<Boolean>()
     open val noteIdEvent = MutableLiveData<Long>()
     open val commentEvent = MutableLiveData<Pair<CommentsForNoteInitArgs, CommentForNoteAnalyticsArgs>>()
     open val leadNotFoundEvent = MutableLiveData<Unit>()
@@ -122,7 +122,7 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
             if (response.isSuccessful) {
                 // This is the URL of the last request after redirects were followed, not the URL
                 // that was requested.
-                val finalUrl = response.raw().request().url().toString()
+                val finalUrl = response.raw().request.url.toString()
                 when {
                     // Tracking hops can chain, so the target is followed again in a new coroutine
                     // until it leaves "/wf/click".
@@ -130,7 +130,7 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
                         followRedirectAndCallback(finalUrl)
                     }
 
-                    LoginVerificationLinkViewModel.isLoginVerificationLink(finalUrl) -> {
+                    LoginVerificationLinkViewModel.isVerificationLink(finalUrl) -> {
                         loginVerificationUrl.postValue(finalUrl)
                     }
 
@@ -152,7 +152,7 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
         val activityId = withContext(contextProvider.io) {
             // The local copy is preferred. The network fetch is tried only when it is missing, and
             // null is posted if both fail.
-            activityRepository.loadActivityWithDetails(remoteId)?.id ?: activityRepository.fetchActivity(remoteId)?.id
+            activityRepository.getActivityByJalvolorId(remoteId)?.id ?: activityRepository.fetchActivity(remoteId)?.id
         }
         activityIdEvent.value = activityId
     }
@@ -161,7 +161,7 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
         val remoteId = getIdAfterLastEquals(url) ?: return
         val activityId =
             withContext(contextProvider.io) {
-                activityRepository.loadActivityWithDetails(remoteId)?.id
+                activityRepository.getActivityByJalvolorId(remoteId)?.id
                     ?: activityRepository.fetchActivity(remoteId)?.id
             }
         activityIdEvent.value = activityId
@@ -172,13 +172,13 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
         val deal = withContext(contextProvider.io) {
             dealRepository.fetchDeal(remoteId)
         }
-        activityTypeEvent.value = ActivityTypeEvent(activityType = "call", dealId = deal?.id)
+        activityTypeEvent.value = ActivityTypeEvent(activityType = "call", dealId = deal?.localId)
     }
 
     private suspend fun openDeal(url: String) {
         val remoteId = getIdAfterLastSlash(url) ?: return
         val dealId = withContext(contextProvider.io) {
-            dealRepository.fetchDeal(remoteId)?.id
+            dealRepository.fetchDeal(remoteId)?.localId
         }
         dealIdEvent.value = dealId
     }
@@ -202,7 +202,7 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
         }
         // Exactly one of the two events fires: the lead with its active flag, or not-found.
         if (lead?.id != null) {
-            leadEvent.value = Pair(lead.id, lead.isActive)
+            leadEvent.value = Pair(lead.id!!, lead.isActive)
         } else {
             leadNotFoundEvent.value = Unit
         }
@@ -213,14 +213,14 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
         val deal = withContext(contextProvider.io) {
             dealRepository.fetchDeal(dealRemoteId)
         }
-        activityTypeEvent.value = ActivityTypeEvent(activityType = "meeting", dealId = deal?.id)
+        activityTypeEvent.value = ActivityTypeEvent(activityType = "meeting", dealId = deal?.localId)
     }
 
     private suspend fun openOrganization(url: String) {
         val remoteId = getIdAfterLastSlash(url) ?: return
         val org = withContext(contextProvider.io) {
             // The event carries the jalvolorId, not a local id.
-            organizationRepository.fetchOrganization(remoteId)?.jalvolorId
+            organizationRepository.getOrFetchByJalvolorId(remoteId)?.jalvolorId
         }
         organizationIdEvent.value = org
     }
@@ -247,13 +247,13 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
             // parameters.
             val commentId = ("commentId=(.*)".toRegex().find(url)?.groupValues ?: emptyList()).getOrNull(1)
             commentEvent.value = Pair(
-                CommentsForNoteInitArgs(noteRemoteId, null, commentId = commentId),
+                CommentsForNoteInitArgs(noteRemoteId, null, remoteCommentId = commentId),
                 CommentForNoteAnalyticsArgs(noteRemoteId, "deep link")
             )
         } else {
             // This runs outside the main-thread routing, so the result is delivered with postValue
             // from the io context. No event is sent when the note cannot be loaded.
-            launchWithHandler(viewModelScope, exceptionHandler) {
+            viewModelScope.launchWithHandler(exceptionHandler) {
                 withContext(contextProvider.io) {
                     noteRepository.fetchNote(noteRemoteId)?.id?.let { noteId ->
                         noteIdEvent.postValue(noteId)
@@ -306,8 +306,8 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
     open suspend fun isOwnCompanyLink(url: String): Boolean {
         // A URL without a host, such as a relative or malformed one, is never treated as own.
         val host = Uri.parse(url).host?.lowercase() ?: return false
-        val domain = companyRepository.getAll()
-            .firstOrNull { it.id == session.getLastActivityTime() }?.domain
+        val domain = companyRepository.getAllCompanies()
+            .firstOrNull { it.id == session.id }?.domain
         if (!domain.isNullOrEmpty() && isHostInDomain(host, domain.lowercase())) {
             return true
         }
