@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.commonfeatures.businesscard.BusinessCardScreen
+import com.jalvolor.commonfeatures.businesscard.BusinessCardCScreen as BusinessCardScreen
 import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
 import com.jalvolor.navigation.AppNavigator
 import dicompose.localDI
@@ -49,10 +49,10 @@ class BusinessCardScreenContent(
             ) as ViewModelProvider.Factory
         val viewModel = viewModel<BusinessCardViewModel>(factory = vmFactory)
         // args is passed through as the base Screen type, with no check of the concrete route.
-        val destinationScope = DestinationScope(navigator, viewModel, args)
+        val destinationScope = Destination(navigator, viewModel, args)
         BusinessCardScreen(
             navigator = destinationScope.navigator,
-            viewModel = destinationScope.viewModel
+            viewModel = destinationScope.viewmodel
         )
     }
 }

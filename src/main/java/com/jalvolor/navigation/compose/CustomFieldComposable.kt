@@ -67,7 +67,7 @@ class CustomFieldComposable(
                         null
                     ) as ViewModelProvider.Factory
                 val viewModel = viewModel<CustomFieldViewModel>(factory = vmFactory)
-                val destinationScope = DestinationScope(navigator, viewModel, relatedListArgs)
+                val destinationScope = Destination(navigator, viewModel, relatedListArgs)
 
                 val addressVmFactory = localDI()
                     .direct
@@ -83,7 +83,7 @@ class CustomFieldComposable(
                 val addressInputViewModel = viewModel<AddressInputViewModel>(factory = addressVmFactory)
                 CustomFieldDetailsScreen(
                     navigator = destinationScope.navigator,
-                    viewModel = destinationScope.viewModel,
+                    viewModel = destinationScope.viewmodel,
                     addressInputViewModel = addressInputViewModel
                 )
             }

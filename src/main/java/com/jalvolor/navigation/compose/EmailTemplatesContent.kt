@@ -31,7 +31,7 @@ class EmailTemplatesContent(private val navController: NavController, private va
         val factory: ViewModelProvider.Factory = localDI().direct.instance<ViewModelFactory>()
         // This is created once per ViewModelStoreOwner, and recompositions reuse it.
         val vm: EmailTemplatesViewModel = viewModel(factory = factory)
-        val destination = DestinationScope(navigator, vm, screen)
+        val destination = Destination(navigator, vm, screen)
 
 
         EmailTemplatesScreen(

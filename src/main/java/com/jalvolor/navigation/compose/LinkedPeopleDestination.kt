@@ -38,7 +38,7 @@ internal class LinkedPeopleDestination(private val moduleProvider: (Screen.Peopl
             // viewModel() keeps the instance in the current ViewModelStoreOwner. The factory runs
             // only when that store has none yet, so recompositions get the same view model.
             val vm: LinkedPeopleViewModel = viewModel(factory = factory)
-            val destination = DestinationScope(navigator, vm, screen)
+            val destination = Destination(navigator, vm, screen)
 
             LinkedPeopleScreen(
                 navigator = destination.navigator,

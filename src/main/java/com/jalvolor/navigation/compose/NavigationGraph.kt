@@ -94,7 +94,7 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
                 PreferencesCallingScreen(navController, analytics, it)
             }
             destinationPd<Screen.BusinessCard>(::businessCardModule) {
-                BusinessCardScreen(navController, it)
+                BusinessCardScreenContent(navController, it).show()
             }
             destination<Screen.DevSettings> {
                 DevSettingsScreen(analytics, featureFlagStore)

@@ -65,11 +65,11 @@ class PersonDetailsComposable(
                         null
                     ) as ViewModelProvider.Factory
                 val viewModel = viewModel<PersonDetailViewModel>(factory = vmFactory)
-                val destinationScope = DestinationScope(navigator, viewModel, personDetailArgs)
+                val destinationScope = Destination(navigator, viewModel, personDetailArgs)
 
                 personDetailsScreen(
                     navigator = destinationScope.navigator,
-                    viewModel = destinationScope.viewModel
+                    viewModel = destinationScope.viewmodel
                 )
             }
         )

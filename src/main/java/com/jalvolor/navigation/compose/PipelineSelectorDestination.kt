@@ -39,7 +39,7 @@ class PipelineSelectorDestination(private val moduleProvider: (Screen.PipelineSe
             // This is stored in the current ViewModelStoreOwner. The factory is called only when
             // that store has no instance, and later recompositions receive the same view model.
             val vm: PipelineSelectorViewModel = viewModel(factory = factory)
-            val destination = DestinationScope(navigator, vm, screen)
+            val destination = Destination(navigator, vm, screen)
 
             PipelineSelectorScreen(
                 navigator = destination.navigator,

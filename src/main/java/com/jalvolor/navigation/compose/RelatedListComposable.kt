@@ -65,11 +65,11 @@ class RelatedListComposable(
                         null
                     ) as ViewModelProvider.Factory
                 val viewModel = viewModel<RelatedPdActivityListViewModel>(factory = vmFactory)
-                val destinationScope = DestinationScope(navigator, viewModel, relatedListArgs)
+                val destinationScope = Destination(navigator, viewModel, relatedListArgs)
 
                 RelatedPdActivityListCScreen(
                     navigator = destinationScope.navigator,
-                    viewModel = destinationScope.viewModel
+                    viewModel = destinationScope.viewmodel
                 )
             }
         )

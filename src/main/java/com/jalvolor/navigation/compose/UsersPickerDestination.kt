@@ -37,7 +37,7 @@ class UsersPickerDestination(private val moduleProvider: (Screen.UserPicker) -> 
             // The view model is kept in the current ViewModelStoreOwner. The factory is used only
             // when no instance is stored there yet, so recompositions reuse it.
             val vm: UsersPickerViewModel = viewModel(factory = factory)
-            val destination = DestinationScope(navigator, vm, screen)
+            val destination = Destination(navigator, vm, screen)
 
             renderUserPickerScreen(
                 navigator = destination.navigator,

@@ -65,7 +65,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.StateFlow
 import localization.R
 import app.navigation.AppNavigator
-import navigation.handleNavigation
+import app.navigation.NavigationHandler as handleNavigation
 import theme2.ComposeTheme
 
 @Composable
