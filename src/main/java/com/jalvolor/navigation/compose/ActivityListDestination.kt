@@ -12,6 +12,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.router.screen.Screen
 import app.theme.findActivity
@@ -29,7 +30,7 @@ import org.kodein.type.generic
  */
 class ActivityListDestination(
         private val moduleProvider: (Screen) -> DI.Module,
-        private val navController: NavController,
+        private val navController: NavHostController,
 ) {
 
 

@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
@@ -8,13 +9,10 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.commonfeatures.businesscard.BusinessCardCScreen as BusinessCardScreen
 import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
 import com.jalvolor.navigation.AppNavigator
-import dicompose.localDI
+import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -41,10 +39,7 @@ class BusinessCardScreenContent(
             .direct
             .directDI
             .Instance(
-                GenericJVMTypeTokenDelegate(
-                    typeToken(BusinessCardTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
-                    KodeinViewModelFactory::class.java
-                ),
+                generic<KodeinViewModelFactory>(),
                 null
             ) as ViewModelProvider.Factory
         val viewModel = viewModel<BusinessCardViewModel>(factory = vmFactory)

@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.subDI
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
@@ -12,16 +13,13 @@ import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
 import com.jalvolor.customfield.compose.CustomFieldDetailsScreen
 import com.jalvolor.customfield.compose.CustomFieldViewModel
 import com.jalvolor.navigation.AppNavigator
-import dicompose.localDI
+import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController as o0_2
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -60,10 +58,7 @@ class CustomFieldComposable(
                     .direct
                     .directDI
                     .Instance(
-                        GenericJVMTypeTokenDelegate(
-                            typeToken(CustomFieldTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
-                            KodeinViewModelFactory::class.java
-                        ),
+                        generic<KodeinViewModelFactory>(),
                         null
                     ) as ViewModelProvider.Factory
                 val viewModel = viewModel<CustomFieldViewModel>(factory = vmFactory)
@@ -73,10 +68,7 @@ class CustomFieldComposable(
                     .direct
                     .directDI
                     .Instance(
-                        GenericJVMTypeTokenDelegate(
-                            typeToken(AddressInputTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
-                            KodeinViewModelFactory::class.java
-                        ),
+                        generic<KodeinViewModelFactory>(),
                         null
                     ) as ViewModelProvider.Factory
 

@@ -1,10 +1,10 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.viewModel
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
@@ -20,8 +20,6 @@ import com.jalvolor.navigation.AppNavigator
 
 import androidx.navigation.NavHostController as o0_2
 
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 
 import app.router.screen.Screen
 
@@ -41,11 +39,11 @@ class DealDetailContentLambda(
         val activity = LocalContext.current.findActivity() as AppCompatActivity
         val appNavigator = AppNavigator(activity, navController, localDI())
         // The view model factory is resolved from the DI container
-        val coreViewModelToken = typeToken(CoreViewModelTypeTokenF().superType) as JVMTypeToken<KodeinViewModelFactory>
+        val coreViewModelToken = generic<KodeinViewModelFactory>()
         // The cast throws ClassCastException if the KodeinViewModelFactory binding is not a
         // ViewModelProvider.Factory.
         val factory = localDI().direct.directDI
-            .Instance(GenericJVMTypeTokenDelegate(coreViewModelToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
+            .Instance(coreViewModelToken, null) as ViewModelProvider.Factory
         // Fails immediately when the composition provides no ViewModelStoreOwner.
         val owner = LocalViewModelStoreOwner.current
             ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")

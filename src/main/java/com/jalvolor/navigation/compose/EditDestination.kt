@@ -15,6 +15,7 @@ import com.jalvolor.presentation.leads.editing.LeadEditCScreen
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -24,7 +25,7 @@ import app.theme.findActivity
 
 internal class EditDestination(
     private val diProvider: (Screen.LeadEdit) -> DI.Module,
-    private val navController: NavController,
+    private val navController: NavHostController,
 ) {
     @Composable
     fun renderDestination(

@@ -7,11 +7,12 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.commonfeatures.emailtemplates.EmailTemplatesScreen
 import com.jalvolor.commonfeatures.emailtemplates.EmailTemplatesViewModel
 import com.jalvolor.navigation.AppNavigator
-import extensions.findActivity
+import app.theme.findActivity
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
@@ -20,7 +21,7 @@ import app.router.screen.Screen
  * Unlike the destinations, this installs no DI module and takes the screen already decoded. The
  * caller must provide a DI composition that binds ViewModelFactory.
  */
-class EmailTemplatesContent(private val navController: NavController, private val screen: Screen.EmailTemplates) {
+class EmailTemplatesContent(private val navController: NavHostController, private val screen: Screen.EmailTemplates) {
 
     @Composable
     fun renderContent() {

@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
@@ -14,15 +15,13 @@ import com.jalvolor.focus.presentation.compose.FocusConfigScreen
 import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
 import com.jalvolor.navigation.AppNavigator
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
 class FocusConfigComposeContent(
-    private val navController: NavController,
+    private val navController: NavHostController,
     private val args: Screen,
 ) {
 
@@ -36,17 +35,13 @@ class FocusConfigComposeContent(
 
         // The view model factory is looked up in the DI container by its generic type token
         val directDI = localDI().direct.directDI
-        // The token only supplies its superType, which is KodeinViewModelFactory for every token
-        // class in this package.
-        val jvmTypeToken = typeToken(FocusConfigViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+        // The factory is looked up by its type, KodeinViewModelFactory.
+        val jvmTypeToken = generic<KodeinViewModelFactory>()
 
         // A null tag means the untagged binding is used. The cast fails unless the bound instance
         // implements ViewModelProvider.Factory.
         val factory = directDI.Instance(
-            GenericJVMTypeTokenDelegate(
-                jvmTypeToken,
-                KodeinViewModelFactory::class.java,
-            ),
+            jvmTypeToken,
             null,
         ) as ViewModelProvider.Factory
 
@@ -71,7 +66,7 @@ class FocusConfigComposeContent(
             extras = extras,
         )
 
-        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, args = args)
 
         FocusConfigScreen(
             navigator = dependencies.navigator,

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.commonfeatures.languagepicker.LanguagePickerCScreen
 import com.jalvolor.commonfeatures.languagepicker.LanguagePickerViewModel
@@ -15,10 +16,10 @@ import org.kodein.di.compose.localDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
-import utils.findActivity
+import app.theme.findActivity
 
 class LanguagePickerContent(
-        private val navController: NavController,
+        private val navController: NavHostController,
         private val storeOwner: ViewModelStoreOwner?,
         private val screen: Screen
 ) {

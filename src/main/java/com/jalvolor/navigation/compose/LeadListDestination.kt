@@ -14,6 +14,7 @@ import com.jalvolor.presentation.leads.listcompose.LeadListCScreen
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -23,7 +24,7 @@ import app.theme.findActivity
 
 internal class LeadListDestination(
     private val diProvider: (Screen.LeadList) -> DI.Module,
-    private val navController: NavController,
+    private val navController: NavHostController,
 ) {
     @Composable
     fun renderDestination(

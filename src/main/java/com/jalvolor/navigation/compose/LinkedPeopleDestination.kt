@@ -10,18 +10,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.organization.presentation.details.linkedpeople.LinkedPeopleScreen
 import com.jalvolor.organization.presentation.details.linkedpeople.LinkedPeopleViewModel
-import extensions.findActivity
+import app.theme.findActivity
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
 
-internal class LinkedPeopleDestination(private val moduleProvider: (Screen.PeopleList) -> DI.Module, private val navController: NavController) {
+internal class LinkedPeopleDestination(private val moduleProvider: (Screen.PeopleList) -> DI.Module, private val navController: NavHostController) {
 
     @Composable
     fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {

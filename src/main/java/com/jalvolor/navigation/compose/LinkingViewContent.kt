@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.commonfeatures.linkingview.LinkingCScreen
 import com.jalvolor.commonfeatures.linkingview.LinkingViewModel
@@ -14,10 +15,10 @@ import org.kodein.di.compose.localDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
-import utils.findActivity
+import app.theme.findActivity
 
 class LinkingViewContent(
-    private val navController: NavController,
+    private val navController: NavHostController,
     private val screen: Screen
 ) {
 

@@ -1,10 +1,9 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import androidx.navigation.toRoute
 import org.kodein.di.compose.localDI
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.typeToken
 import org.kodein.di.compose.subDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedContentScope
@@ -22,7 +21,6 @@ import com.jalvolor.nearby.presentation.screen.NearbyCScreen
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
 import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.DI
-import org.kodein.type.JVMTypeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -43,10 +41,10 @@ class NearbyDestination(
 
             // The view model factory is resolved from DI by its generic type token
             val di = localDI().direct.directDI
-            val typeToken = typeToken(NearbyViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+            val typeToken = generic<KodeinViewModelFactory>()
 
             val factory: ViewModelProvider.Factory = di
-                .Instance(GenericJVMTypeTokenDelegate(typeToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
+                .Instance(typeToken, null) as ViewModelProvider.Factory
 
             val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
                 "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.subDI
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
@@ -11,16 +12,13 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.person.presentation.details.personDetailsScreen
 import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
-import dicompose.localDI
+import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController as o0_2
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -58,10 +56,7 @@ class PersonDetailsComposable(
                     .direct
                     .directDI
                     .Instance(
-                        GenericJVMTypeTokenDelegate(
-                            typeToken(BaseViewModelType().superType) as JVMTypeToken<KodeinViewModelFactory>,
-                            KodeinViewModelFactory::class.java
-                        ),
+                        generic<KodeinViewModelFactory>(),
                         null
                     ) as ViewModelProvider.Factory
                 val viewModel = viewModel<PersonDetailViewModel>(factory = vmFactory)

@@ -1,9 +1,8 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.localDI
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.typeToken
 import analytics.AnalyticsFacade
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.LaunchedEffect
@@ -21,7 +20,6 @@ import com.jalvolor.preferences.presentation.ui.PreferencesCallingScreen
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
 import androidx.navigation.NavGraphBuilder as l0_2
 import androidx.navigation.NavHostController as o0_2
-import org.kodein.type.JVMTypeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -44,10 +42,10 @@ class PreferencesScreenContent(
 
         // The view model factory is resolved from DI by its generic type token
         val di = localDI().direct.directDI
-        val typeToken = typeToken(PreferencesViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+        val typeToken = generic<KodeinViewModelFactory>()
 
         val factory: ViewModelProvider.Factory = di
-            .Instance(GenericJVMTypeTokenDelegate(typeToken, KodeinViewModelFactory::class.java), null) as ViewModelProvider.Factory
+            .Instance(typeToken, null) as ViewModelProvider.Factory
 
         val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
@@ -15,9 +16,6 @@ import com.jalvolor.projects.presentation.projectdetails.ProjectDetailsCScreen
 import com.jalvolor.projects.presentation.projectdetails.ProjectDetailsViewModel
 import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -37,17 +35,13 @@ class ProjectDetailsComposeContent(
 
         // The view model factory is looked up in the DI container by its generic type token
         val directDI = localDI().direct.directDI
-        // superType yields KodeinViewModelFactory here, exactly as every other token class in this
-        // package does.
-        val jvmTypeToken = typeToken(ProjectDetailsViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+        // The factory is looked up by its type, KodeinViewModelFactory.
+        val jvmTypeToken = generic<KodeinViewModelFactory>()
 
         // The null tag picks the untagged binding. The cast requires the bound instance to be a
         // ViewModelProvider.Factory.
         val factory = directDI.Instance(
-            GenericJVMTypeTokenDelegate(
-                jvmTypeToken,
-                KodeinViewModelFactory::class.java,
-            ),
+            jvmTypeToken,
             null,
         ) as ViewModelProvider.Factory
 
@@ -71,7 +65,7 @@ class ProjectDetailsComposeContent(
             extras = extras,
         )
 
-        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, args = args)
 
         ProjectDetailsCScreen(
             navigator = dependencies.navigator,

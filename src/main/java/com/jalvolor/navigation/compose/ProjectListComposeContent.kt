@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
@@ -15,9 +16,6 @@ import com.jalvolor.projects.presentation.projectlist.ProjectListCScreen
 import com.jalvolor.projects.presentation.projectlist.ProjectListViewModel
 import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -38,15 +36,12 @@ class ProjectListComposeContent(
         val directDI = localDI().direct.directDI
         // The resolved type is KodeinViewModelFactory, the same type that every other token class
         // in this package yields.
-        val jvmTypeToken = typeToken(ProjectListViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+        val jvmTypeToken = generic<KodeinViewModelFactory>()
 
         // A null tag looks up the untagged binding. The cast throws if that binding is not a
         // ViewModelProvider.Factory.
         val factory = directDI.Instance(
-            GenericJVMTypeTokenDelegate(
-                jvmTypeToken,
-                KodeinViewModelFactory::class.java,
-            ),
+            jvmTypeToken,
             null,
         ) as ViewModelProvider.Factory
 
@@ -71,7 +66,7 @@ class ProjectListComposeContent(
             extras = extras,
         )
 
-        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, args = args)
 
         ProjectListCScreen(
             navigator = dependencies.navigator,

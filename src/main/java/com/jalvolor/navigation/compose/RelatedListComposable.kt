@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.subDI
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
@@ -11,16 +12,13 @@ import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListCScre
 import com.jalvolor.activity.presentation.relatedlist.RelatedPdActivityListViewModel
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
-import dicompose.localDI
+import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController as o0_2
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -58,17 +56,14 @@ class RelatedListComposable(
                     .direct
                     .directDI
                     .Instance(
-                        GenericJVMTypeTokenDelegate(
-                            typeToken(RelatedListTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
-                            KodeinViewModelFactory::class.java
-                        ),
+                        generic<KodeinViewModelFactory>(),
                         null
                     ) as ViewModelProvider.Factory
                 val viewModel = viewModel<RelatedPdActivityListViewModel>(factory = vmFactory)
                 val destinationScope = Destination(navigator, viewModel, relatedListArgs)
 
                 RelatedPdActivityListCScreen(
-                    navigator = destinationScope.navigator,
+                    composeNavigator = destinationScope.navigator,
                     viewModel = destinationScope.viewmodel
                 )
             }

@@ -7,6 +7,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
@@ -18,7 +19,7 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 
 internal class RequiredFieldsScreenContent(
-    private val navController: NavController,
+    private val navController: NavHostController,
     private val screen: Screen
 ) {
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import org.kodein.di.compose.localDI
@@ -15,10 +16,10 @@ import org.kodein.di.instance
 import app.router.screen.Screen
 import theme3.ThemeScreen
 import theme3.ThemeViewModel
-import utils.findActivity
+import app.theme.findActivity
 
 class ScopedViewModelContent(
-        private val navController: NavController,
+        private val navController: NavHostController,
         private val storeOwner: ViewModelStoreOwner?,
         private val screen: Screen
 ) {

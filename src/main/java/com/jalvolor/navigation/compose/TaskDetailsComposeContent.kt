@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
@@ -15,9 +16,6 @@ import com.jalvolor.projects.presentation.taskdetails.ProjectTaskCScreen
 import com.jalvolor.projects.presentation.taskdetails.TaskDetailsViewModel
 import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -38,15 +36,12 @@ class TaskDetailsComposeContent(
         val directDI = localDI().direct.directDI
         // This resolves to KodeinViewModelFactory, the same type that every other token class here
         // resolves to.
-        val jvmTypeToken = typeToken(TaskDetailsViewModelTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>
+        val jvmTypeToken = generic<KodeinViewModelFactory>()
 
         // Null means the untagged binding is used. The cast throws unless the result implements
         // ViewModelProvider.Factory.
         val factory = directDI.Instance(
-            GenericJVMTypeTokenDelegate(
-                jvmTypeToken,
-                KodeinViewModelFactory::class.java,
-            ),
+            jvmTypeToken,
             null,
         ) as ViewModelProvider.Factory
 
@@ -70,7 +65,7 @@ class TaskDetailsComposeContent(
             extras = extras,
         )
 
-        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, arguments = args)
+        val dependencies = Destination(navigator = navigator, viewmodel = viewModel, args = args)
 
         ProjectTaskCScreen(
             navigator = dependencies.navigator,

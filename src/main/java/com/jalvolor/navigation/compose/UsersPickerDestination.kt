@@ -10,18 +10,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.commonfeatures.userspicker.UsersPickerViewModel
 import com.jalvolor.commonfeatures.userspicker.renderUserPickerScreen
 import com.jalvolor.navigation.AppNavigator
-import extensions.findActivity
+import app.theme.findActivity
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
 
-class UsersPickerDestination(private val moduleProvider: (Screen.UserPicker) -> DI.Module, private val navController: NavController) {
+class UsersPickerDestination(private val moduleProvider: (Screen.UserPicker) -> DI.Module, private val navController: NavHostController) {
     @Composable
     fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // Decoding the route here lets the DI module depend on this entry's arguments.
