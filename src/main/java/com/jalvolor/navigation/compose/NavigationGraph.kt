@@ -19,7 +19,7 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.preferences.presentation.ui.XiaomiInstructionsCScreen
 import deletemyaccount.DeleteMyAccountCScreen
 import app.garsanor.garsaNorModule
-import dicompose.OpenWithKodeinContext
+import org.kodein.di.compose.subDI
 import dicompose.ProvideDI
 import app.di.modules.createCustomFieldDi
 import app.di.modules.emailDetailModule
@@ -218,9 +218,8 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
 
 @Composable
 private fun DealProductsWebViewCScreen(dealId: Long) {
-    // The web view sub-DI comes from rememberWebViewDI, not rememberSubDI as in the other
-    // destinations.
-    OpenWithKodeinContext(subDI = rememberWebViewDI(webviewModule(dealId))) {
+    // The web view's sub-DI is built from the deal id alone.
+    subDI(diBuilder = getComposeModule(webviewModule(dealId))) {
         DealProductsWebViewScreen()
     }
 }
@@ -254,7 +253,7 @@ fun NavGraphBuilder.productDestinations(navController: NavHostController) {
 }
 
 /** Registers a destination whose content runs inside a sub-DI built from the screen's own module. */
-inline fun <reified T : Screen> NavGraphBuilder.destinationPd(
+internal inline fun <reified T : Screen> NavGraphBuilder.destinationPd(
     noinline diModule: (T) -> DI.Module,
     crossinline content: @Composable (T) -> Unit,
 ) {
@@ -264,14 +263,14 @@ inline fun <reified T : Screen> NavGraphBuilder.destinationPd(
         val screen = navBackStackEntry.toRoute<T>()
         // The module is built from the decoded route, so its bindings can depend on the route's
         // arguments.
-        OpenWithKodeinContext(subDI = rememberSubDI(diModule(screen))) {
+        subDI(diBuilder = getComposeModule(diModule(screen))) {
             content(screen)
         }
     }
 }
 
 /** Like [destinationPd], but the content shares the graph host's view model store owner. */
-inline fun <reified T : Screen> NavGraphBuilder.destinationPdShared(
+internal inline fun <reified T : Screen> NavGraphBuilder.destinationPdShared(
     noinline diModule: (T) -> DI.Module,
     viewModelStoreOwner: ViewModelStoreOwner?,
     crossinline content: @Composable (T) -> Unit,
@@ -281,7 +280,7 @@ inline fun <reified T : Screen> NavGraphBuilder.destinationPdShared(
         // A null owner falls back to the entry, which scopes view models to this destination the
         // same way destinationPd does. With the host's owner, they outlive the entry.
         CompositionLocalProvider(LocalViewModelStoreOwner provides (viewModelStoreOwner ?: navBackStackEntry)) {
-            OpenWithKodeinContext(subDI = rememberSubDI(diModule(screen))) {
+            subDI(diBuilder = getComposeModule(diModule(screen))) {
                 content(screen)
             }
         }
@@ -289,7 +288,7 @@ inline fun <reified T : Screen> NavGraphBuilder.destinationPdShared(
 }
 
 /** Registers a destination without a screen-specific DI module. */
-inline fun <reified T : Screen> NavGraphBuilder.destination(
+internal inline fun <reified T : Screen> NavGraphBuilder.destination(
     crossinline content: @Composable (T) -> Unit,
 ) {
     // With no sub-DI, the content resolves from whatever DI encloses the graph, here the one
