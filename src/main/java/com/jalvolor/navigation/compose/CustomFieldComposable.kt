@@ -1,5 +1,6 @@
 package com.jalvolor.navigation.compose
 
+import org.kodein.type.generic
 import org.kodein.di.compose.subDI
 import org.kodein.di.compose.localDI
 import androidx.appcompat.app.AppCompatActivity
@@ -12,16 +13,13 @@ import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
 import com.jalvolor.customfield.compose.CustomFieldDetailsScreen
 import com.jalvolor.customfield.compose.CustomFieldViewModel
 import com.jalvolor.navigation.AppNavigator
-import dicompose.localDI
+import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController as o0_2
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
-import org.kodein.type.GenericJVMTypeTokenDelegate
-import org.kodein.type.JVMTypeToken
-import org.kodein.type.typeToken
 import app.router.screen.Screen
 import app.theme.findActivity
 
@@ -60,30 +58,24 @@ class CustomFieldComposable(
                     .direct
                     .directDI
                     .Instance(
-                        GenericJVMTypeTokenDelegate(
-                            typeToken(CustomFieldTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
-                            KodeinViewModelFactory::class.java
-                        ),
+                        generic<KodeinViewModelFactory>(),
                         null
                     ) as ViewModelProvider.Factory
                 val viewModel = viewModel<CustomFieldViewModel>(factory = vmFactory)
-                val destinationScope = DestinationScope(navigator, viewModel, relatedListArgs)
+                val destinationScope = Destination(navigator, viewModel, relatedListArgs)
 
                 val addressVmFactory = localDI()
                     .direct
                     .directDI
                     .Instance(
-                        GenericJVMTypeTokenDelegate(
-                            typeToken(AddressInputTypeToken().superType) as JVMTypeToken<KodeinViewModelFactory>,
-                            KodeinViewModelFactory::class.java
-                        ),
+                        generic<KodeinViewModelFactory>(),
                         null
                     ) as ViewModelProvider.Factory
 
                 val addressInputViewModel = viewModel<AddressInputViewModel>(factory = addressVmFactory)
                 CustomFieldDetailsScreen(
                     navigator = destinationScope.navigator,
-                    viewModel = destinationScope.viewModel,
+                    viewModel = destinationScope.viewmodel,
                     addressInputViewModel = addressInputViewModel
                 )
             }

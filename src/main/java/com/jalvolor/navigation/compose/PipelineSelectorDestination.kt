@@ -10,18 +10,19 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.commonfeatures.pipelineselector.PipelineSelectorScreen
 import com.jalvolor.commonfeatures.pipelineselector.PipelineSelectorViewModel
 import com.jalvolor.navigation.AppNavigator
-import extensions.findActivity
+import app.theme.findActivity
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
 
-class PipelineSelectorDestination(private val moduleProvider: (Screen.PipelineSelector) -> DI.Module, private val navController: NavController) {
+class PipelineSelectorDestination(private val moduleProvider: (Screen.PipelineSelector) -> DI.Module, private val navController: NavHostController) {
 
     @Composable
     fun renderDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
@@ -39,7 +40,7 @@ class PipelineSelectorDestination(private val moduleProvider: (Screen.PipelineSe
             // This is stored in the current ViewModelStoreOwner. The factory is called only when
             // that store has no instance, and later recompositions receive the same view model.
             val vm: PipelineSelectorViewModel = viewModel(factory = factory)
-            val destination = DestinationScope(navigator, vm, screen)
+            val destination = Destination(navigator, vm, screen)
 
             PipelineSelectorScreen(
                 navigator = destination.navigator,
