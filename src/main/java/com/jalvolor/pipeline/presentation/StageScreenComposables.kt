@@ -6,8 +6,8 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import listitems.loadingRow
-import listitems.renderOfflineRow
+import app.ui.list.LoadingRowItem as loadingRow
+import app.ui.list.renderOfflineRow
 
 /**
  * Fixed list rows shared as single instances: an offline notice, a loading row and bottom padding.
