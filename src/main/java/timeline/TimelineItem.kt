@@ -12,6 +12,10 @@ import com.jalvolor.models.User
  */
 abstract class TimelineItem {
     abstract val timestamp: Long
+
+    /** The id and title that key the entry's row in the timeline's list; without an id the row keys by toString(). */
+    open val typeId: Long? get() = null
+    open val title: String get() = ""
 }
 
 data class ActivityTimelineItem(
@@ -39,8 +43,9 @@ data class EmailTimelineItem(
 ) : TimelineItem()
 
 /**
- * A row whose kind the timeline does not know; it keeps its place in the list.
+ * A row whose kind the timeline does not know, or the divider between two entries; it keeps its
+ * place in the list. Not a data class: each one is its own row, so the list's keys stay unique.
  */
-data class EmptyTimelineItem(
+class EmptyTimelineItem(
     override val timestamp: Long = 0,
 ) : TimelineItem()

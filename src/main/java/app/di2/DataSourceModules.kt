@@ -46,6 +46,7 @@ import com.jalvolor.room.datasources.EntityChangeLocalDataSource
 import com.jalvolor.room.datasources.EntityChangeRepository
 import com.jalvolor.room.datasources.LinkedEntityRepositoryImpl
 import com.jalvolor.room.datasources.PdFileLocalSource
+import com.jalvolor.room.datasources.TimelineLocalDataSource
 import com.jalvolor.room.datasources.NordeFenDataSource
 import com.jalvolor.room.datasources.StageSummaryDataSource
 import com.jalvolor.sharedpreferences.ActivityTypeTimestampStore
@@ -299,6 +300,11 @@ private val roomDataSourceModule: DI.Module = DI.Module("RoomDataSource") {
 
     bind<FileRepository>() with singleton {
         PdFileLocalSource(instance())
+    }
+
+    // The session database's timeline pages, which the timeline repository (TimelineRepositoryImpl2) reads.
+    bind<TimelineLocalDataSource>() with singleton {
+        TimelineLocalDataSource(di, instance(), instance(), instance(), instance(), instance())
     }
 
     bind<ActivityTypeRepository>() with singleton {

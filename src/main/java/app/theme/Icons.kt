@@ -11,11 +11,13 @@ object Icons {
     @JvmField val actionFab: Int = R.drawable.ic_action_fab
     @JvmField val actionFabSecondary: Int = R.drawable.ic_action_fab_secondary
     @JvmField val actionFabTertiary: Int = R.drawable.ic_action_fab_tertiary
+    @JvmField val activities: Int = R.drawable.ic_activity
     @JvmField val activity: Int = R.drawable.ic_activity
     @JvmField val activityNone: Int = R.drawable.ic_activity_none
     @JvmField val activityOverdue: Int = R.drawable.ic_activity_overdue
     @JvmField val activityPlanned: Int = R.drawable.ic_activity_planned
     @JvmField val activityRowIcon: Int = R.drawable.ic_activity_row_icon
+    @JvmField val add: Int = R.drawable.ic_add
     @JvmField val addActivityIcon: Int = R.drawable.ic_add_activity_icon
     @JvmField val addAudioNoteIcon: Int = R.drawable.ic_add_audio_note_icon
     @JvmField val addFileIcon: Int = R.drawable.ic_add_file_icon
@@ -25,6 +27,7 @@ object Icons {
     @JvmField val address: Int = R.drawable.ic_address
     @JvmField val addressbook: Int = R.drawable.ic_addressbook
     @JvmField val alert: Int = R.drawable.ic_alert
+    @JvmField val all: Int = R.drawable.ic_filter_all
     @JvmField val alternateIcon: Int = R.drawable.ic_alternate_icon
     @JvmField val ARCHIVE: Int = R.drawable.ic_archive
     @JvmField val archived: Int = R.drawable.ic_archived
@@ -32,6 +35,7 @@ object Icons {
     @JvmField val arrowDown: Int = R.drawable.ic_arrow_down
     @JvmField val arrowLeft: Int = R.drawable.ic_arrow_left
     @JvmField val arrowUp: Int = R.drawable.ic_arrow_up
+    @JvmField val audioFile: Int = R.drawable.ic_audio_file
     @JvmField val back: Int = R.drawable.ic_back
     @JvmField val back_arrow: Int = R.drawable.ic_back_arrow
     @JvmField val backArrow: Int = R.drawable.ic_back_arrow
@@ -106,12 +110,14 @@ object Icons {
     @JvmField val editDisabled: Int = R.drawable.ic_edit_disabled
     @JvmField val email: Int = R.drawable.ic_email
     @JvmField val emailIcon: Int = R.drawable.ic_email_icon
+    @JvmField val emails: Int = R.drawable.ic_email
     @JvmField val emptyFieldIcon: Int = R.drawable.ic_empty_field_icon
     @JvmField val emptyList: Int = R.drawable.ic_empty_list
     @JvmField val emptyPipelinesIcon: Int = R.drawable.ic_empty_pipelines_icon
     @JvmField val emptyState: Int = R.drawable.ic_empty_state
     @JvmField val emptyStateIcon: Int = R.drawable.ic_empty_state_icon
     @JvmField val emptyTaskList: Int = R.drawable.ic_empty_task_list
+    @JvmField val emptyTimeline: Int = R.drawable.ic_empty_timeline
     @JvmField val error: Int = R.drawable.ic_error
     @JvmField val errorIcon: Int = R.drawable.ic_error_icon
     @JvmField val expectedCloseDate: Int = R.drawable.ic_expected_close_date
@@ -120,6 +126,7 @@ object Icons {
     @JvmField val fabSecond: Int = R.drawable.ic_fab_second
     @JvmField val fabSecondaryIcon: Int = R.drawable.ic_fab_secondary_icon
     @JvmField val fabThird: Int = R.drawable.ic_fab_third
+    @JvmField val files: Int = R.drawable.ic_files
     @JvmField val FILTER: Int = R.drawable.ic_filter
     @JvmField val filter: Int = R.drawable.ic_filter
     @JvmField val finish: Int = R.drawable.ic_finish
@@ -160,6 +167,7 @@ object Icons {
     @JvmField val iconChevronRightRegular: Int = R.drawable.ic_icon_chevron_right_regular
     @JvmField val iconCurrency: Int = R.drawable.ic_icon_currency
     @JvmField val iconDeal: Int = R.drawable.ic_icon_deal
+    @JvmField val imageFile: Int = R.drawable.ic_image_file
     @JvmField val INBOX: Int = R.drawable.ic_inbox
     @JvmField val Inbox: Int = R.drawable.ic_inbox
     @JvmField val Info: Int = R.drawable.ic_info
@@ -216,6 +224,7 @@ object Icons {
     @JvmField val nearbyIcon: Int = R.drawable.ic_nearby_icon
     @JvmField val noteListIcon: Int = R.drawable.ic_note_list_icon
     @JvmField val noteNavigationIcon: Int = R.drawable.ic_note_navigation_icon
+    @JvmField val notes: Int = R.drawable.ic_note_list_icon
     @JvmField val offlineLeadingIcon: Int = R.drawable.ic_offline_leading_icon
     @JvmField val offlineTrailingIcon: Int = R.drawable.ic_offline_trailing_icon
     @JvmField val openDealsLimitIllustration: Int = R.drawable.ic_open_deals_limit_illustration

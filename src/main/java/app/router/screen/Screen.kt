@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.navigation.NavController
 import androidx.navigation.NavType
 import app.navigation2.RelatedPdActivityListArgs
+import com.jalvolor.models.AnalyticsEntityType
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 import kotlinx.serialization.KSerializer
@@ -175,6 +176,13 @@ sealed class Screen {
 
     @Serializable
     data class EmailDetail(val args: MailDetailInitArgs) : Screen()
+
+    /** The files of one deal, person, organization or lead (by its local id). */
+    @Serializable
+    data class FileList(val entityLocalId: Long, val entityType: AnalyticsEntityType) : Screen()
+
+    @Serializable
+    data class FileViewer(val fileLocalId: Long) : Screen()
 
     @Serializable
     data class ProjectList(val projectListArgs: ProjectListInitArgs) : Screen()

@@ -1,6 +1,6 @@
 package com.jalvolor.presentation.timeline
 
-import activities.Activity
+import activity.PdActivity as Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -68,7 +68,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemContentType
 import androidx.paging.compose.itemKey
-import buttons.PipedriveCTAButton
+import uikit.button.CTAButton as PipedriveCTAButton
 import com.jalvolor.base.presentation.utils.IconMapper
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.Note
@@ -79,7 +79,7 @@ import com.jalvolor.util.DateFormatter
 import app.analytics.CommentForNoteAnalyticsArgs
 import app.ui.list.BottomSheetItemRow
 import app.ui.list.MentionRender
-import app.ui.list.OfflineRowItem
+import app.ui.list.renderOfflineRow as OfflineRowItem
 import app.ui.list.SimpleRowItem
 import app.ui.list.TimelineActivityItem
 import app.ui.list.TimelineEmailItem
@@ -87,9 +87,10 @@ import app.ui.list.TimelineFileItem
 import app.ui.list.TimelineNoteItem
 import app.relativedate.DueDates
 import app.relativedate.RelativeDay
-import core.datetime.JalvolorDate
+import app.relativedate.RelativeDay.Companion.isFarFromToday
+import app.relativedate.RelativeDay.Companion.isPastDue
 import dialogs.titledAlertDialog
-import drawables.DrawableIds
+import app.theme.Icons as DrawableIds
 import app.files.LinkedFile
 import router.args.CommentsForNoteInitArgs
 import router.args.MailDetailInitArgs
@@ -107,19 +108,19 @@ import org.json.JSONException
 import org.kodein.di.compose.localDI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import snackbar.SnackbarHelper
+import snackbar.SnackBarManager as SnackbarHelper
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
-import timelineitems.ActivityTimelineItem
-import timelineitems.EmailTimelineItem
-import timelineitems.EmptyTimelineItem
-import timelineitems.FileTimelineItem
-import timelineitems.FilterTimelineItem
-import timelineitems.NoteTimelineItem
+import timeline.ActivityTimelineItem
+import timeline.EmailTimelineItem
+import timeline.EmptyTimelineItem
+import timeline.FileTimelineItem
+import timelineitems.LoadingTimelineItem as FilterTimelineItem
+import timeline.NoteTimelineItem
 import timelineitems.OfflineTimelineItem
-import timelineitems.TimelineFilter
-import timelineitems.TimelineItem
-import users.UserRepository
+import timeline.TimelineFilter
+import timeline.TimelineItem
+import app.currency.UserRepository
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -131,9 +132,9 @@ fun TimelineViewScreen(
     NavigationHandler(navigator, viewModel.observeNavigation(), emptyMap())
 
     val timelineUiState by viewModel.timelineItems.collectAsState()
-    val timeline = viewModel.getPagedActivities().collectAsLazyPagingItems()
+    val timeline = viewModel.pagedActivities.collectAsLazyPagingItems()
     val filter = timelineUiState.filter
-    val activityDone by viewModel.getActivityDone().observeAsState()
+    val activityDone by viewModel.currentDate.observeAsState()
     val deleteFile = remember { mutableStateOf<LinkedFile?>(null) }
 
     val rememberLauncherForActivityResult = rememberLauncherForActivityResult(
@@ -141,9 +142,9 @@ fun TimelineViewScreen(
     ) { result: ActivityResult ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             // Bundle.getLong yields 0 when the key is absent, so any OK result carrying extras
-            // reaches openFileOfType.
+            // reaches openFile.
             result.data?.extras?.getLong("fileSqlId")?.let {
-                navigator.openFileOfType(
+                navigator.openFile(
                     it, viewModel.searchQuery
                 )
             }
@@ -158,7 +159,7 @@ fun TimelineViewScreen(
             SnackbarHelper.showSnackBarButton(
                 ResourceIds.activityMarkedDone, ResourceIds.undo, 192
             ) {
-                viewModel.markActivityDone(done, false, navigator)
+                viewModel.setActivityDone(done, false, navigator)
             }
             viewModel.refresh()
         }
@@ -187,7 +188,7 @@ fun TimelineViewScreen(
             },
             {
                 deleteFile.value = null
-                viewModel.analytics.localization.onEmptyViewAction()
+                viewModel.analytics.pipelineEvents.trackPipelineSwitched()
             }
         )
     }
@@ -226,7 +227,7 @@ fun TimelineViewScreen(
                     ) { index ->
                         TimelineRow(
                             timeline[index], viewModel, navigator, timelineUiState, rememberLauncherForActivityResult, deleteFile, filter
-                        ) {}
+                        ) { viewModel.onEvent(TimelineEvent.FilterClick) }
                     }
                     // The trailing spacer keeps the last row clear of the list's bottom edge.
                     item {
@@ -241,7 +242,7 @@ fun TimelineViewScreen(
                         Column {
                             // Passing false selects the history title and shows the filter chip
                             // above the no-results message.
-                            TimelineItemTitle(false, filter) {}
+                            TimelineItemTitle(false, filter) { viewModel.onEvent(TimelineEvent.FilterClick) }
                             TimelineItemResetFilter {
                                 viewModel.onEvent(TimelineEvent.FilterSelected(TimelineFilter.ALL))
                             }
@@ -273,23 +274,23 @@ private fun BottomSheetDivider() {
  * dialog closes only after deleteFile has received the file.
  */
 private fun confirmFileDelete(viewModel: TimelineViewModel, deleteFile: MutableState<LinkedFile?>) {
-    viewModel.analytics.localization.onFileDeleteConfirmed()
-    viewModel.deleteFile(deleteFile.value)
+    viewModel.analytics.pipelineEvents.trackPipelineOpened()
+    viewModel.isDocumentOpenable(deleteFile.value)
     deleteFile.value = null
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TimelineBottomSheet(
-    timelineUIState: StateFlow<TimelineUiState>, onEvent: (TimelineEvent) -> Unit
+    timelineUIState: StateFlow<TimelineUIState>, onEvent: (TimelineEvent) -> Unit
 ) {
     val sheetState = rememberModalBottomSheetState()
     val coroutineScope = rememberCoroutineScope()
     val uiState by timelineUIState.collectAsState()
 
     if (uiState.isFilterOpen) {
-        // Dismissing only hides the sheet and sends no filter event.
-        JalvolorModalBottomSheet(onDismiss = {
+        // Dismissing hides the sheet, then closes the filter in the UI state.
+        JalvolorModalBottomSheet(onDismissRequest = {
             coroutineScope.launchWithDefaultHandler {
                 hideBottomSheet(sheetState, onEvent)
             }
@@ -311,6 +312,7 @@ private suspend fun hideBottomSheet(
     sheetState: SheetState, onEvent: (TimelineEvent) -> Unit
 ) {
         sheetState.hide()
+        onEvent(TimelineEvent.FilterDismiss)
 }
 
 /**
@@ -463,9 +465,9 @@ private fun getNewDateString(
     // shows a full date. A near past day shows only its day word, and a near future day shows the
     // day word with a short time. A null epochSeconds is formatted as 0, and seconds become
     // milliseconds, so 90 is 90000 ms.
-    return if (isDueDateInPast && RelativeDay.isDistant(relativeDay)) {
-        dateFormatter.formatRelativeDate(JalvolorDate.fromMillis(TimeUnit.SECONDS.toMillis(epochSeconds ?: 0L)))
-    } else if (RelativeDay.isDistant(relativeDay)) {
+    return if (isDueDateInPast && relativeDay.isFarFromToday()) {
+        dateFormatter.formatRelativeDate(Date(TimeUnit.SECONDS.toMillis(epochSeconds ?: 0L)))
+    } else if (relativeDay.isFarFromToday()) {
         dateFormatter.formatFullDate(Date(TimeUnit.SECONDS.toMillis(epochSeconds ?: 0L)))
     } else if (isDueDateInPast) {
         when (relativeDay) {
@@ -493,7 +495,7 @@ fun loadUsers(commentUsers: List<Long>): State<List<User>> {
         val userIds = HashSet<Long>()
         userIds.addAll(commentUsers)
         value = withContext(Dispatchers.IO) {
-            userRep.getUsersByIds(userIds)
+            userIds.mapNotNull { userRep.getUserByJalvolorId(it) }
         }
     }
 }
@@ -519,7 +521,7 @@ fun formatNoteContent(context: Context, content: String, viewModel: TimelineView
         context,
         content,
         true
-    ).spanned
+    ).content
 
 @Composable
 fun Spanned.toAnnotatedString(mentionList: MutableList<MentionRender>): AnnotatedString {
@@ -549,8 +551,8 @@ fun Spanned.toAnnotatedString(mentionList: MutableList<MentionRender>): Annotate
 
             is UnderlineSpan -> builder.addStyle(SpanStyle(textDecoration = TextDecoration.Underline), start, end)
             is MentionSpanForRendering -> {
-                mentionList.add(MentionRender(Color(it.textColor()), Color(it.backgroundColor()), start, end))
-                builder.addStyle(SpanStyle(color = Color(it.textColor())), start, end)
+                mentionList.add(MentionRender(Color(it.textColor), Color(it.backgroundColor), start, end))
+                builder.addStyle(SpanStyle(color = Color(it.textColor)), start, end)
             }
         }
     }
@@ -564,33 +566,34 @@ fun TimelineItemActivity(
     viewModel: TimelineViewModel,
     navigator: AppNavigator
 ) {
-    val relativeDay = DueDates.statusOf(activity.activityStartInSeconds, activity.isDone)
+    val relativeDay = DueDates.statusOf(activity.activityStartInSeconds, activity.isAllDay)
     val type = activity.type
     val iconRes = IconMapper.getImageResourceId(
-        type?.key,
-        type?.iconKey
+        iconKey = type?.iconKey,
+        keyString = type?.keyString,
+        shouldLogType = false
     )
+    val note = Regex("\\n\\n").replace(Html.fromHtml(activity.note ?: "", Html.FROM_HTML_MODE_LEGACY).toString(), " ")
+        .ifEmpty { null }
     TimelineActivityItem(
         activity.id ?: 0L,
-        subject = activity.subject ?: "",
-        time = getNewDateString(
+        title = activity.subject ?: "",
+        startDate = getNewDateString(
             activity.isDone,
             viewModel.localization,
             relativeDay,
             activity.activityStartInSeconds
         ),
-        person = activity.person?.name,
-        organization = activity.organization?.name,
+        startTime = null,
+        endTime = null,
         iconRes = iconRes,
-        note = Regex("\\n\\n").replace(Html.fromHtml(activity.note ?: "", Html.FROM_HTML_MODE_LEGACY).toString(), " ")
-            .ifEmpty { null },
-        isAllDayActivity = activity.isAllDay,
-        isTodayActivity = RelativeDay.isPast(relativeDay),
-        isActivityOverdue = relativeDay == RelativeDay.TODAY,
-        onMarkDoneClick = { done -> activity.id?.let { viewModel.markActivityDone(it, done, navigator) } },
-    ) {
-        activity.id?.let { navigator.openActivity(it, viewModel.searchQuery) }
-    }
+        subtitle = listOfNotNull(activity.person?.name, activity.organization?.name, note).joinToString(", ").ifEmpty { null },
+        checked = activity.isDone,
+        isOverdue = relativeDay.isPastDue(),
+        isDone = relativeDay == RelativeDay.TODAY,
+        onCheckChange = { done -> activity.id?.let { viewModel.setActivityDone(it, done, navigator) } },
+        onClick = { activity.id?.let { navigator.navigateToActivityEditor(it, viewModel.searchQuery) } },
+    )
 }
 
 @Composable
@@ -625,9 +628,9 @@ fun TimelineItemFile(
     activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
     fileToDelete: MutableState<LinkedFile?>
 ) {
-    val fileIcon = if (file.isAudio) {
+    val fileIcon = if (file.isAudio()) {
         DrawableIds.audioFile
-    } else if (file.isImage) {
+    } else if (file.isImage()) {
         DrawableIds.imageFile
     } else {
         DrawableIds.files
@@ -649,15 +652,16 @@ fun TimelineItemFile(
         }
     }
     TimelineFileItem(
-        title = file.name ?: "",
-        date = date,
-        onClick = { file.id?.let { navigator.openFile(it, activityForResult) } },
+        titleTest = file.name ?: "",
+        startDate = date,
+        onClick = { file.id?.let { navigator.navigateForFileResult(it, activityForResult) } },
         icon = fileIcon,
-        showDeleteOption = file.url == null
-    ) {
-        fileToDelete.value = file
-        viewModel.analytics.localization.onFileDeleteClicked()
-    }
+        isSelected = file.url == null,
+        onClickDelete = {
+            fileToDelete.value = file
+            viewModel.analytics.pipelineEvents.trackPipelineClosed()
+        }
+    )
 }
 
 @Composable
@@ -667,7 +671,7 @@ fun TimelineItemNote(
     viewModel: TimelineViewModel,
     navigator: AppNavigator
 ) {
-    val content = note.content
+    val content = note.getNoteContent()
     val formatted: Spanned? = when (content) {
         null -> null
         else -> formatNoteContent(LocalContext.current, content, viewModel)
@@ -692,32 +696,32 @@ fun TimelineItemNote(
     // building the content below, then handed on as contentMentions.
     val annotatedString: MutableList<MentionRender> = mutableListOf()
     val commentForNote = CommentsForNoteInitArgs(
-        note.localId ?: 0L,
-        note.ownerId,
-        note.deal?.id,
-        note.lead?.id,
-        note.person?.id,
-        note.organization?.id
+        note.jalvolorId ?: 0L,
+        note.getOwnerJalvolorId(),
+        note.getDeal()?.localId,
+        note.getLead()?.id,
+        note.getPerson()?.id,
+        note.getOrganization()?.id
     )
 
-    val commentForNoteAnalyticsArgs = CommentForNoteAnalyticsArgs(note.localId ?: 0L, viewModel.searchQuery)
+    val commentForNoteAnalyticsArgs = CommentForNoteAnalyticsArgs(note.jalvolorId ?: 0L, viewModel.searchQuery)
     TimelineNoteItem(
-        content = formatted?.toAnnotatedString(annotatedString) ?: AnnotatedString.Builder().toAnnotatedString(),
-        date = date,
-        contactName = null,
-        iconId = null,
-        authorId = note.commentCount,
-        users = note.commentUsers,
+        titleTest = formatted?.toAnnotatedString(annotatedString) ?: AnnotatedString.Builder().toAnnotatedString(),
+        startDate = date,
+        endDate = null,
+        dueDate = null,
+        commentCount = note.getCommentsCount(),
+        commentUsers = note.getCommentedUsersIds(),
         onClick = {
             note.id?.let { navigator.openNote(it, viewModel.searchQuery) }
         },
         onCommentClick = {
             if (note.id != null) {
-                navigator.openPelteLor(commentForNote, commentForNoteAnalyticsArgs)
+                navigator.navigateToNewDealWithAnalytics(commentForNote, commentForNoteAnalyticsArgs)
             }
         },
-        contentMentions = annotatedString,
-        permittedUserLauncher = { commentUsers -> loadUsers(commentUsers) }
+        mentions = annotatedString,
+        loadUsers = { commentUsers -> loadUsers(commentUsers) }
     )
 }
 
@@ -810,19 +814,19 @@ fun TimelineItemEmail(
 ) {
     val subject = email.subject.takeUnless { it.isNullOrEmpty() }
         ?: stringResource(ResourceIds.noSubject)
-    val sender = email.sender.takeUnless { it.isNullOrEmpty() }
+    val sender = email.from?.firstOrNull()?.name.takeUnless { it.isNullOrEmpty() }
         ?: stringResource(ResourceIds.noSender)
-    val senders = buildSendersDisplayString(email.fromJson)
-    val recipient = buildRecipientDisplayString(email.toJson)
+    val senders = buildSendersDisplayString(email.senderString)
+    val recipient = buildRecipientDisplayString(email.recepientsString)
     // The flag is stored as an int, and only the value 1 counts as having attachments.
     val hasAttachments = email.hasAttachments == 1
 
     TimelineEmailItem(
-        subject = subject,
-        sender = sender,
-        senders = senders,
-        recipient = recipient,
-        hasAttachments = hasAttachments,
+        titleTest = subject,
+        summaryText = sender,
+        from = senders,
+        to = recipient,
+        showIcon = hasAttachments,
         onClick = { openEmailThread(email, navigator, viewModel) }
     )
 }
@@ -833,13 +837,13 @@ private fun openEmailThread(
     viewModel: TimelineViewModel
 ) {
     // Emails without a remote message id do nothing when tapped.
-    email.remoteMessageId?.let { remoteMessageId ->
+    email.jalvolorId?.let { remoteMessageId ->
         val messageInitArguments = MailDetailInitArgs(
             viewModel.searchQuery,
             null,
             remoteMessageId
         )
-        navigator.openMailDetail(messageInitArguments)
+        navigator.navigateToDealFilters(messageInitArguments)
     }
 }
 
@@ -848,7 +852,7 @@ private fun TimelineRow(
     timelineItem: TimelineItem?,
     viewModel: TimelineViewModel,
     navigator: AppNavigator,
-    timelineUiState: TimelineUiState,
+    timelineUiState: TimelineUIState,
     activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
     deleteFile: MutableState<LinkedFile?>,
     filter: TimelineFilter,
@@ -860,14 +864,14 @@ private fun TimelineRow(
             is ActivityTimelineItem -> TimelineItemActivity(timelineItem.activity, viewModel, navigator)
             is FilterTimelineItem -> {
                 Column {
-                    TimelineItemTitle(timelineItem.isUpcoming, filter, onClick)
-                    if (timelineItem.isUpcoming && timelineItem.hasAction) {
-                        // Adding is disabled while the UI state reports offline.
-                        TimelineItemAdd(enableAddButton = !timelineUiState.isOffline) {
+                    TimelineItemTitle(timelineItem.isWaitingForFirstPage, filter, onClick)
+                    if (timelineItem.isWaitingForFirstPage && timelineItem.isActionOnFirstRequest) {
+                        // Adding is disabled while the timeline is archived.
+                        TimelineItemAdd(enableAddButton = !timelineUiState.isArchived) {
                             viewModel.onEvent(TimelineEvent.AddActivity)
                         }
                     }
-                    if (!timelineItem.isUpcoming && timelineItem.hasAction) {
+                    if (!timelineItem.isWaitingForFirstPage && timelineItem.isActionOnFirstRequest) {
                         TimelineItemResetFilter {
                             viewModel.onEvent(TimelineEvent.FilterSelected(TimelineFilter.ALL))
                         }

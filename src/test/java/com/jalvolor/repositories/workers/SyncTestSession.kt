@@ -147,6 +147,8 @@ object SyncTestSession {
         bind<FeatureToggle>() with singleton { AppStateChecker() }
         bind<PollingController>() with singleton { IntercomManager(di) }
         bind<DateFormatter2>() with singleton { DateFormatter(instance()) }
+        // as com/jalvolor/util/PresentationUtilDIModule (presentationUtilModule) binds it
+        bind<DateFormatter>() with singleton { DateFormatter(instance()) }
         bind<DealProductsWebViewUtil>() with singleton { DealWebViewProvider(instance(), instance()) }
 
         // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits

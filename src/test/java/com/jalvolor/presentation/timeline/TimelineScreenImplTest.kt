@@ -1,0 +1,86 @@
+package com.jalvolor.presentation.timeline
+
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.timeline.ui.TimelineScreenImpl
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.deal.presentation.screenNavigator
+import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.room.PDRoomDatabase
+import java.util.concurrent.Executors
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.bind
+import org.kodein.di.compose.subDI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 15.3 through the details screens' timeline (TimelineScreenImpl, as the details modules bind
+ * it): a person's done activity is listed; choosing notes in the filter sheet opened from the
+ * history title's filter chip leaves no entry and offers to reset the filter, which lists it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class TimelineScreenImplTest {
+    @get:Rule val standIn = StandInSessionRule()
+    @get:Rule val rule = createComposeRule()
+
+    @Test
+    fun filterSheetNarrowsTheTimelineAndResetShowsAllAgain() {
+        val db = standIn.login().di.direct.instance<PDRoomDatabase>()
+        // offline: the server's timeline pages (GetTimelinePageUseCase) are not fetched, the session database's are shown
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        val yesterday = System.currentTimeMillis() / 1000 - 86_400
+        Executors.newSingleThreadExecutor().submit {
+            val sql = db.openHelper.writableDatabase
+            sql.execSQL("INSERT INTO persons (localId, name, isActive) VALUES (5, 'Ada Lovelace', 1)")
+            sql.execSQL(
+                "INSERT INTO activities (personLocalId, subject, isDone, isActive, start, isAllDay, isBusy, activityTypeKey) " +
+                    "VALUES (5, 'Call about the engine', 1, 1, ?, 0, 0, 'call')", arrayOf<Any>(yesterday)
+            )
+        }.get()
+
+        rule.setContent {
+            subDI(diBuilder = {
+                bind<TimelineViewModel>(tag = TimelineViewModel::class.java.simpleName) with provider {
+                    TimelineViewModel(di, 5L, AnalyticsEntityType.PERSON)
+                }
+                bind<KodeinViewModelFactory>() with singleton { KodeinViewModelFactory(di.direct) }
+            }) {
+                TimelineScreenImpl().TimelineScreen(screenNavigator(null, calls = mutableListOf()), rememberLazyListState())
+            }
+        }
+        waitForText("Call about the engine")
+
+        rule.onAllNodesWithText("Filter all").onFirst().performClick()
+        waitForText("Filter notes")
+        rule.onAllNodesWithText("Filter notes").onLast().performClick()
+        waitForText("Reset filter")
+        rule.onAllNodesWithText("Call about the engine").assertCountEquals(0)
+
+        rule.onAllNodesWithText("Reset filter").onFirst().performClick()
+        waitForText("Call about the engine")
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+}
