@@ -37,6 +37,12 @@ import org.kodein.di.singleton
 import remoteconfig.RemoteConfig
 import session.Session
 import com.jalvolor.utils.UserActivation
+import app.calling.AircallCaller
+import app.calling.CellularCaller
+import app.calling.JustCallCaller
+import app.calling.WhatsappCaller
+import app.util2.PermissionUtils
+import com.jalvolor.util.PermissionChecker
 
 /**
  * The application-wide bindings, imported once into JalvolorApp.baseDI.
@@ -63,6 +69,12 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<CompanyRepository>() with singleton { CompanyRoomDataSource(instance<PdSharedDatabase>().companyDao()) }
     // the one-time prompts the user answered (the call screen's call-logging question)
     bind<UserActivation>() with singleton { UserActivation(instance(tag = "application_context")) }
+    // the ways to place a call (CallActivity), each reading its setting from FeatureFlagStore
+    bind<CellularCaller>() with singleton { CellularCaller(di) }
+    bind<WhatsappCaller>() with singleton { WhatsappCaller(di) }
+    bind<JustCallCaller>() with singleton { JustCallCaller(di) }
+    bind<AircallCaller>() with singleton { AircallCaller(di) }
+    bind<PermissionChecker>() with singleton { PermissionUtils }
 }
 
 /**
