@@ -41,8 +41,6 @@ import app.calling.AircallCaller
 import app.calling.CellularCaller
 import app.calling.JustCallCaller
 import app.calling.WhatsappCaller
-import app.util2.PermissionUtils
-import com.jalvolor.util.PermissionChecker
 
 /**
  * The application-wide bindings, imported once into JalvolorApp.baseDI.
@@ -74,7 +72,6 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<WhatsappCaller>() with singleton { WhatsappCaller(di) }
     bind<JustCallCaller>() with singleton { JustCallCaller(di) }
     bind<AircallCaller>() with singleton { AircallCaller(di) }
-    bind<PermissionChecker>() with singleton { PermissionUtils }
 }
 
 /**
