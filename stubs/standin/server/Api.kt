@@ -451,16 +451,22 @@ class Api(private val store: Store) {
                 addProperty("user_id_hash", Integer.toHexString(request.body.string("user_id").hashCode()))
             }))
             joined.startsWith("sales-assistant/notifications/count") ->
-                Reply(200, ok(JsonObject().apply { addProperty("count", store.all("notifications").count { !it.bool("read") }) }))
+                Reply(200, ok(JsonObject().apply { addProperty("count", store.all("notifications").count { !it.bool("read_flag") }) }))
             joined == "sales-assistant/notifications/read" -> {
-                store.all("notifications").forEach { store.update("notifications", it.string("id"), JsonObject().apply { addProperty("read", true) }) }
+                store.all("notifications").forEach { store.update("notifications", it.string("id"), JsonObject().apply { addProperty("read_flag", true) }) }
                 Reply(200, ok(JsonNull.INSTANCE))
             }
             path.size == 4 && joined.startsWith("sales-assistant/notifications/read") -> {
-                store.update("notifications", path[3], JsonObject().apply { addProperty("read", true) })
+                store.update("notifications", path[3], JsonObject().apply { addProperty("read_flag", true) })
                 Reply(200, ok(JsonNull.INSTANCE))
             }
-            joined == "sales-assistant/notifications" -> list(request, store.all("notifications"))
+            joined == "sales-assistant/notifications" -> {
+                // the page of notifications goes under data.notifications (NotificationsListResponse)
+                val page = list(request, store.all("notifications"))
+                val body = page.body
+                body.add("data", JsonObject().apply { add("notifications", body.get("data")) })
+                page
+            }
             else -> notFound()
         }
     }

@@ -7,7 +7,7 @@ data class NotificationListItem(
     val id: Long,
     val personDescription: String,
     val timestamp: String,
-    val isRead: Boolean,
+    var isRead: Boolean,
     val type: NotificationCategory,
     val reference: NotificationReference,
 )

@@ -36,6 +36,7 @@ import com.jalvolor.repositories.JalvolorRepositoryImpl
 import com.jalvolor.repositories.RecentSearchRepository
 import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.repositories.EntityDao as SessionRepository
+import com.jalvolor.repositories.LinkedEntityRepository
 import com.jalvolor.repositories.SyncRepository
 import com.jalvolor.repositories.UserSettingSource as UserNameRepository
 import com.jalvolor.repositories.impl.ActivityTypeRepositoryImpl
@@ -46,6 +47,7 @@ import com.jalvolor.repositories.impl.UserNameRepositoryImpl
 import com.jalvolor.repositories.impl.UserRepositoryImpl as UserSessionRepository
 import com.jalvolor.retrofit.datasource.NoteDataSource
 import com.jalvolor.retrofit.datasource.NotificationRemoteDatasource
+import com.jalvolor.retrofit.mapper.NotificationMapper as NotificationResponseMapper
 import com.jalvolor.retrofit.datasource.PersonRemoteDatasource as PersonRemoteDataSource
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.datasources.NoteLocalDatasource
@@ -80,6 +82,9 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
             instance(),
             transactionManager = instance()
         )
+    }
+    bind<LinkedEntityRepository>() with singleton {
+        LinkedEntityRepository(instance(), instance(), instance(), instance())
     }
     bind<SyncRepository>() with singleton {
         SyncRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance())
@@ -150,6 +155,7 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
         )
     }
     bind<NotificationRepository>() with singleton { NotificationRepositoryImpl(instance()) }
+    bind<NotificationResponseMapper>() with singleton { NotificationResponseMapper() }
     bind<NotificationRemoteSource>() with singleton { NotificationRemoteDatasource(instance(), instance()) }
     bind<TimelineRepository>() with singleton { TimelineRepositoryImpl2(di) }
     bind<DuplicateChecker>() with singleton { DuplicateCheckRepository(instance()) }

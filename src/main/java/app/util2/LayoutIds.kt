@@ -60,6 +60,7 @@ object LayoutIds {
     @JvmField val participant_row: Int = R.layout.participant_row
     @JvmField val participantItem: Int = R.layout.participant_item
     @JvmField val personCard: Int = R.layout.person_card
+    @JvmField val personRow: Int = R.layout.person_row
     @JvmField val personItem: Int = R.layout.person_item
     @JvmField val profile_row: Int = R.layout.profile_row
     @JvmField val profilePicture: Int = R.layout.profile_picture

@@ -15,7 +15,7 @@ class CallSummaryViewModel(
 ) : ViewModel() {
 
     val followers = MediatorLiveData<List<Follower>>()
-    val events = SingleLiveEvent()
+    val events = SingleLiveEvent<Boolean>()
 
     private var isInitialLoad = true
 

@@ -14,7 +14,8 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import databinding.FollowersBinding
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.Follower
-import com.jalvolor.utils.IdListConverter
+import com.jalvolor.utils.joinIds
+import com.jalvolor.utils.splitIds
 import analytics.AnalyticsFacade
 import app.theme.Icons
 import router.args.UserPickerArgs
@@ -51,7 +52,7 @@ class FollowersActivity : BaseAuthedActivity() {
         ) {
             // The linked type is logged before the screen is launched, so it is recorded even if
             // the screen never loads.
-            analyticsManager.linkEvents()
+            analyticsManager.linkEvents
                 .logLinkedType(linkedType)
 
             val intent = Intent(context, FollowersActivity::class.java)
@@ -62,7 +63,7 @@ class FollowersActivity : BaseAuthedActivity() {
             // back with splitIds.
             intent.putExtra(
                 RESTRICTED_USERS_IDS_EXTRA_KEY,
-                IdListConverter.joinIds(restrictedUsersIds),
+                joinIds(restrictedUsersIds),
             )
             context.startActivity(intent)
         }
@@ -70,8 +71,8 @@ class FollowersActivity : BaseAuthedActivity() {
 
     private lateinit var binding: FollowersBinding
 
-    private val viewModel: FollowersViewModel by lazy {
-        ViewModelProvider(this, direct.instance<KodeinViewModelFactory>()).get(FollowersViewModel::class.java)
+    private val viewModel: CallSummaryViewModel by lazy {
+        ViewModelProvider(this, direct.instance<KodeinViewModelFactory>()).get(CallSummaryViewModel::class.java)
     }
 
     /**
@@ -100,7 +101,7 @@ class FollowersActivity : BaseAuthedActivity() {
     // Restricted IDs passed by the caller and handed on to the user picker
     private val restrictedUserIds: List<Long> by lazy {
         val raw = intent.getStringExtra(RESTRICTED_USERS_IDS_EXTRA_KEY) ?: ""
-        IdListConverter.splitIds(raw)
+        splitIds(raw)
     }
 
     private lateinit var followersAdapter: FollowersAdapter
@@ -114,7 +115,7 @@ class FollowersActivity : BaseAuthedActivity() {
      * These values come from the intent extras, so the DI module is scoped to the record this
      * screen was started for.
      */
-    override fun createDiConfig(): DI.Builder.() -> Unit = followersModuleFor(
+    override fun configureDi(): DI.Builder.() -> Unit = followersModuleFor(
         linkedLocalId,
         linkedJalvolorId,
         linkedType,
@@ -183,7 +184,7 @@ class FollowersActivity : BaseAuthedActivity() {
                 }
             }
             // Both no result and an ID of 0 count as no selection.
-            val pickedUserId = result?.userJalvolorId?.toLong()
+            val pickedUserId = result?.userId
             if (pickedUserId != null && pickedUserId != 0L) {
                 viewModel.removeFollower(pickedUserId)
             }
@@ -200,19 +201,19 @@ class FollowersActivity : BaseAuthedActivity() {
     override fun finishActivity() {
         finish()
         if (loadCount > 1) {
-            analyticsManager.linkEvents()
+            analyticsManager.linkEvents
                 .logLinkedCount(linkedType, followersAdapter.itemCount)
         }
     }
 
     private fun openUserPicker() {
-        router.navigate(
+        router.openThread(
             this,
             UserPickerArgs(
                 filterOutUsersIds = followerUserIds,
                 restrictedUsersIds = restrictedUserIds,
                 restrictedErrorMessage = ResourceIds.restrictedUserError,
-                selectedUserId = null,
+                selectedUser = null,
                 isCreateScreen = true,
             )
         )
@@ -242,7 +243,7 @@ class FollowersActivity : BaseAuthedActivity() {
     /**
      * The event's value is ignored, so every event reopens the picker.
      */
-    private fun onPickerVisibilityChanged(@Suppress("UNUSED_PARAMETER") isVisible: Boolean) {
+    private fun onPickerVisibilityChanged(@Suppress("UNUSED_PARAMETER") isVisible: Boolean?) {
         openUserPicker()
     }
 }

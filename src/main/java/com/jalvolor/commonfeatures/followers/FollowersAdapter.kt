@@ -46,7 +46,7 @@ class FollowersAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, @Suppress("UNUSED_PARAMETER") viewType: Int): FollowerViewHolder {
 
         val personCardLayout = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.personCard, parent, false) as LinearLayout
+            .inflate(LayoutIds.personRow, parent, false) as LinearLayout
 
         return FollowerViewHolder(personCardLayout)
     }
@@ -55,11 +55,11 @@ class FollowersAdapter(
         val follower = items[position]
 
         follower.user?.let {
-            holder.binding.nameText.text = it.name
+            holder.binding.nameText.text = it.getName()
             // Holders are reused across rows, so the avatar is reset before the next user is
             // bound.
-            holder.binding.avatar.reset()
-            holder.binding.avatar.bind(it)
+            holder.binding.avatar.resetTextSize()
+            holder.binding.avatar.bindUser(it)
         }
 
         // The listener is set again on every bind so it captures the follower now at this

@@ -42,8 +42,8 @@ private fun DI.Builder.registerBindings() {
     }
 
     // Retrieval must pass this same simple-name tag.
-    bind<EntityFollowersViewModel>(tag = EntityFollowersViewModel::class.java.simpleName) with singleton {
-        EntityFollowersViewModel(
+    bind<CallSummaryViewModel>(tag = CallSummaryViewModel::class.java.simpleName) with singleton {
+        CallSummaryViewModel(
             instance(tag = "follower_linked_type_binding_key"),
             instance(tag = "follower_linked_local_id_binding_key"),
             instance(tag = "follower_linked_jalvolor_id_binding_key"),

@@ -20,7 +20,7 @@ class FollowersViewModel(
         linkedType: String,
         linkedJalvolorId: Long?
     ) {
-        followersRepository.addFollower(localId, jalvolorId, linkedType, linkedJalvolorId)
+        followersRepository.syncLink(localId, jalvolorId, linkedType, linkedJalvolorId)
     }
 
     fun loadFollowers(
@@ -29,10 +29,10 @@ class FollowersViewModel(
     ): MediatorLiveData<List<Follower>> {
         val followersLiveData: MediatorLiveData<List<Follower>> = MediatorLiveData<List<Follower>>()
         // getFollowers takes linkedType first, the reverse of this function's parameter order.
-        val followersQuery = followersRepository.getFollowers(linkedType, linkedLocalId)
+        val followersQuery = followersRepository.observeLinks(linkedType, linkedLocalId)
         followersLiveData.addSource(
             followersQuery,
-            androidx.lifecycle.Observer { updateFollowers(followersLiveData, it) }
+            androidx.lifecycle.Observer { updateFollowers(followersLiveData, it?.filterNotNull()) }
         )
         return followersLiveData
     }
@@ -61,7 +61,7 @@ class FollowersViewModel(
 
             // The list is handed to followersLiveData only after switching to the main context.
             withContext(contextProvider.main()) {
-                followersLiveData.q(followersList)
+                followersLiveData.value = followersList
             }
         }
     }
@@ -72,7 +72,7 @@ class FollowersViewModel(
         linkedLocalId: Long,
         linkedJalvolorId: Long?
     ) {
-        followersRepository.removeFollower(
+        followersRepository.fetchLinkedModel(
             userJalvolorId,
             linkedType,
             linkedLocalId,

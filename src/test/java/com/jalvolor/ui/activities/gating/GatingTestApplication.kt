@@ -27,7 +27,7 @@ import session.Session
  * whose ListApi exists under no name) is bound only so that the soft blocker's view model is created:
  * the tests start it for a company not in trial, which never reads it.
  */
-class GatingTestApplication : StartedJalvolorApp() {
+open class GatingTestApplication : StartedJalvolorApp() {
     val opened = mutableListOf<String>()
 
     override fun createSessionDi(session: Session): DI = DI {

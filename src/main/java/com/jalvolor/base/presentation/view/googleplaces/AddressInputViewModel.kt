@@ -46,6 +46,7 @@ class AddressInputViewModel(
                     currentState.placeName.copy(
                         text = address,
                     ),
+                coordinates = place.location,
             )
         }
     }
@@ -60,8 +61,8 @@ class AddressInputViewModel(
                     return@launchWithDefaultHandler
                 }
             val task = placesUtil.fetchPlace(placeId)
-            // Only the formatted address reaches the state. The id and location set on the builder
-            // are not stored.
+            // The formatted address and the location reach the state; the id set on the builder is
+            // not stored.
             task.addOnSuccessListener { response: FetchPlaceResponse ->
                 builder.setId(response.place.id).setLocation(response.place.location)
                 setAddressFromPlace(builder.build())

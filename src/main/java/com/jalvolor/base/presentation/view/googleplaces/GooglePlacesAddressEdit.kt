@@ -43,12 +43,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.PopupProperties
 import com.google.android.libraries.places.api.model.Place
-import designsystem.themeConfig
+import app.theme.toAppTheme
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
-import resources.R
+import com.jalvolor.R
 import theme2.JalvolorTheme
-import designsystem.R as DesignR
+import com.jalvolor.R as DesignR
 
 /**
  * Composable responsible for showing single editable text field for address input.
@@ -67,9 +67,9 @@ public fun GooglePlacesAddressDetailEdit(
     val uiStateObservable = uiState.collectAsState()
     // Suggestions come from a flow nested inside the UI state and are collected separately, so the
     // dropdown updates without a new PlacesUiState.
-    val currentUiState = uiStateObservable.value.suggestions.collectAsState()
+    val currentUiState = uiStateObservable.value.autocompletePlaces.collectAsState(emptyList())
     var isMenuExpanded by remember { mutableStateOf(false) }
-    val place = uiStateObservable.value.address
+    val place = uiStateObservable.value.placeName
     val focusManager = LocalFocusManager.current
     // This holds the text field's measured width in pixels, written by onSizeChanged, not a scroll
     // position.
@@ -100,12 +100,12 @@ public fun GooglePlacesAddressDetailEdit(
             value = place,
             onValueChange = {
                 isMenuExpanded = it.text.length >= 3 && place.text != it.text
-                onEvent(PlaceUiEvent.QueryChanged(it))
+                onEvent(PlaceUiEvent.TextChanged(it))
             },
             enabled = isHighlighted,
             label = {
                 Text(
-                    text = uiStateObservable.value.label,
+                    text = uiStateObservable.value.title,
                     color = JalvolorTheme.colors.textSecondary
                 )
             },
@@ -201,7 +201,7 @@ public fun GooglePlacesAddressDetailEdit(
                         },
                         onClick = {
                             focusManager.clearFocus()
-                            onEvent(PlaceUiEvent.SuggestionSelected(suggestion))
+                            onEvent(PlaceUiEvent.PlaceDetailsFetch(suggestion))
                             isMenuExpanded = false
                         }
                     )
@@ -275,7 +275,7 @@ public fun GooglePlacesAddressEdit(
 
     // The theme is chosen from the view model's mode, so this field can differ from the
     // surrounding screen's theme.
-    JalvolorTheme(themeConfig(viewModel.themeMode).theme) {
+    JalvolorTheme(viewModel.getSessionConfig().toAppTheme().composeTheme) {
         Box {
             val textFieldColors = TextFieldDefaults.colors(
                 focusedTextColor = JalvolorTheme.colors.textPrimary,
@@ -405,7 +405,7 @@ public fun GooglePlacesAddressEdit(
                             onClick = {
                                 focusManager.clearFocus()
                                 placeName = TextFieldValue(suggestion.first)
-                                viewModel.selectSuggestion(suggestion)
+                                viewModel.fetchPlaceDetails(suggestion)
                                 isMenuExpanded = false
                             }
                         )

@@ -47,7 +47,7 @@ class PlacesSearchViewModel(
     private val actionChannel = Channel<PlaceUpdate>(Channel.BUFFERED)
     val actions = actionChannel.receiveAsFlow()
 
-    fun getSessionConfig() = sharedSessionPrefs.getLeadSortOrder()
+    fun getSessionConfig() = sharedSessionPrefs.cuiTheme
 
     fun searchPlaces(query: String) {
         launchWithDefaultHandler(viewModelScope) {

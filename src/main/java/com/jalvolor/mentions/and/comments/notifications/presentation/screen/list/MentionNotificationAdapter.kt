@@ -7,12 +7,12 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
 import databinding.NotificationItemBinding
 import layouts.NotificationLayouts
-import model.NotificationItem
+import notifications.NotificationListItem as NotificationItem
 import app.theme.ColorRes
-import theme.resolveColorAttr
-import util.inflateLayout
-import visibility.hide
-import visibility.show
+import app.theme.resolveColorAttr
+import ui.util.inflateLayout
+import com.jalvolor.uikit.util.setGone as hide
+import com.jalvolor.uikit.util.setVisible as show
 
 internal class MentionNotificationAdapter constructor(
     private val clickListener: (NotificationItem, Int) -> Unit,
@@ -62,8 +62,8 @@ internal class MentionNotificationAdapter constructor(
         private val binding = NotificationItemBinding.bind(itemView)
 
         fun bind(uiModel: NotificationItem) = with(binding) {
-            messageView.text = Html.fromHtml(uiModel.messageHtml, Html.FROM_HTML_MODE_LEGACY)
-            titleView.text = uiModel.title
+            messageView.text = Html.fromHtml(uiModel.personDescription, Html.FROM_HTML_MODE_LEGACY)
+            titleView.text = uiModel.timestamp
             // This has to run on every bind, because a recycled holder would otherwise keep the
             // previous item's dot visibility and background.
             container.setBackgroundColor(itemView.applyReadState(uiModel.isRead))
@@ -82,10 +82,10 @@ internal class MentionNotificationAdapter constructor(
             with(binding.dotView) {
                 if (isRead) {
                     hide()
-                    resolveColorAttr(this@applyReadState.context, ColorRes.readBackground)
+                    this@applyReadState.context.resolveColorAttr(ColorRes.readBackground)
                 } else {
                     show()
-                    resolveColorAttr(this@applyReadState.context, ColorRes.unreadBackground)
+                    this@applyReadState.context.resolveColorAttr(ColorRes.unreadBackground)
                 }
             }
     }

@@ -17,8 +17,8 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.MentionNotificationsAnalyticsArgs
 import app.databinding.MentionNotificationsBinding
-import app.mentions.di.MentionNotificationsModule
-import app.mentions.R
+import app.mentions.di.initializer
+import com.jalvolor.R
 import app.resources3.ResourceIds
 import app.theme.ColorRes
 import app.theme.Icons
@@ -53,7 +53,7 @@ class MentionNotificationsActivity : BaseAuthedActivity(), NetworkStateListener 
 
     private val networkStateReceiver = NetworkStateReceiver()
 
-    override fun diModuleInitializer(): DI.Builder.() -> Unit = MentionNotificationsModule.moduleInitializer
+    override fun configureDi(): DI.Builder.() -> Unit = initializer
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,7 +148,7 @@ class MentionNotificationsActivity : BaseAuthedActivity(), NetworkStateListener 
 
     private fun setupRecyclerView() {
         adapter = MentionNotificationAdapter(
-            onItemClick = { notification, adapterPosition ->
+            clickListener = { notification, adapterPosition ->
                 if (isOffline) {
                     Snackbar.make(binding.snackbarContainer, ResourceIds.cannotOpenNotificationOffline, Snackbar.LENGTH_SHORT).show()
                 } else {
@@ -159,7 +159,7 @@ class MentionNotificationsActivity : BaseAuthedActivity(), NetworkStateListener 
                     viewModel.onNotificationClick(this, notification)
                 }
             },
-            NotificationDiffCallback()
+            diffUtil = NotificationDiffCallback()
         )
         binding.notificationsList.layoutManager = LinearLayoutManager(this)
         binding.notificationsList.adapter = adapter
@@ -174,7 +174,7 @@ class MentionNotificationsActivity : BaseAuthedActivity(), NetworkStateListener 
         ContextCompat.getDrawable(this, Icons.overflow)?.let { overflowIcon ->
             DrawableCompat.setTint(
                 overflowIcon,
-                resolveIntAttr(this, ColorRes.iconTint, TypedValue(), true)
+                resolveIntAttr(ColorRes.iconTint, TypedValue(), true)
             )
             binding.toolbar.overflowIcon = overflowIcon
         }
@@ -289,6 +289,5 @@ class MentionNotificationsActivity : BaseAuthedActivity(), NetworkStateListener 
         isOffline = true
     }
 
-    override val bottomOffsetDp: Float
-        get() = SnackbarPosition.NO_FAB.value
+    override fun getMarginBottom(): Float = SnackbarPosition.NO_FAB.value
 }

@@ -14,7 +14,7 @@ import androidx.paging.map
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.mentions.and.comments.notifications.presentation.mapper.NotificationMapper
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.models.NotificationType
+import com.jalvolor.models.NotificationType2 as NotificationType
 import analytics3.CrashReporter
 import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -25,8 +25,8 @@ import app.navigation2.ScreenNavigator
 import router.args.CommentsForNoteInitArgs
 import router.args.PushNotificationSettingsInitArgs
 import router.args.UpdateNoteInitArgs
-import notificationmodels.NotificationItem
-import notificationmodels.NotificationItemType
+import notifications.NotificationCategory as NotificationItemType
+import notifications.NotificationListItem as NotificationItem
 import notifications.NotificationMarker
 import notifications.NotificationsCountProvider
 import notifications.UserPagesProvider
@@ -55,7 +55,7 @@ class MentionsNotificationsViewModel(
 
     private fun markAllAsRead() {
         viewModelScope.launchWithHandler(exceptionHandler) {
-            withContext(contextProvider.ioContext()) {
+            withContext(contextProvider.io()) {
                 markAsReadUseCase.markAllNotificationsRead()
             }
         }
@@ -63,7 +63,7 @@ class MentionsNotificationsViewModel(
 
     private fun markAsRead(notificationId: Long) {
         viewModelScope.launchWithHandler(exceptionHandler) {
-            withContext(contextProvider.ioContext()) {
+            withContext(contextProvider.io()) {
                 markAsReadUseCase.markNotificationRead(notificationId)
             }
         }
@@ -72,8 +72,8 @@ class MentionsNotificationsViewModel(
     private fun openCommentNotification(context: Context, uiModel: NotificationItem) {
         // A missing note id becomes -1 and a missing comment id becomes an empty string, so
         // navigation still gets non-null arguments.
-        val noteId = uiModel.ids.noteId ?: -1L
-        val commentId = uiModel.ids.commentId ?: ""
+        val noteId = uiModel.reference.noteId ?: -1L
+        val commentId = uiModel.reference.commentId ?: ""
 
         val commentsForNoteInitArgs = CommentsForNoteInitArgs(
             noteId,
@@ -81,7 +81,7 @@ class MentionsNotificationsViewModel(
             remoteCommentId = commentId,
         )
         val commentsForNoteAnalyticsArgs = CommentForNoteAnalyticsArgs(
-            noteId = uiModel.ids.noteId ?: -1L,
+            noteId = uiModel.reference.noteId ?: -1L,
             context = "mentions",
         )
         router.openPersonScreen(context, commentsForNoteInitArgs, commentsForNoteAnalyticsArgs)
@@ -91,8 +91,8 @@ class MentionsNotificationsViewModel(
         // The note is addressed by its remote id, and the local id is fixed at -1.
         val updateNoteInitArgs = UpdateNoteInitArgs(
             noteLocalId = -1,
-            noteRemoteId = uiModel.ids.noteId,
-            commentRemoteId = uiModel.ids.commentId ?: "",
+            noteRemoteId = uiModel.reference.noteId,
+            commentRemoteId = uiModel.reference.commentId ?: "",
             identifier = "note",
         )
         val analyticsArgs = NoteAnalyticsArgs(
@@ -109,7 +109,7 @@ class MentionsNotificationsViewModel(
         notificationsListGetterUseCase.getUserPages()
             .map { pagingData ->
                 pagingData.map { notification ->
-                    withContext(contextProvider.ioContext()) {
+                    withContext(contextProvider.io()) {
                         uiMapper.map(notification)
                     }
                 }
@@ -142,12 +142,12 @@ class MentionsNotificationsViewModel(
      */
     fun logAnalyticsEvent(analyticsArgs: MentionNotificationsAnalyticsArgs) {
         viewModelScope.launchWithHandler(analyticsExceptionHandler) {
-            withContext(contextProvider.ioContext()) {
+            withContext(contextProvider.io()) {
                 // A null count is reported as 0.
                 val notificationCount = notificationsCountGetterUseCase
                     .getCategoryCount("mentions,comments") ?: 0
-                analyticsManager.getTracker().logEvent(
-                    notificationCount = notificationCount,
+                analyticsManager.notificationEvents.logNotifications(
+                    notificationsCount = notificationCount,
                     source = analyticsArgs.source,
                 )
             }
@@ -160,7 +160,7 @@ class MentionsNotificationsViewModel(
      */
     fun onMarkAllAsReadClicked() {
         markAllAsRead()
-        analyticsManager.getTracker().send()
+        analyticsManager.notificationEvents.logSeen()
     }
 
     /**

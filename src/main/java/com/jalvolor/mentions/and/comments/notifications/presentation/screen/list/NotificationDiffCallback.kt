@@ -1,7 +1,7 @@
 package com.jalvolor.mentions.and.comments.notifications.presentation.screen.list
 
 import androidx.recyclerview.widget.DiffUtil
-import model.NotificationItem
+import notifications.NotificationListItem as NotificationItem
 
 internal class NotificationDiffCallback : DiffUtil.ItemCallback<NotificationItem>() {
     override fun areItemsTheSame(
