@@ -11,6 +11,9 @@ import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.commonfeatures.business.emailtemplates.EmailTemplateRepositoryImpl
 import com.jalvolor.files.business.PdFileManager
 import com.jalvolor.mentions.and.comments.notifications.presentation.mapper.NotificationMapper
+import com.jalvolor.base.presentation.utils.TimeConverter
+import com.jalvolor.utils.DateFormatter as DisplayDateFormatter
+import app.i18n.DateFormatter as LocaleDisplayDateFormatter
 import com.jalvolor.note.comments.presentation.mapper.CommentModelMapper
 import com.jalvolor.note.comments.presentation.mapper.CommentUiMapper
 import com.jalvolor.retrofit.datasource.ActivityRemoteDataSource
@@ -364,6 +367,11 @@ private val mapperModule: DI.Module = DI.Module("MapperModule") {
     bind<DealDomainMapper>() with singleton {
         DealDomainMapper()
     }
+
+    // the notification mapper's timestamp parser and time formatter (app.i18n.DateFormatter over the
+    // session's locale-aware com.jalvolor.util.DateFormatter)
+    bind<TimeConverter>() with singleton { TimeConverter() }
+    bind<DisplayDateFormatter>() with singleton { LocaleDisplayDateFormatter(instance()) }
 
     bind<NotificationMapper>() with singleton {
         // Each argument is resolved from the parameter type at its position. Reordering the

@@ -1,7 +1,7 @@
 package app.i18n
 
 import app.activity5.Activity2
-import com.jalvolor.util.LocaleDateFormatter
+import com.jalvolor.util.DateFormatter as LocaleDateFormatter
 import core.datetime.JalvolorDate
 import java.util.Date
 
@@ -23,6 +23,6 @@ class DateFormatter(private val localeHelper: LocaleDateFormatter) : com.jalvolo
     }
 
     override fun formatActivityDate(activity: Activity2): String {
-        return localeHelper.formatActivityDateTime(activity)
+        return localeHelper.formatActivityDateTime(activity).orEmpty()
     }
 }

@@ -1,5 +1,9 @@
 package com.jalvolor.repositories.workers
 
+import app.filters.LeadLookupSource
+import com.jalvolor.repositories.LeadRepository
+import com.jalvolor.retrofit.datasource.LeadByIdDataSource
+import com.jalvolor.retrofit.mapper.LeadDetailMapper
 import androidx.room.RoomDatabase
 import api2.TaggedServiceFactory
 import api3.UsageCapService
@@ -194,6 +198,12 @@ object SyncTestSession {
         bind<LeadRepository2>() with singleton { LeadRepository2(di) }
         bind<LeadSyncRepositoryImpl>() with singleton { LeadSyncRepositoryImpl(di) }
         bind<DealParticipantsRepository>() with singleton { DealParticipantsRepository(di) }
+        // as di3/LeadsDomainModule binds the lead lookup (its LeadByIdDataSource call names other parameters),
+        // and the lead repository that no module binds (SplashModule and the notification mapper ask for it)
+        bind<LeadLookupSource>() with singleton { LeadByIdDataSource(instance(), LeadDetailMapper(di)) }
+        bind<LeadRepository>() with singleton {
+            LeadRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
     }
 }
 
