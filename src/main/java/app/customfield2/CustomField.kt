@@ -65,6 +65,9 @@ data class CustomField(
 	val groupFilled: Int? = null
 
 ) : SyncableItem<Long> {
+	/** Whose special fields a custom-field list shows. */
+	enum class CustomFieldsCallback { PERSON, ORGANIZATION, DEAL }
+
 	companion object {
 		const val LOCAL_DATABASE_ID_PREFIX: String = "sql_id_"
 		val postalAddressPrefix = "postal_address_"

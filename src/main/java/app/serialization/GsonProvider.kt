@@ -9,6 +9,7 @@ interface GsonProvider {
          */
         private val gsonLazy = lazy { createGson() }
 
+        @JvmStatic
         fun getGson(): Gson = gsonLazy.value
 
         /**

@@ -2,7 +2,7 @@ package com.jalvolor.sqlite.entities;
 
 import android.os.Parcelable;
 
-import parcelutils.ParcelUtils;
+import parcels.ParcelUtils;
 
 @Deprecated
 public abstract class BaseCloneableDatasourceEntity<T> extends BaseDatasourceEntity implements Parcelable {

@@ -5,12 +5,12 @@ import annotations.Association;
 import android.os.Parcel;
 import android.util.Log;
 
-import customfields.CustomField;
+import app.customfield2.CustomField;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 
-import customfieldutils.CustomFieldCounter;
+import customfields.CustomFieldCounter;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import phones.Phone;
+import model.communication.PhoneNumber;
 
 /**
  * Base for contact entities. T is the type returned by getDeepCopy. readFromParcel and
@@ -73,7 +73,7 @@ public abstract class ContactSqlite<T> extends BaseCloneableDatasourceEntity<T> 
     /**
      * Returns no phones by default.
      */
-    public List<Phone> getPhones() {
+    public List<PhoneNumber> getPhones() {
         return Collections.emptyList();
     }
 

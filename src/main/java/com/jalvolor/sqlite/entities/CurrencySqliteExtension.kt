@@ -1,18 +1,14 @@
 package com.jalvolor.sqlite.entities
 
 import com.jalvolor.models.Currency
-import com.jalvolor.models.ModelIdentity
+import com.jalvolor.models.ModelData
 
 /**
- * Builds a Currency whose identity carries the row's sql id, Jalvolor id and object state.
+ * Builds a Currency whose ModelData carries the row's sql id, Jalvolor id and object state.
  */
 fun CurrencySqlite.toCurrency() =
     Currency(
-        identity = ModelIdentity(
-            sqlIdOrNull = sqlIdOrNull,
-            jalvolorIdOrNull = jalvolorIdOrNull,
-            objectState = objectState
-        ),
+        data = ModelData(sqlIdOrNull, jalvolorIdOrNull, objectState),
         code = code,
         name = name,
         symbol = symbol,
@@ -29,8 +25,8 @@ fun List<CurrencySqlite>.toCurrencyList() = map { it.toCurrency() }
  */
 fun Currency.toCurrencySqlite(): CurrencySqlite =
     CurrencySqlite.create(
-        sqlId,
-        jalvolorIdOrNull,
+        id,
+        jalvolorId,
         code,
         name,
         symbol,

@@ -13,7 +13,7 @@ import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import parcel.ParcelUtils;
+import parcels.ParcelUtils;
 
 @Deprecated
 @Instrumented

@@ -1,6 +1,6 @@
 package com.jalvolor.sqlite.entities;
 
-import phones.Phone;
+import model.communication.PhoneNumber;
 
 import android.os.Parcel;
 import android.text.TextUtils;
@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.jalvolor.models.OrganizationEntity;
+import app.models.organization.OrganizationBase;
 
-import json.GsonProvider;
-import logging.ErrorLogger;
+import app.serialization.GsonProvider;
+import analytics3.CrashReporter;
 import logging.ModelErrorCode;
-import customfields.CustomField;
+import app.customfield2.CustomField;
 import deepcopy.DeepCopyable;
 import annotations.Association;
 import parcels.ParcelUtils;
@@ -95,7 +95,7 @@ public class OrganizationSqlite extends ContactSqlite<OrganizationSqlite> implem
     @Nullable
     public static OrganizationSqlite createFullOrganization(@Nullable Long idRemote, @Nullable String orgName) {
         if (orgName == null || orgName.isEmpty()) {
-            ErrorLogger.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_ORGANIZATION_WITH_EMPTY_NAME);
+            CrashReporter.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_ORGANIZATION_WITH_EMPTY_NAME);
             return null;
         }
 
@@ -110,7 +110,7 @@ public class OrganizationSqlite extends ContactSqlite<OrganizationSqlite> implem
     @Nullable
     public static OrganizationSqlite createLocalOrganization(String orgName) {
         if (orgName.isEmpty()) {
-            ErrorLogger.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_ORGANIZATION_WITH_EMPTY_NAME);
+            CrashReporter.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_ORGANIZATION_WITH_EMPTY_NAME);
             return null;
         }
 
@@ -165,7 +165,7 @@ public class OrganizationSqlite extends ContactSqlite<OrganizationSqlite> implem
 
     @NotNull
     @Override
-    public OrganizationEntity getEntityType() {
+    public OrganizationBase getEntityType() {
         return OrganizationSqliteExtensionKt.toOrganization(this);
     }
 
@@ -175,13 +175,13 @@ public class OrganizationSqlite extends ContactSqlite<OrganizationSqlite> implem
 
     @Override
     @NotNull
-    public List<Phone> getPhones() {
-        List<Phone> phonesList = new ArrayList<>();
+    public List<PhoneNumber> getPhones() {
+        List<PhoneNumber> phonesList = new ArrayList<>();
 
         if (!TextUtils.isEmpty(phone)) {
             // At most one phone: a non-empty phone becomes a single entry labelled "Office" and
             // flagged true. A null or empty phone gives an empty list.
-            phonesList.add(new Phone(phone, "Office", true));
+            phonesList.add(new PhoneNumber(phone, "Office", true));
         }
 
         return phonesList;

@@ -1,8 +1,8 @@
 package com.jalvolor.sqlite.entities
 
-import bk.Organization
-import com.jalvolor.models.ModelIdentity
-import gh.GsonProvider
+import app.models.organization.Organization
+import app.serialization.GsonProvider
+import com.jalvolor.models.ModelData
 
 /**
  * Compares the two Gson JSON forms, so only serialized fields count. Two nulls both serialize to
@@ -20,7 +20,7 @@ fun Organization?.equalToOrganization(with: Organization?): Boolean {
  */
 fun OrganizationSqlite?.toOrganization(): Organization? {
     return if (this == null) null else Organization(
-        identity = ModelIdentity(
+        data = ModelData(
             this.sqlIdOrNull,
             this.jalvolorIdOrNull,
             this.objectState
@@ -33,10 +33,8 @@ fun OrganizationSqlite?.toOrganization(): Organization? {
         ownerJalvolorId = this.ownerJalvolorId,
         dropBoxAddress = this.dropBoxAddress,
         ownerName = this.ownerName,
-        customFieldsAsString = this.customFieldsAsString,
-        labelId = this.labelId,
-        phone = this.phone,
-        email = this.email,
+        customFields = this.customFieldsAsString.toFieldValues(),
+        labelIds = listOfNotNull(this.labelId),
         address = this.address,
         addressLatitude = this.addressLatitude,
         addressLongitude = this.addressLongitude,
@@ -46,12 +44,12 @@ fun OrganizationSqlite?.toOrganization(): Organization? {
 
 fun Organization?.toOrganizationSqlite(): OrganizationSqlite? {
     return if (this == null) null else OrganizationSqlite(
-        this.identity.jalvolorId,
+        this.data.jalvolorId,
         this.name
     ).also {
-        it.sqlId = this.identity.sqlId
+        it.setSqlId(this.data.id)
         // A missing object state is stored as 0.
-        it.objectState = this.identity.objectState ?: 0
+        it.objectState = this.data.flags ?: 0
         it.name = this.name
         it.updateTime = this.updateTime
         it.addTime = this.addTime
@@ -62,13 +60,11 @@ fun Organization?.toOrganizationSqlite(): OrganizationSqlite? {
         it.dropBoxAddress = this.dropBoxAddress
         it.ownerName = this.ownerName
         // Custom fields stay the raw string and go through the setter, not a field assignment.
-        it.setCustomFields(this.customFieldsAsString)
-        it.phone = this.phone
-        it.email = this.email
+        it.setCustomFields(this.customFields.toCustomFieldsString())
         it.address = this.address
         it.addressLatitude = this.addressLatitude
         it.addressLongitude = this.addressLongitude
         it.placeId = this.placeId
-        it.labelId = this.labelId
+        it.labelId = this.labelIds.firstOrNull()
     }
 }

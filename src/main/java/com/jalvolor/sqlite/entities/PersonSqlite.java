@@ -1,9 +1,9 @@
 package com.jalvolor.sqlite.entities;
 
-import ak.CommunicationMedium;
-import ak.Email;
-import ak.ImMedium;
-import ak.Phone;
+import model.communication.CommunicationMedium;
+import model.communication.Email;
+import model.communication.InstantMessage;
+import model.communication.PhoneNumber;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,23 +17,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import bk.Organization;
+import app.models.organization.Organization;
 
-import com.jalvolor.models.CommunicationMediumType;
-import com.jalvolor.models.OrganizationEntity;
+import com.jalvolor.models.ContactType;
+import app.models.organization.OrganizationBase;
 
-import gh.GsonProvider;
+import app.serialization.GsonProvider;
 
-import hh.ErrorLogger;
-import hh.ModelErrorCode;
+import analytics3.CrashReporter;
+import logging.ModelErrorCode;
 
-import kh.DeepCopyable;
+import deepcopy.DeepCopyable;
 
-import no.JsonListUtils;
+import annotations.Association;
 
-import so.Association;
-
-import vo.ParcelUtils;
+import parcels.ParcelUtils;
 
 @Deprecated
 @Instrumented
@@ -53,11 +51,11 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 	};
 
 	@Association
-	private final List<Phone> phones = new ArrayList<>();
+	private final List<PhoneNumber> phones = new ArrayList<>();
 	@Association
 	private final List<Email> emails = new ArrayList<>();
 
-	private final List<ImMedium> ims = new ArrayList<>();
+	private final List<InstantMessage> ims = new ArrayList<>();
 
 	@Association
 	private OrganizationSqlite organizationSqlite;
@@ -86,7 +84,7 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 	 */
 	public static PersonSqlite createFullPerson(Long jalvolorId, String name) {
 		if (TextUtils.isEmpty(name)) {
-			ErrorLogger.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_PERSON_WITH_EMPTY_NAME);
+			CrashReporter.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_PERSON_WITH_EMPTY_NAME);
 			return null;
 		}
 		if (jalvolorId == null || jalvolorId <= 0) {
@@ -100,7 +98,7 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 		// The name must not be null, since isEmpty is called on it directly. No jalvolorId is
 		// set, so the person exists only locally.
 		if (name.isEmpty()) {
-			ErrorLogger.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_PERSON_WITH_EMPTY_NAME);
+			CrashReporter.log(ModelErrorCode.MODEL_CANNOT_CREATE_NON_SHADOW_PERSON_WITH_EMPTY_NAME);
 			return null;
 		}
 
@@ -177,11 +175,11 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 	}
 
 	@Override
-	public OrganizationEntity getEntityType() {
+	public OrganizationBase getEntityType() {
 		return PersonSqliteExtensionKt.toPerson(this);
 	}
 
-	public List<ImMedium> getIms() {
+	public List<InstantMessage> getIms() {
 		return ims;
 	}
 
@@ -199,7 +197,7 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 	}
 
 	@Override
-	public List<Phone> getPhones() {
+	public List<PhoneNumber> getPhones() {
 		return phones;
 	}
 
@@ -240,7 +238,7 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 		if (phones.isEmpty()) {
 			return false;
 		} else {
-			for (Phone phone : phones) {
+			for (PhoneNumber phone : phones) {
 				if (!TextUtils.isEmpty(phone.getValue())) {
 					return true;
 				}
@@ -262,7 +260,7 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 	@Override
 	public boolean isAllAssociationsExisting() {
 		// A person with no organization counts as having all associations present.
-		return getOrganization() == null || getOrganization().getAssociations().isAllExisting();
+		return getOrganization() == null || getOrganizationSqlite().isExisting();
 	}
 
 	@Override
@@ -273,9 +271,9 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 		// longitude, picture id. Changing one side alone shifts every later read.
 		super.readFromParcel(in);
 		this.organizationSqlite = in.readParcelable(OrganizationSqlite.class.getClassLoader());
-		setPhones(JsonListUtils.fromJson(in.readString(), CommunicationMediumType.PHONE));
-		setEmails(JsonListUtils.fromJson(in.readString(), CommunicationMediumType.EMAIL));
-		setIms(JsonListUtils.fromJson(in.readString(), CommunicationMediumType.IM));
+		setPhones(JsonListUtils.fromJson(in.readString(), ContactType.PHONE));
+		setEmails(JsonListUtils.fromJson(in.readString(), ContactType.EMAIL));
+		setIms(JsonListUtils.fromJson(in.readString(), ContactType.IM));
 		setPostalAddress(in.readString());
 		// Each coordinate is preceded by a presence int. The double follows only when the int is
 		// 1, so a null coordinate takes no slot in the parcel.
@@ -325,10 +323,10 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 		}
 	}
 
-	public void setIms(List<ImMedium> newIms) {
+	public void setIms(List<InstantMessage> newIms) {
 		this.ims.clear();
 		if (newIms != null) {
-			for (ImMedium im : newIms) {
+			for (InstantMessage im : newIms) {
 				if (!isTrimmedAndEmpty(im.getValue())) {
 					// Exclude empty values
 					this.ims.add(im);
@@ -346,10 +344,10 @@ public class PersonSqlite extends ContactSqlite<PersonSqlite> implements Associa
 		this.organizationSqlite = organizationSqlite;
 	}
 
-	public void setPhones(List<Phone> newPhones) {
+	public void setPhones(List<PhoneNumber> newPhones) {
 		this.phones.clear();
 		if (newPhones != null) {
-			for (Phone phone : newPhones) {
+			for (PhoneNumber phone : newPhones) {
 				if (!isTrimmedAndEmpty(phone.getValue())) {
 					// Exclude empty values
 					this.phones.add(phone);

@@ -1,7 +1,11 @@
 package com.jalvolor.sqlite.entities
 
-import bk.Person
-import com.jalvolor.models.ModelIdentity
+import app.customfield2.FieldValue
+import app.models.organization.Person
+import com.jalvolor.models.ModelData
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Null handling lives here, so toPersonNotNull can assume a receiver.
@@ -13,7 +17,7 @@ fun PersonSqlite?.toPerson(): Person? = this?.toPersonNotNull()
  */
 fun PersonSqlite.toPersonNotNull(): Person {
     return Person(
-        identity = ModelIdentity(
+        data = ModelData(
             this.sqlIdOrNull,
             this.jalvolorIdOrNull,
             this.objectState
@@ -26,8 +30,8 @@ fun PersonSqlite.toPersonNotNull(): Person {
         ownerJalvolorId = this.ownerJalvolorId,
         dropBoxAddress = this.dropBoxAddress,
         ownerName = this.ownerName,
-        customFieldsAsString = this.customFieldsAsString,
-        labelId = this.labelId,
+        customFields = this.customFieldsAsString.toFieldValues(),
+        labelIds = listOfNotNull(this.labelId),
         organization = this.organization,
         phones = this.phones,
         emails = this.emails,
@@ -45,12 +49,12 @@ fun PersonSqlite.toPersonNotNull(): Person {
  */
 fun Person?.toPersonSqlite(): PersonSqlite? = if (this == null) null else
     PersonSqlite(
-        this.identity.jalvolorId,
+        this.data.jalvolorId,
         this.name
     ).also {
-        it.sqlId = this.identity.sqlId
+        it.setSqlId(this.data.id)
         // A missing object state is stored as 0.
-        it.objectState = this.identity.objectState ?: 0
+        it.objectState = this.data.flags ?: 0
         it.name = this.name
         it.updateTime = this.updateTime
         it.addTime = this.addTime
@@ -61,7 +65,7 @@ fun Person?.toPersonSqlite(): PersonSqlite? = if (this == null) null else
         it.dropBoxAddress = this.dropBoxAddress
         it.ownerName = this.ownerName
         // Custom fields stay the raw string and go through the setter.
-        it.setCustomFields(this.customFieldsAsString)
+        it.setCustomFields(this.customFields.toCustomFieldsString())
         it.organization = this.organization
         it.phones = this.phones
         it.emails = this.emails
@@ -70,5 +74,33 @@ fun Person?.toPersonSqlite(): PersonSqlite? = if (this == null) null else
         it.addressLatitude = this.addressLatitude
         it.addressLongitude = this.addressLongitude
         it.pictureId = this.pictureId
-        it.labelId = this.labelId
+        it.labelId = this.labelIds.firstOrNull()
     }
+
+/**
+ * The legacy custom-field string, a JSON array of single-key objects ({"key": value}), as the
+ * model's field values; malformed text gives none.
+ */
+internal fun String?.toFieldValues(): List<FieldValue> {
+    if (this == null) return emptyList()
+    val array = try {
+        JSONArray(this)
+    } catch (e: JSONException) {
+        return emptyList()
+    }
+    return (0 until array.length()).mapNotNull { i ->
+        val field = array.optJSONObject(i) ?: return@mapNotNull null
+        val key = field.keys().asSequence().firstOrNull() ?: return@mapNotNull null
+        val value = field.opt(key)
+        FieldValue(key, if (value == null || value == JSONObject.NULL) null else value.toString(), emptyList())
+    }
+}
+
+/**
+ * The model's field values in the legacy custom-field string form read by toFieldValues.
+ */
+internal fun List<FieldValue>.toCustomFieldsString(): String {
+    val array = JSONArray()
+    forEach { array.put(JSONObject().put(it.key, it.value ?: JSONObject.NULL)) }
+    return array.toString()
+}

@@ -1,14 +1,14 @@
 package com.jalvolor.sqlite.entities
 
-import com.jalvolor.models.ModelIdentity
-import hk.PipelineStage
+import app.pipeline.PipelineStage
+import com.jalvolor.models.ModelData
 
 /**
  * Ids use the nullable accessors, so a stage not yet stored yields null ids.
  */
 fun PipelineStageSqlite.toPipelineStage(): PipelineStage {
     return PipelineStage(
-        identity = ModelIdentity(
+        data = ModelData(
             this.sqlIdOrNull,
             this.jalvolorIdOrNull,
             this.objectState

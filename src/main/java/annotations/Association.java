@@ -1,0 +1,11 @@
+package annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a field of a legacy SQLite model that refers to, or is compared with, an associated entity.
+ */
+@Target(ElementType.FIELD)
+public @interface Association {
+}
