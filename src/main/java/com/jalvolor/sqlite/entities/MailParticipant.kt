@@ -1,6 +1,6 @@
 package com.jalvolor.sqlite.entities
 
-import com.jalvolor.model.UserItem
+import ui.comment.UserItem
 
 data class MailParticipant(var email: String? = null,
     var name: String? = null,

@@ -14,6 +14,5 @@ class MailAttachmentSqlite : BaseFileSqlite() {
     /**
      * The shared file name is the original name, not cleanName.
      */
-    override val name: String?
-        get() = originalName
+    override fun getName(): String? = originalName
 }
