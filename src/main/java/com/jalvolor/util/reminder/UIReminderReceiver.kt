@@ -164,10 +164,10 @@ class UIReminderReceiver : BroadcastReceiver() {
             val context = session.context
             val intent = Intent(context, PdActivityDetailActivity::class.java).apply {
                 val args = ActivityDetailsArgs(
-                    activitySqlId = activitySqlId,
-                    openSource = ItemOpenSource.Notification,
-                    openSubSource = "notification",
-                    skipSkeletonLoading = true
+                    activityLocalId = activitySqlId,
+                    trigger = ItemOpenSource.Notification,
+                    openedFromContext = "notification",
+                    reminderNotification = true
                 )
                 putExtra(".init.args", args)
             }

@@ -4,8 +4,8 @@ import app.analytics.ActivityDetailAnalyticsArgs
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
-import datetime.DateTimeValue
-import model.ActivityModel
+import app.activity5.Activity2 as ActivityModel
+import core.datetime.JalvolorDateTime
 import router.args.ActivityDetailsArgs
 import router.args.ItemOpenSource
 import app.session.SessionDependencies
@@ -44,7 +44,7 @@ class ActivityDetailLauncher {
             // Nothing opens when no due time is given.
             dueDateTimeInMillis?.let {
                 // Milliseconds are truncated to whole seconds, e.g. 90_500 ms becomes 90 s.
-                PdActivityDetailActivity.startWithDueDate(context as Activity, ItemOpenSource.Manual, DateTimeValue.fromSeconds(TimeUnit.MILLISECONDS.toSeconds(it)), openedFromContext)
+                PdActivityDetailActivity.startWithDueDate(context as Activity, ItemOpenSource.Manual, JalvolorDateTime.fromSeconds(TimeUnit.MILLISECONDS.toSeconds(it)), openedFromContext)
             }
         }
 

@@ -9,6 +9,7 @@ import app.navigation.AppNavigator
 import app.navigation2.ScreenNavigator
 import com.jalvolor.utils.RecentItemsProvider
 import java.lang.reflect.Proxy
+import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -31,7 +32,9 @@ class GatingTestApplication : StartedJalvolorApp() {
     val opened = mutableListOf<String>()
 
     override fun createSessionDi(session: Session): DI = DI {
-        extend(super.createSessionDi(session))
+        // copied, as SyncTestApplication does, so that the program's bindings (the Room data sources
+        // of app/di2 among them) resolve what SyncTestSession.module adds in this container
+        extend(super.createSessionDi(session), copy = Copy.All)
         import(SyncTestSession.module(session), allowOverride = true)
         importOnce(permissionErrorModule, allowOverride = true)
         import(

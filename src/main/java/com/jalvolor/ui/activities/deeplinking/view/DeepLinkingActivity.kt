@@ -33,18 +33,17 @@ import com.jalvolor.util.openUrl
 import components.ErrorContentButton
 import session.cookies.SessionConfig
 import app.consent.ConsentPolicy
-import dependencies.deepLinkingDependencies
+import app.di.modules.getModule as deepLinkingDependencies
 import intents.isHttpScheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import app.navigation.AppNavigator
-import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.android.x.closestDI
-import org.kodein.di.android.x.retainedDI
+import org.kodein.di.android.closestDI
+import org.kodein.di.android.retainedSubDI
 import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -69,14 +68,10 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
      * view-model factory is bound here so that it resolves its dependencies from this extended
      * container, not from the parent.
      */
-    override val di: DI by run {
-        val parentDi = closestDI().provideDelegate(this, null)
-        retainedDI(false) {
-            extend(parentDi.value, copy = Copy.e_2)
-            deepLinkingDependencies()
-            bind<KodeinViewModelFactory> {
-                singleton { KodeinViewModelFactory(this@DeepLinkingActivity.direct) }
-            }
+    override val di: DI by retainedSubDI(closestDI()) {
+        deepLinkingDependencies().invoke(this)
+        bind<KodeinViewModelFactory> {
+            singleton { KodeinViewModelFactory(this@DeepLinkingActivity.direct) }
         }
     }
 
@@ -123,7 +118,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
 
         // The active session decides the route. With no session, entity links cannot be resolved,
         // so handleUnauthenticatedUrl() sends them to the browser.
-        JalvolorApp.getActiveSession()?.also {
+        JalvolorApp.getSessionState()?.also {
             Log.d(logTag, "Open with session")
             // Email-host links are passed to the view model without the loading layout.
             if (uri.contains("email." + SessionConfig.host)) {
@@ -134,7 +129,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
                     logTag,
                     "Has verification link $uri - Finish Deeplinking"
                 )
-                startActivity(LoginVerificationLinkActivity.newIntent(it.context, "", uri))
+                startActivity(LoginVerificationLinkActivity.createIntent(it.context, "", uri))
                 finish()
             } else {
                 Log.d(logTag, "Entity deeplink $uri")
@@ -157,7 +152,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         if (url.contains("email." + SessionConfig.host)) {
             viewModel.handleUrl(url)
         } else if (LoginVerificationLinkViewModel.isVerificationLink(url)) {
-            startActivity(LoginVerificationLinkActivity.newIntent(this, "", url))
+            startActivity(LoginVerificationLinkActivity.createIntent(this, "", url))
             finish()
         } else {
             openBrowser(url)
@@ -170,7 +165,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
             fallbackEvent.observe(this@DeepLinkingActivity) { showToastAndRedirect() }
             // A null result from an entity event means the link could not be resolved, so the
             // error screen is shown instead.
-            dealEvent.observe(this@DeepLinkingActivity) {
+            dealIdEvent.observe(this@DeepLinkingActivity) {
                 if (it != null) {
                     openDeal(it)
                 } else {
@@ -224,8 +219,8 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
             // closes.
             leadNotFoundEvent.observe(this@DeepLinkingActivity) {
                 ComposeNavigationActivity.start(
-                    activity = this@DeepLinkingActivity,
-                    entityType = Screen.Focus
+                    context = this@DeepLinkingActivity,
+                    screen = Screen.Focus
                 )
                 finish()
             }
@@ -233,12 +228,12 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
                 // Only a non-null URL starts verification. A null value leaves the current screen
                 // as it is.
                 it?.let {
-                    startActivity(LoginVerificationLinkActivity.newIntent(this@DeepLinkingActivity, "", it))
+                    startActivity(LoginVerificationLinkActivity.createIntent(this@DeepLinkingActivity, "", it))
                     finish()
                 }
             }
             insightsEvent.observe(this@DeepLinkingActivity) {
-                composeNavigator.navigateToInsights()
+                composeNavigator.navigateToDashboard()
             }
             // The screen is launched before finish(), so this activity does not stay in the back
             // stack.
@@ -263,31 +258,31 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
             this, noteSqlId, "deep link",
             analyticsArgs = NoteAnalyticsArgs("deep link")
         )
-        if (dataGatheringConsentUseCase.shouldShowConsent()) {
-            val isAnalyticsEnabled = userSettings.isAnalyticsEnabled
-            router.navigate(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
 
     private fun openComment(commentArgs: Pair<CommentsForNoteInitArgs, CommentForNoteAnalyticsArgs>) {
-        router.openComment(this, commentArgs.first, commentArgs.second)
-        if (dataGatheringConsentUseCase.shouldShowConsent()) {
-            val isAnalyticsEnabled = userSettings.isAnalyticsEnabled
-            router.navigate(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        router.openPersonScreen(this, commentArgs.first, commentArgs.second)
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
 
     private fun openDeal(dealId: Long) {
         router.openDealDetailsScreen(
-            context = this,
-            sqlID = dealId,
-            itemOpenSource = viewModel.source
+            activity = this,
+            dealId = dealId,
+            openedFromContext = viewModel.source
         )
-        if (dataGatheringConsentUseCase.shouldShowConsent()) {
-            val isAnalyticsEnabled = userSettings.isAnalyticsEnabled
-            router.navigate(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -295,14 +290,14 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
     private fun openActivityDetail(
         activityId: Long
     ) {
-        ActivityDetailLauncher.openLocalActivity(
-            context = this,
-            activityId = activityId,
-            itemOpenSource = viewModel.source
+        ActivityDetailLauncher.openWithSource(
+            activity = this,
+            activityLocalId = activityId,
+            openedFromContext = viewModel.source
         )
-        if (dataGatheringConsentUseCase.shouldShowConsent()) {
-            val isAnalyticsEnabled = userSettings.isAnalyticsEnabled
-            router.navigate(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -310,16 +305,16 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
     private fun openLead(leadLocalId: Long, isLeadActive: Boolean) {
         val leadSource = "deep link"
         router.openLeadDetails(
-            context = this,
-            args = LeadDetailsInitArgs(
+            this,
+            LeadDetailsInitArgs(
                 leadLocalId = leadLocalId,
                 isLeadActive = isLeadActive,
-                source = leadSource
+                openedContext = leadSource
             )
         )
-        if (dataGatheringConsentUseCase.shouldShowConsent()) {
-            val isAnalyticsEnabled = userSettings.isAnalyticsEnabled
-            router.navigate(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -334,9 +329,9 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
             null,
             null
         )
-        if (dataGatheringConsentUseCase.shouldShowConsent()) {
-            val isAnalyticsEnabled = userSettings.isAnalyticsEnabled
-            router.navigate(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -344,7 +339,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
     private fun openPerson(
         personId: Long
     ) {
-        composeNavigator.navigateToPersonDetails(
+        composeNavigator.navigateToNewDeal(
             PersonDetailsArgs(
                 personId,
                 viewModel.source,
@@ -352,9 +347,9 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
                 null
             )
         )
-        if (dataGatheringConsentUseCase.shouldShowConsent()) {
-            val isAnalyticsEnabled = userSettings.isAnalyticsEnabled
-            router.navigate(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+        if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
+            val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
+            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -363,11 +358,11 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
      * Recorded as a Deeplink launch before the browser opens.
      */
     private fun openBrowser(url: String) {
-        analyticsManager.launchStats()
-            .launchMethod(LaunchStats.LaunchMethodType.Deeplink, false, this)
+        analyticsManager.launchStatsEvents
+            .trackLaunch(LaunchStats.LaunchMethodType.Deeplink, false, this)
         // Disable this handler so the URL is not routed back into the app, then re-enable it
         setComponentState(PackageManager.COMPONENT_ENABLED_STATE_DISABLED)
-        openUrl(this, url)
+        openUrl(url)
         CoroutineScope(Dispatchers.IO).launchWithDefaultHandler {
             delay(500)
             withContext(Dispatchers.Main) {
@@ -384,8 +379,8 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
             Toast.LENGTH_LONG
         ).show()
         ComposeNavigationActivity.start(
-            activity = this@DeepLinkingActivity,
-            entityType = Screen.Focus
+            context = this@DeepLinkingActivity,
+            screen = Screen.Focus
         )
         finish()
     }
@@ -394,11 +389,11 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         // Replaces the loading layout with a Compose error view. Its button leads to the Focus
         // screen and closes this activity.
         setContent {
-            JalvolorTheme(themeSettings.composeTheme) {
+            JalvolorTheme(appTheme.composeTheme) {
                 ErrorContentButton {
                     ComposeNavigationActivity.start(
-                        activity = this@DeepLinkingActivity,
-                        entityType = Screen.Focus
+                        context = this@DeepLinkingActivity,
+                        screen = Screen.Focus
                     )
                     finish()
                 }
@@ -415,11 +410,10 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
             context = this,
             args = ActivityDetailsArgs(
                 subject = salesAssistantActivity.subject,
-                dealId = salesAssistantActivity.dealId,
-                isOnline = true,
-                openSource = ItemOpenSource.SalesAssistant,
-                source = "deep link",
-                isDone = false
+                type = salesAssistantActivity.activityType,
+                dealLocalId = salesAssistantActivity.dealId,
+                trigger = ItemOpenSource.SalesAssistant,
+                openedFromContext = "deep link"
             )
         )
     }
@@ -436,15 +430,15 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         // The recipient address is derived from the deal ID, the cc value and the session
         // preferences, and is then passed to the mail launcher together with the subject.
         mailUtils.buildDealMailAddress(
-            dealSqlId = salesAssistantEmail.dealSqlId,
-            cc = salesAssistantEmail.cc,
-            prefs = sessionPrefs
+            dealRemoteId = salesAssistantEmail.dealSqlId,
+            companyMail = salesAssistantEmail.cc,
+            sessionPrefs = sessionPrefs
         ).let { to ->
             mailUtils.launchMailWithRouter(
                 router,
                 this,
                 sessionPrefs,
-                salesAssistantEmail.subject,
+                salesAssistantEmail.subject.orEmpty(),
                 to,
                 entityIds
             )

@@ -1,0 +1,219 @@
+package com.jalvolor.ui.activities.activitydetail
+
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.activity5.Activity2 as PdActivity
+import app.activity5.ActivityTypeModel
+import com.jalvolor.R
+import com.jalvolor.activity.presentation.detail.ActivitySaveUseCase
+import com.jalvolor.activity.presentation.detail.ActivityWriteType
+import com.jalvolor.base.presentation.core.BaseAuthedActivity
+import com.jalvolor.common.util.launchWithDefaultHandler
+import com.jalvolor.models.ModelData
+import com.jalvolor.repositories.ActivityRepository
+import com.jalvolor.repositories.ActivityTypeRepository
+import com.jalvolor.repositories.DealRepository
+import core.datetime.JalvolorDateTime
+import initargs.putInitArgs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.kodein.di.direct
+import org.kodein.di.instance
+import router.args.ActivityDetailsArgs
+import router.args.ItemOpenSource
+import java.text.DateFormat
+import java.util.Date
+
+/**
+ * The activity editor (job 9.2): opens the activity named by its [ActivityDetailsArgs] (the
+ * ".init.args" extra), or a new one filled from the args (subject, type, deal, start time), and
+ * saves subject, type, note and done through [ActivitySaveUseCase], which records the change for
+ * sync.
+ */
+class PdActivityDetailActivity : BaseAuthedActivity() {
+
+    private val activityRepository: ActivityRepository by instance()
+    private val activityTypeRepository: ActivityTypeRepository by instance()
+    private val dealRepository: DealRepository by instance()
+
+    private var pdActivity: PdActivity? = null
+    private var isNew = true
+    private var types: List<ActivityTypeModel> = emptyList()
+
+    private val subject: EditText get() = findViewById(R.id.activitySubject)
+    private val note: EditText get() = findViewById(R.id.activityNote)
+    private val done: CheckBox get() = findViewById(R.id.activityDone)
+    private val type: Spinner get() = findViewById(R.id.activityType)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.pd_activity_detail)
+        val args = readArgs(intent)
+        isNew = !args.hasActivityLocalId()
+        setTitle(if (isNew) R.string.pd_activity_new_title else R.string.pd_activity_edit_title)
+        findViewById<Button>(R.id.activitySave).setOnClickListener { save() }
+
+        lifecycleScope.launchWithDefaultHandler {
+            val loaded = withContext(Dispatchers.IO) { load(args) }
+            types = withContext(Dispatchers.IO) { activityTypeRepository.loadTypes(true, loaded.type?.id ?: 0) }
+            show(loaded)
+        }
+    }
+
+    private suspend fun load(args: ActivityDetailsArgs): PdActivity {
+        val stored = args.activityLocalId?.takeIf { args.hasActivityLocalId() }?.let { activityRepository.getActivityByLocalId(it) }
+        if (stored != null) {
+            isNew = false
+            return stored
+        }
+        isNew = true
+        val deal = args.dealLocalId?.takeIf { args.hasDealLocalId() }?.let { dealRepository.getByLocalId(it) }
+        return PdActivity(
+            data = ModelData(null, null),
+            subject = args.subject,
+            note = args.noteFromPreviousActivity,
+            type = args.type?.let { activityTypeRepository.findByName(it) } ?: activityTypeRepository.getFirst(),
+            isActive = true,
+            deal = deal,
+            person = deal?.person,
+            organization = deal?.organization,
+            assignedUserId = session.userId,
+            activityStartInSeconds = args.pdDateTime?.timeInSeconds,
+            projectRemoteId = args.projectRemoteId,
+        )
+    }
+
+    private fun show(activity: PdActivity) {
+        pdActivity = activity
+        subject.setText(activity.subject.orEmpty())
+        note.setText(activity.note.orEmpty())
+        done.isChecked = activity.isDone
+        findViewById<TextView>(R.id.activityDue).text = activity.activityStartInSeconds
+            ?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(it * 1000)) }
+            .orEmpty()
+        type.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, types.map { it.name })
+        types.indexOfFirst { it.id == activity.type?.id }.takeIf { it >= 0 }?.let { type.setSelection(it) }
+    }
+
+    private fun save() {
+        val activity = pdActivity ?: return
+        activity.subject = subject.text.toString()
+        activity.note = note.text.toString()
+        types.getOrNull(type.selectedItemPosition)?.let { activity.type = it }
+        if (done.isChecked && !activity.isDone) {
+            activity.markedAsDoneDateTimeInSeconds = JalvolorDateTime.now().timeInSeconds
+        }
+        activity.isDone = done.isChecked
+        val saveUseCase = ActivitySaveUseCase(activityRepository, di.direct.instance())
+        val writeType = if (isNew) ActivityWriteType.Create else ActivityWriteType.Update
+        lifecycleScope.launchWithDefaultHandler {
+            withContext(Dispatchers.IO) { saveUseCase.saveActivity(activity, writeType) }
+            setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_ACTIVITY_LOCAL_ID, activity.getId()))
+            finish()
+        }
+    }
+
+    companion object {
+        const val EXTRA_ACTIVITY_LOCAL_ID = "activity_local_id"
+
+        private fun readArgs(intent: Intent): ActivityDetailsArgs =
+            (if (Build.VERSION.SDK_INT >= 33) {
+                intent.getParcelableExtra(".init.args", ActivityDetailsArgs::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                intent.getParcelableExtra(".init.args")
+            }) ?: ActivityDetailsArgs()
+
+        private fun intentFor(context: Context, args: ActivityDetailsArgs): Intent =
+            Intent(context, PdActivityDetailActivity::class.java).apply { putInitArgs(args) }
+
+        @JvmStatic
+        fun createPendingIntent(context: Context, id: Long): PendingIntent = PendingIntent.getActivity(
+            context,
+            id.toInt(),
+            intentFor(context, ActivityDetailsArgs(activityLocalId = id)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+
+        @JvmStatic
+        fun createActivityPendingIntent(context: Context, id: Long): PendingIntent = createPendingIntent(context, id)
+
+        @JvmStatic
+        fun startLocal(activity: Activity, activityLocalId: Long) =
+            startWithArgs(activity, ActivityDetailsArgs(activityLocalId = activityLocalId))
+
+        @JvmStatic
+        fun startWithDueDate(activity: Activity, trigger: ItemOpenSource, dueDateTime: JalvolorDateTime, openedFromContext: String?) =
+            startWithArgs(activity, ActivityDetailsArgs(trigger = trigger, pdDateTime = dueDateTime, openedFromContext = openedFromContext))
+
+        @JvmStatic
+        fun startForActivity(activity: Activity, pdActivity: PdActivity) =
+            startWithArgs(activity, ActivityDetailsArgs(activityLocalId = pdActivity.getId()))
+
+        @JvmStatic
+        fun startFromContext(context: Context, activityLocalId: Long) =
+            startWithArgs(context, ActivityDetailsArgs(activityLocalId = activityLocalId))
+
+        @JvmStatic
+        fun startDetail(
+            activity: Activity,
+            activityLocalId: Long? = null,
+            trigger: ItemOpenSource? = null,
+            fromNew: Boolean = false,
+            ctxt: String? = null,
+            leadId: String? = null,
+        ) = startWithArgs(
+            activity,
+            ActivityDetailsArgs(
+                activityLocalId = activityLocalId,
+                trigger = trigger,
+                newPlainActivity = fromNew,
+                openedFromContext = ctxt,
+                leadRemoteId = leadId,
+            )
+        )
+
+        @JvmStatic
+        fun startWithLinks(
+            activity: Activity,
+            dealId: Long?,
+            orgId: Long?,
+            personId: Long?,
+            leadLocalId: Long?,
+            leadRemoteId: String?,
+            openedFromContext: String?,
+            resultCode: Int?,
+        ) {
+            val intent = intentFor(
+                activity,
+                ActivityDetailsArgs(
+                    dealLocalId = dealId,
+                    orgLocalId = orgId,
+                    personLocalId = personId,
+                    leadLocalId = leadLocalId,
+                    leadRemoteId = leadRemoteId,
+                    openedFromContext = openedFromContext,
+                )
+            )
+            if (resultCode != null) activity.startActivityForResult(intent, resultCode) else activity.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun startWithArgs(context: Context, args: ActivityDetailsArgs) {
+            val intent = intentFor(context, args)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+}
