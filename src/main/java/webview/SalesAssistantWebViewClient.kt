@@ -20,9 +20,9 @@ internal class SalesAssistantWebViewClient(private val url: String, private val 
         // "null" when there is no response.
         CrashReporter.logAndRecordException(
             WebViewHttpError(
-                viewClientSimpleName = "SalesAssistantWebView",
+                webViewName = "SalesAssistantWebView",
                 statusCode = errorResponse?.statusCode.toString(),
-                url = url
+                requestUrl = url
             )
         )
     }
