@@ -1,10 +1,10 @@
 package app.config
 
 import android.content.Context
-import androidx.lifecycle.H_2
+import androidx.lifecycle.LiveData
 import app.customfield2.CustomField
 import app.navigation.AppNavigator
-import events.EventFlow2
+import events.EventFlow
 
 interface CustomFieldsNavigator {
 
@@ -41,9 +41,9 @@ interface CustomFieldsNavigator {
     /**
      * CustomField state and CustomField events are exposed as separate streams.
      */
-    val customFieldsState: H_2<CustomField>
+    val customFieldsState: LiveData<CustomField>
 
-    val customFieldEvents: EventFlow2<CustomField>
+    val customFieldEvents: EventFlow<CustomField>
 
     fun updateCustomField(customField: CustomField)
 }

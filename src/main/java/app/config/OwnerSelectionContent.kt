@@ -1,7 +1,7 @@
 package app.config
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.l_2
+import androidx.compose.ui.Modifier
 import app.navigation.AppNavigator
 
 interface OwnerSelectionContent {
@@ -16,6 +16,6 @@ interface OwnerSelectionContent {
         ownerIds: List<Long>?,
         composeNavigator: AppNavigator,
         isEditable: Boolean,
-        modifier: l_2
+        modifier: Modifier
     )
 }

@@ -19,7 +19,7 @@ import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailViewModel
 import com.jalvolor.models.DealStatus
 import kotlinx.coroutines.flow.update
 import theme2.ComposeTheme
-import uikit.button.JalvolorCTAButton
+import uikit.button.CTAButton as JalvolorCTAButton
 
 /**
  * Always offers Open, plus exactly one of Won or Lost, chosen by the deal's current status. Each
@@ -100,7 +100,7 @@ private fun selectLostStatus(
     viewModel: DealDetailViewModel,
 ) {
     onStatusSelect(DealStatus.LOST)
-    viewModel.observeIsLoading().update { false }
+    viewModel.isLoading.update { false }
 }
 
 private fun selectWonStatus(
@@ -108,7 +108,7 @@ private fun selectWonStatus(
     viewModel: DealDetailViewModel,
 ) {
     onStatusSelect(DealStatus.WON)
-    viewModel.observeIsLoading().update { false }
+    viewModel.isLoading.update { false }
 }
 
 /**
@@ -120,5 +120,5 @@ private fun selectOpenStatus(
     viewModel: DealDetailViewModel,
 ) {
     onStatusSelect(DealStatus.OPEN)
-    viewModel.observeIsLoading().update { false }
+    viewModel.isLoading.update { false }
 }

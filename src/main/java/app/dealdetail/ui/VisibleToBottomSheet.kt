@@ -29,10 +29,10 @@ import theme2.ComposeTheme
 fun VisibleToBottomSheet(viewModel: DealDetailViewModel) {
     // The collection is read without an initial value, so the rows shown are whatever the flow
     // currently holds. An empty list leaves only the title.
-    val statusOptions by viewModel.observeCustomFields().collectAsState()
+    val statusOptions by viewModel.customFields.collectAsState()
     // Seeded with getHeaderModel() so the checkmark can be placed on the first frame, before the
     // header flow emits.
-    val selectedDetails by viewModel.observeHeaderUIModel().collectAsState(viewModel.getHeaderModel())
+    val selectedDetails by viewModel.headerUIModel.collectAsState(viewModel.currentHeaderUIModel)
     Column(
         modifier = Modifier
             .background(ComposeTheme.colors.surface),
@@ -45,14 +45,14 @@ fun VisibleToBottomSheet(viewModel: DealDetailViewModel) {
             color = ComposeTheme.colors.textPrimary,
             style = ComposeTheme.typography.headlineSmall,
         )
-        statusOptions.forEach { option ->
+        statusOptions?.forEach { option ->
             Row(
                 modifier = Modifier
                     .clickable {
                         // The option is passed to the view model first, then the loading flag is
                         // set to false, matching the status sheet's order.
                         viewModel.selectFieldOption(option)
-                        viewModel.observeIsLoading().update { false }
+                        viewModel.isLoading.update { false }
                     }
                     .fillMaxWidth()
                     .padding(16.dp),
@@ -67,7 +67,7 @@ fun VisibleToBottomSheet(viewModel: DealDetailViewModel) {
                     tint = ComposeTheme.colors.icon,
                 )
                 Text(
-                    text = getVisibleToLabel(option.id ?: -1),
+                    text = (option.id ?: -1).getVisibleToLabel(),
                     modifier = Modifier
                         .align(Alignment.CenterVertically)
                         .weight(1f)

@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.deals.ui.DealDetailsHeaderUIModel
-import app.ui.dealstage.dealStageSelector
+import app.ui.dealstage.DealStageSelector
 import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailAction
 import com.jalvolor.models.DealStatus
 import theme2.ComposeTheme
@@ -32,21 +32,20 @@ internal fun StageSelector(dealDetails: DealDetailsHeaderUIModel, onEvent: (Deal
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        dealStageSelector(
-            pipelineName = dealDetails.pipelineName,
-            stages = dealDetails.stages,
+        DealStageSelector(
+            subtitle = dealDetails.pipelineName,
+            stageList = dealDetails.stages,
             selectedStageId = dealDetails.selectedStateId,
             dealStatus = dealDetails.status,
-            isEnabled = dealDetails.isArchived == false,
-            isTextSelectable = false,
-            onStageSelected = { stage ->
+            enabled = dealDetails.isArchived == false,
+            onStageChange = { stage ->
                 onEvent(
                     DealDetailAction.StageSelected(
                         stageId = stage.id ?: 0L
                     )
                 )
             },
-            onPipelineNavigation = {
+            onClick = {
                 onEvent(
                     DealDetailAction.PipelineStateChosen(
                         dealDetails.canEditThisDeal,

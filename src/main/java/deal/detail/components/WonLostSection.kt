@@ -14,7 +14,7 @@ import app.resources3.ResourceIds
 import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailAction
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.CustomFieldRepository
-import com.jalvolor.uikit.compose.components.AppOutlinedButton
+import com.jalvolor.uikit.compose.components.JalvolorOutlinedButton
 import theme2.ComposeTheme
 
 @Composable
@@ -35,38 +35,38 @@ internal fun WonLostSection(
         ) {
             // Both buttons take weight 1f and split the row equally. The 8.dp end padding on Won
             // alone forms the gap, so Won's outline is 8.dp narrower than Lost's.
-            AppOutlinedButton(
-                textResId = ResourceIds.won,
+            JalvolorOutlinedButton(
+                text = ResourceIds.won,
                 onClick = {
                     onEvent(
                         DealDetailAction.WonStatusChanged(
-                            isWon = true,
-                            isEditable = dealDetails.canEditThisDeal,
+                            won = true,
+                            canEditThisDeal = dealDetails.canEditThisDeal,
                             requiredCount = fieldsCount.requiredCount
                         )
                     )
                 },
                 enabled = !dealDetails.isArchived,
-                contentColor = ComposeTheme.colors.success,
+                color = ComposeTheme.colors.success,
                 modifier = Modifier
                     .weight(1f)
                     .height(48.dp)
                     .padding(end = 8.dp)
             )
 
-            AppOutlinedButton(
-                textResId = ResourceIds.lost,
+            JalvolorOutlinedButton(
+                text = ResourceIds.lost,
                 onClick = {
                     onEvent(
                         DealDetailAction.WonStatusChanged(
-                            isWon = false,
-                            isEditable = dealDetails.canEditThisDeal,
+                            won = false,
+                            canEditThisDeal = dealDetails.canEditThisDeal,
                             requiredCount = fieldsCount.requiredCount
                         )
                     )
                 },
                 enabled = !dealDetails.isArchived,
-                contentColor = ComposeTheme.colors.error,
+                color = ComposeTheme.colors.error,
                 modifier = Modifier
                     .weight(1f)
                     .height(48.dp)

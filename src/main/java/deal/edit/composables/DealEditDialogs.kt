@@ -7,7 +7,7 @@ import app.resources3.ResourceIds
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
 import icons.StringResources
 import ui.banner.alertDialog
-import ui.banner.titledAlertDialog
+import dialogs.titledAlertDialog
 
 @Composable
 fun DealEditDialogs(

@@ -11,3 +11,6 @@ enum class DealEditPermission {
     CANT_EDIT_OTHER_USER,
     CANT_EDIT,
 }
+
+/** The name the deal edit contract reads the display mode by. */
+typealias DisplayModePermission = DealEditPermission

@@ -16,8 +16,8 @@ import com.jalvolor.models.PersonFieldOption
 import com.jalvolor.uikit.compose.SourceMatcher
 import com.jalvolor.uikit.util.FlowWithInitial
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.P_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import router.args.DealEditInitArgs
 import router.args.RequiredFieldsScreenArgs
 
@@ -49,10 +49,10 @@ interface DealEditViewModel {
     fun getFieldOptions(): FlowWithInitial<List<PersonFieldOption>>
 
     /**
-     * Declared with the read-side type P_2; an implementation may narrow it, as
+     * Declared with the read-side type StateFlow; an implementation may narrow it, as
      * DealEditViewModelStub does by returning MutableStateFlow.
      */
-    fun observeSaveEnabled(): P_2<Boolean>
+    fun observeSaveEnabled(): StateFlow<Boolean>
 
     fun setDeal(deal: Deal)
 
@@ -102,7 +102,7 @@ interface DealEditViewModel {
 
     fun getSelectedLabelIds(): FlowWithInitial<List<Long>>
 
-    fun getFieldDeclarations(): g_2<DefaultFieldsDeclaration>
+    fun getFieldDeclarations(): Flow<DefaultFieldsDeclaration>
 
     fun getStageIndex(): FlowWithInitial<FieldUiModel<Int>>
 
@@ -161,8 +161,10 @@ interface DealEditViewModel {
 
     fun dismissDialog()
 
+    fun resetForm()
+
     // An existing deal is being edited when the init args carry a deal id.
-    fun isExistingDeal(): Boolean = getInitArgs().dealId != null
+    fun isExistingDeal(): Boolean = getInitArgs().dealLocalId != null
 
     fun getOrganizationField(): FlowWithInitial<FieldUiModel<Organization>>
 
@@ -172,7 +174,7 @@ interface DealEditViewModel {
 
     fun getPipelinePicker(): FlowWithInitial<PipelinePickerState>
 
-    fun observeDealState(): P_2<Deal?>
+    fun observeDealState(): StateFlow<Deal?>
 
     fun getDisplayMode(): FlowWithInitial<DisplayModePermission>
 
@@ -182,7 +184,7 @@ interface DealEditViewModel {
 
     fun buildCallSheetItems(
         activityContext: Context,
-        customPhone: CallSheetItem.CustomPhone,
+        customPhone: CallSheetItem.PhoneCallOption,
     ): List<CallSheetItem>
 
     fun getSelectedFieldOption(): FlowWithInitial<PersonFieldOption>

@@ -17,8 +17,8 @@ import com.jalvolor.uikit.compose.SourceMatcher
 import com.jalvolor.uikit.util.FlowWithInitial
 import com.jalvolor.uikit.util.flowWithInitial
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.P_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 import router.args.DealEditInitArgs
 import router.args.RequiredFieldsScreenArgs
 
@@ -146,8 +146,8 @@ open class DealEditViewModelStub : DealEditViewModel {
     }
 
     /**
-     * The override narrows P_2 to MutableStateFlow, which compiles only because MutableStateFlow
-     * is a subtype of P_2. A new flow starting at true is built on every call, so a value written
+     * The override narrows StateFlow to MutableStateFlow, which compiles only because MutableStateFlow
+     * is a subtype of StateFlow. A new flow starting at true is built on every call, so a value written
      * into one returned flow is never seen through a later call.
      */
     override fun observeSaveEnabled(): MutableStateFlow<Boolean> = MutableStateFlow(true)
@@ -172,7 +172,7 @@ open class DealEditViewModelStub : DealEditViewModel {
         TODO("Not yet implemented")
     }
 
-    override fun getFieldDeclarations(): g_2<DefaultFieldsDeclaration> {
+    override fun getFieldDeclarations(): Flow<DefaultFieldsDeclaration> {
         TODO("Not yet implemented")
     }
 
@@ -282,7 +282,7 @@ open class DealEditViewModelStub : DealEditViewModel {
         TODO("Not yet implemented")
     }
 
-    override fun observeDealState(): P_2<Deal?> {
+    override fun observeDealState(): StateFlow<Deal?> {
         TODO("Not yet implemented")
     }
 
@@ -303,7 +303,7 @@ open class DealEditViewModelStub : DealEditViewModel {
 
     override fun buildCallSheetItems(
         activityContext: Context,
-        customPhone: CallSheetItem.CustomPhone,
+        customPhone: CallSheetItem.PhoneCallOption,
     ): List<CallSheetItem> {
         TODO("Not yet implemented")
     }

@@ -18,3 +18,6 @@ data class FieldUIModel<FieldValue>(
     val options: List<CustomFieldOption> = emptyList(),
     val fieldType: CustomFieldType? = null
 )
+
+/** The name the deal edit contract and its screen read this model by. */
+typealias FieldUiModel<FieldValue> = FieldUIModel<FieldValue>

@@ -21,10 +21,12 @@ fun JalvolorOutlinedButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     color: Color = ComposeTheme.colors.accent,
+    enabled: Boolean = true,
 ) {
     OutlinedButton(
         onClick = onClick,
         modifier = modifier,
+        enabled = enabled,
         border = BorderStroke(1.dp, color),
         colors = ButtonDefaults.outlinedButtonColors(contentColor = color),
     ) {

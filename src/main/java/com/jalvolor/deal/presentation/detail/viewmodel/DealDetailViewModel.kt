@@ -4,7 +4,7 @@ import analytics.AnalyticsFacade
 import android.content.Context
 import android.net.Uri
 import app.calling.CallerInterface
-import customfields.CustomFieldVisibilityOption
+import visibility.CustomFieldVisibilityOption
 import app.deals.ui.DealDetailsHeaderUIModel
 import com.jalvolor.base.presentation.contract.ScreenContract
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
@@ -13,6 +13,7 @@ import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.CustomFieldRepository.UnfilledCounts
 import com.jalvolor.uikit.util.FlowWithInitial
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import router.args.DealDetailsInitArgs
@@ -42,7 +43,7 @@ interface DealDetailViewModel : ScreenContract<DealDetailsUIModel, DealDetailAct
     val dealDeleted: StateFlow<Boolean>
     val activitiesCount: StateFlow<Int>
     val filesCount: StateFlow<Int>
-    val isLoading: StateFlow<Boolean>
+    val isLoading: MutableStateFlow<Boolean>
 
     fun updateOwnerId(ownerId: Long?)
     fun selectFieldOption(fieldOption: CustomFieldVisibilityOption)

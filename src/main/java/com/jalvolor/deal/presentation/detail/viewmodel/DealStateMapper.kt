@@ -5,7 +5,7 @@ import com.jalvolor.models.DealStatus
 import com.jalvolor.models.LoadState
 import app.deals.ui.DealDetailsHeaderUIModel
 import kotlinx.coroutines.flow.FlowCollector
-import linking.LinkedEntity
+import entities.LinkedEntity
 import app.pipeline.PipelineStage
 
 class DealStateMapper(
