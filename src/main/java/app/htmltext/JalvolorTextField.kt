@@ -131,7 +131,8 @@ fun NoteField(
     hint: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
-    keyboardOptions: KeyboardOptions = KeyboardOptions.Default
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
+    enabled: Boolean = true,
 ) {
     // The text color is set on the style itself, since the colors below give no text colors.
     val textStyle = ComposeTheme.typography.body.copy(color = ComposeTheme.colors.textPrimary)
@@ -146,11 +147,12 @@ fun NoteField(
         unfocusedContainerColor = ComposeTheme.colors.surfaceSecondary,
     )
 
-    // No disabled colors are set and enabled is not passed, so this field is always editable.
+    // No disabled colors are set; a disabled field keeps the enabled colours.
     androidx.compose.material3.TextField(
         value = text,
         onValueChange = onValueChange,
         modifier = modifier,
+        enabled = enabled,
         textStyle = textStyle,
         label = {
             Text(hint)

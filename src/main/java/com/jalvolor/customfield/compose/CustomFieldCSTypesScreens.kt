@@ -27,7 +27,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import ui.association.AssociationContact
-import app.relativedate.CalendarUtils
+import app.relativedate.utcFromMillisTruncated
 import com.jalvolor.base.presentation.view.googleplaces.GooglePlacesAddressDetailEdit
 import com.jalvolor.base.presentation.view.googleplaces.PlaceUiEvent
 import com.jalvolor.base.presentation.view.googleplaces.PlacesUiState
@@ -58,13 +58,13 @@ fun CustomFieldEditPersonScreen(
 ) {
     // This call sits in the composable body, so it is sent on every recomposition and the handler
     // must tolerate repeats.
-    onEvent(CustomFieldAction.ContactScreenShown)
+    onEvent(CustomFieldAction.GetPersonOrgClicked)
     rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) {
         onPersonPickerResult(onEvent, it)
     }
     // The once-result is read under the "personResult" key, so the person search screen must
     // deliver on that same key.
-    navigator.getNavController()?.getOnceResult<LinkingResultArgs>(key = "personResult") {
+    navigator.navController?.getOnceResult<LinkingResultArgs>(key = "personResult") {
         onPersonSearchResult(onEvent, it)
     }
     Column(
@@ -75,10 +75,10 @@ fun CustomFieldEditPersonScreen(
         // Editing requires the field to be both not read-only and editable by the user; the same
         // rule gates every screen in this file.
         AssociationContact(
-            showClear = true,
-            name = state.customFieldContact?.name,
-            isError = state.customFieldContact?.isActive() == false,
-            enabled = !state.isReadOnly && state.canEdit,
+            isSelected = state.customFieldContact != null,
+            text = state.customFieldContact?.name,
+            isError = state.customFieldContact?.isActive == false,
+            isEnabled = !state.isReadOnly && state.canEdit,
             onClick = remember(navigator) {
                 { openCreatePerson(navigator) }
             },
@@ -124,14 +124,14 @@ private fun onPersonSearchResult(
     result.personLocalId?.let { localId ->
         onEvent(
             CustomFieldAction.ValuePassed(
-                result.personRemoteId?.toString() ?: "sql_id_$localId"
+                result.personJalvolorId?.toString() ?: "sql_id_$localId"
             )
         )
     }
 }
 
 private fun openCreatePerson(navigator: AppNavigator) {
-    navigator.openPersonSelection("custom field")
+    navigator.navigateToNotes("custom field")
 }
 
 private fun emitDismiss(onEvent: (CustomFieldAction) -> Unit) {
@@ -145,7 +145,7 @@ fun CustomFieldEditSingleOptionScreen(
 ) {
     // Sent on every recomposition; the title has to be resolved here because stringResource needs
     // a composable context.
-    onEvent(CustomFieldAction.TitlePassed(stringResource(ResourceIds.singleOptionTitle)))
+    onEvent(CustomFieldAction.GetUsers(stringResource(ResourceIds.singleOptionTitle)))
     LazyColumn(
         modifier = Modifier
             .background(ComposeTheme.colors.background)
@@ -179,13 +179,13 @@ fun CustomFieldEditTextScreen(
         when (state.fieldType) {
             CustomFieldType.PHONE -> {
                 TextField(
-                    value = text.value ?: "",
-                    title = state.name ?: "",
+                    text = text.value ?: "",
+                    hint = state.name ?: "",
                     onValueChange = {
                         onPhoneChanged(onEvent, text, it)
                     },
                     modifier = modifier,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.g()),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     enabled = enabled
                 )
             }
@@ -195,13 +195,13 @@ fun CustomFieldEditTextScreen(
             CustomFieldType.PROBABILITY,
             CustomFieldType.INT -> {
                 TextField(
-                    value = text.value ?: "",
-                    title = state.name ?: "",
+                    text = text.value ?: "",
+                    hint = state.name ?: "",
                     onValueChange = {
                         onNumberChanged(state, onEvent, text, it)
                     },
                     modifier = modifier,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.d()),
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     enabled = enabled
                 )
             }
@@ -210,8 +210,8 @@ fun CustomFieldEditTextScreen(
             // name.
             CustomFieldType.TEXT -> {
                 TextField(
-                    value = text.value ?: "",
-                    title = "",
+                    text = text.value ?: "",
+                    hint = "",
                     onValueChange = {
                         onTextAreaChanged(onEvent, text, it)
                     },
@@ -222,7 +222,8 @@ fun CustomFieldEditTextScreen(
 
             else -> {
                 NoteField(
-                    value = text.value ?: "",
+                    text = text.value ?: "",
+                    hint = "",
                     onValueChange = {
                         onTextChanged(onEvent, text, it)
                     },
@@ -248,7 +249,7 @@ fun CustomFieldEditTimeScreen(
         mutableStateOf(false)
     }
     // Sent on every recomposition, before either picker is shown.
-    onEvent(CustomFieldAction.DateTimeScreenShown)
+    onEvent(CustomFieldAction.GetTimeOrDate)
     val modifier = Modifier
         .fillMaxWidth()
         .padding(16.dp)
@@ -270,13 +271,13 @@ fun CustomFieldEditTimeScreen(
                         }
                     })
                 ReadOnlyTextField(
-                    value = state.dateOrTime ?: "",
-                    title = stringResource(
+                    text = state.dateOrTime ?: "",
+                    hint = stringResource(
                         if (state.dateOrTime.isNullOrEmpty()) ResourceIds.placeholderLabel else ResourceIds.timeLabel
                     ),
                     onClick = remember(showTimePicker) { { showTimeDialog(showTimePicker) } },
                     modifier = modifier,
-                    onEndIconClick = remember(onEvent) {
+                    trailing = remember(onEvent) {
                         {
                             // A null value clears the time.
                             onEvent(CustomFieldAction.ValuePassed(null))
@@ -306,13 +307,13 @@ fun CustomFieldEditTimeScreen(
                     })
                 Column {
                     ReadOnlyTextField(
-                        value = state.dateOrTime ?: "",
-                        title = stringResource(
+                        text = state.dateOrTime ?: "",
+                        hint = stringResource(
                             if (state.dateOrTime.isNullOrEmpty()) ResourceIds.placeholderLabel else ResourceIds.startTimeLabel
                         ),
                         onClick = remember { { showStartTimeDialog(showTimePicker) } },
                         modifier = modifier,
-                        onEndIconClick = remember(onEvent) {
+                        trailing = remember(onEvent) {
                             {
                                 onEvent(CustomFieldAction.ValuePassed(null))
                             }
@@ -320,13 +321,13 @@ fun CustomFieldEditTimeScreen(
                         enabled = !state.isReadOnly && state.canEdit
                     )
                     ReadOnlyTextField(
-                        value = state.dateOrTimeRange ?: "",
-                        title = stringResource(
+                        text = state.dateOrTimeRange ?: "",
+                        hint = stringResource(
                             if (state.dateOrTimeRange.isNullOrEmpty()) ResourceIds.placeholderLabel else ResourceIds.endTimeLabel
                         ),
                         onClick = remember { { showEndTimeDialog(showEndTimePicker) } },
                         modifier = modifier,
-                        onEndIconClick = remember(onEvent) {
+                        trailing = remember(onEvent) {
                             {
                                 // Clears only the end value; the start value is left as it is.
                                 onEvent(CustomFieldAction.SecondaryValuePassed(null))
@@ -414,22 +415,22 @@ fun CustomFieldEditMonetaryScreen(
         }
     Column(modifier = Modifier.fillMaxWidth().background(ComposeTheme.colors.background)) {
         TextField(
-            value = amount.value ?: "",
-            title = state.name ?: "",
+            text = amount.value ?: "",
+            hint = state.name ?: "",
             onValueChange = remember(onEvent, amount) {
                 {
                     onMonetaryTextChanged(onEvent, amount, it)
                 }
             },
             modifier = Modifier.fillMaxWidth().padding(16.dp),
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.d()),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             enabled = !state.isReadOnly && state.canEdit
         )
         EditRowView(
             ResourceIds.currencyHint,
             state.description ?: "",
             28,
-            enabled = !state.isReadOnly && state.canEdit,
+            clickable = !state.isReadOnly && state.canEdit,
             onClick = remember(navigator, launcher, state) { { launchCurrencyPicker(navigator, launcher, state) } }
         )
     }
@@ -498,24 +499,23 @@ fun CustomFieldEditOrgScreen(
     // Plain remember, so this is not kept across configuration changes; it is reset only through
     // clearSearchResult.
     val searchText = remember { mutableStateOf<String?>(state.mainValue) }
-    onEvent(CustomFieldAction.ContactScreenShown)
+    onEvent(CustomFieldAction.GetPersonOrgClicked)
     rememberLauncherForActivityResult(contract = ActivityResultContracts.StartActivityForResult()) {
         onOrgPickerResult(onEvent, it)
     }
     // The once-result is read under the "orgResult" key, so the org search screen must deliver on
     // that same key.
-    navigator.getNavController()?.getOnceResult<LinkingResultArgs>(key = "orgResult") {
+    navigator.navController?.getOnceResult<LinkingResultArgs>(key = "orgResult") {
         onOrgSearchResult(onEvent, it)
     }
     Column(modifier = Modifier
         .fillMaxWidth()
         .background(ComposeTheme.colors.background)) {
-        // Unlike the person screen, the clear action is hidden here.
         AssociationContact(
-            showClear = false,
-            name = state.customFieldContact?.name,
-            isError = state.customFieldContact?.isActive() == false,
-            enabled = !state.isReadOnly && state.canEdit,
+            isSelected = state.customFieldContact != null,
+            text = state.customFieldContact?.name,
+            isError = state.customFieldContact?.isActive == false,
+            isEnabled = !state.isReadOnly && state.canEdit,
             onClick = remember(navigator) { { openCreateOrg(navigator) } },
             onClear = remember(onEvent, searchText) { { clearSearchResult(onEvent, searchText) } }
         )
@@ -556,14 +556,14 @@ private fun onOrgSearchResult(
     result.orgLocalId?.let { localId ->
         onEvent(
             CustomFieldAction.ValuePassed(
-                result.orgRemoteId?.toString() ?: "sql_id_$localId"
+                result.orgJalvolorId?.toString() ?: "sql_id_$localId"
             )
         )
     }
 }
 
 private fun openCreateOrg(navigator: AppNavigator) {
-    navigator.openOrgSelection("custom field")
+    navigator.navigateToFilters("custom field")
 }
 
 /**
@@ -605,9 +605,9 @@ fun CustomFieldEditAddressScreen(
             .padding(16.dp)
     ) {
         GooglePlacesAddressDetailEdit(
-            state = statePlaces,
+            uiState = statePlaces,
             onEvent = onEventPlaces,
-            enabled = !state.isReadOnly && state.canEdit
+            isHighlighted = !state.isReadOnly && state.canEdit
         )
     }
 }
@@ -624,7 +624,7 @@ fun CustomFieldEditDateScreen(
         mutableStateOf(false)
     }
     // Sent on every recomposition, before either picker is shown.
-    onEvent(CustomFieldAction.DateTimeScreenShown)
+    onEvent(CustomFieldAction.GetTimeOrDate)
     val modifier = Modifier
         .fillMaxWidth()
         .padding(16.dp)
@@ -643,13 +643,13 @@ fun CustomFieldEditDateScreen(
                         { onDatePicked(onEvent, it) }
                     })
                 ReadOnlyTextField(
-                    value = state.dateOrTime ?: "",
-                    title = stringResource(
+                    text = state.dateOrTime ?: "",
+                    hint = stringResource(
                         if (state.dateOrTime.isNullOrEmpty()) ResourceIds.placeholderLabel else ResourceIds.dateLabel
                     ),
                     onClick = remember { { showDateDialog(showDatePicker) } },
                     modifier = modifier,
-                    onEndIconClick = remember(onEvent) { { clearDate(onEvent) } },
+                    trailing = remember(onEvent) { { clearDate(onEvent) } },
                     enabled = !state.isReadOnly && state.canEdit
                 )
 
@@ -667,25 +667,25 @@ fun CustomFieldEditDateScreen(
                     })
                 Column {
                     ReadOnlyTextField(
-                        value = state.dateOrTime ?: "",
-                        title = stringResource(
+                        text = state.dateOrTime ?: "",
+                        hint = stringResource(
                             if (state.dateOrTime.isNullOrEmpty()) ResourceIds.placeholderLabel else ResourceIds.startDateLabel
                         ),
                         onClick = remember { { showStartDateDialog(showDatePicker) } },
                         modifier = modifier,
-                        onEndIconClick = remember(onEvent) { { clearStartDate(onEvent) } },
+                        trailing = remember(onEvent) { { clearStartDate(onEvent) } },
                         enabled = !state.isReadOnly && state.canEdit
                     )
                     // The end date reads dateOrTimeRange and clears through SecondaryValuePassed,
                     // while the start date uses dateOrTime and ValuePassed.
                     ReadOnlyTextField(
-                        value = state.dateOrTimeRange ?: "",
-                        title = stringResource(
+                        text = state.dateOrTimeRange ?: "",
+                        hint = stringResource(
                             if (state.dateOrTimeRange.isNullOrEmpty()) ResourceIds.placeholderLabel else ResourceIds.endDateLabel
                         ),
                         onClick = remember { { showEndDateDialog(showEndDatePicker) } },
                         modifier = modifier,
-                        onEndIconClick = remember(onEvent) { { clearEndDate(onEvent) } },
+                        trailing = remember(onEvent) { { clearEndDate(onEvent) } },
                         enabled = !state.isReadOnly && state.canEdit
                     )
                 }
@@ -712,28 +712,28 @@ fun CustomFieldFormulaScreen(
             .padding(16.dp)
     ) {
         ReadOnlyTextField(
-            value = state.mainValue ?: " ",
-            title = state.name ?: "",
+            text = state.mainValue ?: " ",
+            hint = state.name ?: "",
             // The formula result is not editable, so clicking the field does nothing.
             onClick = remember { {} },
             modifier = Modifier.fillMaxWidth(),
-            onEndIconClick = remember(onEvent) { { onFormulaEditRequested(onEvent) } },
+            trailing = remember(onEvent) { { onFormulaEditRequested(onEvent) } },
             enabled = !state.isReadOnly && state.canEdit,
-            endIcon = Icons.refresh
+            trailingIcon = Icons.refresh
         )
         Text(
             text = "${stringResource(ResourceIds.formulaLabel)} ${state.description}",
             modifier = Modifier.padding(16.dp),
             color = ComposeTheme.colors.textSecondary,
-            fontWeight = FontWeight.c(),
-            overflow = TextOverflow.b(),
+            fontWeight = FontWeight.Normal,
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = ComposeTheme.typography.label
         )
     }
     // The status is shown once and then cleared; clearing after the snackbar keeps the next
     // recomposition from showing it again.
-    val resultStatus = state.resultStatus
+    val resultStatus = state.formulaResult
     resultStatus?.let {
         val resourceId = when (it) {
             ResultStatus.SUCCESS -> ResourceIds.formulaSuccess
@@ -813,7 +813,7 @@ private fun clearDate(onEvent: (CustomFieldAction) -> Unit) {
  * or start date.
  */
 private fun onDatePicked(onEvent: (CustomFieldAction) -> Unit, l: Long) {
-    val time = CalendarUtils.utcFromMillisTruncated(l).time
+    val time = utcFromMillisTruncated(l).time
     onEvent(CustomFieldAction.SetTimeOrDate(time, true))
 }
 
@@ -837,7 +837,7 @@ private fun onStartDatePicked(
     onEvent: (CustomFieldAction) -> Unit,
     l: Long
 ) {
-    val time = CalendarUtils.utcFromMillisTruncated(l).time
+    val time = utcFromMillisTruncated(l).time
     onEvent(CustomFieldAction.SetTimeOrDate(time, true))
 }
 
@@ -848,6 +848,6 @@ private fun onEndDatePicked(
     onEvent: (CustomFieldAction) -> Unit,
     l: Long
 ) {
-    val time = CalendarUtils.utcFromMillisTruncated(l).time
+    val time = utcFromMillisTruncated(l).time
     onEvent(CustomFieldAction.SetTimeOrDate(time, false))
 }

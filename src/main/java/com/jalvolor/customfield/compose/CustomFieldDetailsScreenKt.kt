@@ -20,7 +20,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import app.navigation.AppNavigator
-import app.ui.toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbarVariant
+import androidx.compose.material3.Text
 import app.ui.warning.WarningBanner
 import dialog.htmlAlertDialog
 import app.customfield2.CustomFieldType
@@ -30,7 +31,7 @@ import app.theme.Icons
 import app.theme.findActivity
 import router.args.CustomFieldResultsArgs
 import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
-import com.jalvolor.base.presentation.view.googleplaces.PlacesUiEvent
+import com.jalvolor.base.presentation.view.googleplaces.PlaceUiEvent
 import com.jalvolor.base.presentation.view.googleplaces.PlacesUiState
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.uikit.compose.setActivityResult
@@ -57,7 +58,7 @@ fun CustomFieldDetailsCScreen(
     uiState: StateFlow<CustomFieldsUIState>,
     onEvent: (CustomFieldAction) -> Unit,
     statePlaces: StateFlow<PlacesUiState>,
-    onEventPlaces: (PlacesUiEvent) -> Unit,
+    onEventPlaces: (PlaceUiEvent) -> Unit,
     navigator: AppNavigator
 ) {
     val context = LocalContext.current
@@ -89,18 +90,18 @@ fun CustomFieldDetailsCScreen(
     val scrollState = rememberScrollState()
     Scaffold(
         topBar = {
-            CenteredToolbar(
-                onNavigateBack = { onResult(CustomFieldResultsArgs(
+            CenteredToolbarVariant(
+                onLeadingClick = { onResult(CustomFieldResultsArgs(
                     state.mainValue,
                     state.secondaryValue
                 )) },
                 leadingIcon = ImageVector.vectorResource(Icons.back),
                 trailingIcon = if (!state.description.isNullOrEmpty())
                                 ImageVector.vectorResource(Icons.info) else null,
-                onActionClick = {
+                onTrailingClick = {
                     onEvent(CustomFieldAction.ShowFieldDescription(show = true))
                 },
-                title = state.name ?: "",
+                titleContent = { Text(state.name ?: "") },
             )
         },
         containerColor = ComposeTheme.colors.background,
