@@ -14,7 +14,7 @@ import com.jalvolor.base.presentation.MoreButton;
 import com.jalvolor.preferences.presentation.PreferenceResIds;
 import com.jalvolor.preferences.presentation.PreferenceViewIds;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the preferences_item layout. Instances come only from bind, which
@@ -110,7 +110,7 @@ public final class PreferencesItemBinding {
     // Lookups run in the order written, so the error names the first missing id only.
     missingId: {
       id = PreferenceViewIds.expand_button;
-      MoreButton expandButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton expandButton = ViewBindings.findChildViewById(rootView, id);
       if (expandButton == null) {
         break missingId;
       }
@@ -121,55 +121,55 @@ public final class PreferencesItemBinding {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = PreferenceViewIds.icon_view;
-      ImageView iconView = ViewFinder.findChildViewById(rootView, id);
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.edit_button;
-      MoreButton editButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton editButton = ViewBindings.findChildViewById(rootView, id);
       if (editButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.delete_button;
-      MoreButton deleteButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton deleteButton = ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.move_up_button;
-      MoreButton moveUpButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton moveUpButton = ViewBindings.findChildViewById(rootView, id);
       if (moveUpButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.move_down_button;
-      MoreButton moveDownButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton moveDownButton = ViewBindings.findChildViewById(rootView, id);
       if (moveDownButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.duplicate_button;
-      MoreButton duplicateButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton duplicateButton = ViewBindings.findChildViewById(rootView, id);
       if (duplicateButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.close_button;
-      MoreButton closeButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.title_text;
-      TextView titleText = ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.subtitle_text;
-      TextView subtitleText = ViewFinder.findChildViewById(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.jalvolor.base.presentation.MoreButton;
 import com.jalvolor.preferences.presentation.PreferenceResIds;
 import com.jalvolor.preferences.presentation.PreferenceViewIds;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the views of the preferences_main layout. Instances come only from bind, which
@@ -94,43 +94,43 @@ public final class PreferencesMainBinding {
     // one.
     missingId: {
       id = PreferenceViewIds.content_container;
-      LinearLayout contentContainer = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.app_bar_layout;
-      AppBarLayout appBarLayout = ViewFinder.findChildViewById(rootView, id);
+      AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.back_button;
-      MoreButton backButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.add_button;
-      MoreButton addButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.save_button;
-      MoreButton saveButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.cancel_button;
-      MoreButton cancelButton = ViewFinder.findChildViewById(rootView, id);
+      MoreButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.toolbar;
-      MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+      MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

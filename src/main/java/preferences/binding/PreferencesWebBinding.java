@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.jalvolor.preferences.presentation.PreferenceResIds;
 import com.jalvolor.preferences.presentation.PreferenceViewIds;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed handles to the title and WebView in the preferences_web layout. Instances come only from
@@ -65,13 +65,13 @@ public final class PreferencesWebBinding {
     // If the title is absent, it is reported first, even when the WebView is missing too.
     missingId: {
       id = PreferenceViewIds.web_title_text;
-      TextView titleText = ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = PreferenceViewIds.web_view;
-      WebView webView = ViewFinder.findChildViewById(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

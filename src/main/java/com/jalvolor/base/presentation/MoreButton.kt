@@ -14,12 +14,11 @@ import androidx.core.content.ContextCompat
 import app.theme.ColorRes
 import app.theme.CommonDimens
 import app.theme.resolveColorAttr
-import app.util2.AppColors
 import app.util2.AppDimens
 import app.util2.AppStyles
 import app.util2.CustomFieldsAttrs
 import app.viewbinding.SettingsItemBinding
-import viewutils.setVisible
+import com.jalvolor.util.setVisibleOrGone
 
 class MoreButton(context: Context, attrs: AttributeSet?) :
     FrameLayout(context, attrs) {
@@ -58,18 +57,18 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
         // recycle.
         styledAttrs.recycle()
 
-        setVisible(binding.iconMore, iconResId > 0)
-        setVisible(binding.switchButtonMore, showSwitch)
-        setVisible(binding.bottomSeparatorMore, showSeparator)
+        binding.iconImage.setVisibleOrGone(iconResId > 0)
+        binding.toggleSwitch.setVisibleOrGone(showSwitch)
+        binding.divider.setVisibleOrGone(showSeparator)
         // toInt truncates the dimension, e.g. 47.9 becomes 47 pixels.
         binding.contentLayout.minHeight = minHeight.toInt()
 
         if (iconResId > 0) {
-            binding.iconMore.setImageResource(iconResId)
+            binding.iconImage.setImageResource(iconResId)
 
             // tintIcon has no effect when no icon is given.
             if (tintIcon) {
-                binding.iconMore.setColorFilter(
+                binding.iconImage.setColorFilter(
                     context.resolveColorAttr(ColorRes.iconTint)
                 )
             }
@@ -88,7 +87,7 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
 
         // The appearance is set before the text; setTitle then hides the title if the text is null
         // or empty.
-        binding.titleMore.setTextAppearance(textAppearance)
+        binding.titleText.setTextAppearance(textAppearance)
         setTitle(title)
         setSubtitle(subtitle)
     }
@@ -99,7 +98,7 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
      * @param isChecked true to check the switch, false to uncheck it
      */
     fun setChecked(isChecked: Boolean) {
-        binding.switchButtonMore.setChecked(isChecked)
+        binding.toggleSwitch.setChecked(isChecked)
     }
 
     /**
@@ -108,7 +107,7 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
      * @param drawable Drawable
      */
     fun setImageDrawable(drawable: Drawable?) {
-        binding.iconMore.setImageDrawable(drawable)
+        binding.iconImage.setImageDrawable(drawable)
     }
 
     /**
@@ -117,9 +116,9 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
      * @param labelText The text to set
      */
     fun setLabel(labelText: String?) {
-        binding.labelMore.setText(labelText)
+        binding.valueText.setText(labelText)
         // Null and empty strings both hide the label.
-        setVisible(binding.labelMore, !TextUtils.isEmpty(labelText))
+        binding.valueText.setVisibleOrGone(!TextUtils.isEmpty(labelText))
     }
 
     /**
@@ -128,7 +127,7 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
     fun setLoading(isLoading: Boolean) {
         // Disables the container itself while the progress bar is shown.
         setEnabled(!isLoading)
-        setVisible(binding.progressBarMore, isLoading)
+        binding.loadingIndicator.setVisibleOrGone(isLoading)
     }
 
     /**
@@ -137,7 +136,7 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
      * @param listener Listener for the switch
      */
     fun setOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
-        binding.switchButtonMore.setOnCheckedChangeListener(listener)
+        binding.toggleSwitch.setOnCheckedChangeListener(listener)
     }
 
     /**
@@ -146,8 +145,8 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
      * @param subtitle Subtitle text
      */
     fun setSubtitle(subtitle: String?) {
-        binding.subtitleMore.setText(subtitle)
-        setVisible(binding.subtitleMore, !TextUtils.isEmpty(subtitle))
+        binding.descriptionText.setText(subtitle)
+        binding.descriptionText.setVisibleOrGone(!TextUtils.isEmpty(subtitle))
     }
 
     /**
@@ -161,14 +160,14 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
         try {
             val color = ContextCompat.getColor(
                 context,
-                if (error) ColorRes.textError else AppColors.textPrimary
+                if (error) ColorRes.textError else ColorRes.textPrimary
             )
-            binding.subtitleMore.setTextColor(color)
+            binding.descriptionText.setTextColor(color)
         } catch (exception: Resources.NotFoundException) {
             CrashReporter.logError(exception)
 
             // Fall back to black when the color can't be resolved
-            binding.subtitleMore.setTextColor(Color.BLACK)
+            binding.descriptionText.setTextColor(Color.BLACK)
         }
     }
 
@@ -178,7 +177,7 @@ class MoreButton(context: Context, attrs: AttributeSet?) :
      * @param title Title
      */
     fun setTitle(title: String?) {
-        binding.titleMore.setText(title)
-        setVisible(binding.titleMore, !TextUtils.isEmpty(title))
+        binding.titleText.setText(title)
+        binding.titleText.setVisibleOrGone(!TextUtils.isEmpty(title))
     }
 }

@@ -31,4 +31,31 @@ public final class PreferenceViewIds {
     public static int viewResX = 2131428836;
     public static int viewResY = 2131428837;
     public static int viewResZ = 2131428838;
+
+    public static int content_container = com.jalvolor.R.id.content_container;
+    public static int app_bar_layout = com.jalvolor.R.id.app_bar_layout;
+    public static int back_button = com.jalvolor.R.id.back_button;
+    public static int add_button = com.jalvolor.R.id.add_button;
+    public static int save_button = com.jalvolor.R.id.save_button;
+    public static int cancel_button = com.jalvolor.R.id.cancel_button;
+    public static int toolbar = com.jalvolor.R.id.toolbar;
+    public static int web_title_text = com.jalvolor.R.id.web_title_text;
+    public static int web_view = com.jalvolor.R.id.web_view;
+    public static int expand_button = com.jalvolor.R.id.expand_button;
+    public static int icon_view = com.jalvolor.R.id.icon_view;
+    public static int edit_button = com.jalvolor.R.id.edit_button;
+    public static int delete_button = com.jalvolor.R.id.delete_button;
+    public static int move_up_button = com.jalvolor.R.id.move_up_button;
+    public static int move_down_button = com.jalvolor.R.id.move_down_button;
+    public static int duplicate_button = com.jalvolor.R.id.duplicate_button;
+    public static int close_button = com.jalvolor.R.id.close_button;
+    public static int title_text = com.jalvolor.R.id.title_text;
+    public static int subtitle_text = com.jalvolor.R.id.subtitle_text;
+    public static int action_button = com.jalvolor.R.id.action_button;
+    public static int label_text = com.jalvolor.R.id.label_text;
+    public static int value_text = com.jalvolor.R.id.value_text;
+    public static int status_text = com.jalvolor.R.id.status_text;
+    public static int date_text = com.jalvolor.R.id.date_text;
+    public static int note_text = com.jalvolor.R.id.note_text;
+    public static int footer_text = com.jalvolor.R.id.footer_text;
 }

@@ -161,7 +161,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
     private var containerEnabled = true
     private var insetsEnabled = true
-    private val bottomOffsetDp: Float = SnackbarPosition.BOTTOM_BAR_AND_FAB.value
+    protected open val defaultFabMode: Float = SnackbarPosition.BOTTOM_BAR_AND_FAB.value
     private val defaultScreenType = ScreenType.NONE
 
     protected open fun isContainerEnabled(): Boolean = containerEnabled
@@ -530,7 +530,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
      * Subclasses override this to move the error snackbar when their bottom bar or FAB layout
      * differs.
      */
-    protected open fun getMarginBottom(): Float = bottomOffsetDp
+    protected open fun getMarginBottom(): Float = defaultFabMode
 
     // Shown at most once per day (86 400 000 ms)
     private fun showOfflineCappingDialogIfDue() {

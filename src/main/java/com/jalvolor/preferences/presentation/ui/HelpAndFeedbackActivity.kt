@@ -8,8 +8,8 @@ import android.view.View
 import preferences.binding.PreferencesItemBinding
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.customsnackbar.SnackbarPosition
-import com.jalvolor.utils.IntercomUtil
-import i18n.LocaleManager
+import com.jalvolor.utils.PollingController as IntercomUtil
+import app.i18n.LocaleManager
 import org.kodein.di.instance
 import app.resources3.ResourceIds
 import analytics3.AnalyticsScreen
@@ -52,15 +52,15 @@ class HelpAndFeedbackActivity : BaseAuthedActivity() {
         binding.moveUpButton.setOnClickListener { openLink(ResourceIds.move_up_button_url) }
         // The support URL is filled in with the current locale's language code. It is built once
         // here, so a locale change is only seen after the activity is recreated.
-        val url = getString(ResourceIds.support_url, LocaleManager.currentLocale.language)
+        val url = getString(ResourceIds.support_url, LocaleManager.getCurrentLocale().language)
         binding.expandButton.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
 
         binding.moveDownButton.setOnClickListener { intercomUtil.reset() }
         binding.duplicateButton.setOnClickListener { intercomUtil.start() }
-        binding.editButton.setOnClickListener { navigator.openFeedback(this) }
+        binding.editButton.setOnClickListener { router.openNotifications(this) }
 
         // These entries are hidden for one specific account id
-        val currentUserId = sharedSessionPrefs.currentUserId()
+        val currentUserId = sharedSessionPrefs.authenticatedUserId
         if (currentUserId != null && currentUserId == 585202L) {
             binding.titleText.visibility = View.GONE
             binding.moveDownButton.visibility = View.GONE

@@ -11,11 +11,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import appearance.CuiTheme
+import theme.CuiTheme
 import preferences.binding.PreferencesWebBinding
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import app.resources3.ResourceIds
-import webutil.buildHeaders
+import ui.util.buildHeaders
 
 class HtmlOrFileLoadActivity : BaseAuthedActivity() {
     private lateinit var binding: PreferencesWebBinding
@@ -52,7 +52,7 @@ class HtmlOrFileLoadActivity : BaseAuthedActivity() {
             // Fallback for WebViews without algorithmic darkening. Dark is forced on or off
             // explicitly to match the app theme.
             WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) -> {
-                WebSettingsCompat.setForceDark(binding.webView.settings, if (appTheme.currentTheme() == CuiTheme.DARK) WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF)
+                WebSettingsCompat.setForceDark(binding.webView.settings, if (appTheme.pdTheme == CuiTheme.DARK) WebSettingsCompat.FORCE_DARK_ON else WebSettingsCompat.FORCE_DARK_OFF)
             }
         }
 
@@ -87,7 +87,7 @@ class HtmlOrFileLoadActivity : BaseAuthedActivity() {
 
         if (urlToLoad != null) {
             // Request headers depend on whether the app is currently in its dark theme.
-            binding.webView.loadUrl(urlToLoad, buildHeaders(binding.webView, appTheme.currentTheme() == CuiTheme.DARK))
+            binding.webView.loadUrl(urlToLoad, binding.webView.buildHeaders(appTheme.pdTheme == CuiTheme.DARK))
         }
     }
 

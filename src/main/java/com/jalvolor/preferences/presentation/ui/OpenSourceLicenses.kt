@@ -11,8 +11,8 @@ import theme2.JalvolorTheme
 import org.kodein.di.DIAware
 import app.resources3.ResourceIds
 import app.theme.Icons
-import theme.toAppTheme
-import toolbar.CenteredToolbar
+import app.theme.toAppTheme
+import app.ui.toolbar.CenteredToolbar
 
 class OpenSourceLicenses :
     BaseAuthedActivity(),
@@ -23,20 +23,20 @@ class OpenSourceLicenses :
         setContent {
             // The dark/light choice comes from the session's stored theme setting and is passed to
             // JalvolorTheme.
-            val cuiTheme = sharedSessionPrefs.themeSetting().toAppTheme()
-            JalvolorTheme(cuiTheme.isDark()) {
+            val cuiTheme = sharedSessionPrefs.cuiTheme.toAppTheme()
+            JalvolorTheme(cuiTheme.composeTheme) {
                 Scaffold(
                     topBar = {
                         CenteredToolbar(
-                            title = ResourceIds.nfc_licenses_header,
-                            navigationIcon = ImageVector.vectorResource(Icons.ic_back),
-                            onNavigationClick = { onBackPressedDispatcher.onBackPressed() },
+                            titleRes = ResourceIds.nfc_licenses_header,
+                            actionIcon = ImageVector.vectorResource(Icons.back),
+                            onActionClick = { onBackPressedDispatcher.onBackPressed() },
                         )
                     },
                     containerColor = ComposeTheme.colors.background
 
                 ) { paddingValues ->
-                    OpenSourceLicensesContent(paddingValues)
+                    OpenSourceLicensesContent.renderContent(paddingValues)
                 }
             }
         }

@@ -8,9 +8,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.mikepenz.aboutlibraries.ui.compose.c
-import com.mikepenz.aboutlibraries.ui.compose.l
-import com.mikepenz.aboutlibraries.ui.compose.s_2
+import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer as c
+import com.mikepenz.aboutlibraries.ui.compose.m3.libraryColors as l
+import com.mikepenz.aboutlibraries.ui.compose.LibraryDefaults as s_2
 import theme2.ComposeTheme
 
 object OpenSourceLicensesContent {

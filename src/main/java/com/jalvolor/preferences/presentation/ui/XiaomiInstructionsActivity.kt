@@ -23,7 +23,7 @@ internal class XiaomiInstructionsActivity : BaseAuthedActivity() {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.setNavigationIcon(getDrawable(Icons.ic_back))
+        binding.toolbar.setNavigationIcon(getDrawable(Icons.back))
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
         binding.toolbar.setTitle(ResourceIds.xiaomi_instructions_title)
     }

@@ -1,0 +1,17 @@
+package app.util2
+
+import com.jalvolor.R
+
+/** Styleable attributes of the custom views, under the names the code reads them by. */
+object CustomFieldsAttrs {
+    @JvmField val MoreButtonStyleable: IntArray = R.styleable.MoreButton
+    @JvmField val iconAttr: Int = R.styleable.MoreButton_moreIcon
+    @JvmField val tintIcon: Int = R.styleable.MoreButton_moreTintIcon
+    @JvmField val titleAttr: Int = R.styleable.MoreButton_moreTitle
+    @JvmField val subtitleAttr: Int = R.styleable.MoreButton_moreSubtitle
+    @JvmField val showSwitch: Int = R.styleable.MoreButton_moreShowSwitch
+    @JvmField val addPadding: Int = R.styleable.MoreButton_moreAddPadding
+    @JvmField val showSeparator: Int = R.styleable.MoreButton_moreShowSeparator
+    @JvmField val minHeight: Int = R.styleable.MoreButton_moreMinHeight
+    @JvmField val textAppearance: Int = R.styleable.MoreButton_moreTextAppearance
+}
