@@ -24,6 +24,7 @@ object LayoutIds {
     @JvmField val checkboxFilterRow: Int = R.layout.checkbox_filter_row
     @JvmField val constraintFrame: Int = R.layout.constraint_frame
     @JvmField val constraintRecycler: Int = R.layout.constraint_recycler
+    @JvmField val contactGroupItem: Int = R.layout.contact_group_item
     @JvmField val contactRow: Int = R.layout.contact_row
     @JvmField val customSearchView: Int = R.layout.custom_search_view
     @JvmField val customSearchViewForLinking: Int = R.layout.custom_search_view_for_linking

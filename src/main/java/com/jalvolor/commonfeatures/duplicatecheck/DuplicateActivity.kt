@@ -33,7 +33,7 @@ class DuplicateActivity : BaseAuthedActivity(), ItemSelectionListener {
             // The list travels as a Gson JSON string and onCreate parses it back with the same
             // Gson instance.
             val intent = Intent(context, DuplicateActivity::class.java)
-            intent.putExtra("DUPLICATE_DATA", GsonProvider.gson().toJson(data))
+            intent.putExtra("DUPLICATE_DATA", GsonProvider.getGson().toJson(data))
             intent.putExtra("IS_PERSON_VIEW", isPersonView)
             intent.putExtra("NAME", name)
             // NEW_TASK lets callers start this from a non-Activity context.
@@ -68,7 +68,7 @@ class DuplicateActivity : BaseAuthedActivity(), ItemSelectionListener {
         if (duplicateData != null) {
             // This is what gson needs to parse a list of duplicates
             val duplicateListTypeToken = object : TypeToken<List<PersonDuplicate>>() {}
-            val duplicateList: List<PersonDuplicate> = GsonProvider.gson().fromJson(duplicateData, duplicateListTypeToken.type)
+            val duplicateList: List<PersonDuplicate> = GsonProvider.getGson().fromJson(duplicateData, duplicateListTypeToken.type)
             val personName = intent.getStringExtra("NAME")
             isPersonView = intent.getBooleanExtra("IS_PERSON_VIEW", true)
             // Profile pictures are shown only for persons.
@@ -88,29 +88,29 @@ class DuplicateActivity : BaseAuthedActivity(), ItemSelectionListener {
 
     override fun onItemSelected(remoteId: Long) {
         // A null lookup result opens nothing. Organizations are read with getByJalvolorId, while
-        // persons go through refreshOrDelete.
-        CoroutineScope(coroutinesContext.background())
+        // persons go through refreshOrDelete; the details screen is opened by the local id.
+        CoroutineScope(coroutinesContext.io())
             .launchWithDefaultHandler {
                 if (!isPersonView) {
                     // ^ it means this is Organization repo
                     organizationRepository.getByJalvolorId(remoteId)
-                        ?.jalvolorId
+                        ?.localId
                         ?.let { id ->
-                            router.showOrganization(
-                                activity = this@DuplicateActivity,
-                                id = id,
-                                openedFromScreen = "duplicate"
+                            router.openOrganizationDetailById(
+                                context = this@DuplicateActivity,
+                                orgLocalId = id,
+                                openedFromContext = "duplicate"
                             )
                         }
                 } else {
                     // ^ it means this is Person repo
                     personRepository.refreshOrDelete(remoteId)
-                        ?.jalvolorId
+                        ?.localId
                         ?.let { id ->
-                            router.showPerson(
-                                activity = this@DuplicateActivity,
-                                id = id,
-                                openedFromScreen = "duplicate"
+                            router.openPersonDetails(
+                                context = this@DuplicateActivity,
+                                personLocalId = id,
+                                openedFromContext = "duplicate"
                             )
                         }
                 }

@@ -35,7 +35,7 @@ class DuplicateAdapter(
     /**
      * Ids are remoteIds, the same values passed to onItemSelected.
      */
-    override fun getItemId(position: Int) = duplicates[position].remoteId
+    override fun getItemId(position: Int) = duplicates[position].jalvolorId
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
         createView(position, convertView, parent)
@@ -51,17 +51,17 @@ class DuplicateAdapter(
         // The flag is fixed per adapter, so recycled rows never need the picture hidden again.
         if (showProfilePictures) {
             val profilePicture: ProfilePicture = view.findViewById(ViewIds.profilePicture)
-            profilePicture.setNameAndIcon(duplicate.title, duplicate.pictureUrl)
+            profilePicture.setNameAndIcon(duplicate.name, duplicate.imageUrl)
             profilePicture.setVisible()
         }
 
-        itemTitle.text = duplicate.title
+        itemTitle.text = duplicate.name
         // An empty string clears text left over from a recycled row.
-        itemSubtitle.text = duplicate.subTitle ?: ""
+        itemSubtitle.text = duplicate.description ?: ""
 
         // Rebound on every call, so a recycled row reports its current position. With a null
         // listener, taps do nothing.
-        view.setOnClickListener { listener?.onItemSelected(duplicates[position].remoteId) }
+        view.setOnClickListener { listener?.onItemSelected(duplicates[position].jalvolorId) }
 
         return view
     }

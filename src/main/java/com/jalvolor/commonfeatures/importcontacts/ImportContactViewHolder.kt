@@ -17,9 +17,9 @@ import app.viewbinding.ImageCheckRowBinding
 import app.filters.ImportContactsModel
 import app.theme.ColorRes
 import app.theme.CommonDimens
-import resources.getColorIntFromRes
+import androidx.core.content.ContextCompat
 
-class ImportContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+internal class ImportContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val binding: ImageCheckRowBinding = ImageCheckRowBinding.bind(itemView)
 
     /**
@@ -39,8 +39,8 @@ class ImportContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * Builds a size×size bitmap holding a filled circle with the initials centred in 20sp text.
      */
     private fun createInitialsDrawable(size: Int, initials: String): Drawable {
-        val bgColor = itemView.context.getColorIntFromRes(ColorRes.color_secondary_background)
-        val textColor = itemView.context.getColorIntFromRes(ColorRes.color_primary_text)
+        val bgColor = ContextCompat.getColor(itemView.context, ColorRes.color_secondary_background)
+        val textColor = ContextCompat.getColor(itemView.context, ColorRes.color_primary_text)
 
         val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -91,10 +91,8 @@ class ImportContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         binding.titleText.text = importContact.organizationName
 
         // highlight name/organization name based on active filter
-        with(TextHelper) {
-            binding.subtitleText.highlightTextView(searchConstraint)
-            binding.titleText.highlightTextView(searchConstraint)
-        }
+        TextHelper.highlightTextView(binding.subtitleText, searchConstraint)
+        TextHelper.highlightTextView(binding.titleText, searchConstraint)
 
         val size = itemView.resources.getDimensionPixelSize(CommonDimens.view_dimens_small)
 

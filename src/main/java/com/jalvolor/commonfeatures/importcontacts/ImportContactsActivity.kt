@@ -21,6 +21,7 @@ import com.jalvolor.commonfeatures.importcontacts.groups.GroupsDialog
 import com.jalvolor.models.SearchConstraint
 import com.jalvolor.util.ConfirmationDialog
 import databinding.ImportContactsBinding
+import org.kodein.di.DI
 
 class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
 
@@ -46,10 +47,10 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
     }
     private fun setupSearchView() {
         // The hint shows until dismissed once; the dismissal is kept in session prefs.
-        if (!sessionPrefs2.isImportContactsHintDismissed()) {
+        if (!sessionPrefs.isImportContactsGdprConfirmed) {
             binding.hintLayout.visibility = VISIBLE
             binding.dismissButton.setOnClickListener {
-                sessionPrefs2.setImportContactsHintDismissed(true)
+                sessionPrefs.isImportContactsGdprConfirmed = true
                 binding.hintLayout.visibility = GONE
             }
         }
@@ -64,7 +65,7 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
                 // Null is ignored, so the empty view keeps its previous type.
                 null -> return@observe
                 else -> {
-                    binding.emptyView.type = emptyViewType
+                    binding.emptyView.setType(emptyViewType)
                 }
             }
         }
@@ -137,7 +138,7 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
      * Finishing is left to the view model.
      */
     override fun finishActivity() {
-        viewModel.onFinishActivity()
+        viewModel.onImportClicked()
     }
 
     private fun observeDialogStates() {
@@ -194,7 +195,7 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
         )
     }
 
-    override fun diModule() = ImportContactsModule.module
+    override fun configureDi(): DI.Builder.() -> Unit = importContactsDiConfig
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -218,7 +219,7 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
 
         // The view model's Boolean is returned as the click's handled flag.
         importMenu.setOnMenuItemClickListener {
-            viewModel.onImportMenuClicked()
+            viewModel.onNavigateBack()
         }
 
         viewModel.hasSelectedContacts.observe(this) {
@@ -226,11 +227,11 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
         }
 
         binding.importActionView.setOnClickListener {
-            viewModel.onImportActionClicked()
+            viewModel.selectAllContacts()
         }
 
         binding.deselectAllButton.setOnClickListener {
-            viewModel.deselectAll()
+            viewModel.deselectAllContacts()
         }
 
         binding.groupsButton.setOnClickListener {
@@ -244,7 +245,7 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
                 // Stored before notifying the view model, so a filtered list emitted in response
                 // is passed to the adapter with this constraint.
                 this@ImportContactsActivity.searchConstraint = searchConstraint
-                viewModel.onSearchConstraintChanged(searchConstraint)
+                viewModel.filterContacts(searchConstraint)
             }
         })
 
@@ -252,7 +253,7 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
             object : EmptyView.EmptyViewListener {
 
                 override fun onAction() {
-                    viewModel.onEmptyViewAction()
+                    viewModel.onRetry()
                 }
             }
         )
@@ -262,21 +263,21 @@ class ImportContactsActivity : BaseAuthedActivity(), GroupSelectionListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Only the permission names are passed on; requestCode and grantResults are not used here.
-        viewModel.onPermissionsResult(this, permissions)
+        viewModel.handlePermissionResult(this, permissions)
     }
 
     override fun onStart() {
         super.onStart()
         // Runs on every start, including a return from the settings screen, so the view model can
         // check the state again.
-        firebaseAnalyticsUtil2.logScreenView(AnalyticsScreen.IMPORT_CONTACTS_SCREEN.value)
-        viewModel.onStart()
+        firebaseAnalyticsUtil.logScreenView(AnalyticsScreen.IMPORT_CONTACTS_SCREEN.value)
+        viewModel.checkPermission()
     }
 
     /**
      * Called from the groups dialog; forwards the chosen ids.
      */
     override fun updateSelectedContactIds(selectedContactIds: List<Long>) {
-        viewModel.updateSelectedContactIds(selectedContactIds)
+        viewModel.selectContacts(selectedContactIds)
     }
 }

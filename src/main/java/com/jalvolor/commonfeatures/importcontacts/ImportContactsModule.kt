@@ -9,10 +9,11 @@ import org.kodein.di.instance
 import org.kodein.di.singleton
 
 /**
- * Used as the fragment's diConfig, bringing in the import module's bindings.
+ * Used as the screen's and its fragment's diConfig, bringing in the import module's bindings once:
+ * the preview fragment's container extends the screen's, so both share one view model.
  */
 val importContactsDiConfig: DI.Builder.() -> Unit = {
-    import(importContactsModule)
+    importOnce(importContactsModule)
 }
 
 private val importContactsModule = DI.Module("ImportContactsModule") {

@@ -10,7 +10,7 @@ import com.jalvolor.base.business.data.session.SessionTools
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.fragments.BaseDialogFragment
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.commonfeatures.importcontacts.service.ImportContactService
+import com.jalvolor.commonfeatures.importcontacts.service.ContactImportRunner as ImportContactService
 import com.jalvolor.repositories.OrganizationRepository
 import databinding.ImportPreviewBinding
 import kotlinx.coroutines.CoroutineScope
@@ -29,8 +29,7 @@ class ImportPreviewFragment : BaseDialogFragment() {
         ViewModelProvider(this, viewModelFactory).get(ImportContactsViewModel::class.java)
     }
 
-    override val diConfig: DI.Builder.() -> Unit
-        get() = importContactsDiConfig
+    override fun diConfig(): DI.Builder.() -> Unit = importContactsDiConfig
     private val organizationRepository: OrganizationRepository by instance()
     private val importContactService: ImportContactService by instance()
     private val sessionTools: SessionTools by instance()
@@ -65,17 +64,17 @@ class ImportPreviewFragment : BaseDialogFragment() {
         if (contactsAdapter == null) {
             binding?.contactsRecycler?.apply {
                 adapter = ImportContactsAdapter(viewModel).apply {
-                    setContacts(contacts)
+                    this.contacts = contacts
                 }
             }
         } else {
             (binding?.contactsRecycler?.adapter as ImportContactsAdapter).submitContacts(contacts)
         }
 
-        viewModel.getGroupsSummary().observe(this) { title ->
+        viewModel.groupsSummary.observe(this) { title ->
             updateTitle(title)
         }
-        viewModel.getHasSelectedContacts().observe(this) { hasSelectedContacts ->
+        viewModel.hasSelectedContacts.observe(this) { hasSelectedContacts ->
             updateConfirmEnabled(hasSelectedContacts)
         }
 

@@ -11,8 +11,8 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import com.jalvolor.models.SearchQuery
 import com.jalvolor.uikit.util.setVisibleOrGone
-import res.AuthApiClient
-import res.Entity
+import app.util2.LayoutIds
+import app.util2.ViewIds
 
 open class CustomSearchView @JvmOverloads constructor(
     context: Context,
@@ -34,7 +34,7 @@ open class CustomSearchView @JvmOverloads constructor(
         // In the layout editor preview, setup stops after inflating, so no views are looked up,
         // searchEditText stays null and no listeners are attached.
         if (isInEditMode) return
-        searchEditText = findViewById(AuthApiClient.searchInput)
+        searchEditText = findViewById(ViewIds.searchEditText)
         (searchEditText as EditText).addTextChangedListener(object : TextWatcher {
 
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
@@ -50,12 +50,12 @@ open class CustomSearchView @JvmOverloads constructor(
             override fun afterTextChanged(editable: Editable) {
                 val searchStringValue = editable.toString()
                 clearButton?.let {
-                    setVisibleOrGone(it, !TextUtils.isEmpty(searchStringValue))
+                    it.setVisibleOrGone(!TextUtils.isEmpty(searchStringValue))
                 }
-                constraintListener?.onConstraintChanged(SearchQuery.of(searchStringValue))
+                constraintListener?.onConstraintChanged(SearchQuery.create(searchStringValue))
             }
         })
-        clearButton = findViewById(AuthApiClient.clearButton)
+        clearButton = findViewById(ViewIds.searchClearButton)
         (clearButton as View).setOnClickListener { clearSearchText() }
     }
 
@@ -72,7 +72,7 @@ open class CustomSearchView @JvmOverloads constructor(
      * properties, which are not yet initialized then.
      */
     open val layoutResId: Int
-        get() = Entity.customSearchView
+        get() = LayoutIds.customSearchView
 
     fun setOnConstraintChangeListener(listener: SearchConstraintListener?) {
         constraintListener = listener

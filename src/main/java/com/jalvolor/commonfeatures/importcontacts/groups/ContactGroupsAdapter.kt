@@ -7,7 +7,7 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.filters.ImportContactGroup
-import layouts.LayoutResources
+import app.util2.LayoutIds
 
 internal class ContactGroupsAdapter(
     private val onGroupClicked: (Long) -> Unit
@@ -37,7 +37,7 @@ internal class ContactGroupsAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactGroupViewHolder {
-        return ContactGroupViewHolder(inflateView(LayoutResources.contactGroupItem, parent))
+        return ContactGroupViewHolder(inflateView(LayoutIds.contactGroupItem, parent))
     }
 
     /**
@@ -49,17 +49,17 @@ internal class ContactGroupsAdapter(
     fun submitItems(newItems: List<ImportContactGroup>) {
         val result = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 
-            override fun d(): Int = newItems.size
+            override fun getNewListSize(): Int = newItems.size
 
-            override fun e(): Int = items.size
+            override fun getOldListSize(): Int = items.size
 
-            override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 // Compares whole contents, so a flipped selected flag counts as a change to the
                 // same item.
                 return items[oldItemPosition] == newItems[newItemPosition]
             }
 
-            override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+            override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
                 // Two items are the same entry when their ids match.
                 return items[oldItemPosition].id == newItems[newItemPosition].id
             }

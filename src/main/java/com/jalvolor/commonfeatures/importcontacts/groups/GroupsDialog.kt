@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.fragments.BaseDialogFragment
-import com.jalvolor.commonfeatures.importcontacts.getModuleInitializer
-import dialogs.AlertDialogBuilder
+import com.jalvolor.commonfeatures.importcontacts.groupsModuleInitializer
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import app.filters.ImportContactGroup
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.type.generic
 import app.theme.ColorRes
-import resources.resolveColorAttr
+import app.theme.resolveColorAttr
 import app.resources3.ResourceIds
 
 /**
@@ -49,14 +49,14 @@ public class GroupsDialog : BaseDialogFragment() {
             current,
             Observer<List<ImportContactGroup>> { bindGroups(recyclerView, current, it) }
         )
-        val allSelected = viewModel.getAllSelected()
+        val allSelected = viewModel.allSelected
         // LiveData delivers only once the fragment is at least started, after onCreateDialog has
         // returned, so getDialog() is set when updateConfirmButton runs.
         allSelected.observe(
             current,
             Observer<Boolean?> { updateConfirmButton(current, it) }
         )
-        viewModel.getSelectedIds().observe(
+        viewModel.selectedIds.observe(
             current,
             Observer { updateSelection(current, it) }
         )
@@ -81,7 +81,7 @@ public class GroupsDialog : BaseDialogFragment() {
             .create()
     }
 
-    override fun diConfig(): (DI.Builder.() -> Unit)? = getModuleInitializer()
+    override fun diConfig(): DI.Builder.() -> Unit = groupsModuleInitializer
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -119,10 +119,10 @@ public class GroupsDialog : BaseDialogFragment() {
         // left as they were.
         dialog.context?.let { context ->
             if (!button.isEnabled) {
-                button.setTextColor(resolveColorAttr(context, ColorRes.disabledTextColor))
+                button.setTextColor(context.resolveColorAttr(ColorRes.disabledTextColor))
                 button.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
             } else {
-                button.setTextColor(resolveColorAttr(context, ColorRes.enabledTextColor))
+                button.setTextColor(context.resolveColorAttr(ColorRes.enabledTextColor))
                 button.typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             }
         }

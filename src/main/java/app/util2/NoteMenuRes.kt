@@ -1,0 +1,8 @@
+package app.util2
+
+import com.jalvolor.R
+
+/** Menu resources under the names the code reads them by. */
+object NoteMenuRes {
+    @JvmField val IMPORT_CONTACTS_MENU: Int = R.menu.import_contacts
+}
