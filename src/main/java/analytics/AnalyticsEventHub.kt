@@ -13,6 +13,8 @@ class AnalyticsEventHub(
 
     // One tracker instance serves every event group.
     private val tracker = AnalyticsTracker2(eventSender)
+
+    override fun widgetTracker(): ContactEvents = tracker
     /**
      * Each property is the same tracker seen through one interface. Where two interfaces declare
      * an identical method, one implementation serves both. If one of those signatures changes, the

@@ -81,4 +81,9 @@ interface AnalyticsFacade {
      * Sends an event that the caller built, as it is.
      */
     fun track(event: BaseEvent)
+
+    /**
+     * The focus screen's events (the customized-focus edits of its widgets).
+     */
+    fun widgetTracker(): ContactEvents
 }

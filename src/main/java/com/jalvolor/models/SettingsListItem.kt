@@ -17,6 +17,6 @@ class SettingsListItem(
      * Returns a new item rather than mutating, keeping settingsData and changing only visibility.
      */
     override fun withVisibility(isVisible: Boolean): HomeSection {
-        return SettingsListItem(getType(), getOrderN(), isVisible, getSettings(), settingsData)
+        return SettingsListItem(type, orderN, isVisible, settings, settingsData)
     }
 }

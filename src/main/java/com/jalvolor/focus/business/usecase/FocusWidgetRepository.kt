@@ -36,7 +36,7 @@ internal class FocusWidgetRepository (
 
     override fun saveWidgets(list: List<HomeSection>) {
         val gson = Gson()
-        sharedPrefs.setTheme(gson.toJson(list))
+        sharedPrefs.focusConfig = gson.toJson(list)
     }
 
     /**
@@ -49,7 +49,7 @@ internal class FocusWidgetRepository (
         val type = object : TypeToken<List<HomeSection>>() {}.type
         val defaultWidgets = defaultWidgets()
         val currentWidgets: MutableList<HomeSection> =
-            (sharedPrefs.getDeviceId()?.let { gson.fromJson<List<HomeSection>?>(it, type) }
+            (sharedPrefs.focusConfig?.let { gson.fromJson<List<HomeSection>?>(it, type) }
                 ?: defaultWidgets)
                 .map { applyQuickActionConfig(it, gson) }
                 .toMutableList()
@@ -137,18 +137,14 @@ internal class FocusWidgetRepository (
         gson: Gson
     ): HomeSection = when (metadata.type) {
         HomeSectionType.QUICK_ACTION -> {
-            val settings = fromJsonOrNull(
-                gson,
-                metadata.settings,
-                QuickActionSettings::class.java
-            ) ?: QuickActionSettings()
+            val settings = gson.fromJsonOrNull(metadata.settings, QuickActionSettings::class.java) ?: QuickActionSettings()
 
             SettingsListItem(
                 type = metadata.type,
                 orderN = metadata.orderN,
                 isVisible = metadata.isVisible,
                 settings = metadata.settings,
-                additionalSettings = settings
+                settingsData = settings
             )
         }
         else -> metadata

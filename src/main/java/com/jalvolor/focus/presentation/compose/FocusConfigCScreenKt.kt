@@ -51,7 +51,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
-import com.jalvolor.focus.presentation.viewmodel.FocusConfigEvent
+import com.jalvolor.focus.presentation.viewmodel.FocusEvent as FocusConfigEvent
 import com.jalvolor.focus.presentation.viewmodel.FocusConfigUiState
 import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
 import com.jalvolor.models.HomeSection
@@ -59,11 +59,11 @@ import com.jalvolor.models.HomeSectionType
 import com.jalvolor.models.SettingsListItem
 import com.jalvolor.uikit.compose.components.JalvolorCheckboxWithTextWithCustomPadding
 import com.jalvolor.uikit.util.OnLifecycleEvent
-import icons.R as IconsR
-import illustrations.R as IllustrationsR
+import com.jalvolor.R as IconsR
+import com.jalvolor.R as IllustrationsR
 import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.StateFlow
-import localization.R
+import com.jalvolor.R
 import app.navigation.AppNavigator
 import app.navigation.NavigationHandler as handleNavigation
 import theme2.ComposeTheme
@@ -126,8 +126,8 @@ fun QuickActionSettingsUI(
         JalvolorCheckboxWithTextWithCustomPadding(
             text = stringResource(R.string.focus_config_show_network_errors),
             checked = settings.shouldShowNetworkErrors,
-            startPadding = checkboxStart,
-            endPadding = checkboxEnd,
+            vPadding = checkboxStart,
+            hPadding = checkboxEnd,
             onClick = {
                 onEvent(FocusConfigEvent.SettingsChanged(index,
                     widget.settingsData.copy(shouldShowNetworkErrors = !widget.settingsData.shouldShowNetworkErrors)))
@@ -137,32 +137,32 @@ fun QuickActionSettingsUI(
         JalvolorCheckboxWithTextWithCustomPadding(
             text = stringResource(R.string.focus_config_show_emails),
             checked = settings.shouldShowEmails,
-            startPadding = checkboxStart,
-            endPadding = checkboxEnd,
+            vPadding = checkboxStart,
+            hPadding = checkboxEnd,
             onClick = { onEvent(FocusConfigEvent.SettingsChanged(index, widget.settingsData.copy(shouldShowEmails = !widget.settingsData.shouldShowEmails))) },
             enabled = widget.isVisible
         )
         JalvolorCheckboxWithTextWithCustomPadding(
             text = stringResource(R.string.focus_config_show_leads),
             checked = settings.shouldShowLeads,
-            startPadding = checkboxStart,
-            endPadding = checkboxEnd,
+            vPadding = checkboxStart,
+            hPadding = checkboxEnd,
             onClick = { onEvent(FocusConfigEvent.SettingsChanged(index, widget.settingsData.copy(shouldShowLeads = !widget.settingsData.shouldShowLeads))) },
             enabled = widget.isVisible
         )
         JalvolorCheckboxWithTextWithCustomPadding(
             text = stringResource(R.string.focus_config_show_insights),
             checked = settings.shouldShowInsights,
-            startPadding = checkboxStart,
-            endPadding = checkboxEnd,
+            vPadding = checkboxStart,
+            hPadding = checkboxEnd,
             onClick = { onEvent(FocusConfigEvent.SettingsChanged(index, widget.settingsData.copy(shouldShowInsights = !widget.settingsData.shouldShowInsights))) },
             enabled = widget.isVisible
         )
         JalvolorCheckboxWithTextWithCustomPadding(
             text = stringResource(R.string.focus_config_show_mentions),
             checked = settings.shouldShowMentions,
-            startPadding = checkboxStart,
-            endPadding = checkboxEnd,
+            vPadding = checkboxStart,
+            hPadding = checkboxEnd,
             onClick = { onEvent(FocusConfigEvent.SettingsChanged(index, widget.settingsData.copy(shouldShowMentions = !widget.settingsData.shouldShowMentions))) },
             enabled = widget.isVisible
         )
@@ -171,8 +171,8 @@ fun QuickActionSettingsUI(
             JalvolorCheckboxWithTextWithCustomPadding(
                 text = stringResource(R.string.focus_config_show_nearby),
                 checked = settings.shouldShowNearby,
-                startPadding = checkboxStart,
-                endPadding = checkboxEnd,
+                vPadding = checkboxStart,
+                hPadding = checkboxEnd,
                 onClick = { onEvent(FocusConfigEvent.SettingsChanged(index, widget.settingsData.copy(shouldShowNearby = !widget.settingsData.shouldShowNearby))) },
                 enabled = widget.isVisible
             )
@@ -203,7 +203,7 @@ fun getWidgetName(type: HomeSectionType): String = stringResource(
 fun FocusConfigCScreen(state: StateFlow<FocusConfigUiState>, onEvent: (FocusConfigEvent) -> Unit) {
     val uiState by state.collectAsState()
     // System back and the close button both send the same Close event.
-    BackHandler { onEvent(FocusConfigEvent.Close) }
+    BackHandler { onEvent(FocusConfigEvent.Finish) }
     Box(modifier = Modifier.fillMaxSize().background(ComposeTheme.colors.background)) {
         Column(modifier = Modifier.fillMaxWidth()) {
             Box(modifier = Modifier.fillMaxWidth().background(ComposeTheme.colors.surface)) {
@@ -222,7 +222,7 @@ fun FocusConfigCScreen(state: StateFlow<FocusConfigUiState>, onEvent: (FocusConf
         // The background column above draws behind the system bars, but the controls in this box
         // are inset from them.
         Box(modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars)) {
-            IconButton(onClick = { onEvent(FocusConfigEvent.Close) }, modifier = Modifier.size(48.dp)) {
+            IconButton(onClick = { onEvent(FocusConfigEvent.Finish) }, modifier = Modifier.size(48.dp)) {
                 Icon(painter = painterResource(IconsR.drawable.ic_close), contentDescription = null)
             }
             Text(

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import theme2.ComposeTheme
-import icons.R as Icons
+import com.jalvolor.R as Icons
 
 object FocusConfigComposables {
     /**

@@ -5,8 +5,10 @@ import com.jalvolor.models.HomeSection
 /**
  * State for Focus screen
  */
-internal data class FocusConfigUiState(
+data class FocusConfigUiState(
     val state: String = "",
-    val widgets: List<HomeSection>,
+    val widgets: MutableList<HomeSection>,
     val newFocusFeaturesEnabled: Boolean = false,
+    // Nothing limits the nearby counter of the quick-action widget, so its option is always offered.
+    val isNearbyAvailable: Boolean = true,
 )

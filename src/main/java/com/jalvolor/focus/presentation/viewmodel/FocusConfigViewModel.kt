@@ -2,7 +2,7 @@ package com.jalvolor.focus.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import app.navigation.NavigationEvent
 import com.google.gson.Gson
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
@@ -11,7 +11,7 @@ import com.jalvolor.models.HomeSection
 import com.jalvolor.models.SettingsListItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,11 +20,11 @@ import remoteconfig.RemoteConfig
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import widgets.GetWidgetListUseCase
+import widgets.WidgetMetadataStore
 
-internal class FocusConfigViewModel(override val di: DI) : ViewModel(), DIAware {
+class FocusConfigViewModel(override val di: DI) : ViewModel(), DIAware {
 
-    private val getWidgetListUseCase by instance<GetWidgetListUseCase>()
+    private val getWidgetListUseCase by instance<WidgetMetadataStore>()
     private val analyticsManager by instance<AnalyticsManager>()
     private val remoteConfig by instance<RemoteConfig>()
 
@@ -39,7 +39,7 @@ internal class FocusConfigViewModel(override val di: DI) : ViewModel(), DIAware 
 
     init {
         val widgetList = getWidgetListUseCase.getWidgets().toMutableList()
-        val isNewFocusWidgetsEnabled = remoteConfig.isFeatureEnabled("android_enable_new_focus_widgets")
+        val isNewFocusWidgetsEnabled = remoteConfig.isEnabled("android_enable_new_focus_widgets")
         uiStateFlow = MutableStateFlow(
             FocusConfigUiState(
                 widgets = widgetList,
@@ -57,7 +57,7 @@ internal class FocusConfigViewModel(override val di: DI) : ViewModel(), DIAware 
             // also reports "reorder".
             val oldIndex = oldWidgetList.indexOf(oldItem)
             if (oldItem == null || widget.isVisible != oldItem.isVisible) {
-                analyticsManager.widgetTracker().trackWidgetAction(
+                analyticsManager.widgetTracker().logContentAction(
                     widget.type.toString(),
                     if (widget.isVisible) "show" else "hide"
                 )
@@ -65,7 +65,7 @@ internal class FocusConfigViewModel(override val di: DI) : ViewModel(), DIAware 
             // Position is compared per widget: moving one widget from index 0 to 2 shifts the
             // other two, so all three report "reorder".
             if (newIndex != oldIndex) {
-                analyticsManager.widgetTracker().trackWidgetAction(widget.type.toString(), "reorder")
+                analyticsManager.widgetTracker().logContentAction(widget.type.toString(), "reorder")
             }
         }
     }
@@ -83,8 +83,8 @@ internal class FocusConfigViewModel(override val di: DI) : ViewModel(), DIAware 
                         type = widget.type,
                         orderN = widget.orderN,
                         isVisible = widget.isVisible,
-                        settingsJson = gson.toJson(event.settings),
-                        settings = event.settings,
+                        settings = gson.toJson(event.settings),
+                        settingsData = event.settings,
                     )
                 } else {
                     widget

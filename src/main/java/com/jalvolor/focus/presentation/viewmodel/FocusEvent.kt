@@ -5,7 +5,7 @@ import com.jalvolor.models.QuickActionSettings
 /**
  * User events handled by the Focus configuration screen
  */
-internal sealed class FocusEvent {
+sealed class FocusEvent {
 
     /**
      * Save changes and finish
