@@ -18,8 +18,8 @@ import androidx.core.app.ActivityCompat
 import androidx.navigation.NavHostController
 import app.calls.summary.CallProvider
 import com.jalvolor.base.presentation.currency.CurrencyActivity
-import com.jalvolor.base.presentation.utils.CallUtils
-import com.jalvolor.base.presentation.utils.MailUtils
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
+import com.jalvolor.base.presentation.utils.MailLauncher as MailUtils
 import com.jalvolor.base.presentation.utils.OnPhoneClickData
 import com.jalvolor.common.util.ClipboardUtils
 import com.jalvolor.common.util.self.SelfStorage
@@ -65,7 +65,7 @@ import com.jalvolor.util.CameraUtil
 import com.jalvolor.util.DateFormatter
 import com.jalvolor.util.openMapAddress
 import com.jalvolor.util.openSmsApp
-import com.jalvolor.utils.IntercomUtil
+import com.jalvolor.utils.PollingController as IntercomUtil
 import com.jalvolor.utils.LogoutManager as LogOutUtils
 import model.communication.Email
 import model.communication.PhoneNumber
@@ -82,7 +82,7 @@ import router.args.ActivityDetailsArgs
 import router.args.CallEmailArgs
 import router.args.CallSummaryArgs
 import router.args.CommentsForNoteInitArgs
-import router.args.ContactArgs
+import router.args.EmailTemplatesArgs as ContactArgs
 import router.args.ContactMethod
 import router.args.CurrencyScreenArgs
 import router.args.CustomFieldDetailsArgs
