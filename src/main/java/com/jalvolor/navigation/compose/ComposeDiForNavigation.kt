@@ -27,7 +27,7 @@ internal fun getComposeModule(onCreateDI: DI.Builder.() -> Unit, context: Contex
             // Imported after the screen module with overrides allowed, so application bindings
             // replace matching ones.
             if (relatedApplicationContext is DiBindingProvider) {
-                import(relatedApplicationContext.diBinding, allowOverride = true)
+                import(relatedApplicationContext.getDiBinding(), allowOverride = true)
             }
             // Overriding singleton binding for KodeinViewModelFactory
             bind<KodeinViewModelFactory>(overrides = true) {
@@ -49,7 +49,7 @@ internal fun getComposeModule(module: DI.Module, context: Context = LocalContext
             // Inject the DI bindings provided by the application, if any
             val relatedApplicationContext = context.applicationContext
             if (relatedApplicationContext is DiBindingProvider) {
-                import(relatedApplicationContext.diBinding, allowOverride = true)
+                import(relatedApplicationContext.getDiBinding(), allowOverride = true)
             }
             // Overriding singleton binding for KodeinViewModelFactory
             bind<KodeinViewModelFactory>(overrides = true) {

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
-import com.jalvolor.customfield.compose.CustomFieldDetailsScreen
+import com.jalvolor.customfield.compose.CustomFieldDetailsCScreen as CustomFieldDetailsScreen
 import com.jalvolor.customfield.compose.CustomFieldViewModel
 import com.jalvolor.navigation.AppNavigator
 import org.kodein.di.compose.localDI
@@ -40,12 +40,12 @@ class CustomFieldComposable(
     fun showDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // Arguments are decoded as Screen.CustomFieldDetails. That same value is passed to
         // createModule and to the destination scope.
-        val relatedListArgs = navBackStackEntry.toRoute(Screen.CustomFieldDetails::class)
+        val relatedListArgs = navBackStackEntry.toRoute<Screen.CustomFieldDetails>()
         // Both factories are looked up with the KodeinViewModelFactory type and a null tag. That means one
         // binding in this module has to produce both CustomFieldViewModel and
         // AddressInputViewModel.
         subDI(
-            diBuilder = rememberModule(createModule(relatedListArgs)),
+            diBuilder = getComposeModule(createModule(relatedListArgs)),
             content = {
                 val context = LocalContext.current
                 val activity = context.findActivity() as AppCompatActivity
@@ -76,7 +76,7 @@ class CustomFieldComposable(
                 CustomFieldDetailsScreen(
                     navigator = destinationScope.navigator,
                     viewModel = destinationScope.viewmodel,
-                    addressInputViewModel = addressInputViewModel
+                    viewModelPlaces = addressInputViewModel
                 )
             }
         )

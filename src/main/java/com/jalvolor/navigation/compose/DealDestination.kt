@@ -20,7 +20,7 @@ internal class DealDestination(
     ) {
         // The route is decoded from this back stack entry, so each entry carries its own
         // Screen.DealDetails arguments.
-        val screen = navBackStackEntry.toRoute(Screen.DealDetails::class)
+        val screen = navBackStackEntry.toRoute<Screen.DealDetails>()
 
         // The DI module is built from the decoded screen, so its bindings can depend on this
         // entry's arguments.

@@ -4,7 +4,7 @@ import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.router.screen.Screen
 import org.kodein.di.DI
@@ -15,7 +15,7 @@ import org.kodein.di.DI
  */
 internal class DiDestinationContent(
     private val moduleProvider: (Screen) -> DI.Module,
-    private val navController: NavController,
+    private val navController: NavHostController,
 ) {
 
     @Composable

@@ -32,20 +32,20 @@ internal class EditDestination(
         scope: AnimatedContentScope,
         navBackStackEntry: NavBackStackEntry,
     ) {
-        val screen = navBackStackEntry.toRoute(Screen.LeadEdit::class)
+        val screen = navBackStackEntry.toRoute<Screen.LeadEdit>()
 
         subDI(
             diBuilder = getComposeModule(diProvider.invoke(screen)),
         ) {
             val navigator = AppNavigator(
-                activity = LocalContext.current.findActivity() as AppCompatActivity,
+                context = LocalContext.current.findActivity() as AppCompatActivity,
                 navController = navController,
                 di = localDI(),
             )
             // KodeinViewModelFactory must be a ViewModelProvider.Factory for this assignment to compile.
             val factory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
             val viewModel = viewModel<LeadEditViewModel>(factory = factory)
-            val dependencies = DestinationDependencies(navigator, viewModel, screen)
+            val dependencies = Destination(navigator, viewModel, screen)
             // Unlike viewModel above, this is scoped to the activity, not this back stack entry.
             // It outlives this screen and is shared with any code asking the same activity for
             // CustomFieldViewModel.
@@ -56,7 +56,7 @@ internal class EditDestination(
 
             LeadEditCScreen(
                 navigator = dependencies.navigator,
-                viewModel = dependencies.viewModel,
+                viewModel = dependencies.viewmodel,
                 customFieldViewModel = customFieldViewModel,
             )
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.focus.presentation.compose.FocusConfigScreen
+import com.jalvolor.focus.presentation.compose.FocusConfigCScreen as FocusConfigScreen
 import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
 import com.jalvolor.navigation.AppNavigator
 import androidx.navigation.NavController

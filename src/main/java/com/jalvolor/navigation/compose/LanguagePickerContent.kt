@@ -45,7 +45,7 @@ class LanguagePickerContent(
                 screen
         )
         LanguagePickerCScreen(
-                viewmodel = dependency.viewmodel as LanguagePickerViewModel
+                viewModel = dependency.viewmodel as LanguagePickerViewModel
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.compose.subDI
@@ -16,7 +16,7 @@ import app.router.screen.Screen
  */
 class LanguagePickerDestination(
         private val moduleProvider: (screen: Screen) -> DI.Module,
-        private val navController: NavController,
+        private val navController: NavHostController,
         private val storeOwner: ViewModelStoreOwner?
 ) {
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.presentation.leads.detail.LeadDetailViewModel
-import com.jalvolor.presentation.leads.detail.LeadDetailsScreen
+import com.jalvolor.presentation.leads.detail.LeadDetailsCScreen as LeadDetailsScreen
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
@@ -33,13 +33,13 @@ internal class LeadDetailDestination(
     ) {
         // The route is decoded from this entry. The module below is built from it, so every lookup
         // inside the block uses this lead's screen.
-        val screen = navBackStackEntry.toRoute(Screen.LeadDetails::class)
+        val screen = navBackStackEntry.toRoute<Screen.LeadDetails>()
 
         subDI(
             diBuilder = getComposeModule(diProvider.invoke(screen)),
         ) {
             val navigator = AppNavigator(
-                activity = LocalContext.current.findActivity() as AppCompatActivity,
+                context = LocalContext.current.findActivity() as AppCompatActivity,
                 navController = navController,
                 di = localDI(),
             )
@@ -48,9 +48,9 @@ internal class LeadDetailDestination(
             // module is supplied.
             val factory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
             val viewModel = viewModel<LeadDetailViewModel>(factory = factory)
-            val dependencies = DestinationDependencies(navigator, viewModel, screen)
+            val dependencies = Destination(navigator, viewModel, screen)
 
-            LeadDetailsScreen(navigator = dependencies.navigator, viewModel = dependencies.viewModel)
+            LeadDetailsScreen(navigator = dependencies.navigator, viewModel = dependencies.viewmodel)
         }
     }
 }

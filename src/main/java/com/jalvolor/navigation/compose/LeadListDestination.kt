@@ -33,13 +33,13 @@ internal class LeadListDestination(
     ) {
         // The route is decoded from this entry. The module below is built from it, so every lookup
         // inside the block uses this screen.
-        val screen = navBackStackEntry.toRoute(Screen.LeadList::class)
+        val screen = navBackStackEntry.toRoute<Screen.LeadList>()
 
         subDI(
             diBuilder = getComposeModule(diProvider.invoke(screen)),
         ) {
             val navigator = AppNavigator(
-                activity = LocalContext.current.findActivity() as AppCompatActivity,
+                context = LocalContext.current.findActivity() as AppCompatActivity,
                 navController = navController,
                 di = localDI(),
             )
@@ -48,9 +48,9 @@ internal class LeadListDestination(
             // module is supplied.
             val factory: ViewModelProvider.Factory = localDI().direct.instance<KodeinViewModelFactory>()
             val viewModel = viewModel<LeadListViewModel>(factory = factory)
-            val dependencies = DestinationDependencies(navigator, viewModel, screen)
+            val dependencies = Destination(navigator, viewModel, screen)
 
-            LeadListCScreen(navigator = dependencies.navigator, viewModel = dependencies.viewModel)
+            LeadListCScreen(navigator = dependencies.navigator, viewModel = dependencies.viewmodel)
         }
     }
 }

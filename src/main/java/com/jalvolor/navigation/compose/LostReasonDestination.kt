@@ -17,7 +17,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.deal.presentation.lostreason.LostReasonViewModel
-import com.jalvolor.deal.presentation.lostreason.chooseLostReasonScreen
+import com.jalvolor.deal.presentation.lostreason.ChooseLostReasonCScreen as chooseLostReasonScreen
 import com.jalvolor.navigation.AppNavigator
 import androidx.navigation.NavHostController as o0_2
 import org.kodein.di.DI
@@ -34,7 +34,7 @@ class LostReasonDestination(
         subDI(diBuilder = getComposeModule(moduleFactory(args))) {
             val activity = LocalContext.current.findActivity() as AppCompatActivity
             val navigator = AppNavigator(
-                activity = activity,
+                context = activity,
                 navController = navController,
                 di = localDI(),
             )

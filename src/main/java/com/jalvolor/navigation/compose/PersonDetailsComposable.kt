@@ -39,7 +39,7 @@ class PersonDetailsComposable(
     fun showDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // Arguments come from the back stack entry's route, so they match what was navigated with.
         // The same value feeds both the module and the destination scope.
-        val personDetailArgs = navBackStackEntry.toRoute(Screen.PersonDetails::class)
+        val personDetailArgs = navBackStackEntry.toRoute<Screen.PersonDetails>()
         // localDI() is read inside content, after the module is supplied, so the factory lookup
         // sees this screen's bindings.
         subDI(

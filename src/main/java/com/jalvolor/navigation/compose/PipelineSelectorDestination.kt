@@ -43,8 +43,8 @@ class PipelineSelectorDestination(private val moduleProvider: (Screen.PipelineSe
             val destination = Destination(navigator, vm, screen)
 
             PipelineSelectorScreen(
-                navigator = destination.navigator,
-                viewmodel = destination.viewmodel
+                composeNavigator = destination.navigator,
+                viewModel = destination.viewmodel
             )
         }
 

@@ -39,11 +39,11 @@ class RelatedListComposable(
     fun showDestination(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // The route is decoded as Screen.RelatedPdActivityList. An entry pushed with another route
         // type fails here, before any module is built.
-        val relatedListArgs = navBackStackEntry.toRoute(Screen.RelatedPdActivityList::class)
+        val relatedListArgs = navBackStackEntry.toRoute<Screen.RelatedPdActivityList>()
         // The factory and view model are resolved inside content, after the module from
         // createModule is supplied to the composition.
         subDI(
-            diBuilder = rememberModule(createModule(relatedListArgs)),
+            diBuilder = getComposeModule(createModule(relatedListArgs)),
             content = {
                 val context = LocalContext.current
                 val activity = context.findActivity() as AppCompatActivity

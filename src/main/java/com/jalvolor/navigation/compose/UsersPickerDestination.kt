@@ -42,7 +42,7 @@ class UsersPickerDestination(private val moduleProvider: (Screen.UserPicker) -> 
 
             renderUserPickerScreen(
                 navigator = destination.navigator,
-                viewmodel = destination.viewmodel
+                viewModel = destination.viewmodel
             )
         }
     }
