@@ -2,7 +2,7 @@ package com.jalvolor.navigation
 
 import activities.PdActivity
 import app.activity3.ActivityDataSource
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import app.analytics.CommentForNoteAnalyticsArgs
 import app.analytics.MentionNotificationsAnalyticsArgs
 import app.analytics.NoteAnalyticsArgs
@@ -1014,12 +1014,12 @@ class AppNavigator(
     }
 
     override fun navigateToPipelines() {
-        AboutJalvolorActivity.start(context)
+        AboutJalvolorActivity.launch(context)
     }
 
     override fun navigateBack() {
         analyticsManager.preferences.trackHelpOpened()
-        HelpAndFeedbackActivity.start(context)
+        HelpAndFeedbackActivity.launch(context)
     }
 
     override fun navigateToActivityEditor(
