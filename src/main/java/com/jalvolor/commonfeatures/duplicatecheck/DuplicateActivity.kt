@@ -94,7 +94,7 @@ class DuplicateActivity : BaseAuthedActivity(), ItemSelectionListener {
                 if (!isPersonView) {
                     // ^ it means this is Organization repo
                     organizationRepository.getByJalvolorId(remoteId)
-                        ?.localId
+                        ?.id
                         ?.let { id ->
                             router.openOrganizationDetailById(
                                 context = this@DuplicateActivity,
@@ -105,7 +105,7 @@ class DuplicateActivity : BaseAuthedActivity(), ItemSelectionListener {
                 } else {
                     // ^ it means this is Person repo
                     personRepository.refreshOrDelete(remoteId)
-                        ?.localId
+                        ?.id
                         ?.let { id ->
                             router.openPersonDetails(
                                 context = this@DuplicateActivity,

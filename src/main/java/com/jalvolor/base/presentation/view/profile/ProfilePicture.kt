@@ -1,6 +1,5 @@
 package com.jalvolor.base.presentation.view.profile
 
-import K3.a_2
 import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -8,14 +7,15 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jalvolor.models.User
 import com.jalvolor.utils.TextHelper
-import extensions.hide
-import extensions.show
+import com.jalvolor.uikit.util.setGone as hide
+import com.jalvolor.uikit.util.setVisible as show
 import app.theme.ColorRes
 import resources.ProfilePictureStyleable
-import resources.resolveColorAttr
+import app.theme.resolveColorAttr
 import app.util2.LayoutIds
 import app.util2.ViewIds
 
@@ -44,9 +44,9 @@ class ProfilePicture @JvmOverloads constructor(
 
     init {
 
-        context.obtainStyledAttributes(attrs, ProfilePictureStyleable.attributes).run {
-            textSize = getDimension(ProfilePictureStyleable.textSize, 0.0f)
-            textAppearance = getResourceId(ProfilePictureStyleable.textAppearance, -1)
+        context.obtainStyledAttributes(attrs, ProfilePictureStyleable.ATTRS).run {
+            textSize = getDimension(ProfilePictureStyleable.TEXT_SIZE, 0.0f)
+            textAppearance = getResourceId(ProfilePictureStyleable.TEXT_APPEARANCE, -1)
             recycle()
         }
 
@@ -72,12 +72,12 @@ class ProfilePicture @JvmOverloads constructor(
         // A whitespace-only URL passes setAvatar's check, so no image is loaded and the initials
         // stay hidden.
         if (TextHelper.isBlank(profileImageUrl)) return
-        b_2.t(context)
-            .j(profileImageUrl)
-            .g(a_2.a)
-            .i()
-            .d()
-            .B0(profileImage)
+        Glide.with(context)
+            .load(profileImageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .circleCrop()
+            .dontAnimate()
+            .into(profileImage)
         profileImage.show()
     }
 
@@ -108,7 +108,7 @@ class ProfilePicture @JvmOverloads constructor(
     }
 
     fun setUser(user: User?) {
-        setAvatar(TextHelper.getUserInitials(user, context), user?.getIconUrl())
+        setAvatar(TextHelper.getInitials(user, context), user?.getIconUrl())
     }
 
     fun setNameAndIcon(name: String, iconUrl: String?) {
