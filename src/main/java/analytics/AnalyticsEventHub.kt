@@ -15,6 +15,8 @@ class AnalyticsEventHub(
     private val tracker = AnalyticsTracker2(eventSender)
 
     override fun widgetTracker(): ContactEvents = tracker
+
+    override fun fileOpenEvents(): FileOpenEvents = tracker
     /**
      * Each property is the same tracker seen through one interface. Where two interfaces declare
      * an identical method, one implementation serves both. If one of those signatures changes, the

@@ -86,4 +86,9 @@ interface AnalyticsFacade {
      * The focus screen's events (the customized-focus edits of its widgets).
      */
     fun widgetTracker(): ContactEvents
+
+    /**
+     * The file opener's events.
+     */
+    fun fileOpenEvents(): FileOpenEvents
 }

@@ -202,6 +202,7 @@ class AnalyticsTracker2(
     private val analytics: IdentityEvents
 ) : UserEvents,
     ContactEvents,
+    FileOpenEvents,
     NoteEvents,
     CallEvents,
     TabBarEvents,
@@ -1824,6 +1825,10 @@ class AnalyticsTracker2(
             leadId = leadId
         )
         )
+    }
+
+    override fun trackOpenedFrom(openedFromContext: String) {
+        analytics.logBaseEvent(BaseEvent("file.opened", mapOf<String, Any>("context" to openedFromContext)))
     }
 
     override fun trackDetailOpenedFrom(openedFromContext: String, isNew: Boolean) {

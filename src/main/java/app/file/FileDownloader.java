@@ -177,7 +177,7 @@ public enum FileDownloader {
 
             success = true;
         } catch (final IOException ex) {
-            CrashReporter.recordException2(ex);
+            CrashReporter.recordException(ex);
         } finally {
             // success is already set at this point, so an error while closing the output is
             // reported but still returns true. Errors while closing the input are ignored.
@@ -185,7 +185,7 @@ public enum FileDownloader {
                 try {
                     outputStream.close();
                 } catch (final IOException ex) {
-                    CrashReporter.recordException2(ex);
+                    CrashReporter.recordException(ex);
                 }
             }
             if (inputStream != null) {

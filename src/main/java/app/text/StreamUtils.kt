@@ -5,7 +5,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.OpenableColumns
+import app.files.FileBase
+import app.files.LinkedFile
 import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
 
 /**
  * File and stream helpers; JalvolorApp.onCreate initializes them with the application context.
@@ -44,6 +48,19 @@ object StreamUtils {
         }
         return uri.lastPathSegment
     }
+
+    /** Where the local copy of [baseFile] is kept: its file name in the private files folder. */
+    @JvmStatic
+    fun getLocalFile(baseFile: FileBase, context: Context): File =
+        File(getInternalFilesStorageDirectory(context), baseFile.fileName ?: baseFile.name.orEmpty())
+
+    /** True for a Google Docs document, which Drive opens under /document/ rather than /file/. */
+    @JvmStatic
+    fun isGoogleDocsType(linkedFile: LinkedFile): Boolean = linkedFile.fileType == "gdoc"
+
+    /** Copies [input] into [output] and returns the number of bytes written. */
+    @JvmStatic
+    fun writeInputStreamIntoFileOutputStream(output: FileOutputStream, input: InputStream): Long = input.copyTo(output)
 
     /** Lets every app that can handle [intent] read and write [uri]. */
     @JvmStatic

@@ -31,7 +31,8 @@ open class StartedJalvolorApp : JalvolorApp() {
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         providers.sortedByDescending { it.initOrder }.forEach { provider ->
             @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+            // created with the manifest's own provider info (FileProvider checks its grantUriPermissions)
+            Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
         }
         // Segment keeps its clients in process-wide statics; a second app started in one test JVM
         // starts, as a new process would, without them

@@ -42,6 +42,13 @@ object DialogUtils {
         .setPositiveButton(R.string.ok_button, null)
         .show()
 
+    /** Shows the text [message] with an OK button. */
+    @JvmStatic
+    fun showMessage(context: Context, message: String): AlertDialog = AlertDialog.Builder(context)
+        .setMessage(message)
+        .setPositiveButton(R.string.ok_button, null)
+        .show()
+
     @JvmStatic
     fun showToast(context: Context, @StringRes message: Int) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.datasource.local.MailAttachmentsLocalDataSource
+import app.data.repository.MailAttachmentRepository
 import com.jalvolor.repositories.PdFileRepository
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.util.DialogUtils
@@ -30,16 +30,16 @@ import app.text.StreamUtils
 import session.cookies.SessionConfig
 import snackbar.SnackBarManager
 import provider.FileProviderSettings
-import base.BaseActivity
-import dependencies.ContextDi
-import org.kodein.di.DIAware
+import com.jalvolor.base.presentation.core.BaseAuthedActivity
+import org.kodein.di.DI
+import org.kodein.di.android.closestDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FileOpenActivity : BaseActivity() {
+class FileOpenActivity : BaseAuthedActivity() {
 
     companion object {
 
@@ -50,10 +50,11 @@ class FileOpenActivity : BaseActivity() {
                 .setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
         }
         private fun openFromMail(context: Context, flowFileType: FileOpenState.Attachment, analyticsManager: AnalyticsFacade) {
-            val extension = flowFileType.mimeType
+            val extension = flowFileType.mime
             val type = MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(extension)
-            val di = (ContextDi.of(context).provideDelegate(context, null).value as DIAware).direct
+            val closest: DI by closestDI(context)
+            val di = closest.direct
             val featureFlagStore: FeatureFlagStore =
                 di.instance()
             val persistor: SharedPrefsCookiePersistor = di.instance()
@@ -78,7 +79,7 @@ class FileOpenActivity : BaseActivity() {
             if (list.isEmpty()) {
                 DialogUtils.showMessage(
                     context,
-                    context.getString(ResourceIds.no_app_to_open_file, flowFileType.fileName)
+                    context.getString(ResourceIds.no_app_to_open_file, flowFileType.name)
                 )
             } else {
                 context.startActivity(intent)
@@ -135,7 +136,7 @@ class FileOpenActivity : BaseActivity() {
         }
     }
 
-    private val mailAttachment: MailAttachmentsLocalDataSource by instance()
+    private val mailAttachment: MailAttachmentRepository by instance()
 
     private val pdFileRepository: PdFileRepository by instance()
 
@@ -296,7 +297,7 @@ class FileOpenActivity : BaseActivity() {
                 && "googledocs" != baseFile.remoteLocation)
     }
 
-    override val layoutId: Int
+    val layoutId: Int
         get() = ResourceIds.activity_file_open
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,8 @@
+package analytics
+
+/**
+ * The file opener's event group (FileOpenActivity): where a file was opened from.
+ */
+interface FileOpenEvents {
+    fun trackOpenedFrom(openedFromContext: String)
+}

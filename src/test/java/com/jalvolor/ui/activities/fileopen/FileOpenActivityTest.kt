@@ -1,0 +1,71 @@
+package com.jalvolor.ui.activities.fileopen
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.webkit.MimeTypeMap
+import androidx.test.core.app.ApplicationProvider
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.activities.gating.GatingTestApplication
+import com.jalvolor.room.PDRoomDatabase
+import java.util.concurrent.Executors
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Job 12.3, opening a file: FileOpenActivity, started for a stored file that has no local copy and
+ * no app for its local form, hands the file's link to the app that views it and closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = GatingTestApplication::class)
+class FileOpenActivityTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+
+    @Test
+    fun handsTheFilesLinkToAViewerApp() {
+        val db = standIn.login().di.direct.instance<PDRoomDatabase>()
+        val link = "https://files.s3.amazonaws.com/company/engine.pdf"
+        val fileId = Executors.newSingleThreadExecutor().submit<Long> {
+            val sql = db.openHelper.writableDatabase
+            sql.execSQL(
+                "INSERT INTO pd_file (isActive, addTime, fileName, fileSize, inlineFlag, name, updateTime, url, fileUploadStatus) " +
+                    "VALUES (1, 0, 'engine.pdf', 2048, 0, 'Engine drawing', 0, ?, 'NONE')",
+                arrayOf(link)
+            )
+            sql.query("SELECT max(localId) FROM pd_file").use { it.moveToFirst(); it.getLong(0) }
+        }.get()
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf")
+        // a viewer for the file's web link (only that form: the local copy's content uri has none)
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(link), "application/pdf")
+        shadowOf(app.packageManager).addResolveInfoForIntent(view, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.viewer"; name = "Viewer" }
+        })
+
+        val screen = Robolectric.buildActivity(FileOpenActivity::class.java, FileOpenActivity.createIntent(app, fileId)).setup().get()
+
+        var opened: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (opened == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            opened = shadowOf(app).nextStartedActivity ?: shadowOf(screen).nextStartedActivity
+            if (opened == null) Thread.sleep(50)
+        }
+        assertEquals(Intent.ACTION_VIEW, opened?.action)
+        assertEquals(link, opened?.dataString)
+        assertEquals("application/pdf", opened?.type)
+        assertTrue(screen.isFinishing)
+    }
+}
