@@ -24,6 +24,7 @@ object LayoutIds {
     @JvmField val checkboxFilterRow: Int = R.layout.checkbox_filter_row
     @JvmField val constraintFrame: Int = R.layout.constraint_frame
     @JvmField val constraintRecycler: Int = R.layout.constraint_recycler
+    @JvmField val contactGroupItem: Int = R.layout.contact_group_item
     @JvmField val contactRow: Int = R.layout.contact_row
     @JvmField val customSearchView: Int = R.layout.custom_search_view
     @JvmField val customSearchViewForLinking: Int = R.layout.custom_search_view_for_linking
@@ -60,6 +61,7 @@ object LayoutIds {
     @JvmField val participant_row: Int = R.layout.participant_row
     @JvmField val participantItem: Int = R.layout.participant_item
     @JvmField val personCard: Int = R.layout.person_card
+    @JvmField val personRow: Int = R.layout.person_row
     @JvmField val personItem: Int = R.layout.person_item
     @JvmField val profile_row: Int = R.layout.profile_row
     @JvmField val profilePicture: Int = R.layout.profile_picture
