@@ -42,7 +42,7 @@ class FileOpenActivityTest {
             val sql = db.openHelper.writableDatabase
             sql.execSQL(
                 "INSERT INTO pd_file (isActive, addTime, fileName, fileSize, inlineFlag, name, updateTime, url, fileUploadStatus) " +
-                    "VALUES (1, 0, 'engine.pdf', 2048, 0, 'Engine drawing', 0, ?, 'NONE')",
+                    "VALUES (1, 0, 'engine.pdf', 2048, 0, 'engine.pdf', 0, ?, 'NONE')",
                 arrayOf(link)
             )
             sql.query("SELECT max(localId) FROM pd_file").use { it.moveToFirst(); it.getLong(0) }
