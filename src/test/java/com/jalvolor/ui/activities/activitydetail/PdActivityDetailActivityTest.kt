@@ -98,7 +98,9 @@ class PdActivityDetailActivityTest {
 
     @Test
     fun `a stored activity opened by its local id is marked done on save`() {
-        val stored = PdActivity(ModelData(null, 601L, 0), subject = "Meet Bo", isActive = true, assignedUserId = session.userId)
+        // Local only: a remote id the stand-in server doesn't hold answers the queued update with
+        // a 404, and the repository then deletes the local row while the test reads it.
+        val stored = PdActivity(ModelData(null, null, 0), subject = "Meet Bo", isActive = true, assignedUserId = session.userId)
         offMain { repository().saveActivity(stored) }
         val screen = open(ActivityDetailsArgs(activityLocalId = stored.id))
         assertEquals("Meet Bo", screen.findViewById<EditText>(R.id.activitySubject).text.toString())
