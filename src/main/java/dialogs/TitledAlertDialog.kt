@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 import theme2.ComposeTheme
 
 /**
- * The app's confirmation dialog: a title, a message, a confirm button and, when
- * [dismissButtonText] is given, a dismiss button. [dismissBlock] also runs when the dialog is
+ * The app's confirmation dialog: a title, a message when [content] is given, a confirm button and,
+ * when [dismissButtonText] is given, a dismiss button. [dismissBlock] also runs when the dialog is
  * dismissed by a tap outside it or by back.
  */
 @Composable
 fun titledAlertDialog(
     title: String,
-    content: String,
+    content: String?,
     confirmButtonText: String,
     dismissButtonText: String?,
     confirmBlock: () -> Unit,
@@ -23,7 +23,9 @@ fun titledAlertDialog(
     AlertDialog(
         onDismissRequest = dismissBlock,
         title = { Text(text = title, style = ComposeTheme.typography.titleM, color = ComposeTheme.colors.textPrimary) },
-        text = { Text(text = content, style = ComposeTheme.typography.bodyM, color = ComposeTheme.colors.textSecondary) },
+        text = content?.let { message ->
+            { Text(text = message, style = ComposeTheme.typography.bodyM, color = ComposeTheme.colors.textSecondary) }
+        },
         confirmButton = {
             TextButton(onClick = confirmBlock) {
                 Text(text = confirmButtonText, style = ComposeTheme.typography.button, color = ComposeTheme.colors.primary)

@@ -1,10 +1,7 @@
 package ui.banner
 
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import theme2.ComposeTheme
+import dialogs.titledAlertDialog
 
 /**
  * The app's confirmation dialog with a title and no message: a confirm button and, when
@@ -18,22 +15,4 @@ fun alertDialog(
     dismissButtonText: String?,
     dismissBlock: () -> Unit,
     confirmBlock: () -> Unit,
-) {
-    AlertDialog(
-        onDismissRequest = dismissBlock,
-        title = { Text(text = title, style = ComposeTheme.typography.titleM, color = ComposeTheme.colors.textPrimary) },
-        confirmButton = {
-            TextButton(onClick = confirmBlock) {
-                Text(text = confirmButtonText, style = ComposeTheme.typography.button, color = ComposeTheme.colors.primary)
-            }
-        },
-        dismissButton = dismissButtonText?.let { text ->
-            {
-                TextButton(onClick = dismissBlock) {
-                    Text(text = text, style = ComposeTheme.typography.button, color = ComposeTheme.colors.textSecondary)
-                }
-            }
-        },
-        containerColor = ComposeTheme.colors.surface
-    )
-}
+) = titledAlertDialog(title, null, confirmButtonText, dismissButtonText, confirmBlock, dismissBlock)
