@@ -37,10 +37,8 @@ object DialogUtils {
 
     /** Shows [message] with an OK button. */
     @JvmStatic
-    fun showMessage(context: Context, @StringRes message: Int): AlertDialog = AlertDialog.Builder(context)
-        .setMessage(message)
-        .setPositiveButton(R.string.ok_button, null)
-        .show()
+    fun showMessage(context: Context, @StringRes message: Int): AlertDialog =
+        showMessage(context, context.getString(message))
 
     /** Shows the text [message] with an OK button. */
     @JvmStatic

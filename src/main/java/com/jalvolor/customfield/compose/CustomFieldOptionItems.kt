@@ -5,13 +5,13 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Checkbox
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.jalvolor.uikit.compose.components.JalvolorCheckbox
+import com.jalvolor.uikit.compose.components.JalvolorRadioButton
 import router.args.Option
 import theme2.ComposeTheme
 
@@ -23,7 +23,7 @@ import theme2.ComposeTheme
 @Composable
 fun SingleOptionItem(option: Option, state: CustomFieldsUIState, onEvent: (CustomFieldAction) -> Unit) {
     OptionRow(option, state, onEvent) { enabled ->
-        RadioButton(selected = option.isSelected, onClick = null, enabled = enabled)
+        JalvolorRadioButton(selected = option.isSelected, onClick = null, enabled = enabled)
     }
 }
 
@@ -34,7 +34,11 @@ fun SingleOptionItem(option: Option, state: CustomFieldsUIState, onEvent: (Custo
 @Composable
 fun MultipleOptionItem(option: Option, state: CustomFieldsUIState, onEvent: (CustomFieldAction) -> Unit) {
     OptionRow(option, state, onEvent) { enabled ->
-        Checkbox(checked = option.isSelected, onCheckedChange = null, enabled = enabled)
+        JalvolorCheckbox(
+            checked = option.isSelected,
+            onCheckedChange = { onEvent(CustomFieldAction.OptionSelected(option.id)) },
+            enabled = enabled,
+        )
     }
 }
 

@@ -2,24 +2,18 @@ package com.jalvolor.base.presentation.themepicker
 
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.RadioButton
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import androidx.compose.ui.unit.dp
 import app.resources3.ResourceIds
 import app.theme.Icons
 import app.ui.toolbar.CenteredToolbar
+import com.jalvolor.uikit.compose.components.JalvolorRadioButtonForPrefs
 import com.jalvolor.uikit.compose.ui.JalvolorScaffold
 import theme.CuiTheme
 import theme2.ComposeTheme
@@ -56,12 +50,5 @@ fun ThemePickerScreen(viewModel: ThemeViewModel) {
 }
 
 @Composable
-private fun ThemeRow(title: Int, selected: Boolean, onClick: () -> Unit) {
-    Row(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        RadioButton(selected = selected, onClick = onClick)
-        Text(text = stringResource(title), color = ComposeTheme.colors.textPrimary)
-    }
-}
+private fun ThemeRow(title: Int, selected: Boolean, onClick: () -> Unit) =
+    JalvolorRadioButtonForPrefs(text = stringResource(title), enabled = selected, onClickListener = onClick)
