@@ -8,4 +8,8 @@ import java.lang.annotation.Target;
  */
 @Target(ElementType.FIELD)
 public @interface Association {
+    /**
+     * The JSON parameter the association is sent under, when it differs from the field's name.
+     */
+    String jsonParamName() default "";
 }

@@ -1,3 +1,5 @@
+@file:JvmName("TimeDurationKt")
+
 package app.activity5
 
 import java.util.concurrent.TimeUnit

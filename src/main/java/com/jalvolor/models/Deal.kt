@@ -5,6 +5,7 @@ import app.customfield2.FieldValue
 import app.models.organization.Organization
 import app.models.organization.Person
 import java.io.Serializable
+import products.DealProduct
 
 data class Deal(
     val data: ModelData,
@@ -46,7 +47,8 @@ data class Deal(
     var channel: Int? = null,
     var channelId: String? = null,
     var isArchived: Boolean = false,
-    var archivedTime: String? = null
+    var archivedTime: String? = null,
+    var dealProducts: List<DealProduct>? = null
 ) : DealInterface<Long>, Serializable {
 
     override var jalvolorId: Long?

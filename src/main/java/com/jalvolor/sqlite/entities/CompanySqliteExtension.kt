@@ -1,18 +1,18 @@
 package com.jalvolor.sqlite.entities
 
-import com.jalvolor.models.Company
-import com.jalvolor.models.ModelIdentity
+import com.jalvolor.models.CompanyUserWrapper as Company
+import com.jalvolor.models.ModelData
 
 /**
  * Maps a stored row to the domain model. The sql id, Jalvolor id and object state are grouped
- * into one ModelIdentity.
+ * into one ModelData.
  */
 fun CompanySqlite.toCompany(): Company {
-    return Company(identity = ModelIdentity(sqlIdOrNull = sqlIdOrNull, jalvolorIdOrNull = jalvolorIdOrNull, objectState = objectState),
+    return Company(data = ModelData(sqlIdOrNull, jalvolorIdOrNull, objectState),
             name = name,
-            userJalvolorId = userJalvolorId,
+            authenticatedUserId = userJalvolorId,
             domain = domain,
-            isCreator = isCreator)
+            isVerified = isCreator)
 }
 
 /**
@@ -26,9 +26,9 @@ fun Company.toCompanySqlite(): CompanySqlite {
     return CompanySqlite().apply {
         name = this@toCompanySqlite.name
         domain = this@toCompanySqlite.domain
-        userJalvolorId = this@toCompanySqlite.userJalvolorId
-        sqlId = this@toCompanySqlite.sqlId
-        jalvolorIdOrNull = this@toCompanySqlite.jalvolorIdOrNull
-        isCreator = this@toCompanySqlite.isCreator
+        userJalvolorId = this@toCompanySqlite.authenticatedUserId
+        setSqlId(this@toCompanySqlite.id)
+        jalvolorIdOrNull = this@toCompanySqlite.data.jalvolorId
+        isCreator = this@toCompanySqlite.isVerified
     }
 }

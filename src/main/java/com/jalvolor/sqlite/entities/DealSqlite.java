@@ -6,13 +6,13 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import domain.Person;
-import domain.Organization;
+import app.models.organization.Person;
+import app.models.organization.Organization;
 
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
-import com.jalvolor.models.OrganizationEntity;
-import com.jalvolor.models.datetime.Clock;
+import com.jalvolor.models.Deal;
+import core.datetime.Clock2;
 import com.jalvolor.models.DealStatus;
 import com.jalvolor.sqlite.entities.products.DealProductSqlite;
 
@@ -20,19 +20,19 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 
-import customfields.DeepCopyable;
+import deepcopy.DeepCopyable;
 import customfields.CustomFieldCounter;
 
-import dates.DateFormats;
+import app.relativedate.DateFormatter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import annotations.Association;
 
-import fields.CustomField;
-import logging.ErrorLogger;
-import parcel.ParcelUtils;
+import app.customfield2.CustomField;
+import analytics3.CrashReporter;
+import parcels.ParcelUtils;
 
 /**
  * Parcelable deal row. Its deep copy is a parcel round trip, with the linked person and
@@ -147,7 +147,6 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
     }
 
     @Nullable
-    @Override
     public String getCustomFieldString() {
         if (customFields == null) {
             return null;
@@ -173,7 +172,7 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
 
     @NonNull
     @Override
-    public OrganizationEntity getEntityType() {
+    public Deal getEntityType() {
         return DealSqliteExtensionKt.toDeal(this);
     }
 
@@ -296,7 +295,7 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
      */
     @Override
     public boolean isAllAssociationsExisting() {
-        return !(getOrganization() != null && !getOrganization().getMetadata().isExisting())
+        return !(getOrganization() != null && !getOrganizationSqlite().isExisting())
                 && (getPersonSqlite() == null || getPersonSqlite().isExisting());
     }
 
@@ -308,11 +307,11 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
         boolean isDealRotten = false;
         try {
             String rottenDateTime = this.rottenDateTime;
-            if (!isNullOrEmpty(rottenDateTime) && DateFormats.getDateTimeFormat().parse(rottenDateTime).before(new Date(Clock.getInstance().currentTimeMillis()))) {
+            if (!isNullOrEmpty(rottenDateTime) && DateFormatter.Companion.getUtcDateTimeFormat().parse(rottenDateTime).before(new Date(Clock2.getInstance().currentTimeMillis()))) {
                 isDealRotten = true;
             }
         } catch (ParseException e) {
-            ErrorLogger.log(e);
+            CrashReporter.log(e);
         }
         return isDealRotten;
     }
@@ -356,7 +355,7 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
             // from the field initializer.
             customFields = new JSONArray(source.readString());
         } catch (JSONException e) {
-            ErrorLogger.report(new Throwable("Error parsing custom fields array", e));
+            CrashReporter.report(new Throwable("Error parsing custom fields array", e));
         }
         dropBoxAddress = source.readString();
         visibleTo = source.readInt();
@@ -411,10 +410,10 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
      * true and is otherwise cleared, even for a non-null date.
      */
     public void setNextActivityDate(Date date, boolean includeTime) {
-        setNextActivityDateStr(date == null ? null : DateFormats.getDateFormat().format(date));
+        setNextActivityDateStr(date == null ? null : DateFormatter.Companion.getDateFormat().format(date));
 
         if (includeTime) {
-            setNextActivityTime(date == null ? null : DateFormats.getTimeFormat().format(date));
+            setNextActivityTime(date == null ? null : DateFormatter.Companion.getTimeFormat().format(date));
         } else {
             setNextActivityTime(null);
         }
@@ -594,17 +593,16 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
             try {
                 this.customFields = new JSONArray(customFieldsString);
             } catch (JSONException e) {
-                ErrorLogger.report(e);
+                CrashReporter.report(e);
             }
         }
     }
 
     /**
-     * Serializes the list with CustomFieldCounter and then parses it back through the String
-     * overload.
+     * Turns the list into the JSON array with CustomFieldCounter.
      */
     public void setCustomFields(List<CustomField> customFields) {
-        setCustomFields(CustomFieldCounter.serialize(customFields));
+        setCustomFields(CustomFieldCounter.toJsonArray(customFields));
     }
 
     @Override

@@ -1,24 +1,28 @@
 package com.jalvolor.sqlite.entities
 
 import com.jalvolor.models.Deal
-import com.jalvolor.models.ModelIdentity
+import com.jalvolor.models.DealStatus
+import com.jalvolor.models.ModelData
 import com.jalvolor.sqlite.entities.products.toDealProductList
 import com.jalvolor.sqlite.entities.products.toDealProductSqlList
 
 fun DealSqlite.toDeal(): Deal? {
-    // A null custom-field string becomes "[]", so the model always gets a string for customFields.
+    // A null custom-field string gives no field values.
     return Deal(
-        identity = ModelIdentity(
-            sqlIdOrNull = this.sqlIdOrNull,
-            jalvolorIdOrNull = this.jalvolorIdOrNull,
-            objectState = this.objectState
+        data = ModelData(
+            this.sqlIdOrNull,
+            this.jalvolorIdOrNull,
+            this.objectState
         ),
         pipelineId = this.pipelineId,
         title = this.title,
         value = this.value,
         currencyCode = this.currencyCode,
         stage = this.stage,
-        status = this.status,
+        // the row keeps OPEN when no status was set
+        status = this.status ?: DealStatus.OPEN,
+        // the legacy row has no labels
+        labelIds = emptyList(),
         updateTime = this.updateTime,
         addTime = this.addTime,
         expectedCloseDate = this.expectedCloseDate,
@@ -34,7 +38,7 @@ fun DealSqlite.toDeal(): Deal? {
         ownerJalvolorId = this.ownerJalvolorId,
         rottenDateTime = this.rottenDateTime,
         visibleTo = this.visibleTo,
-        customFields = this.customFieldString ?: "[]",
+        customFields = this.customFieldString.toFieldValues(),
         dropBoxAddress = this.dropBoxAddress,
         ownerName = this.ownerName,
         productCount = this.productCount,
@@ -58,8 +62,8 @@ fun List<DealSqlite>?.toDealList(): List<Deal> {
  */
 fun Deal.toDealSqlite(): DealSqlite {
     return DealSqlite().apply {
-        this.sqlId = this@toDealSqlite.sqlId
-        this.jalvolorIdOrNull = this@toDealSqlite.jalvolorIdOrNull
+        this.setSqlId(this@toDealSqlite.localId)
+        this.jalvolorIdOrNull = this@toDealSqlite.jalvolorId
         // A missing object state is stored as 0.
         this.objectState = this@toDealSqlite.objectState ?: 0
         this.pipelineId = this@toDealSqlite.pipelineId
@@ -83,7 +87,7 @@ fun Deal.toDealSqlite(): DealSqlite {
         this.ownerJalvolorId = this@toDealSqlite.ownerJalvolorId
         this.rottenDateTime = this@toDealSqlite.rottenDateTime
         this.visibleTo = this@toDealSqlite.visibleTo
-        this.customFields = this@toDealSqlite.customFields
+        this.setCustomFields(this@toDealSqlite.customFields.toCustomFieldsString())
         this.dropBoxAddress = this@toDealSqlite.dropBoxAddress
         this.ownerName = this@toDealSqlite.ownerName
         this.productCount = this@toDealSqlite.productCount

@@ -1,17 +1,17 @@
 package com.jalvolor.sqlite.entities;
 
-import contacts.Organization;
-import contacts.Person;
+import app.models.organization.Organization;
+import app.models.organization.Person;
 
 import androidx.annotation.IntDef;
 import androidx.annotation.Nullable;
 
-import com.jalvolor.models.datetime.DateTime;
+import core.datetime.JalvolorDateTime;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import activities.Activity;
+import activity.PdActivity;
 
 /**
  * Deprecated file record that tracks an upload state and optional links to a deal, person,
@@ -33,8 +33,8 @@ public class FlowFileSqlite extends BaseFileSqlite implements AssociatedDatasour
     private String mName;
     private String mRemoteLocation;
     private boolean mInline;
-    private DateTime mAddTime;
-    private DateTime mUpdateTime;
+    private JalvolorDateTime mAddTime;
+    private JalvolorDateTime mUpdateTime;
     private Long mUserId;
     private Integer mLogId;
     private Long mActivityId;
@@ -61,7 +61,7 @@ public class FlowFileSqlite extends BaseFileSqlite implements AssociatedDatasour
         return mActivitySqlite;
     }
 
-    public DateTime getAddTime() {
+    public JalvolorDateTime getAddTime() {
         // Never returns null: an unset add time falls back to the update time, which itself falls
         // back to the current time.
         return mAddTime == null ? getUpdateTime() : mAddTime;
@@ -141,10 +141,10 @@ public class FlowFileSqlite extends BaseFileSqlite implements AssociatedDatasour
         return mRemoteLocation;
     }
 
-    public DateTime getUpdateTime() {
+    public JalvolorDateTime getUpdateTime() {
         // An unset update time is not stored, so each call returns a fresh current time and two
         // calls can differ.
-        return mUpdateTime == null ? DateTime.now() : mUpdateTime;
+        return mUpdateTime == null ? JalvolorDateTime.now() : mUpdateTime;
     }
 
     public Long getUserId() {
@@ -186,7 +186,7 @@ public class FlowFileSqlite extends BaseFileSqlite implements AssociatedDatasour
         this.mActivitySqlite = mActivitySqlite;
     }
 
-    public void setAddTime(DateTime mAddTime) {
+    public void setAddTime(JalvolorDateTime mAddTime) {
         this.mAddTime = mAddTime;
     }
 
@@ -271,7 +271,7 @@ public class FlowFileSqlite extends BaseFileSqlite implements AssociatedDatasour
         this.mRemoteLocation = mRemoteLocation;
     }
 
-    public void setUpdateTime(DateTime mUpdateTime) {
+    public void setUpdateTime(JalvolorDateTime mUpdateTime) {
         this.mUpdateTime = mUpdateTime;
     }
 
@@ -279,11 +279,11 @@ public class FlowFileSqlite extends BaseFileSqlite implements AssociatedDatasour
         this.mUserId = mUserId;
     }
 
-    public Activity getActivity() {
+    public PdActivity getActivity() {
         return null;
     }
 
-    public void setActivity(@Nullable Activity activity) {
+    public void setActivity(@Nullable PdActivity activity) {
 
     }
 

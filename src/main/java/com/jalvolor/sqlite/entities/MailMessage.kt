@@ -3,7 +3,7 @@ package com.jalvolor.sqlite.entities
 import android.text.TextUtils
 import com.jalvolor.sqlite.entities.mail.MailAttachmentEntity
 import com.jalvolor.sqlite.entities.mail.MailAttachmentSqlite
-import com.jalvolor.util.time.JalvolorDateTime
+import core.datetime.JalvolorDateTime
 import org.json.JSONArray
 import java.util.ArrayList
 
@@ -52,7 +52,7 @@ data class MailMessage(
                     bcc,
                     cc,
                     mailMessageEntity.draft == 1,
-                    JalvolorDateTime.from(mailMessageEntity.messageTime),
+                    JalvolorDateTime.fromDate(mailMessageEntity.messageTime),
                     mailMessageEntity.subject ?: "",
                     mailMessageEntity.snippet ?: "",
                     mailThread,
@@ -143,7 +143,7 @@ data class MailMessage(
         // The ids are not primary-constructor properties, so they are assigned after it runs. A
         // null id leaves the inherited value unchanged.
         sqlId?.let { sqlIdOrNull = it }
-        jalvolorId?.let { this@MailMessage.jalvolorId = it }
+        jalvolorId?.let { this@MailMessage.setJalvolorId(it) }
     }
 
     /**

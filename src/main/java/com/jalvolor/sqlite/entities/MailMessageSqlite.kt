@@ -2,7 +2,8 @@ package com.jalvolor.sqlite.entities
 
 import android.text.TextUtils
 import com.jalvolor.models.MailMessageBundle
-import com.jalvolor.models.datetime.DateTime
+import core.datetime.JalvolorDateTime
+import app.relativedate.DueDates
 import com.jalvolor.sqlite.entities.mail.MailAttachmentSqlite
 import org.json.JSONArray
 
@@ -17,7 +18,7 @@ data class MailMessageSqlite(
     val bcc: List<MailParticipantSqlite>? = ArrayList(),
     val cc: List<MailParticipantSqlite>? = ArrayList(),
     val draft: Boolean? = false,
-    val messageTime: DateTime? = null,
+    val messageTime: JalvolorDateTime? = null,
     val subject: String = "",
     val snippet: String = "",
     val threadSqlite: MailThreadSqlite? = null,
@@ -44,7 +45,7 @@ data class MailMessageSqlite(
         bcc: List<MailParticipantSqlite>? = ArrayList(),
         cc: List<MailParticipantSqlite>? = ArrayList(),
         draft: Boolean? = false,
-        messageTime: DateTime? = null,
+        messageTime: JalvolorDateTime? = null,
         subject: String = "",
         snippet: String = "",
         threadSqlite: MailThreadSqlite? = null,
@@ -75,7 +76,7 @@ data class MailMessageSqlite(
             setSqlIdOrNull(sqlId)
         }
         if (jalvolorId != null) {
-            this.jalvolorId = jalvolorId
+            setJalvolorId(jalvolorId)
         }
 
 
@@ -92,7 +93,7 @@ data class MailMessageSqlite(
             cc: List<MailParticipantSqlite>,
             draft: Boolean?,
             from: List<MailParticipantSqlite>,
-            messageTime: DateTime?,
+            messageTime: JalvolorDateTime?,
             subject: String,
             snippet: String,
             threadSqlite: MailThreadSqlite?,
@@ -141,7 +142,7 @@ data class MailMessageSqlite(
 
             // The API sends these flags as integers, and only 1 counts as true.
             val draft = data.draftFlag == 1
-            val time = DateTime.parse(data.messageTime)
+            val time = DueDates.parseJalvolorDateTime(data.messageTime)
 
             val subject = data.subject ?: ""
             val snippet = data.snippet ?: ""

@@ -20,10 +20,10 @@ data class MailParticipantSqlite(
 
             mailParticipant.email = participant.email
             mailParticipant.name = participant.name
-            mailParticipant.person = toPersonSqlite(participant.person)
+            mailParticipant.person = participant.person.toPersonSqlite()
             mailParticipant.user = participant.user
             // The local row id is carried over so the participant keeps its existing row.
-            mailParticipant.sqlId = participant.sqlId
+            mailParticipant.setSqlId(participant.sqlId)
 
 
             return mailParticipant

@@ -11,7 +11,7 @@ data class MailThread(
             when {
                 entity == null -> null
                 entity.id != null -> MailThread().apply {
-                    jalvolorId = entity.id!!
+                    setJalvolorId(entity.id!!)
                 }
                 else -> MailThread()
             }

@@ -18,7 +18,7 @@ data class MailThreadSqlite(
         fun from(entity: MailThreadEntity?): MailThreadSqlite? {
             val mailThreadSqlite = MailThreadSqlite()
             return entity?.let {
-                it.id?.let { mailThreadSqlite.jalvolorId = entity.id!! }
+                it.id?.let { mailThreadSqlite.setJalvolorId(entity.id!!) }
                 mailThreadSqlite
             }
         }
@@ -42,8 +42,8 @@ data class MailThreadSqlite(
                     list
                 }
                 val mailThreadSqlite = MailThreadSqlite(deal, mailThread.leadLocalId, orgs)
-                mailThreadSqlite.jalvolorId = mailThread.jalvolorId
-                mailThreadSqlite.sqlId = mailThread.sqlId
+                mailThreadSqlite.jalvolorIdOrNull = mailThread.data.jalvolorId
+                mailThreadSqlite.setSqlId(mailThread.data.id)
                 mailThreadSqlite
             } ?: MailThreadSqlite()
         }

@@ -1,24 +1,24 @@
 package com.jalvolor.sqlite.entities;
 
-import contacts.Organization;
-import contacts.Person;
+import app.models.organization.Organization;
+import app.models.organization.Person;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jalvolor.models.EntityReference;
-import com.jalvolor.models.LeadInfo;
+import com.jalvolor.models.LeadMetaInfo;
+import com.jalvolor.models.MetaInfo;
 import com.jalvolor.models.NoteContent;
 import com.jalvolor.models.NoteMetaInfo;
-import com.jalvolor.models.datetime.DateTime;
+import core.datetime.JalvolorDateTime;
 
-import leads.Lead;
+import app.lead2.Lead;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import annotations.Association;
-import strings.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Deprecated note record holding HTML content and optional links to a deal, person, organization
@@ -29,7 +29,7 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
 
     @Association
     private String content = null;
-    private DateTime addTime;
+    private JalvolorDateTime addTime;
     private boolean activeFlag;
 
     @Association(jsonParamName = "deal_id")
@@ -45,7 +45,7 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
     public NoteSqlite() {
     }
 
-    public DateTime getAddTime() {
+    public JalvolorDateTime getAddTime() {
         return addTime;
     }
 
@@ -95,7 +95,7 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
         if (addTime == null) {
             return null;
         }
-        return addTime.getMillis();
+        return addTime.getTimeInMillis();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
             info.append(prefix);
         }
         if (!withoutRelationshipsTitles) {
-            if ((getDealSqlite() != null) && (StringUtils.isEmpty(getDealSqlite().getTitle()) == false)) {
+            if ((getDealSqlite() != null) && (TextUtils.isEmpty(getDealSqlite().getTitle()) == false)) {
                 if (info.length() > 0) {
                     info.append(separator);
                 }
@@ -113,13 +113,13 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
             }
             // getPerson and getOrganization convert on every call, so each check below runs the
             // conversion twice.
-            if ((getPerson() != null) && (StringUtils.isEmpty(getPerson().getName()) == false)) {
+            if ((getPerson() != null) && (TextUtils.isEmpty(getPerson().getName()) == false)) {
                 if (info.length() > 0) {
                     info.append(separator);
                 }
                 info.append(getPerson().getName());
             }
-            if ((getOrganization() != null) && (StringUtils.isEmpty(getOrganization().getName()) == false)) {
+            if ((getOrganization() != null) && (TextUtils.isEmpty(getOrganization().getName()) == false)) {
                 if (info.length() > 0) {
                     info.append(separator);
                 }
@@ -145,17 +145,17 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
         }
 
         Long leadId = null;
-        Boolean leadEditMode = null;
+        Boolean leadActive = null;
+        String leadRemoteId = null;
         String leadTitle = null;
-        String leadOrganizationName = null;
         if (lead != null) {
-            // Lead fields are copied only when getStatus() returns 0. Any other status leaves
-            // LeadInfo all null and passes a null lead id.
-            if (lead.getStatus() == 0) {
+            // Lead fields are copied only when the lead's state is 0. Any other state leaves
+            // the lead meta all null and passes a null lead id.
+            if (lead.getFlags() != null && lead.getFlags() == 0) {
                 leadId = lead.getId();
-                leadEditMode = lead.getEditMode();
+                leadActive = lead.isActive();
+                leadRemoteId = lead.getData();
                 leadTitle = lead.getTitle();
-                leadOrganizationName = lead.getOrganizationName();
             }
         }
 
@@ -177,11 +177,11 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
             organizationName = organizationSqlite.getName();
         }
 
-        EntityReference dealReference = new EntityReference(dealId, dealRemoteId, dealName);
-        LeadInfo leadInfo = new LeadInfo(leadId, leadEditMode, leadTitle, leadOrganizationName);
-        EntityReference personReference = new EntityReference(personId, personRemoteId, personName);
-        EntityReference organizationReference = new EntityReference(organizationId, organizationRemoteId, organizationName);
-        // The lead id goes in twice, inside LeadInfo and as its own argument. The remote note id
+        MetaInfo dealReference = new MetaInfo(dealId, dealRemoteId, dealName);
+        LeadMetaInfo leadInfo = new LeadMetaInfo(leadId, leadActive, leadRemoteId, leadTitle);
+        MetaInfo personReference = new MetaInfo(personId, personRemoteId, personName);
+        MetaInfo organizationReference = new MetaInfo(organizationId, organizationRemoteId, organizationName);
+        // The lead id goes in twice, inside the lead meta and as its own argument. The remote note id
         // is null for a note without a jalvolor id.
         return new NoteMetaInfo(dealReference, leadInfo, personReference, organizationReference, leadId, ownerJalvolorId, getAddTime(), commentsCount, getJalvolorIdOrNull());
     }
@@ -222,7 +222,7 @@ public class NoteSqlite extends BaseDatasourceEntity implements AssociatedDataso
         this.activeFlag = activeFlag;
     }
 
-    public void setAddTime(DateTime addTime) {
+    public void setAddTime(JalvolorDateTime addTime) {
         this.addTime = addTime;
     }
 

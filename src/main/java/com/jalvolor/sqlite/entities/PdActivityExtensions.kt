@@ -1,17 +1,17 @@
 package com.jalvolor.sqlite.entities
 
-import com.jalvolor.models.ModelIdentity
-import zj.Activity2
-import zj.ActivityStartType
+import app.activity5.Activity2
+import app.activity5.JalvolorDateType
+import com.jalvolor.models.ModelData
 
 /**
- * Null maps to null. The start flag is true only for ActivityStartType.JalvolorDate; every other
+ * Null maps to null. The activity is all-day only for JalvolorDateType.JalvolorDate; every other
  * start type maps to false.
  */
 fun PdActivitySqlite?.toPdActivity(): Activity2? {
 
     return if (this == null) null else Activity2(
-        identity = ModelIdentity(
+        data = ModelData(
             this.sqlIdOrNull,
             this.jalvolorIdOrNull,
             this.objectState
@@ -27,10 +27,11 @@ fun PdActivitySqlite?.toPdActivity(): Activity2? {
         deal = this.deal,
         assignedUserId = this.assignedUserId,
         activityStartInSeconds = this.activityStartInSeconds,
-        activityStartIsJalvolorDate = this.activityStartType == ActivityStartType.JalvolorDate,
+        isAllDay = this.activityStartType == JalvolorDateType.JalvolorDate,
         markedAsDoneDateTimeInSeconds = this.markedAsDoneDateTimeInSeconds,
         description = this.description,
         location = this.location,
-        isBusy = this.isBusy
+        // a busy flag that was never set counts as not busy
+        isBusy = this.isBusy ?: false
     )
 }

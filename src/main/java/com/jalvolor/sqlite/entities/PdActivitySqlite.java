@@ -9,28 +9,28 @@ import androidx.annotation.Nullable;
 import com.jalvolor.models.Deal;
 import com.jalvolor.models.NoteContent;
 import com.jalvolor.models.NoteMetaInfo;
-import com.jalvolor.models.datetime.Clock;
-import com.jalvolor.models.datetime.Date2;
-import com.jalvolor.models.datetime.DateTime;
+import core.datetime.Clock2;
+import core.datetime.DateTimeExtensionsKt;
+import core.datetime.JalvolorDate;
+import core.datetime.JalvolorDateTime;
 import com.jalvolor.models.datetime.DateTimeValue;
-import contacts.Organization;
-import contacts.Person;
-import json.GsonProvider;
-import text.StringUtils;
+import app.models.organization.Organization;
+import app.models.organization.Person;
+import app.serialization.GsonProvider;
+import com.jalvolor.utils.TextHelper;
 import parcels.ParcelUtils;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import dates.ActivityUtils;
-import dates.DateUtils;
+import app.relativedate.DueDates;
 
-import association.Association;
+import annotations.Association;
 
-import activities.Duration;
-import activities.DurationUtils;
-import activities.ActivityStartType;
-import activities.ActivityType;
+import app.activity5.ActivityTypeModel;
+import app.activity5.JalvolorDateType;
+import app.activity5.TimeDuration;
+import app.activity5.TimeDurationKt;
 
 @Deprecated
 public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySqlite> implements AssociatedDatasourceEntity, NoteContent {
@@ -52,10 +52,10 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
     private boolean done;
 
     @Association
-    private ActivityType type;
+    private ActivityTypeModel type;
 
     @Association
-    private Duration duration;
+    private TimeDuration duration;
 
     @Association
     private Long assignedUserId;
@@ -74,7 +74,7 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
     @Association
     private Long leadLocalId = null;
 
-    public ActivityStartType activityStartType;
+    public JalvolorDateType activityStartType;
 
     @Association
     private Long activityStartInSeconds;
@@ -94,7 +94,7 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
     /*
      * Constructor
      */
-    public PdActivitySqlite(ActivityType type) {
+    public PdActivitySqlite(ActivityTypeModel type) {
         super();
         this.type = type;
     }
@@ -116,11 +116,11 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         return done;
     }
 
-    public ActivityType getType() {
+    public ActivityTypeModel getType() {
         return type;
     }
 
-    public Duration getDuration() {
+    public TimeDuration getDuration() {
         return duration;
     }
 
@@ -200,16 +200,16 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      */
     public Boolean isDueToday() {
 
-        DateTime activityDateTime = getActivityStartAsDateTime();
+        JalvolorDateTime activityDateTime = getActivityStartAsDateTime();
         if (activityDateTime != null) {
             // 'Activity' is represented as 'Date and time'
-            return ActivityUtils.isDueToday(activityDateTime);
+            return DueDates.INSTANCE.isTodayDateTime(activityDateTime) || DueDates.INSTANCE.isOverdueToday(activityDateTime);
         }
 
-        Date2 activityDate = getActivityStartAsDate();
+        JalvolorDate activityDate = getActivityStartAsDate();
         if (activityDate != null) {
             // 'Activity' is represented as 'Date only'
-            return ActivityUtils.isDueToday(activityDate);
+            return DueDates.INSTANCE.isTodayDate(activityDate);
         }
 
         // returns null if both activityStartAsDate and activityStartAsDateTime == null
@@ -220,13 +220,13 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      * Returns whether activity is expected to TODAY.
      */
     public boolean isExpectedToday() {
-        DateTime activityDateTime = getActivityStartAsDateTime();
+        JalvolorDateTime activityDateTime = getActivityStartAsDateTime();
         if (activityDateTime != null) {
-            return ActivityUtils.isExpectedToday(activityDateTime);
+            return DueDates.INSTANCE.isTodayDateTime(activityDateTime);
         }
 
-        Date2 activityDate = getActivityStartAsDate();
-        return activityDate != null && ActivityUtils.isExpectedToday(activityDate);
+        JalvolorDate activityDate = getActivityStartAsDate();
+        return activityDate != null && DueDates.INSTANCE.isTodayDate(activityDate);
     }
 
     /**
@@ -234,14 +234,14 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      * isDueToday.
      */
     public Boolean isOverdue() {
-        DateTime activityDateTime = getActivityStartAsDateTime();
+        JalvolorDateTime activityDateTime = getActivityStartAsDateTime();
         if (activityDateTime != null) {
-            return ActivityUtils.isOverdue(activityDateTime);
+            return DueDates.INSTANCE.isPastDateTime(activityDateTime);
         }
 
-        Date2 activityDate = getActivityStartAsDate();
+        JalvolorDate activityDate = getActivityStartAsDate();
         if (activityDate != null) {
-            return ActivityUtils.isOverdue(activityDate);
+            return DueDates.INSTANCE.isBeforeTodayDate(activityDate);
         }
 
         return null;
@@ -266,29 +266,29 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         if (activityStartInSeconds == null) {
             return null;
         }
-        if (activityStartType != ActivityStartType.JalvolorDateTime) {
+        if (activityStartType != JalvolorDateType.JalvolorDateTime) {
             return null;
         }
-        return DateUtils.toCalendar(activityStartInSeconds);
+        return DateTimeExtensionsKt.getLocalCalendar(JalvolorDateTime.fromSeconds(activityStartInSeconds));
     }
 
-    public Date2 getActivityStartAsDate() {
-        if (activityStartType != ActivityStartType.JalvolorDate) {
+    public JalvolorDate getActivityStartAsDate() {
+        if (activityStartType != JalvolorDateType.JalvolorDate) {
             return null;
         }
-        return Date2.fromSeconds(activityStartInSeconds);
+        return JalvolorDate.fromSeconds(activityStartInSeconds);
     }
 
-    public DateTime getActivityStartAsDateTime() {
-        if (activityStartType != ActivityStartType.JalvolorDateTime) {
+    public JalvolorDateTime getActivityStartAsDateTime() {
+        if (activityStartType != JalvolorDateType.JalvolorDateTime) {
             return null;
         }
-        return DateTime.fromSecondsOrNull(activityStartInSeconds);
+        return JalvolorDateTime.fromSecondsOrNull(activityStartInSeconds);
     }
 
     @Deprecated
-    public DateTime getActivityStart() {
-        return DateTime.fromSecondsOrNull(activityStartInSeconds);
+    public JalvolorDateTime getActivityStart() {
+        return JalvolorDateTime.fromSecondsOrNull(activityStartInSeconds);
     }
 
     /**
@@ -296,19 +296,19 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      * a start of 3600 plus a 20-minute duration gives 4800.
      */
     @Nullable
-    public DateTime getActivityEnd() {
-        Duration duration = getDuration();
+    public JalvolorDateTime getActivityEnd() {
+        TimeDuration duration = getDuration();
         if (duration == null || activityStartInSeconds == null) return null;
 
-        return DateTime.fromSeconds(activityStartInSeconds + DurationUtils.toSeconds(duration));
+        return JalvolorDateTime.fromSeconds(activityStartInSeconds + TimeDurationKt.toTotalSeconds(duration));
     }
 
     @Nullable
     public Calendar getActivityEndAsCalendar() {
-        Duration duration = getDuration();
+        TimeDuration duration = getDuration();
         if (duration == null || activityStartInSeconds == null) return null;
 
-        return DateUtils.toCalendar(activityStartInSeconds + DurationUtils.toSeconds(duration));
+        return DateTimeExtensionsKt.getLocalCalendar(JalvolorDateTime.fromSeconds(activityStartInSeconds + TimeDurationKt.toTotalSeconds(duration)));
     }
 
     public void setLocation(@Nullable String location) {
@@ -325,7 +325,7 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      */
     private void setMarkedAsDoneDateTimeInSeconds(@Nullable Long markedAsDoneDateTimeInSeconds) {
         if (markedAsDoneDateTimeInSeconds == null) {
-            this.markedAsDoneDateTimeInSeconds = DateUtils.toSeconds(Clock.now().getTime());
+            this.markedAsDoneDateTimeInSeconds = Clock2.getInstance().currentTimeInSeconds();
         } else {
             this.markedAsDoneDateTimeInSeconds = markedAsDoneDateTimeInSeconds;
         }
@@ -375,11 +375,11 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         this.note = note;
     }
 
-    public void setType(ActivityType type) {
+    public void setType(ActivityTypeModel type) {
         this.type = type;
     }
 
-    public void setDuration(@Nullable Duration duration) {
+    public void setDuration(@Nullable TimeDuration duration) {
         this.duration = duration;
     }
 
@@ -442,10 +442,10 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         note = source.readString();
         int tmpDone = source.readInt();
         done = tmpDone == FIELD_VALUE_DONE_DONE;
-        type = (ActivityType) source.readSerializable();
+        type = (ActivityTypeModel) source.readSerializable();
         long durationInSeconds = source.readLong();
         // Long.MIN_VALUE is the marker that writeToParcel uses for a null duration.
-        duration = durationInSeconds == Long.MIN_VALUE ? null : Duration.fromSeconds(durationInSeconds);
+        duration = durationInSeconds == Long.MIN_VALUE ? null : TimeDuration.fromSeconds(durationInSeconds);
         long tmpAssignedUserId = source.readLong();
         // Zero stands for null, so an assigned user id of 0 comes back as null.
         assignedUserId = tmpAssignedUserId == 0 ? null : tmpAssignedUserId;
@@ -460,14 +460,14 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         activityStartInSeconds = tmpActivityStartInSeconds == Long.MIN_VALUE ? null : tmpActivityStartInSeconds;
 
         // Ordinal 0 maps to JalvolorDate and ordinal 1 to JalvolorDateTime, because
-        // writeToParcel writes the enum ordinal. Reordering ActivityStartType changes what is read
+        // writeToParcel writes the enum ordinal. Reordering JalvolorDateType changes what is read
         // back. Any other value, including the Integer.MIN_VALUE written for null, gives a null
         // type.
         int tmpAllDay = source.readInt();
         if (tmpAllDay == 0) {
-            activityStartType = ActivityStartType.JalvolorDate;
+            activityStartType = JalvolorDateType.JalvolorDate;
         } else if (tmpAllDay == 1) {
-            activityStartType = ActivityStartType.JalvolorDateTime;
+            activityStartType = JalvolorDateType.JalvolorDateTime;
         } else {
             activityStartType = null;
         }
@@ -487,13 +487,13 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         // This adapts the void callback to the returning variant. The null results are never used.
         this.request(new DateTimeInfoWithReturn<String>() {
             @Override
-            public String activityHasStartDateTime(DateTime dateTime, PdActivitySqlite activity) {
+            public String activityHasStartDateTime(JalvolorDateTime dateTime, PdActivitySqlite activity) {
                 dateTimeInfo.activityHasStartDateTime(dateTime, activity);
                 return null;
             }
 
             @Override
-            public String activityHasStartDate(Date2 date, PdActivitySqlite activity) {
+            public String activityHasStartDate(JalvolorDate date, PdActivitySqlite activity) {
                 dateTimeInfo.activityHasStartDate(date, activity);
                 return null;
             }
@@ -511,20 +511,20 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      * Ask "date and time" info from {@link DateTimeInfoWithReturn}<br>
      * Will provide one of the following:
      * <ul>
-     * <li>{@link DateTimeInfoWithReturn#activityHasStartDateTime(DateTime, PdActivitySqlite)} - when activity has start date and start time specified (delivered data type is {@link DateTime})</li>
-     * <li>{@link DateTimeInfoWithReturn#activityHasStartDate(Date2, PdActivitySqlite)} - when activity has start date specified, but start time is not specified (delivered data type is {@link Date2})</li>
+     * <li>{@link DateTimeInfoWithReturn#activityHasStartDateTime(JalvolorDateTime, PdActivitySqlite)} - when activity has start date and start time specified (delivered data type is {@link JalvolorDateTime})</li>
+     * <li>{@link DateTimeInfoWithReturn#activityHasStartDate(JalvolorDate, PdActivitySqlite)} - when activity has start date specified, but start time is not specified (delivered data type is {@link JalvolorDate})</li>
      * <li>{@link DateTimeInfoWithReturn#activityIsCorruptedToReturnDateTimeInfo(PdActivitySqlite)} - when activity has neither start date nor start time specified (no delivery data)</li>
      * </ul>
      */
     public <BACKPACK_TO_RETURN> BACKPACK_TO_RETURN request(final DateTimeInfoWithReturn<BACKPACK_TO_RETURN> dateTimeInfo) {
         // activityStart is given as 'Date and time'
-        DateTime activityDateTime = getActivityStartAsDateTime();
+        JalvolorDateTime activityDateTime = getActivityStartAsDateTime();
         if (activityDateTime != null) {
             return dateTimeInfo.activityHasStartDateTime(activityDateTime, this);
         }
 
         // activityStart is given as 'Date' (no time)
-        Date2 activityDate = getActivityStartAsDate();
+        JalvolorDate activityDate = getActivityStartAsDate();
         if (activityDate != null) {
             return dateTimeInfo.activityHasStartDate(activityDate, this);
         }
@@ -532,17 +532,17 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         return dateTimeInfo.activityIsCorruptedToReturnDateTimeInfo(this);
     }
 
-    public void setActivityStartAt(DateTime dateTime, Duration duration) {
+    public void setActivityStartAt(JalvolorDateTime dateTime, TimeDuration duration) {
         // The type and the seconds are set together so that the date and date-time getters agree
         // about which kind of start this is.
-        activityStartType = ActivityStartType.JalvolorDateTime;
-        activityStartInSeconds = dateTime.getSeconds();
+        activityStartType = JalvolorDateType.JalvolorDateTime;
+        activityStartInSeconds = dateTime.getTimeInSeconds();
         setDuration(duration);
     }
 
-    public void setActivityStartAt(Date2 date, Duration duration) {
-        activityStartType = ActivityStartType.JalvolorDate;
-        activityStartInSeconds = date.getSeconds();
+    public void setActivityStartAt(JalvolorDate date, TimeDuration duration) {
+        activityStartType = JalvolorDateType.JalvolorDate;
+        activityStartInSeconds = date.getTimeInSeconds();
         setDuration(duration);
     }
 
@@ -551,9 +551,9 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      */
     public abstract static class DateTimeInfoWithReturn<BACKPACK_TO_RETURN> {
 
-        public abstract BACKPACK_TO_RETURN activityHasStartDate(Date2 date, PdActivitySqlite activity);
+        public abstract BACKPACK_TO_RETURN activityHasStartDate(JalvolorDate date, PdActivitySqlite activity);
 
-        public abstract BACKPACK_TO_RETURN activityHasStartDateTime(DateTime dateTime, PdActivitySqlite activity);
+        public abstract BACKPACK_TO_RETURN activityHasStartDateTime(JalvolorDateTime dateTime, PdActivitySqlite activity);
 
         /**
          * The default returns null, so callers that don't override it get null for activities
@@ -569,9 +569,9 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
      */
     public abstract static class DateTimeInfo {
 
-        public abstract void activityHasStartDate(Date2 date, PdActivitySqlite activity);
+        public abstract void activityHasStartDate(JalvolorDate date, PdActivitySqlite activity);
 
-        public abstract void activityHasStartDateTime(DateTime dateTime, PdActivitySqlite activity);
+        public abstract void activityHasStartDateTime(JalvolorDateTime dateTime, PdActivitySqlite activity);
 
         public void activityIsCorruptedToReturnDateTimeInfo(PdActivitySqlite activity) {
         }
@@ -607,14 +607,14 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
 
             // The end is the start plus the duration in seconds. For example, a start of 1000 with
             // a 20-minute duration gives 2200.
-            return mActivityToDeflate.activityStartInSeconds + DurationUtils.toSeconds(mActivityToDeflate.duration);
+            return mActivityToDeflate.activityStartInSeconds + TimeDurationKt.toTotalSeconds(mActivityToDeflate.duration);
         }
 
         @Nullable
         public Integer getStartDateTimeType() {
-            if (mActivityToDeflate.activityStartType == ActivityStartType.JalvolorDate) {
+            if (mActivityToDeflate.activityStartType == JalvolorDateType.JalvolorDate) {
                 return PdActivityBuilderForDataSource.PdActivityStartDateTimeType.Date.getSqlValue();
-            } else if (mActivityToDeflate.activityStartType == ActivityStartType.JalvolorDateTime) {
+            } else if (mActivityToDeflate.activityStartType == JalvolorDateType.JalvolorDateTime) {
                 return PdActivityBuilderForDataSource.PdActivityStartDateTimeType.DateTime.getSqlValue();
             }
 
@@ -653,7 +653,7 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
 
         private final PdActivitySqlite mActivityToBuild;
 
-        public PdActivityBuilderForDataSource(ActivityType activityType) {
+        public PdActivityBuilderForDataSource(ActivityTypeModel activityType) {
             mActivityToBuild = new PdActivitySqlite(activityType);
         }
 
@@ -663,14 +663,14 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
 
         public PdActivityBuilderForDataSource setActivityStartAndEnd(Long activityStartInSeconds, Long activityEndInSeconds, Integer startDateTimeType) {
             // Set activity start-end time
-            ActivityStartType type = null;
+            JalvolorDateType type = null;
             // A null or unknown stored type leaves activityStartType null, so the activity is then
             // handled as having no start.
             if (startDateTimeType != null) {
                 if (startDateTimeType == PdActivityStartDateTimeType.Date.getSqlValue()) {
-                    type = ActivityStartType.JalvolorDate;
+                    type = JalvolorDateType.JalvolorDate;
                 } else if (startDateTimeType == PdActivityStartDateTimeType.DateTime.getSqlValue()) {
-                    type = ActivityStartType.JalvolorDateTime;
+                    type = JalvolorDateType.JalvolorDateTime;
                 }
             }
             mActivityToBuild.activityStartType = type;
@@ -678,12 +678,12 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
 
             // The duration is derived from the stored end. For example, a start of 1000 and an end
             // of 2200 give 1200 seconds. If either end is null, null is passed on to
-            // Duration.fromSeconds.
+            // TimeDuration.fromSeconds.
             Long duration = null;
             if (activityEndInSeconds != null && activityStartInSeconds != null) {
                 duration = activityEndInSeconds - activityStartInSeconds;
             }
-            mActivityToBuild.setDuration(Duration.fromSeconds(duration));
+            mActivityToBuild.setDuration(TimeDuration.fromSeconds(duration));
 
             return this;
         }
@@ -700,7 +700,7 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
         dest.writeSerializable(type);
         // Nulls are written as markers that readFromParcel turns back into null: Long.MIN_VALUE
         // for duration, start and done time, and 0 for the two ids.
-        dest.writeLong(duration == null ? Long.MIN_VALUE : DurationUtils.toSeconds(duration));
+        dest.writeLong(duration == null ? Long.MIN_VALUE : TimeDurationKt.toTotalSeconds(duration));
         dest.writeLong(assignedUserId == null ? 0 : assignedUserId);
         dest.writeInt(isActive ? 1 : 0);
         dest.writeParcelable(getPersonSqlite(), flags);
@@ -788,16 +788,16 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
     @Override
     public String getHtmlContentMetaInfo(@NonNull String keyValueSeparator, @NonNull String metaInfoItemSeparator, boolean appendAddTime) {
         StringBuilder sb = new StringBuilder();
-        if (this.getDealSqlite() != null && !StringUtils.isBlank(this.getDealSqlite().getTitle())) {
+        if (this.getDealSqlite() != null && !TextHelper.isBlank(this.getDealSqlite().getTitle())) {
             sb.append(this.getDealSqlite().getTitle());
         }
-        if (this.getPerson() != null && !StringUtils.isBlank(this.getPerson().getName())) {
+        if (this.getPerson() != null && !TextHelper.isBlank(this.getPerson().getName())) {
             if (sb.length() > 0) {
                 sb.append(metaInfoItemSeparator);
             }
             sb.append(this.getPerson().getName());
         }
-        if (this.getOrganization() != null && !StringUtils.isBlank(this.getOrganization().getName())) {
+        if (this.getOrganization() != null && !TextHelper.isBlank(this.getOrganization().getName())) {
             if (sb.length() > 0) {
                 sb.append(metaInfoItemSeparator);
             }
@@ -811,9 +811,9 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
     public boolean isAllAssociationsExisting() {
         // Returns false at the first association that no longer exists. Absent associations count
         // as fine.
-        if (this.getPerson() != null && !this.getPerson().getAssociation().isExisting()) {
+        if (this.getPerson() != null && !this.getPersonSqlite().isExisting()) {
             return false;
-        } else if (this.getOrganization() != null && !this.getOrganization().getAssociation().isExisting()) {
+        } else if (this.getOrganization() != null && !this.getOrganizationSqlite().isExisting()) {
             return false;
         } else if (this.getDealSqlite() != null && !this.getDealSqlite().isExisting()) {
             return false;
@@ -842,7 +842,7 @@ public class PdActivitySqlite extends BaseCloneableDatasourceEntity<PdActivitySq
     @Deprecated
     public @Nullable
     DateTimeValue getDueTime() {
-        DateTime start = this.getActivityStartAsDateTime();
-        return start == null ? null : start.toDateTimeValue();
+        JalvolorDateTime start = this.getActivityStartAsDateTime();
+        return start == null ? null : DateTimeValue.of(start.getTimeInMillis());
     }
 }

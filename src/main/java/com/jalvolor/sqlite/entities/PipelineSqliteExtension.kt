@@ -1,11 +1,11 @@
 package com.jalvolor.sqlite.entities
 
-import com.jalvolor.models.ModelIdentity
-import hk.Pipeline
+import app.pipeline.Pipeline
+import com.jalvolor.models.ModelData
 
 fun PipelineSqlite.toPipeline(): Pipeline {
     return Pipeline(
-        identity = ModelIdentity(
+        data = ModelData(
             this.sqlIdOrNull,
             this.jalvolorIdOrNull,
             this.objectState
@@ -21,7 +21,7 @@ fun Pipeline.toPipelineSqlite(): PipelineSqlite {
     // Object state is not copied, so it keeps the PipelineSqlite default. A missing jalvolor id
     // stays null.
     return PipelineSqlite().also {
-        it.sqlId = this.sqlId
+        it.setSqlId(this.id)
         it.jalvolorIdOrNull = this.jalvolorId
         it.name = this.name
         it.orderNr = this.orderNr

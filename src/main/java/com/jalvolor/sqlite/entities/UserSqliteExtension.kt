@@ -1,18 +1,20 @@
 package com.jalvolor.sqlite.entities
 
-import com.jalvolor.models.ModelIdentity
+import com.jalvolor.models.ModelData
 import com.jalvolor.models.User
 
 fun UserSqlite.toUser(): User {
     return User(
-        identity = ModelIdentity(
+        data = ModelData(
             this.sqlIdOrNull,
             this.jalvolorIdOrNull,
             this.objectState
         ),
         name = this.name,
         iconUrl = this.iconUrl,
-        isActive = this.isActive
+        isActive = this.isActive,
+        // the row keeps no deleted flag
+        isDeleted = null
     )
 }
 
@@ -20,11 +22,11 @@ fun User.toUserSqlite(): UserSqlite {
     // Object state is not copied and keeps the UserSqlite default.
     return UserSqlite(
         this.jalvolorId,
-        this.name
+        this.getName()
     ).also {
-        it.sqlId = this.sqlId
-        it.iconUrl = this.iconUrl
-        it.isActive = this.isActive ?: true    // an unknown active state is treated as active
+        it.setSqlId(this.id)
+        it.iconUrl = this.getIconUrl()
+        it.isActive = this.getIsActive() ?: true    // an unknown active state is treated as active
     }
 }
 

@@ -2,8 +2,8 @@
 
 package com.jalvolor.sqlite.entities.mail
 
-import com.jalvolor.model.RemoteId
-import com.jalvolor.model.mail.MailAttachment
+import app.files.EmailAttachment as MailAttachment
+import com.jalvolor.models.ModelData
 
 /**
  * A null entity yields null. A missing fileSize becomes 0, and companyId is widened from Int to
@@ -11,7 +11,7 @@ import com.jalvolor.model.mail.MailAttachment
  */
 fun MailAttachmentEntity?.toMailAttachment(): MailAttachment? {
     return this?.let {
-        val localInstance = MailAttachment(RemoteId(it.id))
+        val localInstance = MailAttachment(ModelData(it.id))
         localInstance.apply {
             fileName = it.fileName
             fileType = it.fileType
@@ -19,8 +19,8 @@ fun MailAttachmentEntity?.toMailAttachment(): MailAttachment? {
             url = it.url
             cleanName = it.cleanName
             comment = it.comment
-            active = it.active
-            inline = it.inline
+            isActive = it.active
+            isInline = it.inline
             companyId = it.companyId?.toLong()
             originalName = it.originalName
         }

@@ -15,4 +15,27 @@ class MailAttachmentSqlite : BaseFileSqlite() {
      * The shared file name is the original name, not cleanName.
      */
     override fun getName(): String? = originalName
+
+    companion object {
+        /**
+         * The stored row of an attachment the server sent; its id becomes the row's Jalvolor id.
+         * A null entity gives null.
+         */
+        @JvmStatic
+        fun from(entity: MailAttachmentEntity?): MailAttachmentSqlite? = entity?.let {
+            MailAttachmentSqlite().apply {
+                jalvolorIdOrNull = it.id
+                fileName = it.fileName
+                fileType = it.fileType
+                setFileSize(it.fileSize)
+                url = it.url
+                companyId = it.companyId
+                active = it.active
+                cleanName = it.cleanName
+                originalName = it.originalName
+                comment = it.comment
+                inline = it.inline
+            }
+        }
+    }
 }

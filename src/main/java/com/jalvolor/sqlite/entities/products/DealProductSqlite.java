@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.jalvolor.sqlite.entities.AssociatedDatasourceEntity;
 import com.jalvolor.sqlite.entities.ChildDataSourceEntity;
 
-import productmodel.Product;
+import products.Product;
 
 public class DealProductSqlite
     extends ChildDataSourceEntity

@@ -1,24 +1,25 @@
 package com.jalvolor.sqlite.entities.products
 
-import com.jalvolor.models.ModelIdentity
+import com.jalvolor.models.ModelData
 import com.jalvolor.models.Note
-import com.jalvolor.models.datetime.DateTime
 import com.jalvolor.sqlite.entities.NoteSqlite
+import core.datetime.JalvolorDateTime
 
 /**
- * Missing ids map to null in the identity, and addTime turns from DateTime into epoch
- * milliseconds, with null staying null.
+ * Missing ids map to null in the model's data, and addTime turns from a date-time into epoch
+ * seconds, with null staying null.
  */
 fun NoteSqlite.toNote(): Note {
     val note = Note(
-        identity = ModelIdentity(sqlIdOrNull, jalvolorIdOrNull),
+        data = ModelData(sqlIdOrNull, jalvolorIdOrNull),
         content = content,
         isActive = isActiveFlag,
         deal = deal,
         lead = lead,
         person = person,
         organization = organization,
-        addTime = addTime?.toMillis(),
+        projectRemoteId = null,
+        addTimeInSeconds = addTime?.timeInSeconds,
         commentsCount = commentsCount,
         commentedUsersIds = commentedUsersIds
     )
@@ -30,19 +31,20 @@ fun NoteSqlite.toNote(): Note {
 
 fun Note.toSqlite(): NoteSqlite {
     val sqlite = NoteSqlite()
-    sqlite.sqlId = sqlId()
+    sqlite.setSqlId(id)
     // -1 when the note has no Jalvolor id
-    sqlite.jalvolorId = jalvolorId() ?: -1
-    sqlite.content = content()
-    sqlite.isActiveFlag = activeFlag()
-    sqlite.deal = deal()
-    sqlite.person = person()
-    sqlite.lead = lead()
-    sqlite.organization = organization()
-    sqlite.addTime = addTime()?.let { DateTime.fromMillis(it) }
-    sqlite.commentsCount = commentsCount()
+    sqlite.setJalvolorId(getData() ?: -1)
+    sqlite.content = getNoteContent()
+    // the model's isDeleted() answers its active flag
+    sqlite.isActiveFlag = isDeleted() == true
+    sqlite.setDeal(getDeal())
+    sqlite.person = getPerson()
+    sqlite.lead = getLead()
+    sqlite.organization = getOrganization()
+    sqlite.addTime = getAddTimeInSeconds()?.let { JalvolorDateTime.fromSeconds(it) }
+    sqlite.commentsCount = getCommentsCount()
     // toMutableList makes a new list, so later edits to the entity's list do not reach the note.
-    sqlite.commentedUsersIds = commentedUsersIds().toMutableList()
-    sqlite.ownerJalvolorId = ownerJalvolorId()
+    sqlite.commentedUsersIds = getCommentedUsersIds().toMutableList()
+    sqlite.ownerJalvolorId = getOwnerJalvolorId()
     return sqlite
 }

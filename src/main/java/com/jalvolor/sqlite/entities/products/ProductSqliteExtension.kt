@@ -1,6 +1,6 @@
 package com.jalvolor.sqlite.entities.products
 
-import com.jalvolor.models.ModelIdentity
+import com.jalvolor.models.ModelData
 import products.DealProduct
 import products.Price
 import products.Product
@@ -13,7 +13,7 @@ import products.ProductVariation
  */
 fun DealProductSqlite.toDealProduct(): DealProduct {
     return DealProduct(
-        identity = ModelIdentity(sqlIdOrNull, jalvolorIdOrNull, objectState),
+        identity = ModelData(sqlIdOrNull, jalvolorIdOrNull, objectState),
         parentSqlId = parentSqlId,
         product = product.toProduct(),
         productVariation = productVariation?.toProductVariation(),
@@ -32,8 +32,8 @@ fun DealProductSqlite.toDealProduct(): DealProduct {
  */
 fun DealProduct.toDealProductSql(): DealProductSqlite {
     return DealProductSqlite.create(
-        identity.sqlId(),
-        identity.jalvolorId(),
+        identity.id,
+        identity.jalvolorId,
         parentSqlId,
         product,
         productVariation?.toProductVariationSql(),
@@ -68,7 +68,7 @@ fun Price.toPriceSql(): PriceSqlite {
 
 fun ProductSqlite.toProduct(): Product {
     return Product(
-        identity = ModelIdentity(sqlIdOrNull, jalvolorIdOrNull, objectState),
+        identity = ModelData(sqlIdOrNull, jalvolorIdOrNull, objectState),
         name = name,
         isActive = isActive,
         removed = isRemoved,
@@ -82,8 +82,8 @@ fun ProductSqlite.toProduct(): Product {
  */
 fun Product.toProductSql(): ProductSqlite {
     return ProductSqlite.create(
-        identity.sqlId(),
-        identity.jalvolorId(),
+        identity.id,
+        identity.jalvolorId,
         name,
         isActive,
         removed,
@@ -94,7 +94,7 @@ fun Product.toProductSql(): ProductSqlite {
 
 fun ProductPriceSqlite.toProductPrice(): ProductPrice {
     return ProductPrice(
-        identity = ModelIdentity(sqlIdOrNull, jalvolorIdOrNull, objectState),
+        identity = ModelData(sqlIdOrNull, jalvolorIdOrNull, objectState),
         parentSqlId = parentSqlId,
         price = price.toPrice()
     )
@@ -102,8 +102,8 @@ fun ProductPriceSqlite.toProductPrice(): ProductPrice {
 
 fun ProductPrice.toProductPriceSql(): ProductPriceSqlite {
     return ProductPriceSqlite.create(
-        identity.sqlId(),
-        identity.jalvolorId(),
+        identity.id,
+        identity.jalvolorId,
         parentSqlId,
         price.toPriceSql()
     )
@@ -127,7 +127,7 @@ fun List<ProductVariationSqlite>.toProductVariation(): List<ProductVariation> {
 
 fun ProductVariationSqlite.toProductVariation(): ProductVariation {
     return ProductVariation(
-        identity = ModelIdentity(sqlIdOrNull, jalvolorIdOrNull, objectState),
+        identity = ModelData(sqlIdOrNull, jalvolorIdOrNull, objectState),
         name = name,
         prices = prices.toProductPrice(),
         parentSqlId = parentSqlId
@@ -135,15 +135,15 @@ fun ProductVariationSqlite.toProductVariation(): ProductVariation {
 }
 
 /**
- * create takes parentSqlId before prices, so keep this order even though the model lists them the
- * other way.
+ * create takes parentSqlId before name and prices, so keep this order even though the model lists
+ * it last.
  */
 fun ProductVariation.toProductVariationSql(): ProductVariationSqlite {
     return ProductVariationSqlite.create(
-        identity.sqlId(),
-        identity.jalvolorId(),
-        name,
+        identity.id,
+        identity.jalvolorId,
         parentSqlId,
+        name,
         prices.toProductPriceSql()
     )
 }
