@@ -17,6 +17,8 @@ class AnalyticsEventHub(
     override fun widgetTracker(): ContactEvents = tracker
 
     override fun fileOpenEvents(): FileOpenEvents = tracker
+
+    override val requiredFieldsAnalytics: RequiredFieldsEvents = tracker
     /**
      * Each property is the same tracker seen through one interface. Where two interfaces declare
      * an identical method, one implementation serves both. If one of those signatures changes, the

@@ -91,4 +91,9 @@ interface AnalyticsFacade {
      * The file opener's events.
      */
     fun fileOpenEvents(): FileOpenEvents
+
+    /**
+     * The required-fields screen's events.
+     */
+    val requiredFieldsAnalytics: RequiredFieldsEvents
 }

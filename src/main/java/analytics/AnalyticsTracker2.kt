@@ -203,6 +203,7 @@ class AnalyticsTracker2(
 ) : UserEvents,
     ContactEvents,
     FileOpenEvents,
+    RequiredFieldsEvents,
     NoteEvents,
     CallEvents,
     TabBarEvents,
@@ -1829,6 +1830,29 @@ class AnalyticsTracker2(
 
     override fun trackOpenedFrom(openedFromContext: String) {
         analytics.logBaseEvent(BaseEvent("file.opened", mapOf<String, Any>("context" to openedFromContext)))
+    }
+
+    override fun trackRequiredFieldsOpened(
+        requiredFieldCount: Int,
+        importantFieldCount: Int,
+        openedFromContext: String,
+        isOptional: Boolean
+    ) {
+        analytics.logBaseEvent(
+            BaseEvent(
+                "required_fields.opened",
+                mapOf<String, Any>(
+                    "required" to requiredFieldCount,
+                    "important" to importantFieldCount,
+                    "context" to openedFromContext,
+                    "optional" to isOptional
+                )
+            )
+        )
+    }
+
+    override fun trackRequiredFieldsClosed(saved: Boolean) {
+        analytics.logBaseEvent(BaseEvent("required_fields.closed", mapOf<String, Any>("saved" to saved)))
     }
 
     override fun trackDetailOpenedFrom(openedFromContext: String, isNew: Boolean) {

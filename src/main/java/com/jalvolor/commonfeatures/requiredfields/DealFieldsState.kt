@@ -1,7 +1,7 @@
 package com.jalvolor.commonfeatures.requiredfields
 
-import androidx.compose.runtime.D1_2
-import androidx.compose.runtime.p0_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import com.jalvolor.models.Deal
 import app.customfield2.CustomField
 
@@ -9,15 +9,15 @@ import app.customfield2.CustomField
  * isDealLabelEnabled decides whether ConditionalFieldItem draws the label field; the other members
  * hold the deal's own fields.
  */
-internal class DealFieldsState(
-    val deal: p0_2<Deal>,
-    val isDealLabelEnabled: D1_2<Boolean>,
-    val customFields: p0_2<List<CustomField>>,
-    val valueField: p0_2<CustomField>,
-    val expectedCloseDateField: p0_2<CustomField>,
-    val probabilityField: p0_2<CustomField>,
-    val labelField: p0_2<CustomField>,
-    val linkedOrganization: p0_2<CustomField>,
-    val linkedPerson: p0_2<CustomField>,
-    val currencyText: p0_2<String>
+class DealFieldsState(
+    val deal: MutableState<Deal?>,
+    val isDealLabelEnabled: State<Boolean>,
+    val customFields: MutableState<List<CustomField>>,
+    val valueField: MutableState<CustomField?>,
+    val expectedCloseDateField: MutableState<CustomField?>,
+    val probabilityField: MutableState<CustomField?>,
+    val labelField: MutableState<CustomField?>,
+    val linkedOrganization: MutableState<CustomField?>,
+    val linkedPerson: MutableState<CustomField?>,
+    val currencyText: MutableState<String?>
 )

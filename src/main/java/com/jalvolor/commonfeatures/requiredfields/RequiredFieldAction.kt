@@ -43,4 +43,7 @@ sealed class RequiredFieldAction {
     class OptionSet(private val value: Boolean) : RequiredFieldAction()
     class OptionChanged(val value: Boolean) : RequiredFieldAction()
     class ProblemFound(val prob: String?) : RequiredFieldAction()
+    class AddOrganizationClicked(val name: String?) : RequiredFieldAction()
+    class AddPersonClicked(val name: String?) : RequiredFieldAction()
+    object DismissDiscardChangesWarning : RequiredFieldAction()
 }

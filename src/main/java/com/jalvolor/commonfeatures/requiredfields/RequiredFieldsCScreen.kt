@@ -52,39 +52,39 @@ import app.ui.warning.WarningBanner
 import buttons.BottomActionButton
 import com.jalvolor.base.presentation.view.googleplaces.GooglePlacesAddressEdit
 import com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel
-import com.jalvolor.common.util.safeLaunch
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.uikit.compose.components.communication.CommunicationRow
 import com.jalvolor.uikit.compose.getOnceResultCallBack
 import com.jalvolor.util.formatter.LocaleNumberFormatter
-import com.jalvolor.utils.TextHelper
-import communication.CommunicationLabel
+import model.communication.LabelType as CommunicationLabel
 import model.communication.Email
 import model.communication.PhoneNumber
-import contacts.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
-import dates.DateFormats
+import app.relativedate.DateFormatter as DateFormats
 import theme2.ComposeTheme as AppTheme
-import dialogs.TitledAlertDialog
-import drawables.R as DrawablesR
+import dialogs.titledAlertDialog
+import com.jalvolor.R as DrawablesR
 import app.ui.list.FieldItem
 import app.ui.list.LabelRow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import linking.LinkedEntityRow
 import router.args.CustomFieldResultsArgs
-import navargs.LabelPickerResultArgs
+import router.args.IdListResult as LabelPickerResultArgs
 import router.args.LinkingResultArgs
 import app.navigation.AppNavigator
-import navigation.handleNavigation
+import app.navigation.NavigationHandler as handleNavigation
+import java.text.DecimalFormatSymbols
+import kotlinx.coroutines.launch
 import app.dialer.DecimalKeyListener
 import pickers.PickerRow
 import strings.R
-import textfields.NumberTextField
+import app.htmltext.NumberTextField
 import textfields.RequiredTextField
-import toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbar
 
 /**
  * Whether the deal value input is empty. This is a plain top-level var, not Compose state, so
@@ -94,10 +94,10 @@ import toolbar.CenteredToolbar
 private var isValueEmpty = true
 
 @Composable
-private fun renderOrganizationLabels(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
-    val field = uiState.organizationFields.labelsField.value
+private fun renderOrganizationLabels(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
+    val field = uiState.organizationFields.labelField.value
     if (field != null) {
-        val entity = uiState.organizationFields.organization.value
+        val entity = uiState.organizationFields.org.value
         val ids = entity?.labelIds
         // Organization label ids are Longs, so each option id is converted with toLong before the
         // lookup. Options without an id are left out, and so are all options when the organization
@@ -107,23 +107,21 @@ private fun renderOrganizationLabels(uiState: RequiredFieldUIState, onEvent: (Re
             id?.let { ids?.contains(it.toLong()) } == true
         }
         LabelRow(
-            options = labelOptions,
-            onAddLabelClick = { emitOrgLabelSelection(onEvent, ids) },
-            isDeleted = field.isDeleted(uiState.pipelineId.value),
-            isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            isFieldSelected = uiState.isFieldSelected.value,
+            list = labelOptions,
+            onClick = { emitOrgLabelSelection(onEvent, ids) },
+            isEnabled = !field.isReadOnly,
         )
     }
 }
 
 private fun emitOrgLabelSelection(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     ids: List<Long>?,
 ) {
     // The selection event takes string ids. A missing list is sent as an empty one rather than
     // null.
     val strings = ids?.map { id -> id.toString() } ?: emptyList<String>()
-    onEvent(RequiredFieldUIEvent.EntityTypeSelected(AnalyticsEntityType.ORG, strings))
+    onEvent(RequiredFieldAction.EntityTypeSelected(AnalyticsEntityType.ORG, strings))
 }
 
 @Composable
@@ -143,13 +141,11 @@ private fun renderPersonEmailField(uiState: RequiredFieldUIState) {
         val mediumValue = uiState.personFields.person.value?.emails?.firstOrNull()
         CommunicationRow(
             medium = mediumValue,
-            isEditable = true,
-            onDelete = null,
-            typeOptions = context.resources?.getStringArray(R.array.email_labels)
+            isPrimary = true,
+            listener = null,
+            labels = context.resources?.getStringArray(R.array.email_labels)
                 ?.toList(),
-            isDeleted = emailField.isDeleted(uiState.pipelineId.value),
-            isRequired = emailField.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            isFieldSelected = uiState.isFieldSelected.value,
+            enabled = !emailField.isReadOnly,
         )
         Spacer(Modifier.height(8.dp))
     }
@@ -176,7 +172,7 @@ private fun buildDealStageText(label: String): AnnotatedString {
 @Composable
 private fun renderPersonHeader(uiState: RequiredFieldUIState) {
     // The person section header appears only when the screen was opened for a deal.
-    if (uiState.personFields.isHeaderVisible.value && uiState.dealId != null) {
+    if (uiState.personFields.hasEmptyFields.value && uiState.dealLocalId != null) {
         Spacer(
             Modifier
                 .height(16.dp)
@@ -188,8 +184,8 @@ private fun renderPersonHeader(uiState: RequiredFieldUIState) {
 }
 
 @Composable
-private fun renderPersonLabels(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
-    val field = uiState.personFields.labelsField.value
+private fun renderPersonLabels(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
+    val field = uiState.personFields.labelField.value
     if (field != null) {
         val entity = uiState.personFields.person.value
         val ids = entity?.labelIds
@@ -200,26 +196,24 @@ private fun renderPersonLabels(uiState: RequiredFieldUIState, onEvent: (Required
             id?.let { ids?.contains(it.toLong()) } == true
         }
         LabelRow(
-            options = labelOptions,
-            onAddLabelClick = { emitPersonLabelSelection(onEvent, ids) },
-            isDeleted = field.isDeleted(uiState.pipelineId.value),
-            isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            isFieldSelected = uiState.isFieldSelected.value,
+            list = labelOptions,
+            onClick = { emitPersonLabelSelection(onEvent, ids) },
+            isEnabled = !field.isReadOnly,
         )
     }
 }
 
 private fun emitPersonLabelSelection(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     ids: List<Long>?,
 ) {
     val strings = ids?.map { id -> id.toString() } ?: emptyList<String>()
-    onEvent(RequiredFieldUIEvent.EntityTypeSelected(AnalyticsEntityType.PERSON, strings))
+    onEvent(RequiredFieldAction.EntityTypeSelected(AnalyticsEntityType.PERSON, strings))
 }
 
 @Composable
-private fun renderPersonLinkedViews(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
-    val field = uiState.personFields.organizationField.value
+private fun renderPersonLinkedViews(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
+    val field = uiState.personFields.linkedOrganizationField.value
     if (field != null) {
         val entity = uiState.personFields.person.value?.organization
         // The linked organization counts as set only when it is present and not deleted. Its name
@@ -227,10 +221,10 @@ private fun renderPersonLinkedViews(uiState: RequiredFieldUIState, onEvent: (Req
         LinkedEntityRow(
             false,
             entity?.name,
-            entity != null && !entity.isDeleted,
-            field.isDeleted(uiState.pipelineId.value),
-            field.isRequired(),
-            uiState.isFieldSelected.value,
+            entity != null && !entity.isDeleted(),
+            field.isReadOnly,
+            uiState.isRequired(field),
+            uiState.shouldShowRequiredWarning.value,
             true,
             onClick = { emitLinkedEntitySelection(onEvent, entity) },
             onClearClick = { emitLinkedEntityCleared(onEvent) },
@@ -240,14 +234,14 @@ private fun renderPersonLinkedViews(uiState: RequiredFieldUIState, onEvent: (Req
 }
 
 private fun emitLinkedEntitySelection(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     entity: Organization?,
 ) {
-    onEvent(RequiredFieldUIEvent.OrganizationSelected(entity?.id))
+    onEvent(RequiredFieldAction.OrganizationFields(entity?.id))
 }
 
-private fun emitLinkedEntityCleared(onEvent: (RequiredFieldUIEvent) -> Unit) {
-    onEvent(RequiredFieldUIEvent.ClearedOrganization(null))
+private fun emitLinkedEntityCleared(onEvent: (RequiredFieldAction) -> Unit) {
+    onEvent(RequiredFieldAction.OrganizationFields(null))
 }
 
 @Composable
@@ -266,13 +260,11 @@ private fun renderPersonPhoneField(uiState: RequiredFieldUIState) {
         val mediumValue = uiState.personFields.person.value?.phones?.firstOrNull()
         CommunicationRow(
             medium = mediumValue,
-            isEditable = true,
-            onDelete = null,
-            typeOptions = context.resources?.getStringArray(R.array.phone_labels)
+            isPrimary = true,
+            listener = null,
+            labels = context.resources?.getStringArray(R.array.phone_labels)
                 ?.toList(),
-            isDeleted = phoneField.isDeleted(uiState.pipelineId.value),
-            isRequired = phoneField.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            isFieldSelected = uiState.isFieldSelected.value,
+            enabled = !phoneField.isReadOnly,
         )
         Spacer(Modifier.height(8.dp))
     }
@@ -291,7 +283,7 @@ fun requiredFieldsScreen(
         onResult = { onCurrencyPickerResult(viewModel, it) },
     )
     val launchers = mapOf("PICK_CURRENCY" to currencyLauncher)
-    handleNavigation(navigator, viewModel.navigation, launchers)
+    handleNavigation(navigator, viewModel.events, launchers)
 
     // Results from other destinations arrive under these string keys, which must match the keys
     // the sending screens use. Each is forwarded to the view model as an event: custom fields as
@@ -315,7 +307,7 @@ fun requiredFieldsScreen(
 
     requiredFieldsContent(
         uiStateFlow = viewModel.uiState,
-        onEvent = viewModel::onEvent,
+        onEvent = viewModel::handleEvent,
         placesViewModel = placesViewModel,
     )
 }
@@ -323,7 +315,7 @@ fun requiredFieldsScreen(
 @Composable
 fun requiredFieldsContent(
     uiStateFlow: StateFlow<RequiredFieldUIState>,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     placesViewModel: PlacesSearchViewModel,
 ) {
     val listState = rememberLazyListState()
@@ -338,19 +330,19 @@ fun requiredFieldsContent(
             .background(AppTheme.colors.screenBackground),
         topBar = {
             CenteredToolbar(
-                title = if (state.value.isCompleted) {
+                titleRes = if (state.value.isCompleted) {
                     R.string.required_fields_title_completed
                 } else {
                     R.string.required_fields_title
                 },
-                navButtonImage = ImageVector.vectorResource(
+                actionIcon = ImageVector.vectorResource(
                     if (state.value.isCompleted) {
                         DrawablesR.drawable.ic_nav_completed
                     } else {
                         DrawablesR.drawable.ic_nav_back
                     },
                 ),
-                onNavClick = { onEventOnToggle(state, onEvent) },
+                onActionClick = { onEventOnToggle(state, onEvent) },
             )
         },
         containerColor = AppTheme.colors.sectionBackground,
@@ -395,7 +387,7 @@ fun requiredFieldsContent(
  */
 private fun LazyListScope.requiredFieldsItems(
     state: State<RequiredFieldUIState>,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     placesViewModel: PlacesSearchViewModel,
 ) {
     item { dealHelperText(state.value) }
@@ -437,33 +429,33 @@ private fun LazyListScope.requiredFieldsItems(
 
 private fun onEventOnToggle(
     state: State<RequiredFieldUIState>,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
 ) {
     // A completed screen sends OptionToggled(true); otherwise OptionSet(true) is sent.
     if (state.value.isCompleted) {
-        onEvent(RequiredFieldUIEvent.OptionToggled(true))
+        onEvent(RequiredFieldAction.OptionToggled(true))
     } else {
-        onEvent(RequiredFieldUIEvent.OptionSet(true))
+        onEvent(RequiredFieldAction.OptionSet(true))
     }
 }
 
 // Scrolls to the first missing required field, if there is one.
 private fun onContinueClick(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     coroutineScope: CoroutineScope,
     state: State<RequiredFieldUIState>,
     listState: LazyListState,
 ) {
     // This is a LazyColumn item index as laid out in requiredFieldsItems. When no field is
     // missing, OptionToggled(true) is sent, the same event a completed screen sends on back.
-    val index = state.value.firstMissingFieldIndex.value
+    val index = state.value.indexOfFirstUnfilledRequiredField.value
     if (index == null) {
-        onEvent(RequiredFieldUIEvent.OptionToggled(true))
+        onEvent(RequiredFieldAction.OptionToggled(true))
     } else {
         // Scrolling suspends, so it runs in the composition-scoped coroutine. The event is sent
         // without waiting for the animation to finish.
-        coroutineScope.safeLaunch { listState.animateScrollToItem(index) }
-        onEvent(RequiredFieldUIEvent.OptionChanged(true))
+        coroutineScope.launch { listState.animateScrollToItem(index) }
+        onEvent(RequiredFieldAction.OptionChanged(true))
     }
 }
 
@@ -471,16 +463,16 @@ private fun onPersonResult(
     viewModel: RequiredFieldsViewModel,
     result: LinkingResultArgs,
 ) {
-    viewModel.onEvent(RequiredFieldUIEvent.UpdateResult(result))
+    viewModel.handleEvent(RequiredFieldAction.UpdateResult(result))
 }
 
 @Composable
 fun dealCurrency(
     uiState: RequiredFieldUIState,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
 ) {
     val deal = uiState.dealFields.deal.value
-    val currencyCode = deal?.currency
+    val currencyCode = deal?.currencyCode
     val currencyText = uiState.dealFields.currencyText.value ?: ""
     PickerRow(
         R.string.currency,
@@ -493,10 +485,10 @@ fun dealCurrency(
 }
 
 private fun emitCurrencySelected(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     currencyCode: String?,
 ) {
-    onEvent(RequiredFieldUIEvent.DealCurrency(currencyCode))
+    onEvent(RequiredFieldAction.DealCurrency(currencyCode))
 }
 
 private fun onCurrencyPickerResult(
@@ -510,7 +502,7 @@ private fun onCurrencyPickerResult(
         val currencyCode = data.getStringExtra("CURRENCY_CODE")
         if (currencyCode != null) {
             val currencyText = result.data?.getStringExtra("CURRENCY_TEXT") ?: ""
-            viewModel.onEvent(RequiredFieldUIEvent.CurrencyChanged(currencyCode, currencyText))
+            viewModel.handleEvent(RequiredFieldAction.CurrencyChanged(currencyCode, currencyText))
         }
     }
 }
@@ -518,7 +510,7 @@ private fun onCurrencyPickerResult(
 @Composable
 private fun dealCloseDateField(
     uiState: RequiredFieldUIState,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
 ) {
     val field = uiState.dealFields.expectedCloseDateField.value
     if (field != null) {
@@ -526,18 +518,17 @@ private fun dealCloseDateField(
         val dateStr = deal?.expectedCloseDate
         // The deal stores the date in the API format; it is parsed here and shown in the locale's
         // format. With no stored date the value stays empty.
-        val date = dateStr?.let { DateFormats.apiDateFormat.parse(it) }
+        val date = dateStr?.let { DateFormats.localDateFormat.parse(it) }
         FieldItem(
-            name = stringResource(R.string.expected_close_date),
-            value = date?.let { uiState.localeFormatter.formatDate(it) },
-            iconRes = DrawablesR.drawable.ic_calendar,
+            title = stringResource(R.string.expected_close_date),
+            subtitle = date?.let { uiState.localeHelper.formatFullDate(it) },
+            icon = DrawablesR.drawable.ic_calendar,
             onClick = {
-                onEvent(RequiredFieldUIEvent.FieldSelected(field))
+                onEvent(RequiredFieldAction.FieldSelected(field))
             },
             modifier = Modifier.padding(vertical = 8.dp),
-            isDeleted = field.isDeleted(uiState.pipelineId.value),
-            isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            isFieldSelected = uiState.isFieldSelected.value,
+            showError = uiState.showError(field, date == null),
+            showDivider = !field.isReadOnly,
         )
     }
 }
@@ -546,21 +537,21 @@ private fun onLabelPickerResult(
     viewModel: RequiredFieldsViewModel,
     result: LabelPickerResultArgs,
 ) {
-    viewModel.onEvent(RequiredFieldUIEvent.LookupResult(result))
+    viewModel.handleEvent(RequiredFieldAction.LookupResult(result))
 }
 
 private fun onCustomFieldResult(
     viewModel: RequiredFieldsViewModel,
     result: CustomFieldResultsArgs,
 ) {
-    viewModel.onEvent(RequiredFieldUIEvent.ValidationResult(result))
+    viewModel.handleEvent(RequiredFieldAction.ValidationResult(result))
 }
 
 private fun onOrganizationResult(
     viewModel: RequiredFieldsViewModel,
     result: LinkingResultArgs,
 ) {
-    viewModel.onEvent(RequiredFieldUIEvent.CreateResult(result))
+    viewModel.handleEvent(RequiredFieldAction.CreateResult(result))
 }
 
 @Composable
@@ -574,10 +565,10 @@ private fun dealHelperText(
             uiState.isCompleted -> AnnotatedString(
                 stringResource(R.string.required_fields_helper_completed),
             )
-            uiState.stage == null -> AnnotatedString(
+            uiState.stageId.value == null -> AnnotatedString(
                 stringResource(R.string.required_fields_helper_no_stage),
             )
-            else -> buildDealStageText(uiState.stageName ?: "")
+            else -> buildDealStageText(uiState.newDealStageName ?: "")
         }
         Text(
             helperText,
@@ -595,8 +586,8 @@ private fun dealHelperText(
 }
 
 @Composable
-private fun renderDealLabelField(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
-    val field = uiState.dealFields.labelsField.value
+private fun renderDealLabelField(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
+    val field = uiState.dealFields.labelField.value
     if (field != null) {
         val deal = uiState.dealFields.deal.value
         val ids = deal?.labelIds
@@ -606,22 +597,20 @@ private fun renderDealLabelField(uiState: RequiredFieldUIState, onEvent: (Requir
             ids?.contains(option.id) == true
         }
         LabelRow(
-            options = labelOptions,
-            onAddLabelClick = { emitDealLabelSelection(onEvent, ids) },
-            isDeleted = field.isDeleted(uiState.pipelineId.value),
-            isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            isFieldSelected = uiState.isFieldSelected.value,
+            list = labelOptions,
+            onClick = { emitDealLabelSelection(onEvent, ids) },
+            isEnabled = !field.isReadOnly,
         )
     }
 }
 
 private fun emitDealLabelSelection(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     ids: List<String>?,
 ) {
     // Deal ids are already strings. Null becomes an empty list, as in the person and organization
     // variants.
-    onEvent(RequiredFieldUIEvent.EntityTypeSelected(AnalyticsEntityType.DEAL, ids ?: emptyList()))
+    onEvent(RequiredFieldAction.EntityTypeSelected(AnalyticsEntityType.DEAL, ids ?: emptyList()))
 }
 
 @Composable
@@ -659,19 +648,19 @@ private fun renderWarningDialog(
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
 ) {
-    TitledAlertDialog(
+    titledAlertDialog(
         title = title,
-        body = body,
-        positiveBtnStringId = positiveLabel,
-        negativeBtnStringId = stringResource(R.string.cancel),
-        onDismiss = onDismiss,
-        onConfirm = onConfirm,
+        content = body,
+        confirmButtonText = positiveLabel,
+        dismissButtonText = stringResource(R.string.cancel),
+        confirmBlock = onConfirm,
+        dismissBlock = onDismiss,
     )
 }
 
 @Composable
-private fun renderDealOrganizationView(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
-    val field = uiState.dealFields.organizationField.value
+private fun renderDealOrganizationView(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
+    val field = uiState.dealFields.linkedOrganization.value
     if (field != null) {
         val deal = uiState.dealFields.deal.value
         val entity = deal?.organization
@@ -680,10 +669,10 @@ private fun renderDealOrganizationView(uiState: RequiredFieldUIState, onEvent: (
         LinkedEntityRow(
             false,
             entity?.name,
-            entity != null && !entity.isDeleted,
-            field.isDeleted(uiState.pipelineId.value),
-            field.isRequired(uiState.dealId, uiState.stageId.value, uiState.targetStageId.value),
-            uiState.isFieldSelected.value,
+            entity != null && !entity.isDeleted(),
+            field.isReadOnly,
+            uiState.isRequired(field),
+            uiState.shouldShowRequiredWarning.value,
             true,
             onClick = { emitDealOrganizationSelected(onEvent, entity) },
             onClearClick = { emitDealOrganizationCleared(onEvent) },
@@ -693,46 +682,46 @@ private fun renderDealOrganizationView(uiState: RequiredFieldUIState, onEvent: (
 }
 
 @Composable
-private fun warningDialogViews(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
-    if (uiState.showUnsavedChangesDialog.value) {
+private fun warningDialogViews(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
+    if (uiState.showDiscardChangesWarning.value) {
         renderWarningDialog(
             title = stringResource(R.string.unsaved_changes_title),
             body = stringResource(R.string.unsaved_changes_message),
             positiveLabel = stringResource(R.string.unsaved_changes_discard),
-            onDismiss = { onEvent(RequiredFieldUIEvent.DiscardChanges) },
-            onConfirm = { onEvent(RequiredFieldUIEvent.SaveChanges) },
+            onDismiss = { onEvent(RequiredFieldAction.DiscardChanges) },
+            onConfirm = { onEvent(RequiredFieldAction.SaveChanges) },
         )
     }
-    if (uiState.showWarningDialog.value) {
-        val readOnly by uiState.isReadOnly.collectAsState()
+    if (uiState.showRequiredFieldsUnfilledWarning.value) {
+        val readOnly by uiState.isFieldsHaveReadOnly.collectAsState()
         // Permission restriction takes priority over status restriction, and both count only while
         // the deal is read-only. Otherwise the text depends on whether a stage is set. Status
         // restriction and a set stage share the secondary title but have different messages.
         val titleRes = when {
             readOnly && uiState.isRestrictedByPermission -> R.string.required_fields_dialog_title
             readOnly && uiState.isRestrictedByStatus -> R.string.required_fields_dialog_title_secondary
-            uiState.stage != null -> R.string.required_fields_dialog_title_secondary
+            uiState.stageId.value != null -> R.string.required_fields_dialog_title_secondary
             else -> R.string.required_fields_dialog_title
         }
         val bodyRes = when {
             readOnly && uiState.isRestrictedByPermission -> R.string.required_fields_dialog_message_permission
             readOnly && uiState.isRestrictedByStatus -> R.string.required_fields_dialog_message_status
-            uiState.stage != null -> R.string.required_fields_dialog_message_stage
+            uiState.stageId.value != null -> R.string.required_fields_dialog_message_stage
             else -> R.string.required_fields_helper_no_stage
         }
         renderWarningDialog(
             title = stringResource(titleRes),
             body = stringResource(bodyRes),
             positiveLabel = stringResource(R.string.required_fields_continue),
-            onDismiss = { onEvent(RequiredFieldUIEvent.OptionToggled(false)) },
-            onConfirm = { onEvent(RequiredFieldUIEvent.OptionChanged(false)) },
+            onDismiss = { onEvent(RequiredFieldAction.OptionToggled(false)) },
+            onConfirm = { onEvent(RequiredFieldAction.OptionChanged(false)) },
         )
     }
 }
 
 @Composable
-private fun renderDealPersonView(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
-    val field = uiState.dealFields.personField.value
+private fun renderDealPersonView(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
+    val field = uiState.dealFields.linkedPerson.value
     if (field != null) {
         val deal = uiState.dealFields.deal.value
         val person = deal?.person
@@ -741,10 +730,10 @@ private fun renderDealPersonView(uiState: RequiredFieldUIState, onEvent: (Requir
         LinkedEntityRow(
             true,
             person?.name,
-            person != null && !person.isDeleted,
-            field.isDeleted(uiState.pipelineId.value),
-            field.isRequired(uiState.dealId, uiState.stageId.value, uiState.targetStageId.value),
-            uiState.isFieldSelected.value,
+            person != null && !person.isDeleted(),
+            field.isReadOnly,
+            uiState.isRequired(field),
+            uiState.shouldShowRequiredWarning.value,
             true,
             onClick = { emitDealPersonSelected(onEvent, person) },
             onClearClick = { emitDealPersonCleared(onEvent) },
@@ -754,7 +743,7 @@ private fun renderDealPersonView(uiState: RequiredFieldUIState, onEvent: (Requir
 }
 
 @Composable
-private fun renderDealProbabilityField(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
+private fun renderDealProbabilityField(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
     val field = uiState.dealFields.probabilityField.value
     if (field != null) {
         val deal = uiState.dealFields.deal.value
@@ -763,30 +752,30 @@ private fun renderDealProbabilityField(uiState: RequiredFieldUIState, onEvent: (
             onValueChanged = { emitProbabilityChanged(onEvent, it) },
             modifier = Modifier.padding(vertical = 8.dp),
             inputType = KeyboardType.Number,
-            value = TextHelper.formatNumber(deal?.probability.toString()),
-            isDeleted = field.isDeleted(uiState.pipelineId.value),
-            isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            isFieldSelected = uiState.isFieldSelected.value,
+            value = deal?.probability?.toString() ?: "",
+            isReadOnly = field.isReadOnly,
+            isRequired = uiState.isRequired(field),
+            showRequiredWarning = uiState.shouldShowRequiredWarning.value,
             customFieldType = CustomFieldType.PROBABILITY,
         )
     }
 }
 
 private fun emitProbabilityChanged(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     value: String,
 ) {
-    onEvent(RequiredFieldUIEvent.ProblemFound(value))
+    onEvent(RequiredFieldAction.ProblemFound(value))
 }
 
 @Composable
 private fun renderDealReadOnlyWarning(uiState: RequiredFieldUIState) {
-    val readOnly by uiState.isReadOnly.collectAsState()
+    val readOnly by uiState.isFieldsHaveReadOnly.collectAsState()
     // The banner needs read-only plus at least one restriction. When both restrictions apply, the
     // permission message is shown.
     if (readOnly && (uiState.isRestrictedByPermission || uiState.isRestrictedByStatus)) {
         WarningBanner(
-            message = if (uiState.isRestrictedByPermission) {
+            warningText = if (uiState.isRestrictedByPermission) {
                 stringResource(R.string.required_fields_read_only_permission)
             } else {
                 stringResource(R.string.required_fields_read_only_status)
@@ -796,7 +785,7 @@ private fun renderDealReadOnlyWarning(uiState: RequiredFieldUIState) {
 }
 
 @Composable
-private fun renderDealValueView(uiState: RequiredFieldUIState, onEvent: (RequiredFieldUIEvent) -> Unit) {
+private fun renderDealValueView(uiState: RequiredFieldUIState, onEvent: (RequiredFieldAction) -> Unit) {
     val field = uiState.dealFields.valueField.value
     if (field != null) {
         // Both states are remembered without keys, so dealValue keeps the value the deal had when
@@ -816,19 +805,19 @@ private fun renderDealValueView(uiState: RequiredFieldUIState, onEvent: (Require
         } else {
             // The display form and the input form come from separate formatter calls, and a null
             // from either becomes "".
-            LocaleNumberFormatter(uiState.locale).format(dealValue.value) ?: ""
+            LocaleNumberFormatter(uiState.languageUtils).formatNumber(dealValue.value) ?: ""
         }
         val inputValue = if (dealValue.value == 0.0) {
             if (isValueZero.value) "0" else ""
         } else {
-            LocaleNumberFormatter(uiState.locale).formatForInput(dealValue.value) ?: ""
+            LocaleNumberFormatter(uiState.languageUtils).formatFull(dealValue.value) ?: ""
         }
         NumberTextField(
             formattedValue,
             inputValue,
             stringResource(R.string.deal_value),
             KeyboardOptions(keyboardType = KeyboardType.Decimal),
-            DecimalKeyListener(uiState.localeFormatter.decimalSeparator),
+            DecimalKeyListener(uiState.localeHelper.locale),
             { value ->
                 onValueChanged(value, uiState, dealValue, isValueZero)
             },
@@ -836,9 +825,10 @@ private fun renderDealValueView(uiState: RequiredFieldUIState, onEvent: (Require
                 .fillMaxWidth(1f)
                 .padding(start = 58.dp, top = 8.dp, end = 16.dp, bottom = 8.dp),
             16,
-            field.isDeleted(uiState.pipelineId.value),
-            field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-            uiState.isFieldSelected.value,
+            isImportant = field.isImportantStage(uiState.stageId.value),
+            isRequired = uiState.isRequired(field),
+            showErrors = uiState.shouldShowRequiredWarning.value && isValueEmpty,
+            enabled = !field.isReadOnly,
         )
         // The currency picker is rendered only together with the value field, so a deal without a
         // value field shows no currency row.
@@ -858,18 +848,18 @@ private fun onValueChanged(
     val isEmpty = value.length == 0
     isValueEmpty = isEmpty
     val deal = uiState.dealFields.deal.value
-    val locale = LocaleNumberFormatter(uiState.locale)
+    val locale = LocaleNumberFormatter(uiState.languageUtils)
     // The parsed number is written straight into the deal object, which Compose does not observe.
     // Reading it back into dealValue is what makes the row recompose. When the deal is null
     // nothing is stored and dealValue drops to 0.0.
-    deal?.value = locale.parse(value)
+    deal?.value = locale.parseNumber(value)
     dealValue.value = uiState.dealFields.deal.value?.value ?: 0.0
 }
 
 @Composable
 private fun renderOrganizationAddressFields(
     uiState: RequiredFieldUIState,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     placesViewModel: PlacesSearchViewModel,
 ) {
     val field = uiState.organizationFields.addressField.value
@@ -904,7 +894,7 @@ private fun renderOrganizationAddressFields(
                     val address = place.formattedAddress
                     if (address != null) {
                         onEvent(
-                            RequiredFieldUIEvent.AddressSelected(
+                            RequiredFieldAction.AddressSelected(
                                 address,
                                 selectedPlace?.location?.latitude,
                                 selectedPlace?.location?.longitude,
@@ -914,9 +904,8 @@ private fun renderOrganizationAddressFields(
                 }
                 GooglePlacesAddressEdit(
                     placesViewModel,
-                    field.isDeleted(uiState.pipelineId.value),
-                    field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-                    uiState.isFieldSelected.value,
+                    fieldHasError = uiState.showError(field, uiState.organizationFields.org.value?.address.isNullOrEmpty()),
+                    isEnabled = !field.isReadOnly,
                 )
             }
         }
@@ -927,8 +916,8 @@ private fun renderOrganizationAddressFields(
 private fun renderOrganizationHeader(uiState: RequiredFieldUIState) {
     // The organization header needs a deal or a person being edited, as well as the visibility
     // flag.
-    val render = uiState.organizationFields.isHeaderVisible.value &&
-        (uiState.dealId != null || uiState.personId != null)
+    val render = uiState.organizationFields.hasEmptyFields.value &&
+        (uiState.dealLocalId != null || uiState.personLocalId != null)
     if (render) {
         Spacer(
             Modifier
@@ -941,43 +930,42 @@ private fun renderOrganizationHeader(uiState: RequiredFieldUIState) {
 }
 
 private fun emitDealOrganizationSelected(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     entity: Organization?,
 ) {
-    onEvent(RequiredFieldUIEvent.PersonFields(entity?.id))
+    onEvent(RequiredFieldAction.PersonFields(entity?.id))
 }
 
-private fun emitDealOrganizationCleared(onEvent: (RequiredFieldUIEvent) -> Unit) {
-    onEvent(RequiredFieldUIEvent.ActivityFields(null))
+private fun emitDealOrganizationCleared(onEvent: (RequiredFieldAction) -> Unit) {
+    onEvent(RequiredFieldAction.ActivityFields(null))
 }
 
 private fun emitDealPersonSelected(
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     person: Person?,
 ) {
-    onEvent(RequiredFieldUIEvent.ProductFields(person?.id))
+    onEvent(RequiredFieldAction.ProductFields(person?.id))
 }
 
-private fun emitDealPersonCleared(onEvent: (RequiredFieldUIEvent) -> Unit) {
-    onEvent(RequiredFieldUIEvent.DealFields(null))
+private fun emitDealPersonCleared(onEvent: (RequiredFieldAction) -> Unit) {
+    onEvent(RequiredFieldAction.DealFields(null))
 }
 
 @Composable
 private fun ClickableFieldItem(
     index: Int,
     field: CustomField,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     uiState: RequiredFieldUIState,
 ) {
     FieldItem(
-        name = field.name,
-        value = null,
-        iconRes = null,
-        onClick = { onEvent(RequiredFieldUIEvent.FieldSelected(field)) },
+        title = field.name,
+        subtitle = field.valueText,
+        icon = null,
+        onClick = { onEvent(RequiredFieldAction.FieldSelected(field)) },
         modifier = Modifier.padding(vertical = 8.dp),
-        isDeleted = field.isDeleted(uiState.pipelineId.value),
-        isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-        isFieldSelected = uiState.isFieldSelected.value,
+        showError = uiState.showError(field, field.valueText == null),
+        showDivider = !field.isReadOnly,
     )
 }
 
@@ -985,18 +973,17 @@ private fun ClickableFieldItem(
 private fun RequiredFieldsDividedTextItem(
     index: Int,
     field: CustomField,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     uiState: RequiredFieldUIState,
 ) {
     FieldItem(
-        name = field.name,
-        value = null,
-        iconRes = null,
-        onClick = { onEvent(RequiredFieldUIEvent.FieldSelected(field)) },
+        title = field.name,
+        subtitle = field.valueText,
+        icon = null,
+        onClick = { onEvent(RequiredFieldAction.FieldSelected(field)) },
         modifier = Modifier.padding(vertical = 8.dp),
-        isDeleted = field.isDeleted(uiState.pipelineId.value),
-        isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-        isFieldSelected = uiState.isFieldSelected.value,
+        showError = uiState.showError(field, field.valueText == null),
+        showDivider = !field.isReadOnly,
     )
 }
 
@@ -1004,17 +991,16 @@ private fun RequiredFieldsDividedTextItem(
 private fun RequiredFieldsTextItem(
     index: Int,
     field: CustomField,
-    onEvent: (RequiredFieldUIEvent) -> Unit,
+    onEvent: (RequiredFieldAction) -> Unit,
     uiState: RequiredFieldUIState,
 ) {
     FieldItem(
-        name = field.name,
-        value = null,
-        iconRes = null,
-        onClick = { onEvent(RequiredFieldUIEvent.FieldSelected(field)) },
+        title = field.name,
+        subtitle = field.valueText,
+        icon = null,
+        onClick = { onEvent(RequiredFieldAction.FieldSelected(field)) },
         modifier = Modifier.padding(vertical = 8.dp),
-        isDeleted = field.isDeleted(uiState.pipelineId.value),
-        isRequired = field.isRequired(uiState.pipelineId.value, uiState.stageId.value, uiState.targetStageId.value),
-        isFieldSelected = uiState.isFieldSelected.value,
+        showError = uiState.showError(field, field.valueText == null),
+        showDivider = !field.isReadOnly,
     )
 }

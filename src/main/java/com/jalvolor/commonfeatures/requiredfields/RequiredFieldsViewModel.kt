@@ -5,31 +5,31 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.android.libraries.places.api.model.Place
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
-import com.jalvolor.base.presentation.view.googleplaces.PlaceMapper
+import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter as DisplayableCustomFieldExtensions
+import com.google.android.libraries.places.api.model.Place
+import com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel.Companion as PlaceMapper
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import app.filters.ChangesTrigger
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.CurrencyRepository
-import com.jalvolor.repositories.CustomFieldsRepository
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.util.LocaleHelper
-import com.jalvolor.utils.LanguageUtils
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
-import contacts.Organization
+import com.jalvolor.util.DateFormatter as LocaleHelper
+import com.jalvolor.utils.LocaleManager as LanguageUtils
+import id.CoroutineContextProvider
+import com.jalvolor.analytics.event.OpenedFromContext
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
 import app.customfield2.FieldValue
-import customfields.applyFieldValues
+import app.customfield2.CustomFieldUtils.applyFieldValues
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -48,9 +48,11 @@ import router.args.CustomFieldResultsArgs
 import router.args.IdListResult
 import router.args.LabelPickerArgs
 import router.args.RequiredFieldsScreenArgs
-import routes.toDetailsModel
+import router.args.toDetailsModel
+import router.args.OrganizationEditArgs
+import router.args.PersonEditArgs
 
-internal class RequiredFieldsViewModel(
+class RequiredFieldsViewModel(
     override val di: DI,
     val args: RequiredFieldsScreenArgs
 ) : ViewModel(),
@@ -59,7 +61,6 @@ internal class RequiredFieldsViewModel(
     private val coroutineContextProvider: CoroutineContextProvider by instance()
     private val transactionManager: JalvolorTransactionManager by instance()
     private val customFieldsRepository: CustomFieldsRepository by instance()
-    private val customFieldsUtils: CustomFieldsUtilsInterface by instance()
     private val currencyRepository: CurrencyRepository by instance()
     private val organizationRepository: OrganizationRepository by instance()
     private val personRepository: PersonRepository by instance()
@@ -116,7 +117,7 @@ internal class RequiredFieldsViewModel(
             stageId = derivedStateOf {
                 // The args stage takes priority. This derived state is recomputed whenever
                 // dealItemState changes.
-                args.newDealStage ?: dealItemState.value?.stageId
+                args.newDealStage ?: dealItemState.value?.stage
             },
             wonPipelineId = derivedStateOf {
                 // A won pipeline id exists only when the deal is being marked WON, and a lost one
@@ -147,33 +148,33 @@ internal class RequiredFieldsViewModel(
             showDiscardChangesWarning = showDiscardChangesWarning,
             showRequiredFieldsUnfilledWarning = showRequiredFieldsUnfilledWarning,
             dealFields = DealFieldsState(
-                dealItemState = dealItemState,
-                hasDealLabelField = derivedStateOf { dealLabelField.value != null },
-                dealFieldsState = dealFieldsState,
-                dealValueField = dealValueField,
-                dealExpectedCloseDateField = dealExpectedCloseDateField,
-                dealProbabilityField = dealProbabilityField,
-                dealLabelField = dealLabelField,
-                dealOrgIdField = dealOrgIdField,
-                dealPersonIdField = dealPersonIdField,
-                dealCurrencyText = currencyText
+                dealItemState,
+                derivedStateOf { dealLabelField.value != null },
+                dealFieldsState,
+                dealValueField,
+                dealExpectedCloseDateField,
+                dealProbabilityField,
+                dealLabelField,
+                dealOrgIdField,
+                dealPersonIdField,
+                currencyText
             ),
 
             personFields = PersonFieldsState(
-                personItemState = personItemState,
-                personHasMissingFields = personHasMissingFields,
-                personFieldsState = personFieldsState,
-                personLabelIdsField = personLabelIdsField,
-                personPhoneField = personPhoneField,
-                personEmailField = personEmailField,
-                personOrgIdField = personOrgIdField
+                personItemState,
+                personHasMissingFields,
+                personFieldsState,
+                personLabelIdsField,
+                personPhoneField,
+                personEmailField,
+                personOrgIdField
             ),
             organizationFields = OrganizationFieldsState(
-                organizationItemState = organizationItemState,
-                organizationHasMissingFields = organizationHasMissingFields,
-                organizationFieldsState = organizationFieldsState,
-                organizationLabelIdsField = organizationLabelIdsField,
-                organizationAddressField = organizationAddressField
+                organizationItemState,
+                organizationHasMissingFields,
+                organizationFieldsState,
+                organizationLabelIdsField,
+                organizationAddressField
             ),
             localeHelper = localeHelper,
             languageUtils = languageUtils
@@ -219,10 +220,10 @@ internal class RequiredFieldsViewModel(
 
         for (customField in customFields) {
             if (!customField.key.isNullOrEmpty()) {
-                if (!customField.valueForFormula.isNullOrEmpty()) {
+                if (!customField.value.isNullOrEmpty()) {
                     // Create a map of possible placeholder formats and their replacements
                     val replacements = mapOf(
-                        " #[${customField.key}] " to customField.valueForFormula.toString(),
+                        " #[${customField.key}] " to customField.value.toString(),
                     )
 
                     // Apply all possible replacements
@@ -239,7 +240,7 @@ internal class RequiredFieldsViewModel(
     private fun applyCurrency(currencyCode: String?, currencyStringValue: String) {
         dealItemState.value?.let { deal ->
             deal.copy().also {
-                it.currency = currencyCode
+                it.currencyCode = currencyCode
                 currencyText.value = currencyStringValue
                 dealItemState.value = it
                 viewModelScope.launch(Dispatchers.Default) {
@@ -284,15 +285,15 @@ internal class RequiredFieldsViewModel(
         allFields: List<CustomField>
     ): CustomField {
         val displayValue = withContext(coroutineContextProvider.io) {
-            displayableCustomFieldExtensions.getDisplayValue(customField)
+            displayableCustomFieldExtensions.formatCustomFieldValue(customField)
         }
         customField.formula?.let { formula ->
-            customField.formulaWithValues = replaceFormulaPlaceholders(allFields, formula)
-            customField.inputType = CustomFieldType.FORMULA
+            customField.formula = replaceFormulaPlaceholders(allFields, formula)
+            customField.fieldType = CustomFieldType.FORMULA
         }
         // When currentValue is null, any earlier formattedValue is left untouched.
-        if (customField.currentValue != null) {
-            customField.formattedValue = displayValue
+        if (customField.value != null) {
+            customField.valueText = displayValue
         }
         return customField
     }
@@ -328,7 +329,7 @@ internal class RequiredFieldsViewModel(
             }
         }
 
-        if (dealLabelField.value != null || deal.labels.isNullOrEmpty()) {
+        if (dealLabelField.value != null || deal.labelIds.isNullOrEmpty()) {
             dealLabelField.value = allFields.firstOrNull { field ->
                 field.isVisibleField() && field.key == "label"
             }?.also {
@@ -347,7 +348,7 @@ internal class RequiredFieldsViewModel(
         // The && binds tighter than ||. The test reads as "already shown, or both value and
         // productValue are 0.0". A deal with value 0.0 and productValue 12.5 is not treated as
         // missing.
-        if (dealValueField.value != null || deal.value == 0.0 && deal.productValue == 0.0) {
+        if (dealValueField.value != null || deal.value == 0.0 && (deal.productCount ?: 0.0) == 0.0) {
             dealValueField.value = allFields.firstOrNull { field ->
                 field.isVisibleField() && field.key == "value"
             }?.also {
@@ -411,7 +412,7 @@ internal class RequiredFieldsViewModel(
             }
         }
 
-        if (personPhoneField.value != null || !person.hasPhone) {
+        if (personPhoneField.value != null || !person.hasNonEmptyPhone()) {
             personPhoneField.value = allFields.firstOrNull { field ->
                 field.isVisibleField() && field.key == "phone"
             }?.also {
@@ -419,7 +420,7 @@ internal class RequiredFieldsViewModel(
             }
         }
 
-        if (personEmailField.value != null || !person.hasEmail) {
+        if (personEmailField.value != null || !person.hasNonEmptyEmail()) {
             personEmailField.value = allFields.firstOrNull { field ->
                 field.isVisibleField() && field.key == "email"
             }?.also {
@@ -460,9 +461,9 @@ internal class RequiredFieldsViewModel(
      * extraValue set is filled. Every other type looks only at value.
      */
     private fun CustomField.hasEmptyValue(): Boolean =
-        (type == CustomFieldType.TIME_RANGE || type == CustomFieldType.DATE_RANGE)
+        (fieldType == CustomFieldType.TIME_RANGE || fieldType == CustomFieldType.DATE_RANGE)
             .takeIf { it }
-            ?.let { value.isNullOrEmpty() && extraValue.isNullOrEmpty() }
+            ?.let { value.isNullOrEmpty() && secondaryValue.isNullOrEmpty() }
             ?: value.isNullOrEmpty()
 
     /**
@@ -490,14 +491,14 @@ internal class RequiredFieldsViewModel(
     }
 
     private fun getStageId(): Long? {
-        return args.newDealStage ?: dealItemState.value?.stageId
+        return args.newDealStage ?: dealItemState.value?.stage
     }
 
     // Important fields are only shown when filling in the fields is optional
     private fun CustomField?.isVisibleField(): Boolean =
         this != null && (
-            this.isRequired(getStageId(), getWonPipelineId(), getLostPipelineId()) ||
-                (this.isImportant(getStageId()) && args.optional)
+            this.isRequiredForStage(getStageId(), getWonPipelineId(), getLostPipelineId()) ||
+                (this.isImportantStage(getStageId()) && args.optional)
             )
 
     fun setProbability(probability: String?) {
@@ -537,7 +538,7 @@ internal class RequiredFieldsViewModel(
     fun loadPerson(personLocalId: Long?) {
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             val dealWithPerson = dealItemState.value?.copy() ?: return@launchOnDispatcherWithDefaultHandler
-            val person = personLocalId?.let { personRepository.getByLocalIdWithOrganization(it) }
+            val person = personLocalId?.let { personRepository.getByLocalId(it) }
             clearPersonFields()
             dealWithPerson.person = person
             // The person's organization is copied onto the deal only when the deal has none. The
@@ -560,7 +561,7 @@ internal class RequiredFieldsViewModel(
 
     fun saveCustomField(customField: CustomField) {
         viewModelScope.launchOnDispatcherWithDefaultHandler(Dispatchers.Default) {
-            customFieldsRepository.save(customField)
+            customFieldsRepository.saveCustomFields(listOf(customField))
         }
     }
 
@@ -586,13 +587,13 @@ internal class RequiredFieldsViewModel(
 
             AnalyticsEntityType.PERSON -> customFieldsRepository.getPersonFields()
 
-            AnalyticsEntityType.ORG -> customFieldsRepository.getOrganizationFields()
+            AnalyticsEntityType.ORG -> customFieldsRepository.getAllCustomFields()
 
             else -> emptyList()
         }
         // Stored values must be applied before collectRequiredFields runs, or every field would
         // look empty.
-        applyFieldValues(fields, customFieldValues)
+        fields.applyFieldValues(customFieldValues)
         // Fixed fields such as org_id or label are searched in the full field list for the
         // pipeline or entity type, not in the entity's own custom fields.
         applyRequiredFields(fieldsForEntityType, entityType)
@@ -610,7 +611,7 @@ internal class RequiredFieldsViewModel(
         withContext(coroutineContextProvider.main) {
             organizationSnapshot.value = organization.copy()
             organizationItemState.value = organization
-            placeState.value = PlaceMapper.fromOrganization(organizationItemState.value)
+            placeState.value = PlaceMapper.toPlace(organizationItemState.value)
         }
     }
 
@@ -629,7 +630,7 @@ internal class RequiredFieldsViewModel(
     private suspend fun loadDeal(dealLocalId: Long?) {
         dealLocalId ?: return
         val deal = dealRepository.getByLocalId(dealLocalId)
-        val currency = currencyRepository.getCurrencyByCode(deal?.currency)?.name
+        val currency = deal?.currencyCode?.let { currencyRepository.getCurrencyByCode(it) }?.name
         withContext(coroutineContextProvider.main) {
             dealSnapshot.value = deal?.copy()
             dealItemState.value = deal
@@ -652,7 +653,7 @@ internal class RequiredFieldsViewModel(
         if (deal != null) {
             val dealFields = loadFieldsForEntity(
                 deal.localId,
-                deal.fieldValues,
+                deal.customFields,
                 AnalyticsEntityType.DEAL,
                 shouldFilterReadOnly,
                 allFields
@@ -667,8 +668,8 @@ internal class RequiredFieldsViewModel(
         }
         if (person != null) {
             val personFields = loadFieldsForEntity(
-                person.localId,
-                person.fieldValues,
+                person.id,
+                person.customFields,
                 AnalyticsEntityType.PERSON,
                 shouldFilterReadOnly,
                 allFields
@@ -683,8 +684,8 @@ internal class RequiredFieldsViewModel(
         }
         if (organization != null) {
             val organizationFields = loadFieldsForEntity(
-                organization.localId,
-                organization.fieldValues,
+                organization.id,
+                organization.customFields,
                 AnalyticsEntityType.ORG,
                 shouldFilterReadOnly,
                 allFields
@@ -713,19 +714,31 @@ internal class RequiredFieldsViewModel(
 
     fun handleEvent(event: RequiredFieldAction) {
         when (event) {
-            is RequiredFieldAction.DealOrganizationSelected -> {
+            is RequiredFieldAction.PersonFields -> {
                 loadOrganization(
                     organizationLocalId = event.localId
                 )
             }
 
-            is RequiredFieldAction.DealPersonSelected -> {
+            is RequiredFieldAction.ActivityFields -> {
+                loadOrganization(
+                    organizationLocalId = event.localId
+                )
+            }
+
+            is RequiredFieldAction.ProductFields -> {
                 loadPerson(
                     personLocalId = event.localId
                 )
             }
 
-            is RequiredFieldAction.PersonOrganizationSelected -> {
+            is RequiredFieldAction.DealFields -> {
+                loadPerson(
+                    personLocalId = event.localId
+                )
+            }
+
+            is RequiredFieldAction.OrganizationFields -> {
                 loadOrganizationAndFields(
                     organizationLocalId = event.localId
                 )
@@ -733,13 +746,21 @@ internal class RequiredFieldsViewModel(
 
             is RequiredFieldAction.AddOrganizationClicked -> {
                 viewModelScope.launch {
-                    eventChannel.send(NavigationEvent.NavigateToAddOrganization(event.name))
+                    eventChannel.send(
+                        NavigationEvent.NavigateToOrganizationEdit(
+                            OrganizationEditArgs(name = event.name, openedFromContext = OpenedFromContext.requiredFields)
+                        )
+                    )
                 }
             }
 
             is RequiredFieldAction.AddPersonClicked -> {
                 viewModelScope.launch {
-                    eventChannel.send(NavigationEvent.NavigateToAddPerson(event.name))
+                    eventChannel.send(
+                        NavigationEvent.NavigateToPersonEdit(
+                            PersonEditArgs(name = event.name, openedFromContext = OpenedFromContext.requiredFields)
+                        )
+                    )
                 }
             }
 
@@ -763,11 +784,6 @@ internal class RequiredFieldsViewModel(
                     eventChannel.send(NavigationEvent.NavigateToCustomFieldDetail(event.field.toDetailsModel()))
                 }
             }
-            is RequiredFieldAction.AddressClicked -> {
-                viewModelScope.launch {
-                    eventChannel.send(NavigationEvent.NavigateToAddressSearch(event.address))
-                }
-            }
             is RequiredFieldAction.EntityTypeSelected -> {
                 viewModelScope.launch {
                     setPendingEntityType(event.entityType)
@@ -778,44 +794,50 @@ internal class RequiredFieldsViewModel(
                     )
                 }
             }
-            is RequiredFieldAction.SaveClicked -> {
-                finishSaving(event.withResult)
+            is RequiredFieldAction.OptionToggled -> {
+                finishSaving(event.enabled)
             }
-            is RequiredFieldAction.ShowDiscardChangesWarning -> {
+            RequiredFieldAction.SaveChanges -> {
+                finishSaving(true)
+            }
+            is RequiredFieldAction.OptionSet -> {
                 showDiscardChangesWarning.value = true
             }
-            is RequiredFieldAction.RequiredFieldsUnfilledWarningChanged -> {
-                showRequiredFieldsUnfilledWarning.value = event.isVisible
+            is RequiredFieldAction.OptionChanged -> {
+                // Continue with required fields left marks them and asks; the dialog's answer hides it.
+                shouldShowRequiredWarning.value = shouldShowRequiredWarning.value || event.value
+                showRequiredFieldsUnfilledWarning.value = event.value
             }
-            is RequiredFieldAction.ProbabilityChanged -> setProbability(event.probability)
-            is RequiredFieldAction.CustomFieldResult -> applyCustomFieldResult(event.result)
-            is RequiredFieldAction.OrganizationCreated -> {
+            is RequiredFieldAction.ProblemFound -> setProbability(event.prob)
+            is RequiredFieldAction.ValidationResult -> applyCustomFieldResult(event.result)
+            is RequiredFieldAction.CreateResult -> {
                 // This is a one-shot flag. When it is set, the new organization is attached to the
                 // deal and the flag is reset. Otherwise the organization is only loaded as the
                 // current item.
                 if (skipNextLookup) {
                     skipNextLookup = false
                     loadOrganization(
-                        organizationLocalId = event.result.localId
+                        organizationLocalId = event.result.orgLocalId
                     )
                 } else {
                     loadOrganizationAndFields(
-                        organizationLocalId = event.result.localId
+                        organizationLocalId = event.result.orgLocalId
                     )
                 }
             }
-            is RequiredFieldAction.PersonCreated -> {
-                loadPerson(personLocalId = event.result.localId)
+            is RequiredFieldAction.UpdateResult -> {
+                loadPerson(personLocalId = event.result.personLocalId)
             }
-            is RequiredFieldAction.LabelsSelected -> {
+            is RequiredFieldAction.LookupResult -> {
                 applyLookupResult(event.result)
             }
             is RequiredFieldAction.CurrencyChanged -> {
                 applyCurrency(event.code, event.currencyText)
             }
             is RequiredFieldAction.AddressSelected -> {
-                applyAddress(event.address, event.latitude, event.longitude)
+                applyAddress(event.address, event.lat, event.lng)
             }
+            is RequiredFieldAction.LeadFields -> Unit
         }
     }
 
@@ -832,7 +854,7 @@ internal class RequiredFieldsViewModel(
             }
             changesTrigger.trigger()
             withContext(coroutineContextProvider.main) {
-                eventChannel.send(NavigationEvent.Close(withResult))
+                eventChannel.send(NavigationEvent.ResultAndPopBool(RESULT_KEY, withResult))
             }
         }
     }
@@ -855,7 +877,7 @@ internal class RequiredFieldsViewModel(
         // The result is written into the field object chosen in FieldSelected and then saved. If
         // no field was chosen, the result is dropped.
         pendingCustomField?.let {
-            it.extraValue = result.extraValue
+            it.secondaryValue = result.secondaryValue
             it.value = result.value
             saveCustomField(it)
         }
@@ -915,11 +937,17 @@ internal class RequiredFieldsViewModel(
     fun updateFirstInvalidFieldIndex() {
         if (args.optional) indexOfFirstUnfilledRequiredField.value = null
         val unfilledFields = mutableListOf<Boolean>()
-        // This slot can never count as unfilled, but it still takes up an index so that the
-        // positions after it stay aligned.
+        // These slots (the helper text and the read-only banner) can never count as unfilled, but
+        // they still take up an index so that the positions after them stay aligned.
         unfilledFields.add(false)
-        unfilledFields.add(dealPersonIdField.value.isVisibleField() && dealItemState.value?.person == null)
+        unfilledFields.add(false)
+        unfilledFields.add(
+            dealValueField.value.isVisibleField() &&
+                dealItemState.value?.value == 0.0 &&
+                (dealItemState.value?.productCount ?: 0.0) == 0.0
+        )
         unfilledFields.add(dealOrgIdField.value.isVisibleField() && dealItemState.value?.organization == null)
+        unfilledFields.add(dealPersonIdField.value.isVisibleField() && dealItemState.value?.person == null)
         unfilledFields.add(
             dealExpectedCloseDateField.value.isVisibleField() && dealItemState.value?.expectedCloseDate == null
         )
@@ -929,29 +957,26 @@ internal class RequiredFieldsViewModel(
         )
         unfilledFields.add(
             dealLabelField.value.isVisibleField() &&
-                dealItemState.value?.labels.isNullOrEmpty() &&
+                dealItemState.value?.labelIds.isNullOrEmpty() &&
                 dealLabelField.value != null
-        )
-        unfilledFields.add(
-            dealValueField.value.isVisibleField() &&
-                dealItemState.value?.value == 0.0 &&
-                dealItemState.value?.productValue == 0.0
         )
         for (field in dealFieldsState.value) {
             unfilledFields.add(field.hasEmptyValue())
         }
-        // This is a second fixed slot that never counts as unfilled. It sits between the deal
+        // The person header's slot, which never counts as unfilled. It sits between the deal
         // block and the person block.
         unfilledFields.add(false)
         unfilledFields.add(personOrgIdField.value.isVisibleField() && personItemState.value?.organization == null)
         unfilledFields.add(
             personLabelIdsField.value.isVisibleField() && personItemState.value?.labelIds.isNullOrEmpty()
         )
-        unfilledFields.add(personPhoneField.value.isVisibleField() && personItemState.value?.hasPhone == false)
-        unfilledFields.add(personEmailField.value.isVisibleField() && personItemState.value?.hasEmail == false)
+        unfilledFields.add(personPhoneField.value.isVisibleField() && personItemState.value?.hasNonEmptyPhone() == false)
+        unfilledFields.add(personEmailField.value.isVisibleField() && personItemState.value?.hasNonEmptyEmail() == false)
         for (field in personFieldsState.value) {
             unfilledFields.add(field.hasEmptyValue())
         }
+        // The organization header's slot.
+        unfilledFields.add(false)
         unfilledFields.add(
             organizationLabelIdsField.value.isVisibleField() &&
                 organizationItemState.value?.labelIds.isNullOrEmpty()
@@ -966,5 +991,10 @@ internal class RequiredFieldsViewModel(
         // The result is the position of the first true entry, or null when every entry is false
         // (indexOfFirst returns -1).
         indexOfFirstUnfilledRequiredField.value = unfilledFields.indexOfFirst { it }.takeIf { it != -1 }
+    }
+
+    companion object {
+        /** The key under which the screen hands back whether the fields were saved with a result. */
+        const val RESULT_KEY = "requiredFieldsResult"
     }
 }

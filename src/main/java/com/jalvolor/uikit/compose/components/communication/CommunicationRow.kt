@@ -31,18 +31,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
-import icons.R as IconsR
+import com.jalvolor.R as IconsR
 import inputfield.ContactInputField
 import inputtype.InputFieldType
 import model.communication.CommunicationMedium
-import medium.PhoneMedium
+import model.communication.PhoneNumber as PhoneMedium
 import strings.R as StringsR
 
 @Composable
 fun CommunicationRow(
     medium: CommunicationMedium?,
     isPrimary: Boolean,
-    listener: CommunicationRowListener?,
+    listener: CommunicationListener?,
     labels: List<String>?,
     showSelectedLabel: Boolean = false,
     showCallIcon: Boolean = false,
