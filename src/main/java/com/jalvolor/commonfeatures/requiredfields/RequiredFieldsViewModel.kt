@@ -62,12 +62,12 @@ class RequiredFieldsViewModel(
     private val transactionManager: JalvolorTransactionManager by instance()
     private val customFieldsRepository: CustomFieldsRepository by instance()
     private val currencyRepository: CurrencyRepository by instance()
-    private val organizationRepository: OrganizationRepository by instance()
-    private val personRepository: PersonRepository by instance()
-    private val dealRepository: DealRepository by instance()
+    internal val organizationRepository: OrganizationRepository by instance()
+    internal val personRepository: PersonRepository by instance()
+    internal val dealRepository: DealRepository by instance()
     private val changesTrigger: ChangesTrigger by instance()
     private val languageUtils: LanguageUtils by instance()
-    private val analyticsManager: AnalyticsManager by instance()
+    internal val analyticsManager: AnalyticsManager by instance()
     val localeHelper: LocaleHelper by instance()
 
     private val hasReadOnlyFieldsState = MutableStateFlow(false)
@@ -75,14 +75,14 @@ class RequiredFieldsViewModel(
     private var showDiscardChangesWarning = mutableStateOf(false)
     private var showRequiredFieldsUnfilledWarning = mutableStateOf(false)
     private var shouldShowRequiredWarning = mutableStateOf(false)
-    private val organizationItemState = mutableStateOf<Organization?>(null)
+    internal val organizationItemState = mutableStateOf<Organization?>(null)
     private var organizationHasMissingFields = mutableStateOf(false)
     private var organizationFieldIds: List<String>? = null
     private val organizationLabelIdsField = mutableStateOf<CustomField?>(null)
     private val organizationFieldsState = mutableStateOf<List<CustomField>>(emptyList())
     private val organizationAddressField = mutableStateOf<CustomField?>(null)
     private val placeState = mutableStateOf<Place?>(null)
-    private val personItemState = mutableStateOf<Person?>(null)
+    internal val personItemState = mutableStateOf<Person?>(null)
     private var personHasMissingFields = mutableStateOf(false)
     private var personFieldIds: List<String>? = null
     private val personFieldsState = mutableStateOf<List<CustomField>>(emptyList())
@@ -90,7 +90,7 @@ class RequiredFieldsViewModel(
     private val personEmailField = mutableStateOf<CustomField?>(null)
     private val personLabelIdsField = mutableStateOf<CustomField?>(null)
     private val personOrgIdField = mutableStateOf<CustomField?>(null)
-    private val dealItemState = mutableStateOf<Deal?>(null)
+    internal val dealItemState = mutableStateOf<Deal?>(null)
     private var hasMissingDealFields = mutableStateOf(false)
     private var dealFieldIds: List<String>? = null
     private val dealFieldsState = mutableStateOf<List<CustomField>>(emptyList())
@@ -109,7 +109,7 @@ class RequiredFieldsViewModel(
      * A default Channel is rendezvous, so send suspends until a collector receives. receiveAsFlow
      * hands each event to a single collector.
      */
-    private val eventChannel = Channel<NavigationEvent>()
+    internal val eventChannel = Channel<NavigationEvent>()
     val events: Flow<NavigationEvent> = eventChannel.receiveAsFlow()
     val uiState: StateFlow<RequiredFieldUIState> = MutableStateFlow(
         RequiredFieldUIState(
@@ -852,9 +852,10 @@ class RequiredFieldsViewModel(
                     organizationItemState.value
                 )
             }
+            SaveFieldChangesLambda(this@RequiredFieldsViewModel)()
             changesTrigger.trigger()
             withContext(coroutineContextProvider.main) {
-                eventChannel.send(NavigationEvent.ResultAndPopBool(RESULT_KEY, withResult))
+                SaveCompletionLambda(withResult, this@RequiredFieldsViewModel)()
             }
         }
     }
@@ -991,10 +992,5 @@ class RequiredFieldsViewModel(
         // The result is the position of the first true entry, or null when every entry is false
         // (indexOfFirst returns -1).
         indexOfFirstUnfilledRequiredField.value = unfilledFields.indexOfFirst { it }.takeIf { it != -1 }
-    }
-
-    companion object {
-        /** The key under which the screen hands back whether the fields were saved with a result. */
-        const val RESULT_KEY = "requiredFieldsResult"
     }
 }

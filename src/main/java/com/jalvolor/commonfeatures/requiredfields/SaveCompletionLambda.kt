@@ -11,20 +11,20 @@ class SaveCompletionLambda(
         // With a result, the screen pops and returns NewDealArgs under "requiredResult", built
         // from the args. Otherwise it just goes back.
         if (withResult) {
-            viewModel.navigationChannel.send(
+            viewModel.eventChannel.send(
                 NavigationEvent.ResultAndPop(
                     key = "requiredResult",
                     value = NewDealArgs(
-                        stageId = viewModel.args.newDealStage,
-                        pipelineId = viewModel.args.newDealPipeline,
-                        status = viewModel.args.newDealStatus
+                        newDealStage = viewModel.args.newDealStage,
+                        newDealPipeline = viewModel.args.newDealPipeline,
+                        newDealStatus = viewModel.args.newDealStatus
                     )
                 )
             )
         } else {
-            viewModel.navigationChannel.send(NavigationEvent.NavigateBack)
+            viewModel.eventChannel.send(NavigationEvent.NavigateBack)
         }
         // Sent after the navigation event in both branches.
-        viewModel.analytics.feedbackEvents.trackFeedbackClosed(true)
+        viewModel.analyticsManager.feedbackEvents.trackFeedbackClosed(true)
     }
 }

@@ -10,52 +10,52 @@ class SaveFieldChangesLambda(
      * organization. A null state skips both the save and its analytics event.
      */
     suspend operator fun invoke() {
-        viewModel.dealState.value?.let { currentDeal ->
+        viewModel.dealItemState.value?.let { currentDeal ->
             viewModel.dealRepository.updateEntity(currentDeal)
 
             // Labels are compared as sets, so a reorder or a duplicate is not a change. A null
             // deal list differs from an empty one, and so does a missing snapshot.
             val labelsChanged =
-                viewModel.dealSnapshotState.value?.labelIds?.toSet() != currentDeal.labelIds?.toSet()
+                viewModel.dealSnapshot.value?.labelIds?.toSet() != currentDeal.labelIds?.toSet()
             if (labelsChanged) {
                 // The amounts are list sizes, so duplicates are counted. A missing snapshot
                 // reports 0.
-                viewModel.analytics.feedbackEvents.trackFeedbackEntityChange(
-                    oldDataAmounts = viewModel.dealSnapshotState.value?.labelIds?.size ?: 0,
-                    newDataAmounts = currentDeal.labelIds?.size ?: 0,
+                viewModel.analyticsManager.feedbackEvents.trackFeedbackEntityChange(
+                    oldCount = viewModel.dealSnapshot.value?.labelIds?.size ?: 0,
+                    newCount = currentDeal.labelIds?.size ?: 0,
                     entityType = AnalyticsEntityType.DEAL,
-                    uiContext = "required fields screen"
+                    context = "required fields screen"
                 )
             }
         }
 
-        viewModel.personState.value?.let { currentPerson ->
+        viewModel.personItemState.value?.let { currentPerson ->
             viewModel.personRepository.updateEntity(currentPerson)
 
             val labelsChanged =
-                viewModel.personSnapshotState.value?.labelIds?.toSet() != currentPerson.labelIds.toSet()
+                viewModel.personSnapshot.value?.labelIds?.toSet() != currentPerson.labelIds.toSet()
             if (labelsChanged) {
-                viewModel.analytics.feedbackEvents.trackFeedbackEntityChange(
-                    oldDataAmounts = viewModel.personSnapshotState.value?.labelIds?.size ?: 0,
-                    newDataAmounts = currentPerson.labelIds.size,
+                viewModel.analyticsManager.feedbackEvents.trackFeedbackEntityChange(
+                    oldCount = viewModel.personSnapshot.value?.labelIds?.size ?: 0,
+                    newCount = currentPerson.labelIds.size,
                     entityType = AnalyticsEntityType.PERSON,
-                    uiContext = "required fields screen"
+                    context = "required fields screen"
                 )
             }
         }
 
-        viewModel.organizationState.value?.let { currentOrganization ->
+        viewModel.organizationItemState.value?.let { currentOrganization ->
             viewModel.organizationRepository.updateEntity(currentOrganization)
 
             val labelsChanged =
-                viewModel.organizationSnapshotState.value?.labelIds?.toSet() != currentOrganization.labelIds.toSet()
+                viewModel.organizationSnapshot.value?.labelIds?.toSet() != currentOrganization.labelIds.toSet()
             if (labelsChanged) {
-                viewModel.analytics.feedbackEvents.trackFeedbackEntityChange(
-                    oldDataAmounts = viewModel.organizationSnapshotState.value?.labelIds?.size
+                viewModel.analyticsManager.feedbackEvents.trackFeedbackEntityChange(
+                    oldCount = viewModel.organizationSnapshot.value?.labelIds?.size
                         ?: 0,
-                    newDataAmounts = currentOrganization.labelIds.size,
+                    newCount = currentOrganization.labelIds.size,
                     entityType = AnalyticsEntityType.ORG,
-                    uiContext = "required fields screen"
+                    context = "required fields screen"
                 )
             }
         }

@@ -171,7 +171,13 @@ internal class DealRoomDataSource2(
 
     override suspend fun saveDealLocally(deal: Deal) {
         deal.let {
-            it.localId = dao.getLocalId(DealMapper2.toDealEntity(deal))
+            // A stored (local id) or complete deal is upserted, as upsertDealEntity did; a shadow row
+            // is only inserted.
+            it.localId = if (deal.localId != null || deal.data.isSynced()) {
+                dao.save(DealMapper2.toDealEntity(deal))
+            } else {
+                dao.getLocalId(DealMapper2.toDealEntity(deal))
+            }
 
             saveCustomFields(deal)
         }

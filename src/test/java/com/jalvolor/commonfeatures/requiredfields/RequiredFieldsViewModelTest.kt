@@ -13,8 +13,15 @@ import com.jalvolor.models.Deal
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
+import app.navigation.NavigationEvent
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import router.args.NewDealArgs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,7 +41,7 @@ import session.Session
 /**
  * Job 23.3, required fields before a stage change: moving a deal to a stage whose rules require
  * an organization asks for it on the row the screen draws it on (the list's first unfilled index),
- * and linking one fills the rule.
+ * and linking one fills the rule; saving stores the deal with it and hands the new stage back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
@@ -60,7 +67,7 @@ class RequiredFieldsViewModelTest {
     }
 
     @Test
-    fun theTargetStagesRequiredOrganizationIsAskedForUntilOneIsLinked() {
+    fun theTargetStagesRequiredOrganizationIsAskedForUntilOneIsLinkedAndSaved() {
         val targetStage = 7L
         val deal = Deal.create(501L, "Kiosk", 3)!!.apply { pipelineId = 1L; stage = 3L }
         val org = Organization(ModelData(null, null), "Kask OÜ", visibleTo = 3)
@@ -93,5 +100,16 @@ class RequiredFieldsViewModelTest {
 
         assertEquals("Kask OÜ", state.dealFields.deal.value?.organization?.name)
         assertNull(state.indexOfFirstUnfilledRequiredField.value)
+
+        val closed = AtomicReference<NavigationEvent>()
+        CoroutineScope(Dispatchers.IO).launch { closed.set(viewModel.events.first()) }
+        viewModel.handleEvent(RequiredFieldAction.SaveChanges)
+        waitFor { closed.get() != null }
+
+        val result = closed.get() as NavigationEvent.ResultAndPop
+        assertEquals("requiredResult", result.key)
+        assertEquals(targetStage, (result.value as NewDealArgs).newDealStage)
+        val stored = offMain { di.direct.instance<DealLocalDatasource>().findByLocalId(deal.localId!!) }
+        assertEquals("Kask OÜ", stored?.organization?.name)
     }
 }
