@@ -156,6 +156,15 @@ open class ActivityRepository(
         return true
     }
 
+    /**
+     * Writes the activity to local storage only, queuing no change for sync.
+     * @return true when the activity is stored under a local id
+     */
+    suspend fun updateActivityLocal(activity: PdActivity): Boolean {
+        local.updateActivityAsync(activity)
+        return activity.getId() != null
+    }
+
     suspend fun markActivityDoneInTransaction(activity: PdActivity): Boolean =
         transactionManager.runInTransaction {
             updateEntity(activity)

@@ -95,6 +95,23 @@ class ActivityDetailLauncher {
             PdActivityDetailActivity.startWithLinks(activity, dealId, orgId, personId, leadLocalId, leadRemoteId, openedFromContext, resultCode)
         }
 
+        /**
+         * After an activity is marked done outside the app (the reminder's action), opens the
+         * editor for its follow-up activity.
+         */
+        @JvmStatic
+        fun onActivityMarkedDone(context: Context, activityLocalId: Long) {
+            PdActivityDetailActivity.startWithArgs(
+                context,
+                ActivityDetailsArgs(
+                    trigger = ItemOpenSource.Notification,
+                    openedFromContext = "notification",
+                    followUpFlag = true,
+                    previousActivityId = activityLocalId,
+                )
+            )
+        }
+
         @JvmStatic
         fun openWithArgs(context: Context, args: ActivityDetailsArgs) {
             PdActivityDetailActivity.startWithArgs(context, args)

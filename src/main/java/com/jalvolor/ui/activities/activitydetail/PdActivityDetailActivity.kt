@@ -78,7 +78,9 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
             return stored
         }
         isNew = true
-        val deal = args.dealLocalId?.takeIf { args.hasDealLocalId() }?.let { dealRepository.getByLocalId(it) }
+        // A follow-up keeps the links of the activity it follows.
+        val previous = args.previousActivityId?.takeIf { args.isFollowUpFlag() }?.let { activityRepository.getActivityByLocalId(it) }
+        val deal = args.dealLocalId?.takeIf { args.hasDealLocalId() }?.let { dealRepository.getByLocalId(it) } ?: previous?.deal
         return PdActivity(
             data = ModelData(null, null),
             subject = args.subject,
@@ -86,8 +88,8 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
             type = args.type?.let { activityTypeRepository.findByName(it) } ?: activityTypeRepository.getFirst(),
             isActive = true,
             deal = deal,
-            person = deal?.person,
-            organization = deal?.organization,
+            person = deal?.person ?: previous?.person,
+            organization = deal?.organization ?: previous?.organization,
             assignedUserId = session.userId,
             activityStartInSeconds = args.pdDateTime?.timeInSeconds,
             projectRemoteId = args.projectRemoteId,

@@ -83,7 +83,7 @@ abstract class BaseNotePresenter<NOTE, VIEW : NoteView2>(
      * reapplied in setNote.
      */
     override fun onStateRestored(outState: Bundle) {
-        outState.putString(STATE_NOTE_KEY, note?.content)
+        outState.putString(STATE_NOTE_KEY, note?.getNoteContent())
         originalNoteHashCode?.let { outState.putInt(STATE_HASH_CODE_KEY, it) }
     }
 
@@ -93,14 +93,14 @@ abstract class BaseNotePresenter<NOTE, VIEW : NoteView2>(
     fun setNote(note: NOTE?) {
         // Apply content restored from saved state once, then drop it
         if (note != null && savedContent != null) {
-            note.content = savedContent
+            note.setContent(savedContent)
             savedContent = null
         }
 
         this.note = note
 
         // Nothing is shown while no view is attached.
-        view?.showContent(this.note)
+        getValue()?.showContent(this.note)
     }
 
     fun checkPermittedUser(
@@ -144,18 +144,18 @@ abstract class BaseNotePresenter<NOTE, VIEW : NoteView2>(
     ) {
         val metaInfoText = StringBuilder()
         scope.launchWithDefaultHandler {
-            val userName = userRepository.getById(userId)?.name
+            val userName = userRepository.getById(userId)?.getName()
             withContext(coroutineContextProvider.io) {
                 if (timeStamp != null) {
                     val dateTimeStampUTC: Date? = timeStamp.toUtcDate()
-                    metaInfoText.append(localeHelper.formatDateTimeShort(dateTimeStampUTC))
+                    dateTimeStampUTC?.let { metaInfoText.append(localeHelper.formatDateTimeShort(it)) }
                 }
 
                 if (userName != null) {
                     metaInfoText.append(" • ").append(userName)
                 }
 
-                view?.showMetaInfo(metaInfoText.toString())
+                getValue()?.showMetaInfo(metaInfoText.toString())
             }
         }
     }
@@ -177,7 +177,7 @@ abstract class BaseNotePresenter<NOTE, VIEW : NoteView2>(
 
     fun updateContent(content: String?) {
         // No effect while no note is held.
-        note?.content = content
+        note?.setContent(content)
     }
 
     fun setOriginalNoteHashCode(originalNoteHashCode: Int) {

@@ -11,11 +11,11 @@ import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.NoteRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.repositories.UserRepository
-import comments.UpdateSummaryCommentsUseCase
+import com.jalvolor.repositories.EntityDao as UserRepository
+import app.peltelor.NoteCommentSaver as UpdateSummaryCommentsUseCase
 import app.models.organization.Person
 import core.datetime.JalvolorDateTime
-import dispatchers.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,8 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 import app.lead2.Lead
 import analytics3.CrashReporter
-import permissions.GetPermittedUsersUseCase
+import app.currency.RecordSyncRepository as GetPermittedUsersUseCase
+import com.jalvolor.base.business.data.session.SessionTools
 import app.session.SessionDependencies
 
 class NoteSyncViewModel(
@@ -39,7 +40,7 @@ class NoteSyncViewModel(
     private val personRepository: PersonRepository,
     private val organizationRepository: OrganizationRepository,
     private val coroutineContextProvider: CoroutineContextProvider,
-) : NoteViewModel(
+) : NotePresenter(
     session = session,
     savedState = savedState,
     userRepository = userRepository,
@@ -70,20 +71,20 @@ class NoteSyncViewModel(
      * time. Loads run in order: deal, lead, person, organization.
      */
     private fun syncLinkedEntities(note: Note) {
-        val deal: Deal? = note.deal
+        val deal: Deal? = note.getDeal()
         val dealLocalId = deal?.localId
         val dealRemoteId = deal?.jalvolorId
 
-        val lead: Lead? = note.lead
-        val leadLocalId = lead?.localId
-        val leadRemoteId = lead?.jalvolorId
+        val lead: Lead? = note.getLead()
+        val leadLocalId = lead?.getId()
+        val leadRemoteId = lead?.getData()
 
-        val person = note.person
-        val personLocalId = person?.localId
+        val person = note.getPerson()
+        val personLocalId = person?.id
         val personRemoteId = person?.jalvolorId
 
-        val organization = note.organization
-        val organizationLocalId = organization?.localId
+        val organization = note.getOrganization()
+        val organizationLocalId = organization?.id
         val organizationRemoteId = organization?.jalvolorId
 
         scope.launchWithDefaultHandler {
@@ -92,16 +93,16 @@ class NoteSyncViewModel(
                 // An entity is loaded only when it has both a local and a remote id, and is
                 // otherwise skipped.
                 if (dealLocalId != null && dealRemoteId != null) {
-                    nordeFenUseCase.loadForDeal(dealLocalId, dealRemoteId)
+                    nordeFenUseCase.markSynced(dealLocalId, dealRemoteId)
                 }
                 if (leadLocalId != null && leadRemoteId != null) {
-                    nordeFenUseCase.loadForLead(leadLocalId, leadRemoteId)
+                    nordeFenUseCase.updateRemoteIdFromString(leadLocalId, leadRemoteId)
                 }
                 if (personLocalId != null && personRemoteId != null) {
-                    nordeFenUseCase.loadForPerson(personLocalId, personRemoteId)
+                    nordeFenUseCase.markDeleted(personLocalId, personRemoteId)
                 }
                 if (organizationLocalId != null && organizationRemoteId != null) {
-                    nordeFenUseCase.loadForOrganization(organizationLocalId, organizationRemoteId)
+                    nordeFenUseCase.updateRemoteId(organizationLocalId, organizationRemoteId)
                 }
             } catch (e: Exception) {
                 CrashReporter.logException(e)
@@ -114,20 +115,20 @@ class NoteSyncViewModel(
             // Without a current note, nothing is saved and the view gets no callback.
             val note = getNote() ?: return@launchWithDefaultHandler
 
-            if (note.isPendingCreate) {
+            if (note.isPendingCreate()) {
                 // collectLatest cancels a callback that is still running when the next result
                 // arrives.
                 noteRepository.updateNote(note).collectLatest { result ->
                     withContext(coroutineContextProvider.main) {
                         // A null result counts as failure. If no view is attached, the outcome is
                         // dropped.
-                        getView()?.onNoteUpdated(result?.isSuccessful == true)
+                        getValue()?.onNoteUpdated(result?.isSuccessful() == true)
                     }
                 }
             } else {
                 noteRepository.createNote(note).collectLatest { result ->
                     withContext(coroutineContextProvider.main) {
-                        getView()?.onNoteCreated(result?.isSuccessful == true)
+                        getValue()?.onNoteCreated(result?.isSuccessful() == true)
                     }
                 }
             }
@@ -140,7 +141,7 @@ class NoteSyncViewModel(
             // A null or unsuccessful result is reported to the view as false.
             noteRepository.deleteNote(note).collectLatest { result ->
                 withContext(coroutineContextProvider.main) {
-                    getView()?.onNoteDeleted(result?.isSuccessful == true)
+                    getValue()?.onNoteDeleted(result?.isSuccessful() == true)
                 }
             }
         }
@@ -172,7 +173,7 @@ class NoteSyncViewModel(
             ).apply {
                 // The owner is set after construction, so every new note starts owned by the
                 // current user.
-                ownerJalvolorId = currentUser().id
+                setOwnerJalvolorId(currentUserId())
             }
             setNote(note)
             syncLinkedEntities(note = note)
@@ -183,7 +184,7 @@ class NoteSyncViewModel(
         scope.launchWithDefaultHandler {
             // Each emission replaces the current note. A null emission clears it without syncing
             // linked entities.
-            noteRepository.getNoteByLocalId(noteLocalId = noteLocalId).collectLatest { note ->
+            noteRepository.getNoteByLocalId(localId = noteLocalId).collectLatest { note ->
                 setNote(note)
                 if (note != null) {
                     syncLinkedEntities(note = note)
@@ -211,7 +212,7 @@ class NoteSyncViewModel(
             emptyList(),
             0L,
         ).apply {
-            ownerJalvolorId = currentUser().id
+            setOwnerJalvolorId(currentUserId())
         }
         setNote(note)
         syncLinkedEntities(note = note)
@@ -237,7 +238,7 @@ class NoteSyncViewModel(
                 emptyList(),
                 0L,
             ).apply {
-                ownerJalvolorId = currentUser().id
+                setOwnerJalvolorId(currentUserId())
             }
             setNote(note)
             syncLinkedEntities(note = note)
@@ -265,7 +266,7 @@ class NoteSyncViewModel(
                 emptyList(),
                 0L,
             ).apply {
-                ownerJalvolorId = currentUser().id
+                setOwnerJalvolorId(currentUserId())
             }
             setNote(note)
             syncLinkedEntities(note = note)
@@ -277,7 +278,7 @@ class NoteSyncViewModel(
      */
     override suspend fun linkLead(leadLocalId: Long) {
         val lead = withContext(coroutineContextProvider.io) {
-            leadRepository.getLeadByLocalId(leadLocalId = leadLocalId)
+            leadRepository.getLeadByLocalId(localId = leadLocalId)
         }
         // Contacts carrying Long.MAX_VALUE as their id are not linked to the note.
         val leadPerson: Person? = lead?.person.takeIf {
@@ -301,11 +302,14 @@ class NoteSyncViewModel(
             emptyList(),
             0L,
         ).apply {
-            ownerJalvolorId = currentUser().id
+            setOwnerJalvolorId(currentUserId())
         }
         setNote(note)
         syncLinkedEntities(note = note)
     }
+
+    /** The signed-in user of the presenter's session, who owns each new note. */
+    private fun currentUserId(): Long? = (getOwner() as? SessionTools)?.userId
 
     /**
      * Cancelling the scope stops pending loads and any flow still being collected.
