@@ -3,7 +3,7 @@ package resources
 import com.jalvolor.R
 
 /**
- * The plurals resources that the relative-time texts read by name.
+ * The plurals resources that the code reads by name (relative times, the sales list's deal and lead counts).
  */
 object PluralIds {
     @JvmField val numSecondsAgo = R.plurals.num_seconds_ago
@@ -14,4 +14,6 @@ object PluralIds {
     @JvmField val inNumHours = R.plurals.in_num_hours
     @JvmField val numDaysAgo = R.plurals.num_days_ago
     @JvmField val inNumDays = R.plurals.in_num_days
+    @JvmField val dealsCount = R.plurals.deals_count
+    @JvmField val leadsCount = R.plurals.leads_count
 }

@@ -4,14 +4,14 @@ import android.content.Context
 import com.jalvolor.base.presentation.view.googleplaces.AddressInputViewModel
 import com.jalvolor.commonfeatures.requiredfields.RequiredFieldsViewModel
 import com.jalvolor.customfield.compose.CustomFieldViewModel
-import customfields.customFieldModule
+import di.CustomFieldModule
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.kodein.di.singleton
 import places.di.PlacesSearchClient
-import places.googlePlacesModule
+import places.di.placesSearchClientModule as googlePlacesModule
 import app.router.screen.Screen
 
 fun createCustomFieldDi(args: Screen.CustomFieldDetails): DI.Module {
@@ -55,7 +55,7 @@ fun createRequiredFieldsDi(args: Screen.RequiredFieldsScreen): DI.Module {
  */
 private fun DI.Builder.bindRequiredFields(args: Screen.RequiredFieldsScreen) {
     import(googlePlacesModule)
-    import(customFieldModule)
+    import(CustomFieldModule.getModule())
     bind<RequiredFieldsViewModel>(RequiredFieldsViewModel::class.java.simpleName) with provider {
         RequiredFieldsViewModel(di, args.requiredFieldsArgs)
     }

@@ -2,15 +2,15 @@ package com.jalvolor.deal.presentation.saleslist
 
 import analytics3.CrashReporter
 import app.navigation.AppNavigator
-import navigation.handleNavigation
+import app.navigation.NavigationHandler
 import app.relativedate.DateFormatter
-import strings.PluralIds
+import resources.PluralIds
 import app.resources3.ResourceIds
 import app.dortelin.DealLeadResult
 import com.jalvolor.base.presentation.view.EmptyView
-import com.jalvolor.base.presentation.view.EmptyViewForType
+import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.models.DealStatus
-import time.Clock
+import core.datetime.Clock2
 import app.theme.Icons
 import theme2.ComposeTheme
 import androidx.compose.foundation.Image
@@ -57,7 +57,7 @@ fun SalesListCScreen(
     viewModel: SalesListViewModel,
     lazyListState: LazyListState
 ) {
-    handleNavigation(navigator, viewModel.events, emptyMap())
+    NavigationHandler(navigator, viewModel.events, emptyMap())
 
     val uiState = viewModel.uiState
 
@@ -72,7 +72,7 @@ fun SalesListCScreen(
 @Composable
 fun SalesListContent(
     uiState: StateFlow<SalesListState>,
-    onEvent: (SalesListEvent) -> Unit,
+    onEvent: (SalesListClick) -> Unit,
     lazyListState: LazyListState
 ) {
 
@@ -104,8 +104,8 @@ fun SalesListContent(
                 // still works with no rows. It also shows while the first page is loading, because
                 // itemCount is 0 then.
                 if (items.itemCount == 0) {
-                    EmptyViewForType(
-                        type = EmptyView.Type.SALES_LIST_EMPTY,
+                    EmptyViewComposable(
+                        type = EmptyView.EmptyViewType.SALES_LIST_EMPTY,
                         modifier = Modifier.fillMaxWidth(),
                         false,
                     )
@@ -114,7 +114,7 @@ fun SalesListContent(
 
             items(
                 count = items.itemCount,
-                key = items.itemKey { "SaleList_" + it.id + it.type },
+                key = items.itemKey { "SaleList_" + it.dealOrLeadPrefix() + it.label() },
             ) { index ->
 
                 when (val item = items[index]) {
@@ -194,7 +194,7 @@ fun SalesTitle(item: SalesListItem.DealLeadTitleItem) {
 @Composable
 fun SalesItem(
     item: SalesListItem.DealLeadItem,
-    onEvent: (SalesListEvent) -> Unit,
+    onEvent: (SalesListClick) -> Unit,
 ) {
     val background = when {
         item.dealLeadResult.status == DealStatus.WON -> ComposeTheme.colors.wonBackground
@@ -214,11 +214,11 @@ fun SalesItem(
                     // A null status marks the row as a lead. The same localId is then sent as the
                     // lead id.
                     item.dealLeadResult.status != null -> {
-                        onEvent(SalesListEvent.DealClick(dealLocalId = item.dealLeadResult.localId))
+                        onEvent(SalesListClick.DealClick(dealLocalId = item.dealLeadResult.localId))
                     }
 
                     else -> {
-                        onEvent(SalesListEvent.LeadClick(leadId = item.dealLeadResult.localId))
+                        onEvent(SalesListClick.LeadClick(leadLocalId = item.dealLeadResult.localId))
                     }
                 }
             }
@@ -301,7 +301,7 @@ fun getNextActivityTint(item: DealLeadResult, isArchived: Boolean): Color {
         // A missing time is filled with "12:00", so nextDate plus " 12:00" is parsed. A parse
         // failure is logged and handled like having no next activity.
         try {
-            DateFormatter.dateTimeFormat().parse(
+            DateFormatter.utcDateTimeMinuteFormat.parse(
                 item.nextDate + " " + if (!item.nextTime.isNullOrEmpty()) item.nextTime else "12:00"
             )
         } catch (e: ParseException) {
@@ -315,11 +315,11 @@ fun getNextActivityTint(item: DealLeadResult, isArchived: Boolean): Color {
     return when {
         dateTime == null -> defaultTint
         // The second argument tells isToday that the time was filled in rather than set.
-        DateFormatter.isToday(dateTime, item.nextTime.isNullOrEmpty()) -> ComposeTheme.colors.primary
+        DateFormatter.isTodayAndNotPast(dateTime, item.nextTime.isNullOrEmpty()) -> ComposeTheme.colors.primary
         // compareTo on Date gives -1, 0 or 1, so "< 1" counts a time equal to now as overdue as
         // well as earlier ones. Today's activities are caught by the check above first, so they
         // never show as overdue.
-        dateTime.compareTo(Date(Clock.get().currentTimeMillis())) < 1 -> ComposeTheme.colors.activityOverdue
+        dateTime.compareTo(Date(Clock2.getInstance().currentTimeMillis())) < 1 -> ComposeTheme.colors.activityOverdue
         else -> ComposeTheme.colors.activityPlanned
     }
 }
@@ -327,10 +327,10 @@ fun getNextActivityTint(item: DealLeadResult, isArchived: Boolean): Color {
 fun isRottenDateTime(rottenDateTime: String?): Boolean {
     try {
         if (!rottenDateTime.isNullOrEmpty()) {
-            val jsonParsedDate = DateFormatter.rottenDateFormat().parse(rottenDateTime)
+            val jsonParsedDate = DateFormatter.utcDateTimeFormat.parse(rottenDateTime)
             // Only a time strictly before now counts as rotten. An empty, null or unparsable value
             // gives false.
-            if (jsonParsedDate != null && jsonParsedDate.before(Date(Clock.get().currentTimeMillis()))) {
+            if (jsonParsedDate != null && jsonParsedDate.before(Date(Clock2.getInstance().currentTimeMillis()))) {
                 return true
             }
         }
@@ -380,7 +380,7 @@ fun getActivityIconResId(item: DealLeadResult): Int {
     // Activities without a time are compared at noon
     val dateTime = if (!item.nextDate.isNullOrEmpty()) {
         try {
-            DateFormatter.dateTimeFormat().parse(
+            DateFormatter.utcDateTimeMinuteFormat.parse(
                 item.nextDate + " " + if (!item.nextTime.isNullOrEmpty()) item.nextTime else "12:00"
             )
         } catch (e: ParseException) {
@@ -393,10 +393,10 @@ fun getActivityIconResId(item: DealLeadResult): Int {
 
     return when {
         dateTime == null -> Icons.activityNone
-        DateFormatter.isToday(dateTime, item.nextTime.isNullOrEmpty()) -> Icons.activityPlanned
+        DateFormatter.isTodayAndNotPast(dateTime, item.nextTime.isNullOrEmpty()) -> Icons.activityPlanned
         // Same order as getNextActivityTint: today wins over overdue, and "< 1" treats exactly now
         // as overdue. Keep both functions in step so icon and tint agree.
-        dateTime.compareTo(Date(Clock.get().currentTimeMillis())) < 1 -> Icons.activityOverdue
+        dateTime.compareTo(Date(Clock2.getInstance().currentTimeMillis())) < 1 -> Icons.activityOverdue
         else -> Icons.activityPlanned
     }
 }

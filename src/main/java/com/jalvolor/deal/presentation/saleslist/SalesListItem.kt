@@ -4,17 +4,17 @@ import app.dortelin.DealLeadResult
 
 sealed class SalesListItem {
 
-    data class DealLeadUIItem(
+    data class DealLeadItem(
         val dealLeadResult: DealLeadResult,
         val formattedValue: String?
     ) : SalesListItem()
 
-    data class DealLeadUITitle(val titleType: SalesListTab, val count: Int, val value: String) :
+    data class DealLeadTitleItem(val titleType: SalesListTab, val count: Int, val value: String) :
         SalesListItem()
 
     fun dealOrLeadPrefix(): String {
         return when (this) {
-            is DealLeadUIItem -> {
+            is DealLeadItem -> {
                 // A null status is what marks a lead; any status marks a deal. Titles get no
                 // prefix.
                 if (this.dealLeadResult.status == null) {
@@ -32,10 +32,10 @@ sealed class SalesListItem {
      */
     fun label(): String {
         return when (this) {
-            is DealLeadUIItem -> {
+            is DealLeadItem -> {
                 this.dealLeadResult.localId.toString()
             }
-            is DealLeadUITitle -> {
+            is DealLeadTitleItem -> {
                 this.titleType.name
             }
         }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import app.kodein.lifecycle.DiComposition
+import org.kodein.di.compose.localDI
 import ui.lazyitems.LazyItemRenderer
 import app.navigation.AppNavigator
 import org.kodein.di.direct
@@ -13,8 +13,8 @@ import org.kodein.di.instance
 class SalesListUIImpl : LazyItemRenderer {
 
     @Composable
-    override fun SalesListCUI(navigator: AppNavigator, lazyListState: LazyListState) {
-        val di = DiComposition.current()
+    override fun render(navigator: AppNavigator, lazyListState: LazyListState) {
+        val di = localDI()
         // The factory comes from the DI container of the current composition.
         val factory = di.direct.instance<KodeinViewModelFactory>()
         SalesListCScreen(

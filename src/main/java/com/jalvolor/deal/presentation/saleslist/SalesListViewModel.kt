@@ -1,8 +1,8 @@
 package com.jalvolor.deal.presentation.saleslist
 
-import Tc.NavigationEvent
-import Wb.DealDetailsInitArgs
-import Wb.LeadDetailsInitArgs
+import app.navigation.NavigationEvent
+import router.args.DealDetailsInitArgs
+import router.args.LeadDetailsInitArgs
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
@@ -15,8 +15,8 @@ import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.sharedpreferences.main.SessionPrefs
-import com.jalvolor.util.LeadValueMapper
-import fd.MonetaryFormatter
+import com.jalvolor.util.CurrencyAmountFormatter
+import formatting.MonetaryFormatter
 import app.dortelin.SalesSummary
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -42,7 +42,7 @@ class SalesListViewModel(
     private val dealRepository: DealRepository by instance()
     private val currencyRepository: CurrencyRepository by instance()
     private val monetaryFormatter: MonetaryFormatter by instance()
-    private val leadValueMapper: LeadValueMapper by instance()
+    private val leadValueMapper: CurrencyAmountFormatter by instance()
 
     /**
      * This is a rendezvous channel with a single consumer. Each event reaches one collector, and
@@ -56,7 +56,7 @@ class SalesListViewModel(
      * above must stay declared before this line. Only the repository call that creates the source
      * flow runs here; summaries and mapping wait for collection.
      */
-    private val mutableState = MutableStateFlow(SalesListState(pagerFlow = createSummaryFlow()))
+    private val mutableState = MutableStateFlow(SalesListState(pages = createSummaryFlow()))
     val uiState: StateFlow<SalesListState> = mutableState.asStateFlow()
 
     private fun createSummaryFlow(): Flow<PagingData<SalesListItem>> {
@@ -71,22 +71,22 @@ class SalesListViewModel(
         // Dispatchers.Default.
         return flow
             .map { pagingData ->
-                val defaultCurrency = currencyRepository.getCurrencyByCode(sessionPrefs.accountName)
+                val defaultCurrency = currencyRepository.getSelectedCurrency()
 
                 val openSummary: SalesSummary =
-                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = DealStatus.OPEN, dealVisibility = 0)
+                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = DealStatus.OPEN, section = 0)
                 val wonSummary: SalesSummary =
-                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = DealStatus.WON, dealVisibility = 0)
+                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = DealStatus.WON, section = 0)
                 val lostSummary: SalesSummary =
-                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = DealStatus.LOST, dealVisibility = 0)
+                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = DealStatus.LOST, section = 0)
                 // These three queries differ from the ones above only in a null status and a
                 // dealVisibility of 0, 1 or 2. Each result feeds one header tab below.
                 val leadSummary: SalesSummary =
-                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = null, dealVisibility = 0)
+                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = null, section = 0)
                 val dealArchivedSummary: SalesSummary =
-                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = null, dealVisibility = 1)
+                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = null, section = 1)
                 val leadArchiveSummary: SalesSummary =
-                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = null, dealVisibility = 2)
+                    dealRepository.getDealSummary(entityId = entityId, entityType = entityType, status = null, section = 2)
 
                 // Each deal or lead row carries its amount formatted in its own currency. Header
                 // totals use defaultCurrency instead.
@@ -118,7 +118,7 @@ class SalesListViewModel(
         before: SalesListItem?,
         after: SalesListItem?,
         openSummary: SalesSummary,
-        defaultCurrency: Currency,
+        defaultCurrency: Currency?,
         wonSummary: SalesSummary,
         lostSummary: SalesSummary,
         leadSummary: SalesSummary,
@@ -166,44 +166,44 @@ class SalesListViewModel(
         return when {
             shouldShowOpenDealHeader ->
                 SalesListItem.DealLeadTitleItem(
-                    tab = SalesListTab.OPEN_DEALS,
+                    titleType = SalesListTab.OPEN_DEALS,
                     count = openSummary.count,
-                    value = monetaryFormatter.format(openSummary.totalValue, defaultCurrency),
+                    value = monetaryFormatter.formatCurrency(openSummary.totalValue, defaultCurrency),
                 )
             shouldShowWonDealHeader ->
                 SalesListItem.DealLeadTitleItem(
-                    tab = SalesListTab.WON_DEALS,
+                    titleType = SalesListTab.WON_DEALS,
                     count = wonSummary.count,
-                    value = monetaryFormatter.format(wonSummary.totalValue, defaultCurrency),
+                    value = monetaryFormatter.formatCurrency(wonSummary.totalValue, defaultCurrency),
                 )
             shouldShowLostDealHeader ->
                 SalesListItem.DealLeadTitleItem(
-                    tab = SalesListTab.LOST_DEALS,
+                    titleType = SalesListTab.LOST_DEALS,
                     count = lostSummary.count,
-                    value = monetaryFormatter.format(lostSummary.totalValue, defaultCurrency),
+                    value = monetaryFormatter.formatCurrency(lostSummary.totalValue, defaultCurrency),
                 )
             shouldShowLeadListHeader ->
                 SalesListItem.DealLeadTitleItem(
-                    tab = SalesListTab.OPEN_LEADS,
+                    titleType = SalesListTab.OPEN_LEADS,
                     count = leadSummary.count,
-                    value = monetaryFormatter.format(leadSummary.totalValue, defaultCurrency),
+                    value = monetaryFormatter.formatCurrency(leadSummary.totalValue, defaultCurrency),
                 )
             shouldShowArchivedDealListHeader ->
                 SalesListItem.DealLeadTitleItem(
-                    tab = SalesListTab.ARCHIVED_DEALS,
+                    titleType = SalesListTab.ARCHIVED_DEALS,
                     count = dealArchivedSummary.count,
                     value =
-                        monetaryFormatter.format(
+                        monetaryFormatter.formatCurrency(
                             dealArchivedSummary.totalValue,
                             defaultCurrency,
                         ),
                 )
             shouldShowArchivedLeadListHeader ->
                 SalesListItem.DealLeadTitleItem(
-                    tab = SalesListTab.ARCHIVED_LEADS,
+                    titleType = SalesListTab.ARCHIVED_LEADS,
                     count = leadArchiveSummary.count,
                     value =
-                        monetaryFormatter.format(
+                        monetaryFormatter.formatCurrency(
                             leadArchiveSummary.totalValue,
                             defaultCurrency,
                         ),
@@ -221,8 +221,8 @@ class SalesListViewModel(
                     eventChannel.send(
                         NavigationEvent.NavigateToDealDetail(
                             DealDetailsInitArgs(
-                                dealId = event.dealLocalId,
-                                origin = if (entityType == AnalyticsEntityType.ORG) "organization detail" else "person detail",
+                                dealLocalId = event.dealLocalId,
+                                openedFromContext = if (entityType == AnalyticsEntityType.ORG) "organization detail" else "person detail",
                             ),
                         ),
                     )
@@ -233,8 +233,8 @@ class SalesListViewModel(
                         NavigationEvent.NavigateToLeadDetail(
                             LeadDetailsInitArgs(
                                 leadLocalId = event.leadLocalId,
-                                openInitialEditScreen = true,
-                                entryPoint =
+                                isLeadActive = true,
+                                openedContext =
                                     if (entityType ==
                                         AnalyticsEntityType.ORG
                                     ) {
