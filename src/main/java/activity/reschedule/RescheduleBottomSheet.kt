@@ -4,6 +4,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -19,7 +20,7 @@ import app.relativedate.DueDates
 import app.resources3.ResourceIds
 import core.datetime.Clock2
 import core.datetime.JalvolorDateTime
-import core.datetime.getLocalHour
+import core.datetime.localHour
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 import com.jalvolor.uikit.compose.components.dialog.pdDateAndTimePicker
 import com.jalvolor.uikit.util.CalendarInviteWarning
@@ -62,7 +63,7 @@ fun RescheduleLayout(
         )
 
         if (showCalendarInviteWarning) {
-            CalendarInviteWarning(isCalendarInvite = isCalendarInvite)
+            CalendarInviteWarning(display = isCalendarInvite)
         }
 
         if (isAllDayActivity) {
@@ -118,7 +119,7 @@ fun RescheduleTime(
 
     if (isEveningAvailable(pdActivity)) {
         val title = stringResource(ResourceIds.thisEvening)
-        val time = getLocaleBasedTimeStringInCurrentTimeZone(timeInMillis = cals.evening.timeInMillis)
+        val time = getLocaleBasedTimeStringInCurrentTimeZone(timestamp = cals.evening.timeInMillis)
         val date = weekDayFormat.format(cals.evening.time)
         RescheduleRow(title, date + time) {
             onReschedule(cals.evening.timeInMillis)
@@ -129,7 +130,7 @@ fun RescheduleTime(
     // always offered.
     if (!DueDates.isTomorrow(pdActivity)) {
         val title = stringResource(ResourceIds.tomorrow)
-        val time = getLocaleBasedTimeStringInCurrentTimeZone(timeInMillis = cals.tomorrow.timeInMillis)
+        val time = getLocaleBasedTimeStringInCurrentTimeZone(timestamp = cals.tomorrow.timeInMillis)
         val date = weekDayFormat.format(cals.tomorrow.time)
         RescheduleRow(title, date + time) {
             onReschedule(cals.tomorrow.timeInMillis)
@@ -137,7 +138,7 @@ fun RescheduleTime(
     }
 
     val nextWeekTitle = stringResource(ResourceIds.nextWeek)
-    val time = getLocaleBasedTimeStringInCurrentTimeZone(timeInMillis = cals.nextWeek.timeInMillis)
+    val time = getLocaleBasedTimeStringInCurrentTimeZone(timestamp = cals.nextWeek.timeInMillis)
     val dateOfNextWeek = weekDayFormat.format(cals.nextWeek.time)
     RescheduleRow(nextWeekTitle, dateOfNextWeek + time) {
         onReschedule(cals.nextWeek.timeInMillis)
@@ -150,15 +151,15 @@ fun RescheduleTime(
 // The evening option is offered when it is still before 17:00 and the activity is not due today,
 // or when the activity is due today before 17:00.
 private fun isEveningAvailable(pdActivity: Activity2): Boolean {
-    val dueTime = pdActivity.dueTime
+    val dueTime = pdActivity.activityStartInSeconds
     // An activity with no due time never gets the evening option.
     if (dueTime != null) {
-        val dueDateTime = JalvolorDateTime.fromTimestamp(dueTime)
-        val isBeforeEvening = getLocalHour(JalvolorDateTime.now()) < 17
+        val dueDateTime = JalvolorDateTime.fromSeconds(dueTime)
+        val isBeforeEvening = JalvolorDateTime.now().localHour < 17
         val isToday = DueDates.isToday(pdActivity)
         // && binds tighter than ||, so this is (beforeEvening && !today) || (today && due hour <
         // 17).
-        if (isBeforeEvening && !isToday || isToday && getLocalHour(dueDateTime) < 17) {
+        if (isBeforeEvening && !isToday || isToday && dueDateTime.localHour < 17) {
             return true
         }
     }
@@ -179,7 +180,7 @@ fun RescheduleAllDay(
         DateCalendars(locale)
     }
 
-    val clock = Clock2.utcClock()
+    val clock = Clock2.getInstance()
     // This UTC calendar is shared by the three click handlers below. Each handler sets every date
     // and time field before reading, so one click does not leak into another.
     val cal = clock.utcCalendar
@@ -218,6 +219,7 @@ fun RescheduleAllDay(
     RescheduleRow(custom, null) { isDialogOpen.value = true }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RescheduleBottomSheet(
     isVisible: MutableState<Boolean>,

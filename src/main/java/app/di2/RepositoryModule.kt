@@ -1,5 +1,7 @@
 package app.di2
 
+import com.jalvolor.implementations.utils.DateRangeProvider
+import com.jalvolor.utils.TimeRangeFormatter
 import app.data.repository.NoteDomainRepository
 import app.remote.SearchRepository as DuplicateChecker
 import app.remote.ItemRepository as JalvolorRepository
@@ -123,6 +125,8 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
         ActivityParticipantsRepository(instance(), instance())
     }
     bind<GuestRepository>() with singleton { GuestRepository(instance(), instance(), instance()) }
+    // The date range the activity list's remote pages ask for (ActivityRepository's paged lists).
+    bind<TimeRangeFormatter>() with singleton { DateRangeProvider() }
     bind<PdFileRepository>() with singleton { PdFileRepository(di) }
     bind<ActivityTypeRepository>() with singleton {
         ActivityTypeRepositoryImpl(instance(), instance(), instance(), instance())

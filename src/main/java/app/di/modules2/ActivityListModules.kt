@@ -1,6 +1,7 @@
 package app.di.modules2
 
-import activityfilters.ActivityFilters
+import app.activity3.ActivityDataSource
+import com.jalvolor.activity.api.ActivityListUseCase
 import app.router.screen.Screen
 import com.jalvolor.activity.business.ActivityFilterStore
 import com.jalvolor.activity.presentation.list.ActivityListViewModel2
@@ -24,9 +25,11 @@ private fun DI.Builder.configureActivityList() {
         ActivityListViewModel2(di)
     }
 
-    bind<ActivityFilters>() with provider {
+    bind<ActivityDataSource>() with provider {
         createActivityBusiness()
     }
+
+    bind<ActivityListUseCase>() with provider { ActivityListUseCase(instance()) }
 }
 
 /**
@@ -36,8 +39,8 @@ private fun DI.Builder.configureActivityList() {
 private fun NoArgBindingDI<*>.createActivityBusiness(): ActivityFilterStore {
     return ActivityFilterStore(
         activityRepository = instance(),
-        guestRepository = instance(),
-        preferencesStorage = instance(),
-        analyticsFacade = instance()
+        activityGuestsRepository = instance(),
+        sessionPrefs = instance(),
+        analyticsManager = instance()
     )
 }

@@ -27,6 +27,15 @@ fun CoroutineScope.launchOnDispatcher(
     block()
 }
 
+/** [launchOnDispatcher] called with the scope as its first argument. */
+@JvmName("launchOnDispatcherIn")
+fun launchOnDispatcher(
+    scope: CoroutineScope,
+    coroutineDispatcher: CoroutineDispatcher,
+    exceptionHandler: CoroutineExceptionHandler,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchOnDispatcher(coroutineDispatcher, exceptionHandler, block)
+
 fun CoroutineScope.launchInContext(
     exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {

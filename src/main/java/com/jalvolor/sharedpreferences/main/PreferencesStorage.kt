@@ -133,6 +133,9 @@ interface PreferencesStorage {
 
     var isImportContactsGdprConfirmed: Boolean
 
+    /** Whether the signed-in user is an admin of the company (the activity list asks before editing others' guests). */
+    var isAdmin: Boolean
+
     var contactsVisibilityFields: String?
 
     fun setDefaultLocale(value: String?)

@@ -142,6 +142,12 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
             prefs.putValue(SessionKey.IMPORT_CONTACTS_GDPR_CONFIRMED.key, confirmed)
         }
 
+    override var isAdmin: Boolean
+        get() = prefs.getBooleanOrDefault(SessionKey.IS_ADMIN.key, false)
+        set(admin) {
+            prefs.putValue(SessionKey.IS_ADMIN.key, admin)
+        }
+
     override var contactsVisibilityFields: String?
         get() = prefs.getNullableString(SessionKey.CONTACTS_VISIBILITY_FIELDS.key)
         set(fields) {
@@ -364,6 +370,7 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
         PEOPLE_SYNC_COMPLETED,
         PRODUCTS_SYNC_COMPLETED,
         IMPORT_CONTACTS_GDPR_CONFIRMED,
+        IS_ADMIN,
         NEW_YEAR_ANIMATION,
         TRANSCRIPTION_TOGGLE_ENABLED,
         EMAIL_SYNC_ENABLED,

@@ -4,6 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -32,6 +35,18 @@ fun <T> ObserveAsEvent(flow: Flow<T>, onEvent: (T) -> Unit) {
             }
         }
     }
+}
+
+/** [ObserveAsEvent] called on the flow. */
+@Composable
+fun <T> Flow<T>.observeAsEvent(onEvent: (T) -> Unit) = ObserveAsEvent(this, onEvent)
+
+/** [ObserveAsEvent] over a Compose state: each new value of the state is one event. */
+@Composable
+fun <T> State<T>.observeAsEvent(onEvent: (T) -> Unit) {
+    val state = this
+    val flow = remember(state) { snapshotFlow { state.value } }
+    ObserveAsEvent(flow, onEvent)
 }
 
 @Composable

@@ -1,6 +1,6 @@
 package com.jalvolor.activity.presentation.list
 
-import activities.Activity
+import app.activity5.Activity2 as Activity
 import app.relativedate.DueDates
 
 /**
@@ -10,7 +10,7 @@ import app.relativedate.DueDates
 internal class ActivityItem(
     val activity: Activity,
     val formattedStartDateTime: String?,
-    val localId: Long? = activity.localId,
+    val localId: Long? = activity.getId(),
     var type: String? = activity.type?.keyString,
     var iconKey: String? = activity.type?.iconKey,
     var subject: String? = activity.subject,
@@ -21,6 +21,6 @@ internal class ActivityItem(
     val isDueToday: Boolean = DueDates.isToday(activity),
     val note: String? = activity.note,
     override val groupedItemType: Int = ActivityListItemType.ACTIVITY.typeIntValue,
-    override val groupedItemId: Long? = activity.localId,
+    override val groupedItemId: Long? = activity.getId(),
     val priorityLabel: String?,
 ) : ListUiState()

@@ -2,8 +2,8 @@ package com.jalvolor.activity.presentation.list
 
 import androidx.compose.runtime.State
 import androidx.paging.PagingData
-import domain.Activity
-import domain.ActivityFilter
+import app.activity5.Activity2 as Activity
+import app.activity5.FilterRow as ActivityFilter
 import app.activity5.FilterSelection
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,6 +42,7 @@ interface ActivityListViewModel {
     fun onScreenResumed()
     fun dismissDialog()
     fun hasActiveFilters(): Boolean
+    fun canSelectTeam(): Boolean
     fun observeFilterApplied(): Flow<Boolean>
     fun observeShowFilterDrawer(): State<Boolean>
 
@@ -50,5 +51,5 @@ interface ActivityListViewModel {
     fun observeSelectedActivity(): Flow<Activity>
     fun openActivity(activity: Activity?)
     fun observeDoneToggles(): Flow<Pair<Long, Boolean>>
-    fun observeRescheduled(): Flow<Pair<Activity, Long>>
+    fun observeRescheduled(): Flow<Pair<Activity, Long>?>
 }

@@ -16,15 +16,16 @@ import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import com.jalvolor.base.business.data.session.SessionTools
-import com.jalvolor.util.LocaleHelper
+import com.jalvolor.util.DateFormatter as LocaleHelper
 import com.jalvolor.util.OfflineUiUtil
 import app.activity5.Activity2
 import app.activity5.FilterSelection
 import app.activity5.FilterRow
 import app.activity5.SectionHeaderRow
 import app.activity5.FilterType2
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
-import com.jalvolor.remoteconfig.RemoteConfig
+import id.CoroutineContextProvider
+import remoteconfig.RemoteConfig
+import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -56,7 +57,7 @@ internal class ActivityListViewModel2(
     private val remoteConfig by instance<RemoteConfig>()
 
     private val filterState = MutableStateFlow(FilterPdActivityList())
-    private val filters = filterState.asStateFlow()
+    override val filters = filterState.asStateFlow()
 
     /**
      * The draft holds edits from the filter drawer and only marks filter rows. filterState alone
@@ -89,13 +90,10 @@ internal class ActivityListViewModel2(
      * re-marks the cached rows without querying useCase.filters again.
      */
     private val filterRows = combine(
-        useCase.filters
-            .map { pagingData -> pagingData.map { row -> FilterSelection(row) } }
-            .cachedIn(viewModelScope),
-        filterDraft
-    ) { pagingData, filter ->
-        pagingData.map { selection -> selection.withFilter(filter) }
-    }
+        useCase.filters.cachedIn(viewModelScope),
+        filterDraft,
+        FilterMapLambda()
+    )
     /**
      * flatMapLatest cancels the previous timeline query whenever the applied filter changes. Only
      * the timeline field reaches the query.
@@ -114,12 +112,12 @@ internal class ActivityListViewModel2(
      * Each field goes under its own key, and init reads the same keys back.
      */
     private fun saveFilter(filter: FilterPdActivityList) {
-        sessionPrefs.putValue(SessionPrefs.FilterPreferenceKey.ACTIVITY_TYPE_KEY, filter.type)
-        sessionPrefs.putValue(SessionPrefs.FilterPreferenceKey.ACTIVITY_TYPE_NAME, filter.typeName)
-        sessionPrefs.putValue(SessionPrefs.FilterPreferenceKey.ACTIVITY_TIME, filter.timeline)
-        sessionPrefs.putValue(SessionPrefs.FilterPreferenceKey.ACTIVITY_USER, filter.userId)
-        sessionPrefs.putValue(SessionPrefs.FilterPreferenceKey.ACTIVITY_USER_NAME, filter.userName)
-        sessionPrefs.putBoolean(SessionPrefs.FilterPreferenceKey.ACTIVITY_STATUS, filter.status)
+        sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_TYPE_KEY, filter.type)
+        sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_TYPE_NAME, filter.typeName)
+        sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_TIME, filter.timeline)
+        sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_USER, filter.userId)
+        sessionPrefs.putObject(FilterPreferenceKey.ACTIVITY_USER_NAME, filter.userName)
+        sessionPrefs.putBoolean(FilterPreferenceKey.ACTIVITY_STATUS, filter.status)
     }
 
     /**
@@ -135,7 +133,7 @@ internal class ActivityListViewModel2(
     }
 
     private fun isNewlyOverdue(before: ActivityItem?, after: ActivityItem?): Boolean =
-        (before == null || !before.isDone) && after?.isDone == true
+        (before == null || !before.done) && after?.done == true
 
     private fun isNowOverdue(before: ActivityItem?, after: ActivityItem?): Boolean =
         before == null && after?.isOverdue == true
@@ -152,13 +150,13 @@ internal class ActivityListViewModel2(
     }
 
     /**
-     * Falls back to 0 when no time is stored.
+     * The signed-in user's id, which the default user filter selects.
      */
-    override fun getSelectedTime(): Long = sharedPrefs.selectedTime ?: 0L
+    override fun getSelectedTime(): Long = sessionPrefs.currentUserId
 
     override fun dismissDialog() {
         analyticsManager.listEvents
-            .trackFilterApplied()
+            .trackListOpened()
 
         launchOnDispatcherWithDefaultHandler(viewModelScope, contextProvider.main) {
             applyFilterState(filterDraft.value)
@@ -167,8 +165,8 @@ internal class ActivityListViewModel2(
     }
 
     override fun onScreenResumed() {
-        analyticsManager.listEvents.trackReschedule()
-        analyticsManager.listEvents.trackSwipeAction(ListSwipeAction.RESCHEDULE, "activity list")
+        analyticsManager.listEvents.trackListClosed()
+        analyticsManager.listEvents.trackListSwipe(ListSwipeAction.RESCHEDULE, "activity list")
     }
 
     /**
@@ -261,8 +259,8 @@ internal class ActivityListViewModel2(
             viewModelScope,
             contextProvider.io
         ) {
-            val isOwnWithoutAdmin = !sessionPrefs.isAdmin && activity.localStart == sessionPrefs.lastActivityTime
-            val skipsConfirmation = activity.localStart != sessionPrefs.lastActivityTime || isOwnWithoutAdmin
+            val isOwnWithoutAdmin = !sessionPrefs.isAdmin && activity.assignedUserId == session.userId
+            val skipsConfirmation = activity.assignedUserId != session.userId || isOwnWithoutAdmin
             if (!guestEditConfirmed) {
                 val guestCount = useCase.getGuestCount(activity.getId())
                 // Rescheduling an activity with guests waits for confirmation
@@ -273,8 +271,10 @@ internal class ActivityListViewModel2(
                 }
             }
             val updated = useCase.updateActivityTime(activity.getId(), newTime)
-            withContext(contextProvider.main) {
-                openedChannel.send(updated)
+            if (updated != null) {
+                withContext(contextProvider.main) {
+                    openedChannel.send(updated)
+                }
             }
         }
     }
@@ -304,7 +304,7 @@ internal class ActivityListViewModel2(
     override fun deleteActivity(activity: Activity2) {
         launchWithDefaultHandler(viewModelScope) {
             val hasGuests = useCase.getGuestCount(activity.getId()) != 0
-            val isOwn = activity.localStart == sessionPrefs.lastActivityTime
+            val isOwn = activity.assignedUserId == session.userId
             showFilterDrawer.value = hasGuests && !(sessionPrefs.isAdmin && isOwn)
         }
     }
@@ -330,11 +330,22 @@ internal class ActivityListViewModel2(
         }
     }
 
+    /**
+     * A filter other than the defaults is applied: a type, a timeline, done activities, or another
+     * user than the signed-in one.
+     */
+    override fun hasActiveFilters(): Boolean {
+        val filter = filterState.value
+        return filter.type != null || filter.timeline != null || filter.status == true ||
+            (filter.userId != null && filter.userId != getSelectedTime())
+    }
+
     override fun refresh() {
         rescheduled.update { null }
     }
 
-    override fun getFilters(): StateFlow<FilterPdActivityList> = filters
+    @JvmName("getFilterState")
+    fun getFilters(): StateFlow<FilterPdActivityList> = filters
 
     override fun observeIsLoading(): Flow<Boolean> = isLoading
 
@@ -346,12 +357,12 @@ internal class ActivityListViewModel2(
     init {
         launchOnDispatcher(viewModelScope, contextProvider.io, exceptionHandler) {
             val filter = FilterPdActivityList(
-                type = sessionPrefs.getString(SessionPrefs.FilterPreferenceKey.ACTIVITY_TYPE_KEY),
-                timeline = sessionPrefs.getLong(SessionPrefs.FilterPreferenceKey.ACTIVITY_TIME),
-                userId = sessionPrefs.getLong(SessionPrefs.FilterPreferenceKey.ACTIVITY_USER),
-                userName = sessionPrefs.getString(SessionPrefs.FilterPreferenceKey.ACTIVITY_USER_NAME),
-                typeName = sessionPrefs.getString(SessionPrefs.FilterPreferenceKey.ACTIVITY_TYPE_NAME),
-                status = sessionPrefs.getBoolean(SessionPrefs.FilterPreferenceKey.ACTIVITY_STATUS, false)
+                type = sessionPrefs.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_KEY),
+                timeline = sessionPrefs.getLongPreference(FilterPreferenceKey.ACTIVITY_TIME),
+                userId = sessionPrefs.getLongPreference(FilterPreferenceKey.ACTIVITY_USER),
+                userName = sessionPrefs.getStringPreference(FilterPreferenceKey.ACTIVITY_USER_NAME),
+                typeName = sessionPrefs.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_NAME),
+                status = sessionPrefs.getBooleanValue(FilterPreferenceKey.ACTIVITY_STATUS, false)
             )
             filterState.update { filter }
             filterDraft.update { filter }

@@ -2,9 +2,8 @@ package com.jalvolor.activity.presentation.list
 
 import app.activity5.FilterRow
 import app.activity5.FilterSelection
-import activitymodels.FilterType
+import app.activity5.FilterType2 as FilterType
 import app.activity5.SectionHeaderRow
-import kotlin.text.l1
 
 internal class FilterMatchLambda(val selectedFilter: FilterPdActivityList) : suspend (FilterRow) -> FilterSelection {
 
@@ -24,7 +23,7 @@ internal class FilterMatchLambda(val selectedFilter: FilterPdActivityList) : sus
             FilterType.USER -> selectedFilter.userId ==
                rowId?.toLongOrNull ()
             FilterType.STATUS -> selectedFilter.status ==
-               rowId?.l1 ()
+               rowId?.toBooleanStrictOrNull ()
             FilterType.USER_DEACTIVATED -> selectedFilter.userId ==
                rowId?.toLongOrNull ()
             }, rows)

@@ -61,7 +61,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.collectAsLazyPagingItems
 import androidx.paging.compose.itemKey
-import button.PipedriveCTAButton
+import uikit.button.CTAButton as PipedriveCTAButton
 import com.jalvolor.base.presentation.view.EmptyView
 import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.common.util.ConnectivityChecker
@@ -69,8 +69,9 @@ import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.uikit.compose.components.dialog.UpdateWithGuestConfirmationDialog
 import com.jalvolor.uikit.compose.ui.JalvolorFab
 import com.jalvolor.uikit.util.observeAsEvent
-import drawables.DrawableIds
-import model.Activity
+import app.theme.Icons as DrawableIds
+import app.activity5.Activity2 as Activity
+import router.args.RequiredFieldsScreenArgs
 import app.navigation.AppNavigator
 import activity.reschedule.RescheduleBottomSheet
 import app.resources3.ResourceIds
@@ -81,7 +82,7 @@ import app.ui.toolbar.JalvolorToolbar
 @Composable
 fun CreateNewFab(composeNavigator: AppNavigator, modifier: Modifier = Modifier) {
     JalvolorFab(
-        onClick = { composeNavigator.navigateToActivityCreate() },
+        onClick = { composeNavigator.navigateToActivityCreate(RequiredFieldsScreenArgs(openedFromContext = "activity list")) },
         modifier = modifier
     ) {
         Icon(imageVector = Icons.Filled.Add, contentDescription = null)
@@ -124,9 +125,11 @@ fun PdActivityListCScreen(
         }
     }
 
-    viewModel.observeRescheduled().observeAsEvent { activity ->
-        SnackBarManager.showSnackBarButton(ResourceIds.activity_deleted, ResourceIds.undo, 348) {
-            viewModel.openActivity(activity)
+    viewModel.observeRescheduled().observeAsEvent { pending ->
+        if (pending != null) {
+            SnackBarManager.showSnackBarButton(ResourceIds.activity_deleted, ResourceIds.undo, 348) {
+                viewModel.openActivity(pending.first)
+            }
         }
     }
 
@@ -195,7 +198,7 @@ fun PdActivityToolbar(
             filterIcon = if (viewModel.hasActiveFilters()) ImageVector.vectorResource(DrawableIds.filter_active) else null,
             leadingClick = { composeNavigator.navigateToHome() },
             trailingClick = { coroutineScope.launchWithDefaultHandler { filterDrawer.open() } },
-            backdropClick = { composeNavigator.navigateToSearch(screenName = "activity list") },
+            backdropClick = { composeNavigator.navigateToSearch(source = "activity list") },
         )
     }
 }
@@ -204,7 +207,7 @@ fun PdActivityToolbar(
 fun PdActivityFilter(
     viewModel: ActivityListViewModel
 ) {
-    val filters = viewModel.filterItems().collectAsLazyPagingItems()
+    val filters = viewModel.observeActivityTypes().collectAsLazyPagingItems()
     val listState = rememberLazyListState()
     // A single height serves the header row, as a minimum, and the bottom bar, as a fixed height,
     // so both bars match.
@@ -230,7 +233,7 @@ fun PdActivityFilter(
                 contentDescription = null,
                 tint = ComposeTheme.colors.primary,
                 modifier = Modifier
-                    .clickable { viewModel.closeFilters() }
+                    .clickable { viewModel.clearFilters() }
                     .padding(16.dp)
                     .align(Alignment.CenterVertically),
             )
@@ -247,7 +250,7 @@ fun PdActivityFilter(
             PipedriveCTAButton(
                 text = stringResource(ResourceIds.clear_filters),
                 modifier = Modifier.align(Alignment.CenterVertically),
-                onClick = { viewModel.clearFilters() },
+                onClick = { viewModel.loadNextPage() },
             )
         }
 
@@ -259,13 +262,13 @@ fun PdActivityFilter(
         ) {
             items(
                 count = filters.itemCount,
-                key = filters.itemKey { "ActivityFilter_${it.id}" },
+                key = filters.itemKey { "ActivityFilter_${it.filterRowKey}" },
             ) { index ->
                 val item = filters[index] ?: return@items
                 ListItem(
-                    modifier = Modifier.clickable { viewModel.selectFilter(item) },
+                    modifier = Modifier.clickable { viewModel.applyFilter(item.filterRow) },
                     headlineContent = {
-                        Text(text = item.name)
+                        Text(text = item.filterRow.filterName)
                     },
                 )
             }
@@ -280,7 +283,7 @@ fun PdActivityFilter(
             PipedriveCTAButton(
                 text = stringResource(ResourceIds.apply_filters),
                 modifier = Modifier.align(Alignment.CenterEnd),
-                onClick = { viewModel.applyFilters() },
+                onClick = { viewModel.dismissDialog() },
             )
         }
     }
@@ -292,9 +295,9 @@ fun PdActivityContent(
     composeNavigator: AppNavigator,
     viewModel: ActivityListViewModel,
 ) {
-    val activities = viewModel.pagedActivities().collectAsLazyPagingItems()
+    val activities = viewModel.observePagedActivities().collectAsLazyPagingItems()
     val filters by viewModel.filters.collectAsState()
-    val filterList = filters.activeFilterNames(viewModel.activeFilterKey())
+    val filterList = filters.getFilterLabel(viewModel.getSelectedTime())
     // Active filters take precedence over the offline check. Connectivity is consulted only when
     // no filter names are active.
     val type =
@@ -322,12 +325,12 @@ fun PdActivityContent(
     val loading = rememberSaveable { mutableStateOf(false) }
     val showBottomSheet = remember { mutableStateOf<Activity?>(null) }
 
-    val selectedActivity by viewModel.selectedActivity().collectAsState(initial = null)
+    val selectedActivity by viewModel.observeRescheduled().collectAsState(initial = null)
 
     // The confirmation dialog is composed only while selectedActivity is non-null.
     selectedActivity?.let { (pulledActivity, newDueDate) ->
         UpdateWithGuestConfirmationDialog(
-            onConfirm = { viewModel.clearPendingUpdate() },
+            onConfirm = { viewModel.refresh() },
             onDismiss = {
                 viewModel.updateActivityTime(pulledActivity, newDueDate, true)
             })
@@ -347,7 +350,7 @@ fun PdActivityContent(
         }
     }
 
-    // The fifth argument is true only when the held activity's userId equals activeFilterKey(). It
+    // The fifth argument is true only when the held activity is assigned to the signed-in user. It
     // is false when no activity is held.
     RescheduleBottomSheet(
         loading,
@@ -359,8 +362,8 @@ fun PdActivityContent(
                 viewModel.updateActivityTime(activity, time, false)
             }
         },
-        viewModel.isRefreshing().value,
-        showBottomSheet.value?.let { it.userId == viewModel.activeFilterKey() } ?: false,
+        viewModel.observeIsRefreshing().value,
+        showBottomSheet.value?.let { it.assignedUserId == viewModel.getSelectedTime() } ?: false,
         sheetState,
     )
 
@@ -368,13 +371,13 @@ fun PdActivityContent(
 
     // The empty view replaces the list only when there are zero items and loading has finished.
     // While loading, the list and pull-to-refresh stay in place even when empty.
-    if (activities.itemCount == 0 && !viewModel.isLoading().value) {
+    if (activities.itemCount == 0 && !isRefreshing) {
         EmptyViewComposable(
             type = type,
             modifier = Modifier
                 .fillMaxHeight()
                 .fillMaxWidth(),
-        ) { viewModel.clearFilters() }
+        ) { viewModel.loadNextPage() }
     } else {
         Box(
             modifier = Modifier
@@ -392,12 +395,12 @@ fun PdActivityContent(
                 // Null entries, such as paging placeholders, render no row.
                 items(activities.itemCount) { index ->
                     val activity = activities[index] ?: return@items
-                    ActivityListFilteredRow(
-                        activity = activity,
-                        onClick = { composeNavigator.openPdActivity(activity) },
-                        onDoneToggle = { done -> viewModel.setActivityDone(activity.id, done) },
-                        onReschedule = {
-                            showBottomSheet.value = activity
+                    ActivityRow(
+                        item = activity,
+                        onClick = { (activity as? ActivityItem)?.let { composeNavigator.openPdActivity(it.activity) } },
+                        onChangeIsDone = { localId, done -> viewModel.setActivityDone(localId, done) },
+                        onSwipe = { swiped ->
+                            showBottomSheet.value = swiped
                             coroutineScope.launchWithDefaultHandler {
                                 loading.value = true
                                 sheetState.show()
@@ -427,7 +430,7 @@ fun PdActivityContent(
 @Composable
 fun FilterBar(viewModel: ActivityListViewModel) {
     val filters by viewModel.filters.collectAsState()
-    val filterList = filters.activeFilterNames(viewModel.activeFilterKey())
+    val filterList = filters.getFilterLabel(viewModel.getSelectedTime())
 
     // The bar is shown only when at least one active filter name exists.
     if(filterList.isNotEmpty()) {

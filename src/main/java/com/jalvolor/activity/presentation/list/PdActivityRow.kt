@@ -1,6 +1,6 @@
 package com.jalvolor.activity.presentation.list
 
-import activities.Activity
+import app.activity5.Activity2 as Activity
 import app.activity5.ActivityTypeModel
 import android.text.Html
 import androidx.compose.foundation.background
@@ -13,14 +13,13 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import cells.CellTitle
 import com.jalvolor.base.presentation.utils.IconMapper
-import com.jalvolor.common.util.IconResolver
-import com.jalvolor.models.Id
-import app.ui.list.OfflineRowItem
+import com.jalvolor.models.ModelData
+import app.ui.list.renderOfflineRow as OfflineRowItem
 import app.ui.list.TimelineActivityItem
 import me.saket.swipe.SwipeAction
 import me.saket.swipe.SwipeableActionsBox
 import app.resources3.ResourceIds
-import strings.stringResource
+import androidx.compose.ui.res.stringResource
 import theme2.ComposeTheme
 
 @Composable
@@ -34,7 +33,7 @@ internal fun ActivityHeader(item: HeaderItem) {
 
     CellTitle(
         title = title,
-        textTrailing = item.count.toString()
+        subTitleText = item.count.toString()
     )
 }
 
@@ -77,7 +76,7 @@ internal fun SwipeableActivityRow(
 ) {
     // Resolved outside the swipe content from both the icon key and the type key.
     val activityIconResourceId =
-        IconResolver.getImageResourceIdDefault(IconMapper, item.iconKey, item.type)
+        IconMapper.getImageResourceId(item.iconKey, item.type)
 
     val colors = ComposeTheme.colors
 
@@ -88,11 +87,11 @@ internal fun SwipeableActivityRow(
             SwipeAction(
                 onSwipe = onSwipe,
                 icon = {},
-                background = colors.actionBackground,
+                background = colors.swipeActionBackground,
             )
         ),
         swipeThreshold = 100.dp,
-        backgroundUntilSwipeThreshold = colors.swipeBackground,
+        backgroundUntilSwipeThreshold = colors.swipeBoxBackground,
     ) {
         // Note as plain text, with paragraph breaks collapsed into spaces
         val note = Html.fromHtml(item.note ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
@@ -100,25 +99,26 @@ internal fun SwipeableActivityRow(
         // The opaque row background keeps the swipe colours hidden until the row is dragged.
         Column(
             modifier = Modifier
-                .background(colors.rowBackground),
+                .background(colors.surface),
         ) {
             // A null note becomes "", and an empty note is passed as null, so no note is shown. A
             // note of "a\n\nb" displays as "a b".
             TimelineActivityItem(
-                itemId = item.localId ?: 0L,
-                subject = item.subject ?: "",
-                dueDate = item.formattedStartDateTime ?: "",
-                personName = item.personName,
-                organizationName = item.organizationName,
-                iconResId = activityIconResourceId,
-                note = note.takeIf { it.isNotEmpty() },
-                done = item.done,
+                color = item.localId ?: 0L,
+                title = item.subject ?: "",
+                startDate = item.formattedStartDateTime ?: "",
+                startTime = null,
+                endTime = null,
+                iconRes = activityIconResourceId,
+                subtitle = listOfNotNull(item.personName, item.organizationName, note.takeIf { it.isNotEmpty() })
+                    .joinToString(", ").ifEmpty { null },
+                checked = item.done,
                 isOverdue = item.isOverdue,
-                isDueToday = item.isDueToday,
-                onChangeIsDone = { newDone -> item.localId?.let { onChangeIsDone(it, newDone) } },
+                isDone = item.isDueToday,
+                onCheckChange = { newDone -> item.localId?.let { onChangeIsDone(it, newDone) } },
                 onClick = { item.localId?.let { onClick(it) } },
                 modifier = Modifier,
-                priorityLabel = item.priorityLabel
+                priority = item.priorityLabel
             )
 
             // Indented 56.dp from the start, so the divider does not span the full row width.
@@ -161,12 +161,11 @@ private fun ActivityRowPreview() {
  * relativeDate is in seconds: a time of 1,700,000,000,000 ms becomes 1,700,000,000.
  */
 private fun sampleActivity() = Activity(
-    busyFlag = true,
-    id = Id(1),
-    gcalIcalUid = null,
+    data = ModelData(1L, null, 0),
+    isBusy = true,
     type = ActivityTypeModel(1, 1, "Meeting", "meeting", "", "meeting", true, true),
     isDone = true,
-    relativeDate = System.currentTimeMillis() / 1000,
+    activityStartInSeconds = System.currentTimeMillis() / 1000,
     note = "My note",
     subject = "Mega Deal",
 )

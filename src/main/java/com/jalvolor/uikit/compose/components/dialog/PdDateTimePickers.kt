@@ -11,8 +11,12 @@ import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.material3.rememberTimePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import theme2.ComposeTheme
+import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * While [showDatePicker] is true, a date picker dialog. OK hands the chosen day (UTC midnight, in
@@ -73,4 +77,32 @@ fun pdTimePicker(
         },
         containerColor = ComposeTheme.colors.surface,
     )
+}
+
+/**
+ * While [isOpen] is true, the date picker and then the time picker: the chosen day at the chosen
+ * local hour and minute goes to [onDateTimeSelected] in milliseconds. Cancelling either step
+ * picks nothing.
+ */
+@Composable
+fun pdDateAndTimePicker(
+    isOpen: MutableState<Boolean>,
+    onDateTimeSelected: (Long) -> Unit,
+) {
+    val pickedDay = remember { mutableStateOf<Long?>(null) }
+    val showTimePicker = remember { mutableStateOf(false) }
+    PdDatePickerDialog(isOpen) { utcDayMillis ->
+        pickedDay.value = utcDayMillis
+        showTimePicker.value = true
+    }
+    pdTimePicker(showTimePicker) { hour, minute ->
+        val day = pickedDay.value ?: return@pdTimePicker
+        // The date picker gives UTC midnight; the time is the user's local time on that day.
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = day }
+        val local = Calendar.getInstance().apply {
+            clear()
+            set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH), hour, minute)
+        }
+        onDateTimeSelected(local.timeInMillis)
+    }
 }
