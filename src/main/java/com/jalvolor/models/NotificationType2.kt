@@ -21,5 +21,20 @@ enum class NotificationType2(val remoteId: String) {
 
     companion object {
         fun fromName(name: String): NotificationType2 = entries.first { it.remoteId == name }
+
+        /**
+         * The setting of [entityType]'s records that the user owns or follows; leads and activities
+         * have only an owned one, and other types fall back to the deal settings.
+         */
+        fun fromEntityType(entityType: AnalyticsEntityType, ownershipType: OwnershipType): NotificationType2 {
+            val owned = ownershipType == OwnershipType.OWNED
+            return when (entityType) {
+                AnalyticsEntityType.LEAD -> LEAD_OWNED
+                AnalyticsEntityType.ACTIVITY -> ACTIVITY_OWNED
+                AnalyticsEntityType.PERSON -> if (owned) PERSON_OWNED else PERSON_FOLLOWED
+                AnalyticsEntityType.ORG -> if (owned) ORGANIZATION_OWNED else ORGANIZATION_FOLLOWED
+                else -> if (owned) DEAL_OWNED else DEAL_FOLLOWED
+            }
+        }
     }
 }

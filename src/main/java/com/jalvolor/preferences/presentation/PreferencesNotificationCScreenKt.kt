@@ -29,19 +29,19 @@ import app.resources3.ResourceIds
 import app.router.screen.Screen
 import cells.ListItemWithSubtext
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.models.NotificationType
+import com.jalvolor.models.NotificationType2 as NotificationType
 import com.jalvolor.preferences.presentation.ui.PermissionDialogNotifications
 import com.jalvolor.preferences.presentation.viewmodel.MoreViewContract
 import app.theme.Icons
-import navigation.CommentsViewModel
+import androidx.navigation.NavController as CommentsViewModel
 import permissions.PermissionRequest
 import permissions.rememberPermissions
 import reminders.DateReminderOption
 import reminders.DateTimeReminderOption
 import router.args.PushNotificationSettingsInitArgs
 import theme2.ComposeTheme
-import toolbar.CenteredToolbar
-import uikit.button.JalvolorCTAButton
+import app.ui.toolbar.CenteredToolbar
+import uikit.button.CTAButton as JalvolorCTAButton
 
 @Composable
 fun PreferencesNotificationCScreen(
@@ -94,9 +94,9 @@ fun PreferencesNotificationScreenContent(
         horizontalAlignment = Alignment.Start
     ) {
         CenteredToolbar(
-            backButtonIcon = ImageVector.vectorResource(Icons.back_arrow),
-            title = ResourceIds.notifications_title,
-            onBackPressed = { backDispatcherOwner?.onBackPressedDispatcher?.onBackPressed() }
+            actionIcon = ImageVector.vectorResource(Icons.back_arrow),
+            titleRes = ResourceIds.notifications_title,
+            onActionClick = { backDispatcherOwner?.onBackPressedDispatcher?.onBackPressed() }
         )
         // Only this inner column scrolls, so the toolbar above stays fixed while the list moves.
         Column(
@@ -245,7 +245,9 @@ private fun LeadsButton(
 
     ListItemWithSubtext(
         title = stringResource(ResourceIds.leads_title),
-        subtitle = subtitle,
+        subTitleText = subtitle,
+        showCheckbox = false,
+        checked = false,
         onClick = {
             leadsButtonClick(
                 showOwnedLead,
@@ -263,9 +265,9 @@ private fun leadsButtonClick(
     // with the selection the row displayed.
     Screen.NotificationPushSettingsScreen(
         PushNotificationSettingsInitArgs(
-            entity = AnalyticsEntityType.LEAD,
-            isOwnedSelected = showOwnedLead,
-            isFollowedSelected = false
+            entityType = AnalyticsEntityType.LEAD,
+            firstToggle = showOwnedLead,
+            secondToggle = false
         )
     ).navigate(navController)
 }
@@ -289,7 +291,9 @@ private fun ActivityButton(
     )
     ListItemWithSubtext(
         title = stringResource(ResourceIds.activities_title),
-        subtitle = subtitle,
+        subTitleText = subtitle,
+        showCheckbox = false,
+        checked = false,
         onClick = { activityButtonClick(showOwnedActivity, navController) }
     )
 }
@@ -300,9 +304,9 @@ private fun activityButtonClick(
 ) {
     Screen.NotificationPushSettingsScreen(
         PushNotificationSettingsInitArgs(
-            entity = AnalyticsEntityType.ACTIVITY,
-            isOwnedSelected = showOwnedActivity,
-            isFollowedSelected = false
+            entityType = AnalyticsEntityType.ACTIVITY,
+            firstToggle = showOwnedActivity,
+            secondToggle = false
         )
     ).navigate(navController)
 }
@@ -326,7 +330,9 @@ private fun PersonButton(
     )
     ListItemWithSubtext(
         title = stringResource(ResourceIds.persons_title),
-        subtitle = subtitle,
+        subTitleText = subtitle,
+        showCheckbox = false,
+        checked = false,
         onClick = {
             personButtonClick(
                 showOwnedPerson,
@@ -344,9 +350,9 @@ private fun personButtonClick(
 ) {
     Screen.NotificationPushSettingsScreen(
         PushNotificationSettingsInitArgs(
-            entity = AnalyticsEntityType.PERSON,
-            isOwnedSelected = showOwnedPerson,
-            isFollowedSelected = showFollowedPerson
+            entityType = AnalyticsEntityType.PERSON,
+            firstToggle = showOwnedPerson,
+            secondToggle = showFollowedPerson
         )
     ).navigate(navController)
 }
@@ -370,7 +376,9 @@ private fun OrganizationButton(
     )
     ListItemWithSubtext(
         title = stringResource(ResourceIds.organizations_title),
-        subtitle = subtitle,
+        subTitleText = subtitle,
+        showCheckbox = false,
+        checked = false,
         onClick = {
             organizationButtonClick(
                 showOwnedOrganization,
@@ -388,9 +396,9 @@ private fun organizationButtonClick(
 ) {
     Screen.NotificationPushSettingsScreen(
         PushNotificationSettingsInitArgs(
-            entity = AnalyticsEntityType.ORG,
-            isOwnedSelected = showOwnedOrganization,
-            isFollowedSelected = showFollowedOrganization
+            entityType = AnalyticsEntityType.ORG,
+            firstToggle = showOwnedOrganization,
+            secondToggle = showFollowedOrganization
         )
     ).navigate(navController)
 }
@@ -425,7 +433,9 @@ private fun MentionsButton(
     )
     ListItemWithSubtext(
         title = title,
-        subtitle = subtitle,
+        subTitleText = subtitle,
+        showCheckbox = false,
+        checked = false,
         onClick = {
             mentionsButtonClick(
                 showMentions,
@@ -443,9 +453,9 @@ private fun mentionsButtonClick(
 ) {
     Screen.NotificationPushSettingsScreen(
         PushNotificationSettingsInitArgs(
-            entity = AnalyticsEntityType.MENTIONS_AND_COMMENTS,
-            isOwnedSelected = showMentions,
-            isFollowedSelected = showComments
+            entityType = AnalyticsEntityType.MENTIONS_AND_COMMENTS,
+            firstToggle = showMentions,
+            secondToggle = showComments
         )
     ).navigate(navController)
 }
@@ -469,7 +479,9 @@ private fun DealsButton(
     )
     ListItemWithSubtext(
         title = stringResource(ResourceIds.deals_title),
-        subtitle = subtitle,
+        subTitleText = subtitle,
+        showCheckbox = false,
+        checked = false,
         onClick = {
             dealsButtonClick(
                 showOwnedDeal,
@@ -487,9 +499,9 @@ private fun dealsButtonClick(
 ) {
     Screen.NotificationPushSettingsScreen(
         (PushNotificationSettingsInitArgs(
-            entity = AnalyticsEntityType.DEAL,
-            isOwnedSelected = showOwnedDeal,
-            isFollowedSelected = showFollowedDeal
+            entityType = AnalyticsEntityType.DEAL,
+            firstToggle = showOwnedDeal,
+            secondToggle = showFollowedDeal
         ))
     ).navigate(navController)
 }
@@ -521,38 +533,42 @@ private fun ReminderButtons(
     // dialog below; the two flags must stay paired with their dialogs.
     ListItemWithSubtext(
         title = stringResource(ResourceIds.date_reminder_title),
-        subtitle = stringResource(selectedDate.getTitleResId()),
+        subTitleText = stringResource(selectedDate.titleResId),
+        showCheckbox = false,
+        checked = false,
         onClick = { isTimePickerDialogShown.value = true }
     )
 
     // This row sets isDatePickerDialogShown, which opens the DateTimeReminderOption dialog.
     ListItemWithSubtext(
         title = stringResource(ResourceIds.date_time_reminder_title),
-        subtitle = stringResource(selectedDateTime.getTitleResId()),
+        subTitleText = stringResource(selectedDateTime.titleResId),
+        showCheckbox = false,
+        checked = false,
         onClick = { isDatePickerDialogShown.value = true }
     )
 
-    // Date reminder picks go through onReminderTypeItemClick, which passes the option to
-    // deselectCompany.
+    // Date reminder picks go through onDueDateItemClick, which passes the option to
+    // selectCompany (the view model's DateReminderOption store).
     ReminderOptionDialog(
-        isOpen = isTimePickerDialogShown,
+        isShown = isTimePickerDialogShown,
         title = stringResource(ResourceIds.date_reminder_title),
-        options = DateReminderOption.values().toList(),
-        selected = selectedDate,
-        onReminderSelected = {
-            onReminderTypeItemClick(notificationPermissions, viewModel, it)
+        list = DateReminderOption.values().toList(),
+        selectedItem = selectedDate,
+        onItemSelect = {
+            onDueDateItemClick(notificationPermissions, viewModel, it)
         }
     )
 
-    // Date-time reminder picks go through onDueDateItemClick, which passes the option to
-    // selectCompany.
+    // Date-time reminder picks go through onReminderTypeItemClick, which passes the option to
+    // deselectCompany (the view model's DateTimeReminderOption store).
     ReminderOptionDialog(
-        isOpen = isDatePickerDialogShown,
+        isShown = isDatePickerDialogShown,
         title = stringResource(ResourceIds.date_time_reminder_title),
-        options = DateTimeReminderOption.values().toList(),
-        selected = selectedDateTime,
-        onReminderSelected = {
-            onDueDateItemClick(notificationPermissions, viewModel, it)
+        list = DateTimeReminderOption.values().toList(),
+        selectedItem = selectedDateTime,
+        onItemSelect = {
+            onReminderTypeItemClick(notificationPermissions, viewModel, it)
         }
     )
 }

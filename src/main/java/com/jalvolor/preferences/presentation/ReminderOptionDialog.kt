@@ -56,9 +56,9 @@ internal fun ReminderOptionDialog(
                             // both appear selected.
                             itemsIndexed(list) { _, item ->
                                 JalvolorRadioButtonWithText(
-                                    titleText = stringResource(id = item.titleResId),
-                                    selectedText = stringResource(id = selectedItem.titleResId),
-                                    onSelected = {
+                                    text = stringResource(id = item.titleResId),
+                                    selectedValue = stringResource(id = selectedItem.titleResId),
+                                    onClickListener = {
                                         // Close the dialog before reporting the chosen option
                                         isShown.value = false
                                         onItemSelect(item)

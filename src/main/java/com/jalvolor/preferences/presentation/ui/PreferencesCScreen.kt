@@ -18,12 +18,12 @@ import androidx.compose.ui.res.vectorResource
 import cells.ListItemWithSubtext
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModelContract
 import com.jalvolor.uikit.compose.ui.JalvolorScaffold
-import icons.IconIds
-import navigation.NavigationController
+import androidx.navigation.NavController as NavigationController
+import app.theme.Icons
 import app.resources3.ResourceIds
 import app.router.screen.Screen
 import theme2.ComposeTheme
-import toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbar
 
 /**
  * Main preferences screen with toolbar and navigation.
@@ -39,8 +39,8 @@ fun PreferencesCScreen(
         topBar = {
             CenteredToolbar(
                 titleRes = ResourceIds.preferencesTitle,
-                navigationIcon = ImageVector.vectorResource(IconIds.navigationIcon),
-                onClosePressed = { dispatcher?.onBackPressed() }
+                actionIcon = ImageVector.vectorResource(Icons.back),
+                onActionClick = { dispatcher?.onBackPressed() }
             )
         }
     ) { drawerState ->
@@ -68,11 +68,11 @@ private fun PreferenceScreenContent(
         // No toggle on this item
         ListItemWithSubtext(
             title = stringResource(ResourceIds.callingTitle),
-            subtitle = stringResource(ResourceIds.callingSubtitle),
-            showToggle = false,
-            isToggled = false,
-            onToggleChanged = {},
-            onItemClicked = { openPreferencesSection(navController) }
+            subTitleText = stringResource(ResourceIds.callingSubtitle),
+            showCheckbox = false,
+            checked = false,
+            onCheckedChange = {},
+            onClick = { openPreferencesSection(navController) }
         )
 
         // The call order is the row order on screen.
@@ -91,10 +91,10 @@ private fun SortAlphabeticallySetting(viewModel: PreferencesViewModelContract) {
     val isSortAlphabetically by viewModel.sortAlphabetically().collectAsState()
     ListItemWithSubtext(
         title = stringResource(ResourceIds.sortAlphabeticallyTitle),
-        subtitle = stringResource(ResourceIds.sortAlphabeticallySubtitle),
-        showToggle = true,
-        isToggled = isSortAlphabetically,
-        onToggleChanged = { viewModel.setSortAlphabetically(it) }
+        subTitleText = stringResource(ResourceIds.sortAlphabeticallySubtitle),
+        showCheckbox = true,
+        checked = isSortAlphabetically,
+        onCheckedChange = { viewModel.setSortAlphabetically(it) }
     )
 }
 
@@ -104,10 +104,10 @@ private fun ThemeSettings(navController: NavigationController, viewModel: Prefer
     // stringResource.
     ListItemWithSubtext(
         title = stringResource(ResourceIds.themeTitle),
-        subtitle = stringResource(viewModel.getThemeIconRes()),
-        showToggle = false,
-        isToggled = false,
-        onItemClicked = {
+        subTitleText = stringResource(viewModel.getThemeIconRes()),
+        showCheckbox = false,
+        checked = false,
+        onClick = {
             Screen.PreferencesTheme.navigate(navController)
         }
     )
@@ -122,10 +122,10 @@ private fun AnalyticsSetting(viewModel: PreferencesViewModelContract) {
 
     ListItemWithSubtext(
         title = stringResource(ResourceIds.analyticsTitle),
-        subtitle = stringResource(ResourceIds.analyticsSubtitle),
-        showToggle = true,
-        isToggled = isAnalyticsEnabled,
-        onToggleChanged = {
+        subTitleText = stringResource(ResourceIds.analyticsSubtitle),
+        showCheckbox = true,
+        checked = isAnalyticsEnabled,
+        onCheckedChange = {
             viewModel.setAnalyticsEnabled(it, context)
         }
     )
@@ -135,10 +135,10 @@ private fun AnalyticsSetting(viewModel: PreferencesViewModelContract) {
 private fun LanguageSettings(navController: NavigationController, viewModel: PreferencesViewModelContract) {
     ListItemWithSubtext(
         title = stringResource(ResourceIds.languageTitle),
-        subtitle = viewModel.getLanguageName(),
-        showToggle = false,
-        isToggled = false,
-        onItemClicked = {
+        subTitleText = viewModel.getLanguageName(),
+        showCheckbox = false,
+        checked = false,
+        onClick = {
             Screen.PreferencesLanguage.navigate(navController)
         }
     )
@@ -151,10 +151,10 @@ private fun NotificationSetting(navController: NavigationController, viewModel: 
     val context = LocalContext.current
     ListItemWithSubtext(
         title = stringResource(ResourceIds.notificationsTitle),
-        subtitle = stringResource(ResourceIds.notificationsSubtitle),
-        showToggle = false,
-        isToggled = false,
-        onItemClicked = {
+        subTitleText = stringResource(ResourceIds.notificationsSubtitle),
+        showCheckbox = false,
+        checked = false,
+        onClick = {
             viewModel.openExactAlarmSettings(navController, context)
         }
     )

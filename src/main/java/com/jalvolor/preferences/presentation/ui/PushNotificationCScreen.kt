@@ -24,11 +24,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import cells.ListItemWithSubtext
-import permissions.RememberPermissionLauncher
+import permissions.rememberPermissions
 import permissions.PermissionRequest
 import app.theme.Icons
 import app.resources3.ResourceIds
-import toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbar
 import theme2.ComposeTheme
 import com.jalvolor.models.OwnershipType
 import com.jalvolor.preferences.presentation.viewmodel.CallPreferencesProvider
@@ -62,11 +62,11 @@ fun PermissionDialogNotifications(shouldShow: MutableState<Boolean>) {
 
         titledAlertDialog(
             title = title,
-            text = text,
+            content = text,
             confirmButtonText = confirmButtonText,
             dismissButtonText = dismissButtonText,
-            onConfirm = onConfirm,
-            onDismiss = onDismiss,
+            confirmBlock = onConfirm,
+            dismissBlock = onDismiss,
         )
     }
 }
@@ -113,9 +113,9 @@ fun PushNotificationCScreen(
         }
     }
 
-    val permissionRequest = RememberPermissionLauncher(
-        permissionsNeeded = permissionsNeeded,
-        onPermissionsResult = onPermissionsResult,
+    val permissionRequest = rememberPermissions(
+        permissionList = permissionsNeeded,
+        onResult = onPermissionsResult,
     )
 
     PushNotificationContent(
@@ -143,9 +143,9 @@ private fun PushNotificationContent(
         horizontalAlignment = Alignment.Start,
     ) {
         CenteredToolbar(
-            toolbarTitleId = viewModel.screenConfig().titleId(),
-            leadingIconPainter = ImageVector.vectorResource(Icons.back),
-            onLeadingIconClick = {
+            titleRes = viewModel.getOwnershipSettings().title,
+            actionIcon = ImageVector.vectorResource(Icons.back),
+            onActionClick = {
                 navigateBack(backDispatcherOwner = backDispatcherOwner)
             },
         )
@@ -162,30 +162,30 @@ private fun PushNotificationContent(
             )
             Text(
                 modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                text = stringResource(viewModel.screenConfig().descriptionId()),
+                text = stringResource(viewModel.getOwnershipSettings().description),
                 color = ComposeTheme.colors.textSecondary,
                 style = ComposeTheme.typography.body,
             )
 
-            val isOwnedEnabled by viewModel.ownedEnabled().collectAsState()
-            val isFollowedEnabled by viewModel.followedEnabled().collectAsState()
+            val isOwnedEnabled by viewModel.getVisibilityFlow().collectAsState()
+            val isFollowedEnabled by viewModel.getSyncEnabledFlow().collectAsState()
             val context = LocalContext.current
-            // A switch is enabled only when its view model flag is on and allGranted() also
+            // A switch is enabled only when its view model flag is on and hasPermissions() also
             // reports true.
             ListItemWithSubtext(
-                leadingContent = stringResource(viewModel.screenConfig().ownedTitleId()),
-                supportingText = "",
-                trailingContent = true,
-                enabled = isOwnedEnabled && permissionRequest.allGranted(),
+                title = stringResource(viewModel.getOwnershipSettings().firstToggleTitle),
+                subTitleText = "",
+                showCheckbox = true,
+                checked = isOwnedEnabled && permissionRequest.hasPermissions(),
                 onCheckedChange = { checked -> onOwnedChanged(permissionRequest, viewModel, context, checked) },
             )
             // The followed row appears only when the screen config supplies a title id for it.
-            viewModel.screenConfig().followedTitleId()?.let { followedId ->
+            viewModel.getOwnershipSettings().secondToggleTitle?.let { followedId ->
                 ListItemWithSubtext(
-                    leadingContent = stringResource(followedId),
-                    supportingText = "",
-                    trailingContent = true,
-                    enabled = isFollowedEnabled && permissionRequest.allGranted(),
+                    title = stringResource(followedId),
+                    subTitleText = "",
+                    showCheckbox = true,
+                    checked = isFollowedEnabled && permissionRequest.hasPermissions(),
                     onCheckedChange = { checked -> onFollowedChanged(permissionRequest, viewModel, context, checked) },
                 )
             }
@@ -206,8 +206,8 @@ private fun onOwnedChanged(
 ) {
     // Every toggle launches the request, then stores the new value. No permission result is
     // checked first; a denial only shows the dialog through onPermissionsResult.
-    permissionRequest.launchRequest()
-    viewModel.setNotificationsEnabled(checked, context, OwnershipType.OWNED)
+    permissionRequest.requestPermissions()
+    viewModel.setOwnershipEnabled(checked, context, OwnershipType.OWNED)
 }
 
 private fun onFollowedChanged(
@@ -217,6 +217,6 @@ private fun onFollowedChanged(
     checked: Boolean,
 ) {
     // Same order as onOwnedChanged: request first, then save with FOLLOWED.
-    permissionRequest.launchRequest()
-    viewModel.setNotificationsEnabled(checked, context, OwnershipType.FOLLOWED)
+    permissionRequest.requestPermissions()
+    viewModel.setOwnershipEnabled(checked, context, OwnershipType.FOLLOWED)
 }

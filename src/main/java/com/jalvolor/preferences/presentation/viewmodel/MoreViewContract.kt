@@ -2,9 +2,9 @@ package com.jalvolor.preferences.presentation.viewmodel
 
 import app.reminder.ReminderOption
 import com.jalvolor.models.NotificationType2
-import kotlinx.coroutines.flow.P_2
-import reminderoptions.DateReminderOption
-import reminderoptions.DateTimeReminderOption
+import kotlinx.coroutines.flow.MutableStateFlow as P_2
+import reminders.DateReminderOption
+import reminders.DateTimeReminderOption
 
 interface MoreViewContract {
 
@@ -25,5 +25,5 @@ interface MoreViewContract {
      */
     fun setLogoutDialogVisible(show: Boolean)
 
-    fun isTypeEnabled(type: NotificationType2): Boolean
+    fun hasFeatureAccess(type: NotificationType2): Boolean
 }

@@ -8,32 +8,32 @@ import analytics3.CrashReporter
 import app.resources3.ResourceIds
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.common.util.launchWithHandler
-import com.jalvolor.datasource.datausecase.PushNotificationSettingUseCase
-import com.jalvolor.datasource.datausecase.PushSettingsPostUseCase
+import app.remote.NotificationSettingsApi as PushSettingsPostUseCase
+import app.remote.NotificationSettingsStore as PushNotificationSettingUseCase
 import com.jalvolor.models.AnalyticsEntityType.ACTIVITY
 import com.jalvolor.models.AnalyticsEntityType.DEAL
 import com.jalvolor.models.AnalyticsEntityType.LEAD
 import com.jalvolor.models.AnalyticsEntityType.MENTIONS_AND_COMMENTS
 import com.jalvolor.models.AnalyticsEntityType.ORG
 import com.jalvolor.models.AnalyticsEntityType.PERSON
-import com.jalvolor.models.NotificationType
-import com.jalvolor.models.NotificationType.ACTIVITY_OWNED
-import com.jalvolor.models.NotificationType.COMMENT_NEW_MENTION
-import com.jalvolor.models.NotificationType.DEAL_FOLLOWED
-import com.jalvolor.models.NotificationType.DEAL_OWNED
-import com.jalvolor.models.NotificationType.LEAD_OWNED
-import com.jalvolor.models.NotificationType.NEW_COMMENT
-import com.jalvolor.models.NotificationType.NOTE_NEW_MENTION
-import com.jalvolor.models.NotificationType.ORGANIZATION_FOLLOWED
-import com.jalvolor.models.NotificationType.ORGANIZATION_OWNED
-import com.jalvolor.models.NotificationType.PERSON_FOLLOWED
-import com.jalvolor.models.NotificationType.PERSON_OWNED
+import com.jalvolor.models.NotificationType2 as NotificationType
+import com.jalvolor.models.NotificationType2.ACTIVITY_OWNED
+import com.jalvolor.models.NotificationType2.COMMENT_NEW_MENTION
+import com.jalvolor.models.NotificationType2.DEAL_FOLLOWED
+import com.jalvolor.models.NotificationType2.DEAL_OWNED
+import com.jalvolor.models.NotificationType2.LEAD_OWNED
+import com.jalvolor.models.NotificationType2.NEW_COMMENT
+import com.jalvolor.models.NotificationType2.NOTE_NEW_MENTION
+import com.jalvolor.models.NotificationType2.ORGANIZATION_FOLLOWED
+import com.jalvolor.models.NotificationType2.ORGANIZATION_OWNED
+import com.jalvolor.models.NotificationType2.PERSON_FOLLOWED
+import com.jalvolor.models.NotificationType2.PERSON_OWNED
 import com.jalvolor.models.OwnershipType
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.util.NotificationChannels
-import com.jalvolor.utils.MobileDevicesUtil
-import com.jalvolor.utils.PermissionsInfoUtils
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import com.jalvolor.utils.FlagProvider as PermissionsInfoUtils
+import com.jalvolor.utils.PushNotificationsManager as MobileDevicesUtil
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -56,7 +56,7 @@ import router.args.PushNotificationSettingsInitArgs
 class NotificationSettingsViewModel(
     override val di: DI,
     private val args: PushNotificationSettingsInitArgs
-) : ViewModel(), LanguageUtils, DIAware {
+) : ViewModel(), CallPreferencesProvider, DIAware {
     private val permissionsInfoUtils: PermissionsInfoUtils by instance()
     private val coroutineContextProvider: CoroutineContextProvider by instance()
     private val pushSettingUseCase: PushNotificationSettingUseCase by instance()
@@ -67,7 +67,7 @@ class NotificationSettingsViewModel(
     // A failed sync leaves the settings marked as changed.
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         CrashReporter.logError(throwable)
-        pushSettingUseCase.setHaveChanges(true)
+        pushSettingUseCase.setHaveChages(true)
     }
 
     /**
@@ -163,17 +163,17 @@ class NotificationSettingsViewModel(
                 // whatever value it had.
                 mobileDevicesUtil.getPushToken()?.let {
                     mobileDevicesUseCase.updatePermissions(it, pushPermissionModel)
-                    val settingsList = pushSettingUseCase.getSettings()
+                    val settingsList = pushSettingUseCase.getSettings().orEmpty()
                     mobileDevicesUseCase.updateSettings(it, settingsList)
 
                     // The analytics event name is the lowercased toString of the notification
                     // type.
                     val eventType = notificationType.toString().lowercase()
                     val value = if (isEnabled) "enabled" else "disabled"
-                    analyticsManager.getPushSettingsAnalytics().onSettingChanged(eventType, value)
+                    analyticsManager.mailEvents.logResult(eventType, value)
                     // Reached only after both uploads return; a throw before this goes to
                     // exceptionHandler, which sets the flag back to true.
-                    pushSettingUseCase.setHaveChanges(false)
+                    pushSettingUseCase.setHaveChages(false)
                 } ?: run {
                     Log.e(NotificationSettingsViewModel::class.java.simpleName, "Device ID is null")
                 }
@@ -188,9 +188,9 @@ class NotificationSettingsViewModel(
     ) {
         // Built once per toggle and shared by every update in this call.
         val pushPermissionModel = PushPermissionsModel(
-            isCallNotificationsEnabled = NotificationChannels.areCallNotificationsEnabled(context),
-            isPushNotificationsEnabled = mobileDevicesUtil.isPushEnabled(),
-            isDualSimSupport = permissionsInfoUtils.getFlag()
+            isPushEnabled = NotificationChannels.areNotificationsEnabled(context),
+            isSimAvailable = mobileDevicesUtil.isPushEnabled(),
+            isCallEnabled = permissionsInfoUtils.getFlag()
         )
         // Mentions and comments do not go through fromEntityType: owned maps to the two mention
         // types, and any other ownership maps to NEW_COMMENT.

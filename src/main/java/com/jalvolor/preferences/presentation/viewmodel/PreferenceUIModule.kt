@@ -9,3 +9,6 @@ data class PreferenceUIModule(
     val secondToggleTitle: Int?,
     val description: Int,
 )
+
+/** The name the push settings view model and screen use. */
+typealias PreferenceUiModel = PreferenceUIModule

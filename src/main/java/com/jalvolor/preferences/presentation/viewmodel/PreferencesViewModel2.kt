@@ -1,9 +1,9 @@
 package com.jalvolor.preferences.presentation.viewmodel
 
 import androidx.lifecycle.ViewModel
-import com.jalvolor.datasource.datausecase.PushNotificationSettingUseCase
+import app.remote.NotificationSettingsStore as PushNotificationSettingUseCase
 import com.jalvolor.models.NotificationType2
-import com.jalvolor.remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfig
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -11,8 +11,8 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 import app.reminder.ReminderOption
-import reminderstate.DateReminderOption
-import reminderstate.DateTimeReminderOption
+import reminders.DateReminderOption
+import reminders.DateTimeReminderOption
 
 class PreferencesViewModel2(override val di: DI) : ViewModel(), MoreViewContract, DIAware {
 
@@ -24,14 +24,14 @@ class PreferencesViewModel2(override val di: DI) : ViewModel(), MoreViewContract
      * Seeded from stored prefs at construction, so observers get a value before any update.
      */
     private val primaryStateFlow = MutableStateFlow(
-        DateTimeReminderOption.fromOrdinal(sharedSessionPrefs.timeZoneOffset),
+        DateTimeReminderOption.fromOrdinal(sharedSessionPrefs.activityReminderOption),
     )
 
     private val secondaryStateFlow = MutableStateFlow(
-        DateReminderOption.fromOrdinal(sharedSessionPrefs.startPage)
+        DateReminderOption.fromOrdinal(sharedSessionPrefs.allDayActivityReminderOption)
     )
     private val toggleStateFlow: MutableStateFlow<Boolean> = MutableStateFlow(
-        sharedSessionPrefs.isDealsShared
+        sharedSessionPrefs.notificationPermissionsPrefs
     )
 
     /**
@@ -54,9 +54,9 @@ class PreferencesViewModel2(override val di: DI) : ViewModel(), MoreViewContract
      * ordinal 2 stores 2 and emits DateReminderOption.fromOrdinal(2).
      */
     override fun selectCompany(item: ReminderOption) {
-        sharedSessionPrefs.startPage = item.ordinal
+        sharedSessionPrefs.allDayActivityReminderOption = item.ordinal
         observeCompanyList().update {
-            DateReminderOption.fromOrdinal(sharedSessionPrefs.startPage)
+            DateReminderOption.fromOrdinal(sharedSessionPrefs.allDayActivityReminderOption)
         }
     }
 
@@ -72,16 +72,16 @@ class PreferencesViewModel2(override val di: DI) : ViewModel(), MoreViewContract
     }
 
     override fun setLogoutDialogVisible(show: Boolean){
-        sharedSessionPrefs.productsVisible = show
+        sharedSessionPrefs.notificationPermissionsPrefs = show
         observeShowLogoutDialog().update {
-            sharedSessionPrefs.isDealsShared
+            sharedSessionPrefs.notificationPermissionsPrefs
         }
     }
 
     override fun deselectCompany(item: ReminderOption) {
-        sharedSessionPrefs.sessionTimeoutMinutes = item.ordinal
+        sharedSessionPrefs.activityReminderOption = item.ordinal
         observeImportState().update {
-            DateTimeReminderOption.fromOrdinal(sharedSessionPrefs.timeZoneOffset)
+            DateTimeReminderOption.fromOrdinal(sharedSessionPrefs.activityReminderOption)
         }
     }
 

@@ -66,8 +66,8 @@ class PreferencesViewModel3(
      */
     override fun getThemeIconRes(): Int {
         return when {
-            sharedSessionPrefs.isSystemThemeEnabled() -> ResourceIds.themeSystem
-            sharedSessionPrefs.getLeadSortOrder() == CuiTheme.DARK -> ResourceIds.themeDark
+            sharedSessionPrefs.usesSystemTheme -> ResourceIds.themeSystem
+            sharedSessionPrefs.cuiTheme == CuiTheme.DARK -> ResourceIds.themeDark
             else -> ResourceIds.themeLight
         }
     }
@@ -108,24 +108,26 @@ class PreferencesViewModel3(
 
     // StateFlows
     private val darkModeFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(sharedSessionPrefs.isMapEnabled())
+        MutableStateFlow(sharedSessionPrefs.contactsOrderAlphabetically)
     /**
      * These values are read once. After that, a flow changes only through the setters below, not
      * when the store is written elsewhere.
      */
     private val inAppSoundFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(sharedSessionPrefs.isUserVerified())
+        MutableStateFlow(sharedSessionPrefs.isOutgoingCallLoggingEnabled)
     private val pushEnabledFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(sharedSessionPrefs.isSyncPaused())
+        MutableStateFlow(sharedSessionPrefs.isOutgoingCallAnywhereLoggingEnabled)
     private val emailFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(sharedSessionPrefs.isLoggedIn())
+        MutableStateFlow(sharedSessionPrefs.isIncomingCallLoggingEnabled)
     private val callNotificationsFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(sharedSessionPrefs.isOfflineModeEnabled())
+        MutableStateFlow(sharedSessionPrefs.callerIdActive)
     private val notificationsFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(sharedSessionPrefs.isBetaFeaturesEnabled())
+        MutableStateFlow(sharedSessionPrefs.isAnalyticsEnabled)
     private val messagesFlow: MutableStateFlow<Boolean> =
-        MutableStateFlow(sharedSessionPrefs.isWorkspaceEnabled())
+        MutableStateFlow(sharedSessionPrefs.isWhatsAppCallingEnabled)
 
+    override fun sortAlphabetically(): StateFlow<Boolean> = darkModeFlow
+    override fun getAnalyticsFlow(): StateFlow<Boolean> = notificationsFlow
     override fun getInAppSoundFlow(): StateFlow<Boolean> = inAppSoundFlow
     override fun getPushEnabledFlow(): StateFlow<Boolean> = pushEnabledFlow
     override fun getEmailFlow(): StateFlow<Boolean> = emailFlow
@@ -137,33 +139,37 @@ class PreferencesViewModel3(
     override fun setAnalyticsEnabled(enabled: Boolean, context: Context) {
         // Track before changing the disabled state, so the switch-off event is recorded while
         // tracking is still on.
-        analyticManager.tracker().trackAnalyticsToggled(enabled, "preferences")
-        analyticManager.setTrackingDisabled(!enabled)
-        sharedSessionPrefs.setDarkMode(enabled)
+        analyticManager.toggleEvents.logEnabled(enabled, "preferences")
+        analyticManager.setAnalyticsOptOut(!enabled)
+        sharedSessionPrefs.isAnalyticsEnabled = enabled
         // Re-read the stored value rather than using the argument, so the flow shows what was
         // persisted.
-        notificationsFlow.update { sharedSessionPrefs.isBetaFeaturesEnabled() }
+        notificationsFlow.update { sharedSessionPrefs.isAnalyticsEnabled }
     }
 
     /**
      * Same write-then-re-read pattern as above; the emitted value comes from the store.
      */
+    override fun setSortAlphabetically(enabled: Boolean) {
+        sharedSessionPrefs.contactsOrderAlphabetically = enabled
+        darkModeFlow.update { sharedSessionPrefs.contactsOrderAlphabetically }
+    }
+
     override fun setInAppSoundEnabled(enabled: Boolean) {
-        sharedSessionPrefs.setNotificationSoundEnabled(enabled)
-        inAppSoundFlow.update { sharedSessionPrefs.isUserVerified() }
+        sharedSessionPrefs.isOutgoingCallLoggingEnabled = enabled
+        inAppSoundFlow.update { sharedSessionPrefs.isOutgoingCallLoggingEnabled }
     }
 
     override fun setPushEnabled(enabled: Boolean) {
-        sharedSessionPrefs.setHapticFeedbackEnabled(enabled)
-        pushEnabledFlow.update { sharedSessionPrefs.isSyncPaused() }
+        sharedSessionPrefs.isOutgoingCallAnywhereLoggingEnabled = enabled
+        pushEnabledFlow.update { sharedSessionPrefs.isOutgoingCallAnywhereLoggingEnabled }
     }
 
     override fun updatePushSettings(context: Context, permissions: Map<String, Boolean>) {
         // Read on the caller's thread before switching to IO, so it reflects the system setting at
         // tap time.
         val isPushEnabled = NotificationChannels.areNotificationsEnabled(context)
-        launchOnDispatcher(
-            viewModelScope,
+        viewModelScope.launchOnDispatcher(
             coroutineContextProvider.io(),
             exceptionHandler
         ) {
@@ -184,19 +190,19 @@ class PreferencesViewModel3(
     }
 
     override fun setEmailEnabled(enabled: Boolean) {
-        sharedSessionPrefs.setMissedCallNotified(enabled)
-        emailFlow.update { sharedSessionPrefs.isLoggedIn() }
+        sharedSessionPrefs.isIncomingCallLoggingEnabled = enabled
+        emailFlow.update { sharedSessionPrefs.isIncomingCallLoggingEnabled }
     }
 
     override fun setCallNotifications(enabled: Boolean) {
-        sharedSessionPrefs.setCompactMode(enabled)
-        callNotificationsFlow.update { sharedSessionPrefs.isOfflineModeEnabled() }
+        sharedSessionPrefs.callerIdActive = enabled
+        callNotificationsFlow.update { sharedSessionPrefs.callerIdActive }
     }
 
     override fun setMessagesEnabled(enabled: Boolean) {
-        sharedSessionPrefs.setAutoSyncEnabled(enabled)
-        analyticManager.tracker().trackMessagesToggled(enabled)
-        messagesFlow.update { sharedSessionPrefs.isWorkspaceEnabled() }
+        sharedSessionPrefs.isWhatsAppCallingEnabled = enabled
+        analyticManager.toggleEvents.logEnabled(enabled, "messages")
+        messagesFlow.update { sharedSessionPrefs.isWhatsAppCallingEnabled }
     }
 
     // Reports uncaught coroutine failures instead of crashing

@@ -11,6 +11,9 @@ import kotlinx.coroutines.flow.StateFlow
  * setters persist the new value and push it to the matching flow.
  */
 interface PreferencesViewModelContract {
+    fun sortAlphabetically(): StateFlow<Boolean>
+    fun setSortAlphabetically(enabled: Boolean)
+    fun getAnalyticsFlow(): StateFlow<Boolean>
     fun getInAppSoundFlow(): StateFlow<Boolean>
     fun getPushEnabledFlow(): StateFlow<Boolean>
     fun getEmailFlow(): StateFlow<Boolean>
