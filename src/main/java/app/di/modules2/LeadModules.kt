@@ -1,6 +1,6 @@
 package app.di.modules2
 
-import com.jalvolor.customfield.CustomFieldHandler
+import com.jalvolor.customfield.OwnerUIImpl as CustomFieldHandler
 import com.jalvolor.customfield.compose.FieldsListUiImpl
 import com.jalvolor.customfield.viewmodel.EntityCustomFieldViewModel
 import com.jalvolor.customfield.viewmodel.EntityFieldViewModel

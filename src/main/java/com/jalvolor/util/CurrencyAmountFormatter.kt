@@ -14,20 +14,20 @@ class CurrencyAmountFormatter(
         return if (amount == null || amount == 0.0) {
             null
         } else {
-            valueFormatter.format(amount, currency)
+            valueFormatter.formatAmount(amount, currency.orEmpty())
         }
     }
 
     suspend fun formatAmountOrZero(amount: Double?, currencyCode: String?): String =
         if (amount == null || amount == 0.0) {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 // An unknown or null code falls back to the selected currency. With neither
                 // available, the result is just "0". For example, symbol "€" gives "0€".
-                val currencyObj = currencyRepository.getCurrencyByCode(currencyCode)
+                val currencyObj = currencyCode?.let { currencyRepository.getCurrencyByCode(it) }
                     ?: currencyRepository.getSelectedCurrency()
                 ("0${currencyObj?.symbol ?: ""}")
             }
         } else {
-            valueFormatter.format(amount, currencyCode)
+            valueFormatter.formatAmount(amount, currencyCode.orEmpty())
         }
 }

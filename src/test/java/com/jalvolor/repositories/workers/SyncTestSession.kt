@@ -201,6 +201,8 @@ object SyncTestSession {
         // as di3/LeadsDomainModule binds the lead lookup (its LeadByIdDataSource call names other parameters),
         // and the lead repository that no module binds (SplashModule and the notification mapper ask for it)
         bind<LeadLookupSource>() with singleton { LeadByIdDataSource(instance(), LeadDetailMapper(di)) }
+        // LeadDetailMapper resolves it; no module in the build binds it
+        bind<LeadTimeMapper>() with singleton { LeadTimeMapper() }
         bind<LeadRepository>() with singleton {
             LeadRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
         }

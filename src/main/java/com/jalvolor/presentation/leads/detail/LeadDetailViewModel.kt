@@ -1,6 +1,6 @@
 package com.jalvolor.presentation.leads.detail
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,18 +11,18 @@ import app.lead2.Lead
 import app.lead2.toLabel
 import app.navigation.NavigationEvent
 import com.jalvolor.analytics.event.unsorted.DetailView
-import com.jalvolor.base.presentation.utils.CallUtils
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.models.LoadState
-import com.jalvolor.repositories.LeadActionsRepositoryImpl
+import com.jalvolor.repositories.LeadSaver as LeadActionsRepositoryImpl
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
-import com.jalvolor.uikit.compose.ui.FieldsListUi
-import com.jalvolor.uikit.compose.ui.TimelineUI
-import com.jalvolor.util.LeadValueMapper
-import com.jalvolor.util.ResourceWrapper
+import com.jalvolor.uikit.compose.ui.FieldsListScreen as FieldsListUi
+import com.jalvolor.uikit.compose.ui.TimelineScreenProvider as TimelineUI
+import com.jalvolor.util.CurrencyAmountFormatter as LeadValueMapper
+import com.jalvolor.util.StringProvider as ResourceWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -71,8 +71,8 @@ internal class LeadDetailViewModel(
     private val leadFlow =
         leadRepository
             .observeLeadAndRefresh(
-                leadId = args.leadLocalId,
-                onStatusChange = {
+                localId = args.leadLocalId,
+                progress = {
                     archiveStatus.value = it
                 },
             ).flowOn(Dispatchers.IO)
@@ -93,16 +93,16 @@ internal class LeadDetailViewModel(
     private val mutableUiState =
         MutableStateFlow(
             LeadDetailsUiState(
-                leadDetailsFlow = leadFlow,
-                showArchiveErrorFlow = archiveStatus.asStateFlow(),
+                lead = leadFlow,
+                progress = archiveStatus.asStateFlow(),
                 canEdit = false,
                 addBottomSheetVisible = false,
-                fieldList = fieldListUi,
-                timelineTabs = timelineUI,
+                fieldListUi = fieldListUi,
+                timelineUI = timelineUI,
                 canConvertToDeal = false,
                 callerVisible = false,
-                callerInterface = cellularCaller,
-                callSheetContactList = {
+                cellularCaller = cellularCaller,
+                callers = {
                     getCallSheetContactsFor(it)
                 },
             ),
@@ -120,16 +120,18 @@ internal class LeadDetailViewModel(
                     }
                 }
 
-                LeadDetailsAction.FabClicked -> {
+                LeadDetailsAction.FABClicked -> {
                     showArchivedState()
                 }
 
                 LeadDetailsAction.CallClicked -> {
                     val contacts =
-                        callUtils.getPersonCallOptionsFromContext(
-                            person = lead?.person,
-                            openedFromContext = "deal detail",
-                        )
+                        lead?.person?.let {
+                            callUtils.getPersonCallSheetItems(
+                                personToCall = it,
+                                openedFromContext = "deal detail",
+                            )
+                        }.orEmpty()
                     // The caller sheet and its contacts are shown only when navigateFromOptions
                     // returns true.
                     val success = callUtils.navigateFromOptions(contacts, eventChannel)
@@ -140,10 +142,12 @@ internal class LeadDetailViewModel(
 
                 LeadDetailsAction.SendMessageClicked -> {
                     val contacts =
-                        callUtils.getCallOptionsForPerson(
-                            person = lead?.person,
-                            openedFromContext = "deal detail",
-                        )
+                        lead?.person?.let {
+                            callUtils.getCallOptionsForPerson(
+                                personToCall = it,
+                                openedFromContext = "deal detail",
+                            )
+                        }.orEmpty()
                     val success = callUtils.navigateFromOptions(contacts, eventChannel)
                     if (success) {
                         mutableUiState.update { it.copy(callerVisible = true, contacts = contacts) }
@@ -161,8 +165,8 @@ internal class LeadDetailViewModel(
                         NavigationEvent.NavigateToActivityCreate(
                             ActivityDetailsArgs(
                                 leadLocalId = args.leadLocalId,
-                                leadRemoteId = lead?.id,
-                                type = ItemOpenSource.Manual,
+                                leadRemoteId = lead?.data,
+                                trigger = ItemOpenSource.Manual,
                                 subject = "lead details",
                             ),
                         ),
@@ -182,7 +186,7 @@ internal class LeadDetailViewModel(
                 }
 
                 is LeadDetailsAction.LeadViewHistoryTabChanged -> {
-                    analyticsManager.detailViewEvents().trackDetailView(DetailView.Lead, event.tab)
+                    analyticsManager.detailViewEvents.logDetailTab(DetailView.Lead, event.tab)
                 }
 
                 is LeadDetailsAction.ChangeLeadArchiveStatus -> {
@@ -219,7 +223,7 @@ internal class LeadDetailViewModel(
 
     private suspend fun refreshLead() {
         lead?.let {
-            if (!it.isSeen) {
+            if (!it.seen) {
                 leadActionsRepository.saveLead(it)
             }
         }
@@ -279,20 +283,20 @@ internal class LeadDetailViewModel(
     ) {
         // A lead with no remote id is logged with an empty id.
         analyticsManager
-            .leadArchiveEvents()
+            .leadArchiveEvents
             .logArchived(
                 isArchived = isArchived,
-                leadId = lead.id ?: "",
-                source = lead.source.toLabel(),
+                leadId = lead.data ?: "",
+                leadSource = lead.source.toLabel(),
                 context = "lead details",
             )
     }
 
     private fun showArchivedState() {
         analyticsManager
-            .leadArchiveEvents()
+            .leadArchiveEvents
             .logPageOpened(
-                context = "lead details",
+                page = "lead details",
                 isArchived = lead?.isArchived ?: false,
             )
         mutableUiState.update {
@@ -305,7 +309,7 @@ internal class LeadDetailViewModel(
             val subTitle =
                 leadValueMapper
                     .formatNonZeroAmount(
-                        value = it.amount,
+                        amount = it.amount,
                         currency = it.currency,
                     ).orEmpty()
             // An empty or null formatted amount becomes a null subtitle rather than an empty
@@ -350,7 +354,7 @@ internal class LeadDetailViewModel(
         val isLoggedUserOwner =
             currentLead != null && currentLead.ownerId == companyFeaturesUseCase.getLong("user.id")
         val canEdit =
-            isLoggedUserOwner || companyFeaturesUseCase.canModifyOwnerFor(Permission.CAN_EDIT_OTHER_USERS_LEADS)
+            isLoggedUserOwner || companyFeaturesUseCase.hasPermission(Permission.CAN_EDIT_OTHER_USERS_LEADS)
         val isArchivedEnabled = remoteConfig.getBoolean("android_archived_enabled")
         // The archived flag is shown only while the remote flag is on, whatever the lead's stored
         // state.
@@ -369,7 +373,7 @@ internal class LeadDetailViewModel(
                     if (networkUtils.isConnected()) {
                         leadActionsRepository.saveLeadArchived(
                             lead = itemToArchive,
-                            desiredArchiveState = archiveLead,
+                            isArchived = archiveLead,
                         )
                     } else {
                         false

@@ -7,7 +7,7 @@ import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.models.LoadState
 import com.jalvolor.uikit.compose.ui.FieldsListScreen
 import com.jalvolor.uikit.compose.ui.TimelineScreenProvider
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Screen state for lead details. callers takes a Context so the list is built only where one is
@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.g_2
  * unequal.
  */
 data class LeadDetailsUiState(
-    val lead: g_2<Lead?>,
-    val progress: g_2<LoadState<Boolean>>,
+    val lead: Flow<Lead?>,
+    val progress: Flow<LoadState<Boolean>>,
     val canEdit: Boolean,
     val addBottomSheetVisible: Boolean = false,
     val showArchiveError: Boolean = false,
