@@ -28,6 +28,9 @@ import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
 import com.jalvolor.util.contactsimport.ImportContactStateFlow
 import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.utils.LocaleManager
+import com.jalvolor.utils.DeviceIdProvider
+import com.jalvolor.util.presentationUtilModule
+import com.jalvolor.util.tasks.authorization.LoginHelper
 import com.jalvolor.utils.PushNotificationsManager
 import id.CoroutineContextProvider
 import org.kodein.di.DI
@@ -72,6 +75,14 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<WhatsappCaller>() with singleton { WhatsappCaller(di) }
     bind<JustCallCaller>() with singleton { JustCallCaller(di) }
     bind<AircallCaller>() with singleton { AircallCaller(di) }
+    // the device's id, as the login sends it (CameraUtil names its photos with it)
+    bind<DeviceIdProvider>() with singleton {
+        val context = instance<Context>(tag = "application_context")
+        object : DeviceIdProvider {
+            override val deviceId: String
+                get() = LoginHelper.getAndroidId(context.contentResolver)
+        }
+    }
 }
 
 /**
@@ -96,4 +107,6 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     // Room database and DAOs (daoModule), its Retrofit services (apiModule), the remote, preference
     // and Room sources and their mappers
     import(repositoryModule)
+    // the formatters, search check and camera helper of the session's screens
+    import(presentationUtilModule)
 }

@@ -30,7 +30,6 @@ import app.filters.FeatureRemoteSource
 import app.filters.OrganizationRemoteSource
 import app.filters.RecentsRemoteSource
 import app.i18n.LocaleManager as AppLocaleManager
-import app.relativedate.DateFormatter2
 import com.jalvolor.implementations.utils.DealWebViewProvider
 import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import app.remote.NotificationSettingsApi
@@ -76,7 +75,6 @@ import com.jalvolor.utils.PollingController
 import com.jalvolor.utils.FeatureToggle
 import com.jalvolor.implementations.utils.AppStateChecker
 import com.jalvolor.implementations.utils.IntercomManager
-import com.jalvolor.util.DateFormatter
 import com.jalvolor.utils.PushNotificationsManager
 import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.utils.TestUtils
@@ -150,9 +148,6 @@ object SyncTestSession {
         bind<FlagProvider>() with provider { CallPermissionChecker() }
         bind<FeatureToggle>() with singleton { AppStateChecker() }
         bind<PollingController>() with singleton { IntercomManager(di) }
-        bind<DateFormatter2>() with singleton { DateFormatter(instance()) }
-        // as com/jalvolor/util/PresentationUtilDIModule (presentationUtilModule) binds it
-        bind<DateFormatter>() with singleton { DateFormatter(instance()) }
         bind<DealProductsWebViewUtil>() with singleton { DealWebViewProvider(instance(), instance()) }
 
         // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits
