@@ -34,7 +34,7 @@ import androidx.paging.compose.itemKey
 import app.project.ProjectTask
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
-import app.ui.list.projectTaskRow
+import app.ui.list.ProjectTaskRow
 import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.projects.presentation.projectlist.ProjectListEvent
 import com.jalvolor.projects.presentation.projectlist.ProjectListUiState
@@ -93,7 +93,7 @@ fun ProjectTaskListCScreenContent(
             if (isRowNotRefreshing) {
                 EmptyViewComposable(
                     modifier = Modifier.fillMaxHeight().fillMaxWidth(),
-                    icon = Icons.emptyTaskList,
+                    iconRes = Icons.emptyTaskList,
                     title = stringResource(ResourceIds.emptyTaskListTitle)
                 )
             }
@@ -132,9 +132,9 @@ private fun populateLazyColumn(
             // A slot is null while its page is still a placeholder, and then nothing is drawn for
             // it.
             thread?.let {
-                projectTaskRow(
+                ProjectTaskRow(
                     title = thread.title,
-                    description = thread.description,
+                    subtitle = thread.description,
                     isDone = thread.done,
                     onClick = { emitItemClick(onEvent, thread) }
                 )
@@ -151,7 +151,7 @@ private fun populateLazyColumn(
         // Exactly one trailing item is added. The offline row wins when items exist, then the
         // append loading row, otherwise the spacer.
         @Suppress("MaxLineLength")
-        if (lazyPagingItems.itemCount != 0 && !state.isConnected()) {
+        if (lazyPagingItems.itemCount != 0 && !state.isConnected) {
             item(content = TaskListComposableSingletons.loadingIndicatorLambda)
         } else if (lazyPagingItems.loadState.append == LoadState.Loading && lazyPagingItems.itemCount > 0) {
             item(content = TaskListComposableSingletons.secondLoadingIndicatorLambda)
