@@ -38,6 +38,9 @@ open class StartedJalvolorApp : JalvolorApp() {
         // starts, as a new process would, without them
         Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.let { (it.get(null) as MutableList<*>).clear() }
         Analytics::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        // so does JalvolorApp's session registry: kept, it holds the previous test's application as its
+        // context, and a session it opens reads that application's cookie (the old server's token)
+        JalvolorApp::class.java.getDeclaredField("sessionManager").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 
