@@ -41,9 +41,9 @@ interface CustomFieldsNavigator {
     /**
      * CustomField state and CustomField events are exposed as separate streams.
      */
-    val customFieldsState: LiveData<CustomField>
+    val customFieldsState: LiveData<CustomField?>
 
-    val customFieldEvents: EventFlow<CustomField>
+    val customFieldEvents: EventFlow<CustomField?>
 
     fun updateCustomField(customField: CustomField)
 }

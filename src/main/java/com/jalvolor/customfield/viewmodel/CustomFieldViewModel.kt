@@ -3,22 +3,22 @@ package com.jalvolor.customfield.viewmodel
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.K_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import router.args.OrganizationDetailsArgs
 import router.args.PersonDetailsArgs
-import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
+import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter as DisplayableCustomFieldExtensions
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.Currency
 import com.jalvolor.models.User
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.repositories.DealRepository
 import app.config.CustomFieldsNavigator
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.customfield2.CustomField
 import app.customfield2.ResultStatus
-import datetime.LocaleHelperUtil
+import com.jalvolor.util.DateFormatter as LocaleHelperUtil
 import app.models.organization.OrganizationBase
 import events.EventFlow
 import events.SingleLiveEvent
@@ -31,9 +31,9 @@ import app.navigation.AppNavigator
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import usecase.OrganizationUseCase
-import usecase.PersonUseCase
-import usecase.UsersUseCase
+import com.jalvolor.repositories.OrganizationRepository as OrganizationUseCase
+import com.jalvolor.repositories.PersonRepository as PersonUseCase
+import app.currency.UserRepository as UsersUseCase
 
 /**
  * Dependencies below are resolved lazily from the container passed in, on first access, through
@@ -56,17 +56,17 @@ class CustomFieldViewModel(private val diContainer: DI) :
     private val currencyRepository: CurrencyRepository by instance()
     private val personUseCase: PersonUseCase by instance()
     private val usersUseCase: UsersUseCase by instance()
-    val personCustomFields = K_2<CustomField?>()
-    private val organizationCustomFields = K_2<CustomField?>()
+    val personCustomFields = MutableLiveData<CustomField?>()
+    private val organizationCustomFields = MutableLiveData<CustomField?>()
     override val customFieldEvents = EventFlow<CustomField?>()
-    private val fieldFetchResults = K_2<OrganizationBase?>()
-    private val deals = K_2<List<User>?>()
-    private val persons = K_2<List<Currency?>?>()
-    private val dismissTrigger = SingleLiveEvent()
-    private val submitTrigger = SingleLiveEvent()
-    private val reloadTrigger = SingleLiveEvent()
+    private val fieldFetchResults = MutableLiveData<OrganizationBase?>()
+    private val deals = MutableLiveData<List<User>?>()
+    private val persons = MutableLiveData<List<Currency?>?>()
+    private val dismissTrigger = SingleLiveEvent<Unit>()
+    private val submitTrigger = SingleLiveEvent<Unit>()
+    private val reloadTrigger = SingleLiveEvent<Unit>()
     private val loadingState: MutableState<Boolean> = mutableStateOf(false)
-    private val customFieldValues = K_2<ResultStatus?>()
+    private val customFieldValues = MutableLiveData<ResultStatus?>()
     /**
      * The handler is registered under the CoroutineExceptionHandler key, which is the key
      * coroutines use to find a handler in their context.
@@ -77,7 +77,7 @@ class CustomFieldViewModel(private val diContainer: DI) :
      * This is the same object as organizationCustomFields, so writes through customFieldsState
      * land in the organization holder.
      */
-    override val customFieldsState: K_2<CustomField?>
+    override val customFieldsState: MutableLiveData<CustomField?>
         get() = organizationCustomFields
 
     override fun openOrganizationCustomFields(
@@ -88,8 +88,8 @@ class CustomFieldViewModel(private val diContainer: DI) :
         viewModelScope.launchWithDefaultHandler {
             // The lookup runs on the background dispatcher. Navigation afterwards runs back in the
             // viewModelScope context.
-            val organization = withContext(coroutineContextProvider.backgroundDispatcher()) {
-                organizationUseCase.findByJalvolorId(orgRemoteId)
+            val organization = withContext(coroutineContextProvider.io()) {
+                organizationUseCase.getByJalvolorId(orgRemoteId)
             }
             // If no organization is found or it has no jalvolorId, nothing happens and no
             // navigation or error follows.
@@ -111,8 +111,8 @@ class CustomFieldViewModel(private val diContainer: DI) :
         composeNavigator: AppNavigator,
     ) {
         viewModelScope.launchWithDefaultHandler {
-            val organization = withContext(coroutineContextProvider.backgroundDispatcher()) {
-                organizationUseCase.findByJalvolorId(orgRemoteId)
+            val organization = withContext(coroutineContextProvider.io()) {
+                organizationUseCase.getByJalvolorId(orgRemoteId)
             }
             organization?.jalvolorId?.let { jalvolorId ->
                 composeNavigator.navigateToOrganizationDetails(
@@ -128,8 +128,8 @@ class CustomFieldViewModel(private val diContainer: DI) :
         composeNavigator: AppNavigator,
     ) {
         viewModelScope.launchWithDefaultHandler {
-            val person = withContext(coroutineContextProvider.backgroundDispatcher()) {
-                personUseCase.findByJalvolorId(personRemoteId)
+            val person = withContext(coroutineContextProvider.io()) {
+                personUseCase.getByJalvolorId(personRemoteId)
             }
             // If no person is found or it has no jalvolorId, the call ends without navigating.
             person?.jalvolorId?.let { jalvolorId ->
@@ -150,8 +150,8 @@ class CustomFieldViewModel(private val diContainer: DI) :
         composeNavigator: AppNavigator,
     ) {
         viewModelScope.launchWithDefaultHandler {
-            val person = withContext(coroutineContextProvider.backgroundDispatcher()) {
-                personUseCase.findByJalvolorId(personRemoteId)
+            val person = withContext(coroutineContextProvider.io()) {
+                personUseCase.getByJalvolorId(personRemoteId)
             }
             person?.jalvolorId?.let { jalvolorId ->
                 composeNavigator.navigateToNewDeal(
@@ -164,8 +164,8 @@ class CustomFieldViewModel(private val diContainer: DI) :
     public override fun updateCustomField(customField: CustomField) {
         // customFieldsState is organizationCustomFields, so the field is written to both the
         // organization and the person holders.
-        customFieldsState.q(customField)
-        personCustomFields.q(customField)
+        customFieldsState.value = customField
+        personCustomFields.value = customField
     }
 
     /** Reports uncaught coroutine exceptions to the crash reporter. */
