@@ -10,6 +10,8 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import app.activity5.ActivityTypeModel
+import app.activity5.FilterRow
+import app.activity5.FilterType2
 import app.data.repository.ActivityTypeRepository
 import app.di.modules2.activityListModule
 import app.router.screen.Screen
@@ -19,10 +21,15 @@ import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
+import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +44,9 @@ import app.data.repository.ActivityRepository as ActivityLocalDatasource
 
 /**
  * Job 9.1, the activity list through its route's DI module: a stored activity is listed, a tap on
- * it opens the activity, and marking it done through the list's view model stores it done.
+ * it opens the activity, and marking it done through the list's view model stores it done. The filter
+ * drawer's choice reaches the list and the session's preferences only when applied, and clearing puts
+ * the defaults back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
@@ -83,5 +92,28 @@ class PdActivityListScreenTest {
         viewModel.setActivityDone(localId, true)
         val repository = session.direct.instance<ActivityRepository>()
         standIn.waitFor { offMain { repository.getActivityByLocalId(localId) }?.isDone == true }
+    }
+
+    @Test
+    fun aDrawerChoiceIsAppliedAndStoredOnlyOnApplyAndClearingRestoresTheDefaults() {
+        val session = standIn.login().di
+        val prefs = session.direct.instance<PreferencesStorage>()
+        prefs.putObject(FilterPreferenceKey.ACTIVITY_TIME, 2L)
+        val screenDi = DI { extend(session); import(activityListModule(Screen.ActivityList)) }
+        val viewModel = KodeinViewModelFactory(screenDi.direct).create(ActivityListViewModel2::class.java)
+        // the stored filter is read back first
+        standIn.waitFor { viewModel.filters.value.timeline == 2L }
+
+        viewModel.applyFilter(FilterRow("Call", FilterType2.ACTIVITY_TYPE, "call"))
+        assertNull(viewModel.filters.value.type)
+        viewModel.dismissDialog()
+        standIn.waitFor { viewModel.filters.value.type == "call" }
+        assertEquals("call", prefs.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_KEY))
+        assertTrue(viewModel.hasActiveFilters())
+
+        viewModel.loadNextPage()
+        standIn.waitFor { viewModel.filters.value.type == null && viewModel.filters.value.timeline == null }
+        assertNull(prefs.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_KEY))
+        assertFalse(viewModel.hasActiveFilters())
     }
 }
