@@ -9,7 +9,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
-import com.jalvolor.preferences.presentation.PreferencesScreen
+import com.jalvolor.preferences.presentation.PreferencesNotificationCScreen
 import com.jalvolor.preferences.presentation.viewmodel.MoreViewContract
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel2
 import org.kodein.di.compose.localDI
@@ -44,9 +44,9 @@ private val secondNavController: NavController
         )
         // The screen navigates with secondNavController, not navController, and the view model
         // must implement MoreViewContract or this cast throws.
-        PreferencesScreen(
-                secondNavController =  secondNavController,
-                viewmodel = dependency.viewmodel as MoreViewContract
+        PreferencesNotificationCScreen(
+                navController = secondNavController,
+                viewModel = dependency.viewmodel as MoreViewContract
         )
     }
 }

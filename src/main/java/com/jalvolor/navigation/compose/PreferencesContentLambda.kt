@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
-import com.jalvolor.preferences.presentation.ui.PreferencesScreen
+import com.jalvolor.preferences.presentation.ui.PreferencesCScreen as PreferencesScreen
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
 
 

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.compose.subDI
@@ -15,7 +16,7 @@ import app.router.screen.Screen
  */
 class PreferencesDestination2(
     private val moduleProvider: (screen: Screen) -> DI.Module,
-    private val navController: NavController,
+    private val navController: NavHostController,
     private val secondNavController: NavController
 ) {
 

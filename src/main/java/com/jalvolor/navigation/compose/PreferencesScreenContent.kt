@@ -16,8 +16,8 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
-import com.jalvolor.preferences.presentation.ui.PreferencesCallingScreen
-import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
+import com.jalvolor.preferences.presentation.ui.PreferencesCallingCScreen
+import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
 import androidx.navigation.NavGraphBuilder as l0_2
 import androidx.navigation.NavHostController as o0_2
 import app.router.screen.Screen
@@ -35,7 +35,7 @@ class PreferencesScreenContent(
     fun Content() {
         val activity = LocalContext.current.findActivity() as AppCompatActivity
         val navigator = AppNavigator(
-            activity = activity,
+            context = activity,
             navController = navController,
             di = localDI(),
         )
@@ -54,7 +54,7 @@ class PreferencesScreenContent(
         val destination = Destination(
             navigator = navigator,
             viewmodel = viewModel(
-                modelClass = PreferencesViewModel::class,
+                modelClass = PreferencesViewModel3::class,
                 viewModelStoreOwner = viewModelStoreOwner,
                 key = null,
                 factory = factory,
@@ -63,17 +63,17 @@ class PreferencesScreenContent(
                 else
                     CreationExtras.Empty,
             ),
-            args = screen,
+            args = screen as Screen.PreferencesCalling,
         )
 
         val tc = remember(analytics, destination) {
-            PreferencesTrackingCoroutine(analytics, destination, null)
+            PreferencesTrackingCoroutine(analytics, destination)
         }
-        LaunchedEffect(key, tc)
+        LaunchedEffect(key, tc) { tc.run() }
 
-        PreferencesCallingScreen(
+        PreferencesCallingCScreen(
             navController = preferencesNavController,
-            useCaseContext = (destination.args as Screen.PreferencesCalling).openedFromContext,
+            openedFromContext = destination.args.openedFromContext,
             viewModel = destination.viewmodel,
         )
     }

@@ -6,7 +6,7 @@ import analytics3.AnalyticsScreen
 import app.router.screen.Screen
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
 
-private class PreferencesTrackingCoroutine(
+internal class PreferencesTrackingCoroutine(
     private val analyticsManager: AnalyticsFacade,
     private val destination: Destination<Screen.PreferencesCalling, PreferencesViewModel3>
 ) {
@@ -17,8 +17,8 @@ private class PreferencesTrackingCoroutine(
      */
     fun run() {
         FirebaseAnalyticsTracker().logScreenView(
-            screen = AnalyticsScreen.PREFERENCES_CALLING_SCREEN.value
+            screenName = AnalyticsScreen.PREFERENCES_CALLING_SCREEN.value
         )
-        analyticsManager.preferencesTracker.trackOpenedFrom(destination.args.openedFromContext)
+        analyticsManager.contextEvents.logContext(destination.args.openedFromContext)
     }
 }

@@ -5,7 +5,6 @@ import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope as d_2
 import androidx.compose.runtime.Composable
 
-import di.ProvideModule
 
 import androidx.navigation.NavHostController as o0_2
 import androidx.navigation.NavBackStackEntry as z_2

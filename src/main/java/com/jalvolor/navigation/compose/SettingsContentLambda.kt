@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
-import com.jalvolor.preferences.presentation.ui.PushNotificationScreen
+import com.jalvolor.preferences.presentation.ui.PushNotificationCScreen as PushNotificationScreen
 import com.jalvolor.preferences.presentation.viewmodel.NotificationSettingsViewModel
 
 

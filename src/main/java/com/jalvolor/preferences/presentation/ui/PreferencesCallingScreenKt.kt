@@ -41,9 +41,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import app.calling.CallerInterface
 import analytics3.CrashReporter
-import app.navigation3.PermissionRequest
-import app.navigation3.rememberPermissionLauncher
-import app.resources.R
+import com.jalvolor.R
+import permissions.PermissionRequest
+import permissions.rememberPermissions
 import app.router.screen.Screen
 import app.theme.Icons
 import app.theme.findActivity
@@ -51,10 +51,10 @@ import app.ui.toolbar.CenteredToolbar
 import cells.ListItemWithSubtext
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModelContract
 import com.jalvolor.uikit.compose.ui.JalvolorScaffold
-import com.jalvolor.uikit.util.DisposableLifecycleBinding
+import com.jalvolor.pipeline.presentation.OnLifecycleEvent as DisposableLifecycleBinding
 import java.util.Locale
 import theme2.ComposeTheme
-import ui.banner.titledAlertDialog
+import dialogs.titledAlertDialog
 
 @Composable
 fun PreferencesCallingCScreen(
@@ -68,15 +68,15 @@ fun PreferencesCallingCScreen(
     JalvolorScaffold(
         topBar = {
             CenteredToolbar(
-                title = R.string.preference_calling_title,
-                leadingIcon = ImageVector.vectorResource(Icons.arrowBack),
-                onLeadingClick = { onBackPressedDispatcherOwner?.onBackPressedDispatcher?.onBackPressed() })
+                titleRes = R.string.preference_calling_title,
+                actionIcon = ImageVector.vectorResource(Icons.arrowBack),
+                onActionClick = { onBackPressedDispatcherOwner?.onBackPressedDispatcher?.onBackPressed() })
         },
         content = { paddingValues ->
             val context = LocalContext.current
             val dialogPermissionDenied = remember { mutableStateOf(false) }
 
-            val permissionsStatePhoneCalling = rememberPermissionLauncher(
+            val permissionsStatePhoneCalling = rememberPermissions(
                 listOf(
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CALL_PHONE
@@ -94,12 +94,12 @@ fun PreferencesCallingCScreen(
                 // Runs once when this content enters composition, because the key never changes.
                 // If the call permissions are missing at that moment, the getCellular2 caller is
                 // switched off so it can't stay enabled without them.
-                if (!permissionsStatePhoneCalling.isGranted()) {
-                    viewModel.getCellular2().setEnabled(context, false)
+                if (!permissionsStatePhoneCalling.hasPermissions()) {
+                    viewModel.getCellularCaller().setEnabled(context, false)
                 }
             }
 
-            val permissionsStatePhoneCellular = rememberPermissionLauncher(
+            val permissionsStatePhoneCellular = rememberPermissions(
                 listOf(
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_CONTACTS
@@ -113,7 +113,7 @@ fun PreferencesCallingCScreen(
                 )
             }
 
-            val permissionsStateAll = rememberPermissionLauncher(
+            val permissionsStateAll = rememberPermissions(
                 listOf(
                     Manifest.permission.READ_CONTACTS,
                     Manifest.permission.READ_PHONE_STATE,
@@ -155,7 +155,7 @@ private fun handlePermissions(
     // false, for example after "don't ask again" or when the permission is granted, and the
     // settings dialog is used instead.
     if (permissions.keys.isNotEmpty() && ActivityCompat.shouldShowRequestPermissionRationale(
-            findActivity(context), permissions.keys.first()
+            context.findActivity(), permissions.keys.first()
         )
     ) {
         viewModel.updatePushSettings(context, permissions)
@@ -211,7 +211,7 @@ private fun CallingPreferences(
             isOverlayHeld.value = canDrawOverlays(context)
             // Once the screening role may be held, READ_PHONE_STATE and READ_CONTACTS are
             // requested next. The role-gated switches need both to show as checked.
-            permissionsStateCellular.request()
+            permissionsStateCellular.requestPermissions()
         }
     }
 
@@ -260,35 +260,35 @@ private fun IncomingCalling(
 
     val computed = stringResource(R.string.from_call_history_title)
     ListItemWithSubtext(
-        text = computed,
-        subtext = stringResource(R.string.call_logging_enabled_subtext),
-        enabled = true,
-        checked = isEmailEnabled && permissionsStateCellular.isGranted() && isRoleHeld,
-        onToggle = { flag ->
+        title = computed,
+        subTitleText = stringResource(R.string.call_logging_enabled_subtext),
+        showCheckbox = true,
+        checked = isEmailEnabled && permissionsStateCellular.hasPermissions() && isRoleHeld,
+        onCheckedChange = { flag ->
             if (flag) {
                 // The role must be obtained first. The permission request happens after the role
                 // result, through the launcher callback.
                 if (!isRoleHeld) {
                     requestCallScreeningRole(launcher, context)
                 } else {
-                    permissionsStateCellular.request()
+                    permissionsStateCellular.requestPermissions()
                 }
             }
             viewModel.setEmailEnabled(flag)
         })
 
     ListItemWithSubtext(
-        text = stringResource(R.string.call_info_title),
-        subtext = stringResource(R.string.call_info_desc),
-        enabled = true,
-        checked = isCallNotificationEnabled && isOverlayHeld && permissionsStateCellular.isGranted() && isRoleHeld,
+        title = stringResource(R.string.call_info_title),
+        subTitleText = stringResource(R.string.call_info_desc),
+        showCheckbox = true,
+        checked = isCallNotificationEnabled && isOverlayHeld && permissionsStateCellular.hasPermissions() && isRoleHeld,
 
-        onToggle = { flag ->
+        onCheckedChange = { flag ->
             if (flag) {
                 if (!isRoleHeld) {
                     requestCallScreeningRole(launcher, context)
                 } else {
-                    permissionsStateCellular.request()
+                    permissionsStateCellular.requestPermissions()
                     // The overlay settings screen is started directly, not through the launcher.
                     // Returning from it does not refresh isOverlayHeld.
                     if (!isOverlayHeld) {
@@ -312,13 +312,13 @@ private fun IncomingCalling(
     val isXiaomi: Boolean = manufacturer == "xiaomi"
 
     // Xiaomi devices need extra system settings for calling features to work
-    if ((isEmailEnabled || isCallNotificationEnabled) && isXiaomi && permissionsStateCellular.isGranted()) {
+    if ((isEmailEnabled || isCallNotificationEnabled) && isXiaomi && permissionsStateCellular.hasPermissions()) {
         val settingsTitle = stringResource(R.string.call_charge_dial_settings_title)
         val settingsDescription = stringResource(R.string.call_charge_dial_settings_description)
         ListItemWithSubtext(
-            text = settingsTitle,
-            subtext = settingsDescription,
-            enabled = false,
+            title = settingsTitle,
+            subTitleText = settingsDescription,
+            showCheckbox = false,
             checked = false,
             onClick = { Screen.XiaomiInstructions.navigate(navController) })
     }
@@ -382,28 +382,28 @@ private fun OutgoingCalling(
     val isPushEnabled by viewModel.getPushEnabledFlow().collectAsState()
 
     ListItemWithSubtext(
-        text = stringResource(R.string.preference_make_calls_via_app),
-        subtext = stringResource(R.string.preference_make_calls_via_app_subtext),
-        enabled = true,
-        checked = isInAppNotificationEnabled && permissionsStateCalling.isGranted(),
-        onToggle = { flag ->
+        title = stringResource(R.string.preference_make_calls_via_app),
+        subTitleText = stringResource(R.string.preference_make_calls_via_app_subtext),
+        showCheckbox = true,
+        checked = isInAppNotificationEnabled && permissionsStateCalling.hasPermissions(),
+        onCheckedChange = { flag ->
             viewModel.setInAppSoundEnabled(flag)
-            permissionsStateCalling.request()
+            permissionsStateCalling.requestPermissions()
         })
 
     val context = LocalContext.current
 
     ListItemWithSubtext(
-        text = stringResource(R.string.call_status_title),
-        subtext = stringResource(R.string.call_status_description),
-        enabled = true,
-        checked = isPushEnabled && permissionsStateCellular.isGranted() && isRoleHeld,
-        onToggle = { flag ->
+        title = stringResource(R.string.call_status_title),
+        subTitleText = stringResource(R.string.call_status_description),
+        showCheckbox = true,
+        checked = isPushEnabled && permissionsStateCellular.hasPermissions() && isRoleHeld,
+        onCheckedChange = { flag ->
             if (flag) {
                 if (!isRoleHeld) {
                     requestCallScreeningRole(launcher, context)
                 } else {
-                    permissionsStateCellular.request()
+                    permissionsStateCellular.requestPermissions()
                 }
             }
             viewModel.setPushEnabled(flag)
@@ -418,13 +418,13 @@ fun PermissionDialog(shouldShow: MutableState<Boolean>) {
         val context = LocalContext.current
         titledAlertDialog(
             title = stringResource(R.string.dialog_title_missing_permission),
-            text = stringResource(R.string.dialog_missing_permission_message),
-            confirmText = stringResource(R.string.dialog_permission_settings_button),
-            dismissText = stringResource(R.string.dialog_missing_permission_button),
-            onConfirm = {
+            content = stringResource(R.string.dialog_missing_permission_message),
+            confirmButtonText = stringResource(R.string.dialog_permission_settings_button),
+            dismissButtonText = stringResource(R.string.dialog_missing_permission_button),
+            confirmBlock = {
                 openAppSettings(context); shouldShow.value = false
             },
-            onDismiss = {
+            dismissBlock = {
                 shouldShow.value = false
             }
         )
@@ -466,12 +466,12 @@ private fun CallVia(
     Column {
         callers.value.forEach { caller ->
             val isPermissionValid = if (caller.isSettingsAvailable()) {
-                permissionsScreenHintStatePhone.isGranted()
+                permissionsScreenHintStatePhone.hasPermissions()
             } else {
                 true
             }
             val overlayPermitted = if (caller.isHiddenFromList()) {
-                permissionsScreenHintStateCallNotification.isGranted()
+                permissionsScreenHintStateCallNotification.hasPermissions()
             } else {
                 true
             }
@@ -479,24 +479,23 @@ private fun CallVia(
             // This runs during every composition and copies the map for each caller. As a result,
             // each entry is recomputed from the current permission and caller state on every pass.
             val newMap = canCallList.value.toMutableMap()
-            newMap[caller.getCallerType().name] = caller.canCall(context) && isPermissionValid && overlayPermitted
+            newMap[caller.callerType.name] = caller.canCall(context, null) && isPermissionValid && overlayPermitted
             canCallList.value = newMap
 
             ListItemWithSubtext(
-                text = stringResource(caller.getMessageIconRes()),
-                subtext = caller.getBadgeIconRes()?.let { stringResource(it.toInt()) } ?: "",
-                enabled = caller.isInstalled(context),
-                checked = canCallList.value[caller.getCallerType().name] ?: false,
-                iconResId = caller.getPreferencesIconRes(),
-                forceEnabled = caller.isEnabledByDefault(),
-                warningText = if (!caller.isInstalled(context)) {
+                title = stringResource(caller.nameRes),
+                subTitleText = caller.badgeIconRes?.let { stringResource(it.toInt()) } ?: "",
+                showCheckbox = caller.isInstalled(context),
+                checked = canCallList.value[caller.callerType.name] ?: false,
+                iconRes = caller.getPreferencesIconRes(),
+                extraText = if (!caller.isInstalled(context)) {
                     stringResource(R.string.warning_app_not_installed)
                 } else {
                     null
                 },
                 onClick = {
                     // Open store
-                    val storeLink = caller.getPackageName()
+                    val storeLink = caller.packageName
                     if (!caller.isInstalled(context) && storeLink != null) {
                         try {
                             context.startActivity(
@@ -518,15 +517,15 @@ private fun CallVia(
                         }
                     }
                 },
-                onToggle = { enabled ->
+                onCheckedChange = { enabled ->
                     caller.setEnabled(context, enabled)
-                    if (caller.isSettingsAvailable() && !permissionsScreenHintStatePhone.isGranted()) {
-                        permissionsScreenHintStatePhone.request()
-                    } else if (caller.isHiddenFromList() && !permissionsScreenHintStateCallNotification.isGranted()) {
-                        permissionsScreenHintStateCallNotification.request()
+                    if (caller.isSettingsAvailable() && !permissionsScreenHintStatePhone.hasPermissions()) {
+                        permissionsScreenHintStatePhone.requestPermissions()
+                    } else if (caller.isHiddenFromList() && !permissionsScreenHintStateCallNotification.hasPermissions()) {
+                        permissionsScreenHintStateCallNotification.requestPermissions()
                     } else {
                         val toggledMap = canCallList.value.toMutableMap()
-                        toggledMap[caller.getCallerType().name] = enabled
+                        toggledMap[caller.callerType.name] = enabled
                         canCallList.value = toggledMap
                     }
                 }
@@ -535,14 +534,13 @@ private fun CallVia(
         // This closing row is always disabled and checked, and both of its handlers do nothing.
         val newTitle = stringResource(R.string.more_coming_soon)
         ListItemWithSubtext(
-            text = "",
-            subtext = newTitle,
-            enabled = false,
+            title = "",
+            subTitleText = newTitle,
+            showCheckbox = false,
             checked = true,
-            iconResId = Icons.comingSoon,
-            forceEnabled = true,
+            iconRes = Icons.comingSoon,
             onClick = { },
-            onToggle = { }
+            onCheckedChange = { }
         )
     }
 }
