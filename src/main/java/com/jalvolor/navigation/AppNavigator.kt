@@ -89,7 +89,7 @@ import router.args.CustomFieldDetailsArgs
 import router.args.DealDetailsInitArgs
 import router.args.DealEditInitArgs
 import router.args.EmailArgs
-import navargs.FormArgs
+import router.args.BusinessCardScannerInitArgs
 import router.args.ItemOpenSource
 import router.args.LabelPickerArgs
 import router.args.LeadDetailsInitArgs
@@ -107,7 +107,7 @@ import router.args.OrganizationEditArgs
 import router.args.OverdueItemArgs
 import router.args.PersonDetailsArgs
 import router.args.PersonEditArgs
-import navargs.PickerArgs
+import router.args.UserPickerArgs
 import router.args.PipelineSelectorArgs
 import router.args.ProjectDetailsInitArgs
 import router.args.ProjectListInitArgs
@@ -514,12 +514,12 @@ class AppNavigator(
         navigateTo(Screen.ProjectTask(args), navController)
     }
 
-    override fun navigateToUserPicker(args: PickerArgs) {
-        navigateTo(Screen.Picker(args), navController)
+    override fun navigateToUserPicker(args: UserPickerArgs) {
+        navigateTo(Screen.UserPicker(args), navController)
     }
 
-    override fun navigateToCallLog(args: FormArgs) {
-        navigateTo(Screen.Form(args), navController)
+    override fun navigateToCallLog(args: BusinessCardScannerInitArgs) {
+        navigateTo(Screen.BusinessCard(args), navController)
     }
 
     override fun setLongResult(

@@ -17,6 +17,7 @@ import androidx.navigation.toRoute
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.activity.presentation.list.ActivityListViewModel
+import com.jalvolor.activity.presentation.list.ActivityListViewModel2
 import com.jalvolor.activity.presentation.list.PdActivityListCScreen
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
@@ -61,7 +62,7 @@ class ActivityListDestination(
             // With a null key the instance is cached per class in this owner, so recomposition
             // reuses it.
             val viewModel: ActivityListViewModel = androidx.lifecycle.viewmodel.compose.viewModel(
-                modelClass = ActivityListViewModel::class,
+                modelClass = ActivityListViewModel2::class,
                 viewModelStoreOwner = viewModelStoreOwner,
                 key = null,
                 factory = factory,

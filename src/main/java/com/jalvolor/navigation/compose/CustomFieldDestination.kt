@@ -16,7 +16,7 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.customfield.LabelPickerContent
+import com.jalvolor.customfield.LabelPickerCScreen as LabelPickerContent
 import com.jalvolor.customfield.viewmodel.LabelPickerViewModel
 import com.jalvolor.navigation.AppNavigator
 import androidx.navigation.NavHostController as o0_2
