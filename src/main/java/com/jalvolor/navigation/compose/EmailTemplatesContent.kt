@@ -37,7 +37,7 @@ class EmailTemplatesContent(private val navController: NavHostController, privat
 
         EmailTemplatesScreen(
             navigator = destination.navigator,
-            viewmodel = destination.viewmodel
+            viewModel = destination.viewmodel
         )
     }
 }
