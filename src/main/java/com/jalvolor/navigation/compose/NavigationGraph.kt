@@ -88,10 +88,10 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
                 DeleteMyAccountCScreen(analytics, featureFlagStore)
             }
             destinationPd<Screen.Preferences>(::preferencesModule) {
-                PreferencesScreen(navController, it)
+                PreferencesContentLambda(navController, it, navController).PreferencesContent()
             }
             destinationPd<Screen.PreferencesCalling>(::preferencesCallingModule) {
-                PreferencesCallingScreen(navController, analytics, it)
+                PreferencesScreenContent(navController, it, this@NavHost, analytics, navController).Content()
             }
             destinationPd<Screen.BusinessCard>(::businessCardModule) {
                 BusinessCardScreenContent(navController, it).show()
@@ -114,10 +114,10 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
             // Notification preferences reuse the general preferences module. Each destination
             // still gets its own sub-DI built from it.
             destinationPd<Screen.PreferencesNotification>(::preferencesNotificationModule) {
-                PreferencesNotificationScreen(navController, it)
+                PreferencesContent(navController, it, navController)()
             }
             destinationPd<Screen.NotificationPushSettingsScreen>(::notificationPushSettingsModule) {
-                NotificationPushSettingsScreen(navController, it)
+                SettingsContentLambda(navController, it).SettingsContent()
             }
             destination<Screen.Welcome> {
                 WelcomeScreen()
@@ -128,7 +128,7 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
                 PreferencesThemeScreen(navController, it)
             }
             destinationPdShared<Screen.PreferencesLanguage>(::preferencesLanguageModule, viewModelStoreOwner) {
-                PreferencesLanguageScreen(navController, it)
+                LanguagePickerContent(navController, viewModelStoreOwner, it)()
             }
             // Registered without a screen module; its DI is assembled from the deal id alone in
             // DealProductsWebViewCScreen.
