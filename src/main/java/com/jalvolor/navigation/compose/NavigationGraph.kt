@@ -109,7 +109,7 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
                 SearchScreen(navController, it)
             }
             destinationPd<Screen.LinkingScreen>(::linkingModule) {
-                LinkingScreen(navController, it)
+                LinkingViewContent(navController, it)()
             }
             // Notification preferences reuse the general preferences module. Each destination
             // still gets its own sub-DI built from it.
@@ -136,77 +136,77 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
                 DealProductsWebViewCScreen(it.dealId)
             }
             destinationPd<Screen.DealDetails>(::dealDetailsModule) {
-                DealDetailsScreen(navController, it)
+                DealDetailContentLambda(navController, it).DealDetailContent()
             }
-            destinationPd<Screen.LeadDetails>(::leadDetailsModule) {
-                LeadDetailsScreen(navController, it)
+            composable<Screen.LeadDetails>(typeMap = Screen.typeMap(Screen.LeadDetails::class.qualifiedName)) { entry ->
+                LeadDetailDestination(::leadDetailsModule, navController).renderDestination(this, entry)
             }
-            destinationPd<Screen.LeadList>(::leadListModule) {
-                LeadListScreen(navController, it)
+            composable<Screen.LeadList>(typeMap = Screen.typeMap(Screen.LeadList::class.qualifiedName)) { entry ->
+                LeadListDestination(::leadListModule, navController).renderDestination(this, entry)
             }
-            destinationPd<Screen.LeadEdit>(::leadEditModule) {
-                LeadEditScreen(navController, it)
+            composable<Screen.LeadEdit>(typeMap = Screen.typeMap(Screen.LeadEdit::class.qualifiedName)) { entry ->
+                EditDestination(::leadEditModule, navController).renderDestination(this, entry)
             }
-            destinationPd<Screen.LostReason>(::lostReasonModule) {
-                LostReasonScreen(navController, it)
+            composable<Screen.LostReason>(typeMap = Screen.typeMap(Screen.LostReason::class.qualifiedName)) { entry ->
+                LostReasonDestination({ screen -> lostReasonModule(screen as Screen.LostReason) }, navController).Show(this, entry)
             }
-            destinationPd<Screen.NearbyScreen>(NearbyModule::create) {
-                NearbyScreen(navController, it)
+            composable<Screen.NearbyScreen>(typeMap = Screen.typeMap(Screen.NearbyScreen::class.qualifiedName)) { entry ->
+                NearbyDestination({ screen -> NearbyModule.create(screen as Screen.NearbyScreen) }, navController).Show(this, entry)
             }
-            destinationPd<Screen.LabelPickerScreen>(::labelPickerModule) {
-                LabelPickerScreen(navController, it)
+            composable<Screen.LabelPickerScreen>(typeMap = Screen.typeMap(Screen.LabelPickerScreen::class.qualifiedName)) { entry ->
+                CustomFieldDestination({ screen -> labelPickerModule(screen as Screen.LabelPickerScreen) }, navController).Show(this, entry)
             }
             destinationPd<Screen.DealEdit>(::dealEditModule) {
-                DealEditScreen(navController, it)
+                DealEditContent(navController, it).renderContent()
             }
             destinationPd<Screen.ContactsList>(::contactsListModule) {
-                ContactsListScreen(navController, it)
+                ContactsListContent(navController, it).renderContent()
             }
             destinationPd<Screen.Pipeline>(::pipelineModule) {
-                PipelineScreen(navController, it)
+                PipelineContent(navController, it).renderContent()
             }
-            destinationPd<Screen.ActivityList>(::activityListModule) {
-                ActivityListScreen(navController, it)
+            composable<Screen.ActivityList>(typeMap = Screen.typeMap(Screen.ActivityList::class.qualifiedName)) { entry ->
+                ActivityListDestination({ screen -> activityListModule(screen as Screen.ActivityList) }, navController).Content(this, entry)
             }
-            destinationPd<Screen.StagePickerScreen>(::stagePickerModule) {
-                StagePickerScreen(navController, it)
+            composable<Screen.StagePickerScreen>(typeMap = Screen.typeMap(Screen.StagePickerScreen::class.qualifiedName)) { entry ->
+                DealStageDestination({ screen -> stagePickerModule(screen as Screen.StagePickerScreen) }, navController).Content(this, entry)
             }
             // The More glue builds its own sub-DI from the route.
             composable<Screen.MoreScreen> { entry ->
                 PreferencesDestination({ screen -> createMoreModule(screen as Screen.MoreScreen) }, navController).Content(this, entry)
             }
-            destinationPd<Screen.OrgDetailsScreen>(::createOrgDetailModule) {
-                OrgDetailsScreen(navController, it)
+            composable<Screen.OrgDetailsScreen>(typeMap = Screen.typeMap(Screen.OrgDetailsScreen::class.qualifiedName)) { entry ->
+                OrganizationDetailsDestination({ screen -> createOrgDetailModule(screen as Screen.OrgDetailsScreen) }, navController).Content(this, entry)
             }
-            destinationPd<Screen.PersonDetails>(::personDetailsModule) {
-                PersonDetailsScreen(navController, it)
+            composable<Screen.PersonDetails>(typeMap = Screen.typeMap(Screen.PersonDetails::class.qualifiedName)) { entry ->
+                PersonDetailsComposable(navController, ::personDetailsModule).showDestination(this, entry)
             }
-            destinationPd<Screen.RelatedPdActivityList>(::createModule) {
-                RelatedPdActivityListScreen(navController, it)
+            composable<Screen.RelatedPdActivityList>(typeMap = Screen.typeMap(Screen.RelatedPdActivityList::class.qualifiedName)) { entry ->
+                RelatedListComposable(navController, ::createModule).showDestination(this, entry)
             }
-            destinationPd<Screen.CustomFieldDetails>(::createCustomFieldDi) {
-                CustomFieldDetailsScreen(navController, it)
+            composable<Screen.CustomFieldDetails>(typeMap = Screen.typeMap(Screen.CustomFieldDetails::class.qualifiedName)) { entry ->
+                CustomFieldComposable(navController, ::createCustomFieldDi).showDestination(this, entry)
             }
-            destinationPd<Screen.PeopleList>(::createModule) {
-                PeopleListScreen(navController, it)
+            composable<Screen.PeopleList>(typeMap = Screen.typeMap(Screen.PeopleList::class.qualifiedName)) { entry ->
+                LinkedPeopleDestination(::createModule, navController).renderDestination(this, entry)
             }
-            destinationPd<Screen.UserPicker>(::createUserPickerDi) {
-                UserPickerScreen(navController, it)
+            composable<Screen.UserPicker>(typeMap = Screen.typeMap(Screen.UserPicker::class.qualifiedName)) { entry ->
+                UsersPickerDestination(::createUserPickerDi, navController).renderDestination(this, entry)
             }
-            destinationPd<Screen.PipelineSelector>(::pipelineSelectorModule) {
-                PipelineSelectorScreen(navController, it)
+            composable<Screen.PipelineSelector>(typeMap = Screen.typeMap(Screen.PipelineSelector::class.qualifiedName)) { entry ->
+                PipelineSelectorDestination(::pipelineSelectorModule, navController).renderDestination(this, entry)
             }
             destinationPd<Screen.EmailTemplates>(::emailTemplatesModule) {
-                EmailTemplatesScreen(navController, it)
+                EmailTemplatesContent(navController, it).renderContent()
             }
             destinationPd<Screen.EmailList>(::emailListModule) {
-                EmailListScreen(navController, it)
+                MailsScreenContent(navController, it).renderScreen()
             }
             destinationPd<Screen.EmailDetail>(::emailDetailModule) {
-                EmailDetailScreen(navController, it)
+                ComposeScreenContent(navController, it).renderScreen()
             }
             destinationPd<Screen.RequiredFieldsScreen>(::createRequiredFieldsDi) {
-                RequiredFieldsScreen(navController, it)
+                RequiredFieldsScreenContent(navController, it).renderScreen()
             }
             // These add to the same builder, so their routes sit in this graph alongside the ones
             // above.
