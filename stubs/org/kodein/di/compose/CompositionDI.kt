@@ -1,6 +1,6 @@
 // Stand-in for org.kodein.di:kodein-di-framework-compose (no registry serves it): hands the Kodein
-// container on through the composition. Written from the app's calls: localDI() and
-// subDI(diBuilder = ..., content = { ... }).
+// container on through the composition. Written from the app's calls: localDI(),
+// subDI(diBuilder = ..., content = { ... }) and withDI(di) { ... }.
 package org.kodein.di.compose
 
 import android.content.Context
@@ -32,6 +32,14 @@ fun subDI(diBuilder: DI.MainBuilder.() -> Unit, content: @Composable () -> Unit)
     val parent = localDI()
     val child = remember(parent) { org.kodein.di.subDI(parent, init = diBuilder) }
     CompositionLocalProvider(LocalDI provides child) {
+        content()
+    }
+}
+
+/** Runs content with di as the container that localDI() and subDI() below it start from. */
+@Composable
+fun withDI(di: DI, content: @Composable () -> Unit) {
+    CompositionLocalProvider(LocalDI provides di) {
         content()
     }
 }

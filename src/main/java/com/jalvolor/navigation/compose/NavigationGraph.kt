@@ -20,7 +20,7 @@ import com.jalvolor.preferences.presentation.ui.XiaomiInstructionsCScreen
 import deletemyaccount.DeleteMyAccountCScreen
 import app.garsanor.garsaNorModule
 import org.kodein.di.compose.subDI
-import dicompose.ProvideDI
+import org.kodein.di.compose.withDI as ProvideDI
 import app.di.modules.createCustomFieldDi
 import app.di.modules.emailDetailModule
 import app.di.modules.emailListModule
