@@ -201,6 +201,12 @@ interface AppNavigator {
 
     fun navigateBack()
 
+    /** Leaves this screen; the screen below reads true under [tag] from its saved state. */
+    fun navigateBackWithResult(tag: String) {
+        navController?.previousBackStackEntry?.savedStateHandle?.set(tag, true)
+        navigateBack()
+    }
+
     fun navigateBackToStart()
 
     fun navigateToLogin()

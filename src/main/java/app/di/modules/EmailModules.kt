@@ -4,18 +4,12 @@ import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter
 import com.jalvolor.commonfeatures.emailtemplates.EmailTemplatesViewModel
 import com.jalvolor.mails.presentation.viewmodel.MailThreadsViewModel
 import com.jalvolor.mails.presentation.viewmodel.MailViewModel
-import com.jalvolor.util.StringProvider
-import com.jalvolor.utils.LocaleManager
-import formatting.MonetaryFormatter
 import app.router.screen.Screen
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.provider
 import org.kodein.di.singleton
-import app.currency.IdLookupRepository
-import app.currency.PersonRepository
-import app.currency.UserRepository
 
 /**
  * The view models here get their args from the screen object passed in, captured when the module
@@ -43,21 +37,14 @@ fun emailTemplatesModule(args: Screen.EmailTemplates) = DI.Module("EmailTemplate
     // Singleton gives one formatter per container built from this module, shared by every lookup
     // within it.
     bind<CustomFieldValueFormatter>() with singleton {
-        CustomFieldValueFormatter(
-            localeManager = instance<LocaleManager>(),
-            personRepository = instance<PersonRepository>(),
-            idLookupRepository = instance<IdLookupRepository>(),
-            monetaryFormatter = instance<MonetaryFormatter>(),
-            dealUserRepository = instance<UserRepository>(),
-            stringProvider = instance<StringProvider>(),
-        )
+        CustomFieldValueFormatter(instance(), instance(), instance(), instance(), instance(), instance())
     }
     // Tagged with the class simple name, so lookups must pass the same tag; provider creates a new
     // instance each time.
     bind<EmailTemplatesViewModel>(tag = EmailTemplatesViewModel::class.java.simpleName) with provider {
         EmailTemplatesViewModel(
             di = di,
-            arguments = args.args
+            args = args.args
         )
     }
 }

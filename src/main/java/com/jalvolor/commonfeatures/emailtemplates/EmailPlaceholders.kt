@@ -10,7 +10,7 @@ import com.jalvolor.models.Deal
 object EmailPlaceholders {
     /**
      * Keys each custom field by its key's string form; if two fields share a key, the later one in
-     * the list wins.
+     * the list wins. A field with nothing to show is left out.
      */
     private suspend fun customFieldValues(
         customFields: List<CustomField>,
@@ -18,7 +18,9 @@ object EmailPlaceholders {
     ): MutableMap<String, Any> {
         val customFieldMap = mutableMapOf<String, Any>()
         customFields.onEach {
-            customFieldMap[it.key.toString()] = displayableCustomFieldExtensions.formatCustomFieldValue(it)
+            displayableCustomFieldExtensions.formatCustomFieldValue(it)?.let { value ->
+                customFieldMap[it.key.toString()] = value
+            }
         }
         return customFieldMap
     }

@@ -29,13 +29,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import com.jalvolor.base.presentation.view.EmptyStateView
+import com.jalvolor.base.presentation.view.EmptyViewComposable as EmptyStateView
 import com.jalvolor.models.Activity2
 import com.jalvolor.util.ResultTag
 import app.navigation.AppNavigator
 import app.navigation.NavigationHandler
 import resources.Drawables
-import resources.toAppTheme
+import app.theme.toAppTheme
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
@@ -65,10 +65,10 @@ fun EmailTemplatesScreen(
 
     // Templates whose name contains the search query; templates without a name are always shown
     val allItems = viewModel.templates().value.filter { activity ->
-        activity.name()?.lowercase()?.contains(viewModel.searchQuery().value.lowercase()) ?: true
+        activity.getName()?.lowercase()?.contains(viewModel.searchQuery().value.lowercase()) ?: true
     }
 
-    JalvolorTheme(theme = viewModel.themeSetting().toAppTheme().mode()) {
+    JalvolorTheme(theme = viewModel.themeSetting().toAppTheme().composeTheme) {
         Scaffold(
             modifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing),
             topBar = {
@@ -190,7 +190,7 @@ fun ListItem(
         ) {
             // Templates without a name render as a blank row; the search filter always keeps them.
             Text(
-                text = item.name() ?: "",
+                text = item.getName() ?: "",
                 color = ComposeTheme.colors.primaryText,
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,

@@ -1,52 +1,57 @@
 package com.jalvolor.commonfeatures.emailtemplates
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter as DisplayableCustomFieldExtensions
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.common.util.launchInContext
 import com.jalvolor.common.util.launchSafely
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.datasource.remote.EmailTemplatesRemoteDatasource
-import com.jalvolor.models.EmailTemplate
-import com.jalvolor.models.EntityType
-import com.jalvolor.repositories.CompanyRepository
-import com.jalvolor.repositories.CustomFieldsRepository
+import app.filters.UserRemoteSource as EmailTemplatesRemoteDatasource
+import com.jalvolor.models.Activity2 as EmailTemplate
+import com.jalvolor.models.AnalyticsEntityType as EntityType
+import app.data.repository.CompanyRepository
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.repositories.PipelineStagesRepository
-import com.jalvolor.repositories.PipelinesRepository
-import com.jalvolor.repositories.UserRepository
+import app.data.repository.PipelineRepository as PipelineStagesRepository
+import app.data.repository.PipelineRepository as PipelinesRepository
+import app.currency.UserRepository
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import com.jalvolor.util.CesSurveyType
-import com.jalvolor.util.LeadValueMapper
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import com.jalvolor.models.Filter
+import formatting.MonetaryFormatter as LeadValueMapper
+import id.CoroutineContextProvider
 import app.navigation.NavigationEvent
 import java.util.regex.Pattern
+import theme.CuiTheme
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import router.args.ContactArgs
+import router.args.EmailTemplatesArgs
 import router.args.EmailArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import reporting.ErrorReporter
+import analytics3.CrashReporter
 
 @Suppress("TooManyFunctions")
 class EmailTemplatesViewModel(
     override val di: DI,
-    val args: ContactArgs,
+    val args: EmailTemplatesArgs,
 ) : ViewModel(), DIAware {
     private val displayableCustomFieldExtensions: DisplayableCustomFieldExtensions by instance()
     private val emailTemplatesRemote: EmailTemplatesRemoteDatasource by instance()
@@ -77,12 +82,10 @@ class EmailTemplatesViewModel(
 
     val eventFlow = _eventChannel.receiveAsFlow()
 
-    val emailSettings
-        get() = sharedSessionPrefs.emailSettings
-
     private val _templatesState = mutableStateOf<List<EmailTemplate>>(emptyList())
     private val _subjectState = mutableStateOf("")
     private val _isLoadingState = mutableStateOf(false)
+    private val searchQueryState = mutableStateOf("")
     private val _isLoadingFlow = MutableStateFlow(false)
     val loadingFlow: MutableStateFlow<Boolean> get() = _isLoadingFlow
 
@@ -99,8 +102,8 @@ class EmailTemplatesViewModel(
      */
     init {
         loadTemplates()
-        loadLinkedEntities(args.dealId, args.leadLocalId, args.personId, args.organizationId)
-        analyticsManager.tracker.trackTemplatesOpened()
+        loadLinkedEntities(args.dealId, args.leadId, args.personId, args.organizationId)
+        analyticsManager.feedbackEvents.trackFeedbackSent()
     }
 
     private fun loadLinkedEntities(
@@ -130,23 +133,23 @@ class EmailTemplatesViewModel(
 
         val userEmail = userSelfStorageHelper.getString("user.email")
         val userName = userSelfStorageHelper.getString("user.name")
-        val company = companyRepository.getCompany(sessionPrefs.companyId)
-        userPlaceholders = EmailPlaceholders.getPlaceholdersMapForUser(userEmail, userName, company?.name)
+        val company = companyRepository.getCompanyByJalvolorId(sessionPrefs.currentCompanyId)
+        userPlaceholders = EmailPlaceholders.userPlaceholders(userEmail, userName, company?.name)
 
         if (dealId != null) {
-            val deal = dealRepository.getDealByLocalId(dealId)
+            val deal = dealRepository.getByLocalId(dealId)
             // With a remote id, the fields come from that entity. They also fall back to the
             // generic deal fields for the pipeline when that lookup gives null.
             val dealCustomFields =
-                deal?.remoteId?.let {
-                    customFieldsRepository.getEntityCustomFields(it, deal?.pipelineId, EntityType.DEAL)
-                } ?: customFieldsRepository.getDealCustomFields(deal?.pipelineId)
+                deal?.localId?.let {
+                    customFieldsRepository.getFieldsForEntity(it, deal.pipelineId, EntityType.DEAL)
+                } ?: customFieldsRepository.getDealFields(deal?.pipelineId)
             val pipeline = deal?.pipelineId?.let { pipelinesRepository.getPipeline(it) }
-            val stage = deal?.stageId?.let { pipelineStagesRepository.getStage(it) }
-            personId = personId ?: deal?.person?.localId
-            organizationId = organizationId ?: deal?.organization?.localId
+            val stage = deal?.stage?.let { pipelineStagesRepository.getStage(it) }
+            personId = personId ?: deal?.person?.getId()
+            organizationId = organizationId ?: deal?.organization?.getId()
             dealPlaceholders =
-                EmailPlaceholders.getPlaceholdersMapForDeal(
+                EmailPlaceholders.dealPlaceholders(
                     deal,
                     pipeline?.name,
                     stage?.name,
@@ -160,17 +163,19 @@ class EmailTemplatesViewModel(
         if (leadId != null) {
             val lead = leadRepository.getLeadByLocalId(leadId)
             val leadCustomFields =
-                lead?.remoteId?.let {
-                    customFieldsRepository.getEntityCustomFields(it, null, EntityType.LEAD)
-                } ?: customFieldsRepository.getLeadCustomFields()
-            val owner = lead?.ownerId?.let { userRepository.getUser(it) }
-            val formattedValue = leadValueMapper.formatValue(lead?.value, lead?.currency) ?: ""
-            personId = personId ?: lead?.person?.localId
-            organizationId = organizationId ?: lead?.organization?.localId
+                lead?.getId()?.let {
+                    customFieldsRepository.getFieldsForEntity(it, null, EntityType.LEAD)
+                } ?: customFieldsRepository.getCustomFieldsByFilterType(Filter.FilterType2.LEADS)
+            val owner = lead?.ownerId?.let { userRepository.getUserByJalvolorId(it) }
+            val formattedValue = lead?.amount?.let { amount ->
+                lead.currency?.let { leadValueMapper.formatAmount(amount, it) }
+            } ?: ""
+            personId = personId ?: lead?.person?.getId()
+            organizationId = organizationId ?: lead?.organization?.getId()
             leadPlaceholders =
-                EmailPlaceholders.getPlaceholdersMapForLead(
+                EmailPlaceholders.leadPlaceholders(
                     lead,
-                    owner?.name,
+                    owner?.getName(),
                     formattedValue,
                     leadCustomFields,
                     displayableCustomFieldExtensions,
@@ -178,16 +183,16 @@ class EmailTemplatesViewModel(
         }
 
         if (personId != null) {
-            val person = personRepository.getPersonByLocalId(personId)
+            val person = personRepository.getByLocalId(personId)
             val personCustomFields =
-                person?.remoteId?.let {
-                    customFieldsRepository.getEntityCustomFields(it, null, EntityType.PERSON)
-                } ?: customFieldsRepository.getPersonCustomFields()
+                person?.getId()?.let {
+                    customFieldsRepository.getFieldsForEntity(it, null, EntityType.PERSON)
+                } ?: customFieldsRepository.getPersonFields()
             // Only a person found here can supply the organization. A deal's or lead's
             // organization, or the passed one, is kept first.
-            organizationId = organizationId ?: person?.organization?.localId
+            organizationId = organizationId ?: person?.organization?.getId()
             personPlaceholders =
-                EmailPlaceholders.getPlaceholdersMapForPerson(
+                EmailPlaceholders.personPlaceholders(
                     person,
                     personCustomFields,
                     displayableCustomFieldExtensions,
@@ -195,13 +200,13 @@ class EmailTemplatesViewModel(
         }
 
         if (organizationId != null) {
-            val organization = organizationRepository.getOrganizationByLocalId(organizationId)
+            val organization = organizationRepository.getByLocalId(organizationId)
             val organizationCustomFields =
-                organization?.remoteId?.let {
-                    customFieldsRepository.getEntityCustomFields(it, null, EntityType.ORG)
-                } ?: customFieldsRepository.getOrganizationCustomFields()
+                organization?.getId()?.let {
+                    customFieldsRepository.getFieldsForEntity(it, null, EntityType.ORG)
+                } ?: customFieldsRepository.getCustomFieldsByFilterType(Filter.FilterType2.ORGANIZATIONS)
             organizationPlaceholders =
-                EmailPlaceholders.getPlaceholdersMapForOrg(
+                EmailPlaceholders.organizationPlaceholders(
                     organization,
                     organizationCustomFields,
                     displayableCustomFieldExtensions,
@@ -219,7 +224,7 @@ class EmailTemplatesViewModel(
                 _isLoadingState.value = true
                 // A null result leaves the current list unchanged and only clears the loading
                 // flag.
-                emailTemplatesRemote.getTemplates()?.let { currentTemplates ->
+                emailTemplatesRemote.fetchTemplates()?.let { currentTemplates ->
                     // Without any templates go straight to an empty email
                     if (currentTemplates.isEmpty()) {
                         // With no templates, this goes straight to an empty email with no subject
@@ -235,22 +240,22 @@ class EmailTemplatesViewModel(
     }
 
     fun onTemplateSelected(emailTemplate: EmailTemplate?) {
-        viewModelScope.launchInContext(Dispatchers.Main) {
+        viewModelScope.launchInContext(context = Dispatchers.Main) {
             val arguments =
                 if (emailTemplate == null) {
-                    EmailArgs(args.accountId, args.appliedLabelIds)
+                    EmailArgs(args.toAddress, args.bcc)
                 } else {
                     EmailArgs(
-                        args.accountId,
-                        args.appliedLabelIds,
-                        emailTemplate.subject,
-                        emailTemplate.body,
+                        args.toAddress,
+                        args.bcc,
+                        emailTemplate.getSubject(),
+                        emailTemplate.getContent(),
                     )
                 }
             // The channel is created without a buffer, so send suspends until the screen collects
             // the event. loadingFlow turns true only after that.
             _eventChannel.send(
-                NavigationEvent.NavigateToSendEmail(arguments),
+                NavigationEvent.NavigateToSendEmailWithContent(arguments),
             )
             // Set to true after navigation. Nothing in this class sets it back to false.
             _isLoadingFlow.update { true }
@@ -274,31 +279,55 @@ class EmailTemplatesViewModel(
                 // filled stay empty, so their blocks fall back to the bracketed placeholder text.
                 if (!entitiesLoaded) {
                     // attempt to log failure (do not crash)
-                    ErrorReporter.report(Exception("Entities were not loaded"))
+                    CrashReporter.logError(Exception("Entities were not loaded"))
                 }
 
                 // Without a template id or a fetched template, there is no navigation. Loading
                 // still resets and the selection is still tracked.
-                val templateId = emailTemplate?.info?.id
+                val templateId = emailTemplate?.getData()?.getData()
                 if (templateId != null) {
                     // The fetched template is changed in place, so it carries the filled-in body
                     // and subject into EmailArgs.
-                    emailTemplatesRemote.getTemplate(templateId)?.let { template ->
-                        template.body = replacePlaceholders(template.body)
-                        template.subject = replacePlaceholders(template.subject)
+                    emailTemplatesRemote.getUser(templateId)?.let { template ->
+                        template.setContent(replacePlaceholders(template.getContent()))
+                        template.setSubject(replacePlaceholders(template.getSubject()))
                         onTemplateSelected(template)
                     }
                 }
 
                 _isLoadingState.value = false
-                analyticsManager.tracker.trackTemplateSelected()
+                analyticsManager.feedbackEvents.trackFeedbackLoaded()
             }
         }
     }
 
     fun trackScreenView() {
-        analyticsManager.tracker.trackScreenView()
+        analyticsManager.feedbackEvents.trackFeedbackSent()
     }
+
+    fun templates(): State<List<EmailTemplate>> = _templatesState
+
+    fun searchQuery(): MutableState<String> = searchQueryState
+
+    fun isLoading(): State<Boolean> = _isLoadingState
+
+    fun navigationEvents(): Flow<NavigationEvent> = eventFlow
+
+    /** True once a template (or none) was handed to the mail composer. */
+    fun emailSentFlow(): StateFlow<Boolean> = _isLoadingFlow
+
+    fun wasEmailSent(): Boolean = _isLoadingFlow.value
+
+    fun themeSetting(): CuiTheme = sharedSessionPrefs.cuiTheme
+
+    /** Shown when loading ended without templates, whatever the search query is. */
+    fun showEmptyState(): Boolean = !_isLoadingState.value && _templatesState.value.isEmpty()
+
+    fun onItemClicked(template: EmailTemplate) = openTemplate(template)
+
+    fun continueWithTemplate(template: EmailTemplate?) = onTemplateSelected(template)
+
+    fun onDismiss() = analyticsManager.feedbackEvents.trackFeedbackShown()
 
     fun shouldShowEmailSentTip(): Boolean = CesSurveyType.TEMPLATE_EMAIL_SENT.shouldShow(sharedSessionPrefs)
 
@@ -329,7 +358,7 @@ class EmailTemplatesViewModel(
         val pattern = "!\\[(.*?)\\]!" // To find the whole `![...]!` block
         val matcher = Pattern.compile(pattern).matcher(content)
 
-        var updatedContent = content
+        var updatedContent: String = content
 
         // The matcher scans the original content while replacements go into updatedContent.
         // String.replace swaps every copy of the same block at once, so a repeated block is filled
@@ -354,31 +383,31 @@ class EmailTemplatesViewModel(
                     personPlaceholders.containsKey(keyValue) && fieldValue == "person" -> {
                         updatedContent.replace(
                             fullMatch,
-                            getPlaceholderText(personPlaceholders[keyValue], placeholderText),
+                            valueOrPlaceholder(personPlaceholders[keyValue], placeholderText.toString()),
                         )
                     }
                     organizationPlaceholders.containsKey(keyValue) && fieldValue == "organization" -> {
                         updatedContent.replace(
                             fullMatch,
-                            getPlaceholderText(organizationPlaceholders[keyValue], placeholderText),
+                            valueOrPlaceholder(organizationPlaceholders[keyValue], placeholderText.toString()),
                         )
                     }
                     dealPlaceholders.containsKey(keyValue) && fieldValue == "deal" -> {
                         updatedContent.replace(
                             fullMatch,
-                            getPlaceholderText(dealPlaceholders[keyValue], placeholderText),
+                            valueOrPlaceholder(dealPlaceholders[keyValue], placeholderText.toString()),
                         )
                     }
                     leadPlaceholders.containsKey(keyValue) && fieldValue == "lead" -> {
                         updatedContent.replace(
                             fullMatch,
-                            getPlaceholderText(leadPlaceholders[keyValue], placeholderText),
+                            valueOrPlaceholder(leadPlaceholders[keyValue], placeholderText.toString()),
                         )
                     }
                     userPlaceholders.containsKey(keyValue) && fieldValue == "user" -> {
                         updatedContent.replace(
                             fullMatch,
-                            getPlaceholderText(userPlaceholders[keyValue], placeholderText),
+                            valueOrPlaceholder(userPlaceholders[keyValue], placeholderText.toString()),
                         )
                     }
                     else -> updatedContent.replace(fullMatch, "[$placeholderText]")

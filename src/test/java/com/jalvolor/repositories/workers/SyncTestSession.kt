@@ -77,6 +77,14 @@ import com.jalvolor.utils.FeatureToggle
 import com.jalvolor.implementations.utils.AppStateChecker
 import com.jalvolor.implementations.utils.IntercomManager
 import com.jalvolor.util.DateFormatter
+import com.jalvolor.util.ContextStringProvider
+import com.jalvolor.util.StringProvider
+import com.jalvolor.util.formatter.CurrencyFormatter
+import com.jalvolor.base.business.domain.usecase.OrganizationUseCaseImpl
+import com.jalvolor.base.business.domain.usecase.PersonLookupService
+import com.jalvolor.base.business.domain.usecase.UserUseCaseImpl
+import app.currency.IdLookupRepository
+import formatting.MonetaryFormatter
 import com.jalvolor.utils.PushNotificationsManager
 import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.utils.TestUtils
@@ -154,6 +162,12 @@ object SyncTestSession {
         // as com/jalvolor/util/PresentationUtilDIModule (presentationUtilModule) binds it
         bind<DateFormatter>() with singleton { DateFormatter(instance()) }
         bind<DealProductsWebViewUtil>() with singleton { DealWebViewProvider(instance(), instance()) }
+        bind<StringProvider>() with singleton { ContextStringProvider(app) }
+        bind<MonetaryFormatter>() with singleton { CurrencyFormatter(instance(), instance(), instance()) }
+        // as app/di/usecases/UseCasesKt (useCasesModule) binds them
+        bind<app.currency.UserRepository>() with singleton { UserUseCaseImpl(instance()) }
+        bind<IdLookupRepository>() with singleton { OrganizationUseCaseImpl(instance()) }
+        bind<app.currency.PersonRepository>() with singleton { PersonLookupService(instance()) }
 
         // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits
         // for UIReminderManager; pushusecase.PushSettingsUseCase is missing). Plain answers

@@ -5,16 +5,16 @@ import com.jalvolor.models.EntityId
 import com.jalvolor.util.DateFormatter
 import com.jalvolor.util.StringProvider
 import com.jalvolor.util.formatter.LocaleNumberFormatter
-import com.jalvolor.utils.LanguageUtils
+import com.jalvolor.utils.LocaleManager as LanguageUtils
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
-import dates.DateFormats
+import app.relativedate.DateFormatter as DateFormats
 import analytics3.CrashReporter
-import monetary.MonetaryFormatter
+import formatting.MonetaryFormatter
 import org.json.JSONException
 import app.resources3.ResourceIds
 import app.currency.IdLookupRepository
-import usecase.PersonRepository
+import app.currency.PersonRepository
 import app.currency.UserRepository
 import java.text.ParseException
 import java.util.Date
@@ -54,7 +54,7 @@ class CustomFieldValueFormatter(
             CustomFieldType.PHONE -> customField.value
             CustomFieldType.DATE -> formatDateValue(customField)
             CustomFieldType.DOUBLE -> LocaleNumberFormatter(languageUtils).parseCustomField(customField)
-            CustomFieldType.MONEY -> monetaryFormatter.format(customField)
+            CustomFieldType.MONEY -> monetaryFormatter.formatCustomField(customField)
             CustomFieldType.MULTIPLE_OPTION -> formatOptionLabels(customField)
             CustomFieldType.ORGANIZATION -> getOrganizationName(customField)
             CustomFieldType.PERSON -> getPersonName(customField)
@@ -64,7 +64,7 @@ class CustomFieldValueFormatter(
             CustomFieldType.TIME -> formatTimeValue(customField)
             CustomFieldType.USER -> getUserName(customField)
             CustomFieldType.LARGE_TEXT -> customField.value
-            CustomFieldType.FORMULA -> monetaryFormatter.format(customField)
+            CustomFieldType.FORMULA -> monetaryFormatter.formatCustomField(customField)
             else -> customField.value
         }
     }
@@ -290,8 +290,8 @@ class CustomFieldValueFormatter(
         }
 
         // A user with an empty name counts as no name and gives null.
-        if (user != null && !TextUtils.isEmpty(user.name)) {
-            userName = user.name
+        if (user != null && !TextUtils.isEmpty(user.getName())) {
+            userName = user.getName()
         }
 
         return userName
