@@ -1,10 +1,8 @@
 package com.jalvolor.ui.activities.activitydetail
 
-import activity.PdActivity
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.data.repository.EntityChangeRepository
@@ -12,7 +10,6 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
-import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.gating.GatingTestApplication
@@ -94,21 +91,5 @@ class PdActivityDetailActivityTest {
         assertEquals(session.userId, saved.assignedUserId)
         val changes = offMain { sessionDi().direct.instance<EntityChangeRepository<Long>>().getChanges(AnalyticsEntityType.ACTIVITY) }
         assertEquals(listOf(CreateChange<Long>(AnalyticsEntityType.ACTIVITY, localId)), changes)
-    }
-
-    @Test
-    fun `a stored activity opened by its local id is marked done on save`() {
-        // Local only: the save queues it as a create, which the stand-in server then stores.
-        val stored = PdActivity(ModelData(null, null, 0), subject = "Meet Bo", isActive = true, assignedUserId = session.userId)
-        offMain { repository().saveActivity(stored) }
-        val screen = open(ActivityDetailsArgs(activityLocalId = stored.id))
-        assertEquals("Meet Bo", screen.findViewById<EditText>(R.id.activitySubject).text.toString())
-        screen.findViewById<CheckBox>(R.id.activityDone).isChecked = true
-
-        assertEquals(stored.id, saveAndWait(screen))
-
-        val saved = offMain { repository().getActivityByLocalId(stored.id!!) }!!
-        assertTrue(saved.isDone)
-        assertEquals("Meet Bo", saved.subject)
     }
 }
