@@ -19,6 +19,7 @@ class AnalyticsEventHub(
     override fun fileOpenEvents(): FileOpenEvents = tracker
 
     override val requiredFieldsAnalytics: RequiredFieldsEvents = tracker
+    override val audioNotes: AudioNoteEvents = tracker
     /**
      * Each property is the same tracker seen through one interface. Where two interfaces declare
      * an identical method, one implementation serves both. If one of those signatures changes, the

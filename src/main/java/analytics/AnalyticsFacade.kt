@@ -96,4 +96,5 @@ interface AnalyticsFacade {
      * The required-fields screen's events.
      */
     val requiredFieldsAnalytics: RequiredFieldsEvents
+    val audioNotes: AudioNoteEvents
 }

@@ -204,6 +204,7 @@ class AnalyticsTracker2(
     ContactEvents,
     FileOpenEvents,
     RequiredFieldsEvents,
+    AudioNoteEvents,
     NoteEvents,
     CallEvents,
     TabBarEvents,
@@ -1853,6 +1854,16 @@ class AnalyticsTracker2(
 
     override fun trackRequiredFieldsClosed(saved: Boolean) {
         analytics.logBaseEvent(BaseEvent("required_fields.closed", mapOf<String, Any>("saved" to saved)))
+    }
+
+    override fun trackSaved(dealOrPerson: String, durationInSec: Int, transcription: Boolean?) {
+        val params = mutableMapOf<String, Any>("context" to dealOrPerson, "duration" to durationInSec)
+        transcription?.let { params["transcription"] = it }
+        analytics.logBaseEvent(BaseEvent("audio_note.saved", params))
+    }
+
+    override fun setTranscriptionVisible(isTranscription: Boolean) {
+        analytics.logBaseEvent(BaseEvent("audio_note.transcription_toggled", mapOf<String, Any>("transcription" to isTranscription)))
     }
 
     override fun trackDetailOpenedFrom(openedFromContext: String, isNew: Boolean) {

@@ -14,4 +14,14 @@ object CustomFieldsAttrs {
     @JvmField val showSeparator: Int = R.styleable.MoreButton_moreShowSeparator
     @JvmField val minHeight: Int = R.styleable.MoreButton_moreMinHeight
     @JvmField val textAppearance: Int = R.styleable.MoreButton_moreTextAppearance
+    @JvmField val soundWavesView: IntArray = R.styleable.SoundWavesView
+    @JvmField val numberOfWaves: Int = R.styleable.SoundWavesView_soundWavesCount
+    @JvmField val step: Int = R.styleable.SoundWavesView_soundWavesStep
+    @JvmField val period: Int = R.styleable.SoundWavesView_soundWavesPeriod
+    @JvmField val waveColor: Int = R.styleable.SoundWavesView_soundWavesColor
+    @JvmField val amplitude: Int = R.styleable.SoundWavesView_soundWavesAmplitude
+    @JvmField val phaseShiftVelocity: Int = R.styleable.SoundWavesView_soundWavesPhaseShiftVelocity
+    @JvmField val phaseShiftCoefficient: Int = R.styleable.SoundWavesView_soundWavesPhaseShiftCoefficient
+    @JvmField val firstLineWidth: Int = R.styleable.SoundWavesView_soundWavesFirstLineWidth
+    @JvmField val nextLineWidth: Int = R.styleable.SoundWavesView_soundWavesNextLineWidth
 }

@@ -28,6 +28,13 @@ object ViewIds {
     @JvmField val audioNoteAppBar: Int = R.id.audioNoteAppBar
     @JvmField val audioNoteShortcut: Int = R.id.audioNoteShortcut
     @JvmField val audioPlayer: Int = R.id.audioPlayer
+    @JvmField val recordPlay: Int = R.id.recordPlay
+    @JvmField val recordPause: Int = R.id.recordPause
+    @JvmField val recordDelete: Int = R.id.recordDelete
+    @JvmField val recordSoundWaves: Int = R.id.recordSoundWaves
+    @JvmField val recordElapsed: Int = R.id.recordElapsed
+    @JvmField val recordDuration: Int = R.id.recordDuration
+    @JvmField val recordName: Int = R.id.recordName
     @JvmField val avatar: Int = R.id.avatar
     @JvmField val avatarImage: Int = R.id.avatarImage
     @JvmField val backBtn: Int = R.id.backBtn

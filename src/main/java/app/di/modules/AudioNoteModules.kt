@@ -6,9 +6,9 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.ui.fragments.audionotes.AudioNotePlayerViewModel
 import com.jalvolor.ui.fragments.audionotes.AudioNoteUtils
 import com.jalvolor.ui.fragments.audionotes.AudioNoteViewModel
-import com.jalvolor.util.guests.ContactType2
-import com.jalvolor.util.guests.Deal
+import com.jalvolor.util.guests.PdfFileByLocalIdLoader
 import com.jalvolor.util.guests.PdfFileRemover
+import com.jalvolor.util.guests.PdfFileResolver
 import com.jalvolor.util.guests.PdfFileUriCounter
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -44,14 +44,14 @@ private fun installAudioNoteModule(builder: DI.Builder) {
 
 private fun DI.Builder.declareAudioNoteModule() {
 
-    // This binding and ContactType2 both need a PdFileRepository from the enclosing container.
+    // This binding and PdfFileResolver both need a PdFileRepository from the enclosing container.
     bind<PdfFileUriCounter>() with singleton {
         PdfFileUriCounter(
             instance<PdFileRepository>()
         )
     }
-    bind<ContactType2>() with singleton {
-        ContactType2(
+    bind<PdfFileResolver>() with singleton {
+        PdfFileResolver(
             instance<PdFileRepository>()
         )
     }
@@ -68,22 +68,22 @@ private fun DI.Builder.declarePlayingModule() {
         val fileLocalId = instance<Long>(
             tag = "kodein_audio_note_playing_file_id"
         )
-        // None of Deal, PdfFileRemover, FeatureFlagStore or SelfStorage is bound in these modules,
+        // None of PdfFileByLocalIdLoader, PdfFileRemover, FeatureFlagStore or SelfStorage is bound in these modules,
         // so the enclosing container must provide them.
-        val dealProvider = instance<Deal>()
+        val dealProvider = instance<PdfFileByLocalIdLoader>()
         val recorderLookup = instance<PdfFileUriCounter>()
         val fileRemover = instance<PdfFileRemover>()
-        val contactProvider = instance<ContactType2>()
+        val contactProvider = instance<PdfFileResolver>()
         val mainPreferences = instance<FeatureFlagStore>()
         val selfUserProvider = instance<SelfStorage>()
         AudioNotePlayerViewModel(
-            fileLocalId = fileLocalId,
-            dealProvider = dealProvider,
-            recorderLookup = recorderLookup,
-            fileRemover = fileRemover,
-            contactProvider = contactProvider,
-            mainPreferences = mainPreferences,
-            selfUserProvider = selfUserProvider,
+            fileSqlId = fileLocalId,
+            getFileByLocalIdUseCase = dealProvider,
+            getFileDurationUseCase = recorderLookup,
+            deleteFileUseCase = fileRemover,
+            getDeviceFileForPdFileUseCase = contactProvider,
+            sharedSessionPrefs = mainPreferences,
+            userSelfStorageHelper = selfUserProvider,
         )
     }
 }

@@ -71,7 +71,7 @@ public final class AudioNoteRecordBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached, then added by hand. With attachToParent true the view is inside parent
     // before bind runs, even if bind then throws.
-    View root = inflater.inflate(com.jalvolor.LayoutIds.audioNoteRecord, parent, false);
+    View root = inflater.inflate(app.util2.LayoutIds.audioNoteRecord, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -83,19 +83,19 @@ public final class AudioNoteRecordBinding {
     // Each required child is looked up by ID; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = com.jalvolor.ViewIds.recordPlay;
+      id = app.util2.ViewIds.recordPlay;
       ImageView playImage = ViewBindings.findChildViewById(rootView, id);
       if (playImage == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.recordPause;
+      id = app.util2.ViewIds.recordPause;
       ImageView pauseImage = ViewBindings.findChildViewById(rootView, id);
       if (pauseImage == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.recordDelete;
+      id = app.util2.ViewIds.recordDelete;
       ImageView deleteImage = ViewBindings.findChildViewById(rootView, id);
       if (deleteImage == null) {
         break missingId;
@@ -103,31 +103,31 @@ public final class AudioNoteRecordBinding {
 
       // This ID is also used by the playback layout. Lookup is confined to this root, so the two
       // layouts never pick up each other's progress bar.
-      id = com.jalvolor.ViewIds.progressBar;
+      id = app.util2.ViewIds.progressBar;
       CircularProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.recordSoundWaves;
+      id = app.util2.ViewIds.recordSoundWaves;
       SoundWavesView soundWaves = ViewBindings.findChildViewById(rootView, id);
       if (soundWaves == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.recordElapsed;
+      id = app.util2.ViewIds.recordElapsed;
       TextView elapsedText = ViewBindings.findChildViewById(rootView, id);
       if (elapsedText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.recordDuration;
+      id = app.util2.ViewIds.recordDuration;
       TextView durationText = ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.recordName;
+      id = app.util2.ViewIds.recordName;
       TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;

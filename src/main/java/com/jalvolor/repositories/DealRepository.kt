@@ -487,6 +487,11 @@ open class DealRepository(di: DI) :
         return local.getDealsByPersonLocalId(personLocalId)
     }
 
+    /** Drops a deal the user can no longer open from local storage (DealSynchronizer, on 403). */
+    suspend fun deleteDeal(deal: Deal?) {
+        deal?.jalvolorId?.let { local.delete(it) }
+    }
+
     override suspend fun getByLocalId(localId: Long): Deal? {
         // Read inside a transaction.
         return transactionManager.runInTransaction {

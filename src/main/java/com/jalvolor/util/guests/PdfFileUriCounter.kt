@@ -10,6 +10,6 @@ class PdfFileUriCounter(private val repository: PdFileRepository) {
             return 0
         }
         // The key is the URI string, e.g. File("/tmp/a.pdf") gives file:/tmp/a.pdf.
-        return repository.countFilesInDirectory(file.toURI().toString())
+        return repository.countFilesInDirectory(file.toURI().toString()) ?: 0
     }
 }

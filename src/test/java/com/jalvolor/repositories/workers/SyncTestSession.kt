@@ -148,6 +148,11 @@ object SyncTestSession {
         bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
         bind<TestUtils>() with singleton { TestUtils() }
         bind<IconResolver>() with singleton { IconMapper }
+        // the audio note player's file use cases (app/di/usecases/UseCasesKt, not in the build, binds them)
+        bind<com.jalvolor.util.guests.PdfFileByLocalIdLoader>() with singleton {
+            com.jalvolor.util.guests.PdfFileByLocalIdLoader(instance())
+        }
+        bind<com.jalvolor.util.guests.PdfFileRemover>() with singleton { com.jalvolor.util.guests.PdfFileRemover(instance()) }
         bind<PushNotificationsManager>() with singleton { MobileDevicesUtil }
         bind<ChangesTrigger>() with singleton { ChangeHandlerLauncher(di) }
         bind<OfflineChangeUseCase>() with singleton { RepositoryFlusher(di) }

@@ -7,7 +7,7 @@ import android.media.audiofx.Visualizer
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import audio.scaleDecibelsToUnit
+import app.notes2.scaleDecibelsToUnit
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.SelfStorage
@@ -81,7 +81,7 @@ class AudioNotePlayerViewModel(
     }
 
     fun canDeleteActivity() =
-        audioFile?.userId == sharedSessionPrefs.dealCounter ||
+        audioFile?.userId == sharedSessionPrefs.authenticatedUserId ||
             userSelfStorageHelper.hasPermission(Permission.CAN_DELETE_ACTIVITIES)
 
     fun deleteFile() {

@@ -20,8 +20,8 @@ import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.ui.fragments.BaseBottomSheetDialogFragment
 import com.jalvolor.util.DialogUtils
 import com.jalvolor.util.setVisibleOrInvisible
-import design.R as DesignR
-import di.getPlaybackModules
+import com.google.android.material.R as DesignR
+import app.di.modules.playbackModules
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.TimeZone
@@ -30,7 +30,7 @@ import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import resources.R
+import com.jalvolor.R
 
 class AudioNotePlayingFragment : BaseBottomSheetDialogFragment() {
 
@@ -72,7 +72,7 @@ class AudioNotePlayingFragment : BaseBottomSheetDialogFragment() {
     }
 
     override fun diConfigBlock(): DI.Builder.() -> Unit = {
-        getPlaybackModules().invoke(this)
+        playbackModules.invoke(this)
 
         bind<Long>(tag = "kodein_audio_note_playing_file_id") with singleton {
             // Bundle.getLong returns 0 for a missing key, so the bound id is 0 when "fileSqlId"
@@ -122,12 +122,12 @@ class AudioNotePlayingFragment : BaseBottomSheetDialogFragment() {
         })
         viewModel.amplitude.observe(this, Observer<Float?> {
             it?.let {
-                binding?.soundWaves?.setAmplitude(it)
+                binding?.soundWaves?.amplitude = it
             }
         })
         // cancel() also triggers onCancel, which calls stop() a second time. The isShowing check
         // skips a dialog that is already gone.
-        viewModel.finishEvent.observe(this, Observer<Boolean> {
+        viewModel.finishEvent.observe(this, Observer<Void?> {
             callbacks?.stop()
             if (dialog?.isShowing == true) {
                 dialog?.cancel()
@@ -153,7 +153,7 @@ class AudioNotePlayingFragment : BaseBottomSheetDialogFragment() {
                     // Assumes the dialog is a BottomSheetDialog and that its layout has the
                     // bottomSheet id. Otherwise the cast or the !! throws.
                     val bottomSheetDialog = this@AudioNotePlayingFragment.dialog as BottomSheetDialog
-                    val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(DesignR.id.bottomSheet)!!
+                    val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(DesignR.id.design_bottom_sheet)!!
                     val behavior = BottomSheetBehavior.from(bottomSheet)
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     // With a peek height of 0 and the sheet expanded, there is no partly visible
@@ -274,7 +274,7 @@ class AudioNotePlayingFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun showDeleteConfirmation() {
-        DialogUtils.showConfirmation(
+        DialogUtils.showConfirmationDialog(
             requireContext(),
             resources.getString(R.string.delete_activity),
             resources.getString(R.string.confirm_activity_deletion),

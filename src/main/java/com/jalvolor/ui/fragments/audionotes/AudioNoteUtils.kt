@@ -4,9 +4,9 @@ import analytics3.CrashReporter
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import com.jalvolor.util.LocaleHelper
-import dateformat.DateFormats
-import datetime.Clock
+import app.relativedate.DateFormatter as DateFormats
+import com.jalvolor.util.DateFormatter as LocaleHelper
+import core.datetime.Clock2 as Clock
 import app.resources3.ResourceIds
 import java.io.File
 import java.util.Date
@@ -51,7 +51,7 @@ class AudioNoteUtils {
      * Colons from the time become dots, e.g. "10:15" to "10.15", since some file systems reject
      * ':' in names.
      */
-    fun createFileName(extension: String) = ("Audio " + DateFormats.defaultFormat()
+    fun createFileName(extension: String) = ("Audio " + DateFormats.localDateTimeFormat
         .format(Clock.getInstance().currentTimeMillis()) + extension)
         .replace(":", ".")
 }

@@ -8,12 +8,12 @@ import android.net.Uri
 import android.speech.RecognizerIntent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import activities.Activity2
+import app.activity5.Activity2
 import app.files.LinkedFile
 import app.i18n.LocaleManager
 import app.models.organization.Organization
 import app.models.organization.Person
-import audio.toNormalizedLevel
+import app.notes2.toNormalizedLevel
 import app.session.SessionDependencies
 import app.text.StreamUtils
 import analytics.AnalyticsFacade
@@ -34,7 +34,7 @@ import com.jalvolor.util.DateFormatter
 import com.jalvolor.util.guests.PdfFilePreparer
 import core.datetime.JalvolorDateTime
 import events.SingleLiveEvent
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import java.io.BufferedOutputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -77,14 +77,14 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
 
     override val amplitudeLiveData = MutableLiveData<Float>()
     override val positionLiveData = MutableLiveData<Int>()
-    override val transcriptionState: MutableLiveData<RecordingState> =
+    override val transcriptionState: MutableLiveData<RecordingState?> =
         MutableLiveData(RecordingState.OPENED)
-    override val deleteEvent = SingleLiveEvent()
-    override val renameEvent = SingleLiveEvent()
+    override val deleteEvent = SingleLiveEvent<Void>()
+    override val renameEvent = SingleLiveEvent<Void>()
     override val intentLiveData = MutableLiveData<Intent>()
     override val fileNameLiveData = MutableLiveData<String>()
     override val durationLiveData = MutableLiveData(0)
-    override val playEvent = SingleLiveEvent()
+    override val playEvent = SingleLiveEvent<Void>()
 
     private val job = SupervisorJob()
     private val coroutineScope = CoroutineScope(contextProvider.main + job)
@@ -119,13 +119,13 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
             coroutineScope.launchWithDefaultHandler {
                 recordingInfo = personRepository.refreshById(personSqlId)
                 recordingInfo?.organization?.id?.toLong()
-                    ?.let { organizationRepository.refreshById(it) }
+                    ?.let { organizationRepository.getOrRefreshByLocalId(it) }
             }
         }
 
         if (orgSqlId > 0) {
             coroutineScope.launchWithDefaultHandler {
-                linkedEntity = organizationRepository.fetchById(orgSqlId)
+                linkedEntity = organizationRepository.getOrRefreshByLocalId(orgSqlId)
             }
         }
 
@@ -134,7 +134,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
             // onCleared does not cancel it.
             CoroutineScope(Dispatchers.Default)
                 .launchWithDefaultHandler {
-                    activityBundle = pdActivityRepository.getActivityLocal(activitySqlId)
+                    activityBundle = pdActivityRepository.getActivityByLocalId(activitySqlId)
                 }
         }
         // True only when no deal, person, organization or activity id was supplied. It is passed
@@ -245,7 +245,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
         }
         savePdFileUseCase.preparePdfFile(
             pdFile = linkedFile,
-            isFromActivity = noTimersPending
+            localFileForActivity = noTimersPending
         )
 
         finishAudioNote(metadata, linkedFile.fileSize)
@@ -315,7 +315,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
             RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         )
         // This builds a language-country tag such as "en-US" from the current locale.
-        val language = "${LocaleManager.currentLocale.language}-${LocaleManager.currentLocale.country}"
+        val language = "${LocaleManager.getCurrentLocale().language}-${LocaleManager.getCurrentLocale().country}"
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, language)
         // These extras ask the recognizer to hand back its captured audio as AMR, which is why the
         // file name ends in .amr.

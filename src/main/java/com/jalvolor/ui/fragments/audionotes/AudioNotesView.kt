@@ -21,7 +21,7 @@ interface AudioNotesView {
     /**
      * Nullable, so observers must handle a null state as well as each RecordingState.
      */
-    val transcriptionState: LiveData<AudioNoteRecorderViewModel.RecordingState?>
+    val transcriptionState: LiveData<AudioNoteViewModel.RecordingState?>
     val intentLiveData: LiveData<Intent>
 
     fun setLoopEnabled(checked: Boolean)
