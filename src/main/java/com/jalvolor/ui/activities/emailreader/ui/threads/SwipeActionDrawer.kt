@@ -10,7 +10,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.email.EmailThread
 import app.theme.ColorRes
 import app.theme.Icons
-import resources.resolveIntAttr
+import app.theme.resolveIntAttr
 
 class SwipeActionDrawer {
     companion object {
@@ -29,13 +29,13 @@ class SwipeActionDrawer {
             unarchievable: Boolean?,
             emailThread: EmailThread?
         ) {
-            val background = ColorDrawable(resolveIntAttr(context, ColorRes.SWIPE_BACKGROUND))
+            val background = ColorDrawable(context.resolveIntAttr(ColorRes.SWIPE_BACKGROUND))
             var deleteIcon = VectorDrawableCompat.create(resources, Icons.ARCHIVE, null) as Drawable
             val resurrectIcon = VectorDrawableCompat.create(resources, Icons.UNARCHIVE, null) as Drawable
             val unlinkDealIcon = VectorDrawableCompat.create(resources, Icons.UNLINK_DEAL, null) as Drawable
             var linkIcon = VectorDrawableCompat.create(resources, Icons.LINK, null) as Drawable
             val unlinkLeadIcon = VectorDrawableCompat.create(resources, Icons.UNLINK_LEAD, null) as Drawable
-            val iconTintColor = resolveIntAttr(context, ColorRes.SWIPE_ICON_TINT)
+            val iconTintColor = context.resolveIntAttr(ColorRes.SWIPE_ICON_TINT)
 
             val itemHeight = itemView.bottom - itemView.top
             val intrinsicWidth = deleteIcon.intrinsicWidth
@@ -57,7 +57,7 @@ class SwipeActionDrawer {
                 dX >= backgroundFactor -> ColorRes.SWIPE_LINK_BACKGROUND
                 else -> ColorRes.SWIPE_IDLE_BACKGROUND
             }
-            background.color = resolveIntAttr(context, bgColorResourceString)
+            background.color = context.resolveIntAttr(bgColorResourceString)
 
             // Only the revealed strip is filled, from the right edge dX pixels inward.
             if (dX < 0) { // Swiping from right to left - delete the thread/archive

@@ -10,7 +10,7 @@ import app.email.EmailThread
 import com.jalvolor.base.presentation.view.EmptyView
 import com.jalvolor.ui.activities.emailreader.ui.threads.EmailThreadsAdapter
 
-import livedata.SingleLiveEvent
+import events.SingleLiveEvent
 
 /**
  * Contract between the thread list screen and its state holder.

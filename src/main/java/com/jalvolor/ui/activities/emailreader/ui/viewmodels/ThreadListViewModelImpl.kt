@@ -15,7 +15,7 @@ import com.jalvolor.ui.activities.emailreader.ui.threads.filter.loadSelection
 import com.jalvolor.ui.activities.emailreader.ui.threads.filter.saveSelection
 import com.jalvolor.ui.activities.emailreader.ui.threads.filter.toFilterState
 
-import livedata.SingleLiveEvent
+import events.SingleLiveEvent
 
 class ThreadListViewModelImpl(
     private val sessionPrefs: PreferencesStorage,
@@ -90,12 +90,12 @@ class ThreadListViewModelImpl(
         selectedFilterRows.run {
             clear()
             // Replaces the rows with the folder's saved selection rather than merging.
-            loadSelection(sessionPrefs, folder).let { addAll(it) }
+            sessionPrefs.loadSelection(folder).let { addAll(it) }
         }
         threads.value = selectedFilterRows
         updateFilterLiveData()
         if (sendEvent) {
-            analyticsManager.mailAnalytics().trackFolderChanged(folder)
+            analyticsManager.mailboxEvents.trackMailboxFolder(folder)
         }
     }
 
@@ -110,8 +110,8 @@ class ThreadListViewModelImpl(
     override fun applyFilters() {
         updateFilterLiveData()
         // Saved under the current folder, so each folder keeps its own selection.
-        saveSelection(sessionPrefs, selectedFilterRows, folder)
-        analyticsManager.mailAnalytics().trackFiltersApplied(selectedFilterRows.toTypedArray())
+        sessionPrefs.saveSelection(selectedFilterRows, folder)
+        analyticsManager.mailboxEvents.trackMailboxFilter(selectedFilterRows.toTypedArray<Any>())
         // Applying always requests a reload, even if the selection did not change.
         refreshing.value = true
     }

@@ -9,15 +9,15 @@ import app.email.EmailFilter
  */
 fun PreferencesStorage.saveSelection(selection: List<EmailFilterRow>, folder: String) {
     val grouped = selection.groupBy { it.sectionId }
-    this.putValue(
+    this.put(
         FilterPreferenceKey.EMAIL_UNREAD.getKeyWithId(folder),
         grouped[EmailFilterSections.readSection]?.get(0)?.name
     )
-    this.putValue(
+    this.put(
         FilterPreferenceKey.EMAIL_DEAL.getKeyWithId(folder),
         grouped[EmailFilterSections.dealSection]?.get(0)?.name
     )
-    this.putValue(
+    this.put(
         FilterPreferenceKey.EMAIL_SHARED.getKeyWithId(folder),
         grouped[EmailFilterSections.sharedSection]?.get(0)?.name
     )
@@ -31,7 +31,7 @@ fun PreferencesStorage.saveSelection(selection: List<EmailFilterRow>, folder: St
         } else {
             null
         }
-        this.putValue(FilterPreferenceKey.EMAIL_MULTI_CHOICE.getKeyWithId(folder + filter.name), selectedValue)
+        this.put(FilterPreferenceKey.EMAIL_MULTI_CHOICE.getKeyWithId(folder + filter.name), selectedValue)
     }
 }
 
@@ -40,12 +40,12 @@ fun PreferencesStorage.saveSelection(selection: List<EmailFilterRow>, folder: St
  * Result order is read, deal, shared, then contact filters in contactFilters order.
  */
 fun PreferencesStorage.loadSelection(folder: String): List<EmailFilterRow> {
-    val readFilter = this.getStringValue(FilterPreferenceKey.EMAIL_UNREAD.getKeyWithId(folder))
-    val dealFilter = this.getStringValue(FilterPreferenceKey.EMAIL_DEAL.getKeyWithId(folder))
-    val sharedFilter = this.getStringValue(FilterPreferenceKey.EMAIL_SHARED.getKeyWithId(folder))
+    val readFilter = this.getString(FilterPreferenceKey.EMAIL_UNREAD.getKeyWithId(folder))
+    val dealFilter = this.getString(FilterPreferenceKey.EMAIL_DEAL.getKeyWithId(folder))
+    val sharedFilter = this.getString(FilterPreferenceKey.EMAIL_SHARED.getKeyWithId(folder))
 
     val multiChoiceSelection = EmailFilterSections.contactFilters.mapNotNull { filter ->
-        val value = getStringValue(FilterPreferenceKey.EMAIL_MULTI_CHOICE.getKeyWithId(folder + filter.name))
+        val value = getString(FilterPreferenceKey.EMAIL_MULTI_CHOICE.getKeyWithId(folder + filter.name))
 
         // Keys with no stored value are dropped from the result.
         if (value != null) {
@@ -80,11 +80,11 @@ fun List<EmailFilterRow>.toFilterState(): EmailFilter = EmailFilter(
         true
     else
         null,
-    shared = if (this.contains(EmailFilterRow.SHARED))
+    isShared = if (this.contains(EmailFilterRow.SHARED))
         true
     else
         null,
-    notShared = if (this.contains(EmailFilterRow.NOT_SHARED))
+    isNotShared = if (this.contains(EmailFilterRow.NOT_SHARED))
         true
     else
         null,
@@ -92,11 +92,11 @@ fun List<EmailFilterRow>.toFilterState(): EmailFilter = EmailFilter(
         true
     else
         null,
-    fromContact = if (this.contains(EmailFilterRow.FROM_EXISTING_CONTACT))
+    fromExistingContacts = if (this.contains(EmailFilterRow.FROM_EXISTING_CONTACT))
         true
     else
         null,
-    hasAttachment = if (this.contains(EmailFilterRow.ONLY_WITH_ATTACHMENT))
+    onlyWithAttachments = if (this.contains(EmailFilterRow.ONLY_WITH_ATTACHMENT))
         true
     else
         null,

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvolor.ui.activities.emailreader.ui.viewmodels.FilterRowListener
 import app.util2.LayoutIds
-import viewutil.inflateView
+import app.util2.inflateView
 
 /**
  * Rows in filterRows are expected to share one sectionId, because that id is also the view type.

@@ -11,7 +11,7 @@ import app.email.EmailMessageParticipant
 import app.mail.messages.MailActions
 import app.session.SessionDependencies
 import app.theme.ColorRes
-import theme.resolveIntAttr
+import app.theme.resolveIntAttr
 
 abstract class BaseMessageViewHolder(
     itemView: View,
@@ -53,7 +53,7 @@ abstract class BaseMessageViewHolder(
     protected fun buildParticipantsSpan(value: List<EmailMessageParticipant>?): SpannableStringBuilder? {
         if (!isEmptyCollection(value)) {
             val context = itemView.context
-            val color = resolveIntAttr(context, ColorRes.participantNameColor)
+            val color = context.resolveIntAttr(ColorRes.participantNameColor)
             // The non-null assertion holds because null lists are rejected above.
             return value!!.joinTo(SpannableStringBuilder(),
                 separator = ", ") { participant -> formatParticipant(color, participant) }

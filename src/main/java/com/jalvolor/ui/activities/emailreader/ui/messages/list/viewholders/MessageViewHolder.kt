@@ -18,7 +18,7 @@ class MessageViewHolder(
     private val threeTextBinding: ThreeTextBinding = ThreeTextBinding.bind(itemView)
 
     override fun bind(message: EmailMessage, session: SessionDependencies) {
-        itemView.setOnClickListener { clickListener.onDealSelected(message.data) }
+        itemView.setOnClickListener { clickListener.onDealSelected(message.getId()) }
         // Newlines become spaces so the snippet reads as one run of text; a null snippet clears
         // the view.
         threeTextBinding.textThree.text = message.snippet?.replace("\n", " ")
