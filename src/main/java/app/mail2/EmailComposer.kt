@@ -6,11 +6,11 @@ import app.navigation2.ScreenNavigator
 import app.utils.MailHelper
 import com.jalvolor.base.presentation.utils.MailLauncher
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import router.args.ContactArgs
+import router.args.EmailTemplatesArgs
 import router.args.MailEntityIds
 
 /**
- * When sessionPrefs.isDirty is true, an in-app screen opens with ContactArgs built from the
+ * When the session syncs mail (sessionPrefs.isEmailSyncEnabled), an in-app screen opens with EmailTemplatesArgs built from the
  * recipients and entity ids. Otherwise MailHelper opens the mail intent with no subject or body.
  */
 object EmailComposer : MailLauncher {
@@ -27,10 +27,10 @@ object EmailComposer : MailLauncher {
     }
 
     /**
-     * Subject and content go straight to MailHelper, and isDirty is not checked here.
+     * Subject and content go straight to MailHelper, and the sync flag is not checked here.
      */
-    override fun launchMailIntent(activity: Activity, to: String?, bcc: String?, subject: String?, content: String?) {
-        MailHelper.instance.sendEmail(activity, to, bcc, subject, content)
+    override fun launchMailIntent(activity: Activity, toAddress: String?, bcc: String?, subject: String?, content: String?) {
+        MailHelper.sendEmail(activity, toAddress, bcc, subject, content)
     }
 
     override fun launchMailWithRouter(
@@ -43,20 +43,20 @@ object EmailComposer : MailLauncher {
     ) {
         // Same branching as openComposerNavigator, but this opens the router's contact details
         // screen with the activity.
-        if (sessionPrefs.isDirty) {
+        if (sessionPrefs.isEmailSyncEnabled) {
             router.openContactDetails(
                 activity = activity,
-                args = ContactArgs(
-                    to = to,
+                args = EmailTemplatesArgs(
+                    toAddress = to,
                     bcc = bcc,
-                    dealRemoteId = mailEntityIds.dealRemoteId,
+                    dealId = mailEntityIds.dealRemoteId,
                     leadId = mailEntityIds.leadLocalId,
-                    personRemoteId = mailEntityIds.personRemoteId,
-                    organizationRemoteId = mailEntityIds.orgRemoteId
+                    personId = mailEntityIds.personRemoteId,
+                    organizationId = mailEntityIds.orgRemoteId
                 )
             )
         } else {
-            MailHelper.instance.sendEmail(activity, to, bcc, null, null)
+            MailHelper.sendEmail(activity, to, bcc, null, null)
         }
     }
 
@@ -64,7 +64,7 @@ object EmailComposer : MailLauncher {
     override fun buildDealMailAddress(dealRemoteId: Long?, companyMail: String?, sessionPrefs: PreferencesStorage): String? {
         if (dealRemoteId != null && dealRemoteId > 0 && companyMail != null) {
             return "${companyMail.substringBefore("@")}+deal$dealRemoteId@mail.example"
-        } else if (companyMail != null && !sessionPrefs.isDirty) {
+        } else if (companyMail != null && !sessionPrefs.isEmailSyncEnabled) {
             return companyMail
         }
         return null
@@ -78,19 +78,19 @@ object EmailComposer : MailLauncher {
         bcc: String?,
         mailEntityIds: MailEntityIds
     ) {
-        if (sessionPrefs.isDirty) {
+        if (sessionPrefs.isEmailSyncEnabled) {
             navigator.navigateToPersonPicker(
-                ContactArgs(
-                    to = to,
+                EmailTemplatesArgs(
+                    toAddress = to,
                     bcc = bcc,
-                    dealRemoteId = mailEntityIds.dealRemoteId,
+                    dealId = mailEntityIds.dealRemoteId,
                     leadId = mailEntityIds.leadLocalId,
-                    personRemoteId = mailEntityIds.personRemoteId,
-                    organizationRemoteId = mailEntityIds.orgRemoteId
+                    personId = mailEntityIds.personRemoteId,
+                    organizationId = mailEntityIds.orgRemoteId
                 )
             )
         } else {
-            MailHelper.instance.sendEmail(activity, to, bcc, null, null)
+            MailHelper.sendEmail(activity, to, bcc, null, null)
         }
     }
 
@@ -100,11 +100,11 @@ object EmailComposer : MailLauncher {
         sessionPrefs: PreferencesStorage,
         bcc: String?
     ) {
-        if (sessionPrefs.isDirty) {
+        if (sessionPrefs.isEmailSyncEnabled) {
             // Only bcc is prefilled. No entity ids are passed.
-            router.openContactDetails(activity = activity, args = ContactArgs(to = null, bcc = bcc))
+            router.openContactDetails(activity = activity, args = EmailTemplatesArgs(toAddress = null, bcc = bcc))
         } else {
-            MailHelper.instance.sendEmail(activity, null, bcc, null, null)
+            MailHelper.sendEmail(activity, null, bcc, null, null)
         }
     }
 }

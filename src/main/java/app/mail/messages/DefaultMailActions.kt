@@ -117,7 +117,7 @@ class DefaultMailActions(
             // While the session prefs are dirty no BCC is given. Otherwise the address from
             // setBccAddress wins over ccEmail. The array always has exactly one element, which may
             // be null.
-            val sessionBccEmail: String? = if (sessionPrefs.isDirty)
+            val sessionBccEmail: String? = if (sessionPrefs.isEmailSyncEnabled)
                 null
             else
                 (if (bccAddress != null) bccAddress else ccEmail)
@@ -209,8 +209,7 @@ class DefaultMailActions(
         val quotedMessageBody: String? = wrapInBlockquote(message.body)
         val quotedMessageBodyHeader: String = buildReplyHeader(message)
 
-        analyticsManager.mailEvents()
-            .trackMailAction("reply", isForFullThread)
+        analyticsManager.threadEvents.trackThreadAction("reply", isForFullThread)
 
         launchMailIntent(
             context,
@@ -235,8 +234,7 @@ class DefaultMailActions(
         val quotedMessageBody: String? = wrapInBlockquote(message.body)
         val quotedMessageBodyHeader: String = buildReplyHeader(message)
 
-        analyticsManager.mailEvents()
-            .trackMailAction("reply all", isForFullThread)
+        analyticsManager.threadEvents.trackThreadAction("reply all", isForFullThread)
 
         launchMailIntent(
             context,
@@ -394,8 +392,7 @@ class DefaultMailActions(
         val quotedMessageBody: String? = wrapInBlockquote(message.body)
         val quotedMessageBodyHeader: String = buildForwardBody(message)
 
-        analyticsManager.mailEvents()
-            .trackMailAction("forward", isForFullThread)
+        analyticsManager.threadEvents.trackThreadAction("forward", isForFullThread)
 
         launchMailIntent(
             context,

@@ -22,6 +22,8 @@ class TextHelper {
 
         fun parseHtml(text: String): Spanned = Html.fromHtml(text, 0)
 
+        fun isDefined(text: String?): Boolean = !text.isNullOrEmpty()
+
         /**
          * The participant as the mail headers show it: the name, or the e-mail address when the
          * name is empty; "" for a null participant.

@@ -39,6 +39,7 @@ class EmailThreadManager(
     private val errorLiveData = MutableLiveData<Throwable>()
     private val startIndexLiveData = MutableLiveData<Int>()
     private val exceptionHandler = CoroutineErrorHandler()
+    private val noFilter = EmailFilter(null, null, null, null, null, null, null, null, null)
 
     private suspend fun loadFolderThreads(
         folder: String = "inbox",
@@ -56,8 +57,8 @@ class EmailThreadManager(
             // postValue, not setValue, because this runs on an IO thread. An Int.MIN_VALUE or
             // absent next start reaches observers as null.
             postStartIndex(result.nextStart)
-            // A response with no data passes an empty list rather than skipping the call.
-            emailRepository.deleteThreadsList(
+            // A response with no data saves an empty list rather than skipping the call.
+            emailRepository.saveThreads(
                 result.data ?: emptyList(),
             )
         }
@@ -95,15 +96,15 @@ class EmailThreadManager(
         FetchEmailRequestData(
             folder = folder,
             start = start,
-            pageSize = pageSize,
-            unread = mapBooleanToInt(filter?.unread, 0),
-            hasActiveDeal = mapBooleanToInt(filter?.hasDeal, 1)
+            limit = pageSize,
+            readFlag = mapBooleanToInt(filter?.unread, 0),
+            hasDeal = mapBooleanToInt(filter?.hasDeal, 1)
                 ?: mapBooleanToInt(filter?.hasNoDeal, 0),
             dealStatus = mapBooleanToString(filter?.hasOpenDeal, "OPEN".lowercase(Locale.getDefault())),
-            hasSharedDeal = mapBooleanToInt(filter?.isShared, 1)
+            shared = mapBooleanToInt(filter?.isShared, 1)
                 ?: mapBooleanToInt(filter?.isNotShared, 0),
-            dealAssignedToMe = mapBooleanToInt(filter?.toMe, 1),
-            fromExistingContacts = mapBooleanToInt(filter?.fromExistingContacts, 1),
+            toMe = mapBooleanToInt(filter?.toMe, 1),
+            fromExistingContact = mapBooleanToInt(filter?.fromExistingContacts, 1),
             hasAttachments = mapBooleanToInt(filter?.onlyWithAttachments, 1),
         ),
     )
@@ -129,7 +130,7 @@ class EmailThreadManager(
         val allConnectionsOff = areAllConnectionsOff(result)
         // The auto-sync preference is set to the all-off result, and the same value is reported to
         // analytics.
-        sessionPrefs.setAutoSync(allConnectionsOff)
+        sessionPrefs.isEmailSyncEnabled = allConnectionsOff
         EmailSyncAnalytics.trackEmailSync(allConnectionsOff, jalvolorAnalytics)
     }
 
@@ -187,10 +188,10 @@ class EmailThreadManager(
             }
         }
 
-        // Messages with null data are skipped. Each message's attachments are saved in one
+        // Messages without an id are skipped. Each message's attachments are saved in one
         // transaction of their own.
         emailRepository.getMessagesOfThread(threadId).forEach { message ->
-            message.data?.let {
+            message.getId()?.let {
                 emailRepository.getAttachmentsOfMessage(it)?.let { list ->
                     transactionManager.runInTransaction {
                         for (it in list) {
@@ -222,7 +223,7 @@ class EmailThreadManager(
         } catch (e: Exception) {
             CrashReporter.logError(e)
         }
-        return emailRepository.getThreadsInFolder(folder, filterData)
+        return emailRepository.getThreadsInFolder(folder, filterData ?: noFilter)
     }
 
     fun getErrorLiveData(): MutableLiveData<Throwable> = errorLiveData
@@ -236,27 +237,26 @@ class EmailThreadManager(
 
     suspend fun countUnreadMessages(threadId: Long): Int = emailRepository.getThreadMessageCount(threadId)
 
-    suspend fun loadThread(threadId: Long): EmailThread? = emailRepository.getThreadByRemoteId(threadId)
+    suspend fun loadThread(threadId: Long): EmailThread? = emailRepository.findThreadsByRemoteId(threadId)
 
     fun observeThreadSummary(threadId: Long): LiveData<EmailThreadParties> =
         emailRepository.getThreadLiveState(threadId)
 
-    suspend fun fetchThreadSummary(threadId: Long): EmailThreadParties = emailRepository.getThreadState(threadId)
+    suspend fun fetchThreadSummary(threadId: Long): EmailThreadParties? = emailRepository.getThreadState(threadId)
 
     suspend fun syncFolderThreads(
         folder: String,
         filterData: EmailFilter?,
     ): List<EmailThread>? {
-        val page = recentsRepository.fetchRecentsPage(
-            region = sessionPrefs.getRegion(),
+        val page = recentsRepository.fetchActivityPage(
+            sinceTimestamp = sessionPrefs.lastEmailSyncTime,
         )
 
         page?.let { archived ->
             val activeThreads = mutableListOf<EmailThread>()
             val removed = mutableListOf<EmailThread>()
 
-            // Threads flagged deleted or externally deleted are removed. All others go through
-            // deleteThreadsList.
+            // Threads flagged deleted or externally deleted are removed. All others are saved.
             archived.forEach { thread ->
                 if (thread.isDeleted || thread.isExternallyDeleted) {
                     removed.add(thread)
@@ -266,10 +266,10 @@ class EmailThreadManager(
             }
 
             emailRepository.deleteThreads(removed)
-            emailRepository.deleteThreadsList(activeThreads)
+            emailRepository.saveThreads(activeThreads)
         }
         // LiveData.value returns only what has already been set without observing, so this can be
         // null.
-        return emailRepository.getThreadsInFolder(folder, filterData).value
+        return emailRepository.getThreadsInFolder(folder, filterData ?: noFilter).value
     }
 }

@@ -18,8 +18,8 @@ interface MailLauncher {
             router: ScreenNavigator,
             activity: Activity,
             sessionPrefs: PreferencesStorage,
-            to: String,
-            bcc: String,
+            to: String?,
+            bcc: String?,
             mailEntityIds: MailEntityIds
     )
 
@@ -27,17 +27,16 @@ interface MailLauncher {
             navigator: AppNavigator,
             activity: Activity,
             sessionPrefs: PreferencesStorage,
-            to: String,
-            bcc: String,
+            to: String?,
+            bcc: String?,
             mailEntityIds: MailEntityIds
     )
 
-    fun launchMailIntent(activity: Activity, to: String, bcc: String, subject: String, content: String)
+    fun launchMailIntent(activity: Activity, toAddress: String?, bcc: String?, subject: String?, content: String?)
 
     /**
-     * The deal id and company mail may both be null, but a non-null address string is always
-     * returned.
+     * The deal id and company mail may both be null; null when no address can be built.
      */
-    fun buildDealMailAddress(dealRemoteId: Long?, companyMail: String?, sessionPrefs: PreferencesStorage): String
+    fun buildDealMailAddress(dealRemoteId: Long?, companyMail: String?, sessionPrefs: PreferencesStorage): String?
 
 }

@@ -16,7 +16,7 @@ import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.domain.emailreader.EmailMessagesUseCase
 import com.jalvolor.domain.emailreader.EmailReaderDealsUsecase
-import com.jalvolor.domain.emailreader.EmailThreadsUseCase
+import com.jalvolor.domain.emailreader.EmailThreadManager
 import com.jalvolor.models.Deal
 import com.jalvolor.models.lead.Lead
 import com.jalvolor.repositories.DealRepository
@@ -56,7 +56,7 @@ class EmailThreadViewModel(override val di: DI) :
     private var threadId: Long = di.direct.instance(tag = "thread_id_binding_key")
     private val emailRepository: EmailRepository by instance()
     private val emailMessagesUseCase: EmailMessagesUseCase by instance()
-    private val emailThreadsUseCase: EmailThreadsUseCase by instance()
+    private val emailThreadsUseCase: EmailThreadManager by instance()
     private val dealRepository: DealRepository by instance()
     private val leadDetailsRepository: LeadDetailsRepositoryImpl by instance()
     private val emailReaderDealsUsecase: EmailReaderDealsUsecase by instance()

@@ -23,7 +23,7 @@ import com.jalvolor.base.presentation.customsnackbar.SnackbarPosition
 import com.jalvolor.base.presentation.view.EmptyView
 import com.jalvolor.base.presentation.view.EmptyView.EmptyViewType
 import com.jalvolor.common.util.TimingSampler
-import com.jalvolor.domain.emailreader.EmailThreadsUseCase
+import com.jalvolor.domain.emailreader.EmailThreadManager
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.ui.activities.emailreader.AttachmentDividerDecoration
 import com.jalvolor.ui.activities.emailreader.createConfirmDialog
@@ -53,7 +53,7 @@ import java.util.Locale
 class EmailThreadsActivity : BaseAuthedActivity() {
 
     private val sessionPreferences: SessionPrefs by instance()
-    private val useCase: EmailThreadsUseCase by instance()
+    private val useCase: EmailThreadManager by instance()
     private val offlineUiUtil: OfflineUiUtil by instance()
 
     /**
