@@ -92,4 +92,7 @@ object ComposeTheme {
 
     val theme: CuiTheme
         @Composable @ReadOnlyComposable get() = LocalThemeMode.current
+
+    val icons: ThemeIcons
+        get() = ThemeIcons
 }
