@@ -55,6 +55,7 @@ object FeatureUsagePreferences {
         MENTIONS_FOR_COMMENTS,
         MENTIONS_FOR_NOTES,
         COMMENTS_FOR_NOTES,
+        IMAGE_TO_TEXT_TOOLTIP,
 
         // Quick add button
         QUICK_ADD_BUTTON

@@ -10,8 +10,8 @@ data class MentionUser(
     /**
      * A null data id never counts as the current user.
      */
-    val isCurrentUser = mentionedUser.data?.let(currentUserID::equals) ?: false
-    val mentionedUserID = mentionedUser.data
-    val isActiveUser = mentionedUser.isActive ?: false
-    val mentionedUserName = mentionedUser.name ?: ""
+    val isCurrentUser = mentionedUser.getData()?.let(currentUserID::equals) ?: false
+    val mentionedUserID = mentionedUser.getData()
+    val isActiveUser = mentionedUser.getIsActive() ?: false
+    val mentionedUserName = mentionedUser.getName() ?: ""
 }

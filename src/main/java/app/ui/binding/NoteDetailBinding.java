@@ -111,6 +111,10 @@ public final class NoteDetailBinding {
         this.appBar = appBar;
     }
 
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * Inflates with no parent, so the root gets no layout params from a container and is not
      * attached anywhere.

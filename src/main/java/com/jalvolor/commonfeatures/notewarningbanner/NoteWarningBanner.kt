@@ -34,7 +34,7 @@ import theme2.ComposeTheme
 public fun NoteWarningBanner(vm: NoteWarningBannerViewModel) {
     val isErrorState: MutableState<Boolean> = remember { mutableStateOf(false) }
     // Reading the collected state recomposes the banner whenever connectivity changes.
-    val connectionState = vm.connectionManager.state.collectAsState().value
+    val connectionState = vm.connectionManager.connectionState.collectAsState().value
     // This is rewritten on every recomposition from warningState, so the flag never lasts longer
     // than the warning. It ignores connectivity, so a limit error while offline still uses error
     // colours.
@@ -109,7 +109,7 @@ private fun NoteWarningBannerViewModel.buildWarningText(): AnnotatedString {
             styleWarningString(
                 ResourceIds.notesLimitError,
                 this.notesLimit.value.toString(),
-                this.noteMetaInfo.value.orEmpty()
+                this.noteMetaInfo.deal?.title.orEmpty()
             )
         }
 

@@ -65,9 +65,9 @@ class NoteWarningBannerViewModel(
                 val dealRemoteId = noteMetaInfo.deal?.remoteId ?: run {
                     return@withContext
                 }
-                val (_, latestDeal) =
+                val (latestDeal, _) =
                     dealRepository.fetchDealByJalvolorId(
-                        remoteId = dealRemoteId,
+                        jalvolorId = dealRemoteId,
                     )
                 latestDeal?.let {
                     applyDeal(it)

@@ -17,9 +17,9 @@ import ui.mention.MentionSpan
 import ui.mention.MentionSpanForRendering
 import org.jsoup.nodes.Document
 import org.jsoup.nodes.Element
-import parser.HtmlParser
+import org.jsoup.Jsoup as HtmlParser
 import app.resources3.ResourceIds
-import textutil.removeSubstring
+import app.util2.removeSubstring
 
 /**
  * Converts note html into spanned text with mention spans, and spanned text back into html.
@@ -36,7 +36,7 @@ class NoteContentFormatter(
      * Returns true when the html converts to non-empty text.
      */
     override fun isNoteEmpty(noteContent: String): Boolean {
-        val trimmedNoteContent = TextHelper.htmlToText(noteContent)
+        val trimmedNoteContent = TextHelper.stripHtml(noteContent)
         val isNoteEmpty = trimmedNoteContent.isNotEmpty()
         return isNoteEmpty
     }
@@ -45,8 +45,8 @@ class NoteContentFormatter(
      * New text gets its newlines turned into <br/>, and a null becomes "". It is appended after
      * the old note's html. Example: old "" and new "a\nb" give "a<br/>b".
      */
-    override fun mergeNoteContent(newNoteContent: String?, spannedOldNoteContent: Spanned): String {
-        val formattedNote = newNoteContent?.replace("\n", "<br/>").orEmpty()
+    override fun mergeNoteContent(newNoteContent: String, spannedOldNoteContent: Spanned): String {
+        val formattedNote = newNoteContent.replace("\n", "<br/>")
         val oldNote = toPlainText(spannedOldNoteContent)
         return when {
             oldNote.isNotEmpty() -> oldNote + formattedNote
@@ -63,7 +63,7 @@ class NoteContentFormatter(
         var formattedNoteHtml = if (isComment) html.normalizeCommentHtml() else html
         formattedNoteHtml = formattedNoteHtml.normalizeEditorHtml()
 
-        val editorSpanned = TextHelper.fromHtml(formattedNoteHtml)
+        val editorSpanned = TextHelper.parseHtml(formattedNoteHtml)
         val mutableSpannable = SpannableStringBuilder(editorSpanned)
         val mentions = getMentions(formattedNoteHtml)
         val mentionLinks = editorSpanned.findUserLinks()

@@ -1,7 +1,6 @@
 package com.jalvolor.ui.activities.note
 
-import analytics.CommentsAnalyticsArgs
-import app.analytics.NoteAnalyticsArgs
+import analytics3.CrashReporter
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -9,7 +8,6 @@ import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
 import android.os.Parcelable
 import android.text.Spanned
 import android.util.DisplayMetrics
@@ -26,63 +24,62 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.analytics.CommentForNoteAnalyticsArgs
+import app.analytics.NoteAnalyticsArgs
+import app.mentions.MentionPermission
+import app.mentions.MentionUser
+import app.mentions.PermittedUserIdentity
+import app.notes2.NoteContentUtils
+import app.peltelor.NoteCommentLoader
 import app.session.SessionDependencies
+import app.theme.resolveIntAttr
+import app.ui.binding.NoteDetailBinding
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
 import com.jalvolor.R
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.base.presentation.view.note.mention.MentionColorHelper
 import com.jalvolor.base.presentation.view.note.mention.MentionQueryWatcher
-import com.jalvolor.base.presentation.view.note.mention.MentionSpanBuilder
-import com.jalvolor.common.database.JalvolorTransactionManager
+import com.jalvolor.base.presentation.view.note.mention.MentionStyleProvider
+import com.jalvolor.base.presentation.view.note.mention.MentionedTextBuilder
+import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.common.util.ConnectivityChecker
-import com.jalvolor.common.util.launchOnContext
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.commonfeatures.notewarningbanner.NoteWarningBanner
 import com.jalvolor.commonfeatures.notewarningbanner.NoteWarningBannerViewModel
-import com.jalvolor.models.Note
-import com.jalvolor.models.NoteMetaInfo
+import com.jalvolor.models.RecordInfo
 import com.jalvolor.models.User
-import com.jalvolor.note.comments.api.usecase.GetSummaryCommentsForNoteUseCase
+import com.jalvolor.util.BusinessCardReader
 import com.jalvolor.util.CameraUtil
-import com.jalvolor.util.ImageTextRecognizer
-import com.jalvolor.util.KeyboardVisibilityObserver
-import com.jalvolor.util.LocaleHelper
-import com.jalvolor.util.TextHelper
-import com.jalvolor.utils.NoteFormatterUtils
+import com.jalvolor.util.DateFormatter
+import com.jalvolor.util.addKeyboardListener
+import com.jalvolor.utils.NoteFormatter
 import com.jalvolor.utils.UserActivation
-import com.jalvolor.utils.UsersSearchUtil
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
-import app.ui.binding.NoteDetailBinding
-import errors.FullScreenError
-import extensions.hide
-import extensions.invisible
-import extensions.show
-import features.FeatureHighlight
-import keyboard.KeyboardUtil
+import com.jalvolor.utils.UserSearchSource
+import components.ErrorContentButton
+import featureusage.FeatureUsagePreferences
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.ExceptionLogger
-import mentions.MentionAccessRequest
-import mentions.MentionAccessResult
-import app.mentions.MentionUser
-import navargs.LeadDetailArgs
-import navargs.NoteCommentsArgs
-import navargs.PersonDetailArgs
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.provider
-import snackbar.SnackBarHelper
-import textstats.TextStats
-import theme.NoteEditorTheme
+import router.args.CommentsForNoteInitArgs
+import router.args.LeadDetailsInitArgs
+import snackbar.SnackBarManager
+import theme2.JalvolorTheme
 import tooltip.Tooltip
-import uikit.resolveIntAttr
+import ui.util.hideKeyboard
+import ui.util.isHardwareKeyboardConnected
+import com.jalvolor.uikit.util.setGone
+import com.jalvolor.uikit.util.setInvisible
+import com.jalvolor.uikit.util.setVisible
 import java.lang.ref.WeakReference
 
 /**
@@ -90,15 +87,15 @@ import java.lang.ref.WeakReference
  */
 abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> : BaseAuthedActivity(), NoteView2 {
 
-    private val noteFormatterUtils: NoteFormatterUtils by instance()
-    private val summaryCommentsUseCase: GetSummaryCommentsForNoteUseCase by instance()
-    private val usersSearchUtil: UsersSearchUtil by instance()
-    private val mentionColorHelper: MentionColorHelper by instance()
+    private val noteFormatterUtils: NoteFormatter by instance()
+    private val summaryCommentsUseCase: NoteCommentLoader by instance()
+    private val usersSearchUtil: UserSearchSource by instance()
+    private val mentionColorHelper: MentionStyleProvider by instance()
     private val userActivation: UserActivation by instance()
     private val contextProvider: CoroutineContextProvider by instance()
-    private val transactionManager: JalvolorTransactionManager by instance()
+    private val transactionManager: TransactionRunner by instance()
     private val cameraUtil: CameraUtil by instance()
-    private val localeHelper: LocaleHelper by instance()
+    private val localeHelper: DateFormatter by instance()
 
     // check if mention panel is opened or closed
     private var mentionsVisible = false
@@ -109,15 +106,15 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     lateinit var binding: NoteDetailBinding
     protected lateinit var presenter: PRESENTER
     private var mentionQuery: String = ""
-    private lateinit var noteMetaInfoData: NoteMetaInfo
+    private lateinit var noteMetaInfoData: com.jalvolor.models.NoteMetaInfo
 
     private val selfRef = WeakReference(this)
     private val coroutineExceptionHandler = CoroutineExceptionHandler { _, exception ->
-        ExceptionLogger.log(exception)
+        CrashReporter.logException(exception)
     }
 
     private val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        cameraUtil.onActivityResult(result.resultCode)
+        cameraUtil.setPendingResultCode(result.resultCode)
     }
 
     val warningBannerViewModel: NoteWarningBannerViewModel by lazy {
@@ -129,7 +126,7 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         super.onCreate(savedInstanceState)
 
         binding = NoteDetailBinding.inflate(LayoutInflater.from(this))
-        setContentView(binding.rootView)
+        setContentView(binding.root)
 
         presenter = createPresenter(
             session,
@@ -146,13 +143,14 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     override fun onResume() {
         super.onResume()
         // Shown on every resume and hidden at the end of onLoaded, on success and error alike.
-        binding.progress.show()
-        (presenter as HtmlEditorPresenter<*, NoteEditorView>).attach(this as NoteEditorView)
+        binding.progressIndicator.setVisible()
+        @Suppress("UNCHECKED_CAST")
+        (presenter as NoteValueHolder<NoteView2>).setValue(this)
 
         // listen for snapshot saved event
-        cameraUtil.addListener(this, object : CameraUtil.CameraListener {
-            override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String?): Boolean {
-                binding.progress.show()
+        cameraUtil.deliverPendingResult(this, object : CameraUtil.CameraListener() {
+            override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String): Boolean {
+                binding.progressIndicator.setVisible()
                 // logic for camera content processing
                 recognizeTextFromImage(snapshot)
                 return true
@@ -160,7 +158,7 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         })
     }
 
-    override fun diModule(): DI.Builder.() -> Unit = {
+    override fun configureDi(): DI.Builder.() -> Unit = {
         bind<NoteWarningBannerViewModel>(tag = NoteWarningBannerViewModel::class.java.simpleName) with provider {
             // The provider reads noteMetaInfoData when the binding is resolved; resolving it
             // before onLoaded sets the field throws UninitializedPropertyAccessException.
@@ -179,8 +177,8 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         val noteId = intent?.extras?.getLong("EXTRA_REMOTE_NOTE_ID")
 
         noteId?.let {
-            binding.progress.show()
-            presenter.reloadNote(it)
+            binding.progressIndicator.setVisible()
+            presenter.loadNote(it)
         }
     }
 
@@ -194,7 +192,7 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         val detector = GestureDetector(this, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
                 // A single tap opens the keyboard only when the editor already has focus.
-                if (binding.noteEditView.hasEditorFocus()) {
+                if (binding.noteEditView.hasFocus()) {
                     showKeyboard()
                 }
                 return true
@@ -209,8 +207,8 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     private fun setupNoteWarningBanner() {
-        binding.warningBannerView.setContent {
-            NoteEditorTheme(themeSettings.isDarkTheme) {
+        binding.headerCompose.setContent {
+            JalvolorTheme(appTheme.composeTheme) {
                 NoteWarningBanner(warningBannerViewModel)
             }
         }
@@ -219,13 +217,13 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     protected abstract fun createPresenter(
         session: SessionDependencies,
         savedState: Bundle?,
-        transactionManager: JalvolorTransactionManager
+        transactionManager: TransactionRunner
     ): PRESENTER
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // tint back icon with primary color
         val icon = ContextCompat.getDrawable(this, R.drawable.ic_back)
-        val color = resolveIntAttr(R.attr.colorPrimary)
+        val color = resolveIntAttr(androidx.appcompat.R.attr.colorPrimary)
 
         icon?.setTint(color)
         binding.toolbar.navigationIcon = icon
@@ -235,13 +233,13 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.release()
+        presenter.clear()
     }
 
     override fun onPause() {
         super.onPause()
         // attach in onResume pairs with release here; onDestroy releases again.
-        presenter.release()
+        presenter.clear()
         imageToTextTooltip?.dismiss()
     }
 
@@ -250,16 +248,16 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         // The current editor text is pushed to the presenter first, so the saved state holds
         // unsaved edits.
         presenter.updateContent(getNoteHtml())
-        presenter.onSaveState(outState)
+        presenter.restoreState(outState)
     }
 
     fun getNoteHtml(): String {
-        val spanned = binding.noteEditView.textAsSpanned
-        return noteFormatterUtils.toPlainText(spanned)
+        val spanned = binding.noteEditView.getTextAsSpanned()
+        return noteFormatterUtils.toPlainText(spanned ?: android.text.SpannableString(""))
     }
 
-    fun getNoteText(): Spanned {
-        return binding.noteEditView.textAsSpanned
+    fun getNoteText(): Spanned? {
+        return binding.noteEditView.getTextAsSpanned()
     }
 
     fun getToolbar(): MaterialToolbar {
@@ -267,21 +265,21 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     override fun showMetaInfo(metaInfoText: String) {
-        binding.metaInfoView.metaInfoText.text = metaInfoText
-        binding.metaInfoView.root.show()
+        binding.mentionLayout.textOne.text = metaInfoText
+        binding.mentionLayout.root.setVisible()
     }
 
-    override fun onLoaded(htmlContent: Note?) {
-        lifecycleScope.launchOnContext(Dispatchers.Main) {
+    override fun showContent(htmlContent: RecordInfo?) {
+        lifecycleScope.launch(Dispatchers.Main) {
             if (htmlContent != null) {
-                if (htmlContent.isAvailable == false) {
+                if (htmlContent.isDeleted() == false) {
                     showFullScreenError()
                 } else {
-                    binding.noteErrorView.hide()
+                    binding.overlayFrame.setGone()
                     // Must be set before setupNoteWarningBanner, loadCommentsSummary,
                     // setupMentions and addMention, which all read this lateinit field.
-                    noteMetaInfoData = htmlContent.metaInfo
-                    showContent(htmlContent)
+                    noteMetaInfoData = htmlContent.getItemType() ?: com.jalvolor.models.NoteMetaInfo()
+                    showNoteText(htmlContent)
                     setupMetaInfo(htmlContent)
                     setupNoteWarningBanner()
                     // The comments summary and auto-opening run only when canShowComments()
@@ -316,8 +314,8 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
                             }
                         }
                     }
-                    binding.composeView.hide()
-                    binding.screenContent.show()
+                    binding.footerCompose.setGone()
+                    binding.contentRoot.setVisible()
                     setupMentions()
                     setupImageToTextButton()
                 }
@@ -326,85 +324,85 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
             }
             // Runs in every branch, so the progress bar shown in onResume or by a reload is always
             // hidden.
-            binding.progress.hide()
+            binding.progressIndicator.setGone()
         }
     }
 
-    private fun showContent(htmlContent: Note) {
-        htmlContent.text?.let { text ->
-            val spanned = noteFormatterUtils.fromHtml(this, text).spanned
+    private fun showNoteText(htmlContent: RecordInfo) {
+        htmlContent.getName()?.let { text ->
+            val spanned = noteFormatterUtils.formatToSpanned(this, text).content
             binding.noteEditView.setText(spanned.trim())
             // The initial hash is taken after the trim and the appended space, so it matches
             // exactly what the editor shows.
             binding.noteEditView.append(" ")
         }
-        presenter.setInitialHash(binding.noteEditView.noteHashCode)
+        presenter.setOriginalNoteHashCode(binding.noteEditView.getNoteHashCode())
         setupKeyboardListener(htmlContent)
         // An empty note opens the keyboard right away.
-        if (TextHelper.isEmpty(htmlContent.text)) {
+        if (htmlContent.getName().isNullOrEmpty()) {
             showKeyboard()
         }
     }
 
-    private fun setupMetaInfo(htmlContent: Note) {
+    private fun setupMetaInfo(htmlContent: RecordInfo) {
         loadMetaInfo(htmlContent)
         setupRelatedRecord(htmlContent)
     }
 
-    private fun loadMetaInfo(htmlContent: Note) {
-        val metaInfo = htmlContent.metaInfo
-        val addTime = metaInfo.addTime
-        val creator = metaInfo.creator
-        if (addTime != null) {
-            presenter.formatMetaInfo(addTime, creator, localeHelper)
+    private fun loadMetaInfo(htmlContent: RecordInfo) {
+        val metaInfo = htmlContent.getItemType() ?: return
+        val addTime = metaInfo.timeStamp
+        val creator = metaInfo.ownerJalvolorId
+        if (addTime != null && creator != null) {
+            presenter.loadMetaInfo(creator, addTime, localeHelper)
         }
     }
 
     // shows the first linked record: deal, lead, person or organization
-    private fun setupRelatedRecord(htmlContent: Note) {
+    private fun setupRelatedRecord(htmlContent: RecordInfo) {
         // Destructuring takes component1..4 of NoteMetaInfo, so it depends on its declared order
         // being deal, lead, person, organization.
-        val (deal, lead, person, organization) = htmlContent.metaInfo
+        val (deal, lead, person, organization) = htmlContent.getItemType() ?: return
         var isRecordShown = false
 
-        if (deal?.id != null) {
-            binding.metaInfoView.recordName.text = deal.name
-            binding.metaInfoView.recordName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_deal, 0, 0, 0)
-            binding.metaInfoView.root.setOnClickListener {
-                navigator.openDeal(this, deal.id!!, "note")
+        if (deal?.localId != null) {
+            binding.mentionLayout.textTwo.text = deal.title
+            binding.mentionLayout.textTwo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_deal, 0, 0, 0)
+            binding.mentionLayout.root.setOnClickListener {
+                router.openDealDetailsScreen(this, deal.localId!!, "note")
             }
             isRecordShown = true
         }
         // Priority is deal, then lead, then person, then organization; only the first record with
         // an id is shown and gets the click handler.
-        if (lead?.id != null && !isRecordShown) {
-            binding.metaInfoView.recordName.text = lead.title
-            binding.metaInfoView.recordName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lead, 0, 0, 0)
-            binding.metaInfoView.root.setOnClickListener {
-                lead.id?.let { leadId ->
-                    navigator.openLead(this, LeadDetailArgs(leadId, lead.isArchived ?: false, "note"))
+        if (lead?.localId != null && !isRecordShown) {
+            binding.mentionLayout.textTwo.text = lead.title
+            binding.mentionLayout.textTwo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_lead, 0, 0, 0)
+            binding.mentionLayout.root.setOnClickListener {
+                lead.localId?.let { leadId ->
+                    router.openLeadDetails(this, LeadDetailsInitArgs(leadId, lead.isActive ?: true, "note"))
                 }
             }
             isRecordShown = true
         }
-        if (person?.id != null && !isRecordShown) {
-            binding.metaInfoView.recordName.text = person.name
-            binding.metaInfoView.recordName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_person, 0, 0, 0)
-            binding.metaInfoView.root.setOnClickListener {
-                router.openPerson(PersonDetailArgs(person.id!!, "note", null, null))
+        if (person?.localId != null && !isRecordShown) {
+            binding.mentionLayout.textTwo.text = person.title
+            binding.mentionLayout.textTwo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_person, 0, 0, 0)
+            binding.mentionLayout.root.setOnClickListener {
+                router.openPersonDetails(this, person.localId!!, "note")
             }
             isRecordShown = true
         }
-        if (organization?.id != null && !isRecordShown) {
-            binding.metaInfoView.recordName.text = organization.name
-            binding.metaInfoView.recordName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_organization, 0, 0, 0)
-            binding.metaInfoView.root.setOnClickListener {
-                navigator.openOrganization(this, organization.id!!, "note", null, null)
+        if (organization?.localId != null && !isRecordShown) {
+            binding.mentionLayout.textTwo.text = organization.title
+            binding.mentionLayout.textTwo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_organization, 0, 0, 0)
+            binding.mentionLayout.root.setOnClickListener {
+                router.openOrganizationDetailById(this, organization.localId!!, "note")
             }
         }
     }
 
-    private fun isLeadNote(htmlContent: Note?): Boolean {
+    private fun isLeadNote(htmlContent: RecordInfo?): Boolean {
         val analyticsArgs = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(".analytics.args", NoteAnalyticsArgs::class.java)
         } else {
@@ -413,40 +411,40 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         }) ?: error("analyticsArgs should not be null")
         // A note counts as a lead note if the analytics context mentions "lead" or the note is
         // linked to a lead.
-        return analyticsArgs.context.contains("lead") || htmlContent?.metaInfo?.lead != null
+        return analyticsArgs.context.contains("lead") || htmlContent?.getItemType()?.lead != null
     }
 
-    private suspend fun loadCommentsSummary(htmlContent: Note, commentRemoteId: String?) {
+    private suspend fun loadCommentsSummary(htmlContent: RecordInfo, commentRemoteId: String?) {
         // Lead notes never load the summary, so the comment button stays hidden for them.
         // isLeadNote throws if the analytics extra is missing.
         if (!isLeadNote(htmlContent)) {
-            noteMetaInfoData.noteId?.let { noteId ->
+            noteMetaInfoData.noteRemoteId?.let { noteId ->
                 lifecycleScope.launchWithHandler(coroutineExceptionHandler) {
                     val summary = withContext(contextProvider.io) {
-                        summaryCommentsUseCase(noteId, false)
+                        summaryCommentsUseCase.fetchComment(noteId, false)
                     }
                     withContext(contextProvider.main) {
-                        val count = summary.totalCount
+                        val count = summary?.totalCount ?: 0
                         // 0 shows the "none" string, 1 to 9 the number itself, and 10 or more the
                         // "many" string; 12 comments show comments_many.
-                        binding.commentsCount.text = when {
+                        binding.titleText.text = when {
                             count == 0 -> resources.getString(R.string.comments_none)
                             count > 9 -> resources.getString(R.string.comments_many)
                             else -> count.toString()
                         }
 
                         if (count == 0) {
-                            binding.commentsIcon.setImageResource(R.drawable.ic_comment)
+                            binding.avatarImage.setImageResource(R.drawable.ic_comment)
                         } else {
-                            binding.commentsIcon.setImageResource(R.drawable.ic_comment_filled)
+                            binding.avatarImage.setImageResource(R.drawable.ic_comment_filled)
                         }
 
-                        binding.commentsCount.show()
-                        binding.addCommentButton.show()
-                        binding.addCommentButton.setOnClickListener {
+                        binding.titleText.setVisible()
+                        binding.cardView.setVisible()
+                        binding.cardView.setOnClickListener {
                             openComments(htmlContent, commentRemoteId, "note")
                             selfRef.get()?.let { activity ->
-                                FeatureHighlight.markSeen(activity, FeatureHighlight.Feature.COMMENTS_FOR_NOTES)
+                                FeatureUsagePreferences.recordFeatureUsage(activity, FeatureUsagePreferences.Feature.COMMENTS_FOR_NOTES)
                             }
                         }
                     }
@@ -455,62 +453,62 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         }
     }
 
-    private fun openComments(htmlContent: Note, commentRemoteId: String?, source: String) {
-        htmlContent.id?.let { noteId ->
-            val metaInfo = htmlContent.metaInfo
-            val commentsArgs = NoteCommentsArgs(
+    private fun openComments(htmlContent: RecordInfo, commentRemoteId: String?, source: String) {
+        val metaInfo = htmlContent.getItemType() ?: return
+        metaInfo.noteRemoteId?.let { noteId ->
+            val commentsArgs = CommentsForNoteInitArgs(
                 noteId,
-                noteMetaInfoData.ownerId,
-                metaInfo.deal?.id,
-                metaInfo.lead?.id,
-                metaInfo.person?.id,
-                metaInfo.organization?.id,
+                noteMetaInfoData.ownerJalvolorId,
+                metaInfo.deal?.localId,
+                metaInfo.lead?.localId,
+                metaInfo.person?.localId,
+                metaInfo.organization?.localId,
                 commentRemoteId
             )
-            val analyticsArgs = CommentsAnalyticsArgs(noteId, source)
+            val analyticsArgs = CommentForNoteAnalyticsArgs(noteId, source)
             selfRef.get()?.let { activity ->
-                navigator.openPelteLor(activity, commentsArgs, analyticsArgs)
+                router.openPersonScreen(activity, commentsArgs, analyticsArgs)
             }
         }
     }
 
-    private fun setupKeyboardListener(htmlContent: Note) {
+    private fun setupKeyboardListener(htmlContent: RecordInfo) {
         // The editor starts unfocused; focus is then driven by the keyboard state below.
-        binding.noteEditView.clearEditorFocus()
-        KeyboardVisibilityObserver.observe(this, binding.rootView) { state ->
-            when (state) {
+        binding.noteEditView.clearFocus()
+        addKeyboardListener(this, binding.root) { keyboardHeight ->
+            when (keyboardHeight > 0) {
                 // keyboard opened
-                1 -> {
-                    binding.noteEditView.focusEditor()
-                    binding.mentionsToolbar.show()
-                    binding.metaInfoView.root.hide()
-                    binding.buttonsView.hide()
+                true -> {
+                    binding.noteEditView.requestFocus()
+                    binding.attachmentContainer.setVisible()
+                    binding.mentionLayout.root.setGone()
+                    binding.bottomBar.setGone()
                     if (!isLeadNote(htmlContent)) {
-                        binding.addCommentButton.hide()
-                        binding.commentsCount.hide()
+                        binding.cardView.setGone()
+                        binding.titleText.setGone()
                     }
                 }
                 // keyboard closed
-                2 -> {
-                    binding.metaInfoView.root.show()
+                false -> {
+                    binding.mentionLayout.root.setVisible()
                     // With a hardware keyboard, typing continues after the soft keyboard closes,
                     // so focus is kept.
-                    if (KeyboardUtil.isHardwareKeyboardConnected(this)) {
-                        binding.noteEditView.focusEditor()
+                    if (isHardwareKeyboardConnected(this)) {
+                        binding.noteEditView.requestFocus()
                     } else {
-                        binding.noteEditView.clearEditorFocus()
+                        binding.noteEditView.clearFocus()
                     }
-                    binding.mentionUsersView.hide()
-                    binding.mentionsToolbar.invisible()
-                    binding.buttonsView.show()
+                    binding.mentionUsersView.setGone()
+                    binding.attachmentContainer.setInvisible()
+                    binding.bottomBar.setVisible()
                     if (!isLeadNote(htmlContent)) {
                         // The comment controls return after 150 ms; canShowComments() is checked
                         // when the delay ends, not when the keyboard closes.
-                        Handler().postDelayed({
+                        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                             if (!canShowComments()) {
-                                binding.addCommentButton.show()
-                                binding.commentsCount.show()
-                                binding.metaInfoView.root.show()
+                                binding.cardView.setVisible()
+                                binding.titleText.setVisible()
+                                binding.mentionLayout.root.setVisible()
                             }
                         }, 150L)
                     }
@@ -520,13 +518,13 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     private fun showKeyboard() {
-        binding.noteEditView.focusEditor()
+        binding.noteEditView.requestFocus()
         val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.showSoftInput(binding.noteEditView, 0)
     }
 
     private fun setupMentions() {
-        binding.mentionsToolbar.show()
+        binding.attachmentContainer.setVisible()
         setupMentionUsersView()
         val mentionQueryWatcher = MentionQueryWatcher(
             {
@@ -541,7 +539,7 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
             {
                 // The banner receives the length of getNoteHtml(), which is built with
                 // toPlainText, after every text change.
-                warningBannerViewModel.onNoteLengthChanged(getNoteHtml().length)
+                warningBannerViewModel.updateSizeWarning(getNoteHtml().length)
             }
         )
 
@@ -549,20 +547,20 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     private fun setupMentionUsersView() {
-        binding.mentionUsersView.setup(session.currentUserId, noteMetaInfoData.ownerId, createUserSelectedListener())
-        binding.mentionsToolbar.setOnClickListener {
+        binding.mentionUsersView.setupAdapter(session.userId, noteMetaInfoData.ownerJalvolorId, createUserSelectedListener())
+        binding.attachmentContainer.setOnClickListener {
             if (!mentionsVisible) {
                 showMentionUsers()
                 insertMentionSymbol()
             } else {
                 hideMentionUsers()
             }
-            FeatureHighlight.markSeen(this, FeatureHighlight.Feature.MENTIONS_FOR_NOTES)
+            FeatureUsagePreferences.recordFeatureUsage(this, FeatureUsagePreferences.Feature.MENTIONS_FOR_NOTES)
         }
     }
 
     private fun showMentionUsers() {
-        binding.mentionUsersView.show()
+        binding.mentionUsersView.setVisible()
         CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
             binding.mentionUsersView.loadUsers(usersSearchUtil) { }
         }
@@ -571,7 +569,7 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     private fun hideMentionUsers() {
-        binding.mentionUsersView.hide()
+        binding.mentionUsersView.setGone()
         mentionsVisible = false
     }
 
@@ -590,38 +588,38 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     private fun insertMentionSymbol() {
-        if (binding.noteEditView.nativeText != null) {
+        if (binding.noteEditView.getNativeText() != null) {
             // The "@" is inserted at the cursor so MentionQueryWatcher starts a query from it.
-            binding.noteEditView.nativeText!!.insert(binding.noteEditView.textSelectionStart, "@")
+            binding.noteEditView.getNativeText()!!.insert(binding.noteEditView.getTextSelectionStart(), "@")
         }
     }
 
     private fun createUserSelectedListener(): (User) -> Unit = { user ->
-        if (user.id != null) {
+        if (user.getData() != null) {
             addMention(user)
-            binding.mentionUsersView.hide()
+            binding.mentionUsersView.setGone()
             mentionsVisible = false
         }
     }
 
     private fun addMention(user: User) {
-        presenter.checkMentionAccess(
-            MentionAccessRequest(
-                user.id,
-                noteMetaInfoData.deal?.id,
-                noteMetaInfoData.lead?.id,
-                noteMetaInfoData.person?.id,
-                noteMetaInfoData.organization?.id
+        presenter.checkPermittedUser(
+            PermittedUserIdentity(
+                user.getData(),
+                noteMetaInfoData.deal?.localId,
+                noteMetaInfoData.lead?.localId,
+                noteMetaInfoData.person?.localId,
+                noteMetaInfoData.organization?.localId
             ),
             createUserAccessCallback(user)
         )
     }
 
-    private fun createUserAccessCallback(user: User): (MentionAccessResult) -> User = { result ->
-        val textSelectionEnd = binding.noteEditView.textSelectionEnd
-        val fallbackSelection = binding.noteEditView.nativeText?.length ?: textSelectionEnd
-        if (result != MentionAccessResult.ERROR) {
-            val isPermittedUser = result == MentionAccessResult.PERMITTED
+    private fun createUserAccessCallback(user: User): (MentionPermission) -> User = { result ->
+        val textSelectionEnd = binding.noteEditView.getTextSelectionEnd()
+        val fallbackSelection = binding.noteEditView.getNativeText()?.length ?: textSelectionEnd
+        if (result != MentionPermission.ERROR) {
+            val isPermittedUser = result == MentionPermission.PERMITTED
             binding.noteEditView.setText(buildMentionText(user, isPermittedUser))
             binding.noteEditView.append(" ")
             showNoAccessWarningIfNeeded(isPermittedUser)
@@ -630,7 +628,7 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
             // For end 10 and name "Ann": 10+1+3 = 14, then 15 is tried, then 14, then 13.
             moveCursorAfterMention(user, textSelectionEnd + 1)
         } else {
-            SnackBarHelper.showSnackBar(R.string.mention_check_error)
+            SnackBarManager.showSnackBar(R.string.mention_check_error)
             binding.noteEditView.setTextSelection(fallbackSelection)
         }
         user
@@ -657,13 +655,17 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         // returns -1 when no "@" precedes the cursor.
         val mentionStart = findMentionStart()
         removeMentionQuery()
-        val mentionUser = MentionUser(session.currentUserId, user, isPermittedUser)
-        return MentionSpanBuilder(binding.noteEditView.textAsSpanned, mentionUser, mentionStart, mentionColorHelper)
-            .build(this)
+        val mentionUser = MentionUser(session.userId, user, isPermittedUser)
+        return MentionedTextBuilder(
+            binding.noteEditView.getTextAsSpanned() ?: android.text.SpannableString(""),
+            mentionUser,
+            mentionStart,
+            mentionColorHelper
+        ).buildMentionedText(this)
     }
 
     private fun findMentionStart(): Int {
-        val text = binding.noteEditView.nativeText.toString()
+        val text = binding.noteEditView.getNativeText().toString()
         val selectionStart = binding.noteEditView.selectionStart
         val textBeforeCursor = text.substring(0, selectionStart)
         // The search covers only text before the cursor, so the nearest "@" wins: "hi @an" with
@@ -673,24 +675,24 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
 
     // removes the typed "@query" before the cursor
     private fun removeMentionQuery() {
-        if (binding.noteEditView.nativeText != null) {
+        if (binding.noteEditView.getNativeText() != null) {
             // escape keeps characters in the typed query literal, so a query like "a.b" matches
             // only itself.
             val regex = Regex("@" + Regex.escape(mentionQuery))
             val selectionStart = binding.noteEditView.selectionStart
-            val textBeforeCursor = binding.noteEditView.nativeText.toString().substring(0, selectionStart)
+            val textBeforeCursor = binding.noteEditView.getNativeText().toString().substring(0, selectionStart)
             // Only the occurrence closest to the cursor is removed, not earlier mentions with the
             // same text.
             val result = regex.findAll(textBeforeCursor).lastOrNull()
             if (result != null) {
                 // IntRange.last is inclusive while delete takes an exclusive end, hence +1.
-                binding.noteEditView.nativeText!!.delete(result.range.first, result.range.last + 1)
+                binding.noteEditView.getNativeText()!!.delete(result.range.first, result.range.last + 1)
             }
         }
     }
 
     private fun moveCursorAfterMention(user: User, defaultSelectionEnd: Int) {
-        val selection = defaultSelectionEnd + (user.name?.length ?: 0)
+        val selection = defaultSelectionEnd + (user.getName()?.length ?: 0)
         try {
             binding.noteEditView.setTextSelection(selection + 1)
         } catch (e: IndexOutOfBoundsException) {
@@ -709,28 +711,28 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     private fun setupImageToTextButton() {
-        binding.imageToTextButton.show()
-        binding.imageToTextButton.setOnClickListener {
+        binding.imageView.setVisible()
+        binding.imageView.setOnClickListener {
             if (ConnectivityChecker(this).isOffline()) {
-                SnackBarHelper.showSnackBar(R.string.image_to_text_offline)
+                SnackBarManager.showSnackBar(R.string.image_to_text_offline)
                 return@setOnClickListener
             }
             openCamera()
-            analyticsManager.notes.onImageToTextClicked()
+            analyticsManager.noteEvents.trackNoteButton("image_to_text", false)
         }
     }
 
     private fun openCamera() {
-        cameraUtil.openCamera(this, cameraLauncher, null)
+        cameraUtil.launchCamera(this, cameraLauncher, null)
     }
 
     private fun recognizeTextFromImage(imageUri: Uri) {
         val source = ImageDecoder.createSource(contentResolver, imageUri)
         val bitmap = ImageDecoder.decodeBitmap(source)
-        ImageTextRecognizer.recognize(bitmap, true, object : ImageTextRecognizer.Callback {
-            override fun onTextRecognized(blocks: List<List<String>>?) {
+        BusinessCardReader.recognizeText(bitmap, true, object : BusinessCardReader.TextBlocksCallback {
+            override fun onTextBlocks(blocks: List<List<String>>?) {
                 insertRecognizedText(blocks)
-                binding.progress.hide()
+                binding.progressIndicator.setGone()
             }
         })
     }
@@ -747,17 +749,18 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
         if (recognizedText.trim().isEmpty()) {
             return
         }
-        KeyboardUtil.hideKeyboard(this)
-        analyticsManager.notes.onImageToTextRecognized(
-            TextStats.countWords(recognizedText),
-            TextStats.countLines(recognizedText)
+        hideKeyboard()
+        analyticsManager.noteEvents.trackNoteCounts(
+            recognizedText.length,
+            NoteContentUtils.countWords(recognizedText),
+            0
         )
         // A bold title paragraph is added before the recognized text, and both are appended to the
         // current note content.
-        val html = "<p><strong>" + ImageTextRecognizer.getTitle(localeHelper, this) + "</strong></p>" + recognizedText
-        val textAsSpanned = binding.noteEditView.textAsSpanned
-        val mergedHtml = noteFormatterUtils.appendHtml(html, textAsSpanned)
-        val spanned = noteFormatterUtils.fromHtml(this, mergedHtml).spanned
+        val html = "<p><strong>" + BusinessCardReader.getScanDateText(localeHelper, this) + "</strong></p>" + recognizedText
+        val textAsSpanned = binding.noteEditView.getTextAsSpanned() ?: android.text.SpannableString("")
+        val mergedHtml = noteFormatterUtils.mergeNoteContent(html, textAsSpanned)
+        val spanned = noteFormatterUtils.formatToSpanned(this, mergedHtml).content
         binding.noteEditView.setText(spanned)
         showImageToTextTooltip()
     }
@@ -783,35 +786,35 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     private fun showImageToTextTooltip() {
         // The flag is set only when the tooltip itself is tapped, so it shows after each
         // recognition until then.
-        if (!appPreferences.isImageToTextTooltipShown) {
+        if (!FeatureUsagePreferences.hasUsedFeature(this, FeatureUsagePreferences.Feature.IMAGE_TO_TEXT_TOOLTIP)) {
             val topMargin = getTooltipTopMargin(
                 binding.noteEditView.lineCount * binding.noteEditView.lineHeight,
                 this
             )
-            val params = binding.tooltipAnchor.layoutParams as RelativeLayout.LayoutParams
+            val params = binding.separatorView.layoutParams as RelativeLayout.LayoutParams
             params.setMargins(0, topMargin, 0, 0)
-            binding.tooltipAnchor.layoutParams = params
+            binding.separatorView.layoutParams = params
             imageToTextTooltip = Tooltip.attachTo(findViewById<View>(android.R.id.content) as ViewGroup, "ImageToTextTooltip")
             // Posting lets the anchor's new margins be laid out before the tooltip measures its
             // position.
-            binding.tooltipAnchor.post {
-                imageToTextTooltip?.show(getString(R.string.image_to_text_tooltip), binding.tooltipAnchor)
+            binding.separatorView.post {
+                imageToTextTooltip?.show(getString(R.string.image_to_text_tooltip), binding.separatorView)
             }
             imageToTextTooltip?.setOnClickListener {
-                appPreferences.isImageToTextTooltipShown = true
+                FeatureUsagePreferences.recordFeatureUsage(this, FeatureUsagePreferences.Feature.IMAGE_TO_TEXT_TOOLTIP)
                 imageToTextTooltip?.dismiss()
             }
         }
     }
 
     private fun showFullScreenError() {
-        binding.composeView.show()
-        binding.composeView.setContent {
-            NoteEditorTheme(themeSettings.isDarkTheme) {
-                FullScreenError { finish() }
+        binding.footerCompose.setVisible()
+        binding.footerCompose.setContent {
+            JalvolorTheme(appTheme.composeTheme) {
+                ErrorContentButton { finish() }
             }
         }
-        binding.screenContent.hide()
+        binding.contentRoot.setGone()
     }
 
     // implemented by clients

@@ -8,24 +8,24 @@ import androidx.core.content.ContextCompat
 import com.jalvolor.base.business.offline.OfflineState
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.commonfeatures.notewarningbanner.NoteWarningType
-import com.jalvolor.models.EntityType
+import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.LeadDetailsRepositoryImpl
+import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.NoteRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.repositories.UserRepository
+import com.jalvolor.repositories.EntityDao as UserRepository
 import com.jalvolor.util.DialogUtils
-import com.jalvolor.util.MentionUtils
-import comments.UpdateSummaryCommentsUseCase
-import coroutines.CoroutineContextProvider
-import dialog.AlertDialogBuilder
+import com.jalvolor.util.MentionCounter
+import app.peltelor.NoteCommentSaver as UpdateSummaryCommentsUseCase
+import id.CoroutineContextProvider
+import androidx.appcompat.app.AlertDialog
+import app.notes2.NoteContentUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import menus.NoteMenuIds
 import app.util2.NoteMenuRes
-import metrics.NoteContentMetrics
 import app.analytics.NoteAnalyticsArgs
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -34,8 +34,8 @@ import snackbar.SnackBarManager
 import app.resources3.ResourceIds
 import app.theme.ColorRes
 import app.theme.Icons
-import theme.resolveIntAttr
-import usecase.PermittedUsersUseCase
+import app.theme.resolveIntAttr
+import app.currency.RecordSyncRepository as PermittedUsersUseCase
 
 /**
  * This is the shared editor screen for notes. It covers closing, saving, deleting and the
@@ -43,18 +43,18 @@ import usecase.PermittedUsersUseCase
  */
 abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), NoteActionCallback {
 
-    private val nordeFenUseCase: PermittedUsersUseCase by instance()
+    protected val nordeFenUseCase: PermittedUsersUseCase by instance()
     private val userRepository: UserRepository by instance()
-    private val mentionUtils: MentionUtils by instance()
+    private val mentionUtils: MentionCounter by instance()
     private val updateSummaryCommentsUseCase: UpdateSummaryCommentsUseCase by instance()
     private val noteRepository: NoteRepository by instance()
     private val dealRepository: DealRepository by instance()
-    private val leadRepository: LeadDetailsRepositoryImpl by instance()
+    private val leadRepository: LeadRepository by instance()
     private val personRepository: PersonRepository by instance()
     private val organizationRepository: OrganizationRepository by instance()
     private val contextProvider: CoroutineContextProvider by instance()
 
-    override fun isReadOnly(): Boolean = false
+    fun isReadOnly(): Boolean = false
 
     override fun createPresenter(
         session: SessionDependencies,
@@ -77,20 +77,20 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
     }
 
     fun handleClose() {
-        presenter.note?.let { draft ->
-            draft.updateContent(editor)
+        presenter.getNote()?.let { draft ->
+            presenter.updateContent(getNoteHtml())
 
             // Empty note that already exists: delete it
-            if (draft.jalvolorId != null && draft.content == "<html><head></head><body></body></html>") {
-                presenter.deleteNote()
+            if (draft.getData() != null && draft.getNoteContent() == "<html><head></head><body></body></html>") {
+                presenter.discardNote()
                 return
-            } else if (draft.content == "<html><head></head><body></body></html>") {
+            } else if (draft.getNoteContent() == "<html><head></head><body></body></html>") {
                 finish()
                 return
             }
 
             // Content changed: save before closing
-            if (!presenter.isUnchanged(binding.noteEditor.noteHashCode)) {
+            if (!presenter.matchesOriginalHashCode(binding.noteEditView.getNoteHashCode())) {
                 presenter.saveNote()
                 return
             }
@@ -112,15 +112,15 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
             updateExistingNote()
         }
 
-        val maxNoteCount = viewModel.maxNoteCount.value
+        val maxNoteCount = warningBannerViewModel.notesLimit.value
         // Despite its name, userId holds the note count. The limit dialog appears once the count
         // reaches the maximum: 50 notes with maxNoteCount 50 shows it.
-        val userId = viewModel.noteCount.value
-        val userName = viewModel.limitName.value
-        val offline = viewModel.connectivity.state.value is OfflineState
+        val userId = warningBannerViewModel.notesCount.value
+        val userName = warningBannerViewModel.noteMetaInfo.deal?.title
+        val offline = warningBannerViewModel.connectionManager.connectionState.value is OfflineState
 
         if (offline) {
-            AlertDialogBuilder(this)
+            AlertDialog.Builder(this)
                 .setTitle(getString(ResourceIds.offline_title))
                 .setMessage(getString(ResourceIds.offline_message))
                 .setPositiveButton(ResourceIds.leave) { _, _ ->
@@ -131,7 +131,7 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
                 .show()
             return
         } else if (userId >= maxNoteCount) {
-            AlertDialogBuilder(this)
+            AlertDialog.Builder(this)
                 .setTitle(getString(ResourceIds.limit_reached_title, userName.toString()))
                 .setMessage(getString(ResourceIds.limit_reached_message, maxNoteCount.toString()))
                 .setPositiveButton(ResourceIds.leave) { _, _ ->
@@ -141,10 +141,10 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
                 .create()
                 .show()
             return
-        } else if (viewModel.warningType.value == NoteWarningType.SIZE_ERROR) {
+        } else if (warningBannerViewModel.warningState.value == NoteWarningType.SIZE_ERROR) {
             // Button roles are swapped here: the positive button only dismisses so editing
             // continues, and the negative one discards and finishes.
-            AlertDialogBuilder(this)
+            AlertDialog.Builder(this)
                 .setTitle(getString(ResourceIds.size_error_title))
                 .setMessage(getString(ResourceIds.size_error_message))
                 .setPositiveButton(ResourceIds.keep_editing, null)
@@ -164,7 +164,7 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
      */
     private fun finishOrShowError(didSave: Boolean) {
         if (!didSave) {
-            AlertDialogBuilder(this)
+            AlertDialog.Builder(this)
                 .setMessage(getString(ResourceIds.note_save_failed))
                 .setPositiveButton(ResourceIds.leave) { _, _ ->
                     finish()
@@ -189,19 +189,19 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
         val itemType = when {
             extras.containsKey(
                 "com.jalvolor.ui.activities.note.NoteCreateActivity.ARG_ADD_NOTE_ORGANIZATION_SQL_ID"
-            ) -> EntityType.ORG.getAnalyticsName()
+            ) -> AnalyticsEntityType.ORG.getAnalyticsName()
 
             extras.containsKey(
                 "com.jalvolor.ui.activities.note.NoteCreateActivity.ARG_ADD_NOTE_PERSON_SQL_ID"
-            ) -> EntityType.PERSON.getAnalyticsName()
+            ) -> AnalyticsEntityType.PERSON.getAnalyticsName()
 
             extras.containsKey(
                 "com.jalvolor.ui.activities.note.NoteCreateActivity.ARG_CREATE_NOTE_FOR_DEAL_SQL_ID"
-            ) -> EntityType.DEAL.getAnalyticsName()
+            ) -> AnalyticsEntityType.DEAL.getAnalyticsName()
 
             extras.containsKey(
                 "com.jalvolor.ui.activities.note.NoteCreateActivity.ARG_CREATE_NOTE_FOR_LEAD_LOCAL_ID"
-            ) -> EntityType.LEAD.getAnalyticsName()
+            ) -> AnalyticsEntityType.LEAD.getAnalyticsName()
 
             else -> ""
         }
@@ -209,6 +209,8 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
         // This scope is not bound to the activity, so it is not cancelled by finish(). The lookups
         // and tracking can complete after onNoteCreated closes the screen, and the repository
         // reads stay off the main thread.
+        val noteText = getNoteHtml()
+        val mentionCount = getNoteText()?.let { mentionUtils.countUniqueMentions(it) } ?: 0
         val coroutineScope = CoroutineScope(Dispatchers.IO)
         coroutineScope.launch {
             val dealSelected = if (extras.containsKey(
@@ -216,7 +218,7 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
                 )
             ) {
                 val dealRepository = di.direct.instance<DealRepository>()
-                val deal = dealRepository.findBySqlId(
+                val deal = dealRepository.getByLocalId(
                     extras.getLong("com.jalvolor.ui.activities.note.NoteCreateActivity.ARG_CREATE_NOTE_FOR_DEAL_SQL_ID")
                 )
                 // A deal that is not found counts as not archived. The lead lookup below treats a
@@ -231,8 +233,8 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
                     "com.jalvolor.ui.activities.note.NoteCreateActivity.ARG_CREATE_NOTE_FOR_LEAD_LOCAL_ID"
                 )
             ) {
-                val leadRepository = di.direct.instance<LeadDetailsRepositoryImpl>()
-                val lead = leadRepository.findByLocalId(
+                val leadRepository = di.direct.instance<LeadRepository>()
+                val lead = leadRepository.findLocalLeadByLocalId(
                     extras.getLong("com.jalvolor.ui.activities.note.NoteCreateActivity.ARG_CREATE_NOTE_FOR_LEAD_LOCAL_ID")
                 )
                 lead?.isArchived ?: false
@@ -240,13 +242,12 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
                 false
             }
 
-            analytics.noteEvents.trackNoteCreated(
-                itemType,
-                mentionUtils.countMentions(noteText),
-                NoteContentMetrics.countLinks(editor),
-                NoteContentMetrics.countImages(editor),
-                NoteContentMetrics.countAttachments(this@BaseNoteActivity, editor),
-                saveAsImportantNoteSelected,
+            // The note events know the source and the counts: the important-note flag has no event.
+            analyticsManager.noteEvents.trackNoteSource(itemType)
+            analyticsManager.noteEvents.trackNoteCounts(
+                noteText.length,
+                NoteContentUtils.countWords(noteText),
+                mentionCount,
             )
         }
     }
@@ -265,27 +266,15 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
             intent.getParcelableExtra<Parcelable>(".analytics.args") as? NoteAnalyticsArgs
         }) ?: throw IllegalStateException("analyticsArgs should not be null")
 
-        var saveAsImportantNote = false
-        presenter.note?.let { draft ->
-            when {
-                // Either an archived deal or an archived lead marks the update as an important
-                // note. The deal is checked first.
-                draft.deal?.isArchived == true -> saveAsImportantNote = true
-                draft.lead?.isArchived == true -> saveAsImportantNote = true
-            }
-        }
+        val transactionManager = analyticsManager.noteEvents
 
-        val transactionManager = analytics.noteEvents
-
-        transactionManager.trackNoteUpdated(
-            itemSqlId,
-            mentionUtils.countMentions(noteText),
-            presenter.note?.sqlId ?: -1L,
-            NoteContentMetrics.countLinks(editor),
-            NoteContentMetrics.countImages(editor),
-            NoteContentMetrics.countAttachments(this, editor),
-            analyticsArgs.source,
-            saveAsImportantNote,
+        // The note events know the source and the counts of the saved note.
+        transactionManager.trackNoteSource(analyticsArgs.context)
+        val noteText = getNoteHtml()
+        transactionManager.trackNoteCounts(
+            noteText.length,
+            NoteContentUtils.countWords(noteText),
+            getNoteText()?.let { mentionUtils.countUniqueMentions(it) } ?: 0,
         )
     }
 
@@ -295,7 +284,7 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
             this,
             resources.getString(ResourceIds.delete_note_title),
             resources.getString(ResourceIds.delete_note_message),
-            Runnable { presenter.deleteNote() },
+            { presenter.discardNote() },
             null
         )
     }
@@ -323,26 +312,26 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(
-            NoteMenuRes.menu,
+            NoteMenuRes.NOTE_MENU,
             menu
         )
 
         val navIcon = ContextCompat.getDrawable(this, Icons.close)
-        val navColor = resolveIntAttr(this, ColorRes.iconTint)
+        val navColor = resolveIntAttr(ColorRes.iconTint)
         navIcon?.setTint(navColor)
-        toolbar.navigationIcon = navIcon
+        getToolbar().navigationIcon = navIcon
         // Delete is shown only for an existing note marked deletable. With no note loaded, it
         // stays hidden.
-        toolbar.menu.findItem(NoteMenuIds.delete)?.isVisible =
-            presenter.note != null && presenter.note?.isDeletable == true
+        getToolbar().menu.findItem(NoteMenuIds.delete)?.isVisible =
+            presenter.getNote() != null && presenter.getNote()?.isPendingCreate() == false
 
         // Closing goes through handleClose so that edits are saved and empty existing notes are
         // deleted first.
-        toolbar.setNavigationOnClickListener {
+        getToolbar().setNavigationOnClickListener {
             handleClose()
         }
 
-        toolbar.setOnMenuItemClickListener { item ->
+        getToolbar().setOnMenuItemClickListener { item ->
             if (item.itemId == NoteMenuIds.delete) {
                 showDiscardConfirmation()
                 true
@@ -360,9 +349,9 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
      */
     override fun onResume() {
         super.onResume()
-        val p = presenter.note
+        val p = presenter.getNote()
         if (p != null) {
-            showNote(p)
+            showContent(p)
             return
         }
 

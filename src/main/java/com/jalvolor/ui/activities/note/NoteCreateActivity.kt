@@ -15,12 +15,12 @@ import initargs.putAnalyticsArgs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import localization.R
+import com.jalvolor.R
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.theme.ColorRes
 import app.theme.Icons
-import theme.resolveIntAttr
+import app.theme.resolveIntAttr
 
 /**
  * An activity to create a note linked to an organization, person, deal, lead or project
@@ -67,11 +67,11 @@ class NoteCreateActivity : BaseNoteActivity() {
     fun checkNoteLinkage() {
         intent.extras?.let { bundle ->
             val linkedTo = when {
-                bundle.containsKey(ARG_ADD_NOTE_ORGANIZATION_SQL_ID) -> AnalyticsEntityType.ORG.analyticsName
-                bundle.containsKey(ARG_ADD_NOTE_PERSON_SQL_ID) -> AnalyticsEntityType.PERSON.analyticsName
-                bundle.containsKey(ARG_CREATE_NOTE_FOR_DEAL_SQL_ID) -> AnalyticsEntityType.DEAL.analyticsName
-                bundle.containsKey(ARG_CREATE_NOTE_FOR_LEAD_LOCAL_ID) -> AnalyticsEntityType.LEAD.analyticsName
-                bundle.containsKey(ARG_CREATE_NOTE_FOR_PROJECT_JALVOLOR_ID) -> AnalyticsEntityType.PROJECT.analyticsName
+                bundle.containsKey(ARG_ADD_NOTE_ORGANIZATION_SQL_ID) -> AnalyticsEntityType.ORG.getAnalyticsName()
+                bundle.containsKey(ARG_ADD_NOTE_PERSON_SQL_ID) -> AnalyticsEntityType.PERSON.getAnalyticsName()
+                bundle.containsKey(ARG_CREATE_NOTE_FOR_DEAL_SQL_ID) -> AnalyticsEntityType.DEAL.getAnalyticsName()
+                bundle.containsKey(ARG_CREATE_NOTE_FOR_LEAD_LOCAL_ID) -> AnalyticsEntityType.LEAD.getAnalyticsName()
+                bundle.containsKey(ARG_CREATE_NOTE_FOR_PROJECT_JALVOLOR_ID) -> AnalyticsEntityType.PROJECT.getAnalyticsName()
                 else -> ""
             }
 
@@ -84,7 +84,7 @@ class NoteCreateActivity : BaseNoteActivity() {
                     // An archived deal reports true and returns, so the lead check and the final
                     // event below are skipped and only one event is sent.
                     if (deal?.isArchived == true) {
-                        nordeFenUseCase.noteAnalytics().trackNoteScreenOpened(linkedTo, "note", true)
+                        analyticsManager.noteEvents.trackNoteSource(linkedTo)
                         return@launch
                     }
                 }
@@ -95,7 +95,7 @@ class NoteCreateActivity : BaseNoteActivity() {
                     // A lead that is not found counts as not archived.
                     isArchived = lead?.isArchived ?: false
                 }
-                nordeFenUseCase.noteAnalytics().trackNoteScreenOpened(linkedTo, "note", isArchived)
+                analyticsManager.noteEvents.trackNoteSource(linkedTo)
             }
         }
     }
@@ -109,11 +109,11 @@ class NoteCreateActivity : BaseNoteActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val navigation = ContextCompat.getDrawable(this, Icons.noteNavigationIcon)
-        navigation?.setTint(resolveIntAttr(context = this, attr = ColorRes.navigationIconTint))
-        toolbar.navigationIcon = navigation
+        navigation?.setTint(resolveIntAttr(ColorRes.navigationIconTint))
+        getToolbar().navigationIcon = navigation
         // The navigation button saves the note instead of only navigating back.
-        toolbar.setNavigationOnClickListener { _ ->
-            saveNote()
+        getToolbar().setNavigationOnClickListener { _ ->
+            presenter.saveNote()
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -122,7 +122,7 @@ class NoteCreateActivity : BaseNoteActivity() {
      * Leaving the screen this way saves the note rather than discarding it.
      */
     override fun finishActivity() {
-        saveNote()
+        presenter.saveNote()
     }
 
     companion object {

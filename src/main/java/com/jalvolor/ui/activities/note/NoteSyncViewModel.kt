@@ -115,7 +115,8 @@ class NoteSyncViewModel(
             // Without a current note, nothing is saved and the view gets no callback.
             val note = getNote() ?: return@launchWithDefaultHandler
 
-            if (note.isPendingCreate()) {
+            // A note the server already holds is updated; one still pending its create is created.
+            if (!note.isPendingCreate()) {
                 // collectLatest cancels a callback that is still running when the next result
                 // arrives.
                 noteRepository.updateNote(note).collectLatest { result ->

@@ -9,15 +9,15 @@ import android.os.Parcelable
 import android.view.Menu
 import androidx.core.content.ContextCompat
 import com.jalvolor.models.RecordInfo
-import com.jalvolor.util.MentionUtils
+import com.jalvolor.util.MentionCounter
 import initargs.putAnalyticsArgs
-import keyboard.isDefaultKeyboardSystem
-import localization.R
+import ui.util.isDefaultKeyboardSystem
+import com.jalvolor.R
 import app.notes2.NoteContentUtils
 import org.kodein.di.instance
 import app.theme.ColorRes
 import app.theme.Icons
-import theme.resolveIntAttr
+import app.theme.resolveIntAttr
 
 /**
  * An activity to edit a note
@@ -29,7 +29,7 @@ class NoteUpdateActivity : BaseNoteActivity() {
      */
     override fun canShowComments(): Boolean = false
 
-    private val mentionUtils: MentionUtils by instance()
+    private val mentionUtils: MentionCounter by instance()
 
     /**
      * Null args are rejected. The SQL ID is checked before the remote ID, and the remote ID is
@@ -68,14 +68,14 @@ class NoteUpdateActivity : BaseNoteActivity() {
 
         // The mention analytics event is sent each time content is shown. A note without item info
         // is reported with remote ID -1.
-        nordeFenUseCase.mentionAnalytics().logMentionKeyboard(
-            editorIdentifier = identifier,
-            numberOfMentions = mentionUtils.countUniqueMentions(noteSpanned),
-            noteRemoteId = htmlContent?.itemType?.noteRemoteId ?: -1L,
-            charCount = NoteContentUtils.countCharacters((presenter as NotePresenter).note?.noteContent.orEmpty()),
-            wordCount = NoteContentUtils.countWords((presenter as NotePresenter).note?.noteContent.orEmpty()),
-            systemKeyboard = isDefaultKeyboardSystem(),
-            leadIdStr = analyticsArgs.leadId
+        analyticsManager.mentionEvents.logMentionKeyboard(
+            linkedTo = identifier,
+            uniqueMentionsCount = getNoteText()?.let { mentionUtils.countUniqueMentions(it) } ?: 0,
+            objectId = htmlContent?.getItemType()?.noteRemoteId ?: -1L,
+            characterCount = NoteContentUtils.countCharacters(presenter.getNote()?.getNoteContent().orEmpty()),
+            wordCount = NoteContentUtils.countWords(presenter.getNote()?.getNoteContent().orEmpty()),
+            isKeyboardNative = isDefaultKeyboardSystem(),
+            leadId = analyticsArgs.leadId
         )
     }
 
@@ -89,10 +89,10 @@ class NoteUpdateActivity : BaseNoteActivity() {
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val navigation = ContextCompat.getDrawable(this, Icons.noteNavigationIcon)
-        navigation?.setTint(resolveIntAttr(context = this, attr = ColorRes.navigationIconTint))
-        toolbar.navigationIcon = navigation
-        toolbar.setNavigationOnClickListener { _ ->
-            saveNote()
+        navigation?.setTint(resolveIntAttr(ColorRes.navigationIconTint))
+        getToolbar().navigationIcon = navigation
+        getToolbar().setNavigationOnClickListener { _ ->
+            presenter.saveNote()
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -101,7 +101,7 @@ class NoteUpdateActivity : BaseNoteActivity() {
      * Leaving the screen this way saves the note rather than discarding it.
      */
     override fun finishActivity() {
-        saveNote()
+        presenter.saveNote()
     }
 
 

@@ -2,7 +2,7 @@ package com.jalvolor.base.presentation.view.note.mention
 
 import android.text.Editable
 import android.text.TextWatcher
-import ui.removeValue
+import ui.util.removeValue
 
 internal class MentionQueryWatcher(
     private val insertMentionSymbolListener: () -> Unit,

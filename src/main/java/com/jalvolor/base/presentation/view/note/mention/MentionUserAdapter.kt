@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvolor.models.User
 import app.util2.LayoutIds
 import app.resources3.ResourceIds
-import ui.inflateLayout
+import ui.util.inflateLayout
 import app.viewbinding.ProfileRowBinding
 
 /**
@@ -45,19 +45,19 @@ internal class MentionUserAdapter(
         ) {
             with(binding) {
                 avatar.setUser(user)
-                val isAuthenticated = user.data == authenticatedUserId
-                val isOwner = ownerJalvolorId == user.data
+                val isAuthenticated = user.getData() == authenticatedUserId
+                val isOwner = ownerJalvolorId == user.getData()
                 val username =
                     when {
                         // Both branches use you_name, so an authenticated owner is shown as you
                         // and never gets the owner label.
-                        isAuthenticated && isOwner -> itemView.context.resources.getString(ResourceIds.you_name, user.name)
-                        isAuthenticated -> itemView.context.resources.getString(ResourceIds.you_name, user.name)
-                        isOwner -> itemView.context.resources.getString(ResourceIds._owner, user.name)
+                        isAuthenticated && isOwner -> itemView.context.resources.getString(ResourceIds.you_name, user.getName())
+                        isAuthenticated -> itemView.context.resources.getString(ResourceIds.you_name, user.getName())
+                        isOwner -> itemView.context.resources.getString(ResourceIds._owner, user.getName())
                         else -> {
                             // The unnamed fallback applies only here; the you and owner strings
                             // receive user.name as it is.
-                            user.name
+                            user.getName()
                                 ?: itemView.context.resources.getString(ResourceIds.unnamed_user)
                         }
                     }

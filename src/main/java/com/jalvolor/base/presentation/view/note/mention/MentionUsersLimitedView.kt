@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.viewbinding.MentionUsersBinding
 
-import com.jalvolor.models.User2
+import com.jalvolor.models.User
 import com.jalvolor.utils.UserSearchSource
 
 import kotlinx.coroutines.Dispatchers
@@ -34,11 +34,11 @@ class MentionUsersLimitedView @JvmOverloads constructor(context: Context, attrs:
     fun setupAdapter(
         authenticatedUserId: Long,
         ownerJalvolorId: Long?,
-        listener: (User2) -> Unit
+        listener: (User) -> Unit
     ) {
         this.ownerJalvolorId = ownerJalvolorId
         binding.mentionUsersList.adapter =
-            MentionUsersAdapter(UserDiffCallback(), authenticatedUserId, ownerJalvolorId, listener)
+            MentionUserAdapter(UserDiffCallback(), authenticatedUserId, ownerJalvolorId, listener)
     }
 
     suspend fun loadUsers(
@@ -59,7 +59,7 @@ class MentionUsersLimitedView @JvmOverloads constructor(context: Context, attrs:
                 ownerJalvolorId
             )
         }
-        (binding.mentionUsersList.adapter as MentionUsersAdapter).submitList(items)
+        (binding.mentionUsersList.adapter as MentionUserAdapter).submitList(items.filterNotNull())
 
         // Unlike the full view, this listener is required and always gets the result count.
         resultSizeListener.invoke(items.size)

@@ -13,7 +13,7 @@ class MentionUsersRecyclerView @JvmOverloads constructor(context: Context, attrs
 
     companion object
 
-    override fun onMeasure(
+    protected override fun onMeasure(
         widthMeasureSpec: Int,
         heightMeasureSpec: Int
     ) {
@@ -21,7 +21,7 @@ class MentionUsersRecyclerView @JvmOverloads constructor(context: Context, attrs
         // wrap and longer ones scroll.
         super.onMeasure(
             widthMeasureSpec,
-            View.MeasureSpec.makeMeasureSpec(dpToPx(160f, context), View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.makeMeasureSpec(160f.dpToPx(context), View.MeasureSpec.AT_MOST)
         )
     }
 }

@@ -17,7 +17,7 @@ internal class MentionedTextBuilder(
         val isActive = if (mentionUser.isActiveUser) "true" else "false"
         // data-mentions holds both ids as "current:mentioned", for example "5:12".
         return mapOf(
-            "data-mentions" to "${mentionUser.currentUserId}:${mentionUser.mentionedUserId}",
+            "data-mentions" to "${mentionUser.currentUserID}:${mentionUser.mentionedUserID}",
             "data-mentions-you" to isYou,
             "data-mentions-active" to isActive,
             "data-mentions-permission" to mentionUser.isPermittedUser.toString(),
@@ -43,7 +43,7 @@ internal class MentionedTextBuilder(
         val mentionTextAttributes = mentionColorHelper.getMentionStyle(context, mentionState)
         val mentionClickableSpan =
             MentionSpanForRendering(
-                "/users/details/${mentionUser.mentionedUserId}",
+                "/users/details/${mentionUser.mentionedUserID}",
                 attributes,
                 context,
                 mentionTextAttributes.second,
