@@ -249,6 +249,10 @@ class Api(private val store: Store) {
                 default("user_id", JsonPrimitive(session.first))
                 default("active_flag", JsonPrimitive(true))
             }
+            "notes" -> {
+                default("user_id", JsonPrimitive(session.first))
+                default("active_flag", JsonPrimitive(true))
+            }
             "leads" -> {
                 default("owner_id", JsonPrimitive(session.first))
                 default("is_archived", JsonPrimitive(false))

@@ -1,0 +1,76 @@
+package com.jalvolor.ui.activities.note
+
+import android.app.Activity
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.NoteAnalyticsArgs
+import com.jalvolor.JalvolorApp
+import com.jalvolor.models.ModelData
+import com.jalvolor.models.Note
+import com.jalvolor.repositories.NoteRepository
+import com.jalvolor.repositories.workers.StandInSessionRule
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.Executors
+
+/**
+ * Job 10.2 (view / edit a note): the editor as the timeline and the splash's note notifications
+ * open it (NoteUpdateActivity.start with the note's local id), in the seeded user's session; it
+ * shows the stored note, and closing it after an edit updates the note on the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = NoteEditorTestApplication::class)
+class NoteUpdateActivityTest {
+
+    @get:Rule val standIn = StandInSessionRule()
+    private val io = Executors.newSingleThreadExecutor()
+
+    private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()
+
+    @Before
+    fun signIn() {
+        standIn.login()
+    }
+
+    @Test
+    fun `a stored note is shown and its edit is saved on the server when the editor closes`() {
+        val notes = ApplicationProvider.getApplicationContext<JalvolorApp>().di.direct.instance<NoteRepository>()
+        val draft = Note(ModelData(null), "<p>Offer sent</p>", true, null, null, null, null, 7L, 1_700_000_000L)
+        val remoteId = offMain { notes.createNote(draft).first().getNote()!!.getData()!! }
+        val localId = offMain { notes.getNoteByJalvolorId(remoteId).first()!!.getId()!! }
+
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NoteUpdateActivity.start(caller, localId, "timeline", NoteAnalyticsArgs("project"))
+        val screen = Robolectric.buildActivity(NoteUpdateActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        standIn.waitFor {
+            screen.binding.progressIndicator.visibility == View.GONE &&
+                screen.binding.noteEditView.text.toString().contains("Offer sent")
+        }
+
+        // the stored copy shows first; the server's copy that the load fetches next replaces it
+        val settle = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < settle) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        screen.binding.noteEditView.setText("Offer sent, Ann called back")
+        screen.handleClose()
+
+        standIn.waitFor { screen.isFinishing }
+        val stored = standIn.server.store.get("notes", remoteId.toString())!!
+        assertTrue(stored.toString(), stored.get("content").asString.contains("Ann called back"))
+        assertEquals(7L, stored.get("project_id").asLong)
+    }
+}
