@@ -3,7 +3,7 @@ package app.velririx
 import app.customfield2.CustomField
 import app.pipeline.Pipeline
 import app.pipeline.PipelineStage
-import com.jalvolor.models.Currency2
+import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.PersonFieldOption
@@ -33,7 +33,7 @@ interface DealRepository {
         stageId: Long?,
         personLocalId: Long?,
         organizationLocalId: Long?,
-        titleProvided: String
+        titleProvided: String?
     ): Deal
 
     /**
@@ -70,12 +70,12 @@ interface DealRepository {
     /**
      * Get the custom fields of the given [deal]
      */
-    suspend fun getDealCustomFields(deal: Deal): List<CustomField>
+    suspend fun getDealCustomFields(deal: Deal?): List<CustomField>
 
     /**
      * Get deal field values
      */
-    suspend fun getDealFieldValues(deal: Deal): List<CustomField>
+    suspend fun getDealFieldValues(deal: Deal?): List<CustomField>
 
     /**
      * Fetch local deals
@@ -89,52 +89,52 @@ interface DealRepository {
      * @param newStatus The new deal status
      * @return true if the move was successful, false otherwise
      */
-    suspend fun moveDealToStage(deal: Deal, newStage: Long?, newStatus: DealStatus): Boolean
+    suspend fun moveDealToStage(deal: Deal, newStage: Long?, newStatus: DealStatus?): Boolean
 
     /**
      * Fetch currency information by currency code
      */
-    suspend fun fetchCurrency(currencyCode: String): Currency2?
+    suspend fun fetchCurrency(currencyCode: String): Currency?
 
     /**
      * Check if person field is set in default fields declaration
      */
-    fun isPersonFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal): Boolean
+    fun isPersonFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
      * Check if owner field is set in default fields declaration
      */
-    fun isOwnerFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal): Boolean
+    fun isOwnerFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
      * Check if probability field is set in default fields declaration
      */
-    fun isProbabilityFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal): Boolean
+    fun isProbabilityFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
      * Check if label field is set in default fields declaration
      */
-    fun isLabelFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal): Boolean
+    fun isLabelFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
      * Check if value field is set in default fields declaration
      */
-    fun isValueFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal): Boolean
+    fun isValueFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
      * Check if visible-to field is set in default fields declaration
      */
-    fun isVisibleToFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal): Boolean
+    fun isVisibleToFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
      * Check if any custom field has a value
      */
-    fun hasCustomFieldValues(deal: Deal, customFields: List<CustomField>): Boolean
+    fun hasCustomFieldValues(deal: Deal?, customFields: List<CustomField>): Boolean
 
     /**
      * Check if title matches the generated title from template
      */
-    fun matchesTitleTemplate(dealTitleTemplate: String, deal: Deal): Boolean
+    fun matchesTitleTemplate(dealTitleTemplate: String, deal: Deal?): Boolean
 
     /**
      * Check if title can be generated based on deal fields and custom fields.
@@ -145,7 +145,7 @@ interface DealRepository {
      */
     fun canGenerateTitle(
         dealTitleTemplate: String,
-        deal: Deal,
+        deal: Deal?,
         customFields: List<CustomField>,
         defaultFieldsDeclaration: DefaultFieldsDeclaration
     ): Boolean
@@ -158,7 +158,7 @@ interface DealRepository {
      */
     fun canUpdateTitle(
         dealTitleTemplate: String,
-        deal: Deal,
+        deal: Deal?,
         customFields: List<CustomField>,
         defaultFieldsDeclaration: DefaultFieldsDeclaration
     ): Boolean

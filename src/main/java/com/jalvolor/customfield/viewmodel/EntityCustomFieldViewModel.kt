@@ -15,7 +15,7 @@ import com.jalvolor.base.api.usecase.ParticipantUseCase
 import com.jalvolor.base.business.offline.ConnectionManager
 import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
 import com.jalvolor.common.util.ClipboardUtils
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
 import com.jalvolor.common.util.launchCatching
 import com.jalvolor.common.util.launchSafe
@@ -25,7 +25,7 @@ import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
 import com.jalvolor.datasource.datausecase.DuplicateUseCase
 import com.jalvolor.dates.DateFormats
-import com.jalvolor.entities.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
 import com.jalvolor.flow.latestValue
 import app.lead2.Lead
@@ -45,21 +45,21 @@ import com.jalvolor.navigation.args.LabelsResult
 import com.jalvolor.navigation.args.LinkedEntityIds
 import com.jalvolor.navigation.args.OrganizationDetailArgs
 import com.jalvolor.navigation.args.PersonDetailArgs
-import com.jalvolor.remoteconfig.RemoteConfig
-import com.jalvolor.repositories.CustomFieldsRepository
+import remoteconfig.RemoteConfig
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.LeadLabelsRepositoryImpl
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.repositories.PipelinesRepository
+import app.data.repository.PipelineRepository as PipelinesRepository
 import com.jalvolor.repositories.UserRepository
 import com.jalvolor.time.Timestamp
-import com.jalvolor.time.toDate
+import app.relativedate.toDate
 import com.jalvolor.uikit.util.withInitialValue
 import com.jalvolor.util.CompanyDataUtils
 import com.jalvolor.util.LocaleHelper
-import com.jalvolor.util.ResourceWrapper
+import com.jalvolor.util.StringProvider as ResourceWrapper
 import com.jalvolor.utils.LocaleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor

@@ -4,12 +4,12 @@ import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
 import app.customfield2.FieldSecondaryValue
 import app.customfield2.FieldValue
-import customfields.CustomFieldsUtilsInterface
-import velririx.DealBusiness
+import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
+import app.velririx.DealRepository as DealBusiness
 import app.velririx.DefaultFieldsDeclaration
 import app.pipeline.Pipeline
 import app.pipeline.PipelineStage
-import session.SessionTools
+import com.jalvolor.base.business.data.session.SessionTools
 import app.models.organization.Organization
 import app.models.organization.Person
 import analytics3.CrashReporter
@@ -23,12 +23,12 @@ import com.jalvolor.models.ModelData
 import com.jalvolor.models.PersonField
 import com.jalvolor.models.PersonFieldOption
 import com.jalvolor.repositories.CurrencyRepository
-import com.jalvolor.repositories.CustomFieldsRepository
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.repositories.PipelineStagesRepository
-import com.jalvolor.repositories.PipelinesRepository
+import com.jalvolor.repositories.StageRepository as PipelineStagesRepository
+import com.jalvolor.repositories.SyncRepository as PipelinesRepository
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.utils.TextHelper
 import kotlinx.coroutines.flow.Flow
@@ -103,12 +103,12 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         while (reader.hasNext()) {
             when (reader.nextName()) {
                 "id" -> if (reader.peek() != JsonToken.NULL) {
-                    result.id = reader.nextInt()
+                    result.setId(reader.nextInt())
                 } else {
                     reader.skipValue()
                 }
                 "key" -> if (reader.peek() != JsonToken.NULL) {
-                    result.key = reader.nextString()
+                    result.setKey(reader.nextString())
                 } else {
                     reader.skipValue()
                 }
@@ -137,17 +137,17 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         while (reader.hasNext()) {
             when (reader.nextName()) {
                 "id" -> if (reader.peek() != JsonToken.NULL) {
-                    result.id = reader.nextInt()
+                    result.setId(reader.nextInt())
                 } else {
                     reader.skipValue()
                 }
                 "label" -> if (reader.peek() != JsonToken.NULL) {
-                    result.label = reader.nextString()
+                    result.setLabel(reader.nextString())
                 } else {
                     reader.skipValue()
                 }
                 "color" -> if (reader.peek() != JsonToken.NULL) {
-                    result.color = reader.nextString()
+                    result.setColor(reader.nextString())
                 } else {
                     reader.skipValue()
                 }
@@ -159,7 +159,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     private suspend fun fillDealDefaults(inoutDealTemplate: Deal): Boolean {
-        inoutDealTemplate.currencyCode = sessionPrefs.accountName
+        inoutDealTemplate.currencyCode = sessionPrefs.defaultCurrencyCode
 
         inoutDealTemplate.ownerJalvolorId = session.expiryTime
         inoutDealTemplate.ownerName = userSelfStorageHelper.getString("user.name")
@@ -192,7 +192,8 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
             status = DealStatus.OPEN,
             customFields = emptyList(),
             visibleTo = 0,
-            activitiesCount = 0
+            labelIds = null,
+            undoneActivitiesCount = 0
         )
         // Defaults are applied first so that the title, contacts and stage set below can override
         // them.
@@ -256,7 +257,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
                 FieldValue(
                     it.key ?: "",
                     it.value,
-                    it.secondaryKeySuffix?.let { suffix -> listOf(FieldSecondaryValue(suffix, it.value)) } ?: emptyList()
+                    it.getSecondaryKeySuffix()?.let { suffix -> listOf(FieldSecondaryValue(suffix, it.value)) } ?: emptyList()
                 )
             }
         }
@@ -270,7 +271,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         }
 
         // Keeps fields shown when adding, plus those required at the deal's current stage.
-        return dealFields.filter { it.isAddVisible || it.requiredStages.contains((deal.stage)) }
+        return dealFields.filter { it.isAddVisible() || it.requiredStages.contains((deal.stage)) }
     }
 
     override suspend fun createDeal(
@@ -287,17 +288,17 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     override fun isPersonFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
-        return defaultFieldsDeclaration.labelCustomField?.appliesToStage(deal?.stage) == true
+        return defaultFieldsDeclaration.labelCustomField?.isRequiredForStage(deal?.stage) == true
             && (deal?.labelIds.isNullOrEmpty() && defaultFieldsDeclaration.labelCustomField?.fieldType == CustomFieldType.MULTIPLE_OPTION)
     }
 
     override fun hasCustomFieldValues(deal: Deal?, customFields: List<CustomField>): Boolean {
-        return customFields.any { it.requiredStages.contains(deal?.stage) && it.isCustom }
+        return customFields.any { it.requiredStages.contains(deal?.stage) && !it.isSystemCustomField() }
     }
 
     override fun isProbabilityFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
 
-        return defaultFieldsDeclaration.valueCustomField?.appliesToStage(deal?.stage) == true
+        return defaultFieldsDeclaration.valueCustomField?.isRequiredForStage(deal?.stage) == true
             && (deal == null || deal.value == 0.0)
     }
 
@@ -369,7 +370,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     override suspend fun fetchLocalDeals(): List<PersonFieldOption> {
-        sessionPrefs.userName?.let {
+        sessionPrefs.contactsVisibilityFields?.let {
             try {
                 // The stored string is parsed as one JSON field object, and only its options are
                 // returned. use closes the reader on both the return and the error path.
@@ -386,7 +387,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     override fun isOwnerFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
-        return defaultFieldsDeclaration.expectedCloseCustomField?.appliesToStage(deal?.stage) == true
+        return defaultFieldsDeclaration.expectedCloseCustomField?.isRequiredForStage(deal?.stage) == true
             && deal?.expectedCloseDate == null
     }
 
@@ -404,13 +405,13 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     override fun isLabelFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
-        return defaultFieldsDeclaration.organizationCustomField?.appliesToStage(deal?.stage) == true && deal?.organization == null
+        return defaultFieldsDeclaration.organizationCustomField?.isRequiredForStage(deal?.stage) == true && deal?.organization == null
     }
 
     override suspend fun getDealFieldValues(deal: Deal?): List<CustomField> {
         // A null or open deal yields an empty list. Otherwise this behaves like
         // getDealCustomFields.
-        if (deal == null || deal.isOpen) return listOf()
+        if (deal == null || deal.status == DealStatus.OPEN) return listOf()
 
         val dealFields = customFieldsRepository.getDealFields(deal.pipelineId)
         if (deal.customFields.isEmpty()) {
@@ -418,7 +419,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
                 FieldValue(
                     it.key ?: "",
                     it.value,
-                    it.secondaryKeySuffix?.let { suffix -> listOf(FieldSecondaryValue(suffix, it.value)) } ?: emptyList()
+                    it.getSecondaryKeySuffix()?.let { suffix -> listOf(FieldSecondaryValue(suffix, it.value)) } ?: emptyList()
                 )
             }
         }
@@ -429,11 +430,11 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
             item.secondaryValue = customFieldJson?.list?.firstOrNull()?.secondaryValue
         }
 
-        return dealFields.filter { it.isAddVisible || it.requiredStages.contains((deal.stage)) }
+        return dealFields.filter { it.isAddVisible() || it.requiredStages.contains((deal.stage)) }
     }
 
     override fun isVisibleToFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
-        return defaultFieldsDeclaration.probabilityCustomField?.appliesToStage(deal?.stage) == true && deal?.probability == null
+        return defaultFieldsDeclaration.probabilityCustomField?.isRequiredForStage(deal?.stage) == true && deal?.probability == null
     }
 
     override fun canGenerateTitle(
@@ -470,11 +471,11 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     override fun isValueFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
-        return defaultFieldsDeclaration.personCustomField?.appliesToStage(deal?.stage) == true &&
+        return defaultFieldsDeclaration.personCustomField?.isRequiredForStage(deal?.stage) == true &&
             deal?.person == null
     }
 
-    override suspend fun fetchCurrency(currencyCode: String): Currency {
+    override suspend fun fetchCurrency(currencyCode: String): Currency? {
         return currencyRepo.getCurrencyByCode(currencyCode)
     }
 

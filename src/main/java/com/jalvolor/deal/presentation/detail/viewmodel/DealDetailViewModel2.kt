@@ -11,8 +11,8 @@ import attachments.FileDetails
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.unsorted.DetailView
 import com.jalvolor.analytics.event.unsorted.Tab
-import com.jalvolor.base.api.usecase.FeatureCappingUseCase
-import com.jalvolor.base.presentation.utils.CallUtils
+import app.currency.FeatureRepository as FeatureCappingUseCase
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.common.util.launchOn
 import com.jalvolor.common.util.launchSafely
@@ -24,13 +24,13 @@ import com.jalvolor.deal.presentation.detail.view.DealDetailRow
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.models.FeatureType
-import com.jalvolor.remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfig
 import com.jalvolor.repositories.CurrencyRepository
-import com.jalvolor.repositories.CustomFieldsRepository
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.PdFileRepository
-import com.jalvolor.repositories.PipelineStagesRepository
-import com.jalvolor.repositories.PipelinesRepository
+import com.jalvolor.repositories.StageRepository as PipelineStagesRepository
+import com.jalvolor.repositories.SyncRepository as PipelinesRepository
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import com.jalvolor.uikit.compose.ui.FieldsListUi
 import com.jalvolor.uikit.compose.ui.TimelineUI
@@ -39,9 +39,9 @@ import com.jalvolor.util.CameraUtil
 import com.jalvolor.util.CompanyDataUtils
 import com.jalvolor.util.calling.CallType
 import app.calling.CellularCaller
-import com.jalvolor.util.monetary.MonetaryFormatter
+import formatting.MonetaryFormatter
 import com.jalvolor.utils.CappingFeatureFlags
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.navigation.NavigationEvent
 import fields.Entity
 import files.FileUtils
