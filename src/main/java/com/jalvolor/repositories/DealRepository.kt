@@ -285,6 +285,11 @@ open class DealRepository(di: DI) :
         }.mapValues { it.value.orEmpty() }
     }
 
+    // Drops the stored copy of a deal that the server no longer lets this user open (DealSynchronizer, 403).
+    suspend fun deleteDeal(deal: Deal?) {
+        deal?.jalvolorId?.let { local.delete(it) }
+    }
+
     suspend fun upsertDeal(deal: Deal) {
         // The organization and person are written before the deal row.
         saveDealLocally(deal)

@@ -42,7 +42,7 @@ class DealSynchronizer(
             return localDeal
         }
         val organization = openedDeal.organization?.let {
-            it.id?.let { id -> organizationRepository.fetchOrganization(id, it) }
+            it.id?.let { id -> organizationRepository.refreshOrganization(id, it) }
         }
         val person = openedDeal.person?.let { basePerson ->
             basePerson.id?.let {

@@ -3,7 +3,7 @@ package com.jalvolor.deal.presentation.detail.view
 import android.content.Context
 import app.navigation.AppNavigator
 import com.jalvolor.uikit.compose.finishActivity
-import resources.findActivity
+import app.theme.findActivity
 
 internal class CopyDealLinkAction(
     private val navigator: AppNavigator,
@@ -11,9 +11,6 @@ internal class CopyDealLinkAction(
 ) : () -> Unit {
     override fun invoke() {
         // Only finishes the activity found from context, through the navigator's controller.
-        finishActivity(
-            navigator.navController,
-            context.findActivity()
-        )
+        navigator.navController.finishActivity(context.findActivity())
     }
 }

@@ -19,7 +19,7 @@ import com.jalvolor.common.util.launchSafely
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.deal.presentation.detail.DealUseCase
+import com.jalvolor.deal.presentation.detail.DealSynchronizer as DealUseCase
 import com.jalvolor.deal.presentation.detail.view.DealDetailRow
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
