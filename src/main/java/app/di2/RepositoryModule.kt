@@ -33,6 +33,7 @@ import com.jalvolor.repositories.NoteRepository
 import com.jalvolor.repositories.NoteRepository2
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PdFileRepository
+import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.PersonRepository2
 import com.jalvolor.repositories.JalvolorRepositoryImpl
 import com.jalvolor.repositories.RecentSearchRepository
@@ -97,6 +98,7 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
     bind<LocalEntityRepository>() with singleton { LocalEntityRepository(instance(), instance()) }
     bind<PersonRepository2>() with singleton { PersonRepository2(instance(), instance(), instance()) }
+    bind<PersonRepository>() with singleton { PersonRepository(di) }
     bind<NoteRepository>() with singleton { NoteRepository(di) }
     bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }
     bind<RecentSearchRepository>() with singleton {

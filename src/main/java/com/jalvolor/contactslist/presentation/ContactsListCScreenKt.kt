@@ -69,23 +69,23 @@ import androidx.paging.compose.itemContentType
 import androidx.paging.compose.itemKey
 import app.calling.CallerInterface
 import com.jalvolor.base.presentation.view.EmptyViewComposable
-import com.jalvolor.base.presentation.view.callsheet.AllCallingOptions
 import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheetWithNavigator
+import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 import com.jalvolor.uikit.compose.ui.JalvolorFab
 import com.jalvolor.uikit.util.observeAsEvent
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import models.Contact
+import app.models.organization.OrganizationBase as Contact
 import app.models.organization.Organization
 import app.models.organization.Person
 import router.args.OrganizationDetailsArgs
 import router.args.PersonDetailsArgs
-import navargs.PersonImportArgs
+import router.args.OrganizationEditArgs
 import app.navigation.AppNavigator
 import app.resources3.ResourceIds
-import app.ui.list.OrganizationRow
+import app.ui.list.renderOrganizationRow
 import app.ui.list.PersonRow
 import theme2.ComposeTheme
 
@@ -113,7 +113,7 @@ fun ContactsListCScreen(
     val showBottomSheet by viewModel.isBottomSheetVisible.collectAsState()
     val scope = rememberCoroutineScope()
 
-    observeAsEvent(viewModel.drawerEvents) { isOpen ->
+    viewModel.drawerEvents.observeAsEvent { isOpen ->
         if (isOpen) {
             scope.launchWithDefaultHandler {
                 drawerState.open()
@@ -196,7 +196,7 @@ fun ContactsListCScreen(
                     // The sheet gets left-to-right back, so only the drawer's placement is
                     // mirrored and not its contents.
                     ModalDrawerSheet {
-                        FilterDrawer(viewModel)
+                        ContactsListFilter(viewModel)
                     }
                 }
             },
@@ -267,9 +267,9 @@ fun ContactsListCScreen(
 ) {
     val lazyListState = rememberLazyListState()
     val lazyPagingItems = if (isPersonView) {
-        viewModel.getPersonsPagingFlow().collectAsLazyPagingItems()
+        viewModel.personsPagingFlow.collectAsLazyPagingItems()
     } else {
-        viewModel.getOrganizationsPagingFlow().collectAsLazyPagingItems()
+        viewModel.organizationsPagingFlow.collectAsLazyPagingItems()
     }
     // True only while a full refresh is loading. Append loads do not count.
     val isRefreshing = lazyPagingItems.loadState.refresh is LoadState.Loading
@@ -362,7 +362,7 @@ fun ContactsListScreenContent(
             }
             // The offline banner shows only under existing rows. An empty offline list is covered
             // by ContactsListEmpty.
-            if (contactsFlow.itemCount != 0 && !viewModel.isConnected()) {
+            if (contactsFlow.itemCount != 0 && !viewModel.isConnected) {
                 item {
                     Box(
                         modifier = Modifier
@@ -399,9 +399,9 @@ fun ContactsListScreenContent(
 
         // The FAB follows selectedListType, not isPersonView, so both pages show the same FAB
         // state.
-        val showPersonFab = viewModel.selectedListType.value == ContactsListType.PERSON && viewModel.canCreatePerson()
+        val showPersonFab = viewModel.selectedPipeline.value == ContactsListType.PERSON && viewModel.canCreatePerson()
         val showOrganizationFab =
-            viewModel.selectedListType.value == ContactsListType.ORGANIZATION && viewModel.canCreateOrganization()
+            viewModel.selectedPipeline.value == ContactsListType.ORGANIZATION && viewModel.canCreateOrganization()
         if (showPersonFab || showOrganizationFab) {
             CreateNewFab(
                 composeNavigator = composeNavigator,
@@ -433,32 +433,32 @@ fun ContactsListEmpty(
     // Hidden during a refresh so the pull indicator is the only feedback. Offline wins over the
     // other two states.
     if (itemCount == 0 && !isRefreshing) {
-        if (!viewModel.isConnected()) {
+        if (!viewModel.isConnected) {
             EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
-                image = ComposeTheme.images.noConnection,
+                iconRes = ComposeTheme.images.noConnection,
                 title = stringResource(ResourceIds.noConnectionTitle),
                 description = stringResource(ResourceIds.noConnectionMessage),
-                caption = stringResource(ResourceIds.noConnectionHint)
+                subtitle = stringResource(ResourceIds.noConnectionHint)
             )
-        } else if (viewModel.isSyncing()) {
+        } else if (viewModel.isSyncing) {
             // When isSyncing() is true, the empty state offers clearing filters instead of the
             // no-contacts message.
             EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
-                image = ComposeTheme.images.noFilterResults,
+                iconRes = ComposeTheme.images.noFilterResults,
                 title = stringResource(ResourceIds.noFilterResultsTitle),
                 description = stringResource(ResourceIds.noFilterResultsMessage),
-                actionText = stringResource(ResourceIds.clearFilters),
-                onAction = { viewModel.clearFilters() }
+                buttonText = stringResource(ResourceIds.clearFilters),
+                onButtonClick = { viewModel.clearFilters() }
             )
         } else {
             EmptyViewComposable(
                 modifier = Modifier.fillMaxSize(),
-                image = ComposeTheme.images.emptyList,
+                iconRes = ComposeTheme.images.emptyList,
                 title = stringResource(ResourceIds.noContactsTitle),
                 description = stringResource(ResourceIds.noContactsMessage),
-                caption = stringResource(ResourceIds.noContactsHint)
+                subtitle = stringResource(ResourceIds.noContactsHint)
             )
         }
     }
@@ -473,18 +473,18 @@ fun CreateNewFab(
     JalvolorFab(modifier = modifier) {
         Row {
             IconButton(onClick = {
-                if (viewModel.selectedListType.value == ContactsListType.PERSON) {
-                    composeNavigator.navigateToNewPerson("person list")
+                if (viewModel.selectedPipeline.value == ContactsListType.PERSON) {
+                    composeNavigator.navigateToMessages("person list")
                 } else {
-                    composeNavigator.navigateToNewOrganization("organization list")
+                    composeNavigator.navigateToPipelineSettings(OrganizationEditArgs(openedFromContext = "organization list"))
                 }
             }) {
                 Icon(imageVector = Icons.Default.Add, contentDescription = null)
             }
             // The import button appears only for the person list.
-            if (viewModel.selectedListType.value == ContactsListType.PERSON) {
+            if (viewModel.selectedPipeline.value == ContactsListType.PERSON) {
                 IconButton(onClick = {
-                    composeNavigator.navigateToPersonImport(PersonImportArgs(false, "person list"))
+                    composeNavigator.navigateToSettings()
                 }) {
                     Icon(imageVector = Icons.Default.Person, contentDescription = null)
                 }
@@ -518,15 +518,15 @@ fun OnLifecycleEvent(onEvent: (owner: LifecycleOwner, event: Lifecycle.Event) ->
 @Composable
 fun OrganizationItem(contact: Organization, viewModel: ContactsListViewModel, composeNavigator: AppNavigator) {
     val fields = viewModel.getOrganizationFields(contact)
-    OrganizationRow(
+    renderOrganizationRow(
         contact,
         fields,
         { organization ->
             organization.id?.let { organizationId ->
                 composeNavigator.navigateToOrganizationDetails(
                     OrganizationDetailsArgs(
-                        organizationId = organizationId,
-                        originNavigation = "organization list"
+                        organizationLocalId = organizationId,
+                        openedFromContext = "organization list"
                     )
                 )
             }
@@ -543,7 +543,7 @@ fun PersonCallMessageBottomSheet(
 ) {
     // Copied to a mutable list so the person entry can be put first.
     val callOptionsList = viewModel.getPersonCallOptions(person, LocalContext.current).toMutableList()
-    callOptionsList.add(0, AllCallingOptions.PersonOption(person))
+    callOptionsList.add(0, CallSheetItem.PersonHeader(person))
     val currentUserSettings = viewModel.getCurrentUserSettings()
 
     CallMessageBottomSheetWithNavigator(
@@ -551,8 +551,8 @@ fun PersonCallMessageBottomSheet(
         navigator = navigator,
         callers = callers,
         currentUserSettings = currentUserSettings,
-        setCallSheetVisible = {
-            viewModel.isBottomSheetVisible.update { it }
+        setCallSheetVisible = { visible ->
+            viewModel.isBottomSheetVisible.update { visible }
         }
     )
 }
@@ -566,10 +566,10 @@ fun PersonItem(contact: Person, composeNavigator: AppNavigator, viewModel: Conta
         fields,
         { person ->
             person.id?.let { personId ->
-                composeNavigator.navigateToPersonDetails(
+                composeNavigator.navigateToNewDeal(
                     PersonDetailsArgs(
-                        personId = personId,
-                        originNavigation = "person list"
+                        personLocalId = personId,
+                        openedFromContext = "person list"
                     )
                 )
             }
@@ -591,7 +591,7 @@ fun callPerson(
     // The type and visibility change only when showCallSheet returns true.
     if (viewModel.showCallSheet(viewModel.getPersonCallOptions(person, context), navigator)) {
         // Set before visibility flips, so the sheet never composes with a stale type.
-        viewModel.setBottomSheetType(CallSheetState.CALL)
+        viewModel.setViewState(CallSheetState.CALL)
         viewModel.isBottomSheetVisible.update { true }
     }
 }

@@ -16,11 +16,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import com.jalvolor.contactslist.R
-import filter.FilterHeader
-import filter.PrivatePublicFilterRow
-import filter.TeamFieldRow
-import filter.UserFieldRow
+import resources.R
+import ui.filter.FilterHeader
+import ui.filter.FilterRowHeader
+import ui.filter.PrivatePublicFilterRow
+import ui.filter.TeamFieldRow
+import ui.filter.UserFieldRow
 import theme2.ComposeTheme
 
 @Composable
@@ -38,8 +39,8 @@ internal fun ContactsListFilter(viewModel: ContactsListViewModel) {
     ) {
 
         FilterHeader(
-            onApply = { viewModel.applyFilters() },
-            onClear = { viewModel.clearFilters() }
+            onDismissFilterClick = { viewModel.applyFilters() },
+            onResetFilterClick = { viewModel.clearFilters() }
         )
 
         // weight(1f) gives the list all the height left under the header, so the header stays put
@@ -65,16 +66,16 @@ private fun populateFilterList(viewModel: ContactsListViewModel, lazyListScope: 
         item {
             // Unlike the users and activities sections, this header is shown even when
             // pipelinesState is empty.
-            FilterSectionHeader(stringResource(R.string.pipeline).uppercase())
+            FilterRowHeader(R.string.pipeline)
         }
         viewModel.pipelinesState.value.forEach { filter ->
             item {
                 // remember(viewModel) keeps one callback instance per row for as long as the view
                 // model is unchanged.
                 UserFieldRow(
-                    user = filter,
-                    selectedUserId = viewModel.pipelineFilterId.value,
-                    onCheckedChange = remember(viewModel) {
+                    userField = filter,
+                    selectedEntityId = viewModel.pipelineFilterId.value,
+                    onEntityClick = remember(viewModel) {
                         { id: Long? ->
                             viewModel.apply {
                                 // Picking a pipeline clears the user and activity filters, so only
@@ -94,14 +95,14 @@ private fun populateFilterList(viewModel: ContactsListViewModel, lazyListScope: 
         // The users section, header included, is left out when there are no teams.
         if (viewModel.filterUsers.value.isNotEmpty()) {
             item {
-                FilterSectionHeader(stringResource(R.string.users).uppercase())
+                FilterRowHeader(R.string.users)
             }
             viewModel.filterUsers.value.forEach { filter ->
                 item {
                     TeamFieldRow(
-                        teamItem = filter,
-                        selectedUserId = viewModel.usersFilterId.value,
-                        onCheckedChange = remember(viewModel) {
+                        entity = filter,
+                        selectedEntityId = viewModel.usersFilterId.value,
+                        onEntityClick = remember(viewModel) {
                             { id: Long? ->
                                 viewModel.apply {
                                     // Same one-filter rule as the pipeline rows.
@@ -121,16 +122,16 @@ private fun populateFilterList(viewModel: ContactsListViewModel, lazyListScope: 
         // under the next. Each filter appears once, and an empty half gets no header.
         if (viewModel.activitiesState.value.any { it.isPrivate }) {
             item {
-                FilterSectionHeader(stringResource(R.string.activities_done).uppercase())
+                FilterRowHeader(R.string.activities_done)
             }
             viewModel.activitiesState.value.filter { it.isPrivate }.forEach { filter ->
                 item {
                     // Both activity sections read the same activityFilterId, so picking a row in
                     // one unselects any row in the other.
                     PrivatePublicFilterRow(
-                        activityItem = filter,
+                        filter = filter,
                         selectedFilterId = viewModel.activityFilterId.value,
-                        onCheckedChange = remember(viewModel) {
+                        onFilterSelection = remember(viewModel) {
                             { id: Long? ->
                                 viewModel.apply {
                                     activityFilterId.value = id
@@ -146,14 +147,14 @@ private fun populateFilterList(viewModel: ContactsListViewModel, lazyListScope: 
         }
         if (viewModel.activitiesState.value.any { !it.isPrivate }) {
             item {
-                FilterSectionHeader(stringResource(R.string.activities_undone).uppercase())
+                FilterRowHeader(R.string.activities_undone)
             }
             viewModel.activitiesState.value.filter { !it.isPrivate }.forEach { filter ->
                 item {
                     PrivatePublicFilterRow(
-                        activityItem = filter,
+                        filter = filter,
                         selectedFilterId = viewModel.activityFilterId.value,
-                        onCheckedChange = remember(viewModel) {
+                        onFilterSelection = remember(viewModel) {
                             { id: Long? ->
                                 viewModel.apply {
                                     activityFilterId.value = id

@@ -11,12 +11,12 @@ import com.jalvolor.models.User
 import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomFieldOption
-import kotlinx.coroutines.flow.B_2
-import kotlinx.coroutines.flow.P_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as g_2
+import kotlinx.coroutines.flow.MutableStateFlow as P_2
+import kotlinx.coroutines.flow.StateFlow as B_2
 import app.navigation.AppNavigator
 
-internal interface ContactsListViewModel {
+interface ContactsListViewModel {
 
     val events: P_2<CallSheetState>
     val connectivityChanges: g_2<Boolean>
@@ -29,9 +29,9 @@ internal interface ContactsListViewModel {
     val activitiesState: MutableState<List<Filter>>
     val filterUsers: MutableState<List<Team>>
     val pipelinesState: MutableState<List<User>>
-    val selectedPipeline: MutableState<ContactType>
+    val selectedPipeline: MutableState<ContactsListType>
 
-    val personsState: MutableState<Person>
+    val personsState: MutableState<Person?>
     /**
      * The three filter ids below each hold one selection, with null meaning none. The filter
      * screen sets one and nulls the other two, so at most one is non-null after a pick.
@@ -42,6 +42,16 @@ internal interface ContactsListViewModel {
 
     val hasMoreResults: Boolean
     val isFilterActive: Boolean
+
+    /** The screen's call sheet: shown while true; its content is the person in personsState. */
+    val isBottomSheetVisible: P_2<Boolean>
+    val bottomSheetType: B_2<CallSheetState>
+    /** true opens the filter drawer, false closes it. */
+    val drawerEvents: g_2<Boolean>
+
+    fun onPageSelected(page: Int)
+    fun canCreatePerson(): Boolean
+    fun canCreateOrganization(): Boolean
 
     fun setViewState(state: CallSheetState)
     fun getOrganizationActions(activity: Context): List<CallerInterface>
