@@ -1,6 +1,7 @@
 package analytics
 
 import com.jalvolor.analytics.event.BaseEvent
+import com.jalvolor.analytics.event.unsorted.MessageOpened
 import com.jalvolor.common.util.self.SelfStorage
 
 /**
@@ -121,5 +122,30 @@ class AnalyticsEventHub(
 
     override fun track(event: BaseEvent) {
         eventSender.logBaseEvent(event)
+    }
+
+    // The navigator's groups send the events that the tracker's groups send for the same screens.
+    override val mail: MailNavigationEvents = object : MailNavigationEvents {
+        override fun trackOpen(openedFromContext: String) = track(MessageOpened(context = openedFromContext))
+        override fun trackCompose(openedFromContext: String) = tracker.trackItemClosed(openedFromContext)
+    }
+
+    override val navigation: NavigationEvents = object : NavigationEvents {
+        override fun onDealDetails(openedFromContext: String, isArchived: Boolean) =
+            tracker.trackPipelineArchived(openedFromContext, isArchived)
+        override fun trackMailOpened(openedFromContext: String) = track(MessageOpened(context = openedFromContext))
+    }
+
+    override val preferences: PreferencesNavigationEvents = object : PreferencesNavigationEvents {
+        override fun trackBackToStart() = tracker.logSearchCleared()
+        override fun trackHelpOpened() = tracker.logNoResults()
+    }
+
+    override val organization: OrganizationNavigationEvents = object : OrganizationNavigationEvents {
+        override fun trackOpened(openedFromContext: String) = tracker.logDetailContext(openedFromContext)
+    }
+
+    override val calendar: CalendarEvents = object : CalendarEvents {
+        override fun trackOpened(screen: String) = track(BaseEvent("calendar.opened", mapOf<String, Any>("context" to screen)))
     }
 }

@@ -96,4 +96,11 @@ interface AnalyticsFacade {
      * The required-fields screen's events.
      */
     val requiredFieldsAnalytics: RequiredFieldsEvents
+
+    /** The navigator's groups (NavigatorEvents.kt). */
+    val mail: MailNavigationEvents
+    val navigation: NavigationEvents
+    val preferences: PreferencesNavigationEvents
+    val organization: OrganizationNavigationEvents
+    val calendar: CalendarEvents
 }

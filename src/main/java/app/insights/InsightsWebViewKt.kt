@@ -21,9 +21,9 @@ import analytics3.CrashReporter
 import app.ui.toolbar.CenteredToolbar
 import app.resources3.ResourceIds
 import app.theme.Icons
-import app.web.buildHeaders
+import ui.util.buildHeaders
 import theme2.ComposeTheme
-import cui.CuiTheme
+import theme.CuiTheme
 
 /**
  * AndroidView runs factory only on first composition. With no update block, later changes to url
@@ -43,9 +43,9 @@ fun InsightsWebView(
         topBar = {
             CenteredToolbar(
                 titleRes = ResourceIds.insightsTitle,
-                icon = ImageVector.vectorResource(Icons.arrowBack),
-                iconContentDescription = stringResource(ResourceIds.backDescription),
-                onIconClick = { onBackCallback() },
+                actionIcon = ImageVector.vectorResource(Icons.arrowBack),
+                actionLabel = stringResource(ResourceIds.backDescription),
+                onActionClick = { onBackCallback() },
             )
         },
         containerColor = ComposeTheme.colors.background,

@@ -23,7 +23,7 @@ class CookieViewModel(
     }
 
     fun trackScreen(context: String) {
-        analyticsManager.tracker().trackContext(context)
+        analyticsManager.referenceEvents.logReference(context)
     }
 
 }

@@ -686,14 +686,14 @@ class AppNavigator(
         val data =
             OnPhoneClickData(
                 person = callEmailArgs.person,
-                text = phone.value.orEmpty(),
-                contactMethod = callEmailArgs.callContext,
-                contactAction = ContactMethod.CALL,
-                openedFromContext = method,
+                number = phone.value.orEmpty(),
+                callContext = callEmailArgs.openedFromContext.orEmpty(),
+                dialogType = ContactMethod.CALL,
+                method = method,
                 callType = callType,
-                isRelatedToEntity = false,
+                isFromCustomField = false,
                 activityLocalId = callEmailArgs.activityLocalId,
-                dealLocalId = callEmailArgs.dealLocalId,
+                dealLocalId = callEmailArgs.dealSqlId,
                 orgLocalId = callEmailArgs.orgLocalId,
                 leadLocalId = callEmailArgs.leadLocalId,
             )

@@ -9,7 +9,7 @@ import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.util.CesSurveyType
 import app.insights.InsightsWebView
-import insightsdi.installer
+import app.insights.di.insightsModuleImpl
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -39,7 +39,7 @@ class InsightsActivity : BaseAuthedActivity() {
         if (System.currentTimeMillis() - createdAtMillis > 5000) {
             val type = CesSurveyType.INSIGHTS
             if (type.shouldShow(sharedSessionPrefs)) {
-                router.openGarsaNorScore(this, type.tag)
+                router.openGarsaNorScore(this, type.getTag())
             }
         }
     }
@@ -53,8 +53,8 @@ class InsightsActivity : BaseAuthedActivity() {
         finish()
     }
 
-    override fun provideDiModule(): DI.Builder.() -> Unit = {
-        installer(this)
+    override fun configureDi(): DI.Builder.() -> Unit = {
+        insightsModuleImpl(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,18 +65,16 @@ class InsightsActivity : BaseAuthedActivity() {
 
         intent.getStringExtra("context.arg")?.let { viewModel.trackScreen(it) }
 
-        sharedSessionPrefs.setAppOpened(true)
+        sharedSessionPrefs.setHasOpenedInsightsScreen(true)
         setContent {
-            JalvolorTheme(
-                themeMode = appTheme.themeMode
-            ) {
+            JalvolorTheme(appTheme.composeTheme) {
                 InsightsWebView(
                     context = this,
-                    userAgent = userAgent,
+                    url = userAgent,
                     cookieManager = cookieManager,
-                    cuiTheme = appTheme.cuiTheme,
-                    onWebViewReady = { webView = it },
-                    onUserNavigatedBack = {
+                    theme = appTheme.pdTheme,
+                    onWebViewLink = { webView = it },
+                    onBackCallback = {
                         showSurveyIfEligible()
                         finish()
                     },

@@ -31,6 +31,8 @@ import app.filters.OrganizationRemoteSource
 import app.filters.RecentsRemoteSource
 import app.i18n.LocaleManager as AppLocaleManager
 import com.jalvolor.implementations.utils.DealWebViewProvider
+import com.jalvolor.implementations.utils.InsightsUrlProvider
+import app.cookies.WebCookies
 import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import app.remote.NotificationSettingsApi
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
@@ -158,6 +160,7 @@ object SyncTestSession {
         bind<FeatureToggle>() with singleton { AppStateChecker() }
         bind<PollingController>() with singleton { IntercomManager(di) }
         bind<DealProductsWebViewUtil>() with singleton { DealWebViewProvider(instance(), instance()) }
+        bind<WebCookies>() with singleton { InsightsUrlProvider(instance()) }
         bind<StringProvider>() with singleton { ContextStringProvider(app) }
         bind<MonetaryFormatter>() with singleton { CurrencyFormatter(instance(), instance(), instance()) }
         // as app/di/usecases/UseCasesKt (useCasesModule) binds them
