@@ -141,6 +141,15 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     bind<NoteRepository2>() with singleton { NoteRepository2(instance(), instance()) }
     bind<NoteAttachmentSource>() with singleton { NoteDataSource(instance(), instance()) }
     bind<PersonRemoteSource>() with singleton { PersonRemoteDataSource(di) }
+    // the nearby map's deals and organizations in an area (MapClusterRepository)
+    bind<app.filters.DealRemoteSource>() with singleton {
+        com.jalvolor.retrofit.datasource.DealRemoteDataSource(instance(), instance(), instance())
+    }
+    bind<app.filters.OrganizationRemoteSource>() with singleton {
+        com.jalvolor.retrofit.datasource.RetrofitOrganizationDataSource(
+            instance(), com.jalvolor.retrofit.mapper.OrganizationRequestBodyMapper(), instance()
+        )
+    }
     bind<NoteDomainRepository>() with singleton {
         // The database is looked up once, when this singleton is first created, and only its
         // comments summary DAO is kept.

@@ -13,7 +13,7 @@ class LocationSearchResult(
     val latitude: Double,
     val longitude: Double,
     val address: String,
-    private var items: List<Any> = emptyList(),
+    var items: List<Any> = emptyList(),
     private val key: String = "$latitude-$longitude",
 ) {
 
@@ -21,18 +21,12 @@ class LocationSearchResult(
 
     fun hasMultipleItems(): Boolean = items.size > 1
 
-    fun getItems(): List<Any> = items
-
-    fun setItems(items: List<Any>) {
-        this.items = items
-    }
-
     fun getDisplayName(): String {
         // Only the first item is used; an empty list, an unknown type or a null name all give "".
         return when (val first = items.getOrNull(0)) {
-            is Person -> first.getName() ?: ""
-            is Organization -> first.getName() ?: ""
-            is Deal -> first.getTitle() ?: ""
+            is Person -> first.name ?: ""
+            is Organization -> first.name ?: ""
+            is Deal -> first.title ?: ""
             else -> ""
         }
     }

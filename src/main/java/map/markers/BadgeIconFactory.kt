@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.util.SparseArray
 import androidx.core.content.ContextCompat
-import c7.b_2
+import com.google.maps.android.ui.IconGenerator
 import app.resources3.ResourceIds
 import theme.ThemeColors
 import app.util2.AppDimens
@@ -17,7 +17,7 @@ import app.util2.NotificationIcons
  * type or count.
  */
 class BadgeIconFactory(private val context: Context) {
-    private val iconMaker = b_2(context)
+    private val iconMaker = IconGenerator(context)
 
     // Cache for common circle icons
     private val selectedCircleIcons = SparseArray<Bitmap>(4)
@@ -52,7 +52,7 @@ class BadgeIconFactory(private val context: Context) {
     }
 
     private fun createAggregatedIcon(itemCount: Int, isSelected: Boolean): Bitmap {
-        // Must run before iconMaker.d, because it configures the same iconMaker instance that d is
+        // Must run before iconMaker.makeIcon, because it configures the same iconMaker instance that makeIcon is
         // then called on.
         configureIconLayout(itemCount, isSelected)
 
@@ -63,7 +63,7 @@ class BadgeIconFactory(private val context: Context) {
             context.resources.getString(ResourceIds.aggregatedCountOverflow)
         }
 
-        val icon = iconMaker.d(text)
+        val icon = iconMaker.makeIcon(text)
 
         // Cache the icon
         if (isSelected) {
@@ -96,9 +96,9 @@ class BadgeIconFactory(private val context: Context) {
             else -> ThemeColors.badgeText
         }
 
-        iconMaker.e(circleIcon)
-        iconMaker.g(padding, textSize, 0, 0)
-        iconMaker.i(textColor)
+        iconMaker.setBackground(circleIcon)
+        iconMaker.setContentPadding(padding, textSize, 0, 0)
+        iconMaker.setTextAppearance(textColor)
     }
 
     private fun getCachedIcon(type: CircleIconType, isSelected: Boolean): Bitmap {

@@ -2,10 +2,11 @@ package map.markers
 
 import android.content.Context
 import android.graphics.Bitmap
-import b5.c_2
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.jalvolor.models.Deal
-import datetime.CalendarDate
-import datetime.CalendarDateTime
+import core.datetime.JalvolorDate
+import core.datetime.JalvolorDateTime
 import app.relativedate.DueDates
 import app.search.LocationSearchResult
 import java.time.LocalDate
@@ -36,12 +37,12 @@ class NearbyMarkerFactory(private val context: Context) {
     fun createMarkerIcon(
         nearbyItem: LocationSearchResult,
         isSelected: Boolean
-    ): b5.b_2 {
+    ): BitmapDescriptor {
         // Grouped results get a count badge; the due-date logic below applies only to a single
         // item.
         if (nearbyItem.hasMultipleItems()) {
-            val aggregatedIcon = iconFactory.getAggregatedIcon(nearbyItem.itemCount, isSelected)
-            return c_2.a(aggregatedIcon)
+            val aggregatedIcon = iconFactory.getAggregatedIcon(nearbyItem.getItemCount(), isSelected)
+            return BitmapDescriptorFactory.fromBitmap(aggregatedIcon)
         }
 
         var hasActivity = false
@@ -72,13 +73,13 @@ class NearbyMarkerFactory(private val context: Context) {
 
                 if (hasDueDateWithoutTime) {
                     val calendarDate =
-                        CalendarDate.fromEpochSeconds(dateTime.toEpochSecond(ZoneOffset.ofTotalSeconds(0)))
+                        JalvolorDate.fromSeconds(dateTime.toEpochSecond(ZoneOffset.ofTotalSeconds(0)))
                     // A null calendarDate leaves both flags false.
                     isOverDue = calendarDate?.let { DueDates.isBeforeTodayDate(calendarDate) } ?: false
                     isDueToday = calendarDate?.let { DueDates.isTodayDate(calendarDate) } ?: false
                 } else {
                     val calendarDateTime =
-                        CalendarDateTime.fromEpochSeconds(dateTime.toEpochSecond(ZoneOffset.ofTotalSeconds(0)))
+                        JalvolorDateTime.fromTimeInMillisUtc(dateTime.toEpochSecond(ZoneOffset.ofTotalSeconds(0)) * 1000)
                     isOverDue = DueDates.isPastDateTime(calendarDateTime)
                     isDueToday = DueDates.isTodayDateTime(calendarDateTime)
                 }
@@ -91,7 +92,7 @@ class NearbyMarkerFactory(private val context: Context) {
             isDueToday = isDueToday,
             isOverDue = isOverDue
         )
-        return c_2.a(
+        return BitmapDescriptorFactory.fromBitmap(
             drawableResId
         )
     }

@@ -1,15 +1,15 @@
 package com.jalvolor.repositories
 
-import com.jalvolor.datasource.local.DealLocalDatasource
-import com.jalvolor.datasource.local.OrganizationLocalDatasource
-import com.jalvolor.datasource.local.PersonLocalDatasource
-import com.jalvolor.datasource.remote.DealRemoteDataSource
-import com.jalvolor.datasource.remote.OrganizationRemoteDatasourceNew
-import com.jalvolor.datasource.remote.PersonRemoteDatasource
+import app.data.repository.DealRepository as DealLocalDatasource
+import com.jalvolor.repositories.OrganizationRepository as OrganizationLocalDatasource
+import app.data.repository.PersonRepository as PersonLocalDatasource
+import app.filters.DealRemoteSource as DealRemoteDataSource
+import app.filters.OrganizationRemoteSource as OrganizationRemoteDatasourceNew
+import app.filters.PersonRemoteSource as PersonRemoteDatasource
 import com.jalvolor.models.Deal
 import app.customfield2.CustomField
 import app.customfield2.FieldValue
-import entities.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.search.LocationSearchResult
 import app.search.SearchTab
@@ -109,8 +109,8 @@ class MapClusterRepository(override val di: DI) : DIAware {
         lat: Double,
         itemsLimit: Double,
         queryParams: HashMap<String, String>
-    ) = dealRemote.getDealsByLocation(
-        latSouth, latNorth, longWest, longEast, lat, itemsLimit, queryParams
+    ) = dealRemote.getDealsInArea(
+        latSouth, latNorth, longWest, longEast, lat, itemsLimit, HashMap<String, String?>(queryParams)
     )?.mapNotNull {
         // Null entries in the response are dropped. A null response gives a null list, and the
         // section builders turn that into an empty result.
@@ -118,7 +118,7 @@ class MapClusterRepository(override val di: DI) : DIAware {
             dealLocal.saveDealLocally(deal)
             // Linked person and organization are saved too, so the local store holds what the map
             // sections reference.
-            deal.person?.let { p -> personLocal.savePersonLocally(p) }
+            deal.person?.let { p -> personLocal.upsertPerson(p) }
             deal.organization?.let { org -> organizationLocal.saveOrganization(org) }
         }
     }
@@ -131,11 +131,11 @@ class MapClusterRepository(override val di: DI) : DIAware {
         lat: Double,
         itemsLimit: Double,
         queryParams: HashMap<String, String>
-    ) = personRemote.getPersonsByLocation(
+    ) = personRemote.fetchPersonsInArea(
         latSouth, latNorth, longWest, longEast, lat, itemsLimit, queryParams
     )?.mapNotNull {
         it?.also { person ->
-            personLocal.savePersonLocally(person)
+            personLocal.upsertPerson(person)
             person.organization?.let { organization -> organizationLocal.saveOrganization(organization) }
         }
     }
@@ -148,7 +148,7 @@ class MapClusterRepository(override val di: DI) : DIAware {
         lat: Double,
         itemsLimit: Double,
         queryParams: HashMap<String, String>
-    ) = organizationRemote.getOrganizationsByLocation(
+    ) = organizationRemote.getOrganizationsInArea(
         latSouth, latNorth, longWest, longEast, lat, itemsLimit, queryParams
     )?.mapNotNull {
         it?.also { organization ->

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
-import app.resources3.R
+import com.jalvolor.R
 import app.ui2.DialogBuilder
 
 object PermissionDialogs {

@@ -41,7 +41,8 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import com.jalvolor.common.util.safeLaunch
+import com.jalvolor.common.util.launchSafe
+import com.jalvolor.R
 import com.jalvolor.nearby.presentation.view.NearbyCallSheet
 import com.jalvolor.nearby.presentation.view.NearbyFilter
 import com.jalvolor.nearby.presentation.view.NearbyMap
@@ -52,7 +53,7 @@ import com.jalvolor.uikit.util.observeAsEvent
 import com.jalvolor.util.PermissionDialogs
 import kotlinx.coroutines.CoroutineScope
 import app.navigation.AppNavigator
-import resources.toAppTheme
+import app.theme.toAppTheme
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
 
@@ -69,11 +70,11 @@ fun NearbyCScreen(
 
     // Opening and closing the drawer suspend, so each event launches a coroutine in the
     // composition scope.
-    viewModel.filterFlow.observeAsEvent { visible ->
+    viewModel.filterFlow.observeAsEvent { visible: Boolean ->
         if (visible) {
-            scope.safeLaunch { filterDrawer.open() }
+            scope.launchSafe { filterDrawer.open() }
         } else {
-            scope.safeLaunch { filterDrawer.close() }
+            scope.launchSafe { filterDrawer.close() }
         }
     }
 
@@ -112,14 +113,14 @@ fun NearbyCScreen(
     BackHandler {
         // While the drawer is open, back only closes it, and a second back leaves the screen.
         if (filterDrawer.isOpen) {
-            scope.safeLaunch { filterDrawer.close() }
+            scope.launchSafe { filterDrawer.close() }
         } else {
             composeNavigator.navigateBack()
         }
     }
 
     /* Map screen. */
-    JalvolorTheme(viewModel.mapFilterState.toAppTheme().theme) {
+    JalvolorTheme(viewModel.mapFilterState.toAppTheme().composeTheme) {
         Column(
             modifier = Modifier
                 .fillMaxSize(),
@@ -134,7 +135,7 @@ fun NearbyCScreen(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Icon(
-                        painter = painterResource(id = resources.R.drawable.ic_no_connection),
+                        painter = painterResource(id = R.drawable.ic_no_connection),
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
                         tint = ComposeTheme.colors.offlineBannerIcon,
@@ -143,7 +144,7 @@ fun NearbyCScreen(
                     HorizontalDivider(modifier = Modifier.width(12.dp))
 
                     Text(
-                        text = stringResource(id = strings.R.string.no_internet_connection),
+                        text = stringResource(id = R.string.no_internet_connection),
                         color = ComposeTheme.colors.offlineBannerText,
                         fontSize = 12.sp,
                     )

@@ -1,6 +1,6 @@
 package com.jalvolor.nearby.presentation.view
 
-import activity.Activity
+import activity.PdActivity
 import androidx.compose.runtime.MutableState
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
 
@@ -9,7 +9,7 @@ import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
  */
 internal suspend fun loadActivityState(
     viewModel: NearbyViewModel,
-    activityState: MutableState<Activity?>,
+    activityState: MutableState<PdActivity?>,
     remoteActivityId: Long,
 ) {
     activityState.value = viewModel.loadActivity(remoteActivityId)

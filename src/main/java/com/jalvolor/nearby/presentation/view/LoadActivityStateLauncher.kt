@@ -1,6 +1,6 @@
 package com.jalvolor.nearby.presentation.view
 
-import activity.Activity
+import activity.PdActivity
 import androidx.compose.runtime.MutableState
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
 import kotlinx.coroutines.Dispatchers
@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun launchLoadActivityState(
     viewModel: NearbyViewModel,
-    activityState: MutableState<Activity?>,
+    activityState: MutableState<PdActivity?>,
     remoteActivityId: Long,
 ) {
     // Runs the load on the IO dispatcher, so the state write also happens off the main thread.

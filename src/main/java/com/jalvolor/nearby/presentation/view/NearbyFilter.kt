@@ -22,13 +22,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
 import com.jalvolor.utils.capitalize
-import components.EveryoneRow
-import components.FilterDivider
-import components.FilterFooter
-import components.FilterHeader
-import components.FilterRow
-import components.PrivatePublicFilterRow
-import components.UserFieldRow
+import ui.filter.EveryoneRow
+import ui.filter.FilterDivider
+import ui.filter.FilterFooter
+import ui.filter.FilterHeader
+import ui.filter.FilterRow
+import ui.filter.PrivatePublicFilterRow
+import ui.filter.UserFieldRow
 import app.customfield2.CustomField
 import app.theme.Icons
 import app.resources3.ResourceIds
@@ -53,7 +53,7 @@ fun AddressFields(viewModel: NearbyViewModel) {
             ),
             color = ComposeTheme.colors.textSecondary,
             style = ComposeTheme.typography.caption,
-            text = capitalize(stringResource(ResourceIds.addressFieldsTitle))
+            text = stringResource(ResourceIds.addressFieldsTitle).capitalize()
         )
 
         // 根据属性数量循环
@@ -86,11 +86,11 @@ fun AddressFields(viewModel: NearbyViewModel) {
                 ) {
                     // 地址图标
                     Icon(
-                        painter = when (field.fieldType) {
+                        painter = when (field.fieldViewType) {
                             // Person and organization fields get their own icons. Every other
                             // field type falls back to the location icon.
-                            CustomField.FieldType.PERSON -> painterResource(Icons.person)
-                            CustomField.FieldType.ORGANIZATION -> painterResource(Icons.organization)
+                            CustomField.FieldViewType.PERSON -> painterResource(Icons.person)
+                            CustomField.FieldViewType.ORGANIZATION -> painterResource(Icons.organization)
                             else -> painterResource(Icons.location)
                         },
                         contentDescription = "",
@@ -101,7 +101,7 @@ fun AddressFields(viewModel: NearbyViewModel) {
 
                     // 地址文本
                     Text(
-                        text = field.fieldName ?: "",
+                        text = field.name ?: "",
                         modifier = Modifier
                             .weight(1f)
                             .padding(start = 10.dp, end = 10.dp),
@@ -148,7 +148,7 @@ fun AllPipelinesField(viewModel: NearbyViewModel) {
 fun PipelineFields(viewModel: NearbyViewModel) {
      // The title and the "all pipelines" row appear only when there are items. With an empty list
      // the loop below draws nothing, but the divider at the end is still drawn.
-     if (viewModel.getNearbyItems().value.isNotEmpty()) {
+     if (viewModel.nearbyItems.value.isNotEmpty()) {
           Text(
                modifier = Modifier.padding(
                     start = 55.dp,
@@ -158,7 +158,7 @@ fun PipelineFields(viewModel: NearbyViewModel) {
                ),
                color = ComposeTheme.colors.textSecondary,
                style = ComposeTheme.typography.caption,
-               text = capitalize(stringResource(ResourceIds.pipelineTitle))
+               text = stringResource(ResourceIds.pipelineTitle).capitalize()
           )
 
           AllPipelinesField(viewModel)
@@ -170,7 +170,7 @@ fun PipelineFields(viewModel: NearbyViewModel) {
           verticalArrangement = Arrangement.Top,
           horizontalAlignment = Alignment.Start
      ) {
-          for (field in viewModel.getNearbyItems().value) {
+          for (field in viewModel.nearbyItems.value) {
                // Pipeline rows and the "all pipelines" row share lastUpdateTime, so choosing one
                // pipeline unchecks "all pipelines".
                val selected = field.id == viewModel.lastUpdateTime.value
@@ -204,8 +204,8 @@ fun PipelineFields(viewModel: NearbyViewModel) {
           horizontalAlignment = Alignment.Start
      ) {
           FilterHeader(
-               onPrimaryAction = { viewModel.clearFilters() },
-               onSecondaryAction = { viewModel.dismissSheet() }
+               onResetFilterClick = { viewModel.clearFilters() },
+               onDismissFilterClick = { viewModel.dismissSheet() }
           )
 
           LazyColumn(
@@ -214,7 +214,7 @@ fun PipelineFields(viewModel: NearbyViewModel) {
                     .fillMaxWidth()
                     .weight(1f),
                content = {
-                    if (viewModel.getNearbyOverlay().value == SearchTab.DEAL) {
+                    if (viewModel.nearbyOverlay.value == SearchTab.DEAL) {
                          // The pipeline section is shown only while the overlay is on the deal
                          // tab.
                          item { PipelineFields(viewModel) }
@@ -231,7 +231,7 @@ fun PipelineFields(viewModel: NearbyViewModel) {
                          // share a single selection.
                          EveryoneRow(
                               selected = viewModel.personCount.value == null,
-                              onSelected = { viewModel.personCount.value = null }
+                              onEveryoneClick = { viewModel.personCount.value = null }
                          )
                     }
 
@@ -240,14 +240,14 @@ fun PipelineFields(viewModel: NearbyViewModel) {
                               // Each user gets its own lazy item. The row receives the current
                               // personCount and decides for itself whether it is selected.
                               UserFieldRow(
-                                   user = filter,
-                                   isSelected = viewModel.personCount.value,
-                                   onSelected = { viewModel.personCount.value = it }
+                                   userField = filter,
+                                   selectedEntityId = viewModel.personCount.value,
+                                   onEntityClick = { viewModel.personCount.value = it }
                               )
                          }
                     }
 
-                    if (viewModel.dealMarkers.value.filter { it.isActive() }.isNotEmpty()) {
+                    if (viewModel.dealMarkers.value.filter { it.isActive }.isNotEmpty()) {
                          // Active markers come first, behind a divider that appears only if at
                          // least one of them is active.
                          item {
@@ -256,18 +256,18 @@ fun PipelineFields(viewModel: NearbyViewModel) {
 
                          // The active filter is evaluated twice per composition, once for the
                          // check above and once here.
-                         for (filter in viewModel.dealMarkers.value.filter { it.isActive() }) {
+                         for (filter in viewModel.dealMarkers.value.filter { it.isActive }) {
                               item {
                                    PrivatePublicFilterRow(
                                         filter = filter,
-                                        isSelected = viewModel.dealCount.value,
-                                        onSelected = { viewModel.dealCount.value = it }
+                                        selectedFilterId = viewModel.dealCount.value,
+                                        onFilterSelection = { viewModel.dealCount.value = it }
                                    )
                               }
                          }
                     }
 
-                    if (viewModel.dealMarkers.value.filter { !it.isActive() }.isNotEmpty())
+                    if (viewModel.dealMarkers.value.filter { !it.isActive }.isNotEmpty())
                     {
                          // Inactive markers follow in their own group. They share dealCount with
                          // the active group, so only one marker across both groups can be
@@ -276,12 +276,12 @@ fun PipelineFields(viewModel: NearbyViewModel) {
                               FilterDivider()
                          }
 
-                         for (filter in viewModel.dealMarkers.value.filter { !it.isActive() }) {
+                         for (filter in viewModel.dealMarkers.value.filter { !it.isActive }) {
                               item {
                                    PrivatePublicFilterRow(
                                         filter = filter,
-                                        isSelected = viewModel.dealCount.value,
-                                        onSelected = { viewModel.dealCount.value = it }
+                                        selectedFilterId = viewModel.dealCount.value,
+                                        onFilterSelection = { viewModel.dealCount.value = it }
                                    )
                               }
                          }
@@ -292,7 +292,7 @@ fun PipelineFields(viewModel: NearbyViewModel) {
           // The footer action only calls refreshDeals. The chosen filter values are already held
           // in the view model's state.
           FilterFooter(
-               onTertiaryAction = {
+               onFilterApply = {
                     viewModel.refreshDeals()
                }
           )

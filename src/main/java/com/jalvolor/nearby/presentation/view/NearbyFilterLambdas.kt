@@ -2,7 +2,7 @@ package com.jalvolor.nearby.presentation.view
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import filter.FilterRowHeader
+import ui.filter.FilterRowHeader
 import app.resources3.ResourceIds
 
 /**

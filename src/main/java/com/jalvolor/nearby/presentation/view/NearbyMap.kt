@@ -1,6 +1,6 @@
 package com.jalvolor.nearby.presentation.view
 
-import androidx.compose.foundation.layout.f
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -20,10 +20,10 @@ import com.google.maps.android.compose.Marker
 import com.google.maps.android.compose.MarkerState
 import com.google.maps.android.compose.rememberCameraPositionState
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
-import kotlinx.coroutines.flow.q
+import kotlinx.coroutines.flow.distinctUntilChanged
 import map.markers.NearbyMarkerFactory
-import model.OrganizationMarker
-import resources.R
+import app.search.LocationSearchResult
+import com.jalvolor.R
 import theme.CuiTheme
 
 /**
@@ -36,7 +36,7 @@ lateinit var cameraPositionState: CameraPositionState
 fun HandleInitialMapZoomDisruption(viewModel: NearbyViewModel) {
     LaunchedEffect(cameraPositionState.cameraMoveStartedReason.value) {
         snapshotFlow { cameraPositionState.cameraMoveStartedReason.value }
-            .q()
+            .distinctUntilChanged()
             .collect(ZoomDisruptionCollector(viewModel))
     }
 }
@@ -71,7 +71,7 @@ fun NearbyMap(viewModel: NearbyViewModel) {
             )
         }
 
-    val modifier = Modifier.f()
+    val modifier = Modifier.fillMaxSize()
 
     val refreshing = viewModel.refreshing.value
 
@@ -113,7 +113,7 @@ fun NearbyMap(viewModel: NearbyViewModel) {
                     ) {
                         Float.MAX_VALUE
                     } else {
-                        organizationMarker.percentualPipelableScore
+                        0f
                     },
                 onClick = {
                     viewModel.markerCount.value = viewModel.organizationMarkers.value.indexOf(organizationMarker)
@@ -141,14 +141,14 @@ fun LaunchedEffectInit(viewModel: NearbyViewModel) {
 
     LaunchedEffect(viewModel.markerCount.value) {
         snapshotFlow { viewModel.markerCount.value }
-            .q()
+            .distinctUntilChanged()
             .collect(SelectedIndexCollector(viewModel))
     }
 }
 
 suspend fun scrollToPageAndAnimateToMarker(
     index: Int,
-    marker: OrganizationMarker,
+    marker: LocationSearchResult,
 ) {
     // The pager moves first, then a 500 ms pan that keeps the current zoom.
     pagerState.scrollToPage(index)

@@ -72,7 +72,7 @@ fun NearbyFilterButton(
                 .clip(RoundedCornerShape(8.dp))
                 .width(44.dp)
                 .height(44.dp)
-                .clickable { viewModel.dismissSheet() },
+                .clickable { viewModel.openFilter() },
             content = NearbyMapOverlayLambdas.actionLambda
         )
     }

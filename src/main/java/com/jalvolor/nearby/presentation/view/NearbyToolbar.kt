@@ -19,7 +19,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import calls.CallSheetState
+import com.jalvolor.uikit.compose.components.IconTabsState
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel2
 import icons.StringResources
 import app.navigation.AppNavigator
@@ -77,24 +77,24 @@ fun NearbyToolbar(
 
     Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.Start) {
         IconTabToolbar(
-            onBack = remember(context) {
+            onNavigateBack = remember(context) {
                 {
                    // With no dispatcher owner in scope, back presses do nothing.
                    context?.onBackPressedDispatcher?.onBackPressed()
                 }
             },
-            tabs = CallSheetState(
+            tabState = IconTabsState(
                 listOf(
                     Icons.firstTabIcon,
                     Icons.secondTabIcon,
                     Icons.thirdTabIcon
                 ), selected = selectedOption.index
             ),
-            onTab = remember(viewModel) {
-                {
+            onTabSwitch = remember(viewModel) {
+                { it: Int ->
                     // This runs while the previous option is still selected, before the assignment
                     // below.
-                    viewModel.getMarkerCount()
+                    viewModel.markerCount.value = null
                     // The tab index is used as a SearchTab entry position, so the three icons must
                     // stay in the same order as SearchTab.entries; a larger index throws.
                     selectedOption = SearchTab.entries[it]
@@ -124,9 +124,9 @@ fun getActiveFilterLabels(viewModel: NearbyViewModel2): List<String> {
         it.id == viewModel.lastUpdateTime.value
     })?.name?.let { labels.add(it) }
 
-    (viewModel.dealMarkers.value.find { it.data == viewModel.dealCount.value })?.name?.let { labels.add(it) }
+    (viewModel.dealMarkers.value.find { it.id == viewModel.dealCount.value })?.name?.let { labels.add(it) }
 
-    (viewModel.personMarkers.value.find { it.data == viewModel.personCount.value })?.name?.let { labels.add(it) }
+    (viewModel.personMarkers.value.find { it.data == viewModel.personCount.value })?.getName()?.let { labels.add(it) }
 
     return labels
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
-import duedate.isPastDue
+import app.activity.duedate.isPastDue
 import app.search.LocationSearchResult
 
 /**

@@ -1,7 +1,8 @@
 package com.jalvolor.nearby.presentation.viewmodel
 
 import android.content.Context
-import androidx.compose.runtime.p0_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import app.activity5.Activity2
 import app.calling.CallerInterface
 import app.calling.CellularCaller
@@ -18,45 +19,46 @@ import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.models.Deal
 import com.jalvolor.models.Filter
 import com.jalvolor.models.User
-import kotlinx.coroutines.flow.g_2
-import cui.CuiTheme
+import kotlinx.coroutines.flow.Flow
+import theme.CuiTheme
 
 /**
  * State the nearby map screen observes, plus the actions it triggers. Every observable member is a
- * p0_2 holder, not a plain value.
+ * MutableState holder, not a plain value.
  */
-interface NearbyViewModel {
-    val loadingState: p0_2<Boolean>
-    val callSheetItems: p0_2<List<CallSheetItem>>
-    val userLocation: p0_2<LatLng?>
-    val selectedLocation: p0_2<LatLng?>
-    val visibleBounds: p0_2<LatLngBounds?>
-    val searchBounds: p0_2<LatLngBounds?>
-    val cameraPosition: p0_2<CameraPosition>
-    val nearbyOverlay: p0_2<SearchTab>
-    val markerCount: p0_2<Int?>
-    val organizationMarkers: p0_2<List<LocationSearchResult>>
-    /**
-     * Deal and person marker lists are nullable, unlike organizationMarkers, so callers must tell
-     * a null list apart from an empty one here.
-     */
-    val dealMarkers: p0_2<List<Filter>?>
-    val personMarkers: p0_2<List<User>?>
+interface NearbyViewModel2 {
+    val loadingState: MutableState<Boolean>
+    val callSheetItems: MutableState<List<CallSheetItem>?>
+    val userLocation: MutableState<LatLng?>
+    val selectedLocation: MutableState<LatLng?>
+    val visibleBounds: MutableState<LatLngBounds?>
+    val searchBounds: MutableState<LatLngBounds?>
+    val cameraPosition: MutableState<CameraPosition>
+    val nearbyOverlay: MutableState<SearchTab>
+    val markerCount: MutableState<Int?>
+    val organizationMarkers: MutableState<List<LocationSearchResult>>
+    /** The filters and users the filter drawer offers (dealCount and personCount hold the chosen ids). */
+    val dealMarkers: MutableState<List<Filter>>
+    val personMarkers: MutableState<List<User>>
     /**
      * Counts are nullable, so null and zero are distinct values.
      */
-    val organizationCount: p0_2<Long?>
-    val dealCount: p0_2<Long?>
-    val personCount: p0_2<Long?>
-    val lastUpdateTime: p0_2<Long?>
-    val filterApplied: p0_2<Boolean>
-    val personSuggestions: p0_2<List<CustomField>>
-    val nearbyItems: p0_2<List<Pipeline>>
-    val refreshing: p0_2<Boolean>
+    val organizationCount: MutableState<Long?>
+    val dealCount: MutableState<Long?>
+    val personCount: MutableState<Long?>
+    val lastUpdateTime: MutableState<Long?>
+    val filterApplied: MutableState<Boolean>
+    val personSuggestions: MutableState<List<CustomField>>
+    /** The address fields the filter drawer offers; organizationCount holds the chosen one's id. */
+    val addressFields: MutableState<List<CustomField>>
+    /** A location the map animates to once, then clears. */
+    val focusedLocation: MutableState<LatLng?>
+    val nearbyItems: MutableState<List<Pipeline>>
+    val refreshing: MutableState<Boolean>
     val resourceProvider: CellularCaller
     val mapFilterState: CuiTheme
-    val filterFlow: g_2<Boolean>
-    fun isConnected(): p0_2<Boolean?>
+    val filterFlow: Flow<Boolean>
+    val isConnected: State<Boolean>
     /**
      * Callers that omit filtersApplied pass false.
      */
@@ -67,11 +69,9 @@ interface NearbyViewModel {
     fun getActivityTitle(activity: Activity2): String
     fun getPersonLabel(person: Person): String
     fun navigateToPerson(composeNavigator: AppNavigator, person: Person)
-    /**
-     * Either side of the returned pair may be null independently of the other.
-     */
-    suspend fun loadStageBounds(stageRemoteId: Long): Pair<Int?, Int?>
-    suspend fun loadActivity(remoteId: Long): Activity2 
+    /** The stage's position and the pipeline's stage count, null for an unknown stage. */
+    suspend fun loadStageBounds(stageRemoteId: Long): Pair<Int, Int>?
+    suspend fun loadActivity(remoteId: Long): Activity2?
     suspend fun loadDealAddress(deal: Deal): String
     fun openPersonEditor(composeNavigator: AppNavigator, person: Person)
     fun startLocationUpdates()
@@ -80,5 +80,6 @@ interface NearbyViewModel {
     fun openLocationSettings(context: Context)
     fun showNearbyOnboarding(context: Context)
     fun dismissSheet()
+    fun openFilter()
     fun clearFilters()
 }

@@ -1,0 +1,61 @@
+package com.jalvolor.nearby
+
+import androidx.test.core.app.ApplicationProvider
+import app.router.screen.Screen
+import app.search.SearchTab
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.gson.JsonObject
+import com.jalvolor.JalvolorApp
+import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import nearby.NearbyModule
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import router.args.NearbyInitArgs
+
+/**
+ * Job 16.1, nearby: "search this area" on the map asks the server for the organizations inside the
+ * visible box and shows one marker per place, through the screen's view model from its own module.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class NearbySearchTest {
+    @get:Rule val standIn = StandInSessionRule()
+
+    private fun organization(name: String, lat: Double, long: Double) = standIn.client.create("organizations", JsonObject().apply {
+        addProperty("name", name)
+        addProperty("address", "$name street 1")
+        addProperty("address_lat", lat)
+        addProperty("address_long", long)
+    })
+
+    @Test fun searchThisAreaShowsTheOrganizationsInsideTheMap() {
+        standIn.login()
+        organization("Spree Works", 52.52, 13.40)
+        organization("Harbour Goods", 53.55, 9.99)
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val screen = DI {
+            extend(app.di)
+            import(NearbyModule.create(Screen.NearbyScreen(NearbyInitArgs("test"))))
+        }
+        val viewModel = screen.direct.instance<NearbyViewModel>(tag = "NearbyViewModel")
+
+        viewModel.nearbyOverlay.value = SearchTab.ORGANIZATION
+        viewModel.visibleBounds.value = LatLngBounds(LatLng(52.3, 13.0), LatLng(52.7, 13.8))
+        viewModel.searchThisArea()
+        standIn.waitFor { !viewModel.loadingState.value && viewModel.organizationMarkers.value.isNotEmpty() }
+
+        val markers = viewModel.organizationMarkers.value
+        assertEquals(listOf("Spree Works"), markers.map { it.getDisplayName() })
+        assertEquals(52.52, markers.single().latitude, 1e-9)
+    }
+}
