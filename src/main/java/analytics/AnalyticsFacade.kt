@@ -97,4 +97,11 @@ interface AnalyticsFacade {
      */
     val requiredFieldsAnalytics: RequiredFieldsEvents
     val audioNotes: AudioNoteEvents
+
+    /** The navigator's groups (NavigatorEvents.kt). */
+    val mail: MailNavigationEvents
+    val navigation: NavigationEvents
+    val preferences: PreferencesNavigationEvents
+    val organization: OrganizationNavigationEvents
+    val calendar: CalendarEvents
 }

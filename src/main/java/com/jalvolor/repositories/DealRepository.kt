@@ -285,6 +285,11 @@ open class DealRepository(di: DI) :
         }.mapValues { it.value.orEmpty() }
     }
 
+    // Drops the stored copy of a deal that the server no longer lets this user open (DealSynchronizer, 403).
+    suspend fun deleteDeal(deal: Deal?) {
+        deal?.jalvolorId?.let { local.delete(it) }
+    }
+
     suspend fun upsertDeal(deal: Deal) {
         // The organization and person are written before the deal row.
         saveDealLocally(deal)
@@ -485,11 +490,6 @@ open class DealRepository(di: DI) :
 
     suspend fun getDealsForPerson(personLocalId: Long): List<Deal> {
         return local.getDealsByPersonLocalId(personLocalId)
-    }
-
-    /** Drops a deal the user can no longer open from local storage (DealSynchronizer, on 403). */
-    suspend fun deleteDeal(deal: Deal?) {
-        deal?.jalvolorId?.let { local.delete(it) }
     }
 
     override suspend fun getByLocalId(localId: Long): Deal? {
