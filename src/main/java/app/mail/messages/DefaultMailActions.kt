@@ -110,11 +110,11 @@ class DefaultMailActions(
         /**
          * Get BCC (blind carbon copy) recipients
          *
-         * None while the session prefs are dirty, otherwise the deal BCC address
+         * None while the session syncs its mailbox, otherwise the deal BCC address
          * or, when that is not set, the CC email.
          */
         get() {
-            // While the session prefs are dirty no BCC is given. Otherwise the address from
+            // While the session syncs its mailbox no BCC is given. Otherwise the address from
             // setBccAddress wins over ccEmail. The array always has exactly one element, which may
             // be null.
             val sessionBccEmail: String? = if (sessionPrefs.isEmailSyncEnabled)
