@@ -33,6 +33,7 @@ import com.jalvolor.repositories.NoteRepository
 import com.jalvolor.repositories.NoteRepository2
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PdFileRepository
+import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.PersonRepository2
 import com.jalvolor.repositories.JalvolorRepositoryImpl
 import com.jalvolor.repositories.RecentSearchRepository
@@ -97,6 +98,7 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     bind<CustomFieldRepository>() with singleton { CustomFieldRepository(di) }
     bind<LocalEntityRepository>() with singleton { LocalEntityRepository(instance(), instance()) }
     bind<PersonRepository2>() with singleton { PersonRepository2(instance(), instance(), instance()) }
+    bind<PersonRepository>() with singleton { PersonRepository(di) }
     bind<NoteRepository>() with singleton { NoteRepository(di) }
     bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }
     bind<RecentSearchRepository>() with singleton {
@@ -141,6 +143,15 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     bind<NoteRepository2>() with singleton { NoteRepository2(instance(), instance()) }
     bind<NoteAttachmentSource>() with singleton { NoteDataSource(instance(), instance()) }
     bind<PersonRemoteSource>() with singleton { PersonRemoteDataSource(di) }
+    // the nearby map's deals and organizations in an area (MapClusterRepository)
+    bind<app.filters.DealRemoteSource>() with singleton {
+        com.jalvolor.retrofit.datasource.DealRemoteDataSource(instance(), instance(), instance())
+    }
+    bind<app.filters.OrganizationRemoteSource>() with singleton {
+        com.jalvolor.retrofit.datasource.RetrofitOrganizationDataSource(
+            instance(), com.jalvolor.retrofit.mapper.OrganizationRequestBodyMapper(), instance()
+        )
+    }
     bind<NoteDomainRepository>() with singleton {
         // The database is looked up once, when this singleton is first created, and only its
         // comments summary DAO is kept.
