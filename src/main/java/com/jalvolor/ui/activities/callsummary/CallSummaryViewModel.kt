@@ -13,7 +13,7 @@ import com.jalvolor.activity.presentation.detail.ActivityWriteType
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.launchWithHandler
-import com.jalvolor.deal.presentation.detail.DealUseCase
+import com.jalvolor.deal.presentation.detail.DealSynchronizer as DealUseCase
 import com.jalvolor.domain.callsummary.GetPdActivityForCallUseCase
 import com.jalvolor.domain.callsummary.UpdatePdActivityForCallUseCase
 import com.jalvolor.models.Deal
