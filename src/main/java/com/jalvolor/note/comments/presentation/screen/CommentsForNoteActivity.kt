@@ -20,20 +20,20 @@ import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.base.presentation.utils.NetworkStateReceiver
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.User
-import com.jalvolor.note.comments.presentation.mapper.AddOrUpdateCommentUIModelMapper
-import com.jalvolor.note.comments.presentation.mapper.CommentForNoteUIModelMapper
-import com.jalvolor.utils.NoteFormatterUtils
-import com.jalvolor.utils.UsersSearchUtil
-import ui.comment.AddOrUpdateCommentUiModel
+import com.jalvolor.note.comments.presentation.mapper.CommentModelMapper as AddOrUpdateCommentUIModelMapper
+import com.jalvolor.note.comments.presentation.mapper.CommentUiMapper as CommentForNoteUIModelMapper
+import com.jalvolor.utils.NoteFormatter as NoteFormatterUtils
+import com.jalvolor.utils.UserSearchSource as UsersSearchUtil
+import ui.comment.AddOrUpdateCommentUIModel as AddOrUpdateCommentUiModel
 import ui.comment.CommentItem
-import ui.comment.CommentUiModel
+import ui.comment.CommentUIModel as CommentUiModel
 import ui.comment.OperationResult
-import comment.handle
+import ui.comment.handle
 import commentsdi.commentsForNoteModuleInitializer
 import databinding.ActivityCommentsForNoteBinding
-import dialog.AlertDialogBuilder
-import keyboard.hideKeyboard
-import keyboard.requestFocusAndShowKeyboard
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import ui.util.hideKeyboard
+import ui.util.requestFocusAndShowKeyboard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -43,8 +43,8 @@ import router.args.CommentsForNoteInitArgs
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import viewutils.hide
-import viewutils.show
+import com.jalvolor.uikit.util.setGone as hide
+import com.jalvolor.uikit.util.setVisible as show
 import com.google.android.material.R as MaterialR
 import configs.R as ConfigsR
 import icons.R as IconsR
@@ -54,9 +54,9 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
     /**
      * Built on first access, which happens in onCreate after super.onCreate.
      */
-    private val viewModel: CoreViewModel by lazy {
+    private val viewModel: CommentsViewModel by lazy {
         val factory = di.direct.instance<ViewModelFactory>() as ViewModelProvider.Factory
-        ViewModelProvider(this, factory)[CoreViewModel::class.java]
+        ViewModelProvider(this, factory)[CommentsViewModel::class.java]
     }
     private val noteFormatterUtils: NoteFormatterUtils by instance()
     private val addOrUpdateMaper: AddOrUpdateCommentUIModelMapper by instance()
@@ -75,7 +75,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
     private var mentionQuery: String = ""
     private var highlightedCommentId: String? = null
 
-    override fun getDiModule(): DI.Builder.() -> Unit = commentsForNoteModuleInitializer
+    override fun configureDi(): DI.Builder.() -> Unit = commentsForNoteModuleInitializer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,12 +93,12 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                 }
             ) ?: throw IllegalStateException("initArgs should not be null")
         val noteId = initArgs.remoteNoteId
-        highlightedCommentId = initArgs.commentId
+        highlightedCommentId = initArgs.remoteCommentId
         setupCommentsList(noteId)
         observeViewModel(noteId)
         // The retry button repeats this same load-then-reload pair.
-        viewModel.loadComments(this, noteId, commentMaper)
-        viewModel.reloadComments(noteId)
+        viewModel.observeComments(this, noteId, commentMaper)
+        viewModel.refreshCommentsCount(noteId)
         lockPortraitOnPhone()
     }
 
@@ -182,17 +182,17 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
             // A non-null context routes the next send to an update of this comment.
             // resetCommentEditor sets a null context, which creates a new comment.
             writeView.setCommentContext(comment.id) {
-                viewModel.updateComment(
+                viewModel.addOrUpdateComment(
                     noteId = noteId,
                     comment = it,
-                    mapper = addOrUpdateMaper,
-                    onFailure = {
+                    addOrUpdateCommentMapper = addOrUpdateMaper,
+                    updateFailedListener = {
                         onCommentEditFailed(comment, noteId)
                     }
                 )
                 // The comment is marked as editing before the editor switches back to new-comment
                 // mode. onFailure reverts this.
-                comment.isEditing = true
+                comment.isEditingState = true
                 commentsAdapter.notifyDataSetChanged()
                 hideKeyboard()
                 resetCommentEditor(noteId)
@@ -208,33 +208,33 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
     ) {
         // Undoes the optimistic editing flag and reopens the editor with the comment's text so the
         // edit can be retried.
-        comment.isEditing = false
+        comment.isEditingState = false
         commentsAdapter.notifyDataSetChanged()
         bindCommentEditor(comment, noteId)
     }
 
     private fun observeViewModel(noteId: Long) {
-        viewModel.pages.observe(this) { pagingData ->
+        viewModel.pagingComments.observe(this) { pagingData ->
             lifecycleScope.launchWithDefaultHandler {
                 // submitData suspends while this generation is shown, so each emission gets its
                 // own coroutine.
                 commentsAdapter.submitData(pagingData)
             }
         }
-        viewModel.loadingState.observe(this) {
+        viewModel.commentChanged.observe(this) {
             // Clearing the flag lets load states drive the views again before the adapter
             // refreshes.
             refreshing = false
             commentsAdapter.refresh()
         }
-        viewModel.commentCount.observe(this) {
+        viewModel.commentsCount.observe(this) {
             updateTitle(it)
             trackCommentsCount(it)
         }
         observeCommentStates(noteId)
         // Mention results are applied only after a current user has been reported by the mentions
         // listener.
-        viewModel.writeState.observe(this) { state ->
+        viewModel.mentionPermission.observe(this) { state ->
             currentUser?.let { user ->
                 binding.writeView.setMentionQuery(user, state, mentionQuery) {
                     showMentionPermissionSnackbar()
@@ -244,19 +244,19 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
     }
 
     private fun observeCommentStates(noteId: Long) {
-        viewModel.commentsLoad.observe(this) { result ->
+        viewModel.loadResult.observe(this) { result ->
             binding.commentsProgress.hide()
             // The progress indicator is hidden whatever the result. Only a success scrolls the
             // list to the top.
             result.handle(onSuccess = { scrollListToTop() }, onFailure = this::showLoadError)
         }
-        viewModel.commentSend.observe(this) { result ->
+        viewModel.addResult.observe(this) { result ->
             result.handle(onSuccess = {}, onFailure = this::showSendErrorSnackbar)
         }
-        viewModel.commentEdit.observe(this) { result ->
+        viewModel.updateResult.observe(this) { result ->
             handleCommentsReloadResult(noteId, result)
         }
-        viewModel.commentAction.observe(this) { result ->
+        viewModel.deleteResult.observe(this) { result ->
             result.handle(onSuccess = this::onCommentsSuccess, onFailure = this::onCommentsFailure)
         }
     }
@@ -281,10 +281,10 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
     ) {
         // Hidden again when a comments load or a comment action result arrives.
         binding.commentsProgress.show()
-        viewModel.updateComment(
+        viewModel.addOrUpdateComment(
             noteId = noteId,
             comment = it,
-            mapper = addOrUpdateMaper
+            addOrUpdateCommentMapper = addOrUpdateMaper
         )
         commentsAdapter.notifyDataSetChanged()
         hideKeyboard()
@@ -299,8 +299,8 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
             commentsErrorView.show()
             retryButton.setOnClickListener {
                 refreshing = false
-                viewModel.loadComments(this@CommentsForNoteActivity, noteId, commentMaper)
-                viewModel.reloadComments(noteId)
+                viewModel.observeComments(this@CommentsForNoteActivity, noteId, commentMaper)
+                viewModel.refreshCommentsCount(noteId)
             }
         }
     }
@@ -319,21 +319,21 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                 ) ?: throw IllegalStateException("initArgs should not be null")
             // The session user id and the note owner id are passed as the first two arguments.
             writeView.setMentionsListeners(
-                getSession().getLong("user.id"),
-                initArgs.noteOwnerId,
+                session.userId,
+                initArgs.remoteNoteOwnerId,
                 { user ->
                     currentUser = user
                     // Each reported user becomes currentUser. Its permission identity, scoped to
                     // the note's deal, lead, organization and person, is sent to the view model.
                     val permittedUserIdentity =
                         PermittedUserIdentity(
-                            user.id,
+                            user.getData(),
                             initArgs.localDealId,
                             initArgs.localLeadId,
                             initArgs.localOrganizationId,
                             initArgs.localPersonId
                         )
-                    viewModel.setPermission(permittedUserIdentity)
+                    viewModel.checkMentionPermission(permittedUserIdentity)
                 },
                 { query ->
                     CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
@@ -358,7 +358,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                 setNavigationIcon(IconsR.drawable.cp_ic_arrow_back)
                 // Falls back to 0, which gives the posted title, before any count has been
                 // emitted.
-                updateTitle(viewModel.commentCount.value ?: 0)
+                updateTitle(viewModel.commentsCount.value ?: 0)
                 setNavigationOnClickListener {
                     onBackPressedDispatcher.onBackPressed()
                     hideKeyboard()
@@ -408,7 +408,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                     intent.getParcelableExtra<Parcelable>(".analytics.args") as? CommentForNoteAnalyticsArgs
                 }
             ) ?: throw IllegalStateException("analyticsArgs should not be null")
-        viewModel.trackComments(analyticsArgs, it)
+        viewModel.logCommentsCount(analyticsArgs, it)
     }
 
     private fun setCommentsEnabled(isEnabled: Boolean) {

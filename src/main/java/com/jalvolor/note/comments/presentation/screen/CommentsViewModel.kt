@@ -39,9 +39,9 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 import retrofit2.HttpException
-import ui.comment.AddOrUpdateCommentUiModel
+import ui.comment.AddOrUpdateCommentUIModel as AddOrUpdateCommentUiModel
 import ui.comment.CommentItem
-import ui.comment.CommentUiModel
+import ui.comment.CommentUIModel as CommentUiModel
 import ui.comment.OperationResult
 
 class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
@@ -111,7 +111,7 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
         throwable is HttpException && throwable.code() == HttpURLConnection.HTTP_UNAVAILABLE
 
     private suspend fun editComment(noteId: Long, uiModel: AddOrUpdateCommentUiModel, addOrUpdateCommentMapper: CommentModelMapper) {
-        launchWithHandler(viewModelScope, updateHandler) {
+        viewModelScope.launchWithHandler(updateHandler) {
             withContext(contextProvider.io()) {
                 val addOrUpdateComment = addOrUpdateCommentMapper.toCommentModel(uiModel)
                 val success = updateCommentUseCase.updateComment(noteId, addOrUpdateComment)
@@ -129,18 +129,18 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
                     // Cleared on success so that updateHandler does not call it if a later step in
                     // this block throws.
                     updateFailedListener = null
-                    commentChanged.value = Unit
-                    updateResult.value = OperationResult.Succeeded
+                    commentChanged.postValue(Unit)
+                    updateResult.postValue(OperationResult.Succeeded)
                 } else {
                     updateFailedListener?.invoke()
-                    updateResult.value = OperationResult.Failed
+                    updateResult.postValue(OperationResult.Failed)
                 }
             }
         }
     }
 
     private suspend fun createComment(noteId: Long, uiModel: AddOrUpdateCommentUiModel, addOrUpdateCommentMapper: CommentModelMapper) {
-        launchWithHandler(viewModelScope, addHandler) {
+        viewModelScope.launchWithHandler(addHandler) {
             withContext(contextProvider.io()) {
                 val addOrUpdateComment = addOrUpdateCommentMapper.toCommentModel(uiModel)
                 // Creating sends only the mapped HTML text. The comment id plays no part.
@@ -156,10 +156,10 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
                     // The total count changes only on create and delete, so only those paths
                     // refresh it. Update does not.
                     refreshCommentsCount(noteId)
-                    commentChanged.value = Unit
-                    addResult.value = OperationResult.Succeeded
+                    commentChanged.postValue(Unit)
+                    addResult.postValue(OperationResult.Succeeded)
                 } else {
-                    addResult.value = OperationResult.Failed
+                    addResult.postValue(OperationResult.Failed)
                 }
             }
         }
@@ -186,8 +186,8 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
     }
 
     fun observeComments(context: Context, noteId: Long, commentUIModelMapper: CommentUiMapper) {
-        launchWithHandler(viewModelScope, loadHandler) {
-            getCommentsUseCase.getComments(noteId)
+        viewModelScope.launchWithHandler(loadHandler) {
+            getCommentsUseCase.observePagedComments(noteId)
                 .map { data ->
                     data.map {
                         // Each page item is mapped on the io context. cachedIn keeps the loaded
@@ -207,10 +207,10 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
     fun refreshCommentsCount(noteId: Long) {
         launchOnDispatcher(viewModelScope, contextProvider.io(), loadHandler) {
             try {
-                // fetchOnline = true asks for the server's count rather than a cached one.
-                val summary = getSummaryUseCase.fetchComment(noteId, fetchOnline = true)
+                // forceLoadFromServer = true asks for the server's count rather than a cached one.
+                val summary = getSummaryUseCase.fetchComment(noteId, forceLoadFromServer = true)
                 withContext(contextProvider.main()) {
-                    commentsCount.postValue(summary.totalCount)
+                    commentsCount.postValue(summary?.totalCount ?: 0)
                 }
             } catch (e: EOFException) {
                 cancelLoading(this)
@@ -226,7 +226,7 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
      */
     private fun cancelLoading(scope: CoroutineScope) {
         scope.cancel()
-        this.loadResult.value = OperationResult.Failed
+        this.loadResult.postValue(OperationResult.Failed)
     }
 
     fun logCommentsCount(analyticsArgs: CommentForNoteAnalyticsArgs, commentsCount: Int) {
@@ -239,16 +239,16 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
     }
 
     fun checkMentionPermission(userIdentity: PermittedUserIdentity) {
-        launchWithHandler(viewModelScope, permissionHandler) {
+        viewModelScope.launchWithHandler(permissionHandler) {
             withContext(contextProvider.io()) {
                 val permitted = nordeFenUseCase.isPermitted(userIdentity)
-                mentionPermission.value = if (permitted) MentionPermission.PERMITTED else MentionPermission.NOT_PERMITTED
+                mentionPermission.postValue(if (permitted) MentionPermission.PERMITTED else MentionPermission.NOT_PERMITTED)
             }
         }
     }
 
     fun deleteComment(noteId: Long, comment: CommentUiModel) {
-        launchWithHandler(viewModelScope, deleteHandler) {
+        viewModelScope.launchWithHandler(deleteHandler) {
             withContext(contextProvider.io()) {
                 val success = deleteCommentUseCase.deleteComment(noteId, comment.id)
 
@@ -259,13 +259,13 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
                         comment.text.length,
                         LinkedTo.NOTE
                     )
-                    commentChanged.value = Unit
-                    deleteResult.value = OperationResult.Succeeded
+                    commentChanged.postValue(Unit)
+                    deleteResult.postValue(OperationResult.Succeeded)
                     // The count is refreshed after the result is set, whereas create refreshes it
                     // before.
                     refreshCommentsCount(noteId)
                 } else {
-                    deleteResult.value = OperationResult.Failed
+                    deleteResult.postValue(OperationResult.Failed)
                 }
             }
         }
