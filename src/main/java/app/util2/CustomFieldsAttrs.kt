@@ -14,4 +14,6 @@ object CustomFieldsAttrs {
     @JvmField val showSeparator: Int = R.styleable.MoreButton_moreShowSeparator
     @JvmField val minHeight: Int = R.styleable.MoreButton_moreMinHeight
     @JvmField val textAppearance: Int = R.styleable.MoreButton_moreTextAppearance
+    @JvmField val customFieldsView: IntArray = R.styleable.CustomFields
+    @JvmField val nestedScrollingEnabled: Int = R.styleable.CustomFields_nestedScrolling
 }
