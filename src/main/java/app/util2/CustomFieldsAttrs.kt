@@ -24,4 +24,6 @@ object CustomFieldsAttrs {
     @JvmField val phaseShiftCoefficient: Int = R.styleable.SoundWavesView_soundWavesPhaseShiftCoefficient
     @JvmField val firstLineWidth: Int = R.styleable.SoundWavesView_soundWavesFirstLineWidth
     @JvmField val nextLineWidth: Int = R.styleable.SoundWavesView_soundWavesNextLineWidth
+    @JvmField val customFieldsView: IntArray = R.styleable.CustomFields
+    @JvmField val nestedScrollingEnabled: Int = R.styleable.CustomFields_nestedScrolling
 }
