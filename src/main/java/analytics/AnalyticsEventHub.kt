@@ -18,6 +18,8 @@ class AnalyticsEventHub(
 
     override fun fileOpenEvents(): FileOpenEvents = tracker
 
+    override fun linkingTracker(): LinkingEvents = tracker
+
     override val requiredFieldsAnalytics: RequiredFieldsEvents = tracker
     /**
      * Each property is the same tracker seen through one interface. Where two interfaces declare

@@ -93,6 +93,11 @@ interface AnalyticsFacade {
     fun fileOpenEvents(): FileOpenEvents
 
     /**
+     * The linking screen's events.
+     */
+    fun linkingTracker(): LinkingEvents
+
+    /**
      * The required-fields screen's events.
      */
     val requiredFieldsAnalytics: RequiredFieldsEvents

@@ -203,6 +203,7 @@ class AnalyticsTracker2(
 ) : UserEvents,
     ContactEvents,
     FileOpenEvents,
+    LinkingEvents,
     RequiredFieldsEvents,
     NoteEvents,
     CallEvents,
@@ -1863,4 +1864,9 @@ class AnalyticsTracker2(
         )
         )
     }
+
+    override fun trackLinkingScreenOpened(fromContext: String, linkedItem: String) {
+        analytics.logBaseEvent(LinkToOpened(fromContext, linkedItem))
+    }
 }
+

@@ -13,7 +13,7 @@ fun linkingModule(args: LinkingScreen): DI.Module = DI.Module(name = "Linking") 
     bind<LinkingViewModel>(tag = LinkingViewModel::class.java.simpleName) with provider {
         LinkingViewModel(
             di,
-            args.params
+            args.initArgs
         )
     }
 }

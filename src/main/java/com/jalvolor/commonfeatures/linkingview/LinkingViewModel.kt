@@ -4,23 +4,24 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.navigation.NavigationEvent
 import app.relativedate.DateFormatter
+import app.utils.ProfileImageUrlProvider
+import app.pictures.PictureUrlResolver
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.base.business.data.util.ProfilePictureHelper
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.datasource.local.SearchLocalDatasource
+import app.data.repository.SearchRepository as SearchLocalDatasource
 import com.jalvolor.models.FilterParameters
-import com.jalvolor.models.SearchItemType
+import com.jalvolor.models.SearchEntity as SearchItemType
 import com.jalvolor.models.SearchQuery
 import com.jalvolor.models.SearchResult
-import com.jalvolor.remoteconfig.RemoteConfig
+import remoteconfig.RemoteConfig
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.LeadListRepositoryImpl
+import com.jalvolor.repositories.LeadRepository2 as LeadListRepositoryImpl
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import app.data.repository.SearchRepository
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import com.jalvolor.repositories.ItemSearchRepository as SearchRepository
+import id.CoroutineContextProvider
 import java.text.ParseException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -45,8 +46,8 @@ class LinkingViewModel(
     val linkingArgs: LinkingArgs
 ) : ViewModel(), DIAware {
 
-    private val suggestionsForSalesUseCase: GetSuggestionsForSalesUseCase by instance()
-    private val profilePictureHelper: ProfilePictureHelper by instance()
+    private val suggestionsForSalesUseCase: LinkingDataSource by instance()
+    private val profilePictureHelper: PictureUrlResolver by instance()
     private val contextProvider: CoroutineContextProvider by instance()
     private val searchDatasource: SearchLocalDatasource by instance()
     private val searchRepository: SearchRepository by instance()
@@ -57,7 +58,7 @@ class LinkingViewModel(
     private val leadRepository: LeadListRepositoryImpl by instance()
     private val remoteConfig: RemoteConfig by instance()
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
-    private val coroutineScope = CoroutineScope(contextProvider.coroutineContext)
+    private val coroutineScope = CoroutineScope(contextProvider.io)
 
     /**
      * Add permissions are read once, when the model is built.
@@ -65,9 +66,9 @@ class LinkingViewModel(
     private val mutableUiState = MutableStateFlow(
         LinkingState(
             linkingItem = linkingArgs.itemFilter,
-            profilePictureHelper = profilePictureHelper,
-            canAddDeals = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_DEALS),
-            canAddLeads = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_LEADS),
+            profilePictureHelper = profilePictureHelper as? ProfileImageUrlProvider,
+            canAddDeal = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_DEALS),
+            canAddLead = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_LEADS),
         )
     )
 
@@ -100,8 +101,8 @@ class LinkingViewModel(
     fun onEvent(event: LinkingViewAction) {
         viewModelScope.launch {
             when (event) {
-                LinkingViewAction.BackClickAction -> eventChannel.send(NavigationEvent.NavigateBack)
-                LinkingViewAction.ClearSearchAction -> {
+                LinkingViewAction.BackClick -> eventChannel.send(NavigationEvent.NavigateBack)
+                LinkingViewAction.ClearSearch -> {
                     // Cancelling the pending search keeps a late result from replacing the
                     // restored default list.
                     updateNameSearchJob?.cancel()
@@ -114,65 +115,65 @@ class LinkingViewModel(
                     }
                 }
 
-                is LinkingViewAction.SearchChangedAction -> {
+                is LinkingViewAction.SearchChanged -> {
                     // Uses the filter held in state, which starts as the filter from the screen
                     // arguments.
                     search(event.term, mutableUiState.value.linkingItem)
                 }
 
-                is LinkingViewAction.SearchResultClickedAction -> {
+                is LinkingViewAction.SearchResultClicked -> {
                     sendSearchResult(event.item)
                 }
 
-                is LinkingViewAction.ShowDealLeadBottomSheetAction -> mutableUiState.update {
+                is LinkingViewAction.ShowDealLeadBottomSheet -> mutableUiState.update {
                     it.copy(showDealLeadAdd = event.visible)
                 }
 
-                LinkingViewAction.CreateNewDealAction -> eventChannel.send(
+                LinkingViewAction.CreateNewDeal -> eventChannel.send(
                     NavigationEvent.NavigateToDealCreate(
                         DealEditInitArgs(openedFromContext = "focus"),
                     ),
                 )
 
-                is LinkingViewAction.NewDealAction ->
+                is LinkingViewAction.NewDeal ->
                     eventChannel.send(
                         NavigationEvent.ResultAndPopLinkingScreen(
                             "leadDealResult",
                             LinkingResultArgs(
-                                idDealLocal = event.dealLocalId,
+                                dealLocalId = event.dealLocalId,
                                 emailLinking = linkingArgs.emailLinking,
                             ),
                         ),
                     )
 
-                is LinkingViewAction.NewLeadAction ->
+                is LinkingViewAction.NewLead ->
                     eventChannel.send(
                         NavigationEvent.ResultAndPopLinkingScreen(
                             "leadDealResult",
                             LinkingResultArgs(
-                                idLeadLocal = event.leadLocalId,
+                                leadLocalId = event.leadLocalId,
                                 emailLinking = linkingArgs.emailLinking,
                             ),
                         ),
                     )
 
-                is LinkingViewAction.NewOrgAction ->
+                is LinkingViewAction.NewOrg ->
                     eventChannel.send(
                         NavigationEvent.ResultAndPopLinkingScreen(
                             "orgResult",
                             LinkingResultArgs(
-                                idOrgRemote = event.orgLocalId,
+                                orgLocalId = event.orgLocalId,
                                 emailLinking = linkingArgs.emailLinking,
                             ),
                         ),
                     )
 
-                is LinkingViewAction.NewPersonAction ->
+                is LinkingViewAction.NewPerson ->
                     eventChannel.send(
                         NavigationEvent.ResultAndPopLinkingScreen(
                             "personResult",
                             LinkingResultArgs(
-                                idPersonRemote = event.personLocalId,
+                                personLocalId = event.personLocalId,
                                 emailLinking = linkingArgs.emailLinking,
                             ),
                         ),
@@ -198,12 +199,12 @@ class LinkingViewModel(
         val result = NavigationEvent.ResultAndPopLinkingScreen(
             resultKey,
             LinkingResultArgs(
-                idPersonRemote = searchResult.person?.jalvolorId,
-                idPersonLocal = searchResult.person?.id,
-                idOrgRemote = searchResult.organization?.jalvolorId,
-                idOrgLocal = searchResult.organization?.id,
-                idDealLocal = searchResult.deal?.id,
-                idLeadLocal = searchResult.lead?.id,
+                personJalvolorId = searchResult.person?.jalvolorId,
+                personLocalId = searchResult.person?.id,
+                orgJalvolorId = searchResult.organization?.jalvolorId,
+                orgLocalId = searchResult.organization?.id,
+                dealLocalId = searchResult.deal?.data?.getId(),
+                leadLocalId = searchResult.lead?.id,
                 emailLinking = linkingArgs.emailLinking,
             ),
         )
@@ -213,16 +214,16 @@ class LinkingViewModel(
     private suspend fun loadLinkingItems() {
         // Suggestions load only when email linking supplies person ids. Otherwise the suggested
         // list stays empty.
-        val personRemoteIds = linkingArgs.emailLinking?.personRemoteIds
+        val personRemoteIds = linkingArgs.emailLinking?.personIds
         if (personRemoteIds != null) {
             val sxDeals = suggestionsForSalesUseCase.loadDealsByPersonIds(
                 personRemoteIds,
                 6,
             ).map {
                 SearchResult(
-                    searchItemType = SearchItemType.DEAL,
+                    type = SearchItemType.DEAL,
                     deal = it,
-                    showArchived = remoteConfig.getBoolean("android_archived_enabled"),
+                    supportArchive = remoteConfig.getBoolean("android_archived_enabled"),
                 )
             }
             val sxLeads = suggestionsForSalesUseCase.loadLeadsByPersonIds(
@@ -230,9 +231,9 @@ class LinkingViewModel(
                 6,
             ).map {
                 SearchResult(
-                    searchItemType = SearchItemType.LEAD,
+                    type = SearchItemType.LEAD,
                     lead = it,
-                    showArchived = remoteConfig.getBoolean("android_archived_enabled"),
+                    supportArchive = remoteConfig.getBoolean("android_archived_enabled"),
                 )
             }
             // Deals and leads tied to the email's person ids become the suggested list. There are
@@ -245,23 +246,23 @@ class LinkingViewModel(
         val deals = dealRepository.getAllDeals()
             .map { deal ->
                 SearchResult(
-                    searchItemType = SearchItemType.DEAL,
+                    type = SearchItemType.DEAL,
                     person = null,
                     organization = null,
                     deal = deal,
                     lead = null,
-                    showArchived = remoteConfig.getBoolean("android_archived_enabled"),
+                    supportArchive = remoteConfig.getBoolean("android_archived_enabled"),
                 )
             }
         val leads = leadRepository.loadLeads(false)
             .map { lead ->
                 SearchResult(
-                    searchItemType = SearchItemType.LEAD,
+                    type = SearchItemType.LEAD,
                     person = null,
                     organization = null,
                     deal = null,
                     lead = lead,
-                    showArchived = remoteConfig.getBoolean("android_archived_enabled"),
+                    supportArchive = remoteConfig.getBoolean("android_archived_enabled"),
                 )
             }
         // This merged, newest-first list is the default result set. Clearing the search or
@@ -278,7 +279,7 @@ class LinkingViewModel(
         dealsAndLeads = dealRepository.getAllDeals()
             .map { deal ->
                 SearchResult(
-                    searchItemType = SearchItemType.DEAL,
+                    type = SearchItemType.DEAL,
                     person = null,
                     organization = null,
                     deal = deal,
@@ -290,15 +291,15 @@ class LinkingViewModel(
     private suspend fun loadOrganizationsList() {
         // Organizations and persons are capped at 100 unfiltered entries. They are stored as the
         // default list so clearing the search restores them.
-        dealsAndLeads = organizationRepository.getFilteredOrganizations(
+        dealsAndLeads = organizationRepository.local.getFilteredOrganizations(
             filterParameters = FilterParameters(),
-            limit = 100,
-            onlyFlaggedForDeletion = false,
+            defaultLimitToLoad = 100,
+            canOrderAlphabetically = false,
         ).map { org ->
             SearchResult(
-                searchItemType = SearchItemType.ORGANIZATION,
+                type = SearchItemType.ORGANIZATION,
                 organization = org,
-                showArchived = remoteConfig.getBoolean("android_archived_enabled"),
+                supportArchive = remoteConfig.getBoolean("android_archived_enabled"),
             )
         }
     }
@@ -306,13 +307,13 @@ class LinkingViewModel(
     private suspend fun loadPersonsList() {
         dealsAndLeads = personRepository.getFilteredPersons(
             filterParameters = FilterParameters(),
-            limit = 100,
-            onlyFlaggedForDeletion = false,
+            defaultLimitToLoad = 100,
+            canOrderAlphabetically = false,
         ).map { person ->
             SearchResult(
-                searchItemType = SearchItemType.PERSON,
+                type = SearchItemType.PERSON,
                 person = person,
-                showArchived = remoteConfig.getBoolean("android_archived_enabled"),
+                supportArchive = remoteConfig.getBoolean("android_archived_enabled"),
             )
         }
     }
@@ -325,7 +326,7 @@ class LinkingViewModel(
         null
     } else {
         try {
-            DateFormatter.dateTimeFormat().parse(this)?.toInstant()?.toEpochMilli()
+            DateFormatter.utcDateTimeFormat.parse(this)?.toInstant()?.toEpochMilli()
         } catch (e: ParseException) {
             null
         }
@@ -366,7 +367,7 @@ class LinkingViewModel(
                 )
             }
             updateNameSearchJob = coroutineScope.launchOnDispatcherWithDefaultHandler(
-                contextProvider.coroutineContext,
+                contextProvider.io,
             ) {
                 var searchApiId = emptyList<SearchResult>()
                 // The wait works as a debounce. Another keystroke within 400 ms cancels this job
@@ -380,22 +381,22 @@ class LinkingViewModel(
                     // The local search uses the same type filter as the endpoint. "lead/deal"
                     // enables both deals and leads, and any other filter value enables none of
                     // them.
-                    searchApiId = searchDatasource.search(
-                        searchQuery = SearchQuery.fromText(
+                    searchApiId = searchDatasource.searchItems(
+                        searchConstraint = SearchQuery.create(
                             input,
                         ),
-                        forPersons = linkingItem == "person",
-                        forOrgs = linkingItem == "org",
-                        forDeals = linkingItem == "deal" ||
+                        searchPersons = linkingItem == "person",
+                        searchOrganizations = linkingItem == "org",
+                        searchDeals = linkingItem == "deal" ||
                             linkingItem == "lead/deal",
-                        forLeads = linkingItem == "lead/deal",
-                        onlyActiveLeads = false,
+                        searchLeads = linkingItem == "lead/deal",
+                        searchActivities = false,
                     ).items
                 }
 
                 // Results are written back on the provider's dispatcher, not on the context the
                 // search ran in.
-                launchOnDispatcherWithDefaultHandler(contextProvider.dispatcher) {
+                launchOnDispatcherWithDefaultHandler(contextProvider.main) {
                     mutableUiState.update {
                         it.copy(
                             isLoading = false,
@@ -408,7 +409,7 @@ class LinkingViewModel(
     }
 
     private fun observeLinkingType() {
-        coroutineScope.launchOnDispatcherWithDefaultHandler(contextProvider.coroutineContext) {
+        coroutineScope.launchOnDispatcherWithDefaultHandler(contextProvider.io) {
             // An unrecognised filter loads nothing, and the state below still ends loading with
             // empty lists.
             when (linkingArgs.itemFilter) {

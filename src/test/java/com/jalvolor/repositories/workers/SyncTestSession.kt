@@ -202,7 +202,6 @@ object SyncTestSession {
         bind<UsageCapRepository>() with singleton { UsageCapRepository(instance(), instance(), instance(), instance()) }
         bind<LeadFilterSyncer>() with singleton { LeadFilterSyncer(instance(), instance(), instance()) }
         bind<StageRepository>() with singleton { StageRepository(instance(), instance(), instance(), instance(), instance()) }
-        bind<PersonRepository>() with singleton { PersonRepository(di) }
         bind<DealRepository>() with singleton { DealRepository(di) }
         bind<ActivityRepository>() with singleton { ActivityRepository(di) }
         bind<LeadRepository2>() with singleton { LeadRepository2(di) }
