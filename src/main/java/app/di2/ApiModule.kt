@@ -41,6 +41,8 @@ import com.jalvolor.commonfeatures.business.duplicatecheck.DuplicateSpotterApi
 import com.jalvolor.commonfeatures.business.emailtemplates.EmailTemplateApi
 import deeplinking.DeepLinkingApi
 import app.pictures.PictureUrlResolver
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import session.Session
 import app.utils.ProfileImageUrlProvider
 import api2.TaggedServiceFactory
 import org.kodein.di.DI
@@ -112,6 +114,8 @@ private fun DI.Builder.cookieJar() {
     // Those types must be bound somewhere in the container, or the first retrieval of
     // PictureUrlResolver fails.
     bind<PictureUrlResolver>() with singleton { ProfileImageUrlProvider(instance(), instance()) }
+    // the session's cookie store, which RetrofitFactory's cookie jar writes (it holds the session token)
+    bind<SharedPrefsCookiePersistor>() with singleton { SharedPrefsCookiePersistor(instance<Session>().context) }
 }
 
 private fun DI.Builder.apiService() {
