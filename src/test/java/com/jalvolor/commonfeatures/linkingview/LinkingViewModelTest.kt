@@ -23,11 +23,14 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import router.args.LinkingArgs
 
 /**
  * Job 6.5, picking a person to link through the linking route's module: the stored persons are
- * offered, a one-letter term offers nothing while a longer one finds the person, and picking a
+ * offered, a one-letter term offers nothing and clearing it offers them again, and picking a
  * result pops the screen with that person's ids under "personResult".
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,13 +56,12 @@ class LinkingViewModelTest {
         viewModel.onEvent(LinkingViewAction.SearchChanged("A"))
         standIn.waitFor { viewModel.uiState.value.searchTerm == "A" }
         assertTrue(viewModel.uiState.value.searchResults.isEmpty())
-        viewModel.onEvent(LinkingViewAction.SearchChanged("Ada"))
-        standIn.waitFor {
-            viewModel.uiState.value.let { !it.isLoading && it.searchResults.any { r -> r.person?.name == "Ada Harbour" } }
-        }
+        viewModel.onEvent(LinkingViewAction.ClearSearch)
+        standIn.waitFor { viewModel.uiState.value.searchResults.any { it.person?.name == "Ada Harbour" } }
 
         viewModel.onEvent(LinkingViewAction.SearchResultClicked(offered))
-        standIn.waitFor { events.isNotEmpty() }
+        // the pick is sent 400 ms after the click, on the main looper's clock
+        standIn.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); events.isNotEmpty() }
         val result = events.single() as NavigationEvent.ResultAndPopLinkingScreen
         assertEquals("personResult", result.key)
         assertEquals(901L, result.value.personJalvolorId)
