@@ -19,6 +19,8 @@ class AnalyticsEventHub(
 
     override fun fileOpenEvents(): FileOpenEvents = tracker
 
+    override fun linkingTracker(): LinkingEvents = tracker
+
     override val requiredFieldsAnalytics: RequiredFieldsEvents = tracker
     override val audioNotes: AudioNoteEvents = tracker
     /**

@@ -203,6 +203,7 @@ class AnalyticsTracker2(
 ) : UserEvents,
     ContactEvents,
     FileOpenEvents,
+    LinkingEvents,
     RequiredFieldsEvents,
     AudioNoteEvents,
     NoteEvents,
@@ -1874,4 +1875,9 @@ class AnalyticsTracker2(
         )
         )
     }
+
+    override fun trackLinkingScreenOpened(fromContext: String, linkedItem: String) {
+        analytics.logBaseEvent(LinkToOpened(fromContext, linkedItem))
+    }
 }
+
