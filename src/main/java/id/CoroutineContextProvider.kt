@@ -18,4 +18,7 @@ open class CoroutineContextProvider {
     fun io(): CoroutineDispatcher = io
 
     fun main(): CoroutineDispatcher = main
+
+    /** For work off the main thread that is neither storage nor network (the network-errors list). */
+    open fun background(): CoroutineDispatcher = Dispatchers.Default
 }

@@ -1,13 +1,13 @@
 package networkerror.ui
 
-import entity.ChangeActionType
-import entity.EntityType
+import app.networkerror.EntityType
+import app.networkerror.Operation
 
 /**
  * One row of the network-error list. Only errorId is var, so it alone can change after
  * construction; every other field is fixed.
  */
-data class NetworkErrorUIItem(
+data class NetworkErrorUiItem(
     /* id of the [NetworkError] which the item represents*/
     var errorId: Long,
     /* status code of an error */
@@ -19,7 +19,7 @@ data class NetworkErrorUIItem(
     /* the type of the entity that the error is related to */
     val entityType: EntityType,
     /*  the operation which was aimed to be performed */
-    val operation: ChangeActionType,
+    val operation: Operation,
     /*  if the [User] was notified about the error*/
     val userNotified: Boolean,
     /*  timestamp of an error that is localized */

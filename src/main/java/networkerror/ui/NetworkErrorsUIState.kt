@@ -3,7 +3,7 @@ package networkerror.ui
 /**
  * Defaults give the initial screen: no error rows and the clear-errors dialog hidden.
  */
-data class NetworkErrorsUIState(
-    val networkErrorUIItems: List<NetworkErrorUIItem> = emptyList(),
+data class NetworkErrorsUiState(
+    val networkErrorUiItems: List<NetworkErrorUiItem> = emptyList(),
     val showClearErrorsDialog: Boolean = false
 )

@@ -7,8 +7,8 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import entity.ChangeActionType
-import entity.EntityType
+import app.networkerror.EntityType
+import app.networkerror.Operation as ChangeActionType
 import networkerror.ui.NetworkErrorUiItem
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -17,8 +17,7 @@ import router.args.LeadDetailsInitArgs
 import theme2.JalvolorTheme
 
 class NetworkErrorsActivity : BaseAuthedActivity() {
-    override val diModule: DI.Builder.() -> Unit
-        get() = NetworkErrorsModule.moduleInitializer
+    override fun configureDi(): DI.Builder.() -> Unit = NetworkErrorsModule.moduleInitializer
 
     /**
      * Resolved lazily, so the factory is first looked up inside setContent, which runs after
@@ -35,32 +34,30 @@ class NetworkErrorsActivity : BaseAuthedActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            JalvolorTheme(
-                currentTheme = appTheme.currentTheme()
-            ) {
+            JalvolorTheme(appTheme.composeTheme) {
                 val uiState by viewModel.uiState.collectAsState()
 
                 // Clearing only switches loading on. Loading is switched off only through
                 // onRefreshFinished.
                 NetworkErrorsScreen(
                     uiState = uiState,
-                    onBackClick = { onBackPressedDispatcher.onBackPressed() },
-                    onClearClick = {
+                    onBackButtonTap = { onBackPressedDispatcher.onBackPressed() },
+                    onRemoveErrorsTap = {
                         viewModel.setLoading(true)
                     },
-                    onRefreshClick = {
+                    onRemoveErrorsConfirm = {
                         viewModel.refreshErrors()
                     },
-                    onRefreshFinished = {
+                    onRemoveErrorsDismiss = {
                         viewModel.setLoading(false)
                     },
-                    onNetworkErrorClick = { networkError ->
+                    onErrorItemTap = { networkError ->
                         if (networkError.operation != ChangeActionType.Create) {
-                            viewModel.trackNetworkErrorClicked(networkError.entityType)
+                            viewModel.trackEntityTapped(networkError.entityType)
                             handleNetworkError(networkError)
                             // The error is cleared only after its details screen has been
                             // requested, so one click both navigates and clears that item.
-                            viewModel.clearErrorItem(networkError.errorId)
+                            viewModel.deleteError(networkError.errorId)
                         }
                     }
                 )
@@ -77,17 +74,17 @@ class NetworkErrorsActivity : BaseAuthedActivity() {
         when (networkError.entityType) {
             EntityType.Deal -> router.openDealDetailsScreen(
                 this,
-                localId = id,
-                label = label
+                dealId = id,
+                openedFromContext = label
             )
-            // Leads pass their id inside LeadDetailsInitArgs, and isNewLead is always true,
+            // Leads pass their id inside LeadDetailsInitArgs, and isLeadActive is always true,
             // whatever the error.
             EntityType.Lead -> router.openLeadDetails(
                 this,
                 LeadDetailsInitArgs(
-                    localId = id,
-                    isNewLead = true,
-                    label = label
+                    leadLocalId = id,
+                    isLeadActive = true,
+                    openedContext = label
                 )
             )
             EntityType.Person -> router.openPersonDetails(this, id, label)

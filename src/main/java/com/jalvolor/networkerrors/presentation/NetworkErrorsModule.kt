@@ -6,7 +6,7 @@ import com.jalvolor.repositories.NetworkErrorRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.util.DateFormatter
-import dispatchers.CoroutineContextProvider
+import id.CoroutineContextProvider
 import analytics.AnalyticsFacade
 import org.kodein.di.DI
 import org.kodein.di.DirectDI

@@ -29,14 +29,14 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.style.TextOverflow
-import model.ChangeActionType
-import model.EntityType
+import app.networkerror.EntityType
+import app.networkerror.Operation as ChangeActionType
 import networkerror.ui.NetworkErrorUiItem
 import networkerror.ui.NetworkErrorsUiState
 import theme2.ComposeTheme
 import app.theme.Icons
-import strings.R
-import toolbar.CenteredToolbar
+import com.jalvolor.R
+import app.ui.toolbar.CenteredToolbar
 import dialogs.titledAlertDialog
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
@@ -57,12 +57,12 @@ fun NetworkErrorsScreen(
     ) { paddingValues ->
         if (uiState.showClearErrorsDialog && uiState.networkErrorUiItems.isNotEmpty()) {
             titledAlertDialog(
-                dialogTitle = stringResource(R.string.dialog_remove_all_errors_title),
-                dialogText = stringResource(R.string.dialog_remove_all_errors_description),
-                positiveTitle = stringResource(R.string.dialog_remove_all_errors_positive_button),
-                neutralTitle = stringResource(R.string.cancel),
-                onConfirmation = { onRemoveErrorsConfirm() },
-                onDismissRequest = { onRemoveErrorsDismiss() }
+                title = stringResource(R.string.dialog_remove_all_errors_title),
+                content = stringResource(R.string.dialog_remove_all_errors_description),
+                confirmButtonText = stringResource(R.string.dialog_remove_all_errors_positive_button),
+                dismissButtonText = stringResource(R.string.cancel),
+                confirmBlock = { onRemoveErrorsConfirm() },
+                dismissBlock = { onRemoveErrorsDismiss() }
             )
         }
 
@@ -81,14 +81,14 @@ private fun NetworkErrorScreenToolbar(
     onBackButtonTap: () -> Unit,
     onRemoveErrorsTap: () -> Unit,
 ) = CenteredToolbar(
-    leadingPainter = ImageVector.vectorResource(Icons.backIcon),
-    leadingContentDescription = stringResource(R.string.navigate_back),
-    onLeadingClick = { onBackButtonTap() },
+    actionIcon = ImageVector.vectorResource(Icons.backIcon),
+    actionLabel = stringResource(R.string.navigate_back),
+    onActionClick = { onBackButtonTap() },
     titleRes = R.string.title_error_screen,
-    trailingPainter = ImageVector.vectorResource(Icons.deleteIcon),
-    trailingContentDescription = stringResource(R.string.delete),
-    onTrailingClick = { onRemoveErrorsTap() },
-    isTrailingEnabled = state.networkErrorUiItems.isNotEmpty()
+    trailingIcon = ImageVector.vectorResource(Icons.deleteIcon),
+    trailingLabel = stringResource(R.string.delete),
+    // the toolbar has no disabled state: without errors the delete action does nothing
+    onSecondActionClick = { if (state.networkErrorUiItems.isNotEmpty()) onRemoveErrorsTap() },
 )
 
 @Composable

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import networkerror.model.EntityType
+import app.networkerror.EntityType
 import networkerror.ui.NetworkErrorUiItem
 import networkerror.ui.NetworkErrorsUiState
 
@@ -53,15 +53,15 @@ class NetworkErrorsViewModel(
                         val entityName = fetchEntityName(it.entityLocalId, it.entityType)
                         NetworkErrorUiItem(
                             // Errors without an id are shown with -1
-                            id = it.id ?: -1L,
+                            errorId = it.id ?: -1L,
                             statusCode = it.statusCode,
                             entityLocalId = it.entityLocalId,
                             entityName = entityName ?: it.entityName,
                             entityType = it.entityType,
                             operation = it.operation,
                             userNotified = it.userNotified,
-                            timestamp = it.timestamp.format(
-                                DateTimeFormatter.ofPattern("HH:mm dd MMM yyy", localeHelper.getLocale()),
+                            localizedTimestamp = it.timestamp.format(
+                                DateTimeFormatter.ofPattern("HH:mm dd MMM yyy", localeHelper.locale),
                             ),
                         )
                     }
@@ -97,7 +97,7 @@ class NetworkErrorsViewModel(
                         showClearErrorsDialog = false,
                     )
                 }
-                analyticsManager.tracker.trackErrorsCleared()
+                analyticsManager.entityEvents.trackEntityRefreshed()
             }
         }
     }
@@ -110,11 +110,11 @@ class NetworkErrorsViewModel(
     }
 
     fun trackEntityTapped(entityType: EntityType) {
-        analyticsManager.tracker.trackEntityTapped(entityType)
+        analyticsManager.entityEvents.trackEntityCreated(entityType)
     }
 
     fun trackScreenShown() {
-        analyticsManager.tracker.trackScreenShown()
+        analyticsManager.entityEvents.trackEntityStopped()
     }
 
     /**
