@@ -215,7 +215,7 @@ interface AppNavigator {
      * Unlike the other launcher methods, this one also returns a Uri directly, alongside the later
      * launcher result.
      */
-    fun pickImageUri(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): Uri
+    fun pickImageUri(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): Uri?
     fun launchFileChooser(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
     fun navigateToCalendar()

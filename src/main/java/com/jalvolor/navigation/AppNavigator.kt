@@ -1,6 +1,7 @@
 package com.jalvolor.navigation
 
-import activities.PdActivity
+import com.jalvolor.models.PersonDuplicate
+import app.activity5.Activity2 as PdActivity
 import app.activity3.ActivityDataSource
 import com.jalvolor.analytics.AnalyticsManager
 import app.analytics.CommentForNoteAnalyticsArgs
@@ -240,7 +241,7 @@ class AppNavigator(
 
     override fun navigateForResultE(
         args: CallSummaryArgs,
-        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>?,
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
         val intent =
             CallSummaryFragment
@@ -477,7 +478,7 @@ class AppNavigator(
     }
 
     override fun navigateToPeople() {
-        finishActivity(navController, context)
+        navController.finishActivity(context)
     }
 
     override fun navigateToLeads() {
@@ -526,7 +527,7 @@ class AppNavigator(
         key: String,
         value: Long?,
     ) {
-        setActivityResultLong(navController, key, value, context)
+        navController.setActivityResultLong(key, value, context)
     }
 
     override fun navigateBackToStart() {
@@ -580,7 +581,7 @@ class AppNavigator(
         linkedLocalId: Long,
         linkedJalvolorId: Long?,
         linkedType: String,
-        restrictedUsersIds: List<Long>,
+        restrictedUsersIds: List<Long>?,
     ) {
         FollowersActivity.start(
             context,
@@ -588,7 +589,7 @@ class AppNavigator(
             linkedLocalId,
             linkedJalvolorId,
             linkedType,
-            restrictedUsersIds,
+            restrictedUsersIds.orEmpty(),
         )
     }
 
@@ -596,7 +597,7 @@ class AppNavigator(
         type: FileOpenState,
         localId: Long,
     ) {
-        FileOpenActivity.start(
+        FileOpenActivity.openFromFlow(
             context,
             type,
             localId,
@@ -633,7 +634,7 @@ class AppNavigator(
                 sessionPrefs = sessionPrefs,
                 resources = resources,
                 ccEmail = ccEmail,
-                dateFormatter = dateFormatter,
+                localeHelper = dateFormatter,
                 analyticsManager = analyticsManager,
             )
         mailActions.replyToParties(context, message, parties)
@@ -720,7 +721,7 @@ class AppNavigator(
     }
 
     override fun openLocation(location: String) {
-        openMapAddress(context, location)
+        context.openMapAddress(location)
     }
 
     override fun openMapLocation(
@@ -739,7 +740,8 @@ class AppNavigator(
         name: String,
         isPersonView: Boolean,
     ) {
-        DuplicateActivity.start(context, data, name, isPersonView)
+        val duplicates = data.map { PersonDuplicate(it.getTitle(), it.getSubTitle(), it.getRemoteId(), it.getPictureUrl()) }
+        DuplicateActivity.start(context, duplicates, name, isPersonView)
     }
 
     override fun navigateToDealNotes(
@@ -894,9 +896,9 @@ class AppNavigator(
     override fun navigateToDealFiles(dealLocalId: Long) {
         ActivityDetailLauncher.openWithLinks(
             context,
-            dealLocalId = dealLocalId,
+            dealId = dealLocalId,
             openedFromContext = "deal detail",
-            requestCode = 515,
+            resultCode = 515,
         )
     }
 
@@ -949,7 +951,7 @@ class AppNavigator(
                 sessionPrefs = sessionPrefs,
                 resources = resources,
                 ccEmail = ccEmail,
-                dateFormatter = dateFormatter,
+                localeHelper = dateFormatter,
                 analyticsManager = analyticsManager,
             )
         // Each ReplyMode has its own branch, so a new mode needs a matching branch here.
@@ -973,7 +975,7 @@ class AppNavigator(
      */
     override fun pickImageUri(
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-    ): Uri {
+    ): Uri? {
         val cameraUtil = di.direct.instance<CameraUtil>()
         return cameraUtil.launchCamera(context, resultLauncher, null)
     }
@@ -1133,7 +1135,7 @@ class AppNavigator(
 
     override fun dialPhone(phone: PhoneNumber) {
         // A false result from openSmsApp shows a snackbar instead of failing silently.
-        val result = openSmsApp(context, phone.value.orEmpty())
+        val result = context.openSmsApp(phone.value.orEmpty())
         if (!result) {
             SnackBarManager.showSnackBar(R.string.cannot_execute_dialler_intent)
         }

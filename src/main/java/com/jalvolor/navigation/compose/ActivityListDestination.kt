@@ -61,7 +61,7 @@ class ActivityListDestination(
 
             // With a null key the instance is cached per class in this owner, so recomposition
             // reuses it.
-            val viewModel: ActivityListViewModel = androidx.lifecycle.viewmodel.compose.viewModel(
+            val viewModel = androidx.lifecycle.viewmodel.compose.viewModel(
                 modelClass = ActivityListViewModel2::class,
                 viewModelStoreOwner = viewModelStoreOwner,
                 key = null,
@@ -69,7 +69,7 @@ class ActivityListDestination(
                 extras = extras
             )
             val destination = Destination(navigator, viewModel, screen)
-            PdActivityListCScreen(destination.navigator, destination.viewModel)
+            PdActivityListCScreen(destination.navigator, destination.viewmodel)
 
         }
 

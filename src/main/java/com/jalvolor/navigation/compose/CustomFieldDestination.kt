@@ -30,7 +30,7 @@ class CustomFieldDestination(
 ) {
     @Composable
     fun Show(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
-        val args = navBackStackEntry.toRoute<Screen.CustomField>()
+        val args = navBackStackEntry.toRoute<Screen.LabelPickerScreen>()
         subDI(diBuilder = getComposeModule(moduleFactory(args))) {
             val activity = LocalContext.current.findActivity() as AppCompatActivity
             val navigator = AppNavigator(

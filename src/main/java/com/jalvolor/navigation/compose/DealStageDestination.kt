@@ -17,7 +17,7 @@ import androidx.navigation.toRoute
 import app.router.screen.Screen
 import app.theme.findActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import app.router.screen.StagePickerScreen
+import com.jalvolor.deal.presentation.stage.StagePickerCScreen as StagePickerScreen
 import com.jalvolor.deal.presentation.stage.StageSearchViewModel
 import com.jalvolor.navigation.AppNavigator
 import org.kodein.di.DI
@@ -65,11 +65,11 @@ class DealStageDestination(
 
             val destination = Destination(
                     navigator = navigator,
-                    viewModel = viewModel,
-                    screen = screen
+                    viewmodel = viewModel,
+                    args = screen
             )
 
-            StagePickerScreen(destination.navigator, destination.viewModel)
+            StagePickerScreen(destination.navigator, destination.viewmodel)
         }
     }
 }

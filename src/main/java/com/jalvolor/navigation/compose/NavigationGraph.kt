@@ -41,8 +41,10 @@ import app.di.modules2.contactsListModule
 import app.di.modules2.dealDetailsModule
 import app.di.modules2.dealEditModule
 import app.di.modules2.webviewModule
-import screenmodules.fileListDi
-import screenmodules.fileViewerDi
+import com.jalvolor.files.presentation.fileListModule as fileListDi
+import com.jalvolor.files.presentation.fileViewerModule as fileViewerDi
+import com.jalvolor.files.presentation.FileListScreen
+import com.jalvolor.files.presentation.FileViewerScreen
 import app.di.modules2.labelPickerModule
 import app.di.modules2.preferencesLanguageModule
 import app.di.modules2.leadDetailsModule

@@ -16,8 +16,7 @@ import app.router.screen.Screen
 import app.theme.findActivity
 
 /**
- * Builds the pipeline screen from a PipelineViewModel2 wrapped in CustomFieldItemState with this
- * route.
+ * Builds the pipeline screen from a PipelineViewModel2 held with this route in a Destination.
  */
 class PipelineContent(
     private val navController: o0_2,
@@ -26,20 +25,20 @@ class PipelineContent(
 
     @Composable
     fun renderContent() {
-        // create CustomFieldItemState
         val context = LocalContext.current
         // Throws if the host activity is not an AppCompatActivity.
         val activity = context.findActivity() as AppCompatActivity
 
-        val customFieldItemState = CustomFieldItemState(
-            appNavigator = AppNavigator(activity, navController, localDI()),
-            coreViewModel = viewModel<PipelineViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
-            appointedScreenNav = screen
+        // CustomFieldItemState (declared nowhere) = Destination: the route's navigator, view model and screen
+        val customFieldItemState = Destination(
+            navigator = AppNavigator(activity, navController, localDI()),
+            viewmodel = viewModel<PipelineViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
+            args = screen
         )
 
         PipelineCScreen(
-            coreContent = customFieldItemState.coreModel(),
-            listViewModel = customFieldItemState.viewModel(),
+            composeNavigator = customFieldItemState.navigator,
+            viewModel = customFieldItemState.viewmodel,
         )
     }
 }

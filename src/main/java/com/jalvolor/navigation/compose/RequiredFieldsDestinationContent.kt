@@ -4,14 +4,14 @@ import org.kodein.di.compose.subDI
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.router.screen.Screen
 import org.kodein.di.DI
 
 class RequiredFieldsDestinationContent(
     private val moduleProvider: (Screen) -> DI.Module,
-    private val navController: NavController
+    private val navController: NavHostController
 ) {
 
     @Composable
