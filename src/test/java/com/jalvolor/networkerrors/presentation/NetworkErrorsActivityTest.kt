@@ -80,6 +80,45 @@ class NetworkErrorsActivityTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
+}
+
+/**
+ * Job 21.11, "remove all" (a class of its own: the gating application's navigator records the screens
+ * opened on the application of a class's first test, so each class here holds one test).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = GatingTestApplication::class)
+class NetworkErrorsRemoveAllTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val standIn = StandInSessionRule()
+    private val io = Executors.newSingleThreadExecutor()
+    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+
+    @After fun stop() { io.shutdown() }
+
+    private fun refusedDealUpdate(): NetworkErrorRepository {
+        val session = standIn.login().di
+        val db = session.direct.instance<PDRoomDatabase>()
+        val localId = io.submit<Long> {
+            db.dealDao().save(DealRoom(remoteId = 42L, title = "Fleet renewal", titleSearchField = "fleet renewal", status = DealStatus.OPEN))
+        }.get()
+        val errors = session.direct.instance<NetworkErrorRepository>()
+        runBlocking {
+            errors.insertError(
+                ChangeLogEntry(
+                    entityLocalId = localId, entityName = "Fleet (old title)", statusCode = 403,
+                    errorMessage = "forbidden", entityType = EntityType.Deal, operation = Operation.Update,
+                )
+            )
+        }
+        ActivityScenario.launch<NetworkErrorsActivity>(Intent(app, NetworkErrorsActivity::class.java))
+        rule.waitUntil(10_000) {
+            rule.onAllNodes(hasTextExactly("Deal \"Fleet renewal\" could not be updated"), useUnmergedTree = true)
+                .fetchSemanticsNodes().isNotEmpty()
+        }
+        return errors
+    }
+
     @Test
     fun removeAllDiscardsEveryErrorAfterItsConfirmation() {
         val errors = refusedDealUpdate()
