@@ -1,6 +1,7 @@
 package com.jalvolor.nearby
 
 import androidx.test.core.app.ApplicationProvider
+import app.models.organization.Organization
 import app.router.screen.Screen
 import app.search.SearchTab
 import com.google.android.gms.maps.model.LatLng
@@ -24,7 +25,8 @@ import router.args.NearbyInitArgs
 
 /**
  * Job 16.1, nearby: "search this area" on the map asks the server for the organizations inside the
- * visible box and shows one marker per place, through the screen's view model from its own module.
+ * visible box and shows one marker per place (records at the same spot share it), through the screen's view
+ * model from its own module.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
@@ -41,6 +43,7 @@ class NearbySearchTest {
     @Test fun searchThisAreaShowsTheOrganizationsInsideTheMap() {
         standIn.login()
         organization("Spree Works", 52.52, 13.40)
+        organization("Spree Annex", 52.52, 13.40)
         organization("Harbour Goods", 53.55, 9.99)
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         val screen = DI {
@@ -55,7 +58,8 @@ class NearbySearchTest {
         standIn.waitFor { !viewModel.loadingState.value && viewModel.organizationMarkers.value.isNotEmpty() }
 
         val markers = viewModel.organizationMarkers.value
-        assertEquals(listOf("Spree Works"), markers.map { it.getDisplayName() })
+        assertEquals(1, markers.size)
+        assertEquals(listOf("Spree Annex", "Spree Works"), markers.single().items.map { (it as Organization).name.orEmpty() }.sorted())
         assertEquals(52.52, markers.single().latitude, 1e-9)
     }
 }
