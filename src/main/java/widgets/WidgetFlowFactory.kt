@@ -1,7 +1,6 @@
 package widgets
 
 import com.jalvolor.models.HomeSection
-import homewidget.HomeWidget
 import kotlinx.coroutines.CoroutineScope
 
 interface WidgetFlowFactory {
@@ -11,5 +10,5 @@ interface WidgetFlowFactory {
     fun create(
         widgetMetadata: HomeSection,
         scopeToShareIn: CoroutineScope,
-    ): HomeWidget
+    ): app.home.HomeSection
 }

@@ -1,6 +1,6 @@
 package app.home
 
-import app.activities.ActivityModel
+import app.activity5.Activity2
 
 /**
  * id is fixed per subtype, so two instances share it but aren't equal.
@@ -16,7 +16,7 @@ sealed class HomeCard(
 
     class NotificationPermissionCard : HomeCard("NotificationPermissionCard")
 
-    class TakeNotesCard(val activity: ActivityModel?) : HomeCard("TakeNotesCard")
+    class TakeNotesCard(val activity: Activity2?) : HomeCard("TakeNotesCard")
 
     class UpdateCard : HomeCard("UpdateCard")
 

@@ -2,7 +2,7 @@ package app.home
 
 import app.deals.models.DealFocusSubModel
 import app.deals.models.PdActivityItemSubModel
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Every subtype pairs the shared metadata with its own content fields.
@@ -10,17 +10,17 @@ import kotlinx.coroutines.flow.g_2
 sealed class HomeSection(val metadata: com.jalvolor.models.HomeSection) {
     class ActivityList(
         metadata: com.jalvolor.models.HomeSection,
-        val activityList: g_2<List<PdActivityItemSubModel>>
+        val activityList: Flow<List<PdActivityItemSubModel>>
     ) : HomeSection(metadata)
 
     class TodayDeals(
         metadata: com.jalvolor.models.HomeSection,
-        val todayDealList: g_2<List<DealFocusSubModel>>
+        val todayDealList: Flow<List<DealFocusSubModel>>
     ) : HomeSection(metadata)
 
     class OverdueCounters(
         metadata: com.jalvolor.models.HomeSection,
-        val overdueCounters: g_2<com.jalvolor.models.OverdueCounters>
+        val overdueCounters: Flow<com.jalvolor.models.OverdueCounters>
     ) : HomeSection(metadata)
 
     /**
@@ -29,7 +29,7 @@ sealed class HomeSection(val metadata: com.jalvolor.models.HomeSection) {
      */
     class Counters(
         metadata: com.jalvolor.models.HomeSection,
-        val totalCount: g_2<Int>,
+        val totalCount: Flow<Int>,
         val haveActionWithoutCounter: Boolean,
         val counters: List<NotificationCounterUiModel>
     ) : HomeSection(metadata)

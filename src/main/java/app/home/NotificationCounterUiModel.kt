@@ -1,12 +1,12 @@
 package app.home
 
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Data-class equality and copy() cover all four fields, including count.
  */
 data class NotificationCounterUiModel(
-    val count: g_2<Int>,
+    val count: Flow<Int>,
     val isActive: Boolean,
     val type: NotificationCounterType,
     val shouldShowIfNoNotification: Boolean = false

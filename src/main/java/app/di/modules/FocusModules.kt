@@ -6,7 +6,9 @@ import app.router.screen.Screen
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.provider
-import app.di.usecases.FocusWidgetModule
+import app.di.usecases.focusWidgetModule
+import com.jalvolor.activity.api.ActivityListUseCase
+import org.kodein.di.instance
 
 private val focusComposeModule = DI.Module(
     name = "focusComposeModule",
@@ -21,6 +23,9 @@ private val focusConfigComposeModule = DI.Module(
 }
 
 private fun DI.Builder.bindFocusViewModel() {
+    // The activities' done toggle goes through the activity list's use case, over the widget
+    // module's ActivityDataSource.
+    bind<ActivityListUseCase>() with provider { ActivityListUseCase(instance()) }
     bind<FocusViewModel>(tag = FocusViewModel::class.java.simpleName) with provider {
         // The view model receives the container itself and resolves its own dependencies from it.
         FocusViewModel(di)
@@ -47,7 +52,7 @@ private fun DI.Builder.bindaFocusConfigModule() {
     import(focusConfigComposeModule)
     // Both focus screen modules pull in this widget module. importOnce skips it when it is already
     // present, where a plain import would fail with both loaded into one container.
-    importOnce(FocusWidgetModule.module)
+    importOnce(focusWidgetModule)
 }
 
 fun createFocusModule(
@@ -62,5 +67,5 @@ fun createFocusModule(
 
 private fun DI.Builder.bindaFocusModule() {
     import(focusComposeModule)
-    importOnce(FocusWidgetModule.module)
+    importOnce(focusWidgetModule)
 }

@@ -1,9 +1,8 @@
 package com.jalvolor.focus.business.usecase
 
-import home.HomeSection
-import com.jalvolor.models.ListItem
+import app.home.HomeSection
 import com.jalvolor.models.OverdueCounters
-import com.jalvolor.repositories.PdActivityRepository
+import com.jalvolor.repositories.ActivityRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,16 +13,16 @@ import widgets.WidgetFlowFactory
 
 class ActivityDataWidgetProvider(override val di: DI) : DIAware, WidgetFlowFactory {
 
-    val pdActivityRepository: PdActivityRepository by instance()
+    val pdActivityRepository: ActivityRepository by instance()
 
     /**
-     * Every emission reaches the widget with extraCount cleared, and each collector starts its own
+     * Every emission reaches the widget with rottenDeals cleared, and each collector starts its own
      * collection of the repository flow.
      */
-    override fun create2(widgetMetadata: ListItem, scopeToShareIn: CoroutineScope): HomeSection.OverdueCounters =
+    override fun create(widgetMetadata: com.jalvolor.models.HomeSection, scopeToShareIn: CoroutineScope): HomeSection.OverdueCounters =
         HomeSection.OverdueCounters(
-            widgetMetadata = widgetMetadata,
-            data = pdActivityRepository.observeActivityCounts().fresh()
+            metadata = widgetMetadata,
+            overdueCounters = pdActivityRepository.observeActivityCounts().fresh()
         )
 
     /**
@@ -43,13 +42,13 @@ class ActivityDataWidgetProvider(override val di: DI) : DIAware, WidgetFlowFacto
 
             // Passes on a copy with the last counter set to zero
             override suspend fun emit(value: OverdueCounters) {
-                collector.emit(value.copy(extraCount = 0))
+                collector.emit(value.copy(rottenDeals = 0))
             }
         }
     }
 
     /**
-     * Gives the same result as map { it.copy(extraCount = 0) }, and the upstream values themselves
+     * Gives the same result as map { it.copy(rottenDeals = 0) }, and the upstream values themselves
      * are left unchanged.
      */
     private fun Flow<OverdueCounters>.fresh(): Flow<OverdueCounters> {

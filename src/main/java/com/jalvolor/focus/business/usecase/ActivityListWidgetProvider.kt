@@ -1,10 +1,9 @@
 package com.jalvolor.focus.business.usecase
 
-import activity.toTotalSeconds
-import home.HomeSection
-import dateformat.LocaleHelperUtil
-import com.jalvolor.models.ListItem
-import com.jalvolor.repositories.PdActivityRepository
+import app.activity5.toTotalSeconds
+import app.home.HomeSection
+import app.relativedate.DateFormatter2
+import com.jalvolor.repositories.ActivityRepository
 import core.datetime.Clock2
 import kotlinx.coroutines.CoroutineScope
 import org.kodein.di.DI
@@ -16,57 +15,49 @@ import kotlinx.coroutines.flow.onEach
 
 class ActivityListWidgetProvider(override val di: DI) : DIAware, WidgetFlowFactory {
 
-    private val pdActivityRepository: PdActivityRepository by instance()
+    private val pdActivityRepository: ActivityRepository by instance()
 
-    private val dateFormatter: LocaleHelperUtil by instance()
+    private val dateFormatter: DateFormatter2 by instance()
 
-    override fun create2(widgetMetadata: ListItem, scopeToShareIn: CoroutineScope): HomeSection.ActivityList =
+    override fun create(widgetMetadata: com.jalvolor.models.HomeSection, scopeToShareIn: CoroutineScope): HomeSection.ActivityList =
         HomeSection.ActivityList(
-            widgetMetadata = widgetMetadata,
-            activities = pdActivityRepository.observeActivityLists().onEach {
+            metadata = widgetMetadata,
+            activityList = pdActivityRepository.observeActivityLists().onEach {
                 // Mutates each item in place on every emission, before collectors see the list.
                 for (activityItem in it) {
                     val today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)
                     // All-day items get only a full date, and they count as overdue only from the
                     // following calendar day.
-                    if (activityItem.isAllDay()) {
-                        activityItem.setDate(
-                            dateFormatter.formatFullDate(
-                                Date(activityItem.getActivityStartInSeconds() * 1000)
+                    if (activityItem.isAllDay) {
+                        activityItem.date = dateFormatter.formatFullDate(
+                                Date(activityItem.activityStartInSeconds * 1000)
                             )
-                        )
                         // Start times are stored in seconds, so they are multiplied by 1000 for
                         // milliseconds; for example, 1_700_000_000 becomes 1_700_000_000_000.
-                        val cal = Clock2.current().calendar()
-                        cal.setTimeInMillis(activityItem.getActivityStartInSeconds() * 1000)
+                        val cal = Clock2.getInstance().getLocalCalendar()
+                        cal.setTimeInMillis(activityItem.activityStartInSeconds * 1000)
                         val day = cal.get(java.util.Calendar.DAY_OF_YEAR)
-                        activityItem.setToday(day == today)
-                        activityItem.setOverdue(day < today)
+                        activityItem.isToday = day == today
+                        activityItem.isOverdue = day < today
                     } else {
-                        activityItem.setDate(
-                            dateFormatter.formatRelativeDate(Date(activityItem.getActivityStartInSeconds() * 1000))
-                        )
+                        activityItem.date = dateFormatter.formatRelativeDate(Date(activityItem.activityStartInSeconds * 1000))
                         val cal = java.util.Calendar.getInstance()
-                        cal.setTimeInMillis(activityItem.getActivityStartInSeconds() * 1000)
+                        cal.setTimeInMillis(activityItem.activityStartInSeconds * 1000)
                         val day = cal.get(java.util.Calendar.DAY_OF_YEAR)
-                        activityItem.setToday(day == today)
+                        activityItem.isToday = day == today
                         // Timed items become overdue as soon as their start second has passed,
                         // even later on the same day.
-                        activityItem.setOverdue(System.currentTimeMillis() / 1000 > activityItem.getActivityStartInSeconds())
-                        activityItem.setStartTime(
-                            dateFormatter.formatShortDate(
-                                Date(activityItem.getActivityStartInSeconds() * 1000)
+                        activityItem.isOverdue = System.currentTimeMillis() / 1000 > activityItem.activityStartInSeconds
+                        activityItem.startTime = dateFormatter.formatShortDate(
+                                Date(activityItem.activityStartInSeconds * 1000)
                             )
-                        )
                         // With a null duration, setEndTime is never called, so the end time stays
                         // unset.
-                        val duration = activityItem.getDuration()
+                        val duration = activityItem.duration
                         if (duration != null) {
-                            activityItem.setEndTime(
-                                dateFormatter.formatShortDate(
-                                    Date((activityItem.getActivityStartInSeconds() + toTotalSeconds(duration)) * 1000)
+                            activityItem.endTime = dateFormatter.formatShortDate(
+                                    Date((activityItem.activityStartInSeconds + duration.toTotalSeconds()) * 1000)
                                 )
-                            )
                         }
                     }
                 }

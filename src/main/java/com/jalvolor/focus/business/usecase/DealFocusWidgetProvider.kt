@@ -1,8 +1,7 @@
 package com.jalvolor.focus.business.usecase
 
-import home.HomeSection
-import usersession.SessionTools
-import com.jalvolor.models.ListItem
+import app.home.HomeSection
+import app.session.SessionDependencies
 import com.jalvolor.repositories.DealRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,22 +17,22 @@ class DealFocusWidgetProvider(override val di: DI) : DIAware, WidgetFlowFactory 
 
     private val dealRepository: DealRepository by instance()
 
-    private val session: SessionTools by instance()
+    private val session: SessionDependencies by instance()
 
     /**
      * The repository flow runs upstream on Dispatchers.b() and is shared in the caller's scope,
      * ending when that scope is cancelled. With replay 1, late collectors get the latest deal list
      * at once.
      */
-    override fun create2(widgetMetadata: ListItem, scopeToShareIn: CoroutineScope): HomeSection.TodayDeals =
+    override fun create(widgetMetadata: com.jalvolor.models.HomeSection, scopeToShareIn: CoroutineScope): HomeSection.TodayDeals =
         HomeSection.TodayDeals(
-            widgetMetadata = widgetMetadata,
-            dealItems = dealRepository
-                .observeFollowers(session.getExpiryTime())
-                .flowOn(Dispatchers.b())
+            metadata = widgetMetadata,
+            todayDealList = dealRepository
+                .observeFollowers(session.expiryTime)
+                .flowOn(Dispatchers.IO)
                 .shareIn(
                     scope = scopeToShareIn,
-                    started = SharingStarted.Companion.d(),
+                    started = SharingStarted.Eagerly,
                     replay = 1
                 )
         )

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.sharedpreferences.SharedPreferencesHelper
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.utils.RecentItemsProvider
 import com.jalvolor.utils.addIfMatching
@@ -31,7 +30,6 @@ class FocusCardsUseCase(override val di: DI) : FocusCardSource, DIAware {
     private val sharedSessionPrefs: FeatureFlagStore by instance()
     private val appContext: Context by instance()
 
-    private val xiaomiPrefs: SharedPreferencesHelper by instance(tag = "XIAOMI")
 
     private val actionKeys = listOf("add_deal_or_contact_action", "schedule_activity_action", "has_synced_email_action", "drag_and_drop_deals_action")
 
@@ -100,23 +98,23 @@ class FocusCardsUseCase(override val di: DI) : FocusCardSource, DIAware {
         // Below API 33 this is always false, since notifications need no runtime grant there.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && // Permission is needed only Android 13 or above
             ContextCompat.checkSelfPermission(appContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED &&
-            !sharedSessionPrefs.isPhoneCallLoggingEnabled()
+            !sharedSessionPrefs.isAnyCallLoggingEnabled
     }
 
     private fun isReminderEligible(): Boolean {
         val selfStorage = di.direct.instance<SelfStorage>()
 
         // All four must hold; launch count must be 0 or 1.
-        return sharedSessionPrefs.isAppLocked() &&
-            sharedSessionPrefs.getSavedVersion() >= 7 &&
-            sharedSessionPrefs.getAppLaunchCount() < 2 && // fewer than 2 app launches
+        return sharedSessionPrefs.shouldShowFeedbackCard &&
+            sharedSessionPrefs.feedbackSessionCounter >= 7 &&
+            sharedSessionPrefs.feedbackDismissCounter < 2 && // fewer than 2 app launches
             !selfStorage.isCompanyInTrial() // exclude trial accounts
     }
 
     private suspend fun findUpcomingMeeting(): Activity2? {
-        val activities = focusUseCase.getActivities(2)
-        val dismissedIds: List<Long> = focusUseCase.getDismissedIds()
-        val meetingNoteLimit: Int = focusUseCase.getMeetingLimit()
+        val activities = focusUseCase.loadActivities(2)
+        val dismissedIds: List<Long> = focusUseCase.getActivityIds()
+        val meetingNoteLimit: Int = focusUseCase.getCounter()
         // Of the meetings that pass, the one with the latest start is returned; null when none
         // pass.
         return activities
@@ -145,10 +143,11 @@ class FocusCardsUseCase(override val di: DI) : FocusCardSource, DIAware {
     }
 
     private fun shouldShowXiaomiFocusCard(): Boolean {
-        val isLoggedIn = sharedSessionPrefs.isLoggedIn()
+        val isLoggedIn = sharedSessionPrefs.authenticatedUserId != null
         val isXiaomiDevice = Build.MANUFACTURER.lowercase(Locale.getDefault()) == "xiaomi"
         // Defaults to true, so the card shows until this key is stored as false.
-        val showXiaomiCard = xiaomiPrefs.getBoolean("XIAOMI_SHOW_FOCUS_CARD_KEY", true)
+        val showXiaomiCard = appContext.getSharedPreferences("XIAOMI_SHOW_FOCUS_CARD_FILE", Context.MODE_PRIVATE)
+            .getBoolean("XIAOMI_SHOW_FOCUS_CARD_KEY", true)
 
         return isXiaomiDevice && showXiaomiCard && isLoggedIn
     }

@@ -1,15 +1,15 @@
 package com.jalvolor.focus.business.usecase
 
-import focusdata.FocusRepository
+import focus.FocusRepository
 import app.activity5.Activity2
-import usersession.SessionTools
-import com.jalvolor.repositories.PdActivityRepository
+import app.session.SessionDependencies
+import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 
 open class FocusTracker(
-    private val session: SessionTools,
+    private val session: SessionDependencies,
     private val sessionPrefs: PreferencesStorage,
-    private val activityRepository: PdActivityRepository
+    private val activityRepository: ActivityRepository
 ) : FocusRepository {
 
     /**
@@ -17,29 +17,29 @@ open class FocusTracker(
      * on every call.
      */
     override fun addActivityId(localId: Long) {
-        val activities = sessionPrefs.getIdList().toMutableList()
+        val activities = sessionPrefs.focusDismissedIds.toMutableList()
         activities.add(localId)
-        sessionPrefs.setIdList(activities)
+        sessionPrefs.focusDismissedIds = activities
     }
 
     override fun getActivityIds(): List<Long> {
-        return sessionPrefs.getIdList()
+        return sessionPrefs.focusDismissedIds
     }
 
     override suspend fun loadActivities(timeFilter: Int): List<Activity2> {
-        return activityRepository.getActivitiesForUser(session.getExpiryTime(), timeFilter)
+        return activityRepository.getActivitiesForUser(session.expiryTime, timeFilter)
     }
 
     override fun incrementCounter() {
-        // Stores getVersion() plus one through setViewMode, so a value of 4 is written back as 5.
-        sessionPrefs.setViewMode(sessionPrefs.getVersion() + 1)
+        // Stores the count plus one, so a value of 4 is written back as 5.
+        sessionPrefs.focusDismissedCount = sessionPrefs.focusDismissedCount + 1
     }
 
     override fun resetCounter() {
-        sessionPrefs.setViewMode(0)
+        sessionPrefs.focusDismissedCount = 0
     }
 
     override fun getCounter(): Int {
-        return sessionPrefs.getVersion()
+        return sessionPrefs.focusDismissedCount
     }
 }

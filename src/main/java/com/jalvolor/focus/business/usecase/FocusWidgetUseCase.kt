@@ -9,9 +9,8 @@ import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.utils.fromJsonOrNull
 import app.home.NotificationCounterType
 import app.home.NotificationCounterUiModel
-import home.WidgetUiModel
 import remoteconfig.RemoteConfig
-import notifications.NotificationsCountGetterUseCase
+import notifications.NotificationsCountProvider
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -31,16 +30,16 @@ class FocusWidgetUseCase(override val di: DI) : WidgetFlowFactory, DIAware {
 
     private val networkErrorRepository: NetworkErrorRepository by instance()
     private val remoteConfig: RemoteConfig by instance()
-    private val mentionNotificationCountUseCase: NotificationsCountGetterUseCase by instance()
+    private val mentionNotificationCountUseCase: NotificationsCountProvider by instance()
     val sessionPrefs: SessionPrefs by instance()
 
     override fun create(
         widgetMetadata: HomeSection,
         scopeToShareIn: CoroutineScope
-    ): WidgetUiModel.Counters {
+    ): app.home.HomeSection.Counters {
         // Missing or unparsable settings fall back to a default QuickActionSettings instance
         // instead of failing widget creation.
-        val quickActionSettings: QuickActionSettings = fromJsonOrNull(Gson(), widgetMetadata.settings, QuickActionSettings::class.java) ?: QuickActionSettings()
+        val quickActionSettings: QuickActionSettings = Gson().fromJsonOrNull(widgetMetadata.settings, QuickActionSettings::class.java) ?: QuickActionSettings()
 
         // The order of the adds below sets the order of the sections in the widget: sync, email,
         // mention, leads, nearby, insights.
@@ -68,7 +67,7 @@ class FocusWidgetUseCase(override val di: DI) : WidgetFlowFactory, DIAware {
 
         // Insights needs both the user setting and the remote-config flag to be on.
         if (quickActionSettings.shouldShowInsights &&
-            remoteConfig.isFeatureEnabled("android_enable_new_focus_widgets")
+            remoteConfig.isEnabled("android_enable_new_focus_widgets")
         ) {
             notifications.add(createInsightsSection(scopeToShareIn))
         }
@@ -92,7 +91,7 @@ class FocusWidgetUseCase(override val di: DI) : WidgetFlowFactory, DIAware {
         // even when it has no notifications.
         val shouldShow = notifications.isNotEmpty() && notifications.any { it.shouldShowIfNoNotification }
 
-        return WidgetUiModel.Counters(widgetMetadata, countFlow, shouldShow, notifications)
+        return app.home.HomeSection.Counters(widgetMetadata, countFlow, shouldShow, notifications)
     }
 
 
@@ -124,7 +123,7 @@ class FocusWidgetUseCase(override val di: DI) : WidgetFlowFactory, DIAware {
     }
 
     private fun createEmailSection(scopeToShareIn: CoroutineScope): NotificationCounterUiModel {
-        val count = sessionPrefs.integerFlow
+        val count = sessionPrefs.unreadMailCount
             .asFlow()
             .flowOn(Dispatchers.Default)
             .shareIn(scopeToShareIn, SharingStarted.Eagerly, replay = 1)

@@ -7,7 +7,7 @@ import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 /**
  * Represents the visibility/data state of the call sheet.
  */
-internal sealed class CallSheetState {
+sealed class CallSheetState {
     object Hidden : CallSheetState()
     /**
      * callers takes a Context so the list is built only when one is supplied; by default it yields

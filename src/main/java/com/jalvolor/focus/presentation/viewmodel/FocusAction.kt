@@ -4,6 +4,7 @@ import app.calling.CallerInterface
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.uikit.compose.QuickAction
 import app.home.NotificationCounterType
+import app.navigation.NavigationEvent
 
 /**
  * Sealed: a when over FocusAction needs no else branch, and a new subtype breaks every exhaustive
@@ -85,4 +86,26 @@ sealed class FocusAction {
     data class ActivityCardDismissed(val localId: Long) : FocusAction()
 
     object ScrollToTop : FocusAction()
+
+    object BottomSheetClosed : FocusAction()
+
+    object CallClicked : FocusAction()
+
+    object UpdateClicked : FocusAction()
+
+    object DismissRatingClicked : FocusAction()
+
+    object OnboardingClicked : FocusAction()
+
+    object ActivitiesClicked : FocusAction()
+
+    object CustomizeClicked : FocusAction()
+
+    object AddActivityClicked : FocusAction()
+
+    object RatingDialogClosed : FocusAction()
+
+    class CardEvent(val navigationEvent: NavigationEvent) : FocusAction()
+
+    class OpenRecord(val recordId: Long) : FocusAction()
 }

@@ -2,8 +2,8 @@ package com.jalvolor.focus.presentation.viewmodel
 
 import app.home.HomeCard
 import app.home.HomeSection
-import kotlinx.coroutines.flow.P_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 
 /**
  * time, widgets, configVisible and activeCards have no defaults and must always be passed; omitted
@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.g_2
 data class FocusUiState(
     val userName: String? = null,
     val time: String,
-    val widgets: g_2<List<HomeSection>>,
+    val widgets: Flow<List<HomeSection>>,
     val configVisible: Boolean,
-    val activeCards: P_2<List<HomeCard>>,
+    val activeCards: StateFlow<List<HomeCard>>,
     val activeBottomSheet: CallSheetState? = null,
     val showSearchTooltip: Boolean = false,
     val canAddDeal: Boolean = true,

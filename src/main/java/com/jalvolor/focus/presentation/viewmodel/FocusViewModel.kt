@@ -3,34 +3,36 @@ package com.jalvolor.focus.presentation.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import arguments.ActivityArgs
-import arguments.ActivityDetailArgs
-import arguments.ActivityTrigger
-import arguments.CallMetadata
-import cards.NotificationCard
+import app.calling.CallerInterface
+import app.currency.UserRepository
+import app.home.HomeCard
+import app.router.screen.Screen
 import com.jalvolor.activity.api.ActivityListUseCase
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.base.presentation.utils.CallUtils
-import com.jalvolor.base.presentation.view.callsheet.CallSheetContact
+import com.jalvolor.analytics.event.focus.CustomizedFocusEdited
+import com.jalvolor.analytics.event.focus.FocusOpened
+import com.jalvolor.base.presentation.utils.CallActionsProvider
+import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.common.util.self.UserPermission
-import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.focus.api.usecase.GetFocusWidgetUseCase
-import com.jalvolor.focus.api.usecase.GetWidgetListUseCase
-import com.jalvolor.focus.api.usecase.cards.FocusActivityUseCase
-import com.jalvolor.focus.api.usecase.cards.GetNotificationCardsUseCase
-import com.jalvolor.models.FocusWidget
-import com.jalvolor.remoteconfig.RemoteConfig
-import com.jalvolor.repositories.PdActivityRepository
-import com.jalvolor.repositories.RecentsRepository
-import com.jalvolor.repositories.UserRepository
-import com.jalvolor.repositories.UserSelfRepository
+import com.jalvolor.common.util.self.Permission
+import com.jalvolor.common.util.self.SelfStorage
+import com.jalvolor.models.HomeSection
+import com.jalvolor.repositories.ActivityRepository
+import com.jalvolor.repositories.RecentsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.util.calling.Caller
 import app.calling.CellularCaller
-import com.jalvolor.utils.LanguageUtils
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import focus.FocusCardSource
+import focus.FocusRepository
+import id.CoroutineContextProvider
+import remoteconfig.RemoteConfig
+import router.args.ActivityDetailsArgs
+import router.args.DealEditInitArgs
+import router.args.ItemOpenSource
+import router.args.LeadEditInitArgs
+import widgets.WidgetFlowFactory
+import widgets.WidgetMetadataStore
+import java.util.Locale
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.channels.Channel
@@ -54,23 +56,21 @@ import org.kodein.di.instance
 
 class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
 
-    private val getWidgetListUseCase: GetWidgetListUseCase by instance()
-    private val focusPdActivityUseCase: FocusActivityUseCase by instance()
-    private val getFocusCardsUseCase: GetNotificationCardsUseCase by instance()
+    private val getWidgetListUseCase: WidgetMetadataStore by instance()
+    private val focusPdActivityUseCase: FocusRepository by instance()
+    private val getFocusCardsUseCase: FocusCardSource by instance()
     private val cellularCaller: CellularCaller by instance()
     private val analyticsManager: AnalyticsManager by instance()
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
-    private val userSelfRepository: UserSelfRepository by instance()
     private val userRepository: UserRepository by instance()
     private val useCase: ActivityListUseCase by instance()
-    private val pdActivityRepository: PdActivityRepository by instance()
-    private val recentsRepository: RecentsRepository by instance()
+    private val pdActivityRepository: ActivityRepository by instance()
+    private val recentsRepository: RecentsRepositoryImpl by instance()
     private val remoteConfig: RemoteConfig by instance()
-    private val callUtils: CallUtils by instance()
-    private val languageUtils: LanguageUtils by instance()
+    private val callUtils: CallActionsProvider by instance()
     private val coroutineContextProvider: CoroutineContextProvider by instance()
-    private val userSelfStorageHelper: UserSelfStorageHelper by instance()
-    private val getFocusWidgetUseCaseFactory: (FocusWidget) -> GetFocusWidgetUseCase by factory()
+    private val userSelfStorageHelper: SelfStorage by instance()
+    private val getFocusWidgetUseCaseFactory: (com.jalvolor.models.HomeSectionType) -> WidgetFlowFactory by factory()
 
     // Set once an activity card was dismissed; passed on to every later cards load
     private var forceRefresh = false
@@ -86,7 +86,7 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
      */
     private val activityDoneChannel = Channel<Pair<Long, Boolean>>()
 
-    private val notificationCards = MutableStateFlow(emptyList<NotificationCard>())
+    private val notificationCards = MutableStateFlow(emptyList<HomeCard>())
 
     /**
      * Declared after notificationCards on purpose, because createInitialState reads that flow;
@@ -106,47 +106,47 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
      * count goes up by one, 2 becoming 3.
      */
     private fun incrementAppLaunch() {
-        sharedSessionPrefs.ratingSessionCount = 0
-        val current = sharedSessionPrefs.ratingPostponedCount
-        sharedSessionPrefs.ratingPostponedCount = current + 1
+        sharedSessionPrefs.feedbackSessionCounter = 0
+        val current = sharedSessionPrefs.feedbackDismissCounter
+        sharedSessionPrefs.feedbackDismissCounter = current + 1
     }
 
     private fun createInitialState(): FocusUiState {
         // Search shows only while the filters hint is not dismissed and the remote flag is on.
-        val showSearch = !sharedSessionPrefs.searchFiltersHintDismissed && remoteConfig.isEnabled(
+        val showSearch = !sharedSessionPrefs.searchTooltipDismissed && remoteConfig.isEnabled(
             "android_enable_search_filters"
         )
         // Full weekday, two-digit day and full month name in the app locale, worked out once when
         // the state is created.
         val subtitle = SimpleDateFormat(
             "EEEE, dd MMMM",
-            languageUtils.locale
+            Locale.getDefault()
         ).format(Date())
         val canAddDeals = userSelfStorageHelper.hasPermission(
-            UserPermission.CAN_ADD_DEALS
+            Permission.CAN_ADD_DEALS
         )
         val canAddLeads = userSelfStorageHelper.hasPermission(
-            UserPermission.CAN_ADD_LEADS
+            Permission.CAN_ADD_LEADS
         )
         val canAddPeople = userSelfStorageHelper.hasPermission(
-            UserPermission.CAN_ADD_PEOPLE
+            Permission.CAN_ADD_PEOPLE
         )
         val canAddOrgs = userSelfStorageHelper.hasPermission(
-            UserPermission.CAN_ADD_ORGANIZATIONS
+            Permission.CAN_ADD_ORGANIZATIONS
         )
 
         // Widgets start empty until observeDeals swaps in the shared widget flow; cards stay the
         // same live flow, so card updates never need a state copy.
         return FocusUiState(
-            subtitle = subtitle,
+            time = subtitle,
             widgets = MutableStateFlow(emptyList()),
             configVisible = true,
-            cards = notificationCards,
-            searchVisible = showSearch,
-            canAddDeals = canAddDeals,
-            canAddLeads = canAddLeads,
-            canAddPeople = canAddPeople,
-            canAddOrganizations = canAddOrgs
+            activeCards = notificationCards,
+            showSearchTooltip = showSearch,
+            canAddDeal = canAddDeals,
+            canAddLead = canAddLeads,
+            canAddPerson = canAddPeople,
+            canAddOrganization = canAddOrgs
         )
     }
 
@@ -159,15 +159,14 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
         refreshRecents()
         updateTime()
         observeDeals()
-        analyticsManager.focusAnalytics.trackScreenOpened()
+        analyticsManager.track(FocusOpened())
     }
 
     private fun loadCards() {
-        launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io) {
+        launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io()) {
             // The user refresh runs only after the cards call returns; if that call throws, the
             // refresh is skipped.
-            notificationCards.update { getFocusCardsUseCase(forceRefresh) }
-            userSelfRepository.refresh()
+            notificationCards.update { getFocusCardsUseCase.getFocusCards(forceRefresh) }
         }
     }
 
@@ -176,24 +175,27 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
      */
     private fun observeFeatureState() {
         launchWithDefaultHandler(viewModelScope) {
-            navigationChannel.send(NavigationEvent.OpenActivities)
+            navigationChannel.send(NavigationEvent.NavigateToDestination(Screen.ActivityList))
         }
     }
 
     private fun observeDeals() {
         viewModelScope.launch {
-            val dealFlow = getWidgetListUseCase()
+            val dealFlow = getWidgetListUseCase.getWidgetsFlow()
             val stateFlow = dealFlow
-                .map { widgets -> widgets.map { getFocusWidgetUseCaseFactory(it.widget) } }
+                .map { widgets ->
+                    widgets.filter { it.isVisible }
+                        .map { getFocusWidgetUseCaseFactory(it.type).create(it, viewModelScope) }
+                }
                 .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
             uiStateFlow.update { it.copy(widgets = stateFlow) }
         }
     }
 
     private fun updateTime() {
-        launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io) {
-            val contact = userRepository.getCurrentUser()
-            contact?.name?.let { fullName ->
+        launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io()) {
+            val contact = sharedSessionPrefs.authenticatedUserId?.let { userRepository.getUserByJalvolorId(it) }
+            contact?.getName()?.let { fullName ->
                 val firstName = fullName.split(" ")[0]
                 uiStateFlow.update { state ->
                     state.copy(userName = firstName)
@@ -202,61 +204,47 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
         }
     }
 
-    fun handleEvent(event: FocusEvent) {
+    fun handleEvent(event: FocusAction) {
         when (event) {
-            is FocusEvent.NotificationsClicked -> launchWithDefaultHandler(viewModelScope) {
-                navigationChannel.send(NavigationEvent.OpenNotifications)
+            is FocusAction.NotificationsClicked -> launchWithDefaultHandler(viewModelScope) {
+                navigationChannel.send(NavigationEvent.NavigateToNotifications)
             }
-            FocusEvent.SearchClicked -> launchWithDefaultHandler(viewModelScope) {
-                navigationChannel.send(NavigationEvent.OpenSearch("focus"))
+            FocusAction.SearchClicked -> launchWithDefaultHandler(viewModelScope) {
+                navigationChannel.send(NavigationEvent.NavigateToSearch("focus"))
             }
-            FocusEvent.Refresh -> viewModelScope.launch {
+            FocusAction.RefreshRequested -> viewModelScope.launch {
                 // The refresh must finish before widgets are rebuilt from the list again.
-                withContext(coroutineContextProvider.io) { getWidgetListUseCase.refresh() }
+                withContext(coroutineContextProvider.io()) { recentsRepository.syncRecents() }
                 observeDeals()
             }
-            is FocusEvent.CallContact -> viewModelScope.launch {
+            is FocusAction.CallOptionSelected -> viewModelScope.launch {
                 // A contact without a chosen caller is called through the cellular caller.
                 val caller = event.caller ?: cellularCaller
-                showCallSheet(event.contact, caller)
+                showCallSheet(event.callSheetContact, caller)
             }
-            FocusEvent.BottomSheetClosed -> uiStateFlow.value = uiStateFlow.value.copy(activeBottomSheet = null)
-            FocusEvent.CallClicked -> uiStateFlow.value = uiStateFlow.value.copy(
-                activeBottomSheet = FocusBottomSheet.CallerPicker(::defaultCallers, cellularCaller, emptyList())
+            FocusAction.BottomSheetClosed -> uiStateFlow.value = uiStateFlow.value.copy(activeBottomSheet = null)
+            FocusAction.CallClicked -> uiStateFlow.value = uiStateFlow.value.copy(
+                activeBottomSheet = CallSheetState.CallSheet(::defaultCallers, cellularCaller, emptyList())
             )
-            FocusEvent.AddClicked -> uiStateFlow.value = uiStateFlow.value.copy(activeBottomSheet = FocusBottomSheet.AddMenu)
-            is FocusEvent.CardAction -> handleCardAction(event.action, viewModelScope, navigationChannel)
-            FocusEvent.UpdateClicked -> openUpdate()
-            FocusEvent.SettingsClicked -> openSettings()
-            FocusEvent.DismissRatingClicked -> dismissRating()
-            FocusEvent.OnboardingClicked -> openOnboarding()
-            is FocusEvent.ActivityDismissed -> dismissActivity(event)
-            is FocusEvent.ActivityCompleted -> completeActivity(event)
-            FocusEvent.ActivitiesClicked -> observeFeatureState()
-            is FocusEvent.CardEvent -> dispatchEvent(event)
-            is FocusEvent.CallActivity -> launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io) {
-                val contacts = pdActivityRepository.getActivityContacts(event.activityId)
-                val callItems = mutableListOf<CallSheetContact>()
-                // Each contact gives one header and then one row per phone; a contact without
-                // phones gives a header only.
+            FocusAction.UpdateClicked -> openUpdate()
+            FocusAction.SettingsClicked -> openSettings()
+            FocusAction.DismissRatingClicked -> dismissRating()
+            FocusAction.OnboardingClicked -> openOnboarding()
+            is FocusAction.ActivityCardDismissed -> dismissActivity(event)
+            is FocusAction.TakeNotes -> completeActivity(event)
+            FocusAction.ActivitiesClicked -> observeFeatureState()
+            is FocusAction.CardEvent -> dispatchEvent(event)
+            is FocusAction.ActivityCallClicked -> launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io()) {
+                val contacts = pdActivityRepository.getParticipants(event.localId)
+                val callItems = mutableListOf<CallSheetItem>()
+                // Each contact gives its call options (a header, then one row per phone).
                 for (contact in contacts) {
-                    // Tags the call with the "focus" source, the activity id and the contact's
-                    // organisation id.
-                    val callMeta = CallMetadata(
-                        contact, "focus", event.activityId, null, null, contact.organizationId,
-                        null, null, null, null
-                    )
-                    callItems.add(CallSheetContact.Header(contact))
-                    for (phone in contact.phones) {
-                        callItems.add(CallSheetContact.Phone(phone, callMeta))
-                    }
+                    callItems.addAll(callUtils.getPersonCallSheetItems(contact, "focus"))
                 }
-                // The picker opens only when prepareCallSheet returns true; it also gets the
-                // navigation channel.
-                val shown = callUtils.prepareCallSheet(callItems, navigationChannel)
-                if (shown) {
+                // The picker opens only when there is something to call.
+                if (callItems.isNotEmpty()) {
                     uiStateFlow.value = uiStateFlow.value.copy(
-                        activeBottomSheet = FocusBottomSheet.CallerPicker(
+                        activeBottomSheet = CallSheetState.CallSheet(
                             ::defaultCallers,
                             cellularCaller,
                             callItems
@@ -264,120 +252,105 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
                     )
                 }
             }
-            is FocusEvent.OpenRecord -> launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io) {
-                navigationChannel.send(NavigationEvent.OpenRecord(event.recordId, "focus"))
+            is FocusAction.OpenRecord -> launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io()) {
+                navigationChannel.send(NavigationEvent.NavigateToLocalEntity(event.recordId, "focus"))
             }
-            is FocusEvent.ToggleActivityDone -> launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io) {
+            is FocusAction.ActivityDoneToggled -> launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io()) {
                 // The done event and any follow-up arrive at least 200 ms after the toggle.
                 delay(200)
-                val completed = useCase.setDone(event.activityId, event.done)
-                if (completed) {
-                    // The done event is sent only when setDone reports success, but the follow-up
-                    // below is looked up either way.
-                    withContext(coroutineContextProvider.main) { activityDoneChannel.send(event.activityId to event.done) }
-                }
-                val message = useCase.getFollowUp(event.activityId, event.done, "focus")
-                if (message != null) {
-                    withContext(coroutineContextProvider.main) { navigationChannel.send(NavigationEvent.ShowFollowUp(message)) }
+                // Marks the activity and returns it when it asks for a follow-up, else null.
+                val followUp = useCase.updateActivityDone(event.localId, event.isDone, "focus")
+                withContext(coroutineContextProvider.main()) { activityDoneChannel.send(event.localId to event.isDone) }
+                if (followUp != null) {
+                    withContext(coroutineContextProvider.main()) { navigationChannel.send(NavigationEvent.NavigateToActivityDetail(followUp)) }
                 }
             }
-            FocusEvent.CustomizeClicked -> launchWithDefaultHandler(viewModelScope) {
-                analyticsManager.focusAnalytics.trackCustomizeClicked()
-                navigationChannel.send(NavigationEvent.OpenMore(index = 4, record = null))
+            FocusAction.CustomizeClicked -> launchWithDefaultHandler(viewModelScope) {
+                analyticsManager.track(CustomizedFocusEdited(content = "focus", action = "customize"))
+                navigationChannel.send(NavigationEvent.NavigateToDestination(Screen.FocusConfig))
             }
-            FocusEvent.AddActivityClicked -> launchWithDefaultHandler(viewModelScope) {
+            FocusAction.AddActivityClicked -> launchWithDefaultHandler(viewModelScope) {
                 navigationChannel.send(
-                    NavigationEvent.OpenActivityEditor(
-                        ActivityArgs(
+                    NavigationEvent.NavigateToActivityCreate(
+                        ActivityDetailsArgs(
                             newPlainActivity = true,
-                            trigger = ActivityTrigger.Manual,
-                            type = "focus"
+                            trigger = ItemOpenSource.Manual,
+                            openedFromContext = "focus"
                         )
                     )
                 )
             }
-            is FocusEvent.ActivityClicked -> launchWithDefaultHandler(viewModelScope) {
+            is FocusAction.ActivityOpened2 -> launchWithDefaultHandler(viewModelScope) {
                 navigationChannel.send(
-                    NavigationEvent.OpenActivityDetail(
-                        ActivityDetailArgs(
-                            recordId = event.activityId,
-                            type = "focus"
+                    NavigationEvent.NavigateToActivityCreate(
+                        ActivityDetailsArgs(
+                            activityLocalId = event.localId,
+                            openedFromContext = "focus"
                         )
                     )
                 )
             }
-            FocusEvent.AddDealClicked -> launchWithDefaultHandler(viewModelScope) {
-                navigationChannel.send(NavigationEvent.OpenDealCreation("focus"))
+            FocusAction.AddDealClicked -> launchWithDefaultHandler(viewModelScope) {
+                navigationChannel.send(NavigationEvent.NavigateToDealCreate(DealEditInitArgs(openedFromContext = "focus")))
             }
-            is FocusEvent.RatingDialogClosed -> {
+            FocusAction.RatingDialogClosed -> {
                 incrementAppLaunch()
-                analyticsManager.ratingAnalytics.trackClosed()
+                analyticsManager.widgetTracker().logContentAction("rating", "closed")
                 loadCards()
             }
-            is FocusEvent.RatingOpenChat -> {
-                sharedSessionPrefs.shouldShowRating = false
-                setRatingFeedback("openChat", event.rating)
+            is FocusAction.RatingSubmitted -> {
+                sharedSessionPrefs.shouldShowFeedbackCard = false
+                // A low rating opens the chat, a high one the store page.
+                val openChat = event.rating <= 3
+                setRatingFeedback(if (openChat) "openChat" else "openGooglePlay", event.rating)
                 // Sent in its own coroutine so the suspending send does not hold back the cards
                 // reload below.
                 launchWithDefaultHandler(viewModelScope) {
-                    navigationChannel.send(NavigationEvent.OpenChat)
+                    navigationChannel.send(if (openChat) NavigationEvent.NavigateToSupport else openStorePage())
                 }
                 loadCards()
             }
-            is FocusEvent.RatingOpenGooglePlay -> {
-                sharedSessionPrefs.shouldShowRating = false
-                setRatingFeedback("openGooglePlay", event.rating)
-                launchWithDefaultHandler(viewModelScope) {
-                    navigationChannel.send(NavigationEvent.OpenGooglePlay)
-                }
-                loadCards()
-            }
-            is FocusEvent.RatingNotNow -> {
+            is FocusAction.RatingDismissed -> {
                 incrementAppLaunch()
                 setRatingFeedback("notNow", event.rating)
                 loadCards()
             }
-            FocusEvent.AddLeadClicked -> launchWithDefaultHandler(viewModelScope) {
-                navigationChannel.send(NavigationEvent.OpenLeadCreation("focus"))
+            FocusAction.AddLeadClicked -> launchWithDefaultHandler(viewModelScope) {
+                navigationChannel.send(NavigationEvent.NavigateToLeadCreate(LeadEditInitArgs(openedFromContext = "focus")))
             }
-            FocusEvent.SearchFiltersHintClosed -> {
+            FocusAction.SearchTooltipDismissed -> {
                 // Stored so the hint stays hidden on later screens, and hidden now as well.
-                sharedSessionPrefs.searchFiltersHintDismissed = true
-                uiStateFlow.value = uiStateFlow.value.copy(searchVisible = false)
+                sharedSessionPrefs.searchTooltipDismissed = true
+                uiStateFlow.value = uiStateFlow.value.copy(showSearchTooltip = false)
             }
+            else -> Unit
         }
     }
 
+    private fun openStorePage(): NavigationEvent =
+        NavigationEvent.NavigateToUrl("https://play.google.com/store/apps/details?id=com.jalvolor")
+
     private fun defaultCallers(
         appContext: Context
-    ) = callUtils.getCallers(appContext)
+    ) = callUtils.getCallTypes(appContext)
 
-    private suspend fun showCallSheet(contact: CallSheetContact, caller: Caller) {
-        // Phone, number and person link are acted on and close the sheet; anything else opens the
-        // dialer and returns false.
+    private suspend fun showCallSheet(contact: CallSheetItem, caller: CallerInterface) {
+        // A phone option is called and closes the sheet; a person opens its details; anything
+        // else opens the dialer and returns false.
         val handled = when (contact) {
-            is CallSheetContact.Phone -> {
+            is CallSheetItem.PhoneCallOption -> {
                 navigationChannel.send(
-                    NavigationEvent.CallPhone(contact.metadata, contact.phone, caller.key, caller.name)
+                    NavigationEvent.NavigateToCallPhone(contact.phone, contact.callEmailArgs, caller.callerType, "focus")
                 )
                 true
             }
-            is CallSheetContact.Number -> {
+            is CallSheetItem.PersonOption -> {
                 navigationChannel.send(
-                    NavigationEvent.CallNumber(contact.number, caller.key, caller.name)
+                    NavigationEvent.NavigateToLocalEntity(contact.person.data.id ?: 0L, "person detail")
                 )
                 true
             }
-            is CallSheetContact.PersonLink -> {
-                navigationChannel.send(
-                    NavigationEvent.OpenPerson(contact.personId, contact.name, "person detail")
-                )
-                true
-            }
-            else -> {
-                navigationChannel.send(NavigationEvent.OpenDialer("call bottom sheet"))
-                false
-            }
+            else -> false
         }
         // The sheet stays open when the contact could not be acted on
         if (handled) {
@@ -387,7 +360,7 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
         }
     }
 
-    private fun dispatchEvent(event: FocusEvent.CardEvent) {
+    private fun dispatchEvent(event: FocusAction.CardEvent) {
         launchWithDefaultHandler(viewModelScope) {
             navigationChannel.send(event.navigationEvent)
         }
@@ -395,48 +368,47 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
 
     private fun openUpdate() {
         launchWithDefaultHandler(viewModelScope) {
-            navigationChannel.send(NavigationEvent.OpenGooglePlay)
+            navigationChannel.send(openStorePage())
             // Tracked only after the screen has taken the navigation event.
-            analyticsManager.focusAnalytics.trackAction("update_required", "update_now")
+            analyticsManager.widgetTracker().logContentAction("update_required", "update_now")
         }
     }
 
     private fun dismissRating() {
         launchWithDefaultHandler(viewModelScope) {
             // Stored first so the reload below already leaves out the rating card.
-            sharedSessionPrefs.ratingDismissed = true
+            sharedSessionPrefs.shouldShowFeedbackCard = false
             loadCards()
         }
     }
 
     private fun openOnboarding() {
         launchWithDefaultHandler(viewModelScope) {
-            navigationChannel.send(NavigationEvent.OpenOnboarding)
+            navigationChannel.send(NavigationEvent.NavigateToWelcome)
         }
     }
 
     private fun setRatingFeedback(feedback: String, rating: Int) {
-        analyticsManager.ratingAnalytics.setRating(rating)
-        analyticsManager.ratingAnalytics.trackAction(feedback)
+        analyticsManager.widgetTracker().logContentAction("rating_$rating", feedback)
     }
 
-    private fun completeActivity(event: FocusEvent.ActivityCompleted) {
+    private fun completeActivity(event: FocusAction.TakeNotes) {
         launchWithDefaultHandler(viewModelScope) {
-            // complete() acts on the id set here, so these two calls must stay in this order.
-            focusPdActivityUseCase.setActivityId(event.activityId)
-            focusPdActivityUseCase.complete()
-            analyticsManager.focusAnalytics.trackActivityCompleted()
-            navigationChannel.send(NavigationEvent.ShowActivityCompleted(event.activityId))
+            // The meeting's card is not offered again, and one more note was taken from Focus.
+            focusPdActivityUseCase.addActivityId(event.localId)
+            focusPdActivityUseCase.incrementCounter()
+            analyticsManager.widgetTracker().logContentAction("take_notes", "complete")
+            navigationChannel.send(
+                NavigationEvent.NavigateToActivityCreate(ActivityDetailsArgs(activityLocalId = event.localId, openedFromContext = "focus"))
+            )
             loadCards()
         }
     }
 
-    private fun dismissActivity(event: FocusEvent.ActivityDismissed) {
+    private fun dismissActivity(event: FocusAction.ActivityCardDismissed) {
         launchWithDefaultHandler(viewModelScope) {
-            // dismiss() acts on the id set here, so these two calls must stay in this order.
-            focusPdActivityUseCase.setActivityId(event.activityId)
-            focusPdActivityUseCase.dismiss()
-            analyticsManager.focusAnalytics.trackActivityDismissed()
+            focusPdActivityUseCase.addActivityId(event.localId)
+            analyticsManager.widgetTracker().logContentAction("take_notes", "dismiss")
             // Set before loadCards so this reload already uses it; only a dismissal sets it, a
             // completion does not.
             forceRefresh = true
@@ -446,13 +418,13 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
 
     private fun openSettings() {
         launchWithDefaultHandler(viewModelScope) {
-            navigationChannel.send(NavigationEvent.OpenSettings)
+            navigationChannel.send(NavigationEvent.NavigateToSettings)
         }
     }
 
     private fun refreshRecents() {
-        launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io) {
-            recentsRepository.fetchRecents()
+        launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io()) {
+            recentsRepository.syncRecents()
         }
     }
 

@@ -1,0 +1,101 @@
+package com.jalvolor.focus.presentation.compose
+
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollAction
+import app.data.facade.CategoryCountProxy
+import app.di.modules.createFocusModule
+import app.navigation.AppNavigator
+import app.router.screen.Screen
+import com.jalvolor.R
+import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.focus.presentation.viewmodel.FocusViewModel
+import com.jalvolor.models.HomeSectionType
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import java.lang.reflect.Proxy
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import notifications.NotificationsCountProvider
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.singleton
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import theme2.JalvolorTheme
+import theme2.LightPalette
+import widgets.WidgetMetadataStore
+
+/**
+ * Job 3.1, the Focus dashboard (the start route): with the route's own module, FocusCScreen greets
+ * the signed-in user by first name and shows the widgets the session's Focus configuration keeps visible; Customize
+ * hands the navigator the Focus configuration route.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class, qualifiers = "w411dp-h891dp")
+class FocusScreenTest {
+    @get:Rule val standIn = StandInSessionRule()
+    @get:Rule val rule = createComposeRule()
+
+    @Test
+    fun greetsTheUserAndOpensTheConfiguration() {
+        val session = standIn.login()
+        // the signed-in user's row, as the users' sync stores it
+        val db = session.di.direct.instance<PDRoomDatabase>()
+        runBlocking(Dispatchers.IO) {
+            db.openHelper.writableDatabase.execSQL(
+                "INSERT INTO users (remoteId, isActive, name, isDeleted, access) VALUES (?, 1, 'Dana Demo', 0, '[]')",
+                arrayOf<Any>(session.userId),
+            )
+        }
+        val di = DI {
+            extend(session.di)
+            import(createFocusModule(Screen.Focus))
+            // as app/di/usecases/UseCasesKt binds it (not in the build yet); the quick-action widget counts mentions
+            bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
+        }
+        // The agenda and needs-attention widgets are hidden in the session's Focus configuration, as
+        // the configuration screen hides a widget: their activity queries name a table and a column
+        // the database does not have (README).
+        val hidden = setOf(HomeSectionType.AGENDA, HomeSectionType.ATTENTION_NEEDED)
+        val store = di.direct.instance<WidgetMetadataStore>()
+        store.saveWidgets(store.getWidgets().map { if (it.type in hidden) it.withVisibility(false) else it })
+        val viewModel = di.direct.instance<FocusViewModel>(tag = FocusViewModel::class.java.simpleName)
+        val destinations = mutableListOf<Any?>()
+        val navigator = Proxy.newProxyInstance(AppNavigator::class.java.classLoader, arrayOf(AppNavigator::class.java)) { proxy, method, args ->
+            when (method.name) {
+                "equals" -> proxy === args[0]
+                "hashCode" -> System.identityHashCode(proxy)
+                "toString" -> "navigator"
+                "navigateToDestination" -> { destinations += args[0]; null }
+                else -> null
+            }
+        } as AppNavigator
+
+        rule.setContent { JalvolorTheme(LightPalette) { FocusCScreen(navigator, viewModel) } }
+
+        val app = session.context
+        val greeting = app.getString(R.string.focus_greeting, "Dana")
+        rule.waitUntil(10_000) { runCatching { rule.onNodeWithText(greeting).assertExists() }.isSuccess }
+        for (name in listOf(R.string.focus_config_quick_action, R.string.focus_config_expected_deals)) {
+            val title = app.getString(name)
+            rule.waitUntil(10_000) {
+                runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(title)) }.isSuccess
+            }
+        }
+        val customize = app.getString(R.string.focus_customize)
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText(customize))
+        rule.onNodeWithText(customize).performClick()
+        rule.waitUntil(10_000) { destinations.isNotEmpty() }
+        assertEquals(listOf(Screen.FocusConfig), destinations)
+    }
+}
