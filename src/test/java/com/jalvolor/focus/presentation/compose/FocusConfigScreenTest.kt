@@ -4,7 +4,9 @@ import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.di.modules.createFocusConfigModule
 import app.navigation.AppNavigator
+import app.router.screen.Screen
 import com.jalvolor.R
 import com.jalvolor.focus.business.usecase.FocusWidgetRepository
 import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
@@ -21,15 +23,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import theme2.JalvolorTheme
 import theme2.LightPalette
-import widgets.WidgetMetadataStore
 
 /**
  * Job 3.2, configuring the Focus widgets: FocusConfigCScreen lists the four widgets from the
@@ -47,12 +46,9 @@ class FocusConfigScreenTest {
         val session = standIn.login()
         val di = DI {
             extend(session.di)
-            // bound by FocusWidgetModule, which is not in the build yet
-            import(DI.Module("FocusConfigPending") {
-                bind<WidgetMetadataStore>() with singleton { FocusWidgetRepository(di) }
-            })
+            import(createFocusConfigModule(Screen.FocusConfig))
         }
-        val viewModel = FocusConfigViewModel(di)
+        val viewModel = di.direct.instance<FocusConfigViewModel>(tag = FocusConfigViewModel::class.java.simpleName)
         val calls = mutableListOf<String>()
         val navigator = Proxy.newProxyInstance(AppNavigator::class.java.classLoader, arrayOf(AppNavigator::class.java)) { proxy, method, args ->
             when (method.name) {
