@@ -76,8 +76,8 @@ import notices.CantEditNotice
 import model.communication.PhoneNumber
 import snackbar.MessageSnackbar
 import app.resources3.ResourceIds
-import theme.PipedriveTheme
-import topbar.PipedriveTopAppBar
+import theme2.ComposeTheme as PipedriveTheme
+import topbar.JalvolorTopAppBar as PipedriveTopAppBar
 
 @Composable
 fun BoxScope.SaveButton(

@@ -82,7 +82,7 @@ import app.navigation.AppNavigator
 import navigation.handleNavigation
 import snackbar.SnackBarManager
 import tabs.TabsData
-import theme.PipedriveTheme
+import theme2.ComposeTheme as PipedriveTheme
 
 @Composable
 fun PersonDetailsCScreen(

@@ -7,11 +7,11 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import app.ui.toolbar.JalvolorToolbar
 
 /**
- * The app's toolbar under the name the deal editor calls it by: [title] centred, the navigation
+ * The app's toolbar in the form the deal editor calls it: [title] centred, the navigation
  * icon on the left and an optional action icon on the right.
  */
 @Composable
-fun PipedriveTopAppBar(
+fun JalvolorTopAppBar(
     @StringRes title: Int,
     navigationIcon: ImageVector?,
     actionIcon: ImageVector?,
