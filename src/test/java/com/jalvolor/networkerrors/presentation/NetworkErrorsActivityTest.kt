@@ -1,8 +1,10 @@
 package com.jalvolor.networkerrors.presentation
 
+import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTextExactly
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,6 +19,7 @@ import com.jalvolor.repositories.NetworkErrorRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.ui.activities.gating.GatingTestApplication
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -46,32 +49,9 @@ class NetworkErrorsActivityTest {
 
     @After fun stop() { io.shutdown() }
 
-    private fun refusedDealUpdate(): NetworkErrorRepository {
-        val session = standIn.login().di
-        val db = session.direct.instance<PDRoomDatabase>()
-        val localId = io.submit<Long> {
-            db.dealDao().save(DealRoom(remoteId = 42L, title = "Fleet renewal", titleSearchField = "fleet renewal", status = DealStatus.OPEN))
-        }.get()
-        val errors = session.direct.instance<NetworkErrorRepository>()
-        runBlocking {
-            errors.insertError(
-                ChangeLogEntry(
-                    entityLocalId = localId, entityName = "Fleet (old title)", statusCode = 403,
-                    errorMessage = "forbidden", entityType = EntityType.Deal, operation = Operation.Update,
-                )
-            )
-        }
-        ActivityScenario.launch<NetworkErrorsActivity>(Intent(app, NetworkErrorsActivity::class.java))
-        rule.waitUntil(10_000) {
-            rule.onAllNodes(hasTextExactly("Deal \"Fleet renewal\" could not be updated"), useUnmergedTree = true)
-                .fetchSemanticsNodes().isNotEmpty()
-        }
-        return errors
-    }
-
     @Test
     fun tappingARefusedUpdateOpensTheDealAndDiscardsTheError() {
-        val errors = refusedDealUpdate()
+        val errors = refusedDealUpdate(standIn, rule, io, app)
 
         rule.onNodeWithText("Deal \"Fleet renewal\" could not be updated", useUnmergedTree = true).performClick()
 
@@ -96,32 +76,9 @@ class NetworkErrorsRemoveAllTest {
 
     @After fun stop() { io.shutdown() }
 
-    private fun refusedDealUpdate(): NetworkErrorRepository {
-        val session = standIn.login().di
-        val db = session.direct.instance<PDRoomDatabase>()
-        val localId = io.submit<Long> {
-            db.dealDao().save(DealRoom(remoteId = 42L, title = "Fleet renewal", titleSearchField = "fleet renewal", status = DealStatus.OPEN))
-        }.get()
-        val errors = session.direct.instance<NetworkErrorRepository>()
-        runBlocking {
-            errors.insertError(
-                ChangeLogEntry(
-                    entityLocalId = localId, entityName = "Fleet (old title)", statusCode = 403,
-                    errorMessage = "forbidden", entityType = EntityType.Deal, operation = Operation.Update,
-                )
-            )
-        }
-        ActivityScenario.launch<NetworkErrorsActivity>(Intent(app, NetworkErrorsActivity::class.java))
-        rule.waitUntil(10_000) {
-            rule.onAllNodes(hasTextExactly("Deal \"Fleet renewal\" could not be updated"), useUnmergedTree = true)
-                .fetchSemanticsNodes().isNotEmpty()
-        }
-        return errors
-    }
-
     @Test
     fun removeAllDiscardsEveryErrorAfterItsConfirmation() {
-        val errors = refusedDealUpdate()
+        val errors = refusedDealUpdate(standIn, rule, io, app)
 
         rule.onNode(hasContentDescription("Delete"), useUnmergedTree = true).performClick()
         rule.onNodeWithText("Remove all", useUnmergedTree = true).performClick()
@@ -130,4 +87,30 @@ class NetworkErrorsRemoveAllTest {
         rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(emptyList<String>(), app.opened.filter { it.startsWith("open") })
     }
+}
+
+/** Logs in, stores a deal whose update the server refused (403), and opens the errors list on it. */
+private fun refusedDealUpdate(
+    standIn: StandInSessionRule, rule: ComposeTestRule, io: ExecutorService, app: Context,
+): NetworkErrorRepository {
+    val session = standIn.login().di
+    val db = session.direct.instance<PDRoomDatabase>()
+    val localId = io.submit<Long> {
+        db.dealDao().save(DealRoom(remoteId = 42L, title = "Fleet renewal", titleSearchField = "fleet renewal", status = DealStatus.OPEN))
+    }.get()
+    val errors = session.direct.instance<NetworkErrorRepository>()
+    runBlocking {
+        errors.insertError(
+            ChangeLogEntry(
+                entityLocalId = localId, entityName = "Fleet (old title)", statusCode = 403,
+                errorMessage = "forbidden", entityType = EntityType.Deal, operation = Operation.Update,
+            )
+        )
+    }
+    ActivityScenario.launch<NetworkErrorsActivity>(Intent(app, NetworkErrorsActivity::class.java))
+    rule.waitUntil(10_000) {
+        rule.onAllNodes(hasTextExactly("Deal \"Fleet renewal\" could not be updated"), useUnmergedTree = true)
+            .fetchSemanticsNodes().isNotEmpty()
+    }
+    return errors
 }
