@@ -39,13 +39,6 @@ class ActivityListUseCase(private val dataSource: ActivityDataSource) {
     suspend fun updateActivityTime(localId: Long?, newTime: Long): Activity2? =
         dataSource.resetActivityDue(localId, newTime)
 
-    /** Focus's name for [setActivityDone]. */
-    suspend fun setDone(localId: Long, isDone: Boolean): Boolean = setActivityDone(localId, isDone)
-
-    /** Focus's name for [updateActivityDone]. */
-    suspend fun getFollowUp(localId: Long, isDone: Boolean, context: String?): Activity2? =
-        updateActivityDone(localId, isDone, context)
-
     private fun toItem(activity: Activity2): ListUiState =
         ActivityItem(activity = activity, formattedStartDateTime = null, priorityLabel = null)
 }
