@@ -530,7 +530,7 @@ public class ConfigDaoImpl(
     priority: Int?,
     projectRemoteId: Long?,
   ): Long {
-    val _sql: String = "INSERT OR IGNORE INTO activities (localId, remoteId, objectState, subject, durationInSeconds, note, isDone, activityTypeKey, isActive, start, isAllDay, markedAsDoneTime, description, location, isBusy, subjectSearchField, organizationLocalId, personLocalId, dealLocalId, leadLocalId, audioNoteLocalId, assignedToUserId, priority, projectRemoteId) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+    val _sql: String = "INSERT OR IGNORE INTO activities (localId, remoteId, objectState, subject, durationInSeconds, note, isDone, activityTypeKey, isActive, start, isAllDay, markedAsDoneTime, description, location, isBusy, subjectSearchField, organizationLocalId, personLocalId, dealLocalId, leadLocalId, audioNoteLocalId, assignedToUserId, priority, projectRemoteId, ownerRemoteId) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
     return performBlocking(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -654,6 +654,11 @@ public class ConfigDaoImpl(
         } else {
           _stmt.bindLong(24, projectRemoteId)
         }
+        if (ownerRemoteId == null) {
+          _stmt.bindNull(25)
+        } else {
+          _stmt.bindLong(25, ownerRemoteId)
+        }
         _stmt.step()
         // An ignored row (its localId or remoteId is stored already) answers -1, so save() updates.
         if (getTotalChangedRows(_connection) == 0) -1L else getLastInsertedRowId(_connection)
@@ -694,7 +699,7 @@ public class ConfigDaoImpl(
     priority: Int?,
     projectRemoteId: Long?,
   ) {
-    val _sql: String = "UPDATE activities SET remoteId = ?, objectState = ?, subject = ?, durationInSeconds = ?, note = ?, isDone = ?, activityTypeKey = ?, isActive = ?, start = ?, isAllDay = ?, markedAsDoneTime = ?, description = ?, location = ?, isBusy = ?, subjectSearchField = ?, organizationLocalId = ?, personLocalId = ?, dealLocalId = ?, leadLocalId = ?, audioNoteLocalId = ?, assignedToUserId = ?, priority = ?, projectRemoteId = ? WHERE localId = ?"
+    val _sql: String = "UPDATE activities SET remoteId = ?, objectState = ?, subject = ?, durationInSeconds = ?, note = ?, isDone = ?, activityTypeKey = ?, isActive = ?, start = ?, isAllDay = ?, markedAsDoneTime = ?, description = ?, location = ?, isBusy = ?, subjectSearchField = ?, organizationLocalId = ?, personLocalId = ?, dealLocalId = ?, leadLocalId = ?, audioNoteLocalId = ?, assignedToUserId = ?, priority = ?, projectRemoteId = ?, ownerRemoteId = ? WHERE localId = ?"
     return performBlocking(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -813,10 +818,15 @@ public class ConfigDaoImpl(
         } else {
           _stmt.bindLong(23, projectRemoteId)
         }
-        if (localId == null) {
+        if (ownerRemoteId == null) {
           _stmt.bindNull(24)
         } else {
-          _stmt.bindLong(24, localId)
+          _stmt.bindLong(24, ownerRemoteId)
+        }
+        if (localId == null) {
+          _stmt.bindNull(25)
+        } else {
+          _stmt.bindLong(25, localId)
         }
         _stmt.step()
         Unit
@@ -856,7 +866,7 @@ public class ConfigDaoImpl(
     priority: Int?,
     projectRemoteId: Long?,
   ) {
-    val _sql: String = "UPDATE activities SET objectState = ?, subject = ?, durationInSeconds = ?, note = ?, isDone = ?, activityTypeKey = ?, isActive = ?, start = ?, isAllDay = ?, markedAsDoneTime = ?, description = ?, location = ?, isBusy = ?, subjectSearchField = ?, organizationLocalId = ?, personLocalId = ?, dealLocalId = ?, leadLocalId = ?, audioNoteLocalId = ?, assignedToUserId = ?, priority = ?, projectRemoteId = ? WHERE remoteId = ?"
+    val _sql: String = "UPDATE activities SET objectState = ?, subject = ?, durationInSeconds = ?, note = ?, isDone = ?, activityTypeKey = ?, isActive = ?, start = ?, isAllDay = ?, markedAsDoneTime = ?, description = ?, location = ?, isBusy = ?, subjectSearchField = ?, organizationLocalId = ?, personLocalId = ?, dealLocalId = ?, leadLocalId = ?, audioNoteLocalId = ?, assignedToUserId = ?, priority = ?, projectRemoteId = ?, ownerRemoteId = ? WHERE remoteId = ?"
     return performBlocking(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -970,10 +980,15 @@ public class ConfigDaoImpl(
         } else {
           _stmt.bindLong(22, projectRemoteId)
         }
-        if (remoteId == null) {
+        if (ownerRemoteId == null) {
           _stmt.bindNull(23)
         } else {
-          _stmt.bindLong(23, remoteId)
+          _stmt.bindLong(23, ownerRemoteId)
+        }
+        if (remoteId == null) {
+          _stmt.bindNull(24)
+        } else {
+          _stmt.bindLong(24, remoteId)
         }
         _stmt.step()
         Unit
@@ -1160,17 +1175,20 @@ public class ConfigDaoImpl(
         val _columnIndexOfStart: Int = getColumnIndexOrThrow(_stmt, "start")
         val _columnIndexOfDuration: Int = getColumnIndexOrThrow(_stmt, "durationInSeconds")
         val _columnIndexOfIsAllDay: Int = getColumnIndexOrThrow(_stmt, "isAllDay")
-        val _columnIndexOfPersonName: Int = getColumnIndexOrThrow(_stmt, "personName")
-        val _columnIndexOfOrgName: Int = getColumnIndexOrThrow(_stmt, "orgName")
-        val _columnIndexOfPersonWithPhonesCount: Int = getColumnIndexOrThrow(_stmt, "personWithPhonesCount")
-        val _columnIndexOfTypeId: Int = getColumnIndexOrThrow(_stmt, "id")
-        val _columnIndexOfTypeOrder: Int = getColumnIndexOrThrow(_stmt, "order")
-        val _columnIndexOfTypeName: Int = getColumnIndexOrThrow(_stmt, "name")
-        val _columnIndexOfTypeKeyString: Int = getColumnIndexOrThrow(_stmt, "key")
-        val _columnIndexOfTypeColor: Int = getColumnIndexOrThrow(_stmt, "color")
-        val _columnIndexOfTypeIconKey: Int = getColumnIndexOrThrow(_stmt, "icon_key")
-        val _columnIndexOfTypeIsActive: Int = getColumnIndexOrThrow(_stmt, "is_active")
-        val _columnIndexOfTypeIsCustom: Int = getColumnIndexOrThrow(_stmt, "is_custom")
+        // activities joined with labels carry no person, organization or type columns: the
+        // nullable and counted ones read as null and 0 where absent, the type columns are looked up
+        // only when a row comes.
+        val _columnIndexOfPersonName: Int = getColumnIndex(_stmt, "personName")
+        val _columnIndexOfOrgName: Int = getColumnIndex(_stmt, "orgName")
+        val _columnIndexOfPersonWithPhonesCount: Int = getColumnIndex(_stmt, "personWithPhonesCount")
+        val _columnIndexOfTypeId: Int by lazy { getColumnIndexOrThrow(_stmt, "id") }
+        val _columnIndexOfTypeOrder: Int by lazy { getColumnIndexOrThrow(_stmt, "order") }
+        val _columnIndexOfTypeName: Int by lazy { getColumnIndexOrThrow(_stmt, "name") }
+        val _columnIndexOfTypeKeyString: Int by lazy { getColumnIndexOrThrow(_stmt, "key") }
+        val _columnIndexOfTypeColor: Int by lazy { getColumnIndexOrThrow(_stmt, "color") }
+        val _columnIndexOfTypeIconKey: Int by lazy { getColumnIndexOrThrow(_stmt, "icon_key") }
+        val _columnIndexOfTypeIsActive: Int by lazy { getColumnIndexOrThrow(_stmt, "is_active") }
+        val _columnIndexOfTypeIsCustom: Int by lazy { getColumnIndexOrThrow(_stmt, "is_custom") }
         val _result: MutableList<ActivityItemSubModelRoom?> = mutableListOf()
         while (_stmt.step()) {
           _result.add(ActivityItemSubModelRoom(
@@ -1180,9 +1198,9 @@ public class ConfigDaoImpl(
               _stmt.getLong(_columnIndexOfStart),
               if (_stmt.isNull(_columnIndexOfDuration)) null else _stmt.getLong(_columnIndexOfDuration),
               _stmt.getLong(_columnIndexOfIsAllDay) != 0L,
-              if (_stmt.isNull(_columnIndexOfPersonName)) null else _stmt.getText(_columnIndexOfPersonName),
-              if (_stmt.isNull(_columnIndexOfOrgName)) null else _stmt.getText(_columnIndexOfOrgName),
-              _stmt.getLong(_columnIndexOfPersonWithPhonesCount).toInt(),
+              if (_columnIndexOfPersonName == -1 || _stmt.isNull(_columnIndexOfPersonName)) null else _stmt.getText(_columnIndexOfPersonName),
+              if (_columnIndexOfOrgName == -1 || _stmt.isNull(_columnIndexOfOrgName)) null else _stmt.getText(_columnIndexOfOrgName),
+              if (_columnIndexOfPersonWithPhonesCount == -1) 0 else _stmt.getLong(_columnIndexOfPersonWithPhonesCount).toInt(),
               _stmt.getLong(_columnIndexOfTypeId).toInt(),
               _stmt.getLong(_columnIndexOfTypeOrder).toInt(),
               _stmt.getText(_columnIndexOfTypeName),

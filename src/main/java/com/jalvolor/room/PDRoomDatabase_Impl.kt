@@ -256,7 +256,9 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
         // Only organizationLocalId, dealLocalId and assignedToUserId are indexed. Filtering by
         // personLocalId or leadLocalId scans the table. Of the NOT NULL columns, only lastRefresh
         // has a default. isDone, isActive, isAllDay and isBusy must be given on every insert.
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `activities` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT, `remoteId` INTEGER, `objectState` INTEGER, `subject` TEXT, `durationInSeconds` INTEGER, `note` TEXT, `isDone` INTEGER NOT NULL, `activityTypeKey` TEXT, `isActive` INTEGER NOT NULL, `start` INTEGER, `isAllDay` INTEGER NOT NULL, `markedAsDoneTime` INTEGER, `description` TEXT, `location` TEXT, `isBusy` INTEGER NOT NULL, `subjectSearchField` TEXT, `organizationLocalId` INTEGER, `personLocalId` INTEGER, `dealLocalId` INTEGER, `leadLocalId` INTEGER, `projectRemoteId` INTEGER, `audioNoteLocalId` INTEGER, `assignedToUserId` INTEGER, `lastRefresh` INTEGER NOT NULL DEFAULT 0, `priority` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `activities` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT, `remoteId` INTEGER, `objectState` INTEGER, `subject` TEXT, `durationInSeconds` INTEGER, `note` TEXT, `isDone` INTEGER NOT NULL, `activityTypeKey` TEXT, `isActive` INTEGER NOT NULL, `start` INTEGER, `isAllDay` INTEGER NOT NULL, `markedAsDoneTime` INTEGER, `description` TEXT, `location` TEXT, `isBusy` INTEGER NOT NULL, `subjectSearchField` TEXT, `organizationLocalId` INTEGER, `personLocalId` INTEGER, `dealLocalId` INTEGER, `leadLocalId` INTEGER, `projectRemoteId` INTEGER, `audioNoteLocalId` INTEGER, `assignedToUserId` INTEGER, `lastRefresh` INTEGER NOT NULL DEFAULT 0, `priority` INTEGER, `ownerRemoteId` INTEGER, `labelId` INTEGER)")
+        // Only the remoteId key; activities.labelId points at it.
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `labels` (`remoteId` INTEGER NOT NULL, `label` TEXT, PRIMARY KEY(`remoteId`))")
         // Local-only activities with a NULL remoteId do not collide with each other. A repeated
         // non-null remoteId does.
         connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_activities_remoteId` ON `activities` (`remoteId`)")
@@ -477,6 +479,7 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
         connection.execSQL("DROP TABLE IF EXISTS `entity_change`")
         connection.execSQL("DROP TABLE IF EXISTS `activity_types`")
         connection.execSQL("DROP TABLE IF EXISTS `activities`")
+        connection.execSQL("DROP TABLE IF EXISTS `labels`")
         connection.execSQL("DROP TABLE IF EXISTS `activities_guests`")
         connection.execSQL("DROP TABLE IF EXISTS `activities_participants`")
         connection.execSQL("DROP TABLE IF EXISTS `persons`")
@@ -1058,6 +1061,10 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
         _columnsActivities.put("lastRefresh", TableInfo.Column("lastRefresh", "INTEGER", true, 0,
             "0", TableInfo.CREATED_FROM_ENTITY))
         _columnsActivities.put("priority", TableInfo.Column("priority", "INTEGER", false, 0, null,
+            TableInfo.CREATED_FROM_ENTITY))
+        _columnsActivities.put("ownerRemoteId", TableInfo.Column("ownerRemoteId", "INTEGER", false,
+            0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsActivities.put("labelId", TableInfo.Column("labelId", "INTEGER", false, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysActivities: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesActivities: MutableSet<TableInfo.Index> = mutableSetOf()
@@ -2527,6 +2534,23 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
         }
         // Reached only when every table above matched, and only then may Room finish opening the
         // database.
+        val _columnsLabels: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsLabels.put("remoteId", TableInfo.Column("remoteId", "INTEGER", true, 1, null,
+            TableInfo.CREATED_FROM_ENTITY))
+        _columnsLabels.put("label", TableInfo.Column("label", "TEXT", false, 0, null,
+            TableInfo.CREATED_FROM_ENTITY))
+        val _infoLabels: TableInfo = TableInfo("labels", _columnsLabels, mutableSetOf(),
+            mutableSetOf())
+        val _existingLabels: TableInfo = read(connection, "labels")
+        if (!_infoLabels.equals(_existingLabels)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |labels(app.activity4.LabelRoom).
+              | Expected:
+              |""".trimMargin() + _infoLabels + """
+              |
+              | Found:
+              |""".trimMargin() + _existingLabels)
+        }
         return RoomOpenDelegate.ValidationResult(true, null)
       }
     }
@@ -2537,11 +2561,11 @@ public class PDRoomDatabase_Impl : PDRoomDatabase() {
   protected override fun createInvalidationTracker(): InvalidationTracker {
     val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
-    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "recent_searches", "mail_threads", "mail_participants", "thread_participants", "mail_messages", "ignore_call_log", "team_filters", "currency", "deal_participants", "followers", "pd_file", "entity_change", "activity_types", "activities", "activities_guests", "activities_participants", "persons", "deals", "organizations", "filters", "filters_person", "filters_deal", "filters_org", "custom_fields_deal_declaration", "custom_fields_person_declaration", "custom_fields_org_declaration", "custom_fields_person", "custom_fields_deal", "custom_fields_org", "custom_fields_lead", "users", "pipelines", "stages", "person_emails", "person_phones", "notes", "deal_permitted_users", "lead_permitted_users", "person_permitted_users", "organization_permitted_users", "comments_summary", "deals_summary", "leads", "leads_labels", "lead_filters", "lead_filters_relations", "feature_capping", "mail_threads_timeline", "mail_attachment", "custom_fields_pipeline", "mail_participants_link", "field_groups", "network_error")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "recent_searches", "mail_threads", "mail_participants", "thread_participants", "mail_messages", "ignore_call_log", "team_filters", "currency", "deal_participants", "followers", "pd_file", "entity_change", "activity_types", "activities", "labels", "activities_guests", "activities_participants", "persons", "deals", "organizations", "filters", "filters_person", "filters_deal", "filters_org", "custom_fields_deal_declaration", "custom_fields_person_declaration", "custom_fields_org_declaration", "custom_fields_person", "custom_fields_deal", "custom_fields_org", "custom_fields_lead", "users", "pipelines", "stages", "person_emails", "person_phones", "notes", "deal_permitted_users", "lead_permitted_users", "person_permitted_users", "organization_permitted_users", "comments_summary", "deals_summary", "leads", "leads_labels", "lead_filters", "lead_filters_relations", "feature_capping", "mail_threads_timeline", "mail_attachment", "custom_fields_pipeline", "mail_participants_link", "field_groups", "network_error")
   }
 
   public override fun clearAllTables() {
-    super.performClear(true, "recent_searches", "mail_threads", "mail_participants", "thread_participants", "mail_messages", "ignore_call_log", "team_filters", "currency", "deal_participants", "followers", "pd_file", "entity_change", "activity_types", "activities", "activities_guests", "activities_participants", "persons", "deals", "organizations", "filters", "filters_person", "filters_deal", "filters_org", "custom_fields_deal_declaration", "custom_fields_person_declaration", "custom_fields_org_declaration", "custom_fields_person", "custom_fields_deal", "custom_fields_org", "custom_fields_lead", "users", "pipelines", "stages", "person_emails", "person_phones", "notes", "deal_permitted_users", "lead_permitted_users", "person_permitted_users", "organization_permitted_users", "comments_summary", "deals_summary", "leads", "leads_labels", "lead_filters", "lead_filters_relations", "feature_capping", "mail_threads_timeline", "mail_attachment", "custom_fields_pipeline", "mail_participants_link", "field_groups", "network_error")
+    super.performClear(true, "recent_searches", "mail_threads", "mail_participants", "thread_participants", "mail_messages", "ignore_call_log", "team_filters", "currency", "deal_participants", "followers", "pd_file", "entity_change", "activity_types", "activities", "labels", "activities_guests", "activities_participants", "persons", "deals", "organizations", "filters", "filters_person", "filters_deal", "filters_org", "custom_fields_deal_declaration", "custom_fields_person_declaration", "custom_fields_org_declaration", "custom_fields_person", "custom_fields_deal", "custom_fields_org", "custom_fields_lead", "users", "pipelines", "stages", "person_emails", "person_phones", "notes", "deal_permitted_users", "lead_permitted_users", "person_permitted_users", "organization_permitted_users", "comments_summary", "deals_summary", "leads", "leads_labels", "lead_filters", "lead_filters_relations", "feature_capping", "mail_threads_timeline", "mail_attachment", "custom_fields_pipeline", "mail_participants_link", "field_groups", "network_error")
   }
 
   protected override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> = mutableMapOf()

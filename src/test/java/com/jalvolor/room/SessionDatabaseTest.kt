@@ -4,6 +4,8 @@ import app.activity4.ActivityRoom
 import app.activity4.DealRoom
 import com.jalvolor.models.DealStatus
 import app.activity4.PersonRoom
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,5 +120,22 @@ class SessionDatabaseTest {
         // Saving the stored activity again (marking it done) updates its row.
         assertEquals(localId, offMain { db.activityDao2().save(activity.copy(localId = localId, isDone = true)) })
         assertTrue(offMain { db.activityDao2().getByLocalId(localId) }!!.build().isDone)
+    }
+
+    /** Job 3.1: Focus's needs-attention counter and agenda read activities through the given SQL (ownerRemoteId, labels). */
+    @Test fun focusCountsTheOwnersOverdueActivities() {
+        val userLocalId = offMain {
+            db.openHelper.writableDatabase.execSQL("INSERT INTO users (remoteId, isActive, name, isDeleted, access) VALUES (11, 1, 'Dana Demo', 0, '[]')")
+            db.openHelper.readableDatabase.query("SELECT localId FROM users WHERE remoteId = 11").use { it.moveToFirst(); it.getLong(0) }
+        }
+        val past = System.currentTimeMillis() / 1000 - 3600
+        offMain {
+            db.activityDao2().save(ActivityRoom(remoteId = 1L, subject = "Overdue call", isActive = true, start = past, ownerRemoteId = userLocalId))
+            db.activityDao2().save(ActivityRoom(remoteId = 2L, subject = "Done call", isActive = true, isDone = true, start = past, ownerRemoteId = userLocalId))
+            db.activityDao2().save(ActivityRoom(remoteId = 3L, subject = "Later call", isActive = true, start = past + 86_400, ownerRemoteId = userLocalId))
+        }
+        assertEquals(1, offMain { runBlocking { db.activityDao2().observeOwnerUsers(11L).first() } }.overdueActivities)
+        // No activity carries a label, so the agenda's inner join answers no rows.
+        assertTrue(offMain { runBlocking { db.activityDao2().observeLabelsForUser(11L).first() } }.orEmpty().isEmpty())
     }
 }
