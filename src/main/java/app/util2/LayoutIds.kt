@@ -19,6 +19,7 @@ object LayoutIds {
     @JvmField val attachmentListItem: Int = R.layout.attachment_list_item
     @JvmField val audioNote: Int = R.layout.audio_note
     @JvmField val audioNoteRecord: Int = R.layout.audio_note_record
+    @JvmField val audioNotePlayback: Int = R.layout.audio_note_playback
     @JvmField val buttonList: Int = R.layout.button_list
     @JvmField val calendar: Int = R.layout.calendar
     @JvmField val calendarDay: Int = R.layout.calendar_day

@@ -387,4 +387,19 @@ object ViewIds {
     @JvmField val widgetCount: Int = R.id.widgetCount
     @JvmField val widgetIcon: Int = R.id.widgetIcon
     @JvmField val widgetTitle: Int = R.id.widgetTitle
+    @JvmField val playbackDivider: Int = R.id.playbackDivider
+    @JvmField val playbackAction: Int = R.id.playbackAction
+    @JvmField val playbackTitle: Int = R.id.playbackTitle
+    @JvmField val playbackShare: Int = R.id.playbackShare
+    @JvmField val playbackEdit: Int = R.id.playbackEdit
+    @JvmField val playbackMore: Int = R.id.playbackMore
+    @JvmField val playbackSoundWaves: Int = R.id.playbackSoundWaves
+    @JvmField val playbackAppBarLayout: Int = R.id.playbackAppBarLayout
+    @JvmField val playbackTime: Int = R.id.playbackTime
+    @JvmField val playbackSwitch: Int = R.id.playbackSwitch
+    @JvmField val playbackSubtitle: Int = R.id.playbackSubtitle
+    @JvmField val playbackElapsed: Int = R.id.playbackElapsed
+    @JvmField val playbackDuration: Int = R.id.playbackDuration
+    @JvmField val playbackHeader: Int = R.id.playbackHeader
+    @JvmField val playbackFooter: Int = R.id.playbackFooter
 }

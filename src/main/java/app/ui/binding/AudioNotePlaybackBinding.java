@@ -39,7 +39,7 @@ public final class AudioNotePlaybackBinding {
   public final ImageView shareImage;
 
   @NonNull
-  public final ImageView editImage;
+  public final ImageView recordImage;
 
   @NonNull
   public final ImageView moreImage;
@@ -69,7 +69,7 @@ public final class AudioNotePlaybackBinding {
   public final TextView elapsedText;
 
   @NonNull
-  public final TextView durationText;
+  public final TextView transcriptionLabel;
 
   @NonNull
   public final TextView headerText;
@@ -83,18 +83,18 @@ public final class AudioNotePlaybackBinding {
    */
   private AudioNotePlaybackBinding(@NonNull ConstraintLayout rootView, @NonNull View dividerView,
       @NonNull Button actionButton, @NonNull TextView titleText, @NonNull ImageView shareImage,
-      @NonNull ImageView editImage, @NonNull ImageView moreImage,
+      @NonNull ImageView recordImage, @NonNull ImageView moreImage,
       @NonNull CircularProgressBar progressBar, @NonNull SoundWavesView soundWaves,
       @NonNull MaterialToolbar toolbar, @NonNull AppBarLayout appBarLayout,
       @NonNull TextView timeText, @NonNull SwitchMaterial switchMaterial,
-      @NonNull TextView subtitleText, @NonNull TextView elapsedText, @NonNull TextView durationText,
+      @NonNull TextView subtitleText, @NonNull TextView elapsedText, @NonNull TextView transcriptionLabel,
       @NonNull TextView headerText, @NonNull TextView footerText) {
     this.rootView = rootView;
     this.dividerView = dividerView;
     this.actionButton = actionButton;
     this.titleText = titleText;
     this.shareImage = shareImage;
-    this.editImage = editImage;
+    this.recordImage = recordImage;
     this.moreImage = moreImage;
     this.progressBar = progressBar;
     this.soundWaves = soundWaves;
@@ -104,7 +104,7 @@ public final class AudioNotePlaybackBinding {
     this.switchMaterial = switchMaterial;
     this.subtitleText = subtitleText;
     this.elapsedText = elapsedText;
-    this.durationText = durationText;
+    this.transcriptionLabel = transcriptionLabel;
     this.headerText = headerText;
     this.footerText = footerText;
   }
@@ -119,7 +119,7 @@ public final class AudioNotePlaybackBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated with attachToParent false and attached afterwards. parent is only required non-null
     // when attachToParent is true.
-    View root = inflater.inflate(com.jalvolor.LayoutIds.audioNotePlayback, parent, false);
+    View root = inflater.inflate(app.util2.LayoutIds.audioNotePlayback, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -131,37 +131,37 @@ public final class AudioNotePlaybackBinding {
     // Each required child is looked up by ID; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = com.jalvolor.ViewIds.playbackDivider;
+      id = app.util2.ViewIds.playbackDivider;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackAction;
+      id = app.util2.ViewIds.playbackAction;
       Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackTitle;
+      id = app.util2.ViewIds.playbackTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackShare;
+      id = app.util2.ViewIds.playbackShare;
       ImageView shareImage = ViewBindings.findChildViewById(rootView, id);
       if (shareImage == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackEdit;
-      ImageView editImage = ViewBindings.findChildViewById(rootView, id);
-      if (editImage == null) {
+      id = app.util2.ViewIds.playbackEdit;
+      ImageView recordImage = ViewBindings.findChildViewById(rootView, id);
+      if (recordImage == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackMore;
+      id = app.util2.ViewIds.playbackMore;
       ImageView moreImage = ViewBindings.findChildViewById(rootView, id);
       if (moreImage == null) {
         break missingId;
@@ -169,13 +169,13 @@ public final class AudioNotePlaybackBinding {
 
       // This progress bar ID is shared with the recording layout. The search is limited to this
       // root, so only this tree's match is used.
-      id = com.jalvolor.ViewIds.progressBar;
+      id = app.util2.ViewIds.progressBar;
       CircularProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackSoundWaves;
+      id = app.util2.ViewIds.playbackSoundWaves;
       SoundWavesView soundWaves = ViewBindings.findChildViewById(rootView, id);
       if (soundWaves == null) {
         break missingId;
@@ -184,55 +184,55 @@ public final class AudioNotePlaybackBinding {
       // The toolbar uses the shared ID, but the app bar uses playbackAppBarLayout, not the
       // appBarLayout ID used by the edit and places layouts. A layout must carry these exact IDs
       // to bind.
-      id = com.jalvolor.ViewIds.toolbar;
+      id = app.util2.ViewIds.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackAppBarLayout;
+      id = app.util2.ViewIds.playbackAppBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackTime;
+      id = app.util2.ViewIds.playbackTime;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackSwitch;
+      id = app.util2.ViewIds.playbackSwitch;
       SwitchMaterial switchMaterial = ViewBindings.findChildViewById(rootView, id);
       if (switchMaterial == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackSubtitle;
+      id = app.util2.ViewIds.playbackSubtitle;
       TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackElapsed;
+      id = app.util2.ViewIds.playbackElapsed;
       TextView elapsedText = ViewBindings.findChildViewById(rootView, id);
       if (elapsedText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackDuration;
-      TextView durationText = ViewBindings.findChildViewById(rootView, id);
-      if (durationText == null) {
+      id = app.util2.ViewIds.playbackDuration;
+      TextView transcriptionLabel = ViewBindings.findChildViewById(rootView, id);
+      if (transcriptionLabel == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackHeader;
+      id = app.util2.ViewIds.playbackHeader;
       TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.playbackFooter;
+      id = app.util2.ViewIds.playbackFooter;
       TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
@@ -241,8 +241,8 @@ public final class AudioNotePlaybackBinding {
       // The cast to ConstraintLayout runs only after all seventeen children are found. A root of
       // another type fails here with a ClassCastException.
       return new AudioNotePlaybackBinding((ConstraintLayout) rootView, dividerView, actionButton,
-          titleText, shareImage, editImage, moreImage, progressBar, soundWaves, toolbar,
-          appBarLayout, timeText, switchMaterial, subtitleText, elapsedText, durationText,
+          titleText, shareImage, recordImage, moreImage, progressBar, soundWaves, toolbar,
+          appBarLayout, timeText, switchMaterial, subtitleText, elapsedText, transcriptionLabel,
           headerText, footerText);
     }
     // id was assigned just before the failed lookup, so the name reported is the ID of the missing

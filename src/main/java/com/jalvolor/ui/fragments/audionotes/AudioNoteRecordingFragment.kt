@@ -28,24 +28,24 @@ import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.ui.fragments.BaseBottomSheetDialogFragment
-import com.jalvolor.util.LocaleHelper
+import com.jalvolor.utils.LocaleManager as LocaleHelper
 import com.jalvolor.util.setVisibleOrGone
 import com.jalvolor.util.setVisibleOrInvisible
-import com.jalvolor.util.showToast
-import common.Drawables
+import com.jalvolor.util.DialogUtils.showToast
+import resources.Drawables
 import app.util2.PermissionUtils
 import app.ui.binding.AudioNotePlaybackBinding
-import dialogs.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import listeners.AudioNoteListener
-import modules.recordingModules
+import app.di.modules.recordingModules
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import resources.Strings
+import strings.Strings
 import app.theme.ColorRes
-import theme.resolveIntAttr
+import app.theme.resolveIntAttr
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -111,10 +111,10 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
      * Created on first access, which is the observe calls in onCreate.
      */
     private val viewModel: AudioNoteViewModel by lazy {
-        ViewModelProvider(this, di.direct.instance<KodeinViewModelFactory>())[AudioNoteViewModelImpl::class.java]
+        ViewModelProvider(this, di.direct.instance<KodeinViewModelFactory>())[AudioNoteViewModel::class.java]
     }
 
-    override fun diConfigBlock(): (DI.MainBuilder.() -> Unit) = {
+    override fun diConfigBlock(): (DI.Builder.() -> Unit) = {
         configureDi(this)
     }
 
@@ -159,7 +159,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
 
     private fun onAmplitudeChanged(amplitude: Float?) {
         amplitude?.let {
-            binding?.soundWaves?.setAmplitude(it.toFloat())
+            binding?.soundWaves?.amplitude = it.toFloat()
         }
     }
 
@@ -183,18 +183,18 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    private fun showErrorToast(event: Boolean) {
+    private fun showErrorToast(event: Void?) {
         context?.let {
             showToast(it, Strings.audio_note_error)
         }
     }
 
-    private fun onSaveAndDismiss(event: Boolean) {
+    private fun onSaveAndDismiss(event: Void?) {
         saveRecording()
         dismiss()
     }
 
-    private fun onDismissRequested(event: Boolean) {
+    private fun onDismissRequested(event: Void?) {
         dismiss()
     }
 
@@ -313,7 +313,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun onPrimaryActionClicked(view: View) {
-        viewModel.completeRecording()
+        viewModel.openFilePicker()
     }
 
     private fun onDiscardClicked(view: View) {
@@ -337,17 +337,17 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
             null
         }
 
-        analytic.noteEvents.trackNoteTranscription(isTranscriptionSwitchEnabled)
+        analytic.noteEvents.trackNoteTranscription(isTranscriptionSwitchEnabled == true)
 
         binding?.actionButton?.setVisibleOrInvisible(false)
         binding?.actionButton?.isEnabled = false
-        viewModel.deleteRecording()
+        viewModel.showDeleteDialog()
         binding?.timeText?.text = ""
         binding?.timeText?.gravity = Gravity.CENTER
     }
 
     private fun onSecondaryActionClicked(view: View) {
-        viewModel.completeRecording()
+        viewModel.openFilePicker()
     }
 
     private fun onShareImageClicked(view: View) {
@@ -359,8 +359,8 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
      * listener, so restoring the saved value does not run applyRecordingToggle.
      */
     private fun setupFromActivityLayout() {
-        binding?.switchMaterial?.isChecked = sessionPrefs.isTranscriptionEnabled()
-        if (sessionPrefs.isTranscriptionEnabled()) {
+        binding?.switchMaterial?.isChecked = sessionPrefs.isTranscriptionToggleEnabled
+        if (sessionPrefs.isTranscriptionToggleEnabled) {
             binding?.timeText?.visibility = View.VISIBLE
             binding?.timeText?.movementMethod = ScrollingMovementMethod()
             binding?.dividerView?.visibility = View.VISIBLE
@@ -426,30 +426,30 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         return input.endsWith(".") || input.endsWith("?") || input.endsWith("!")
     }
 
-    private fun configureDi(diBuilder: DI.MainBuilder) {
-        recordingModules().invoke(diBuilder)
+    private fun configureDi(diBuilder: DI.Builder) {
+        recordingModules.invoke(diBuilder)
 
         // Without arguments only the source is bound. Ids missing from the bundle resolve to -1,
         // which means absent.
         arguments?.let { bundle ->
 
-            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_deal_id") with singleton {
+            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_deal_id") with diBuilder.singleton {
                 bundle.getLong("dealSqlId", -1L)
             }
 
-            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_person_id") with singleton {
+            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_person_id") with diBuilder.singleton {
                 bundle.getLong("personSqlId", -1L)
             }
 
-            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_company_id") with singleton {
+            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_company_id") with diBuilder.singleton {
                 bundle.getLong("companySqlId", -1L)
             }
 
-            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_activity_id") with singleton {
+            diBuilder.bind<Long>(tag = "kodein_audio_note_recording_activity_id") with diBuilder.singleton {
                 bundle.getLong("activityPdId", -1L)
             }
         }
-        diBuilder.bind<String>(tag = "kodein_audio_note_recording_source") with singleton {
+        diBuilder.bind<String>(tag = "kodein_audio_note_recording_source") with diBuilder.singleton {
             contextArg
         }
     }
@@ -560,7 +560,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         }
         binding?.progressBar?.setProgressWithAnimation(progress.toFloat(), 32L)
 
-        @SuppressLint("SimpleDateFormat") val format: DateFormat = SimpleDateFormat("mm:ss", localeHelper.locale)
+        @SuppressLint("SimpleDateFormat") val format: DateFormat = SimpleDateFormat("mm:ss", localeHelper.getCurrentLocale())
         val timeString = format.format(Date(left))
         binding?.headerText?.text = String.format(
             getString(Strings.audio_note_recording_elapsed_text_pattern),
@@ -733,7 +733,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
             binding?.elapsedText?.setVisibleOrInvisible(false)
             binding?.actionButton?.setVisibleOrInvisible(false)
             binding?.footerText?.setVisibleOrInvisible(true)
-            binding?.soundWaves?.setAmplitude(0f)
+            binding?.soundWaves?.amplitude = 0f
             binding?.soundWaves?.setVisibleOrGone(false)
         } else {
             binding?.dividerView?.visibility = View.GONE
@@ -746,7 +746,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         }
 
         // saving the current state of the transcription switch
-        sessionPrefs.setTranscriptionEnabled(isChecked)
+        sessionPrefs.isTranscriptionToggleEnabled = isChecked
 
         activity?.let {
             // Without the permission, the transcript is left as is and the request is made; the
@@ -761,21 +761,21 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         }
     }
 
-    private fun renderState(state: AudioNoteViewModelImpl.RecordingState) {
+    private fun renderState(state: AudioNoteViewModel.RecordingState) {
         when (state) {
-            AudioNoteViewModelImpl.RecordingState.OPENED -> {
+            AudioNoteViewModel.RecordingState.OPENED -> {
                 showOpenedState()
             }
-            AudioNoteViewModelImpl.RecordingState.RECORDING -> {
+            AudioNoteViewModel.RecordingState.RECORDING -> {
                 showRecordingState()
             }
-            AudioNoteViewModelImpl.RecordingState.PAUSED -> {
+            AudioNoteViewModel.RecordingState.PAUSED -> {
                 showPausedState()
             }
-            AudioNoteViewModelImpl.RecordingState.SAVING -> {
+            AudioNoteViewModel.RecordingState.SAVING -> {
                 showSavingState()
             }
-            AudioNoteViewModelImpl.RecordingState.FINISHED -> {
+            AudioNoteViewModel.RecordingState.FINISHED -> {
                 showFinishedState()
             }
         }
@@ -834,7 +834,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         val content = binding?.timeText?.text.toString()
 
         // Falls back to the application context when the fragment is no longer attached.
-        viewModel.saveRecording(content, context ?: contextProvider.appContext)
+        viewModel.shareText(content, context ?: session.context)
         viewModel.fileNameLiveData.observe(this) { fileName ->
             onTranscriptSaved(fileName)
         }
