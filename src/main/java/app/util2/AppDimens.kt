@@ -20,4 +20,5 @@ object AppDimens {
     @JvmField val swipeIconPadding: Int = R.dimen.swipe_icon_padding
     @JvmField val timeColumn: Int = R.dimen.time_column
     @JvmField val toolbarHeight: Int = R.dimen.toolbar_height
+    @JvmField val sideDrawerWidth: Int = R.dimen.side_drawer_width
 }

@@ -387,4 +387,5 @@ object ViewIds {
     @JvmField val widgetCount: Int = R.id.widgetCount
     @JvmField val widgetIcon: Int = R.id.widgetIcon
     @JvmField val widgetTitle: Int = R.id.widgetTitle
+    @JvmField val folderArrow: Int = R.id.folderArrow
 }

@@ -12,5 +12,8 @@ object ViewVisibilityUtils {
     fun show(view: View) = view.setVisible()
 
     @JvmStatic
+    fun setVisible(view: View, visible: Boolean) = if (visible) show(view) else hide(view)
+
+    @JvmStatic
     fun hide(view: View) = view.setGone()
 }

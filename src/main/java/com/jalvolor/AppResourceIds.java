@@ -291,4 +291,7 @@ public final class AppResourceIds {
     public static int resIdLowerZ1 = 2131427916;
     public static int resIdLowerZ2 = 2131428275;
     public static int resIdLowerZ3 = 2131428577;
+
+    /** The mail thread list's filter drawer content (EmailFilterSectionController). */
+    public static int emailFilterDrawerResId = R.layout.email_filter_drawer;
 }

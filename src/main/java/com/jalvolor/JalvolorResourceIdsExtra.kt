@@ -7,4 +7,8 @@ object JalvolorResourceIdsExtra {
     /** The deep-link screen's loading view, shown while a link is resolved. */
     @JvmField
     val deepLinkLoadingLayout: Int = R.layout.deep_link_loading
+
+    /** The side drawer's frame (SideDrawer): close, first and second buttons, search, content stub. */
+    @JvmField
+    val sideDrawer: Int = R.layout.side_drawer
 }

@@ -52,6 +52,9 @@ public final class FolderListBinding {
     public final TextView titleText;
 
     @NonNull
+    public final ImageView folderArrow;
+
+    @NonNull
     public final FolderSpinner folderSpinner;
 
     @NonNull
@@ -74,7 +77,7 @@ public final class FolderListBinding {
     private FolderListBinding(@NonNull ConstraintLayout root, @NonNull AppBarLayout appBar,
             @NonNull ImageView backgroundImage, @NonNull ConstraintLayout listContainer,
             @NonNull EmptyView emptyView, @NonNull SelectedFilterLabel filterLabel,
-            @NonNull TextView titleText, @NonNull FolderSpinner folderSpinner,
+            @NonNull TextView titleText, @NonNull ImageView folderArrow, @NonNull FolderSpinner folderSpinner,
             @NonNull RecyclerView threadList, @NonNull FloatingActionButton composeButton,
             @NonNull CircularProgressIndicator syncIndicator,
             @NonNull SwipeRefreshLayout swipeRefresh, @NonNull MaterialToolbar toolbar) {
@@ -85,6 +88,7 @@ public final class FolderListBinding {
         this.emptyView = emptyView;
         this.filterLabel = filterLabel;
         this.titleText = titleText;
+        this.folderArrow = folderArrow;
         this.folderSpinner = folderSpinner;
         this.threadList = threadList;
         this.composeButton = composeButton;
@@ -152,6 +156,12 @@ public final class FolderListBinding {
                 break missingId;
             }
 
+            id = ViewIds.folderArrow;
+            ImageView folderArrow = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (folderArrow == null) {
+                break missingId;
+            }
+
             id = ViewIds.folderSpinner;
             FolderSpinner folderSpinner = (FolderSpinner) ViewBindings.findChildViewById(rootView, id);
             if (folderSpinner == null) {
@@ -192,7 +202,7 @@ public final class FolderListBinding {
 
             // Reached only when all eleven id lookups returned a view. rootView is cast twice, for
             // root and, earlier, listContainer.
-            return new FolderListBinding((ConstraintLayout) rootView, appBar, backgroundImage, listContainer, emptyView, filterLabel, titleText, folderSpinner, threadList, composeButton, syncIndicator, swipeRefresh, toolbar);
+            return new FolderListBinding((ConstraintLayout) rootView, appBar, backgroundImage, listContainer, emptyView, filterLabel, titleText, folderArrow, folderSpinner, threadList, composeButton, syncIndicator, swipeRefresh, toolbar);
         }
         // Reached only by a break; getResourceName throws Resources.NotFoundException for an id
         // with no entry.

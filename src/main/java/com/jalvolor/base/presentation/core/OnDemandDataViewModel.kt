@@ -41,7 +41,7 @@ abstract class OnDemandDataViewModel(
                 // before its fetchOnDemandData is invoked.
                 delay(50L)
 
-                withContext(Dispatchers.b()) {
+                withContext(Dispatchers.IO) {
                     // Any Exception is reported and wrapped in OnDemandDataDownloadException, so
                     // the failure reaches observers as an error state.
                     try {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import app.theme.ColorRes;
 import app.theme.ThemeExtensionsKt;
-import widget.AuthApiClient;
+import widget.CheckableLinearLayout;
 import app.util2.ViewIds;
 
-public class CheckableFilterRow extends AuthApiClient {
+public class CheckableFilterRow extends CheckableLinearLayout {
 
     public CheckableFilterRow(Context context, AttributeSet attrs) {
         super(context, attrs);

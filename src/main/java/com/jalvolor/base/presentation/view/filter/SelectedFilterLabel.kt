@@ -4,8 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import viewbinding.PersonDuplicate
-import viewutils.ViewVisibilityUtils
+import app.util2.LayoutIds
+import app.view.ViewVisibilityUtils
+import app.viewbinding.IconLabelBinding as PersonDuplicate
 
 class SelectedFilterLabel @JvmOverloads constructor(
     context: Context,
@@ -13,7 +14,8 @@ class SelectedFilterLabel @JvmOverloads constructor(
     defStyleAttrs: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttrs) {
 
-  val binding: PersonDuplicate = PersonDuplicate.inflate(LayoutInflater.from(context), this, true)
+  val binding: PersonDuplicate =
+    PersonDuplicate.bind(LayoutInflater.from(context).inflate(LayoutIds.FOLDER_ITEM, this, false).also { addView(it) })
 
   private fun show() {
     ViewVisibilityUtils.show(this)

@@ -4,7 +4,7 @@ import analytics.AnalyticsFacade
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.email.EmailThread
-import ui.ViewVisibilityUtils
+import app.view.ViewVisibilityUtils
 import res.TextAppearances
 import app.viewbinding.ProgressCardBinding2
 import com.jalvolor.common.util.launchWithDefaultHandler
@@ -41,7 +41,7 @@ class EmailThreadViewHolder(
 
         // A null thread shows only the loading indicator and returns before any text or click
         // handler is set.
-        ViewVisibilityUtils.setVisible(binding.loading, emailThread == null)
+        ViewVisibilityUtils.setVisible(binding.progressIndicator, emailThread == null)
 
         if (emailThread == null) {
             return
@@ -54,12 +54,12 @@ class EmailThreadViewHolder(
             setUnreadStyle(emailThread.readFlag == 0)
             // A lead icon takes precedence over a deal icon when both ids are present.
             if (emailThread.leadId != null) {
-                dealLeadIcon.setImageResource(Icons.LEAD)
+                iconImage.setImageResource(Icons.LEAD)
             } else if (emailThread.dealId != null) {
-                dealLeadIcon.setImageResource(Icons.DEAL)
+                iconImage.setImageResource(Icons.DEAL)
             }
-            ViewVisibilityUtils.setVisible(dealLeadIcon, emailThread.dealId != null || emailThread.leadId != null)
-            ViewVisibilityUtils.setVisible(attachmentIcon, emailThread.hasRealAttachments == 1)
+            ViewVisibilityUtils.setVisible(iconImage, emailThread.dealId != null || emailThread.leadId != null)
+            ViewVisibilityUtils.setVisible(badgeImage, emailThread.hasRealAttachments == 1)
         }
 
         // The listener captures this bind's thread, so a rebind replaces it.
@@ -101,7 +101,7 @@ class EmailThreadViewHolder(
 
                 // An empty result is not stored, so parties stays null and a later bind asks
                 // again.
-                if (participants?.isEmpty == true) return@launchWithDefaultHandler
+                if (participants?.isEmpty() == true) return@launchWithDefaultHandler
                 emailThread.parties = participants
 
                 bindParticipants(emailThread)
@@ -117,7 +117,7 @@ class EmailThreadViewHolder(
     }
 
     private fun setUnreadStyle(isUnread: Boolean) {
-        ViewVisibilityUtils.setVisible(binding.unread, isUnread)
+        ViewVisibilityUtils.setVisible(binding.overlayFrame, isUnread)
 
         val style = when {
             isUnread -> TextAppearances.UNREAD

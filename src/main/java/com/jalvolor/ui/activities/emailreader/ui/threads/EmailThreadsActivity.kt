@@ -16,13 +16,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.jalvolor.R
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.CoreViewModel
 import com.jalvolor.base.presentation.customsnackbar.SnackbarPosition
 import com.jalvolor.base.presentation.view.EmptyView
 import com.jalvolor.base.presentation.view.EmptyView.EmptyViewType
 import com.jalvolor.common.util.TimingSampler
+import com.jalvolor.util.SearchAvailability
+import app.email.EmailThread
+import app.util2.LayoutIds
+import app.util2.NotificationIcons
+import app.theme.Icons
 import com.jalvolor.domain.emailreader.EmailThreadManager
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.ui.activities.emailreader.AttachmentDividerDecoration
@@ -33,14 +38,12 @@ import com.jalvolor.ui.activities.emailreader.ui.viewmodels.ThreadListView
 import com.jalvolor.ui.activities.emailreader.ui.viewmodels.ThreadListViewModel
 import com.jalvolor.ui.activities.emailreader.ui.viewmodels.ThreadListViewModelImpl
 import com.jalvolor.util.DateFormatter
-import com.jalvolor.util.OfflineUiUtil
 import com.jalvolor.util.openUrlResource
-import common.R as CommonR
+import com.jalvolor.R as CommonR
 import app.mail2.EmailComposer
 import app.ui.binding.FolderListBinding
-import design.R as DesignR
 import email.ComposeResult
-import extensions.gone
+import app.view.ViewVisibilityUtils
 import modules.emailThreadsModule
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -54,7 +57,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
 
     private val sessionPreferences: SessionPrefs by instance()
     private val useCase: EmailThreadManager by instance()
-    private val offlineUiUtil: OfflineUiUtil by instance()
+    private val offlineUiUtil: SearchAvailability by instance()
 
     /**
      * This is the baseline for the load duration reported once in reportThreadsLoaded.
@@ -77,12 +80,12 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         ViewModelProvider(this, di.direct.instance<CoreViewModel>())[ThreadListViewModelImpl::class.java]
     }
 
-    private val emailAdapter: EmailAdapter by lazy {
-        EmailAdapter(
+    private val emailAdapter: EmailThreadsAdapter by lazy {
+        EmailThreadsAdapter(
             useCase = useCase,
             offlineUiUtil = offlineUiUtil,
-            dateFormatter = DateFormatter(languageUtils),
-            appSettings = appSettings
+            localeHelper = DateFormatter(languageUtils),
+            analyticsManager = analyticsManager
         )
     }
 
@@ -95,35 +98,35 @@ class EmailThreadsActivity : BaseAuthedActivity() {
 
     private fun setupComposeButton() {
         binding.composeButton.setOnClickListener {
-            EmailComposer.open(
-                composerDialogState = composerDialogState(),
+            EmailComposer.openComposerForBcc(
+                router = router,
                 activity = this,
-                composerSource = composerSource(),
-                ccAddress = if (composerSource().emailFilterNoCc()) null else userSettings().getString("user.cc.email")
+                sessionPrefs = sessionPreferences,
+                bcc = if (sessionPreferences.isEmailSyncEnabled) null else userSelfStorageHelper.getString("user.cc.email")
             )
             threadsViewModel.trackComposeClicked()
         }
-        binding.composeButton.t()
+        binding.composeButton.show()
     }
 
     private fun setupFolderSpinner() {
         binding.folderSpinner.adapter = FolderSpinnerAdapter(
             context = this,
-            layout = R.layout.folder_spinner_item,
-            options = resources.getStringArray(CommonR.array.pipe_inbox_folders)
+            textViewResourceId = LayoutIds.FOLDER_ITEM,
+            folderNames = resources.getStringArray(CommonR.array.pipe_inbox_folders)
         )
 
         binding.folderSpinner.setSpinnerEventsListener(
             object : FolderSpinner.SpinnerEventsListener {
                 override fun onSpinnerOpened() {
-                    binding.folderTitle.visibility = View.GONE
+                    binding.titleText.visibility = View.GONE
                     binding.folderArrow.visibility = View.GONE
                     binding.folderSpinner.visibility = View.VISIBLE
                 }
 
                 override fun onSpinnerClosed() {
                     binding.folderSpinner.visibility = View.GONE
-                    binding.folderTitle.visibility = View.VISIBLE
+                    binding.titleText.visibility = View.VISIBLE
                     binding.folderArrow.visibility = View.VISIBLE
                 }
             }
@@ -157,7 +160,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
 
             // The adapter is read once when the callback is built. This setup must therefore run
             // after threadList.adapter is assigned, which setupThreadList does before calling it.
-            private val threadsAdapter = binding.threadList.adapter as EmailAdapter
+            private val threadsAdapter = binding.threadList.adapter as EmailThreadsAdapter
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
                 val position = viewHolder.absoluteAdapterPosition
@@ -170,7 +173,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
                 viewHolder: RecyclerView.ViewHolder
             ): Int {
                 // 404 is the view type of the loader row
-                return if (binding.swipeRefresh.l() || loadingMore || 404 == viewHolder.itemViewType) {
+                return if (binding.swipeRefresh.isRefreshing || loadingMore || 404 == viewHolder.itemViewType) {
                     // Zero flags disable swiping in both directions. This applies during a
                     // refresh, while a page is loading, or on the loader row.
                     0
@@ -214,14 +217,14 @@ class EmailThreadsActivity : BaseAuthedActivity() {
                 val width = itemWidth * 0.25f
                 val email = threadsViewModel.getThreadAt(threadPos)
                 SwipeActionDrawer.draw(
-                    activity = this@EmailThreadsActivity,
+                    context = this@EmailThreadsActivity,
                     itemView = itemView,
-                    canvas = canvas,
+                    c = canvas,
                     dX = dX,
                     resources = resources,
-                    width = width,
-                    email = email,
-                    txn = threadsAdapter.getItemAt(adapterPos)
+                    backgroundFactor = width,
+                    unarchievable = threadsViewModel.canSwipe(threadPos),
+                    emailThread = email ?: threadsAdapter.getThread(adapterPos)
                 )
                 // The actions are drawn first so they sit beneath the row; the superclass then
                 // translates the row by dX over them.
@@ -239,7 +242,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(binding.threadList)
     }
 
-    private fun observeThreads(adapter: EmailAdapter) {
+    private fun observeThreads(adapter: EmailThreadsAdapter) {
         threadsViewModel.threads().observe(
             this,
             { threads ->
@@ -250,17 +253,17 @@ class EmailThreadsActivity : BaseAuthedActivity() {
                     val rows = if (threadsViewModel.nextPageOffset().value != null &&
                         threadsViewModel.nextPageOffset().value != 0
                     ) {
-                        threads.toMutableList().apply { add(null) }
+                        threads.toMutableList<EmailThread?>().apply { add(null) }
                     } else {
                         threads
                     }
-                    adapter.setThreads(rows, inboxType, emailsViewModel.currentFilter())
+                    adapter.updateThreads(rows, inboxType, emailsViewModel.currentFilter())
                     // The count excludes the trailing placeholder row.
                     reportThreadsLoaded(threads.size)
                     if (threads.isEmpty()) {
                         threadsViewModel.onThreadsEmpty(emailsViewModel.selectedFilters().value != null)
                     } else {
-                        binding.emptyView.gone()
+                        ViewVisibilityUtils.hide(binding.emptyView)
                     }
                 }
             }
@@ -272,7 +275,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         swipeDir: Int,
         inboxType: Int,
         threadId: Long?,
-        adapter: EmailAdapter
+        adapter: EmailThreadsAdapter
     ) {
         threadsViewModel.onThreadSwiped(
             context = this,
@@ -304,7 +307,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         if (unseenCount != 0 && inboxType == 0) {
             folderTitle += " ($unseenCount)"
         }
-        binding.folderTitle.text = folderTitle
+        binding.titleText.text = folderTitle
     }
 
     private fun reportThreadsLoaded(nrOfMessages: Int) {
@@ -350,9 +353,9 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         binding.threadList.layoutManager = linearLayoutManager
         binding.threadList.addItemDecoration(
             AttachmentDividerDecoration(
-                context = this,
-                startMargin = R.dimen.email_list_divider_margin,
-                endMargin = 0
+                this,
+                NotificationIcons.attachmentDivider,
+                resources.getDimensionPixelSize(R.dimen.email_list_divider_margin)
             )
         )
         binding.threadList.adapter = emailAdapter
@@ -370,7 +373,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
                     // zero-delta callback sent after layout, and loadingMore stays set until
                     // threadsLoaded clears it.
                     val shouldLoadMore = threadsViewModel.nextPageOffset().value != null &&
-                        linearLayoutManager.findLastVisibleItemPosition() == emailAdapter.getItems().size - 1 &&
+                        linearLayoutManager.findLastVisibleItemPosition() == emailAdapter.getThreads().size - 1 &&
                         dy != 0
                     if (shouldLoadMore && !loadingMore) {
                         loadingMore = true
@@ -397,7 +400,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
             binding.emptyView.setListener(
                 object : EmptyView.EmptyViewListener {
                     override fun onAction() {
-                        openUrlResource(baseContext, CommonR.string.email_add_on_purchase_url)
+                        baseContext.openUrlResource(CommonR.string.email_add_on_purchase_url)
                     }
                 }
             )
@@ -417,7 +420,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
             this,
             { emails ->
                 if (emails != null) {
-                    emailThreadFilter.setFilters(emails)
+                    emailThreadFilter.setSelection(emails)
                 }
             }
         )
@@ -433,12 +436,12 @@ class EmailThreadsActivity : BaseAuthedActivity() {
                 val label = filters?.joinToString(", ") { getString(it.filterBarLabelResId) }
                 // Selected filters are joined with ", ". A null or empty selection clears the
                 // label.
-                binding.filterBar.setLabel(if (label.isNullOrEmpty()) null else label)
+                binding.filterLabel.setLabel(if (label.isNullOrEmpty()) null else label)
             }
         )
     }
 
-    private fun observeState(adapter: EmailAdapter) {
+    private fun observeState(adapter: EmailThreadsAdapter) {
         threadsViewModel.selectedFolder().observe(
             this,
             { tabIndex ->
@@ -446,7 +449,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
                     this.inboxType = tabIndex
                     // The title is rebuilt with the cached unread count, or 0 when no count is
                     // known yet.
-                    updateFolderTitle(sessionPreferences.unreadEmailCount().value ?: 0, inboxType)
+                    updateFolderTitle(sessionPreferences.unreadMailCount.value ?: 0, inboxType)
                 }
             }
         )
@@ -457,7 +460,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
             }
         )
         observeThreads(adapter)
-        sessionPreferences.unreadEmailCount().observe(
+        sessionPreferences.unreadMailCount.observe(
             this,
             { unseenCount ->
                 if (unseenCount != null) {
@@ -475,7 +478,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
                 createConfirmDialog(
                     this,
                     ::retryLoad,
-                    { if (adapter.getItems().isEmpty()) onBackPressedDispatcher.onBackPressed() }
+                    { if (adapter.getThreads().isEmpty()) onBackPressedDispatcher.onBackPressed() }
                 )
                     .onDismiss { threadsViewModel.clearLoadError() }
                     .show()
@@ -486,7 +489,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
             {
                 // Any completed load ends every loading indicator and releases the loadingMore
                 // guard used by paging and swiping.
-                binding.loadingView.visibility = View.GONE
+                binding.syncIndicator.visibility = View.GONE
                 setupComposeButton()
                 binding.swipeRefresh.isRefreshing = false
                 loadingMore = false
@@ -525,22 +528,23 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         )
     }
 
-    override fun getDecorView2(): View = binding.content
+    override val rootView: View
+        get() = binding.root
 
     override fun onMenuCreated(menu: Menu) {
         menuInflater.inflate(R.menu.menu_email_threads_activity, menu)
     }
 
-    override fun onMenuItemSelected(item: MenuItem?) {
+    override fun onMenuItemSelected(item: MenuItem) {
         // A null item or any item other than settings is treated as back navigation.
-        if (item?.itemId == R.id.action_settings) {
-            emailThreadFilter.show()
+        if (item.itemId == R.id.action_settings) {
+            emailThreadFilter.refresh()
         } else {
             onBackPressedDispatcher.onBackPressed()
         }
     }
 
-    override fun provideDiModule(): DI.Builder.() -> Unit = emailThreadsModule(applyUnreadFilterOnly)
+    override fun configureDi(): DI.Builder.() -> Unit = emailThreadsModule(applyUnreadFilterOnly)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -590,21 +594,21 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         binding = FolderListBinding.inflate(layoutInflater, FrameLayout(this), false)
 
         emailThreadFilter = EmailFilterSectionController(
-            activity = this,
+            context = this,
             layoutInflater = layoutInflater,
-            root = binding.root,
-            viewModel = emailsViewModel
+            contentView = binding.root,
+            emailFilterListener = emailsViewModel
         )
-        setContentView(emailThreadFilter.getView())
+        setContentView(emailThreadFilter.drawerController)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.v("")
+        supportActionBar?.title = ""
 
         // Custom navigation icon
-        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, DesignR.drawable.ico_navigation_back)
+        binding.toolbar.navigationIcon = ContextCompat.getDrawable(this, Icons.ic_arrow_back)
         setupFolderSpinner()
 
         binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
-        binding.folderTitle.setOnClickListener { binding.folderSpinner.performClick() }
+        binding.titleText.setOnClickListener { binding.folderSpinner.performClick() }
         binding.folderArrow.setOnClickListener { binding.folderSpinner.performClick() }
     }
 
@@ -635,7 +639,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
         firebaseAnalyticsUtil.logScreenView(AnalyticsScreen.EMAIL_LIST_SCREEN.value)
     }
 
-    override fun getBottomOffsetDp(): Float = bottomBarHeight
+    override fun getMarginBottom(): Float = bottomBarHeight
 
     companion object {
 

@@ -1,6 +1,6 @@
 package com.jalvolor.ui.activities.emailreader.ui.viewmodels
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
@@ -11,22 +11,19 @@ import com.jalvolor.analytics.event.ListSwipeAction
 import com.jalvolor.base.presentation.core.OnDemandDataViewModel
 import com.jalvolor.base.presentation.view.EmptyView
 import com.jalvolor.common.util.ConnectivityChecker
-import com.jalvolor.common.util.evaluate
-import com.jalvolor.common.util.evaluateIn
-import com.jalvolor.common.util.evaluateSafely
-import com.jalvolor.common.util.evaluateSafelyOn
-import com.jalvolor.common.util.evaluateWithHandler
-import com.jalvolor.domain.emailreader.EmailReaderDealsUsecase
-import com.jalvolor.domain.emailreader.EmailThreadsUseCase
+import com.jalvolor.common.util.launchWithDefaultHandler as evaluate
+import com.jalvolor.common.util.launchOnDispatcher as evaluateIn
+import com.jalvolor.common.util.launchOnDispatcher as evaluateSafely
+import com.jalvolor.common.util.launchWithHandler as evaluateWithHandler
+import com.jalvolor.repositories.DealRepository as EmailReaderDealsUsecase
+import com.jalvolor.domain.emailreader.EmailThreadManager as EmailThreadsUseCase
 import com.jalvolor.models.Deal
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
-import com.jalvolor.repositories.UserSelfRepository
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.ui.activities.emailreader.ui.threads.EmailThreadsAdapter
-import com.jalvolor.ui.activities.emailreader.ui.threads.filter.loadSavedFilter
-import com.jalvolor.ui.activities.emailreader.ui.threads.filter.toEmailFilter
-import com.jalvolor.utils.attachSource
-import coroutines.CoroutineContextProvider
+import com.jalvolor.ui.activities.emailreader.ui.threads.filter.loadSelection
+import com.jalvolor.ui.activities.emailreader.ui.threads.filter.toFilterState
+import id.CoroutineContextProvider
 import analytics3.CrashReporter
 import app.email.EmailFilter
 import app.email.EmailThread
@@ -39,14 +36,14 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import navigation.Router
+import app.navigation2.ScreenNavigator as Router
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.filters.ChangesTrigger
-import resources.Strings
-import session.SessionTools
+import strings.Strings
+import com.jalvolor.base.business.data.session.SessionTools
 import snackbar.SnackBarManager
 
 @Suppress("TooManyFunctions", "LargeClass")
@@ -63,17 +60,20 @@ class EmailThreadsViewModel(
     private val changesTrigger: ChangesTrigger by instance()
     private val router: Router by instance()
     private val analyticsManager: AnalyticsManager by instance()
-    private val userSelfRepository: UserSelfRepository by instance()
+    private val connectivityChecker: ConnectivityChecker by instance()
 
     private var isRefreshing = false
     private var pagedData: LiveData<List<EmailThread>>? = null
     private var nextPageToken = 0L
     private var isFirstTime = AtomicBoolean(true)
+    private var loadReported = false
+    private val limitWarning = SingleLiveEvent<Unit>()
+    private val limitReached = SingleLiveEvent<Unit>()
 
     private val folderThreads = MediatorLiveData<List<EmailThread>>()
     private val isLoading = MutableLiveData<Boolean>()
     private val isSyncing = MutableLiveData<Boolean>()
-    private val emptyMode = MutableLiveData<EmptyView.Type>()
+    private val emptyMode = MutableLiveData<EmptyView.EmptyViewType>()
     private val filterMode = MutableLiveData<Int>()
     private val _dealSelectionRequired = SingleLiveEvent<Boolean>()
     private val resetScrollPositionEvent = SingleLiveEvent<Unit>()
@@ -90,7 +90,7 @@ class EmailThreadsViewModel(
     override val dealSelectionRequired: SingleLiveEvent<Boolean>
         get() = _dealSelectionRequired
 
-    override val emptyState: MutableLiveData<EmptyView.Type>
+    override val emptyState: MutableLiveData<EmptyView.EmptyViewType>
         get() = emptyMode
 
     override val folderType: MutableLiveData<Int>
@@ -107,7 +107,7 @@ class EmailThreadsViewModel(
     }
 
     override fun clearError() {
-        useCase.errors.value = null
+        useCase.getErrorLiveData().value = null
     }
 
     /**
@@ -118,9 +118,9 @@ class EmailThreadsViewModel(
      * @param start the start index of the page to be loaded
      */
     @Suppress("MagicNumber")
-    override fun loadThreads(folder: String, filterData: EmailFilter?, start: Int) {
+    override fun loadThreads(folder: String, filterData: EmailFilter, start: Int) {
         // Resets the empty view while the new page loads.
-        emptyMode.value = EmptyView.Type.EMPTY
+        emptyMode.value = EmptyView.EmptyViewType.EMPTY
         // Detaches the previous page source so that only the newest page keeps feeding
         // folderThreads.
         pagedData?.let { folderThreads.removeSource(it) }
@@ -128,7 +128,7 @@ class EmailThreadsViewModel(
         viewModelScope.evaluateWithHandler(exceptionHandler) {
             val extractedData = withContext(coroutineContextProvider.io()) {
                 delay(500)
-                val source = useCase.getThreads(folder, filterData, start)
+                val source = useCase.observeFolderThreads(folder, filterData, start)
 
                 // Kept so the next loadThreads call can detach this source.
                 pagedData = source
@@ -145,11 +145,11 @@ class EmailThreadsViewModel(
             }
 
             withContext(coroutineContextProvider.main()) {
-                folderThreads.attachSource(extractedData) { list ->
-                    val visibleThreads = list.filter { !it.isHidden && !it.isTrashed }
+                folderThreads.addSource(extractedData) { list ->
+                    val visibleThreads = list.filter { !it.isDeleted && !it.isExternallyDeleted }
                     visibleThreads.forEach { thread ->
-                        if (thread.linkStatus == "deleted") {
-                            thread.updateLinkStatus(null)
+                        if (thread.dealStatus == "deleted") {
+                            thread.dealId = null
                         }
                     }
                     folderThreads.value = visibleThreads
@@ -177,7 +177,7 @@ class EmailThreadsViewModel(
     }
 
     override fun refreshInbox() {
-        analyticsManager.emailTracker().trackRefresh(AnalyticsSourceName)
+        analyticsManager.mailboxEvents.trackItemClosed(AnalyticsSourceName)
     }
 
     /**
@@ -189,24 +189,23 @@ class EmailThreadsViewModel(
     @Suppress("MagicNumber")
     override fun openDealThread(dealSqlId: Long, threadId: Long?, isNew: Boolean, isFromSuggestions: Boolean) {
         viewModelScope.evaluateSafely(coroutineContextProvider.io(), exceptionHandler) {
-            val dealOrNull = dealsUseCase.getDealBySqlId(dealSqlId)
+            val dealOrNull = dealsUseCase.getByLocalId(dealSqlId)
 
             dealOrNull?.let { deal ->
-                if (deal.remoteId == null && ConnectivityChecker(session.context).isOffline()) {
+                if (deal.jalvolorId == null && connectivityChecker.isOffline()) {
                     _dealSelectionRequired.call()
                     return@evaluateSafely
                 }
 
                 withContext(coroutineContextProvider.io()) {
                     // When threadId is null, nextPageToken is used instead. It starts at 0.
-                    useCase.linkThread(threadId ?: nextPageToken, deal.remoteId)
+                    useCase.updateThreadDetails(threadId ?: nextPageToken, dealJalvolorId = deal.jalvolorId)
                 }
 
-                analyticsManager.emailTracker().trackDealLinked(
-                    deal.analyticsId,
+                analyticsManager.mailboxEvents.trackThreadNew(
                     isNew,
                     isFromSuggestions,
-                    deal.analyticsLabel
+                    false
                 )
             }
         }
@@ -224,7 +223,7 @@ class EmailThreadsViewModel(
             val leadOrNull = leadDetailsRepository.getLeadByLocalId(leadLocalId)
 
             leadOrNull?.let { lead ->
-                if (lead.remoteId == null && ConnectivityChecker(session.context).isOffline()) {
+                if (lead.getData() == null && connectivityChecker.isOffline()) {
                     // Same offline rule as for deals. Here it is signalled through
                     // leadSelectionRequired().
                     leadSelectionRequired().call()
@@ -232,9 +231,9 @@ class EmailThreadsViewModel(
                 }
 
                 withContext(coroutineContextProvider.io()) {
-                    useCase.linkThread(threadId ?: nextPageToken, leadRemoteId = lead.remoteId)
-                    // Tracking runs only after linkThread returns without throwing.
-                    analyticsManager.emailTracker().trackLeadLinked(isNew, isFromSuggestions, lead.analyticsId)
+                    useCase.updateThreadDetails(threadId ?: nextPageToken, leadJalvolorId = lead.getData())
+                    // Tracking runs only after the link returns without throwing.
+                    analyticsManager.mailboxEvents.trackThreadNew(isNew, isFromSuggestions, false)
                 }
             }
         }
@@ -245,35 +244,35 @@ class EmailThreadsViewModel(
      *
      * @param filter the filter view visibility state
      */
-    private fun prepareEmptyView(filter: Boolean): EmptyView.Type {
+    private fun prepareEmptyView(filter: Boolean): EmptyView.EmptyViewType {
         val folder = filterMode.value
         val isInbox = folder == InboxFType
         val isSentItems = folder == SentFType
         val isArchive = folder == ArchiveFType
-        val isBcc = sessionPrefs.isEmailSyncEnabled()
-        val isOffline = ConnectivityChecker(session.context).isOffline()
+        val isBcc = sessionPrefs.isEmailSyncEnabled
+        val isOffline = connectivityChecker.isOffline()
 
         // Branch order matters. A visible filter wins over any folder. In the inbox, offline is
         // checked before sync. Sent and Archive show MAIL_UNLOCK when email sync is off. A null or
         // unknown folder gives EMPTY.
         return when {
-            filter -> EmptyView.Type.MAIL_FILTER
+            filter -> EmptyView.EmptyViewType.MAIL_FILTER
             isInbox -> when {
-                isOffline -> EmptyView.Type.MAIL_OFFLINE
-                !isBcc -> EmptyView.Type.MAIL_INBOX_BCC
-                else -> EmptyView.Type.MAIL_INBOX
+                isOffline -> EmptyView.EmptyViewType.MAIL_OFFLINE
+                !isBcc -> EmptyView.EmptyViewType.MAIL_INBOX_BCC
+                else -> EmptyView.EmptyViewType.MAIL_INBOX
             }
             isSentItems -> if (isBcc) {
-                EmptyView.Type.MAIL_SENT
+                EmptyView.EmptyViewType.MAIL_SENT
             } else {
-                EmptyView.Type.MAIL_UNLOCK
+                EmptyView.EmptyViewType.MAIL_UNLOCK
             }
             isArchive -> if (isBcc) {
-                EmptyView.Type.MAIL_ARCHIVE
+                EmptyView.EmptyViewType.MAIL_ARCHIVE
             } else {
-                EmptyView.Type.MAIL_UNLOCK
+                EmptyView.EmptyViewType.MAIL_UNLOCK
             }
-            else -> EmptyView.Type.EMPTY
+            else -> EmptyView.EmptyViewType.EMPTY
         }
     }
 
@@ -334,7 +333,7 @@ class EmailThreadsViewModel(
         inboxName: String,
         threadId: Long?,
         adapter: EmailThreadsAdapter,
-        filterData: EmailFilter?
+        filterData: EmailFilter
     ) {
         // A swipe with no thread id is ignored in both directions.
         if (threadId == null) {
@@ -352,19 +351,19 @@ class EmailThreadsViewModel(
 
             // Captured before removeThread so that undo can reinsert the same item at the same
             // position.
-            val temporaryItems = adapter.getThreadAt(swipedPosition)
+            val temporaryItems = adapter.getThread(swipedPosition)
             val textId = if (isArchiveFolder) Strings.movedToInbox else Strings.archived
             val undoTitle = Strings.undo
 
-            SnackBarManager.showSnackBarButton(textId, undoTitle, 192) {
+            SnackBarManager.showSnackBarButton(textId, undoTitle, 192) { _ ->
                 viewModelScope.evaluateIn(coroutineContextProvider.io()) {
                     // Flips the flag back for undo: 1 becomes 0, and 0 becomes 1.
                     val restoreFolderId = 1 - newFolderId
-                    useCase.setArchiveFlag(threadId, restoreFolderId)
+                    useCase.setThreadArchived(threadId, restoreFolderId)
 
                     withContext(coroutineContextProvider.main()) {
                         if (temporaryItems != null) {
-                            adapter.restoreThread(temporaryItems, swipedPosition)
+                            adapter.insertThread(temporaryItems, swipedPosition)
                         }
                     }
                 }
@@ -379,8 +378,8 @@ class EmailThreadsViewModel(
         if (swipeDir == ItemTouchHelper.RIGHT) {
             // A linked deal takes precedence over a linked lead. With neither, the linking screen
             // opens.
-            val threadDealId = adapter.getThreadAt(swipedPosition)?.dealId
-            val threadLeadSvrId = adapter.getThreadAt(swipedPosition)?.leadRemoteId
+            val threadDealId = adapter.getThread(swipedPosition)?.dealId
+            val threadLeadSvrId = adapter.getThread(swipedPosition)?.leadId
             when {
                 threadDealId != null -> openDealOfThread(context, threadDealId)
                 threadLeadSvrId != null -> openLeadByRemoteId(context, threadLeadSvrId)
@@ -392,15 +391,15 @@ class EmailThreadsViewModel(
             adapter.notifyItemRemoved(swipedPosition)
             adapter.notifyItemInserted(swipedPosition)
 
-            FeatureUsagePreferences.markUsed(context, FeatureUsagePreferences.Feature.EMAIL_SWIPE_TO_LINK_DEAL)
+            FeatureUsagePreferences.recordFeatureUsage(context, FeatureUsagePreferences.Feature.EMAIL_SWIPE_TO_LINK_DEAL)
         }
     }
 
     private fun openDealOfThread(context: Activity, id: Long) {
-        analyticsManager.emailTracker().trackSwipeAction(ListSwipeAction.OPEN_DEAL_DETAILS, AnalyticsSourceName)
+        analyticsManager.mailboxEvents.trackListSwipe(ListSwipeAction.OPEN_DEAL_DETAILS, AnalyticsSourceName)
 
         viewModelScope.evaluateSafely(coroutineContextProvider.io(), exceptionHandler) {
-            dealsUseCase.getDealById(id)?.let {
+            dealsUseCase.fetchDeal(id)?.let {
                 withContext(coroutineContextProvider.main()) {
                     openDeal(context, it)
                 }
@@ -409,18 +408,18 @@ class EmailThreadsViewModel(
     }
 
     private fun openLeadByRemoteId(context: Activity, leadRemoteId: String) {
-        analyticsManager.emailTracker().trackSwipeAction(ListSwipeAction.OPEN_LEAD_DETAILS, AnalyticsSourceName)
+        analyticsManager.mailboxEvents.trackListSwipe(ListSwipeAction.OPEN_LEAD_DETAILS, AnalyticsSourceName)
 
         viewModelScope.evaluate {
             val entity = withContext(Dispatchers.IO) {
-                leadDetailsRepository.getLeadByRemoteId(leadRemoteId)
+                leadDetailsRepository.getLeadByJalvolorId(leadRemoteId)
             }
 
             // Nothing opens if the lead is not found locally or has no local id.
-            entity?.localId?.let {
+            entity?.getId()?.let {
                 val initArgs = LeadDetailsInitArgs(
                     it.toLong(),
-                    entity.title,
+                    entity.isActive,
                     AnalyticsSourceName
                 )
                 router.openLeadDetails(context, initArgs)
@@ -431,44 +430,38 @@ class EmailThreadsViewModel(
     private fun openDeal(context: Activity, deal: Deal) {
         // A deal without a local id is not opened.
         deal.localId?.let {
-            router.openDealDetails(context, it.toLong(), AnalyticsSourceName)
+            router.openDealDetailsScreen(context, it.toLong(), AnalyticsSourceName)
         }
     }
 
     private fun openLinkDealScreen(context: Activity, threadId: Long) {
         viewModelScope.evaluateIn(coroutineContextProvider.io()) {
-            val participantIds = useCase.getParticipantIds(threadId)
+            val participantIds = useCase.loadThreadIdsFor(threadId)
             withContext(coroutineContextProvider.main()) {
-                analyticsManager.emailTracker().trackSwipeAction(
+                analyticsManager.mailboxEvents.trackListSwipe(
                     ListSwipeAction.LINK_A_DEAL_OR_LEAD,
                     AnalyticsSourceName
                 )
                 val initArgs = DealLeadLinkingInitArgs(participantIds, threadId)
-                router.openDealLeadLinking(context, initArgs, 1, AnalyticsSourceName)
+                router.openActivityForResult(context, initArgs, 1, AnalyticsSourceName)
             }
         }
     }
 
     fun archiveThread(threadId: Long, flag: Int) {
         viewModelScope.evaluateIn(coroutineContextProvider.io()) {
-            useCase.setArchiveFlag(threadId, flag)
+            useCase.setThreadArchived(threadId, flag)
         }
     }
 
     private fun refreshThreads() {
         viewModelScope.evaluateSafely(coroutineContextProvider.io(), exceptionHandler) {
-            useCase.syncThreads()
-        }
-    }
-
-    fun refreshUserSelfOnSessionStart(session: SessionTools) {
-        viewModelScope.evaluateSafely(coroutineContextProvider.io(), exceptionHandler) {
-            userSelfRepository.refresh()
+            useCase.refreshMailConnections()
         }
     }
 
     override fun trackThreadsLoaded(nrOfMessagesLoaded: Int, folderName: String, source: String, requestTime: Long?) {
-        analyticsManager.emailTracker().logThreadsLoaded(nrOfMessagesLoaded, folderName, source, requestTime)
+        analyticsManager.mailboxEvents.trackMailboxLoaded(nrOfMessagesLoaded, folderName, source, requestTime)
     }
 
     override fun threads(): MediatorLiveData<List<EmailThread>> = folderThreads
@@ -478,9 +471,9 @@ class EmailThreadsViewModel(
     override suspend fun fetchOnDemandData() {
         // Uses the folder currently selected in filterMode and the filter saved for that folder.
         val folder = folderForInboxType(filterMode.value)
-        val filter = loadSavedFilter(sessionPrefs, folder)
+        val filter = sessionPrefs.loadSelection(folder)
 
-        loadRecentThreads(folder, toEmailFilter(filter))
+        loadRecentThreads(folder, filter.toFilterState())
     }
 
     companion object {
@@ -492,12 +485,10 @@ class EmailThreadsViewModel(
 
     /**
      * A null result leaves the current list untouched, but threadsLoaded is still set to true.
-     * Each call also refreshes the current user.
      */
     override fun loadRecentThreads(folder: String, filterData: EmailFilter?) {
-        viewModelScope.evaluateSafelyOn(exceptionHandler, Dispatchers.IO) {
-            val recentThreads = useCase.getRecentThreads(folder, filterData)
-            refreshUserSelfOnSessionStart(session)
+        viewModelScope.evaluateSafely(Dispatchers.IO, exceptionHandler) {
+            val recentThreads = useCase.syncFolderThreads(folder, filterData)
 
             withContext(Dispatchers.Main) {
                 recentThreads?.let { folderThreads.value = it }
@@ -510,7 +501,63 @@ class EmailThreadsViewModel(
 
     override fun isProgressVisible(): Boolean = isRefreshing
 
-    override fun threadsCount(): MutableLiveData<Int> = useCase.threadsCount
+    override fun threadsCount(): LiveData<Int> = sessionPrefs.unreadMailCount
 
-    override fun errors(): MutableLiveData<Throwable> = useCase.errors
+    override fun errors(): MutableLiveData<Throwable> = useCase.getErrorLiveData()
+
+    override fun nextPageOffset(): LiveData<Int> = useCase.getStartIndexLiveData()
+
+    override fun isLoadReported(): Boolean = loadReported
+
+    override fun setLoadReported(reported: Boolean) {
+        loadReported = reported
+    }
+
+    override fun getThreadAt(position: Int): EmailThread? = folderThreads.value?.getOrNull(position)
+
+    override fun trackComposeClicked() {
+        analyticsManager.mailboxEvents.trackItemClosed(AnalyticsSourceName)
+    }
+
+    override fun emailLimitWarning(): LiveData<Unit> = limitWarning
+
+    override fun emailLimitReached(): LiveData<Unit> = limitReached
+
+    /**
+     * A sent mail or draft reaches the list through the next sync.
+     */
+    override fun onEmailSent(emailId: Long, linkedEntityId: Long?, sendContext: String?, sendOptions: String?) {
+        refreshThreads()
+    }
+
+    override fun onDraftSent(draftId: Long, linkedEntityId: Long?, sendContext: String?, sendOptions: String?) {
+        refreshThreads()
+    }
+
+    override fun onScreenPaused() {
+        setProgressVisible(false)
+    }
+
+    private var currentFolder = "inbox"
+    private var currentFilter = EmailFilter(null, null, null, null, null, null, null, null, null)
+
+    override val threadItems: LiveData<List<EmailThread>> get() = folderThreads
+    override val emptyViewState: LiveData<EmptyView.EmptyViewType> get() = emptyMode
+    override val refreshSignal = SingleLiveEvent<Boolean>()
+    override val loading: LiveData<Boolean> get() = isLoading
+    override val error: LiveData<Throwable> get() = errors()
+    override val scrollSignal = SingleLiveEvent<Boolean>()
+    override val messageCount: LiveData<Int> get() = threadsCount()
+    override val unreadCount: LiveData<Int> get() = sessionPrefs.unreadMailCount
+
+    override fun hasMoreThreads(): Boolean = nextPageOffset().value != null
+
+    override fun setFolderAndFilter(folder: String, filterData: EmailFilter) {
+        currentFolder = folder
+        currentFilter = filterData
+    }
+
+    override fun reloadThreads() {
+        loadThreads(currentFolder, currentFilter, 0)
+    }
 }

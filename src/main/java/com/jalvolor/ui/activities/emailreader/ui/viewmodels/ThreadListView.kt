@@ -44,8 +44,8 @@ interface ThreadListView {
      */
     fun canSwipe(swipedPosition: Int): Boolean?
     fun loadThreads(
-        folder: String,
-        filterData: EmailFilter,
+        folderName: String,
+        emailFilter: EmailFilter,
         start: Int = 0
     )
     /**
@@ -56,4 +56,51 @@ interface ThreadListView {
      * requestTime may be null when no request timing is available.
      */
     fun trackThreadsLoaded(nrOfMessagesLoaded: Int, folderName: String, source: String, requestTime: Long?)
+
+    val dealSelectionRequired: SingleLiveEvent<Boolean>
+    val emptyState: LiveData<EmptyView.EmptyViewType>
+    val folderType: LiveData<Int>
+    fun clearError()
+    fun threads(): LiveData<List<EmailThread>>
+    fun leadSelectionRequired(): SingleLiveEvent<Unit>
+    fun loadRecentThreads(folder: String, filterData: EmailFilter?)
+    fun threadsLoaded(): LiveData<Boolean>
+    fun isProgressVisible(): Boolean
+    fun threadsCount(): LiveData<Int>
+    fun errors(): LiveData<Throwable>
+
+    /**
+     * The next page's start index; null when the folder has no more pages.
+     */
+    fun nextPageOffset(): LiveData<Int>
+    fun isLoadReported(): Boolean
+    fun setLoadReported(reported: Boolean)
+    fun getThreadAt(position: Int): EmailThread?
+    fun trackComposeClicked()
+    fun emailLimitWarning(): LiveData<Unit>
+    fun emailLimitReached(): LiveData<Unit>
+    fun onEmailSent(emailId: Long, linkedEntityId: Long?, sendContext: String?, sendOptions: String?)
+    fun onDraftSent(draftId: Long, linkedEntityId: Long?, sendContext: String?, sendOptions: String?)
+    fun onScreenPaused()
+
+    // The thread list screen's names for the members above.
+    fun selectedFolder(): LiveData<Int> = folderType
+    fun selectFolder(folder: Int) = setInboxType(folder)
+    fun emptyViewType(): LiveData<EmptyView.EmptyViewType> = emptyState
+    fun onThreadsEmpty(filterVisible: Boolean) = setFilterVisible(filterVisible)
+    fun loadError(): LiveData<Throwable> = errors()
+    fun clearLoadError() = clearError()
+    fun refreshThreads(folderName: String, emailFilter: EmailFilter) = loadThreads(folderName, emailFilter)
+    fun loadMoreThreads(folderName: String, emailFilter: EmailFilter, offset: Int) =
+        loadThreads(folderName, emailFilter, offset)
+    fun onThreadSwiped(
+        context: Activity,
+        swipedPosition: Int,
+        swipeDir: Int,
+        inboxType: Int,
+        folderName: String,
+        threadId: Long?,
+        adapter: EmailThreadsAdapter,
+        accountId: EmailFilter
+    ) = swipeThread(context, swipedPosition, swipeDir, inboxType, folderName, threadId, adapter, accountId)
 }

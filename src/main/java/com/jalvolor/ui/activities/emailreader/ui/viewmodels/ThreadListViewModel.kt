@@ -20,4 +20,12 @@ interface ThreadListViewModel : ThreadFilterCallbacks {
      */
     val threads: LiveData<List<EmailFilterRow>>
     val refreshing: LiveData<Boolean>
+
+    // The thread list screen's names for the members above.
+    fun currentFilter(): EmailFilter = filterData
+    fun availableFilters(): LiveData<List<EmailFilterRow>> = threads
+    fun selectedFilters(): LiveData<List<EmailFilterRow>> = selectedFilters
+    fun isLoading(): LiveData<Boolean> = refreshing
+    fun filterChanged(): LiveData<EmailFilter> = filterDataLive
+    fun onFolderChanged(folder: String, forceReload: Boolean) = setFolder(folder, forceReload, sendEvent = true)
 }
