@@ -177,7 +177,7 @@ class EmailThreadsViewModel(
     }
 
     override fun refreshInbox() {
-        analyticsManager.mailboxEvents.trackItemClosed(AnalyticsSourceName)
+        analyticsManager.threadEvents.trackThreadRefreshed()
     }
 
     /**
@@ -202,7 +202,8 @@ class EmailThreadsViewModel(
                     useCase.updateThreadDetails(threadId ?: nextPageToken, dealJalvolorId = deal.jalvolorId)
                 }
 
-                analyticsManager.mailboxEvents.trackThreadNew(
+                analyticsManager.threadEvents.trackThreadDealStatus(
+                    deal.status,
                     isNew,
                     isFromSuggestions,
                     false
