@@ -45,6 +45,11 @@ data class PdActivity(
 ) : SyncableItem<Long> {
 
     /**
+     * Set by the call summary before it creates the activity; not part of equality or the diff.
+     */
+    var isNewlyCreated: Boolean = false
+
+    /**
      * Reports the sync flag held in data.
      */
     val isDataFlagged: Boolean get() = data.isSynced()

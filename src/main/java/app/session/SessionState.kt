@@ -13,6 +13,12 @@ open class SessionState {
     var flag = false
 
     /**
+     * The remote id of the activity the call summary linked to this session: 0 while none is
+     * linked, null when the linked activity had no remote id yet.
+     */
+    var activityId: Long? = 0L
+
+    /**
      * The company's trial has run out: the splash then opens no home screen and the start-page
      * routing offers the trial-expired screen.
      */

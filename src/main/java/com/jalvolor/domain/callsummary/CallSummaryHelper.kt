@@ -1,6 +1,6 @@
 package com.jalvolor.domain.callsummary
 
-import activity.Activity
+import app.activity5.Activity2 as Activity
 import analytics.AnalyticsFacade
 import com.jalvolor.activity.presentation.detail.ActivitySaveUseCase
 import com.jalvolor.activity.presentation.detail.ActivityWriteType
@@ -33,58 +33,58 @@ internal class CallSummaryHelper(
     ): Pair<Boolean, ActivityWriteType> = withContext(Dispatchers.IO) {
 
         // Link the session state to this activity when none is linked yet
-        if (session.getState().getActivityId() == 0L) {
+        if (session.state.activityId == 0L) {
             // An id of 0 means no activity is linked yet; an activity without a remote id leaves
             // it null.
-            session.getState().setActivityId(if (activity.hasRemoteId()) activity.getRemoteId() else null)
+            session.state.activityId = if (activity.hasRemoteId) activity.getJalvolorId() else null
         }
 
         // Tracked before branching, so both the update and create paths report the source.
-        analyticsManager.activityAnalytics().trackActivitySource("call summary", activity)
+        analyticsManager.dealActivityEvents.trackActivityDetail("call summary", activity)
 
         when {
             // A remote id selects an update; without one the activity is created.
-            activity.hasRemoteId() -> {
+            activity.hasRemoteId -> {
                 // The priority label comes from matching the priority id, as a string, against the
                 // stored item ids; it is null with no priority, no list or no match.
-                analyticsManager.activityAnalytics().trackActivityUpdated(
-                    isOffline = !ConnectivityChecker(session.getContext()).isConnected(),
-                    updatedActivity = activity,
-                    oldActivity = original,
-                    callSourceName = callUtils.getCallSourceName(callSource),
-                    priorityLabel = activity.getPriority()?.toInt()?.let { priorityId ->
-                        sessionPrefs.itemList?.find { item ->
-                            item.getId() == priorityId.toString()
-                        }?.getLabel()
+                analyticsManager.dealActivityEvents.trackActivityUpdated(
+                    isOffline = !ConnectivityChecker(session.context).isConnected(),
+                    pdActivity = activity,
+                    originalPdActivity = original ?: activity,
+                    openedFromContext = callUtils.getCallSourceName(callSource),
+                    priority = activity.priority?.toInt()?.let { priorityId ->
+                        sessionPrefs.activityPriorities?.find { item ->
+                            item.id == priorityId.toString()
+                        }?.label
                     },
-                    anyLinkedActivity = (activity.deal?.isArchived == true) || (activity.getLead()?.isArchived() == true)
+                    isArchived = (activity.deal?.isArchived == true) || (activity.lead?.isArchived == true)
                 )
                 // Returns here so the create save below runs only for activities without a remote
                 // id.
                 return@withContext pdActivityInteractor.saveActivity(
                     activity = activity,
-                    writeType = ActivityWriteType.Update
+                    type = ActivityWriteType.Update
                 ) to ActivityWriteType.Update
             }
             else -> {
-                analyticsManager.activityAnalytics().trackActivityPriority(
-                    callSourceName = callUtils.getCallSourceName(callSource),
+                analyticsManager.dealActivityEvents.trackActivityPriority(
+                    context = callUtils.getCallSourceName(callSource),
                     pdActivity = activity,
-                    priorityLabel = activity.getPriority()?.toInt()?.let { priorityLabel ->
-                        sessionPrefs.itemList?.find { item ->
-                            item.getId() == priorityLabel.toString()
-                        }?.getLabel()
+                    priority = activity.priority?.toInt()?.let { priorityLabel ->
+                        sessionPrefs.activityPriorities?.find { item ->
+                            item.id == priorityLabel.toString()
+                        }?.label
                     },
-                    anyLinkedActivity = (activity.deal?.isArchived == true) || (activity.getLead()?.isArchived() == true)
+                    isArchived = (activity.deal?.isArchived == true) || (activity.lead?.isArchived == true)
                 )
                 // Set before the save so the saved activity carries the flag.
-                activity.setNewlyCreated(true)
+                activity.isNewlyCreated = true
             }
         }
 
         return@withContext pdActivityInteractor.saveActivity(
             activity = activity,
-            writeType = ActivityWriteType.Create
+            type = ActivityWriteType.Create
         ) to ActivityWriteType.Create
     }
 }

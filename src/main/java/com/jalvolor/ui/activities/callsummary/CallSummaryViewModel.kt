@@ -15,14 +15,14 @@ import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.deal.presentation.detail.DealSynchronizer as DealUseCase
 import com.jalvolor.domain.callsummary.GetPdActivityForCallUseCase
-import com.jalvolor.domain.callsummary.UpdatePdActivityForCallUseCase
+import com.jalvolor.domain.callsummary.CallSummaryHelper as UpdatePdActivityForCallUseCase
 import com.jalvolor.models.Deal
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
-import com.jalvolor.repositories.PdActivityRepository
-import com.jalvolor.util.guests.ClearTempFileFromDeviceUseCase
-import com.jalvolor.util.guests.GetFileForActivityUseCase
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
+import com.jalvolor.util.guests.DelayedPdfFileRemover as ClearTempFileFromDeviceUseCase
+import com.jalvolor.util.guests.ActivityPdfFileLoader as GetFileForActivityUseCase
 import com.jalvolor.utils.NoteFormatter
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.files.LinkedFile
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -33,8 +33,8 @@ import app.domain.NoteHtmlContent
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import usecase.OrganizationUseCase
-import usecase.PersonUseCase
+import com.jalvolor.repositories.OrganizationRepository as OrganizationUseCase
+import com.jalvolor.repositories.PersonRepository as PersonUseCase
 
 class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
 
@@ -74,15 +74,15 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
     init {
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
 
-            val pdActivity = getPdActivityForCallUseCase.getPdActivityForCall()
+            val pdActivity = getPdActivityForCallUseCase.execute()
 
-            activityState.value = pdActivity
+            activityState.postValue(pdActivity)
             // Untouched snapshot used to detect whether the user changed anything
-            originalActivityState.value = pdActivity.copy()
+            originalActivityState.postValue(pdActivity.copy())
 
             // The freshly loaded activity is written to local storage straight away, and
             // savingState holds whatever that write returns.
-            isSaving.value = pdActivityRepository.updateActivityLocal(pdActivity)
+            isSaving.postValue(pdActivityRepository.updateActivityLocal(pdActivity))
 
             loadGuests(pdActivity)
         }
@@ -116,7 +116,7 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
             val organization = organizationUseCase.findByLocalId(organizationLocalId)
 
             withContext(coroutineContextProvider.main) {
-                activityState.value?.setOrganization(organization)
+                activityState.value?.organization = organization
                 // The activity is mutated in place, so observers are only told by assigning the
                 // same object again. LiveData dispatches on every assignment, even if the value is
                 // equal.
@@ -129,10 +129,10 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
         val personLocalId = data.getLongExtra("PERSON_SQL_ID", -1L)
 
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
-            val person = personUseCase.findByLocalId(personLocalId)
+            val person = personUseCase.getByLocalId(personLocalId)
 
             withContext(coroutineContextProvider.main) {
-                activityState.value?.setPerson(person)
+                activityState.value?.person = person
                 activityState.value = activityState.value
             }
         }
@@ -140,35 +140,35 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
 
     fun setActivityType(activityType: ActivityTypeModel) {
         // Equal types are skipped so observers do not get a redundant emission.
-        if (activityState.value?.getType() != activityType) {
-            activityState.value?.setType(activityType)
+        if (activityState.value?.type != activityType) {
+            activityState.value?.type = activityType
             activityState.value = activityState.value
         }
     }
 
     fun setActivityChecked(checked: Boolean) {
-        activityState.value?.setDone(checked)
+        activityState.value?.isDone = checked
         activityState.value = activityState.value
     }
 
     fun clearOrganization() {
-        activityState.value?.setOrganization(null)
+        activityState.value?.organization = null
         activityState.value = activityState.value
     }
 
     fun clearPerson() {
-        activityState.value?.setPerson(null)
+        activityState.value?.person = null
         activityState.value = activityState.value
     }
 
     fun clearDeal() {
-        activityState.value?.setDeal(null)
+        activityState.value?.deal = null
         activityState.value = activityState.value
         // The coroutine reads activityState when it runs, not when it is launched, so later edits
         // made before then are persisted too.
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             activityState.value?.let {
-                isSaving.value = pdActivityRepository.updateActivityLocal(it)
+                isSaving.postValue(pdActivityRepository.updateActivityLocal(it))
             }
         }
     }
@@ -178,7 +178,7 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
         if (note.isEmpty()) {
             return
         }
-        activityState.value?.setNote(note)
+        activityState.value?.note = note
         activityState.value = activityState.value
     }
 
@@ -187,7 +187,7 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
         spannedOldNoteContent: Spanned,
         noteFormatter: NoteFormatter,
     ): String {
-        return noteFormatter.mergeNoteContent(newNoteContent, spannedOldNoteContent)
+        return noteFormatter.mergeNoteContent(newNoteContent.orEmpty(), spannedOldNoteContent)
     }
 
     fun saveActivity() {
@@ -229,37 +229,37 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
     fun loadGuests(activity: PdActivity?) {
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             // A null activity passes a null id through to the lookup.
-            guestsState.value = getFileForActivityUseCase.getActivityPdfFile(activity?.id)
+            guestsState.postValue(getFileForActivityUseCase.getActivityPdfFile(activity?.getId()))
         }
     }
 
     fun clearLeadAssociation() {
-        activityState.value?.setLead(null)
+        activityState.value?.lead = null
         activityState.value = activityState.value
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             activityState.value?.let {
-                isSaving.value = pdActivityRepository.updateActivityLocal(it)
+                isSaving.postValue(pdActivityRepository.updateActivityLocal(it))
             }
         }
     }
 
     private fun setDealAssociation(deal: Deal?) {
-        activityState.value?.setDeal(deal)
+        activityState.value?.deal = deal
         activityState.value = activityState.value
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             activityState.value?.let {
-                isSaving.value = pdActivityRepository.updateActivityLocal(it)
+                isSaving.postValue(pdActivityRepository.updateActivityLocal(it))
             }
         }
     }
 
     private fun setLeadAssociation(lead: Lead?) {
-        activityState.value?.setLead(lead)
+        activityState.value?.lead = lead
         activityState.value = activityState.value
 
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             activityState.value?.let {
-                isSaving.value = pdActivityRepository.updateActivityLocal(it)
+                isSaving.postValue(pdActivityRepository.updateActivityLocal(it))
             }
         }
     }

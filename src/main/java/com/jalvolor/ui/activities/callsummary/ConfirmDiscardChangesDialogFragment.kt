@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 
 /**
  * A dialog fragment displayed when the user tries to leave without saving the changes made
@@ -28,7 +28,7 @@ class ConfirmDiscardChangesDialogFragment : DialogFragment() {
     private var keepEditingListener: KeepEditingListener? = null
     private var discardChangesListener: DiscardChangesListener? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Arguments are mandatory; the dialog cannot be built without them.
