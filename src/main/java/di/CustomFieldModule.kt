@@ -1,6 +1,10 @@
 package di
 
 import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter
+import com.jalvolor.common.util.customfields.CustomFieldsUtils
+import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
+import com.jalvolor.datasource.datausecase.DuplicateUseCase
+import com.jalvolor.util.CompanyDataUtils
 import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import org.kodein.di.DI
 import org.kodein.di.bind
@@ -19,6 +23,10 @@ object CustomFieldModule {
     bind<CustomFieldValueFormatter>() with singleton {
         CustomFieldValueFormatter(instance(), instance(), instance(), instance(), instance(), instance())
     }
+    // The field lists' helpers (EntityCustomFieldViewModel): value updates, duplicates, visibility options.
+    bind<CustomFieldsUtilsInterface>() with singleton { CustomFieldsUtils() }
+    bind<DuplicateUseCase>() with singleton { DuplicateUseCase(di) }
+    bind<CompanyDataUtils>() with singleton { CompanyDataUtils(di) }
 }
 
     fun getModule(): DI.Module = module

@@ -70,6 +70,8 @@ sealed class CustomFieldEvent {
     }
     data class OnCustomFieldActionClick(val customField: CustomField) : CustomFieldEvent()
     data class OnFieldResult(val result: CustomFieldResultsArgs) : CustomFieldEvent()
+    /** A field's new value to save on the entity (the visible-to sheet's choice). */
+    data class OnSubmitEdit(val customField: CustomField) : CustomFieldEvent()
     /**
      * Unlike the neighbouring objects, this one keeps the default equals, hashCode and toString.
      */

@@ -5,8 +5,8 @@ import com.jalvolor.models.Deal
 import com.jalvolor.models.Follower
 import com.jalvolor.models.PersonData
 import app.customfield2.CustomField
-import kotlinx.coroutines.flow.B_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Value holder for deal fields: two models are equal only when all seventeen properties match,
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.g_2
 class DealFieldUiModel(
     val deal: Deal,
     val isProductEnabled: Boolean,
-    val networkState: B_2<ConnectionState>,
+    val networkState: StateFlow<ConnectionState>,
     val areDealLabelsEnabled: Boolean,
     val isDealPipelineProbabilityEnabled: Boolean,
     val labelField: CustomField?,
@@ -26,8 +26,8 @@ class DealFieldUiModel(
     val formattedUpdateTime: String?,
     val formattedWonTime: String?,
     val formattedLostTime: String?,
-    participants: g_2<List<PersonData>>,
-    followers: g_2<List<Follower>>,
+    participants: Flow<List<PersonData>>,
+    followers: Flow<List<Follower>>,
     val userCanChangeVisibility: Boolean,
     val isArchivedOrDeleted: Boolean
 ) {

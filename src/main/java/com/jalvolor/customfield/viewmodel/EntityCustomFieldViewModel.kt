@@ -8,23 +8,23 @@ import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import androidx.paging.map
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.base.R
-import com.jalvolor.base.api.usecase.FollowerUseCase
-import com.jalvolor.base.api.usecase.OrganizationPersonsUseCase
-import com.jalvolor.base.api.usecase.ParticipantUseCase
+import com.jalvolor.R
+import app.currency.LinkedItemRepository as FollowerUseCase
+import app.currency.OrganizationRepository as OrganizationPersonsUseCase
+import app.currency.DealRepository as ParticipantUseCase
 import com.jalvolor.base.business.offline.ConnectionManager
-import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
+import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter as DisplayableCustomFieldExtensions
 import com.jalvolor.common.util.ClipboardUtils
 import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
-import com.jalvolor.common.util.launchCatching
+import com.jalvolor.common.util.launchSafe as launchCatching
 import com.jalvolor.common.util.launchSafe
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
 import com.jalvolor.datasource.datausecase.DuplicateUseCase
-import com.jalvolor.dates.DateFormats
+import app.relativedate.DateFormatter as DateFormats
 import app.models.organization.Organization
 import app.models.organization.Person
 import com.jalvolor.flow.latestValue
@@ -32,35 +32,33 @@ import app.lead2.Lead
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
-import com.jalvolor.models.EntityReference
+import com.jalvolor.models.EntityId as EntityReference
 import com.jalvolor.models.Follower
 import com.jalvolor.models.PersonData
 import com.jalvolor.models.PersonDuplicate
 import com.jalvolor.navigation.CustomFieldCommand
-import com.jalvolor.navigation.args.CallArgs
-import com.jalvolor.navigation.args.CommunicationType
+import router.args.ShowCallAndMessageData as CallArgs
+import router.args.ContactMethod as CommunicationType
 import router.args.CustomFieldResultsArgs
 import com.jalvolor.navigation.args.EntityActionArgs
-import com.jalvolor.navigation.args.LabelsResult
-import com.jalvolor.navigation.args.LinkedEntityIds
-import com.jalvolor.navigation.args.OrganizationDetailArgs
-import com.jalvolor.navigation.args.PersonDetailArgs
+import router.args.IdListResult as LabelsResult
+import router.args.MailEntityIds as LinkedEntityIds
+import router.args.OrganizationDetailsArgs as OrganizationDetailArgs
+import router.args.PersonDetailsArgs as PersonDetailArgs
 import remoteconfig.RemoteConfig
 import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.LeadLabelsRepositoryImpl
+import app.data.repository.LeadLabelRepository as LeadLabelsRepositoryImpl
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import app.data.repository.PipelineRepository as PipelinesRepository
-import com.jalvolor.repositories.UserRepository
-import com.jalvolor.time.Timestamp
-import app.relativedate.toDate
-import com.jalvolor.uikit.util.withInitialValue
+import app.currency.UserRepository
+import com.jalvolor.uikit.util.toFlowWithInitial
 import com.jalvolor.util.CompanyDataUtils
-import com.jalvolor.util.LocaleHelper
+import com.jalvolor.util.DateFormatter as LocaleHelper
 import com.jalvolor.util.StringProvider as ResourceWrapper
-import com.jalvolor.utils.LocaleUtils
+import com.jalvolor.utils.DateFormatter as LocaleUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
 import kotlinx.coroutines.channels.Channel
@@ -133,30 +131,30 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     private val uiState = MutableStateFlow(
         FieldsUiModel(
             entityType = entityType,
-            customFields = getCustomFieldsFlow(),
+            fields = getCustomFieldsFlow(),
             openedGroupIds = emptySet(),
             openedSuperGroupIds = emptySet(),
             showVisibleTo = false,
-            fieldCounts = when (entityType) {
+            fieldsCount = when (entityType) {
                 // Field counts exist only for persons, organizations and deals. Other types emit
                 // null. catch also maps a failure to null, and Eagerly with replay 1 lets
                 // latestValue read the counts without subscribing.
-                AnalyticsEntityType.PERSON -> customFieldRepository.getPersonFieldCounts(entityLocalId, null)
-                AnalyticsEntityType.ORG -> customFieldRepository.getOrganizationFieldCounts(entityLocalId, null)
-                AnalyticsEntityType.DEAL -> customFieldRepository.getDealFieldCounts(entityLocalId)
-                else -> flow { emit(null) }
+                AnalyticsEntityType.PERSON -> customFieldRepository.observePersonCounts(entityLocalId, null)
+                AnalyticsEntityType.ORG -> customFieldRepository.observeOrganizationCounts(entityLocalId, null)
+                AnalyticsEntityType.DEAL -> customFieldRepository.observeDealCounts(entityLocalId)
+                else -> flow<CustomFieldsRepository.UnfilledCounts?> { emit(null) }
             }
                 .flowOn(Dispatchers.IO)
                 .catch { emit(null) }
                 .shareIn(viewModelScope, SharingStarted.Eagerly, 1),
             stageId = stageId.asStateFlow(),
-            dealData = getDealDataFlow(),
-            personData = getPersonDataFlow(),
-            organizationData = getOrganizationDataFlow(),
-            leadData = getLeadDataFlow(),
-            companies = flow { emit(companyDataUtils.getCompanies()) }
+            deal = getDealDataFlow(),
+            person = getPersonDataFlow(),
+            organization = getOrganizationDataFlow(),
+            lead = getLeadDataFlow(),
+            visibleToOptions = flow { emit(companyDataUtils.getVisibilityOptions()) }
                 .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
-                .withInitialValue(emptyList())
+                .toFlowWithInitial(emptyList())
         )
     )
 
@@ -248,6 +246,11 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             is CustomFieldEvent.OnResult -> {
                 applyMultiSelectResult(event.result)
             }
+
+            // The visible-to sheet's choice is submitted as the entity's visible_to field.
+            is CustomFieldEvent.FieldOptionEvent -> {
+                onSubmitEdit(CustomFieldEvent.OnSubmitEdit(CustomField(key = "visible_to", value = event.fieldOption.id?.toString())))
+            }
         }
     }
 
@@ -267,12 +270,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     }
 
     private fun toggleSelectedLabel(event: CustomFieldEvent.OnSuperFieldClicked) {
+        val id = event.id ?: return
         uiState.update { state ->
             state.copy(
-                openedSuperGroupIds = if (state.openedSuperGroupIds.contains(event.id)) {
-                    state.openedSuperGroupIds - event.id
+                openedSuperGroupIds = if (state.openedSuperGroupIds.contains(id)) {
+                    state.openedSuperGroupIds - id
                 } else {
-                    state.openedSuperGroupIds + event.id
+                    state.openedSuperGroupIds + id
                 }
             )
         }
@@ -363,7 +367,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     private fun onMergeDuplicatesClicked() {
         when (entityType) {
             AnalyticsEntityType.PERSON -> {
-                val data = uiState.value.personData?.latestValue()
+                val data = uiState.value.person?.latestValue()
                 if (data != null) {
                     val duplicatesFlow = data.duplicates
                     if (duplicatesFlow != null) {
@@ -377,7 +381,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             }
 
             AnalyticsEntityType.ORG -> {
-                val data = uiState.value.organizationData?.latestValue()
+                val data = uiState.value.organization?.latestValue()
                 if (data != null) {
                     val duplicatesFlow = data.duplicates
                     if (duplicatesFlow != null) {
@@ -400,12 +404,12 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      */
     private fun onCustomFieldSelected(customField: CustomField) {
         viewModelScope.launchSafe {
-            when (customField.type) {
+            when (customField.fieldType) {
                 CustomFieldType.ORGANIZATION -> openOrganization(customField)
                 CustomFieldType.PERSON -> openPerson(customField)
                 else -> {
                     val value = customField.value ?: return@launchSafe
-                    when (customField.type) {
+                    when (customField.fieldType) {
                         CustomFieldType.PHONE -> openPhoneCall(value, customField)
                         CustomFieldType.EMAIL -> composeEmail(value)
                         CustomFieldType.ADDRESS -> openLink(value)
@@ -437,7 +441,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         val value = editingField.value
         if (value != null) {
             value.value = customFieldResultsArgs.value
-            value.additionalValue = customFieldResultsArgs.additionalValue
+            value.secondaryValue = customFieldResultsArgs.secondaryValue
             persistCustomFieldUpdate(value)
         }
     }
@@ -451,38 +455,38 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         viewModelScope.launchCatching(Dispatchers.IO) {
             when (entityType) {
                 AnalyticsEntityType.DEAL -> {
-                    val deal = uiState.value.dealData?.latestValue()?.deal ?: return@launchCatching
-                    deal.labelIds = result.labelIds
-                    dealRepository.update(deal)
-                    analyticsManager.labelsTracker.trackLabelsChanged(
-                        deal.labelIds?.size ?: 0,
+                    val deal = uiState.value.deal?.latestValue()?.deal ?: return@launchCatching
+                    deal.labelIds = result.ids
+                    dealRepository.updateEntity(deal)
+                    analyticsManager.feedbackEvents.trackFeedbackEntityChange(
                         labelIds.size,
+                        deal.labelIds?.size ?: 0,
                         AnalyticsEntityType.DEAL,
                         "deal detail"
                     )
                 }
 
                 AnalyticsEntityType.PERSON -> {
-                    val person = uiState.value.personData?.latestValue()?.person ?: return@launchCatching
-                    person.labelIds = result.labelIds.mapNotNull { it.toLongOrNull() }
-                    personRepository.update(person)
+                    val person = uiState.value.person?.latestValue()?.person ?: return@launchCatching
+                    person.labelIds = result.ids.mapNotNull { it.toLongOrNull() }
+                    personRepository.updateEntity(person)
                 }
 
                 AnalyticsEntityType.ORG -> {
-                    val organization = uiState.value.organizationData?.latestValue()?.organization ?: return@launchCatching
-                    organization.labelIds = result.labelIds.mapNotNull { it.toLongOrNull() }
-                    orgRepository.update(organization)
+                    val organization = uiState.value.organization?.latestValue()?.organization ?: return@launchCatching
+                    organization.labelIds = result.ids.mapNotNull { it.toLongOrNull() }
+                    orgRepository.updateEntity(organization)
                 }
 
                 AnalyticsEntityType.LEAD -> {
-                    val lead = uiState.value.leadData?.latestValue()?.lead ?: return@launchCatching
+                    val lead = uiState.value.lead?.latestValue()?.lead ?: return@launchCatching
                     // map { it } gives the lead its own list rather than the result's list
                     // instance.
-                    lead.labelIds = result.labelIds.map { it }
-                    leadRepository.update(lead)
-                    analyticsManager.labelsTracker.trackLabelsChanged(
-                        lead.labelIds?.size ?: 0,
+                    lead.labelIds = result.ids.map { it }
+                    leadRepository.persistLeadGraph(lead)
+                    analyticsManager.feedbackEvents.trackFeedbackEntityChange(
                         labelIds.size,
+                        lead.labelIds?.size ?: 0,
                         AnalyticsEntityType.LEAD,
                         "lead details"
                     )
@@ -500,10 +504,10 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         resetUiState()
         viewModelScope.launchCatching(Dispatchers.IO) {
             when (entityType) {
-                AnalyticsEntityType.ORG -> updateOrganization(uiState.value.organizationData?.latestValue()?.organization, event.customField)
-                AnalyticsEntityType.PERSON -> updatePerson(uiState.value.personData?.latestValue()?.person, event.customField)
-                AnalyticsEntityType.DEAL -> updateDeal(uiState.value.dealData?.latestValue()?.deal, event.customField)
-                AnalyticsEntityType.LEAD -> updateLead(uiState.value.leadData?.latestValue()?.lead, event.customField)
+                AnalyticsEntityType.ORG -> updateOrganization(uiState.value.organization?.latestValue()?.organization, event.customField)
+                AnalyticsEntityType.PERSON -> updatePerson(uiState.value.person?.latestValue()?.person, event.customField)
+                AnalyticsEntityType.DEAL -> updateDeal(uiState.value.deal?.latestValue()?.deal, event.customField)
+                AnalyticsEntityType.LEAD -> updateLead(uiState.value.lead?.latestValue()?.lead, event.customField)
                 else -> Unit
             }
         }
@@ -515,10 +519,10 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     private fun persistCustomFieldUpdate(customField: CustomField) {
         viewModelScope.launchSafe {
             when (entityType) {
-                AnalyticsEntityType.ORG -> updateOrganization(uiState.value.organizationData?.latestValue()?.organization, customField)
-                AnalyticsEntityType.PERSON -> updatePerson(uiState.value.personData?.latestValue()?.person, customField)
-                AnalyticsEntityType.DEAL -> updateDeal(stateFlow.value.dealData?.latestValue()?.deal, customField)
-                AnalyticsEntityType.LEAD -> updateLead(uiState.value.leadData?.latestValue()?.lead, customField)
+                AnalyticsEntityType.ORG -> updateOrganization(uiState.value.organization?.latestValue()?.organization, customField)
+                AnalyticsEntityType.PERSON -> updatePerson(uiState.value.person?.latestValue()?.person, customField)
+                AnalyticsEntityType.DEAL -> updateDeal(stateFlow.value.deal?.latestValue()?.deal, customField)
+                AnalyticsEntityType.LEAD -> updateLead(uiState.value.lead?.latestValue()?.lead, customField)
                 else -> Unit
             }
         }
@@ -533,7 +537,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             updatedEntity.customFields = customFieldsUtils.updateCustomFieldValue(updatedEntity.customFields, customField)
             val entity = updatedEntity
             withContext(Dispatchers.IO) {
-                orgRepository.update(entity)
+                orgRepository.updateEntity(entity)
             }
         }
     }
@@ -543,7 +547,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             updatedEntity.customFields = customFieldsUtils.updateCustomFieldValue(updatedEntity.customFields, customField)
             val entity = updatedEntity
             withContext(Dispatchers.IO) {
-                personRepository.update(entity)
+                personRepository.updateEntity(entity)
             }
         }
     }
@@ -553,7 +557,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             updatedEntity.customFields = customFieldsUtils.updateCustomFieldValue(updatedEntity.customFields, customField)
             val entity = updatedEntity
             withContext(Dispatchers.IO) {
-                leadRepository.update(entity)
+                leadRepository.persistLeadGraph(entity)
             }
         }
     }
@@ -571,7 +575,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             }
             val deal = updatedDeal
             withContext(Dispatchers.IO) {
-                dealRepository.update(deal)
+                dealRepository.updateEntity(deal)
             }
         }
     }
@@ -590,13 +594,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         commandChannel.send(
             CustomFieldCommand.MakeCall(
                 CallArgs(
-                    personIds = personIds,
-                    type = CommunicationType.CALL,
-                    source = source,
+                    contactsId = personIds,
+                    dialogType = CommunicationType.CALL,
+                    callContext = source,
                     dealLocalId = dealLocalId,
-                    organizationLocalId = organizationLocalId,
-                    phoneNumber = value,
-                    fieldName = fieldName
+                    orgLocalId = organizationLocalId,
+                    customNumber = value,
+                    customNumberTitle = fieldName
                 )
             )
         )
@@ -606,13 +610,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      * Nothing opens when the field has no reference or the remote id has no local row.
      */
     private suspend fun openOrganization(customField: CustomField) {
-        val reference = customField.relatedEntity ?: return
+        val reference = customField.parseValue() ?: return
         // Jalvolor references carry the remote id, others already carry the local id
-        val localId = if (reference.source != EntityReference.Source.Jalvolor) {
+        val localId = if (reference.type != EntityReference.Origin.Jalvolor) {
             reference.id
         } else {
             withContext(Dispatchers.IO) {
-                orgRepository.getByRemoteId(reference.id)?.localId
+                orgRepository.getByJalvolorId(reference.id)?.id
             }
         }
         if (localId != null) {
@@ -621,13 +625,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     }
 
     private suspend fun openPerson(customField: CustomField) {
-        val reference = customField.relatedEntity ?: return
+        val reference = customField.parseValue() ?: return
         // Jalvolor references carry the remote id, others already carry the local id
-        val localId = if (reference.source != EntityReference.Source.Jalvolor) {
+        val localId = if (reference.type != EntityReference.Origin.Jalvolor) {
             reference.id
         } else {
             withContext(Dispatchers.IO) {
-                personRepository.getByRemoteId(reference.id)?.localId
+                personRepository.getByJalvolorId(reference.id)?.id
             }
         }
         if (localId != null) {
@@ -648,7 +652,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      * collector does not reload them.
      */
     private fun getCustomFieldsFlow(): Flow<PagingData<CustomFieldListItem>> {
-        val customFields = customFieldRepository.getCustomFields(entityLocalId, entityType)
+        val customFields = customFieldRepository.observeFieldsForEntity(entityLocalId, entityType)
         return customFields
             .map { mapToListItems(it) }
             .flowOn(Dispatchers.IO)
@@ -660,8 +664,8 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             withContext(Dispatchers.IO) {
                 // applyDisplayValue modifies the field itself before it is wrapped, so the list
                 // item carries the formatted value.
-                displayableCustomFieldExtensions.applyDisplayValue(customField)
-                CustomFieldListItem.Field(customField)
+                customField.valueText = displayableCustomFieldExtensions.formatCustomFieldValue(customField)
+                CustomFieldListItem.Item(customField)
             }
         }
         // With SOURCE_COMPLETE, the leading header and trailing footer are only added once the
@@ -673,19 +677,19 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
 
     // Inserts a group header or footer where the group of neighbouring fields changes
     private fun mergeCustomField(before: CustomFieldListItem?, after: CustomFieldListItem?): CustomFieldListItem? {
-        if ((before == null || before is CustomFieldListItem.Field) && (after == null || after is CustomFieldListItem.Field)) {
-            val beforeField = before as CustomFieldListItem.Field?
+        if ((before == null || before is CustomFieldListItem.Item) && (after == null || after is CustomFieldListItem.Item)) {
+            val beforeField = before as CustomFieldListItem.Item?
             val beforeGroupId = beforeField?.customField?.groupId
-            val afterField = after as CustomFieldListItem.Field?
+            val afterField = after as CustomFieldListItem.Item?
             val afterGroupId = afterField?.customField?.groupId
             val groupName = afterField?.customField?.groupName
-            val groupPosition = afterField?.customField?.groupPosition
-            val groupFieldsCount = afterField?.customField?.groupFieldsCount
+            val groupPosition = afterField?.customField?.groupTotal
+            val groupFieldsCount = afterField?.customField?.groupFilled
             if (beforeGroupId != afterGroupId && afterGroupId == null) {
-                return CustomFieldListItem.GroupFooter(beforeGroupId)
+                return CustomFieldListItem.Footer(beforeGroupId)
             }
             if (beforeGroupId != afterGroupId && afterGroupId != null) {
-                return CustomFieldListItem.GroupHeader(
+                return CustomFieldListItem.Group2(
                     afterGroupId,
                     groupName ?: "",
                     beforeGroupId != null,
@@ -719,9 +723,9 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
 
     private fun getEntityName(): String? {
         return when (entityType) {
-            AnalyticsEntityType.PERSON -> uiState.value.personData?.latestValue()?.person?.displayName
-            AnalyticsEntityType.ORG -> uiState.value.organizationData?.latestValue()?.organization?.displayName
-            AnalyticsEntityType.DEAL -> uiState.value.dealData?.latestValue()?.deal?.title
+            AnalyticsEntityType.PERSON -> uiState.value.person?.latestValue()?.person?.name
+            AnalyticsEntityType.ORG -> uiState.value.organization?.latestValue()?.organization?.name
+            AnalyticsEntityType.DEAL -> uiState.value.deal?.latestValue()?.deal?.title
             else -> null
         }
     }
@@ -747,41 +751,41 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     private fun createEntityActionArgs(): EntityActionArgs? {
         return when (entityType) {
             AnalyticsEntityType.PERSON -> {
-                val person = uiState.value.personData?.latestValue()?.person
-                val fieldCounts = uiState.value.fieldCounts.latestValue()
+                val person = uiState.value.person?.latestValue()?.person
+                val fieldCounts = uiState.value.fieldsCount.latestValue()
                 EntityActionArgs(
                     source = "deal detail",
                     dealLocalId = null,
-                    personLocalId = person?.localId,
-                    organizationLocalId = person?.organization?.localId,
-                    visibleFieldsCount = fieldCounts?.visibleCount ?: 0,
-                    totalFieldsCount = fieldCounts?.totalCount ?: 0
+                    personLocalId = person?.id,
+                    organizationLocalId = person?.organization?.id,
+                    unfilledFieldsCount = fieldCounts?.totalUnfilledCount ?: 0,
+                    requiredFieldsCount = fieldCounts?.requiredCount ?: 0
                 )
             }
 
             AnalyticsEntityType.ORG -> {
-                val organization = uiState.value.organizationData?.latestValue()?.organization
-                val fieldCounts = uiState.value.fieldCounts.latestValue()
+                val organization = uiState.value.organization?.latestValue()?.organization
+                val fieldCounts = uiState.value.fieldsCount.latestValue()
                 EntityActionArgs(
                     source = "deal detail",
                     dealLocalId = null,
                     personLocalId = null,
-                    organizationLocalId = organization?.localId,
-                    visibleFieldsCount = fieldCounts?.visibleCount ?: 0,
-                    totalFieldsCount = fieldCounts?.totalCount ?: 0
+                    organizationLocalId = organization?.id,
+                    unfilledFieldsCount = fieldCounts?.totalUnfilledCount ?: 0,
+                    requiredFieldsCount = fieldCounts?.requiredCount ?: 0
                 )
             }
 
             AnalyticsEntityType.DEAL -> {
-                val deal = uiState.value.dealData?.latestValue()?.deal
-                val fieldCounts = uiState.value.fieldCounts.latestValue()
+                val deal = uiState.value.deal?.latestValue()?.deal
+                val fieldCounts = uiState.value.fieldsCount.latestValue()
                 EntityActionArgs(
                     source = "deal detail",
                     dealLocalId = deal?.localId,
-                    personLocalId = deal?.person?.localId,
-                    organizationLocalId = deal?.organization?.localId,
-                    visibleFieldsCount = fieldCounts?.visibleCount ?: 0,
-                    totalFieldsCount = fieldCounts?.totalCount ?: 0
+                    personLocalId = deal?.person?.id,
+                    organizationLocalId = deal?.organization?.id,
+                    unfilledFieldsCount = fieldCounts?.totalUnfilledCount ?: 0,
+                    requiredFieldsCount = fieldCounts?.requiredCount ?: 0
                 )
             }
 
@@ -800,9 +804,9 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         if (date == null) return null
 
         return if (isFullFormat) {
-            localeHelper.formatDateTime(date)
+            localeHelper.formatDateTimeShort(date)
         } else {
-            localeHelper.formatDate(date)
+            localeHelper.formatFullDate(date)
         }
     }
 
@@ -844,8 +848,8 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     private fun isEditableByCurrentUser(): Boolean {
         return when (entityType) {
             AnalyticsEntityType.PERSON -> {
-                val person = uiState.value.personData?.latestValue()?.person
-                if (person != null && person.ownerId == userSelfStorageHelper.getLong("user.id")) {
+                val person = uiState.value.person?.latestValue()?.person
+                if (person != null && person.ownerJalvolorId == userSelfStorageHelper.getLong("user.id")) {
                     true
                 } else {
                     userSelfStorageHelper.hasPermission(Permission.CAN_EDIT_OTHER_USERS_PEOPLE)
@@ -853,8 +857,8 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             }
 
             AnalyticsEntityType.ORG -> {
-                val organization = uiState.value.organizationData?.latestValue()?.organization
-                if (organization != null && organization.ownerId == userSelfStorageHelper.getLong("user.id")) {
+                val organization = uiState.value.organization?.latestValue()?.organization
+                if (organization != null && organization.ownerJalvolorId == userSelfStorageHelper.getLong("user.id")) {
                     true
                 } else {
                     userSelfStorageHelper.hasPermission(Permission.CAN_EDIT_OTHER_USERS_ORGANIZATIONS)
@@ -862,8 +866,8 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             }
 
             AnalyticsEntityType.DEAL -> {
-                val deal = uiState.value.dealData?.latestValue()?.deal
-                if (deal != null && deal.ownerId == userSelfStorageHelper.getLong("user.id")) {
+                val deal = uiState.value.deal?.latestValue()?.deal
+                if (deal != null && deal.ownerJalvolorId == userSelfStorageHelper.getLong("user.id")) {
                     true
                 } else {
                     userSelfStorageHelper.hasPermission(Permission.CAN_EDIT_OTHER_USERS_DEALS)
@@ -871,7 +875,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             }
 
             AnalyticsEntityType.LEAD -> {
-                val lead = uiState.value.leadData?.latestValue()?.lead
+                val lead = uiState.value.lead?.latestValue()?.lead
                 if (lead != null && lead.ownerId == userSelfStorageHelper.getLong("user.id")) {
                     true
                 } else {
@@ -904,13 +908,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      * the follower and participant flows are built once. The launched loadDealRelations then sees
      * parentId equal to the deal's remote id and keeps those flows.
      */
-    private fun getDealDataFlow(): SharedFlow<DealFieldsData?>? {
+    private fun getDealDataFlow(): SharedFlow<DealFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.DEAL) return null
         val dealFlow = dealRepository.observeDeal(entityLocalId)
         return dealFlow
             .map { createDealData(it) }
             .onEach { dealData ->
-                parentId = dealData?.deal?.remoteId
+                parentId = dealData?.deal?.jalvolorId
                 labelIds = dealData?.deal?.labelIds ?: emptyList()
                 viewModelScope.launchSafe {
                     dealData?.deal?.let { loadDealRelations(it) }
@@ -923,7 +927,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
     /**
      * Leads set labelIds but leave parentId untouched.
      */
-    private fun getLeadDataFlow(): SharedFlow<LeadFieldsData?>? {
+    private fun getLeadDataFlow(): SharedFlow<LeadFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.LEAD) return null
         val leadFlow = leadRepository.observeLead(entityLocalId)
         return leadFlow
@@ -938,13 +942,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
     }
 
-    private fun getOrganizationDataFlow(): SharedFlow<OrganizationFieldsData?>? {
+    private fun getOrganizationDataFlow(): SharedFlow<OrganizationFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.ORG) return null
-        val organizationFlow = orgRepository.observeOrganization(entityLocalId)
+        val organizationFlow = orgRepository.observeByLocalId(entityLocalId)
         return organizationFlow
             .map { createOrganizationData(it) }
             .onEach { organizationData ->
-                parentId = organizationData?.organization?.remoteId
+                parentId = organizationData?.organization?.jalvolorId
                 // Numeric label ids are turned into strings so labelIds has one type across all
                 // entities.
                 labelIds = organizationData?.organization?.labelIds?.map { it.toString() } ?: emptyList()
@@ -953,13 +957,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
     }
 
-    private fun getPersonDataFlow(): SharedFlow<PersonFieldsData?>? {
+    private fun getPersonDataFlow(): SharedFlow<PersonFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.PERSON) return null
-        val personFlow = personRepository.observePerson(entityLocalId)
+        val personFlow = personRepository.observeById(entityLocalId)
         return personFlow
             .map { createPersonData(it) }
             .onEach { personData ->
-                parentId = personData?.person?.remoteId
+                parentId = personData?.person?.jalvolorId
                 labelIds = personData?.person?.labelIds?.map { it.toString() } ?: emptyList()
             }
             .flowOn(Dispatchers.IO)
@@ -972,17 +976,17 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      * failure into an empty list, so the UI shows no followers instead of ending the shared flow.
      */
     private suspend fun loadDealRelations(deal: Deal) {
-        if (followers == null || parentId != deal.remoteId) {
-            followers = followerUseCase.getFollowers(deal.localId, deal.remoteId, "deals", false)
+        if (followers == null || parentId != deal.jalvolorId) {
+            followers = followerUseCase.observeLinkedItems(deal.localId, deal.jalvolorId, "deals", false)
                 .catch { emit(emptyList()) }
                 .shareIn(viewModelScope, SharingStarted.Lazily, 1)
         }
         // The participants flow for the same deal is reused. It is rebuilt only on the first call
         // or after the remote id changes.
-        if (participants != null && parentId == deal.remoteId) {
+        if (participants != null && parentId == deal.jalvolorId) {
             return
         }
-        participants = dealParticipantUseCase.getParticipants(deal.localId, deal.remoteId, false)
+        participants = dealParticipantUseCase.observeDeals(deal.localId, deal.jalvolorId, false)
             .catch { emit(emptyList()) }
             .shareIn(viewModelScope, SharingStarted.Lazily, 1)
     }
@@ -992,7 +996,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      * the relation flows. The probability field's type is forced to PROBABILITY, and both it and
      * the close date field take their values from the deal columns.
      */
-    private suspend fun createDealData(deal: Deal?): DealFieldsData? {
+    private suspend fun createDealData(deal: Deal?): DealFieldUiModel? {
         if (deal == null) return null
         entityStatus = deal.status
         val fields = customFieldRepository.getDealFields(deal.pipelineId)
@@ -1001,15 +1005,15 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         // Without a pipeline id there is no pipeline, so pipelineIds is empty and probability is
         // off.
         val pipeline = if (pipelineId == null) null else pipelinesRepository.getPipeline(pipelineId)
-        pipelineIds = pipeline?.labelIds ?: emptyList()
-        setStageId(deal.stageId)
+        pipelineIds = listOfNotNull(pipeline?.jalvolorId)
+        setStageId(deal.stage)
         val productsEnabled = userSelfStorageHelper.getBoolean("products.enabled")
         val connectionState = connectionManager.connectionState
-        val isLabelMultipleOption = fields.firstOrNull { it.key == "label" }?.type == CustomFieldType.MULTIPLE_OPTION
-        val isProbabilityEnabled = pipeline != null && pipeline.dealProbabilityEnabled
+        val isLabelMultipleOption = fields.firstOrNull { it.key == "label" }?.fieldType == CustomFieldType.MULTIPLE_OPTION
+        val isProbabilityEnabled = pipeline != null && pipeline.dealProbability
         val labelField = fields.firstOrNull { it.key == "label" }
         val probabilityField = fields.firstOrNull { it.key == "probability" }?.apply {
-            type = CustomFieldType.PROBABILITY
+            fieldType = CustomFieldType.PROBABILITY
             value = deal.probability?.toString()
         }
         val expectedCloseDateField = fields.firstOrNull { it.key == "expected_close_date" }?.apply {
@@ -1018,8 +1022,8 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         // The close, won and lost times are shown as dates only. The add and update times include
         // the time.
         val expectedCloseDate = formatDate(deal.expectedCloseDate?.let { DateFormats.localDateFormat.parse(it) }, false)
-        val addTime = formatDate(deal.addTime?.let { DateFormats.dateTimeFormat.parse(it) }, true)
-        val updateTime = formatDate(deal.updateTime?.let { DateFormats.dateTimeFormat.parse(it) }, true)
+        val addTime = formatDate(deal.addTime?.let { DateFormats.utcDateTimeFormat.parse(it) }, true)
+        val updateTime = formatDate(deal.updateTime?.let { DateFormats.utcDateTimeFormat.parse(it) }, true)
         val wonTime = formatDate(deal.wonTime?.let { DateFormats.dateFormat.parse(it) }, false)
         val lostTime = formatDate(deal.lostTime?.let { DateFormats.dateFormat.parse(it) }, false)
         // These fall back to empty flows when no relation flow has been built.
@@ -1027,7 +1031,7 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         val followersFlow = followers ?: flowOf(emptyList())
         val canChangeVisibility = userSelfStorageHelper.hasPermission(Permission.CAN_CHANGE_VISIBILITY_OF_ITEMS)
         val isArchived = isArchivedDeal(deal)
-        return DealFieldsData(
+        return DealFieldUiModel(
             deal,
             productsEnabled,
             connectionState,
@@ -1052,40 +1056,39 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      * Lead labels are refreshed before lookup so getLabel can resolve them. Ids with no matching
      * label are dropped.
      */
-    private suspend fun createLeadData(lead: Lead?): LeadFieldsData? {
+    private suspend fun createLeadData(lead: Lead?): LeadFieldUiModel? {
         if (lead == null) return null
-        leadLabelsRepository.refresh()
-        val addTime = localeUtils.formatDate(Timestamp.from(lead.addTime).toDate())
-        val updateTime = localeUtils.formatDate(Timestamp.from(lead.updateTime).toDate())
+        val addTime = localeUtils.formatDate(Date(lead.addTime))
+        val updateTime = localeUtils.formatDate(Date(lead.updateTime))
         val ownerId = lead.ownerId
         // With no owner id, the owner name is null.
-        val owner = if (ownerId == null) null else userRepository.getUser(ownerId)
-        val labels = lead.labelIds?.mapNotNull { leadLabelsRepository.getLabel(it) }
-        return LeadFieldsData(
+        val owner = if (ownerId == null) null else userRepository.getUserByJalvolorId(ownerId)
+        val labels = lead.labelIds?.mapNotNull { leadLabelsRepository.getLeadLabelById(it) }
+        return LeadFieldUiModel(
             lead,
             labels,
             addTime,
             updateTime,
             userSelfStorageHelper.hasPermission(Permission.CAN_CHANGE_VISIBILITY_OF_ITEMS),
-            owner?.name,
+            owner?.getName(),
             remoteConfig.isEnabled("android_archived_enabled") && lead.isArchived
         )
     }
 
-    private suspend fun createOrganizationData(organization: Organization?): OrganizationFieldsData? {
+    private suspend fun createOrganizationData(organization: Organization?): OrganizationFieldUiModel? {
         if (organization == null) return null
-        val fields = customFieldRepository.getOrganizationFields()
-        val persons = organizationPersonsUseCase.getOrganizationPersons(entityLocalId)
+        val fields = customFieldRepository.getActiveFields(AnalyticsEntityType.ORG)
+        val persons = organizationPersonsUseCase.getOrganizationRecords(entityLocalId)
         // This uses the same rule as the deal relations. Duplicates and followers are rebuilt only
         // when missing or when parentId, which is still the previous remote id here, differs from
         // this organization's remote id.
-        if (duplicates == null || parentId != organization.remoteId) {
-            duplicates = duplicateUseCase.getOrganizationDuplicates(organization.remoteId)
+        if (duplicates == null || parentId != organization.jalvolorId) {
+            duplicates = duplicateUseCase.getOrganizationDuplicates(organization.jalvolorId)
                 .catch { emit(emptyList()) }
                 .shareIn(viewModelScope, SharingStarted.Lazily, 1)
         }
-        if (followers == null || parentId != organization.remoteId) {
-            followers = followerUseCase.getFollowers(organization.localId, organization.remoteId, "organizations", false)
+        if (followers == null || parentId != organization.jalvolorId) {
+            followers = followerUseCase.observeLinkedItems(organization.id, organization.jalvolorId, "organizations", false)
                 .catch { emit(emptyList()) }
                 .shareIn(viewModelScope, SharingStarted.Lazily, 1)
         }
@@ -1097,10 +1100,10 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         // A single person is exposed only when the organization has exactly one.
         val singlePerson = if (persons.size == 1) persons.first() else null
         val followersFlow = followers ?: flowOf(emptyList())
-        val addTime = formatDate(organization.addTime?.let { DateFormats.dateTimeFormat.parse(it) }, true)
-        val updateTime = formatDate(organization.updateTime?.let { DateFormats.dateTimeFormat.parse(it) }, true)
+        val addTime = formatDate(organization.addTime?.let { DateFormats.utcDateTimeFormat.parse(it) }, true)
+        val updateTime = formatDate(organization.updateTime?.let { DateFormats.utcDateTimeFormat.parse(it) }, true)
         val canChangeVisibility = userSelfStorageHelper.hasPermission(Permission.CAN_CHANGE_VISIBILITY_OF_ITEMS)
-        return OrganizationFieldsData(
+        return OrganizationFieldUiModel(
             organization,
             duplicatesFlow,
             labelField,
@@ -1113,18 +1116,18 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
         )
     }
 
-    private suspend fun createPersonData(person: Person?): PersonFieldsData? {
+    private suspend fun createPersonData(person: Person?): PersonFieldUiModel? {
         if (person == null) return null
         val fields = customFieldRepository.getPersonFields()
         // Duplicates and followers are rebuilt only when missing or when the person's remote id
         // differs from parentId. parentId is updated by onEach after this function returns.
-        if (duplicates == null || parentId != person.remoteId) {
-            duplicates = duplicateUseCase.getPersonDuplicates(person.remoteId)
+        if (duplicates == null || parentId != person.jalvolorId) {
+            duplicates = duplicateUseCase.getPersonDuplicates(person.jalvolorId)
                 .catch { emit(emptyList()) }
                 .shareIn(viewModelScope, SharingStarted.Lazily, 1)
         }
-        if (followers == null || parentId != person.remoteId) {
-            followers = followerUseCase.getFollowers(person.localId, person.remoteId, "persons", false)
+        if (followers == null || parentId != person.jalvolorId) {
+            followers = followerUseCase.observeLinkedItems(person.id, person.jalvolorId, "persons", false)
                 .catch { emit(emptyList()) }
                 .shareIn(viewModelScope, SharingStarted.Lazily, 1)
         }
@@ -1132,10 +1135,10 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
             ?: flowOf(emptyList<PersonDuplicate>()).shareIn(viewModelScope, SharingStarted.Lazily, 1)
         val labelField = fields.firstOrNull { it.key == "label_ids" }
         val followersFlow = followers ?: flowOf(emptyList())
-        val addTime = formatDate(person.addTime?.let { DateFormats.dateTimeFormat.parse(it) }, true)
-        val updateTime = formatDate(person.updateTime?.let { DateFormats.dateTimeFormat.parse(it) }, true)
+        val addTime = formatDate(person.addTime?.let { DateFormats.utcDateTimeFormat.parse(it) }, true)
+        val updateTime = formatDate(person.updateTime?.let { DateFormats.utcDateTimeFormat.parse(it) }, true)
         val canChangeVisibility = userSelfStorageHelper.hasPermission(Permission.CAN_CHANGE_VISIBILITY_OF_ITEMS)
-        return PersonFieldsData(
+        return PersonFieldUiModel(
             person,
             duplicatesFlow,
             labelField,

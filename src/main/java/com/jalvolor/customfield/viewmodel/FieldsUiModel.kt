@@ -2,11 +2,11 @@ package com.jalvolor.customfield.viewmodel
 
 import androidx.paging.PagingData
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.repositories.CustomFieldsRepository
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.uikit.util.FlowWithInitial
-import kotlinx.coroutines.flow.F_2
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.P_2
+import kotlinx.coroutines.flow.StateFlow
 import visibility.CustomFieldVisibilityOption
 
 /**
@@ -15,17 +15,17 @@ import visibility.CustomFieldVisibilityOption
  */
 data class FieldsUiModel(
     val entityType: AnalyticsEntityType,
-    val fields: Flow<PagingData<FieldItem>>,
+    val fields: Flow<PagingData<CustomFieldListItem>>,
     val openedGroupIds: Set<Long>,
     val openedSuperGroupIds: Set<String>,
     val showVisibleTo: Boolean,
-    val fieldsCount: F_2<CustomFieldsRepository.UnfilledCounts>,
-    val stageId: P_2<Long>,
+    val fieldsCount: SharedFlow<CustomFieldsRepository.UnfilledCounts?>,
+    val stageId: StateFlow<Long?>,
     val requiredWarningShown: Boolean = false,
-    val deal: F_2<DealFieldUiModel>?,
-    val person: F_2<PersonFieldUiModel>?,
-    val organization: F_2<OrganizationFieldUiModel>?,
-    val lead: F_2<LeadFieldUiModel>?,
+    val deal: SharedFlow<DealFieldUiModel?>?,
+    val person: SharedFlow<PersonFieldUiModel?>?,
+    val organization: SharedFlow<OrganizationFieldUiModel?>?,
+    val lead: SharedFlow<LeadFieldUiModel?>?,
     val visibleToOptions: FlowWithInitial<List<CustomFieldVisibilityOption>?>,
     val isArchivedOrDeleted: Boolean = false,
 )

@@ -5,7 +5,7 @@ import com.jalvolor.models.PersonDuplicate
 import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomField
-import kotlinx.coroutines.flow.F_2
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 @Suppress("LongParameterList")
 data class OrganizationFieldUiModel(
     val organization: Organization,
-    val duplicates: F_2<List<PersonDuplicate>>,
+    val duplicates: SharedFlow<List<PersonDuplicate>>,
     val labelField: CustomField?,
     val peopleCount: Int,
     val solePerson: Person?,

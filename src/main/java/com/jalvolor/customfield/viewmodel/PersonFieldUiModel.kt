@@ -4,7 +4,7 @@ import com.jalvolor.models.Follower
 import com.jalvolor.models.PersonDuplicate
 import app.models.organization.Person
 import app.customfield2.CustomField
-import kotlinx.coroutines.flow.F_2
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.Flow
 @Suppress("LongParameterList")
 data class PersonFieldUiModel(
     val person: Person,
-    val duplicates: F_2<List<PersonDuplicate>>,
+    val duplicates: SharedFlow<List<PersonDuplicate>>,
     val labelField: CustomField?,
     val followers: Flow<List<Follower>>,
     val formattedCreationDate: String?,

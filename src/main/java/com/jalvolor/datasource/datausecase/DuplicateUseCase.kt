@@ -1,0 +1,49 @@
+package com.jalvolor.datasource.datausecase
+
+import com.jalvolor.models.Filter
+import com.jalvolor.models.FilterParameters
+import com.jalvolor.models.PersonDuplicate
+import com.jalvolor.repositories.OrganizationRepository
+import com.jalvolor.repositories.PersonRepository
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import org.kodein.di.DI
+import org.kodein.di.DIAware
+import org.kodein.di.instance
+
+/**
+ * Possible duplicates of a person or organization: the other stored records with the same name
+ * (case ignored).
+ */
+class DuplicateUseCase(override val di: DI) : DIAware {
+    private val personRepository: PersonRepository by instance()
+    private val organizationRepository: OrganizationRepository by instance()
+
+    fun getPersonDuplicates(remoteId: Long?): Flow<List<PersonDuplicate>> = flow {
+        val person = remoteId?.let { personRepository.getByJalvolorId(it) }
+        val name = person?.name
+        if (name.isNullOrBlank()) {
+            emit(emptyList())
+            return@flow
+        }
+        val others = personRepository.getFilteredPersons(FilterParameters(), Int.MAX_VALUE, false)
+            .filter { it.jalvolorId != remoteId && it.name.equals(name, ignoreCase = true) }
+        emit(others.mapNotNull { other ->
+            other.jalvolorId?.let { PersonDuplicate(other.name.orEmpty(), other.organization?.name, it) }
+        })
+    }
+
+    fun getOrganizationDuplicates(remoteId: Long?): Flow<List<PersonDuplicate>> = flow {
+        val organization = remoteId?.let { organizationRepository.getByJalvolorId(it) }
+        val name = organization?.name
+        if (name.isNullOrBlank()) {
+            emit(emptyList())
+            return@flow
+        }
+        val others = organizationRepository.getOrganizations(FilterParameters(filterType = Filter.FilterType2.ORGANIZATIONS), Int.MAX_VALUE, false)
+            .filter { it.jalvolorId != remoteId && it.name.equals(name, ignoreCase = true) }
+        emit(others.mapNotNull { other ->
+            other.jalvolorId?.let { PersonDuplicate(other.name.orEmpty(), null, it) }
+        })
+    }
+}
