@@ -3,7 +3,7 @@ package deal.edit.composables
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import app.navigation.AppNavigator
-import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheetWithNavigator
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheet
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
 import com.jalvolor.uikit.compose.CustomFieldVisibility
@@ -31,13 +31,13 @@ fun DealEditBottomSheetView(
                 viewModel.buildCallSheetItems(localContext, pdBottomSheetState.getData().value)
             val menuItems = viewModel.buildMenuItems(localContext)
 
-            CallMessageBottomSheetWithNavigator(
-                callItems = callSheetItems,
+            CallMessageBottomSheet(
+                contacts = callSheetItems,
                 navigator = navigator,
-                menuItems = menuItems,
-                pipelinePicker = viewModel.pipelinePicker,
+                callers = menuItems,
+                cellularCaller = viewModel.getCaller(),
                 // The flow keeps its current value; the passed flag is not applied
-                callerInteraction = { _ -> viewModel.observeIsReadOnly().update { it } }
+                onTriggerBottomSheet = { _ -> viewModel.observeIsReadOnly().update { it } }
             )
         }
 

@@ -69,7 +69,7 @@ import androidx.paging.compose.itemContentType
 import androidx.paging.compose.itemKey
 import app.calling.CallerInterface
 import com.jalvolor.base.presentation.view.EmptyViewComposable
-import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheetWithNavigator
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheet
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
@@ -546,12 +546,12 @@ fun PersonCallMessageBottomSheet(
     callOptionsList.add(0, CallSheetItem.PersonHeader(person))
     val currentUserSettings = viewModel.getCurrentUserSettings()
 
-    CallMessageBottomSheetWithNavigator(
-        callOptionsList = callOptionsList,
+    CallMessageBottomSheet(
+        contacts = callOptionsList,
         navigator = navigator,
         callers = callers,
-        currentUserSettings = currentUserSettings,
-        setCallSheetVisible = { visible ->
+        cellularCaller = currentUserSettings,
+        onTriggerBottomSheet = { visible ->
             viewModel.isBottomSheetVisible.update { visible }
         }
     )

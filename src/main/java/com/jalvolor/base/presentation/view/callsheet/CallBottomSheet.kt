@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.SheetState
@@ -37,8 +38,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.jalvolor.base.presentation.utils.CallActionsProvider
 import com.jalvolor.base.presentation.utils.MailLauncher
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.utils.capitalizeFirstLetter
-import icons.R as IconsR
+import router.args.MailEntityIds
+import com.jalvolor.base.presentation.utils.OnPhoneClickData
+import router.args.ContactMethod
+import com.jalvolor.utils.capitalize
+import resources.R as IconsR
 import kotlinx.coroutines.launch
 import app.navigation2.ScreenNavigator
 import app.navigation.AppNavigator
@@ -59,6 +63,7 @@ private fun AllMessagingOptions(
     // With no callers available, the cellular caller is the single option, so the row always shows
     // at least one icon.
     val _callers = callers.ifEmpty { listOf(cellularCaller) }
+    val context = LocalContext.current
     // Only with exactly one caller is the whole row a tap target. With several, the user must pick
     // an icon, because a row tap could not tell which caller was meant.
     Row(
@@ -81,8 +86,8 @@ private fun AllMessagingOptions(
             // than its call icon.
             for (item in _callers) {
                 CallingOption(
-                    item.isEnabled(),
-                    item.getMessagingIconRes(),
+                    item.isEnabled(context),
+                    item.getMessageIconRes(),
                 ) {
                     onCallerSelected(item)
                 }
@@ -119,19 +124,19 @@ fun CallMessageBottomSheet(
                     is CallSheetItem.PersonHeader -> CallToTitleItem(contact) { onTriggerBottomSheet(false) }
                     is CallSheetItem.PersonFooter -> MailToTitleItem(contact)
                     is CallSheetItem.MessageTitle -> MessageToTitleItem(contact)
-                    is CallSheetItem.PersonOption -> AllCallingOptions(contact, callers, cellularCaller) { caller ->
+                    is CallSheetItem.PhoneCallOption -> AllCallingOptions(contact, callers, cellularCaller) { caller ->
                         onTriggerBottomSheet(false)
                         // The sheet is told to close before navigation starts. The number passed
                         // is the item's own phone value, not the caller's.
-                        navigator.call(context, caller, contact.phone.value)
+                        navigator.logCallWithEmail(contact.phone, contact.callEmailArgs, caller.callerType, caller.callerName)
                     }
                     is CallSheetItem.PhoneOption -> AllMessagingOptions(contact, callers, cellularCaller) { caller ->
                         onTriggerBottomSheet(false)
-                        navigator.message(context, caller, contact.phone.value)
+                        caller.startMessage(context, contact.phone.value.orEmpty())
                     }
                     is CallSheetItem.EmailOption -> EmailOption(contact) {
                         onTriggerBottomSheet(false)
-                        navigator.mail(context, contact.email.value)
+                        navigator.navigateToEmailCompose(contact.email, contact.callEmailArgs, "call bottom sheet")
                     }
                     else -> {}
                 }
@@ -144,6 +149,7 @@ fun CallMessageBottomSheet(
  * Variant driven by a Material 3 SheetState. Selection is reported to onOptionSelect rather than
  * acted on here.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CallMessageBottomSheet(
     contacts: List<CallSheetItem>,
@@ -165,7 +171,7 @@ fun CallMessageBottomSheet(
                     }
                     is CallSheetItem.PersonFooter -> MailToTitleItem(contact)
                     is CallSheetItem.MessageTitle -> MessageToTitleItem(contact)
-                    is CallSheetItem.PersonOption -> AllCallingOptions(contact, callers, cellularCaller) { caller ->
+                    is CallSheetItem.PhoneCallOption -> AllCallingOptions(contact, callers, cellularCaller) { caller ->
                         scope.launch { modalSheetState.hide() }
                         // hide() runs in a launched coroutine, so onOptionSelect is called at
                         // once, without waiting for the hide animation to finish.
@@ -217,12 +223,27 @@ fun CallMessageBottomSheetLegacy(
                     is CallSheetItem.PersonHeader -> CallToTitleItem(contact) { sheet.dismiss() }
                     is CallSheetItem.PersonFooter -> MailToTitleItem(contact)
                     is CallSheetItem.MessageTitle -> MessageToTitleItem(contact)
-                    is CallSheetItem.PersonOption -> AllCallingOptions(
+                    is CallSheetItem.PhoneCallOption -> AllCallingOptions(
                         contact,
                         callers,
-                        callUtils.cellularCaller(context),
+                        callUtils.getCallSettings(),
                     ) { caller ->
-                        callUtils.call(activity, caller, contact.phone.value, openedFromContext)
+                        callUtils.handlePhoneClick(
+                            activity,
+                            OnPhoneClickData(
+                                person = contact.callEmailArgs.person,
+                                number = contact.phone.value.orEmpty(),
+                                callContext = openedFromContext,
+                                dialogType = ContactMethod.CALL,
+                                method = caller.callerName,
+                                callType = caller.callerType,
+                                isFromCustomField = false,
+                                activityLocalId = contact.callEmailArgs.activityLocalId,
+                                dealLocalId = contact.callEmailArgs.dealSqlId,
+                                orgLocalId = contact.callEmailArgs.orgLocalId,
+                                leadLocalId = contact.callEmailArgs.leadLocalId,
+                            ),
+                        )
                         // Unlike the other variants, the call is started before the sheet is
                         // dismissed.
                         sheet.dismiss()
@@ -230,15 +251,27 @@ fun CallMessageBottomSheetLegacy(
                     is CallSheetItem.PhoneOption -> AllMessagingOptions(
                         contact,
                         callers,
-                        callUtils.cellularCaller(context),
+                        callUtils.getCallSettings(),
                     ) { caller ->
-                        navigator.openMessaging(activity, caller, contact.phone.value)
+                        caller.startMessage(activity, contact.phone.value.orEmpty())
                         sheet.dismiss()
                     }
                     is CallSheetItem.EmailOption -> EmailOption(contact) {
-                        // openedFromContext is passed through with the analytics and preferences
-                        // instances so mail launches are attributed to the opening screen.
-                        mailLauncher.sendMail(activity, contact.email.value, preferences, analytics, openedFromContext)
+                        // The mail goes through the router with the contact's entity ids, so it is
+                        // linked to the deal, lead, person or organization the sheet was opened for.
+                        mailLauncher.launchMailWithRouter(
+                            navigator,
+                            activity,
+                            preferences,
+                            contact.email.value,
+                            null,
+                            MailEntityIds(
+                                dealRemoteId = contact.callEmailArgs.dealRemoteId,
+                                leadLocalId = contact.callEmailArgs.leadLocalId,
+                                personRemoteId = contact.callEmailArgs.person?.id,
+                                orgRemoteId = contact.callEmailArgs.orgRemoteId,
+                            ),
+                        )
                         sheet.dismiss()
                     }
                     else -> {}
@@ -257,7 +290,7 @@ private fun CallOptionRow(title: String?, subtitle: String?, modifier: Modifier 
             // example, "MOBILE" always lowercases to "mobile" before the first letter is raised,
             // even under a Turkish locale.
             Text(
-                text = title.lowercase(Locale.ROOT).capitalizeFirstLetter(),
+                text = title.lowercase(Locale.ROOT).capitalize(),
                 color = ComposeTheme.colors.textSecondary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -421,7 +454,7 @@ private fun MessageToTitleItem(item: CallSheetItem.MessageTitle) {
 
 @Composable
 private fun AllCallingOptions(
-    caller: CallSheetItem.PersonOption,
+    caller: CallSheetItem.PhoneCallOption,
     callers: List<CallerInterface>,
     cellularCaller: CallerInterface,
     onCallerSelected: (CallerInterface) -> Unit,
@@ -429,6 +462,7 @@ private fun AllCallingOptions(
     // Same fallback and single-caller rule as the messaging row, but each icon comes from
     // getIconRes() instead.
     val _callers = callers.ifEmpty { listOf(cellularCaller) }
+    val context = LocalContext.current
     Row(
         modifier = (if (_callers.size == 1) Modifier.clickable { onCallerSelected(_callers.first()) } else Modifier)
             .fillMaxWidth(),
@@ -447,8 +481,8 @@ private fun AllCallingOptions(
         ) {
             for (item in _callers) {
                 CallingOption(
-                    item.isEnabled(),
-                    item.getIconRes(),
+                    item.isEnabled(context),
+                    item.getCallIconRes(),
                 ) {
                     onCallerSelected(item)
                 }

@@ -38,4 +38,8 @@ sealed class CallSheetItem {
     class PersonFooter(
         val person: Person,
     ): CallSheetItem()
+
+    class MessageTitle(
+        val person: Person,
+    ): CallSheetItem()
 }
