@@ -51,7 +51,7 @@ import com.jalvolor.uikit.compose.OfflineBanner
 import com.jalvolor.uikit.compose.QuickAction
 import com.jalvolor.uikit.compose.QuickActionParams
 import com.jalvolor.uikit.compose.ui.JalvolorFab
-import com.jalvolor.utils.capitalizeFirstLetter
+import com.jalvolor.utils.capitalize
 import com.jalvolor.base.presentation.view.EmptyViewComposable
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 import app.navigation.AppNavigator
@@ -64,7 +64,7 @@ import router.args.PersonEditArgs
 import router.args.BusinessCardScannerInitArgs
 import router.args.BusinessCardScannerResultArgs
 import theme2.ComposeTheme
-import coroutines.awaitFrame
+import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
 
 @Composable
@@ -76,14 +76,14 @@ fun LinkingCScreen(
     val events = viewModel.events
 
     NavigationHandler(
-        navigator = navigator,
-        events = events,
-        emptyMap()
+        composeNavigator = navigator,
+        navigationEvent = events,
+        resultLauncher = emptyMap()
     )
 
     // System back goes through the same action as the toolbar back button.
     BackHandler {
-        viewModel.onEvent(LinkingViewAction.BackClickAction)
+        viewModel.onEvent(LinkingViewAction.BackClick)
     }
 
     LinkingCContent(
@@ -105,7 +105,7 @@ fun LinkingEmptyView(
 
     EmptyViewComposable(
         modifier = Modifier.fillMaxHeight().fillMaxWidth(),
-        icon = when {
+        iconRes = when {
             // Loading is checked first in every branch below, so a pending load hides the search
             // and type-specific texts.
             uiState.isLoading -> ComposeTheme.illustrations.loading
@@ -120,15 +120,15 @@ fun LinkingEmptyView(
         subtitle = when {
             uiState.isLoading -> stringResource(Strings.SUBTITLE_LOADING)
             isSearching -> stringResource(Strings.SUBTITLE_SEARCH)
-            uiState.type == "org" -> stringResource(Strings.SUBTITLE_ORG_EMPTY)
-            uiState.type == "person" -> stringResource(Strings.SUBTITLE_PERSON_EMPTY)
-            uiState.type == "lead/deal" -> stringResource(Strings.SUBTITLE_DEAL_EMPTY)
+            uiState.linkingItem == "org" -> stringResource(Strings.SUBTITLE_ORG_EMPTY)
+            uiState.linkingItem == "person" -> stringResource(Strings.SUBTITLE_PERSON_EMPTY)
+            uiState.linkingItem == "lead/deal" -> stringResource(Strings.SUBTITLE_DEAL_EMPTY)
             else -> stringResource(Strings.SUBTITLE_LINK_EMPTY)
         },
-        actionTitle = when {
+        buttonText = when {
             uiState.isLoading -> stringResource(Strings.ACTION_LOADING)
-            uiState.type == "person" -> stringResource(Strings.ACTION_ADD_PERSON)
-            uiState.type == "org" -> stringResource(Strings.ACTION_ADD_ORG)
+            uiState.linkingItem == "person" -> stringResource(Strings.ACTION_ADD_PERSON)
+            uiState.linkingItem == "org" -> stringResource(Strings.ACTION_ADD_ORG)
             else -> null
         }
     )
@@ -147,7 +147,7 @@ fun LinkingFab(
         contentAlignment = Alignment.BottomCenter
     ) {
         // The type checks are mutually exclusive, so at most one FAB is shown.
-        if (uiState.type == "person") {
+        if (uiState.linkingItem == "person") {
             PersonBottomFab(
                 navigator = navigator,
                 onEvent = onEvent,
@@ -155,7 +155,7 @@ fun LinkingFab(
             )
         }
 
-        if (uiState.type == "org") {
+        if (uiState.linkingItem == "org") {
             OrganizationBottomFab(
                 navigator = navigator,
                 onEvent = onEvent,
@@ -165,7 +165,7 @@ fun LinkingFab(
 
         // The lead/deal FAB appears if either permission is granted. The sheet then enables each
         // action separately.
-        if (uiState.type == "lead/deal" && (uiState.canAddDeal || uiState.canAddLead)) {
+        if (uiState.linkingItem == "lead/deal" && (uiState.canAddDeal || uiState.canAddLead)) {
             LeadDealBottomFab(
                 onEvent = onEvent,
                 modifier = Modifier.padding(16.dp)
@@ -186,12 +186,12 @@ fun LinkingLazyColumn(
         onEvent: (LinkingViewAction) -> Unit
     ) {
         // Linked items are only listed while no search term is entered
-        if (uiState.linkingItem.isNotEmpty() && uiState.searchTerm.isEmpty()) {
+        if (uiState.suggestedList.isNotEmpty() && uiState.searchTerm.isEmpty()) {
             item { LinkingSubtitle(Strings.SUBTITLE_LINKED) }
 
-            items(uiState.linkingItem.size) {
+            items(uiState.suggestedList.size) {
                 LinkingListContent(
-                    item = uiState.linkingItem[it],
+                    item = uiState.suggestedList[it],
                     uiState = uiState,
                     onEvent = onEvent
                 )
@@ -235,13 +235,13 @@ fun LinkingListContent(
     val searchTerm = uiState.searchTerm
     // A null helper or an item without a person gives a null image URL, which is passed on as is.
     val profileImageUrl = uiState.profilePictureHelper?.getProfileImageUrl(item.person?.pictureId)
-    val rowData = item.getSearchRowData(searchTerm, profileImageUrl)
+    val rowData = getSearchRowData(item, searchTerm, profileImageUrl)
 
     // Items for which no row data can be built take a slot but draw nothing.
     if (rowData != null) {
         LinkingRowContent(
-            rowData = rowData,
-            onClick = { onEvent(LinkingViewAction.SearchResultClickedAction(item)) }
+            data = rowData,
+            onClick = { onEvent(LinkingViewAction.SearchResultClicked(item)) }
         )
     }
 }
@@ -249,7 +249,7 @@ fun LinkingListContent(
 fun LinkingSubtitle(
     text: Int,
 ) {
-    val subtitleText = stringResource(text).capitalizeFirstLetter()
+    val subtitleText = stringResource(text).capitalize()
 
     Text(
         modifier = Modifier
@@ -279,7 +279,7 @@ fun OrganizationBottomFab(
                 if (data != null) {
                     // If the result lacks the extra, the id is 0 and is still sent on.
                     val id = data.getLongExtra("ORG_SQL_ID", 0L)
-                    onEvent(LinkingViewAction.NewOrgAction(id))
+                    onEvent(LinkingViewAction.NewOrg(id))
                 }
             }
         }
@@ -290,8 +290,8 @@ fun OrganizationBottomFab(
         Row {
             IconButton(
                 onClick = {
-                    navigator.navigateToOrganizationEdit(
-                        OrganizationEditArgs(sourceMetadata = "organization linking"),
+                    navigator.navigateToOrganizationEditForResult(
+                        OrganizationEditArgs(openedFromContext = "organization linking"),
                         orgLauncher
                     )
                 }
@@ -317,7 +317,7 @@ fun PersonBottomFab(
                 if (data != null) {
                     // If the result lacks the extra, the id is 0 and is still sent on.
                     val personId: Long = data.getLongExtra("PERSON_SQL_ID", 0L)
-                    onEvent(LinkingViewAction.NewPersonAction(personId))
+                    onEvent(LinkingViewAction.NewPerson(personId))
                 }
             }
         }
@@ -325,9 +325,9 @@ fun PersonBottomFab(
 
     // Business-card results come back through the nav controller under "businessCardResult", not
     // through the activity launcher. Without a nav controller they are not observed at all.
-    navigator.getNavController()?.let {
+    navigator.navController?.let {
         ObserveNavigationResult(it, "businessCardResult") { result: BusinessCardScannerResultArgs ->
-            onEvent(LinkingViewAction.NewPersonAction(result.personLocalId))
+            onEvent(LinkingViewAction.NewPerson(result.personLocalId))
         }
     }
 
@@ -337,8 +337,8 @@ fun PersonBottomFab(
         Row {
             IconButton(
                 onClick = {
-                    navigator.navigateToPersonEdit(
-                        PersonEditArgs(sourceMetadata = "person linking"),
+                    navigator.navigateToPersonEditForResult(
+                        PersonEditArgs(openedFromContext = "person linking"),
                         addPersonLauncher
                     )
                 }
@@ -349,8 +349,8 @@ fun PersonBottomFab(
                 onClick = {
                     navigator.navigateToCallLog(
                         args = BusinessCardScannerInitArgs(
-                            isFromLinkingScreen = true,
-                            sourceMetadata = "person linking"
+                            postResult = true,
+                            openedFromContext = "person linking"
                         )
                     )
                 }
@@ -374,18 +374,18 @@ fun QuickActionSheet(
             QuickActionParams(
                 title = Strings.BUTTON_LABEL_ADD_DEAL,
                 icon = ComposeIcons.Deal,
-                isNew = false,
-                isClickable = true,
-                isActive = uiState.canAddDeal
+                isBeta = false,
+                isVisible = true,
+                isEnabled = uiState.canAddDeal
             )
         ),
         QuickAction.AddLead(
             QuickActionParams(
                 title = Strings.BUTTON_LABEL_ADD_LEAD,
                 icon = ComposeIcons.Lead,
-                isNew = false,
-                isClickable = true,
-                isActive = uiState.canAddLead
+                isBeta = false,
+                isVisible = true,
+                isEnabled = uiState.canAddLead
             )
         ),
     )
@@ -396,7 +396,7 @@ fun QuickActionSheet(
         containerColor = ComposeTheme.colors.sheetBackground,
         contentColor = ComposeTheme.colors.textPrimary,
         onDismissRequest = {
-            onEvent(LinkingViewAction.ShowDealLeadBottomSheetAction(show = false))
+            onEvent(LinkingViewAction.ShowDealLeadBottomSheet(visible = false))
         },
     ) {
         LazyColumn(modifier = Modifier.padding(vertical = 4.dp)) {
@@ -423,7 +423,7 @@ fun LeadDealBottomFab(
         Row {
             IconButton(
                 onClick = {
-                    onEvent(LinkingViewAction.ShowDealLeadBottomSheetAction(show = true))
+                    onEvent(LinkingViewAction.ShowDealLeadBottomSheet(visible = true))
                 }
             ) {
                 Icon(painter = painterResource(ComposeIcons.Add), contentDescription = null)
@@ -463,29 +463,29 @@ fun LinkingCContent(
             if (data != null) {
                 // If the result lacks the extra, the id is 0 and is still sent on.
                 val newLeadId = data.getLongExtra("LEAD_SQL_ID", 0L)
-                onEvent(LinkingViewAction.NewLeadAction(newLeadId))
+                onEvent(LinkingViewAction.NewLead(newLeadId))
             }
         }
     }
 
     // New deals arrive as a navigation result under "DEAL_SQL_ID", while new leads use the
     // activity launcher above. Both paths are needed for the quick-action sheet.
-    navigator.getNavController()?.let {
+    navigator.navController?.let {
         ObserveNavigationResult(it, "DEAL_SQL_ID") { dealId: Long ->
-            onEvent(LinkingViewAction.NewDealAction(dealId))
+            onEvent(LinkingViewAction.NewDeal(dealId))
         }
     }
 
     Scaffold(
         topBar = {
             SearchToolbar(
-                title = Strings.TOOLBAR_TITLE,
-                searchTerm = uiState.searchTerm,
-                onSearchTermChanged = { onEvent(LinkingViewAction.SearchChangedAction(it)) },
-                onSearchTermCleared = { onEvent(LinkingViewAction.ClearSearchAction) },
-                onBackClick = {
+                placeholder = Strings.TOOLBAR_TITLE,
+                query = uiState.searchTerm,
+                onQueryChange = { onEvent(LinkingViewAction.SearchChanged(it)) },
+                onQueryClear = { onEvent(LinkingViewAction.ClearSearch) },
+                onNavigationClick = {
                     keyboardController?.hide()
-                    onEvent(LinkingViewAction.BackClickAction)
+                    onEvent(LinkingViewAction.BackClick)
                 },
                 focusRequester = focusRequester,
             )

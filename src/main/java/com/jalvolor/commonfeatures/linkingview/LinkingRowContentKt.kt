@@ -20,7 +20,6 @@ import androidx.core.text.HtmlCompat
 import com.jalvolor.commonfeatures.search.SearchResultItem
 import com.jalvolor.commonfeatures.search.extractSnippet
 import com.jalvolor.commonfeatures.search.getHighlighted
-import com.jalvolor.commonfeatures.search.getHighlightedString
 import app.theme.Icons
 import theme2.ComposeTheme
 
@@ -71,7 +70,7 @@ fun LinkingRowContent(
                     // A missing title becomes an empty string, so the title row still renders,
                     // with the phone icon alone if present.
                     Text(
-                        text = (data.title ?: "").getHighlightedString(searchTerm = searchTerm),
+                        text = getHighlighted(data.title ?: "", searchTerm),
                         color = ComposeTheme.colors.textPrimary,
                         fontWeight = FontWeight.SemiBold,
                         overflow = TextOverflow.Ellipsis,
@@ -83,9 +82,9 @@ fun LinkingRowContent(
                 val subtitle = data.subtitle
                 // The subtitle line is left out entirely when null or empty, so the row shrinks
                 // instead of keeping a blank line.
-                if (subtitle.isNullOrEmpty().not()) {
+                if (!subtitle.isNullOrEmpty()) {
                     Text(
-                        text = subtitle.getHighlighted(searchTerm = searchTerm),
+                        text = getHighlighted(subtitle, searchTerm),
                         color = ComposeTheme.colors.textSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -94,14 +93,16 @@ fun LinkingRowContent(
                 }
 
                 val note = data.note
-                if (note.isNullOrEmpty().not()) {
+                if (!note.isNullOrEmpty()) {
                     // Notes are stored as HTML; show plain text cut around the search term
-                    val formattedText = HtmlCompat.fromHtml(note, HtmlCompat.FROM_HTML_MODE_COMPACT).toString()
-                        .extractSnippet(searchTerm)
+                    val formattedText = extractSnippet(
+                        HtmlCompat.fromHtml(note, HtmlCompat.FROM_HTML_MODE_COMPACT).toString(),
+                        searchTerm,
+                    )
                     // Notes may wrap to three lines while title and subtitle keep to one, so a
                     // match inside the note snippet stays visible.
                     Text(
-                        text = formattedText.getHighlightedString(searchTerm = searchTerm),
+                        text = getHighlighted(formattedText, searchTerm),
                         color = ComposeTheme.colors.textPrimary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 3,
