@@ -38,21 +38,21 @@ private fun DI.Builder.registerPersonDetails(args: Screen.PersonDetails) {
         // they always describe one person.
         EntityCustomFieldViewModel(
             this.di,
-            args.personArgs.id,
+            args.personArgs.personLocalId,
             AnalyticsEntityType.PERSON,
         )
     }
     bind<TimelineViewModel>(tag = TimelineViewModel::class.java.simpleName) with provider {
         TimelineViewModel(
             this.di,
-            args.personArgs.id,
+            args.personArgs.personLocalId,
             AnalyticsEntityType.PERSON,
         )
     }
     bind<SalesListViewModel>(tag = SalesListViewModel::class.java.simpleName) with provider {
         SalesListViewModel(
             this.di,
-            args.personArgs.id,
+            args.personArgs.personLocalId,
             AnalyticsEntityType.PERSON,
         )
     }
