@@ -233,6 +233,7 @@ object Icons {
     @JvmField val offlineTrailingIcon: Int = R.drawable.ic_offline_trailing_icon
     @JvmField val openDealsLimitIllustration: Int = R.drawable.ic_open_deals_limit_illustration
     @JvmField val openDuplicates: Int = R.drawable.ic_open_duplicates
+    @JvmField val openParent: Int = R.drawable.ic_arrow_up
     @JvmField val optionMenu: Int = R.drawable.ic_option_menu
     @JvmField val organization: Int = R.drawable.ic_organization
     @JvmField val organizationIcon: Int = R.drawable.ic_organization_icon

@@ -96,6 +96,10 @@ sealed class Screen {
     @Serializable
     data object Welcome : Screen()
 
+    /** The route AppNavigator.navigateToProfile opens; no screen of the graph is registered under it. */
+    @Serializable
+    data object InsightsEditor : Screen()
+
     @Serializable
     data object LostReason : Screen()
 

@@ -248,7 +248,8 @@ class AppNavigator(
                 .createIntent(
                     context,
                     args,
-                    args.canGoBack,
+                    // Started for a result from the related list, so the summary can go back to it.
+                    true,
                 )
         // Without a launcher the screen is started plainly, and any result it sets is not
         // delivered to the caller.
@@ -486,7 +487,7 @@ class AppNavigator(
     }
 
     override fun navigateToMessages(openedFromContext: String) {
-        PersonEditActivity.start(context, openedFromContext)
+        PersonEditActivity.launch(context, openedFromContext)
     }
 
     override fun navigateToPerson(openedFromContext: String) {
@@ -788,8 +789,8 @@ class AppNavigator(
         // activity's fragment manager.
         AudioNoteRecordingFragment
             .newDealInstance(
-                sourceContext = "deal detail",
-                dealLocalId = dealLocalId,
+                context = "deal detail",
+                dealId = dealLocalId,
             ).show(context.supportFragmentManager, "AUDIO_NOTE")
     }
 
@@ -886,10 +887,10 @@ class AppNavigator(
         // A missing id is passed to the fragment as -1L.
         AudioNoteRecordingFragment
             .newDealInstance(
-                sourceContext = source,
-                dealLocalId = dealLocalId ?: -1L,
-                dealPersonLocalId = personLocalId ?: -1L,
-                dealOrgLocalId = orgLocalId ?: -1L,
+                context = source,
+                dealId = dealLocalId ?: -1L,
+                personId = personLocalId ?: -1L,
+                companyId = orgLocalId ?: -1L,
             ).show(context.supportFragmentManager, "AUDIO_NOTE")
     }
 
@@ -1083,7 +1084,7 @@ class AppNavigator(
         // Only one note target is used, picked in this priority: org, then person, then deal, then
         // lead, then project. When every id is null, no screen opens.
         if (orgId != null) {
-            NoteCreateActivity.startForOrg(context, orgId, analyticsArgs)
+            NoteCreateActivity.startForOrganization(context, orgId, analyticsArgs)
         } else if (personId != null) {
             NoteCreateActivity.startForPerson(context, personId, analyticsArgs)
         } else if (dealLocalId != null) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.contactslist.presentation.ContactsListScreen
+import com.jalvolor.contactslist.presentation.ContactsListCScreen
 import com.jalvolor.contactslist.presentation.ContactsListViewModel2
 import com.jalvolor.navigation.AppNavigator
 import androidx.navigation.NavHostController as o0_2
@@ -16,8 +16,7 @@ import app.router.screen.Screen
 import app.theme.findActivity
 
 /**
- * Builds the contacts list screen from a ContactsListViewModel2 wrapped in CustomFieldItemState
- * together with this route.
+ * Builds the contacts list screen from a ContactsListViewModel2 held with this route in a Destination.
  */
 class ContactsListContent(
     private val navController: o0_2,
@@ -31,15 +30,16 @@ class ContactsListContent(
         // Throws if the host activity is not an AppCompatActivity.
         val activity = context.findActivity() as AppCompatActivity
 
-        val customFieldItemState = CustomFieldItemState(
-            appNavigator = AppNavigator(activity, navController, localDI()),
-            coreViewModel = viewModel<ContactsListViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
-            appointedScreenNav = screen
+        // CustomFieldItemState (declared nowhere) = Destination: the route's navigator, view model and screen
+        val customFieldItemState = Destination(
+            navigator = AppNavigator(activity, navController, localDI()),
+            viewmodel = viewModel<ContactsListViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
+            args = screen
         )
 
-        ContactsListScreen(
-            coreContent = customFieldItemState.coreModel(),
-            listViewModel = customFieldItemState.viewModel(),
+        ContactsListCScreen(
+            composeNavigator = customFieldItemState.navigator,
+            viewModel = customFieldItemState.viewmodel,
         )
     }
 }

@@ -28,15 +28,15 @@ class DealEditContent(
 
     @Composable
     fun renderContent() {
-        // create CustomFieldItemState
         val context = LocalContext.current
         // Throws ClassCastException when the host activity is not an AppCompatActivity.
         val activity = context.findActivity() as AppCompatActivity
 
-        val customFieldItemState = CustomFieldItemState(
-            appNavigator = AppNavigator(activity, navController, localDI()),
-            coreViewModel = viewModel<DealEditViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
-            appointedScreenNav = screen
+        // CustomFieldItemState (declared nowhere) = Destination: the route's navigator, view model and screen
+        val customFieldItemState = Destination(
+            navigator = AppNavigator(activity, navController, localDI()),
+            viewmodel = viewModel<DealEditViewModel2>(factory = localDI().direct.instance<KodeinViewModelFactory>()),
+            args = screen
         )
         // the custom field view model is scoped to the activity
         val context1 = LocalContext.current
@@ -47,9 +47,9 @@ class DealEditContent(
             .get(CustomFieldViewModel::class.java)
 
         DealEditCScreen(
-            coreContent = customFieldItemState.coreModel(),
-            listViewModel = customFieldItemState.viewModel(),
-            customFieldsNavigator = customFieldViewModel,
+            composeNavigator = customFieldItemState.navigator,
+            viewModel = customFieldItemState.viewmodel,
+            viewModelCustomFields = customFieldViewModel,
         )
     }
 }

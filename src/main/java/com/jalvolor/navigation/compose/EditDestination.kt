@@ -57,7 +57,7 @@ internal class EditDestination(
             LeadEditCScreen(
                 navigator = dependencies.navigator,
                 viewModel = dependencies.viewmodel,
-                customFieldViewModel = customFieldViewModel,
+                viewModelCustomFields = customFieldViewModel,
             )
         }
     }

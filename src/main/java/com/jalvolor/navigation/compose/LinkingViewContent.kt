@@ -43,7 +43,7 @@ class LinkingViewContent(
         // The cast throws if dependency.viewmodel is not a LinkingViewModel.
         LinkingCScreen(
             navigator = dependency.navigator,
-            viewmodel = dependency.viewmodel as LinkingViewModel
+            viewModel = dependency.viewmodel as LinkingViewModel
         )
     }
 }

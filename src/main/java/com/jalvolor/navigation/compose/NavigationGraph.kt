@@ -210,6 +210,17 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
             destinationPd<Screen.RequiredFieldsScreen>(::createRequiredFieldsDi) {
                 RequiredFieldsScreenContent(navController, it).renderScreen()
             }
+            // The project routes the navigator opens (navigateToFilesFromContext, navigateToProjectDetails,
+            // navigateToNoteEditor), each through its glue.
+            destinationPd<Screen.ProjectList>(ProjectListDiFunction) {
+                ProjectListComposeContent(navController, it).Content()
+            }
+            destinationPd<Screen.ProjectDetails>(ProjectDetailsDiFunction) {
+                ProjectDetailsComposeContent(navController, it).Content()
+            }
+            destinationPd<Screen.ProjectTask>(ProjectTaskDiFunction) {
+                TaskDetailsComposeContent(navController, it).Content()
+            }
             // These add to the same builder, so their routes sit in this graph alongside the ones
             // above.
             fileDestinations(navController)

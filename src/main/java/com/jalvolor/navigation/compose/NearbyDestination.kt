@@ -34,7 +34,7 @@ class NearbyDestination(
         subDI(diBuilder = getComposeModule(moduleFactory(args))) {
             val activity = LocalContext.current.findActivity() as AppCompatActivity
             val navigator = AppNavigator(
-                activity = activity,
+                context = activity,
                 navController = navController,
                 di = localDI(),
             )

@@ -67,11 +67,11 @@ class OrganizationDetailsDestination(
 
             val destination = Destination(
                     navigator = navigator,
-                    viewModel = viewModel,
-                    screen = screen
+                    viewmodel = viewModel,
+                    args = screen
             )
 
-            organizationDetailsScreen(destination.navigator, destination.viewModel)
+            organizationDetailsScreen(destination.navigator, destination.viewmodel)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
-import com.jalvolor.person.presentation.details.personDetailsScreen
+import com.jalvolor.person.presentation.details.PersonDetailsCScreen
 import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
 import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -43,7 +43,7 @@ class PersonDetailsComposable(
         // localDI() is read inside content, after the module is supplied, so the factory lookup
         // sees this screen's bindings.
         subDI(
-            diBuilder = rememberModule(createModule(personDetailArgs)),
+            diBuilder = getComposeModule(createModule(personDetailArgs)),
             content = {
                 val context = LocalContext.current
                 val activity = context.findActivity() as AppCompatActivity
@@ -62,7 +62,7 @@ class PersonDetailsComposable(
                 val viewModel = viewModel<PersonDetailViewModel>(factory = vmFactory)
                 val destinationScope = Destination(navigator, viewModel, personDetailArgs)
 
-                personDetailsScreen(
+                PersonDetailsCScreen(
                     navigator = destinationScope.navigator,
                     viewModel = destinationScope.viewmodel
                 )

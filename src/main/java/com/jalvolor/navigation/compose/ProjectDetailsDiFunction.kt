@@ -1,7 +1,7 @@
 package com.jalvolor.navigation.compose
 
 import org.kodein.di.DI
-import projects.projectDetailsDi
+import app.di.modules2.projectDetailsModule as projectDetailsDi
 import app.router.screen.Screen
 
 /**

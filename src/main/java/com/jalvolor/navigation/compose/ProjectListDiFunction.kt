@@ -1,7 +1,7 @@
 package com.jalvolor.navigation.compose
 
 import org.kodein.di.DI
-import projects.projectListDi
+import app.di.modules2.projectListModule as projectListDi
 import app.router.screen.Screen
 
 /**

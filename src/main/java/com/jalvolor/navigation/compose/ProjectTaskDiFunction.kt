@@ -1,7 +1,7 @@
 package com.jalvolor.navigation.compose
 
 import app.router.screen.Screen
-import di.projectTaskDi
+import app.di.modules2.projectTaskModule as projectTaskDi
 import org.kodein.di.DI
 
 /**

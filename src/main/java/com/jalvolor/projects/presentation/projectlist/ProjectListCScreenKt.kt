@@ -54,18 +54,20 @@ import app.theme.Icons
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 import app.navigation.AppNavigator
-import navigation.HandleNavigationEffects
+import app.navigation.NavigationHandler as HandleNavigationEffects
 import app.project.Project
 import app.project.ProjectTask
 import app.resources3.ResourceIds
-import tasklist.ProjectTaskListCScreenContent
+import ui.tasklist.ProjectTaskListCScreenContent
 import theme2.ComposeTheme
 import app.ui.list.ProjectRow
+import app.ui.list.LoadingRowItem
+import app.ui.list.renderOfflineRow
 
 @Composable
 fun ProjectEmptyView(
     state: ProjectListUiState,
-    onEvent: (ProjectListUiEvent) -> Unit,
+    onEvent: (ProjectListEvent) -> Unit,
 ) {
     val hasFilters = hasActiveFilters(state)
     if (hasFilters) {
@@ -74,11 +76,12 @@ fun ProjectEmptyView(
         EmptyViewComposable(
             modifier = Modifier
                 .fillMaxSize(),
-            illustration = ComposeTheme.illustrations.emptySearch,
+            iconRes = ComposeTheme.illustrations.emptySearch,
             title = stringResource(ResourceIds.noResultsTitle),
             description = stringResource(ResourceIds.noResultsDescription),
-            onClick = {
-                onEvent(ProjectListUiEvent.ApplyFilter(null, null, null))
+            buttonText = stringResource(ResourceIds.clearFilters),
+            onButtonClick = {
+                onEvent(ProjectListEvent.ApplyFilter(null, null, null))
             },
         )
     } else {
@@ -86,7 +89,7 @@ fun ProjectEmptyView(
             modifier = Modifier
                 .fillMaxHeight()
                 .fillMaxWidth(),
-            icon = Icons.emptyList,
+            iconRes = Icons.emptyList,
             title = if (state.activeFolder == 1) {
                 stringResource(ResourceIds.emptyFolderTitle)
             } else {
@@ -118,7 +121,7 @@ fun ProjectListCScreen(
 @Composable
 fun ProjectListCScreenContent(
     uiState: StateFlow<ProjectListUiState>,
-    onEvent: (ProjectListUiEvent) -> Unit,
+    onEvent: (ProjectListEvent) -> Unit,
     projects: Flow<PagingData<Project>>,
     projectTasks: Flow<PagingData<ProjectTask>>,
 ) {
@@ -127,8 +130,8 @@ fun ProjectListCScreenContent(
     val scope = rememberCoroutineScope()
     // Keyed on the flag, so the drawer is moved only when isFilterOpened changes, not on every
     // recomposition.
-    LaunchedEffect(state.isFilterOpened) {
-        if (state.isFilterOpened) {
+    LaunchedEffect(state.filterOpened) {
+        if (state.filterOpened) {
             scope.launchWithDefaultHandler { drawerState.open() }
         } else {
             scope.launchWithDefaultHandler { drawerState.close() }
@@ -137,7 +140,7 @@ fun ProjectListCScreenContent(
     // The drawer opens from the right side, so the layout direction is flipped around it
     CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
         // Drawer gestures are enabled only while it is open, so a swipe can close it but never
-        // open it; opening comes only from state.isFilterOpened.
+        // open it; opening comes only from state.filterOpened.
         ModalNavigationDrawer(
             drawerContent = {
                 CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
@@ -166,14 +169,14 @@ fun ProjectListCScreenContent(
                     Scaffold(
                         topBar = {
                             ProjectListToolbar(
-                                projectSelectedFilters = selectedFilterNames(state),
-                                activeFolder = state.activeFolder,
-                                onSelectActiveScreen = {
-                                    onEvent(ProjectListUiEvent.ChangeFolder(it))
+                                filters = selectedFilterNames(state),
+                                currentFolderIndex = state.activeFolder,
+                                onFolderClick = {
+                                    onEvent(ProjectListEvent.ChangeFolder(it))
                                 },
-                                onFilterClick = { onEvent(ProjectListUiEvent.OpenFilter(true)) },
-                                onBackClick = { onEvent(ProjectListUiEvent.BackClick) },
-                                onSearchClick = { onEvent(ProjectListUiEvent.OpenSearch) },
+                                onFilterClick = { onEvent(ProjectListEvent.OpenFilter(true)) },
+                                onBackClick = { onEvent(ProjectListEvent.BackClick) },
+                                onSearchClick = { onEvent(ProjectListEvent.OpenSearch) },
                             )
                         },
                         containerColor = ComposeTheme.colors.background,
@@ -208,7 +211,7 @@ fun ProjectListCScreenContent(
                             .windowInsetsPadding(WindowInsets.systemBars.only(WindowInsetsSides.Horizontal)),
                     ) {
                         JalvolorFab(
-                            onClick = { onEvent(ProjectListUiEvent.CreateNewProject) },
+                            onClick = { onEvent(ProjectListEvent.CreateNewProject) },
                             modifier = Modifier
                                 .padding(end = 16.dp, bottom = 16.dp)
                                 .windowInsetsPadding(WindowInsets.systemBars),
@@ -229,7 +232,7 @@ fun ProjectListCScreenContent(
 fun ProjectListContent(
     paddingValues: PaddingValues,
     state: ProjectListUiState,
-    onEvent: (ProjectListUiEvent) -> Unit,
+    onEvent: (ProjectListEvent) -> Unit,
     projects: Flow<PagingData<Project>>,
 ) {
     val pullRefreshState = rememberPullToRefreshState()
@@ -277,7 +280,7 @@ fun ProjectListContent(
                     if (project != null) {
                         ProjectRow(
                             project = project,
-                            onClick = { onEvent(ProjectListUiEvent.OpenProject(it)) },
+                            onClick = { onEvent(ProjectListEvent.OpenProject(it)) },
                         )
                         HorizontalDivider(
                             modifier = Modifier
@@ -291,11 +294,11 @@ fun ProjectListContent(
                 // exist, and otherwise a zero-height spacer fills the trailing slot.
                 if (projectItems.itemCount != 0 && !state.isConnected) {
                     item {
-                        Loader(0L)
+                        renderOfflineRow()
                     }
                 } else if (projectItems.loadState.append == LoadState.Loading && projectItems.itemCount > 0) {
                     item {
-                        Progress(0L)
+                        LoadingRowItem()
                     }
                 } else {
                     item {
@@ -329,8 +332,8 @@ fun selectedFilterNames(state: ProjectListUiState): List<String> {
     val names = ArrayList<String>()
     // A name is added only when an entry with the selected id exists and has a name; the first
     // match wins.
-    state.filters.firstOrNull { it.id == state.selectedFilter }?.name?.let { names.add(it) }
-    state.users.firstOrNull { it.id == state.selectedUser }?.name?.let { names.add(it) }
+    state.filterFields.firstOrNull { it.id == state.selectedFilter }?.name?.let { names.add(it) }
+    state.userFields.firstOrNull { it.id == state.selectedUser }?.getName()?.let { names.add(it) }
     return names
 }
 

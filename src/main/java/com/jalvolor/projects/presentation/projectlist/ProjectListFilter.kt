@@ -14,10 +14,10 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import filterviews.EveryoneRow
-import filterviews.FilterHeader
-import filterviews.PrivatePublicFilterRow
-import filterviews.UserFieldRow
+import ui.filter.EveryoneRow
+import ui.filter.FilterHeader
+import ui.filter.PrivatePublicFilterRow
+import ui.filter.UserFieldRow
 import theme2.ComposeTheme
 
 /**
@@ -41,8 +41,8 @@ fun ProjectListFilter(
     ) {
         // Toggling sends OpenFilter(false), which closes the overlay.
         FilterHeader(
-            onToggle = { onEvent(ProjectListEvent.OpenFilter(false)) },
-            onReset = {
+            onDismissFilterClick = { onEvent(ProjectListEvent.OpenFilter(false)) },
+            onResetFilterClick = {
                 onEvent(ProjectListEvent.ApplyFilter(null, null, null))
             }
         )
@@ -76,8 +76,8 @@ private fun buildFilterItems(
             state.selectedTeam == null
 
         EveryoneRow(
-            isSelected = isEveryoneSelected,
-            onSelected = {
+            selected = isEveryoneSelected,
+            onEveryoneClick = {
                 onEvent(ProjectListEvent.ApplyFilter(null, null, null))
             }
         )
@@ -89,9 +89,9 @@ private fun buildFilterItems(
             // Choosing a user clears the filter and team, so at most one criterion is active at a
             // time.
             UserFieldRow(
-                user = user,
-                selectedUser = state.selectedUser,
-                onSelected = { selected ->
+                userField = user,
+                selectedEntityId = state.selectedUser,
+                onEntityClick = { selected ->
                     onEvent(ProjectListEvent.ApplyFilter(selected, null, null))
                 }
             )
@@ -99,19 +99,19 @@ private fun buildFilterItems(
     }
 
     // Private filters section
-    if (state.filterFields.any { it.isPrivate() }) {
+    if (state.filterFields.any { it.isPrivate }) {
         // This header is emitted only when at least one private filter exists, so an empty section
         // never shows a heading.
         item(content = ProjectListFilterSingletons.filterLabelContent)
 
-        state.filterFields.filter { it.isPrivate() }.forEach { filter ->
+        state.filterFields.filter { it.isPrivate }.forEach { filter ->
             item {
                 // Choosing a filter clears the user and team, and the same applies in the public
                 // section.
                 PrivatePublicFilterRow(
                     filter = filter,
-                    selectedFilter = state.selectedFilter,
-                    onSelected = { selected ->
+                    selectedFilterId = state.selectedFilter,
+                    onFilterSelection = { selected ->
                         onEvent(ProjectListEvent.ApplyFilter(null, selected, null))
                     }
                 )
@@ -120,16 +120,16 @@ private fun buildFilterItems(
     }
 
     // Public filters section
-    if (state.filterFields.any { !it.isPrivate() }) {
+    if (state.filterFields.any { !it.isPrivate }) {
         item(content = ProjectListFilterSingletons.filterActionContent)
 
         // Every filter lands in exactly one section, split by isPrivate().
-        state.filterFields.filter { !it.isPrivate() }.forEach { filter ->
+        state.filterFields.filter { !it.isPrivate }.forEach { filter ->
             item {
                 PrivatePublicFilterRow(
                     filter = filter,
-                    selectedFilter = state.selectedFilter,
-                    onSelected = { selected ->
+                    selectedFilterId = state.selectedFilter,
+                    onFilterSelection = { selected ->
                         onEvent(ProjectListEvent.ApplyFilter(null, selected, null))
                     }
                 )

@@ -13,21 +13,21 @@ internal object ProjectListFilterSingletons {
     val filterTitleContent: @Composable LazyItemScope.() -> Unit =
         {
             FilterRowHeader(
-                text = ResourceIds.filterTitle
+                titleId = ResourceIds.filterTitle
             )
         }
 
     val filterLabelContent: @Composable LazyItemScope.() -> Unit =
         {
             FilterRowHeader(
-                text = ResourceIds.filterLabel
+                titleId = ResourceIds.filterLabel
             )
         }
 
     val filterActionContent: @Composable LazyItemScope.() -> Unit =
         {
             FilterRowHeader(
-                text = ResourceIds.filterAction
+                titleId = ResourceIds.filterAction
             )
         }
 }

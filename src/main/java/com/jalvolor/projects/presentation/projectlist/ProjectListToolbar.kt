@@ -31,12 +31,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import app.resources3.ArrayResourceIds
+import resources.ArrayResourceIds
 import app.resources3.ResourceIds
 import app.ui.toolbar.ToolbarActions
-import com.jalvolor.uikit.compose.components.ToolbarTabs
+import com.jalvolor.uikit.compose.components.JalvolorTabRow as ToolbarTabs
 import app.theme.Icons
-import tabs.ToolbarTabsState
+import tabs.TabsUiModel as ToolbarTabsState
 import theme2.ComposeTheme
 
 /**
@@ -99,26 +99,18 @@ fun ProjectListToolbar(
                 },
                 actions = {
                     ToolbarActions(
-                        null,
-                        drawable = ImageVector.vectorResource(Icons.NAVIGATION_SEARCH),
-                        null,
-                        null,
-                        null,
-                        true,
+                        icon = ImageVector.vectorResource(Icons.NAVIGATION_SEARCH),
+                        tinted = true,
                         onActionClick = onSearchClick,
-                        {}
+                        onSecondActionClick = {}
                     )
                     // The filter action and the filter bar are only shown for folders 0 and 1
                     if (currentFolderIndex in listOf(0, 1)) {
                         ToolbarActions(
-                            null,
-                            drawable = ImageVector.vectorResource(Icons.GENERAL_FILTER),
-                            null,
-                            null,
-                            null,
-                            true,
+                            icon = ImageVector.vectorResource(Icons.GENERAL_FILTER),
+                            tinted = true,
                             onActionClick = onFilterClick,
-                            {}
+                            onSecondActionClick = {}
                         )
                     }
                 },
@@ -138,8 +130,8 @@ fun ProjectListToolbar(
                 ),
                 selectedTabIndex = currentFolderIndex
             ),
-            onTabSelection = { onFolderClick(it) },
-            {}
+            onTabClick = { onFolderClick(it) },
+            onTabSelected = {}
         )
         // Same condition as the filter action, so the bar and its button appear together; the
         // third tab gets neither.

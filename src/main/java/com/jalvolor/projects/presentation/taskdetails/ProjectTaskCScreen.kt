@@ -33,25 +33,25 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import buttons.PrimaryButton
-import com.jalvolor.uikit.compose.GetOnceResultSimple
+import uikit.button.PrimaryButton
+import com.jalvolor.uikit.compose.getOnceResultSimple
 import com.jalvolor.uikit.compose.LinearLoadingIndicator
-import com.jalvolor.uikit.compose.components.UiKitCheckbox
-import dialogs.TitledAlertDialog
+import com.jalvolor.uikit.compose.components.JalvolorCheckbox as UiKitCheckbox
+import dialogs.titledAlertDialog as TitledAlertDialog
 import app.ui.list.FieldItem
 import app.ui.list.ProjectTaskRow
-import groups.GroupHeader
-import groups.GroupItem
-import icons.IconIds
+import compose.components.groups.GroupHeader
+import compose.components.groups.Field as GroupItem
+import app.theme.Icons as IconIds
 import app.navigation.AppNavigator
-import navigation.HandleNavigation
+import app.navigation.NavigationHandler as HandleNavigation
 import router.args.ResultKey
 import router.args.UserPickerResultArgs
-import strings.StringIds
-import textfields.RequiredTextField
+import labels.StringIds
+import app.htmltext.JalvolorRequiredTextField as RequiredTextField
 import theme2.ComposeTheme
-import theme.ComposeTypography
-import toolbar.CenteredToolbar
+import theme2.Typography as ComposeTypography
+import app.ui.toolbar.CenteredToolbar
 
 @Composable
 fun ProjectTaskCScreen(navigator: AppNavigator, viewModel: TaskDetailsViewModel) {
@@ -62,31 +62,31 @@ fun ProjectTaskCScreen(navigator: AppNavigator, viewModel: TaskDetailsViewModel)
     navigator.navController?.let {
         // The key must match the one the user picker stores its result under. A result without a
         // userId is ignored, and the id is widened to Long.
-        it.GetOnceResultSimple<UserPickerResultArgs>("userResult") { result ->
+        it.getOnceResultSimple<UserPickerResultArgs>("userResult") { result ->
             result.userId?.let { userId ->
-                viewModel.onEvent(ProjectTaskUiEvent.SetAssignedUser(userId.toLong()))
+                viewModel.onEvent(TaskDetailsAction.SetAssignedUser(userId.toLong()))
             }
         }
     }
     navigator.navController?.let {
         // Any result under this key just reloads the task. Its contents are not read.
-        it.GetOnceResultSimple<ResultKey>("projectTaskResult") {
-            viewModel.onEvent(ProjectTaskUiEvent.RefreshTask)
+        it.getOnceResultSimple<ResultKey>("projectTaskResult") {
+            viewModel.onEvent(TaskDetailsAction.RefreshTask)
         }
     }
 
     // System back sends the same event as the toolbar back icon, so the discard warning can show
     // either way.
     BackHandler {
-        viewModel.onEvent(ProjectTaskUiEvent.BackOrDiscardWarning)
+        viewModel.onEvent(TaskDetailsAction.BackOrDiscardWarning)
     }
     ProjectTaskCScreenContent(state = state, onEvent = viewModel::onEvent)
 
 }
 
 @Composable
-fun ProjectTaskCScreenContent(
-    state: ProjectTaskUiState, onEvent: (ProjectTaskUiEvent) -> Unit
+internal fun ProjectTaskCScreenContent(
+    state: ProjectTaskUiState, onEvent: (TaskDetailsAction) -> Unit
 ) {
     // Both dialogs are always composed and only appear while their state flags are set.
     DeleteWarning(state, onEvent)
@@ -95,18 +95,20 @@ fun ProjectTaskCScreenContent(
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start) {
+            // CenteredToolbar's actionIcon is the leading (navigation) icon, its trailingIcon and
+            // secondaryIcon the actions, clicked through onSecondActionClick and onThirdActionClick.
             (CenteredToolbar(
-                title = (if (state.currentTask.parentTaskId == null) StringIds.toolbarTaskTitle else StringIds.toolbarSubtaskTitle),
-                navigationIcon = ImageVector.vectorResource(IconIds.back),
-                actionIcon = if (state.isNewTask) null else ImageVector.vectorResource(IconIds.delete),
-                secondaryActionIcon = if (state.currentTask.parentTaskId == null) null else ImageVector.vectorResource(IconIds.openParent),
-                elevation = 0.dp,
-                onNavigationClick = { onEvent(ProjectTaskUiEvent.BackOrDiscardWarning) },
-                onActionClick = {
-                    onEvent(ProjectTaskUiEvent.ShowDeleteDialog(true))
+                titleRes = (if (state.currentTask.parentTaskId == null) StringIds.toolbarTaskTitle else StringIds.toolbarSubtaskTitle),
+                actionIcon = ImageVector.vectorResource(IconIds.back),
+                trailingIcon = if (state.isCreateNewView) null else ImageVector.vectorResource(IconIds.delete),
+                secondaryIcon = if (state.currentTask.parentTaskId == null) null else ImageVector.vectorResource(IconIds.openParent),
+                shadowElevation = 0.dp,
+                onActionClick = { onEvent(TaskDetailsAction.BackOrDiscardWarning) },
+                onSecondActionClick = {
+                    onEvent(TaskDetailsAction.ShowDeleteDialog(true))
                 },
-                onSecondaryActionClick = {
-                    state.currentTask.parentTaskId?.let { onEvent(ProjectTaskUiEvent.OpenTask(it)) }
+                onThirdActionClick = {
+                    state.currentTask.parentTaskId?.let { onEvent(TaskDetailsAction.OpenTask(it)) }
                 }))
             // Shown under the toolbar, so loading does not move or hide the toolbar.
             if (state.progressBarLoader) {
@@ -128,7 +130,7 @@ fun ProjectTaskCScreenContent(
                 // Inside the same Box as the list, so the button floats over the list instead of
                 // taking a row.
                 PrimaryButton(
-                    onClick = { onEvent(ProjectTaskUiEvent.OnPrimaryButtonClick) },
+                    onClick = { onEvent(TaskDetailsAction.OnSave) },
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .padding(bottom = 16.dp),
@@ -144,39 +146,39 @@ fun ProjectTaskCScreenContent(
 
 private fun LazyListScope.TaskDetailsBody(
     state : ProjectTaskUiState,
-    onEvent: (ProjectTaskUiEvent) -> Unit
+    onEvent: (TaskDetailsAction) -> Unit
     ) {
     item {
         Row(modifier = Modifier.padding(top = 16.dp)) {
             // The title field takes the remaining width and the checkbox keeps its own size.
             Row(modifier = Modifier.weight(1f)) {
                 (RequiredTextField(
-                    text = stringResource(StringIds.titleFieldLabel),
-                    value = state.currentTask.title,
-                    trailingIcon = IconIds.titleField,
-                    required = true,
+                    fieldTitle = stringResource(StringIds.titleFieldLabel),
+                    initialValue = state.currentTask.title,
+                    iconRes = IconIds.title,
+                    isRequired = true,
                     isError = state.showRequiredWarning,
-                    onValueChange = { newtitle -> onEvent(ProjectTaskUiEvent.ChangeTask(state.currentTask.copy().apply { title = newtitle ?: "" }))
+                    onValueChange = { newtitle -> onEvent(TaskDetailsAction.ChangeTask(state.currentTask.copy().apply { title = newtitle ?: "" }))
                     }))
             }
-            (UiKitCheckbox(checked = state.currentTask.isDone,
+            (UiKitCheckbox(checked = state.currentTask.done,
                 modifier = Modifier
                     .align(Alignment.CenterVertically)
                     .padding(end = 16.dp),
                 onCheckedChange = { checked ->
                     onEvent(
-                        ProjectTaskUiEvent.ChangeTask(state.currentTask.copy()
-                            .apply { isDone = checked }))
+                        TaskDetailsAction.ChangeTask(state.currentTask.copy()
+                            .apply { done = checked }))
                 }))
         }
     }
     item {
         (RequiredTextField(
-            text = stringResource(StringIds.descriptionFieldLabel),
+            fieldTitle = stringResource(StringIds.descriptionFieldLabel),
             modifier = Modifier.padding(top = 16.dp),
-            value = state.currentTask.description,
-            trailingIcon = IconIds.descriptionField,
-            onValueChange = { newdescription -> onEvent(ProjectTaskUiEvent.ChangeTask(state.currentTask.copy().apply { description = newdescription ?: ""}))
+            initialValue = state.currentTask.description,
+            iconRes = IconIds.description,
+            onValueChange = { newdescription -> onEvent(TaskDetailsAction.ChangeTask(state.currentTask.copy().apply { description = newdescription ?: ""}))
             }))
     }
 
@@ -185,9 +187,8 @@ private fun LazyListScope.TaskDetailsBody(
              subtitle = state.linkedProject?.title ?: stringResource(StringIds.noProjectLabel),
              icon = IconIds.project,
              showDivider = false,
-             showChevron = false,
              onClick = {
-            onEvent(ProjectTaskUiEvent.OpenProject(state.currentTask.projectId )) })
+            onEvent(TaskDetailsAction.OpenProject(state.currentTask.projectId )) })
     }
 
     item {
@@ -195,17 +196,17 @@ private fun LazyListScope.TaskDetailsBody(
     }
 
     // Child tasks are only shown for existing top-level tasks
-    if (!state.isNewTask && state.currentTask.parentTaskId == null) {
+    if (!state.isCreateNewView && state.currentTask.parentTaskId == null) {
         item {
             Spacer(modifier = Modifier.height(16.dp))
         }
         item {
             GroupHeader(
                 title = stringResource(StringIds.childTasksHeader),
-                doneCount =(state.currentTask.subtasks.count { it.isDone == true }),
+                selectedCount =(state.currentTask.subtasks.count { it.done }),
                 totalCount = state.currentTask.subtasks.size,
-                expanded = !(state.childTasksExpanded),
-                onClick = { onEvent(ProjectTaskUiEvent.ExpandChildTasks) })
+                isSelected = !(state.childTasksExpanded),
+                onClick = { onEvent(TaskDetailsAction.ExpandChildTasks) })
         }
         // The subtask rows, the footer action and the trailing spacer appear only while the group
         // is expanded.
@@ -214,9 +215,9 @@ private fun LazyListScope.TaskDetailsBody(
             for (task in state.currentTask.subtasks) {
                 item {
                     GroupItem(true) {
-                        ProjectTaskRow(task.title, null, task.isDone) {
+                        ProjectTaskRow(task.title, null, task.done) {
                             // Rows for subtasks whose id is null do nothing when tapped.
-                            task.id?.let { onEvent(ProjectTaskUiEvent.OpenTask(it)) }
+                            task.id?.let { onEvent(TaskDetailsAction.OpenTask(it)) }
                         }
                     }
                 }
@@ -228,7 +229,7 @@ private fun LazyListScope.TaskDetailsBody(
                             text = stringResource(StringIds.childTasksFooterAction),
                             modifier = Modifier
                                 .padding(start = 16.dp, top = 8.dp, bottom = 8.dp, end = 8.dp)
-                                .clickable { onEvent(ProjectTaskUiEvent.ChildTasksFooterClick) },
+                                .clickable { onEvent(TaskDetailsAction.CreateTask) },
                             color = ComposeTheme.colors.link,
                             fontWeight = FontWeight.SemiBold,
                             textAlign = TextAlign.Center,
@@ -248,50 +249,50 @@ private fun LazyListScope.TaskDetailsBody(
 }
 
 @Composable
-fun DeleteWarning(state: ProjectTaskUiState, onEvent: (ProjectTaskUiEvent) -> Unit) {
+internal fun DeleteWarning(state: ProjectTaskUiState, onEvent: (TaskDetailsAction) -> Unit) {
     // Confirming sends OnDelete. Cancel sends ShowDeleteDialog(false) to hide the dialog.
     if (state.showDeleteDialog) {
         (TitledAlertDialog(title = stringResource(StringIds.deleteDialogTitle),
-            message = stringResource(StringIds.deleteDialogMessage),
-            confirmButton = stringResource(StringIds.deleteDialogConfirm),
-            dismissButton = stringResource(StringIds.cancel),
-            onConfirmRequest = {
-                onEvent(ProjectTaskUiEvent.OnDelete)
+            content = stringResource(StringIds.deleteDialogMessage),
+            confirmButtonText = stringResource(StringIds.deleteDialogConfirm),
+            dismissButtonText = stringResource(StringIds.cancel),
+            confirmBlock = {
+                onEvent(TaskDetailsAction.OnDelete)
             },
-            onDismissRequest = {
-                onEvent(ProjectTaskUiEvent.ShowDeleteDialog(false))
+            dismissBlock = {
+                onEvent(TaskDetailsAction.ShowDeleteDialog(false))
             }))
     }
 }
 
 @Composable
-fun DiscardWarning(state: ProjectTaskUiState, onEvent: (ProjectTaskUiEvent) -> Unit) {
+internal fun DiscardWarning(state: ProjectTaskUiState, onEvent: (TaskDetailsAction) -> Unit) {
     // Confirming sends BackClick rather than BackOrDiscardWarning, so the user leaves without
     // being asked again. Cancel only hides the dialog.
     if (state.showDiscardDialog){
         (TitledAlertDialog(title = stringResource(StringIds.discardDialogTitle),
-            message = stringResource(StringIds.discardDialogMessage),
-            confirmButton = stringResource(StringIds.discardDialogConfirm),
-            dismissButton = stringResource(StringIds.cancel),
-            onConfirmRequest = {
-                onEvent(ProjectTaskUiEvent.BackClick)
+            content = stringResource(StringIds.discardDialogMessage),
+            confirmButtonText = stringResource(StringIds.discardDialogConfirm),
+            dismissButtonText = stringResource(StringIds.cancel),
+            confirmBlock = {
+                onEvent(TaskDetailsAction.BackClick)
             },
-            onDismissRequest = {
-                onEvent(ProjectTaskUiEvent.ShowDiscardDialog(false))
+            dismissBlock = {
+                onEvent(TaskDetailsAction.ShowDiscardDialog(false))
             }))
     }
 }
 
 @Composable
 private fun TaskAssignedView(
-    state: ProjectTaskUiState, onEvent: (ProjectTaskUiEvent) -> Unit) {
+    state: ProjectTaskUiState, onEvent: (TaskDetailsAction) -> Unit) {
     val title = stringResource(StringIds.assigneeLabel)
     // isNullOrEmpty covers both a missing user and an empty name, so the else branch always has a
     // name to show.
-    val assignee = if (state.assignedUser?.name.isNullOrEmpty()) stringResource(StringIds.noAssigneeLabel)
-    else state.assignedUser?.name
-    (FieldItem(title = title, subtitle = assignee, icon = null, showChevron = true, onClick = {
-        onEvent(ProjectTaskUiEvent.AssignedUserClick)
+    val assignee = if (state.assignedUser?.getName().isNullOrEmpty()) stringResource(StringIds.noAssigneeLabel)
+    else state.assignedUser?.getName()
+    (FieldItem(title = title, subtitle = assignee, icon = null, trailingIcon = IconIds.chevronRight, onClick = {
+        onEvent(TaskDetailsAction.AssignedUserClick)
     }
     ))
 }

@@ -1,0 +1,65 @@
+package com.jalvolor.projects.presentation.taskdetails
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
+import app.filters.ProjectRemoteSource
+import boards.TaskRepository
+import com.jalvolor.deal.presentation.screenNavigator
+import com.jalvolor.projects.business.ProjectsRepositoryImpl
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.retrofit.datasource.ProjectDataSource
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import router.args.ProjectTaskInitArgs
+import theme2.JalvolorTheme
+
+/**
+ * Job 22.3, the task details screen: the title typed into a new task's title field is what the
+ * Save button sends to the server, in the task's project.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class ProjectTaskScreenTest {
+    @get:Rule val rule = createComposeRule()
+    @get:Rule val standIn = StandInSessionRule()
+
+    @Test
+    fun savesTheTitleTypedIntoANewTask() {
+        val session = standIn.login()
+        // The shared bindings of the project screens, as app/di/modules2/ProjectDiModulesKt.kt
+        // writes them (that module waits for the project details screen).
+        val di = DI {
+            extend(session.di)
+            import(DI.Module("projectShared", allowSilentOverride = true) {
+                bind<ProjectRemoteSource>() with singleton { ProjectDataSource(di) }
+                bind<TaskRepository>() with singleton { ProjectsRepositoryImpl(di) }
+            }, allowOverride = true)
+        }
+        val viewModel = TaskDetailsViewModel(di, ProjectTaskInitArgs(null, "project details", projectId = 7L))
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
+
+        rule.setContent { JalvolorTheme { ProjectTaskCScreen(screenNavigator(null, calls = calls), viewModel) } }
+        rule.waitUntil(20_000) { !viewModel.uiState.value.fullScreenLoader }
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Order the cranes")
+        rule.onNodeWithText("Save").performSemanticsAction(SemanticsActions.OnClick)
+        val remote = di.direct.instance<ProjectRemoteSource>()
+        rule.waitUntil(20_000) { runBlocking { remote.getTaskList() }.isNotEmpty() }
+
+        assertEquals(listOf("Order the cranes" to 7L), runBlocking { remote.getTaskList() }.map { it.title to it.projectId })
+    }
+}
