@@ -4,8 +4,8 @@ import com.jalvolor.models.LoadState
 import com.jalvolor.uikit.compose.ui.FieldsListScreen
 import com.jalvolor.uikit.compose.ui.TimelineScreenProvider
 import app.models.organization.Organization
-import kotlinx.coroutines.flow.F_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import ui.lazyitems.LazyItemRenderer
 
 /**
@@ -13,8 +13,8 @@ import ui.lazyitems.LazyItemRenderer
  * which keeps the sheet hidden unless set.
  */
 data class OrgDetailsUiState(
-    val organization: F_2<Organization>,
-    val progress: g_2<LoadState<Boolean>>,
+    val organization: Flow<Organization?>,
+    val progress: StateFlow<LoadState<Boolean>>,
     val fieldListUi: FieldsListScreen,
     val timelineUI: TimelineScreenProvider,
     val salesUi: LazyItemRenderer,
@@ -23,4 +23,5 @@ data class OrgDetailsUiState(
     val canAddDeal: Boolean,
     val canAddLead: Boolean,
     val canAddPerson: Boolean,
+    val isLoading: Boolean = false,
 )

@@ -13,12 +13,12 @@ import com.jalvolor.common.util.DocumentResolver
 import com.jalvolor.common.util.launchSafe
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.deal.api.salelist.SalesListUI
+import ui.lazyitems.LazyItemRenderer as SalesListUI
 import com.jalvolor.models.LoadState
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PdFileRepository
-import com.jalvolor.uikit.compose.ui.FieldsListUi
-import com.jalvolor.uikit.compose.ui.TimelineUI
+import com.jalvolor.uikit.compose.ui.FieldsListScreen as FieldsListUi
+import com.jalvolor.uikit.compose.ui.TimelineScreenProvider as TimelineUI
 import com.jalvolor.util.CameraUtil
 import router.args.OrganizationDetailsArgs
 import router.args.OrganizationEditArgs
@@ -79,20 +79,20 @@ class OrganizationDetailViewModel(
     private val mutableUiState = MutableStateFlow(
         OrgDetailsUiState(
             organization = organizationFlow(),
-            organizationLoadState = loadingState.asStateFlow(),
+            progress = loadingState.asStateFlow(),
             fieldListUi = fieldListUi,
             timelineUI = timelineUI,
             salesUi = salesUi,
             canEdit = true,
-            canCreateDeal = companyFeaturesUseCase.canModifyOwnerFor(Permission.CAN_ADD_DEALS),
-            canCreateLead = companyFeaturesUseCase.canModifyOwnerFor(Permission.CAN_ADD_LEADS),
-            canCreatePerson = companyFeaturesUseCase.canModifyOwnerFor(Permission.CAN_ADD_PEOPLE),
+            canAddDeal = companyFeaturesUseCase.hasPermission(Permission.CAN_ADD_DEALS),
+            canAddLead = companyFeaturesUseCase.hasPermission(Permission.CAN_ADD_LEADS),
+            canAddPerson = companyFeaturesUseCase.hasPermission(Permission.CAN_ADD_PEOPLE),
         ),
     )
     val uiState: StateFlow<OrgDetailsUiState> = mutableUiState.asStateFlow()
     //endregion
 
-    private fun organizationFlow() = organizationRepository.observeByLocalIdWithProgress(args.organizationLocalId) { state ->
+    private fun organizationFlow() = organizationRepository.observeAndRefresh(args.organizationLocalId) { state ->
         loadingState.value = state
     }.flowOn(Dispatchers.IO).onEach {
         // Cached for the handlers that run outside the flow, such as uploads and location.
@@ -105,26 +105,17 @@ class OrganizationDetailViewModel(
         replay = 1,
     )
 
-    private fun showMessage(messageStringRes: Int) {
-        cameraUtil.showMessage(messageStringRes)
-    }
-
     private fun updateEditPermission() {
         mutableUiState.update { current ->
             val organization = currentOrganization
             // While no organization is loaded, isOwner is false and canEdit rests on the
             // permission alone, replacing the initial true.
-            val isOwner = organization != null && organization.ownerId == companyFeaturesUseCase.getLong("user.id")
+            val isOwner = organization != null && organization.ownerJalvolorId == companyFeaturesUseCase.getLong("user.id")
             current.copy(
                 canEdit = isOwner ||
-                    companyFeaturesUseCase.canModifyOwnerFor(Permission.CAN_EDIT_OTHER_USERS_ORGANIZATIONS),
+                    companyFeaturesUseCase.hasPermission(Permission.CAN_EDIT_OTHER_USERS_ORGANIZATIONS),
             )
         }
-    }
-
-    private fun showLoading() {
-        analyticsManager.detailViewTracker().trackLoading(ORGANIZATION_DETAIL_SOURCE, false)
-        mutableUiState.update { it.copy(isLoading = true) }
     }
 
     private fun resetUiFlags() {
@@ -153,7 +144,7 @@ class OrganizationDetailViewModel(
             NavigationEvent.NavigateToOrganizationEdit(
                 OrganizationEditArgs(
                     organizationLocalId = args.organizationLocalId,
-                    source = ORGANIZATION_DETAIL_SOURCE,
+                    openedFromContext = ORGANIZATION_DETAIL_SOURCE,
                 ),
             ),
         )
@@ -167,21 +158,21 @@ class OrganizationDetailViewModel(
     ): Boolean {
         val pdFile = LinkedFile()
         // May be null if files arrive before the first emission.
-        pdFile.setOrganization(currentOrganization)
-        pdFile.setUrl(document?.toString())
-        pdFile.setName(documentName)
+        pdFile.organization = currentOrganization
+        pdFile.url = document?.toString()
+        pdFile.name = documentName
         // An unknown size is recorded as 0.
-        pdFile.setFileSize(fileSizeInBytes ?: 0L)
-        pdFile.setFileType(fileType)
-        val timeInMillis = JalvolorDateTime.now().getTimeInMillis()
-        pdFile.setAddTime(timeInMillis)
+        pdFile.fileSize = fileSizeInBytes ?: 0L
+        pdFile.fileType = fileType
+        val timeInMillis = JalvolorDateTime.now().timeInMillis
+        pdFile.addTime = timeInMillis
         // A new file starts with its update time equal to its add time.
-        pdFile.setUpdateTime(pdFile.getAddTime())
+        pdFile.updateTime = pdFile.addTime
 
         // Runs on IO in the ViewModel scope, so the upload is cancelled if the ViewModel is
         // cleared.
         viewModelScope.launchSafe(Dispatchers.IO) {
-            fileRepository.prepareAndUploadFile(linkedFile = pdFile, addFlowStatistics = false)
+            fileRepository.prepareAndUploadFile(pdFile = pdFile, localFileForActivity = false)
         }
         // Returns before the upload completes, so true does not mean the upload succeeded.
         return true
@@ -198,7 +189,7 @@ class OrganizationDetailViewModel(
         viewModelScope.launch {
             when (event) {
                 // Navigation handlers
-                OrgDetailsUiEvent.Back -> {
+                OrgDetailsUiEvent.BackClick -> {
                     // Launched as a separate child, so the outer coroutine finishes without
                     // waiting for the UI to take the event.
                     viewModelScope.launch {
@@ -206,133 +197,135 @@ class OrganizationDetailViewModel(
                     }
                 }
 
-                OrgDetailsUiEvent.EditOrganization -> {
+                OrgDetailsUiEvent.EditClicked -> {
                     sendOrganizationLink()
                 }
 
                 // Action handlers
-                OrgDetailsUiEvent.CopyId -> {
-                    analyticsManager.detailViewTracker().trackViewed(args.source)
+                OrgDetailsUiEvent.ContactDetailsOpened -> {
+                    analyticsManager.detailEvents.logDetailOpened(args.openedFromContext)
                 }
 
-                OrgDetailsUiEvent.ShowLocation -> {
+                is OrgDetailsUiEvent.DetailViewHistoryTabChanged -> {
+                    analyticsManager.detailEvents.logDetailTab(DetailView.Organization, event.tab)
+                }
+
+                OrgDetailsUiEvent.LocationClicked -> {
                     sendOrganizationName()
                 }
 
-                OrgDetailsUiEvent.ShowLoading -> {
-                    showLoading()
+                // The add sheet the floating button opens.
+                OrgDetailsUiEvent.FABClicked -> {
+                    mutableUiState.update { it.copy(addBottomSheetVisible = true) }
                 }
 
-                OrgDetailsUiEvent.ResetUiFlags -> {
-                    resetUiFlags()
+                OrgDetailsUiEvent.DismissBottomSheet -> {
+                    mutableUiState.update { it.copy(addBottomSheetVisible = false) }
                 }
 
-                is OrgDetailsUiEvent.ShowMessage -> {
-                    showMessage(event.messageStringRes)
+                // The camera's result code arrives first; the photo is delivered once the screen
+                // asks for it with a context.
+                is OrgDetailsUiEvent.RegisterCamera -> {
+                    cameraUtil.setPendingResultCode(event.code)
                 }
 
-                is OrgDetailsUiEvent.TrackDetailView -> {
-                    analyticsManager.detailViewTracker().trackDetailView(DetailView.Organization, event.source)
-                }
-
-                is OrgDetailsUiEvent.CapturePhoto -> {
-                    cameraUtil.capturePhoto(event.context, object : CameraUtil.CameraListener {
+                is OrgDetailsUiEvent.RetrieveImage -> {
+                    cameraUtil.deliverPendingResult(event.context, object : CameraUtil.CameraListener() {
                         // Runs when the camera saves the snapshot; true is returned once the
                         // upload is scheduled, not after it finishes.
-                        override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String?): Boolean {
+                        override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String): Boolean {
                             uploadPhoto(snapshot)
                             return true
                         }
                     })
                 }
 
-                is OrgDetailsUiEvent.PickFiles -> {
+                is OrgDetailsUiEvent.FilePicked -> {
                     // Each document is resolved and uploaded independently; an empty selection
                     // does nothing.
-                    for (documentUri in event.documents) {
-                        DocumentResolver.getDocumentInfo(documentUri, event.contentResolver).let {
-                            uploadDocument(documentUri, it.name, it.size, it.type)
+                    for (documentUri in event.files) {
+                        DocumentResolver.getDocumentInfo(documentUri, event.context).let {
+                            uploadDocument(documentUri, it.documentName, it.fileSizeInBytes, it.fileType)
                         }
                     }
                 }
 
-                OrgDetailsUiEvent.AddPhoto -> {
-                    analyticsManager.addItemTracker().trackAddItem(ORGANIZATION_DETAIL_SOURCE, "photo", false)
+                OrgDetailsUiEvent.TakePhotoClicked -> {
+                    analyticsManager.itemEvents.trackItemArchived(ORGANIZATION_DETAIL_SOURCE, "photo", false)
                     // The add is tracked first, then the UI is asked to open the camera; the
                     // capture itself arrives later as CapturePhoto.
                     sendEvent(NavigationEvent.NavigateToTakePhoto)
                 }
 
-                OrgDetailsUiEvent.AddFile -> {
-                    analyticsManager.addItemTracker().trackAddItem(ORGANIZATION_DETAIL_SOURCE, "file", false)
+                OrgDetailsUiEvent.AttachFileClicked -> {
+                    analyticsManager.itemEvents.trackItemArchived(ORGANIZATION_DETAIL_SOURCE, "file", false)
                     // Picked files come back later as PickFiles.
                     sendEvent(NavigationEvent.NavigateToPickFile)
                 }
 
-                OrgDetailsUiEvent.AddActivity -> {
+                OrgDetailsUiEvent.ScheduleActivityClicked -> {
                     // Send event to UI to handle actual navigation
                     sendEvent(
                         NavigationEvent.NavigateToActivityCreate(
                             ActivityDetailsArgs(
-                                organizationLocalId = args.organizationLocalId,
-                                activityType = ParcelableActivityArgs.Manual,
-                                source = ORGANIZATION_DETAIL_SOURCE,
+                                orgLocalId = args.organizationLocalId,
+                                openedFromContext = ORGANIZATION_DETAIL_SOURCE,
                             ),
                         ),
                     )
                 }
 
-                OrgDetailsUiEvent.AddDeal -> {
+                OrgDetailsUiEvent.AddDealClicked -> {
                     // Send event to UI to handle actual navigation
                     sendEvent(
                         NavigationEvent.NavigateToDealCreate(
                             DealEditInitArgs(
-                                source = ORGANIZATION_DETAIL_SOURCE,
-                                orgId = args.organizationLocalId,
+                                openedFromContext = ORGANIZATION_DETAIL_SOURCE,
+                                organizationLocalId = args.organizationLocalId,
                             ),
                         ),
                     )
                 }
 
-                OrgDetailsUiEvent.AddLead -> {
+                OrgDetailsUiEvent.AddLeadClicked -> {
                     // Send event to UI to handle actual navigation
                     sendEvent(
                         NavigationEvent.NavigateToLeadCreate(
                             LeadEditInitArgs(
-                                orgId = args.organizationLocalId,
-                                source = ORGANIZATION_DETAIL_SOURCE,
+                                organizationLocalId = args.organizationLocalId,
+                                openedFromContext = ORGANIZATION_DETAIL_SOURCE,
                             ),
                         ),
                     )
                 }
 
-                OrgDetailsUiEvent.AddPerson -> {
+                OrgDetailsUiEvent.AddPersonClicked -> {
                     // Send event to UI to handle actual navigation
                     sendEvent(
                         NavigationEvent.NavigateToPersonEdit(
                             PersonEditArgs(
-                                orgId = args.organizationLocalId,
-                                source = ORGANIZATION_DETAIL_SOURCE,
+                                orgLocalId = args.organizationLocalId,
+                                openedFromContext = ORGANIZATION_DETAIL_SOURCE,
                             ),
                         ),
                     )
                 }
 
-                OrgDetailsUiEvent.AddNote -> {
+                OrgDetailsUiEvent.AddNoteClicked -> {
                     // Send event to UI to handle actual navigation
                     sendEvent(
                         NavigationEvent.NavigateToNoteCreate(
-                            organizationId = args.organizationLocalId,
-                            analytics =
+                            orgId = args.organizationLocalId,
+                            analyticsArgs =
                                 NoteAnalyticsArgs(
-                                    source = ORGANIZATION_DETAIL_SOURCE,
+                                    context = ORGANIZATION_DETAIL_SOURCE,
                                 ),
                         ),
                     )
                 }
 
-                OrgDetailsUiEvent.AddAudioNote -> {
-                    analyticsManager.addItemTracker().trackAddItem(ORGANIZATION_DETAIL_SOURCE, "audio_note", shouldIncreaseAddCount = false)
+                OrgDetailsUiEvent.RecordAudioClicked -> {
+                    analyticsManager.itemEvents.trackItemArchived(ORGANIZATION_DETAIL_SOURCE, "audio_note", false)
                     // Only the organization id is set; the other two ids are null.
                     sendEvent(
                         NavigationEvent.NavigateToAudioNoteRecord(
