@@ -1,10 +1,19 @@
-package com.jalvolor.organization.presentation.details.viewmodel
+package com.jalvolor.organization.presentation.details
 
-import app.navigation.NavigationEvent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import app.timeline.ui.TimelineScreenImpl
 import com.google.gson.JsonObject
+import com.jalvolor.common.util.self.Permission
+import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.deal.presentation.saleslist.SalesListUIImpl
+import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.LoadState
+import com.jalvolor.organization.presentation.details.viewmodel.OrganizationDetailViewModel
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
@@ -12,7 +21,6 @@ import com.jalvolor.uikit.compose.ui.FieldsListScreen
 import com.jalvolor.uikit.compose.ui.FieldsListUiPreview
 import com.jalvolor.uikit.compose.ui.TimelineScreenProvider
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,21 +33,23 @@ import org.kodein.di.instance
 import org.kodein.di.provider
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import router.args.DealEditInitArgs
 import router.args.OrganizationDetailsArgs
+import theme2.JalvolorTheme
 import ui.lazyitems.LazyItemRenderer
 
 /**
- * Job 7.1, the organization details' view model: the stored organization is refreshed from the
- * server as the screen observes it, and adding a deal from it opens the deal editor for that
- * organization.
+ * Job 7.1, the organization details: the stored organization is refreshed from the server as the
+ * screen shows it, and "Add deal" from the floating button's sheet opens the deal editor for it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
-class OrganizationDetailViewModelTest {
+class OrganizationDetailsScreenTest {
+    @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()
 
     @Test
-    fun refreshesTheOrganizationFromTheServerAndAddsADealToIt() {
+    fun showsTheRefreshedOrganizationAndAddsADealToIt() {
         val session = standIn.login()
         val remoteId = standIn.client.create("organizations", JsonObject().apply {
             addProperty("name", "Harbour Works")
@@ -51,25 +61,32 @@ class OrganizationDetailViewModelTest {
             repository.getByJalvolorId(remoteId)!!.id!!
         }
         // The screen parts OrgDetailModule binds beside the view model (its FieldsListUiImpl is not
-        // in the build yet: the preview's list stands for it; the view model only hands it on).
+        // in the build yet: the preview's list stands for it).
         val di = DI {
             extend(session.di)
             bind<FieldsListScreen>() with provider { FieldsListUiPreview() }
             bind<TimelineScreenProvider>() with provider { TimelineScreenImpl() }
             bind<LazyItemRenderer>() with provider { SalesListUIImpl() }
         }
+        // The signed-in user may add deals (the sheet lists only what the user may add).
+        session.di.direct.instance<SelfStorage>().putPermission(Permission.CAN_ADD_DEALS, true)
         val viewModel = OrganizationDetailViewModel(di, OrganizationDetailsArgs(localId, "contacts list"))
-        val names = mutableListOf<String?>()
-        val events = mutableListOf<NavigationEvent>()
-        standIn.scope.launch { viewModel.uiState.value.organization.collect { names += it?.name } }
-        standIn.scope.launch { viewModel.eventFlow.collect { events += it } }
+        val calls = mutableListOf<Pair<String, List<Any?>>>()
 
-        standIn.waitFor { names.lastOrNull() == "Harbour Works" }
+        rule.setContent { JalvolorTheme { organizationDetailsScreen(screenNavigator(null, calls = calls), viewModel) } }
+        rule.waitUntil(20_000) {
+            rule.onAllNodes(hasText("Harbour Works"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
         assertEquals(LoadState.Success(true), viewModel.uiState.value.progress.value)
 
-        viewModel.onEvent(OrgDetailsUiEvent.AddDealClicked)
-        standIn.waitFor { events.isNotEmpty() }
-        val deal = (events.single() as NavigationEvent.NavigateToDealCreate).args
+        rule.onNodeWithContentDescription("Add").performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(20_000) {
+            rule.onAllNodes(hasText("Add deal"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        }
+        rule.onNodeWithText("Add deal").performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(20_000) { calls.any { it.first == "navigateToNewPerson" } }
+
+        val deal = calls.single { it.first == "navigateToNewPerson" }.second.single() as DealEditInitArgs
         assertEquals(localId to "organization detail", deal.organizationLocalId to deal.openedFromContext)
     }
 }
