@@ -34,7 +34,7 @@ fun createOrgDetailModule(
 }
 
 private fun configureOrgDetailModule(args: Screen.OrgDetailsScreen, module: DI.Builder) {
-    module.b(CustomFieldModule.module)
+    module.importOnce(CustomFieldModule.getModule())
     // View models are bound by type plus their simple class name as tag, so lookups must pass the
     // same tag. The provider builds a new instance on every retrieval.
     module.bind<OrganizationDetailViewModel>(tag = OrganizationDetailViewModel::class.java.simpleName) with module.provider {
@@ -75,14 +75,14 @@ private fun createOrganizationDetailViewModel(args: Screen.OrgDetailsScreen, pro
 private fun createCustomFieldViewModel(args: Screen.OrgDetailsScreen, provider: NoArgBindingDI<*>): EntityCustomFieldViewModel {
     // Custom fields, timeline and sales list all key on the same organization id and tag analytics
     // as ORG.
-    return EntityCustomFieldViewModel(provider.di, args.orgArgs.id, AnalyticsEntityType.ORG)
+    return EntityCustomFieldViewModel(provider.di, args.orgArgs.organizationLocalId, AnalyticsEntityType.ORG)
 }
 private fun createTimelineViewModel(args: Screen.OrgDetailsScreen, provider: NoArgBindingDI<*>): TimelineViewModel {
-    return TimelineViewModel(provider.di, args.orgArgs.id, AnalyticsEntityType.ORG)
+    return TimelineViewModel(provider.di, args.orgArgs.organizationLocalId, AnalyticsEntityType.ORG)
 }
 
 private fun createSalesListViewModel(args: Screen.OrgDetailsScreen, provider: NoArgBindingDI<*>): SalesListViewModel {
-    return SalesListViewModel(provider.di, args.orgArgs.id, AnalyticsEntityType.ORG)
+    return SalesListViewModel(provider.di, args.orgArgs.organizationLocalId, AnalyticsEntityType.ORG)
 }
 
 private fun createUtilSingleton(scope: NoArgBindingDI<*>): Utils {
