@@ -5,11 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.viewbinding.HeaderSectionBinding
 import deals.DealDisplayableItem
-import resources.resolveIntAttr
-import status.toDrawable
+import androidx.appcompat.content.res.AppCompatResources
+import app.theme.resolveIntAttr
+import app.ui.deal.iconRes
 
 class OverdueDealsAdapter(
-    private val onDealClick: (dealId: Long) -> Unit
+    private val onDealClick: (dealId: Long?) -> Unit
 ) : RecyclerView.Adapter<OverdueDealsAdapter.OverdueDealViewHolder>() {
 
     private val deals = ArrayList<DealDisplayableItem>()
@@ -36,12 +37,12 @@ class OverdueDealsAdapter(
 
     class OverdueDealViewHolder(private val binding: HeaderSectionBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(dealDisplayableItem: DealDisplayableItem, listener: (id: Long) -> Unit) = binding.run {
+        fun bind(dealDisplayableItem: DealDisplayableItem, listener: (id: Long?) -> Unit) = binding.run {
             subtitleText.text = dealDisplayableItem.title
             titleText.text = dealDisplayableItem.subTitle
             // When no drawable resolves, the icon is left untouched, so a recycled row keeps
             // whatever image it last showed.
-            dealDisplayableItem.statusDrawable.toDrawable(itemView.context)?.let { iconImage.setImageDrawable(it) }
+            AppCompatResources.getDrawable(itemView.context, iconRes(dealDisplayableItem.statusDrawableCui))?.let { iconImage.setImageDrawable(it) }
             container.setBackgroundColor(itemView.context.resolveIntAttr(dealDisplayableItem.backgroundColorCui))
             // Clicks report the deal's localId.
             itemView.setOnClickListener { listener(dealDisplayableItem.localId) }

@@ -31,12 +31,12 @@ private fun DI.Builder.bindActivityCalendarPresenter() {
         // A provider binding builds a new view model on every retrieval, and all of its
         // dependencies come from untagged bindings.
         CalendarViewModel(
-            userRepository = instance(tag = null),
+            usersUseCase = instance(tag = null),
             coroutineContextProvider = instance(tag = null),
-            stringProvider = instance(tag = null),
-            myDependencies = instance(tag = null),
-            preferencesStorage = instance(tag = null),
-            activityRepository = instance(tag = null),
+            resourceWrapper = instance(tag = null),
+            session = instance(tag = null),
+            sessionPrefs = instance(tag = null),
+            pdActivityRepository = instance(tag = null),
         )
     }
 }

@@ -2,9 +2,9 @@ package app.di.modules
 
 import android.content.Context
 import com.jalvolor.presentation.overdue.OverdueViewModel
-import com.jalvolor.presentation.overdue.mapper.OverdueMapper
+import com.jalvolor.presentation.overdue.mapper.OverdueDealMapper
 import com.jalvolor.repositories.RecentsRepositoryImpl
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import formatting.MonetaryFormatter
 import app.navigation2.ScreenNavigator
 import org.kodein.di.DI
@@ -38,14 +38,14 @@ private fun DI.Builder.overduePresenter() {
     // A new view model per lookup, tagged with its simple class name.
     bind<OverdueViewModel>(tag = OverdueViewModel::class.java.simpleName) with provider {
         OverdueViewModel(
-            sessionId = instance(tag = "authenticated_user_id"),
-            activityPagingRepository = instance(),
-            userTeamsRepository = instance(),
-            activityDoneToggler = instance(),
-            overdueMapper = instance(),
-            recentsRepository = instance(),
-            coroutineContextProvider = instance(),
-            screenNavigator = instance()
+            authenticatedUserID = instance<Long>(tag = "authenticated_user_id"),
+            useCaseGetOverdueActivities = instance<ActivityPagingRepository>(),
+            useCaseGetOverdueDeals = instance<UserTeamsRepository>(),
+            updateActivityStatusUseCase = instance<ActivityDoneToggler>(),
+            dealDisplayableItemMapper = instance<OverdueDealMapper>(),
+            recentsRepository = instance<RecentsRepositoryImpl>(),
+            coroutineContextProvider = instance<CoroutineContextProvider>(),
+            router = instance<ScreenNavigator>()
         )
     }
 }
@@ -53,8 +53,8 @@ private fun DI.Builder.overduePresenter() {
 private fun DI.Builder.overdueMapper() {
     // Built once per container and shared by every view model, so the Context it receives is kept
     // for the container's whole lifetime.
-    bind<OverdueMapper>() with singleton {
-        OverdueMapper(
+    bind<OverdueDealMapper>() with singleton {
+        OverdueDealMapper(
             context = instance(),
             monetaryFormatter = instance()
         )

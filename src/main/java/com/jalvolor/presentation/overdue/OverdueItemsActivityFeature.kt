@@ -11,8 +11,9 @@ import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.base.presentation.customsnackbar.SnackbarPosition
 import databinding.ActivityOverdueItemsBinding
-import dimodules.getModule
+import app.di.modules.getOverdueItemsModule
 import router.args.OverdueItemArgs
+import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -31,9 +32,9 @@ class OverdueItemsActivityFeature : BaseAuthedActivity() {
 
     private lateinit var binding: ActivityOverdueItemsBinding
 
-    override fun getBottomOffsetDp(): Float = fabOffset
+    override fun getMarginBottom(): Float = fabOffset
 
-    override fun diModule() = getModule()
+    override fun configureDi(): DI.Builder.() -> Unit = getOverdueItemsModule()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,7 +53,7 @@ class OverdueItemsActivityFeature : BaseAuthedActivity() {
 
         // onCreate runs again when the activity is recreated, so these counts are tracked again
         // each time.
-        analyticsManager.overdueItemsEvents().trackItemCounts(
+        analyticsManager.activityCountEvents.logActivitiesDeals(
             initArgs.overdueActivityItemCount,
             initArgs.overdueDealItemCount
         )
@@ -75,7 +76,7 @@ class OverdueItemsActivityFeature : BaseAuthedActivity() {
     private fun setupToolbar() {
         binding.toolbar.title = getString(ResourceIds.overdueItemsTitle)
         setSupportActionBar(binding.toolbar)
-        binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.l() }
+        binding.toolbar.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     private fun setupViewPager(openDeals: Boolean) {
@@ -83,7 +84,7 @@ class OverdueItemsActivityFeature : BaseAuthedActivity() {
         TabLayoutMediator(
             binding.tabLayout,
             binding.viewPager
-        ) { tab, position -> configureTab(tab, position) }.a()
+        ) { tab, position -> configureTab(tab, position) }.attach()
 
         // Index 1 is the deals page, so the jump is only made when the adapter has that page.
         if ((binding.viewPager.adapter?.itemCount ?: 0) > 1 && openDeals) {
@@ -96,7 +97,7 @@ class OverdueItemsActivityFeature : BaseAuthedActivity() {
      * an empty title.
      */
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
-        tab.r(
+        tab.setText(
             when (position) {
                 0 -> getString(ResourceIds.overdueActivitiesTab)
                 1 -> getString(ResourceIds.overdueDealsTab)

@@ -1,32 +1,32 @@
 package com.jalvolor.presentation.overdue
 
-import androidx.lifecycle.H_2
-import androidx.lifecycle.K_2
-import androidx.paging.O_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.paging.PagingData
+import app.activity5.Activity2 as OverdueSummary
 import deals.DealActivityItem
 import deals.OverdueDealsUIModel
-import kotlinx.coroutines.A0_2
-import summary.OverdueSummary
+import kotlinx.coroutines.Job
 
 /**
  * Adds the overdue list data and refresh calls to the per-item actions.
  */
 interface OverdueItemsViewModel : OverdueItemActions {
 
-    val syncState: H_2<Pair<Boolean, Long?>>
+    val syncState: LiveData<Pair<Boolean, Long>>
 
-    fun refreshActivities(showLoading: Boolean): A0_2
+    fun refreshActivities(showLoading: Boolean): Job
 
     /**
      * Unlike refreshActivities, this shows loading unless told otherwise.
      */
-    fun getOverdueDeals(showLoading: Boolean = true): A0_2
+    fun refreshDeals(showLoading: Boolean = true): Job
 
-    val summary: H_2<OverdueSummary>
+    val summary: LiveData<OverdueSummary>
 
-    val sortedAndFilteredOverdueActivities: K_2<O_2<DealActivityItem>>
+    val pagedItems: MutableLiveData<PagingData<DealActivityItem>>
 
-    val overdueDealsSummery: H_2<OverdueDealsUIModel>
+    val dealSummaries: LiveData<OverdueDealsUIModel>
 
     fun onRetry()
 }

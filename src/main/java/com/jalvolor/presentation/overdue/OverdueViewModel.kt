@@ -10,10 +10,10 @@ import app.navigation2.ScreenNavigator
 import app.repository.ActivityDoneToggler
 import app.repository.ActivityPagingRepository
 import app.repository.UserTeamsRepository
-import androidx.lifecycle.K_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.paging.O_2
+import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.paging.map
 import com.jalvolor.common.util.launchOnDispatcher
@@ -25,8 +25,8 @@ import com.jalvolor.repositories.RecentsRepositoryImpl
 import deals.DealActivityItem
 import deals.DealDisplayableItem
 import deals.OverdueDealsUIModel
-import livedata.EventFlow
-import dispatchers.CoroutineContextProvider
+import events.EventFlow
+import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -55,11 +55,11 @@ class OverdueViewModel(
         CrashReporter.logError(exception)
     }
 
-    override val dealSummaries = K_2<OverdueDealsUIModel>()
+    override val dealSummaries = MutableLiveData<OverdueDealsUIModel>()
     override val summary: EventFlow<Activity2> = EventFlow()
-    override val pagedItems: K_2<O_2<DealActivityItem>> =
-        K_2()
-    override val syncState = K_2<Pair<Boolean, Long>>()
+    override val pagedItems: MutableLiveData<PagingData<DealActivityItem>> =
+        MutableLiveData()
+    override val syncState = MutableLiveData<Pair<Boolean, Long>>()
 
     override fun openItem(
         context: Context,
@@ -92,7 +92,7 @@ class OverdueViewModel(
         }
         // Only Success or Error replace the summary; any other result is just logged and
         // dealSummaries keeps its last value.
-        when (val result = useCaseGetOverdueDeals.fetchUserTeams(userId = authenticatedUserID)) {
+        when (val result = useCaseGetOverdueDeals.fetchUserTeams(authenticatedUserId = authenticatedUserID)) {
             is LoadState.Success -> {
                 val deals = result.data.map { dealDisplayableItemMapper.toOverdueDeal(it) }
                 loadOverdueActivities(showSuccess = ConsumableEvent(deals))
@@ -122,7 +122,7 @@ class OverdueViewModel(
             // syncState gets (done, activitySqlId) only when the update reports a change.
             if (isActivityChanged) {
                 withContext(coroutineContextProvider.main()) {
-                    syncState.q(done to activitySqlId)
+                    syncState.setValue(done to activitySqlId)
                 }
             }
 
@@ -146,7 +146,7 @@ class OverdueViewModel(
         // A null result leaves summary untouched.
         if (activity != null) {
             withContext(coroutineContextProvider.main()) {
-                summary.q(activity)
+                summary.setValue(activity)
             }
         }
     }
@@ -158,11 +158,11 @@ class OverdueViewModel(
     ) = viewModelScope.launchWithDefaultHandler {
         // Each call publishes a fresh model with exactly one state set, so a success replaces a
         // loading or error state.
-        dealSummaries.q(
+        dealSummaries.setValue(
             OverdueDealsUIModel(
-                isLoading = showLoading,
-                error = showError,
-                success = showSuccess
+                showLoading = showLoading,
+                showError = showError,
+                showSuccess = showSuccess
             )
         )
     }
@@ -171,10 +171,10 @@ class OverdueViewModel(
         viewModelScope.launchWithDefaultHandler {
             // A null ownerId is passed through when there is no authenticated user.
             val activities = useCaseGetOverdueActivities.getActivities(
-                phrases = null,
-                pageSize = 1,
-                ownerId = authenticatedUserID,
-                member = null
+                type = null,
+                time = 1,
+                userId = authenticatedUserID,
+                teams = emptyList()
             )
             // collectLatest keeps this coroutine alive for the life of viewModelScope, so every
             // retry starts another collector. cachedIn keeps loaded pages in viewModelScope so
@@ -187,7 +187,7 @@ class OverdueViewModel(
                 }
                 .cachedIn(viewModelScope)
                 .collectLatest { dictionaries ->
-                    pagedItems.n(dictionaries)
+                    pagedItems.setValue(dictionaries)
                 }
         }
     }

@@ -172,6 +172,11 @@ object SyncTestSession {
         bind<app.currency.UserRepository>() with singleton { UserUseCaseImpl(instance()) }
         bind<IdLookupRepository>() with singleton { OrganizationUseCaseImpl(instance()) }
         bind<app.currency.PersonRepository>() with singleton { PersonLookupService(instance()) }
+        // as app/di/usecases/BusinessLogicModules binds them (the overdue screen's use cases)
+        import(di3.OverdueDomainModule)
+        bind<app.repository.ActivityDoneRepository>() with singleton {
+            com.jalvolor.ui.activities.activitylist.ActivityListPresenter(instance(), instance())
+        }
 
         // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits
         // for UIReminderManager; pushusecase.PushSettingsUseCase is missing). Plain answers

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.LayoutIds
 import com.jalvolor.presentation.overdue.OverdueItemActions
-import com.jalvolor.presentation.overdue.OverdueLayoutIds
 import com.jalvolor.utils.DateFormatter
 import deals.DealActivityItem
 import deals.DealItemType
@@ -43,7 +42,7 @@ class OverdueActivityAdapter(
         // Every view type other than ACTIVITY is given a header layout and a HeaderViewHolder.
         return if (viewType == DealItemType.ACTIVITY.typeIntValue) {
             val view = LayoutInflater.from(parent.context)
-                .inflate(OverdueLayoutIds.activity_item, parent, false)
+                .inflate(LayoutIds.ACTIVITY_ITEM, parent, false)
             OverdueActivityViewHolder(view)
         } else {
             val view = LayoutInflater.from(parent.context)

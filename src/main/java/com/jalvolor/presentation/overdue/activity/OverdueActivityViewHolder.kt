@@ -12,12 +12,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
-import activities.Activity
+import app.activity5.Activity2 as Activity
 import app.relativedate.DueDates
 import app.resources3.ResourceIds
-import textutils.isNullOrBlank
-import theme.ThemeAttrs
-import theme.resolveColor
+import app.theme.ColorRes
+import app.theme.resolveColorAttr
 import com.jalvolor.base.presentation.utils.IconMapper
 import com.jalvolor.presentation.overdue.OverdueItemActions
 import com.jalvolor.utils.DateFormatter
@@ -128,7 +127,7 @@ class OverdueActivityViewHolder(
                     when {
                         DueDates.isBeforeToday(activity) ->
                             spannableString.setSpan(
-                                ForegroundColorSpan(resolveColor(context, ThemeAttrs.overdue_color)),
+                                ForegroundColorSpan(context.resolveColorAttr(ColorRes.colorOverdue)),
                                 0,
                                 dateString.length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -136,7 +135,7 @@ class OverdueActivityViewHolder(
 
                         DueDates.isToday(activity) ->
                             spannableString.setSpan(
-                                ForegroundColorSpan(resolveColor(context, ThemeAttrs.today_color)),
+                                ForegroundColorSpan(context.resolveColorAttr(ColorRes.colorDueToday)),
                                 0,
                                 dateString.length,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -18,8 +18,7 @@ import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.presentation.overdue.OverdueItemsViewModel
 import com.jalvolor.presentation.overdue.OverdueViewModel
 import databinding.OverdueDealsBinding
-import di.fragmentModule
-import domain.PdActivity
+import activity.PdActivity
 import kotlinx.coroutines.flow.collectLatest
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -51,7 +50,7 @@ class OverduePdActivitiesFragment : BaseAuthedFragment() {
 
     private fun showActivity(activity: PdActivity?) {
         activity?.let {
-            navigator.openPdActivityDetails(requireContext() as Activity, it)
+            router.openPdActivityDetails(requireContext() as Activity, it)
         }
     }
 
@@ -108,7 +107,8 @@ class OverduePdActivitiesFragment : BaseAuthedFragment() {
         binding?.emptyView?.visibility = if (showEmpty) View.VISIBLE else View.GONE
     }
 
-    override fun getModuleConfig(): DI.Builder.() -> Unit = fragmentModule()
+    // The view model and its bindings come from the host activity's DI (OverdueItemsActivityFeature).
+    override fun getModuleConfig(): DI.Builder.() -> Unit = {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -139,12 +139,12 @@ class OverduePdActivitiesFragment : BaseAuthedFragment() {
         setupRecyclerView()
         observeViewModel()
 
-        binding?.swipeRefreshLayout?.setOnRefreshListener {
+        binding?.swipeRefresh?.setOnRefreshListener {
             viewModel.onRetry()
             pagingAdapterCUI.refresh()
             // The pull indicator is cleared at once. Progress then shows through loadingView and
             // the load-state collector.
-            binding?.swipeRefreshLayout?.isRefreshing = false
+            binding?.swipeRefresh?.isRefreshing = false
         }
     }
 }

@@ -15,7 +15,6 @@ import com.jalvolor.presentation.overdue.OverdueItemsViewModel
 import com.jalvolor.presentation.overdue.OverdueViewModel
 import deals.DealDisplayableItem
 import deals.OverdueDealsUIModel
-import modules.getModule
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
@@ -41,7 +40,8 @@ class OverdueDealsFragment : BaseAuthedFragment() {
 
     private var binding: OverdueDealsBinding? = null
 
-    override fun getModuleConfig(): (DI.Builder) -> Unit = getModule()
+    // The view model and its bindings come from the host activity's DI (OverdueItemsActivityFeature).
+    override fun getModuleConfig(): (DI.Builder) -> Unit = {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The separate loading view stays hidden; loading is shown through the swipe-refresh
@@ -61,7 +61,7 @@ class OverdueDealsFragment : BaseAuthedFragment() {
         super.onResume()
         // Reloads on every resume, including a return from deal details, using the default
         // argument rather than the swipe path's false.
-        viewModel.refreshActivities()
+        viewModel.refreshDeals()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,8 +112,8 @@ class OverdueDealsFragment : BaseAuthedFragment() {
             showEmptyState()
         }
 
-        uiModel.showSuccess?.takeIf { !it.isHandled }?.let {
-            showDeals(it.peekContent())
+        uiModel.showSuccess?.takeIf { !it.isHandled() }?.let {
+            showDeals(it.peekContent().orEmpty().filterNotNull())
         }
     }
 

@@ -1,18 +1,18 @@
 package com.jalvolor.presentation.overdue.mapper
 
 import android.content.Context
-import duedate.isPastDue
+import app.activity.duedate.isPastDue
 import app.relativedate.DateFormatter
 import app.theme.ColorRes
-import theme.TextAppearanceRes
+import app.util2.AppStyles as TextAppearanceRes
 import app.resources3.ResourceIds
 import analytics3.CrashReporter
 import core.datetime.Clock2
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import deals.DealDisplayableItem
-import monetary.MonetaryFormatter
-import urgency.DealIcon
+import formatting.MonetaryFormatter
+import app.ui.deal.DealIcon
 import java.text.ParseException
 import java.util.Date
 
@@ -29,7 +29,7 @@ class OverdueDealMapper(
     fun getStatusLabel(deal: Deal) = when {
         deal.status == DealStatus.WON -> ColorRes.WON
         deal.status == DealStatus.LOST -> ColorRes.LOST
-        deal.isPastDue -> ColorRes.OVERDUE
+        deal.isPastDue() -> ColorRes.OVERDUE
         else -> ColorRes.DEFAULT
     }
 
@@ -42,7 +42,7 @@ class OverdueDealMapper(
             null
         } else {
             try {
-                val formatter = DateFormatter.dateTimeFormatter()
+                val formatter = DateFormatter.utcDateTimeMinuteFormat
 
                 // Activities without a time are treated as due at noon
                 val dueTime = if (deal.nextActivityTime.isNullOrEmpty()) {
@@ -63,9 +63,9 @@ class OverdueDealMapper(
 
         return if (date == null) {
             DealIcon.WARNING
-        } else if (DateFormatter.isToday(date, deal.nextActivityTime.isNullOrEmpty())) {
+        } else if (DateFormatter.isTodayAndNotPast(date, deal.nextActivityTime.isNullOrEmpty())) {
             DealIcon.TODAY
-        } else if (date <= Date(Clock2.instance().currentTimeMillis())) {
+        } else if (date <= Date(Clock2.getInstance().currentTimeMillis())) {
             DealIcon.OVERDUE
         } else {
             DealIcon.DEFAULT
@@ -77,7 +77,7 @@ class OverdueDealMapper(
         // The value comes first, then the organization and person names, each after the prefix;
         // null or empty names are skipped.
         return StringBuilder().apply {
-            append(monetaryFormatter.formatValue(deal))
+            append(monetaryFormatter.formatDealValue(deal))
 
             val prefix = context.getString(ResourceIds.DETAIL_PREFIX)
 
@@ -98,13 +98,13 @@ class OverdueDealMapper(
     suspend
     fun toOverdueDeal(deal: Deal): DealDisplayableItem {
         return DealDisplayableItem(
-            id = deal.id,
+            localId = deal.localId,
             title = deal.title,
             subTitle = buildDescription(deal),
-            titleStyle = TextAppearanceRes.titleStyle,
-            subTitleStyle = TextAppearanceRes.subTitleStyle,
-            colorResource = getStatusLabel(deal),
-            icon = getUrgency(deal)
+            titleTextAppearance = TextAppearanceRes.titleStyle,
+            subTitleTextAppearance = TextAppearanceRes.subTitleStyle,
+            backgroundColorCui = getStatusLabel(deal),
+            statusDrawableCui = getUrgency(deal)
         )
     }
 }

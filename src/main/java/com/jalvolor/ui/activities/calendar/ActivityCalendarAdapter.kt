@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import model.Activity2
+import app.activity5.Activity2
 import app.util2.LayoutIds
 import app.util2.ViewIds
-import ui.inflateView
+import app.util2.inflateView
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
@@ -35,7 +35,7 @@ class ActivityCalendarAdapter(val activityRepository: ActivityRepository, dateIn
     init {
         // The user filter is read at each load, so a changed filter applies only from the next
         // load.
-        val selectedUserIdInFilter = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
+        val selectedUserIdInFilter = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
 
         // Loading runs on Dispatchers.Default, and the job is kept so that detaching from the
         // RecyclerView can cancel it.
@@ -51,7 +51,7 @@ class ActivityCalendarAdapter(val activityRepository: ActivityRepository, dateIn
     private fun getItem(position: Int): Activity2 = activities!![position]
 
     fun loadActivitiesForDate(dateInUTC: Calendar) {
-        val selectedUserIdInFilter = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
+        val selectedUserIdInFilter = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
 
         activitiesRefreshJob = launchWithDefaultHandler(CoroutineScope(Dispatchers.Default)) {
             activities = activityRepository.getActivitiesForDate(dateInUTC, selectedUserIdInFilter)

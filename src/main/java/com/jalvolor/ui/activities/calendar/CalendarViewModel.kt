@@ -5,14 +5,14 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.currency.UserRepository
-import localization.Strings
-import app.session.SessionDependencies
+import strings.Strings
+import com.jalvolor.base.business.data.session.SessionTools
 import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.util.StringProvider
-import livedata.SingleLiveEvent
-import coroutines.CoroutineContextProvider
+import events.SingleLiveEvent
+import id.CoroutineContextProvider
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineExceptionHandler
 
@@ -20,13 +20,13 @@ class CalendarViewModel constructor(
     private val usersUseCase: UserRepository,
     private val coroutineContextProvider: CoroutineContextProvider,
     private val resourceWrapper: StringProvider,
-    private val session: SessionDependencies,
+    private val session: SessionTools,
     private val sessionPrefs: PreferencesStorage,
     private val pdActivityRepository: ActivityRepository,
 ) : ViewModel() {
 
     val activityUserName = MutableLiveData<String>()
-    val calendarEvents = SingleLiveEvent()
+    val calendarEvents = SingleLiveEvent<Unit>()
     val loading = MutableLiveData<Boolean>()
 
     /**
@@ -42,24 +42,24 @@ class CalendarViewModel constructor(
 
     private fun loadActivityUser() {
         viewModelScope.launchOnDispatcher(this.coroutineContextProvider.io, this.exceptionHandler) {
-            val userId = sessionPrefs.getLongValue(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
+            val userId = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
             // With no stored filter user, the label falls back to the default text.
             if (userId == null) {
-                activityUserName.n(resourceWrapper.getString(Strings.defaultUserFilterLabel))
+                activityUserName.postValue(resourceWrapper.getString(Strings.defaultUserFilterLabel))
                 return@launchOnDispatcher
             }
 
             // When the filter points at the logged-in user, no name is posted and activityUserName
             // keeps whatever value it had.
-            if (userId == session.loggedUserId) {
+            if (userId == session.userId) {
                 // Logged user
                 return@launchOnDispatcher
             }
 
             val selectedUser = usersUseCase.getUserByJalvolorId(userId)
             // An unknown user or a null name also posts nothing.
-            selectedUser?.name?.let { userName ->
-                activityUserName.n(userName)
+            selectedUser?.getName()?.let { userName ->
+                activityUserName.postValue(userName)
             }
         }
     }
@@ -68,10 +68,10 @@ class CalendarViewModel constructor(
         // The two syncs run one after the other. calendarEvents fires only after both return and
         // loading is back to false.
         viewModelScope.launchOnDispatcher(this.coroutineContextProvider.io, this.exceptionHandler) {
-            loading.n(true)
+            loading.postValue(true)
             pdActivityRepository.syncActivitiesForWeek(date, true)
             pdActivityRepository.syncActivitiesForWeek(date, false)
-            loading.n(false)
+            loading.postValue(false)
             calendarEvents.call()
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import com.jalvolor.ui.activities.calendar.agenda.AgendaFlows
-import easing.PathInterpolatorFactory
+import androidx.core.view.animation.PathInterpolatorCompat
 import kotlin.jvm.JvmStatic
 
 object ViewAnimationHelper {
@@ -79,7 +79,7 @@ object ViewAnimationHelper {
             this.duration = duration.toLong()
             // Control points (0.4, 0) and (0.2, 1) give a slow start, a fast middle and a gentle
             // settle.
-            interpolator = PathInterpolatorFactory.create(easeInOutCurve, 0f, 0.2f, 1f)
+            interpolator = PathInterpolatorCompat.create(easeInOutCurve, 0f, 0.2f, 1f)
             addUpdateListener { valueAnimator ->
                 updateHeight(
                     viewToExpandOrCollapse,

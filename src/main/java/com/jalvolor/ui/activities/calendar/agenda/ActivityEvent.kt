@@ -1,6 +1,6 @@
 package com.jalvolor.ui.activities.calendar.agenda
 
-import domain.PdActivity
+import activity.PdActivity
 
 /**
  * Posted by AgendaView for a tapped activity, only when that activity is non-null.
