@@ -279,7 +279,7 @@ class Api(private val store: Store) {
                 name == "status" && value == "all_not_deleted" -> records.filter { it.string("status") != "deleted" }
                 name == "status" && value == "all" -> records
                 name == "first_char" -> records.filter { it.string("name").startsWith(value, ignoreCase = true) }
-                else -> records.filter { !it.has(name) || it.string(name) == value }
+                else -> records.filter { !it.has(name) || it.string(name) == value || it.flag(name) == value }
             }
         }
         val sort = request.param("sort")?.replace("+", " ")?.split(" ", ",")?.filter { it.isNotBlank() }
@@ -528,6 +528,10 @@ class Api(private val store: Store) {
             get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
 
         private fun JsonObject.long(name: String): Long = string(name).toLongOrNull() ?: 0L
+
+        /** A true/false field as the API's 1/0 query filters name it (done=0), else null. */
+        private fun JsonObject.flag(name: String): String? =
+            get(name)?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isBoolean }?.let { if (it.asBoolean) "1" else "0" }
 
         private fun JsonObject.double(name: String): Double = string(name).toDoubleOrNull() ?: 0.0
 

@@ -15,6 +15,7 @@ import events.SingleLiveEvent
 import id.CoroutineContextProvider
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.withContext
 
 class CalendarViewModel constructor(
     private val usersUseCase: UserRepository,
@@ -72,7 +73,8 @@ class CalendarViewModel constructor(
             pdActivityRepository.syncActivitiesForWeek(date, true)
             pdActivityRepository.syncActivitiesForWeek(date, false)
             loading.postValue(false)
-            calendarEvents.call()
+            // call() sets the event's value, which LiveData takes on the main thread only
+            withContext(coroutineContextProvider.main) { calendarEvents.call() }
         }
     }
 }
