@@ -402,4 +402,5 @@ object ViewIds {
     @JvmField val playbackDuration: Int = R.id.playbackDuration
     @JvmField val playbackHeader: Int = R.id.playbackHeader
     @JvmField val playbackFooter: Int = R.id.playbackFooter
+    @JvmField val folderArrow: Int = R.id.folderArrow
 }
