@@ -12,21 +12,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.base.presentation.customsnackbar.SnackbarPosition
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.common.util.launchSafe
 import com.jalvolor.datasource.local.MailAttachmentsLocalDataSource
 import com.jalvolor.models.Deal
 import com.jalvolor.ui.activities.emailreader.createConfirmDialog
 import com.jalvolor.util.DialogUtils
 import com.jalvolor.util.LeadValueMapper
-import com.jalvolor.util.LocaleHelper
-import databinding.EmailReaderBinding
+import com.jalvolor.util.DateFormatter as LocaleHelper
+import app.ui.binding.EmailReaderBinding2 as EmailReaderBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 import app.lead2.Lead
 import router.args.DealLeadLinkingInitArgs
 import router.args.LinkingResultArgs
 import app.mail.messages.MailActions
+import app.mail.messages.DefaultMailActions
 import app.mail.messages.MessageListAdapter
 import app.mail.messages.SeparatorItemDecoration
 import app.util2.NoteMenuRes
@@ -37,8 +39,8 @@ import org.kodein.di.instance
 import app.theme.Icons
 import analytics3.AnalyticsScreen
 import snackbar.SnackBarManager
-import translations.R
-import views.ViewVisibilityUtils
+import com.jalvolor.R
+import app.view.ViewVisibilityUtils
 
 class EmailMessagesActivity : BaseAuthedActivity() {
 
@@ -54,17 +56,17 @@ class EmailMessagesActivity : BaseAuthedActivity() {
      * configuration changes of this activity.
      */
     private val viewModel: EmailThreadViewModel by lazy {
-        ViewModelProvider(this, di.direct.instance<ViewModelFactory>())[EmailThreadViewModelImpl::class.java]
+        ViewModelProvider(this, di.direct.instance<ViewModelFactory>())[EmailThreadViewModel::class.java]
     }
 
     private val threadId by lazy { intent.getLongExtra(KEY_THREAD_ID, -1) }
     private val threadHelper: MailActions by lazy {
-        MailActions(
-            mainPreferences,
+        DefaultMailActions(
+            sessionPrefs,
             resources,
-            userSettings.getString("user.cc.email"),
+            userSelfStorageHelper.getString("user.cc.email"),
             localeHelper,
-            eventTracker
+            analyticsManager
         )
     }
 
@@ -75,14 +77,13 @@ class EmailMessagesActivity : BaseAuthedActivity() {
     private var dealPending = false
     private var leadPending = false
 
-    override val detailsSnackBarHeight: Float = SnackbarPosition.DETAILS.value
+    override fun getMarginBottom(): Float = SnackbarPosition.DETAILS.value
 
     /**
      * threadHelper is passed as a lambda, so the module can get it lazily. threadId is read from
      * the intent when this getter runs.
      */
-    override val activityModule: DI.Builder.() -> Unit
-        get() = emailMessagesModule({ threadHelper }, threadId)
+    override fun configureDi(): DI.Builder.() -> Unit = emailMessagesModule({ threadHelper }, threadId)
 
     private fun setupToolbar() {
         setSupportActionBar(binding.toolbar)
@@ -98,6 +99,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
 
     private fun showDeleteThreadDialog() {
         createConfirmDialog(
+            this,
             ::onDeleteThreadConfirmed,
             ::onDeleteThreadCancelled,
         ).show()
@@ -112,7 +114,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
     }
 
     private fun showRemoveMessageDialog() {
-        createConfirmDialog(::onRemoveMessageConfirmed, ::onRemoveMessageCancelled).show()
+        createConfirmDialog(this, ::onRemoveMessageConfirmed, ::onRemoveMessageCancelled).show()
     }
 
     private fun onRemoveMessageConfirmed() {
@@ -133,9 +135,9 @@ class EmailMessagesActivity : BaseAuthedActivity() {
         // empty until the first emission.
         viewModel.onLinkDealLeadClick()
         val linkingArgs =
-            DealLeadLinkingInitArgs(mailMessageIds = selectedMessageIds)
+            DealLeadLinkingInitArgs(personIds = selectedMessageIds, emailThreadId = threadId)
         router
-            .startForResult(this, linkingArgs, RC_DEAL_LEAD_LINKING, "mail message")
+            .openActivityForResult(this, linkingArgs, RC_DEAL_LEAD_LINKING, "mail message")
     }
 
     private fun showLinkErrorSnackBar(show: Boolean) {
@@ -147,7 +149,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
     }
 
     private fun showEmptyThreadView() {
-        binding.emptyView.visibility = View.VISIBLE
+        binding.emptyOverlay.visibility = View.VISIBLE
     }
 
     /**
@@ -165,12 +167,12 @@ class EmailMessagesActivity : BaseAuthedActivity() {
             viewModel.loadThread()
             setupMessageActions()
         }
-        ViewVisibilityUtils.show(binding.linkDealProgress)
+        ViewVisibilityUtils.show(binding.loadingIndicator)
         observeThreadDetails()
     }
 
     private fun hideLinkDealProgress() {
-        ViewVisibilityUtils.hide(binding.linkDealProgress)
+        ViewVisibilityUtils.hide(binding.loadingIndicator)
     }
 
     private fun setupContent(messageId: Long?) {
@@ -184,15 +186,15 @@ class EmailMessagesActivity : BaseAuthedActivity() {
         )
 
         // The layout manager and adapter are attached before loading starts.
-        binding.messagesList.layoutManager = LinearLayoutManager(this)
-        binding.messagesList.adapter = messageAdapter
+        binding.threadList.layoutManager = LinearLayoutManager(this)
+        binding.threadList.adapter = messageAdapter
 
         loadMessage(messageId)
 
         setupToolbar()
         observeActionDialogs()
 
-        binding.messagesList.addItemDecoration(SeparatorItemDecoration())
+        binding.threadList.addItemDecoration(SeparatorItemDecoration())
 
         // messages() is observed here and also in observeThreadSubject in single-message mode, so
         // each emission reaches both observers.
@@ -203,7 +205,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
                 messages.ifEmpty { null }?.let {
                     it.first().also { message -> message.setExpanded(true) }
                     messageAdapter.updateMessages(it)
-                    supportActionBar?.v(
+                    supportActionBar?.setTitle(
                         resources.getQuantityString(
                             R.plurals.mail_messages_count,
                             it.size,
@@ -227,7 +229,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
         })
         // collectLatest drops the handling of an older value once a newer one arrives, so only the
         // latest flag sets the action menu.
-        lifecycleScope.b {
+        lifecycleScope.launch {
             viewModel.mailActionsEnabled().collectLatest { mailActionsEnabled ->
                 setMailActionsVisible(mailActionsEnabled)
             }
@@ -246,7 +248,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
     private fun setupMessageActions() {
         viewModel.thread().observe(this, { thread ->
             if (thread != null) {
-                binding.subject.text =
+                binding.subjectText.text =
                     thread.subject?.takeIf { it.isNotEmpty() } ?: getString(R.string.no_subject)
 
                 thread.folders?.let {
@@ -326,7 +328,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
     private fun observeThreadSubject() {
         viewModel.messages().observe(this, {
             if (!it.isNullOrEmpty()) {
-                binding.subject.text = it[0].subject
+                binding.subjectText.text = it[0].subject
                     ?.takeIf { subject -> subject.isNotEmpty() } ?: getString(R.string.no_subject)
             }
         })
@@ -361,7 +363,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
             dealPending = true
             lifecycleScope.launchSafe(Dispatchers.Main) {
                 MessageDealBinder(
-                    cardView = binding.dealLeadCard.root,
+                    cardView = binding.threadHeader.root,
                     linkButton = binding.linkDealLeadButton,
                     context = this@EmailMessagesActivity,
                     isDeleted = it.isDeleted
@@ -372,14 +374,14 @@ class EmailMessagesActivity : BaseAuthedActivity() {
                     )
                 // The deal currency reaches threadHelper only after the card has been bound.
                 threadHelper.setDealCurrency(it.currency)
-                ViewVisibilityUtils.show(binding.dealLeadCard.root)
+                ViewVisibilityUtils.show(binding.threadHeader.root)
             }
         }
         lead?.let {
             lifecycleScope.launchSafe(Dispatchers.Main) {
                 leadPending = true
                 MessageDealBinder(
-                    cardView = binding.dealLeadCard.root,
+                    cardView = binding.threadHeader.root,
                     linkButton = binding.linkDealLeadButton,
                     context = this@EmailMessagesActivity,
                     isDeleted = it.isDeleted
@@ -389,14 +391,14 @@ class EmailMessagesActivity : BaseAuthedActivity() {
                         leadValueMapper = leadValueMapper,
                         dealNavigator = dealNavigator
                     )
-                ViewVisibilityUtils.show(binding.dealLeadCard.root)
+                ViewVisibilityUtils.show(binding.threadHeader.root)
             }
         }
 
         // setup link-deal if view has no deal/lead
         if (deal == null && lead == null) {
             setupLinkDealButton()
-            ViewVisibilityUtils.hide(binding.dealLeadCard.root)
+            ViewVisibilityUtils.hide(binding.threadHeader.root)
         }
     }
 
@@ -477,7 +479,7 @@ class EmailMessagesActivity : BaseAuthedActivity() {
     override fun onStart() {
         super.onStart()
         // Each start, including a return from another screen, logs a screen view.
-        analyticsTracker.logScreenView(
+        firebaseAnalyticsUtil.logScreenView(
             AnalyticsScreen.EMAIL_DETAILS_SCREEN.value
         )
     }

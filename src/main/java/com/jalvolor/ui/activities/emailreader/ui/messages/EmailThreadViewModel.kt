@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.MenuIds
@@ -15,16 +16,16 @@ import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.domain.emailreader.EmailMessagesUseCase
-import com.jalvolor.domain.emailreader.EmailReaderDealsUsecase
+import com.jalvolor.repositories.DealRepository as EmailReaderDealsUsecase
 import com.jalvolor.domain.emailreader.EmailThreadManager
 import com.jalvolor.models.Deal
-import com.jalvolor.models.lead.Lead
+import app.lead2.Lead
 import com.jalvolor.repositories.DealRepository
-import com.jalvolor.repositories.EmailRepository
+import com.jalvolor.repositories.EmailThreadRepository as EmailRepository
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import app.mail.messages.MailActions
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.email.EmailMessage
 import app.email.EmailThread
 import app.email.EmailThreadParties
@@ -42,7 +43,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
-import resources.StringIds
+import labels.StringIds
 import snackbar.SnackBarManager
 
 class EmailThreadViewModel(override val di: DI) :
@@ -439,6 +440,89 @@ class EmailThreadViewModel(override val di: DI) :
                 message?.let { it -> mailActions.forward(context, it, true) }
             }
             else -> {}
+        }
+    }
+
+    // The message screen's (EmailMessagesActivity) names for what this view model holds. Joined
+    // here, not yet compiled: the members above still call EmailMessagesUseCase, the thread
+    // repository's getByLocalId/getSettings and ThreadEvents in other forms (README, part 7).
+    private val finishEvent = SingleLiveEvent<Boolean>()
+    private val linkErrorEvent = SingleLiveEvent<Boolean>()
+    private val linkInfoEvent = SingleLiveEvent<Boolean>()
+    private val removeMessageConfirm = SingleLiveEvent<Boolean>()
+    private val deleteThreadConfirm = SingleLiveEvent<Boolean>()
+    private var lastDeal: Long? = null
+    private var lastLead: Long? = null
+
+    fun messages(): LiveData<List<EmailMessage>> = threadItemsLiveData
+    fun thread(): LiveData<EmailThread?> = emailThreadLiveData
+    fun dealAndLead(): LiveData<Pair<Deal?, Lead?>> = dealLeadPairLiveData
+    fun linkedDeal(): LiveData<Deal?> = dealLiveData
+    fun linkedLead(): LiveData<Lead?> = leadLiveData
+    fun selectedMessageIds(): LiveData<List<Long>> = pendingMessagesIds
+    fun updatedMessageId(): LiveData<Long> = expandedMessageId
+    fun finishRequested(): LiveData<Boolean> = finishEvent
+    fun mailActionsEnabled(): Flow<Boolean> = hasSingleSelectedFlow
+    fun linkError(): LiveData<Boolean> = linkErrorEvent
+    fun linkInfo(): LiveData<Boolean> = linkInfoEvent
+    fun askRemoveMessageConfirm(): LiveData<Boolean> = removeMessageConfirm
+    fun askDeleteThreadConfirm(): LiveData<Boolean> = deleteThreadConfirm
+
+    /**
+     * 1 while any message of the thread is unread, else 0.
+     */
+    fun readState(): LiveData<Int> = analyticsUnreadCount.map { if (it > 0) 1 else 0 }
+
+    fun setReadState(unread: Int) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io()) {
+            emailThreadsUseCase.updateThreadDetails(threadId, read = if (unread == 1) 0 else 1)
+        }
+    }
+
+    fun loadThread() = refreshFromDeal()
+
+    fun deleteThread() {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io()) {
+            emailThreadsUseCase.removeThreadData(threadId)
+            finishEvent.postValue(true)
+        }
+    }
+
+    fun setDeleteConfirmationVisible(visible: Boolean) {
+        deleteThreadConfirm.value = visible
+    }
+
+    fun onLinkDealLeadClick() {
+        analyticsManager.threadEvents.trackThreadOpened()
+    }
+
+    fun linkDeal(dealId: Long, isNew: Boolean, isSuggestion: Boolean) = openDeal(dealId, isNew, isSuggestion)
+
+    fun linkLead(leadId: Long, isNew: Boolean, isSuggestion: Boolean) = openLead(leadId, isNew, isSuggestion)
+
+    fun openLinkedDeal() = onPrimaryActionClicked()
+
+    fun openLinkedLead() {
+        leadLiveData.value?.getData()?.let { openLeadByRemoteId(it) }
+    }
+
+    fun setLastDealId(id: Long?) {
+        lastDeal = id
+    }
+
+    fun setLastLeadId(id: Long?) {
+        lastLead = id
+    }
+
+    fun lastDealId(): Long? = lastDeal
+
+    fun lastLeadId(): Long? = lastLead
+
+    fun refreshDeal(dealId: Long) = loadDealByRemoteId(dealId)
+
+    fun refreshLead(leadId: Long) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.io()) {
+            leadMerger.postValue(leadDetailsRepository.getLeadByLocalId(leadId))
         }
     }
 }
