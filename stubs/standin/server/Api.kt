@@ -253,6 +253,12 @@ class Api(private val store: Store) {
                 default("user_id", JsonPrimitive(session.first))
                 default("active_flag", JsonPrimitive(true))
             }
+            "comments" -> {
+                // A comment is known by its uuid, also in the paths that update or delete it.
+                default("user_id", JsonPrimitive(session.first))
+                fields.addProperty("uuid", java.util.UUID.randomUUID().toString())
+                fields.add("id", fields.get("uuid"))
+            }
             "leads" -> {
                 default("owner_id", JsonPrimitive(session.first))
                 default("is_archived", JsonPrimitive(false))

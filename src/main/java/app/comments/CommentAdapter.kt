@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.RecyclerView
-import comments.R
+import com.jalvolor.R
 import ui.comment.CommentItem
-import ui.comment.CommentUiModel
+import ui.comment.CommentUIModel as CommentUiModel
 
 /**
  * A Recyclerview adapter for handling the comments.
@@ -36,6 +36,7 @@ class CommentAdapter(
             is CommentUiModel -> if (holder is CommentViewHolder) {
                 holder.bind(item)
             }
+            else -> {}
         }
     }
 

@@ -2,7 +2,7 @@ package app.comments
 
 import androidx.recyclerview.widget.DiffUtil
 import ui.comment.CommentItem
-import ui.comment.CommentUiModel
+import ui.comment.CommentUIModel as CommentUiModel
 
 class CommentDiffCallback : DiffUtil.ItemCallback<CommentItem>() {
 

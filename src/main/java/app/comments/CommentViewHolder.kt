@@ -8,12 +8,12 @@ import android.view.View
 import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 import java.util.concurrent.TimeUnit
-import views.ViewVisibilityUtils
+import app.view.ViewVisibilityUtils
 import app.resources3.ResourceIds
-import comments.R
+import com.jalvolor.R
 import databinding.CommentItemBinding
-import ui.comment.CommentUiModel
-import ui.comment.UserUiModel
+import ui.comment.CommentUIModel as CommentUiModel
+import ui.comment.UserUIModel as UserUiModel
 
 class CommentViewHolder(
     view: View,
@@ -48,8 +48,8 @@ class CommentViewHolder(
     }
 
     fun bind(comment: CommentUiModel) {
-        val author = when (comment.author) {
-            is UserUiModel -> comment.author.name
+        val author = when (comment.user) {
+            is UserUiModel -> comment.user.name
             else -> itemView.resources.getString(ResourceIds.unknownUser)
         }
 
@@ -67,8 +67,8 @@ class CommentViewHolder(
         // Must come after setTextIsSelectable, which sets its own movement method; swapping them
         // loses link handling.
         binding.content.movementMethod = LinkMovementMethod.getInstance()
-        binding.content.text = comment.content
-        binding.userView.bind(comment.author)
+        binding.content.text = comment.text
+        binding.userView.setUser(comment.user)
 
         // Hidden when neither edit nor delete is allowed; shown but disabled when isMenuEnabled is
         // false.

@@ -135,9 +135,10 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     }
     bind<CallRepository>() with singleton { CallRepositoryImpl(instance(), instance()) }
     bind<FollowerStore>() with singleton { FollowerRepository(instance(), instance()) }
-    // The fully qualified name is needed because the simple name NoteRepository already refers to
-    // the imported com.jalvolor.repositories type. These are two distinct bindings.
-    bind<com.jalvolor.retrofit.datasource.NoteRepository>() with singleton {
+    // The comments' remote source, under the interface the comment use cases resolve; the fully
+    // qualified name is needed because the simple name NoteRepository refers to the imported
+    // com.jalvolor.repositories type.
+    bind<app.filters.NoteCommentRemoteSource>() with singleton {
         com.jalvolor.retrofit.datasource.NoteRepository(instance(), instance())
     }
     bind<NoteRepository2>() with singleton { NoteRepository2(instance(), instance()) }

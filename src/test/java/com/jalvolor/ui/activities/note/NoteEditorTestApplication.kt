@@ -1,5 +1,13 @@
 package com.jalvolor.ui.activities.note
 
+import app.notes.adapter.CommentDeleteAdapter
+import app.notes.adapter.CommentUpdateAdapter
+import app.notes.adapter.NoteTextRepositoryAdapter
+import app.notes.adapter.PagedCommentsAdapter
+import app.peltelor.NoteCommentCreator
+import app.peltelor.NoteCommentDeleter
+import app.peltelor.NoteCommentPager
+import app.peltelor.NoteCommentUpdater
 import app.currency.RecordSyncRepository
 import app.notes.adapter.NoteFetchAdapter
 import app.notes.adapter.NoteSaveAdapter
@@ -26,7 +34,8 @@ import session.Session
  * GatingTestApplication whose session containers also bind what the note editor resolves and
  * only the modules not in the build yet bind: di2/UtilModuleKt (the mention style, parser and
  * counter, the note formatter, whose NoteMentionView is NoteContentFormatter, the user search) and
- * app/di/usecases/UseCasesKt (the permitted-user records, the comments summary load and save).
+ * app/di/usecases/UseCasesKt (the permitted-user records, the comments summary load and save, the
+ * comments' pages, add, update and delete).
  */
 class NoteEditorTestApplication : GatingTestApplication() {
     override fun createSessionDi(session: Session): DI = DI {
@@ -41,6 +50,10 @@ class NoteEditorTestApplication : GatingTestApplication() {
                 bind<RecordSyncRepository>() with singleton { NordeFenService(instance()) }
                 bind<NoteCommentLoader>() with singleton { NoteFetchAdapter(instance()) }
                 bind<NoteCommentSaver>() with singleton { NoteSaveAdapter(instance()) }
+                bind<NoteCommentPager>() with singleton { PagedCommentsAdapter(instance()) }
+                bind<NoteCommentCreator>() with singleton { NoteTextRepositoryAdapter(instance()) }
+                bind<NoteCommentUpdater>() with singleton { CommentUpdateAdapter(instance()) }
+                bind<NoteCommentDeleter>() with singleton { CommentDeleteAdapter(instance()) }
             },
             allowOverride = true,
         )

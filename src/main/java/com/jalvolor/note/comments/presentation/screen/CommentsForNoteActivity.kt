@@ -29,7 +29,7 @@ import ui.comment.CommentItem
 import ui.comment.CommentUIModel as CommentUiModel
 import ui.comment.OperationResult
 import ui.comment.handle
-import commentsdi.commentsForNoteModuleInitializer
+import app.di.modules.commentsForNoteModuleInitializer
 import databinding.ActivityCommentsForNoteBinding
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import ui.util.hideKeyboard
@@ -46,9 +46,9 @@ import org.kodein.di.instance
 import com.jalvolor.uikit.util.setGone as hide
 import com.jalvolor.uikit.util.setVisible as show
 import com.google.android.material.R as MaterialR
-import configs.R as ConfigsR
-import icons.R as IconsR
-import strings.R as StringsR
+import com.jalvolor.R as ConfigsR
+import com.jalvolor.R as IconsR
+import com.jalvolor.R as StringsR
 
 class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.NetworkStateListener {
     /**
@@ -132,9 +132,9 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
         // Click and delete callbacks capture the note id from onCreate.
         commentsAdapter =
             CommentAdapter(
-                onCommentClicked = { onCommentClicked(remoteNoteId, it) },
-                onDeleteRequested = { onCommentDeleteRequested(remoteNoteId, it) },
-                highlightedCommentId = highlightedCommentId
+                editCommentListener = { onCommentClicked(remoteNoteId, it) },
+                deleteCommentListener = { onCommentDeleteRequested(remoteNoteId, it) },
+                commentId = highlightedCommentId
             )
 
         binding.commentsList.apply {
@@ -236,7 +236,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
         // listener.
         viewModel.mentionPermission.observe(this) { state ->
             currentUser?.let { user ->
-                binding.writeView.setMentionQuery(user, state, mentionQuery) {
+                binding.writeView.onUserMentionResult(user, state, mentionQuery) {
                     showMentionPermissionSnackbar()
                 }
             }
@@ -248,16 +248,16 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
             binding.commentsProgress.hide()
             // The progress indicator is hidden whatever the result. Only a success scrolls the
             // list to the top.
-            result.handle(onSuccess = { scrollListToTop() }, onFailure = this::showLoadError)
+            result.handle(successHandler = { scrollListToTop() }, errorHandler = this::showLoadError)
         }
         viewModel.addResult.observe(this) { result ->
-            result.handle(onSuccess = {}, onFailure = this::showSendErrorSnackbar)
+            result.handle(successHandler = {}, errorHandler = this::showSendErrorSnackbar)
         }
         viewModel.updateResult.observe(this) { result ->
             handleCommentsReloadResult(noteId, result)
         }
         viewModel.deleteResult.observe(this) { result ->
-            result.handle(onSuccess = this::onCommentsSuccess, onFailure = this::onCommentsFailure)
+            result.handle(successHandler = this::onCommentsSuccess, errorHandler = this::onCommentsFailure)
         }
     }
 
@@ -327,11 +327,11 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                     // the note's deal, lead, organization and person, is sent to the view model.
                     val permittedUserIdentity =
                         PermittedUserIdentity(
-                            user.getData(),
-                            initArgs.localDealId,
-                            initArgs.localLeadId,
-                            initArgs.localOrganizationId,
-                            initArgs.localPersonId
+                            remoteUserId = user.getData(),
+                            localDealId = initArgs.localDealId,
+                            localLeadId = initArgs.localLeadId,
+                            localPersonId = initArgs.localPersonId,
+                            localOrganizationId = initArgs.localOrganizationId
                         )
                     viewModel.checkMentionPermission(permittedUserIdentity)
                 },
@@ -339,9 +339,10 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                     CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
                         // The search uses the trimmed query, while mentionQuery keeps it
                         // untrimmed. A count of 0 hides the suggestions.
-                        binding.mentionUsers.searchUsers(usersSearchUtil, query.trim()) { count ->
+                        binding.mentionUsers.loadUsers(usersSearchUtil, query.trim()) { count ->
                             if (count == 0) {
-                                binding.writeView.hideMentionSuggestions()
+                                binding.mentionUsers.hide()
+                                binding.writeView.resetMentionsState()
                             }
                         }
                         mentionQuery = query
@@ -364,7 +365,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                     hideKeyboard()
                 }
             }
-            writeView.resetCommentEditor()
+            writeView.clearCommentText()
             writeView.setCommentContext(null) {
                 onCommentSubmitted(noteId, it)
             }
@@ -442,7 +443,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
         it: OperationResult,
     ) {
         // A failed edit reload switches the whole screen to the error state.
-        it.handle(onSuccess = {}, onFailure = { showErrorState(noteId) })
+        it.handle(successHandler = {}, errorHandler = { showErrorState(noteId) })
     }
 
     private fun showDeleteConfirmation(

@@ -5,15 +5,16 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jalvolor.utils.TextHelper
 import databinding.UserAvatarBinding
-import extensions.hide
-import extensions.show
-import peltelor.R
+import com.jalvolor.R
+import com.jalvolor.uikit.util.setGone as hide
+import com.jalvolor.uikit.util.setVisible as show
 import ui.comment.AvatarSize
-import ui.comment.HiddenUserUiModel
+import ui.comment.HiddenUserUIModel as HiddenUserUiModel
 import ui.comment.UserItem
-import ui.comment.UserUiModel
+import ui.comment.UserUIModel as UserUiModel
 
 class UserAvatar @JvmOverloads constructor(
     context: Context,
@@ -49,8 +50,8 @@ class UserAvatar @JvmOverloads constructor(
         user.pictureUrl?.takeUnless { it.isNullOrEmpty() }?.let { url ->
             Glide.with(this)
                 .load(url)
-                .g(K3.a_2.a)
-                .d()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .circleCrop()
                 .into(binding.commentUserAvatarImage)
 
             binding.commentUserAvatarImage.show()

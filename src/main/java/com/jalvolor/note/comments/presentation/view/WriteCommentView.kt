@@ -14,21 +14,21 @@ import app.theme.resolveIntAttr
 import com.jalvolor.base.presentation.view.note.NoteEditView
 import com.jalvolor.base.presentation.view.note.mention.DefaultMentionStyleProvider
 import com.jalvolor.base.presentation.view.note.mention.MentionQueryWatcher
-import com.jalvolor.base.presentation.view.note.mention.MentionUsersFullView
+import com.jalvolor.base.presentation.view.note.mention.MentionUsersLimitedView as MentionUsersFullView
 import com.jalvolor.base.presentation.view.note.mention.MentionedTextBuilder
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.User
 import com.jalvolor.utils.NoteFormatter
 import com.jalvolor.utils.UserSearchSource
 import databinding.WriteCommentBinding
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import com.jalvolor.uikit.util.setGone as hide
+import com.jalvolor.uikit.util.setVisibleOrGone as setVisible
+import com.jalvolor.uikit.util.setVisible as show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import peltelor.R
+import com.jalvolor.R
 import snackbar.SnackBarManager
-import ui.comment.AddOrUpdateCommentUiModel
+import ui.comment.AddOrUpdateCommentUIModel as AddOrUpdateCommentUiModel
 import ui.util.addAfterTextChangedListener
 
 /**
@@ -68,7 +68,7 @@ class WriteCommentView @JvmOverloads constructor(
         binding.commentEditText.addAfterTextChangedListener { textInput: String ->
             // Tint the send button by whether there is text, and show it only when there is
             val colorRes = if (textInput.isEmpty()) ColorRes.iconDisabled else ColorRes.iconActive
-            binding.sendButton.setColorFilter(resolveIntAttr(context, colorRes))
+            binding.sendButton.setColorFilter(context.resolveIntAttr(colorRes))
             binding.sendButton.setVisible(textInput.isNotEmpty())
         }
 
@@ -134,7 +134,7 @@ class WriteCommentView @JvmOverloads constructor(
         // Typing the trigger opens the list, dismissing hides it, and query changes are passed on
         // for searching.
         val mentionsWatcher = MentionQueryWatcher(
-            onShowMentionsTextIsInput = {
+            {
                 onUsersSearchRequested(
                     currentUserId,
                     noteOwnerId,
@@ -142,9 +142,9 @@ class WriteCommentView @JvmOverloads constructor(
                     mentionsUserView
                 )
             },
-            onDismissMentions = { onMentionsDismissed(mentionsUserView) },
-            onQueryChanged = { query -> onSearchQueryChanged(searchQueryListener, query) },
-            onDisplayMentions = { ignoreEvent() }
+            { onMentionsDismissed(mentionsUserView) },
+            { query -> onSearchQueryChanged(searchQueryListener, query) },
+            { ignoreEvent() }
         )
 
         binding.commentEditText.addTextChangedListener(mentionsWatcher)
@@ -162,9 +162,9 @@ class WriteCommentView @JvmOverloads constructor(
     ) {
         // Read before the text is replaced below, because the new cursor position is computed from
         // it.
-        val cursorPosition = binding.commentEditText.textSelectionEnd
+        val cursorPosition = binding.commentEditText.getTextSelectionEnd()
         // Falls back to the cursor position when the field has no text.
-        val selectionEndIndex = binding.commentEditText.nativeText?.length ?: cursorPosition
+        val selectionEndIndex = binding.commentEditText.getNativeText()?.length ?: cursorPosition
 
         // On error no mention is inserted and the cursor moves to the end of the text.
         if (result == MentionPermission.ERROR) {
@@ -244,7 +244,7 @@ class WriteCommentView @JvmOverloads constructor(
     }
 
     private fun removeMentionQuery(mentionSearchQuery: String) {
-        val editable = binding.commentEditText.nativeText
+        val editable = binding.commentEditText.getNativeText()
 
         if (editable != null) {
             val regex = Regex("@$mentionSearchQuery")
@@ -269,7 +269,7 @@ class WriteCommentView @JvmOverloads constructor(
 
     private fun moveCursorAfterMention(user: User, defaultCursorPosition: Int) {
         // With the cursor at 6 and a four-letter name, the target is 6 + 1 + 4 + 1 = 12.
-        val cursorPositionEnd = defaultCursorPosition + (user.name?.length ?: 0) + 1
+        val cursorPositionEnd = defaultCursorPosition + (user.getName()?.length ?: 0) + 1
 
         try {
             binding.commentEditText.setTextSelection(cursorPositionEnd)
@@ -284,14 +284,14 @@ class WriteCommentView @JvmOverloads constructor(
      * Returns the last "@" before the cursor, or -1 when there is none.
      */
     private fun getMentionIndex(): Int {
-        val rawText = binding.commentEditText.nativeText.toString()
+        val rawText = binding.commentEditText.getNativeText().toString()
         val cursorPosition = binding.commentEditText.selectionStart
         val textUntilCursor = rawText.substring(0, cursorPosition)
         return textUntilCursor.lastIndexOf("@", cursorPosition)
     }
 
     private fun buildMentionText(
-        user: User?,
+        user: User,
         isPermittedUser: Boolean,
         mentionSearchQuery: String
     ): Spanned {
@@ -300,7 +300,7 @@ class WriteCommentView @JvmOverloads constructor(
         val mentionIndex: Int = getMentionIndex()
         removeMentionQuery(mentionSearchQuery)
         val mentionUser = MentionUser(currentUserId!!, user, isPermittedUser)
-        val commentTextSpanned = binding.commentEditText.textAsSpanned
+        val commentTextSpanned = binding.commentEditText.getTextAsSpanned()
         val mentionStyleProvider = DefaultMentionStyleProvider()
         val mentionResult = MentionedTextBuilder(
             commentTextSpanned,
@@ -350,7 +350,7 @@ class WriteCommentView @JvmOverloads constructor(
 
         // Users load in a coroutine, so the list is shown without waiting for them.
         CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
-            mentionsUserView.loadUsers(usersSearchUtil)
+            mentionsUserView.loadUsers(usersSearchUtil) {}
         }
     }
 
@@ -361,8 +361,8 @@ class WriteCommentView @JvmOverloads constructor(
 
     private fun insertMentionTrigger() {
         // Nothing is inserted when the field has no editable text.
-        val editable = binding.commentEditText.nativeText ?: return
-        val cursorPosition = binding.commentEditText.textSelectionStart
+        val editable = binding.commentEditText.getNativeText() ?: return
+        val cursorPosition = binding.commentEditText.getTextSelectionStart()
         editable.insert(cursorPosition, "@")
     }
 }
