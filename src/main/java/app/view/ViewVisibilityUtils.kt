@@ -3,7 +3,6 @@ package app.view
 import android.view.View
 import com.jalvolor.uikit.util.setGone
 import com.jalvolor.uikit.util.setVisible
-import com.jalvolor.uikit.util.setVisibleOrGone
 
 /**
  * Shows and hides views for the screens that call these as static helpers; hidden views are gone.
@@ -17,9 +16,6 @@ object ViewVisibilityUtils {
 
     @JvmStatic
     fun hide(view: View) = view.setGone()
-
-    @JvmStatic
-    fun setVisible(view: View, visible: Boolean) = view.setVisibleOrGone(visible)
 
     @JvmStatic
     fun setEnabled(view: View, enabled: Boolean) {
