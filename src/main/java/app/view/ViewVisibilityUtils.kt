@@ -16,4 +16,9 @@ object ViewVisibilityUtils {
 
     @JvmStatic
     fun hide(view: View) = view.setGone()
+
+    @JvmStatic
+    fun setEnabled(view: View, enabled: Boolean) {
+        view.isEnabled = enabled
+    }
 }
