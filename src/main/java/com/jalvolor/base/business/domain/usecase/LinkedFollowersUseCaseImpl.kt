@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onStart
 /**
  * Implementation class of followers use cases
  */
-internal class LinkedFollowersUseCaseImpl(
+class LinkedFollowersUseCaseImpl(
     private val followersRepository: LinkedEntityRepository,
     private val userRepository: EntityDao
 ) : LinkedItemRepository {
