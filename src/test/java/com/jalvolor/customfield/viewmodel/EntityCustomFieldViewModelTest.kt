@@ -3,17 +3,18 @@ package com.jalvolor.customfield.viewmodel
 import app.activity4.DealRoom
 import app.data.repository.DealRepository as DealLocal
 import com.jalvolor.base.business.domain.usecase.GetDealPersonsUseCase
-import com.jalvolor.base.business.domain.usecase.LinkedFollowersUseCaseImpl
 import com.jalvolor.base.business.offline.ConnectionManager
 import com.jalvolor.flow.latestValue
 import com.jalvolor.implementations.utils.OrganizationPersonResolver
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.DealStatus
+import com.jalvolor.models.Follower
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import di.CustomFieldModule
 import java.util.concurrent.Executors
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -50,10 +51,16 @@ class EntityCustomFieldViewModelTest {
         val di = DI {
             extend(session.di)
             import(CustomFieldModule.getModule())
-            // bound by modules not in the build yet (UseCasesKt, the base activity's module)
+            // bound by modules not in the build yet (UseCasesKt, the base activity's module) or by none
             import(DI.Module("FieldsPending", allowSilentOverride = true) {
                 bind<ConnectionManager>() with singleton { ConnectionManager(session.context) }
-                bind<FollowerUseCase>() with singleton { LinkedFollowersUseCaseImpl(instance(), instance()) }
+                // the followers row is not what this test looks at; the use case's class is not in the build yet
+                bind<FollowerUseCase>() with singleton {
+                    object : FollowerUseCase {
+                        override suspend fun observeLinkedItems(linkedLocalId: Long?, linkedJalvolorId: Long?, linkedType: String?, useLocalOnly: Boolean) =
+                            flowOf(emptyList<Follower>())
+                    }
+                }
                 bind<DealPersonsSource>() with singleton { GetDealPersonsUseCase(instance(), instance()) }
                 bind<OrganizationPersonLookup>() with singleton { OrganizationPersonResolver(instance(), instance()) }
             })

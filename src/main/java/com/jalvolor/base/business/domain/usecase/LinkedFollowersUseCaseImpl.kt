@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.onStart
 /**
  * Implementation class of followers use cases
  */
-class LinkedFollowersUseCaseImpl(
+internal class LinkedFollowersUseCaseImpl(
     private val followersRepository: LinkedEntityRepository,
     private val userRepository: EntityDao
 ) : LinkedItemRepository {
