@@ -405,7 +405,10 @@ class Api(private val store: Store) {
                 }))
             }))
         } else {
-            list(request, hits.map { (type, record) -> record.deepCopy().apply { addProperty("type", type) } })
+            // the mobile search's rows carry the record, with its type, under "item" (SearchItemJsonAdapter)
+            list(request, hits.map { (type, record) ->
+                JsonObject().apply { add("item", record.deepCopy().apply { addProperty("type", type) }) }
+            })
         }
     }
 

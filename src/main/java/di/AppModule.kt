@@ -75,6 +75,10 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<WhatsappCaller>() with singleton { WhatsappCaller(di) }
     bind<JustCallCaller>() with singleton { JustCallCaller(di) }
     bind<AircallCaller>() with singleton { AircallCaller(di) }
+    // whether the device is online, as the screens observe it (search, preferences, BaseAuthedActivity)
+    bind<com.jalvolor.base.business.offline.ConnectionManager>() with singleton {
+        com.jalvolor.base.business.offline.ConnectionManager(instance(tag = "application_context"))
+    }
     // the device's id, as the login sends it (CameraUtil names its photos with it)
     bind<DeviceIdProvider>() with singleton {
         val context = instance<Context>(tag = "application_context")

@@ -101,6 +101,8 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     bind<PersonRepository>() with singleton { PersonRepository(di) }
     bind<NoteRepository>() with singleton { NoteRepository(di) }
     bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }
+    // the activities' syncing repository (search's done checkbox marks an activity done through it)
+    bind<com.jalvolor.repositories.ActivityRepository>() with singleton { com.jalvolor.repositories.ActivityRepository(di) }
     bind<RecentSearchRepository>() with singleton {
         RecentSearchRepository(
             instance(),

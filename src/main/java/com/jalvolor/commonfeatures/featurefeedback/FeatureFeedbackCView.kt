@@ -30,8 +30,8 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.uikit.compose.components.JalvolorButton
-import app.htmltext.JalvolorTextField
+import uikit.button.PrimaryButton
+import app.htmltext.OutlinedTextField
 import icons.PainterResources
 import icons.StringResources
 import kotlinx.coroutines.CoroutineScope
@@ -201,22 +201,22 @@ internal fun FeatureFeedbackContent(
                     StringResources.stringResource(ResourceIds.feedbackMessageHint) else
                     ""
 
-                JalvolorTextField.OutlinedTextField(
-                    value = feedbackMessage.value,
+                OutlinedTextField(
+                    text = feedbackMessage.value,
                     hint = feedbackHint,
                     onValueChange = { feedbackMessage.value = it },
                     modifier = Modifier.padding(start = 16.dp, top = 6.dp, bottom = 12.dp, end = 16.dp)
                         .fillMaxWidth().height(88.dp).onFocusChanged {
                             isFocused.value = it.isFocused
                         },
-                    maxCharacters = 5,
+                    maxLines = 5,
                     singleLine = false
                 )
 
                 // Submitting only reports sentiment and message. It does not close the sheet; that
                 // is left to the onSubmit caller.
-                JalvolorButton(
-                    buttonText = ResourceIds.submit,
+                PrimaryButton(
+                    text = StringResources.stringResource(ResourceIds.submit),
                     onClick = { onSubmit(sentiment, feedbackMessage.value) },
                     modifier = Modifier.fillMaxWidth().padding(12.dp, 12.dp, 12.dp, 12.dp).height(48.dp)
                 )

@@ -20,6 +20,8 @@ sealed class SearchAction {
     data class ActivityCheckBoxClicked(val item: SearchResult, val checked: Boolean) : SearchAction()
 
     data object SearchAddActionClicked : SearchAction()
+    /** "Search all ... for": the search is run again with the type filter cleared. */
+    data object SearchAllClicked : SearchAction()
     data object DismissBottomSheet : SearchAction()
 
     data class CallOptionSelected(val callSheetContact: CallSheetItem, val caller: CallerInterface) :

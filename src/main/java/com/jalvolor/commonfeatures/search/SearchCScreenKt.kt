@@ -9,7 +9,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.G0_2
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -41,14 +40,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
-import com.jalvolor.base.presentation.view.EmptyStateView
-import com.jalvolor.base.presentation.view.callsheet.CallSheet
-import com.jalvolor.commonfeatures.featurefeedback.FeatureFeedbackPrompt
+import com.jalvolor.base.presentation.view.EmptyViewComposable as EmptyStateView
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheetWithNavigator
+import com.jalvolor.commonfeatures.featurefeedback.FeatureFeedbackCView
 import com.jalvolor.models.SearchEntity
-import com.jalvolor.models.SearchItem
+import com.jalvolor.models.SearchResult
+import com.jalvolor.uikit.compose.OfflineBanner
 import com.jalvolor.uikit.compose.LinearLoadingIndicator
 import com.jalvolor.uikit.util.OnLifecycleEvent
-import frames.awaitNextFrame
+import androidx.compose.runtime.withFrameNanos
 import icons.FilterIcons
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.StateFlow
@@ -84,11 +84,11 @@ fun FeatureFeedback(uiState: StateFlow<SearchState>, onEvent: (SearchAction) -> 
     val state by uiState.collectAsState()
     // The prompt is composed only while the flag is set. Submitting or dismissing sends an action,
     // and hiding it is left to the view model.
-    if (state.isFeatureFeedbackVisible) {
-        FeatureFeedbackPrompt(
-            message = stringResource(Strings.featureFeedbackQuestion),
+    if (state.shouldShowFeedback) {
+        FeatureFeedbackCView(
+            title = stringResource(Strings.featureFeedbackQuestion),
             onSubmit = { isUseful, feedback -> onEvent(SearchAction.SendFeatureFeedback(isUseful, feedback)) },
-            onDismissed = { onEvent(SearchAction.HideFeatureFeedback) },
+            onHide = { onEvent(SearchAction.HideFeatureFeedback) },
         )
     }
 }
@@ -117,9 +117,9 @@ fun FuzzySearchWarning(uiState: SearchState, onEvent: (SearchAction) -> Unit) {
             )
             // The "search all" link is offered only for a filtered search while online. Every
             // SearchEntity value has a branch below, so a new value needs one here too.
-            if (uiState.selectedEntity != null && !uiState.isOffline) {
+            if (uiState.itemFilter != null && !uiState.isOffline) {
                 Spacer(modifier = Modifier.size(16.dp))
-                val searchAllText = when (uiState.selectedEntity) {
+                val searchAllText = when (uiState.itemFilter) {
                     SearchEntity.DEAL -> stringResource(Strings.searchAllDealsFor, uiState.searchTerm)
                     SearchEntity.PERSON -> stringResource(Strings.searchAllPersonsFor, uiState.searchTerm)
                     SearchEntity.ORGANIZATION -> stringResource(Strings.searchAllOrganizationsFor, uiState.searchTerm)
@@ -133,7 +133,7 @@ fun FuzzySearchWarning(uiState: SearchState, onEvent: (SearchAction) -> Unit) {
                         .fillMaxWidth()
                         .clickable(onClick = { onEvent(SearchAction.SearchAllClicked) }),
                     color = AppTheme.colors.textLink,
-                    fontWeight = FontWeight.Companion.c(),
+                    fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,
                     style = AppTypography().body,
                 )
@@ -202,6 +202,7 @@ fun SearchCScreen(navigator: AppNavigator, viewModel: SearchViewModel) {
         onEvent = { viewModel.onEvent(it) },
     )
     CallBottomSheet(
+        navigator = navigator,
         uiState = viewModel.uiState,
         onEvent = { viewModel.onEvent(it) },
     )
@@ -225,7 +226,7 @@ fun SearchCContent(state: StateFlow<SearchState>, onEvent: (SearchAction) -> Uni
             // Waiting a frame lets the toolbar's text field attach its FocusRequester before
             // requestFocus is called. The short delay that follows also runs before focus and the
             // keyboard are requested.
-            awaitNextFrame()
+            withFrameNanos { }
             delay(100L)
             focusRequester.requestFocus()
             keyboard?.show()
@@ -243,7 +244,7 @@ fun SearchCContent(state: StateFlow<SearchState>, onEvent: (SearchAction) -> Uni
         containerColor = AppTheme.colors.background,
     ) { paddingValues ->
         Column(
-            modifier = G0_2.b(Modifier.fillMaxWidth().fillMaxHeight())
+            modifier = Modifier.fillMaxWidth().fillMaxHeight()
                 .padding(paddingValues)
                 .background(AppTheme.colors.background),
         ) {
@@ -299,8 +300,8 @@ fun SearchEmptyView(state: StateFlow<SearchState>, onEvent: (SearchAction) -> Un
         )
     } else {
         EmptyStateView(
-            modifier = G0_2.d(Modifier.fillMaxHeight().fillMaxWidth()),
-            icon = if (uiState.isOffline) {
+            modifier = Modifier.fillMaxHeight().fillMaxWidth(),
+            iconRes = if (uiState.isOffline) {
                 AppTheme.icons.offline
             } else {
                 AppTheme.icons.search
@@ -311,27 +312,27 @@ fun SearchEmptyView(state: StateFlow<SearchState>, onEvent: (SearchAction) -> Un
                     stringResource(Strings.offlineEmptyTitle)
                 }
 
-                uiState.selectedEntity == SearchEntity.ORGANIZATION -> {
+                uiState.itemFilter == SearchEntity.ORGANIZATION -> {
                     stringResource(Strings.searchOrganizations)
                 }
 
-                uiState.selectedEntity == SearchEntity.PERSON -> {
+                uiState.itemFilter == SearchEntity.PERSON -> {
                     stringResource(Strings.searchPersons)
                 }
 
-                uiState.selectedEntity == SearchEntity.DEAL -> {
+                uiState.itemFilter == SearchEntity.DEAL -> {
                     stringResource(Strings.emptyDealsTitle)
                 }
 
-                uiState.selectedEntity == SearchEntity.LEAD -> {
+                uiState.itemFilter == SearchEntity.LEAD -> {
                     stringResource(Strings.searchLeads)
                 }
 
-                uiState.selectedEntity == SearchEntity.ACTIVITY -> {
+                uiState.itemFilter == SearchEntity.ACTIVITY -> {
                     stringResource(Strings.searchActivities)
                 }
 
-                uiState.selectedEntity == SearchEntity.PROJECT -> {
+                uiState.itemFilter == SearchEntity.PROJECT -> {
                     stringResource(Strings.searchProjects)
                 }
 
@@ -344,7 +345,7 @@ fun SearchEmptyView(state: StateFlow<SearchState>, onEvent: (SearchAction) -> Un
             } else {
                 null
             },
-            description = if (uiState.isOffline && uiState.selectedEntity == null) {
+            description = if (uiState.isOffline && uiState.itemFilter == null) {
                 stringResource(Strings.offlineAllTypesNote)
             } else {
                 null
@@ -358,11 +359,11 @@ fun SearchTermEmptyView(state: StateFlow<SearchState>, onEvent: (SearchAction) -
     val uiState by state.collectAsState()
     // Before the search completes, a generic no-results view is shown, with no per-type title and
     // no "search all" button.
-    if (uiState.isSearchCompleted) {
+    if (!uiState.isLoading) {
         EmptyStateView(
-            modifier = G0_2.d(Modifier.fillMaxHeight().fillMaxWidth()),
-            icon = AppTheme.icons.noResults,
-            title = when (uiState.selectedEntity) {
+            modifier = Modifier.fillMaxHeight().fillMaxWidth(),
+            iconRes = AppTheme.icons.noResults,
+            title = when (uiState.itemFilter) {
                 null -> {
                     stringResource(Strings.noResults)
                 }
@@ -409,53 +410,53 @@ fun SearchTermEmptyView(state: StateFlow<SearchState>, onEvent: (SearchAction) -
                     )
                 }
             },
-            subtitle = if (uiState.selectedEntity == null) {
+            subtitle = if (uiState.itemFilter == null) {
                 stringResource(Strings.noResultsHint)
             } else {
                 null
             },
-            description = if (uiState.isOffline && uiState.selectedEntity == null) {
+            description = if (uiState.isOffline && uiState.itemFilter == null) {
                 stringResource(Strings.offlineAllTypesNote)
             } else {
                 null
             },
             buttonText = when {
-                uiState.selectedEntity == SearchEntity.ORGANIZATION && uiState.canSearchAllOrganizations -> {
+                uiState.itemFilter == SearchEntity.ORGANIZATION -> {
                     stringResource(
                         Strings.searchAllOrganizationsFor,
                         uiState.searchTerm,
                     )
                 }
 
-                uiState.selectedEntity == SearchEntity.PERSON && uiState.canSearchAllPersons -> {
+                uiState.itemFilter == SearchEntity.PERSON -> {
                     stringResource(
                         Strings.searchAllPersonsFor,
                         uiState.searchTerm,
                     )
                 }
 
-                uiState.selectedEntity == SearchEntity.DEAL && uiState.canSearchAllDeals -> {
+                uiState.itemFilter == SearchEntity.DEAL -> {
                     stringResource(
                         Strings.searchAllDealsFor,
                         uiState.searchTerm,
                     )
                 }
 
-                uiState.selectedEntity == SearchEntity.LEAD && uiState.canSearchAllLeads -> {
+                uiState.itemFilter == SearchEntity.LEAD -> {
                     stringResource(
                         Strings.searchAllLeadsFor,
                         uiState.searchTerm,
                     )
                 }
 
-                uiState.selectedEntity == SearchEntity.ACTIVITY -> {
+                uiState.itemFilter == SearchEntity.ACTIVITY -> {
                     stringResource(
                         Strings.searchAllActivitiesFor,
                         uiState.searchTerm,
                     )
                 }
 
-                uiState.selectedEntity == SearchEntity.PROJECT -> {
+                uiState.itemFilter == SearchEntity.PROJECT -> {
                     stringResource(
                         Strings.searchAllProjectsFor,
                         uiState.searchTerm,
@@ -470,11 +471,11 @@ fun SearchTermEmptyView(state: StateFlow<SearchState>, onEvent: (SearchAction) -
         )
     } else {
         EmptyStateView(
-            modifier = G0_2.d(Modifier.fillMaxHeight().fillMaxWidth()),
-            icon = AppTheme.icons.noResults,
+            modifier = Modifier.fillMaxHeight().fillMaxWidth(),
+            iconRes = AppTheme.icons.noResults,
             title = stringResource(Strings.noResults),
             subtitle = stringResource(Strings.noResultsHint),
-            description = if (uiState.isOffline && uiState.selectedEntity == null) {
+            description = if (uiState.isOffline && uiState.itemFilter == null) {
                 stringResource(Strings.offlineAllTypesNote)
             } else {
                 null
@@ -494,7 +495,7 @@ fun SearchToolbar(
     // screen.
     val keyboard = LocalSoftwareKeyboardController.current
     SearchTopBar(
-        title = when (uiState.selectedEntity) {
+        title = when (uiState.itemFilter) {
             SearchEntity.DEAL -> Strings.searchDeals
             SearchEntity.PERSON -> Strings.searchPersons
             SearchEntity.ORGANIZATION -> Strings.searchOrganizations
@@ -513,7 +514,7 @@ fun SearchToolbar(
         focusRequester = focusRequester,
         trailingContent = {
             AnimatedVisibility(
-                visible = uiState.isFilterBarVisible,
+                visible = uiState.filtersEnabled,
                 enter = expandVertically(),
                 exit = shrinkVertically(),
             ) {
@@ -530,15 +531,15 @@ fun SearchToolbar(
 
 @Composable
 fun SearchListContent(
-    item: SearchItem,
+    item: SearchResult,
     uiState: SearchState,
     isRecent: Boolean,
     onEvent: (SearchAction) -> Unit,
 ) {
-    SearchListItem(
+    SearchRowCView(
         item = item,
-        searchTerm = uiState.searchTerm,
-        onItemSelect = {
+        highlight = uiState.searchTerm,
+        onClick = {
             onEvent(
                 SearchAction.SearchResultClicked(
                     item = item,
@@ -546,16 +547,16 @@ fun SearchListContent(
                 )
             )
         },
-        onItemOpen = { onEvent(SearchAction.StartCallClicked(item)) },
-        onItemCheck = { item, isChecked ->
+        onPhoneClick = { onEvent(SearchAction.StartCallClicked(item)) },
+        onCheckBoxClick = { item, isChecked ->
             onEvent(
                 SearchAction.ActivityCheckBoxClicked(
                     item = item,
-                    isChecked = isChecked
+                    checked = isChecked
                 )
             )
         },
-        timeFormat = uiState.timeFormatter?.format(item.activity?.dueTime),
+        avatarName = uiState.profilePictureHelper?.getProfileImageUrl(item.person?.pictureId),
     )
 }
 
@@ -576,15 +577,15 @@ fun SearchResultView(
     ) {
         // The banner and the fuzzy warning appear only after a completed search that is not
         // reloading. Offline takes precedence, so at most one of the two is shown.
-        if (uiState.isSearchCompleted && !uiState.isLoading) {
+        if (!uiState.isLoading && !uiState.isLoading) {
             when {
-                uiState.isOffline -> item { OfflineSearchBanner() }
-                uiState.isFuzzySearch -> item { FuzzySearchWarning(uiState, onEvent) }
+                uiState.isOffline -> item { OfflineBanner() }
+                uiState.isFuzzy -> item { FuzzySearchWarning(uiState, onEvent) }
             }
         }
         // The header appears only when a completed search has results, so an empty or in-progress
         // list has no header.
-        if (uiState.isSearchCompleted && uiState.searchResults.isNotEmpty()) {
+        if (!uiState.isLoading && uiState.searchResults.isNotEmpty()) {
             item { SearchResultsHeader(uiState) }
         }
         items(uiState.searchResults.size) { index ->
@@ -600,17 +601,17 @@ fun SearchResultView(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun CallBottomSheet(uiState: StateFlow<SearchState>, onEvent: (SearchAction) -> Unit) {
+fun CallBottomSheet(navigator: AppNavigator, uiState: StateFlow<SearchState>, onEvent: (SearchAction) -> Unit) {
     val state by uiState.collectAsState()
     val sheetState = rememberModalBottomSheetState()
     val context = LocalContext.current
-    val callMethod = state.callMethod
+    val callMethod = state.cellularCaller
 
     // Returns before the visibility check, so the sheet is never shown without a call method. This
     // also makes callMethod non-null for the fallback below.
     callMethod ?: return // nothing to show without a call method
 
-    if (state.isCallSheetVisible) {
+    if (state.callerVisible) {
         ModalBottomSheet(
             onDismissRequest = { onEvent(SearchAction.DismissBottomSheet) },
             sheetState = sheetState,
@@ -619,14 +620,12 @@ fun CallBottomSheet(uiState: StateFlow<SearchState>, onEvent: (SearchAction) -> 
             contentColor = AppTheme.colors.textPrimary,
             dragHandle = null,
         ) {
-            CallSheet(
-                contacts = state.callSheetContacts,
-                sheetState = sheetState,
-                callMethods = state.callMethodsProvider(context),
-                selectedCallMethod = callMethod,
-                onContactClick = { callSheetContact, selectedMethod ->
-                    onEvent(SearchAction.CallContactSelected(callSheetContact, selectedMethod ?: callMethod))
-                },
+            CallMessageBottomSheetWithNavigator(
+                callOptionsList = state.contacts,
+                navigator = navigator,
+                callers = state.callers(context),
+                currentUserSettings = callMethod,
+                setCallSheetVisible = { visible -> if (!visible) onEvent(SearchAction.DismissBottomSheet) },
             )
         }
     }

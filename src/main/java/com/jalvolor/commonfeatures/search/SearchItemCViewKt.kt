@@ -26,20 +26,23 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
-import app.activity.ui.activitySubtitle
-import app.icons.R as IconsR
-import app.initials.Initials
-import app.resources3.R
-import app.ui.avatar.AvatarKS
-import app.ui.avatar.AvatarModel
-import app.ui.avatar.AvatarPlaceholder
-import app.ui.avatar.AvatarSize
-import app.ui.deal.dealIconColor
-import app.ui.deal.dealIconRes
-import app.ui.list.getDealIcon
-import app.ui.list.getDealStatus
+import app.activity.ui.getActivitySubtitle as activitySubtitle
+import app.theme.Icons
+import avatar.ActivityAvatar
+import avatar.Avatar
+import avatar.AvatarModel
+import avatar.AvatarSize
+import avatar.DealAvatar
+import avatar.LeadAvatar
+import avatar.OrganizationAvatar
+import avatar.ProjectAvatar
+import com.jalvolor.R
+import app.ui.deal.iconTintColors as dealIconColor
+import app.ui.deal.iconRes as dealIconRes
+import app.ui.list.getDealStatus as getDealIcon
+import app.ui.list.getDealBackgroundColor as getDealStatus
 import app.ui.list.getDealSubtitle
-import app.ui.list.getLeadIcon
+import app.ui.list.getLeadStatus as getLeadIcon
 import app.ui.list.getLeadSubtitle
 import com.jalvolor.models.Deal
 import com.jalvolor.models.SearchEntity
@@ -102,9 +105,9 @@ fun SearchRowContent(
                     .weight(1f)
             ) {
                 Row {
-                    if (data.isOverdue) {
+                    if (data.isArchived) {
                         Icon(
-                            painter = painterResource(IconsR.drawable.ic_overdue),
+                            painter = painterResource(Icons.archived),
                             contentDescription = null,
                             modifier = Modifier
                                 .padding(
@@ -173,32 +176,32 @@ fun SearchRowContent(
                     onClick = { onPhoneClick() }
                 ) {
                     Icon(
-                        painter = painterResource(IconsR.drawable.ic_phone),
+                        painter = painterResource(Icons.phone),
                         contentDescription = null,
                     )
                 }
             }
             // The checkbox appears only when isDone is non-null. Of the builders here, only the
             // activity one passes isDone.
-            data.isDone?.let {
+            data.isChecked?.let {
                 // Falls back to id 0 when the item has no local id.
                 JalvolorCheckboxWithState(
                     checked = it,
                     onCheckedChange = {
                         onCheckBoxClick(it)
                     },
-                    id = data.objectLocalId?: 0L,
+                    stateKey = data.objectLocalId?: 0L,
                 )
             }
             // The deal and lead builders put an icon key into avatarUrl. It selects both the
             // trailing icon and its tint.
-            data.avatarUrl?.let { icon ->
+            data.statusIcon?.let { icon ->
                 Box(
                     modifier = Modifier.padding(16.dp),
                 ) {
                     // Tinted only when dealIconColor returns a color for this key and overdue
                     // state. Otherwise the Icon keeps its default tint.
-                    dealIconColor(icon, data.isOverdue)?.let { color ->
+                    dealIconColor(icon, data.isArchived)?.let { color ->
                         Icon(
                             imageVector = ImageVector.vectorResource(dealIconRes(icon)),
                             contentDescription = "",
@@ -292,7 +295,7 @@ fun getSearchActivityView(
     val extractedNote = extractedCustomField ?: item.notes?.firstOrNull { note ->
         matchesSearchTerm(note, searchTerm)
     }
-    val objectLocalId = activity.activity.localId
+    val objectLocalId = activity.activity.id
     val title = activity.activity.subject
     val isDone = activity.activity.isDone
 
@@ -309,13 +312,13 @@ fun getSearchActivityView(
                     modifier = Modifier.padding(8.dp),
                     tint = ComposeTheme.colors.icon,
                 )
-            } ?: AvatarPlaceholder(AvatarSize.Avatar40)
+            } ?: ActivityAvatar(AvatarSize.Avatar40)
         },
         subtitle = extractedSubtitle,
         note = extractedNote,
         searchTerm = searchTerm,
         backgroundColor = defaultBackgroundColor,
-        isDone = isDone,
+        isChecked = isDone,
     )
 }
 
@@ -338,11 +341,11 @@ fun getSearchDealView(
     }
 
     val objectLocalId = deal.localId
-    val ownerAvatarURL: @Composable () -> Unit = { DealRowAvatar() }
+    val ownerAvatarURL: @Composable () -> Unit = { DealAvatar(AvatarSize.Avatar40) }
     val title = deal.title
     val isArchived = deal.isArchived
     val avatar = getDealIcon(deal)
-    val isOverdueDeal = item.isOverdue
+    val isOverdueDeal = item.supportArchive
     val adjustedIsOverdue = isArchived && isOverdueDeal
 
     val dealStatus = getDealStatus(deal)
@@ -354,9 +357,9 @@ fun getSearchDealView(
         subtitle = extractedSubtitle,
         note = extractedNote,
         searchTerm = searchTerm,
-        isOverdue = adjustedIsOverdue,
+        isArchived = adjustedIsOverdue,
         backgroundColor = dealStatus,
-        avatarUrl = avatar
+        statusIcon = avatar
     )
 }
 
@@ -377,10 +380,10 @@ fun getSearchLeadView(
     val extractedNote = extractedCustomField ?: item.notes?.firstOrNull { note ->
         matchesSearchTerm(note, searchTerm)
     }
-    val objectLocalId = lead.localId
-    val ownerAvatarURL: @Composable () -> Unit = { LeadRowAvatar() }
+    val objectLocalId = lead.id
+    val ownerAvatarURL: @Composable () -> Unit = { LeadAvatar(AvatarSize.Avatar40) }
     val title = lead.title
-    val adjustedIsOverdue = lead.isArchived && item.isOverdue
+    val adjustedIsOverdue = lead.isArchived && item.supportArchive
     val backgroundColor = ComposeTheme.colors.background
 
     val avatar = getLeadIcon(lead)
@@ -392,9 +395,9 @@ fun getSearchLeadView(
         subtitle = extractedSubtitle,
         note = extractedNote,
         searchTerm = searchTerm,
-        isOverdue = adjustedIsOverdue,
+        isArchived = adjustedIsOverdue,
         backgroundColor = backgroundColor,
-        avatarUrl = avatar
+        statusIcon = avatar
     )
 }
 
@@ -417,18 +420,18 @@ fun getSearchOrganizationView(
 
     // Project ids are checked before notes. The first one that matches the search term is shown,
     // unless a custom field matched already.
-    val extractedNote: String? = extractedCustomField ?: ((item.projectIds?.toMutableList() ?: mutableListOf()).apply { addAll(item.notes?.toList() ?: emptyList()) }
+    val extractedNote: String? = extractedCustomField ?: ((item.additionalFields?.toMutableList() ?: mutableListOf()).apply { addAll(item.notes?.toList() ?: emptyList()) }
             .firstOrNull { note ->
                 matchesSearchTerm(note, searchTerm)
             })
 
-    val objectLocalId: Long = org.localId
+    val objectLocalId = org.id
     val title = org.name
 
     return SearchResultItem(
             title = title,
             objectLocalId = objectLocalId,
-            avatar = { OrganisationRowAvatarKS() },
+            avatar = { OrganizationAvatar(AvatarSize.Avatar40) },
             subtitle = extractedSubtitle,
             note = extractedNote,
             searchTerm = searchTerm,
@@ -458,7 +461,7 @@ fun getSearchPersonView(
     val extractedNotes: MutableList<String> = mutableListOf<String>().apply {
         addAll(item.notes?.toList() ?: emptyList<String>())
         item.person?.phones?.forEach { phone ->
-            phone.number?.let { add(it) }
+            phone.value?.let { add(it) }
         }
     }
 
@@ -467,7 +470,7 @@ fun getSearchPersonView(
                 matchesSearchTerm(note, searchTerm)
             }
 
-    val objectLocalId: Long = person.localId
+    val objectLocalId = person.id
 
     return SearchResultItem(
         title = person.name,
@@ -475,11 +478,11 @@ fun getSearchPersonView(
         avatar = {
 
             item.person?.let { person ->
-                AvatarKS(
+                Avatar(
                     avatarModel = AvatarModel(
                         avatarName,
-                        initialLabel = Initials.nameInitials(person.name, null),
-                        avatarSize = AvatarSize.Avatar40,
+                        name = person.name,
+                        size = AvatarSize.Avatar40,
                     ),
                     modifier = Modifier.size(40.dp),
                 )
@@ -489,7 +492,7 @@ fun getSearchPersonView(
         note = extractedNote,
         searchTerm = searchTerm,
         backgroundColor = ComposeTheme.colors.background,
-        hasPhones = item.person?.hasPhones ?: false
+        hasPhones = item.person?.hasNonEmptyPhone() ?: false
     )
 }
 
@@ -513,8 +516,8 @@ fun getSearchProjectView(
             matchesSearchTerm(note, searchTerm)
         })
 
-    val objectLocalId: Long = project.localId
-    val ownerAvatarURL: @Composable () -> Unit = { SearchProjectRowAvatar() }
+    val objectLocalId = project.id
+    val ownerAvatarURL: @Composable () -> Unit = { ProjectAvatar(AvatarSize.Avatar40) }
     val title = project.title
 
     return SearchResultItem(

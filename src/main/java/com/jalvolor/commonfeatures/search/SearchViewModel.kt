@@ -1,6 +1,6 @@
 package com.jalvolor.commonfeatures.search
 
-import analytics.AnalyticsManager
+import com.jalvolor.analytics.AnalyticsManager
 import router.args.ActivityDetailsArgs
 import router.args.DealDetailsInitArgs
 import router.args.DealEditInitArgs
@@ -14,30 +14,31 @@ import router.args.PersonEditArgs
 import router.args.SearchArgs
 import app.calling.CallerInterface
 import app.calling.CellularCaller
-import coroutines.CoroutineContextProvider
-import datasource.SearchLocalDatasource
+import id.CoroutineContextProvider
+import app.data.repository.SearchRepository as SearchLocalDatasource
 import app.navigation.NavigationEvent
-import profile.ProfilePictureHelper
+import app.pictures.PictureUrlResolver as ProfilePictureHelper
+import app.utils.ProfileImageUrlProvider
 import remoteconfig.RemoteConfig
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.base.business.offline.ConnectionManager
 import com.jalvolor.base.business.offline.OfflineState
-import com.jalvolor.base.presentation.utils.CallUtils
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
-import com.jalvolor.common.util.launchInContextWithDefaultHandler
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
 import com.jalvolor.models.RecentSearch
-import com.jalvolor.models.SearchItemType
+import com.jalvolor.models.SearchEntity as SearchItemType
 import com.jalvolor.models.SearchQuery
+import app.ui.list.isLeadActive
 import com.jalvolor.models.SearchResult
-import com.jalvolor.repositories.PdActivityRepository
-import com.jalvolor.repositories.RecentSearchesRepository
-import app.data.repository.SearchRepository
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
+import com.jalvolor.repositories.RecentSearchRepository as RecentSearchesRepository
+import com.jalvolor.repositories.ItemSearchRepository as SearchRepository
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.util.LeadValueMapper
+import com.jalvolor.util.CurrencyAmountFormatter as LeadValueMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -64,32 +65,32 @@ class SearchViewModel(
 ) : ViewModel(), DIAware {
 
     private val recentSearchesRepository: RecentSearchesRepository by instance()
-    private var termSearchJob: Job? = null
+    internal var termSearchJob: Job? = null
 
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
     private var filterSearchJob: Job? = null
     private val profilePictureHelper: ProfilePictureHelper by instance()
 
-    private val contextProvider: CoroutineContextProvider by instance()
+    internal val contextProvider: CoroutineContextProvider by instance()
     private val searchDatasource: SearchLocalDatasource by instance()
-    private val sharedSessionPrefs: SharedSessionPrefs by instance()
+    internal val sharedSessionPrefs: SharedSessionPrefs by instance()
     private val connectionManager: ConnectionManager by instance()
     private val searchRepository: SearchRepository by instance()
 
-    private val analyticsManager: AnalyticsManager by instance()
+    internal val analytics: AnalyticsManager by instance()
     private val leadValueMapper: LeadValueMapper by instance()
     private val cellularCaller: CellularCaller by instance()
     private val pdActivityRepository: PdActivityRepository by instance()
     private val remoteConfig: RemoteConfig by instance()
-    private val callUtils: CallUtils by instance()
+    internal val callUtils: CallUtils by instance()
 
     /**
      * Default channel capacity is rendezvous, so every send suspends until the UI collects it, and
      * each event reaches only one collector.
      */
-    private val eventsChannel = Channel<NavigationEvent>()
+    internal val eventsChannel = Channel<NavigationEvent>()
 
-    val events: Flow<NavigationEvent> = eventsChannel.receiveAsFlow()
+    val navigationEvents: Flow<NavigationEvent> = eventsChannel.receiveAsFlow()
 
     /**
      * Jobs launched in this scope belong to it rather than to viewModelScope, so they are not
@@ -101,14 +102,14 @@ class SearchViewModel(
      * valueOf throws if itemFilter is not the exact name of a SearchItemType constant. Permission
      * flags are read once here and are not refreshed later.
      */
-    private val mutableUiState = MutableStateFlow(
+    internal val mutableUiState = MutableStateFlow(
         SearchState(
             itemFilter = searchArgs.itemFilter?.let { SearchItemType.valueOf(it) },
             callers = { callUtils.getCallTypes(it) },
-            canAddDeal = userSelfStorageHelper.canModifyOwnerFor(Permission.CAN_ADD_DEALS),
-            canAddLead = userSelfStorageHelper.canModifyOwnerFor(Permission.CAN_ADD_LEADS),
-            canAddPerson = userSelfStorageHelper.canModifyOwnerFor(Permission.CAN_ADD_PEOPLE),
-            canAddOrganization = userSelfStorageHelper.canModifyOwnerFor(Permission.CAN_ADD_ORGANIZATIONS),
+            canAddDeal = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_DEALS),
+            canAddLead = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_LEADS),
+            canAddPerson = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_PEOPLE),
+            canAddOrganization = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_ORGANIZATIONS),
         )
     )
 
@@ -120,18 +121,17 @@ class SearchViewModel(
         observeConnection()
         mutableUiState.update {
             it.copy(
-                profilePictureHelper = profilePictureHelper,
+                profilePictureHelper = profilePictureHelper as? ProfileImageUrlProvider,
                 isOffline = connectionManager.connectionState.value is OfflineState,
                 cellularCaller = cellularCaller,
-                showFilters = false,
-                isSearchFiltersEnabled = remoteConfig.getBoolean("android_enable_search_filters"),
-                isProjectsEnabled = remoteConfig.getBoolean("android_projects"),
-                isActivitiesEnabled = remoteConfig.getBoolean("android_enable_search_activities"),
+                filtersEnabled = false,
+                projectEnabled = remoteConfig.getBoolean("android_projects"),
+                activitiesEnabled = remoteConfig.getBoolean("android_enable_search_activities"),
                 shouldShowFeedback = false,
             )
         }
 
-        analyticsManager.searchEvents.trackSearchMethod(
+        analytics.searchEvents2.trackSearchMethod(
             searchArgs.openedFromContext,
             "manualTap",
             uiState.value.itemFilter?.searchApiEntity
@@ -155,16 +155,16 @@ class SearchViewModel(
      * The sheet is hidden only after the UI has received the navigation event, because send
      * suspends until then.
      */
-    private suspend fun handleCallSheetAction(callSheetContact: CallSheetItem, caller: CallerInterface) {
+    internal suspend fun handleCallSheetAction(callSheetContact: CallSheetItem, caller: CallerInterface) {
         // only the contact options close the caller sheet
         val isHandled = when (callSheetContact) {
             is CallSheetItem.PhoneCallOption -> {
                 eventsChannel.send(
                     NavigationEvent.NavigateToCallPhone(
-                        callSheetContact.callEmailArgs,
-                        callSheetContact.phone,
-                        caller.getCallType(),
-                        caller.getMethod()
+                        callEmailArgs = callSheetContact.callEmailArgs,
+                        phone = callSheetContact.phone,
+                        callType = caller.callerType,
+                        method = caller.callerName
                     )
                 )
                 true
@@ -174,8 +174,8 @@ class SearchViewModel(
                 eventsChannel.send(
                     NavigationEvent.NavigateToSendMessage(
                         callSheetContact.phone,
-                        caller.getCallType(),
-                        caller.getMethod()
+                        caller.callerType,
+                        caller.callerName
                     )
                 )
                 true
@@ -202,17 +202,17 @@ class SearchViewModel(
         if (isHandled) {
             mutableUiState.update {
                 it.copy(
-                    isCallerVisible = false,
+                    callerVisible = false,
                 )
             }
         }
     }
 
-    private fun sendActivityOpened(activityLocalId: Long) {
+    private fun sendActivityOpened(activity: activity.PdActivity) {
         // Runs in its own coroutine, so onActivityClicked returns before the event is delivered.
         viewModelScope.launchWithDefaultHandler(contextProvider.io) {
             eventsChannel.send(
-                NavigationEvent.NavigateToActivityDetail(activityLocalId, "search")
+                NavigationEvent.NavigateToActivityDetail(activity)
             )
         }
     }
@@ -220,10 +220,10 @@ class SearchViewModel(
     private fun saveRecentSearch(recentSearchType: SearchItemType, localId: Long?) {
         // Null ids and projects are never stored as recent searches.
         if (localId != null && recentSearchType != SearchItemType.PROJECT) {
-            scope.launchInContextWithDefaultHandler {
+            scope.launchWithDefaultHandler {
                 val recentSearch = RecentSearch(
                     type = recentSearchType,
-                    itemId = localId,
+                    localId = localId,
                     timestamp = System.currentTimeMillis()
                 )
                 recentSearchesRepository.saveRecentSearch(recentSearch)
@@ -231,38 +231,38 @@ class SearchViewModel(
         }
     }
 
-    private suspend fun prepareDefaultSearch() {
+    internal suspend fun prepareDefaultSearch() {
         // Back is sent first so the create screen replaces search instead of stacking on top of
         // it. With no filter, only Back is sent.
         eventsChannel.send(NavigationEvent.NavigateBack)
         val term = uiState.value.searchTerm
         when (uiState.value.itemFilter) {
             SearchItemType.DEAL -> eventsChannel.send(
-                NavigationEvent.NavigateToDealCreate(args = DealEditInitArgs(initialTitle = term, context = "search"))
+                NavigationEvent.NavigateToDealCreate(args = DealEditInitArgs(titleProvided = term, openedFromContext = "search"))
             )
             SearchItemType.PERSON -> eventsChannel.send(
-                NavigationEvent.NavigateToPersonEdit(args = PersonEditArgs(sourcePage = "search", fullName = term))
+                NavigationEvent.NavigateToPersonEdit(args = PersonEditArgs(openedFromContext = "search", name = term))
             )
             SearchItemType.ORGANIZATION -> eventsChannel.send(
-                NavigationEvent.NavigateToOrganizationEdit(args = OrganizationEditArgs(name = term, sourcePage = "search"))
+                NavigationEvent.NavigateToOrganizationEdit(args = OrganizationEditArgs(name = term, openedFromContext = "search"))
             )
             SearchItemType.LEAD -> eventsChannel.send(
                 NavigationEvent.NavigateToLeadCreate(
-                    args = LeadEditInitArgs(title = term, context = "search")
+                    args = LeadEditInitArgs(titleProvided = term, openedFromContext = "search")
                 )
             )
             SearchItemType.ACTIVITY -> eventsChannel.send(
                 NavigationEvent.NavigateToActivityCreate(
                     args = ActivityDetailsArgs(
-                        createMode = true,
-                        source = ItemOpenSource.Manual,
-                        sourcePage = "search",
-                        title = term
+                        newPlainActivity = true,
+                        trigger = ItemOpenSource.Manual,
+                        openedFromContext = "search",
+                        subject = term
                     )
                 )
             )
             SearchItemType.PROJECT -> eventsChannel.send(
-                NavigationEvent.NavigateToProjectDetails(projectId = null, context = "search", title = term)
+                NavigationEvent.NavigateToProjectDetails(jalvolorId = null, openedFromContext = "search", titleProvided = term)
             )
             null -> {
                 // do nothing
@@ -280,7 +280,7 @@ class SearchViewModel(
         forEach {
             val noValidLead: Boolean = if (it.type == SearchItemType.LEAD) {
                 it.lead?.apply {
-                    setNextActivityDate(leadValueMapper.formatNonZeroAmount(it.lead?.amount, it.lead?.currency))
+                    nextActivityDate = leadValueMapper.formatNonZeroAmount(it.lead?.amount, it.lead?.currency)
                 }
                 it.lead == null
             } else {
@@ -303,8 +303,8 @@ class SearchViewModel(
         forEach {
             val isValidResult = when (it.type) {
                 SearchItemType.DEAL -> it.deal?.title.isNullOrEmpty().not()
-                SearchItemType.PERSON -> it.person?.isNameEmpty?.not() ?: false
-                SearchItemType.ORGANIZATION -> it.organization?.isNameEmpty?.not() ?: false
+                SearchItemType.PERSON -> it.person?.isNameEmpty()?.not() ?: false
+                SearchItemType.ORGANIZATION -> it.organization?.isNameEmpty()?.not() ?: false
                 else -> true
             }
             if (isValidResult) {
@@ -314,21 +314,21 @@ class SearchViewModel(
         return filteredResults
     }
 
-    private fun runFilterSearch(filter: SearchItemType?, sendAnalytics: Boolean = false) {
+    internal fun runFilterSearch(filter: SearchItemType?, sendAnalytics: Boolean = false) {
         // Cancelling the previous job means only the latest filter's results reach the state. A
         // null filter loads recents of all types.
         filterSearchJob?.cancel()
-        filterSearchJob = scope.launchInContextWithDefaultHandler {
+        filterSearchJob = scope.launchWithDefaultHandler {
             val recentSearches = (
-                filter?.let { recentSearchesRepository.getRecentSearchesByType(it) }
-                    ?: recentSearchesRepository.getRecentSearches()
+                filter?.let { recentSearchesRepository.loadRecentSearchesByType(it) }
+                    ?: recentSearchesRepository.loadRecentSearches()
                 ).mapLeadValues().filterVisibleResults()
             // Nothing is reported for an empty list.
             if (sendAnalytics && recentSearches.isNotEmpty()) {
-                analyticsManager.searchEvents
+                analytics.searchEvents2
                     .trackSearchCount(
-                        resultCount = recentSearches.size,
-                        entityType = filter?.searchApiEntity,
+                        count = recentSearches.size,
+                        type = filter?.searchApiEntity,
                     )
             }
 
@@ -341,47 +341,48 @@ class SearchViewModel(
     suspend fun onActivityClicked(item: SearchResult) {
         // Returns without saving or navigating when the activity has no local id. The same holds
         // for the handlers below.
-        val id = item.activitySubModel?.data?.id?.localId ?: return
+        val activity = item.activitySubModel?.activity ?: return
+        val id = activity.id ?: return
         saveRecentSearch(SearchItemType.ACTIVITY, id)
-        sendActivityOpened(id)
+        sendActivityOpened(activity)
     }
 
     suspend fun onDealClicked(item: SearchResult) {
-        val dealId = item.deal?.id?.localId ?: return
+        val dealId = item.deal?.localId ?: return
         saveRecentSearch(SearchItemType.DEAL, dealId)
 
         eventsChannel.send(
-            NavigationEvent.NavigateToDealDetail(args = DealDetailsInitArgs(itemId = dealId, sourcePage = "search"))
+            NavigationEvent.NavigateToDealDetail(args = DealDetailsInitArgs(dealLocalId = dealId, openedFromContext = "search"))
         )
     }
 
     suspend fun onLeadClicked(item: SearchResult) {
-        val leadId = item.lead?.id?.localId ?: return
+        val leadId = item.lead?.id ?: return
         saveRecentSearch(SearchItemType.LEAD, leadId)
 
         eventsChannel.send(
             NavigationEvent.NavigateToLeadDetail(
-                args = LeadDetailsInitArgs(leadId = leadId, openedFromSearch = true, context = "search")
+                args = LeadDetailsInitArgs(leadLocalId = leadId, isLeadActive = isLeadActive(item.lead!!), openedContext = "search")
             )
         )
     }
 
     suspend fun onOrganizationClicked(item: SearchResult) {
-        val organizationId = item.organization?.id?.localId ?: return
+        val organizationId = item.organization?.id ?: return
         saveRecentSearch(SearchItemType.ORGANIZATION, organizationId)
 
         eventsChannel.send(
             NavigationEvent.NavigateToOrganizationDetails(
                 args = OrganizationDetailsArgs(
-                    organizationId = organizationId,
-                    sourcePage = "search"
+                    organizationLocalId = organizationId,
+                    openedFromContext = "search"
                 )
             )
         )
     }
 
     suspend fun onPersonClicked(item: SearchResult) {
-        val personId = item.person?.id?.localId ?: return
+        val personId = item.person?.id ?: return
         saveRecentSearch(SearchItemType.PERSON, personId)
 
         eventsChannel.send(
@@ -394,16 +395,16 @@ class SearchViewModel(
         val projectId = item.project?.id ?: return
         eventsChannel.send(
             NavigationEvent.NavigateToProjectDetails(
-                projectId = projectId,
-                context = "search"
+                jalvolorId = projectId,
+                openedFromContext = "search"
             )
         )
     }
 
-    private suspend fun onResultSelected(item: SearchResult) {
+    internal suspend fun onResultSelected(item: SearchResult) {
         // Counts every selection, including ones that return early for lack of an id.
         // updateFeedbackState compares this count against 3.
-        sharedSessionPrefs.setRetryCount(sharedSessionPrefs.getRetryCount() + 1)
+        sharedSessionPrefs.searchCount = sharedSessionPrefs.searchCount + 1
         when (item.type) {
             SearchItemType.DEAL -> onDealClicked(item)
             SearchItemType.PERSON -> onPersonClicked(item)
@@ -414,18 +415,10 @@ class SearchViewModel(
         }
     }
 
-    fun handleEvent(event: SearchEvent) {
-        // Each event runs in its own coroutine, so events are not serialized. A slow send does not
-        // block later events.
+    fun onEvent(action: SearchAction) {
+        // Each action runs in its own coroutine, so actions are not serialized.
         viewModelScope.launch {
-            when (event) {
-                SearchEvent.CreatedEdited -> prepareDefaultSearch()
-                is SearchEvent.ActivityStatusClicked -> onActivityCheckedChanged(event.item, event.checked)
-                is SearchEvent.CallSheetActionSelected -> handleCallSheetAction(event.item, event.caller)
-                is SearchEvent.ResultSelected -> onResultSelected(event.item)
-                is SearchEvent.QueryTextSubmitted -> searchTerm(event.query, uiState.value.itemFilter)
-                SearchEvent.Back -> eventsChannel.send(NavigationEvent.NavigateBack)
-            }
+            SearchEventHandler(action, this@SearchViewModel)()
         }
     }
 
@@ -436,13 +429,13 @@ class SearchViewModel(
         if (remoteConfig.getBoolean("android_enable_search_filters")) {
             // showFilters tracks the term length only when search filters are enabled, and it is
             // updated for short terms too.
-            mutableUiState.update { it.copy(showFilters = term.length >= 2) }
+            mutableUiState.update { it.copy(filtersEnabled = term.length >= 2) }
         }
         if (term.length < 2) {
             mutableUiState.update {
                 it.copy(
                     searchTerm = term,
-                    listData = emptyList(),
+                    searchResults = emptyList(),
                     isFuzzy = false,
                     isLoading = false,
                 )
@@ -464,10 +457,10 @@ class SearchViewModel(
             var isFuzzy = false
             // A null response is treated the same as an empty one, and isFuzzy then stays false.
             searchRepository.search(
-                filter = term,
-                entityType = itemType?.searchApiEntity
+                term = term,
+                itemTypes = itemType?.searchApiEntity
             )?.let {
-                searchResultsToDisplay = it.results
+                searchResultsToDisplay = it.items
                 isFuzzy = it.isFuzzy
             }
 
@@ -476,20 +469,20 @@ class SearchViewModel(
             if (searchResultsToDisplay.isEmpty() && itemType != SearchItemType.PROJECT) {
                 // fall back to the locally stored items
                 val allTypes = itemType == null
-                searchResultsToDisplay = searchDatasource.search(
-                    SearchQuery.from(term),
+                searchResultsToDisplay = searchDatasource.searchItems(
+                    SearchQuery.create(term),
                     itemType == SearchItemType.PERSON || allTypes,
                     itemType == SearchItemType.ORGANIZATION || allTypes,
                     itemType == SearchItemType.DEAL || allTypes,
                     itemType == SearchItemType.LEAD || allTypes,
                     itemType == SearchItemType.ACTIVITY || allTypes,
-                ).results
+                ).items
             }
 
             launchWithDefaultHandler(contextProvider.main) {
                 mutableUiState.update {
                     it.copy(
-                        listData = searchResultsToDisplay,
+                        searchResults = searchResultsToDisplay,
                         isFuzzy = isFuzzy,
                         isLoading = false,
                     )
@@ -503,9 +496,9 @@ class SearchViewModel(
      * same instance for every other result.
      */
     fun setItemChecked(result: SearchResult, localId: Long, checked: Boolean): SearchResult {
-        if (result.activitySubModel?.data?.localId == localId) {
-            result.activitySubModel?.data?.copy(done = checked)?.let { activity ->
-                result.activitySubModel?.copy(data = activity)?.let { result.copy(activitySubModel = it) }
+        if (result.activitySubModel?.activity?.id == localId) {
+            result.activitySubModel?.activity?.copy(isDone = checked)?.let { activity ->
+                result.activitySubModel?.copy(activity = activity)?.let { result.copy(activitySubModel = it) }
             }?.let { return it }
         }
         return result
@@ -516,44 +509,39 @@ class SearchViewModel(
      * change before the sync runs.
      */
     suspend fun onActivityCheckedChanged(item: SearchResult, checked: Boolean) {
-        val localId = item.activitySubModel?.data?.localId ?: return
+        val localId = item.activitySubModel?.activity?.id ?: return
         updateActivityDone(localId, checked)
         mutableUiState.update {
             it.copy(
-                listData = mutableUiState.value.listData.map { result -> setItemChecked(result, localId, checked) },
+                searchResults = mutableUiState.value.searchResults.map { result -> setItemChecked(result, localId, checked) },
                 recentSearches = mutableUiState.value.recentSearches.map { result -> setItemChecked(result, localId, checked) },
             )
         }
 
         // Re-read after the update so that analytics and the sync get the stored done value.
-        val activity = pdActivityRepository.getActivityLocal(localId) ?: return
-        analyticsManager.activityEvents.trackActivityUpdated("search", activity)
-        // ActivityDoneUpdated is sent only when syncActivity returns true, and it is sent on the
-        // main context.
-        if (pdActivityRepository.syncActivity(activity)) {
-            withContext(contextProvider.main) {
-                eventsChannel.send(NavigationEvent.ActivityDoneUpdated(activity))
-            }
-        }
+        val activity = pdActivityRepository.getActivityByLocalId(localId) ?: return
+        analytics.activityEvents.sendActivityMarkedDone("search", activity)
+        // The stored change is sent to the server by the repository's change queue.
+        pdActivityRepository.pushChanges()
     }
 
     /**
-     * The threshold is 90 × 86,400,000 = 7,776,000,000 ms. A null first-launch time counts as now,
-     * which gives a difference of 0, so only the retry branch can apply. The retry branch requires
-     * 3 or more selections and no recorded first-launch time. Feedback is shown only when the
-     * remote flag is on and crash reporting is off.
+     * The threshold is 90 × 86,400,000 = 7,776,000,000 ms. A prompt never dismissed counts as
+     * dismissed now, which gives a difference of 0, so only the selection-count branch can apply. That
+     * branch requires 3 or more selections and no recorded dismissal. Feedback is shown only when the
+     * remote flag is on and the prompt was not answered.
      */
     fun updateFeedbackState() {
         // 90 days in milliseconds
-        val isInactiveOverNinetyDays: Boolean = (System.currentTimeMillis() - (sharedSessionPrefs.getFirstLaunchTime().let {
+        val isInactiveOverNinetyDays: Boolean = (System.currentTimeMillis() - (sharedSessionPrefs.searchFeedbackDismissed.let {
             it ?: System.currentTimeMillis()
         })) > 7776000000L
         val shouldShowFeedback =
             remoteConfig.getBoolean("android_enable_search_feedback") &&
-                sharedSessionPrefs.isCrashReportingEnabled().not() &&
+                sharedSessionPrefs.searchFeedbackAnswered.not() &&
                 (
                     isInactiveOverNinetyDays ||
-                        (sharedSessionPrefs.getRetryCount() >= 3 && sharedSessionPrefs.getFirstLaunchTime() == null)
+                        (sharedSessionPrefs.searchCount >= 3 && sharedSessionPrefs.searchFeedbackDismissed == null)
                     )
 
         mutableUiState.update { it.copy(shouldShowFeedback = shouldShowFeedback) }
@@ -564,8 +552,8 @@ class SearchViewModel(
      * loaded object and returns the repository result.
      */
     suspend fun updateActivityDone(localID: Long, done: Boolean): Boolean {
-        val activity = pdActivityRepository.getActivityLocal(localID) ?: return false
-        activity.done = done
+        val activity = pdActivityRepository.getActivityByLocalId(localID) ?: return false
+        activity.isDone = done
         return pdActivityRepository.markActivityDone(activity)
     }
 }
