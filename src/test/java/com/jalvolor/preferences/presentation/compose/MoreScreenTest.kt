@@ -53,7 +53,6 @@ class MoreScreenTest {
             // bound by modules not in the build yet (UseCasesKt, the base activity's module)
             import(DI.Module("MorePending", allowSilentOverride = true) {
                 bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
-                bind<ConnectionManager>() with singleton { ConnectionManager(session.context) }
                 bind<CompanySwitcher>() with singleton {
                     object : CompanySwitcher {
                         override suspend fun switchCompany(newlySelectedCompany: CompanyUserWrapper, session: SessionDependencies) =
