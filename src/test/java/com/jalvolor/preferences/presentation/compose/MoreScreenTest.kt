@@ -10,7 +10,6 @@ import app.di.modules.createMoreModule
 import app.navigation.AppNavigator
 import app.router.screen.Screen
 import com.jalvolor.R
-import com.jalvolor.base.business.offline.ConnectionManager
 import com.jalvolor.models.CompanySwitchStatus
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
@@ -53,7 +52,6 @@ class MoreScreenTest {
             // bound by modules not in the build yet (UseCasesKt, the base activity's module)
             import(DI.Module("MorePending", allowSilentOverride = true) {
                 bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
-                bind<ConnectionManager>() with singleton { ConnectionManager(session.context) }
                 bind<CompanySwitcher>() with singleton {
                     object : CompanySwitcher {
                         override suspend fun switchCompany(newlySelectedCompany: CompanyUserWrapper, session: SessionDependencies) =

@@ -1,6 +1,5 @@
 package com.jalvolor.ui.activities.gating
 
-import com.jalvolor.base.business.offline.ConnectionManager
 import com.jalvolor.base.presentation.customsnackbar.permissionerror.permissionErrorModule
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.SyncTestSession
@@ -39,7 +38,6 @@ open class GatingTestApplication : StartedJalvolorApp() {
         importOnce(permissionErrorModule, allowOverride = true)
         import(
             DI.Module("ScreenBasesPending", allowSilentOverride = true) {
-                bind<ConnectionManager>() with singleton { ConnectionManager(session.context) }
                 bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
                 // the error snackbar resolves the Compose navigator (the shell's, not in the build yet);
                 // these screens navigate with it only from the snackbar's action
