@@ -41,7 +41,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import com.jalvolor.base.presentation.view.EmptyViewComposable as EmptyStateView
-import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheetWithNavigator
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheet
 import com.jalvolor.commonfeatures.featurefeedback.FeatureFeedbackCView
 import com.jalvolor.models.SearchEntity
 import com.jalvolor.models.SearchResult
@@ -620,12 +620,12 @@ fun CallBottomSheet(navigator: AppNavigator, uiState: StateFlow<SearchState>, on
             contentColor = AppTheme.colors.textPrimary,
             dragHandle = null,
         ) {
-            CallMessageBottomSheetWithNavigator(
-                callOptionsList = state.contacts,
+            CallMessageBottomSheet(
+                contacts = state.contacts,
                 navigator = navigator,
                 callers = state.callers(context),
-                currentUserSettings = callMethod,
-                setCallSheetVisible = { visible -> if (!visible) onEvent(SearchAction.DismissBottomSheet) },
+                cellularCaller = callMethod,
+                onTriggerBottomSheet = { visible -> if (!visible) onEvent(SearchAction.DismissBottomSheet) },
             )
         }
     }
