@@ -10,7 +10,6 @@ import app.di.modules.createMoreModule
 import app.navigation.AppNavigator
 import app.router.screen.Screen
 import com.jalvolor.R
-import com.jalvolor.base.business.offline.ConnectionManager
 import com.jalvolor.models.CompanySwitchStatus
 import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
