@@ -6,6 +6,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
+import app.activity4.ActivityRoom
 import app.data.facade.CategoryCountProxy
 import app.di.modules.createFocusModule
 import app.navigation.AppNavigator
@@ -13,7 +14,6 @@ import app.router.screen.Screen
 import com.jalvolor.R
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.focus.presentation.viewmodel.FocusViewModel
-import com.jalvolor.models.HomeSectionType
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import java.lang.reflect.Proxy
@@ -33,12 +33,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import theme2.JalvolorTheme
 import theme2.LightPalette
-import widgets.WidgetMetadataStore
 
 /**
  * Job 3.1, the Focus dashboard (the start route): with the route's own module, FocusCScreen greets
  * the signed-in user by first name and shows the widgets the session's Focus configuration keeps visible; Customize
- * hands the navigator the Focus configuration route.
+ * hands the navigator the Focus configuration route. An overdue activity of the user's is counted by the
+ * needs-attention widget.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class, qualifiers = "w411dp-h891dp")
@@ -56,6 +56,16 @@ class FocusScreenTest {
                 "INSERT INTO users (remoteId, isActive, name, isDeleted, access) VALUES (?, 1, 'Dana Demo', 0, '[]')",
                 arrayOf<Any>(session.userId),
             )
+            // an activity of the user's an hour overdue
+            val userLocalId = db.query("SELECT localId FROM users WHERE remoteId = ?", arrayOf<Any>(session.userId))
+                .use { it.moveToFirst(); it.getLong(0) }
+            val past = System.currentTimeMillis() / 1000 - 3600
+            db.activityDao2().save(
+                ActivityRoom(
+                    remoteId = 1L, subject = "Overdue call", isActive = true, start = past,
+                    ownerRemoteId = userLocalId, assignedToUserId = session.userId,
+                ),
+            )
         }
         val di = DI {
             extend(session.di)
@@ -63,12 +73,6 @@ class FocusScreenTest {
             // as app/di/usecases/UseCasesKt binds it (not in the build yet); the quick-action widget counts mentions
             bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
         }
-        // The agenda and needs-attention widgets are hidden in the session's Focus configuration, as
-        // the configuration screen hides a widget: their activity queries name a table and a column
-        // the database does not have (README).
-        val hidden = setOf(HomeSectionType.AGENDA, HomeSectionType.ATTENTION_NEEDED)
-        val store = di.direct.instance<WidgetMetadataStore>()
-        store.saveWidgets(store.getWidgets().map { if (it.type in hidden) it.withVisibility(false) else it })
         val viewModel = di.direct.instance<FocusViewModel>(tag = FocusViewModel::class.java.simpleName)
         val destinations = mutableListOf<Any?>()
         val navigator = Proxy.newProxyInstance(AppNavigator::class.java.classLoader, arrayOf(AppNavigator::class.java)) { proxy, method, args ->
@@ -86,10 +90,12 @@ class FocusScreenTest {
         val app = session.context
         val greeting = app.getString(R.string.focus_greeting, "Dana")
         rule.waitUntil(10_000) { runCatching { rule.onNodeWithText(greeting).assertExists() }.isSuccess }
-        for (name in listOf(R.string.focus_config_quick_action, R.string.focus_config_expected_deals)) {
-            val title = app.getString(name)
+        // the needs-attention widget counts the overdue activity; the agenda (labelled activities only) shows
+        val shown = listOf(R.string.focus_config_quick_action, R.string.focus_config_expected_deals, R.string.focus_config_agenda)
+            .map { app.getString(it) } + app.getString(R.string.focus_overdue_counters, 1, 0, 0)
+        for (text in shown) {
             rule.waitUntil(10_000) {
-                runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(title)) }.isSuccess
+                runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess
             }
         }
         val customize = app.getString(R.string.focus_customize)
