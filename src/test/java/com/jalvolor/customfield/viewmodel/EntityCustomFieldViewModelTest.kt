@@ -3,7 +3,6 @@ package com.jalvolor.customfield.viewmodel
 import app.activity4.DealRoom
 import app.data.repository.DealRepository as DealLocal
 import com.jalvolor.base.business.domain.usecase.GetDealPersonsUseCase
-import com.jalvolor.base.business.offline.ConnectionManager
 import com.jalvolor.flow.latestValue
 import com.jalvolor.implementations.utils.OrganizationPersonResolver
 import com.jalvolor.models.AnalyticsEntityType
@@ -53,7 +52,6 @@ class EntityCustomFieldViewModelTest {
             import(CustomFieldModule.getModule())
             // bound by modules not in the build yet (UseCasesKt, the base activity's module) or by none
             import(DI.Module("FieldsPending", allowSilentOverride = true) {
-                bind<ConnectionManager>() with singleton { ConnectionManager(session.context) }
                 // the followers row is not what this test looks at; the use case's class is not in the build yet
                 bind<FollowerUseCase>() with singleton {
                     object : FollowerUseCase {
