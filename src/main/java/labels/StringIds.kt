@@ -27,4 +27,10 @@ object StringIds {
     @JvmField val discardDialogMessage: Int = R.string.discard_changes_message
     @JvmField val discardDialogConfirm: Int = R.string.discard
     @JvmField val cancel: Int = R.string.cancel
+
+    // The legacy mail message screen (job 11.2): archive snackbar and the action menu's camera item.
+    @JvmField val threadArchivedMessage: Int = R.string.thread_archived
+    @JvmField val threadUnarchivedMessage: Int = R.string.thread_unarchived
+    @JvmField val undoLabel: Int = R.string.undo
+    @JvmField val cameraItemTitle: Int = R.string.camera
 }

@@ -26,4 +26,10 @@ open class EmailAttachment(
      * show here.
      */
     open val itemData: ModelData = data
+
+    /** The stored attachment's local id, null until it is stored (the attachment list opens it by this id). */
+    val fileId: Long? get() = getId()
+
+    /** The attachment's id on the server. */
+    val attachmentId: Long? get() = getData()
 }

@@ -10,4 +10,37 @@ object JalvolorResourceIds {
     @JvmField val drawerFirstButton: Int = R.id.drawerFirstButton
     @JvmField val drawerSecondButton: Int = R.id.drawerSecondButton
     @JvmField val drawerCloseButton: Int = R.id.drawerCloseButton
+
+    // The mail message screen (layout email_reader): the link button, read and delete buttons,
+    // the linked deal/lead card and its views (MessageDealBinder).
+    @JvmField val linkDealLeadButton: Int = R.id.linkDealLeadButton
+    @JvmField val markReadButton: Int = R.id.markReadButton
+    @JvmField val dealLeadCard: Int = R.id.dealLeadCard
+    @JvmField val statusBadge: Int = R.id.statusBadge
+    @JvmField val orgNameLabel: Int = R.id.orgNameLabel
+    @JvmField val personNameLabel: Int = R.id.personNameLabel
+    @JvmField val pipelineStages: Int = R.id.pipelineStages
+    @JvmField val restrictedLabel: Int = R.id.restrictedLabel
+    @JvmField val contentContainer: Int = R.id.contentContainer
+    @JvmField val titleLabel: Int = R.id.titleLabel
+    @JvmField val archivedLabel: Int = R.id.archivedLabel
+    @JvmField val valueLabel: Int = R.id.valueLabel
+    @JvmField val typeIcon: Int = R.id.typeIcon
+
+    // The action menu's item (layout fab_menu_item) and a mail attachment row (attachment_list_item).
+    @JvmField val menuItemTitle: Int = R.id.menuItemTitle
+    @JvmField val attachmentName: Int = R.id.attachmentName
+    @JvmField val attachmentSize: Int = R.id.attachmentSize
+
+    // The expanded message row (layout message_expanded): the participants' rows and reply.
+    @JvmField val emailHideDetails: Int = R.id.emailHideDetails
+    @JvmField val emailRowFrom: Int = R.id.emailRowFrom
+    @JvmField val emailFrom: Int = R.id.emailFrom
+    @JvmField val emailRowTo: Int = R.id.emailRowTo
+    @JvmField val emailTo: Int = R.id.emailTo
+    @JvmField val emailRowCc: Int = R.id.emailRowCc
+    @JvmField val emailCc: Int = R.id.emailCc
+    @JvmField val emailRowBcc: Int = R.id.emailRowBcc
+    @JvmField val emailBcc: Int = R.id.emailBcc
+    @JvmField val emailReply: Int = R.id.emailReply
 }

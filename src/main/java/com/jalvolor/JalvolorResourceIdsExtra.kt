@@ -11,4 +11,14 @@ object JalvolorResourceIdsExtra {
     /** The side drawer's frame (SideDrawer): close, first and second buttons, search, content stub. */
     @JvmField
     val sideDrawer: Int = R.layout.side_drawer
+
+    /** The mail message screen's rows: collapsed, expanded, and one attachment of a message. */
+    @JvmField
+    val messageCollapsedLayout: Int = R.layout.message_collapsed
+
+    @JvmField
+    val messageExpandedLayout: Int = R.layout.message_expanded
+
+    @JvmField
+    val attachmentListItem: Int = R.layout.attachment_list_item
 }

@@ -1,5 +1,6 @@
 package app.mail.messages
 
+import android.content.res.Configuration
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
@@ -7,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.repository.MailAttachmentRepository
 import app.email.EmailMessage
 import app.session.SessionDependencies
-import app.theme.CuiTheme
+import theme.CuiTheme
 import com.jalvolor.JalvolorResourceIdsExtra
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.ui.activities.emailreader.ui.messages.DealSelectListener
@@ -25,6 +26,23 @@ class MessageListAdapter(
 ) : RecyclerView.Adapter<BaseMessageViewHolder>() {
 
    /**
+    * The message screen's form, which passes the session and the user's id; the expanded rows'
+    * mail bodies follow the app's light or dark theme.
+    */
+   constructor(
+      session: SessionDependencies,
+      clickListener: DealSelectListener,
+      messageMailActionsClickListener: MailActions,
+      networkUtils: ConnectivityChecker,
+      mailAttachment: MailAttachmentRepository,
+      userId: Long,
+   ) : this(
+      session, clickListener, messageMailActionsClickListener, networkUtils, mailAttachment,
+      if (session.context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
+         Configuration.UI_MODE_NIGHT_YES) CuiTheme.DARK else CuiTheme.LIGHT,
+   )
+
+   /**
     * Owned by the adapter and replaced only through updateMessages, so diff results always match
     * what is shown.
     */
@@ -33,7 +51,7 @@ class MessageListAdapter(
    fun refreshItem(itemId: Long) {
       // Rows are matched by data, the same key MessageDiffCallback uses. An id not in the list is
       // ignored.
-      val msgIndex = messages.indexOfFirst { it.data == itemId }
+      val msgIndex = messages.indexOfFirst { it.getId() == itemId }
 
       if (msgIndex != -1) {
          notifyItemChanged(msgIndex)
@@ -77,8 +95,8 @@ class MessageListAdapter(
          )
 
          MessageViewHolder(
-            view = summaryView,
-            dealSelectListener = clickListener,
+            itemView = summaryView,
+            clickListener = clickListener,
          )
       } else {
          val emailView = inflater.inflate(
@@ -88,10 +106,10 @@ class MessageListAdapter(
          )
 
          EmailMessageViewHolder(
-            view = emailView,
-            dealSelectListener = clickListener,
-            mailActions = messageMailActionsClickListener,
-            mailAttachment = mailAttachment,
+            itemView = emailView,
+            clickListener = clickListener,
+            messageMailActionsClickListener = messageMailActionsClickListener,
+            attachmentDataSource = mailAttachment,
             networkUtils = networkUtils,
             theme = theme,
          )

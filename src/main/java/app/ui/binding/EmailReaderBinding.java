@@ -113,6 +113,12 @@ public final class EmailReaderBinding
         this.overlayContainer = overlayContainer;
     }
 
+    /** The row's root view (the message screen looks the row's other views up in it). */
+    public NestedScrollView getRoot()
+    {
+        return rootView;
+    }
+
     /**
      * Each lookup sits inside the previous one's success branch, so views are checked strictly in
      * this order and the first missing one ends the search. This order also decides which view the

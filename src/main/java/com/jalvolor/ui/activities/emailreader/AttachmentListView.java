@@ -25,8 +25,7 @@ import com.jalvolor.ui.activities.fileopen.FileOpenState;
 
 import java.util.List;
 
-import org.kodein.di.e_2;
-import org.kodein.type.u_2;
+import static com.jalvolor.ui.activities.emailreader.AttachmentAnalytics.attachmentAnalytics;
 
 /**
  * This list sizes its own height from its rows in `onDraw()` and opens the attachment that is
@@ -54,7 +53,7 @@ public class AttachmentListView extends ListView implements AdapterView.OnItemCl
 
         // `fileOpener` is fetched from the application's DI container each time setup runs with
         // attachments.
-        fileOpener = e_2.j(((JalvolorApp) JalvolorApp.getAppContext().getApplicationContext()).getDi()).g(u_2.a(AnalyticsFacade.class), null);
+        fileOpener = attachmentAnalytics();
 
         setDivider(new ColorDrawable(Color.TRANSPARENT));
         // The gap is 4dp converted to pixels for the current density, e.g. 8px at density 2.0.

@@ -86,6 +86,16 @@ class FileOpenActivity : BaseAuthedActivity() {
             }
             analyticsManager.fileOpenEvents().trackOpenedFrom("mail")
         }
+        /** Opens a mail attachment or a stored file (the mail message screen's attachment list). */
+        @JvmStatic
+        fun start(
+            context: Context?,
+            flowFileType: FileOpenState,
+            fileId: Long,
+            fragment: Fragment?,
+            analyticsManager: AnalyticsFacade,
+        ) = openFromFlow(context, flowFileType, fileId, fragment, analyticsManager)
+
         @JvmStatic
         fun openFromFlow(
             context: Context?,

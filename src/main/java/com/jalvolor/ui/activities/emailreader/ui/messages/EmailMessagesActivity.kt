@@ -41,6 +41,8 @@ import analytics3.AnalyticsScreen
 import snackbar.SnackBarManager
 import com.jalvolor.R
 import app.view.ViewVisibilityUtils
+import app.navigation2.ScreenNavigator
+import app.session.SessionDependencies
 
 class EmailMessagesActivity : BaseAuthedActivity() {
 
@@ -50,6 +52,11 @@ class EmailMessagesActivity : BaseAuthedActivity() {
     private val leadValueMapper: LeadValueMapper by instance()
     private val networkUtils: NetworkUtils by instance()
     private val mailAttachmentDS: MailAttachmentsLocalDataSource by instance()
+
+    // The message rows read the session (reply shows on the user's own messages); the deal/lead
+    // card opens the linked deal or lead through the screen navigator.
+    private val imageLoader: SessionDependencies get() = session
+    private val dealNavigator: ScreenNavigator get() = router
 
     /**
      * The view model comes from the DI factory through ViewModelProvider, so it outlives

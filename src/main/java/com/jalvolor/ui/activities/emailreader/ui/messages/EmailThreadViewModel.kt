@@ -16,6 +16,7 @@ import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.domain.emailreader.EmailMessagesUseCase
+import com.jalvolor.domain.emailreader.EmailMessageCallback
 import com.jalvolor.repositories.DealRepository as EmailReaderDealsUsecase
 import com.jalvolor.domain.emailreader.EmailThreadManager
 import com.jalvolor.models.Deal
@@ -29,7 +30,7 @@ import id.CoroutineContextProvider
 import app.email.EmailMessage
 import app.email.EmailThread
 import app.email.EmailThreadParties
-import events.SingleLiveEvent
+import com.jalvolor.ui.activities.emailreader.ui.messages.ThreadEvent as SingleLiveEvent
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
@@ -47,19 +48,19 @@ import labels.StringIds
 import snackbar.SnackBarManager
 
 class EmailThreadViewModel(override val di: DI) :
-    OnDemandDataViewModel(di.direct.instance(), di.direct.instance()), MessagesView, DIAware {
+    OnDemandDataViewModel(di.direct.instance(), di.direct.instance()), MessageThreadView, DIAware {
 
     private var currentDealId: Long? = null
     private var searchText: String? = null
 
     private val session: SessionTools by instance()
     private val sessionPrefs: SessionPrefs by instance()
-    private var threadId: Long = di.direct.instance(tag = "thread_id_binding_key")
+    internal var threadId: Long = di.direct.instance(tag = "thread_id_binding_key")
     private val emailRepository: EmailRepository by instance()
     private val emailMessagesUseCase: EmailMessagesUseCase by instance()
-    private val emailThreadsUseCase: EmailThreadManager by instance()
-    private val dealRepository: DealRepository by instance()
-    private val leadDetailsRepository: LeadDetailsRepositoryImpl by instance()
+    internal val emailThreadsUseCase: EmailThreadManager by instance()
+    internal val dealRepository: DealRepository by instance()
+    internal val leadDetailsRepository: LeadDetailsRepositoryImpl by instance()
     private val emailReaderDealsUsecase: EmailReaderDealsUsecase by instance()
     private val mailActions: MailActions by instance(tag = "mail_actions_binding_key")
     private val coroutineContextProvider: CoroutineContextProvider by instance()
@@ -67,7 +68,7 @@ class EmailThreadViewModel(override val di: DI) :
      * Exceptions in any coroutine launched with this handler are discarded without logging or any
      * error event.
      */
-    private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+    internal val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
     private val analyticsManager: AnalyticsManager by instance()
 
     private val selectedMessagesLiveData = MutableLiveData<List<Long>>()
@@ -372,8 +373,8 @@ class EmailThreadViewModel(override val di: DI) :
         // Runs on main because the listener callbacks use setValue, which LiveData only allows on
         // the main thread.
         viewModelScope.launchOnDispatcher(coroutineContextProvider.main()) {
-            val messageListener = object : EmailMessageListener {
-                override fun onMessageLoaded(message: EmailMessage) {
+            val messageListener = object : EmailMessageCallback {
+                override fun onMessageLoaded(message: EmailMessage?) {
                     loadingEvent.value = true
                 }
 
@@ -446,11 +447,11 @@ class EmailThreadViewModel(override val di: DI) :
     // The message screen's (EmailMessagesActivity) names for what this view model holds. Joined
     // here, not yet compiled: the members above still call EmailMessagesUseCase, the thread
     // repository's getByLocalId/getSettings and ThreadEvents in other forms (README, part 7).
-    private val finishEvent = SingleLiveEvent<Boolean>()
-    private val linkErrorEvent = SingleLiveEvent<Boolean>()
-    private val linkInfoEvent = SingleLiveEvent<Boolean>()
-    private val removeMessageConfirm = SingleLiveEvent<Boolean>()
-    private val deleteThreadConfirm = SingleLiveEvent<Boolean>()
+    private val finishEvent = SingleLiveEvent()
+    private val linkErrorEvent = SingleLiveEvent()
+    private val linkInfoEvent = SingleLiveEvent()
+    private val removeMessageConfirm = SingleLiveEvent()
+    private val deleteThreadConfirm = SingleLiveEvent()
     private var lastDeal: Long? = null
     private var lastLead: Long? = null
 
@@ -524,5 +525,29 @@ class EmailThreadViewModel(override val di: DI) :
         viewModelScope.launchOnDispatcher(coroutineContextProvider.io()) {
             leadMerger.postValue(leadDetailsRepository.getLeadByLocalId(leadId))
         }
+    }
+
+    // The single-message mode (a message id without a thread): EmailMessageListener shows the
+    // fetched message at once and then loads its thread's details through these.
+    internal val threadItems: MediatorLiveData<List<EmailMessage>> get() = threadItemsLiveData
+    internal val coroutineProvider: CoroutineContextProvider get() = coroutineContextProvider
+
+    fun setThreadId(id: Long) {
+        threadId = id
+    }
+
+    fun loadSingleMessage(messageId: Long) {
+        viewModelScope.launchOnDispatcher(coroutineContextProvider.main(), exceptionHandler) {
+            emailMessagesUseCase.fetchMailMessage(EmailMessageListener(this@EmailThreadViewModel), messageId)
+        }
+    }
+
+    /** The deals linked to the thread: the one its stored row names. */
+    private suspend fun DealRepository.getThreadDeals(threadId: Long): List<Deal> =
+        listOfNotNull(emailThreadsUseCase.findThread(threadId)?.dealId?.let { fetchDeal(it) })
+
+    /** Hands the ids of the thread's deals (remote ids) on. */
+    private fun DealRepository.refreshDeals(deals: List<Deal>, onIds: (List<Long>) -> Unit) {
+        onIds(deals.mapNotNull { it.jalvolorId })
     }
 }

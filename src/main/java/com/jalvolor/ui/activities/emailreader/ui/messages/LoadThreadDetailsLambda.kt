@@ -1,8 +1,8 @@
 package com.jalvolor.ui.activities.emailreader.ui.messages
 
 import androidx.lifecycle.MutableLiveData
-import lead.Lead
-import mail.EmailThreadParties
+import app.lead2.Lead
+import app.email.EmailThreadParties
 import com.jalvolor.models.Deal
 import kotlinx.coroutines.CoroutineScope
 

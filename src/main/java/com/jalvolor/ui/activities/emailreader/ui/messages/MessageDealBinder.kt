@@ -19,7 +19,7 @@ import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.StageRepository
 import com.jalvolor.util.CurrencyAmountFormatter
 import com.jalvolor.utils.dpToPx
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import design.LayerIds
 import injection.diLazyForActivity
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +32,7 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import app.theme.ColorRes
 import app.theme.Icons
-import theme.resolveColorAttr
+import app.theme.resolveColorAttr
 import views.hide
 import views.setVisible
 import views.show
@@ -50,6 +50,9 @@ class MessageDealBinder(
 
     override val di: DI by diLazyForActivity(context)
     val navigator: ScreenNavigator by instance()
+
+    /** The remote config the screen's bind calls read the archived flag from. */
+    internal val remoteConfig: RemoteConfig by instance()
 
     /**
      * Tints the inner stroke and fill gradient of the status badge based on the deal's status.
@@ -113,7 +116,7 @@ class MessageDealBinder(
         // Throws NullPointerException if getAppContext returns null.
         val stageRepository = (JalvolorApp.getAppContext()!!.applicationContext as JalvolorApp).di.direct.instance<StageRepository>()
         // Suspends until the stages load, then builds the views back in the caller's context.
-        val stages = withContext(Dispatchers.b()) {
+        val stages = withContext(Dispatchers.IO) {
             stageRepository.getStagesByPipeline(deal.pipelineId)
         }
 

@@ -62,9 +62,10 @@ class EmailThreadViewHolder(
             ViewVisibilityUtils.setVisible(badgeImage, emailThread.hasRealAttachments == 1)
         }
 
-        // The listener captures this bind's thread, so a rebind replaces it.
+        // The listener captures this bind's thread, so a rebind replaces it. Stored threads carry
+        // only their server id (the messages screen loads the thread by it).
         itemView.setOnClickListener {
-            EmailMessagesActivity.Launcher.start(itemView.context, emailThread.id)
+            EmailMessagesActivity.Launcher.start(itemView.context, emailThread.jalvolorId)
 
             analyticsManager.mailboxEvents.trackMailboxParties(
                 emailThread.readFlag == 0,

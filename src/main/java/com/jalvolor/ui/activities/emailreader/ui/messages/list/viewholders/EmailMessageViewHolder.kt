@@ -13,11 +13,11 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.common.database.JalvolorTransactionManager
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.repositories.EmailRepository
+import com.jalvolor.repositories.EmailThreadRepository as EmailRepository
 import com.jalvolor.ui.activities.emailreader.DateFormatter
 import com.jalvolor.ui.activities.emailreader.ui.messages.DealSelectListener
 import com.jalvolor.util.TextHelper
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.email.EmailMessage
 import app.email.EmailMessageParticipant
 import extensions.hide
@@ -34,7 +34,7 @@ import org.kodein.di.instance
 import app.data.repository.MailAttachmentRepository
 import app.resources3.ResourceIds
 import app.session.SessionDependencies
-import themes.CuiTheme
+import theme.CuiTheme
 
 class EmailMessageViewHolder(
     itemView: View,
@@ -84,7 +84,7 @@ class EmailMessageViewHolder(
     }
 
     private fun onMessageRowClick(message: EmailMessage, view: View) {
-        clickListener.onDealSelected(message.data)
+        clickListener.onDealSelected(message.getId())
     }
 
     private fun onDateClick(v: View) {
@@ -195,7 +195,7 @@ $body</body>
 
                 // Binding the attachments touches views, so it must run on the main context.
                 withContext(coroutineContextProvider.main) {
-                    showAttachments(attachmentsList)
+                    showAttachments(attachmentsList.filterNotNull())
                 }
             }
         }
@@ -293,7 +293,7 @@ $body</body>
         }
         binding.emailDateShort.setOnClickListener { v -> onDateClick(v) }
         binding.hideDetails.setOnClickListener { v -> onCloseDetailsClick(v) }
-        loadAttachments(message.data)
+        loadAttachments(message.jalvolorId)
         bindMessage(message)
     }
 }

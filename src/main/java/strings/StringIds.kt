@@ -1,0 +1,4 @@
+package strings
+
+/** The string ids read by name, under the package the mail action menu imports. */
+typealias StringIds = labels.StringIds

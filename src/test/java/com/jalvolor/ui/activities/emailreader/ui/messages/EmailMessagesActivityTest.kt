@@ -1,0 +1,79 @@
+package com.jalvolor.ui.activities.emailreader.ui.messages
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.webkit.WebViewFeature
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jalvolor.R
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.activities.gating.GatingTestApplication
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/**
+ * Job 11.2 (read a mail thread, the legacy message screen as a thread row opens it): the screen
+ * fetches the thread's messages from the stand-in server and lists them, the first one expanded,
+ * with the message count as its title.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    application = GatingTestApplication::class,
+    shadows = [EmailMessagesActivityTest.NoWebViewApk::class],
+    instrumentedPackages = ["androidx.webkit"],
+)
+class EmailMessagesActivityTest {
+
+    /**
+     * Robolectric ships no WebView APK: no WebView feature is there (the framework level alone
+     * makes androidx.webkit report algorithmic darkening, whose setter then needs the APK).
+     */
+    @Implements(WebViewFeature::class)
+    class NoWebViewApk {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun isFeatureSupported(feature: String): Boolean = false
+        }
+    }
+
+    @get:Rule
+    val standIn = StandInSessionRule()
+
+    @Test
+    fun listsTheThreadsMessagesFromTheServer() {
+        standIn.login()
+        val client = standIn.client
+        val threadId = client.create("mailbox/mailThreads", JsonObject().apply {
+            addProperty("subject", "Crane delivery")
+            add("folders", JsonArray().apply { add("inbox") })
+            addProperty("read_flag", 1)
+            addProperty("message_count", 2)
+        }).get("id").asLong
+        for (body in listOf("The cranes arrive on Monday.", "Monday works for us.")) {
+            client.create("mailbox/mailMessages", JsonObject().apply {
+                addProperty("mail_thread_id", threadId)
+                addProperty("subject", "Crane delivery")
+                addProperty("body", "<p>$body</p>")
+                addProperty("message_time", "2026-12-01 10:00:00")
+            })
+        }
+
+        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val intent = Intent(app, EmailMessagesActivity::class.java).putExtra("threadId", threadId)
+        val screen = Robolectric.buildActivity(EmailMessagesActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.threadList)
+
+        standIn.waitFor { list.adapter?.itemCount == 2 }
+        assertEquals("2 messages", screen.supportActionBar?.title?.toString())
+        assertEquals(listOf(1, 0), (0 until 2).map { list.adapter!!.getItemViewType(it) })
+    }
+}
