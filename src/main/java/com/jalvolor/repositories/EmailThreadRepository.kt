@@ -118,7 +118,8 @@ class EmailThreadRepository(di: DI) :
     }
 
     override suspend fun getByLocalId(localId: Long): EmailThread? {
-        return null
+        // Stored threads are keyed by their server id alone.
+        return local.getThreadById(localId)
     }
 
 

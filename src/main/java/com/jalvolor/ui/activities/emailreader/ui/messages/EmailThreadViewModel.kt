@@ -444,9 +444,7 @@ class EmailThreadViewModel(override val di: DI) :
         }
     }
 
-    // The message screen's (EmailMessagesActivity) names for what this view model holds. Joined
-    // here, not yet compiled: the members above still call EmailMessagesUseCase, the thread
-    // repository's getByLocalId/getSettings and ThreadEvents in other forms (README, part 7).
+    // The message screen's (EmailMessagesActivity) names for what this view model holds.
     private val finishEvent = SingleLiveEvent()
     private val linkErrorEvent = SingleLiveEvent()
     private val linkInfoEvent = SingleLiveEvent()

@@ -1,18 +1,25 @@
 package com.jalvolor.ui.activities.emailreader.ui.messages
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.webkit.WebViewFeature
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.R
+import com.jalvolor.repositories.EmailThreadRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.gating.GatingTestApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -21,8 +28,8 @@ import org.robolectric.annotation.Implements
 
 /**
  * Job 11.2 (read a mail thread, the legacy message screen as a thread row opens it): the screen
- * fetches the thread's messages from the stand-in server and lists them, the first one expanded,
- * with the message count as its title.
+ * shows the stored thread's subject, fetches its messages from the stand-in server and lists them,
+ * the first one expanded, with the message count as its title; an inbox thread can be marked read.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
@@ -50,7 +57,7 @@ class EmailMessagesActivityTest {
 
     @Test
     fun listsTheThreadsMessagesFromTheServer() {
-        standIn.login()
+        val session = standIn.login()
         val client = standIn.client
         val threadId = client.create("mailbox/mailThreads", JsonObject().apply {
             addProperty("subject", "Crane delivery")
@@ -67,13 +74,20 @@ class EmailMessagesActivityTest {
             })
         }
 
+        // the thread as the thread list has stored it before a row opens it
+        val repository = session.di.direct.instance<EmailThreadRepository>()
+        runBlocking(Dispatchers.IO) { repository.syncThread(threadId) }
+
         val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
         val intent = Intent(app, EmailMessagesActivity::class.java).putExtra("threadId", threadId)
         val screen = Robolectric.buildActivity(EmailMessagesActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.threadList)
 
-        standIn.waitFor { list.adapter?.itemCount == 2 }
+        val subject = screen.findViewById<TextView>(R.id.subjectText)
+        standIn.waitFor { list.adapter?.itemCount == 2 && subject.text.toString() == "Crane delivery" }
         assertEquals("2 messages", screen.supportActionBar?.title?.toString())
+        // an inbox thread offers marking it read or unread
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.markReadButton).visibility)
         assertEquals(listOf(1, 0), (0 until 2).map { list.adapter!!.getItemViewType(it) })
     }
 }
