@@ -18,6 +18,7 @@ object LayoutIds {
     @JvmField val ALL_DAY_ACTIVITIES: Int = R.layout.all_day_activities
     @JvmField val attachmentListItem: Int = R.layout.attachment_list_item
     @JvmField val audioNote: Int = R.layout.audio_note
+    @JvmField val audioNoteEdit: Int = R.layout.audio_note_edit
     @JvmField val audioNoteRecord: Int = R.layout.audio_note_record
     @JvmField val audioNotePlayback: Int = R.layout.audio_note_playback
     @JvmField val buttonList: Int = R.layout.button_list
@@ -75,6 +76,7 @@ object LayoutIds {
     @JvmField val scrollableList: Int = R.layout.scrollable_list
     @JvmField val scrollContent: Int = R.layout.scroll_content
     @JvmField val settingsItem: Int = R.layout.settings_item
+    @JvmField val shortcutView: Int = R.layout.shortcut_view
     @JvmField val showBanner: Int = R.layout.show_banner
     @JvmField val singleText: Int = R.layout.single_text
     @JvmField val suggestionDismiss: Int = R.layout.suggestion_dismiss

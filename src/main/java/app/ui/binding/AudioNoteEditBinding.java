@@ -180,7 +180,7 @@ public final class AudioNoteEditBinding {
   @NonNull
   public static AudioNoteEditBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(com.jalvolor.LayoutIds.audioNoteEdit, parent, false);
+    View root = inflater.inflate(app.util2.LayoutIds.audioNoteEdit, parent, false);
     if (attachToParent) {
       // The view is added before bind runs. If a required child is missing, the exception is
       // thrown with the view already inside parent.
@@ -194,7 +194,7 @@ public final class AudioNoteEditBinding {
     // Each required child is looked up by ID; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = com.jalvolor.ViewIds.audioNoteShortcut;
+      id = app.util2.ViewIds.audioNoteShortcut;
       // The declared type acts as a cast on the found view. A view of another class under this ID
       // throws a ClassCastException here, not the missing-ID error.
       AudioNoteShortcutView audioNoteShortcut = ViewBindings.findChildViewById(rootView, id);
@@ -202,145 +202,145 @@ public final class AudioNoteEditBinding {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editTitle;
+      id = app.util2.ViewIds.editTitle;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editIcon;
+      id = app.util2.ViewIds.editIcon;
       ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editDividerOne;
+      id = app.util2.ViewIds.editDividerOne;
       View dividerOne = ViewBindings.findChildViewById(rootView, id);
       if (dividerOne == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.saveButton;
+      id = app.util2.ViewIds.saveButton;
       Button saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.cancelButton;
+      id = app.util2.ViewIds.cancelButton;
       Button cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.pinCheckBox;
+      id = app.util2.ViewIds.pinCheckBox;
       CheckBox pinCheckBox = ViewBindings.findChildViewById(rootView, id);
       if (pinCheckBox == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.noteEdit;
+      id = app.util2.ViewIds.noteEdit;
       NoteEditView noteEdit = ViewBindings.findChildViewById(rootView, id);
       if (noteEdit == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editDividerTwo;
+      id = app.util2.ViewIds.editDividerTwo;
       View dividerTwo = ViewBindings.findChildViewById(rootView, id);
       if (dividerTwo == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editDividerThree;
+      id = app.util2.ViewIds.editDividerThree;
       View dividerThree = ViewBindings.findChildViewById(rootView, id);
       if (dividerThree == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.organizationLinking;
+      id = app.util2.ViewIds.organizationLinking;
       OrganizationLinkingView organizationLinking = ViewBindings.findChildViewById(rootView, id);
       if (organizationLinking == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.personLinking;
+      id = app.util2.ViewIds.personLinking;
       PersonLinkingView personLinking = ViewBindings.findChildViewById(rootView, id);
       if (personLinking == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editDividerFour;
+      id = app.util2.ViewIds.editDividerFour;
       View dividerFour = ViewBindings.findChildViewById(rootView, id);
       if (dividerFour == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.progressIndicator;
+      id = app.util2.ViewIds.progressIndicator;
       LinearProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.salesLinking;
+      id = app.util2.ViewIds.salesLinking;
       SalesLinkingView salesLinking = ViewBindings.findChildViewById(rootView, id);
       if (salesLinking == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editComposeView;
+      id = app.util2.ViewIds.editComposeView;
       ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editRelativeLayout;
+      id = app.util2.ViewIds.editRelativeLayout;
       RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editDetailsLayout;
+      id = app.util2.ViewIds.editDetailsLayout;
       ConstraintLayout detailsLayout = ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editSwitch;
+      id = app.util2.ViewIds.editSwitch;
       SwitchMaterial switchMaterial = ViewBindings.findChildViewById(rootView, id);
       if (switchMaterial == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editDividerFive;
+      id = app.util2.ViewIds.editDividerFive;
       View dividerFive = ViewBindings.findChildViewById(rootView, id);
       if (dividerFive == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editHint;
+      id = app.util2.ViewIds.editHint;
       TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editScrollView;
+      id = app.util2.ViewIds.editScrollView;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editSeparator;
+      id = app.util2.ViewIds.editSeparator;
       View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editSpinner;
+      id = app.util2.ViewIds.editSpinner;
       Spinner spinner = ViewBindings.findChildViewById(rootView, id);
       if (spinner == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.editLabel;
+      id = app.util2.ViewIds.editLabel;
       TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
@@ -348,13 +348,13 @@ public final class AudioNoteEditBinding {
 
       // The toolbar and app bar IDs are also used by other layouts. The search only covers views
       // under rootView, so matches elsewhere in the window are never picked up.
-      id = com.jalvolor.ViewIds.toolbar;
+      id = app.util2.ViewIds.toolbar;
       MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = com.jalvolor.ViewIds.appBarLayout;
+      id = app.util2.ViewIds.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
         break missingId;

@@ -35,6 +35,12 @@ open class BaseAuthedFragment : Fragment(), DIAware {
      */
     protected open fun getModuleConfig(): DI.Builder.() -> Unit = {}
 
+    /**
+     * Bindings a screen adds to its own DI (values read from its arguments, its view model);
+     * applied when the DI is first built, after getModuleConfig's module.
+     */
+    protected open fun createDiModule(): DI.MainBuilder.() -> Unit = {}
+
     protected open fun isInsetsEnabled(): Boolean = true
 
     /**
@@ -52,6 +58,8 @@ open class BaseAuthedFragment : Fragment(), DIAware {
                     init = getModuleConfig()
                 )
             )
+
+            createDiModule().invoke(this)
 
             (this@BaseAuthedFragment.context?.applicationContext as? DiBindingProvider)?.let { provider ->
                 import(provider.getDiBinding(), allowOverride = true)

@@ -1,6 +1,7 @@
 package com.jalvolor.ui.activities.activitydetail
 
 import app.analytics.ActivityDetailAnalyticsArgs
+import activity.PdActivity
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
@@ -108,6 +109,22 @@ class ActivityDetailLauncher {
                     openedFromContext = "notification",
                     followUpFlag = true,
                     previousActivityId = activityLocalId,
+                )
+            )
+        }
+
+        /**
+         * Opens the editor for a follow-up of [pdActivity] (the call summary's follow-up switch).
+         */
+        @JvmStatic
+        fun startFollowUp(activity: Activity, pdActivity: PdActivity) {
+            PdActivityDetailActivity.startWithArgs(
+                activity,
+                ActivityDetailsArgs(
+                    trigger = ItemOpenSource.Manual,
+                    openedFromContext = "call summary",
+                    followUpFlag = true,
+                    previousActivityId = pdActivity.getId(),
                 )
             )
         }

@@ -1,9 +1,9 @@
 package com.jalvolor.ui.activities.callsummary
 
-import activitymodel.PdActivity
-import activitymodel.PdActivityType
-import activitymodel.toMinutes
-import analytics.AnalyticsManager
+import activity.PdActivity
+import app.activity5.ActivityTypeModel as PdActivityType
+import app.activity5.toTotalMinutes as toMinutes
+import analytics.AnalyticsFacade as AnalyticsManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,41 +22,41 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import buttons.PrimaryButton
+import uikit.button.PrimaryButton
 import app.di.modules.CallSummaryDIModuleData
-import callsummarydi.callSummaryModule
+import app.di.modules.buildModule as callSummaryModule
 import com.jalvolor.activity.presentation.detail.ActivityWriteType
 import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import com.jalvolor.base.presentation.core.ViewModelFactory
-import com.jalvolor.base.presentation.utils.CallUtils
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
 import com.jalvolor.common.database.JalvolorTransactionManager
 import com.jalvolor.common.util.launchSafely
-import com.jalvolor.repositories.PdActivityTypeRepository
-import com.jalvolor.room.datasources.IgnoreCallLogDataSource
+import com.jalvolor.repositories.ActivityTypeRepository as PdActivityTypeRepository
+import com.jalvolor.room.datasources.CallLogIgnoreRepository as IgnoreCallLogDataSource
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import com.jalvolor.ui.activities.activitydetail.ActivityDetailLauncher
 import com.jalvolor.ui.activities.note.audionote.AudioNoteShortcutCallback
 import com.jalvolor.ui.fragments.audionotes.AudioNotePlayingFragment
 import com.jalvolor.ui.fragments.audionotes.AudioNoteRecordingFragment
 import com.jalvolor.util.DialogUtils
-import com.jalvolor.util.LocaleHelper
-import com.jalvolor.util.MentionUtils
+import com.jalvolor.util.DateFormatter as LocaleHelper
+import com.jalvolor.util.MentionCounter as MentionUtils
 import com.jalvolor.util.TextHelper
-import com.jalvolor.utils.NoteFormatterUtils
+import com.jalvolor.utils.NoteFormatter as NoteFormatterUtils
 import app.ui.binding.AudioNoteEditBinding
 import core.datetime.JalvolorDateTime
 import datetime.toCalendar
 import datetime.toDate
-import designsystem.appThemeOf
-import dialogs.AlertDialogBuilder
+import app.theme.toAppTheme
+import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import app.files.LinkedFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.linkedentity.LinkedEntityUiModel
-import navargs.CallSummaryData
-import navargs.LeadDetailArgs
-import navargs.OrganizationDetailArgs
-import navargs.PersonDetailArgs
+import router.args.CallSummaryArgs as CallSummaryData
+import router.args.LeadDetailsInitArgs as LeadDetailArgs
+import router.args.OrganizationDetailsArgs as OrganizationDetailArgs
+import router.args.PersonDetailsArgs as PersonDetailArgs
 import navargs.SelectDealOrLeadArgs
 import app.notes2.NoteContentUtils
 import noteeditor.NoteEditorListener
@@ -65,14 +65,14 @@ import org.kodein.di.DITrigger
 import org.kodein.di.direct
 import org.kodein.di.instance
 import session.Session
-import sessiontools.SessionTools
+import com.jalvolor.base.business.data.session.SessionTools
 import snackbar.SnackBarManager
-import strings.R
+import com.jalvolor.R
 import theme2.JalvolorTheme
 import toolbarhost.ToolbarHostView
 import viewext.setVisible
-import designsystem.R as DesignR
-import layouts.R as LayoutR
+import com.jalvolor.R as DesignR
+import com.jalvolor.R as LayoutR
 
 private const val CALL_START_TIME_IN_MILLIS_EXTRA = "call_start_time_in_millis"
 private const val CALL_DURATION_IN_MILLIS_EXTRA = "call_duration_in_millis"
@@ -318,7 +318,7 @@ class CallSummaryFragment :
         if (activityForToolbar is AppCompatActivity) {
             activityForToolbar.setSupportActionBar(toolbase)
             if (activityForToolbar.supportActionBar != null) {
-                activityForToolbar.supportActionBar?.s(true)
+                activityForToolbar.supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 if (canGoBack) {
                     toolbase?.setNavigationIcon(DesignR.drawable.icon_close_white_24)
                 } else {
@@ -334,7 +334,7 @@ class CallSummaryFragment :
 
     private fun showActivityTypes(activityType: PdActivityType, activeActivityTypes: List<PdActivityType>) {
         val activityTypeAdapter = CallSummaryAdapter(
-            context, LayoutR.layout.item_activity_type_spinner_dropdown, activeActivityTypes
+            requireContext(), LayoutR.layout.item_activity_type_spinner_dropdown, activeActivityTypes
         )
         binding?.activityTypeSpinner?.adapter = activityTypeAdapter
 
@@ -655,7 +655,7 @@ class CallSummaryFragment :
         binding?.saveButtonContainer?.setContent {
             // The theme follows the stored preference, so the composed button matches the app's
             // dark or light setting.
-            JalvolorTheme(appThemeOf(sharedSessionPrefs.themePreference).isDark) {
+            JalvolorTheme(sharedSessionPrefs.cuiTheme.toAppTheme().composeTheme) {
                 PrimaryButton(
                     onClick = { onSaveClick(requireActivity()) },
                     text = getString(R.string.save)

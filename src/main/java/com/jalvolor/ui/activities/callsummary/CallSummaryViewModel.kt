@@ -279,6 +279,66 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
         }
     }
 
+    // The screen (CallSummaryFragment) reads the states and actions above under these names.
+    val activity: MutableLiveData<PdActivity?>
+        get() = activityState
+
+    /** The activity as loaded, whose note fills the editor once. */
+    val noteActivity: MutableLiveData<PdActivity?>
+        get() = originalActivityState
+
+    val audioFile: MutableLiveData<LinkedFile?>
+        get() = guestsState
+
+    /** Whether the follow-up switch starts on; off unless the user turns it on. */
+    val shouldTriggerFollowup = MutableLiveData(false)
+
+    val saveResult: MutableLiveData<Pair<Boolean, ActivityWriteType>>
+        get() = saveResultState
+
+    val callType: Int
+        get() = callSource
+
+    fun setDone(done: Boolean) = setActivityChecked(done)
+
+    fun unlinkDeal() = clearDeal()
+
+    fun unlinkLead() = clearLeadAssociation()
+
+    fun unlinkPerson() = clearPerson()
+
+    fun unlinkOrganization() = clearOrganization()
+
+    fun onPersonSelected(data: Intent) = handlePersonResult(data)
+
+    fun onOrganizationSelected(data: Intent) = handleOrganizationResult(data)
+
+    fun linkDeal(dealLocalId: Long) = loadDealById(dealLocalId)
+
+    fun linkLead(leadLocalId: Long) = loadLeadById(leadLocalId)
+
+    fun save() = saveActivity()
+
+    fun hasChanges(): Boolean = !isActivityUnchanged()
+
+    /** Drops the edits (back to the activity as loaded) and the temporary files. */
+    fun discardChanges() {
+        activityState.value = originalActivityState.value
+        clearTempFiles()
+    }
+
+    /** The note's html and the text the editor shows for it. */
+    fun formatNote(context: Context, note: String, noteFormatter: NoteFormatter): Pair<String, Spanned> =
+        note to buildNoteContent(context, note, noteFormatter).content
+
+    /** The note after inserting [content], its mentions refreshed from the editor's text. */
+    fun insertContent(content: String, spannedOldNoteContent: Spanned, noteFormatter: NoteFormatter): String =
+        formatNote(content, spannedOldNoteContent, noteFormatter)
+
+    fun onNoteChanged(activity: PdActivity?) {
+        activityState.value = activity
+    }
+
     /**
      * This is declared after the init block, so it is still uninitialised while init runs. It must
      * not be used from there.

@@ -37,7 +37,7 @@ import session.Session
  * app/di/usecases/UseCasesKt (the permitted-user records, the comments summary load and save, the
  * comments' pages, add, update and delete).
  */
-class NoteEditorTestApplication : GatingTestApplication() {
+open class NoteEditorTestApplication : GatingTestApplication() {
     override fun createSessionDi(session: Session): DI = DI {
         extend(super.createSessionDi(session), copy = Copy.All)
         import(

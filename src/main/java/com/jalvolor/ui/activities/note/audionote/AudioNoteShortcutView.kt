@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.viewbinding.ShortcutViewBinding
 import com.jalvolor.util.setVisibleOrGone
 import app.theme.ColorRes
-import resources.resolveColorAttr
+import app.theme.resolveColorAttr
 
 /**
  * Shows either a record prompt or a recorded note. Delete, play and name views are visible only
