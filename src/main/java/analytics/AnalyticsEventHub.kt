@@ -2,6 +2,10 @@ package analytics
 
 import com.jalvolor.analytics.event.BaseEvent
 import com.jalvolor.analytics.event.unsorted.MessageOpened
+import com.jalvolor.analytics.event.unsorted.DetailView
+import com.jalvolor.analytics.event.unsorted.Tab
+import com.jalvolor.models.Deal
+import com.jalvolor.models.LostReason
 import com.jalvolor.common.util.self.SelfStorage
 
 /**
@@ -150,5 +154,23 @@ class AnalyticsEventHub(
 
     override val calendar: CalendarEvents = object : CalendarEvents {
         override fun trackOpened(screen: String) = track(BaseEvent("calendar.opened", mapOf<String, Any>("context" to screen)))
+    }
+
+    override val dealTracker: DealTrackerEvents = object : DealTrackerEvents {
+        override fun logPageOpened(name: String, source: Boolean) = tracker.logPageOpened(name, source)
+        override fun trackDetailTab(detailView: DetailView, tab: Tab) = tracker.logDetailTab(detailView, tab)
+        override fun trackPipelineDealWon(stage: Int, stageIndex: Int) = tracker.trackPipelineLost(stage, stageIndex)
+        override fun trackPipelineReopened(stage: Int, stageIndex: Int) = tracker.trackStageReopened(stage, stageIndex)
+        override fun trackDealAlreadyLost() = tracker.trackPipelineRefreshed()
+        override fun trackPipelineLost(
+            freeFormLostReasonEnabled: Boolean,
+            isFreeForm: Boolean,
+            stage: Int,
+            stageIndex: Int,
+            context: String?,
+            lostReasons: List<LostReason>,
+        ) = tracker.trackStageLost(freeFormLostReasonEnabled, isFreeForm, stage, stageIndex, context, lostReasons)
+        override fun trackPipelineDealChanged(originalDeal: Deal?, updatedDeal: Deal?) =
+            tracker.trackPipelineDealChanged(originalDeal, updatedDeal)
     }
 }

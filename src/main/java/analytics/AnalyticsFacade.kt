@@ -109,4 +109,7 @@ interface AnalyticsFacade {
     val preferences: PreferencesNavigationEvents
     val organization: OrganizationNavigationEvents
     val calendar: CalendarEvents
+
+    /** The deal details' group (DealTrackerEvents.kt). */
+    val dealTracker: DealTrackerEvents
 }

@@ -17,6 +17,10 @@ open class CoroutineContextProvider {
 
     fun io(): CoroutineDispatcher = io
 
+    /** [io] under the name its callers use. */
+    val IO: CoroutineDispatcher
+        get() = io
+
     fun main(): CoroutineDispatcher = main
 
     /** For work off the main thread that is neither storage nor network (the network-errors list). */

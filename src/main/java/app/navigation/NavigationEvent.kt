@@ -252,4 +252,10 @@ sealed class NavigationEvent {
     data class ShowSnackBar(
         val messageId: Int
     ) : NavigationEvent()
+
+    companion object {
+        /** The lost-reason picker, under the name the deal details use. */
+        val ShowLostReasonDialog: NavigationEvent
+            get() = NavigateToLostReasonPicker
+    }
 }

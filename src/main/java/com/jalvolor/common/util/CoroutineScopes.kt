@@ -96,3 +96,16 @@ fun CoroutineScope.launchSafely(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit,
 ): Job = launchWithDefaultHandler(context, block)
+
+/** [launchWithHandler] in the given context (e.g. a dispatcher) with the caller's handler. */
+fun CoroutineScope.launchWithHandler(
+    context: CoroutineContext,
+    exceptionHandler: CoroutineExceptionHandler,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = launch(context + exceptionHandler, block = block)
+
+/** [launchOnDispatcherWithDefaultHandler] under the name its callers use. */
+fun CoroutineScope.launchOn(
+    context: CoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = launchInContext(context = context, block = block)

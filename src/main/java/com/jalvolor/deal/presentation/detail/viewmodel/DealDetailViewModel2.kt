@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import attachments.FileDetails
+import app.files.LinkedFile as FileDetails
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.unsorted.DetailView
 import com.jalvolor.analytics.event.unsorted.Tab
@@ -32,19 +32,19 @@ import com.jalvolor.repositories.PdFileRepository
 import com.jalvolor.repositories.StageRepository as PipelineStagesRepository
 import com.jalvolor.repositories.SyncRepository as PipelinesRepository
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import com.jalvolor.uikit.compose.ui.FieldsListUi
-import com.jalvolor.uikit.compose.ui.TimelineUI
+import com.jalvolor.uikit.compose.ui.FieldsListScreen as FieldsListUi
+import com.jalvolor.uikit.compose.ui.TimelineScreenProvider as TimelineUI
 import com.jalvolor.uikit.util.toFlowWithInitial
 import com.jalvolor.util.CameraUtil
 import com.jalvolor.util.CompanyDataUtils
-import com.jalvolor.util.calling.CallType
+import app.calling.CallerInterface as CallType
 import app.calling.CellularCaller
 import formatting.MonetaryFormatter
 import com.jalvolor.utils.CappingFeatureFlags
 import id.CoroutineContextProvider
 import app.navigation.NavigationEvent
-import fields.Entity
-import files.FileUtils
+import visibility.CustomFieldVisibilityOption as Entity
+import app.text.StreamUtils as FileUtils
 import header.DealHeader
 import header.defaultDealHeader
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -203,8 +203,8 @@ internal class DealDetailViewModel2(
     }
 
     override fun openCallSheet(context: Context) {
-        cameraUtil.launchCamera(context, object : CameraUtil.CameraListener {
-            override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String?): Boolean {
+        cameraUtil.launchCamera(context, object : CameraUtil.CameraListener() {
+            override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String): Boolean {
                 uploadPhoto(snapshot)
                 return true
             }
@@ -314,6 +314,10 @@ internal class DealDetailViewModel2(
             filterActions(event.options)
         }
     }
+
+    /** A call offers the deal's call actions, a message its dial items (as CallSheetEventHandler does). */
+    private val DealDetailAction.CallSheetRequested.options: List<CallSheetItem>
+        get() = if (isCall) getCallSheetActions(context) else getCallSheetDialItems(context)
 
     override fun getCallSheetDialItems(activityContext: Context) : List<CallSheetItem> {
         return callUtils.getCallActionTypes(activityContext, deal)

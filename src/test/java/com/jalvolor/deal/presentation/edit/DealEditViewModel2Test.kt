@@ -1,0 +1,65 @@
+package com.jalvolor.deal.presentation.edit
+
+import app.activity4.DealRoom
+import app.data.repository.DealRepository as DealLocal
+import app.velririx.DealRepository as DealBusiness
+import com.jalvolor.deal.business.DealBusinessImpl
+import com.jalvolor.models.DealStatus
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.room.PDRoomDatabase
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import router.args.DealEditInitArgs
+
+/**
+ * Job 5.2: the deal editor's view model (over the session, with the business layer dealEditModule binds)
+ * opens the stored deal, and a title edited and saved is stored on the deal.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class DealEditViewModel2Test {
+    @get:Rule val standIn = StandInSessionRule()
+    private val io = Executors.newSingleThreadExecutor()
+
+    @After fun stop() { io.shutdown() }
+
+    @Test
+    fun anEditedTitleIsSavedOnTheDeal() {
+        val session = standIn.login()
+        val di = DI {
+            extend(session.di)
+            // as dealEditModule (app/di/modules2/DealDiModulesKt, not in the build yet) binds it
+            bind<DealBusiness>() with provider { DealBusinessImpl(di) }
+        }
+        val db = di.direct.instance<PDRoomDatabase>()
+        val localId = io.submit<Long> {
+            db.dealDao().save(DealRoom(title = "Harbor cranes", titleSearchField = "harbor cranes", status = DealStatus.OPEN))
+        }.get()
+        val viewModel = DealEditViewModel2(di, DealEditInitArgs(dealLocalId = localId, openedFromContext = "deal detail"))
+        standIn.waitFor { !viewModel.observeIsLoading().value }
+        assertEquals("Harbor cranes", viewModel.getEditedDeal().value.title)
+
+        viewModel.setTitle("Harbor cranes, phase 2")
+        assertTrue(viewModel.observeHasChanges().value)
+        viewModel.onSavePressed()
+
+        standIn.waitFor {
+            io.submit<String?> { runBlocking { di.direct.instance<DealLocal>().findByLocalId(localId)?.title } }.get() ==
+                "Harbor cranes, phase 2"
+        }
+    }
+}
