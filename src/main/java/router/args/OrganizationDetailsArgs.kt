@@ -14,6 +14,9 @@ data class OrganizationDetailsArgs(
     val fromMentionsPushNotification: Boolean = false,
 ) : ParcelableActivityArgs {
 
+    /** The context the details were opened from, under the name the details view model reads. */
+    val source: String get() = openedFromContext
+
     override fun describeContents(): Int = 0
 
     /**

@@ -164,6 +164,13 @@ class CameraUtil(
         } ?: DialogUtils.showMessage(context, ResourceIds.cameraError)
     }
 
+    /**
+     * Shows a message outside a camera call, as a toast on the application's context.
+     */
+    fun showMessage(messageStringRes: Int) {
+        com.jalvolor.JalvolorApp.getAppContext()?.let { DialogUtils.showToast(it, messageStringRes) }
+    }
+
     @SuppressLint("QueryPermissionsNeeded")
     fun isCaptureIntentResolvable(context: Context): Boolean = createCaptureIntent().resolveActivity(context.packageManager) != null
 

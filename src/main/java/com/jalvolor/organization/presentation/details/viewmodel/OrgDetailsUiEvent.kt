@@ -31,4 +31,9 @@ sealed class OrgDetailsUiEvent {
     data object AddLeadClicked : OrgDetailsUiEvent()
     data class FilePicked(val files: List<Uri>, val context: Context) : OrgDetailsUiEvent()
     data object BackClick : OrgDetailsUiEvent()
+    data object CopyId : OrgDetailsUiEvent()
+    data object ShowLoading : OrgDetailsUiEvent()
+    data object ResetUiFlags : OrgDetailsUiEvent()
+    data class ShowMessage(val messageStringRes: Int) : OrgDetailsUiEvent()
+    data class TrackDetailView(val source: Tab) : OrgDetailsUiEvent()
 }

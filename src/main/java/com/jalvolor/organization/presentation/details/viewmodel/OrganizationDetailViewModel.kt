@@ -105,6 +105,10 @@ class OrganizationDetailViewModel(
         replay = 1,
     )
 
+    private fun showMessage(messageStringRes: Int) {
+        cameraUtil.showMessage(messageStringRes)
+    }
+
     private fun updateEditPermission() {
         mutableUiState.update { current ->
             val organization = currentOrganization
@@ -116,6 +120,11 @@ class OrganizationDetailViewModel(
                     companyFeaturesUseCase.hasPermission(Permission.CAN_EDIT_OTHER_USERS_ORGANIZATIONS),
             )
         }
+    }
+
+    private fun showLoading() {
+        analyticsManager.detailViewTracker().trackLoading(ORGANIZATION_DETAIL_SOURCE, false)
+        mutableUiState.update { it.copy(isLoading = true) }
     }
 
     private fun resetUiFlags() {
@@ -202,6 +211,26 @@ class OrganizationDetailViewModel(
                 }
 
                 // Action handlers
+                OrgDetailsUiEvent.CopyId -> {
+                    analyticsManager.detailViewTracker().trackViewed(args.source)
+                }
+
+                OrgDetailsUiEvent.ShowLoading -> {
+                    showLoading()
+                }
+
+                OrgDetailsUiEvent.ResetUiFlags -> {
+                    resetUiFlags()
+                }
+
+                is OrgDetailsUiEvent.ShowMessage -> {
+                    showMessage(event.messageStringRes)
+                }
+
+                is OrgDetailsUiEvent.TrackDetailView -> {
+                    analyticsManager.detailViewTracker().trackDetailView(DetailView.Organization, event.source)
+                }
+
                 OrgDetailsUiEvent.ContactDetailsOpened -> {
                     analyticsManager.detailEvents.logDetailOpened(args.openedFromContext)
                 }
