@@ -87,6 +87,14 @@ fun launchOnDispatcherWithDefaultHandler(
     block: suspend CoroutineScope.() -> Unit,
 ): Job = scope.launchOnDispatcherWithDefaultHandler(dispatcher, block)
 
+/** [launchOnDispatcherWithDefaultHandler] with the dispatcher passed as context, as the project screens call it. */
+@JvmName("launchOnDispatcherWithDefaultHandlerInContext")
+fun launchOnDispatcherWithDefaultHandler(
+    scope: CoroutineScope,
+    context: CoroutineDispatcher,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchOnDispatcherWithDefaultHandler(context, block)
+
 fun CoroutineScope.launchSafe(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit,

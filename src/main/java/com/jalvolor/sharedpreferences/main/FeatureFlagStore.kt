@@ -27,6 +27,9 @@ interface FeatureFlagStore {
     var isSimAvailable: Boolean
     var isCallEnabled: Boolean
     var authenticatedUserId: Long?
+
+    /** The signed-in user's id (the owner a new record starts with). */
+    fun getDealCounter(): Long? = authenticatedUserId
     var activeSessionId: String?
     var selectedCompanyId: Long?
     var selectedCompanyDomain: String?

@@ -73,4 +73,10 @@ sealed class ProjectDetailsEvent {
     data class ShowDiscardDialog(val visible: Boolean) : ProjectDetailsEvent()
     data class OpenPhaseSheet(val visible: Boolean) : ProjectDetailsEvent()
     data class OpenBoardSheet(val visible: Boolean) : ProjectDetailsEvent()
+    data class DealSelected(val dealLocalId: Long?) : ProjectDetailsEvent()
+    data class DealRemoved(val dealLocalId: Long?) : ProjectDetailsEvent()
+    data class OrganizationSelected(val organizationLocalId: Long?) : ProjectDetailsEvent()
+    data class OwnerSelected(val ownerId: Long?) : ProjectDetailsEvent()
+    data class PersonSelected(val personLocalId: Long?) : ProjectDetailsEvent()
+    data class StatusChanged(val status: TaskStatus) : ProjectDetailsEvent()
 }

@@ -26,6 +26,7 @@ import com.jalvolor.utils.NoteFormatterUtils
 import com.jalvolor.utils.coroutines.CoroutineContextProvider
 import app.customfield2.CustomField
 import app.customfield2.FieldDeclaration
+import app.customfield2.CustomFieldType
 import app.navigation.NavigationEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -273,7 +274,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         null,
         null,
         null,
-        null
+        listOf()
     )
 
     fun deliverTruncatedText(event: ProjectDetailsEvent.NoteContent) {
@@ -484,8 +485,8 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
                         field.copy(
                             declaration =
                             FieldDeclaration(
-                                modelData = ModelData(id = 0L),
-                                fieldType = fieldDeclaration?.fieldType
+                                data = ModelData(0L, null),
+                                fieldType = fieldDeclaration?.fieldType ?: CustomFieldType.NONE
                             )
                         )
                     }
@@ -600,8 +601,8 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
                     ?.let { localId ->
                         viewModelScope.launch {
                             _events.send(
-                                NavigationEvent.NavigateToActivityDetail(
-                                    initArgs = ActivityDetailsArgs(
+                                NavigationEvent.NavigateToActivityCreate(
+                                    args = ActivityDetailsArgs(
                                         activityLocalId = localId,
                                         openedFromContext = "project details"
                                     )
@@ -624,7 +625,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
             }
             _events.send(
                 NavigationEvent.NavigateToCustomFieldDetail(
-                    initArguments = customField.toDetailsModel(
+                    args = customField.toDetailsModel(
                         value = null
                     )
                 )
@@ -648,7 +649,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         viewModelScope.launch {
             _events.send(
                 NavigationEvent.NavigateToProjectTask(
-                    initArgs = ProjectTaskInitArgs(
+                    args = ProjectTaskInitArgs(
                         jalvolorId = taskId,
                         openedContext = "project task list"
                     )
@@ -666,7 +667,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         } else {
             _events.send(
                 NavigationEvent.NavigateToOrganizationDetail(
-                    initArgs = OrganizationDetailsArgs(
+                    args = OrganizationDetailsArgs(
                         organizationLocalId = orgId,
                         openedFromContext = "project details"
                     )
@@ -689,7 +690,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
 
                 _events.send(
                     NavigationEvent.NavigateToWebView(
-                        initArgs = UserPickerArgs(
+                        args = UserPickerArgs(
                             restrictedUsersIds = restrictedIds,
                             restrictedErrorMessage = ResourceIds.projectsAccessRestricted,
                             selectedUser = selectedUser?.id,
@@ -711,7 +712,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         } else {
             _events.send(
                 NavigationEvent.NavigateToPersonDetail(
-                    initArgs = PersonDetailsArgs(
+                    args = PersonDetailsArgs(
                         personLocalId = personId,
                         openedFromContext = "project details"
                     )
@@ -811,7 +812,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
             val projectId = _state.value.currentProject.id
             _events.send(
                 NavigationEvent.NavigateToProjectTask(
-                    initArgs = ProjectTaskInitArgs(
+                    args = ProjectTaskInitArgs(
                         jalvolorId = null,
                         openedContext = "project details",
                         projectId = projectId,
@@ -831,13 +832,13 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
             val projectId = _state.value.currentProject.id
             _events.send(
                 NavigationEvent.NavigateToActivityCreateWithResult(
-                    initArgs = ActivityDetailsArgs(
+                    args = ActivityDetailsArgs(
                         projectRemoteId = projectId,
                         newPlainActivity = true,
-                        type = ItemOpenSource.Manual,
+                        trigger = ItemOpenSource.Manual,
                         openedFromContext = "project details"
                     ),
-                    launcher = resultLauncher
+                    resultLauncher = resultLauncher
                 )
             )
         }
@@ -851,7 +852,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         } else {
             _events.send(
                 NavigationEvent.NavigateToDealDetail(
-                    initArgs = DealDetailsInitArgs(
+                    args = DealDetailsInitArgs(
                         dealLocalId = dealId,
                         openedFromContext = "project details"
                     )
