@@ -1,7 +1,7 @@
 package com.jalvolor.projects.presentation.projectdetails
 
 import activity.Activity
-import activityresult.ActivityResult
+import androidx.activity.result.ActivityResult
 import android.content.Context
 import android.content.Intent
 import android.text.Spanned
@@ -17,7 +17,7 @@ import app.project.TaskStatus
  * Sealed, so a `when` used as an expression over these events must cover every subclass; adding an
  * event breaks such handlers until it is handled.
  */
-sealed class ProjectDetailsEvent {
+sealed class ProjectDetailsEvent : ProjectDetailsUiEvent {
     data class OpenActivity(val activity: Activity) : ProjectDetailsEvent()
     /**
      * A plain class, not data, so equality is by identity: two events with the same id are never
@@ -79,4 +79,34 @@ sealed class ProjectDetailsEvent {
     data class OwnerSelected(val ownerId: Long?) : ProjectDetailsEvent()
     data class PersonSelected(val personLocalId: Long?) : ProjectDetailsEvent()
     data class StatusChanged(val status: TaskStatus) : ProjectDetailsEvent()
+    data object DeleteConfirmed : ProjectDetailsEvent()
+    data object DiscardConfirmed : ProjectDetailsEvent()
+    data class SelectTab(val index: Int) : ProjectDetailsEvent()
+    data class OrganizationLinked(val orgLocalId: Long?) : ProjectDetailsEvent()
+    data class PersonLinked(val personLocalId: Long?) : ProjectDetailsEvent()
+    data class LeadDealLinked(val leadLocalId: Long?) : ProjectDetailsEvent()
+}
+
+/**
+ * The project details screen's events: the events of [ProjectDetailsEvent], under the names the
+ * screen sends them by.
+ */
+interface ProjectDetailsUiEvent {
+    companion object {
+        val BackClick = ProjectDetailsEvent.BackClick
+        val DeleteConfirmed = ProjectDetailsEvent.DeleteConfirmed
+        val DiscardConfirmed = ProjectDetailsEvent.DiscardConfirmed
+        fun ShowDeleteDialog(visible: Boolean) = ProjectDetailsEvent.ShowDeleteDialog(visible)
+        fun ShowDiscardDialog(visible: Boolean) = ProjectDetailsEvent.ShowDiscardDialog(visible)
+        fun OpenPhaseSheet(visible: Boolean) = ProjectDetailsEvent.OpenPhaseSheet(visible)
+        fun OpenBoardSheet(visible: Boolean) = ProjectDetailsEvent.OpenBoardSheet(visible)
+        fun ChangePhase(phase: ProjectPhase) = ProjectDetailsEvent.ChangePhase(phase)
+        fun ChangeBoard(board: ProjectBoard) = ProjectDetailsEvent.ChangeBoard(board)
+        fun ChangeField(field: CustomField) = ProjectDetailsEvent.ChangeField(field)
+        fun ChangeOwner(ownerId: Long?) = ProjectDetailsEvent.ChangeOwner(ownerId)
+        fun SelectTab(index: Int) = ProjectDetailsEvent.SelectTab(index)
+        fun OrganizationLinked(orgLocalId: Long?) = ProjectDetailsEvent.OrganizationLinked(orgLocalId)
+        fun PersonLinked(personLocalId: Long?) = ProjectDetailsEvent.PersonLinked(personLocalId)
+        fun LeadDealLinked(leadLocalId: Long?) = ProjectDetailsEvent.LeadDealLinked(leadLocalId)
+    }
 }

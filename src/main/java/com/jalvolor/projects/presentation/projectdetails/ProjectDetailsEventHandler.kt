@@ -58,6 +58,17 @@ internal fun ProjectDetailsViewModel.ProjectDetailsEventHandler(
             is ProjectDetailsEvent.ChangePhaseForPlanItem -> movePhase(event.item)
             is ProjectDetailsEvent.DeleteTask -> deleteTask(event.item)
             is ProjectDetailsEvent.NewActivityCreated -> pendingPhase = PhaseActivityIds(pendingPhase.phaseId, event.activityLocalId)
+            // The view model's own events (onEvent handles them before handing the rest here).
+            is ProjectDetailsEvent.DealSelected, is ProjectDetailsEvent.DealRemoved,
+            is ProjectDetailsEvent.OrganizationSelected, is ProjectDetailsEvent.OwnerSelected,
+            is ProjectDetailsEvent.PersonSelected, is ProjectDetailsEvent.StatusChanged -> onEvent(event)
+            // The screen's dialogs, tabs and linking results.
+            ProjectDetailsEvent.DeleteConfirmed -> deleteProject()
+            ProjectDetailsEvent.DiscardConfirmed -> eventChannel.send(NavigationEvent.NavigateBack)
+            is ProjectDetailsEvent.SelectTab -> selectTab(event.index)
+            is ProjectDetailsEvent.OrganizationLinked -> onEvent(ProjectDetailsEvent.OrganizationSelected(event.orgLocalId))
+            is ProjectDetailsEvent.PersonLinked -> onEvent(ProjectDetailsEvent.PersonSelected(event.personLocalId))
+            is ProjectDetailsEvent.LeadDealLinked -> onEvent(ProjectDetailsEvent.DealSelected(event.leadLocalId))
         }
     }
 }

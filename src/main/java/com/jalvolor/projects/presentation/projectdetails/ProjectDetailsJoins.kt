@@ -22,6 +22,25 @@ import com.jalvolor.utils.NoteFormatter
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.firstOrNull
 import router.args.ProjectDetailsInitArgs
+import router.args.UserPickerResultArgs
+import app.data.repository.ActivityRepository
+import app.filters.ActivityRemoteSource
+import app.project.Project
+import app.project.ProjectPhase
+import app.project.TaskStatus
+import app.repository.ActivityDoneRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.kodein.di.instance
+import android.content.Intent
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import app.navigation.AppNavigator
+import app.navigation.NavigationEvent
+import app.navigation.NavigationHandler
+import dialogs.titledAlertDialog as TitledAlertDialog
+import kotlinx.coroutines.flow.Flow
 
 /*
  * The project details view model's calls, under the names it gives them, joined onto the members
@@ -98,3 +117,123 @@ val User.id: Long? get() = getId()
 val User.access: List<UserAccess> get() = getAccess()
 
 fun User.isNameBlank(): Boolean = isNameBlank
+
+/*
+ * The event handler's calls (ProjectDetailsEventHandler), joined onto the view model's own members.
+ */
+
+/** The state's fields under the names the event handler sets them by. */
+fun ProjectDetailsUiState.copy(
+    planItemId: Triple<Boolean, Long?, Long?>? = editedPlanPhaseItemId,
+    isDeleteConfirmationVisible: Boolean = showDeleteDialog,
+    showDiscardConfirmation: Boolean = showDiscardDialog,
+    isBoardSheetVisible: Boolean = boardSheetVisible,
+    isPhaseSheetVisible: Boolean = phaseSheetVisible,
+    project: Project = currentProject,
+): ProjectDetailsUiState = copy(
+    editedPlanPhaseItemId = planItemId,
+    showDeleteDialog = isDeleteConfirmationVisible,
+    showDiscardDialog = showDiscardConfirmation,
+    boardSheetVisible = isBoardSheetVisible,
+    phaseSheetVisible = isPhaseSheetVisible,
+    currentProject = project,
+)
+
+/** A status by its id, the lowercase name the server uses ("open"). */
+val TaskStatus?.id: String? get() = this?.toString()
+
+internal fun ProjectDetailsViewModel.updateProjectStatus(statusId: String?) {
+    TaskStatus.from(statusId)?.let { onEvent(ProjectDetailsEvent.StatusChanged(it)) }
+}
+
+/** The picked owner, by the id the owner picker returns. */
+class PickedOwner(val id: Long?)
+
+val ProjectDetailsEvent.ChangeOwner.owner: PickedOwner get() = PickedOwner(ownerId)
+
+internal fun ProjectDetailsViewModel.updateProjectOwner(ownerId: Long?) = onEvent(ProjectDetailsEvent.OwnerSelected(ownerId))
+
+internal fun ProjectDetailsViewModel.changePhase(phase: ProjectPhase) = changePhase(phase.id)
+
+/** The note editor for a new note on this project. */
+internal suspend fun ProjectDetailsViewModel.openNoteEditor() = openProjectEditor()
+
+/** The owner picker (the users who may own a project). */
+internal suspend fun ProjectDetailsViewModel.openOwnerPicker() = openProjectDeals()
+
+/** The notes tab reloads the project's notes. */
+internal fun ProjectDetailsViewModel.refreshNotes() = loadPhases()
+
+internal fun ProjectDetailsViewModel.openNote(noteJalvolorId: Long?) = SyncNoteJalvolorId(noteJalvolorId)
+
+val ProjectDetailsEvent.DeleteNote.noteId: Long? get() = localId
+
+val ProjectDetailsEvent.CompleteActivity.activityId: Long? get() = localId
+
+val ProjectDetailsEvent.DeleteTask.item: Long? get() = localId
+
+/** The phase picked for the plan item being moved. */
+val ProjectDetailsEvent.ChangePhaseForPlanItem.item: Long get() = phase.id
+
+/** Marks a plan activity done, then reloads the plan. */
+internal suspend fun ProjectDetailsViewModel.completeActivity(activityLocalId: Long?) {
+    val localId = activityLocalId ?: return
+    val activityDone: ActivityDoneRepository by di.instance()
+    withContext(Dispatchers.IO) { activityDone.setActivityDone(localId, true) }
+    loadActivities()
+}
+
+/** Deletes a plan activity on the server, then reloads the plan. */
+internal suspend fun ProjectDetailsViewModel.deleteActivity(activityLocalId: Long?) {
+    val localId = activityLocalId ?: return
+    val activities: ActivityRepository by di.instance()
+    val activityRemote: ActivityRemoteSource by di.instance()
+    withContext(Dispatchers.IO) {
+        activities.getActivityByLocalId(localId)?.jalvolorId?.let { activityRemote.deleteActivity(it) }
+    }
+    loadActivities()
+}
+
+/** Deletes a plan task on the server, then reloads the plan. */
+internal suspend fun ProjectDetailsViewModel.deleteTask(taskId: Long?) {
+    val id = taskId ?: return
+    val remote: ProjectRemoteSource by di.instance()
+    withContext(Dispatchers.IO) { remote.deleteTask(id) }
+    loadActivities()
+}
+
+/*
+ * The screen's calls (ProjectDetailsScreen), joined onto the state and the program's navigator and
+ * dialog.
+ */
+
+/** The field whose editor is open (its result is written into it). */
+val ProjectDetailsUiState.field: CustomField? get() = currentField
+
+/** The shown tab: 0 details, 1 plan, 2 notes. */
+val ProjectDetailsUiState.selectedTab: Int get() = activeFolder
+
+val ProjectDetailsUiState.isCompleted: Boolean get() = currentProject.status == TaskStatus.COMPLETED
+
+internal fun AppNavigator.getNavController(): NavHostController? = navController
+
+/** The program's titled dialog under the parameter names the project screen passes. */
+@Composable
+internal fun titledAlertDialog(
+    title: String,
+    message: String,
+    confirmText: String,
+    cancelText: String,
+    onConfirm: () -> Unit,
+    onDismiss: () -> Unit,
+) = TitledAlertDialog(
+    title = title,
+    content = message,
+    confirmButtonText = confirmText,
+    dismissButtonText = cancelText,
+    confirmBlock = onConfirm,
+    dismissBlock = onDismiss,
+)
+
+/** The picked user's server id, under the name the project screen reads. */
+val UserPickerResultArgs.userJalvolorId: Long? get() = userId

@@ -51,9 +51,9 @@ import navigation.handleNavigation
 import router.args.CustomFieldResultsArgs
 import router.args.LinkingResultArgs
 import router.args.UserPickerResultArgs
-import strings.R
+import com.jalvolor.R
 import theme2.ComposeTheme
-import icons.R as IconsR
+import com.jalvolor.R as IconsR
 
 @Composable
 fun DeleteWarning(

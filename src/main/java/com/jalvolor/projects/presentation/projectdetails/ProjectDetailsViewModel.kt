@@ -82,7 +82,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
     private val noteFormatter: NoteFormatterUtils by instance()
     private val remote: ProjectsRemoteDatasource by instance()
     private val dealRepository: DealRepository by instance()
-    private val noteRepository: NoteRepository by instance()
+    internal val noteRepository: NoteRepository by instance()
     private val userRepository: UserRepository by instance()
     private val repository: ProjectsRepository by instance()
 
@@ -97,7 +97,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
      * Current and original are built as two separate empty projects. hasChanges compares them, so
      * a fresh screen starts with no unsaved changes.
      */
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         ProjectDetailsUiState(
             currentProject = createEmptyProject(),
             originalProject = createEmptyProject(),
@@ -107,6 +107,10 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         )
     )
     val uiState: StateFlow<ProjectDetailsUiState> = _state.asStateFlow()
+
+    /** The state and the navigation channel under the names the event handler and its helpers use. */
+    internal val state get() = _state
+    internal val eventChannel get() = _events
 
     init {
         analyticsManager.projects.trackProjectOpened(args.openedFromContext, isNewProject())
@@ -534,6 +538,11 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         )
     }
 
+    /** The screen's events; each is one of [ProjectDetailsEvent]. */
+    fun onEvent(event: ProjectDetailsUiEvent) {
+        if (event is ProjectDetailsEvent) onEvent(event)
+    }
+
     fun onEvent(event: ProjectDetailsEvent) {
         // Each handler starts its own IO work, so events do not wait for one another. Event types
         // not listed here are ignored.
@@ -546,7 +555,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
                 is ProjectDetailsEvent.OwnerSelected -> setOwner(event.ownerId)
                 is ProjectDetailsEvent.PersonSelected -> setPerson(event.personLocalId)
                 is ProjectDetailsEvent.StatusChanged -> updateStatus(event.status)
-                else -> Unit
+                else -> ProjectDetailsEventHandler(event)
             }
         }
     }

@@ -17,8 +17,8 @@ internal fun ProjectDetailsViewModel.SyncNoteJalvolorId(noteJalvolorId: Long?) {
         localId?.let {
             eventChannel.send(
                 NavigationEvent.NavigateToNote(
-                    noteId = it,
-                    entityType = "project details",
+                    noteLocalId = it,
+                    openedFromContext = "project details",
                 )
             )
         }

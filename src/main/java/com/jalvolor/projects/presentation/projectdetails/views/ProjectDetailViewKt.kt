@@ -347,3 +347,10 @@ fun ProjectDealsView(
         )
     }
 }
+
+/** The details tab under the name the project details screen calls it by. */
+@Composable
+fun ProjectDetailView(
+    state: ProjectDetailsUiState,
+    onEvent: (ProjectDetailsEvent) -> Unit
+) = ProjectDetailCView(state, onEvent)
