@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
+import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter as DisplayableCustomFieldExtensions
 import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import com.jalvolor.common.util.launchWithDefaultHandler
