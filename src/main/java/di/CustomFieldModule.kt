@@ -27,6 +27,8 @@ object CustomFieldModule {
     bind<CustomFieldsUtilsInterface>() with singleton { CustomFieldsUtils() }
     bind<DuplicateUseCase>() with singleton { DuplicateUseCase(di) }
     bind<CompanyDataUtils>() with singleton { CompanyDataUtils(di) }
+    // the lead custom fields' merge and copy (app/di/leadcustomfields)
+    bind<app.customfields.CustomFieldActions>() with singleton { app.customfields.DefaultCustomFieldActions() }
 }
 
     fun getModule(): DI.Module = module

@@ -17,4 +17,8 @@ object CustomFieldUtils {
             }
         }
     }
+
+    /** [applyFieldValues] with the fields as its first argument (the lead custom fields' form). */
+    @JvmName("applyFieldValuesTo")
+    fun applyFieldValues(fields: List<CustomField>, valueList: List<FieldValue>) = fields.applyFieldValues(valueList)
 }

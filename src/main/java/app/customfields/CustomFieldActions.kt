@@ -4,7 +4,7 @@ import android.content.Context
 import app.customfield2.CustomField
 import app.customfield2.FieldValue
 
-internal interface CustomFieldActions {
+interface CustomFieldActions {
 
     fun copyToClipboard(value: String, context: Context)
 

@@ -121,6 +121,13 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     // itself.
     bind<RecentsRepositoryImpl>() with singleton { RecentsRepositoryImpl(di) }
     bind<LeadSyncRepository>() with singleton { LeadSyncRepositoryImpl(di) }
+    // the lead conversion's link of the lead to its new deal (job 8.6)
+    bind<app.filters.LeadDealLinkDao>() with singleton {
+        com.jalvolor.retrofit.datasource.LeadDealRetrofitDataSource(instance())
+    }
+    bind<com.jalvolor.repositories.LeadConversionRepositoryImpl>() with singleton {
+        com.jalvolor.repositories.LeadConversionRepositoryImpl(instance(), instance())
+    }
     bind<LeadLabelSyncer>() with singleton { LeadLabelSyncer(instance(), instance(), instance()) }
     bind<JalvolorRepository>() with singleton {
         JalvolorRepositoryImpl(instance(), instance(), instance(), instance(), instance(), instance())

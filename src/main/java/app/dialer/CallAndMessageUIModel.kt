@@ -18,3 +18,16 @@ data class CallAndMessageUIModel(
     val customNumber: String? = null,
     val customNumberTitle: String? = null,
 )
+
+/** A call or message to a number that a lead's custom field holds (the lead custom fields' form). */
+fun CallAndMessageUIModel(
+    contactMethod: ContactMethod,
+    callPhoneNumber: String,
+    callPersonLocalId: Long?,
+    callName: String?,
+): CallAndMessageUIModel = CallAndMessageUIModel(
+    leadLocalId = callPersonLocalId,
+    dialogType = contactMethod,
+    customNumber = callPhoneNumber,
+    customNumberTitle = callName,
+)

@@ -43,3 +43,9 @@ private fun bindDependencies(builder: DI.Builder) {
                     presentationUtils = context.instance(generic<CustomFieldValueFormatter>(), null))
             })
 }
+
+
+/** The module under the name the lead conversion's module (taltatra.createModule) imports it by. */
+object LeadCustomFieldsModule {
+    val module: DI.Module get() = leadCustomFieldsModule
+}

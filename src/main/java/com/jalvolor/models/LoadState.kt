@@ -7,7 +7,10 @@ sealed class LoadState<out T> {
 
     object Loading : LoadState<Nothing>()
     data class Success<out T>(val data: T) : LoadState<T>()
-    data class Error(val exception: Exception) : LoadState<Nothing>()
+    data class Error(val exception: Exception) : LoadState<Nothing>() {
+        /** A failure that is no [Exception] (a coroutine handler's throwable) travels wrapped. */
+        constructor(throwable: Throwable) : this(throwable as? Exception ?: Exception(throwable))
+    }
 
     override fun toString(): String {
         return when (this) {

@@ -80,3 +80,7 @@ fun <T> LiveData<T>.distinctUntilChanged(): LiveData<T> =
  */
 fun <E, T> mapDistinct(source: LiveData<E>, transformedValue: (E?) -> T): LiveData<T> =
     source.map { transformedValue(source.value) }.distinctUntilChanged()
+
+/** [mapDistinct] called on its source (the lead conversion's form). */
+@JvmName("mapDistinctOf")
+fun <E, T> LiveData<E>.mapDistinct(transformedValue: (E?) -> T): LiveData<T> = mapDistinct(this, transformedValue)

@@ -96,3 +96,22 @@ fun CoroutineScope.launchSafely(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit,
 ): Job = launchWithDefaultHandler(context, block)
+
+@JvmName("launchWithHandlerIn")
+fun launchWithHandler(
+    scope: CoroutineScope,
+    exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                CrashReporter.logError(exception)
+            }
+        },
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchWithHandler(exceptionHandler, block)
+
+@JvmName("launchOnDispatcherLoggedIn")
+fun launchOnDispatcher(
+    scope: CoroutineScope,
+    coroutineDispatcher: CoroutineDispatcher,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchOnDispatcher(coroutineDispatcher, block = block)

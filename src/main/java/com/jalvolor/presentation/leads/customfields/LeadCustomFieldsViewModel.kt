@@ -21,7 +21,7 @@ import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import events.EventFlow
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException

@@ -19,14 +19,14 @@ import com.jalvolor.repositories.LeadConversionRepositoryImpl
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.repositories.PipelineStagesRepository
-import com.jalvolor.repositories.PipelinesRepository
-import com.jalvolor.repositories.UserRepository
-import com.jalvolor.router.args.TaltaTraToDealInitArgs
+import com.jalvolor.repositories.StageRepository as PipelineStagesRepository
+import com.jalvolor.repositories.SyncRepository as PipelinesRepository
+import com.jalvolor.repositories.EntityDao as UserRepository
+import router.args.LeadLinkArgs as TaltaTraToDealInitArgs
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.util.CompanyDataUtils
-import com.jalvolor.util.ResourceWrapper
-import com.jalvolor.utils.coroutines.CoroutineContextProvider
+import com.jalvolor.util.StringProvider as ResourceWrapper
+import id.CoroutineContextProvider
 import com.jalvolor.utils.mapDistinct
 import app.models.organization.Organization
 import app.models.organization.Person
@@ -44,7 +44,7 @@ import app.pipeline.Pipeline
 import app.pipeline.PipelineStage
 import resources.R
 import response.ResponseResultWrapperWithData
-import strings.isNullOrBlank
+import kotlin.text.isNullOrBlank
 import visibility.CustomFieldVisibilityOption
 
 class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {

@@ -1,6 +1,6 @@
 package com.jalvolor.presentation.leads.convert.to.deal.exceptions
 
-import com.jalvolor.models.Deal2
+import com.jalvolor.models.Deal as Deal2
 import response.ResponseResultWrapperWithData
 
 /**
