@@ -21,7 +21,7 @@ import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.currency.CurrencyActivity
-import com.jalvolor.base.presentation.utils.CallUtils
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
 import com.jalvolor.base.presentation.utils.NetworkStateReceiver
 import com.jalvolor.base.presentation.view.common.MessageDialogMaterial
 import com.jalvolor.base.presentation.visibleto.VisibleToBottomSheetLegacy
@@ -41,16 +41,16 @@ import com.jalvolor.util.CesSurveyType
 import analytics3.CrashReporter
 import app.customfields.CustomFieldListener
 import databinding.ActivityLeadConvertToDealBinding
-import designsystem.toAppTheme
+import app.theme.toAppTheme
 import app.models.organization.Organization
 import app.models.organization.Person
 import extensions.setVisible
 import app.customfield2.CustomField
-import keyboard.hideKeyboard
+import ui.util.hideKeyboard
 import app.lead2.Lead
 import app.linkedentity.LinkedEntityUiModel
 import option.OptionListener
-import modules.createLeadConvertModule
+import taltatra.createModule as createLeadConvertModule
 import router.args.CurrencyScreenArgs
 import router.args.CustomFieldResultsArgs
 import router.args.LeadLinkArgs

@@ -394,4 +394,41 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
             leadState.value = it
         }
     }
+
+    // The form's state and actions under the names TaltaTraToDealActivity calls them by.
+
+    val title: LiveData<String> get() = dealTitle
+
+    val value: LiveData<Double> get() = dealValue
+
+    val organization: LiveData<Organization?> get() = organizationLiveData
+
+    val lead: LiveData<Lead> get() = leadState
+
+    val pipelineId: LiveData<Long> get() = selectedPipelineId
+
+    var stageId: Long
+        get() = stageSelection.value?.stageRemoteId ?: 0L
+        @JvmName("selectStageId") set(value) = setStageId(value)
+
+    var visibleTo: Int
+        get() = leadState.value?.visibleTo ?: 0
+        @JvmName("selectVisibleTo") set(value) = setVisibleTo(value)
+
+    fun updateTitle(title: String) = setTitle(title)
+
+    fun updateValue(value: Double) = setValue(value)
+
+    /** Retries the steps after the deal's creation (the lead's link to the deal). */
+    fun convertLeadOf(lead: Lead, dealCreationResult: ResponseResultWrapperWithData<Deal>) =
+        handleDealCreated(lead, dealCreationResult)
+
+    /** The owner the pipeline selector returned, which the pipelines' restrictions are read for. */
+    fun resolvePipelineIdOf(ownerId: Long) {
+        selectedPipelineId.value = ownerId
+    }
+
+    fun setPersonId(personLocalId: Long?) = loadPerson(personLocalId)
+
+    fun setOrganizationId(organizationLocalId: Long?) = loadOrganization(organizationLocalId)
 }
