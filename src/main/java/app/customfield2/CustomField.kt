@@ -189,4 +189,24 @@ data class CustomField(
 		list = if (getSecondaryKeySuffix() != null) listOf(FieldSecondaryValue(getSecondaryKeySuffix() ?: "", secondaryValue)) else listOf()
 	)
 
+	/** Id of the selected option, for option fields the edit screens fill from stored values. */
+	var valueId: String? = null
+
+	/** The value as the edit screens show it (option label, formatted value). */
+	var displayValue: String? = null
+
+	val isVisible: Boolean
+		get() = !isHidden
+
+	val isEditable: Boolean
+		get() = !isReadOnly
+
+	val rawValue: String?
+		get() = value
+
+	fun isRequiredField(): Boolean = isRequired
+
+	@JvmName("valueTextOrValue")
+	fun getValueText(): String? = valueText ?: value
+
 }

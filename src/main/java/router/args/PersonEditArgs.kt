@@ -27,6 +27,10 @@ data class PersonEditArgs(
         }
     }
 
+    /** A new person's arguments under the names the person edit screen passes them by. */
+    constructor(linkedOrganizationLocalId: Long?, prefilledName: String?, openedFromContext: String) :
+        this(null, linkedOrganizationLocalId, prefilledName, openedFromContext)
+
     override fun describeContents(): Int {
         return 0
     }

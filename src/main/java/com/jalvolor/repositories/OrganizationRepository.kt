@@ -290,6 +290,21 @@ class OrganizationRepository(di: DI) :
         canOrderAlphabetically: Boolean
     ): List<Organization> = local.getFilteredOrganizations(filterParameters, defaultLimitToLoad, canOrderAlphabetically)
 
+    /**
+     * Deletes the organization as the edit screen does: it is marked inactive, written, and the
+     * delete is recorded for the server once it has a remote id (see [saveEntity]).
+     */
+    suspend fun delete(organization: Organization) = saveEntity(organization)
+
+    /**
+     * The organizations' labels field, with its options; a field without options when none is
+     * stored yet.
+     */
+    suspend fun getLabelsField(): app.customfield2.CustomField =
+        di.direct.instance<CustomFieldRepository>().getActiveFields(EntityType.ORG)
+            .firstOrNull { it.key == "label" }
+            ?: app.customfield2.CustomField(key = "label")
+
     suspend fun saveOrganization(organization: Organization) {
         transactionManager.runInTransaction {
             local.upsertSuspend(organization)

@@ -3,6 +3,8 @@ package com.jalvolor.datasource.datausecase
 import com.jalvolor.models.Filter
 import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.PersonDuplicate
+import com.jalvolor.models.SearchEntity
+import com.jalvolor.models.SearchResult
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import kotlinx.coroutines.flow.Flow
@@ -46,4 +48,24 @@ class DuplicateUseCase(override val di: DI) : DIAware {
             other.jalvolorId?.let { PersonDuplicate(other.name.orEmpty(), null, it) }
         })
     }
+
+    /**
+     * The stored organizations whose name contains [name] (case ignored), as search results: the
+     * possible duplicates of an organization being created.
+     */
+    suspend fun searchByName(name: String): List<SearchResult> =
+        organizationRepository.getOrganizations(FilterParameters(filterType = Filter.FilterType2.ORGANIZATIONS), Int.MAX_VALUE, false)
+            .filter { it.name?.contains(name, ignoreCase = true) == true }
+            .map { SearchResult(type = SearchEntity.ORGANIZATION, organization = it) }
+
+    /**
+     * The stored persons whose name contains [name] (case ignored): the possible duplicates of a
+     * person being created.
+     */
+    suspend fun searchPersonsByName(name: String): List<PersonDuplicate> =
+        personRepository.getFilteredPersons(FilterParameters(), Int.MAX_VALUE, false)
+            .filter { it.name?.contains(name, ignoreCase = true) == true }
+            .mapNotNull { person ->
+                (person.jalvolorId ?: person.id)?.let { PersonDuplicate(person.name.orEmpty(), person.organization?.name, it) }
+            }
 }

@@ -12,7 +12,7 @@ import org.kodein.di.instance
 /**
  * Creates the [PlacesSearchViewModel] with the factory taken from the DI container.
  */
-private class GooglePlacesViewModelProvider(private val fragment: Fragment) : () -> ViewModel {
+internal class GooglePlacesViewModelProvider(private val fragment: Fragment) : () -> ViewModel {
 
     override fun invoke(): ViewModel {
         // The fragment must implement DIAware, or this cast throws. The CoreViewModel binding must
@@ -27,3 +27,5 @@ private class GooglePlacesViewModelProvider(private val fragment: Fragment) : ()
         )[PlacesSearchViewModel::class.java]
     }
 }
+
+internal fun GooglePlacesViewModelProvider.provide(): PlacesSearchViewModel = invoke() as PlacesSearchViewModel

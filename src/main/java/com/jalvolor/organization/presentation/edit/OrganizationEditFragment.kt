@@ -50,12 +50,12 @@ import org.kodein.di.singleton
 import organizationdi.organizationEditModule
 import app.ui.picker.ItemSelectionListener
 import theme2.JalvolorTheme
-import app.ui.toolbar2.ToolbarHost
+import com.jalvolor.organization.presentation.edit.OrganizationEditHost as ToolbarHost
 import uikit.getThemeAttrColor
 import uikit.resolveTheme
 import visibility.VisibilityOption
 import visibleto.VisibleToSelectionListener
-import base.R as BaseR
+import com.jalvolor.base.R as BaseR
 import localization.R as LocalizationR
 import uikit.R as UikitR
 
@@ -94,6 +94,10 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
                 )
             }
         }
+
+        /** The screen for these arguments, as the edit activity adds it. */
+        fun newInstance(organizationEditArgs: OrganizationEditArgs): OrganizationEditFragment =
+            createWithArgs(organizationEditArgs)
     }
 
     /**
@@ -126,6 +130,22 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
 
     override fun navigateBack() {
         onNavigationClicked(requireActivity())
+    }
+
+    override fun save() {
+        viewModel.saveOrganization()
+    }
+
+    override fun getModuleConfig(): DI.Builder.() -> Unit = fragmentModule()
+
+    /** A duplicate chosen in the duplicates dialog is opened instead. */
+    override fun onItemSelected(remoteId: Long) {
+        viewModel.openDuplicateOrganization(remoteId)
+    }
+
+    /** A custom field edited on its own screen (the activity hands the result on). */
+    fun updateCustomField(customField: CustomField) {
+        viewModel.updateCustomField(customField)
     }
 
     /**

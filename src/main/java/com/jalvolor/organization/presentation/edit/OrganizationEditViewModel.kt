@@ -1,23 +1,24 @@
 package com.jalvolor.organization.presentation.edit
 
-import analytics.AnalyticsManager
+import analytics.AnalyticsFacade as AnalyticsManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.google.android.libraries.places.api.model.Place
-import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
-import com.jalvolor.base.presentation.view.googleplaces.GooglePlacesHelper
+import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter as DisplayableCustomFieldExtensions
+import com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel as GooglePlacesHelper
 import com.jalvolor.common.util.launchOnDispatcher
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.launchWithHandler
-import com.jalvolor.common.util.self.UserPermission
+import com.jalvolor.common.util.self.Permission as UserPermission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.models.EntityType
-import com.jalvolor.models.ModelId
+import com.jalvolor.models.AnalyticsEntityType as EntityType
+import com.jalvolor.models.ModelData as ModelId
+import com.jalvolor.models.PersonDuplicate
 import com.jalvolor.models.SearchResult
-import com.jalvolor.repositories.CustomFieldsRepository
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import com.jalvolor.uikit.util.UiFlow
@@ -28,27 +29,28 @@ import com.jalvolor.util.NameValidator
 import com.jalvolor.utils.SuspendMappedLiveData
 import com.jalvolor.utils.mapSuspend
 import com.jalvolor.utils.mapValue
-import customfields.CustomFieldsUtilsInterface
-import datausecase.DuplicateUseCase
+import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
+import com.jalvolor.datasource.datausecase.DuplicateUseCase
 import app.models.organization.Organization
 import events.SingleLiveEvent
 import app.customfield2.CustomField
-import fields.CustomFieldOption
-import fields.CustomFieldValue
+import app.customfield2.FieldSecondaryValue as CustomFieldOption
+import app.customfield2.FieldValue as CustomFieldValue
 import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import analytics3.ErrorLogger
-import navigation.OrganizationArgs
+import analytics3.CrashReporter as ErrorLogger
+import router.args.OrganizationEditArgs as OrganizationArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import usecase.OrganizationUseCase
-import visibility.VisibilityOption
+import com.jalvolor.repositories.OrganizationRepository as OrganizationUseCase
+import visibility.CustomFieldVisibilityOption as VisibilityOption
 import java.time.Clock
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -343,7 +345,7 @@ class OrganizationEditViewModel(
         if (remoteId == 0L) return
         viewModelScope.launchWithDefaultHandler {
             withContext(coroutineContextProvider.io()) {
-                val organization = organizationRepository.observeByLocalId(remoteId)
+                val organization = organizationRepository.observeByLocalId(remoteId).first()
                 organization?.id?.let { id ->
                     remoteOrganizationId.postValue(id)
                 }
@@ -491,5 +493,114 @@ class OrganizationEditViewModel(
             analyticsManager.getLabelAnalytics()
                 .trackLabelsChanged(oldLabels.size, labelIds.size, EntityType.ORG, labelSource)
         }
+    }
+
+    // What the edit fragment reads and calls, over the state above.
+
+    private var saveAttempted = false
+
+    /** The organization as loaded, the baseline the edits are compared with. */
+    val organizationBase: LiveData<Organization> = organization
+
+    /** The edited name, for the name field. */
+    val orgRename: LiveData<String?> = organizationName
+
+    /** The owner of the edited organization. */
+    val currentUserId: LiveData<Long?> = editedOrganization.mapValue { it?.ownerJalvolorId }
+
+    val visibleToOptions: LiveData<Pair<List<VisibilityOption>, Int?>> = visibilityOptions
+
+    /** The labels field and the edited organization's label ids. */
+    val organizationLabels: LiveData<Pair<CustomField?, List<Long>>> =
+        customFieldAndLabels.mapValue { Pair(it?.first, it?.second ?: emptyList()) }
+
+    /** The owner field, which decides whether a new organization shows the assignee. */
+    val singleBasicCustomField: LiveData<CustomField?> = ownerField
+
+    val placeResult: LiveData<Place?> = place
+
+    /** True once the organization is deleted: the screen closes. */
+    val shouldExitScreen: LiveData<Boolean> = savedEvent
+
+    /** The local id of the saved organization: the screen returns it and closes. */
+    val openOrganization: LiveData<Long?> = savedId.mapValue { it }
+
+    /** The organizations with a name like the one typed, for the duplicate warning. */
+    val duplicateOrganizations: LiveData<List<PersonDuplicate>> = searchResults.mapValue { results ->
+        results.orEmpty().mapNotNull { result ->
+            result.organization?.let { org ->
+                (org.jalvolorId ?: org.id)?.let { id -> PersonDuplicate(org.name.orEmpty(), org.address, id) }
+            }
+        }
+    }
+
+    /** The id of a duplicate the user chose to open instead. */
+    val duplicateOrganizationOpen = SingleLiveEvent<Long>()
+
+    fun isNewOrg(): Boolean = isNewOrganization
+
+    fun isNegativeScenario(): Boolean = isNewOrganization
+
+    fun canEdit(): Boolean = canEditOrganization()
+
+    fun isSaving(): Boolean = isSaving
+
+    fun userMadeChanges(): Boolean = hasUnsavedChanges
+
+    fun isValid(): Boolean = hasMissingRequiredFields()
+
+    fun isSaveBlocked(): Boolean = hasReadOnlyRequiredFields(null)
+
+    fun isSaveAttempted(): Boolean = saveAttempted
+
+    fun setSaveAttempted(attempted: Boolean) {
+        saveAttempted = attempted
+    }
+
+    fun isOrgNeedingAddress(): Boolean = isNameFieldEmpty()
+
+    fun isNewOrgWithRequiredFields(): Boolean = isNewOrganization && isLabelsMissing()
+
+    fun getOrgId(): Long? = getOrganizationId()
+
+    fun getAddressField(): CustomField? = getOwnerFieldOrNull()
+
+    fun changeName(name: String) = onNameChanged(name)
+
+    fun assignPerson(ownerId: Long) = setOwnerId(ownerId)
+
+    fun updateVisibleTo(visibleTo: Int) = setVisibleTo(visibleTo)
+
+    fun setOrganizationLabels(labelIds: List<Long>) = setLabelIds(labelIds)
+
+    fun updateCustomField(customField: CustomField) = addCustomField(customField)
+
+    fun onPlaceSelected(place: Place?) = setPlace(place)
+
+    fun deleteOrganization() = notifyEdited()
+
+    /** Adds the label, or removes it when it is already chosen. */
+    fun updateSelectedLabels(labelId: Long) {
+        val labelIds = editedOrganization.value?.labelIds ?: return
+        setLabelIds(if (labelId in labelIds) labelIds - labelId else labelIds + labelId)
+    }
+
+    /** Loads the organization on the first call; later calls read the labels field again. */
+    fun updateLabels() {
+        val edited = editedOrganization.value
+        if (edited == null) {
+            loadOrganizationIfNeeded()
+        } else {
+            editedOrganization.value = edited
+        }
+    }
+
+    /** Drops the edits: the organization is as loaded again. */
+    fun discardChanges() {
+        organization.value?.let { editedOrganization.value = it.copy() }
+    }
+
+    fun openDuplicateOrganization(remoteId: Long) {
+        duplicateOrganizationOpen.value = remoteId
     }
 }

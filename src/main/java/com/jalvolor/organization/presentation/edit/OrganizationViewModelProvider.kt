@@ -8,7 +8,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.di.instance
 
-private class OrganizationViewModelProvider(private val fragment: Fragment) : () -> ViewModel {
+internal class OrganizationViewModelProvider(private val fragment: Fragment) : () -> ViewModel {
 
     override fun invoke(): ViewModel {
         // Throws if the fragment is not DIAware or if the bound CoreViewModel is not a
@@ -22,3 +22,5 @@ private class OrganizationViewModelProvider(private val fragment: Fragment) : ()
         )[OrganizationEditViewModel::class.java]
     }
 }
+
+internal fun OrganizationViewModelProvider.provide(): OrganizationEditViewModel = invoke() as OrganizationEditViewModel

@@ -26,7 +26,7 @@ import org.kodein.di.instance
 import resources.R
 import router.args.ContactMethod
 import router.args.CustomFieldResultsArgs
-import routing.PersonEditArgs
+import router.args.PersonEditArgs
 import router.args.ShowCallAndMessageData
 import ui.hideKeyboard
 

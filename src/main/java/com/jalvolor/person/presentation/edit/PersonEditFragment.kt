@@ -48,7 +48,7 @@ import listeners.VisibilityOptionListener
 import logging.Logger
 import modules.personEditModule
 import router.args.IdListResult
-import navigation.PersonEditArgs
+import router.args.PersonEditArgs
 import router.args.UserPickerResultArgs
 import org.kodein.di.DI
 import org.kodein.di.bind

@@ -1,0 +1,71 @@
+package com.jalvolor.organization.presentation.edit
+
+import app.models.organization.Organization
+import com.jalvolor.repositories.OrganizationRepository
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import di.CustomFieldModule
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import router.args.OrganizationEditArgs
+
+/**
+ * Job 7.3, create / edit organization: the edit screen's view model, in the container the edit
+ * activity builds (the session's plus CustomFieldModule), creates an organization with the typed
+ * name, and opens it again for editing, where a rename counts as a change.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class OrganizationEditViewModelTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private val io = Executors.newSingleThreadExecutor()
+
+    @After fun stop() {
+        io.shutdown()
+    }
+
+    @Test fun createsAndReopensForEditing() {
+        val session = standIn.login()
+        val di = DI {
+            extend(session.di)
+            import(CustomFieldModule.module)
+        }
+        val repository = di.direct.instance<OrganizationRepository>()
+        fun stored(localId: Long): Organization? = io.submit<Organization?> { runBlocking { repository.getByLocalId(localId) } }.get()
+
+        val create = OrganizationEditViewModel(OrganizationEditArgs(openedFromContext = "contacts"), di)
+        create.updateLabels()
+        standIn.waitFor { create.organizationBase.value != null }
+        assertTrue(create.isNewOrg())
+        assertFalse(create.isValid())
+        create.changeName("Harbour Logistics")
+        assertTrue(create.userMadeChanges())
+        assertTrue(create.isValid())
+        create.saveOrganization()
+        standIn.waitFor { create.savedId.value != null }
+        val localId = create.savedId.value!!
+        val created = stored(localId)!!
+        assertEquals("Harbour Logistics", created.name)
+
+        val edit = OrganizationEditViewModel(OrganizationEditArgs(organizationLocalId = localId, openedFromContext = "details"), di)
+        edit.updateLabels()
+        standIn.waitFor { edit.organizationBase.value != null }
+        assertFalse(edit.isNewOrg())
+        assertFalse(edit.userMadeChanges())
+        assertEquals("Harbour Logistics", edit.organizationBase.value!!.name)
+        edit.changeName("Harbour Group")
+        assertTrue(edit.userMadeChanges())
+    }
+}
