@@ -7,8 +7,10 @@ import com.jalvolor.models.SearchEntity
 import com.jalvolor.models.SearchResult
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withContext
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -51,12 +53,14 @@ class DuplicateUseCase(override val di: DI) : DIAware {
 
     /**
      * The stored organizations whose name contains [name] (case ignored), as search results: the
-     * possible duplicates of an organization being created.
+     * possible duplicates of an organization being created. The query runs on the IO dispatcher, as
+     * the edit screen calls this from the main thread.
      */
-    suspend fun searchByName(name: String): List<SearchResult> =
+    suspend fun searchByName(name: String): List<SearchResult> = withContext(Dispatchers.IO) {
         organizationRepository.getOrganizations(FilterParameters(filterType = Filter.FilterType2.ORGANIZATIONS), Int.MAX_VALUE, false)
             .filter { it.name?.contains(name, ignoreCase = true) == true }
             .map { SearchResult(type = SearchEntity.ORGANIZATION, organization = it) }
+    }
 
     /**
      * The stored persons whose name contains [name] (case ignored): the possible duplicates of a

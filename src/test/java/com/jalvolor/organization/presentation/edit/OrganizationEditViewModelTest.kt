@@ -1,10 +1,12 @@
 package com.jalvolor.organization.presentation.edit
 
+import android.os.Looper
 import app.models.organization.Organization
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import di.CustomFieldModule
+import java.time.Duration
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -18,13 +20,15 @@ import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.OrganizationEditArgs
 
 /**
  * Job 7.3, create / edit organization: the edit screen's view model, in the container the edit
  * activity builds (the session's plus CustomFieldModule), creates an organization with the typed
- * name, and opens it again for editing, where a rename counts as a change.
+ * name, offers it as a duplicate when a name like it is typed for another, and opens it again for
+ * editing, where a rename counts as a change.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
@@ -36,7 +40,7 @@ class OrganizationEditViewModelTest {
         io.shutdown()
     }
 
-    @Test fun createsAndReopensForEditing() {
+    @Test fun createsOffersAsDuplicateAndReopens() {
         val session = standIn.login()
         val di = DI {
             extend(session.di)
@@ -58,6 +62,15 @@ class OrganizationEditViewModelTest {
         val localId = create.savedId.value!!
         val created = stored(localId)!!
         assertEquals("Harbour Logistics", created.name)
+
+        val another = OrganizationEditViewModel(OrganizationEditArgs(openedFromContext = "contacts"), di)
+        another.updateLabels()
+        standIn.waitFor { another.organizationBase.value != null }
+        another.changeName("harbour")
+        // the duplicate search waits 200 ms for the typing to settle
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        standIn.waitFor { another.searchResults.value?.isNotEmpty() == true }
+        assertEquals(listOf("Harbour Logistics"), another.searchResults.value!!.map { it.organization?.name })
 
         val edit = OrganizationEditViewModel(OrganizationEditArgs(organizationLocalId = localId, openedFromContext = "details"), di)
         edit.updateLabels()
