@@ -28,7 +28,7 @@ import router.args.OrganizationEditArgs
  * Job 7.3, create / edit organization: the edit screen's view model, in the container the edit
  * activity builds (the session's plus CustomFieldModule), creates an organization with the typed
  * name, offers it as a duplicate when a name like it is typed for another, and opens it again for
- * editing, where a rename counts as a change.
+ * editing, where a rename counts as a change and is saved through the organization repository.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
@@ -80,5 +80,7 @@ class OrganizationEditViewModelTest {
         assertEquals("Harbour Logistics", edit.organizationBase.value!!.name)
         edit.changeName("Harbour Group")
         assertTrue(edit.userMadeChanges())
+        edit.saveOrganization()
+        standIn.waitFor { edit.savedId.value == localId && stored(localId)?.name == "Harbour Group" }
     }
 }
