@@ -27,7 +27,7 @@ object JalvolorResourceIds {
     @JvmField val valueLabel: Int = R.id.valueLabel
     @JvmField val typeIcon: Int = R.id.typeIcon
 
-    // The action menu's item (layout fab_menu_item) and a mail attachment row (attachment_list_item).
+    // The action menu's item (layout fab_menu_item) and a mail attachment row (mail_attachment_item).
     @JvmField val menuItemTitle: Int = R.id.menuItemTitle
     @JvmField val attachmentName: Int = R.id.attachmentName
     @JvmField val attachmentSize: Int = R.id.attachmentSize

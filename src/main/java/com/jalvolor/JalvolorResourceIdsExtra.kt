@@ -20,5 +20,5 @@ object JalvolorResourceIdsExtra {
     val messageExpandedLayout: Int = R.layout.message_expanded
 
     @JvmField
-    val attachmentListItem: Int = R.layout.attachment_list_item
+    val attachmentListItem: Int = R.layout.mail_attachment_item
 }
