@@ -172,5 +172,7 @@ class AnalyticsEventHub(
         ) = tracker.trackStageLost(freeFormLostReasonEnabled, isFreeForm, stage, stageIndex, context, lostReasons)
         override fun trackPipelineDealChanged(originalDeal: Deal?, updatedDeal: Deal?) =
             tracker.trackPipelineDealChanged(originalDeal, updatedDeal)
+        override fun onParticipantsOpened() = tracker.trackActivityCountChanged()
+        override fun onParticipantsChanged(count: Int) = tracker.trackActivityCountShown(count)
     }
 }

@@ -37,4 +37,10 @@ interface DealTrackerEvents {
 
     /** The deal's fields changed (e.g. its stage). */
     fun trackPipelineDealChanged(originalDeal: Deal?, updatedDeal: Deal?)
+
+    /** The deal's participants list opened. */
+    fun onParticipantsOpened()
+
+    /** The deal's participants changed; the number shown now. */
+    fun onParticipantsChanged(count: Int)
 }

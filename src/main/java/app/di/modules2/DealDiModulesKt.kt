@@ -80,18 +80,18 @@ private fun DI.Builder.registerDealDetails(args: Screen.DealDetails) {
 }
 
 private fun BindingContext<*>.createDealDetailViewModel(args: Screen.DealDetails): DealDetailViewModel2 =
-    DealDetailViewModel2(di = this.di, args = args.dealArgs)
+    DealDetailViewModel2(di = this.di, arguments = args.dealArgs)
 
 /**
  * The timeline is keyed by the deal's local id, not its full args.
  */
 private fun BindingContext<*>.createTimelineViewModel(args: Screen.DealDetails): TimelineViewModel =
-    TimelineViewModel(di = this.di, dealLocalId = args.dealArgs.localId, entityType = AnalyticsEntityType.DEAL)
+    TimelineViewModel(di = this.di, entityLocalId = args.dealArgs.dealLocalId, entityType = AnalyticsEntityType.DEAL)
 
 private fun BindingContext<*>.createUtil(): Util = Util()
 
 private fun BindingContext<*>.createCustomFieldViewModel(args: Screen.DealDetails): EntityCustomFieldViewModel =
-    EntityCustomFieldViewModel(di = this.di, entityId = args.dealArgs.localId, entityType = AnalyticsEntityType.DEAL)
+    EntityCustomFieldViewModel(di = this.di, entityLocalId = args.dealArgs.dealLocalId, entityType = AnalyticsEntityType.DEAL)
 
 
 private fun createUiComponent(): TimelineScreenImpl =
@@ -127,7 +127,7 @@ private fun DI.Builder.registerDealEdit(args: Screen.DealEdit) {
 }
 
 private fun BindingContext<*>.createCustomFieldKViewModel(args: Screen.DealEdit): EntityFieldViewModel =
-    EntityFieldViewModel(di = this.di, entityId = args.args.localId, entityType = AnalyticsEntityType.DEAL)
+    EntityFieldViewModel(di = this.di, entityId = args.args.dealLocalId, entityType = AnalyticsEntityType.DEAL)
 
 private fun BindingContext<*>.createDealEditViewModel(args: Screen.DealEdit): DealEditViewModel2 =
     DealEditViewModel2(di = this.di, args = args.args)
