@@ -87,6 +87,14 @@ fun launchOnDispatcherWithDefaultHandler(
     block: suspend CoroutineScope.() -> Unit,
 ): Job = scope.launchOnDispatcherWithDefaultHandler(dispatcher, block)
 
+/** [launchOnDispatcherWithDefaultHandler] with the dispatcher passed as context, as the project screens call it. */
+@JvmName("launchOnDispatcherWithDefaultHandlerInContext")
+fun launchOnDispatcherWithDefaultHandler(
+    scope: CoroutineScope,
+    context: CoroutineDispatcher,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchOnDispatcherWithDefaultHandler(context, block)
+
 fun CoroutineScope.launchSafe(
     context: CoroutineContext = EmptyCoroutineContext,
     block: suspend CoroutineScope.() -> Unit,
@@ -109,3 +117,22 @@ fun CoroutineScope.launchOn(
     context: CoroutineContext,
     block: suspend CoroutineScope.() -> Unit,
 ): Job = launchInContext(context = context, block = block)
+
+@JvmName("launchWithHandlerIn")
+fun launchWithHandler(
+    scope: CoroutineScope,
+    exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                CrashReporter.logError(exception)
+            }
+        },
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchWithHandler(exceptionHandler, block)
+
+@JvmName("launchOnDispatcherLoggedIn")
+fun launchOnDispatcher(
+    scope: CoroutineScope,
+    coroutineDispatcher: CoroutineDispatcher,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = scope.launchOnDispatcher(coroutineDispatcher, block = block)
