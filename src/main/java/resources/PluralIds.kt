@@ -16,4 +16,5 @@ object PluralIds {
     @JvmField val inNumDays = R.plurals.in_num_days
     @JvmField val dealsCount = R.plurals.deals_count
     @JvmField val leadsCount = R.plurals.leads_count
+    @JvmField val productCount = R.plurals.product_count
 }

@@ -160,4 +160,9 @@ object Strings {
     @JvmField val visible_to: Int = R.string.visible_to
     @JvmField val visibleTo: Int = R.string.visible_to
     @JvmField val wonTime: Int = R.string.won_time
+    @JvmField val owner: Int = R.string.owner_title
+    @JvmField val noOwner: Int = R.string.no_owner
+    @JvmField val emailBcc: Int = R.string.mail_bcc
+    @JvmField val creationDate: Int = R.string.created_title
+    @JvmField val updateTime: Int = R.string.updated_title
 }

@@ -40,7 +40,7 @@ import app.resources3.ResourceIds
 import com.jalvolor.customfield.viewmodel.CustomFieldListItem
 import com.jalvolor.customfield.viewmodel.DealFieldUiModel
 import com.jalvolor.customfield.viewmodel.EntityCustomFieldViewModel
-import com.jalvolor.customfield.viewmodel.FieldsUIEvent
+import com.jalvolor.customfield.viewmodel.CustomFieldEvent as FieldsUIEvent
 import com.jalvolor.customfield.viewmodel.FieldsUiModel
 import com.jalvolor.customfield.viewmodel.LeadFieldUiModel
 import com.jalvolor.customfield.viewmodel.OrganizationFieldUiModel
@@ -51,9 +51,9 @@ import com.jalvolor.uikit.compose.VisibleToBottomSheet
 import com.jalvolor.uikit.compose.getOnceResultCallBack
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 
-import groups.renderField
-import groups.renderGroupFooter
-import groups.renderGroupHeader
+import compose.components.groups.Field as renderField
+import compose.components.groups.GroupFooter as renderGroupFooter
+import compose.components.groups.GroupHeader as renderGroupHeader
 
 import kotlinx.coroutines.flow.StateFlow
 
@@ -65,20 +65,20 @@ fun CustomFieldsListScreen(
     viewModel: EntityCustomFieldViewModel,
     listState: LazyListState,
 ) {
-    NavigationHandler.navigate(navigator = navigator, commands = viewModel.commands, emptyMap())
+    CustomFieldCommandHandler(navigator = navigator, commands = viewModel.commandsFlow)
 
     // Result keys must match the keys the returning screen sets. Nothing is registered while
     // navController is null.
     navigator.navController?.getOnceResultCallBack<CustomFieldResultsArgs>("customFieldResult") { result ->
-        viewModel.onEvent(FieldsUIEvent.OnCustomFieldResult(result))
+        viewModel.onEvent(FieldsUIEvent.OnFieldResult(result))
     }
 
     navigator.navController?.getOnceResultCallBack<IdListResult>("LabelPickerResult") { result ->
-        viewModel.onEvent(FieldsUIEvent.OnLabelPickerResult(result))
+        viewModel.onEvent(FieldsUIEvent.OnResult(result))
     }
 
     CustomFieldsListContent(
-        uiState = viewModel.state,
+        uiState = viewModel.stateFlow,
         onEvent = viewModel::onEvent,
         listState = listState,
     )
@@ -110,7 +110,7 @@ fun CustomFieldsListContent(
     if (state.value.showVisibleTo) {
         JalvolorModalBottomSheet(
             sheetState = visibleToSheetState,
-            onCloseRequest = {
+            onDismissRequest = {
                 onEvent.invoke(FieldsUIEvent.NoDataEvent)
             }
         ) {
@@ -136,7 +136,7 @@ fun CustomFieldsListContent(
 
     FieldList(
         listState,
-        fieldsCount.value,
+        fieldsCount.value ?: CustomFieldRepository.UnfilledCounts(0, 0, 0, 0),
         onEvent,
         state.value,
         dealUiModel,
@@ -157,10 +157,10 @@ fun getEntityId(
     // The deal id is read as it is, while the other ids fall back to 0 when null. The result is
     // also 0 when no entity is present.
     return when {
-        deal != null -> deal.deal.id
-        person != null -> person.person.id ?: 0
-        org != null -> org.organization.id ?: 0
-        lead != null -> lead.lead.id ?: 0
+        deal != null -> deal.deal.visibleTo
+        person != null -> person.person.visibleTo ?: 0
+        org != null -> org.organization.visibleTo ?: 0
+        lead != null -> lead.lead.visibleTo ?: 0
         else -> 0
     }
 }
@@ -236,7 +236,7 @@ private fun buildFieldListItems(
     }
     listScope.item {
         // render the deal specific fields
-        dealUiModel?.let { it -> DealSpecificFieldsTop(dealUiModel = it.value, onEvent = onEvent) }
+        dealUiModel?.let { it -> DealSpecificFieldsTop(it.value, onEvent = onEvent) }
     }
     listScope.item {
         // render the person specific fields
@@ -246,18 +246,18 @@ private fun buildFieldListItems(
     }
     listScope.item {
         // render the org specific fields
-        organizationUiModel?.let { it -> top(organizationUiModel = it.value, onEvent = onEvent) }
+        organizationUiModel?.let { it -> OrgSpecificFieldsTop(it.value, onEvent = onEvent) }
     }
     listScope.item {
         // render the lead specific fields
         leadUiModel?.let { it ->
-            LeadSpecificFields(leadUiModel = it.value, onEvent = onEvent)
+            LeadSpecificFieldsTop(leadUiModel = it.value, onEvent = onEvent)
         }
     }
     listScope.addCustomFieldItems(customFields, fieldsUiModel, onEvent)
     listScope.item {
         // render the deal specific fields
-        dealUiModel?.let { it -> DealSpecificFieldsBottom(dealUiModel = it.value) }
+        dealUiModel?.let { it -> DealSpecificFieldsBottom(it.value) }
     }
     listScope.item {
         // render the person specific fields
@@ -267,16 +267,16 @@ private fun buildFieldListItems(
     }
     listScope.item {
         // render the org specific fields
-        organizationUiModel?.let { it -> orgSpecificFieldsBottom(organizationUiModel = it.value) }
+        organizationUiModel?.let { it -> OrgSpecificFieldsBottom(it.value) }
     }
     listScope.item {
         // render the lead specific fields
         leadUiModel?.let { it ->
-            leadSpecificFieldsBottom(leadUiModel = it.value)
+            LeadSpecificFieldsBottom(leadUiModel = it.value)
         }
     }
     listScope.item {
-        CustomFieldListSingletons()
+        CustomFieldListSingletons.content(this)
     }
 }
 
@@ -291,12 +291,12 @@ private fun LazyListScope.addCustomFieldItems(
             // position.
             pagingItems[index]?.let { item ->
                 when (item) {
-                    is CustomFieldListItem.Group -> {
+                    is CustomFieldListItem.Group2 -> {
                         renderGroupHeader(
-                            text = item.groupName,
-                            totalItems = item.afterTotal,
-                            filledItems = item.afterFilled,
-                            isGroupClosed = !fieldsUiModel.openedGroupIds.contains(item.groupId),
+                            title = item.groupName,
+                            totalCount = item.afterTotal,
+                            selectedCount = item.afterFilled,
+                            isSelected = fieldsUiModel.openedGroupIds.contains(item.groupId),
                             onClick = { onEvent.invoke(FieldsUIEvent.OnGroupClick(item.groupId)) })
                     }
 

@@ -22,11 +22,11 @@ import com.jalvolor.models.Follower
 import com.jalvolor.models.PersonData
 import com.jalvolor.uikit.util.getVisibleToLabel
 import com.jalvolor.uikit.util.getVisibleToResId
-import icons.Drawables
+import resources.Drawables
 import app.ui.list.FieldItem
 import app.ui.list.LabelRow
-import resources.Plurals
-import resources.Strings
+import resources.PluralIds as Plurals
+import strings.Strings
 
 @Composable
 fun DealSpecificFieldsTop(
@@ -107,10 +107,10 @@ private fun DealSpecificFieldsTopContent(
         important = expectedCloseDateField?.isImportantStage(c.deal.stageId) ?: false,
         onClick = { expectedCloseDateField?.let { onEvent(CustomFieldEvent.OnCustomFieldClick(it)) } },
     )
-    // A null or empty note shows the "none" text.
+    // A null or empty value shows the "none" text.
     FieldItem(
         resources = stringResource(Strings.value),
-        value = c.deal.note.takeIf { !it.isNullOrEmpty() } ?: stringResource(Strings.none),
+        value = c.deal.formattedValue.takeIf { !it.isNullOrEmpty() } ?: stringResource(Strings.none),
         iconRes = null,
         editable = !c.isArchivedOrDeleted,
         onClick = {},
@@ -202,7 +202,7 @@ fun List<Follower>.toFollowerUIModel(): String {
     // in the joined text.
     val unknownUser = stringResource(Strings.unknownUser)
     return joinToString(separator = "; ") { follower ->
-        follower.user?.name ?: unknownUser
+        follower.user?.getName() ?: unknownUser
     }
 }
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.list.FieldItem
-import components.LabelRowLead
+import app.ui.list.LabelRowLead
 import app.lead2.Lead
 import app.lead2.LeadLabel
 import com.jalvolor.common.util.ClipboardUtils
@@ -18,7 +18,7 @@ import com.jalvolor.customfield.viewmodel.CustomFieldEvent
 import com.jalvolor.customfield.viewmodel.LeadFieldUiModel
 import com.jalvolor.uikit.util.getVisibleToLabel
 import com.jalvolor.uikit.util.getVisibleToResId
-import icons.StringResources
+import strings.Strings as StringResources
 
 //region Fields Top (Labels, Owner, Visibility, Email)
 @Composable

@@ -14,12 +14,12 @@ import app.ui.list.LabelRow
 import com.jalvolor.customfield.viewmodel.CustomFieldEvent
 import com.jalvolor.customfield.viewmodel.OrganizationFieldUiModel
 import com.jalvolor.models.Follower
-import com.jalvolor.models.Suggestion
+import com.jalvolor.models.PersonDuplicate
 import com.jalvolor.uikit.util.getVisibleToLabel
 import com.jalvolor.uikit.util.getVisibleToResId
 import app.customfield2.CustomField
 import app.models.organization.OrganizationBase
-import icons.Drawables
+import resources.Drawables
 import kotlinx.coroutines.flow.Flow
 import customfield.compose.OrganizationPeopleFieldScreen
 import app.resources3.ResourceIds
@@ -111,7 +111,7 @@ fun OrgSpecificFieldsContentBottom(orgUiModel: OrganizationFieldUiModel) {
 
 @Composable
 fun DuplicateField(
-    duplicatesFlow: Flow<List<Suggestion>>,
+    duplicatesFlow: Flow<List<PersonDuplicate>>,
     onEvent: (CustomFieldEvent) -> Unit
 ) {
     // Starts from an empty list, so the duplicate row stays hidden until the flow first emits a

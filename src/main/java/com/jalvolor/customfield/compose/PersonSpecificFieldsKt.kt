@@ -31,7 +31,7 @@ private fun makeField(
     fieldType: CustomFieldType,
     name: String?,
 ): CustomField {
-    val selfCF = CustomField(ModelData(null, null), name = name, value = value, type = fieldType)
+    val selfCF = CustomField(ModelData(null, null), name = name, value = value, fieldType = fieldType)
     return selfCF
 }
 
@@ -143,16 +143,16 @@ fun PersonSpecificFieldsContentTop(
     // then owner and followers.
     Column(modifier = Modifier
         .background(ComposeTheme.colors.background)) {
-        duplicateField(personUiModel.duplicates, onEvent)
-        labelsField(
-            person = personUiModel.person,
+        DuplicateField(personUiModel.duplicates, onEvent)
+        LabelsField(
+            organizationFlow = personUiModel.person,
             labelField = personUiModel.labelField,
             onEvent = onEvent
         )
         PersonFields(entity = personUiModel.person, onEvent = onEvent)
-        ownerAndFollowerFields(
-            person = personUiModel.person,
-            followers = personUiModel.followers,
+        OwnerAndFollowerFields(
+            organization = personUiModel.person,
+            followersFlow = personUiModel.followers,
             userCanChangeVisibility = personUiModel.userCanChangeVisibility,
             onEvent = onEvent
         )

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMotionApi::class)
+
 package com.jalvolor.person.presentation.details
 
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -58,30 +60,31 @@ import androidx.constraintlayout.compose.MotionLayout
 import androidx.constraintlayout.compose.MotionLayoutScope
 import androidx.constraintlayout.compose.MotionScene
 import avatar.Avatar
-import avatar.AvatarData
+import avatar.AvatarModel as AvatarData
 import avatar.AvatarSize
-import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheetWithModalState
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheet as CallMessageBottomSheetWithModalState
+import com.jalvolor.analytics.event.unsorted.Tab
 import com.jalvolor.person.presentation.details.viewmodel.PersonDetailUIState
 import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
-import com.jalvolor.person.presentation.details.viewmodel.PersonDetailsUIEvent
+import com.jalvolor.person.presentation.details.viewmodel.PersonDetailAction as PersonDetailsUIEvent
 import com.jalvolor.uikit.compose.QuickAction
 import com.jalvolor.uikit.compose.QuickActionParams
 import com.jalvolor.uikit.compose.components.JalvolorTabRow
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 import com.jalvolor.uikit.compose.ui.JalvolorFab
-import icons.Drawables
-import initials.getInitials
+import resources.Drawables
+import com.jalvolor.util.TextHelper.TextHelperCompanion.initialsFromName as getInitials
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import localization.Strings
+import strings.Strings
 import app.models.organization.Organization
 import app.models.organization.Person
 import motion.RawResources
 import app.navigation.AppNavigator
-import navigation.handleNavigation
+import app.navigation.NavigationHandler as handleNavigation
 import snackbar.SnackBarManager
-import tabs.TabsData
+import tabs.TabsUiModel as TabsData
 import theme2.ComposeTheme as PipedriveTheme
 
 @Composable
@@ -104,7 +107,7 @@ fun PersonDetailsCScreen(
     val fileLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) { result ->
-        viewModel.onEvent(PersonDetailsUIEvent.FilePicked(e.b_2().parseResult(result.resultCode, result.data), context))
+        viewModel.onEvent(PersonDetailsUIEvent.FilePicked(ActivityResultContracts.GetMultipleContents().parseResult(result.resultCode, result.data), context))
     }
 
     // Keyed on Unit, so the opened event is sent once when the screen enters composition and not
@@ -230,7 +233,7 @@ fun PersonDetailsCScreen(
             painter = painterResource(id = Drawables.icArrowBack),
             contentDescription = null,
             modifier = Modifier
-                .clickable { onEvent(PersonDetailsUIEvent.BackClicked) }
+                .clickable { onEvent(PersonDetailsUIEvent.BackClick) }
                 .padding(16.dp)
                 .layoutId("arrow_back"),
             tint = PipedriveTheme.colors.iconDefault,
@@ -238,7 +241,7 @@ fun PersonDetailsCScreen(
 
         Row(modifier = Modifier.layoutId("edit")) {
             // Read-only mode hides only the action icon; the edit icon is always shown.
-            if (!screenUiState.isReadOnly) {
+            if (screenUiState.canEdit) {
                 Image(
                     painter = painterResource(id = Drawables.icAction),
                     contentDescription = null,
@@ -254,7 +257,7 @@ fun PersonDetailsCScreen(
                 painter = painterResource(id = Drawables.icEdit),
                 contentDescription = null,
                 modifier = Modifier
-                    .clickable { person?.let { onEvent(PersonDetailsUIEvent.EditClicked(it)) } }
+                    .clickable { person?.let { onEvent(PersonDetailsUIEvent.EditClicked) } }
                     .padding(16.dp),
                 tint = PipedriveTheme.colors.iconDefault,
             )
@@ -262,7 +265,7 @@ fun PersonDetailsCScreen(
 
         // The inactive format applies only to a loaded person marked unavailable. A null person
         // yields an empty name.
-        val personName = if (person?.isAvailable == false) {
+        val personName = if (person?.isActive == false) {
             stringResource(Strings.inactiveNameFormat, person?.name ?: "")
         } else {
             person?.name ?: ""
@@ -274,7 +277,7 @@ fun PersonDetailsCScreen(
                 modifier = Modifier
                     .align(Alignment.CenterVertically)
                     .padding(end = 16.dp),
-                color = if (person?.isAvailable == false) {
+                color = if (person?.isActive == false) {
                     PipedriveTheme.colors.textDisabled
                 } else {
                     PipedriveTheme.colors.onBackground
@@ -292,7 +295,7 @@ fun PersonDetailsCScreen(
                 .layoutId("person_avatar"),
         ) {
             Avatar(
-                AvatarData(screenUiState.avatar, getInitials(person?.name, null), AvatarSize.Avatar40),
+                AvatarData(screenUiState.profilePicture, getInitials(person?.name, null), AvatarSize.Avatar40),
                 Modifier.size(40.dp),
             )
         }
@@ -304,7 +307,7 @@ fun PersonDetailsCScreen(
         JalvolorTabRow(
             TabsData(listOf(Strings.tabFields, Strings.tabTimeline, Strings.tabSales), pagerState.currentPage),
             { page -> coroutineScope.launch { pagerState.animateScrollToPage(page) } },
-            { page -> onEvent(PersonDetailsUIEvent.TabSelected(page)) },
+            { page -> onEvent(PersonDetailsUIEvent.DetailViewHistoryTabChanged(listOf(Tab.Details, Tab.Timeline, Tab.Sales)[page])) },
             Modifier.layoutId("tab_row"),
         )
 
@@ -334,9 +337,9 @@ private fun MotionLayoutScope.ActionFab(
     person: Person?,
     onEvent: (PersonDetailsUIEvent) -> Unit,
 ) {
-    val isVisibleCallFab = person?.hasNonEmptyEmail ?: false
+    val isVisibleCallFab = person?.hasNonEmptyEmail() ?: false
     // Both FABs stay hidden while person is null.
-    val isVisibleSmsFab = person?.let { it.hasNonEmptyPhone || it.hasNonEmptyEmail } ?: false
+    val isVisibleSmsFab = person?.let { it.hasNonEmptyPhone() || it.hasNonEmptyEmail() } ?: false
     val screenUiState by uiState.collectAsState()
 
     // A persistent tooltip stays up until dismissed, either by the click handler below or by the
@@ -372,7 +375,7 @@ private fun MotionLayoutScope.ActionFab(
             // This runs once. The flag is read only at that moment, and later changes to it do not
             // show the tooltip.
             LaunchedEffect(null) {
-                if (screenUiState.isFollowUpTooltipVisible) {
+                if (screenUiState.showFollowUpActionTooltip) {
                     tooltipState.show()
                 }
             }
@@ -408,13 +411,13 @@ fun PagerContent(
 
     when (page) {
         0 -> {
-            screenUiState.fields.Content(navigator, lazyListStateField)
+            screenUiState.fieldListUi.show(navigator, lazyListStateField)
         }
         1 -> {
-            screenUiState.timeline.Content(navigator, lazyListStateTimeline)
+            screenUiState.timelineUI.TimelineScreen(navigator, lazyListStateTimeline)
         }
         2 -> {
-            screenUiState.sales.Content(navigator, lazyListStateSales)
+            screenUiState.salesUi.render(navigator, lazyListStateSales)
         }
     }
 }
@@ -464,7 +467,7 @@ private fun AddBottomSheet(
 
     // The sheet is in composition only while the state flag is set. Dismissal goes through an
     // event rather than local state.
-    if (screenUiState.isVisibleSheet) {
+    if (screenUiState.addBottomSheetVisible) {
         JalvolorModalBottomSheet(
             sheetState = sheetState,
             shape = RectangleShape,
@@ -496,7 +499,7 @@ fun CallBottomSheet(
     val context = LocalContext.current
 
     // Without a call target nothing is shown, even when callerVisible is set.
-    val callTarget = screenUiState.callTarget ?: return
+    val callTarget = screenUiState.cellularCaller ?: return
 
     if (screenUiState.callerVisible) {
         ModalBottomSheet(
@@ -510,12 +513,12 @@ fun CallBottomSheet(
             dragHandle = null,
             content = {
                 CallMessageBottomSheetWithModalState(
-                    screenUiState.callers,
+                    screenUiState.contacts,
                     sheetState,
-                    screenUiState.callTargets(context),
+                    screenUiState.callers(context),
                     callTarget,
                 ) { callSheetContact, selectedTarget ->
-                    onEvent(PersonDetailsUIEvent.CallTargetSelected(callSheetContact, selectedTarget ?: callTarget))
+                    onEvent(PersonDetailsUIEvent.ContactCallRequested(callSheetContact, selectedTarget ?: callTarget))
                 }
             },
         )
@@ -546,7 +549,7 @@ private fun OrganizationLabel(organization: Organization?, onEvent: (PersonDetai
             .padding(horizontal = 28.dp, vertical = 12.dp)
             .layoutId("organization"),
     ) {
-        val isAvailable = organization?.isAvailable == true
+        val isAvailable = organization?.isActive == true
         // A null or empty name shows the no-organization text. Otherwise an unavailable
         // organization gets the inactive format.
         val text = if (!organization?.name.isNullOrEmpty()) {
@@ -594,7 +597,7 @@ private fun handleOrganizationLabelClick(
         isActive -> SnackBarManager.showSnackBar(Strings.organizationNoAccess)
         // A non-null organization is selected by its id. Nothing happens when the id is null.
         organization != null -> {
-            organization.jalvolorId?.let { id ->
+            organization.id?.let { id ->
                 onEvent(PersonDetailsUIEvent.OrganizationSelected(id))
             }
         }

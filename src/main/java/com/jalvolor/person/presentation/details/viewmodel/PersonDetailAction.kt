@@ -26,6 +26,7 @@ sealed class PersonDetailAction {
     data object SendMessageClicked : PersonDetailAction()
     data object AddDealClicked : PersonDetailAction()
     data object AddLeadClicked : PersonDetailAction()
+    data object AddPersonClicked : PersonDetailAction()
 
     data object AddNoteClicked : PersonDetailAction()
     data object ScheduleActivityClicked : PersonDetailAction()

@@ -7,8 +7,8 @@ import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.models.LoadState
 import com.jalvolor.uikit.compose.ui.FieldsListScreen
 import com.jalvolor.uikit.compose.ui.TimelineScreenProvider
-import kotlinx.coroutines.flow.F_2
-import kotlinx.coroutines.flow.g_2
+import kotlinx.coroutines.flow.Flow as F_2
+import kotlinx.coroutines.flow.StateFlow as g_2
 import ui.lazyitems.LazyItemRenderer
 
 /**
@@ -16,7 +16,7 @@ import ui.lazyitems.LazyItemRenderer
  * bottom sheet and caller hidden and no contacts.
  */
 data class PersonDetailUIState(
-    val person: F_2<Person>,
+    val person: F_2<Person?>,
     val progress: g_2<LoadState<Boolean>>,
     val fieldListUi: FieldsListScreen,
     val timelineUI: TimelineScreenProvider,

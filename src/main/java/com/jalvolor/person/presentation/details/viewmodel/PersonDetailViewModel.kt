@@ -6,24 +6,24 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.analytics.event.unsorted.DetailView
-import com.jalvolor.base.business.data.util.ProfilePictureHelper
-import com.jalvolor.base.presentation.utils.CallUtils
-import com.jalvolor.base.presentation.view.callsheet.CallSheetContact
-import com.jalvolor.common.util.FileInfoResolver
+import app.pictures.PictureUrlResolver as ProfilePictureHelper
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallUtils
+import com.jalvolor.base.presentation.view.callsheet.CallSheetItem as CallSheetContact
+import app.text.StreamUtils
 import com.jalvolor.common.util.launchSafely
-import com.jalvolor.common.util.self.UserPermission
+import com.jalvolor.common.util.self.Permission as UserPermission
 import com.jalvolor.common.util.self.UserSelfStorageHelper
-import com.jalvolor.deal.api.salelist.SalesListUI
-import com.jalvolor.models.LoadingState
+import ui.lazyitems.LazyItemRenderer as SalesListUI
+import com.jalvolor.models.LoadState as LoadingState
 import com.jalvolor.repositories.PdFileRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.uikit.compose.ui.FieldsListUi
-import com.jalvolor.uikit.compose.ui.TimelineUI
+import com.jalvolor.uikit.compose.ui.FieldsListScreen as FieldsListUi
+import com.jalvolor.uikit.compose.ui.TimelineScreenProvider as TimelineUI
 import com.jalvolor.util.CameraUtil
-import com.jalvolor.util.calling.Caller
+import app.calling.CallerInterface as Caller
 import app.calling.CellularCaller
 import com.jalvolor.common.util.DocumentResolver
-import file.PdFile
+import app.files.LinkedFile as PdFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -38,19 +38,18 @@ import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.navigation.NavigationEvent
-import navigationargs.ActivityArgs
-import navigationargs.CreationType
-import navigationargs.DealArgs
-import navigationargs.DetailArgs
-import navigationargs.EditPersonArgs
-import navigationargs.LeadArgs
-import navigationargs.PersonDetailArgs
+import router.args.ActivityDetailsArgs as ActivityArgs
+import router.args.OrganizationDetailsArgs
+import router.args.DealEditInitArgs as DealArgs
+import app.analytics.NoteAnalyticsArgs
+import router.args.PersonEditArgs as EditPersonArgs
+import router.args.LeadEditInitArgs as LeadArgs
+import router.args.PersonDetailsArgs as PersonDetailArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import origin.OriginInfo
-import person.PDPerson
-import storage.StorageLocation
+import core.datetime.JalvolorDateTime
+import app.models.organization.Person as PDPerson
 
 class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : ViewModel(), DIAware {
 
@@ -87,28 +86,28 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
      */
     private val mutableUiState = MutableStateFlow(
         PersonDetailUIState(
-            person = personRepository.observePerson(args.personId) { uiStateFlow.value = it }
+            person = personRepository.fetchWithProgress(args.personLocalId) { uiStateFlow.value = it }
                 .flowOn(Dispatchers.IO)
                 .onEach { person ->
                     this.person = person
                     // Every emitted person also recomputes canEdit inside updatePhotoUrl, because
                     // ownership can change between emissions.
-                    updatePhotoUrl(profilePictureHelper.getPictureUrl(person?.profilePicture))
+                    updatePhotoUrl(profilePictureHelper.getProfileImageUrl(person?.pictureId))
                 }
                 .shareIn(viewModelScope, SharingStarted.Lazily, 1),
-            loadingState = uiStateFlow.asStateFlow(),
+            progress = uiStateFlow.asStateFlow(),
             fieldListUi = fieldListUi,
             timelineUI = timelineUI,
             salesUi = salesUi,
-            photoUrl = null,
-            callSheetVisible = false,
+            profilePicture = null,
+            callerVisible = false,
             cellularCaller = cellularCaller,
             callers = { context -> getCallers(context) },
             canEdit = true,
             showFollowUpActionTooltip = false,
-            canAddDeal = userSelfStorageHelper.canModifyOwnerFor(UserPermission.CAN_ADD_DEALS),
-            canAddLead = userSelfStorageHelper.canModifyOwnerFor(UserPermission.CAN_ADD_LEADS),
-            canAddPerson = userSelfStorageHelper.canModifyOwnerFor(UserPermission.CAN_ADD_PEOPLE)
+            canAddDeal = userSelfStorageHelper.hasPermission(UserPermission.CAN_ADD_DEALS),
+            canAddLead = userSelfStorageHelper.hasPermission(UserPermission.CAN_ADD_LEADS),
+            canAddPerson = userSelfStorageHelper.hasPermission(UserPermission.CAN_ADD_PEOPLE)
         )
     )
     val uiState: StateFlow<PersonDetailUIState> = mutableUiState.asStateFlow()
@@ -129,99 +128,106 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
         viewModelScope.launch {
             when (event) {
                 PersonDetailAction.EditClicked -> openEditPerson()
-                PersonDetailAction.AddClicked -> showAddBottomSheet()
+                PersonDetailAction.FABClicked -> showAddBottomSheet()
                 // Dismissing any sheet hides both the add sheet and the call sheet.
-                PersonDetailAction.SheetDismissed -> {
+                PersonDetailAction.DismissBottomSheet -> {
                     resetBottomSheetVisible()
                     clearCallSheet()
                 }
-                is PersonDetailAction.CameraResult -> handleResult(event.code)
-                is PersonDetailAction.TakePhotoClicked -> takePhoto(event.context)
-                is PersonDetailAction.FilesPicked -> {
+                is PersonDetailAction.RegisterCamera -> handleResult(event.code)
+                is PersonDetailAction.RetrieveImage -> takePhoto(event.context)
+                is PersonDetailAction.FilePicked -> {
                     // Files are resolved in order. Each saveFile starts its own IO coroutine, so
                     // the saves do not wait for one another.
-                    for (uri in event.uris) {
-                        val fileInfo = FileInfoResolver.resolve(uri, event.context)
-                        saveFile(uri, fileInfo.name, fileInfo.size, fileInfo.mimeType)
+                    for (uri in event.files) {
+                        val fileInfo = DocumentResolver.getDocumentInfo(uri, event.context)
+                        saveFile(uri, fileInfo.documentName, fileInfo.fileSizeInBytes, fileInfo.fileType)
                     }
                 }
-                is PersonDetailAction.DetailsClicked -> {
+                is PersonDetailAction.OrganizationSelected -> {
                     eventChannel.send(
-                        NavigationEvent.OpenDetails(DetailArgs(event.id, "person detail", null, null))
+                        NavigationEvent.NavigateToOrganizationDetail(OrganizationDetailsArgs(event.orgLocalId, "person detail"))
                     )
                 }
-                PersonDetailAction.AddPhotoClicked -> {
-                    analyticsManager.addMenuAnalytics.onItemSelected("person detail", "photo", false)
-                    navigate(NavigationEvent.PickPhoto)
+                PersonDetailAction.TakePhotoClicked -> {
+                    analyticsManager.itemEvents.trackItemArchived("person detail", "photo", false)
+                    navigate(NavigationEvent.NavigateToTakePhoto)
                 }
-                PersonDetailAction.AddFileClicked -> {
-                    analyticsManager.addMenuAnalytics.onItemSelected("person detail", "file", false)
-                    navigate(NavigationEvent.PickFile)
+                PersonDetailAction.AttachFileClicked -> {
+                    analyticsManager.itemEvents.trackItemArchived("person detail", "file", false)
+                    navigate(NavigationEvent.NavigateToPickFile)
                 }
                 PersonDetailAction.AddDealClicked -> {
                     navigate(
-                        NavigationEvent.AddDeal(
+                        NavigationEvent.NavigateToDealCreate(
                             DealArgs(
-                                personId = args.personId,
-                                creationType = CreationType.Manual,
-                                source = "person detail"
+                                personLocalId = args.personLocalId,
+                                openedFromContext = "person detail"
                             )
                         )
                     )
                 }
-                PersonDetailAction.AddActivityClicked -> {
+                PersonDetailAction.ScheduleActivityClicked -> {
                     navigate(
-                        NavigationEvent.AddActivity(
-                            ActivityArgs(source = "person detail", personId = args.personId)
+                        NavigationEvent.NavigateToActivityCreate(
+                            ActivityArgs(openedFromContext = "person detail", personLocalId = args.personLocalId)
                         )
                     )
                 }
                 PersonDetailAction.AddLeadClicked -> {
                     navigate(
-                        NavigationEvent.AddLead(
-                            LeadArgs(personId = args.personId, source = "person detail")
+                        NavigationEvent.NavigateToLeadCreate(
+                            LeadArgs(personLocalId = args.personLocalId, openedFromContext = "person detail")
                         )
                     )
                 }
                 PersonDetailAction.AddNoteClicked -> {
                     navigate(
-                        NavigationEvent.AddNote(
-                            personId = args.personId,
-                            origin = OriginInfo("person detail")
+                        NavigationEvent.NavigateToNoteCreate(
+                            personId = args.personLocalId,
+                            analyticsArgs = NoteAnalyticsArgs(context = "person detail")
                         )
                     )
                 }
-                PersonDetailAction.AddAudioNoteClicked -> {
-                    analyticsManager.addMenuAnalytics.onItemSelected("person detail", "audio_note", false)
-                    navigate(NavigationEvent.RecordAudioNote(null, null, args.personId, "person detail"))
+                PersonDetailAction.RecordAudioClicked -> {
+                    analyticsManager.itemEvents.trackItemArchived("person detail", "audio_note", false)
+                    navigate(NavigationEvent.NavigateToAudioNoteRecord(null, null, args.personLocalId, "person detail"))
                 }
-                PersonDetailAction.CloseClicked -> {
+                PersonDetailAction.BackClick -> {
                     viewModelScope.launch {
-                        eventChannel.send(NavigationEvent.Close)
+                        eventChannel.send(NavigationEvent.NavigateBack)
                     }
                 }
                 PersonDetailAction.CallClicked -> {
                     // `person` may still be null here if the person flow has not emitted yet.
-                    val contacts = callUtils.getCallContacts(person, "person detail")
+                    val contacts = person?.let { callUtils.getPersonCallSheetItems(it, "person detail") }.orEmpty()
                     // The sheet is only shown when the contacts could not be handled right away
-                    if (callUtils.handleContacts(contacts, eventChannel)) {
-                        mutableUiState.update { it.copy(contacts = contacts, callSheetVisible = true) }
+                    if (callUtils.navigateFromOptions(contacts, eventChannel)) {
+                        mutableUiState.update { it.copy(contacts = contacts, callerVisible = true) }
                     }
                 }
-                PersonDetailAction.MessageClicked -> {
-                    val contacts = callUtils.getMessageContacts(person, "person detail")
-                    if (callUtils.handleContacts(contacts, eventChannel)) {
-                        mutableUiState.update { it.copy(contacts = contacts, callSheetVisible = true) }
+                PersonDetailAction.SendMessageClicked -> {
+                    val contacts = person?.let { callUtils.getCallOptionsForPerson(it, "person detail") }.orEmpty()
+                    if (callUtils.navigateFromOptions(contacts, eventChannel)) {
+                        mutableUiState.update { it.copy(contacts = contacts, callerVisible = true) }
                     }
                 }
-                is PersonDetailAction.ContactSelected -> requestCall(event.contact, event.caller)
-                PersonDetailAction.ScreenOpened -> {
-                    analyticsManager.detailViewAnalytics.onScreenOpened(args.source)
+                is PersonDetailAction.ContactCallRequested -> requestCall(event.callSheetContact, event.caller)
+                PersonDetailAction.ContactDetailsOpened -> {
+                    analyticsManager.detailEvents.logDetailOpened(args.openedFromContext)
                 }
-                is PersonDetailAction.AnalyticsEvent -> {
-                    analyticsManager.detailViewAnalytics.onDetailViewEvent(DetailView.Person, event.value)
+                is PersonDetailAction.DetailViewHistoryTabChanged -> {
+                    analyticsManager.detailEvents.logDetailTab(DetailView.Person, event.tab)
                 }
-                PersonDetailAction.FollowUpTooltipDismissed -> setFollowUpActionTooltipVisible(false)
+                PersonDetailAction.DismissFollowUpAction -> setFollowUpActionTooltipVisible(false)
+                // A new person from the add sheet, in this person's organization.
+                PersonDetailAction.AddPersonClicked -> {
+                    navigate(
+                        NavigationEvent.NavigateToPersonEdit(
+                            EditPersonArgs(orgLocalId = person?.organization?.id, openedFromContext = "person detail")
+                        )
+                    )
+                }
             }
         }
     }
@@ -238,16 +244,16 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
     }
 
     private fun clearCallSheet() {
-        mutableUiState.update { it.copy(callSheetVisible = false) }
+        mutableUiState.update { it.copy(callerVisible = false) }
     }
 
     private fun handleResult(code: Int) {
-        cameraUtil.onResult(code)
+        cameraUtil.setPendingResultCode(code)
     }
 
     private suspend fun openEditPerson() {
         eventChannel.send(
-            NavigationEvent.EditPerson(EditPersonArgs(personId = args.personId, source = "person detail"))
+            NavigationEvent.NavigateToPersonEdit(EditPersonArgs(personLocalId = args.personLocalId, openedFromContext = "person detail"))
         )
     }
 
@@ -258,56 +264,57 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
         // Only phone, messaging and email contacts map to an action. Any other type produces an
         // UnsupportedContact event.
         when (callSheetContact) {
-            is CallSheetContact.Phone -> {
+            is CallSheetContact.PhoneCallOption -> {
                 eventChannel.send(
-                    NavigationEvent.PhoneCall(
-                        callSheetContact.number,
-                        callSheetContact.label,
-                        caller.id,
-                        caller.name
+                    NavigationEvent.NavigateToCallPhone(
+                        callSheetContact.phone,
+                        callSheetContact.callEmailArgs,
+                        caller.callerType,
+                        caller.callerName
                     )
                 )
             }
-            is CallSheetContact.Messaging -> {
+            is CallSheetContact.PhoneOption -> {
                 eventChannel.send(
-                    NavigationEvent.MessagingCall(
-                        callSheetContact.address,
-                        caller.id,
-                        caller.name
+                    NavigationEvent.NavigateToSendMessage(
+                        callSheetContact.phone,
+                        caller.callerType,
+                        caller.callerName
                     )
                 )
             }
-            is CallSheetContact.Email -> {
+            is CallSheetContact.EmailOption -> {
                 eventChannel.send(
-                    NavigationEvent.SendEmail(
-                        callSheetContact.address,
-                        callSheetContact.label,
+                    NavigationEvent.NavigateToSendEmail(
+                        callSheetContact.email,
+                        callSheetContact.callEmailArgs,
                         "person detail"
                     )
                 )
             }
             else -> {
                 eventChannel.send(
-                    NavigationEvent.UnsupportedContact("call bottom sheet")
+                    NavigationEvent.NavigateToCallingPrefs("call bottom sheet")
                 )
             }
         }
         // The call sheet closes only after a supported contact's event has been received. For any
         // other type it stays open so the user can pick again.
         when (callSheetContact) {
-            is CallSheetContact.Phone,
-            is CallSheetContact.Email,
-            is CallSheetContact.Messaging -> clearCallSheet()
+            is CallSheetContact.PhoneCallOption,
+            is CallSheetContact.EmailOption,
+            is CallSheetContact.PhoneOption -> clearCallSheet()
+            else -> Unit
         }
     }
 
     private fun onPhotoSaved(photo: Uri) {
-        saveFile(photo, DocumentResolver.getFileName(photo))
+        saveFile(photo, StreamUtils.getFileName(photo))
     }
 
     private fun showAddBottomSheet() {
-        analyticsManager.detailViewAnalytics
-            .onAddMenuOpened(
+        analyticsManager.detailEvents
+            .logPageOpened(
                 "person detail",
                 false
             )
@@ -324,19 +331,19 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
             // other users' people. A null person counts as not owned, so only the permission
             // applies.
             it.copy(
-                photoUrl = url,
+                profilePicture = url,
                 canEdit = person?.let { person ->
-                    person.ownerId == companyFeaturesUseCase.getLong("user.id")
+                    person.ownerJalvolorId == companyFeaturesUseCase.getLong("user.id")
                 } == true ||
-                        companyFeaturesUseCase.canModifyOwnerFor(UserPermission.CAN_EDIT_OTHER_USERS_PEOPLE)
+                        companyFeaturesUseCase.hasPermission(UserPermission.CAN_EDIT_OTHER_USERS_PEOPLE)
             )
         }
     }
 
     private fun takePhoto(context: Context) {
-        // The saved name comes from the URI through DocumentResolver, not from snapshotFileName.
-        cameraUtil.takePhoto(context, object : CameraUtil.PhotoListener {
-            override fun onPhotoTaken(snapshot: Uri, snapshotFileName: String?): Boolean {
+        // The saved name comes from the URI through StreamUtils, not from snapshotFileName.
+        cameraUtil.deliverPendingResult(context, object : CameraUtil.CameraListener() {
+            override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String): Boolean {
                 onPhotoSaved(snapshot)
                 return true
             }
@@ -344,7 +351,7 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
     }
 
     fun getCallers(context: Context): List<Caller> =
-        callUtils.getCallers(context)
+        callUtils.getCallTypes(context)
 
     /**
      * The save runs on IO without waiting for it, and the method always returns true. Its outcome
@@ -360,19 +367,19 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
         // The person is read when the file is created, so a file saved before the first emission
         // has no person.
         file.person = person
-        file.uri = document?.toString()
+        file.url = document?.toString()
         file.name = documentName
         // An unknown size is stored as 0. For example, a camera photo passes no size and is saved
         // with fileSize 0.
         file.fileSize = fileSizeInBytes ?: 0L
         file.fileType = fileType
-        // The storage location is read once per file, at creation time.
-        file.storageLocation = StorageLocation.current().id
+        // Stamped with the time the file is created.
+        file.addTime = JalvolorDateTime.now().timeInMillis
         // The description is set to the file name. For example, a picked "report.pdf" gets
         // "report.pdf" as its description too.
         file.description = file.name
         viewModelScope.launchSafely(Dispatchers.IO) {
-            fileRepository.addFile(file, false)
+            fileRepository.prepareAndUploadFile(file, false)
         }
         return true
     }

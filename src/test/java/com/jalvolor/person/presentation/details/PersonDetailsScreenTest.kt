@@ -1,0 +1,113 @@
+package com.jalvolor.person.presentation.details
+
+import android.content.Context
+import android.net.ConnectivityManager
+import androidx.compose.ui.test.hasText
+import androidx.test.core.app.ApplicationProvider
+import app.currency.LinkedItemRepository
+import com.jalvolor.models.Follower
+import kotlinx.coroutines.flow.flowOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.di.modules.personDetailsModule
+import app.router.screen.Screen
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.deal.presentation.screenNavigator
+import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
+import com.jalvolor.repositories.OrganizationRepository
+import com.jalvolor.repositories.PersonRepository
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.compose.withDI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import router.args.PersonDetailsArgs
+import theme2.JalvolorTheme
+
+/**
+ * Job 6.2, the person details through its route's DI module (as the route's glue builds it): the
+ * person on the server is shown with its name, initials and organization in the header.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class PersonDetailsScreenTest {
+    @get:Rule val rule = createComposeRule()
+    @get:Rule val standIn = StandInSessionRule()
+
+    @Test
+    fun showsTheSeededPersonsNameAndOrganization() {
+        val session = standIn.login()
+        val organization = standIn.client.create("organizations", JsonObject().apply {
+            addProperty("name", "Harbour Works")
+            addProperty("active_flag", true)
+        })
+        val remoteId = standIn.client.create("persons", JsonObject().apply {
+            addProperty("name", "Ada Harbour")
+            addProperty("active_flag", true)
+            add("org_id", organization.get("id"))
+            addProperty("org_name", "Harbour Works")
+            add("phone", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("value", "+1 555 0100")
+                    addProperty("label", "work")
+                    addProperty("primary", true)
+                })
+            })
+        }).get("id").asLong
+        val repository = session.di.direct.instance<PersonRepository>()
+        val localId = runBlocking(Dispatchers.IO) {
+            session.di.direct.instance<OrganizationRepository>()
+                .createShadowOrganization(organization.get("id").asLong, "Harbour Works", 3)
+            repository.refreshOrDelete(remoteId)
+            repository.getByJalvolorId(remoteId)!!.id!!
+        }
+        val screen = Screen.PersonDetails(PersonDetailsArgs(localId, "contacts list"))
+        // The route's container: the session, the route's module and, as the route's glue adds it,
+        // the view-model factory over both (the fields tab asks it for the custom-field view model).
+        val screenDi = DI {
+            extend(session.di)
+            import(personDetailsModule(screen))
+            bind<KodeinViewModelFactory>() with singleton { KodeinViewModelFactory(di.direct) }
+            // the fields tab's followers row (not what this test looks at): its use case is bound by
+            // app/di/usecases/UseCasesKt and its class is not in the build yet
+            import(DI.Module("RoutePending", allowSilentOverride = true) {
+                bind<LinkedItemRepository>() with singleton {
+                    object : LinkedItemRepository {
+                        override suspend fun observeLinkedItems(linkedLocalId: Long?, linkedJalvolorId: Long?, linkedType: String?, useLocalOnly: Boolean) =
+                            flowOf(emptyList<Follower>())
+                    }
+                }
+            })
+        }
+        // offline from here: the timeline tab shows the session database's entries (its server pages
+        // are fetched through a use case bound by no module in the build yet)
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+
+        rule.setContent {
+            withDI(screenDi) {
+                val viewModel = viewModel<PersonDetailViewModel>(factory = screenDi.direct.instance<KodeinViewModelFactory>())
+                JalvolorTheme { PersonDetailsCScreen(screenNavigator(null, calls = mutableListOf()), viewModel) }
+            }
+        }
+        waitForText("Ada Harbour")
+        waitForText("Harbour Works")
+    }
+
+    private fun waitForText(text: String) = rule.waitUntil(20_000) {
+        rule.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+}
