@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.jalvolor.analytics.AnalyticsManager
-import com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions
+import com.jalvolor.base.presentation.utils.CustomFieldValueFormatter as DisplayableCustomFieldExtensions
 import com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import com.jalvolor.common.util.launchWithDefaultHandler
@@ -26,6 +26,7 @@ import com.jalvolor.utils.NoteFormatterUtils
 import com.jalvolor.utils.coroutines.CoroutineContextProvider
 import app.customfield2.CustomField
 import app.customfield2.FieldDeclaration
+import app.customfield2.CustomFieldType
 import app.navigation.NavigationEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -81,7 +82,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
     private val noteFormatter: NoteFormatterUtils by instance()
     private val remote: ProjectsRemoteDatasource by instance()
     private val dealRepository: DealRepository by instance()
-    private val noteRepository: NoteRepository by instance()
+    internal val noteRepository: NoteRepository by instance()
     private val userRepository: UserRepository by instance()
     private val repository: ProjectsRepository by instance()
 
@@ -96,7 +97,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
      * Current and original are built as two separate empty projects. hasChanges compares them, so
      * a fresh screen starts with no unsaved changes.
      */
-    private val _state = MutableStateFlow(
+    internal val _state = MutableStateFlow(
         ProjectDetailsUiState(
             currentProject = createEmptyProject(),
             originalProject = createEmptyProject(),
@@ -106,6 +107,10 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         )
     )
     val uiState: StateFlow<ProjectDetailsUiState> = _state.asStateFlow()
+
+    /** The state and the navigation channel under the names the event handler and its helpers use. */
+    internal val state get() = _state
+    internal val eventChannel get() = _events
 
     init {
         analyticsManager.projects.trackProjectOpened(args.openedFromContext, isNewProject())
@@ -273,7 +278,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         null,
         null,
         null,
-        null
+        listOf()
     )
 
     fun deliverTruncatedText(event: ProjectDetailsEvent.NoteContent) {
@@ -484,8 +489,8 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
                         field.copy(
                             declaration =
                             FieldDeclaration(
-                                modelData = ModelData(id = 0L),
-                                fieldType = fieldDeclaration?.fieldType
+                                data = ModelData(0L, null),
+                                fieldType = fieldDeclaration?.fieldType ?: CustomFieldType.NONE
                             )
                         )
                     }
@@ -533,6 +538,11 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         )
     }
 
+    /** The screen's events; each is one of [ProjectDetailsEvent]. */
+    fun onEvent(event: ProjectDetailsUiEvent) {
+        if (event is ProjectDetailsEvent) onEvent(event)
+    }
+
     fun onEvent(event: ProjectDetailsEvent) {
         // Each handler starts its own IO work, so events do not wait for one another. Event types
         // not listed here are ignored.
@@ -545,7 +555,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
                 is ProjectDetailsEvent.OwnerSelected -> setOwner(event.ownerId)
                 is ProjectDetailsEvent.PersonSelected -> setPerson(event.personLocalId)
                 is ProjectDetailsEvent.StatusChanged -> updateStatus(event.status)
-                else -> Unit
+                else -> ProjectDetailsEventHandler(event)
             }
         }
     }
@@ -600,8 +610,8 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
                     ?.let { localId ->
                         viewModelScope.launch {
                             _events.send(
-                                NavigationEvent.NavigateToActivityDetail(
-                                    initArgs = ActivityDetailsArgs(
+                                NavigationEvent.NavigateToActivityCreate(
+                                    args = ActivityDetailsArgs(
                                         activityLocalId = localId,
                                         openedFromContext = "project details"
                                     )
@@ -624,7 +634,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
             }
             _events.send(
                 NavigationEvent.NavigateToCustomFieldDetail(
-                    initArguments = customField.toDetailsModel(
+                    args = customField.toDetailsModel(
                         value = null
                     )
                 )
@@ -648,7 +658,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         viewModelScope.launch {
             _events.send(
                 NavigationEvent.NavigateToProjectTask(
-                    initArgs = ProjectTaskInitArgs(
+                    args = ProjectTaskInitArgs(
                         jalvolorId = taskId,
                         openedContext = "project task list"
                     )
@@ -666,7 +676,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         } else {
             _events.send(
                 NavigationEvent.NavigateToOrganizationDetail(
-                    initArgs = OrganizationDetailsArgs(
+                    args = OrganizationDetailsArgs(
                         organizationLocalId = orgId,
                         openedFromContext = "project details"
                     )
@@ -689,7 +699,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
 
                 _events.send(
                     NavigationEvent.NavigateToWebView(
-                        initArgs = UserPickerArgs(
+                        args = UserPickerArgs(
                             restrictedUsersIds = restrictedIds,
                             restrictedErrorMessage = ResourceIds.projectsAccessRestricted,
                             selectedUser = selectedUser?.id,
@@ -711,7 +721,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         } else {
             _events.send(
                 NavigationEvent.NavigateToPersonDetail(
-                    initArgs = PersonDetailsArgs(
+                    args = PersonDetailsArgs(
                         personLocalId = personId,
                         openedFromContext = "project details"
                     )
@@ -811,7 +821,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
             val projectId = _state.value.currentProject.id
             _events.send(
                 NavigationEvent.NavigateToProjectTask(
-                    initArgs = ProjectTaskInitArgs(
+                    args = ProjectTaskInitArgs(
                         jalvolorId = null,
                         openedContext = "project details",
                         projectId = projectId,
@@ -831,13 +841,13 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
             val projectId = _state.value.currentProject.id
             _events.send(
                 NavigationEvent.NavigateToActivityCreateWithResult(
-                    initArgs = ActivityDetailsArgs(
+                    args = ActivityDetailsArgs(
                         projectRemoteId = projectId,
                         newPlainActivity = true,
-                        type = ItemOpenSource.Manual,
+                        trigger = ItemOpenSource.Manual,
                         openedFromContext = "project details"
                     ),
-                    launcher = resultLauncher
+                    resultLauncher = resultLauncher
                 )
             )
         }
@@ -851,7 +861,7 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
         } else {
             _events.send(
                 NavigationEvent.NavigateToDealDetail(
-                    initArgs = DealDetailsInitArgs(
+                    args = DealDetailsInitArgs(
                         dealLocalId = dealId,
                         openedFromContext = "project details"
                     )
