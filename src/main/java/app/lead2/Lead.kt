@@ -107,6 +107,12 @@ data class Lead(
     var archivedTime: String? = null
 ) :SyncableItem<String>, Serializable {
 
+    /** The pipeline a new lead is set to (the lead editor starts it at 0). */
+    var pipelineId: Long? = null
+
+    /** The remote id of the contact (person or organization) a new lead was created for. */
+    var linkedContactId: Long? = null
+
     /**
      * The local id lives in the data holder and starts null in both factories until setId assigns
      * one.

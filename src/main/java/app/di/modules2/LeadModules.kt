@@ -15,6 +15,8 @@ import app.config.OwnerSelectionContent
 import app.config.OwnerSelector
 import di.CustomFieldModule
 import org.kodein.di.DI
+import router.args.LeadDetailsInitArgs
+import router.args.LeadEditInitArgs
 import org.kodein.di.bind
 import org.kodein.di.bindings.NoArgBindingDI
 import org.kodein.di.provider
@@ -50,7 +52,7 @@ private fun createLeadListViewModel(
 	scope: NoArgBindingDI<Any>
 ): LeadListViewModel {
 	return LeadListViewModel(
-		diContainer = scope.di,
+		di = scope.di,
 		args = args.leadListArgs,
 	)
 }
@@ -94,7 +96,7 @@ private fun createLeadDetailViewModel(
 	scope: NoArgBindingDI<Any>
 ): LeadDetailViewModel {
 	return LeadDetailViewModel(
-		diContainer = scope.di,
+		di = scope.di,
 		args = args.leadDetailsArgs,
 	)
 }
@@ -104,8 +106,8 @@ private fun createTimelineViewModel(
 	scope: NoArgBindingDI<Any>
 ): TimelineViewModel {
 	return TimelineViewModel(
-		diContainer = scope.di,
-		entityId = args.leadDetailsArgs.leadId,
+		di = scope.di,
+		entityLocalId = args.leadDetailsArgs.leadId,
 		entityType = AnalyticsEntityType.LEAD,
 	)
 }
@@ -114,8 +116,8 @@ private fun createCustomFieldViewModel(
 	args: Screen.LeadDetails, scope: NoArgBindingDI<Any>
 ): EntityCustomFieldViewModel {
 	return EntityCustomFieldViewModel(
-		diContainer = scope.di,
-		entityId = args.leadDetailsArgs.leadId,
+		di = scope.di,
+		entityLocalId = args.leadDetailsArgs.leadId,
 		entityType = AnalyticsEntityType.LEAD
 	)
 }
@@ -159,7 +161,7 @@ private fun createCustomFieldFormViewModel(
 	scope: NoArgBindingDI<Any>
 ): EntityFieldViewModel {
 	return EntityFieldViewModel(
-		diContainer = scope.di,
+		di = scope.di,
 		entityId = args.leadEditArgs.leadId,
 		entityType = AnalyticsEntityType.LEAD
 	)
@@ -170,7 +172,7 @@ private fun createLeadEditViewModel(
 	scope: NoArgBindingDI<Any>
 ): LeadEditViewModel {
 	return LeadEditViewModel(
-		diContainer = scope.di,
+		di = scope.di,
 		args = args.leadEditArgs,
 	)
 }
@@ -178,3 +180,11 @@ private fun createLeadEditViewModel(
 private fun createCustomFieldHandler(scope: NoArgBindingDI<Any>): CustomFieldHandler {
 	return CustomFieldHandler()
 }
+
+/** The lead the details screen shows, by its local id. */
+private val LeadDetailsInitArgs.leadId: Long
+	get() = leadLocalId
+
+/** The lead the editor edits (null for a new lead), by its local id. */
+private val LeadEditInitArgs.leadId: Long?
+	get() = leadLocalId

@@ -12,8 +12,28 @@ import app.navigation.AppNavigator
  */
 class OwnerUIImpl : OwnerSelectionContent {
 
+    /** The owner cell as the edit screens show it through [OwnerSelectionContent]. */
     @Composable
-    override fun OwnerView(
+    override fun show(
+        ownerSelector: OwnerSelector,
+        onOwnerSelected: (Long?, String?) -> Unit,
+        ownerIds: List<Long>?,
+        composeNavigator: AppNavigator,
+        isEditable: Boolean,
+        modifier: Modifier
+    ) {
+        OwnerView(
+            ownerViewContract = ownerSelector,
+            onOwnerPick = onOwnerSelected,
+            restrictedUsersIds = ownerIds.orEmpty(),
+            navigator = composeNavigator,
+            enabled = isEditable,
+            modifier = modifier,
+        )
+    }
+
+    @Composable
+    fun OwnerView(
         ownerViewContract: OwnerSelector,
         onOwnerPick: (Long, String) -> Unit,
         restrictedUsersIds: List<Long>,

@@ -5,8 +5,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import app.config.OwnerSelector
 import app.navigation.AppNavigator
+import app.navigation.getNavController
+import com.jalvolor.models.User
 import app.resources3.ResourceIds
-import cells.OwnerCell
+import cells.JalvolorOwnerView
 import com.jalvolor.uikit.compose.getOnceResultSimple
 import router.args.UserPickerArgs
 import router.args.UserPickerResultArgs
@@ -35,7 +37,7 @@ fun OwnerViewImpl(
 
             // The contract is updated before the callback, so it already holds the new owner when
             // onOwnerPick runs.
-            onOwnerPick(id, result.userName)
+            onOwnerPick(id, result.userName.orEmpty())
         }
     }
 
@@ -71,4 +73,26 @@ fun OwnerViewImpl(
             enabled = enabled
         )
     }
+}
+
+private fun OwnerSelector.getOwnerDataFlow() = ownerDataFlow
+
+private fun AppNavigator.navigateToSyncSettings(args: UserPickerArgs) = navigateToUserPicker(args)
+
+/** The owner row: the owner (marked when it is the current user), greyed when not enabled. */
+@Composable
+private fun OwnerCell(
+    user: User?,
+    isCurrentUser: Boolean,
+    onClick: () -> Unit,
+    modifier: Modifier,
+    enabled: Boolean,
+) {
+    JalvolorOwnerView(
+        user = user,
+        showPrefix = isCurrentUser,
+        onOwnerClick = onClick,
+        modifier = modifier,
+        highlighted = enabled,
+    )
 }

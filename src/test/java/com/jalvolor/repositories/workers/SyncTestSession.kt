@@ -20,6 +20,10 @@ import app.data.repository.SavedFilterRepository
 import app.filters.ChangesTrigger
 import app.filters.ActivityTypeSource
 import api3.LeadService
+import app.filters.LeadRemoteSource
+import com.jalvolor.retrofit.datasource.LeadRetrofitDataSource
+import com.jalvolor.retrofit.mapper.JsonBodyMapper
+import com.jalvolor.retrofit.mapper.LeadResponseMapper
 import com.jalvolor.retrofit.datasource.AllLeadsDataSource
 import com.jalvolor.retrofit.datasource.LeadFiltersDataSource
 import com.jalvolor.retrofit.mapper.RecentItemsMapper
@@ -227,6 +231,10 @@ object SyncTestSession {
         bind<LeadTimeMapper>() with singleton { LeadTimeMapper() }
         bind<LeadRepository>() with singleton {
             LeadRepository(instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance(), instance())
+        }
+        // as di3/LeadsDomainModule binds it (named arguments of another form): the lead changes' pushes (LeadSyncRepositoryImpl)
+        bind<LeadRemoteSource>() with singleton {
+            LeadRetrofitDataSource(instance<LeadService>(), LeadResponseMapper(instance()), JsonBodyMapper())
         }
     }
 }

@@ -6,15 +6,15 @@ import com.jalvolor.base.presentation.contract.ScreenContract
 import com.jalvolor.common.util.launchSafely
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.models.CappedFeature
+import com.jalvolor.models.FeatureType as CappedFeature
 import com.jalvolor.models.FeatureUsageCap
 import com.jalvolor.uikit.util.FlowWithInitial
-import com.jalvolor.uikit.util.withInitial
-import contacts.Organization
+import com.jalvolor.uikit.util.toFlowWithInitial as withInitial
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldUtils
-import customfields.CustomFieldValue
+import app.customfield2.FieldValue as CustomFieldValue
 import app.navigation.NavigationEvent
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -33,10 +33,10 @@ import app.lead2.LeadLabel
 import app.lead2.LeadSource
 import router.args.ContactMethod
 import router.args.LabelPickerArgs
-import navigation.LabelPickerResult
+import router.args.LabelPickerResult
 import router.args.LeadEditInitArgs
 import router.args.ShowCallAndMessageData
-import navigation.toEditArgs
+import router.args.toDetailsModel as toEditArgs
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -48,7 +48,7 @@ class LeadEditViewModel(
     override val di: DI,
     val args: LeadEditInitArgs,
 ) : ViewModel(),
-    ScreenContract<LeadEditViewModel.LeadEditScreenState, LeadEditViewModel.LeadEditEvent>,
+    LeadEditCViewModel,
     DIAware {
 
     /**
@@ -66,23 +66,23 @@ class LeadEditViewModel(
     private val personRepository: com.jalvolor.repositories.PersonRepository by instance()
     private val organizationRepository: com.jalvolor.repositories.OrganizationRepository by instance()
     private val leadDetailsRepository: com.jalvolor.repositories.LeadDetailsRepositoryImpl by instance()
-    private val contextProvider: com.jalvolor.utils.coroutines.CoroutineContextProvider by instance()
+    private val contextProvider: id.CoroutineContextProvider by instance()
     private val userSelfStorageHelper: com.jalvolor.common.util.self.UserSelfStorageHelper by instance()
-    private val resourceWrapper: com.jalvolor.util.ResourceWrapper by instance()
-    private val languageUtils: com.jalvolor.utils.LanguageUtils by instance()
-    private val localeHelper: com.jalvolor.util.LocaleHelper by instance()
+    private val resourceWrapper: com.jalvolor.util.StringProvider by instance()
+    private val languageUtils: com.jalvolor.utils.LocaleManager by instance()
+    private val localeHelper: com.jalvolor.util.DateFormatter by instance()
     private val currencyRepository: com.jalvolor.repositories.CurrencyRepository by instance()
     private val analyticsManager: com.jalvolor.analytics.AnalyticsManager by instance()
-    private val leadLabelsRepository: com.jalvolor.repositories.LeadLabelsRepositoryImpl by instance()
-    private val leadChangesRepository: com.jalvolor.repositories.LeadChangesRepositoryImpl by instance()
+    private val leadLabelsRepository: app.data.repository.LeadLabelRepository by instance()
+    private val leadChangesRepository: com.jalvolor.repositories.LeadSyncRepositoryImpl by instance()
     private val changesTrigger: app.filters.ChangesTrigger by instance()
-    private val customFieldsRepository: com.jalvolor.repositories.CustomFieldsRepository by instance()
-    private val displayableCustomFieldExtensions: com.jalvolor.base.presentation.utils.DisplayableCustomFieldExtensions by instance()
+    private val customFieldsRepository: com.jalvolor.repositories.CustomFieldRepository by instance()
+    private val displayableCustomFieldExtensions: com.jalvolor.base.presentation.utils.CustomFieldValueFormatter by instance()
     private val customFieldsUtils: com.jalvolor.common.util.customfields.CustomFieldsUtilsInterface by instance()
-    private val ownerViewContract: com.jalvolor.customfield.api.OwnerViewContract by instance()
-    private val ownerUI: com.jalvolor.customfield.api.OwnerViewUI by instance()
+    private val ownerViewContract: app.config.OwnerSelector by instance()
+    private val ownerUI: app.config.OwnerSelectionContent by instance()
     private val companyDataUtils: com.jalvolor.util.CompanyDataUtils by instance()
-    private val featureCappingUseCase: com.jalvolor.base.api.usecase.FeatureCappingUseCase by instance()
+    private val featureCappingUseCase: app.currency.FeatureRepository by instance()
     private val sessionPrefs: com.jalvolor.sharedpreferences.main.SessionPrefs by instance()
 
     private var originalLead: Lead? = null
@@ -105,15 +105,15 @@ class LeadEditViewModel(
         val isAddNew: Boolean = false,
         val currencyText: String? = null,
         val canEdit: Boolean = true,
-        val languageUtils: com.jalvolor.utils.LanguageUtils,
-        val localeHelper: com.jalvolor.util.LocaleHelper,
+        val languageUtils: com.jalvolor.utils.LocaleManager,
+        val localeHelper: com.jalvolor.util.DateFormatter,
         val navigateBack: Boolean = false,
         val showUnfilledWarning: Boolean = false,
         val showVisibleToBottomSheet: Boolean = false,
         val customFields: List<CustomField> = emptyList(),
         val callSheetContacts: List<com.jalvolor.base.presentation.view.callsheet.CallSheetItem> = emptyList(),
-        val ownerViewContract: com.jalvolor.customfield.api.OwnerViewContract,
-        val ownerUI: com.jalvolor.customfield.api.OwnerViewUI,
+        val ownerViewContract: app.config.OwnerSelector,
+        val ownerUI: app.config.OwnerSelectionContent,
         val leadLabels: List<LeadLabel> = emptyList(),
         val visibleToOptions: FlowWithInitial<List<CustomFieldVisibilityOption>>,
         val showVisibleToField: Boolean = true,
@@ -311,12 +311,12 @@ class LeadEditViewModel(
     private fun changeCustomField(customField: CustomField) {
         viewModelScope.launchSafely {
             eventChannel.send(
-                NavigationEvent.NavigateToCustomFieldDetail(
+                NavigationEvent.NavigateToCallMessage(
                     ShowCallAndMessageData(
-                        contactMethod = ContactMethod.CALL,
-                        source = "lead edit",
-                        screenTitle = customField.key,
-                        personAddItDisplayName = customField.name,
+                        dialogType = ContactMethod.CALL,
+                        callContext = "lead edit",
+                        customNumber = customField.value,
+                        customNumberTitle = customField.name,
                     ),
                 ),
             )
@@ -327,7 +327,7 @@ class LeadEditViewModel(
         viewModelScope.launchSafely {
             // The push runs after the delete, so the deletion is included in the changes sent.
             withContext(contextProvider.io) {
-                leadChangesRepository.deleteLead()
+                leadChangesRepository.deleteLead(uiStateFlow.value.currentLead)
                 changesTrigger.runImmediatePushOfChanges()
             }
         }
@@ -391,6 +391,9 @@ class LeadEditViewModel(
             eventChannel.send(nextEvent)
         }
     }
+
+    /** The screen's events (LeadEditCScreen) stand for the view model's own. */
+    override fun onEvent(event: LeadEditCViewModel.LeadEditUiEvent) = onEvent(event.event)
 
     fun onEvent(event: LeadEditEvent) {
         when (event) {
@@ -458,7 +461,7 @@ class LeadEditViewModel(
             }
             is LeadEditEvent.CustomFieldClicked -> {
                 viewModelScope.launchSafely {
-                    eventChannel.send(NavigationEvent.NavigateToCustomFieldEditor(event.customField.toEditArgs()))
+                    eventChannel.send(NavigationEvent.NavigateToCustomFieldDetail(event.customField.toEditArgs()))
                 }
             }
         }
@@ -545,7 +548,8 @@ class LeadEditViewModel(
             withContext(contextProvider.main) {
                 // originalLead must be set before canEdit() runs in the update below. canEdit()
                 // reads it, and while it is null the result is always true.
-                originalLead = savedLead
+                // A copy, so that edits to the shown lead are compared against the lead as stored.
+                originalLead = savedLead?.copy()
                 originalLabelIds = savedLead?.labelIds ?: emptyList()
                 uiStateFlow.update {
                     it.copy(

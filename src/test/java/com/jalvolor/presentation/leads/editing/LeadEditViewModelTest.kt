@@ -1,0 +1,90 @@
+package com.jalvolor.presentation.leads.editing
+
+import app.currency.FeatureRepository
+import app.config.OwnerSelectionContent
+import app.config.OwnerSelector
+import app.filters.LeadLookupSource
+import app.lead2.Lead
+import com.google.gson.JsonObject
+import com.jalvolor.base.business.domain.usecase.FeatureCappingUseCaseImpl
+import com.jalvolor.customfield.OwnerUIImpl
+import com.jalvolor.customfield.viewmodel.EntityFieldViewModel
+import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.repositories.LeadRepository
+import com.jalvolor.repositories.PersonRepository
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.util.presentationUtilModule
+import di.CustomFieldModule
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.bind
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.kodein.di.provider
+import org.kodein.di.singleton
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import router.args.LeadEditInitArgs
+
+/**
+ * Job 8.4, lead editor: the editor's view model opened on a stored lead shows it, and a changed title, saved, reaches the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class LeadEditViewModelTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private val io = Executors.newSingleThreadExecutor()
+
+    @After fun stop() {
+        io.shutdown()
+    }
+
+    @Test fun editsTheTitleAndSavesIt() {
+        val session = standIn.login()
+        val person = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Mari Tamm") })
+        val remoteId = standIn.client.create("leads", JsonObject().apply {
+            addProperty("title", "Harbour fit-out")
+            add("person_id", person.get("id"))
+        }).get("id").asString
+        val localId = io.submit<Long> {
+            runBlocking {
+                session.di.direct.instance<PersonRepository>().refreshById(person.get("id").asLong)
+                val leads = session.di.direct.instance<LeadRepository>()
+                leads.refreshLead(remoteId)
+                leads.findLocalLead(remoteId)!!.id!!
+            }
+        }.get()
+        val di = DI {
+            extend(session.di)
+            import(CustomFieldModule.getModule())
+            // bound by modules not in the build yet (UseCasesKt) or imported by none (presentationUtilModule)
+            import(DI.Module("LeadEditPending", allowSilentOverride = true) {
+                importOnce(presentationUtilModule)
+                bind<FeatureRepository>() with singleton { FeatureCappingUseCaseImpl(instance()) }
+                // bound by the lead edit screen's module (app/di/modules2/LeadModules.kt, not in the build yet)
+                bind<OwnerSelector>() with provider { EntityFieldViewModel(di, localId, AnalyticsEntityType.LEAD) }
+                bind<OwnerSelectionContent>() with provider { OwnerUIImpl() }
+            })
+        }
+        val viewModel = LeadEditViewModel(di, LeadEditInitArgs(leadLocalId = localId, openedFromContext = "test"))
+        standIn.waitFor { viewModel.uiState.value.currentLead?.title == "Harbour fit-out" }
+
+        viewModel.onEvent(LeadEditViewModel.LeadEditEvent.UpdateLeadTitle("Harbour fit-out, phase 2"))
+        viewModel.onEvent(LeadEditViewModel.LeadEditEvent.SaveLead)
+
+        standIn.waitFor { viewModel.uiState.value.navigateBack }
+        standIn.waitFor {
+            io.submit<Lead?> {
+                runBlocking { session.di.direct.instance<LeadLookupSource>().findLeadById(remoteId) }
+            }.get()?.title == "Harbour fit-out, phase 2"
+        }
+        assertEquals(false, viewModel.uiState.value.showUnfilledWarning)
+    }
+}
