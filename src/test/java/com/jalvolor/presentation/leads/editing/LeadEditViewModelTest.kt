@@ -1,21 +1,17 @@
 package com.jalvolor.presentation.leads.editing
 
 import app.currency.FeatureRepository
-import app.config.OwnerSelectionContent
-import app.config.OwnerSelector
+import app.di.modules2.leadEditModule
 import app.filters.LeadLookupSource
 import app.lead2.Lead
+import app.router.screen.Screen
 import com.google.gson.JsonObject
 import com.jalvolor.base.business.domain.usecase.FeatureCappingUseCaseImpl
-import com.jalvolor.customfield.OwnerUIImpl
-import com.jalvolor.customfield.viewmodel.EntityFieldViewModel
-import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.util.presentationUtilModule
-import di.CustomFieldModule
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -27,14 +23,14 @@ import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.provider
 import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.LeadEditInitArgs
 
 /**
- * Job 8.4, lead editor: the editor's view model opened on a stored lead shows it, and a changed title, saved, reaches the stand-in server.
+ * Job 8.4, lead editor: the editor's view model, built by the lead edit screen's module on a stored
+ * lead, shows it, and a changed title, saved, reaches the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SyncTestApplication::class)
@@ -63,17 +59,14 @@ class LeadEditViewModelTest {
         }.get()
         val di = DI {
             extend(session.di)
-            import(CustomFieldModule.getModule())
             // bound by modules not in the build yet (UseCasesKt) or imported by none (presentationUtilModule)
             import(DI.Module("LeadEditPending", allowSilentOverride = true) {
                 importOnce(presentationUtilModule)
                 bind<FeatureRepository>() with singleton { FeatureCappingUseCaseImpl(instance()) }
-                // bound by the lead edit screen's module (app/di/modules2/LeadModules.kt, not in the build yet)
-                bind<OwnerSelector>() with provider { EntityFieldViewModel(di, localId, AnalyticsEntityType.LEAD) }
-                bind<OwnerSelectionContent>() with provider { OwnerUIImpl() }
             })
+            import(leadEditModule(Screen.LeadEdit(LeadEditInitArgs(leadLocalId = localId, openedFromContext = "test"))))
         }
-        val viewModel = LeadEditViewModel(di, LeadEditInitArgs(leadLocalId = localId, openedFromContext = "test"))
+        val viewModel = di.direct.instance<LeadEditViewModel>(tag = LeadEditViewModel::class.java.simpleName)
         standIn.waitFor { viewModel.uiState.value.currentLead?.title == "Harbour fit-out" }
 
         viewModel.onEvent(LeadEditViewModel.LeadEditEvent.UpdateLeadTitle("Harbour fit-out, phase 2"))
