@@ -258,7 +258,7 @@ private fun MailListContent(
                 // Mail items
                 items(
                     count = mailItems.itemCount,
-                    key = mailItems.itemKey { "MailList${it.getId() ?: 0L}" }
+                    key = mailItems.itemKey { "MailList${it.jalvolorId ?: 0L}" }
                 ) { index ->
                     val thread = mailItems[index]
                     // A null entry is a paging placeholder, and nothing is drawn for it.
@@ -470,7 +470,7 @@ private fun MailItem(
     // below uses the same test, so the icon always matches the action.
     val archiveAction = SwipeAction(
         onSwipe = {
-            thread.getId()?.let { threadId ->
+            thread.jalvolorId?.let { threadId ->
                 onEvent(MailListAction.OnMessageStateChanged(threadId, thread.archivedFlag == 0, shouldShowUndo = true))
             }
         },
@@ -491,7 +491,7 @@ private fun MailItem(
     )
     val linkAction = SwipeAction(
         onSwipe = {
-            thread.getId()?.let { threadId -> onEvent(MailListAction.OnMessageClick(threadId)) }
+            thread.jalvolorId?.let { threadId -> onEvent(MailListAction.OnMessageClick(threadId)) }
         },
         icon = {
             val painter = when {
@@ -530,7 +530,7 @@ private fun MailThreadComponent(
 ) {
     // A thread without an id still reports a click, with -1 as its id, whereas both swipe actions
     // send nothing for such a thread.
-    val threadId = (thread.getId() ?: -1).toLong()
+    val threadId = (thread.jalvolorId ?: -1).toLong()
     Row(
         modifier = Modifier
             .background(ComposeTheme.colors.surface)

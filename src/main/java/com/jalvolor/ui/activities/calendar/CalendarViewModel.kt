@@ -77,4 +77,12 @@ class CalendarViewModel constructor(
             withContext(coroutineContextProvider.main) { calendarEvents.call() }
         }
     }
+
+    // Under the names CalendarActivity reads them by: the day's events signal, and the filter
+    // label (the name of the user whose activities are shown).
+
+    @JvmName("calendarEventsSignal")
+    fun getCalendarEvents(): SingleLiveEvent<Unit> = calendarEvents
+
+    val errorMessage: MutableLiveData<String> get() = activityUserName
 }
