@@ -1,6 +1,6 @@
 package app.di.modules2
 
-import bindings.BindingContext
+import org.kodein.di.bindings.NoArgBindingDI as BindingContext
 import app.velririx.DealRepository
 import app.router.screen.Screen
 import app.timeline.ui.TimelineScreenImpl
