@@ -29,6 +29,8 @@ object CustomFieldModule {
     bind<CompanyDataUtils>() with singleton { CompanyDataUtils(di) }
     // the lead custom fields' merge and copy (app/di/leadcustomfields)
     bind<app.customfields.CustomFieldActions>() with singleton { app.customfields.DefaultCustomFieldActions() }
+    // the duplicates dialog the person and organization editors show
+    bind<app.ui.picker.ItemPickerDialogProvider>() with singleton { com.jalvolor.commonfeatures.duplicatecheck.DuplicateDialogFactory() }
 }
 
     fun getModule(): DI.Module = module

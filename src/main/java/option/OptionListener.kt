@@ -2,7 +2,7 @@ package option
 
 import customfield.CustomFieldVisibilityOption
 
-internal interface OptionListener {
+interface OptionListener {
 
     /**
      * Called once for each option the user chooses.

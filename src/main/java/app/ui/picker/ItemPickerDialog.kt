@@ -1,7 +1,7 @@
 package app.ui.picker
 
 import androidx.fragment.app.FragmentManager
-import com.jalvolor.models.Suggestion
+import com.jalvolor.models.PersonDuplicate
 
 /**
  * Dialog that shows a list of items to pick from.
@@ -18,5 +18,5 @@ interface ItemPickerDialog {
     /**
      * Supplies the items to show. The listener receives the remote id of the item the user picks.
      */
-    fun showItems(data: List<Suggestion>, listener: ItemSelectionListener)
+    fun showItems(data: List<PersonDuplicate>, listener: ItemSelectionListener)
 }

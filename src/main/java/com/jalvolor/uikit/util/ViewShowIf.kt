@@ -10,3 +10,5 @@ fun View.visible() = setVisible()
 
 /** Visible when [condition] holds, gone otherwise. */
 fun View.showIf(condition: Boolean) = setVisibleOrGone(condition)
+
+fun View.hide() = setGone()

@@ -15,7 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.r1_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -26,7 +26,7 @@ import com.jalvolor.uikit.util.getVisibleToLabel
 import fields.CustomFieldVisibilityOption
 import option.OptionListener
 import app.theme.Icons
-import resources.toAppTheme
+import app.theme.toAppTheme
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
@@ -45,9 +45,9 @@ class VisibleToBottomSheetLegacy(
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) = ComposeView(requireContext()).apply {
-        setViewCompositionStrategy(r1_2.c_2.b)
+        setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         setContent {
-            JalvolorTheme(sharedSessionPrefs.getLeadSortOrder().toAppTheme().themeMode()) {
+            JalvolorTheme(sharedSessionPrefs.cuiTheme.toAppTheme().composeTheme) {
                 Column(
                     modifier =
                         Modifier

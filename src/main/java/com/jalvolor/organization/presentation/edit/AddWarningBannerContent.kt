@@ -18,7 +18,14 @@ private class AddWarningBannerContent(private val fragment: OrganizationEditFrag
             when (showBanner.value) {
                 true -> WarningBanner(text = stringResource(ResourceIds.customFieldsRequiredEditable))
                 false -> WarningBanner(text = stringResource(ResourceIds.customFieldsRequiredReadOnly))
+                null -> Unit
             }
         }
     }
+}
+
+/** The banner telling that a new organization has required custom fields. */
+@Composable
+internal fun OrganizationEditFragment.AddWarningBanner(isNewOrganization: Boolean) {
+    if (isNewOrganization) AddWarningBannerContent(this).Content()
 }

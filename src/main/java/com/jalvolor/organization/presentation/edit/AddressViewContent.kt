@@ -18,3 +18,10 @@ private class AddressViewContent(private val fragment: OrganizationEditFragment)
         )
     }
 }
+
+/** The organization's address, searched with [placesSearchViewModel]. */
+@Composable
+internal fun OrganizationEditFragment.ClubbedAddressView(
+    @Suppress("UNUSED_PARAMETER") viewModel: OrganizationEditViewModel,
+    @Suppress("UNUSED_PARAMETER") placesSearchViewModel: com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel,
+) = AddressViewContent(this).Content()

@@ -51,3 +51,8 @@ private class MultipleLabelsContent(
         }
     }
 }
+
+/** The labels row of [customField] showing the labels [selectedLabelIds]; a tap opens the label picker. */
+@Composable
+internal fun MultipleLabelsContent(selectedLabelIds: List<Long>, customField: CustomField?, listener: OrganizationEditFragment) =
+    MultipleLabelsContent(Pair(customField, selectedLabelIds), listener).Content()

@@ -19,7 +19,7 @@ import com.jalvolor.base.presentation.utils.CallUtils
 import com.jalvolor.common.util.ClipboardUtils
 import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.models.PersonDuplicate
-import app.customfields.CustomFieldListener
+import customfieldactions.CustomFieldClickListener as CustomFieldListener
 import di.CustomFieldModule
 import duplicates.DuplicateDialogUIProvider
 import app.ui.picker.ItemPickerDialog
@@ -62,8 +62,8 @@ class OrganizationEditActivity : BaseAuthedActivity(), CustomFieldListener {
             }
         }
 
-        private fun configureDi(builder: DI.b_2) {
-            builder.c(CustomFieldModule.module)
+        private fun configureDi(builder: DI.Builder) {
+            builder.import(CustomFieldModule.module)
         }
 
         private fun readEditArgs(organizationEditActivity: OrganizationEditActivity): OrganizationEditArgs? {
@@ -72,8 +72,8 @@ class OrganizationEditActivity : BaseAuthedActivity(), CustomFieldListener {
         }
     }
 
-    override val diModule: DI.b_2.() -> Unit
-        get() = { configureDi(this) }
+    override fun configureDi(): DI.Builder.() -> Unit =
+        { configureDi(this) }
 
     /**
      * The ViewModel is scoped to this activity, so it outlives configuration changes.
@@ -196,7 +196,7 @@ class OrganizationEditActivity : BaseAuthedActivity(), CustomFieldListener {
                 // The returned value and secondary value are written into the current custom field
                 // state. That state is passed on only if it is non-null and the tagged fragment is
                 // an OrganizationEditFragment.
-                presenter.getCustomFieldsState().f()
+                (presenter.customFieldsState.value as CustomField?)
                     ?.apply {
                         value = result.value
                         secondaryValue = result.secondaryValue
@@ -236,15 +236,15 @@ class OrganizationEditActivity : BaseAuthedActivity(), CustomFieldListener {
                 OrganizationEditFragment.newInstance(it)
             }
             supportFragmentManager
-                .q()
-                .p()
-                .u(
+                .beginTransaction()
+                .disallowAddToBackStack()
+                .replace(
                     android.R.id.content,
                     editFragment!!,
                     OrganizationEditFragment::class.java.simpleName
                 )
-                .A(0)
-                .k()
+                .setTransition(0)
+                .commit()
         }
     }
 

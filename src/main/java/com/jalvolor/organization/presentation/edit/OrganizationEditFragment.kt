@@ -53,6 +53,7 @@ import theme2.JalvolorTheme
 import com.jalvolor.organization.presentation.edit.OrganizationEditHost as ToolbarHost
 import uikit.getThemeAttrColor
 import uikit.resolveTheme
+import uikit.isDark
 import visibility.VisibilityOption
 import visibleto.VisibleToSelectionListener
 import com.jalvolor.base.R as BaseR
@@ -80,8 +81,8 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
         parseEditArgs()
     }
 
-    private val placesHelper: PlacesSearchViewModel by lazy { GooglePlacesViewModelProvider(this).provide() }
-    private val viewModel: OrganizationEditViewModel by lazy { OrganizationViewModelProvider(this).provide() }
+    internal val placesHelper: PlacesSearchViewModel by lazy { GooglePlacesViewModelProvider(this).provide() }
+    internal val viewModel: OrganizationEditViewModel by lazy { OrganizationViewModelProvider(this).provide() }
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
 

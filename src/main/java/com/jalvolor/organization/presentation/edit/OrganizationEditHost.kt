@@ -6,13 +6,17 @@ import androidx.core.content.ContextCompat
 import app.theme.ColorRes
 import app.theme.Icons
 import app.theme.resolveColorAttr
+import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import org.kodein.di.DI
 
 /**
  * What the organization edit screen's toolbar asks of the screen: whether its edits are valid,
  * changed and being saved, and what to do on save, back and delete.
  */
-interface OrganizationEditHost {
+interface OrganizationEditHost : BaseAuthedFragment.ToolbarActionListener {
+    /** The toolbar's action (the host activity closing the screen): as up. */
+    override fun onAction() = navigateBack()
+
     /** True when the delete action is offered. */
     fun readOnly(): Boolean
     fun discardChanges()

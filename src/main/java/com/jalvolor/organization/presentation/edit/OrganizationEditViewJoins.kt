@@ -12,3 +12,6 @@ fun OwnerView.showAssignPersonActivity(activity: Activity, restrictedUserIds: Li
 
 fun OwnerView.setOwner(ownerId: Long?, entityType: AnalyticsEntityType?, isCreate: Boolean) =
     bindOwner(ownerId, entityType, isCreate)
+
+/** The owner row as the organization edit screen lays it out: without the divider under it. */
+fun OwnerView.templateForNewOrg() = hideSpacer()

@@ -14,3 +14,7 @@ private class SaveButtonContent(private val onClick: () -> Unit, private val fra
             enabled = fragment.viewModel.canEditOrganization())
     }
 }
+
+/** The save button; it saves only while the organization can be edited. */
+@Composable
+internal fun OrganizationEditFragment.SaveButtonContent(onClick: () -> Unit) = SaveButtonContent(onClick, this).Content()

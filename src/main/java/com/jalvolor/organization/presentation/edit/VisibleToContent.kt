@@ -38,3 +38,8 @@ private class VisibleToContent(
         )
     }
 }
+
+/** The "visible to" row showing level [visibleTo]; a tap opens [bottomSheet]. */
+@Composable
+internal fun OrganizationEditFragment.VisibleToField(visibleTo: Int?, bottomSheet: VisibleToBottomSheetLegacy) =
+    VisibleToContent(visibleTo, this, bottomSheet).Content()

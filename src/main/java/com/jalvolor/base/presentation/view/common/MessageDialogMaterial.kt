@@ -13,7 +13,7 @@ class MessageDialogMaterial : DialogFragment() {
             val argsBundle = Bundle()
             argsBundle.putInt("MESSAGE_RES_ID", messageResId)
             val dialog = MessageDialogMaterial().apply { arguments = argsBundle }
-            dialog.c(fragmentManager, "MessageDialog")
+            dialog.show(fragmentManager, "MessageDialog")
         }
 
         fun showMessageWithTitleAndButton(
@@ -27,7 +27,30 @@ class MessageDialogMaterial : DialogFragment() {
             argsBundle.putInt("TITLE_RES_ID", titleResId)
             argsBundle.putInt("BUTTON_RES_ID", buttonResId)
             val dialog = MessageDialogMaterial().apply { arguments = argsBundle }
-            dialog.c(fragmentManager, "MessageDialog")
+            dialog.show(fragmentManager, "MessageDialog")
+        }
+
+        /** A warning with just [messageText] and an OK button. */
+        fun showWarning(parentFragmentManager: FragmentManager, @StringRes messageText: Int) =
+            showMessage(parentFragmentManager, messageText)
+
+        /**
+         * Asks whether to leave the screen without saving: [title] with [positiveButtonTitle], which
+         * closes the screen's activity, and [negativeButtonTitle], which keeps the user editing.
+         */
+        fun show(
+            parentFragmentManager: FragmentManager,
+            @StringRes title: Int,
+            @StringRes positiveButtonTitle: Int,
+            @StringRes negativeButtonTitle: Int
+        ) {
+            val argsBundle = Bundle()
+            argsBundle.putInt("TITLE_RES_ID", title)
+            argsBundle.putInt("BUTTON_RES_ID", positiveButtonTitle)
+            argsBundle.putInt("NEGATIVE_RES_ID", negativeButtonTitle)
+            argsBundle.putBoolean("FINISH_ON_POSITIVE", true)
+            val dialog = MessageDialogMaterial().apply { arguments = argsBundle }
+            dialog.show(parentFragmentManager, "MessageDialog")
         }
     }
 
@@ -57,6 +80,14 @@ class MessageDialogMaterial : DialogFragment() {
             }
         } else {
             builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
+                dialog.dismiss()
+            }
+        }
+        if (arguments?.getBoolean("FINISH_ON_POSITIVE") == true) {
+            builder.setPositiveButton(requireArguments().getInt("BUTTON_RES_ID")) { _, _ ->
+                requireActivity().finish()
+            }
+            builder.setNegativeButton(requireArguments().getInt("NEGATIVE_RES_ID")) { dialog, _ ->
                 dialog.dismiss()
             }
         }

@@ -1,0 +1,4 @@
+package visibility
+
+/** A "visible to" level, under the name the edit screens use. */
+typealias VisibilityOption = CustomFieldVisibilityOption
