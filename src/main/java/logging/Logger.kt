@@ -13,4 +13,11 @@ interface Logger {
     fun info(message: String)
     fun warn(message: String)
     fun error(message: String)
+
+    companion object {
+        /** Writes [message] to the platform log under [tag]. */
+        fun log(tag: String, message: String) {
+            android.util.Log.i(tag, message)
+        }
+    }
 }

@@ -51,3 +51,8 @@ internal class CustomFieldsContent(
             }
         }
     }
+
+/** The new person's custom field rows; a tapped row opens its editor through the host activity. */
+@Composable
+internal fun CustomFieldsContent(customFields: List<CustomField>, onCustomFieldSelected: PersonEditFragment) =
+    CustomFieldsContent(fragment = onCustomFieldSelected, list = customFields).Content()

@@ -71,3 +71,8 @@ internal class MultipleLabelsContent(
             }
         }
     }
+
+/** The labels row of [fieldData] (the labels field and the chosen label ids); a tap opens the label picker. */
+@Composable
+internal fun MultipleLabelsContent(fieldData: Pair<CustomField?, List<Long>?>, onClick: PersonEditFragment) =
+    MultipleLabelsContent(pair = fieldData.first to fieldData.second.orEmpty(), fragment = onClick).Content()

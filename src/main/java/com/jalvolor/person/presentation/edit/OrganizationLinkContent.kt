@@ -14,11 +14,11 @@ internal class OrganizationLinkContent(
         organization: Organization?,
         fragment: PersonEditFragment
     ) {
-        val organizationId: Long? = organization?.remoteId
+        val organizationId: Long? = organization?.id
         // With a remote id, organization details open. Without one, the organization picker opens
         // so one can be chosen.
         if (organizationId != null) {
-            fragment.router.open(
+            fragment.composeNavigator.navigateToOrganizationDetails(
                 OrganizationDetailsArgs(
                     organizationId,
                     "person edit",
@@ -66,3 +66,8 @@ internal class OrganizationLinkContent(
         )
     }
 }
+
+/** The person's organization row: a tap opens the organization, or the organization picker when none is linked. */
+@Composable
+internal fun PersonEditFragment.OrganizationLinkContent(organization: Organization?, onClick: PersonEditFragment) =
+    OrganizationLinkContent(fragment = onClick, organization = organization).Content()

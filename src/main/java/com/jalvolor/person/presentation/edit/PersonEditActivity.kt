@@ -13,7 +13,7 @@ import com.jalvolor.common.util.ClipboardUtils
 import com.jalvolor.models.PersonDuplicate
 import app.customfield2.CustomField
 import app.customfield2.CustomFieldType
-import app.customfields.CustomFieldListener
+import customfieldactions.CustomFieldClickListener as CustomFieldListener
 import di.CustomFieldModule
 import duplicates.DuplicateDialogUIProvider
 import app.ui.picker.ItemPickerDialog
@@ -169,7 +169,7 @@ class PersonEditActivity : BaseAuthedActivity(), CustomFieldListener {
         ClipboardUtils.copyTextToClipboard(value, this)
     }
 
-    override fun diBindings(): DI.Builder.() -> Unit = ::configureDi
+    override fun configureDi(): DI.Builder.() -> Unit = { configureDi(this) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // For request 9975, the returned value and secondaryValue are written onto the field held
@@ -237,17 +237,17 @@ class PersonEditActivity : BaseAuthedActivity(), CustomFieldListener {
 
             // Needs the launch args. Without them fragment stays null and the non-null assertion
             // below throws.
-            supportFragmentManager.q()
-                .p()
-                .u(
+            supportFragmentManager.beginTransaction()
+                .disallowAddToBackStack()
+                .replace(
                     android.R.id.content,
                     fragment!!,
                     PersonEditFragment::class.java.simpleName,
                 )
-                .A(
+                .setTransition(
                     0,
                 )
-                .k()
+                .commit()
         }
     }
 

@@ -43,7 +43,7 @@ import databinding.FragmentPersonEditBinding
 import datasource.IgnoreCallLogLocalDatasource
 import entities.Organization
 import app.customfield2.CustomField
-import app.ui.toolbar2.ToolbarHost
+import com.jalvolor.person.presentation.edit.PersonEditHost as ToolbarHost
 import listeners.VisibilityOptionListener
 import logging.Logger
 import modules.personEditModule
@@ -83,6 +83,25 @@ class PersonEditFragment : BaseAuthedFragment(),
 
     // Offset inside the custom fields view to scroll to when validation fails
     private var customFieldErrorOffset: Float? = null
+
+    /** The offset the custom field rows record (their content class's name for it). */
+    internal var savedScrollOffsetOf: Float?
+        get() = customFieldErrorOffset
+        set(value) {
+            customFieldErrorOffset = value
+        }
+
+    /** The signed-in user's permissions, as the content classes read them. */
+    internal val userSelfStorageHelperOf: UserSelfStorageHelper
+        get() = userSelfStorageHelper
+
+    /** The screen navigator, as the content classes name it. */
+    internal val navigator
+        get() = router
+
+    /** The organization picker's result launcher, as the content classes name it. */
+    internal val orgResultLauncher: ActivityResultLauncher<Intent>
+        get() = activityResultLauncher!!
 
     /**
      * Parsed once on first use. Null when there are no arguments or the stored value is not a
@@ -580,7 +599,7 @@ class PersonEditFragment : BaseAuthedFragment(),
     private fun loadFollowers(personJalvolorId: Long) {
         lifecycleScope.launchWithDefaultHandler {
             ignoreCallLogDatasource.syncCallLogs(personJalvolorId) { isIgnored ->
-                binding?.ignoreCallLogToggle?.setChecked(isIgnored)
+                binding?.ignoreCallLogToggle?.setChecked(!isIgnored)
             }
         }
     }

@@ -13,3 +13,7 @@ object PersonEditSingletons {
     }
 
 }
+
+/** The banner shown when the user may not edit the person. */
+@Composable
+internal fun EditingWarningBannerContent() = PersonEditSingletons.contentLambda()

@@ -3,6 +3,7 @@ package com.jalvolor.person.presentation.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.customfield2.CustomField
 import app.models.organization.Organization
@@ -24,6 +25,10 @@ import events.SingleLiveEvent
 import id.CoroutineContextProvider
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 import model.communication.CommunicationMedium
 import model.communication.Email
@@ -109,6 +114,28 @@ class PersonEditViewModel(
 
     /** The stored persons with a name like the one typed. */
     fun getSearchResults(): LiveData<List<PersonDuplicate>> = searchResults
+
+    /** Whether the person may be edited (the screen's form and save). */
+    val isEditable: Boolean
+        get() = canEditPerson()
+
+    /** Whether a save was tried: empty required fields show their errors from then on. */
+    val isSaveAttempted: Boolean
+        get() = canSave()
+
+    /** The organization field, which tells whether an organization is required. */
+    val organizationField: LiveData<CustomField?>
+        get() = orgIdField
+
+    /** A new person whose custom fields include required ones: the add-warning banner shows. */
+    val showAddWarningBanner: StateFlow<Boolean> = customFields.asFlow()
+        .map { fields -> isNewPerson() && fields.any { it.isRequired } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    /** The banner's variant: every required field can be filled in here (none is read-only). */
+    val addWarningBannerVariant: StateFlow<Boolean> = customFields.asFlow()
+        .map { fields -> fields.filter { it.isRequired }.none { it.isReadOnly } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     fun getPersonSqlId(): Long? = person.value?.id
 
@@ -209,6 +236,12 @@ class PersonEditViewModel(
         }
     }
 
+    /** Unlinks the organization, so another can be picked. */
+    fun onAddOrganizationClicked() {
+        edit { it.organization = null }
+        organization.value = null
+    }
+
     fun setOwner(owner: Long) {
         edit { it.ownerJalvolorId = owner }
         ownerId.value = owner
@@ -284,6 +317,10 @@ class PersonEditViewModel(
         emailField.value?.isRequired == true && emails.value.orEmpty().all { it.value.isNullOrBlank() }
 
     /** A new person can't be saved while a required custom field is read-only for the user. */
+    /** Whether the name or a required section is empty. */
+    fun hasMissingFields(): Boolean =
+        isNameMissing() || isOrganizationMissing() || isLabelsMissing() || isPhonesMissing() || isEmailsMissing()
+
     fun isSaveBlocked(): Boolean = isNewPerson() && customFields.value.orEmpty().any { it.isRequired && it.isReadOnly }
 
     /**

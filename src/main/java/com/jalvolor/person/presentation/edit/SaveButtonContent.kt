@@ -1,6 +1,7 @@
 package com.jalvolor.person.presentation.edit
 
 import androidx.compose.runtime.Composable
+import resources.R
 import button.RoundButton
 
 internal class SaveButtonContent(
@@ -19,3 +20,8 @@ internal class SaveButtonContent(
         )
     }
 }
+
+/** The save button; it saves ([onSave]) only while the person can be edited. */
+@Composable
+internal fun PersonEditFragment.SaveButtonContent(onSave: () -> Unit) =
+    SaveButtonContent(onBackPressed = onSave, fragment = this).Content()

@@ -1,6 +1,7 @@
 package com.jalvolor.person.presentation.edit
 
 import androidx.compose.runtime.Composable
+import resources.R
 import com.jalvolor.base.presentation.visibleto.VisibleToBottomSheetLegacy
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.uikit.util.getVisibleToLabel
@@ -40,3 +41,11 @@ internal class VisibleToViewContent(
         )
     }
 }
+
+/** The "visible to" row showing level [currentVisibleTo]; a tap opens [bottomSheet]. */
+@Composable
+internal fun PersonEditFragment.VisibleToViewContent(
+    currentVisibleTo: Int?,
+    host: PersonEditFragment,
+    bottomSheet: VisibleToBottomSheetLegacy,
+) = VisibleToViewContent(visibleToId = currentVisibleTo, fragment = host, legacy = bottomSheet).Content()

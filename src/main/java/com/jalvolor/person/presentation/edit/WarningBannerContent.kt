@@ -1,6 +1,8 @@
 package com.jalvolor.person.presentation.edit
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import resources.R
 import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import app.ui.warning.WarningBanner
@@ -26,3 +28,7 @@ internal class WarningBannerContent(private val fragment: PersonEditFragment) {
         }
     }
 }
+
+/** The banner telling that a new person has required custom fields. */
+@Composable
+internal fun AddWarningBannerContent(host: PersonEditFragment) = WarningBannerContent(host).Content()

@@ -34,6 +34,18 @@ class MessageDialogMaterial : DialogFragment() {
         fun showWarning(parentFragmentManager: FragmentManager, @StringRes messageText: Int) =
             showMessage(parentFragmentManager, messageText)
 
+        /** A message with an OK button. */
+        fun show(parentFragmentManager: FragmentManager, @StringRes messageResId: Int) =
+            showMessage(parentFragmentManager, messageResId)
+
+        /** The same question as [show] with a title and two buttons: [confirm] leaves the screen unsaved. */
+        fun showConfirmation(
+            parentFragmentManager: FragmentManager,
+            @StringRes title: Int,
+            @StringRes confirm: Int,
+            @StringRes cancel: Int
+        ) = show(parentFragmentManager, title, confirm, cancel)
+
         /**
          * Asks whether to leave the screen without saving: [title] with [positiveButtonTitle], which
          * closes the screen's activity, and [negativeButtonTitle], which keeps the user editing.

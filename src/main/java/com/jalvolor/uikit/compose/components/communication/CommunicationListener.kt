@@ -11,5 +11,8 @@ interface CommunicationListener {
      */
     fun onMediumChanged(isPhone: Boolean, communicationMedium: CommunicationMedium)
 
-    fun onAddClicked(isPhone: Boolean)
+    fun onAddClicked(isPhone: Boolean) = onPhoneAddClicked(isPhone)
+
+    /** "Add" was tapped under the phone list ([isPhone]) or the email list. */
+    fun onPhoneAddClicked(isPhone: Boolean) {}
 }
