@@ -13,6 +13,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -60,5 +61,19 @@ class OrganizationEditActivityTest {
         val repository = session.di.direct.instance<OrganizationRepository>()
         val saved = io.submit<Organization?> { runBlocking { repository.getByLocalId(localId) } }.get()
         assertEquals("Harbour Logistics", saved?.name)
+    }
+
+    @Test fun keepsANamelessOrganizationOpenAndSaysWhy() {
+        standIn.login()
+        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val intent = Intent(app, OrganizationEditActivity::class.java)
+            .putExtra("ORGANIZATION_EDIT_ARGS", OrganizationEditArgs(openedFromContext = "contacts"))
+        val screen = Robolectric.buildActivity(OrganizationEditActivity::class.java, intent).setup().get()
+        val editor = screen.supportFragmentManager.findFragmentByTag(OrganizationEditFragment::class.java.simpleName) as OrganizationEditFragment
+        standIn.waitFor { editor.viewModel.organizationBase.value != null }
+
+        screen.finishActivity()
+        standIn.waitFor { editor.parentFragmentManager.findFragmentByTag("MessageDialog") != null }
+        assertFalse(screen.isFinishing)
     }
 }

@@ -13,6 +13,7 @@ import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -59,5 +60,19 @@ class PersonEditActivityTest {
         val repository = session.di.direct.instance<PersonRepository>()
         val saved = io.submit<Person?> { runBlocking { repository.getByLocalId(localId) } }.get()
         assertEquals("Mara Lind", saved?.name)
+    }
+
+    @Test fun keepsANamelessPersonOpenAndSaysWhy() {
+        standIn.login()
+        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val intent = Intent(app, PersonEditActivity::class.java)
+            .putExtra("PERSON_EDIT_ARGS", PersonEditArgs(openedFromContext = "contacts"))
+        val screen = Robolectric.buildActivity(PersonEditActivity::class.java, intent).setup().get()
+        val editor = screen.supportFragmentManager.findFragmentByTag(PersonEditFragment::class.java.simpleName) as PersonEditFragment
+        standIn.waitFor { editor.viewModel.getPerson().value != null }
+
+        screen.finishActivity()
+        standIn.waitFor { editor.parentFragmentManager.findFragmentByTag("MessageDialog") != null }
+        assertFalse(screen.isFinishing)
     }
 }
