@@ -40,7 +40,7 @@ import router.args.ActivityDetailsArgs
 import router.args.ItemOpenSource
 import router.args.LeadDetailsInitArgs
 
-internal class LeadDetailViewModel(
+class LeadDetailViewModel(
     override val di: DI,
     val args: LeadDetailsInitArgs,
 ) : ViewModel(),
@@ -362,6 +362,8 @@ internal class LeadDetailViewModel(
         mutableUiState.update {
             it.copy(canEdit = canEdit, isArchivedEnabled = isArchivedEnabled, isArchived = isLeadArchived)
         }
+        // The screen offers archiving only online (its buttons read isOnline).
+        mutableUiState.update { it.copy(isOnline = networkUtils.isConnected()) }
     }
 
     private fun archiveLead(archiveLead: Boolean) {

@@ -28,4 +28,7 @@ sealed class LeadDetailsAction {
     data object BackClick : LeadDetailsAction()
     data object SendMessageClicked : LeadDetailsAction()
     data class LeadViewHistoryTabChanged(val tab: Tab) : LeadDetailsAction()
+
+    /** Holds the screen's names for these actions (LeadDetailsScreenJoins.kt). */
+    companion object
 }

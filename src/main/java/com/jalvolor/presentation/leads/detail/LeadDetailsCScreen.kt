@@ -59,7 +59,7 @@ import androidx.constraintlayout.compose.MotionLayout
 import androidx.constraintlayout.compose.MotionLayoutScope
 import androidx.constraintlayout.compose.MotionScene
 import buttons.SecondaryButton
-import com.jalvolor.base.presentation.view.callsheet.CallSheet
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheet as CallSheet
 import com.jalvolor.models.LoadState
 import com.jalvolor.uikit.compose.QuickAction
 import com.jalvolor.uikit.compose.QuickActionParams
@@ -67,11 +67,11 @@ import com.jalvolor.uikit.compose.components.JalvolorTabRow
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 import com.jalvolor.uikit.compose.ui.JalvolorFab
 import com.jalvolor.uikit.util.collapsingScale
-import common.AlertDialog
+import dialogs.titledAlertDialog as AlertDialog
 import common.ArchivedBanner
 import app.models.organization.Organization
 import app.models.organization.Person
-import errors.ErrorScreen
+import components.ErrorContentButton as ErrorScreen
 import kotlinx.coroutines.launch
 import app.lead2.Lead
 import linked.LinkedItemRow
@@ -169,7 +169,7 @@ private fun AddBottomSheet(
                 // Each action dismisses the sheet through its own callback once it runs.
                 items(items.size) { index ->
                     items[index].renderItem(index) {
-                        onEvent(LeadDetailsUiEvent.DismissBottomSheet)
+                        onEvent(it)
                     }
                 }
             }
@@ -524,7 +524,7 @@ fun CallBottomSheet(
     val sheetState = rememberModalBottomSheetState()
     val context = LocalContext.current
     // With no callers the sheet is never shown, even if callerVisible is true.
-    val callers = state.callers ?: return
+    val callers = state.cellularCaller ?: return
 
     if (state.callerVisible) {
         ModalBottomSheet(

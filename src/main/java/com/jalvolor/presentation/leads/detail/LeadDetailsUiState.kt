@@ -30,4 +30,5 @@ data class LeadDetailsUiState(
     val subtitle: String? = null,
     val isArchivedEnabled: Boolean = false,
     val isArchived: Boolean = false,
+    val isOnline: Boolean = true,
 )
