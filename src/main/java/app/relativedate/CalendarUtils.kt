@@ -1,3 +1,5 @@
+@file:JvmName("CalendarUtils")
+
 package app.relativedate
 
 import app.activity5.TimeDuration

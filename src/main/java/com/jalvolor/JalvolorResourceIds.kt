@@ -43,4 +43,12 @@ object JalvolorResourceIds {
     @JvmField val emailRowBcc: Int = R.id.emailRowBcc
     @JvmField val emailBcc: Int = R.id.emailBcc
     @JvmField val emailReply: Int = R.id.emailReply
+
+    // The calendar's agenda: an agenda item's title, the day page's two views (layout item_calendar)
+    // and the all-day list's header and background (layout all_day_activities).
+    @JvmField val TITLE_TEXT: Int = R.id.agenda_item_title
+    @JvmField val agendaDayView: Int = R.id.agenda_day_view
+    @JvmField val allDayActivitiesView: Int = R.id.all_day_activities_view
+    @JvmField val ALL_DAY_HEADER: Int = R.id.all_day_header
+    @JvmField val ALL_DAY_BACKGROUND: Int = R.id.all_day_background
 }

@@ -55,6 +55,28 @@ public class Clock2 {
         return atNow(Calendar.getInstance(getLocalTimeZone(), locale));
     }
 
+    /**
+     * The clock itself, under the name the calendar's views read the current time through
+     * ({@code Clock2.now().getCalendar()}).
+     */
+    public static Clock2 now() {
+        return INSTANCE;
+    }
+
+    /**
+     * A new calendar set to now in the local time zone (as {@link #getLocalCalendar()}).
+     */
+    public Calendar getCalendar() {
+        return getLocalCalendar();
+    }
+
+    /**
+     * A new calendar set to now in UTC, with the locale's week rules (first day of the week).
+     */
+    public Calendar getCalendar(Locale locale) {
+        return atNow(Calendar.getInstance(getUtcTimeZone(), locale));
+    }
+
     private Calendar atNow(Calendar calendar) {
         calendar.setTimeInMillis(currentTimeMillis());
         return calendar;

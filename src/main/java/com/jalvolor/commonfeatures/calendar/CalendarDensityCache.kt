@@ -1,6 +1,6 @@
 package com.jalvolor.commonfeatures.calendar
 
-import activity.Activity2
+import app.activity5.Activity2
 import android.util.TypedValue
 import android.view.View
 import com.jalvolor.common.util.launchWithDefaultHandler
@@ -15,16 +15,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.kodein.di.direct
 import org.kodein.di.instance
-import relativedate.endOfDay
-import relativedate.hoursBetween
-import relativedate.isSameMonth
-import relativedate.localCopy
-import relativedate.startOfDay
-import relativedate.utcFromMillisTruncated
-import relativedate.utcFromUnixTime
+import app.relativedate.endOfDay
+import app.relativedate.hoursBetween
+import app.relativedate.isSameMonth
+import app.relativedate.localCopy
+import app.relativedate.startOfDay
+import app.relativedate.utcFromMillisTruncated
+import app.relativedate.utcFromUnixTime
 import app.data.repository.ActivityListener
-import app.data.repository.ActivityRepository
+import com.jalvolor.repositories.ActivityRepository
 import session.Session
+import app.session.SessionDependencies
 
 internal class CalendarDensityCache private constructor() {
 
@@ -44,6 +45,14 @@ internal class CalendarDensityCache private constructor() {
                 return instance!!
             }
         }
+    }
+
+    /**
+     * The month grid's call: the session it passes is the running one ([JalvolorApp.getSessionState]),
+     * a [Session].
+     */
+    fun refreshDensity(sessionState: SessionDependencies, sessionPrefs: PreferencesStorage, dateInUTC: Calendar, indicatorView: View) {
+        (sessionState as? Session)?.let { onPeriodChanged(it, sessionPrefs, dateInUTC, indicatorView) }
     }
 
     @Synchronized
@@ -113,7 +122,7 @@ internal class CalendarDensityCache private constructor() {
 
     private suspend fun queryDensity(session: Session, sessionPrefs: PreferencesStorage, dateInUTC: Calendar): Double {
         val activities = ArrayList<DatePeriod>()
-        val activityUserId = sessionPrefs.getLong(PreferencesStorage.Key.ACTIVITY_USER)
+        val activityUserId = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
         val activityRepository = session.di.direct.instance<ActivityRepository>()
         activityRepository.loadActivities(dateInUTC, activityUserId, ActivityPeriodCollector(dateInUTC, activities))
         val mergedPeriods = mergeOverlappingPeriods(activities)
@@ -158,7 +167,7 @@ internal class CalendarDensityCache private constructor() {
         private val dateInUTC: Calendar,
         private val periods: ArrayList<DatePeriod>
     ) : ActivityListener {
-        override fun onActivity(activity: Activity2) {
+        override fun onActivityRetrieved(activity: Activity2) {
             // Activities without a start time are skipped
             val startTimestamp = activity.activityStartInSeconds ?: return
 
@@ -225,3 +234,13 @@ internal class CalendarDensityCache private constructor() {
         val viewRef = WeakReference(view)
     }
 }
+
+// The calls this file makes in forms the program declares under other shapes: app.relativedate's
+// helpers with the calendar as an argument, and the repository's activities of a day handed to a
+// listener one by one.
+private fun localCopy(calendar: Calendar): Calendar = calendar.localCopy()
+
+private fun hoursBetween(end: Calendar, start: Calendar): Float = end.hoursBetween(start)
+
+private suspend fun ActivityRepository.loadActivities(dateInUTC: Calendar, userId: Long?, listener: ActivityListener) =
+    getActivitiesForDate(dateInUTC, userId).forEach { listener.onActivityRetrieved(it) }

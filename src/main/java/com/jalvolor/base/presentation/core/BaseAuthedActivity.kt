@@ -94,6 +94,8 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     // Activity-scoped DI that survives configuration changes; copies the session flag binding from the parent
     override val di: DI by retainedSubDI(closestDI(), copy = Copy { copy the binding<Boolean>() with tag("session_exist") }) {
         import(DI.Module(name = "ActivityModule", init = configureDi()))
+        // The screen's own module under the name most activities override (getDiModule).
+        getDiModule()(this)
         (applicationContext as? DiBindingProvider)?.let {
             import(it.getDiBinding(), allowOverride = true)
         }
@@ -169,6 +171,12 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     protected open fun isInsetsEnabled(): Boolean = insetsEnabled
 
     protected open fun configureDi(): DI.Builder.() -> Unit = {}
+
+    /**
+     * The per-screen DI hook most of the program's activities override; applied in [di] after
+     * [configureDi]. An override may return a `DI.Builder.() -> Unit`.
+     */
+    open fun getDiModule(): DI.MainBuilder.() -> Unit = {}
 
     open fun finishActivity() {
         finish()

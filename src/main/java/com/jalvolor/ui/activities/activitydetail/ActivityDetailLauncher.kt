@@ -75,6 +75,14 @@ class ActivityDetailLauncher {
             PdActivityDetailActivity.startDetail(activity, activityLocalId, ctxt = analyticsArgs.context, leadId = analyticsArgs.leadId)
         }
 
+        /** The calendar's "add" button: a new activity due at the given time (as [openWithDueDate]). */
+        fun newDetailActivityIntent(activity: Activity, dueDateTimeInMillis: Long, openedFromContext: String) =
+            openWithDueDate(activity, dueDateTimeInMillis, openedFromContext)
+
+        /** The calendar's agenda item: the activity's details (as [openWithSource]). */
+        fun newEditActivityIntent(activity: Activity, activityLocalId: Long, openedFromContext: String) =
+            openWithSource(activity, activityLocalId, openedFromContext)
+
         @JvmStatic
         fun openWithSource(activity: Activity, activityLocalId: Long, openedFromContext: String) {
             PdActivityDetailActivity.startDetail(activity, activityLocalId, ctxt = openedFromContext)

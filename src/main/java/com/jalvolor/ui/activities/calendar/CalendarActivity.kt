@@ -13,24 +13,24 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import analytics.AnalyticsManager
-import apptheme.toAppTheme
+import com.jalvolor.analytics.AnalyticsManager
+import app.theme.toAppTheme
 import app.toolbar.ToolbarActivity
 import app.ui.binding.CalendarActivityBinding
-import dates.DateFormatter
-import dates.localCopy
-import dates.utcCopy
-import datetime.Clock
-import i18n.LocaleManager
+import app.relativedate.DateFormats as DateFormatter
+import app.relativedate.localCopy
+import app.relativedate.utcCopy
+import core.datetime.Clock2 as Clock
+import app.i18n.LocaleManager
 import app.di.modules.CalendarDIModule
 import app.router.screen.Screen
-import tabs.BottomTab
+import bottomtab.BottomTab
 import theme2.JalvolorTheme
-import translations.R as TranslationsR
-import ui.R as UiR
+import com.jalvolor.R as TranslationsR
+import com.jalvolor.R as UiR
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.repositories.PdActivityRepository
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
 import com.jalvolor.ui.activities.activitydetail.ActivityDetailLauncher
 import com.jalvolor.ui.activities.calendar.agenda.ActivityEvent
 import com.jalvolor.ui.activities.calendar.agenda.AgendaView
@@ -39,7 +39,7 @@ import com.jalvolor.ui.activities.calendar.calendarviews.CalendarViewControl
 import com.jalvolor.ui.activities.calendar.calendarviews.TimePeriodScrolledListener
 import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.uikit.compose.components.BottomNavigationLegacy
-import com.jalvolor.util.LocaleHelper
+import com.jalvolor.utils.LocaleManager as LocaleHelper
 import com.jalvolor.util.setVisibleOrGone
 import java.util.Calendar
 import java.util.Locale
@@ -459,12 +459,12 @@ class CalendarActivity :
   private fun saveDates() {
     // These two prefs hold the selected date and the visible month in millis; restoreSelectedDates
     // reads them back in the same pairing.
-    sessionPrefs.lastSyncTime = selectedDate?.timeInMillis
+    sessionPrefs.calendarSelectedDate = selectedDate?.timeInMillis
     sessionPrefs.pendingCount = visibleMonth?.timeInMillis
   }
 
   private fun restoreSelectedDates() {
-    val selected = sessionPrefs.lastSyncTime
+    val selected = sessionPrefs.calendarSelectedDate
     val visible = sessionPrefs.pendingCount
     // A stored selected date wins and moves the visible month to it too; the stored visible month
     // is used only when no selection was saved.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
-import app.activity5.Activity2;
+import activity.PdActivity;
 import app.activity5.TimeDurationKt;
 import app.relativedate.CalendarUtils;
 import app.resources3.ResourceIds;
@@ -62,7 +62,13 @@ public class AgendaDayView extends NestedScrollView {
      * when no listener is set.
      */
     interface ItemClickListener {
-        void onItemClick(Activity2 activity);
+        void onItemClick(PdActivity activity);
+    }
+
+    /**
+     * The item click listener under the name the agenda list (AgendaView, AgendaWeekAdapter) uses.
+     */
+    public interface OnActivityClickListener extends ItemClickListener {
     }
 
 
@@ -133,8 +139,8 @@ public class AgendaDayView extends NestedScrollView {
         super(context, attrs, defStyleAttr);
         removeAllViews();
         createContainer();
-        repository = org.kodein.di.e_2.j((org.kodein.di.d_2) DiLookup.closestDI(context).provideDelegate(context, null).getValue())
-                .g(org.kodein.type.u_2.a(ActivityRepository.class), null);
+        repository = org.kodein.di.DIAwareKt.getDirect(DiLookup.closestDI(context).provideDelegate(context, null).getValue())
+                .Instance(org.kodein.type.TypeTokensJVMKt.erased(ActivityRepository.class), null);
     }
 
 
@@ -311,10 +317,10 @@ public class AgendaDayView extends NestedScrollView {
             throws ExecutionException, InterruptedException {
         // get() blocks the calling thread until the repository result is ready. Its failures
         // propagate to populate, which records them.
-        List<Activity2> activities = repository
+        List<PdActivity> activities = repository
                 .getActivitiesForDateAsync(date, activityUserId).get();
         final List<AgendaItem> adminAgendaItems = new ArrayList<>();
-        for (Activity2 activity : activities) {
+        for (PdActivity activity : activities) {
             AgendaItem item = AgendaItem.create(activity);
             // AgendaItem.create may return null; such activities are left out of the day.
             if (item != null) {
@@ -332,8 +338,8 @@ public class AgendaDayView extends NestedScrollView {
      */
     private float getVisibleHoursOfItem(AgendaItem item) {
         JalvolorDateTime dateTime = JalvolorDateTime.fromDate(date.getTime());
-        final Calendar dayStartCalendarUTC = DateTimeExtensionsKt.getUtcCalendar2(DateTimeExtensionsKt.startOfDay(dateTime));
-        final Calendar dayStartCalendarLocal = DateTimeExtensionsKt.getLocalCalendar2(DateTimeExtensionsKt.startOfDay(dateTime));
+        final Calendar dayStartCalendarUTC = DateTimeExtensionsKt.getUtcCalendar(DateTimeExtensionsKt.startOfDay(dateTime));
+        final Calendar dayStartCalendarLocal = DateTimeExtensionsKt.getLocalCalendar(DateTimeExtensionsKt.startOfDay(dateTime));
         // The local day start takes its day of year from the UTC start of day, so both calendars
         // refer to the same calendar date.
         dayStartCalendarLocal.set(
@@ -461,7 +467,7 @@ public class AgendaDayView extends NestedScrollView {
         // offset is negative and becomes 0.
         int maxOffset = Math.max(0, getCurrentTimeYOffset() - hourHeight);
         if (animate) {
-            W(0, maxOffset);
+            smoothScrollTo(0, maxOffset);
         } else {
             setScrollY(maxOffset);
         }
@@ -746,7 +752,7 @@ public class AgendaDayView extends NestedScrollView {
             clearItems();
             setupTimeLabels(localeManager);
 
-            final Long activityUserId = preferences.getLongValue(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER);
+            final Long activityUserId = preferences.getLongPreference(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER);
             items.addAll(loadItems(activityUserId));
             // Resort items
             items.sort((o1, o2) -> {

@@ -16,7 +16,7 @@ import java.util.Calendar;
 /**
  * One agenda day: the all-day strip above the timed day view.
  */
-class AgendaDayViewHolder extends RecyclerView.ViewHolder {
+public class AgendaDayViewHolder extends RecyclerView.ViewHolder {
     private final AgendaDayView dayView;
     private final AllDayPdActivitiesView allDayView;
     private final int dayIndex;

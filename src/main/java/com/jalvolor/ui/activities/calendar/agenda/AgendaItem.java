@@ -1,6 +1,6 @@
 package com.jalvolor.ui.activities.calendar.agenda;
 
-import app.activity5.Activity2;
+import activity.PdActivity;
 import app.activity5.TimeDurationKt;
 import app.relativedate.CalendarUtils;
 
@@ -16,7 +16,7 @@ import java.util.Calendar;
  * index and lane assigned during layout.
  */
 final class AgendaItem {
-    private Activity2 activity;
+    private PdActivity activity;
 
     private int index = 0;
     private Calendar endTime;
@@ -31,7 +31,7 @@ final class AgendaItem {
      *
      * @param activity - the activity
      */
-    private AgendaItem(@NonNull Activity2 activity) {
+    private AgendaItem(@NonNull PdActivity activity) {
         this.activity = activity;
 
         // Without a start time, startTime and endTime stay null, so the getters and overlap checks
@@ -66,7 +66,7 @@ final class AgendaItem {
      * Returns null for all-day activities, so callers must skip null results.
      */
     @Nullable
-    static AgendaItem create(@NonNull Activity2 activity) {
+    static AgendaItem create(@NonNull PdActivity activity) {
         if (activity.isAllDay()) {
             // All-day activities are handled separately and get no item.
             return null;
@@ -75,7 +75,7 @@ final class AgendaItem {
         return new AgendaItem(activity);
     }
 
-    public Activity2 getActivity() {
+    public PdActivity getActivity() {
         return this.activity;
     }
 

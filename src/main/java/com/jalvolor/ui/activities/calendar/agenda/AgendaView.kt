@@ -6,14 +6,14 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import domain.PdActivity
-import widgets.CalendarRecyclerView
+import activity.PdActivity
+import calendarwidget.CalendarRecyclerView
 import app.theme.CommonDimens
 import app.util2.AppDimens
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.utils.LocaleManager
-import xe.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 
 /**
@@ -58,7 +58,7 @@ class AgendaView @JvmOverloads constructor(
      */
     private fun postActivitySelected(activity: PdActivity?) {
         if (activity != null) {
-            c_2.c().k(ActivityEvent(activity))
+            EventBus.getDefault().post(ActivityEvent(activity))
         }
     }
 
@@ -72,16 +72,16 @@ class AgendaView @JvmOverloads constructor(
                         return
                     }
                     // A NO_POSITION result leaves lastPosition unchanged and posts nothing.
-                    var currentPosition = linearLayoutManager!!.e2()
+                    var currentPosition = linearLayoutManager!!.findFirstVisibleItemPosition()
                     if (currentPosition == RecyclerView.NO_POSITION) {
                         return
                     }
-                    val view = linearLayoutManager.I(currentPosition)!!
+                    val view = linearLayoutManager.findViewByPosition(currentPosition)!!
                     // Once the tracked day view has moved more than half its width, the next
                     // position counts as current. It is capped one below linearLayoutManager.a().
                     if (Math.abs(view.x) > view.width / 2) { //if any day has passed by half
                         currentPosition++
-                        currentPosition = Math.min(currentPosition, linearLayoutManager.a()-1)
+                        currentPosition = Math.min(currentPosition, linearLayoutManager.itemCount-1)
                     }
                     // An event goes out only when the position changes, so further scrolling
                     // within the same day posts nothing.
@@ -89,12 +89,12 @@ class AgendaView @JvmOverloads constructor(
                         lastPosition = currentPosition
                         val currentDate = adapter?.getDateAt(currentPosition)
                         if (currentDate != null) {
-                            c_2.c().k(CalendarHolder(currentDate))
+                            EventBus.getDefault().post(CalendarHolder(currentDate))
                         }
                     }
                 }
             }
-        recyclerView?.n(scrollListener)
+        recyclerView?.addOnScrollListener(scrollListener)
     }
 
     private fun addRecyclerView() {
@@ -146,13 +146,13 @@ class AgendaView @JvmOverloads constructor(
         // Passing false keeps the existing views rather than recycling them all first.
         recyclerView!!.swapAdapter(adapter, false)
 
-        recyclerView!!.w1(3)
+        recyclerView!!.scrollToPosition(3)
         setOnCalendarExpandListener(object : OnCalendarExpandListener {
             override fun onExpand() {
                 // A holder of another type would throw on the cast. A null holder is skipped.
                 val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager
-                val currentPosition = layoutManager.e2()
-                val currentDay = recyclerView!!.e0(currentPosition) as AgendaDayViewHolder?
+                val currentPosition = layoutManager.findFirstVisibleItemPosition()
+                val currentDay = recyclerView!!.findViewHolderForAdapterPosition(currentPosition) as AgendaDayViewHolder?
                 currentDay?.recycle()
             }
         })

@@ -67,7 +67,7 @@ class AgendaWeekAdapter(
         selectedDayJob = CoroutineScope(coroutineContextProvider.io()).launchWithDefaultHandler {
             // Repeats of the current index are dropped, and within a 100 ms burst only the last
             // value is kept.
-            AgendaFlows.scrollYFlow
+            AgendaFlows.requireScrollYFlow()
                 .filter { it != selectedIndex }
                 .debounce(100L)
                 .collectLatest {
@@ -79,7 +79,7 @@ class AgendaWeekAdapter(
         }
 
         loadingJob = CoroutineScope(coroutineContextProvider.io()).launchWithDefaultHandler {
-            AgendaFlows.expandedFlow
+            AgendaFlows.requireExpandedFlow()
                 .filter { it != isLoading }
                 .debounce(100L)
                 .collectLatest {
@@ -88,7 +88,7 @@ class AgendaWeekAdapter(
         }
 
         refreshJob = CoroutineScope(coroutineContextProvider.io()).launchWithDefaultHandler {
-            AgendaFlows.refreshFlow.collectLatest {
+            AgendaFlows.requireRefreshFlow().collectLatest {
                 notifyDataSetChanged()
             }
         }

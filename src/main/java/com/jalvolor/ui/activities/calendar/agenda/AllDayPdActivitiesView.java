@@ -69,7 +69,7 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
      */
     private void animateHeight(boolean expand, int from, int to) {
         layoutManager.setScrollEnabled(expand);
-        layoutManager.D1(0);
+        layoutManager.scrollToPosition(0);
         int duration = getResources().getInteger(android.R.integer.config_mediumAnimTime);
         ViewAnimationHelper.animateHeight(recyclerView, from, to, duration);
         ViewAnimationHelper.fadeView(moreTextView, 0.0f, duration);
@@ -283,7 +283,7 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
         // Acts only when taller than the collapsed height. The label is restored with the same n −
         // 1 count that updateHeader uses.
         if (recyclerView.getHeight() > getAllDayActivitiesCollapsedHeight()) {
-            layoutManager.D1(0);
+            layoutManager.scrollToPosition(0);
 
             animateHeight(
                     false,
@@ -359,10 +359,10 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
         }
 
         @Override
-        public boolean r() {
+        public boolean canScrollVertically() {
             // Returns false while scrolling is disabled; otherwise defers to the parent
             // implementation.
-            return scrollEnabled && super.r();
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 }

@@ -23,7 +23,7 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage;
 import core.datetime.Clock2;
 
 import app.theme.CommonDimens;
-import resources.TextAppearances;
+import res.TextAppearances;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS") // Kodein's TypeReference is internal to kaverit; this is a type token for it
+
 package com.jalvolor.ui.activities.note.audionote
 
 import analytics.AnalyticsFacade
