@@ -30,11 +30,15 @@ internal fun getComposeModule(onCreateDI: DI.Builder.() -> Unit, context: Contex
                 import(relatedApplicationContext.getDiBinding(), allowOverride = true)
             }
             // Overriding singleton binding for KodeinViewModelFactory
-            bind<KodeinViewModelFactory>(overrides = true) {
+            // (bound through a silently overriding module: it replaces an inherited factory, and is
+            // the only one where the parent containers bind none)
+            import(DI.Module("ViewModelFactoryModule", allowSilentOverride = true) {
+            bind<KodeinViewModelFactory> {
                 // Declared last so this singleton, built from the resulting DI, wins over any
                 // imported KodeinViewModelFactory binding.
                 singleton { KodeinViewModelFactory(di.direct) }
             }
+            }, allowOverride = true)
         }
     }
 }
@@ -52,9 +56,11 @@ internal fun getComposeModule(module: DI.Module, context: Context = LocalContext
                 import(relatedApplicationContext.getDiBinding(), allowOverride = true)
             }
             // Overriding singleton binding for KodeinViewModelFactory
-            bind<KodeinViewModelFactory>(overrides = true) {
+            import(DI.Module("ViewModelFactoryModule", allowSilentOverride = true) {
+            bind<KodeinViewModelFactory> {
                 singleton { KodeinViewModelFactory(di.direct) }
             }
+            }, allowOverride = true)
         }
     }
 }

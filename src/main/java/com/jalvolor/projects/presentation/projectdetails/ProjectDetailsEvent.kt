@@ -52,7 +52,7 @@ sealed class ProjectDetailsEvent : ProjectDetailsUiEvent {
     data class ChangeProject(val project: Project) : ProjectDetailsEvent()
     data object OnResumePlans : ProjectDetailsEvent()
     data object OwnerPickerClick : ProjectDetailsEvent()
-    data class EditPlanPhase(val itemId: Triple<Boolean, Long, Long>?) : ProjectDetailsEvent()
+    data class EditPlanPhase(val itemId: Triple<Boolean, Long, Long?>?) : ProjectDetailsEvent()
     data object BackClick : ProjectDetailsEvent()
     data object OnSave : ProjectDetailsEvent()
     data object OnDelete : ProjectDetailsEvent()
@@ -85,6 +85,21 @@ sealed class ProjectDetailsEvent : ProjectDetailsUiEvent {
     data class OrganizationLinked(val orgLocalId: Long?) : ProjectDetailsEvent()
     data class PersonLinked(val personLocalId: Long?) : ProjectDetailsEvent()
     data class LeadDealLinked(val leadLocalId: Long?) : ProjectDetailsEvent()
+
+    /** The tabs' events under the names the tabs send them by. */
+    companion object {
+        /** The details tab's round button saves the project. */
+        val MainButtonClick: ProjectDetailsEvent get() = OnSave
+
+        /** A cleared (null) or picked person. */
+        fun ChangePerson(personLocalId: Long?): ProjectDetailsEvent = PersonSelected(personLocalId)
+
+        /** A cleared (null) or picked organization. */
+        fun ChangeOrganization(orgLocalId: Long?): ProjectDetailsEvent = OrganizationSelected(orgLocalId)
+
+        /** Opens the phase sheet for a plan item (task flag, id, current phase), or closes it (null). */
+        fun ChangePhaseForPlanItem(itemId: Triple<Boolean, Long, Long?>?): ProjectDetailsEvent = EditPlanPhase(itemId)
+    }
 }
 
 /**

@@ -41,6 +41,7 @@ import app.navigation.NavigationEvent
 import app.navigation.NavigationHandler
 import dialogs.titledAlertDialog as TitledAlertDialog
 import kotlinx.coroutines.flow.Flow
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /*
  * The project details view model's calls, under the names it gives them, joined onto the members
@@ -237,3 +238,29 @@ internal fun titledAlertDialog(
 
 /** The picked user's server id, under the name the project screen reads. */
 val UserPickerResultArgs.userJalvolorId: Long? get() = userId
+
+/**
+ * The toolbar's action icons under the names the project toolbar gives them: the UI kit's
+ * [app.ui.toolbar.ToolbarActions] (text, icon, labels, secondary icon, tint, the two clicks).
+ */
+@Composable
+fun ToolbarActions(
+    addClick: Int? = null,
+    foldersClick: ImageVector? = null,
+    iconLabel: String? = null,
+    secondaryLabel: String? = null,
+    secondaryIcon: ImageVector? = null,
+    isSelectable: Boolean = true,
+    deleteClick: () -> Unit,
+    onCancel: () -> Unit,
+) = app.ui.toolbar.ToolbarActions(addClick, foldersClick, iconLabel, secondaryLabel, secondaryIcon, isSelectable, deleteClick, onCancel)
+
+/*
+ * The view model's steps as separate classes (AddDealToProjectLambda, SetOrganizationLambda, ...)
+ * read these.
+ */
+
+internal val ProjectDetailsViewModel.orgRepository: OrganizationRepository get() = organizationRepository
+
+/** The deal's server id (a project lists its deals by their server ids). */
+internal val com.jalvolor.models.Deal.id: Long? get() = jalvolorId

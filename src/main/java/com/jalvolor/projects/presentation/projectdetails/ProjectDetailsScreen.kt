@@ -260,7 +260,7 @@ fun ProjectDetailsCScreenContent(
                 )
             }
 
-            if (state.fields) {
+            if (state.progressBarLoader) {
                 showTaskAssignedView()
             }
         }

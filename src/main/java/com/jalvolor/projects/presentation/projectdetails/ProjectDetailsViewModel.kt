@@ -73,17 +73,17 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
 
     private val displayableCustomFieldExtensions: DisplayableCustomFieldExtensions by instance()
     private val coroutineContextProvider: CoroutineContextProvider by instance()
-    private val organizationRepository: OrganizationRepository by instance()
+    internal val organizationRepository: OrganizationRepository by instance()
     private val customFieldsUtils: CustomFieldsUtilsInterface by instance()
     private val pdActivityRepository: PdActivityRepository by instance()
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
     private val analyticsManager: AnalyticsManager by instance()
-    private val personRepository: PersonRepository by instance()
+    internal val personRepository: PersonRepository by instance()
     private val noteFormatter: NoteFormatterUtils by instance()
     private val remote: ProjectsRemoteDatasource by instance()
-    private val dealRepository: DealRepository by instance()
+    internal val dealRepository: DealRepository by instance()
     internal val noteRepository: NoteRepository by instance()
-    private val userRepository: UserRepository by instance()
+    internal val userRepository: UserRepository by instance()
     private val repository: ProjectsRepository by instance()
 
     var isInitialized = true

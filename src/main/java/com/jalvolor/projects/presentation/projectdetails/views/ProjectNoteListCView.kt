@@ -35,6 +35,7 @@ import di.currentDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import users.UserRepository
+import users.getUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -110,7 +111,7 @@ fun ProjectNoteListCView(
                 .align(Alignment.BottomEnd),
         ) {
             Icon(
-                imageVector = ImageVector.vectorResource(id = com.jalvolor.uikit.R.drawable.plus_24),
+                imageVector = ImageVector.vectorResource(id = com.jalvolor.R.drawable.ic_add),
                 contentDescription = null,
             )
         }

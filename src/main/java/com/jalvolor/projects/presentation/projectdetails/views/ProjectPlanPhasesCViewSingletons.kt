@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import compose.components.groups.renderGroupFooter
+import compose.components.groups.GroupFooter as renderGroupFooter
 import app.theme.Icons
 import theme2.ComposeTheme
 

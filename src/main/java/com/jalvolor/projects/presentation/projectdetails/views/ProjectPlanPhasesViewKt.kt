@@ -41,15 +41,15 @@ import app.project.ProjectPhase
 import app.project.ProjectPlan
 import app.project.ProjectTask
 import app.activity.ui.activitySubtitle
-import app.ui.list.projectTaskRow
-import compose.components.groups.renderField
-import compose.components.groups.renderGroupHeader
-import theme2.AppTypography
+import app.ui.list.ProjectPlanRow as projectTaskRow
+import compose.components.groups.Field as renderField
+import compose.components.groups.GroupHeader as renderGroupHeader
+import theme2.Typography as AppTypography
 import theme2.ComposeTheme
 import app.resources3.ResourceIds
 import avatar.AvatarSize
 import avatar.EmptyAvatar
-import extensions.getLongExtraOrNull
+import ui.util.getLongExtraOrNull
 
 @Composable
 private fun AddNewTaskActivityRow(
@@ -232,9 +232,9 @@ fun ProjectPlanPhasesCView(
         }
     }
 
-    // The phase sheet shows only while currentField is non-null. Its third element is the item's
+    // The phase sheet shows only while a plan item's phase is edited. Its third element is the item's
     // current phase id, which may be null for unphased plans.
-    state.currentField?.let {
+    state.editedPlanPhaseItemId?.let {
         PhaseSheet(
             state,
             it.third,
@@ -340,7 +340,7 @@ private fun onPhaseSheetDismissed(onEvent: (ProjectDetailsEvent) -> Unit) {
 }
 
 private fun onPhaseSelected(onEvent: (ProjectDetailsEvent) -> Unit, it: ProjectPhase) {
-    onEvent(ProjectDetailsEvent.ChangePhase(it))
+    onEvent(ProjectDetailsEvent.ChangePhaseForPlanItem(it))
 }
 
 private fun onLifecycleEvent(
