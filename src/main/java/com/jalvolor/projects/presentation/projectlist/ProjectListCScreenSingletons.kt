@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.ui.list.loadingRow
+import app.ui.list.LoadingRowItem as loadingRow
 import app.ui.list.renderOfflineRow
 import icons.PainterResources
 import app.theme.Icons

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import components.renderGroupFooter
+import compose.components.groups.GroupFooter as renderGroupFooter
 
 // Shared list item contents used by the task details screen.
 internal object ProjectTaskComposableSingletons {
