@@ -26,4 +26,10 @@ object CustomFieldsAttrs {
     @JvmField val nextLineWidth: Int = R.styleable.SoundWavesView_soundWavesNextLineWidth
     @JvmField val customFieldsView: IntArray = R.styleable.CustomFields
     @JvmField val nestedScrollingEnabled: Int = R.styleable.CustomFields_nestedScrolling
+    @JvmField val titleInputView: IntArray = R.styleable.TitleInputView
+    @JvmField val titleInputViewHint: Int = R.styleable.TitleInputView_titleInputHint
+    @JvmField val titleInputViewIcon: Int = R.styleable.TitleInputView_titleInputIcon
+    @JvmField val titleInputViewIconColor: Int = R.styleable.TitleInputView_titleInputIconColor
+    @JvmField val valueInputView: IntArray = R.styleable.ValueInputView
+    @JvmField val valueInputViewHint: Int = R.styleable.ValueInputView_valueInputHint
 }

@@ -27,13 +27,25 @@ interface ToolbarHost {
 
     fun onDiscardConfirmed()
 
-    fun onNavigateUp()
+    fun onNavigateUp(): Boolean
 
     fun getNavigationIcon(activity: Activity): Drawable?
 
     fun onBackPressed2(activity: Activity)
 
     fun isFinishing(): Boolean
+
+    /** The toolbar's navigation icon, its click (back) and its menu action (ToolbarHostHelper.setupToolbar). */
+    fun setupToolbarNavigation(toolbar: Toolbar, activity: Activity) = ToolbarHostHelper.setupToolbar(this, toolbar, activity)
+
+    /** A tap on the screen's own navigation or save control (ToolbarHostHelper.handleNavigation). */
+    fun handleNavigation(activity: Activity) = ToolbarHostHelper.handleNavigation(this, activity)
+
+    /** Whether the toolbar shows a second action besides the menu one; none unless the screen says so. */
+    fun hasSecondaryAction(): Boolean = false
+
+    /** Asks before unsaved changes are dropped; screens that ask in their own way override it. */
+    fun showDiscardChangesDialog() {}
 
     object ToolbarHostHelper {
         @JvmStatic

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.K_2
+import androidx.lifecycle.MutableLiveData as K_2
 import app.theme.ColorRes
 import theme.resolveIntAttr
 import app.util2.CustomFieldsAttrs
@@ -43,7 +43,7 @@ class TitleInputView @JvmOverloads constructor(
             // flag is reset so the next user edit is published again.
             override fun afterTextChanged(s: Editable?) {
                 if (userTyping) {
-                    currentTitle.n(s.toString())
+                    currentTitle.value = s.toString()
                 } else {
                     binding.titleInput.text?.let {
                         binding.titleInput.setSelection(it.length)

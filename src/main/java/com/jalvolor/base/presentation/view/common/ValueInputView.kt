@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.MutableLiveData
-import androiddi.DiLazyFactory
+import di.DiLazyFactory
 import app.util2.CustomFieldsAttrs
 import com.jalvolor.util.LocaleHelper
 import com.jalvolor.util.formatter.LocaleNumberFormatter
@@ -19,7 +19,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 import app.theme.ColorRes
-import uikit.resolveIntAttr
+import app.theme.resolveIntAttr
 import app.viewbinding.TextInputFormBinding
 import viewutils.ViewVisibilityUtils
 

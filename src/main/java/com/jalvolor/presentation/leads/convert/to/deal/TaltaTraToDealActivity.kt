@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.drawable.Drawable
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
@@ -67,6 +68,7 @@ import snackbar.SnackBarManager
 import app.ui.dealstage.DealStageSelector
 import theme2.JalvolorTheme
 import app.ui.toolbar2.ToolbarHost
+import app.navigation2.ScreenNavigator
 import visibility.VisibleToOption
 import designsystem.R as DesignR
 
@@ -234,7 +236,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
      * pipelineId.
      */
     private fun observePipeline(ownerId: Long? = null) {
-        convertViewModel.ownerNames.observe(this) {
+        convertViewModel.pipelineDeals.observe(this) {
             // Falls back to the first pipeline when the selected one is not in the list
             val defaultPipeline = it.first?.find { pipeline -> pipeline.id == it.second } ?: it.first?.firstOrNull()
             updatePipelineView(defaultPipeline?.name ?: "", it.second, ownerId ?: convertViewModel.pipelineId.value)
@@ -266,7 +268,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
     }
 
     private fun observeStagesAndOwners() {
-        convertViewModel.pipelineDeals.observe(this) {
+        convertViewModel.visibilityGroups.observe(this) {
             refreshVisibleToView(it.second, it.first)
         }
     }
@@ -283,7 +285,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
                         // Rebuilds the row and the sheet with the new value so both show the
                         // choice. Options come from the latest pipelineDeals, or an empty list if
                         // none has been emitted yet.
-                        refreshVisibleToView(it, convertViewModel.pipelineDeals.value?.first ?: emptyList())
+                        refreshVisibleToView(it, convertViewModel.visibilityGroups.value?.first ?: emptyList())
                     }
                 }
             }
@@ -336,7 +338,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
     private fun observeCurrency() {
         // The code is matched case-insensitively. An unknown code falls back to the first
         // currency, and an empty list gives null.
-        convertViewModel.customFieldsState.observe(this) { result ->
+        convertViewModel.ownerNames.observe(this) { result ->
             val usedCurrency = result.first.firstOrNull { currency -> currency.code.lowercase() == result.second?.lowercase() }
                 ?: result.first.firstOrNull()
 
@@ -375,11 +377,11 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
     }
 
     private fun setupCustomFieldObservers() {
-        convertViewModel.visibilityGroups.observe(this) {
+        convertViewModel.customFieldsState.observe(this) {
             leadCustomFieldsViewModel.refreshCustomFields(it)
         }
         binding.customFields.renderList(leadCustomFieldsAdapterCUI)
-        leadCustomFieldsViewModel.customFieldsLiveData.observe(this) { result ->
+        leadCustomFieldsViewModel.leadRelatedPersonsLiveData.observe(this) { result ->
             result?.let {
                 leadCustomFieldsAdapterCUI.submitList(it)
             }
@@ -395,7 +397,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
             }
         }
 
-        leadCustomFieldsViewModel.leadRelatedPersonsLiveData.observe(this) { callAndMessageUIModelEvent ->
+        leadCustomFieldsViewModel.activityCreateRequests.observe(this) { callAndMessageUIModelEvent ->
             callUtils.showCallAndMessage(
                 activity = this,
                 fragmentManager = supportFragmentManager,
@@ -475,7 +477,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
             }
             setResult(Activity.RESULT_OK, intent)
             finish()
-        } else if (result is LoadState.Error<*>) {
+        } else if (result is LoadState.Error) {
             // A DealCreationException retries the whole conversion. A LeadPostActionsException
             // reuses the deal result it carries, so retrying only repeats the steps after deal
             // creation. Any other error gets a Retry action that does nothing.
@@ -514,7 +516,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
         convertViewModel.beginConversion()
     }
 
-    private fun retryPostActions(lead: Lead, error: LoadState.Error<*>) {
+    private fun retryPostActions(lead: Lead, error: LoadState.Error) {
         convertViewModel.convertLeadOf(lead, (error.exception as LeadPostActionsException).dealCreationResult)
     }
 
@@ -751,6 +753,18 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
     private fun showDelayedSnackBar(@StringRes messageRes: Int, @StringRes actionRes: Int, onActionListener: () -> Unit) {
         SnackBarManager.showDelayedSnackBarButton(messageRes, actionRes) { onActionListener() }
     }
+
+    /** Person details by their args, through the screen navigator. */
+    private fun ScreenNavigator.navigate(args: PersonDetailsArgs) =
+        openPersonDetails(this@TaltaTraToDealActivity, args.personLocalId, args.openedFromContext)
+
+    /** Nothing to drop before leaving: the conversion keeps no draft. */
+    override fun onDiscardConfirmed() {}
+
+    override fun getNavigationIcon(activity: Activity): Drawable? = ToolbarHost.ToolbarHostHelper.getDrawable(this, activity)
+
+    /** Back from the toolbar: with unsaved changes the user confirms before the screen closes. */
+    override fun onBackPressed2(activity: Activity) = ToolbarHost.ToolbarHostHelper.handleBackPress(this, activity)
 
     companion object {
 
