@@ -10,4 +10,7 @@ interface BackPressedAnimation {
 
     /** The close, under the name the lead conversion screen calls it by. */
     fun onCompleted() = closeFragment()
+
+    /** The close, under the name the lead editor calls it by. */
+    fun animateBack() = closeFragment()
 }
