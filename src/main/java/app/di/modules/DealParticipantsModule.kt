@@ -67,3 +67,9 @@ private fun configureDealParticipantsModule(module: DI.Builder) {
         )
     }
 }
+
+/** The participants screen's module under the name its activity calls (DealParticipantsActivity.getDiModule). */
+object DealParticipantsModule {
+    fun create(dealLocalId: Long, dealJalvolorId: Long): DI.Builder.() -> Unit =
+        createDealParticipantsModule(dealLocalId, dealJalvolorId)
+}

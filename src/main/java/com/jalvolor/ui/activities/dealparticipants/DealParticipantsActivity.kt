@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.jalvolor.base.presentation.core.BaseActivity
+import com.jalvolor.base.presentation.core.BaseAuthedActivity as BaseActivity
 import com.jalvolor.base.presentation.core.ViewModelFactory
 import com.jalvolor.models.DealParticipant
 import com.jalvolor.ui.compose.ComposeNavigationActivity
@@ -16,7 +16,7 @@ import app.ui.warning.WarningBanner
 import app.ui.binding.ScrollableListBinding
 import kotlinx.coroutines.launch
 import app.di.modules.DealParticipantsModule
-import navigation.SelectionRequest
+import router.args.LinkingArgs as SelectionRequest
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance

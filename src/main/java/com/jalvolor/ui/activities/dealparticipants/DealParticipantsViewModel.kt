@@ -23,6 +23,14 @@ class DealParticipantsViewModel(
      */
     val participants: Flow<List<PersonData>> = participantsUseCase.observeParticipants(dealLocalId)
 
+    /** The form DealParticipantsModule builds it in (app/di/modules). */
+    constructor(
+        localId: Long,
+        jalvolorId: Long,
+        dealParticipantsUseCase: DealParticipantsUseCase,
+        coroutineContextProvider: CoroutineContextProvider,
+    ) : this(dealLocalId = localId, dealJalvolorId = jalvolorId, participantsUseCase = dealParticipantsUseCase, coroutineContextProvider = coroutineContextProvider)
+
     private val job = SupervisorJob()
     /**
      * Adds run in this separate scope, and its SupervisorJob keeps one failed add from cancelling

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvolor.models.DealParticipant
 import app.util2.LayoutIds
-import navigation.PersonDetailsDestination
-import navigator.ComposeNavigator
+import router.args.PersonDetailsArgs as PersonDetailsDestination
+import app.navigation.AppNavigator as ComposeNavigator
 import app.viewbinding.PersonRowBinding
 import app.resources3.ResourceIds
 
