@@ -2,6 +2,7 @@ package theme
 
 import android.content.Context
 import android.util.TypedValue
+import androidx.annotation.AttrRes
 import app.theme.resolveIntAttr as resolveIntAttrOf
 
 /**
@@ -10,3 +11,6 @@ import app.theme.resolveIntAttr as resolveIntAttrOf
  */
 fun resolveIntAttr(context: Context, attr: Int, typedValue: TypedValue, resolveRefs: Boolean): Int =
     context.resolveIntAttrOf(attr, typedValue, resolveRefs)
+
+/** The value (a colour) that the theme attribute [attr] of this context's theme gives. */
+fun Context.resolveIntAttr(@AttrRes attr: Int): Int = resolveIntAttrOf(attr)
