@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.Flow
 import router.args.DealEditInitArgs
 import router.args.RequiredFieldsScreenArgs
+import app.router.screen.Screen
 
 /**
  * Contract for the deal edit screen. Members typed MutableStateFlow hand callers a writable flow,
@@ -188,4 +189,55 @@ interface DealEditViewModel {
     ): List<CallSheetItem>
 
     fun getSelectedFieldOption(): FlowWithInitial<PersonFieldOption>
+
+    // The members below are the ones DealEditCScreen reads (its other names are joined in DealEditCScreenJoins.kt).
+
+    /** The deal's custom fields as the screen lists them, after the default fields. */
+    val customFields: StateFlow<List<FieldUiModel<CustomField>>>
+
+    /** The deal's default fields as the company declares them, once loaded. */
+    val defaultFieldsDeclaration: Flow<DefaultFieldsDeclaration>
+
+    /** Which read-only notice the screen shows; CANT_EDIT and CANT_EDIT_OTHER_USER also disable the fields. */
+    val editPermission: StateFlow<DealEditPermission>
+
+    /** A message the screen shows in its snackbar, or null. */
+    val snackbarMessage: StateFlow<String?>
+
+    /** A screen the editor must open before the deal can be saved, or null. */
+    val launchRequired: StateFlow<Screen?>
+
+    /** The deal once saved; the screen then closes. */
+    val dealSaved: StateFlow<Deal?>
+
+    /** The deal once deleted; the screen then closes. */
+    val dealDeleted: StateFlow<Deal?>
+
+    val closeScreenWithoutChange: StateFlow<Boolean>
+
+    val showDiscardDialog: MutableStateFlow<Boolean>
+
+    val showActionMenu: MutableStateFlow<Boolean>
+
+    /** Whether a saved new deal returns to the screen tagged ScreenTag.DEAL_ADDED. */
+    val shouldReturnToDealAdded: Boolean
+
+    val isActionMenuEnabled: Boolean
+
+    /** The place, among the custom fields, of the one the screen scrolls to for DealEditField.CUSTOM. */
+    val customFieldScrollIndex: Int
+
+    /** Saves [deal] (the edited one when null) with [customFields]; an empty title becomes [defaultTitle]. */
+    fun saveDeal(
+        defaultTitle: String,
+        deal: Deal?,
+        customFields: List<CustomField>,
+        defaultFieldsDeclaration: DefaultFieldsDeclaration,
+    )
+
+    /** Reads [deal] again from storage, e.g. after another screen changed it. */
+    fun reloadDeal(deal: Deal)
+
+    /** Applies custom fields edited elsewhere (matched by key) to the deal's fields. */
+    fun onCustomFieldsLoaded(customFields: List<CustomField>)
 }

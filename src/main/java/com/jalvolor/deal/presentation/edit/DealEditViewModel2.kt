@@ -35,6 +35,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.filterNotNull
+import app.router.screen.Screen
 import kotlinx.coroutines.launch
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -67,7 +71,7 @@ class DealEditViewModel2(
     private val initialDeal = MutableStateFlow(blankDeal())
     private val editedDeal = MutableStateFlow(blankDeal())
     private val dealState = MutableStateFlow<Deal?>(null)
-    private val customFields = MutableStateFlow<List<CustomField>>(emptyList())
+    private val customFieldList = MutableStateFlow<List<CustomField>>(emptyList())
     private val declaration = MutableStateFlow<DefaultFieldsDeclaration?>(null)
     private var dealTitleTemplate: String = ""
 
@@ -76,9 +80,11 @@ class DealEditViewModel2(
     private val isRefreshing = MutableStateFlow(false)
     private val isActionInProgress = MutableStateFlow(false)
     private val isVisible = MutableStateFlow(false)
-    private val isEditable = MutableStateFlow(true)
+    private val isEditable = MutableStateFlow(false)
     private val canEditState = MutableStateFlow(true)
     private val isReadOnly = MutableStateFlow(false)
+    /** DealEditDialogs shows its can-edit notice while this is true. */
+    private val canEditNotice = MutableStateFlow(false)
     private val hasChanges = MutableStateFlow(false)
     private val hasOrganization = MutableStateFlow(false)
     private val saveEnabled = MutableStateFlow(false)
@@ -111,7 +117,7 @@ class DealEditViewModel2(
         this.dealTitleTemplate = dealTitleTemplate
         val opened = deal ?: blankDeal()
         initialDeal.value = opened.copy()
-        this.customFields.value = customFields
+        customFieldList.value = customFields
         declaration.value = defaultFieldsDeclaration
         edit { opened.copy() }
     }
@@ -177,7 +183,11 @@ class DealEditViewModel2(
     override fun onFieldOptionSelected(fieldOption: PersonFieldOption) = edit { it.copy(visibleTo = fieldOption.id) }
 
     override fun onCustomFieldChanged(customField: CustomField) {
-        customFields.update { fields -> fields.map { if (it.key == customField.key) customField else it } }
+        if (customField.key == CLOSE_DATE_KEY) {
+            edit { it.copy(expectedCloseDate = customField.value) }
+            return
+        }
+        customFieldList.update { fields -> fields.map { if (it.key == customField.key) customField else it } }
         hasChanges.value = true
     }
 
@@ -202,6 +212,7 @@ class DealEditViewModel2(
             isActionInProgress.value = true
             dealBusiness.deleteDeal(editedDeal.value)
             isActionInProgress.value = false
+            dealDeleted.value = editedDeal.value
         }
     }
 
@@ -216,9 +227,9 @@ class DealEditViewModel2(
 
     override fun isPipelineSelectable(): Boolean = canEditState.value
 
-    override fun isCustomFieldsExpanded(): Boolean = customFields.value.isNotEmpty()
+    override fun isCustomFieldsExpanded(): Boolean = customFieldList.value.isNotEmpty()
 
-    override fun getVisibleFieldCount(): Int = customFields.value.count { !it.isHidden }
+    override fun getVisibleFieldCount(): Int = customFieldList.value.count { !it.isHidden }
 
     private fun <T> field(value: T) = FieldUiModel(
         isImportant = false,
@@ -271,7 +282,7 @@ class DealEditViewModel2(
         dealField { it.organization ?: Organization(ModelData(null), null, visibleTo = null) }
 
     override fun getCustomFields(): FlowWithInitial<List<FieldUiModel<CustomField>>> =
-        customFields.map { fields -> fields.map { field(it) } }.toFlowWithInitial(emptyList())
+        customFieldList.map { fields -> fields.map { field(it) } }.toFlowWithInitial(emptyList())
 
     override fun getFieldDeclarations(): Flow<DefaultFieldsDeclaration> = dealBusiness.observeDefaultFields()
 
@@ -321,7 +332,7 @@ class DealEditViewModel2(
     override fun observeIsLoading(): MutableStateFlow<Boolean> = isLoading
     override fun observeIsSaving(): MutableStateFlow<Boolean> = isSaving
     override fun observeHasOrganization(): MutableStateFlow<Boolean> = hasOrganization
-    override fun observeCanEdit(): MutableStateFlow<Boolean> = canEditState
+    override fun observeCanEdit(): MutableStateFlow<Boolean> = canEditNotice
     override fun observeIsReadOnly(): MutableStateFlow<Boolean> = isReadOnly
     override fun observeSelection(): MutableStateFlow<DealEditField?> = selection
     override fun observeIsVisible(): MutableStateFlow<Boolean> = isVisible
@@ -331,7 +342,68 @@ class DealEditViewModel2(
     override fun observeHasChanges(): MutableStateFlow<Boolean> = hasChanges
     override fun observeIsExpectedCloseDateEnabled(): MutableStateFlow<Boolean> = expectedCloseDateEnabled
 
+    override val customFields: StateFlow<List<FieldUiModel<CustomField>>> =
+        customFieldList.map { fields -> fields.map { field(it) } }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    override val editPermission: StateFlow<DealEditPermission> =
+        canEditState.map { if (it) DealEditPermission.NONE else DealEditPermission.CANT_EDIT }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, DealEditPermission.NONE)
+
+    override val defaultFieldsDeclaration: Flow<DefaultFieldsDeclaration> = declaration.filterNotNull()
+
+    override val snackbarMessage = MutableStateFlow<String?>(null)
+    override val launchRequired = MutableStateFlow<Screen?>(null)
+    override val dealSaved = MutableStateFlow<Deal?>(null)
+    override val dealDeleted = MutableStateFlow<Deal?>(null)
+    override val closeScreenWithoutChange = MutableStateFlow(false)
+    override val showDiscardDialog = MutableStateFlow(false)
+    override val showActionMenu = MutableStateFlow(false)
+
+    /** No route of the graph is tagged as the deal-added screen, so a saved new deal goes back with its id. */
+    override val shouldReturnToDealAdded: Boolean = false
+
+    /** The editor's action menu has no items of its own (delete is the deal details' action). */
+    override val isActionMenuEnabled: Boolean = false
+
+    /** The first custom field; DealEditField.CUSTOM names no particular one. */
+    override val customFieldScrollIndex: Int = 0
+
+    /** Saves the deal (an empty title becomes [defaultTitle]); [dealSaved] then holds it and the screen closes. */
+    override fun saveDeal(
+        defaultTitle: String,
+        deal: Deal?,
+        customFields: List<CustomField>,
+        defaultFieldsDeclaration: DefaultFieldsDeclaration,
+    ) {
+        val edited = deal ?: editedDeal.value
+        val toSave = if (edited.title.isNullOrBlank()) edited.copy(title = defaultTitle) else edited
+        customFieldList.update { fields -> fields.map { field -> customFields.firstOrNull { it.key == field.key } ?: field } }
+        viewModelScope.launch(coroutineContextProvider.io) {
+            isSaving.value = true
+            dealBusiness.saveDeal(toSave)
+            initialDeal.value = toSave.copy()
+            hasChanges.value = false
+            isSaving.value = false
+            dealSaved.value = toSave
+        }
+    }
+
+    override fun reloadDeal(deal: Deal) {
+        viewModelScope.launch(coroutineContextProvider.io) {
+            val stored = dealBusiness.createDeal(deal.localId, null, null, null, null)
+            initialize(dealTitleTemplate, stored, dealBusiness.getDealCustomFields(stored), dealBusiness.observeDefaultFields().first())
+        }
+    }
+
+    override fun onCustomFieldsLoaded(customFields: List<CustomField>) {
+        customFields.forEach { edited -> if (customFieldList.value.any { it.key == edited.key }) onCustomFieldChanged(edited) }
+    }
+
     private companion object {
+        /** The key of the expected close date when the custom field editor edits it (DealClosedDateKt). */
+        const val CLOSE_DATE_KEY = "expected_close_date"
+
         /** The deal shown until the opened one is loaded. */
         fun blankDeal() = Deal(
             ModelData(null, null),

@@ -1,0 +1,208 @@
+package dealfields
+
+import android.app.Activity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import app.config.CustomFieldsNavigator
+import app.customfield2.CustomField
+import app.customfield2.CustomFieldType
+import app.htmltext.JalvolorTextField
+import app.navigation.AppNavigator
+import app.router.screen.Screen
+import cells.EditRowWithBottomSheetView
+import com.jalvolor.base.presentation.currency.CurrencyActivity
+import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
+import com.jalvolor.deal.presentation.edit.DealEditViewModel
+import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.uikit.compose.ModalSheetHolder
+import com.jalvolor.uikit.compose.SheetHolder
+import com.jalvolor.uikit.util.getVisibleToLabel
+import kotlinx.coroutines.flow.update
+import router.args.CurrencyScreenArgs
+import router.args.LabelPickerArgs
+import router.args.StageSelectorArgs
+import router.args.toDetailsModel
+import strings.R
+
+/*
+ * The deal editor's default fields (DealEditCScreen lists them in this order), each reading the edited deal
+ * (DealEditViewModel.observeDealState) and writing through the editor's setters. Rows that pick a value open
+ * the picker whose result DealEditCScreen observes (person/organization linking, stage and label pickers,
+ * the custom field editor for the close date, the currency list).
+ */
+
+private const val OPENED_FROM = "deal edit"
+
+/** Where the custom field editor edits the expected close date (DealEditViewModel2 reads it by this key). */
+private const val CLOSE_DATE_KEY = "expected_close_date"
+
+@Composable
+private fun DealRow(title: String, value: String?, enabled: Boolean, onClick: (() -> Unit)? = null) =
+    EditRowWithBottomSheetView(
+        title = title,
+        value = value.orEmpty(),
+        startPadding = 16,
+        enabled = enabled,
+        onClick = onClick?.takeIf { enabled },
+    )
+
+@Composable
+fun DealTitleField(viewModel: DealEditViewModel, modifier: Modifier) {
+    val deal by viewModel.observeDealState().collectAsState()
+    JalvolorTextField(
+        value = deal?.title.orEmpty(),
+        onValueChange = { viewModel.setTitle(it) },
+        modifier = modifier,
+        label = stringResource(R.string.deal_title_hint),
+    )
+}
+
+@Composable
+fun PersonField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    // The person linking screen (LinkingArgs "person") answers under "personResult".
+    DealRow(stringResource(R.string.person_title), deal?.person?.name, enabled) { navigator.navigateToNotes(OPENED_FROM) }
+}
+
+@Composable
+fun OrganizationField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    // The organization linking screen (LinkingArgs "org") answers under "orgResult".
+    DealRow(stringResource(R.string.organization_title), deal?.organization?.name, enabled) {
+        navigator.navigateToFilters(OPENED_FROM)
+    }
+}
+
+@Composable
+fun CurrencyField(viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    val context = LocalContext.current
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val code = result.data?.getStringExtra("CURRENCY_CODE")
+        if (result.resultCode == Activity.RESULT_OK && code != null) {
+            viewModel.onCurrencySelected(code, result.data?.getStringExtra("CURRENCY_TEXT").orEmpty())
+        }
+    }
+    DealRow(stringResource(R.string.currency), deal?.currencyCode, enabled) {
+        (context as? Activity)?.let { launcher.launch(CurrencyActivity.createIntent(it, CurrencyScreenArgs(deal?.currencyCode))) }
+    }
+}
+
+@Composable
+fun ValueField(viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    JalvolorTextField(
+        value = deal?.value?.let { if (it % 1.0 == 0.0) it.toLong().toString() else it.toString() }.orEmpty(),
+        onValueChange = { if (enabled) viewModel.setDealValue(it) },
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        label = stringResource(R.string.value),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+    )
+}
+
+@Composable
+fun StageField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    // The stage picker answers with the stage id under "StagePickerResult".
+    DealRow(stringResource(R.string.stage), deal?.stage?.toString(), enabled) {
+        navigator.navigateToDestination(Screen.StagePickerScreen(StageSelectorArgs(deal?.pipelineId, deal?.stage, enabled)))
+    }
+}
+
+@Composable
+fun ProbabilityField(viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    JalvolorTextField(
+        value = deal?.probability?.toString().orEmpty(),
+        onValueChange = { if (enabled) viewModel.setProbability(it) },
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+        label = stringResource(R.string.probability),
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+    )
+}
+
+@Composable
+fun CloseDateField(
+    navigator: AppNavigator,
+    viewModel: DealEditViewModel,
+    customFieldsNavigator: CustomFieldsNavigator,
+    enabled: Boolean,
+) {
+    val deal by viewModel.observeDealState().collectAsState()
+    val title = stringResource(R.string.expected_close_date)
+    DealRow(title, deal?.expectedCloseDate, enabled) {
+        // Edited in the custom field editor as a date field; its result comes back to the navigator's field.
+        val field = CustomField(key = CLOSE_DATE_KEY, name = title, value = deal?.expectedCloseDate, fieldType = CustomFieldType.DATE)
+        navigator.navigateToCustomFieldDetails(field.toDetailsModel(deal?.localId))
+        customFieldsNavigator.updateCustomField(field)
+    }
+}
+
+@Composable
+fun LabelField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    val labelIds = deal?.labelIds.orEmpty()
+    // The label picker answers with the chosen ids under "LabelPickerResult".
+    DealRow(stringResource(R.string.labels), labelIds.joinToString(), enabled) {
+        navigator.navigateToDestination(Screen.LabelPickerScreen(LabelPickerArgs(AnalyticsEntityType.DEAL, labelIds, enabled)))
+    }
+}
+
+@Composable
+fun OwnerField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    DealRow(stringResource(R.string.owner), deal?.ownerName, enabled)
+}
+
+@Composable
+fun VisibilityField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    DealRow(stringResource(R.string.visible_to), deal?.visibleTo?.getVisibleToLabel(), enabled)
+}
+
+@Composable
+fun PhoneField(viewModel: DealEditViewModel, sheetHolder: SheetHolder, enabled: Boolean) {
+    val deal by viewModel.observeDealState().collectAsState()
+    val phone = deal?.person?.phones?.firstOrNull()?.value
+    if (phone != null) {
+        // A tap opens the call sheet (DealEditCScreen shows it while the flag is set).
+        DealRow(stringResource(R.string.phone), phone, enabled) { viewModel.observeIsReadOnly().update { true } }
+    }
+}
+
+/** The call sheet's options for the deal's phone; a pick closes the sheet. */
+@Composable
+fun CallSheetContent(
+    viewModel: DealEditViewModel,
+    navigator: AppNavigator,
+    holder: ModalSheetHolder<CallSheetItem.PhoneCallOption>,
+) {
+    val context = LocalContext.current
+    val items = viewModel.buildCallSheetItems(context, holder.currentOption.value)
+    Column {
+        items.filterIsInstance<CallSheetItem.PhoneCallOption>().forEach { option ->
+            Text(
+                text = option.phone.value.orEmpty(),
+                modifier = Modifier.fillMaxWidth().clickable {
+                    holder.selectedOption.value = option
+                    viewModel.observeIsReadOnly().update { false }
+                    navigator.dialPhone(option.phone)
+                }.padding(16.dp),
+            )
+        }
+    }
+}

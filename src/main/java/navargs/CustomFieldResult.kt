@@ -1,0 +1,4 @@
+package navargs
+
+/** The value the custom field editor hands back under "customFieldResult" (CustomFieldDetailsCScreen). */
+typealias CustomFieldResult = router.args.CustomFieldResultsArgs
