@@ -170,6 +170,7 @@ fun AddBottomSheet(
                                                 dealDetails.isArchived,
                                             )
                                         }
+                                        else -> Unit
                                     }
                                     viewModel.observeDealLocked().update { false }
                                 },

@@ -42,4 +42,9 @@ sealed class CallSheetItem {
     class MessageTitle(
         val person: Person,
     ): CallSheetItem()
+
+    companion object {
+        /** A number the user typed, offered in the call sheet (the deal details' custom call item). */
+        fun Custom(phone: PhoneNumber, callEmailArgs: CallEmailArgs): PhoneCallOption = PhoneCallOption(phone, callEmailArgs)
+    }
 }

@@ -65,7 +65,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import base.findActivity
 import calls.CallNumber
-import com.jalvolor.base.presentation.view.callsheet.CallBottomSheet
+import com.jalvolor.base.presentation.view.callsheet.CallMessageBottomSheet as CallBottomSheet
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.common.util.launchSafe
 import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailAction
@@ -84,10 +84,10 @@ import common.CallOrigin
 import common.RequiredActivitiesResult
 import app.deals.ui.DealDetailsHeaderUIModel
 import dealheader.EmptyDealDetailsHeader
-import dealsheets.DealAttachmentHandler
+import app.dealdetail.ui.AddBottomSheet as DealAttachmentHandler
 import app.dealdetail.ui.DealStatusBottomSheet
 import app.dealdetail.ui.VisibleToBottomSheet
-import ui.banner.JalvolorAlertDialog
+import dialogs.titledAlertDialog as JalvolorAlertDialog
 import app.navigation.AppNavigator
 import app.navigation.NavigationHandler
 import tabs.TabsUiModel
@@ -399,7 +399,7 @@ private fun handlePickFileResult(
 ) {
     viewModel.attachDocuments(
         context,
-        e.b_2().parseResult(result.resultCode, result.data)
+        ActivityResultContracts.GetMultipleContents().parseResult(result.resultCode, result.data)
     )
 }
 
@@ -424,6 +424,7 @@ private fun onStageIdSelected(
 /**
  * Returns false only for PartiallyExpanded, so every other target value is allowed.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 private fun isSheetExpandedNotPartially(it: SheetValue) = it != SheetValue.PartiallyExpanded
 
 private fun handleLostReasonSelected(viewModel: DealDetailViewModel, lostReason: LostReasonResult) {

@@ -19,7 +19,7 @@ import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailViewModel
 import app.theme.Icons
 import app.resources3.ResourceIds
 import theme2.ComposeTheme
-import uikit.PipedriveCTAButton
+import uikit.button.CTAButton as PipedriveCTAButton
 
 @Composable
 fun OpenDealsLimitReachedDialog(viewModel: DealDetailViewModel) {

@@ -1,5 +1,7 @@
 package com.jalvolor.deal.presentation.detail.viewmodel
 
+import app.deals.ui.DealDetailsHeaderUIModel
+
 import android.content.Context
 
 /**
@@ -10,7 +12,10 @@ sealed class DealDetailAction {
     data object EditClicked : DealDetailAction()
     data object OpenDeal : DealDetailAction()
     data object ActionFabClicked : DealDetailAction()
-    class WonStatusChanged(val won: Boolean, val canEditThisDeal: Boolean, val requiredCount: Int) : DealDetailAction()
+    class WonStatusChanged(val won: Boolean, val canEditThisDeal: Boolean, val requiredCount: Int) : DealDetailAction() {
+        /** From the deal header the status sheet acts on. */
+        constructor(won: Boolean, deal: DealDetailsHeaderUIModel, requiredCount: Int) : this(won, deal.canEditThisDeal, requiredCount)
+    }
     class DealEditabilityChanged(val canEditThisDeal: Boolean) : DealDetailAction()
     class StageIndexSelected(val index: Int) : DealDetailAction()
     class PipelineStateChosen(val canEditThisDeal: Boolean, val pipelineId: Long?, val selectedStateId: Long?) : DealDetailAction()

@@ -17,12 +17,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import router.args.DealDetailsInitArgs
+import com.jalvolor.models.Deal
+import com.jalvolor.deal.presentation.detail.view.DealBottomSheetType
+import com.jalvolor.deal.presentation.detail.view.PendingOpen
 
 /**
  * Type arguments bind this screen to DealDetailsUIModel as its state and DealDetailAction as its
  * actions.
  */
-interface DealDetailViewModel : ScreenContract<DealDetailsUIModel, DealDetailAction>  {
+interface DealDetailViewModel : ScreenContract<DealDetailsUiModel, DealDetailAction>  {
     val headerUIModel: Flow<DealDetailsHeaderUIModel>
     /**
      * Snapshot of the header that can be read without collecting headerUIModel, for callers
@@ -31,7 +34,7 @@ interface DealDetailViewModel : ScreenContract<DealDetailsUIModel, DealDetailAct
     val currentHeaderUIModel: DealDetailsHeaderUIModel
     val dealDetailsState: DealDetailsInitArgs
     val dealActions: AnalyticsFacade
-    val deal: CallerInterface?
+    val deal: Deal?
     val fieldsCount: Flow<UnfilledCounts>
     val customFields: FlowWithInitial<List<CustomFieldVisibilityOption>>
     val dealDetailEvents: SharedFlow<DealDetailRow>
@@ -48,10 +51,10 @@ interface DealDetailViewModel : ScreenContract<DealDetailsUIModel, DealDetailAct
     fun updateOwnerId(ownerId: Long?)
     fun selectFieldOption(fieldOption: CustomFieldVisibilityOption)
     /**
-     * Omitting isFreeForm passes false; lostReason is non-null, so callers with no reason must
-     * still pass a string.
+     * Omitting isFreeForm passes false; a null lostReason keeps the deal's own (the screen passes
+     * null for every status but lost).
      */
-    fun setDealStatus(status: DealStatus, lostReason: String, isFreeForm: Boolean = false)
+    fun setDealStatus(status: DealStatus, lostReason: String?, isFreeForm: Boolean = false)
     fun moveToStage(newStageId: Long)
     fun handleResultCode(code: Int)
     fun openCallSheet(context: Context)
@@ -65,4 +68,36 @@ interface DealDetailViewModel : ScreenContract<DealDetailsUIModel, DealDetailAct
     fun getOrganizationId(): Long?
     fun refreshDeal()
     fun onDealDetailsLoaded()
+
+    // The members below are the ones DealDetailCScreen reads (its other names are joined in
+    // view/DealDetailCScreenJoins.kt).
+
+    /** While true the screen shows the "deal lost, cancel?" notice (the fields still to fill). */
+    fun observeFieldsCount(): MutableStateFlow<Boolean>
+
+    /** The number of required fields still to fill that the notice names. */
+    val fieldsCountState: StateFlow<Int>
+
+    val bottomSheetVisible: MutableStateFlow<Boolean>
+
+    /** Which sheet the screen shows while [bottomSheetVisible]. */
+    val bottomSheetType: StateFlow<DealBottomSheetType>
+
+    /** The caller the call sheet's actions use. */
+    val selectedCallAction: CallerInterface
+
+    /** While true the add sheet (AddBottomSheet) is shown. */
+    fun observeDealLocked(): MutableStateFlow<Boolean>
+
+    /** The most notes a deal may hold, which the add sheet checks. */
+    fun observeActivitiesCount(): StateFlow<Int>
+
+    /** Raised when a note cannot be added (the limit is reached). */
+    fun observeDealDeleted(): MutableStateFlow<Boolean>
+
+    /** The open-deals limit that stopped reopening the deal, or null (OpenDealsLimitReachedDialog). */
+    fun observeFilesCount(): StateFlow<Int?>
+
+    /** An activity ([PendingOpen.value]) or entity ([PendingOpen.detailsId]) the screen opens once, -1 for none. */
+    fun getCallSheetItems(): PendingOpen
 }

@@ -63,6 +63,17 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.SharedFlow
+import com.jalvolor.models.AnalyticsEntityType
+import analytics.AnalyticsFacade
+import app.calling.CallerInterface
+import app.deals.ui.DealDetailsHeaderUIModel
+import com.jalvolor.deal.presentation.detail.view.DealBottomSheetType
+import com.jalvolor.deal.presentation.detail.view.PendingOpen
+import com.jalvolor.uikit.util.FlowWithInitial
+import dealheader.EmptyDealDetailsHeader
+import visibility.CustomFieldVisibilityOption
 import kotlinx.coroutines.launch
 import router.args.DealDetailsInitArgs
 import router.args.RequiredFieldsScreenArgs
@@ -74,18 +85,19 @@ import resources.R
 import snackbar.SnackBarManager
 import time.DateTimeUtils
 
-internal class DealDetailViewModel2(
+class DealDetailViewModel2(
     override val di: DI,
 
     override val arguments: DealDetailsInitArgs
-) : ViewModel(), DealDetailViewModelContract, DIAware {
+) : ViewModel(), DealDetailViewModelContract, DealDetailViewModel, DIAware {
 
     /**
      * Set only inside the dealHeader map, so it stays null until something collects dealHeader.
      * While it is null, saving, status changes, stage moves and the required-fields check do
      * nothing or pass by default.
      */
-    private var deal: Deal? = null
+    override var deal: Deal? = null
+        private set
     private var stageIndex: Int = 0
     override var currentStageId: Long? = null
 
@@ -102,11 +114,11 @@ internal class DealDetailViewModel2(
      * hands each event to only one collector.
      */
     private val actionChannel = Channel<NavigationEvent>()
-    override val events: Flow<NavigationEvent> = actionChannel.receiveAsFlow()
+    private val events: Flow<NavigationEvent> = actionChannel.receiveAsFlow()
 
     val getTimelineUI: TimelineUI by instance()
     val getFieldsListUI: FieldsListUi by instance()
-    private val dealDetailsState = MutableStateFlow(DealDetailRow.STATUS)
+    private val viewState = MutableStateFlow(DealDetailRow.STATUS)
     val dealRepository: DealRepository by instance()
     private val currencyRepository: CurrencyRepository by instance()
     private val featureCappingUseCase: FeatureCappingUseCase by instance()
@@ -193,7 +205,7 @@ internal class DealDetailViewModel2(
         .flowOn(coroutineContextProvider.IO)
         .shareIn(viewModelScope, SharingStarted.Lazily, 1)
 
-    override val customFields = customFieldsRepository.observeDealFields(arguments.dealLocalId)
+    override val fieldsCount = customFieldsRepository.observeDealFields(arguments.dealLocalId)
         .flowOn(coroutineContextProvider.IO)
 
     override fun refreshDeal() {
@@ -216,14 +228,22 @@ internal class DealDetailViewModel2(
     }
 
     override fun getCallSheetItemsForPhone(activityContext: Context, phone: CallSheetItem.PhoneCallOption): List<CallSheetItem> = callUtils.getCallSheetItemsForPhone(activityContext, phone)
+    /** The header as the deal details screen shows it (DealStateMapper builds it from the deal and its stages). */
+    override val headerUIModel: StateFlow<DealDetailsHeaderUIModel> = DealStateFlow(
+        dealRepository.observeDeal(arguments.dealLocalId).flatMapLatest { loadedDeal ->
+            stageRepo.observeStages(loadedDeal?.pipelineId).map { stages -> loadedDeal to stages }
+        },
+        this,
+    ).flowOn(coroutineContextProvider.IO).stateIn(viewModelScope, SharingStarted.Lazily, EmptyDealDetailsHeader)
+
     /**
      * Holds the flows themselves, not their values, and is built once. It must stay declared below
      * dealHeader and customFields, because property initializers run top to bottom.
      */
     private val uiStateFlow = MutableStateFlow(
         DealDetailsUiModel(
-            dealHeader,
-            customFields,
+            headerUIModel,
+            fieldsCount,
             getTimelineUI,
             getFieldsListUI
         )
@@ -332,7 +352,7 @@ internal class DealDetailViewModel2(
         observeViewState().update { state }
     }
 
-    override fun observeViewState() = dealDetailsState
+    override fun observeViewState() = viewState
 
     override fun selectFieldOption(fieldOption: Entity) {
         viewModelScope.launchWithHandler(coroutineContextProvider.IO, exceptionHandler) {
@@ -353,7 +373,7 @@ internal class DealDetailViewModel2(
 
     fun getDealId(): Long? = deal?.jalvolorId
 
-    fun getOrganizationId(): Long? = deal?.organization?.getJalvolorId()
+    override fun getOrganizationId(): Long? = deal?.organization?.getJalvolorId()
 
     fun getPersonLocalId(): Long? = deal?.person?.getJalvolorId()
 
@@ -658,4 +678,51 @@ internal class DealDetailViewModel2(
             dealUseCase.saveDeal(deal)
         }
     }
+
+    // DealDetailViewModel, the screen's interface (DealDetailCScreen), under the names it reads.
+
+    override val currentHeaderUIModel: DealDetailsHeaderUIModel get() = headerUIModel.value
+    override val dealDetailsState: DealDetailsInitArgs get() = arguments
+    override val dealActions: AnalyticsFacade by instance()
+    override val customFields: FlowWithInitial<List<CustomFieldVisibilityOption>> get() = fieldOptions
+    override val dealDetailEvents: SharedFlow<DealDetailRow> get() = viewState
+    override val dealLocked = MutableStateFlow(false)
+    override val dealDeleted = MutableStateFlow(false)
+    override val activitiesCount: StateFlow<Int> =
+        headerUIModel.map { deal?.undoneActivitiesCount ?: 0 }.stateIn(viewModelScope, SharingStarted.Lazily, 0)
+    override val filesCount: StateFlow<Int> =
+        headerUIModel.map { fileRepo.getFilesForEntity(arguments.dealLocalId, AnalyticsEntityType.DEAL).size }
+            .flowOn(coroutineContextProvider.IO).stateIn(viewModelScope, SharingStarted.Lazily, 0)
+    override val isLoading: MutableStateFlow<Boolean> get() = loadingState
+    private val ownerIdState = MutableStateFlow<Long?>(null)
+    override fun updateOwnerId(ownerId: Long?) { ownerIdState.value = ownerId }
+    override fun handleResultCode(code: Int) = onCameraResult(code)
+    override fun getEvents(): Flow<NavigationEvent> = events
+
+    private val lostCancelNotice = MutableStateFlow(false)
+    override fun observeFieldsCount(): MutableStateFlow<Boolean> = lostCancelNotice
+    override val fieldsCountState: StateFlow<Int> =
+        fieldsCount.map { it.requiredCount }.stateIn(viewModelScope, SharingStarted.Lazily, 0)
+    /** DealEditabilityChanged opens the status sheet: it sets the row and this flag. */
+    override val bottomSheetVisible: MutableStateFlow<Boolean> get() = loadingState
+    override val bottomSheetType: StateFlow<DealBottomSheetType> get() = viewState
+    /** The add sheet (AddBottomSheet) is shown while this is set (ActionFabClicked sets it). */
+    override fun observeDealLocked(): MutableStateFlow<Boolean> = busyState
+    /** The company's notes-per-deal limit the add sheet checks. */
+    override fun observeActivitiesCount(): StateFlow<Int> = notesPerDealLimit
+    /** Set when the notes limit is reached on adding a note. */
+    override fun observeDealDeleted(): MutableStateFlow<Boolean> = dealDeleted
+    /** The open-deals cap that stopped reopening the deal, or null. */
+    override fun observeFilesCount(): StateFlow<Int?> = pendingCount
+    override val selectedCallAction: CallerInterface get() = cellularCaller
+    override fun getCallSheetItems(): PendingOpen = PendingOpen()
+
+    // What DealStateMapper reads and sets while it builds the header.
+    internal fun setDealAccess(deal: Deal?) { this.deal = deal }
+    internal fun setStageIndexAccess(index: Int) { stageIndex = index }
+    internal fun getCurrencyRepositoryAccess() = currencyRepository
+    internal fun getPipelineRepoAccess() = pipelineRepo
+    internal fun getMonetaryFormatterAccess() = monetaryFormatter
+    internal fun getRemoteConfigAccess() = remoteConfig
+    internal fun canEditDealAccess(deal: Deal?) = canEditDeal(deal)
 }

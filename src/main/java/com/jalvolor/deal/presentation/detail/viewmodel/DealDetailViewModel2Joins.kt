@@ -121,3 +121,6 @@ internal fun LinkedFile.setUrl(url: String?) { this.url = url }
 internal fun LinkedFile.setName(name: String?) { this.name = name }
 internal fun LinkedFile.setFileSize(fileSize: Long) { this.fileSize = fileSize }
 internal fun LinkedFile.setFileType(fileType: String?) { this.fileType = fileType }
+
+/** A value in a currency, as the deal header shows it (DealStateMapper). */
+internal fun MonetaryFormatter.format(value: Double, currency: com.jalvolor.models.Currency?): String = formatCurrency(value, currency)

@@ -26,8 +26,6 @@ interface DealDetailViewModelContract {
     val arguments: DealDetailsInitArgs
     /** The stage the user picked while its required fields were not filled yet. */
     var currentStageId: Long?
-    /** Navigation requests, each taken by one collector. */
-    val events: Flow<NavigationEvent>
     val analyticsManager: AnalyticsManager
     val notesPerDealLimit: MutableStateFlow<Int>
     val cellularCaller: CellularCaller
@@ -38,7 +36,7 @@ interface DealDetailViewModelContract {
     val busyState: MutableStateFlow<Boolean>
     val fieldOptions: FlowWithInitial<List<CustomFieldVisibilityOption>>
     val dealHeader: Flow<DealHeader>
-    val customFields: Flow<CustomFieldRepository.UnfilledCounts>
+    val fieldsCount: Flow<CustomFieldRepository.UnfilledCounts>
     val uiState: StateFlow<DealDetailsUiModel>
 
     fun refreshDeal()
@@ -53,7 +51,7 @@ interface DealDetailViewModelContract {
     fun openDealEditor()
     fun onDealDetailsLoaded()
     /** A null lost reason keeps the deal's own. */
-    fun setDealStatus(status: DealStatus, lostReason: String?, isFreeForm: Boolean = false)
+    fun setDealStatus(status: DealStatus, lostReason: String?, isFreeForm: Boolean)
     fun getCallSheetActions(activityContext: Context): List<CallSheetItem>
     fun getRelatedDeals(context: Context): List<CallerInterface>
     fun attachDocuments(context: Context, documents: List<Uri>)

@@ -3,7 +3,7 @@ package com.jalvolor.deal.presentation.detail.viewmodel
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.uikit.compose.ui.FieldsListScreen
 import com.jalvolor.uikit.compose.ui.TimelineScreenProvider
-import header.DealHeader
+import app.deals.ui.DealDetailsHeaderUIModel
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.Flow
  * counts as flows, and the timeline and field-list pages the screen shows.
  */
 data class DealDetailsUiModel(
-    val dealDetails: Flow<DealHeader>,
+    val dealDetails: Flow<DealDetailsHeaderUIModel>,
     val fieldsCount: Flow<CustomFieldRepository.UnfilledCounts>,
     val timelineUI: TimelineScreenProvider,
     val fieldsUi: FieldsListScreen,

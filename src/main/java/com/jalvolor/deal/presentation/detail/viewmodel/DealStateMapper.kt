@@ -45,7 +45,7 @@ class DealStateMapper(
                 deal?.status ?: DealStatus.OPEN,
                 person?.let {
                     LinkedEntity(
-                        it.pipelineId ?: 0,
+                        it.data.id ?: 0,
                         true,
                         it.name ?: "",
                         !it.isActive,
@@ -54,7 +54,7 @@ class DealStateMapper(
                 },
                 deal?.organization?.let {
                     LinkedEntity(
-                        it.pipelineId ?: 0,
+                        it.data.id ?: 0,
                         false,
                         it.name ?: "",
                         !it.isActive,
@@ -63,9 +63,9 @@ class DealStateMapper(
                 },
                 isLoading = false,
                 stages = stages,
-                pipelineId = deal?.stage,
+                pipelineId = pipeline?.id,
                 pipelineName = pipeline?.name.orEmpty(),
-                selectedStateId = pipeline?.id,
+                selectedStateId = deal?.stage,
                 menuItemMenuCallVisible = phone,
                 menuItemMenuSendMessage = messageOrMail,
                 canEditThisDeal = viewModel.canEditDealAccess(deal),
