@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.lead2.LeadLabel
-import leadlabels.R
+import com.jalvolor.R
 
 class LabelAdapter(
     private val context: Context,

@@ -3,14 +3,16 @@ package app.customfields
 import app.customfield2.CustomField
 
 /**
- * Both callbacks and the copy callback take nullable arguments, so implementations must accept
- * null.
+ * The field rows' callbacks. onFieldCleared and onCustomFieldClicked do nothing unless the
+ * listener handles them.
  */
 interface CustomFieldListener {
 
-    fun onFieldUpdated(customField: CustomField?)
+    fun onFieldUpdated(customField: CustomField)
 
-    fun onFieldCleared(customField: CustomField?)
+    fun onFieldCleared(customField: CustomField) {}
 
-    fun onValueCopied(value: String?)
+    fun onValueCopied(value: String)
+
+    fun onCustomFieldClicked(customField: CustomField) {}
 }

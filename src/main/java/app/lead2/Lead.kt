@@ -113,6 +113,9 @@ data class Lead(
     /** The remote id of the contact (person or organization) a new lead was created for. */
     var linkedContactId: Long? = null
 
+    /** How many activities the lead has (a new lead starts at 0). */
+    var activityCount: Int = 0
+
     /**
      * The local id lives in the data holder and starts null in both factories until setId assigns
      * one.

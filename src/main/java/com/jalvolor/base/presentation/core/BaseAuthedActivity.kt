@@ -149,7 +149,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     private val currentLocale: Locale
         get() = resources.configuration.locales[0]
 
-    protected open fun getScreenType(): ScreenType = defaultScreenType
+    protected open val screenType: ScreenType get() = defaultScreenType
 
     /**
      * This state is shared with the Compose snackbar, which it shows or hides as the activity
@@ -515,16 +515,16 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         when {
             // Order matters: the LEAD_LIST case with the add-leads permission must come before
             // plain LEAD_LIST, which leaves room for no FAB.
-            getScreenType() == ScreenType.LEAD_LIST && userSelfStorageHelper.hasPermission(Permission.CAN_ADD_LEADS) -> {
+            screenType == ScreenType.LEAD_LIST && userSelfStorageHelper.hasPermission(Permission.CAN_ADD_LEADS) -> {
                 applyBottomMargin(customSnackbarView, SnackbarPosition.WITH_FAB.value)
             }
 
-            getScreenType() == ScreenType.LEAD_LIST -> {
+            screenType == ScreenType.LEAD_LIST -> {
                 applyBottomMargin(customSnackbarView, SnackbarPosition.NO_FAB.value)
             }
 
             // On these screens the error snackbar is hidden entirely instead of being positioned.
-            getScreenType() == ScreenType.SEARCH || getScreenType() == ScreenType.LEAD_EDIT -> {
+            screenType == ScreenType.SEARCH || screenType == ScreenType.LEAD_EDIT -> {
                 customSnackbarView.visibility = View.GONE
             }
 

@@ -43,7 +43,7 @@ import com.jalvolor.uikit.util.visibilityLabel
 import com.jalvolor.util.BackPressedAnimation
 import com.jalvolor.util.CesSurveyType
 import com.jalvolor.util.DialogUtils
-import contacts.Organization
+import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomField
 import databinding.ActivityLeadEditBinding
@@ -53,7 +53,7 @@ import leadadapters.LeadCustomFieldsAdapter
 import leaddi.leadEditDiModule
 import linking.LinkingField
 import menus.Menus
-import router.args.ContactMethod
+import com.jalvolor.presentation.leads.editing.LabelPickerOpening as ContactMethod
 import router.args.CurrencyScreenArgs
 import router.args.CustomFieldResultsArgs
 import router.args.IdListResult
@@ -70,6 +70,7 @@ import selectors.SelectorField
 import strings.Strings
 import themeutils.toAppTheme
 import app.ui.toolbar2.ToolbarHostHelper
+import app.navigation2.ScreenNavigator
 import analytics3.AnalyticsScreen
 import analytics3.CrashReporter
 import visibility.VisibilityOption
@@ -519,7 +520,7 @@ class LeadEditActivity :
         customFieldsViewModel.refreshCustomFields(emptyList())
         binding.customFieldsRecyclerView.bindAdapter(leadCustomFieldsAdapterCUI)
 
-        customFieldsViewModel.customFieldsLiveData.observe(this) { customFields ->
+        customFieldsViewModel.customFieldValuesLiveData.observe(this) { customFields ->
             onCustomFieldsChanged(this, customFields)
         }
 
@@ -1012,6 +1013,16 @@ class LeadEditActivity :
     override fun onCustomFieldClicked(customField: CustomField) {
         customFieldsViewModel.selectCustomField(customField)
     }
+
+    private fun onSaveClick(activity: LeadEditActivity) {
+        activity.viewModel.save()
+    }
+
+    private fun ScreenNavigator.openOrganizationDetails(args: OrganizationDetailsArgs) =
+        startOrganizationDetail(this@LeadEditActivity, args.organizationLocalId, args.openedFromContext, args.activityLocalId, args.noteLocalId)
+
+    private fun ScreenNavigator.openPersonDetails(args: PersonDetailsArgs) =
+        openPersonDetails(this@LeadEditActivity, args.personLocalId, args.openedFromContext)
 
     companion object
 }

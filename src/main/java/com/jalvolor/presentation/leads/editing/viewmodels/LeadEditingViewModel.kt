@@ -1,6 +1,6 @@
 package com.jalvolor.presentation.leads.editing.viewmodels
 
-import analytics.AnalyticsManager
+import analytics.AnalyticsFacade as AnalyticsManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -14,10 +14,10 @@ import com.jalvolor.models.Currency
 import com.jalvolor.models.FeatureType
 import com.jalvolor.models.FeatureUsageCap
 import com.jalvolor.repositories.CurrencyRepository
-import com.jalvolor.repositories.CustomFieldsRepository
-import com.jalvolor.repositories.LeadChangesRepositoryImpl
+import com.jalvolor.repositories.CustomFieldRepository as CustomFieldsRepository
+import com.jalvolor.repositories.LeadSyncRepositoryImpl as LeadChangesRepositoryImpl
 import com.jalvolor.repositories.LeadDetailsRepositoryImpl
-import com.jalvolor.repositories.LeadLabelsRepositoryImpl
+import app.data.repository.LeadLabelRepository as LeadLabelsRepositoryImpl
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.UserRepository
@@ -25,12 +25,12 @@ import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.uikit.util.FlowWithInitial
 import com.jalvolor.uikit.util.toFlowWithInitial
 import com.jalvolor.util.CompanyDataUtils
-import com.jalvolor.util.ResourceWrapper
+import com.jalvolor.util.StringProvider as ResourceWrapper
 import com.jalvolor.utils.mapAsync
 import com.jalvolor.utils.mapDistinct
 import app.models.organization.Organization
 import app.models.organization.Person
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.customfield2.CustomField
 import app.customfield2.FieldValue
 import editing.LeadEditingActions
@@ -38,15 +38,17 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.withContext
 import app.lead2.Lead
 import app.lead2.LeadLabel
-import leads.LeadSource
+import app.lead2.LeadSource
+import com.jalvolor.presentation.leads.editing.canModifyOwnerFor
+import com.jalvolor.presentation.leads.editing.isSeen
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 import app.filters.ChangesTrigger
 import app.resources3.ResourceIds
 import strings.StringUtils
-import usecase.FeatureCappingUseCase
-import visibility.VisibilityGroup
+import app.currency.FeatureRepository as FeatureCappingUseCase
+import visibility.CustomFieldVisibilityOption as VisibilityGroup
 
 class LeadEditingViewModel(override val di: DI) : ViewModel(), LeadEditingActions, DIAware {
 
@@ -468,5 +470,21 @@ class LeadEditingViewModel(override val di: DI) : ViewModel(), LeadEditingAction
         )
         updateTitle(updated)
         updated?.let { leadDraft.value = it }
+    }
+
+    /**
+     * Saves the draft: a blank title takes the default one, the lead is written locally with its
+     * change queued for the server, and its local id is posted to localIdLive once written.
+     */
+    fun save() {
+        val lead = leadDraft.value ?: return
+        viewModelScope.launchWithDefaultHandler {
+            withContext(coroutineContextProvider.io()) {
+                lead.title = getTitleOrDefault()
+                leadChangesRepository.addDirtyEntity(lead)
+                trackLeadChanges(lead)
+            }
+            localIdLive.value = lead.id
+        }
     }
 }
