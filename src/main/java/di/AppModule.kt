@@ -34,6 +34,9 @@ import com.jalvolor.util.tasks.authorization.LoginHelper
 import com.jalvolor.utils.PushNotificationsManager
 import id.CoroutineContextProvider
 import org.kodein.di.DI
+import app.data.facade.CategoryCountProxy
+import com.jalvolor.utils.CappingFeatureFlags
+import notifications.NotificationsCountProvider
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
@@ -113,4 +116,10 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     import(repositoryModule)
     // the formatters, search check and camera helper of the session's screens
     import(presentationUtilModule)
+    // the main shell's screens (the Focus quick actions, More's badge): the unread notification counts,
+    // as app/di/usecases/UseCasesKt (not in the build) binds them over the NotificationRepository
+    bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
+    // the deal-capping flags that every signed-in screen (BaseAuthedActivity) reads, over the remote
+    // config; no module of the first commit binds them
+    bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
 }

@@ -70,8 +70,6 @@ class FocusScreenTest {
         val di = DI {
             extend(session.di)
             import(createFocusModule(Screen.Focus))
-            // as app/di/usecases/UseCasesKt binds it (not in the build yet); the quick-action widget counts mentions
-            bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
         }
         val viewModel = di.direct.instance<FocusViewModel>(tag = FocusViewModel::class.java.simpleName)
         val destinations = mutableListOf<Any?>()

@@ -51,7 +51,6 @@ class MoreScreenTest {
             import(createMoreModule(Screen.MoreScreen))
             // bound by modules not in the build yet (UseCasesKt, the base activity's module)
             import(DI.Module("MorePending", allowSilentOverride = true) {
-                bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
                 bind<CompanySwitcher>() with singleton {
                     object : CompanySwitcher {
                         override suspend fun switchCompany(newlySelectedCompany: CompanyUserWrapper, session: SessionDependencies) =

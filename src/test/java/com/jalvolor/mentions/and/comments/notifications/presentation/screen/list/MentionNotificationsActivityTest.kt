@@ -40,7 +40,6 @@ class MentionsTestApplication : GatingTestApplication() {
         // copied, so that the program's bindings (the notification mapper) resolve the test session's
         extend(super.createSessionDi(session), copy = Copy.All)
         bind<UserPagesProvider>() with singleton { PagedItemsProxy(instance()) }
-        bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
         bind<NotificationMarker>() with singleton { NotificationStatusProxy(instance()) }
     }
 }
