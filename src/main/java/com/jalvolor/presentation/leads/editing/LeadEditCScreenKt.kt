@@ -43,8 +43,8 @@ import uikit.button.JalvolorRoundButton
 import com.jalvolor.uikit.compose.VisibleToBottomSheet
 import com.jalvolor.uikit.compose.components.dialog.JalvolorModalBottomSheet
 import com.jalvolor.uikit.compose.getOnceResultCallBack
-import com.jalvolor.uikit.util.visibleToIcon
-import com.jalvolor.uikit.util.visibleToText
+import com.jalvolor.uikit.util.getVisibleToResId as visibleToIcon
+import com.jalvolor.customfield.compose.getVisibleToLabel as visibleToText
 import com.jalvolor.util.formatter.LocaleNumberFormatter
 import app.customfield2.CustomField
 import customfields.CustomFieldClickListener
@@ -55,17 +55,18 @@ import app.ui2.EditRowView
 import app.theme.Icons
 import app.dialer.DecimalKeyListener
 import app.navigation.AppNavigator
-import navigation.handleNavigation
+import app.navigation.getNavController
+import app.navigation.NavigationHandler as handleNavigation
 import app.resources3.ResourceIds
 import router.args.CustomFieldResultsArgs
-import results.LabelPickerResult
-import results.OrgResultArgs
+import router.args.LabelPickerResult
+import router.args.LinkingResultArgs as OrgResultArgs
 import rows.ClickableRow
-import rows.LabelRowLead
-import textfields.NumberTextField
-import textfields.PipedriveRequiredTextFieldNoState
+import app.ui.list.LabelRowLead
+import app.htmltext.NumberTextField
+import com.jalvolor.presentation.leads.editing.RequiredTextFieldNoState as PipedriveRequiredTextFieldNoState
 import theme2.ComposeTheme
-import toolbar.CenteredToolbar
+import app.ui.toolbar.CenteredToolbar
 import usagecap.FeatureUsageCapBar
 
 @Composable
@@ -161,7 +162,7 @@ private fun handleCurrencyResult(viewModel: LeadEditCViewModel, activityResult: 
 }
 
 private fun handleOrganizationResult(viewModel: LeadEditCViewModel, results: OrgResultArgs) {
-    viewModel.onEvent(LeadEditCViewModel.LeadEditUiEvent.AssociateOrg(results.dealLocalId))
+    viewModel.onEvent(LeadEditCViewModel.LeadEditUiEvent.AssociateOrg(results.orgLocalId))
 }
 
 private fun handlePersonResult(viewModel: LeadEditCViewModel, results: OrgResultArgs) {

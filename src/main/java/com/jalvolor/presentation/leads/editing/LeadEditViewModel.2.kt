@@ -556,6 +556,9 @@ class LeadEditViewModel(
                         currentLead = savedLead,
                         currencyText = currencyText,
                         canEdit = canEdit(),
+                        title = savedLead?.title,
+                        person = savedLead?.person,
+                        organization = savedLead?.organization,
                     )
                 }
                 applyLeadTitle(savedLead)
@@ -589,6 +592,8 @@ class LeadEditViewModel(
                     it.copy(
                         title = emptyLead.title,
                         currentLead = emptyLead,
+                        person = emptyLead.person,
+                        organization = emptyLead.organization,
                         currencyText = currencyText,
                         leadLabels = leadLabels,
                     )
