@@ -59,7 +59,7 @@ import app.navigation.getNavController
 import app.navigation.NavigationHandler as handleNavigation
 import app.resources3.ResourceIds
 import router.args.CustomFieldResultsArgs
-import router.args.LabelPickerResult
+import router.args.IdListResult as LabelPickerResult
 import router.args.LinkingResultArgs as OrgResultArgs
 import rows.ClickableRow
 import app.ui.list.LabelRowLead

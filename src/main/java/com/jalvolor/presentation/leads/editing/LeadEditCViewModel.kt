@@ -4,6 +4,7 @@ import app.customfield2.CustomField
 import app.navigation.NavigationEvent
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import router.args.IdListResult
 import router.args.LabelPickerResult
 import visibility.CustomFieldVisibilityOption
 import com.jalvolor.presentation.leads.editing.LeadEditViewModel.LeadEditEvent as Event
@@ -35,7 +36,8 @@ interface LeadEditCViewModel {
         class CustomFieldCallClicked(customField: CustomField) : LeadEditUiEvent(Event.CustomFieldCallClicked(customField))
         class ChangeCustomField(customField: CustomField) : LeadEditUiEvent(Event.ChangeCustomField(customField))
         data object LabelClicked : LeadEditUiEvent(Event.LabelClicked)
-        class OnLabelPickerResult(result: LabelPickerResult) : LeadEditUiEvent(Event.OnLabelPickerResult(result))
+        /** The label picker's choice, as it hands it back under "LabelPickerResult" (the chosen label ids). */
+        class OnLabelPickerResult(result: IdListResult) : LeadEditUiEvent(Event.OnLabelPickerResult(LabelPickerResult(result.ids)))
         class VisibleToBottomSheet(open: Boolean) : LeadEditUiEvent(Event.VisibleToBottomSheet(open))
         class VisibleToChanged(fieldOption: CustomFieldVisibilityOption) : LeadEditUiEvent(Event.VisibleToChanged(fieldOption))
         class OwnerChanged(userJalvolorId: Long) : LeadEditUiEvent(Event.OwnerChanged(userJalvolorId))
