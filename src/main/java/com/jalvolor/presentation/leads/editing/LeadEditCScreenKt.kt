@@ -56,7 +56,7 @@ import app.theme.Icons
 import app.dialer.DecimalKeyListener
 import app.navigation.AppNavigator
 import app.navigation.getNavController
-import app.navigation.NavigationHandler as handleNavigation
+import navigation.handleNavigation
 import app.resources3.ResourceIds
 import router.args.CustomFieldResultsArgs
 import router.args.IdListResult as LabelPickerResult
