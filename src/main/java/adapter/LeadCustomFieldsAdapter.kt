@@ -1,4 +1,4 @@
 package adapter
 
 /** The lead's custom fields list adapter, under the package the lead conversion screen imports it from. */
-typealias LeadCustomFieldsAdapter = leadadapters.LeadCustomFieldsAdapter
+internal typealias LeadCustomFieldsAdapter = leadadapters.LeadCustomFieldsAdapter

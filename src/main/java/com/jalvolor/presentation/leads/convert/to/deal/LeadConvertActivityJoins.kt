@@ -8,6 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.customfield2.CustomField
 import app.customfield2.FieldValue
+import app.customfield2.GroupedItem
+import app.customfield2.LeadCustomField
 import app.dialer.CallAndMessageUIModel
 import app.linkedentity.LinkedEntityUiModel
 import app.navigation2.ScreenNavigator
@@ -30,6 +32,7 @@ import com.jalvolor.models.DealStatus
 import com.jalvolor.presentation.leads.customfields.LeadCustomFieldsViewModel
 import com.jalvolor.util.CesSurveyType
 import androidx.fragment.app.FragmentManager
+import leadadapters.LeadCustomFieldsAdapter
 import router.args.PipelineSelectorArgs
 import router.args.ShowCallAndMessageData
 import router.args.UserPickerResultArgs
@@ -128,6 +131,10 @@ internal fun AssociationLinkingView.setUnlinkListener(listener: () -> Unit) {
 }
 
 internal fun AssociationLinkingView.setLinkedEntity(model: LinkedEntityUiModel) = bindModel(model)
+
+/** The lead's grouped field rows (the lead custom fields' view model's list): the adapter shows their fields. */
+internal fun LeadCustomFieldsAdapter.submitList(items: List<GroupedItem>) =
+    submitList(items.filterIsInstance<LeadCustomField>().map { it.customField })
 
 @Suppress("UNCHECKED_CAST")
 internal fun CustomFieldsView.renderList(adapter: RecyclerView.Adapter<*>) =
