@@ -36,6 +36,10 @@ import id.CoroutineContextProvider
 import org.kodein.di.DI
 import app.data.facade.CategoryCountProxy
 import com.jalvolor.utils.CappingFeatureFlags
+import com.jalvolor.utils.LogoutManager
+import app.consent.ConsentPolicy
+import app.consent.SharedPrefsConsentPolicy
+import com.jalvolor.ui.activities.login.LogoutManagerImpl
 import notifications.NotificationsCountProvider
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -122,4 +126,10 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     // the deal-capping flags that every signed-in screen (BaseAuthedActivity) reads, over the remote
     // config; no module of the first commit binds them
     bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
+    // the login screen clears what is left of a session as it opens, as di2/UtilModuleKt (not in the
+    // build) binds it under the name LogOutHelper, which stands nowhere: LogoutManagerImpl
+    bind<LogoutManager>() with singleton { LogoutManagerImpl() }
+    // the splash and the login screen ask whether to open the data-gathering consent screen, as
+    // app/di/usecases/UseCasesKt (not in the build) binds it
+    bind<ConsentPolicy>() with singleton { SharedPrefsConsentPolicy(instance(), instance()) }
 }

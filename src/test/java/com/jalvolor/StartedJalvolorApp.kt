@@ -4,7 +4,12 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.segment.analytics.Analytics
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -38,13 +43,45 @@ open class StartedJalvolorApp : JalvolorApp() {
         // starts, as a new process would, without them
         Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.let { (it.get(null) as MutableList<*>).clear() }
         Analytics::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-        // so does JalvolorApp's session registry: kept, it holds the previous test's application as its
-        // context, and a session it opens reads that application's cookie (the old server's token)
-        JalvolorApp::class.java.getDeclaredField("sessionManager").apply { isAccessible = true }.set(null, null)
+        // so do JalvolorApp's session registry and application context: kept, they hold the previous
+        // test's application, and a session opened on it reads that application's cookie (the old
+        // server's token, or none)
+        for (name in listOf("sessionManager", "appContext")) {
+            JalvolorApp::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
         super.onCreate()
     }
 
     companion object {
+        /**
+         * Installs Play services and the Play Store as a device ships them (system apps signed with
+         * Google's certificate, Play services as recent as the library asks), so that
+         * GoogleApiAvailability answers SUCCESS as on a phone. The certificate is the library's own
+         * copy of it (play-services-basement's certificate list, read by reflection).
+         */
+        fun installPlayServices(app: android.app.Application) {
+            @Suppress("UNCHECKED_CAST")
+            val googleCertificates = Class.forName("com.google.android.gms.common.zzn").getDeclaredField("zzc")
+                .apply { isAccessible = true }.get(null) as List<ByteArray>
+            val signature = Signature(googleCertificates.first())
+            for (name in listOf("com.google.android.gms", "com.android.vending")) {
+                val info = PackageInfo().apply {
+                    packageName = name
+                    longVersionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE.toLong()
+                    signatures = arrayOf(signature)
+                    signingInfo = SigningInfo().also { shadowOf(it).setSignatures(arrayOf(signature)) }
+                    applicationInfo = ApplicationInfo().apply {
+                        packageName = name
+                        flags = ApplicationInfo.FLAG_SYSTEM
+                        enabled = true
+                    }
+                }
+                shadowOf(app.packageManager).installPackage(info)
+            }
+            // its advertising-id service answers no bind here (Robolectric would connect it with no binder)
+            shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        }
+
         /**
          * The platform's normal permissions among those the manifest requests: Android grants them
          * at install (Robolectric knows no protection levels of platform permissions).
