@@ -29,6 +29,18 @@ interface RemoteConfig {
      */
     fun isFetchStale(lastFetchTime: Long?): Boolean
 
+    /**
+     * Keeps [listener] (weakly, so a screen is not held) to tell it of activated values: fetched ones
+     * (onConfigFetched) and earlier fetched ones activated (onConfigChanged).
+     */
+    fun register(listener: Listener)
+
+    interface Listener {
+        fun onConfigChanged()
+
+        fun onConfigFetched()
+    }
+
     interface FetchListener {
         fun onSuccess()
 

@@ -110,7 +110,7 @@ interface ScreenNavigator {
 
     fun openNotifications(context: Context)
 
-    fun openActivityById(activity: Activity, id: Long, analyticsArgs: ActivityDetailAnalyticsArgs?)
+    fun openActivityById(activity: Activity, id: Long, analyticsArgs: ActivityDetailAnalyticsArgs)
 
     /**
      * activitySqlId and noteSqlId default to -1L when omitted, whereas startOrganizationDetail

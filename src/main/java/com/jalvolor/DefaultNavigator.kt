@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import analytics.AnalyticsManager
 import analytics3.CrashReporter
-import app.activity5.CoreActivity
+import app.activity5.Activity2 as CoreActivity
 import app.analytics.ActivityDetailAnalyticsArgs
 import app.analytics.CommentForNoteAnalyticsArgs
 import app.analytics.NoteAnalyticsArgs
@@ -52,7 +52,7 @@ import com.jalvolor.utils.LogoutManager as LogOutUtils
 import com.jalvolor.whatsnew.presentation.screen.single.SingleAnimationWhatsNewActivity
 import com.jalvolor.whatsnew.presentation.screen.single.SingleImageWhatsNewActivity
 import router.args.CommentsForNoteInitArgs
-import router.args.ContactArgs
+import router.args.EmailTemplatesArgs as ContactArgs
 import router.args.DataGatheringConsentInitArgs
 import router.args.DealDetailsInitArgs
 import router.args.DealLeadLinkingInitArgs
@@ -67,7 +67,7 @@ import router.args.PushNotificationSettingsInitArgs
 import router.args.WelveVoInitArgs
 import router.args.UpdateNoteInitArgs
 import router.args.toDetailsModel
-import router.args.SettingsType
+import router.args.UserPickerArgs as SettingsType
 
 /**
  * Maps each ScreenNavigator call to an activity launch. Dependencies come from the injected DI
@@ -127,15 +127,15 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
                     // same as a missing repository or deal.
                     when (val dealRepository = activity.direct?.instance<DealRepository>()) {
                         null -> null
-                        else -> dealRepository.loadDealByLocalId(dealId)?.isArchived
+                        else -> dealRepository.getByLocalId(dealId)?.isArchived
                     }
                 }
 
                 else -> null
             }
-            analyticsManager.dealStatusAnalytics.trackDealStatus(
-                context = openedFromContext,
-                isArchived = isArchived ?: false
+            analyticsManager.dealTracker.logPageOpened(
+                name = openedFromContext,
+                source = isArchived ?: false
             )
         }
 
@@ -181,7 +181,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
             Screen.LabelPickerScreen(
                 LabelPickerArgs(
                     entityType = AnalyticsEntityType.LEAD,
-                    selectedLabelIds = initArgs.lead.labelIds.orEmpty()
+                    selectedIds = initArgs.lead.labelIds.orEmpty()
                 )
             ),
             11001
@@ -198,7 +198,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
     }
 
     override fun openActivityById(activity: Activity, id: Long, analyticsArgs: ActivityDetailAnalyticsArgs) {
-        ActivityDetailLauncher.open(activity, id, analyticsArgs)
+        ActivityDetailLauncher.openWithAnalytics(activity, id, analyticsArgs)
     }
 
     override fun openLeadsScreen(context: Context) {
@@ -258,9 +258,9 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
             context,
             Screen.LinkingScreen(
                 LinkingArgs(
-                    linkingLevel = "lead/deal",
+                    itemFilter = "lead/deal",
                     openedFromContext = openedFromContext,
-                    initArgs = initArgs,
+                    emailLinking = initArgs,
                 )
             ),
             requestCode
@@ -273,9 +273,9 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         analyticsArgs: NoteAnalyticsArgs
     ) {
         // Named arguments keep the two remote ids from being swapped with each other.
-        NoteUpdateActivity.open(
+        NoteUpdateActivity.start(
             context, initArgs.noteLocalId, initArgs.identifier, analyticsArgs,
-            foreignCommentRemoteId = initArgs.commentRemoteId, foreignNoteRemoteId = initArgs.noteRemoteId
+            commentRemoteId = initArgs.commentRemoteId, noteRemoteId = initArgs.noteRemoteId
         )
     }
 
@@ -292,10 +292,10 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         ComposeNavigationActivity.start(
             context, Screen.PersonDetails(
                 PersonDetailsArgs(
-                    personLocalID = personLocalId,
+                    personLocalId = personLocalId,
                     openedFromContext = openedFromContext,
-                    activitySqlId = null,
-                    noteSqlId = null
+                    activityLocalId = null,
+                    noteLocalId = null
                 )
             )
         )
@@ -341,7 +341,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
             activity,
             Screen.LinkingScreen(
                 LinkingArgs(
-                    linkingLevel = "org",
+                    itemFilter = "org",
                     openedFromContext = openedFromContext
                 )
             ),
@@ -358,7 +358,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
             activity,
             Screen.LinkingScreen(
                 LinkingArgs(
-                    linkingLevel = "org",
+                    itemFilter = "org",
                     openedFromContext = openedFromContext
                 )
             ),
@@ -388,8 +388,8 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
             Screen.LabelPickerScreen(
                 LabelPickerArgs(
                     entityType = entityType,
-                    selectedLabelIds = selectedIds,
-                    canAddLabels = canEdit
+                    selectedIds = selectedIds,
+                    canEdit = canEdit
                 )
             ),
             11001
@@ -408,10 +408,10 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
     override fun openOrganizationDetailById(context: Context, orgLocalId: Long, openedFromContext: String) {
         // No activity or note context is attached when opening an organization by its local id.
         val initArgs = OrganizationDetailsArgs(
-            organizationLocalID = orgLocalId,
+            organizationLocalId = orgLocalId,
             openedFromContext = openedFromContext,
-            activitySqlId = null,
-            noteSqlId = null
+            activityLocalId = null,
+            noteLocalId = null
         )
 
         ComposeNavigationActivity.start(context, Screen.OrgDetailsScreen(initArgs))
@@ -436,7 +436,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
             activity,
             Screen.LinkingScreen(
                 LinkingArgs(
-                    linkingLevel = "person",
+                    itemFilter = "person",
                     openedFromContext = "activity"
                 )
             ),
@@ -453,7 +453,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
             activity,
             Screen.LinkingScreen(
                 LinkingArgs(
-                    linkingLevel = "person",
+                    itemFilter = "person",
                     openedFromContext = openedFromContext
                 )
             ),
@@ -475,7 +475,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
     override fun openCustomFieldEditor(activity: FragmentActivity, customField: CustomField) {
         // The result comes back under request code 9975.
         ComposeNavigationActivity.startWithRequestCode(
-            activity = activity,
+            context = activity,
             screen = Screen.CustomFieldDetails(customField.toDetailsModel(null, true)),
             requestCode = 9975
         )
@@ -494,7 +494,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
     }
 
     override fun openLogin(context: Context) {
-        context.startActivity(LoginActivity.createIntent(context))
+        context.startActivity(LoginActivity.newIntent(context))
     }
 
     override fun openFilterScreen(context: Context, openedFromContext: String) {
@@ -502,6 +502,6 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
     }
 
     override fun openPdActivityDetails(activity: Activity, pdActivity: CoreActivity) {
-        ActivityDetailLauncher.openPdActivity(activity, pdActivity)
+        ActivityDetailLauncher.openForActivity(activity, pdActivity)
     }
 }

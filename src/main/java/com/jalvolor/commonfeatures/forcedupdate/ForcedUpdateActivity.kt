@@ -31,10 +31,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import apptheme.toAppTheme
+import app.theme.toAppTheme
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.uikit.compose.components.JalvolorButton
-import diutils.DiLazyFactory
+import di.DiLazyFactory
 import app.navigation2.ScreenNavigator
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -49,7 +49,7 @@ internal class ForcedUpdateActivity :
         DIAware,
         RemoteConfig.Listener {
 
-    override val di: DI by DiLazyFactory.lazyDi(this)
+    override val di: DI by DiLazyFactory.forContext(this)
 
     private val analyticsManager: AnalyticsFacade by instance()
     private val router: ScreenNavigator by instance()
@@ -80,10 +80,10 @@ internal class ForcedUpdateActivity :
         super.onCreate(savedInstanceState)
 
         // Runs on every onCreate, so an activity recreated on rotation reports the screen again.
-        analyticsManager.tracker.trackScreenShown()
+        analyticsManager.feedbackEvents.trackFeedbackError()
 
         setContent {
-            JalvolorTheme(sharedPrefs.appTheme.toAppTheme().themeType) {
+            JalvolorTheme(sharedSessionPrefs.cuiTheme.toAppTheme().composeTheme) {
                 ForceUpdateNotice()
             }
         }
@@ -153,7 +153,7 @@ internal class ForcedUpdateActivity :
             JalvolorButton(
                 ResourceIds.forcedUpdateButton,
                 onClick = {
-                    analyticsManager.tracker.trackUpdateClicked()
+                    analyticsManager.feedbackEvents.trackFeedbackOpened()
 
                     launchRouterScreen()
                 },

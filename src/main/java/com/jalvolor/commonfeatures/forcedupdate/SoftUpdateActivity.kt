@@ -34,8 +34,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import android.content.res.Configuration
 import android.os.Bundle
-import com.jalvolor.router.Router
-import theme.toAppTheme
+import app.navigation2.ScreenNavigator as Router
+import app.theme.toAppTheme
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.uikit.compose.components.JalvolorButton
 import com.jalvolor.uikit.compose.components.JalvolorOutlinedButton
@@ -45,7 +45,7 @@ import remoteconfig.RemoteConfig
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
 
-class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFlagsListener {
+class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.Listener {
 
     private val analyticsManager: AnalyticsManager by instance()
 
@@ -135,7 +135,7 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
             Spacer(modifier = Modifier.height(24.dp))
 
             Text(
-                text = stringResource(resources.R.string.t_alert_newversion_header_text),
+                text = stringResource(com.jalvolor.R.string.t_alert_newversion_header_text),
                 color = ComposeTheme.colors.textPrimary,
                 textAlign = TextAlign.Center,
                 style = ComposeTheme.typography.headline,
@@ -144,7 +144,7 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
             Spacer(modifier = Modifier.height(16.dp))
 
             Text(
-                text = stringResource(resources.R.string.t_update_from_playstore),
+                text = stringResource(com.jalvolor.R.string.t_update_from_playstore),
                 color = ComposeTheme.colors.textSecondary,
                 textAlign = TextAlign.Center,
                 style = ComposeTheme.typography.body,
@@ -158,7 +158,7 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
      * the screen without showing the notice.
      */
     private fun checkUpdateFeatureFlag() {
-        if (!remoteConfig.isFeatureEnabled("android_forced_update_soft")) {
+        if (!remoteConfig.isEnabled("android_forced_update_soft")) {
             finish()
         } else {
             updateVisible.value = false
@@ -169,12 +169,12 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
         // Navigation starts before the flag is saved and the activity finishes.
         router.openLeadsScreen(this)
         // Both buttons record the notice as shown, whichever the user picks.
-        sharedSessionPrefs.setSoftUpdateShown(true)
+        sharedSessionPrefs.softUpdateShown = true
         finish()
     }
 
     private fun updateLater() {
-        sharedSessionPrefs.setSoftUpdateShown(true)
+        sharedSessionPrefs.softUpdateShown = true
         finish()
     }
 
@@ -186,7 +186,7 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
                 .padding(top = 16.dp),
         ) {
             JalvolorButton(
-                textRes = resources.R.string.t_update,
+                textRes = com.jalvolor.R.string.t_update,
                 onClick = { trackUpdateNowClick() },
                 modifier = Modifier.height(48.dp).fillMaxWidth(),
             )
@@ -194,18 +194,18 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
             Spacer(modifier = Modifier.height(8.dp))
 
             JalvolorOutlinedButton(
-                textRes = resources.R.string.t_update_later,
+                text = com.jalvolor.R.string.t_update_later,
                 onClick = { trackUpdateLaterClick() },
                 modifier = Modifier.fillMaxWidth().height(48.dp),
             )
         }
     }
 
-    override fun onFeatureFlagsChanged() {
+    override fun onConfigChanged() {
         checkUpdateFeatureFlag()
     }
 
-    override fun onFeatureFlagsRefreshed() {
+    override fun onConfigFetched() {
         checkUpdateFeatureFlag()
     }
 
@@ -214,11 +214,11 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
 
         // Fires on every onCreate, before the flag is known, so it is recorded even when the
         // activity closes at once because the flag is off.
-        analyticsManager.softUpdate().trackShown()
+        analyticsManager.feedbackEvents.trackFeedbackCancelled()
 
         setContent {
             JalvolorTheme(
-                sharedSessionPrefs.getThemeMode().toAppTheme().isDark(),
+                sharedSessionPrefs.cuiTheme.toAppTheme().composeTheme,
             ) {
                 ForceUpdateNotice(updateVisible)
             }
@@ -228,17 +228,17 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.FeatureFla
     override fun onResume() {
         super.onResume()
 
-        remoteConfig.addListener(this)
+        remoteConfig.register(this)
     }
 
     private fun trackUpdateLaterClick() {
         // The click is tracked before the activity finishes.
-        analyticsManager.softUpdate().trackClick("update_later")
+        analyticsManager.feedbackEvents.trackFeedbackAction("update_later")
         updateLater()
     }
 
     private fun trackUpdateNowClick() {
-        analyticsManager.softUpdate().trackClick("update_now")
+        analyticsManager.feedbackEvents.trackFeedbackAction("update_now")
         updateNow()
     }
 }

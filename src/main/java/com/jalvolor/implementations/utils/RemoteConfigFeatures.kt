@@ -8,6 +8,8 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import java.util.ArrayList
+import java.util.Collections
+import java.util.WeakHashMap
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -30,6 +32,14 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
     }
 
     private val playBetaFeatureName: String = "play_beta"
+
+    private val listeners: MutableSet<RemoteConfig.Listener> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
+
+    override fun register(listener: RemoteConfig.Listener) {
+        listeners.add(listener)
+    }
+
+    private fun notifyListeners(tell: (RemoteConfig.Listener) -> Unit) = synchronized(listeners) { listeners.toList() }.forEach(tell)
     /**
      * Always false, so the local defaults below are always built with false.
      */
@@ -89,6 +99,7 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
                 activateTask.addOnSuccessListener {
                     reportFeatureFlags(jalvolorAnalytics)
                     listener.onSuccess()
+                    notifyListeners { it.onConfigFetched() }
                 }
                 activateTask.addOnFailureListener {
                     listener.onFailure()
@@ -120,6 +131,7 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
                 reportFeatureFlags(jalvolorAnalytics)
                 sharedSessionPrefs.lastRemoteConfigFetch = System.currentTimeMillis()
                 syncPlayBetaStatus()
+                notifyListeners { it.onConfigChanged() }
             }
     }
 

@@ -11,15 +11,16 @@ import androidx.compose.runtime.getValue
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.CoreViewModel
-import com.jalvolor.commonfeatures.importcontacts.service.ImportContactService
+import com.jalvolor.commonfeatures.importcontacts.service.ContactImportRunner as ImportContactService
 import com.jalvolor.ui.activities.switchcompanydialog.SwitchCompanyDialog
 import com.jalvolor.util.reminder.UIReminderManager
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import router.args.WelveVoInitArgs
-import welvevo.di.WelveVoModule
+import welvevo.di.moduleDeclaration
 import theme2.JalvolorTheme
+import app.ui.welvevo.WelveVoWidget
 
 internal class WelveVoActivity : BaseAuthedActivity() {
 
@@ -32,19 +33,19 @@ internal class WelveVoActivity : BaseAuthedActivity() {
 
     override fun finishActivity() {}
 
-    override val diModule: DI.Builder.() -> Unit
-        get() = WelveVoModule.getModuleDeclaration()
+    override fun getDiModule(): DI.Builder.() -> Unit =
+        moduleDeclaration
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         setContent {
             val uiState by viewModel.uiState.collectAsState()
-            JalvolorTheme(appTheme.getAdaptiveColorPalette()) {
-                WelveVoContent(
-                    logout = ::logout,
-                    showCompanySwitchDialog = ::showCompanySwitchDialog,
-                    uiState = uiState
+            JalvolorTheme(appTheme.composeTheme) {
+                WelveVoWidget(
+                    onLogoutClick = ::logout,
+                    onCompanySwitchClick = ::showCompanySwitchDialog,
+                    state = uiState
                 )
             }
         }
@@ -71,16 +72,16 @@ internal class WelveVoActivity : BaseAuthedActivity() {
     }
 
     private fun logout() {
-        analyticsManager.getAuthTracker().trackLogout()
-        sharedSessionPrefs.setLoggedOut(true)
+        analyticsManager.authEvents.logSignOut()
+        sharedSessionPrefs.sessionFlag = true
         sessionPrefs.setSyncEnabled(false)
         sessionPrefs.setOfflineMode(false)
         cancelNotificationsAndReminders()
-        logOutUtils.logOutWithCallback(
+        logOutUtils.logOut(
             this,
             true,
-            session.getSessionId(),
-            callback = {
+            session.sessionId,
+            closePreviousScreenCallback = {
                 finish()
             }
         )
@@ -88,7 +89,7 @@ internal class WelveVoActivity : BaseAuthedActivity() {
 
     private fun showCompanySwitchDialog() {
         val companySwitchFragment = SwitchCompanyDialog()
-        companySwitchFragment.c(
+        companySwitchFragment.show(
             supportFragmentManager,
             "Company Switch"
         )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
 import router.args.WelveVoInitArgs
-import app.subscription.WelveVoUiState
+import app.subscription.WelveVoUIState as WelveVoUiState
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -27,10 +27,10 @@ internal class WelveVoViewModel(
         viewModelScope.launchWithDefaultHandler {
             withContext(coroutineContextProvider.io()) {
                 mutableUiState.value = WelveVoUiState(
-                    companyName = initArgs.getCompanyName().orEmpty(),
-                    startDate = formatTimestamp(initArgs.getStartDate()),
-                    endDate = formatTimestamp(initArgs.getEndDate()),
-                    activeCompanyAccounts = companyRepository.getAll()
+                    companyName = initArgs.companyName.orEmpty(),
+                    startDate = formatTimestamp(initArgs.startDate),
+                    endDate = formatTimestamp(initArgs.endDate),
+                    companies = companyRepository.getAll()
                 )
             }
         }
@@ -41,7 +41,7 @@ internal class WelveVoViewModel(
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = it
             val date = calendar.time
-            val dateFormat = SimpleDateFormat("d.M.yyyy", LocaleManager.instance.getLocale())
+            val dateFormat = SimpleDateFormat("d.M.yyyy", LocaleManager.getCurrentLocale())
             try {
                 dateFormat.format(date)
             } catch (e: IllegalArgumentException) {

@@ -12,13 +12,13 @@ import com.jalvolor.base.presentation.MoreButton
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.models.NotificationType
+import com.jalvolor.models.NotificationType2 as NotificationType
 import com.jalvolor.models.OwnershipType
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.util.NotificationChannels
 import com.jalvolor.util.NotificationChannels.ChannelType
-import com.jalvolor.utils.MobileDevicesUtil
-import com.jalvolor.utils.PermissionsInfoUtils
+import com.jalvolor.utils.PushNotificationsManager as MobileDevicesUtil
+import com.jalvolor.utils.FlagProvider as PermissionsInfoUtils
 import databinding.ActivityPushNotificationSettingBinding
 import java.util.Locale
 import org.kodein.di.DI
@@ -51,8 +51,8 @@ class PushNotificationSettingActivity : BaseAuthedActivity() {
      */
     private val notificationTypeName: String by lazy { readPushTypeFromIntent() }
 
-    override val diModule: DI.Builder.() -> Unit
-        get() = {
+    override fun getDiModule(): DI.Builder.() -> Unit =
+        {
             bind<PushSettingsViewModel>(tag = PushSettingsViewModel::class.java.simpleName) with singleton {
                 PushSettingsViewModel(
                     instance(),
@@ -227,9 +227,9 @@ class PushNotificationSettingActivity : BaseAuthedActivity() {
         // Permission state is read again on every change, so each update carries the state at that
         // moment.
         val pushPermissions = PushPermissionsModel(
-            isAppPushEnabled = NotificationChannels.areNotificationsEnabled(this),
-            isDevicePushEnabled = mobileDevicesUtil.isPushEnabled(),
-            isPushPossible = permissionsInfoUtils.isPushPossible()
+            isPushEnabled = NotificationChannels.areNotificationsEnabled(this),
+            isSimAvailable = mobileDevicesUtil.isPushEnabled(),
+            isCallEnabled = permissionsInfoUtils.getFlag()
         )
 
         // The ownership type takes precedence. If neither argument is given, no update is sent.
@@ -237,8 +237,8 @@ class PushNotificationSettingActivity : BaseAuthedActivity() {
             ownershipType != null -> {
                 // valueOf throws IllegalArgumentException unless the intent's entity type name
                 // matches an AnalyticsEntityType constant exactly.
-                val pushNotificationType = NotificationType.fromOwnershipType(
-                    type = AnalyticsEntityType.valueOf(notificationTypeName),
+                val pushNotificationType = NotificationType.fromEntityType(
+                    entityType = AnalyticsEntityType.valueOf(notificationTypeName),
                     ownershipType = ownershipType
                 )
                 viewModel.setNotificationEnabled(
