@@ -99,6 +99,8 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
 fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<SessionTools>() with singleton { instance<Session>() }
     bind<SessionDependencies>() with singleton { instance<Session>() }
+    // the program's navigator (ScreenNavigator), resolving its helpers from the session's container
+    bind<app.navigation2.ScreenNavigator>() with singleton { com.jalvolor.DefaultNavigator(di) }
     bind<String>(tag = "session_id") with singleton { instance<Session>().sessionId }
     bind<SelfStorage>() with singleton { SharedPreferencesSelfStorage(instance<Session>().context, instance(tag = "session_id")) }
     bind<PreferencesStorage>() with singleton { instance<Session>().let { SessionPreferencesImpl(it.context, it.userId, it.id) } }

@@ -8,7 +8,7 @@ import com.jalvolor.R
 import com.jalvolor.models.PersonDuplicate
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
+import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,15 +26,15 @@ import org.robolectric.annotation.Config
 /**
  * Job 6.4, the duplicates screen that AppNavigator opens for a person being entered: it lists the
  * server's possible duplicates, and the one tapped is fetched into the local store and its details
- * are opened (GatingTestApplication's navigator records the call).
+ * are opened (NavigatorRecordingTestApplication's navigator records the call).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = NavigatorRecordingTestApplication::class)
 class DuplicateActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 
     @Test fun `a tapped duplicate person is fetched and its details are opened`() {
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
         val session = standIn.login()
         val existing = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Mari Tamm") })
         val remoteId = existing.get("id").asLong

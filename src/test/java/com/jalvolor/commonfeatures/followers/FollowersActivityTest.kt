@@ -14,7 +14,7 @@ import com.jalvolor.models.Follower
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.EntityDao
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
+import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,11 +37,11 @@ import router.args.UserPickerResultArgs
  * the user picked there becomes a follower again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = NavigatorRecordingTestApplication::class)
 class FollowersActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
     private val io = Executors.newSingleThreadExecutor()
 
     @After fun stopIo() = io.shutdown()

@@ -18,7 +18,7 @@ import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.NetworkErrorRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.ui.activities.gating.GatingTestApplication
+import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.first
@@ -40,12 +40,12 @@ import org.robolectric.annotation.Config
  * all" discards every error after its confirmation.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = NavigatorRecordingTestApplication::class)
 class NetworkErrorsActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
 
     @After fun stop() { io.shutdown() }
 
@@ -67,12 +67,12 @@ class NetworkErrorsActivityTest {
  * opened on the application of a class's first test, so each class here holds one test).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = NavigatorRecordingTestApplication::class)
 class NetworkErrorsRemoveAllTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
 
     @After fun stop() { io.shutdown() }
 

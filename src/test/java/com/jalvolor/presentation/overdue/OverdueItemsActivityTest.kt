@@ -11,7 +11,7 @@ import com.jalvolor.R
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.ui.activities.gating.GatingTestApplication
+import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,11 +32,11 @@ import router.args.OverdueItemArgs
  * tapped deal opens its details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = NavigatorRecordingTestApplication::class)
 class OverdueItemsActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
     private val io = Executors.newSingleThreadExecutor()
 
     @After fun stopIo() = io.shutdown()

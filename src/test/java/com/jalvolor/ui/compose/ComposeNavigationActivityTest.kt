@@ -57,13 +57,12 @@ class ComposeNavigationActivityTest {
 }
 
 /**
- * The gating application (its ScreenNavigator, RecentItemsProvider stand-ins) with the company switcher
- * that only app/di/usecases/UseCasesKt binds: the three session bindings the shell resolves that no
- * module in the build binds yet (ScreenNavigator = com.jalvolor.DefaultNavigator, which does not compile:
- * app.activity5.CoreActivity, NotificationPermissionsActivity, router.args.ContactArgs/SettingsType are
- * declared nowhere; CompanySwitcher = part 9's util/tasks/authorization/CompanySwitcher, out;
+ * The gating application (its RecentItemsProvider stand-in) with the company switcher that only
+ * app/di/usecases/UseCasesKt binds: the two session bindings the shell resolves that no module in the
+ * build binds yet (CompanySwitcher = part 9's util/tasks/authorization/CompanySwitcher, out;
  * RecentItemsProvider = di2/UtilModuleKt's ApiListFetcher, whose ListApi exists under no name).
- * NotificationsCountProvider and CappingFeatureFlags are bound by the program's sessionModule.
+ * ScreenNavigator (DefaultNavigator), NotificationsCountProvider and CappingFeatureFlags are bound by the
+ * program's sessionModule.
  */
 class ShellTestApplication : GatingTestApplication() {
     override fun createSessionDi(session: Session): DI = DI {

@@ -5,7 +5,6 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.SyncTestSession
 import com.jalvolor.utils.CappingFeatureFlags
 import app.navigation.AppNavigator
-import app.navigation2.ScreenNavigator
 import com.jalvolor.utils.RecentItemsProvider
 import java.lang.reflect.Proxy
 import org.kodein.di.Copy
@@ -19,17 +18,14 @@ import session.Session
  * JalvolorApp as the sync tests start it (SyncTestApplication: the session bindings of the modules
  * not in the build yet, SyncTestSession.module), whose session containers also bind the two helpers that
  * BaseAuthedActivity resolves in onCreate and onResume and that no module of the build binds yet
- * (the shell's modules, part 12): the connection state, the deal-capping flag and a navigator that
- * goes nowhere; and the module of
+ * (the shell's modules, part 12): the connection state and the deal-capping flag; and the module of
  * its error snackbar's view model, as app/di/usecases/BusinessLogicModules imports it.
- * The start's navigator (DefaultNavigator, the shell's, not in the build yet) is one that records the
- * screens asked for in [opened]; the onboarding checklist's source (di2/UtilModuleKt's ApiListFetcher,
+ * The navigator is the program's (DefaultNavigator, sessionModule); [NavigatorRecordingTestApplication]
+ * records the screens asked for instead. The onboarding checklist's source (di2/UtilModuleKt's ApiListFetcher,
  * whose ListApi exists under no name) is bound only so that the soft blocker's view model is created:
  * the tests start it for a company not in trial, which never reads it.
  */
 open class GatingTestApplication : StartedJalvolorApp() {
-    val opened = mutableListOf<String>()
-
     override fun createSessionDi(session: Session): DI = DI {
         // copied, as SyncTestApplication does, so that the program's bindings (the Room data sources
         // of app/di2 among them) resolve what SyncTestSession.module adds in this container
@@ -39,14 +35,6 @@ open class GatingTestApplication : StartedJalvolorApp() {
         import(
             DI.Module("ScreenBasesPending", allowSilentOverride = true) {
                 bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
-                // the error snackbar resolves the Compose navigator (the shell's, not in the build yet);
-                // these screens navigate with it only from the snackbar's action
-                bind<ScreenNavigator>() with singleton {
-                    Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScreenNavigator::class.java)) { _, method, _ ->
-                        opened += method.name
-                        null
-                    } as ScreenNavigator
-                }
                 bind<RecentItemsProvider>() with singleton {
                     object : RecentItemsProvider {
                         override suspend fun getRecentItems(): List<String> = error("read only for a company in trial")

@@ -29,12 +29,12 @@ import org.junit.Rule
  * in the session of the seeded user, whose company is not in trial.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = NavigatorRecordingTestApplication::class)
 class SignUpSoftBlockerTest {
 
     @get:Rule val standIn = StandInSessionRule()
     private lateinit var session: Session
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
 
     @Before
     fun signIn() {

@@ -12,7 +12,7 @@ import app.data.facade.PagedItemsProxy
 import com.google.gson.JsonObject
 import com.jalvolor.R
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
+import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import notifications.NotificationMarker
 import notifications.NotificationsCountProvider
 import notifications.UserPagesProvider
@@ -35,7 +35,7 @@ import session.Session
  * The session as GatingTestApplication opens it, with the notification use cases that
  * di/usecases/UseCasesKt (not in the build) binds over the program's NotificationRepository.
  */
-class MentionsTestApplication : GatingTestApplication() {
+class MentionsTestApplication : NavigatorRecordingTestApplication() {
     override fun createSessionDi(session: Session): DI = DI {
         // copied, so that the program's bindings (the notification mapper) resolve the test session's
         extend(super.createSessionDi(session), copy = Copy.All)
