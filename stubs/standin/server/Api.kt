@@ -125,6 +125,12 @@ class Api(private val store: Store) {
             joined == "recents" -> recents(request, ITEMS.keys.toList())
             joined == "mailbox/mailThreads/recents" -> recents(request, listOf("mailThreads"))
             joined == "mailbox/mailConnections" -> Reply(200, JsonObject().apply { add("data", JsonArray()) })
+            // the onboarding actions done, as far as the store shows them (a deal's stage move is not recorded)
+            joined == "onboardingActions" -> list(request, listOfNotNull(
+                "add_deal_or_contact_action".takeIf { listOf("deals", "persons", "organizations").any { store.all(it).isNotEmpty() } },
+                "schedule_activity_action".takeIf { store.all("activities").isNotEmpty() },
+                "has_synced_email_action".takeIf { store.all("mailThreads").isNotEmpty() },
+            ).map { JsonPrimitive(it) })
             joined == "deals/summary" -> Reply(200, ok(dealSummary(filtered(request, "deals"))))
             joined == "deals/suggestedByPersonIds" -> {
                 val ids = request.param("ids").orEmpty().split(",").map { it.trim() }

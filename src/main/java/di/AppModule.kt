@@ -12,8 +12,6 @@ import app.session.SessionManager
 import app.data.repository.CompanyRepository
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.business.data.session.SessionTools
-import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.common.util.self.SharedPreferencesSelfStorage
 import com.jalvolor.commonfeatures.importcontacts.service.ContactImportRunner
 import com.jalvolor.implementations.utils.RemoteConfigFeatures
 import com.jalvolor.repositories.workers.SyncScheduler
@@ -34,9 +32,12 @@ import com.jalvolor.util.tasks.authorization.LoginHelper
 import com.jalvolor.utils.PushNotificationsManager
 import id.CoroutineContextProvider
 import org.kodein.di.DI
-import app.data.facade.CategoryCountProxy
+import app.di.usecases.useCasesModule
+import di2.getUtilModule
+import di3.FeatureCappingDomainModule
+import di3.OverdueDomainModule
+import com.jalvolor.util.reminder.UIReminderManager
 import com.jalvolor.utils.CappingFeatureFlags
-import notifications.NotificationsCountProvider
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
@@ -100,7 +101,6 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     bind<SessionTools>() with singleton { instance<Session>() }
     bind<SessionDependencies>() with singleton { instance<Session>() }
     bind<String>(tag = "session_id") with singleton { instance<Session>().sessionId }
-    bind<SelfStorage>() with singleton { SharedPreferencesSelfStorage(instance<Session>().context, instance(tag = "session_id")) }
     bind<PreferencesStorage>() with singleton { instance<Session>().let { SessionPreferencesImpl(it.context, it.userId, it.id) } }
     // the contacts import creates its persons and organizations through it (ContactImporter)
     bind<PersonRemoteSource2>() with singleton { PersonRemoteDatasource(di) }
@@ -116,10 +116,19 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     import(repositoryModule)
     // the formatters, search check and camera helper of the session's screens
     import(presentationUtilModule)
-    // the main shell's screens (the Focus quick actions, More's badge): the unread notification counts,
-    // as app/di/usecases/UseCasesKt (not in the build) binds them over the NotificationRepository
-    bind<NotificationsCountProvider>() with singleton { CategoryCountProxy(instance()) }
     // the deal-capping flags that every signed-in screen (BaseAuthedActivity) reads, over the remote
     // config; no module of the first commit binds them
     bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
+    // the session's use cases (the company switcher, the notification counts, the note and comment
+    // sources, ...) and its helpers (SelfStorage, the formatters, the onboarding actions, ...)
+    import(useCasesModule)
+    import(getUtilModule())
+    // of the domain modules that app/di/usecases/BusinessLogicModules (not in the build) imports: the
+    // feature usage caps and the overdue items' use cases
+    import(FeatureCappingDomainModule)
+    import(OverdueDomainModule)
+    // the activity reminders' alarms and notifications, which the utility module's activity callback,
+    // the reminder receiver and a company switch (SplashActivity.createSession) resolve; no module of
+    // the first commit binds them
+    bind<UIReminderManager>() with singleton { UIReminderManager(di) }
 }

@@ -1,11 +1,9 @@
 package di2
 
-import analytics.AnalyticsFacade
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import remote.ListApi as ApiService
-import com.jalvolor.base.presentation.utils.CallActionsProvider
 import com.jalvolor.base.presentation.utils.MailLauncher
 import com.jalvolor.base.presentation.view.note.mention.DefaultMentionStyleProvider
 import com.jalvolor.base.presentation.view.note.mention.MentionElementParser
@@ -17,7 +15,6 @@ import com.jalvolor.implementations.utils.ActivityTypeRepositoryWrapper
 import com.jalvolor.implementations.utils.ApiListFetcher
 import com.jalvolor.implementations.utils.AppStateChecker
 import com.jalvolor.implementations.utils.CallPermissionChecker
-import com.jalvolor.implementations.utils.CoachmarkUsageTracker
 import com.jalvolor.implementations.utils.DateRangeProvider
 import com.jalvolor.implementations.utils.DealLimitPolicy
 import com.jalvolor.implementations.utils.DealWebViewProvider
@@ -29,12 +26,10 @@ import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import com.jalvolor.repositories.ActivityTypeRepository
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.ui.activities.call.CallActionHandler as CallStateHolder
 import com.jalvolor.ui.activities.login.LogoutManagerImpl as LogOutHelper
 import com.jalvolor.ui.note.NoteContentFormatter as NoteMentionView
 import com.jalvolor.util.ContextStringProvider
 import com.jalvolor.util.MentionCounter
-import com.jalvolor.util.SessionPrefsSavedItemsSource
 import com.jalvolor.util.StringProvider
 import com.jalvolor.util.formatter.CurrencyFormatter
 import com.jalvolor.util.reminder.UIReminderActivityListener
@@ -42,7 +37,6 @@ import com.jalvolor.util.reminder.UIReminderManager
 import com.jalvolor.utils.ActivityCallback
 import com.jalvolor.utils.ConnectionState
 import com.jalvolor.utils.DealStatusFilter
-import com.jalvolor.utils.DialogCallback
 import com.jalvolor.utils.EmptyMarker
 import com.jalvolor.utils.FeatureToggle
 import com.jalvolor.utils.FlagProvider
@@ -129,11 +123,6 @@ private val utilModule: DI.Module = DI.Module("UtilModule") {
         MentionCounter()
     }
 
-    bind<DialogCallback>() with singleton {
-        val analytics = instance<AnalyticsFacade>()
-        CoachmarkUsageTracker(analytics)
-    }
-
     bind<PhoneNumberUtil>() with singleton {
         // Created once per container and shared, so every consumer gets the same PhoneNumberUtil.
         val context = instance<Context>()
@@ -153,22 +142,11 @@ private val utilModule: DI.Module = DI.Module("UtilModule") {
         ContextStringProvider(context)
     }
 
-    bind<CallActionsProvider>() with singleton {
-        // CallStateHolder receives the whole container and looks up its own dependencies, so what
-        // it needs cannot be seen from this binding.
-        CallStateHolder(di)
-    }
-
     bind<MonetaryFormatter>() with singleton {
         val preferencesStorage = instance<PreferencesStorage>()
         val localeManager = instance<LocaleManager>()
         val currencyRepository = instance<CurrencyRepository>()
         CurrencyFormatter(preferencesStorage, localeManager, currencyRepository)
-    }
-
-    bind<SessionPrefsSavedItemsSource>() with singleton {
-        val preferencesStorage = instance<PreferencesStorage>()
-        SessionPrefsSavedItemsSource(preferencesStorage)
     }
 
     bind<EmptyMarker>() with singleton {

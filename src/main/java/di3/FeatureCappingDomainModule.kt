@@ -27,15 +27,15 @@ val FeatureCappingDomainModule: DI.Module = DI.Module(name = "FeatureCappingDoma
     // FeatureUsageCapRepository declared further down. Their order in the module does not matter.
     bind<UsageCapRepository>() with singleton {
         UsageCapRepository(
-            localDataSource = instance<FeatureUsageCapRepository>(),
-            remoteDataSource = instance<FeatureRemoteSource>(),
-            connectionState = instance<ConnectionState>(),
-            transactionRunner = instance<TransactionRunner>(),
+            local = instance<FeatureUsageCapRepository>(),
+            remote = instance<FeatureRemoteSource>(),
+            cappingFF = instance<ConnectionState>(),
+            transactionManager = instance<TransactionRunner>(),
         )
     }
     bind<FeatureRemoteSource>() with singleton {
         FeatureRemoteDataSource(
-            service = instance<UsageCapService>(),
+            api = instance<UsageCapService>(),
         )
     }
     // FeatureFlagDao is not bound in this module. If no other module binds it, resolution fails on

@@ -1,7 +1,5 @@
 package app.di2
 
-import com.jalvolor.implementations.utils.DateRangeProvider
-import com.jalvolor.utils.TimeRangeFormatter
 import app.data.repository.NoteDomainRepository
 import app.remote.SearchRepository as DuplicateChecker
 import app.remote.ItemRepository as JalvolorRepository
@@ -136,8 +134,6 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
         ActivityParticipantsRepository(instance(), instance())
     }
     bind<GuestRepository>() with singleton { GuestRepository(instance(), instance(), instance()) }
-    // The date range the activity list's remote pages ask for (ActivityRepository's paged lists).
-    bind<TimeRangeFormatter>() with singleton { DateRangeProvider() }
     bind<PdFileRepository>() with singleton { PdFileRepository(di) }
     bind<ActivityTypeRepository>() with singleton {
         ActivityTypeRepositoryImpl(instance(), instance(), instance(), instance())

@@ -4,7 +4,6 @@ import app.company.CompanySwitcher as CompanySwitching
 
 import app.currency.DealRepository as DealPersonsSource
 import app.currency.FeatureRepository as FeatureCappingUseCase
-import app.currency.LinkedItemRepository as LinkedFollowersUseCase
 import app.currency.OrganizationRepository as OrganizationPersonLookup
 import app.currency.IdLookupRepository as OrganizationUseCase
 import app.currency.PersonRepository as PersonLookup
@@ -16,7 +15,6 @@ import app.calls.sync.CallTracker as CallSource
 
 import com.jalvolor.base.business.domain.usecase.FeatureCappingUseCaseImpl
 import com.jalvolor.base.business.domain.usecase.GetDealPersonsUseCase
-import com.jalvolor.base.business.domain.usecase.LinkedFollowersUseCaseImpl
 import com.jalvolor.base.business.domain.usecase.OrganizationUseCaseImpl
 import com.jalvolor.base.business.domain.usecase.NordeFenService
 import com.jalvolor.base.business.domain.usecase.PersonLookupService
@@ -27,14 +25,12 @@ import com.jalvolor.commonfeatures.linkingview.LinkingDataSourceImpl
 
 import com.jalvolor.deal.presentation.detail.DealSynchronizer
 
-import com.jalvolor.domain.emailreader.EmailDealLinker
 import com.jalvolor.domain.emailreader.MailThreadSyncer
 
 import com.jalvolor.implementations.utils.IntercomManager
 import com.jalvolor.implementations.utils.OrganizationPersonResolver
 
 import com.jalvolor.ui.activities.dealparticipants.DealParticipantsUseCase
-import com.jalvolor.ui.activities.emailreader.DealMapper
 
 import com.jalvolor.util.guests.PdfFileByLocalIdLoader
 import com.jalvolor.util.guests.PdfFilePreparer
@@ -46,9 +42,6 @@ import com.jalvolor.utils.PollingController
 
 import app.consent.ConsentPolicy
 import app.consent.SharedPrefsConsentPolicy
-
-import dealstatus.DealStatusProvider
-import dealstatus.DealStatusUseCase
 
 import app.peltelor.NoteCommentDeleter as CommentDeleter
 import app.peltelor.NoteCommentUpdater as CommentUpdater
@@ -72,8 +65,6 @@ import notifications.NotificationsCountProvider as CategoryCountSource
 import notifications.NotificationMarker as NotificationStatusSource
 import notifications.UserPagesProvider as PagedItemsSource
 
-import push.PushStatusUseCase
-
 import session.Session
 
 import org.kodein.di.DI
@@ -88,12 +79,6 @@ import org.kodein.di.singleton
  * unless overriding is allowed.
  */
 val useCasesModule = DI.Module(name = "UseCases") {
-    bind<PushStatusUseCase>() with singleton {
-        PushStatusUseCase(
-            instance(),
-        )
-    }
-
     bind<DealParticipantsUseCase>() with singleton {
         DealParticipantsUseCase(
             instance(),
@@ -196,28 +181,9 @@ val useCasesModule = DI.Module(name = "UseCases") {
         )
     }
 
-    bind<EmailDealLinker>() with singleton {
-        EmailDealLinker(
-            instance(),
-            instance(),
-            instance(),
-            instance(),
-            instance(),
-        )
-    }
-
     bind<MailThreadSyncer>() with singleton {
         MailThreadSyncer(
             instance(),
-            instance(),
-            instance(),
-            instance(),
-            instance(),
-        )
-    }
-
-    bind<DealMapper>() with singleton {
-        DealMapper(
             instance(),
             instance(),
             instance(),
@@ -240,13 +206,6 @@ val useCasesModule = DI.Module(name = "UseCases") {
 
     bind<PersonLookup>() with singleton {
         PersonLookupService(
-            instance(),
-        )
-    }
-
-    bind<LinkedFollowersUseCase>() with singleton {
-        LinkedFollowersUseCaseImpl(
-            instance(),
             instance(),
         )
     }
@@ -298,12 +257,6 @@ val useCasesModule = DI.Module(name = "UseCases") {
 
     bind<PdfFileByLocalIdLoader>() with singleton {
         PdfFileByLocalIdLoader(
-            instance(),
-        )
-    }
-
-    bind<DealStatusProvider>() with singleton {
-        DealStatusUseCase(
             instance(),
         )
     }

@@ -2,10 +2,8 @@ package com.jalvolor.customfield.compose
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.currency.UserRepository
 import app.customfield2.CustomFieldType
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.base.business.domain.usecase.UserUseCaseImpl
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.pipeline.presentation.PipelineTestSession
 import com.jalvolor.repositories.EntityDao
@@ -17,10 +15,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -45,7 +41,6 @@ class CustomFieldViewModelTest {
         val sessionDi = PipelineTestSession.login(ApplicationProvider.getApplicationContext())
         val di = DI {
             extend(sessionDi)
-            bind<UserRepository>() with singleton { UserUseCaseImpl(instance()) }
         }
         withContext(Dispatchers.IO) { di.direct.instance<EntityDao>().clearAll() }
 

@@ -6,9 +6,7 @@ import com.jalvolor.retrofit.datasource.LeadByIdDataSource
 import com.jalvolor.retrofit.mapper.LeadDetailMapper
 import androidx.room.RoomDatabase
 import api2.TaggedServiceFactory
-import api3.UsageCapService
 import app.auth.error.ApiErrorType
-import app.data.repository.FeatureUsageCapRepository
 import app.data.repository.LeadFilterRepository
 import app.data.repository.LeadLabelRepository
 import app.data.repository.LeadPagingRepository
@@ -30,14 +28,8 @@ import com.jalvolor.retrofit.mapper.RecentItemsMapper
 import com.jalvolor.retrofit.mapper.LeadLabelMapper
 import app.filters.LeadFieldSource
 import app.filters.DealRemoteSource
-import app.filters.FeatureRemoteSource
 import app.filters.OrganizationRemoteSource
 import app.filters.RecentsRemoteSource
-import app.i18n.LocaleManager as AppLocaleManager
-import com.jalvolor.implementations.utils.DealWebViewProvider
-import com.jalvolor.implementations.utils.InsightsUrlProvider
-import app.cookies.WebCookies
-import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import app.remote.NotificationSettingsApi
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.JalvolorApp
@@ -57,13 +49,10 @@ import com.jalvolor.repositories.LeadRepository2
 import com.jalvolor.repositories.LeadSyncRepositoryImpl
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.StageRepository
-import com.jalvolor.repositories.UsageCapRepository
 import com.jalvolor.retrofit.datasource.DealRemoteDataSource
-import com.jalvolor.retrofit.datasource.FeatureRemoteDataSource
 import com.jalvolor.retrofit.datasource.RecentsRemoteDataSource
 import com.jalvolor.retrofit.datasource.RetrofitOrganizationDataSource
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.room.datasources.FeatureUsageCapLocalDataSource
 import com.jalvolor.room.datasources.LeadFilterDataSourceImpl
 import com.jalvolor.room.datasources.LeadFilterRelationsDataSourceImpl
 import com.jalvolor.room.datasources.LeadLabelDataSourceImpl
@@ -71,35 +60,13 @@ import com.jalvolor.room.datasources.LeadLocalDataSourceImpl
 import com.jalvolor.room.datasources.LeadRoomDatasource
 import com.jalvolor.ui.activities.loginverification.LoginVerificationRepository
 import com.jalvolor.util.tasks.authorization.AuthApiClient
-import com.jalvolor.utils.ActivityCallback
-import com.jalvolor.utils.ConnectionState
-import com.jalvolor.implementations.utils.DealLimitPolicy
-import com.jalvolor.implementations.utils.CallPermissionChecker
-import com.jalvolor.utils.FlagProvider
-import com.jalvolor.utils.LocaleManager
-import com.jalvolor.utils.PollingController
-import com.jalvolor.utils.FeatureToggle
-import com.jalvolor.implementations.utils.AppStateChecker
-import com.jalvolor.implementations.utils.IntercomManager
 import com.jalvolor.util.DateFormatter
-import com.jalvolor.util.ContextStringProvider
-import com.jalvolor.util.StringProvider
-import com.jalvolor.util.formatter.CurrencyFormatter
-import com.jalvolor.base.business.domain.usecase.OrganizationUseCaseImpl
-import com.jalvolor.base.business.domain.usecase.PersonLookupService
-import com.jalvolor.base.business.domain.usecase.UserUseCaseImpl
-import app.currency.IdLookupRepository
-import formatting.MonetaryFormatter
-import com.jalvolor.utils.PushNotificationsManager
-import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.utils.TestUtils
-import id.CoroutineContextProvider
 import kotlinx.coroutines.runBlocking
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
-import org.kodein.di.provider
 import org.kodein.di.singleton
 import session.Session
 import session.cookies.SessionConfig
@@ -107,9 +74,10 @@ import usecases.OfflineChangeUseCase
 
 /**
  * JalvolorApp as the tests start it, whose session containers (createSessionDi: sessionModule()
- * with the session's repositories, data sources, DAOs and Retrofit services of app/di2) also hold
- * the bindings that no module in the build makes yet: those of di2/UtilModuleKt.kt and the di3
- * modules, and of the repositories and sources that no module binds, for the classes in the build.
+ * with the session's repositories, data sources, DAOs and Retrofit services of app/di2, its use cases
+ * and helpers of app/di/usecases/UseCasesKt and di2/UtilModuleKt) also hold the bindings that no
+ * module in the build makes yet: those of the di3 modules and app/di/usecases/BusinessLogicModules,
+ * and of the repositories and sources that no module binds, for the classes in the build.
  */
 class SyncTestApplication : StartedJalvolorApp() {
     override fun createSessionDi(session: Session): DI = DI {
@@ -140,52 +108,24 @@ object SyncTestSession {
     }
 
     fun module(session: Session): DI.Module = DI.Module("SyncTestSession", allowSilentOverride = true) {
-        val app = session.context
         bind<LeadService>() with singleton {
             instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(LeadService::class.java)
         }
-        bind<UsageCapService>() with singleton {
-            instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(UsageCapService::class.java)
-        }
-        bind<LocaleManager>() with singleton { AppLocaleManager }
 
         // ---- the session: its settings, database and helpers
         bind<RoomDatabase>() with singleton { instance<PDRoomDatabase>() }
-        bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
         bind<TestUtils>() with singleton { TestUtils() }
         bind<IconResolver>() with singleton { IconMapper }
-        // the audio note player's file use cases (app/di/usecases/UseCasesKt, not in the build, binds them)
-        bind<com.jalvolor.util.guests.PdfFileByLocalIdLoader>() with singleton {
-            com.jalvolor.util.guests.PdfFileByLocalIdLoader(instance())
-        }
-        bind<com.jalvolor.util.guests.PdfFileRemover>() with singleton { com.jalvolor.util.guests.PdfFileRemover(instance()) }
-        bind<PushNotificationsManager>() with singleton { MobileDevicesUtil }
         bind<ChangesTrigger>() with singleton { ChangeHandlerLauncher(di) }
         bind<OfflineChangeUseCase>() with singleton { RepositoryFlusher(di) }
 
-        // as di2/UtilModuleKt binds them
-        bind<ConnectionState>() with singleton { DealLimitPolicy(instance(), instance()) }
-        bind<FlagProvider>() with provider { CallPermissionChecker() }
-        bind<FeatureToggle>() with singleton { AppStateChecker() }
-        bind<PollingController>() with singleton { IntercomManager(di) }
-        bind<DealProductsWebViewUtil>() with singleton { DealWebViewProvider(instance(), instance()) }
-        bind<WebCookies>() with singleton { InsightsUrlProvider(instance()) }
-        bind<StringProvider>() with singleton { ContextStringProvider(app) }
-        bind<MonetaryFormatter>() with singleton { CurrencyFormatter(instance(), instance(), instance()) }
-        // as app/di/usecases/UseCasesKt (useCasesModule) binds them
-        bind<app.currency.UserRepository>() with singleton { UserUseCaseImpl(instance()) }
-        bind<IdLookupRepository>() with singleton { OrganizationUseCaseImpl(instance()) }
-        bind<app.currency.PersonRepository>() with singleton { PersonLookupService(instance()) }
-        // as app/di/usecases/BusinessLogicModules binds them (the overdue screen's use cases)
-        import(di3.OverdueDomainModule)
+        // as app/di/usecases/BusinessLogicModules binds it (the overdue screen's done toggle)
         bind<app.repository.ActivityDoneRepository>() with singleton {
             com.jalvolor.ui.activities.activitylist.ActivityListPresenter(instance(), instance())
         }
 
-        // ---- pending: their implementations are not in the build yet (UIReminderActivityListener waits
-        // for UIReminderManager; pushusecase.PushSettingsUseCase is missing). Plain answers
-        // as the real ones give them for a fresh session without a push token or reminders.
-        bind<ActivityCallback>() with singleton { ActivityCallback { } }
+        // ---- pending: its implementation is not in the build yet (pushusecase.PushSettingsUseCase is
+        // missing). Plain answers as the real one gives them for a fresh session without a push token.
         bind<NotificationSettingsApi>() with singleton { PendingNotificationSettings }
 
         // ---- Room data sources (app.data.repository)
@@ -194,7 +134,6 @@ object SyncTestSession {
             LeadFilterRelationsDataSourceImpl(instance<PDRoomDatabase>().leadFilterRelationDao(), instance<PDRoomDatabase>().leadFilterDao())
         }
         bind<LeadLabelRepository>() with singleton { LeadLabelDataSourceImpl(instance<PDRoomDatabase>().leadDao2()) }
-        bind<FeatureUsageCapRepository>() with singleton { FeatureUsageCapLocalDataSource(instance<PDRoomDatabase>().featureFlagDao()) }
         bind<LeadLocal>() with singleton {
             LeadLocalDataSourceImpl(instance<PDRoomDatabase>().leadDao3(), instance(), instance(), instance(), instance(), instance())
         }
@@ -211,12 +150,10 @@ object SyncTestSession {
         bind<FilterRemoteSource>() with singleton {
             LeadsPageDataSource(instance(), LeadListMapper(LeadTimeMapper(), instance(), instance(), instance()))
         }
-        bind<FeatureRemoteSource>() with singleton { FeatureRemoteDataSource(instance()) }
         bind<DealRemoteSource>() with singleton { DealRemoteDataSource(instance(), instance(), instance()) }
         bind<OrganizationRemoteSource>() with singleton { RetrofitOrganizationDataSource(instance(), instance(), instance()) }
 
         // ---- the repositories (the di3 modules, and those that no module binds)
-        bind<UsageCapRepository>() with singleton { UsageCapRepository(instance(), instance(), instance(), instance()) }
         bind<LeadFilterSyncer>() with singleton { LeadFilterSyncer(instance(), instance(), instance()) }
         bind<StageRepository>() with singleton { StageRepository(instance(), instance(), instance(), instance(), instance()) }
         bind<DealRepository>() with singleton { DealRepository(di) }

@@ -15,14 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import app.company.CompanySwitcher
-import app.session.SessionDependencies
-import com.jalvolor.models.CompanySwitchStatus
-import com.jalvolor.models.CompanyUserWrapper
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.singleton
-import session.Session
 
 /**
  * Job 0.4, the main shell: started after a login, ComposeNavigationActivity opens on Focus with the
@@ -57,24 +49,9 @@ class ComposeNavigationActivityTest {
 }
 
 /**
- * The gating application (its ScreenNavigator, RecentItemsProvider stand-ins) with the company switcher
- * that only app/di/usecases/UseCasesKt binds: the three session bindings the shell resolves that no
- * module in the build binds yet (ScreenNavigator = com.jalvolor.DefaultNavigator, which does not compile:
- * app.activity5.CoreActivity, NotificationPermissionsActivity, router.args.ContactArgs/SettingsType are
- * declared nowhere; CompanySwitcher = part 9's util/tasks/authorization/CompanySwitcher, out;
- * RecentItemsProvider = di2/UtilModuleKt's ApiListFetcher, whose ListApi exists under no name).
- * NotificationsCountProvider and CappingFeatureFlags are bound by the program's sessionModule.
+ * The gating application (its ScreenNavigator stand-in: com.jalvolor.DefaultNavigator, which the shell
+ * resolves, does not compile: app.activity5.CoreActivity, NotificationPermissionsActivity,
+ * router.args.ContactArgs/SettingsType are declared nowhere). The company switcher, the notification
+ * counts, the onboarding actions and the deal-capping flags are bound by the program's sessionModule.
  */
-class ShellTestApplication : GatingTestApplication() {
-    override fun createSessionDi(session: Session): DI = DI {
-        extend(super.createSessionDi(session))
-        import(DI.Module("ShellPending", allowSilentOverride = true) {
-            bind<CompanySwitcher>() with singleton {
-                object : CompanySwitcher {
-                    override suspend fun switchCompany(newlySelectedCompany: CompanyUserWrapper, session: SessionDependencies) =
-                        CompanySwitchStatus.CompanySwitchDataIsCorrupted
-                }
-            }
-        }, allowOverride = true)
-    }
-}
+class ShellTestApplication : GatingTestApplication()

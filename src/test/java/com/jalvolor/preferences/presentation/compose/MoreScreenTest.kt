@@ -4,18 +4,14 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import app.company.CompanySwitcher
 import app.data.facade.CategoryCountProxy
 import app.di.modules.createMoreModule
 import app.navigation.AppNavigator
 import app.router.screen.Screen
 import com.jalvolor.R
-import com.jalvolor.models.CompanySwitchStatus
-import com.jalvolor.models.CompanyUserWrapper
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import app.session.SessionDependencies
 import java.lang.reflect.Proxy
 import notifications.NotificationsCountProvider
 import org.junit.Assert.assertEquals
@@ -23,10 +19,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import theme2.JalvolorTheme
@@ -49,15 +43,6 @@ class MoreScreenTest {
         val di = DI {
             extend(session.di)
             import(createMoreModule(Screen.MoreScreen))
-            // bound by modules not in the build yet (UseCasesKt, the base activity's module)
-            import(DI.Module("MorePending", allowSilentOverride = true) {
-                bind<CompanySwitcher>() with singleton {
-                    object : CompanySwitcher {
-                        override suspend fun switchCompany(newlySelectedCompany: CompanyUserWrapper, session: SessionDependencies) =
-                            CompanySwitchStatus.CompanySwitchDataIsCorrupted
-                    }
-                }
-            })
         }
         val viewModel = di.direct.instance<PreferencesViewModel>(tag = PreferencesViewModel::class.java.simpleName)
         val opened = mutableListOf<String>()

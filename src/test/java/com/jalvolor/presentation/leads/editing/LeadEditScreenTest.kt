@@ -6,20 +6,17 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import app.currency.FeatureRepository
 import app.di.modules2.leadEditModule
 import app.filters.LeadLookupSource
 import app.lead2.Lead
 import app.router.screen.Screen
 import com.google.gson.JsonObject
-import com.jalvolor.base.business.domain.usecase.FeatureCappingUseCaseImpl
 import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.util.presentationUtilModule
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -27,10 +24,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.LeadEditInitArgs
@@ -68,11 +63,6 @@ class LeadEditScreenTest {
         }.get()
         val di = DI {
             extend(session.di)
-            // bound by modules not in the build yet (UseCasesKt) or imported by none (presentationUtilModule)
-            import(DI.Module("LeadEditPending", allowSilentOverride = true) {
-                importOnce(presentationUtilModule)
-                bind<FeatureRepository>() with singleton { FeatureCappingUseCaseImpl(instance()) }
-            })
             import(leadEditModule(Screen.LeadEdit(LeadEditInitArgs(leadLocalId = localId, openedFromContext = "test"))))
         }
         val viewModel = di.direct.instance<LeadEditViewModel>(tag = LeadEditViewModel::class.java.simpleName)

@@ -1,7 +1,6 @@
 package com.jalvolor.ui.activities.consent
 
 import app.consent.ConsentPolicy
-import app.consent.SharedPrefsConsentPolicy
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
@@ -11,10 +10,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.DataGatheringConsentInitArgs
@@ -41,8 +38,6 @@ class DataGatheringConsentTest {
         val screenDi = DI {
             extend(session.di)
             import(DI.Module(name = "ActivityModule", init = getModuleImporter()))
-            // as app/di/usecases/UseCasesKt binds it (not in the build yet)
-            bind<ConsentPolicy>() with singleton { SharedPrefsConsentPolicy(instance(), instance()) }
         }
         val policy = screenDi.direct.instance<ConsentPolicy>()
         val prefs = screenDi.direct.instance<FeatureFlagStore>()

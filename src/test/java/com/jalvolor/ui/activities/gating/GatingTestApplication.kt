@@ -3,29 +3,23 @@ package com.jalvolor.ui.activities.gating
 import com.jalvolor.base.presentation.customsnackbar.permissionerror.permissionErrorModule
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.SyncTestSession
-import com.jalvolor.utils.CappingFeatureFlags
 import app.navigation.AppNavigator
 import app.navigation2.ScreenNavigator
-import com.jalvolor.utils.RecentItemsProvider
 import java.lang.reflect.Proxy
 import org.kodein.di.Copy
 import org.kodein.di.DI
 import org.kodein.di.bind
-import org.kodein.di.instance
 import org.kodein.di.singleton
 import session.Session
 
 /**
  * JalvolorApp as the sync tests start it (SyncTestApplication: the session bindings of the modules
- * not in the build yet, SyncTestSession.module), whose session containers also bind the two helpers that
- * BaseAuthedActivity resolves in onCreate and onResume and that no module of the build binds yet
- * (the shell's modules, part 12): the connection state, the deal-capping flag and a navigator that
- * goes nowhere; and the module of
- * its error snackbar's view model, as app/di/usecases/BusinessLogicModules imports it.
+ * not in the build yet, SyncTestSession.module), whose session containers also bind what the screen
+ * bases resolve and no module of the build binds yet (the shell's modules, part 12): a navigator
+ * that goes nowhere; and the module of its error snackbar's view model, as
+ * app/di/usecases/BusinessLogicModules imports it.
  * The start's navigator (DefaultNavigator, the shell's, not in the build yet) is one that records the
- * screens asked for in [opened]; the onboarding checklist's source (di2/UtilModuleKt's ApiListFetcher,
- * whose ListApi exists under no name) is bound only so that the soft blocker's view model is created:
- * the tests start it for a company not in trial, which never reads it.
+ * screens asked for in [opened].
  */
 open class GatingTestApplication : StartedJalvolorApp() {
     val opened = mutableListOf<String>()
@@ -38,7 +32,6 @@ open class GatingTestApplication : StartedJalvolorApp() {
         importOnce(permissionErrorModule, allowOverride = true)
         import(
             DI.Module("ScreenBasesPending", allowSilentOverride = true) {
-                bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
                 // the error snackbar resolves the Compose navigator (the shell's, not in the build yet);
                 // these screens navigate with it only from the snackbar's action
                 bind<ScreenNavigator>() with singleton {
@@ -46,11 +39,6 @@ open class GatingTestApplication : StartedJalvolorApp() {
                         opened += method.name
                         null
                     } as ScreenNavigator
-                }
-                bind<RecentItemsProvider>() with singleton {
-                    object : RecentItemsProvider {
-                        override suspend fun getRecentItems(): List<String> = error("read only for a company in trial")
-                    }
                 }
                 bind<AppNavigator>() with singleton {
                     Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AppNavigator::class.java)) { _, _, _ -> null } as AppNavigator

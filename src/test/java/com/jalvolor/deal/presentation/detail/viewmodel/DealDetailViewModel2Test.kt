@@ -6,8 +6,6 @@ import app.activity4.DealRoom
 import app.data.repository.DealRepository as DealLocal
 import app.navigation.AppNavigator
 import app.timeline.ui.TimelineScreenImpl
-import com.jalvolor.deal.presentation.detail.DealSynchronizer
-import com.jalvolor.implementations.utils.AppStateChecker
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
@@ -31,7 +29,6 @@ import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.provider
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.DealDetailsInitArgs
@@ -56,12 +53,6 @@ class DealDetailViewModel2Test {
             // as dealDetailsModule (app/di/modules2/DealDiModulesKt, not in the build yet) binds them
             bind<TimelineScreenProvider>() with provider { TimelineScreenImpl() }
             bind<FieldsListScreen>() with provider { NoFields }
-            // bound by app/di/usecases/UseCasesKt, not in the build yet
-            import(DI.Module("DealDetailsPending", allowSilentOverride = true) {
-                bind<DealSynchronizer>() with singleton {
-                    DealSynchronizer(instance(), instance(), instance(), instance(), AppStateChecker())
-                }
-            })
         }
         val db = di.direct.instance<PDRoomDatabase>()
         val localId = io.submit<Long> {

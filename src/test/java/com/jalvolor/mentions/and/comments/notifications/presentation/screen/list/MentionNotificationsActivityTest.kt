@@ -6,43 +6,24 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.analytics.MentionNotificationsAnalyticsArgs
-import app.data.facade.CategoryCountProxy
-import app.data.facade.NotificationStatusProxy
-import app.data.facade.PagedItemsProxy
 import com.google.gson.JsonObject
 import com.jalvolor.R
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.gating.GatingTestApplication
-import notifications.NotificationMarker
-import notifications.NotificationsCountProvider
-import notifications.UserPagesProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Copy
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import session.Session
 
 /**
- * The session as GatingTestApplication opens it, with the notification use cases that
- * di/usecases/UseCasesKt (not in the build) binds over the program's NotificationRepository.
+ * The session as GatingTestApplication opens it; the notification use cases are the program's
+ * (app/di/usecases/UseCasesKt, over its NotificationRepository).
  */
-class MentionsTestApplication : GatingTestApplication() {
-    override fun createSessionDi(session: Session): DI = DI {
-        // copied, so that the program's bindings (the notification mapper) resolve the test session's
-        extend(super.createSessionDi(session), copy = Copy.All)
-        bind<UserPagesProvider>() with singleton { PagedItemsProxy(instance()) }
-        bind<NotificationMarker>() with singleton { NotificationStatusProxy(instance()) }
-    }
-}
+class MentionsTestApplication : GatingTestApplication()
 
 /**
  * Job 20.5, the mentions and comments inbox: the server's notifications are listed, an unread one
