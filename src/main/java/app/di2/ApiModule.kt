@@ -277,6 +277,10 @@ private fun DI.Builder.remoteSourceServices() {
     bind<NoteApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(NoteApi::class.java) }
     bind<FileApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(FileApi::class.java) }
     bind<api3.ItemSearchApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(api3.ItemSearchApi::class.java) }
-    // the completed onboarding actions (di2/UtilModuleKt's RecentItemsProvider)
-    bind<remote.ListApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.DEFAULT).createService(remote.ListApi::class.java) }
+    // the completed onboarding actions (di2/UtilModuleKt's RecentItemsProvider), on the session's
+    // Retrofit as the DEFAULT factory builds it (the factories' tag index does not list this service)
+    bind<remote.ListApi>() with singleton {
+        RetrofitFactory.createRetrofitForUrl(instance<SessionDependencies>(), instanceOrNull<PreferencesStorage>(), isStrictMode = true)
+            .create(remote.ListApi::class.java)
+    }
 }
