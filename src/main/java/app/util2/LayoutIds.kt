@@ -86,4 +86,5 @@ object LayoutIds {
     @JvmField val toolbarLayout: Int = R.layout.toolbar_layout
     @JvmField val webViewProgress: Int = R.layout.web_view_progress
     @JvmField val weekdayHeader: Int = R.layout.weekday_header
+    @JvmField val audioNotePlayer: Int = R.layout.audio_note_player
 }

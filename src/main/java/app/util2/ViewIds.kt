@@ -429,4 +429,10 @@ object ViewIds {
     @JvmField val playbackHeader: Int = R.id.playbackHeader
     @JvmField val playbackFooter: Int = R.id.playbackFooter
     @JvmField val folderArrow: Int = R.id.folderArrow
+    @JvmField val download: Int = R.id.download
+    @JvmField val forwardBtn: Int = R.id.forward_btn
+    @JvmField val pauseBtn: Int = R.id.pause_btn
+    @JvmField val recordedTimeTv: Int = R.id.recorded_time_tv
+    @JvmField val rewindBtn: Int = R.id.rewind_btn
+    @JvmField val startOverBtn: Int = R.id.start_over_btn
 }

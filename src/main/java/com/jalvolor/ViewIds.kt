@@ -1,6 +1,7 @@
 package com.jalvolor
 
-/** View ids of the note card (NoteItemCardBinding; the mail message screen's linked deal/lead card). */
+/** View ids of the note card (NoteItemCardBinding; the mail message screen's linked deal/lead card) and of the
+ *  address search screen (GooglePlacesBinding). */
 object ViewIds {
     @JvmField val noteCardTitle: Int = R.id.noteCardTitle
     @JvmField val noteCardIcon: Int = R.id.noteCardIcon
@@ -13,4 +14,7 @@ object ViewIds {
     @JvmField val noteCardFooter: Int = R.id.noteCardFooter
     @JvmField val noteCardCount: Int = R.id.noteCardCount
     @JvmField val noteCardStatus: Int = R.id.noteCardStatus
+    @JvmField val googlePlacesEdit: Int = R.id.googlePlacesEdit
+    @JvmField val toolbar: Int = R.id.toolbar
+    @JvmField val appBarLayout: Int = R.id.appBarLayout
 }

@@ -20,7 +20,7 @@ class GooglePlacesEditView @JvmOverloads constructor(
   @Composable
   override fun Content() {
     return GooglePlacesAddressEdit(
-        placesViewModel = placesViewModel
+        viewModel = placesViewModel
     )
   }
 
