@@ -9,7 +9,7 @@ import java.util.Collections
 class GroupedItemRegistry {
 	// Map starts empty
 	private val groupedItems = Collections.synchronizedSortedMap(
-		g<Int, MutableList<GroupedItem>>()
+		sortedMapOf<Int, MutableList<GroupedItem>>()
 	)
 
 	fun isEmpty(): Boolean = groupedItems.isEmpty()

@@ -11,6 +11,10 @@ object JalvolorResourceIds {
     @JvmField val drawerSecondButton: Int = R.id.drawerSecondButton
     @JvmField val drawerCloseButton: Int = R.id.drawerCloseButton
 
+    // The frame that a screen's fragments replace (layout frame_container: guests), and the guest list's done button.
+    @JvmField val fragmentContainer: Int = R.id.frameContainer
+    @JvmField val doneButton: Int = R.id.doneButton
+
     // The mail message screen (layout email_reader): the link button, read and delete buttons,
     // the linked deal/lead card and its views (MessageDealBinder).
     @JvmField val linkDealLeadButton: Int = R.id.linkDealLeadButton

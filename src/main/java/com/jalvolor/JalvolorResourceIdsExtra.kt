@@ -21,4 +21,14 @@ object JalvolorResourceIdsExtra {
 
     @JvmField
     val attachmentListItem: Int = R.layout.mail_attachment_item
+
+    /** The activity's guests (GuestsActivity): a guest row, in the list and the search alike, and a status header. */
+    @JvmField
+    val guestItemLayout: Int = R.layout.guest_item
+
+    @JvmField
+    val searchGuestItemLayout: Int = R.layout.guest_item
+
+    @JvmField
+    val guestHeaderLayout: Int = R.layout.guest_header
 }

@@ -7,7 +7,7 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.ui.activities.activitydetail.guests.GuestsViewModel
 import com.jalvolor.util.guests.GuestListLoader
 import com.jalvolor.util.guests.GuestListReplacer
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance

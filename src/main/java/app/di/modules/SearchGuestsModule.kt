@@ -9,7 +9,7 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.ui.activities.activitydetail.guests.search.GuestsSearchViewModel
 import com.jalvolor.util.guests.GuestListLoader
 import com.jalvolor.util.guests.NewGuestsFinder
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import org.kodein.di.DI
 import org.kodein.di.DirectDIAware
 import org.kodein.di.bind

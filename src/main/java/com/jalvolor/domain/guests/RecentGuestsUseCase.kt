@@ -1,6 +1,6 @@
 package com.jalvolor.domain.guests
 
-import app.activity5.GuestItemGrouped
+import app.activity5.Guest
 import app.activity5.GuestStatus
 import app.grouping.GuestItem
 import app.grouping.fromPersons
@@ -17,8 +17,8 @@ internal class RecentGuestsUseCase(
 ) {
 
 	suspend fun searchRecentGuests(filterParameters: FilterParameters = FilterParameters()): LoadState<List<GuestItem>> {
-		val selectedGuests: List<GuestItemGrouped> = useCaseGetCachedSelectedGuests.getGuests()
-		val suggestedGuests: List<GuestItemGrouped> = useCaseGetCachedSuggestedGuests.getNewGuests()
+		val selectedGuests: List<Guest> = useCaseGetCachedSelectedGuests.getGuests()
+		val suggestedGuests: List<Guest> = useCaseGetCachedSuggestedGuests.getNewGuests()
 
 		// Passing false orders these persons in repository order, not alphabetically, whatever the
 		// workspace flag says.
@@ -26,7 +26,7 @@ internal class RecentGuestsUseCase(
 			filterParameters = filterParameters,
 			canOrderAlphabetically = false,
 		).fromPersons(
-			isEnabled = true,
+			isContact = true,
 			status = GuestStatus.RECENTS
 		)
 

@@ -28,8 +28,8 @@ internal class SearchGuestsUseCase(
 		// When no stored person matches and the typed text fits the pattern, the text itself
 		// becomes a disabled guest entry.
 		if (guests.isEmpty() && stringViewModelState.matchesPattern()) {
-			val name = stringViewModelState.getNameFromEmail()
-			guests.add(item = GuestItem(name = name, email = stringViewModelState, isEnabled = false))
+			val name = getNameFromEmail(stringViewModelState)
+			guests.add(GuestItem(name = name, email = stringViewModelState, isContact = false))
 		}
 
 		val selectedGuests = useCaseGetCachedSelectedGuests.getGuests()
@@ -56,9 +56,9 @@ internal class SearchGuestsUseCase(
 	 */
 	suspend fun fetchPersons(filterParameters: FilterParameters, canOrderAlphabetically: Boolean? = null): List<Person> =
 		personRepository.getFilteredPersons(
-			filterParameter = filterParameters,
-			limit = 100,
-			canOrderAlphabetically = canOrderAlphabetically ?: sharedSessionPrefs.isWorkspaceEnabled()
+			filterParameters = filterParameters,
+			defaultLimitToLoad = 100,
+			canOrderAlphabetically = canOrderAlphabetically ?: sharedSessionPrefs.contactsOrderAlphabetically
 		)
 
 	suspend fun searchPersons(searchConstraint: SearchConstraint): List<GuestItem> {
@@ -72,11 +72,11 @@ internal class SearchGuestsUseCase(
 
 		val filterParameters = FilterParameters(
 			searchConstraint = searchConstraint,
-			filterType2 = FilterType2.GUESTS
+			filterType = FilterType2.GUESTS
 		)
 
 		val persons = fetchPersons(filterParameters = filterParameters)
 
-		return persons.fromPersons(isEnabled = true)
+		return persons.fromPersons(isContact = true)
 	}
 }

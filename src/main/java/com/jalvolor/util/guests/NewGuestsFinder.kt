@@ -5,8 +5,8 @@ import app.activity5.Guest
 
 class NewGuestsFinder(private val repository: GuestRepository) {
     suspend fun getNewGuests(): List<Guest> {
-        val existingGuests = repository.cachedInvitees
-        val suggestedGuests = repository.cachedSuggestedGuests
+        val existingGuests = repository.getCachedInvitees()
+        val suggestedGuests = repository.getCachedSuggestedGuests()
 
         // Keeps suggested guests whose emailAddress equals no existing invitee's, so
         // already-invited addresses drop out.

@@ -7,8 +7,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.jalvolor.base.presentation.fragments.BaseDialogFragment
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import reminder.DateReminderOption
-import dialog.AlertDialogBuilder
+import reminders.DateReminderOption
+import dialogs.AlertDialogBuilder
 import app.resources3.ResourceIds
 import org.kodein.di.instance
 import app.session.SessionDependencies
@@ -25,7 +25,7 @@ class AllDayPdActivityReminderSelectorDialogFragment : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val currentReminder = DateReminderOption.fromValue(sharedSessionPrefs.getReminderAllDay())
+        val currentReminder = DateReminderOption.fromValue(sharedSessionPrefs.allDayActivityReminderOption)
         // Rows follow enum declaration order, so the ordinal is also the preselected row index.
         val reminderPosition = currentReminder.ordinal
 
@@ -44,7 +44,7 @@ class AllDayPdActivityReminderSelectorDialogFragment : BaseDialogFragment() {
                 if (pickedReminder !== currentReminder) {
                     // The ordinal is stored, so reordering DateReminderOption constants changes
                     // what saved values mean.
-                    sharedSessionPrefs.setReminderAllDay(reminderValue = pickedReminder.ordinal)
+                    sharedSessionPrefs.allDayActivityReminderOption = pickedReminder.ordinal
                     callback.onAllDayReminderSelected()
                 }
                 dialog.dismiss()

@@ -7,8 +7,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.jalvolor.base.presentation.fragments.BaseDialogFragment
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
-import reminder.DateTimeReminderOption
-import dialog.AlertDialogBuilder
+import reminders.DateTimeReminderOption
+import dialogs.AlertDialogBuilder
 import app.resources3.ResourceIds
 import org.kodein.di.instance
 import app.session.SessionDependencies
@@ -22,7 +22,7 @@ class PdActivityReminderSelectorDialogFragment : BaseDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         // Used only for the initial selection. The click handler re-reads the stored value.
-        val currentReminder = DateTimeReminderOption.fromValue(sharedSessionPrefs.getReminderDefault())
+        val currentReminder = DateTimeReminderOption.fromValue(sharedSessionPrefs.activityReminderOption)
         // Rows follow enum declaration order, so the ordinal is also the preselected row index.
         val reminderPosition = currentReminder.ordinal
 
@@ -39,11 +39,11 @@ class PdActivityReminderSelectorDialogFragment : BaseDialogFragment() {
                 // Read at click time, so the comparison sees the stored value as it is now rather
                 // than when the dialog was built.
                 val oldDateTimeReminderOption: DateTimeReminderOption =
-                    DateTimeReminderOption.fromValue(sharedSessionPrefs.getReminderDefault())
+                    DateTimeReminderOption.fromValue(sharedSessionPrefs.activityReminderOption)
                 if (pickedReminder !== oldDateTimeReminderOption) {
                     // The ordinal is stored, so reordering DateTimeReminderOption constants
                     // changes what saved values mean.
-                    sharedSessionPrefs.setReminderDefault(reminderValue = pickedReminder.ordinal)
+                    sharedSessionPrefs.activityReminderOption = pickedReminder.ordinal
                     callback.onPdReminderSelected()
                 }
                 dialog.dismiss()

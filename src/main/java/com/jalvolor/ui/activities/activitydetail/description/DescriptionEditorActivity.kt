@@ -17,11 +17,11 @@ import app.ui.binding.NoteEditToolbarBinding
 import app.description.SpannedDescribable
 import app.util2.NoteMenuRes
 import app.util2.ViewIds
-import app.di.modules.DescriptionEditorModule
+import app.di.modules.descriptionEditorModuleInitializer
 import app.notes2.NoteContentUtils
 import org.kodein.di.DI
 import org.kodein.di.bind
-import org.kodein.di.c_2
+import org.kodein.di.Copy
 import org.kodein.di.direct
 import org.kodein.di.singleton
 import org.kodein.type.generic
@@ -32,16 +32,19 @@ import app.theme.Icons
 import theme.resolveIntAttr
 import app.ui.DetailDescriptionViewModel
 
+/** The binding's editor, under the name this screen reads it by. */
+private val NoteEditToolbarBinding.content get() = noteEditView
+
 class DescriptionEditorActivity : BaseAuthedActivity() {
 
     private lateinit var binding: NoteEditToolbarBinding
 
     // Extends the parent DI with a factory for this screen's view model.
-    override val di: DI by run {
+    override val di: DI by lazy {
         // Reading super.di is deferred until this container is first built.
         val parentDi = lazy { super.di }
         DI.lazy(false) {
-            extend(parentDi.value, copy = c_2.e_2)
+            extend(parentDi.value, copy = Copy.NonCached)
             bind<ViewModelInjectorFactory> {
                 singleton {
                     // The factory gets the launch intent's extras, so the view model can read the
@@ -59,12 +62,12 @@ class DescriptionEditorActivity : BaseAuthedActivity() {
         ViewModelProvider(this, factory)[DetailDescriptionViewModel::class.java]
     }
 
-    override fun diModules(): DI.Builder.() -> Unit = DescriptionEditorModule.builder()
+    override fun configureDi(): DI.Builder.() -> Unit = { descriptionEditorModuleInitializer(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = NoteEditToolbarBinding.inflate(layoutInflater)
-        setContentView(binding.rootView)
+        setContentView(binding.toolbarContainer)
 
         binding.titleText.setOnClickListener { view ->
             binding.content.requestFocus()
@@ -86,7 +89,7 @@ class DescriptionEditorActivity : BaseAuthedActivity() {
         })
 
         setSupportActionBar(binding.toolbar)
-        binding.content.initialize()
+        binding.content.enableEditing()
 
         // Each emitted value replaces the editor's whole text.
         viewModel.description.observe(this) { spanned ->
@@ -103,19 +106,19 @@ class DescriptionEditorActivity : BaseAuthedActivity() {
         binding.toolbar.navigationIcon = drawable
 
         // The clear item is shown only when the view model allows clearing.
-        binding.toolbar.menu.findItem(ViewIds.menuClear)?.isVisible = viewModel.canClear()
+        binding.toolbar.menu.findItem(ViewIds.menuClear)?.isVisible = viewModel.hasDescription()
         binding.toolbar.setNavigationOnClickListener { view ->
             returnResult()
         }
         binding.toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 ViewIds.menuClear -> {
-                    DialogUtils.showConfirmation(this, getString(ResourceIds.clearConfirmation)) {
+                    DialogUtils.showConfirmationDialog(this, null, getString(ResourceIds.clearConfirmation), positiveButtonListener = {
                         // Clearing empties the text and returns at once, so the result carries
                         // serialized empty content.
                         binding.content.setText("")
                         returnResult()
-                    }
+                    })
                     // Consumes the clear item; any other item falls through to false.
                     return@setOnMenuItemClickListener true
                 }
@@ -128,7 +131,7 @@ class DescriptionEditorActivity : BaseAuthedActivity() {
     fun returnResult() {
         val result = Intent().also {
             // The caller reads the description under this key, serialized by NoteContentUtils.
-            it.putExtra("RESULT_EXTRA_DESCRIPTION_CONTENT", NoteContentUtils.serialize(binding.content.textAsSpanned))
+            it.putExtra("RESULT_EXTRA_DESCRIPTION_CONTENT", NoteContentUtils.toTrimmedHtml(binding.content.getTextAsSpanned()))
         }
         setResult(RESULT_OK, result)
         finish()
@@ -147,7 +150,7 @@ class DescriptionEditorActivity : BaseAuthedActivity() {
         /**
          * Started through the caller's launcher so the result reaches the caller's callback.
          */
-        fun launch(context: Context, descriptionEditorArgs: DescriptionEditorArgs, descriptionResultLauncher: ActivityResultLauncher<Intent>) {
+        fun start(context: Context, descriptionEditorArgs: DescriptionEditorArgs, descriptionResultLauncher: ActivityResultLauncher<Intent>) {
             Intent(context, DescriptionEditorActivity::class.java).apply {
                 putExtra(".init.args", descriptionEditorArgs)
             }.run(descriptionResultLauncher::launch)

@@ -8,14 +8,14 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModelProvider
-import args.GuestsActivityArgs
+import router.args.GuestsActivityArgs
 import com.jalvolor.JalvolorResourceIds
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.ui.activities.activitydetail.guests.list.GuestsFragment
 import com.jalvolor.ui.activities.activitydetail.guests.search.SearchGuestsFragment
-import layouts.FrameContainerBinding
-import modules.guestsModule
+import app.ui.binding.FrameContainerBinding
+import app.di.modules.guestsModule
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
@@ -57,8 +57,8 @@ class GuestsActivity : BaseAuthedActivity() {
         return (supportFragmentManager.findFragmentById(JalvolorResourceIds.fragmentContainer) is SearchGuestsFragment) && viewModel.listEmptyFlag.get()
     }
 
-    override val diModule: DI.Builder.() -> Unit
-        get() = guestsModule
+    override fun configureDi(): DI.Builder.() -> Unit =
+        guestsModule
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +79,7 @@ class GuestsActivity : BaseAuthedActivity() {
             "initArgs should not be null"
         }
 
-        viewModel.setSearchEnabled(arguments.searchEnabled)
+        viewModel.setSearchEnabled(arguments.assignedToMe)
 
         // This runs only on first creation. After recreation the fragment manager restores the
         // fragments already shown, and adding them again would duplicate them.
@@ -96,7 +96,7 @@ class GuestsActivity : BaseAuthedActivity() {
 
             // Search is pushed onto the back stack above the list, so back returns to the list
             // unless the search is empty.
-            if (arg.showList.not()) {
+            if (arg.hasGuests.not()) {
                 replaceFragment(JalvolorResourceIds.fragmentContainer, SearchGuestsFragment.newInstance(), true)
             }
         }

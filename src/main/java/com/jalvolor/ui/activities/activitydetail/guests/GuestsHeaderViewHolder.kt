@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.grouping.HeaderItem
 import app.activity5.GuestStatus
-import layouts.SingleTextBinding
+import app.ui.binding.SingleTextBinding2 as SingleTextBinding
 import app.resources3.ResourceIds
 
 class GuestsHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

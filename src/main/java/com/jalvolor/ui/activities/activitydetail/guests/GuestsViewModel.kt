@@ -9,14 +9,14 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.util.guests.GuestListLoader
 import com.jalvolor.util.guests.GuestListReplacer
-import dispatchers.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.common.event.ConsumableEvent
 import app.grouping.GroupedItem
 import app.grouping.GroupedItemRegistry
 import app.grouping.GuestItem
 import app.grouping.HeaderItem
-import grouping.fromModel
-import grouping.toModels
+import app.grouping.fromModel
+import app.grouping.toModels
 import app.activity5.GuestStatus
 import theme.CuiTheme
 import java.util.concurrent.atomic.AtomicBoolean
@@ -47,7 +47,7 @@ class GuestsViewModel(
                 val status = it.status ?: GuestStatus.PENDING
                 selectedGuests.addGroupedItem(it.fromModel(status), HeaderItem(status))
             }
-            postUiModel(showSelectedGuestList = ConsumableEvent(selectedGuests.allItems))
+            postUiModel(showSelectedGuestList = ConsumableEvent(selectedGuests.getAllItems()))
         }
     }
 
@@ -74,31 +74,31 @@ class GuestsViewModel(
             val status = GuestStatus.ADDED
             // New guests are always regrouped under ADDED, whatever status they arrive with.
             selectedGuests.addGroupedItem(guestItem.copy(status = status), HeaderItem(status))
-            postUiModel(showSelectedGuestList = ConsumableEvent(selectedGuests.allItems))
+            postUiModel(showSelectedGuestList = ConsumableEvent(selectedGuests.getAllItems()))
         }
     }
 
-    override fun getSessionState(): CuiTheme = sharedSessionPrefs.leadSortOrder
+    override fun getSessionState(): CuiTheme = sharedSessionPrefs.cuiTheme
 
     override fun saveSelectedGuests() {
         // Overwrites the cache with the current selection. It is called on the caller's thread,
         // not on IO.
-        useCaseCacheSelectedGuests.replaceGuests(toModels(selectedGuests.allItems))
+        useCaseCacheSelectedGuests.replaceGuests(toModels(selectedGuests.getAllItems()))
     }
 
     override fun removeGuest(guestItem: GuestItem) {
         launchOnDispatcherWithDefaultHandler(this.viewModelScope, contextProvider.io()) {
             selectedGuests.removeGroupedItem(guestItem)
             // Recomputed from the registry, since other guests may remain after this removal.
-            listEmptyFlag.set(selectedGuests.isEmpty)
-            postUiModel(showSelectedGuestList = ConsumableEvent(selectedGuests.allItems))
+            listEmptyFlag.set(selectedGuests.isEmpty())
+            postUiModel(showSelectedGuestList = ConsumableEvent(selectedGuests.getAllItems()))
         }
     }
 
     override fun isGuestSelectionAllowed(): Boolean {
         // With search enabled, selection is allowed only while sessionPrefs.isEnabled is false.
         return if (isSearchEnabled()) {
-            !sessionPrefs.isEnabled
+            !sessionPrefs.isCalendarSyncActive
         } else {
             true
         }

@@ -4,8 +4,8 @@ import app.activity5.GuestStatus
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PersonItemBinding
-import recycleadapter.GuestItem
-import text.getNameFromEmail
+import app.grouping.GuestItem
+import app.text.getNameFromEmail
 import app.util2.NotificationIcons
 
 /**
@@ -18,7 +18,7 @@ class GuestViewHolder(private val isEditingEnabled: Boolean, itemView: View) : R
     fun bind(guestItem: GuestItem, listener: GuestsRecyclerAdapter.OnGuestClickListener) {
         // When no name is set, a display name is derived from the email.
         val name = guestItem.name ?: getNameFromEmail(guestItem.email)
-        binding.profilePicture.setNameAndPicture(
+        binding.profilePicture.bindName(
             name,
             guestItem.pictureId
         )

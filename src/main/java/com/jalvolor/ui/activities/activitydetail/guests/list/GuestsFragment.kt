@@ -21,25 +21,26 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.NotesListBinding
+import app.viewbinding.ToolbarLayoutBinding
 import com.jalvolor.JalvolorResourceIds
 import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import com.jalvolor.base.presentation.core.CoreViewModel
-import com.jalvolor.ui.activities.activitydetail.guests.GuestsUiModel
+import com.jalvolor.ui.activities.activitydetail.guests.GuestsUIModel as GuestsUiModel
 import com.jalvolor.ui.activities.activitydetail.guests.GuestsViewModel
 import com.jalvolor.ui.activities.activitydetail.guests.GuestsViewModelContract
 import com.jalvolor.ui.activities.activitydetail.guests.search.SearchGuestsFragment
 import com.jalvolor.uikit.util.setGone
-import modules.guestsModule
+import app.di.modules.guestsModule
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.grouping.GroupedItem
-import recycleadapter.GuestItem
+import app.grouping.GuestItem
 import app.resources3.ResourceIds
 import app.theme.ColorRes
 import app.theme.Icons
-import theme.resolveColorAttr
-import theme.toAppTheme
+import app.theme.resolveColorAttr
+import app.theme.toAppTheme
 import theme2.ComposeTheme
 import theme2.JalvolorTheme
 import app.util2.ViewIds
@@ -48,6 +49,11 @@ import app.util2.ViewIds
  * Shows the selected guests of an activity. The search field, search icon and title all route
  * their clicks to onClick.
  */
+/** The search toolbar's views, under the names this screen reads them by. */
+private val ToolbarLayoutBinding.searchEditText get() = searchText
+private val ToolbarLayoutBinding.closeButton get() = searchCloseBtn
+private val ToolbarLayoutBinding.searchIcon get() = backBtn
+
 class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
 
     private var binding: NotesListBinding? = null
@@ -59,7 +65,7 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
         ViewModelProvider(requireActivity(), di.direct.instance<CoreViewModel>()).get(GuestsViewModel::class.java)
     }
 
-    override fun getModuleConfig(): (DI.MainBuilder.() -> Unit)? = guestsModule
+    override fun getModuleConfig(): DI.Builder.() -> Unit = guestsModule
 
     /**
      * Done logs an analytics event before going back. Back only goes back.
@@ -67,7 +73,7 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             JalvolorResourceIds.doneButton -> {
-                analyticsManager.activityTracker().trackGuestsDone()
+                analyticsManager.actionEvents.logSent()
                 fragmentReplacer?.onBackPressed()
             }
             ViewIds.backButton -> {
@@ -76,7 +82,7 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
             ViewIds.searchButton -> {
                 // Search opens only when isGuestSelectionAllowed is false. When it is true,
                 // onViewCreated hides the search views instead.
-                if (!viewModel.isGuestSelectionAllowed) {
+                if (!viewModel.isGuestSelectionAllowed()) {
                     openSearch()
                 }
             }
@@ -101,8 +107,8 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
         // casts the existing adapter when the first list arrives.
         setupSearchViews()
         setupRecycler()
-        if (viewModel.isGuestSelectionAllowed) {
-            showActivityInviteWarning(viewModel.getIsSearchEnabled())
+        if (viewModel.isGuestSelectionAllowed()) {
+            showActivityInviteWarning(viewModel.isSearchEnabled())
             hideSearchViews()
         }
         // Tying the observer to viewLifecycleOwner removes it when the view is destroyed, so it
@@ -153,7 +159,7 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
         // The RecyclerView's own size does not change when adapter content changes.
         binding?.recyclerView?.setHasFixedSize(true)
         binding?.recyclerView?.adapter = GuestsRecyclerAdapter(
-            isEditingEnabled = viewModel.isGuestSelectionAllowed.not(),
+            isEditingEnabled = viewModel.isGuestSelectionAllowed().not(),
             object : GuestsRecyclerAdapter.OnGuestClickListener {
                 override fun onGuestClicked(guestItem: GuestItem) {
                     viewModel.removeGuest(guestItem)
@@ -169,8 +175,8 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
         // Because the field is not focusable, a tap reaches the click listener instead of raising
         // the keyboard.
         toolbarLayout?.searchEditText?.isFocusable = false
-        toolbarLayout?.searchEditText?.setHintTextColor(resolveColorAttr(requireContext(), ColorRes.hintTextColor))
-        toolbarLayout?.searchIcon?.setColorFilter(resolveColorAttr(requireContext(), ColorRes.iconColor))
+        toolbarLayout?.searchEditText?.setHintTextColor(requireContext().resolveColorAttr(ColorRes.hintTextColor))
+        toolbarLayout?.searchIcon?.setColorFilter(requireContext().resolveColorAttr(ColorRes.iconColor))
         toolbarLayout?.searchIcon?.setOnClickListener(this)
         binding?.titleText?.setOnClickListener(this)
     }
@@ -182,7 +188,7 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
         binding?.composeView?.apply {
             setContent {
                 JalvolorTheme(
-                    theme = viewModel.sessionState.toAppTheme().theme
+                    theme = viewModel.getSessionState().toAppTheme().composeTheme
                 ) {
                     Row(
                         modifier = Modifier

@@ -7,10 +7,10 @@ import com.jalvolor.JalvolorResourceIdsExtra
 import com.jalvolor.ui.activities.activitydetail.guests.GuestsHeaderViewHolder
 import app.grouping.GroupedItem
 import app.grouping.GroupedItemDiffCallback
-import recycleadapter.GuestHeaderItem
-import recycleadapter.GuestItem
+import app.grouping.HeaderItem as GuestHeaderItem
+import app.grouping.GuestItem
 import app.grouping.ItemType
-import util.inflateView
+import app.util2.inflateView
 
 /**
  * Holds a mixed list of header rows and guest rows. Each row's itemType decides its holder.

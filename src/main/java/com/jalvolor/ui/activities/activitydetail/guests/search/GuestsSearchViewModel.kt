@@ -16,16 +16,16 @@ import app.common.event.ConsumableEvent
 import app.grouping.GroupedItem
 import app.grouping.GroupedItemRegistry
 import app.grouping.HeaderItem
-import grouping.fromModel
+import app.grouping.fromModel
 import app.activity5.GuestStatus
-import guestsearch.SearchGuestsViewModel
-import guestsearch.SearchUiModel
+import app.search.SearchGuestsViewModel
+import app.search.SearchUiModel
 import id.CoroutineContextProvider
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-class GuestsSearchViewModel(
+class GuestsSearchViewModel internal constructor(
     private val recentsRepository: RecentsRepositoryImpl,
     private val useCaseGetCachedSuggestedGuests: NewGuestsFinder,
     private val useCaseLoadRecentsGuests: RecentGuestsUseCase,
@@ -43,11 +43,11 @@ class GuestsSearchViewModel(
     }
 
     init {
-        viewModelScope.launchOnDispatcher(contextProvider.ioDispatcher(), exceptionHandler) {
+        viewModelScope.launchOnDispatcher(contextProvider.io(), exceptionHandler) {
             // Each suggested guest is registered on its own under the suggested header
             useCaseGetCachedSuggestedGuests.getNewGuests().forEach {
-                guestsStore.addGroupedItems(
-                    fromModel(it, GuestStatus.SUGGESTED),
+                guestsStore.addGroupedItem(
+                    it.fromModel(GuestStatus.SUGGESTED),
                     HeaderItem(GuestStatus.SUGGESTED)
                 )
             }
@@ -63,7 +63,7 @@ class GuestsSearchViewModel(
         showError: Exception? = null,
         showSuccess: List<GroupedItem>? = null,
     ): Job =
-        viewModelScope.launchOnDispatcher(contextProvider.mainDispatcher(), exceptionHandler) {
+        viewModelScope.launchOnDispatcher(contextProvider.main(), exceptionHandler) {
             // This runs on the main dispatcher because it sets value directly. Each call replaces
             // the whole model.
             uiState.value =
@@ -75,7 +75,7 @@ class GuestsSearchViewModel(
         }
 
     private fun loadRecents() {
-        viewModelScope.launchOnDispatcher(contextProvider.ioDispatcher(), exceptionHandler) {
+        viewModelScope.launchOnDispatcher(contextProvider.io(), exceptionHandler) {
             when (val result = useCaseLoadRecentsGuests.searchRecentGuests()) {
                 is LoadState.Error -> {
                     // This posts an all-default model: it clears loading but shows no error and no
@@ -100,7 +100,7 @@ class GuestsSearchViewModel(
     }
 
     override fun refresh() {
-        viewModelScope.launchOnDispatcher(contextProvider.ioDispatcher(), exceptionHandler) {
+        viewModelScope.launchOnDispatcher(contextProvider.io(), exceptionHandler) {
             postState(showLoading = true)
             recentsRepository.syncAll()
             // The recents reload starts no sooner than one second after syncAll returns.
@@ -115,7 +115,7 @@ class GuestsSearchViewModel(
         // Cancelling the previous search stops an older query from posting over a newer one.
         // postState jobs it already launched are separate jobs and still run.
         searchJob?.cancel()
-        searchJob = viewModelScope.launchOnDispatcher(contextProvider.ioDispatcher(), exceptionHandler) {
+        searchJob = viewModelScope.launchOnDispatcher(contextProvider.io(), exceptionHandler) {
             if (searchConstraint.isLongEnoughForSearch().not()) {
                 // Only an empty query reloads recents. A non-empty query that is too short leaves
                 // the current state unchanged.
@@ -126,7 +126,7 @@ class GuestsSearchViewModel(
                 return@launchOnDispatcher
             }
             postState(showLoading = true)
-            when (val result = useCaseSearchGuests.search(searchConstraint)) {
+            when (val result = useCaseSearchGuests.searchGuests(searchConstraint)) {
                 is LoadState.Error -> {
                     postState(showError = result.exception)
                 }

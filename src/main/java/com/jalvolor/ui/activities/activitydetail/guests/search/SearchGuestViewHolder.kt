@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.theme.ColorRes
 import app.theme.Icons
 import app.ui.binding.PersonItemBinding
-import com.jalvolor.base.presentation.view.recycleadapter.GuestItem
+import app.grouping.GuestItem
 import com.jalvolor.models.SearchConstraint
 import com.jalvolor.util.TextHelper
 
@@ -51,13 +51,13 @@ internal class SearchGuestViewHolder(itemView: View) : RecyclerView.ViewHolder(i
         // get a placeholder icon.
         if (guestItem.isContact) {
             profilePicture.bindName(
-                personName = guestItem.name ?: "",
+                name = guestItem.name ?: "",
                 pictureId = guestItem.pictureId,
             )
         } else {
             profilePicture.showDrawable(
-                resId = Icons.guestPlaceholder,
-                colorResId = ColorRes.iconColor
+                drawableResId = Icons.guestPlaceholder,
+                tintColorId = ColorRes.iconColor
             )
         }
         // Text and visibility are set on both branches because holders are recycled. Resetting the

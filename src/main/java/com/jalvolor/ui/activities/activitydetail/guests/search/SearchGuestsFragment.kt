@@ -32,7 +32,7 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.direct
 import org.kodein.type.generic
-import ui.util.hideKeyboard
+import util.hideKeyboard
 
 /**
  * Fragment to search for activity guest "persons"
@@ -137,11 +137,11 @@ class SearchGuestsFragment : BaseAuthedFragment() {
         setupRecyclerView()
         if (savedInstanceState == null) {
             // Perform initial data load only if state was not restored
-            searchViewModel.loadInitialData()
+            searchViewModel.refresh()
         }
         // Tied to the view lifecycle, so the observer is removed with the view. Null models are
         // skipped.
-        searchViewModel.uiModels.observe(viewLifecycleOwner)
+        searchViewModel.uiState.observe(viewLifecycleOwner)
         { it?.let { renderUiModel(uiModel = it) } }
     }
 
@@ -150,7 +150,7 @@ class SearchGuestsFragment : BaseAuthedFragment() {
         // The error is consumed, so it is handled once. Results are only peeked, so they render
         // again on each emission.
         uiModel.error?.consume()?.let { handleError(it) }
-        uiModel.results?.peekContent()?.let { showGuests(guests = it) }
+        uiModel.success?.peekContent()?.let { showGuests(guests = it) }
     }
 
     private fun showGuests(guests: List<GroupedItem>) {
@@ -163,8 +163,8 @@ class SearchGuestsFragment : BaseAuthedFragment() {
         // Selecting a row adds the guest to the activity-scoped model, then leaves the search
         // screen.
         binding?.recyclerView?.adapter = SearchGuestsRecyclerAdapter { guestItem ->
-            activityViewModel.addGuest(guest = guestItem)
-            fragmentHost?.onBackPressed()
+            activityViewModel.addGuest(guestItem = guestItem)
+            fragmentReplacer?.onBackPressed()
         }
     }
 
@@ -186,7 +186,7 @@ class SearchGuestsFragment : BaseAuthedFragment() {
                     scheduleSearch(searchConstraint = searchConstraint)
                 }
             })
-            backButton?.setOnClickListener { fragmentHost?.onBackPressed() }
+            backButton?.setOnClickListener { fragmentReplacer?.onBackPressed() }
         }
     }
 
@@ -212,7 +212,7 @@ class SearchGuestsFragment : BaseAuthedFragment() {
             // lastSearchTime is non-null here because scheduleSearch sets it before launching.
             val duration = Duration.between(lastSearchTime, now)
             if (duration.toMillis() >= SEARCH_DELAY_INTERVAL) {
-                searchViewModel.updateSearchConstraint(searchConstraint = searchConstraint)
+                searchViewModel.search(searchConstraint = searchConstraint)
                 (binding?.recyclerView?.adapter as SearchGuestsRecyclerAdapter).searchConstraint =
                     searchConstraint
             }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util2.inflateView
 import com.jalvolor.JalvolorResourceIdsExtra
 import app.grouping.GroupedItem
-import com.jalvolor.base.presentation.view.recycleadapter.GuestHeaderItem
-import com.jalvolor.base.presentation.view.recycleadapter.GuestItem
+import app.grouping.HeaderItem as GuestHeaderItem
+import app.grouping.GuestItem
 import app.grouping.ItemType
 import com.jalvolor.models.SearchConstraint
 import com.jalvolor.ui.activities.activitydetail.guests.GuestsHeaderViewHolder
@@ -24,7 +24,7 @@ internal class SearchGuestsRecyclerAdapter(private val listener: (GuestItem) -> 
      * Any view type other than GUEST gets a header holder in onCreateViewHolder.
      */
     override fun getItemViewType(position: Int): Int {
-        return currentList[position].viewType
+        return currentList[position].itemType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

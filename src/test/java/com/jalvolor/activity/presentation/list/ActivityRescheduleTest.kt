@@ -1,0 +1,66 @@
+package com.jalvolor.activity.presentation.list
+
+import activity.PdActivity
+import app.activity5.ActivityTypeModel
+import app.data.repository.ActivityTypeRepository
+import app.data.repository.EntityChangeRepository
+import app.di.modules2.activityListModule
+import app.router.screen.Screen
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.models.ModelData
+import com.jalvolor.models.UpdateChange
+import com.jalvolor.repositories.ActivityRepository
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import app.data.repository.ActivityRepository as ActivityLocalDatasource
+
+/**
+ * Job 9.7 (reschedule an activity): the time picked in the activity list's reschedule sheet goes to
+ * the list's view model as the sheet hands it on (updateActivityTime); the stored activity's start
+ * moves in Room and the update is queued for the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class ActivityRescheduleTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private val io = Executors.newSingleThreadExecutor()
+
+    @After fun stop() { io.shutdown() }
+
+    private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()
+
+    @Test
+    fun reschedulingAStoredActivityMovesItsStartAndQueuesTheUpdate() {
+        val session = standIn.login().di
+        val meeting = ActivityTypeModel(2, 2, "Meeting", "meeting", "#000000", "meeting", isActive = true, isCustom = false)
+        val stored = PdActivity(ModelData(null, 802L, 0), "Visit the depot", type = meeting, isActive = true,
+            activityStartInSeconds = 1_900_000_000L)
+        offMain {
+            session.direct.instance<ActivityTypeRepository>().insertAll(listOf(meeting))
+            session.direct.instance<ActivityLocalDatasource>().markActivityAsSynced(stored)
+        }
+        val repository = session.direct.instance<ActivityRepository>()
+        val activity = offMain { repository.getActivityByJalvolorId(802L) }!!
+        val screenDi = DI { extend(session); import(activityListModule(Screen.ActivityList)) }
+        val viewModel = KodeinViewModelFactory(screenDi.direct).create(ActivityListViewModel2::class.java)
+
+        viewModel.updateActivityTime(activity, 1_900_086_400_000L, false)
+
+        standIn.waitFor { offMain { repository.getActivityByLocalId(activity.getId()!!) }?.activityStartInSeconds == 1_900_086_400L }
+        val changes = offMain { session.direct.instance<EntityChangeRepository<Long>>().getChanges(AnalyticsEntityType.ACTIVITY) }
+        assertEquals(listOf(802L), changes.map { (it as UpdateChange<*>).entityJalvolorId })
+    }
+}
