@@ -16,7 +16,7 @@ import org.kodein.di.singleton
 
 // Imports the guest bindings into the builder it is applied to.
 val guestsModule: DI.Builder.() -> Unit = {
-    import(guestsDiModule)
+    importOnce(guestsDiModule)
 }
 
 private val guestsDiModule = DI.Module(name = "GuestsModule") {

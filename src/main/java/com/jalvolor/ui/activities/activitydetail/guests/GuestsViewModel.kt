@@ -83,7 +83,7 @@ class GuestsViewModel(
     override fun saveSelectedGuests() {
         // Overwrites the cache with the current selection. It is called on the caller's thread,
         // not on IO.
-        useCaseCacheSelectedGuests.replaceGuests(toModels(selectedGuests.getAllItems()))
+        useCaseCacheSelectedGuests.replaceGuests(selectedGuests.getAllItems().toModels())
     }
 
     override fun removeGuest(guestItem: GuestItem) {
