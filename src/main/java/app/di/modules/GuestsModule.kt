@@ -7,7 +7,7 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.ui.activities.activitydetail.guests.GuestsViewModel
 import com.jalvolor.util.guests.GuestListLoader
 import com.jalvolor.util.guests.GuestListReplacer
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -16,7 +16,7 @@ import org.kodein.di.singleton
 
 // Imports the guest bindings into the builder it is applied to.
 val guestsModule: DI.Builder.() -> Unit = {
-    import(guestsDiModule)
+    importOnce(guestsDiModule)
 }
 
 private val guestsDiModule = DI.Module(name = "GuestsModule") {
