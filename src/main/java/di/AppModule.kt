@@ -30,6 +30,7 @@ import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.utils.LocaleManager
 import com.jalvolor.utils.DeviceIdProvider
 import com.jalvolor.util.presentationUtilModule
+import com.jalvolor.util.reminder.UIReminderManager
 import com.jalvolor.util.tasks.authorization.LoginHelper
 import com.jalvolor.utils.PushNotificationsManager
 import id.CoroutineContextProvider
@@ -122,4 +123,7 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     // the deal-capping flags that every signed-in screen (BaseAuthedActivity) reads, over the remote
     // config; no module of the first commit binds them
     bind<CappingFeatureFlags>() with singleton { CappingFeatureFlags(instance()) }
+    // the activity reminders (UIReminderReceiver, the splash, UIReminderActivityListener); no module of
+    // the first commit binds them
+    bind<UIReminderManager>() with singleton { UIReminderManager(di) }
 }

@@ -2,13 +2,13 @@ package com.jalvolor.util.fcm
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.jalvolor.implementations.utils.PushNotificationsManagerImpl
-import di2.FirebaseModule
-import i18n.LocaleManager
+import com.jalvolor.implementations.utils.MobileDevicesUtil
+import di2.firebaseModule
+import app.i18n.LocaleManager
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import push.RemoteMessageProcessor
+import app.push.PushNotificationHandler as RemoteMessageProcessor
 
 class JalvolorFirebaseMessagingService : FirebaseMessagingService(), DIAware {
 
@@ -16,7 +16,7 @@ class JalvolorFirebaseMessagingService : FirebaseMessagingService(), DIAware {
      * The service builds its own container from FirebaseModule only.
      */
     override val di: DI = DI {
-        import(FirebaseModule.module)
+        import(firebaseModule)
     }
 
     private val remoteMessageProcessor: RemoteMessageProcessor by instance()
@@ -29,11 +29,11 @@ class JalvolorFirebaseMessagingService : FirebaseMessagingService(), DIAware {
     override fun onNewToken(token: String) {
         // The new token is reported together with the current app locale as a language tag, such
         // as "en-US".
-        val languageTag = LocaleManager.currentLocale().toLanguageTag()
-        PushNotificationsManagerImpl.postNotificationsRelatedInfo(
+        val languageTag = LocaleManager.getCurrentLocale().toLanguageTag()
+        MobileDevicesUtil.postNotificationsRelatedInfo(
             context = this,
-            appLanguageRFC1766Format = languageTag,
-            newFirebaseCloudMessagingToken = token
+            locale = languageTag,
+            pushToken = token
         )
     }
 }

@@ -1,0 +1,114 @@
+package com.jalvolor.util.fcm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import androidx.core.os.bundleOf
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.data.repository.DealRepository as DealLocal
+import app.di.modules.splashModule
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
+import com.jalvolor.JalvolorApp
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.workers.SyncTestApplication
+import com.jalvolor.repositories.workers.UserSelfWorker
+import com.jalvolor.sharedpreferences.main.FeatureFlagStore
+import com.jalvolor.ui.activities.splash.SplashActivity
+import com.jalvolor.ui.activities.splash.SplashViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.DI
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SyncTestApplication::class)
+class JalvolorFirebaseMessagingServiceTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+
+    /** A push as FCM hands it to the service: its notification part and its data map. */
+    private fun receive(vararg data: Pair<String, String>) {
+        val service = Robolectric.setupService(JalvolorFirebaseMessagingService::class.java)
+        service.onMessageReceived(RemoteMessage(bundleOf("gcm.n.e" to "1", "gcm.n.title" to "Deal won", "gcm.n.body" to "Harbor cranes", *data)))
+    }
+
+    private fun posted(): Notification =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+
+    private fun dealPush(remoteId: Long) =
+        arrayOf("notificationType" to "deal_won", "objectType" to "deal", "objectId" to "$remoteId", "companyId" to "1")
+
+    /**
+     * Job 20.1: a deal push posts a system notification with the push's title and text, which opens
+     * SplashActivity with the push's fields as extras.
+     */
+    @Test
+    fun dealPushPostsANotificationThatOpensTheSplash() {
+        receive(*dealPush(77))
+
+        val notification = posted()
+        assertEquals("Deal won", notification.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Harbor cranes", notification.extras.getString(Notification.EXTRA_TEXT))
+        val opens: Intent = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, opens.component?.className)
+        assertEquals("deal", opens.getStringExtra("objectType"))
+        assertEquals("77", opens.getStringExtra("objectId"))
+        assertEquals("1", opens.getStringExtra("companyId"))
+    }
+
+    /**
+     * Job 20.4: the notification's extras, as SplashActivity reads them (objectType, objectId), resolve
+     * to the local id of the deal, fetched from the server and stored. SplashActivity itself stops
+     * at its Play Services check under Robolectric, so its view model is taken from the splash's
+     * module (splashModule over the session) and asked as the splash asks it (navigateToObject).
+     */
+    @Test
+    fun notificationExtrasResolveTheStoredDeal() {
+        val remoteId = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Harbor cranes") })
+            .get("id").asLong
+        val session = standIn.login()
+        receive(*dealPush(remoteId))
+        val extras = shadowOf(posted().contentIntent).savedIntent
+
+        val viewModel = DI { extend(session.di); splashModule() }.direct
+            .instance<SplashViewModel>(tag = SplashViewModel::class.java.simpleName)
+        viewModel.navigateToObject(extras.getStringExtra("objectId")?.toLong(), null, extras.getStringExtra("objectType"), null, null)
+
+        standIn.waitFor { viewModel.observeIds().value != null }
+        val localId = runBlocking(Dispatchers.IO) { session.di.direct.instance<DealLocal>().findByJalvolorId(remoteId)?.localId }
+        assertEquals(localId to null, viewModel.observeIds().value)
+    }
+
+    /**
+     * Job 20.2: a silent permissionChanged push for the app-access topic schedules the user-self
+     * sync (UserSelfWorker) and posts no notification; a fieldsChanged push that arrives while the
+     * app is in the background only marks the custom fields for the next launch.
+     */
+    @Test
+    fun silentPushesScheduleTheirResync() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
+        standIn.login()
+        val service = Robolectric.setupService(JalvolorFirebaseMessagingService::class.java)
+
+        service.onMessageReceived(RemoteMessage(bundleOf("messageType" to "permissionChanged", "topicName" to "domain-events.app-access", "companyId" to "1")))
+        service.onMessageReceived(RemoteMessage(bundleOf("messageType" to "fieldsChanged", "topicName" to "domain-events.field-raw", "companyId" to "1")))
+
+        val works = WorkManager.getInstance(app).getWorkInfosByTag(UserSelfWorker::class.java.name).get()
+        assertEquals(1, works.size)
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+        assertTrue(app.di.direct.instance<FeatureFlagStore>().customFieldsHaveChangedInBackend)
+    }
+}
