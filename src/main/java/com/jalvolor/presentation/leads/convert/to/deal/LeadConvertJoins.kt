@@ -15,6 +15,7 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.util.CompanyDataUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import response.ResponseResultWrapperWithData
 
 // The names the lead conversion (view model and activity) calls its repositories and models by.
 
@@ -29,9 +30,11 @@ internal suspend fun OrganizationRepository.loadLocal(localIds: List<Long>): Lis
 internal suspend fun PersonRepository.loadLocal(localIds: List<Long>): List<Person> =
     localIds.mapNotNull { getByLocalId2(it) }
 
-/** Creates the deal from the lead on the server (POST deals) and gives its server id, 0 when none came. */
-internal suspend fun DealRepository.createDeal(lead: Lead, dealData: DealData?): Long =
-    createDealFromLead(lead, dealData ?: DealData(null, null)).data?.jalvolorId ?: 0L
+/** Creates the deal from the lead on the server (POST deals): the server's answer, with the deal it returned. */
+internal suspend fun DealRepository.createDeal(lead: Lead, dealData: DealData?): ResponseResultWrapperWithData<Deal> =
+    createDealFromLead(lead, dealData ?: DealData(null, null)).let {
+        ResponseResultWrapperWithData(it.isSuccessful, it.code, it.data, it.matchedFilters, it.error)
+    }
 
 /** The server id of a deal that the server returned. */
 internal val Deal.id: Long?

@@ -12,6 +12,7 @@ import com.jalvolor.models.Currency
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealData
 import com.jalvolor.models.LoadState
+import com.jalvolor.presentation.leads.convert.to.deal.exceptions.DealCreationException
 import com.jalvolor.presentation.leads.convert.to.deal.exceptions.LeadPostActionsException
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.repositories.DealRepository
@@ -368,10 +369,12 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
         launchWithHandler(viewModelScope, exceptionHandler) {
             withContext(coroutineContextProvider.io()) {
                 leadState.value?.let { lead ->
-                    val dealId = dealRepository.createDeal(lead.copy(title = getLeadTitle()), stageSelection.value)
+                    val dealResult = dealRepository.createDeal(lead.copy(title = getLeadTitle()), stageSelection.value)
+                    if (!dealResult.isSuccessful) throw DealCreationException(dealResult)
                     // Linking runs in its own coroutine whose handler only logs, so a linking
                     // failure never reaches conversionResult.
-                    saveLeadForDeal(dealId, lead)
+                    saveLeadForDeal(dealResult.data?.id ?: 0L, lead)
+                    handleDealCreated(lead, dealResult)
                 }
             }
         }
