@@ -1,6 +1,8 @@
 package com.jalvolor.repositories
 
 import app.filters.LeadDealLinkDao
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The lead conversion's link of a lead to the deal made from it (job 8.6): the lead's post-convert
@@ -13,13 +15,12 @@ class LeadConversionRepositoryImpl(
     suspend fun linkLeadToDealJalvolorId(leadId: Any, dealJalvolorId: Long): Boolean =
         isLeadLinkedToDeal(leadId, dealJalvolorId)
 
-    /** True when the server ran the lead's post-convert actions for the deal. */
-    suspend fun isLeadLinkedToDeal(leadId: Any, dealJalvolorId: Long): Boolean {
+    /** True when the server ran the lead's post-convert actions for the deal (off the main thread: the lead is read from Room). */
+    suspend fun isLeadLinkedToDeal(leadId: Any, dealJalvolorId: Long): Boolean = withContext(Dispatchers.IO) {
         val remoteId = when (leadId) {
             is Long -> leads.getLeadByLocalId(leadId)?.data
             else -> leadId.toString()
         }
-        if (remoteId.isNullOrEmpty()) return false
-        return links.isLeadLinkedToDeal(remoteId, dealJalvolorId)
+        !remoteId.isNullOrEmpty() && links.isLeadLinkedToDeal(remoteId, dealJalvolorId)
     }
 }

@@ -228,7 +228,7 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
                         // Pairs the stages with the id to preselect, 0 when the pipeline has no
                         // stages.
                         stageDeals.postValue(stages to (stages.firstOrNull()?.id ?: 0L))
-                        stageSelection.postValue(DealData(it.data.last().id, stages.last().id))
+                        stageSelection.postValue(DealData(it.data.last().id, stages.firstOrNull()?.id))
                     }
                     // The pair's second value is the first pipeline's id, 0 for an empty list.
                     pipelineDeals.postValue(it.data to (it.data.firstOrNull()?.id ?: 0L))
