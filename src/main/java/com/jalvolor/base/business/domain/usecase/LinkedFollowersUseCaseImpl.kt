@@ -26,14 +26,14 @@ internal class LinkedFollowersUseCaseImpl(
     override suspend fun observeLinkedItems(
         linkedLocalId: Long?,
         linkedJalvolorId: Long?,
-        linkedType: String,
+        linkedType: String?,
         useLocalOnly: Boolean
     ): Flow<List<Follower>> =
         linkedLocalId?.let {
             fetchLinkedFollowers(
                 linkedLocalId = it,
                 linkedJalvolorId = linkedJalvolorId,
-                linkedType = linkedType,
+                linkedType = linkedType.orEmpty(),
                 useLocalOnly = useLocalOnly
             )
         } ?: flow { }

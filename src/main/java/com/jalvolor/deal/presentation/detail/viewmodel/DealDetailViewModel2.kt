@@ -293,8 +293,8 @@ class DealDetailViewModel2(
             }
             is DealDetailAction.WonStatusChanged -> {
                 event.apply {
-                    if (won) {
-                        updateDealStatus(if (canEdit) DealStatus.WON else DealStatus.LOST, requiredArgs)
+                    if (canEdit) {
+                        updateDealStatus(if (won) DealStatus.WON else DealStatus.LOST, requiredArgs)
                     } else {
                         SnackBarManager.showSnackBar(R.string.error_deal_locked)
                     }
@@ -331,13 +331,9 @@ class DealDetailViewModel2(
 
     private fun trackDetailEvent(event: DealDetailAction.CallSheetRequested) {
         viewModelScope.launchSafely {
-            filterActions(event.options)
+            CallSheetEventHandler(event, this@DealDetailViewModel2)()
         }
     }
-
-    /** A call offers the deal's call actions, a message its dial items (as CallSheetEventHandler does). */
-    private val DealDetailAction.CallSheetRequested.options: List<CallSheetItem>
-        get() = if (isCall) getCallSheetActions(context) else getCallSheetDialItems(context)
 
     override fun getCallSheetDialItems(activityContext: Context) : List<CallSheetItem> {
         return callUtils.getCallActionTypes(activityContext, deal)

@@ -124,3 +124,6 @@ internal fun LinkedFile.setFileType(fileType: String?) { this.fileType = fileTyp
 
 /** A value in a currency, as the deal header shows it (DealStateMapper). */
 internal fun MonetaryFormatter.format(value: Double, currency: com.jalvolor.models.Currency?): String = formatCurrency(value, currency)
+
+/** The flag that shows the screen's bottom sheet (the call sheet, once CallSheetEventHandler set its row). */
+internal fun DealDetailViewModel2.observeIsLoading() = loadingState
