@@ -8,10 +8,8 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import app.currency.FeatureRepository
 import app.lead2.Lead
 import com.jalvolor.R
-import com.jalvolor.base.business.domain.usecase.FeatureCappingUseCaseImpl
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.view.common.TitleInputView
 import com.jalvolor.presentation.leads.editing.viewmodels.LeadEditingViewModel
@@ -27,16 +25,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.LeadEditInitArgs
-import session.Session
 
 /**
  * Job 8.4, create a lead, on the View editor as AppNavigator starts it (LeadEditInitArgs under
@@ -44,7 +38,7 @@ import session.Session
  * local id back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LeadEditTestApplication::class)
+@Config(application = GatingTestApplication::class)
 class LeadEditActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
@@ -56,7 +50,7 @@ class LeadEditActivityTest {
 
     @Test fun savesTheTypedLeadAndReturnsIt() {
         val session = standIn.login()
-        val app = ApplicationProvider.getApplicationContext<LeadEditTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
         // the user's own data (id, permissions), as the start's sync stores it
         io.submit<Boolean> { runBlocking { session.di.direct.instance<LocalStorageController>().shouldMigrate(app) } }.get()
         val intent = Intent(app, LeadEditActivity::class.java)
@@ -80,18 +74,5 @@ class LeadEditActivityTest {
         val leads = session.di.direct.instance<LeadRepository>()
         val saved = io.submit<Lead?> { runBlocking { leads.hydrateLead(localId) } }.get()
         assertEquals("Harbour fit-out", saved?.title)
-    }
-}
-
-/**
- * The gating application with the feature caps the editor's view model reads (FeatureRepository),
- * which only app/di/usecases/UseCasesKt binds, not in the build yet.
- */
-class LeadEditTestApplication : GatingTestApplication() {
-    override fun createSessionDi(session: Session): DI = DI {
-        extend(super.createSessionDi(session))
-        import(DI.Module("LeadEditPending", allowSilentOverride = true) {
-            bind<FeatureRepository>() with singleton { FeatureCappingUseCaseImpl(instance()) }
-        }, allowOverride = true)
     }
 }

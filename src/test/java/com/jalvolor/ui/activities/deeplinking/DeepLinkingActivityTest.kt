@@ -4,8 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import app.consent.ConsentPolicy
-import app.consent.SharedPrefsConsentPolicy
 import app.navigation2.ScreenNavigator
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
 import org.kodein.di.bind
-import org.kodein.di.instance
 import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -51,8 +48,8 @@ class DeepLinkingActivityTest {
 }
 
 /**
- * The gating test application whose screen navigator (com.jalvolor.DefaultNavigator, not in the build
- * yet) records each call with its arguments in [calls], with the consent policy the deep links ask.
+ * The gating test application whose screen navigator records each call with its arguments in [calls]
+ * instead of the program's (DefaultNavigator).
  */
 class NavigatorRecordingApplication : GatingTestApplication() {
     val calls = mutableListOf<Pair<String, List<Any?>>>()
@@ -60,8 +57,6 @@ class NavigatorRecordingApplication : GatingTestApplication() {
     override fun createSessionDi(session: Session): DI = DI {
         extend(super.createSessionDi(session))
         import(DI.Module("RecordingNavigator", allowSilentOverride = true) {
-            // as app/di/usecases/UseCasesKt (not in the build) binds it: the screens ask it after opening
-            bind<ConsentPolicy>() with singleton { SharedPrefsConsentPolicy(instance(), instance()) }
             bind<ScreenNavigator>() with singleton {
                 Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScreenNavigator::class.java)) { _, method, args ->
                     calls += method.name to args.orEmpty().toList()
