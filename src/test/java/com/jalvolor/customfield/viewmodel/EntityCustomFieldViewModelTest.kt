@@ -50,7 +50,7 @@ class EntityCustomFieldViewModelTest {
         val di = DI {
             extend(session.di)
             import(CustomFieldModule.getModule())
-            // bound by modules not in the build yet (UseCasesKt, the base activity's module) or by none
+            // bound by no module in the build (the base activity's module) or by none
             import(DI.Module("FieldsPending", allowSilentOverride = true) {
                 // the followers row is not what this test looks at; the use case's class is not in the build yet
                 bind<FollowerUseCase>() with singleton {
@@ -59,8 +59,6 @@ class EntityCustomFieldViewModelTest {
                             flowOf(emptyList<Follower>())
                     }
                 }
-                bind<DealPersonsSource>() with singleton { GetDealPersonsUseCase(instance(), instance()) }
-                bind<OrganizationPersonLookup>() with singleton { OrganizationPersonResolver(instance(), instance()) }
             })
         }
         val db = di.direct.instance<PDRoomDatabase>()

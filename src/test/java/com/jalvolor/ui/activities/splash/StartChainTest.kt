@@ -20,6 +20,7 @@ import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.ui.compose.ShellTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -38,10 +39,8 @@ import org.robolectric.shadows.ShadowDialog
  *
  * The device has Play services and the user has allowed notifications (Android 13+ asks first,
  * and StartupPageManager opens the permission screen instead of the shell until then). The
- * application is ShellTestApplication: the shell's session bindings (ScreenNavigator,
- * CompanySwitcher, RecentItemsProvider) are bound by modules not in the build yet, so the steps
- * that open the shell run on its stand-ins; the shell is checked as the started intent
- * (ComposeNavigationActivityTest composes it).
+ * application is ShellTestApplication, with the program's session bindings; the shell is checked as
+ * the started intent (ComposeNavigationActivityTest composes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ShellTestApplication::class)
@@ -62,7 +61,9 @@ class StartChainTest {
         val login = loginScreenFromSplash()
         logIn(login, "dana@demo.example", "demo-password")
 
-        assertEquals(ComposeNavigationActivity::class.java.name, awaitStarted().component?.className)
+        // the login opens the shell, and above it the data-gathering consent screen of a first login
+        val started = generateSequence(awaitStarted()) { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
     }
 
     @Test fun `a wrong password shows the error and the login screen stays`() {
