@@ -37,6 +37,8 @@ import app.di.usecases.useCasesModule
 import di2.getUtilModule
 import di3.FeatureCappingDomainModule
 import di3.OverdueDomainModule
+import app.di.usecases.getBusinessLogicModule
+import app.di.modules2.navigationModule
 import com.jalvolor.utils.CappingFeatureFlags
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -133,4 +135,8 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     // the reminder receiver and a company switch (SplashActivity.createSession) resolve; no module of
     // the first commit binds them
     bind<UIReminderManager>() with singleton { UIReminderManager(di) }
+    // the business logic (push settings, the error snackbar's view model, the file, person,
+    // organization and Focus business, the offline changes) and the navigator of each screen
+    import(getBusinessLogicModule())
+    import(navigationModule)
 }

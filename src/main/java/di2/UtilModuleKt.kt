@@ -195,6 +195,11 @@ private val utilModule: DI.Module = DI.Module("UtilModule") {
         val apiService = instance<ApiService>()
         ApiListFetcher(apiService)
     }
+
+    // the activity types' icons (the Room activity source, search, the activity type repository) and
+    // the repositories' instrumented-test check; no module of the first commit binds them
+    bind<com.jalvolor.common.util.IconResolver>() with singleton { com.jalvolor.base.presentation.utils.IconMapper }
+    bind<com.jalvolor.utils.TestUtils>() with singleton { com.jalvolor.utils.TestUtils() }
 }
 
 /**

@@ -4,14 +4,14 @@ import app.localization.LocalAdapter
 import app.settings.LocalInfo
 import com.jalvolor.focus.business.usecase.FocusSettingsUseCase
 import com.jalvolor.focus.business.usecase.FocusStatsUseCase
-import contracts.LocalContract
+import focuslocal.LocalContract
 import org.kodein.di.DI
 import org.kodein.di.DirectDIAware
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import widgets.AppService
-import widgets.Service
+import widgets.SettingsWidgetProvider as Service
+import widgets.StatsWidgetProvider as AppService
 
 val focusBusinessModule = DI.Module("FocusBusinessModule") {
     bindDependencies()

@@ -1,6 +1,6 @@
 package organizations
 
-import app.customfield.CustomFieldModel
+import app.customfield2.CustomField as CustomFieldModel
 import app.models.organization.Organization
 import app.products.OrganizationRepository
 import com.jalvolor.repositories.CustomFieldRepository

@@ -1,15 +1,15 @@
 package app.devicesettings
 
-import com.jalvolor.models.NotificationType
+import com.jalvolor.models.NotificationType2 as NotificationType
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.models.SinglePushNotificationSetting
 
 /**
  * Per-device push settings, read and toggled by NotificationType. The suspend functions save
- * permissions, settings and the push token for a device id that may be null.
+ * permissions, settings and the push token for a device id.
  */
 interface DeviceSettingsStore {
-    val settings: ArrayList<SinglePushNotificationSetting>
+    fun getSettings(): ArrayList<SinglePushNotificationSetting>
 
     fun isPushEnabled(): Boolean
 
@@ -27,17 +27,17 @@ interface DeviceSettingsStore {
     fun setHaveChanges(haveChanges: Boolean)
 
     suspend fun savePermissions(
-        deviceId: String?,
-        permissions: PushPermissionsModel?
+        deviceId: String,
+        permissions: PushPermissionsModel
     )
 
     suspend fun saveSettings(
-        deviceId: String?,
+        deviceId: String,
         settings: List<SinglePushNotificationSetting>,
     )
 
     suspend fun updatePushToken(
-        deviceId: String?,
+        deviceId: String,
         locale: String,
         pushToken: String
     )

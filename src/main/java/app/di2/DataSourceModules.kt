@@ -241,6 +241,13 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
     bind<SettingsRemoteSource>() with singleton {
         UserSelfRepositoryImpl(instance(), instance())
     }
+
+    // the change feed (recents) that RecentsRepositoryImpl syncs from; no module of the first commit binds it
+    bind<app.filters.RecentsRemoteSource>() with singleton {
+        com.jalvolor.retrofit.datasource.RecentsRemoteDataSource(
+            instance(), instance(), instance(), instance(), com.jalvolor.common.util.lead.LeadTimeMapper(), instance(), instance(), instance(),
+        )
+    }
 }
 
 private val preferencesDataSourceModule: DI.Module = DI.Module("PreferencesDataSource") {

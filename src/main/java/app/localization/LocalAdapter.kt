@@ -1,6 +1,7 @@
 package app.localization
 
 import app.settings.LocalInfo
+import focuslocal.LocalContract
 
 /**
  * This class has no body, so every LocalContract member must have a default.

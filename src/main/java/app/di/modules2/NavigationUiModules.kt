@@ -2,10 +2,10 @@ package app.di.modules2
 
 import android.app.Activity
 import androidx.appcompat.app.AppCompatActivity
-import com.jalvolor.commonfeatures.duplicatecheck.DuplicateChecker
+import com.jalvolor.commonfeatures.duplicatecheck.DuplicateDialogFactory as DuplicateChecker
 import com.jalvolor.navigation.AppNavigator
-import duplicates.DuplicateCheck
-import navigator.Navigator
+import duplicates.DuplicateDialogUIProvider as DuplicateCheck
+import app.navigation.AppNavigator as Navigator
 import org.kodein.di.DI
 import org.kodein.di.DirectDI
 import org.kodein.di.bind

@@ -4,7 +4,9 @@ import analytics.AnalyticsFacade
 import api2.TaggedServiceFactory
 import app.auth.error.ApiErrorType
 import com.jalvolor.base.presentation.customsnackbar.permissionerror.permissionErrorModule
+import com.jalvolor.changehandling.business.ChangeHandlerLauncher
 import com.jalvolor.changehandling.business.RepositoryFlusher
+import app.filters.ChangesTrigger
 import com.jalvolor.files.business.fileBusinessModule
 import com.jalvolor.pushsettings.business.data.source.remote.api.PushSettingsRemoteSourceImpl
 import com.jalvolor.pushsettings.business.domain.repository.implementation.PushSettingsRepositoryImpl
@@ -13,22 +15,21 @@ import com.jalvolor.ui.activities.activitylist.ActivityListPresenter
 import app.devices.DeviceApi
 import app.devicesettings.DeviceSettingsStore
 import app.notifications3.DeviceSettingsApi
-import domain.featureCappingDomainModule
-import domain.leadsDomainModule
-import domain.overdueDomainModule
-import focus.focusBusinessModule
+import di3.FeatureCappingDomainModule as featureCappingDomainModule
+import di3.OverdueDomainModule as overdueDomainModule
+import obtelix.focusBusinessModule
 import leads.LeadService
 import leadsimpl.LeadServiceImpl
 import app.notifications2.NotificationSettingsStore
 import app.notifications2.SharedPreferencesNotificationSettings
-import offlinechange.OfflineChangeUseCase
+import usecases.OfflineChangeUseCase
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import organization.organizationBusinessModule
-import person.personBusinessModule
-import pushstub.PushSettingsApiStub
+import app.organization.di.organizationBusinessModule
+import app.person.di.personBusinessModule
+import pushsettingsrequest.PushSettingsRequestMapper as PushSettingsApiStub
 import pushusecase.PushSettingsUseCase
 import app.remote.NotificationSettingsApi
 import app.repository.ActivityDoneRepository
@@ -46,13 +47,15 @@ private val pushSettingsBusinessModule = DI.Module("PushSettingsBusinessModule")
 
 /**
  * Kodein rejects a second import of a module with the same name, so each submodule must be
- * imported only here.
+ * imported only here; the domain modules that the session module imports itself as well are
+ * imported once (importOnce).
  */
 private fun DI.Builder.bindBusinessLogic() {
     import(pushSettingsBusinessModule)
-    import(overdueDomainModule)
-    import(leadsDomainModule)
-    import(featureCappingDomainModule)
+    importOnce(overdueDomainModule)
+    // di3/LeadsDomainModule comes into the build with part 23b, whose session module imports it
+    // importOnce(leadsDomainModule)
+    importOnce(featureCappingDomainModule)
     import(permissionErrorModule)
     // Singleton, so every consumer of ActivityDoneRepository gets the same presenter object.
     bind<ActivityDoneRepository>() with singleton {
@@ -72,6 +75,11 @@ private fun DI.Builder.bindBusinessLogic() {
     // Gets the whole container and resolves its own dependencies, not the ones fixed at bind time.
     bind<OfflineChangeUseCase>() with singleton {
         RepositoryFlusher(di)
+    }
+    // the changes' sync trigger beside their flusher (RecentsRepositoryImpl, the editors); no module
+    // of the first commit binds it
+    bind<ChangesTrigger>() with singleton {
+        ChangeHandlerLauncher(di)
     }
     // Each argument is resolved by type on first retrieval and throws if no binding for it exists.
     bind<LeadService>() with singleton {
@@ -97,14 +105,14 @@ private fun DI.Builder.bindPushSettings() {
     // depend on DeviceSettingsApi, which is bound below.
     bind<DeviceSettingsStore>() with singleton {
         PushSettingsRepositoryImpl(
-            deviceSettingsApi = instance(),
-            notificationSettingsStore = instance(),
+            remote = instance(),
+            local = instance(),
         )
     }
     bind<DeviceSettingsApi>() with singleton {
         PushSettingsRemoteSourceImpl(
-            deviceApi = instance(),
-            apiStub = instance(),
+            api = instance(),
+            requestMapper = instance(),
         )
     }
     bind<NotificationSettingsStore>() with singleton {

@@ -1,9 +1,9 @@
 package app.organization.di
 
-import business.OrganizationBusiness
+import app.products.OrganizationRepository as OrganizationBusiness
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.repositories.OrganizationRepository
-import config.RemoteConfig
+import remoteconfig.RemoteConfig
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance

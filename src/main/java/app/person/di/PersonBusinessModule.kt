@@ -1,7 +1,7 @@
 package app.person.di
 
 import app.activity.ActivityRepository
-import app.config.RemoteConfig
+import remoteconfig.RemoteConfig
 import app.sync.SyncDataSourceImpl
 import com.jalvolor.repositories.CustomFieldRepository
 import com.jalvolor.repositories.OrganizationRepository
@@ -41,3 +41,6 @@ object PersonBusinessModule {
         )
     }
 }
+
+/** The module under the name that the business logic module imports. */
+val personBusinessModule: DI.Module get() = PersonBusinessModule.module

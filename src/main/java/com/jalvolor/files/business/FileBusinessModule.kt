@@ -19,3 +19,6 @@ private val module = DI.Module(name = "FileBusinessModule") {
 internal fun getModule(): DI.Module {
     return module
 }
+
+/** The module under the name that the business logic module imports. */
+val fileBusinessModule: DI.Module get() = getModule()

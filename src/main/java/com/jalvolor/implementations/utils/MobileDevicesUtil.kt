@@ -63,10 +63,11 @@ object MobileDevicesUtil : PushNotificationsManager, DIAware {
     }
 
     /**
-     * Reads the value under "device_id". It is an empty string, not null, when nothing was stored.
+     * Reads the value under "device_id"; null when nothing was stored (no device registered), which
+     * its callers take as no push token.
      */
     override suspend fun getPushToken(): String? =
-        getPreferences(di.direct.instance<Context>()).getString("device_id", "")
+        getPreferences(di.direct.instance<Context>()).getString("device_id", null)
 
     /**
      * True only when a SIM is in the ready state. It is false without an app context.

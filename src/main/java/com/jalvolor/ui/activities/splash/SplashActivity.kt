@@ -66,6 +66,9 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.android.retainedSubDI
+import org.kodein.di.bind
+import org.kodein.di.singleton
+import app.di.modules.splashModule
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.i18n.LocaleManager
@@ -250,7 +253,13 @@ class SplashActivity : BaseActivity(false), DIAware {
 
     private val parentDI: DI by closestDI()
 
-    override val di: DI by retainedSubDI({ parentDI }) { }
+    // the splash screen's view model (splashModule) and the factory that builds it from this container
+    override val di: DI by retainedSubDI({ parentDI }) {
+        splashModule()
+        bind<KodeinViewModelFactory> {
+            singleton { KodeinViewModelFactory(this@SplashActivity.direct) }
+        }
+    }
 
     private var job: Job? = null
     private val activeSession: SessionTools by instance<Session>()

@@ -15,24 +15,24 @@ internal class PushSettingsRepositoryImpl(
     // Remembers the hash of the settings last sent to the server
     private fun storeSettingsHash(settings: List<SinglePushNotificationSetting>) {
         val settingsHash = settings.hashCode()
-        local.lastSentSettingsHash = settingsHash
+        local.setLastSentSettingsHash(settingsHash)
     }
 
     override suspend fun updatePushToken(deviceId: String, locale: String, pushToken: String) {
         remote.registerDevice(deviceId, locale, pushToken)
     }
 
-    override fun isPushEnabled(): Boolean = local.isNeverAskedAgain
+    override fun isPushEnabled(): Boolean = local.isNeverAskedAgain()
 
     override fun getSettings(): ArrayList<SinglePushNotificationSetting> =
-        local.settingsList
+        local.getSettingsList()
 
     override fun setSetting(key: NotificationType2, newValue: Boolean) {
         local.setSetting(key, newValue)
     }
 
     override fun setNeverAskedAgain(neverAskedAgain: Boolean) {
-        local.isNeverAskedAgain = neverAskedAgain
+        local.setNeverAskedAgain(neverAskedAgain)
     }
 
     override suspend fun saveSettings(
@@ -46,7 +46,7 @@ internal class PushSettingsRepositoryImpl(
     }
 
     override fun setHaveChanges(haveChanges: Boolean) {
-        local.isSettingsChanged = haveChanges
+        local.setSettingsChanged(haveChanges)
     }
 
     override fun getSetting(key: NotificationType2): Boolean = local.isSettingEnabled(key)
@@ -60,7 +60,7 @@ internal class PushSettingsRepositoryImpl(
      * reordered list counts as changed, and different lists with equal hashes count as unchanged.
      */
     override fun hasChanges(currentSettings: List<SinglePushNotificationSetting>): Boolean {
-        val storedSettingsHash = local.lastSentSettingsHash
+        val storedSettingsHash = local.getLastSentSettingsHash()
         val currentSettingsHash = currentSettings.hashCode()
 
         return currentSettingsHash != storedSettingsHash
