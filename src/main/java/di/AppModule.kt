@@ -37,6 +37,7 @@ import app.di.usecases.useCasesModule
 import di2.getUtilModule
 import di3.FeatureCappingDomainModule
 import di3.OverdueDomainModule
+import di3.leadsDomainModule
 import com.jalvolor.utils.CappingFeatureFlags
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -129,6 +130,8 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     // feature usage caps and the overdue items' use cases
     import(FeatureCappingDomainModule)
     import(OverdueDomainModule)
+    // the leads' services, sources and repositories (di3/LeadsDomainModule, which BusinessLogicModules imports)
+    import(leadsDomainModule)
     // the activity reminders' alarms and notifications, which the utility module's activity callback,
     // the reminder receiver and a company switch (SplashActivity.createSession) resolve; no module of
     // the first commit binds them

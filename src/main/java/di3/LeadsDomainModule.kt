@@ -1,7 +1,7 @@
 package di3
 
-import interceptors.AuthHeaderInterceptor
-import auth.AuthApiClient
+import app.interceptors.AuthHeaderInterceptor
+import com.jalvolor.common.util.lead.LeadTimeMapper
 import app.customfields2.LeadDao2
 import app.customfields2.LeadDao3
 import app.customfields2.LeadFilterDao
@@ -31,12 +31,12 @@ import com.jalvolor.retrofit.datasource.LeadFiltersDataSource
 import com.jalvolor.retrofit.datasource.LeadRetrofitDataSource
 import com.jalvolor.retrofit.datasource.LeadStatusDataSource
 import com.jalvolor.retrofit.datasource.LeadsPageDataSource
-import com.jalvolor.retrofit.mapper.CallSheetState
-import com.jalvolor.retrofit.mapper.CustomFieldItemState
-import com.jalvolor.retrofit.mapper.Deal
+import com.jalvolor.retrofit.mapper.LeadDetailMapper
+import com.jalvolor.retrofit.mapper.LeadListMapper
+import com.jalvolor.retrofit.mapper.LeadLabelMapper
 import com.jalvolor.retrofit.mapper.JsonBodyMapper
 import com.jalvolor.retrofit.mapper.LeadResponseMapper
-import com.jalvolor.retrofit.mapper.ProductTeamMapper
+import com.jalvolor.retrofit.mapper.RecentItemsMapper
 import com.jalvolor.room.datasources.FileMapper
 import com.jalvolor.room.datasources.LeadFilterDataSourceImpl
 import com.jalvolor.room.datasources.LeadFilterRelationsDataSourceImpl
@@ -44,7 +44,7 @@ import com.jalvolor.room.datasources.LeadLabelDataSourceImpl
 import com.jalvolor.room.datasources.LeadLocalDataSourceImpl
 import com.jalvolor.room.datasources.LeadRoomDatasource
 import com.jalvolor.util.CurrencyAmountFormatter
-import money.MonetaryFormatter
+import formatting.MonetaryFormatter
 import app.data.repository.ActivityGuestRepository
 import app.data.repository.ActivityParticipantRepository
 import app.data.repository.ActivityRepository
@@ -55,7 +55,8 @@ import app.data.repository.FileRepository
 import app.data.repository.LeadFilterRepository
 import app.data.repository.LeadLabelRepository
 import app.data.repository.LeadPagingRepository
-import repository.OrganizationRepository
+import app.data.repository.LeadRepository as LeadLocalRepository
+import app.data.repository.OrganizationRepository
 import app.data.repository.PersonRepository
 import app.data.repository.ProductRepository
 import app.data.repository.SavedFilterRepository
@@ -96,38 +97,38 @@ val leadsDomainModule =
 
         bind<LeadPagingRepository>() with singleton {
             LeadRoomDatasource(
-                leadDao = instance<LeadDao3>(),
-                selfStorage = instance<SelfStorage>(),
-                personRepository = instance<PersonRepository>(),
-                orgRepository = instance<OrganizationRepository>(),
-                customFieldRepository = instance<CustomFieldRepository>(),
-                teamRepository = instance<TeamRepository>(),
-                savedFilterRepository = instance<SavedFilterRepository>(),
+                instance<LeadDao3>(),
+                instance<SelfStorage>(),
+                instance<PersonRepository>(),
+                instance<OrganizationRepository>(),
+                instance<CustomFieldRepository>(),
+                instance<TeamRepository>(),
+                instance<SavedFilterRepository>(),
             )
         }
 
         // The qualified name refers to the same class as the imported LeadSaver.
         bind<com.jalvolor.repositories.LeadSaver>() with singleton {
             LeadSaver(
-                archiveStatusRepository = instance<ArchiveStatusRepository>(),
-                leadLocalStore = instance<LeadLocalStore>(),
-                transactionRunner = instance<TransactionRunner>(),
+                local = instance<ArchiveStatusRepository>(),
+                remote = instance<LeadLocalStore>(),
+                transactionManager = instance<TransactionRunner>(),
             )
         }
 
         bind<LeadRepository>() with singleton {
             LeadRepository(
-                leadRepository = instance<repository.LeadRepository>(),
-                lookupRepository = instance<LeadLookupSource>(),
-                personRepository = instance<PersonRepository>(),
-                organizationRepository = instance<OrganizationRepository>(),
-                activityRepository = instance<ActivityRepository>(),
-                dealRepository = instance<DealRepository>(),
-                activityGuestRepository = instance<ActivityGuestRepository>(),
-                fileRepository = instance<FileRepository>(),
-                activityParticipantRepository = instance<ActivityParticipantRepository>(),
-                transactionRunner = instance<TransactionRunner>(),
-                connectivityChecker = instance<ConnectivityChecker>(),
+                instance<LeadLocalRepository>(),
+                instance<LeadLookupSource>(),
+                instance<PersonRepository>(),
+                instance<OrganizationRepository>(),
+                instance<ActivityRepository>(),
+                instance<DealRepository>(),
+                instance<ActivityGuestRepository>(),
+                instance<FileRepository>(),
+                instance<ActivityParticipantRepository>(),
+                instance<TransactionRunner>(),
+                instance<ConnectivityChecker>(),
             )
         }
 
@@ -138,14 +139,14 @@ val leadsDomainModule =
         }
 
         bind<LeadDealLinker>() with singleton {
-            LeadDealLinker(leadDealLinkDao = instance<LeadDealLinkDao>())
+            LeadDealLinker(remote = instance<LeadDealLinkDao>())
         }
 
         bind<LeadFilterSyncer>() with singleton {
             LeadFilterSyncer(
-                activityTypeSource = instance<ActivityTypeSource>(),
-                savedFilterRepository = instance<SavedFilterRepository>(),
-                transactionRunner = instance<TransactionRunner>(),
+                remote = instance<ActivityTypeSource>(),
+                local = instance<SavedFilterRepository>(),
+                transactionManager = instance<TransactionRunner>(),
             )
         }
 
@@ -154,113 +155,106 @@ val leadsDomainModule =
         }
 
         bind<LeadLabelRepository>() with singleton {
-            LeadLabelDataSourceImpl(leadDao = instance<LeadDao2>())
+            LeadLabelDataSourceImpl(instance<LeadDao2>())
         }
 
         // The same instance is injected into LeadPagingRepository and LeadFilterSyncer, since
         // every binding here is a singleton.
         bind<SavedFilterRepository>() with singleton {
-            LeadFilterDataSourceImpl(leadFilterDao = instance<LeadFilterDao>())
+            LeadFilterDataSourceImpl(instance<LeadFilterDao>())
         }
 
         bind<LeadFilterRepository>() with singleton {
-            LeadFilterRelationsDataSourceImpl(
-                leadFilterRelationDao = instance<LeadFilterRelationDao>(),
-                leadFilterDao = instance<LeadFilterDao>(),
-            )
+            LeadFilterRelationsDataSourceImpl(instance<LeadFilterRelationDao>(), instance<LeadFilterDao>())
         }
 
         bind<LeadLocalStore>() with singleton {
-            LeadStatusDataSource(leadService = instance<LeadService>())
+            LeadStatusDataSource(leadsApi = instance<LeadService>())
         }
 
         bind<ArchiveStatusRepository>() with singleton {
-            FileMapper(leadDao = instance<LeadDao3>())
+            FileMapper(dao = instance<LeadDao3>())
         }
 
         bind<LeadFieldSource>() with singleton {
             LeadFiltersDataSource(
-                leadService = instance<LeadService>(),
-                deal = instance<Deal>(),
+                leadsApi = instance<LeadService>(),
+                responseMapper = instance<LeadLabelMapper>(),
             )
         }
 
         bind<ActivityTypeSource>() with singleton {
             AllLeadsDataSource(
-                leadService = instance<LeadService>(),
-                productTeamMapper = instance<ProductTeamMapper>(),
+                leadsApi = instance<LeadService>(),
+                responseMapper = instance<RecentItemsMapper>(),
             )
         }
 
         bind<FilterRemoteSource>() with singleton {
             LeadsPageDataSource(
-                leadService = instance<LeadService>(),
-                leadResponseMapper = instance<CustomFieldItemState>(),
+                leadsApi = instance<LeadService>(),
+                responseMapper = instance<LeadListMapper>(),
             )
         }
 
-        bind<repository.LeadRepository>() with singleton {
+        bind<LeadLocalRepository>() with singleton {
             LeadLocalDataSourceImpl(
-                leadDao = instance<LeadDao3>(),
-                selfStorage = instance<SelfStorage>(),
-                personRepository = instance<PersonRepository>(),
-                orgRepository = instance<OrganizationRepository>(),
-                customFieldRepository = instance<CustomFieldRepository>(),
-                transactionRunner = instance<TransactionRunner>(),
+                instance<LeadDao3>(),
+                instance<SelfStorage>(),
+                instance<PersonRepository>(),
+                instance<OrganizationRepository>(),
+                instance<CustomFieldRepository>(),
+                instance<TransactionRunner>(),
             )
         }
 
         bind<LeadLookupSource>() with singleton {
             LeadByIdDataSource(
-                leadService = instance<LeadService>(),
-                callSheetApiResponseMapper = instance<CallSheetState>(),
+                leadsApi = instance<LeadService>(),
+                responseMapper = instance<LeadDetailMapper>(),
             )
         }
 
         bind<LeadRemoteSource>() with singleton {
             LeadRetrofitDataSource(
-                leadService = instance<LeadService>(),
-                leadResponseMapper = instance<LeadResponseMapper>(),
+                retrofitClient = instance<LeadService>(),
+                retrofitResponseMapper = instance<LeadResponseMapper>(),
                 jsonBodyMapper = instance<JsonBodyMapper>(),
             )
         }
 
         bind<LeadDealLinkDao>() with singleton {
-            LeadDealRetrofitDataSource(leadPostConvertService = instance<LeadPostConvertService>())
+            LeadDealRetrofitDataSource(retrofitClient = instance<LeadPostConvertService>())
         }
 
-        bind<Deal>() with singleton {
-            Deal()
-        }
-
-        bind<ProductTeamMapper>() with singleton {
-            ProductTeamMapper(
-                productRepository = instance<ProductRepository>(),
-                teamRepository = instance<TeamRepository>(),
+        bind<RecentItemsMapper>() with singleton {
+            RecentItemsMapper(
+                userLocal = instance<ProductRepository>(),
+                teamsLocal = instance<TeamRepository>(),
             )
         }
 
-        bind<CustomFieldItemState>() with singleton {
-            CustomFieldItemState(
-                authHeaderInterceptor = instance<AuthApiClient>(),
+        bind<LeadListMapper>() with singleton {
+            LeadListMapper(
+                timeMapper = instance<LeadTimeMapper>(),
                 selfStorage = instance<SelfStorage>(),
                 personRepository = instance<PersonRepository>(),
                 organizationRepository = instance<OrganizationRepository>(),
             )
         }
 
-        bind<CallSheetState>() with singleton {
+        bind<LeadDetailMapper>() with singleton {
             // As with LeadRepository2, this gets the container itself rather than explicit
             // dependencies.
-            CallSheetState(di = di)
+            LeadDetailMapper(di = di)
         }
 
         bind<LeadResponseMapper>() with singleton {
-            LeadResponseMapper(authHeaderInterceptor = instance<AuthApiClient>())
+            LeadResponseMapper(timeMapper = instance<LeadTimeMapper>())
         }
 
-        bind<AuthApiClient>() with singleton {
-            AuthApiClient()
+        bind<LeadTimeMapper>() with singleton {
+            LeadTimeMapper()
         }
 
         bind<JsonBodyMapper>() with singleton {
@@ -269,8 +263,8 @@ val leadsDomainModule =
 
         bind<CurrencyAmountFormatter>() with singleton {
             CurrencyAmountFormatter(
-                monetaryFormatter = instance<MonetaryFormatter>(),
-                currencyRepository = instance<CurrencyRepository>()
+                instance<MonetaryFormatter>(),
+                instance<CurrencyRepository>()
             )
         }
 
@@ -285,7 +279,7 @@ val leadsDomainModule =
 
             // newBuilder starts from the shared base client, so this client keeps its settings and
             // shares its connection pool. Interceptors added here apply only to this client.
-            HttpClientProvider.instance.client.newBuilder()
+            HttpClientProvider.client.newBuilder()
                 .apply {
                     // The auth header is only added when a session token is stored
                     if (!sessionToken.isNullOrEmpty()) {

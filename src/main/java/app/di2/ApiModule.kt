@@ -228,10 +228,6 @@ private fun DI.Builder.localService() {
     // This is bound with the NO_API tag. Moving it to DEFAULT would route its creation through the
     // other factory binding.
     bind<PlanItemsApi>() with singleton { instance<TaggedServiceFactory>(tag = ApiErrorType.NO_API).createService(PlanItemsApi::class.java) }
-    // the lead conversion's post-convert actions (api/v1_internal, job 8.6)
-    bind<api3.LeadPostConvertService>() with singleton {
-        instance<TaggedServiceFactory>(tag = ApiErrorType.NO_API).createService(api3.LeadPostConvertService::class.java)
-    }
 }
 
 private fun DI.Builder.webhookService() {

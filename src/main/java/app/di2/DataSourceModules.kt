@@ -157,6 +157,10 @@ private val remoteDataSourceModule: DI.Module = DI.Module("RemoteDataSource") {
     bind<ProductRemoteSource>() with provider {
         PipelineStagesDataSource(instance(), instance())
     }
+    // the stage headers' summaries from the server (GET deals/summary); no module of the first commit binds it
+    bind<app.filters.DealSummaryRemoteSource>() with singleton {
+        com.jalvolor.retrofit.datasource.StageDealRepository(instance(), instance())
+    }
 
     // Also a provider: each retrieval constructs a new object.
     bind<LinkedIdsRemoteSource>() with provider {

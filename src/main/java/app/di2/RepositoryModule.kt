@@ -101,6 +101,17 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }
     // the activities' syncing repository (search's done checkbox marks an activity done through it)
     bind<com.jalvolor.repositories.ActivityRepository>() with singleton { com.jalvolor.repositories.ActivityRepository(di) }
+    // the deals', their stages' and their participants' syncing repositories (the pipeline, the deal
+    // screens and the sync workers); no module of the first commit binds them
+    bind<com.jalvolor.repositories.DealRepository>() with singleton { com.jalvolor.repositories.DealRepository(di) }
+    bind<com.jalvolor.repositories.StageRepository>() with singleton {
+        com.jalvolor.repositories.StageRepository(instance(), instance(), instance(), instance(), instance())
+    }
+    bind<com.jalvolor.repositories.DealParticipantsRepository>() with singleton { com.jalvolor.repositories.DealParticipantsRepository(di) }
+    // the pipeline's stage headers (DealSummaryUseCase), kept in Room
+    bind<com.jalvolor.repositories.StageRepository2>() with singleton {
+        com.jalvolor.repositories.StageRepository2(instance(), instance(), instance())
+    }
     bind<RecentSearchRepository>() with singleton {
         RecentSearchRepository(
             instance(),
@@ -119,10 +130,6 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     // itself.
     bind<RecentsRepositoryImpl>() with singleton { RecentsRepositoryImpl(di) }
     bind<LeadSyncRepository>() with singleton { LeadSyncRepositoryImpl(di) }
-    // the lead conversion's link of the lead to its new deal (job 8.6)
-    bind<app.filters.LeadDealLinkDao>() with singleton {
-        com.jalvolor.retrofit.datasource.LeadDealRetrofitDataSource(instance())
-    }
     bind<com.jalvolor.repositories.LeadConversionRepositoryImpl>() with singleton {
         com.jalvolor.repositories.LeadConversionRepositoryImpl(instance(), instance())
     }

@@ -7,6 +7,7 @@ import app.currency.FeatureRepository as FeatureCappingUseCase
 import app.currency.OrganizationRepository as OrganizationPersonLookup
 import app.currency.IdLookupRepository as OrganizationUseCase
 import app.currency.PersonRepository as PersonLookup
+import app.currency.LinkedItemRepository as LinkedFollowersUseCase
 import app.currency.RecordSyncRepository
 import app.currency.UserRepository
 
@@ -15,6 +16,7 @@ import app.calls.sync.CallTracker as CallSource
 
 import com.jalvolor.base.business.domain.usecase.FeatureCappingUseCaseImpl
 import com.jalvolor.base.business.domain.usecase.GetDealPersonsUseCase
+import com.jalvolor.base.business.domain.usecase.LinkedFollowersUseCaseImpl
 import com.jalvolor.base.business.domain.usecase.OrganizationUseCaseImpl
 import com.jalvolor.base.business.domain.usecase.NordeFenService
 import com.jalvolor.base.business.domain.usecase.PersonLookupService
@@ -206,6 +208,13 @@ val useCasesModule = DI.Module(name = "UseCases") {
 
     bind<PersonLookup>() with singleton {
         PersonLookupService(
+            instance(),
+        )
+    }
+
+    bind<LinkedFollowersUseCase>() with singleton {
+        LinkedFollowersUseCaseImpl(
+            instance(),
             instance(),
         )
     }

@@ -7,12 +7,10 @@ import androidx.compose.ui.test.performClick
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.toRoute
 import app.router.screen.Screen
-import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.navigation.compose.fileDestinations
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
@@ -20,12 +18,8 @@ import java.util.concurrent.Executors
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.compose.subDI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -53,14 +47,8 @@ class FileScreensTest {
         rule.setContent {
             navController = rememberNavController()
             NavHost(navController, startDestination = Screen.FileList(5L, AnalyticsEntityType.PERSON)) {
-                composable<Screen.FileList> { entry ->
-                    val screen = entry.toRoute<Screen.FileList>()
-                    subDI(diBuilder = { import(fileListModule(screen)); factory() }) { FileListScreen(navController, screen) }
-                }
-                composable<Screen.FileViewer> { entry ->
-                    val screen = entry.toRoute<Screen.FileViewer>()
-                    subDI(diBuilder = { import(fileViewerModule(screen)); factory() }) { FileViewerScreen(navController, screen) }
-                }
+                // the program's file routes (NavigationGraph), each over its own module
+                fileDestinations(navController)
             }
         }
         waitForText("Engine drawing")
@@ -71,8 +59,6 @@ class FileScreensTest {
         waitForText("Engine drawing")
         rule.onNodeWithText("2.0kB").assertExists()
     }
-
-    private fun DI.MainBuilder.factory() = bind<KodeinViewModelFactory>() with singleton { KodeinViewModelFactory(di.direct) }
 
     private fun waitForText(text: String) =
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }

@@ -3,34 +3,24 @@ package com.jalvolor.pipeline.presentation
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import api3.DealService
-import api3.DealSummaryService
 import app.auth.error.ApiErrorType
-import app.customfield2.CustomField
 import app.http.RetrofitFactory
+import app.di.modules2.pipelineModule
 import app.pipeline.StageHeader
+import app.router.screen.Screen
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.models.Currency
-import com.jalvolor.models.Deal
-import com.jalvolor.repositories.StageRepository2
 import com.jalvolor.retrofit.datasource.DealRemoteDataSource
-import com.jalvolor.retrofit.datasource.StageDealRepository
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.room.datasources.StageSummaryDataSource
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
-import formatting.MonetaryFormatter
-import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -67,18 +57,10 @@ class DealsPipelineViewModelTest {
         deals.addDeal(hashMapOf("title" to "Dock lights", "value" to 300, "stage_id" to 2L))
         deals.addDeal(hashMapOf("title" to "Crane rails", "value" to 999, "stage_id" to 3L))
 
+        // the pipeline route's own module (NavigationGraph), over the session's container
         val di = DI {
             extend(session.di)
-            bind<DealSummaryUseCase>() with provider {
-                DealSummaryUseCase(
-                    StageRepository2(
-                        StageDealRepository(retrofit.createService(DealSummaryService::class.java), instance()),
-                        StageSummaryDataSource(instance()),
-                        instance(),
-                    ),
-                    NoZeroStageFormatter,
-                )
-            }
+            import(pipelineModule(Screen.Pipeline))
         }
         val viewModel = DealsPipelineViewModel(di, StageArgs(2L))
 
@@ -100,14 +82,5 @@ class DealsPipelineViewModelTest {
         }
         assertFalse(isLoading.value)
         return selectedPipeline.value
-    }
-
-    /** A stage with deals takes its value as the server formats it; nothing here formats money. */
-    private object NoZeroStageFormatter : MonetaryFormatter {
-        override suspend fun formatCustomField(customField: CustomField): String = error("unused")
-        override suspend fun formatBigDecimal(value: BigDecimal): String = error("unused")
-        override suspend fun formatAmount(value: Double, currencyCode: String): String = error("unused")
-        override fun formatCurrency(value: Double, currency: Currency?): String = error("unused")
-        override suspend fun formatDealValue(deal: Deal): String = error("unused")
     }
 }

@@ -11,10 +11,11 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import app.di.modules.personDetailsModule
+import app.router.screen.Screen
 import app.timeline.ui.TimelineScreenImpl
-import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.models.AnalyticsEntityType
+import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
@@ -22,18 +23,16 @@ import java.util.concurrent.Executors
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.bind
 import org.kodein.di.compose.subDI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.provider
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import router.args.PersonDetailsArgs
 
 /**
- * Job 15.3 through the details screens' timeline (TimelineScreenImpl, as the details modules bind
+ * Job 15.3 through the details screens' timeline (TimelineScreenImpl, as the person details module binds
  * it): a person's done activity is listed; choosing notes in the filter sheet opened from the
  * history title's filter chip leaves no entry and offers to reset the filter, which lists it again.
  */
@@ -60,12 +59,8 @@ class TimelineScreenImplTest {
         }.get()
 
         rule.setContent {
-            subDI(diBuilder = {
-                bind<TimelineViewModel>(tag = TimelineViewModel::class.java.simpleName) with provider {
-                    TimelineViewModel(di, 5L, AnalyticsEntityType.PERSON)
-                }
-                bind<KodeinViewModelFactory>() with singleton { KodeinViewModelFactory(di.direct) }
-            }) {
+            // the person details route's container, as its glue builds it over the session's
+            subDI(diBuilder = getComposeModule(personDetailsModule(Screen.PersonDetails(PersonDetailsArgs(5L, "contacts list"))))) {
                 TimelineScreenImpl().TimelineScreen(screenNavigator(null, calls = mutableListOf()), rememberLazyListState())
             }
         }

@@ -2,15 +2,14 @@ package com.jalvolor.room.datasources
 
 import app.data.repository.EntityChangeRepository
 import app.data.repository.PersonRepository
-import app.di2.dataSourceModule
 import app.models.organization.Person
+import com.jalvolor.JalvolorApp
+import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.UpdateChange
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,31 +17,24 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import session.Session
 import java.util.concurrent.Executors
 
 /**
- * The Room data sources as a session resolves them (dataSourceModule, with daoModule: the session's PDRoomDatabase, its
+ * The Room data sources as a session's container resolves them (dataSourceModule, with daoModule: the session's PDRoomDatabase, its
  * DAOs and the data sources under the app.data.repository interfaces): what the sync chain and the
  * recents feed store into them, and the change queues the uploads read.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = StartedJalvolorApp::class)
 class SessionDataSourcesTest {
     private val appContext = RuntimeEnvironment.getApplication()
-    private val di = DI {
-        bind<Session>() with singleton { Session(appContext, 11L, 22L, null) }
-        bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
-        import(dataSourceModule)
-    }
+    // the session's container as the session registry opens it (JalvolorApp.createSessionDi)
+    private val di = JalvolorApp.getSessionManager().createSession(11L, 22L, null).di
     private val io = Executors.newSingleThreadExecutor()
 
     /** Room refuses blocking DAO calls on the main thread, as the app's callers are off it too. */

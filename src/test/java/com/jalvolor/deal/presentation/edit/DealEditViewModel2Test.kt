@@ -1,9 +1,9 @@
 package com.jalvolor.deal.presentation.edit
 
 import app.activity4.DealRoom
+import app.di.modules2.dealEditModule
+import app.router.screen.Screen
 import app.data.repository.DealRepository as DealLocal
-import app.velririx.DealRepository as DealBusiness
-import com.jalvolor.deal.business.DealBusinessImpl
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
@@ -17,16 +17,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.provider
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.DealEditInitArgs
 
 /**
- * Job 5.2: the deal editor's view model (over the session, with the business layer dealEditModule binds)
+ * Job 5.2: the deal editor's view model (built by the deal editor route's module, dealEditModule)
  * opens the stored deal, and a title edited and saved is stored on the deal.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,16 +38,16 @@ class DealEditViewModel2Test {
     @Test
     fun anEditedTitleIsSavedOnTheDeal() {
         val session = standIn.login()
-        val di = DI {
-            extend(session.di)
-            // as dealEditModule (app/di/modules2/DealDiModulesKt, not in the build yet) binds it
-            bind<DealBusiness>() with provider { DealBusinessImpl(di) }
-        }
-        val db = di.direct.instance<PDRoomDatabase>()
+        val db = session.di.direct.instance<PDRoomDatabase>()
         val localId = io.submit<Long> {
             db.dealDao().save(DealRoom(title = "Harbor cranes", titleSearchField = "harbor cranes", status = DealStatus.OPEN))
         }.get()
-        val viewModel = DealEditViewModel2(di, DealEditInitArgs(dealLocalId = localId, openedFromContext = "deal detail"))
+        // the deal editor route's own module (NavigationGraph), over the session's container
+        val di = DI {
+            extend(session.di)
+            import(dealEditModule(Screen.DealEdit(DealEditInitArgs(dealLocalId = localId, openedFromContext = "deal detail"))))
+        }
+        val viewModel = di.direct.instance<DealEditViewModel2>(tag = DealEditViewModel2::class.java.simpleName)
         standIn.waitFor { !viewModel.observeIsLoading().value }
         assertEquals("Harbor cranes", viewModel.getEditedDeal().value.title)
 

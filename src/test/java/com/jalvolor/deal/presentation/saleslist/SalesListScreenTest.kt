@@ -7,31 +7,26 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.activity4.DealRoom
+import app.di.modules.personDetailsModule
+import app.router.screen.Screen
 import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.DealStatus
-import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.util.CurrencyAmountFormatter
-import com.jalvolor.util.formatter.CurrencyFormatter
-import formatting.MonetaryFormatter
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.Copy
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.DealDetailsInitArgs
+import router.args.PersonDetailsArgs
 
 /**
  * Job 4.4, the sales list of a person's details: the person's deals from Room, newest first, are grouped
@@ -57,15 +52,12 @@ class SalesListScreenTest {
             db.dealDao().save(deal("Fleet extension", personLocalId = 7L, DealStatus.OPEN, "2026-02-01 10:00:00"))
         }.get()
 
-        // the bindings the person details module's container gets from modules not in the build yet
-        // (di2/UtilModuleKt, di3/LeadsDomainModule) and the repository the pipeline's tests bind too
-        val di = DI(allowSilentOverride = true) {
-            extend(session, copy = Copy.All)
-            bind<DealRepository>() with singleton { DealRepository(di) }
-            bind<MonetaryFormatter>() with singleton { CurrencyFormatter(instance(), instance(), instance()) }
-            bind<CurrencyAmountFormatter>() with singleton { CurrencyAmountFormatter(instance(), instance()) }
+        // the person details route's own module (NavigationGraph), over the session's container
+        val di = DI {
+            extend(session)
+            import(personDetailsModule(Screen.PersonDetails(PersonDetailsArgs(7L, "contacts list"))))
         }
-        val viewModel = SalesListViewModel(di, 7L, AnalyticsEntityType.PERSON)
+        val viewModel = di.direct.instance<SalesListViewModel>(tag = SalesListViewModel::class.java.simpleName)
         val calls = mutableListOf<Pair<String, List<Any?>>>()
         rule.setContent { SalesListCScreen(screenNavigator(null, calls = calls), viewModel, LazyListState()) }
 

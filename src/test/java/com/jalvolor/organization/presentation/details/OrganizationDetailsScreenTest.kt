@@ -6,37 +6,36 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
-import app.timeline.ui.TimelineScreenImpl
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.di.modules.createOrgDetailModule
+import app.router.screen.Screen
 import com.google.gson.JsonObject
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.common.util.self.Permission
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.deal.presentation.saleslist.SalesListUIImpl
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.LoadState
+import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.organization.presentation.details.viewmodel.OrganizationDetailViewModel
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.uikit.compose.ui.FieldsListScreen
-import com.jalvolor.uikit.compose.ui.FieldsListUiPreview
-import com.jalvolor.uikit.compose.ui.TimelineScreenProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
+import org.kodein.di.compose.localDI
+import org.kodein.di.compose.subDI
+import org.kodein.di.compose.withDI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.provider
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.DealEditInitArgs
 import router.args.OrganizationDetailsArgs
 import theme2.JalvolorTheme
-import ui.lazyitems.LazyItemRenderer
 
 /**
  * Job 7.1, the organization details: the stored organization is refreshed from the server as the
@@ -60,20 +59,21 @@ class OrganizationDetailsScreenTest {
             repository.createShadowOrganization(remoteId, "Harbour", 3)
             repository.getByJalvolorId(remoteId)!!.id!!
         }
-        // The screen parts OrgDetailModule binds beside the view model (its FieldsListUiImpl is not
-        // in the build yet: the preview's list stands for it).
-        val di = DI {
-            extend(session.di)
-            bind<FieldsListScreen>() with provider { FieldsListUiPreview() }
-            bind<TimelineScreenProvider>() with provider { TimelineScreenImpl() }
-            bind<LazyItemRenderer>() with provider { SalesListUIImpl() }
-        }
         // The signed-in user may add deals (the sheet lists only what the user may add).
         session.di.direct.instance<SelfStorage>().putPermission(Permission.CAN_ADD_DEALS, true)
-        val viewModel = OrganizationDetailViewModel(di, OrganizationDetailsArgs(localId, "contacts list"))
+        val screen = Screen.OrgDetailsScreen(OrganizationDetailsArgs(localId, "contacts list"))
+        lateinit var viewModel: OrganizationDetailViewModel
         val calls = mutableListOf<Pair<String, List<Any?>>>()
 
-        rule.setContent { JalvolorTheme { organizationDetailsScreen(screenNavigator(null, calls = calls), viewModel) } }
+        rule.setContent {
+            // the route's container as its glue (OrganizationDetailsDestination) builds it over the session's
+            withDI(session.di) {
+                subDI(diBuilder = getComposeModule(createOrgDetailModule(screen))) {
+                    viewModel = viewModel(factory = localDI().direct.instance<KodeinViewModelFactory>())
+                    JalvolorTheme { organizationDetailsScreen(screenNavigator(null, calls = calls), viewModel) }
+                }
+            }
+        }
         rule.waitUntil(20_000) {
             rule.onAllNodes(hasText("Harbour Works"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }

@@ -4,9 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ApplicationProvider
-import app.currency.LinkedItemRepository
-import com.jalvolor.models.Follower
-import kotlinx.coroutines.flow.flowOf
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.di.modules.personDetailsModule
@@ -15,6 +12,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.deal.presentation.screenNavigator
+import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
@@ -25,12 +23,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
+import org.kodein.di.compose.localDI
+import org.kodein.di.compose.subDI
 import org.kodein.di.compose.withDI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -75,32 +72,18 @@ class PersonDetailsScreenTest {
             repository.getByJalvolorId(remoteId)!!.id!!
         }
         val screen = Screen.PersonDetails(PersonDetailsArgs(localId, "contacts list"))
-        // The route's container: the session, the route's module and, as the route's glue adds it,
-        // the view-model factory over both (the fields tab asks it for the custom-field view model).
-        val screenDi = DI {
-            extend(session.di)
-            import(personDetailsModule(screen))
-            bind<KodeinViewModelFactory>() with singleton { KodeinViewModelFactory(di.direct) }
-            // the fields tab's followers row (not what this test looks at): its use case is bound by
-            // app/di/usecases/UseCasesKt and its class is not in the build yet
-            import(DI.Module("RoutePending", allowSilentOverride = true) {
-                bind<LinkedItemRepository>() with singleton {
-                    object : LinkedItemRepository {
-                        override suspend fun observeLinkedItems(linkedLocalId: Long?, linkedJalvolorId: Long?, linkedType: String?, useLocalOnly: Boolean) =
-                            flowOf(emptyList<Follower>())
-                    }
-                }
-            })
-        }
         // offline from here: the timeline tab shows the session database's entries (its server pages
         // are fetched through a use case bound by no module in the build yet)
         val app = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
 
         rule.setContent {
-            withDI(screenDi) {
-                val viewModel = viewModel<PersonDetailViewModel>(factory = screenDi.direct.instance<KodeinViewModelFactory>())
-                JalvolorTheme { PersonDetailsCScreen(screenNavigator(null, calls = mutableListOf()), viewModel) }
+            // the route's container as its glue (PersonDetailsComposable) builds it over the session's
+            withDI(session.di) {
+                subDI(diBuilder = getComposeModule(personDetailsModule(screen))) {
+                    val viewModel = viewModel<PersonDetailViewModel>(factory = localDI().direct.instance<KodeinViewModelFactory>())
+                    JalvolorTheme { PersonDetailsCScreen(screenNavigator(null, calls = mutableListOf()), viewModel) }
+                }
             }
         }
         waitForText("Ada Harbour")

@@ -11,14 +11,8 @@ import app.router.screen.Screen
 import com.google.gson.JsonObject
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.deal.presentation.screenNavigator
-import api3.LeadService
+import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.repositories.LeadRepository
-import com.jalvolor.repositories.LeadSaver
-import com.jalvolor.retrofit.datasource.LeadStatusDataSource
-import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.room.datasources.FileMapper
-import com.jalvolor.util.CurrencyAmountFormatter
-import com.jalvolor.util.formatter.CurrencyFormatter
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
@@ -26,12 +20,11 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
+import org.kodein.di.compose.localDI
+import org.kodein.di.compose.subDI
 import org.kodein.di.compose.withDI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -59,31 +52,18 @@ class LeadDetailsScreenTest {
             repository.findLocalLead(remoteId)!!.id!!
         }
         val screen = Screen.LeadDetails(LeadDetailsInitArgs(localId, true, "lead list"))
-        // The route's container: the session, the route's module and, as the route's glue adds it,
-        // the view-model factory over both.
-        val screenDi = DI {
-            extend(session.di)
-            import(leadDetailsModule(screen))
-            bind<KodeinViewModelFactory>() with singleton { KodeinViewModelFactory(di.direct) }
-            // what the view model gets from di3/LeadsDomainModule, not in the build yet (its lines)
-            import(DI.Module("RoutePending", allowSilentOverride = true) {
-                bind<LeadSaver>() with singleton {
-                    LeadSaver(FileMapper(instance<PDRoomDatabase>().leadDao3()), LeadStatusDataSource(instance<LeadService>()), instance())
-                }
-                bind<CurrencyAmountFormatter>() with singleton {
-                    CurrencyAmountFormatter(CurrencyFormatter(instance(), instance(), instance()), instance())
-                }
-            })
-        }
         // offline from here: the timeline tab shows the session database's entries (its server pages
         // are fetched through a use case bound by no module in the build yet)
         val app = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
 
         rule.setContent {
-            withDI(screenDi) {
-                val viewModel = viewModel<LeadDetailViewModel>(factory = screenDi.direct.instance<KodeinViewModelFactory>())
-                JalvolorTheme { LeadDetailsCScreen(screenNavigator(null, calls = mutableListOf()), viewModel) }
+            // the route's container as its glue (LeadDetailDestination) builds it over the session's
+            withDI(session.di) {
+                subDI(diBuilder = getComposeModule(leadDetailsModule(screen))) {
+                    val viewModel = viewModel<LeadDetailViewModel>(factory = localDI().direct.instance<KodeinViewModelFactory>())
+                    JalvolorTheme { LeadDetailsCScreen(screenNavigator(null, calls = mutableListOf()), viewModel) }
+                }
             }
         }
         rule.waitUntil(20_000) {

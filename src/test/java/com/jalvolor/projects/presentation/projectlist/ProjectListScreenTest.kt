@@ -1,26 +1,24 @@
 package com.jalvolor.projects.presentation.projectlist
 
+import app.di.modules2.projectListModule
+import app.router.screen.Screen
+import org.kodein.di.direct
+import org.kodein.di.instance
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
-import app.filters.ProjectRemoteSource
-import boards.TaskRepository
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.projects.business.ProjectsRepositoryImpl
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.retrofit.datasource.ProjectDataSource
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.ProjectListInitArgs
@@ -40,16 +38,12 @@ class ProjectListScreenTest {
     fun listsTheServersProjectsAndOpensTheTappedOne() {
         val session = standIn.login()
         val id = standIn.client.create("projects", project("Harbour rebuild")).get("id").asLong
-        // The shared bindings of the project screens, as app/di/modules2/ProjectDiModulesKt.kt
-        // writes them (that module waits for the project details screen).
+        // the project list route's own module (NavigationGraph), over the session's container
         val di = DI {
             extend(session.di)
-            import(DI.Module("projectShared", allowSilentOverride = true) {
-                bind<ProjectRemoteSource>() with singleton { ProjectDataSource(di) }
-                bind<TaskRepository>() with singleton { ProjectsRepositoryImpl(di) }
-            }, allowOverride = true)
+            import(projectListModule(Screen.ProjectList(ProjectListInitArgs("project list"))))
         }
-        val viewModel = ProjectListViewModel(di, ProjectListInitArgs("project list"))
+        val viewModel = di.direct.instance<ProjectListViewModel>(tag = ProjectListViewModel::class.java.simpleName)
         val calls = mutableListOf<Pair<String, List<Any?>>>()
 
         rule.setContent { JalvolorTheme { ProjectListCScreen(screenNavigator(null, calls = calls), viewModel) } }

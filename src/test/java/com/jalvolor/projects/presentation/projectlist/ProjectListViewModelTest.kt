@@ -1,20 +1,18 @@
 package com.jalvolor.projects.presentation.projectlist
 
-import app.filters.ProjectRemoteSource
-import boards.TaskRepository
+import app.di.modules2.projectListModule
+import app.router.screen.Screen
+import org.kodein.di.direct
+import org.kodein.di.instance
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.jalvolor.projects.business.ProjectsRepositoryImpl
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.retrofit.datasource.ProjectDataSource
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.ProjectListInitArgs
@@ -37,16 +35,12 @@ class ProjectListViewModelTest {
         client.create("projects", project("Harbour rebuild", archived = false))
         client.create("projects", project("Old warehouse", archived = true))
 
-        // The shared bindings of the project screens, as app/di/modules2/ProjectDiModulesKt.kt
-        // writes them (that module waits for the details and task screens).
+        // the project list route's own module (NavigationGraph), over the session's container
         val di = DI {
             extend(session.di)
-            import(DI.Module("projectShared", allowSilentOverride = true) {
-                bind<ProjectRemoteSource>() with singleton { ProjectDataSource(di) }
-                bind<TaskRepository>() with singleton { ProjectsRepositoryImpl(di) }
-            }, allowOverride = true)
+            import(projectListModule(Screen.ProjectList(ProjectListInitArgs("project list"))))
         }
-        val viewModel = ProjectListViewModel(di, ProjectListInitArgs("project list"))
+        val viewModel = di.direct.instance<ProjectListViewModel>(tag = ProjectListViewModel::class.java.simpleName)
 
         assertEquals(listOf("Harbour rebuild"), titlesShown(viewModel))
 

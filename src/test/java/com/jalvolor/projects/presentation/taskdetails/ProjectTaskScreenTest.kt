@@ -1,5 +1,7 @@
 package com.jalvolor.projects.presentation.taskdetails
 
+import app.di.modules2.projectTaskModule
+import app.router.screen.Screen
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -7,22 +9,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import app.filters.ProjectRemoteSource
-import boards.TaskRepository
 import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.projects.business.ProjectsRepositoryImpl
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.SyncTestApplication
-import com.jalvolor.retrofit.datasource.ProjectDataSource
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.ProjectTaskInitArgs
@@ -41,16 +38,12 @@ class ProjectTaskScreenTest {
     @Test
     fun savesTheTitleTypedIntoANewTask() {
         val session = standIn.login()
-        // The shared bindings of the project screens, as app/di/modules2/ProjectDiModulesKt.kt
-        // writes them (that module waits for the project details screen).
+        // the task details route's own module (NavigationGraph), over the session's container
         val di = DI {
             extend(session.di)
-            import(DI.Module("projectShared", allowSilentOverride = true) {
-                bind<ProjectRemoteSource>() with singleton { ProjectDataSource(di) }
-                bind<TaskRepository>() with singleton { ProjectsRepositoryImpl(di) }
-            }, allowOverride = true)
+            import(projectTaskModule(Screen.ProjectTask(ProjectTaskInitArgs(null, "project details", projectId = 7L))))
         }
-        val viewModel = TaskDetailsViewModel(di, ProjectTaskInitArgs(null, "project details", projectId = 7L))
+        val viewModel = di.direct.instance<TaskDetailsViewModel>(tag = TaskDetailsViewModel::class.java.simpleName)
         val calls = mutableListOf<Pair<String, List<Any?>>>()
 
         rule.setContent { JalvolorTheme { ProjectTaskCScreen(screenNavigator(null, calls = calls), viewModel) } }

@@ -5,20 +5,15 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.di.modules.createModule
-import app.di2.dataSourceModule
 import app.navigation.AppNavigator
 import app.router.screen.Screen
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import app.models.organization.Organization
+import com.jalvolor.JalvolorApp
+import com.jalvolor.StartedJalvolorApp
 import app.models.organization.Person
-import com.jalvolor.implementations.utils.OrganizationPersonResolver
 import com.jalvolor.models.ModelData
-import com.jalvolor.repositories.OrganizationRepository
-import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
-import id.CoroutineContextProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,20 +21,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import session.Session
 import android.os.Looper
 import java.lang.reflect.Proxy
 import java.util.concurrent.Executors
 import router.args.PersonDetailsArgs
-import app.currency.OrganizationRepository as OrganizationPersonsUseCase
 import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
 import app.data.repository.PersonRepository as PersonLocalDatasource
 
@@ -52,19 +42,11 @@ import app.data.repository.PersonRepository as PersonLocalDatasource
  * that person's details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = StartedJalvolorApp::class)
 class LinkedPeopleViewModelTest {
     @get:Rule val rule = createComposeRule()
-    private val appContext = RuntimeEnvironment.getApplication()
-    private val di = DI {
-        bind<Session>() with singleton { Session(appContext, 31L, 32L, null) }
-        bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(appContext) }
-        import(dataSourceModule)
-        bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
-        bind<PersonRepository>() with singleton { PersonRepository(di) }
-        bind<OrganizationRepository>() with singleton { OrganizationRepository(di) }
-        bind<OrganizationPersonsUseCase>() with singleton { OrganizationPersonResolver(instance(), instance()) }
-    }
+    // the session's container as the session registry opens it (JalvolorApp.createSessionDi)
+    private val di = JalvolorApp.getSessionManager().createSession(31L, 32L, null).di
     private val io = Executors.newSingleThreadExecutor()
 
     private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()
