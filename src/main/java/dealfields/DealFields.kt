@@ -27,14 +27,14 @@ import cells.EditRowWithBottomSheetView
 import com.jalvolor.base.presentation.currency.CurrencyActivity
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
-import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.uikit.compose.ModalSheetHolder
 import com.jalvolor.uikit.compose.SheetHolder
 import com.jalvolor.uikit.util.getVisibleToLabel
+import deal.edit.composables.DealOwner
+import deal.edit.composables.DealPipeline
+import deal.edit.composables.Labels
 import kotlinx.coroutines.flow.update
 import router.args.CurrencyScreenArgs
-import router.args.LabelPickerArgs
-import router.args.StageSelectorArgs
 import router.args.toDetailsModel
 import strings.R
 
@@ -114,14 +114,10 @@ fun ValueField(viewModel: DealEditViewModel, enabled: Boolean) {
     )
 }
 
+/** The pipeline and stage rows (the pipeline selector answers under "pipelineCode", the stage picker under "StagePickerResult"). */
 @Composable
-fun StageField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
-    val deal by viewModel.observeDealState().collectAsState()
-    // The stage picker answers with the stage id under "StagePickerResult".
-    DealRow(stringResource(R.string.stage), deal?.stage?.toString(), enabled) {
-        navigator.navigateToDestination(Screen.StagePickerScreen(StageSelectorArgs(deal?.pipelineId, deal?.stage, enabled)))
-    }
-}
+fun StageField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) =
+    DealPipeline(navigator, viewModel, itemsPaddings = false)
 
 @Composable
 fun ProbabilityField(viewModel: DealEditViewModel, enabled: Boolean) {
@@ -152,21 +148,13 @@ fun CloseDateField(
     }
 }
 
+/** The label names (the label picker answers with the chosen ids under "LabelPickerResult"). */
 @Composable
-fun LabelField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
-    val deal by viewModel.observeDealState().collectAsState()
-    val labelIds = deal?.labelIds.orEmpty()
-    // The label picker answers with the chosen ids under "LabelPickerResult".
-    DealRow(stringResource(R.string.labels), labelIds.joinToString(), enabled) {
-        navigator.navigateToDestination(Screen.LabelPickerScreen(LabelPickerArgs(AnalyticsEntityType.DEAL, labelIds, enabled)))
-    }
-}
+fun LabelField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) = Labels(navigator, viewModel, enabled)
 
+/** The owner row; a tap opens the user picker. */
 @Composable
-fun OwnerField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
-    val deal by viewModel.observeDealState().collectAsState()
-    DealRow(stringResource(R.string.owner), deal?.ownerName, enabled)
-}
+fun OwnerField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) = DealOwner(navigator, viewModel, enabled)
 
 @Composable
 fun VisibilityField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {

@@ -73,7 +73,7 @@ private fun openPipelineDetail(composeNavigator: AppNavigator, item: DealEditPar
     composeNavigator.navigateToActivityFilters(
         PipelineSelectorArgs(
             selectedPipeline = item.selectedPipelineId,
-            ownerId = item.ownerRemoteId
+            ownerJalvolorId = item.ownerRemoteId
         )
     )
 }
@@ -89,9 +89,9 @@ private fun openPipelineAction(
     if (viewModel.observeIsFormValid().value || canEdit) {
         composeNavigator.navigateToStageSelector(
             StageSelectorArgs(
-                pipelineId = item.selectedPipelineId,
-                stageId = item.selectedStageId,
-                isSwitchMode = canEdit
+                selectedPipeline = item.selectedPipelineId,
+                selectedStage = item.selectedStageId,
+                canEdit = canEdit
             )
         )
     } else {

@@ -39,8 +39,8 @@ fun Labels(
                 onClick = {
                     composeNavigator.navigateToLabelPicker(
                         LabelPickerArgs(
-                            hostEntityType = AnalyticsEntityType.DEAL,
-                            labelIds = labelIds ?: emptyList()
+                            entityType = AnalyticsEntityType.DEAL,
+                            selectedIds = labelIds ?: emptyList()
                         )
                     )
                 },

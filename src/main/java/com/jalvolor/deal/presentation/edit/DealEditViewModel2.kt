@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.SharingStarted
@@ -270,7 +271,14 @@ class DealEditViewModel2(
         field(stages.indexOf(deal.stage).coerceAtLeast(0))
     }.toFlowWithInitial(field(0))
 
-    override fun getLabels(): FlowWithInitial<FieldUiModel<List<String>>> = dealField { it.labelIds.orEmpty() }
+    /** The deal's label ids, with the options and type of the company's label field. */
+    override fun getLabels(): FlowWithInitial<FieldUiModel<List<String>>> =
+        combine(editedDeal, declaration) { deal, fields ->
+            field(deal.labelIds.orEmpty()).copy(
+                options = fields?.labelCustomField?.options.orEmpty(),
+                fieldType = fields?.labelCustomField?.fieldType,
+            )
+        }.toFlowWithInitial(field(editedDeal.value.labelIds.orEmpty()))
 
     override fun getSelectedLabelIds(): FlowWithInitial<List<Long>> =
         editedDeal.map { deal -> deal.labelIds.orEmpty().mapNotNull { it.toLongOrNull() } }.toFlowWithInitial(emptyList())
@@ -308,8 +316,13 @@ class DealEditViewModel2(
         canEditState.map { if (it) DisplayModePermission.NONE else DisplayModePermission.CANT_EDIT }
             .toFlowWithInitial(DisplayModePermission.NONE)
 
-    override fun getPipelinePicker(): FlowWithInitial<PipelinePickerState> =
-        flow { emit(PipelinePickerState()) }.toFlowWithInitial(PipelinePickerState())
+    /** The deal's pipeline with its stages; null while the deal has none. */
+    override fun getPipelinePicker(): FlowWithInitial<PipelinePickerState> = editedDeal.map { deal ->
+        val pipelineId = deal.pipelineId ?: return@map null
+        val pipeline = dealBusiness.fetchPipeline(pipelineId) ?: return@map null
+        val stages = dealBusiness.getStagesForPipeline(pipelineId)
+        DealEditParams(pipeline.name, pipelineId, deal.ownerJalvolorId ?: 0L, stages, deal.stage, probability = pipeline.dealProbability)
+    }.flowOn(coroutineContextProvider.io).toFlowWithInitial(null)
 
     override fun getRequiredFieldsArgs(): MutableStateFlow<RequiredFieldsScreenArgs> = requiredFieldsArgs
 

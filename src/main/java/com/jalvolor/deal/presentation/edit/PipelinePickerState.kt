@@ -2,6 +2,6 @@ package com.jalvolor.deal.presentation.edit
 
 /**
  * The state of the deal editor's pipeline picker, as [DealEditViewModel.getPipelinePicker] hands it
- * out; no caller reads a member of it yet.
+ * out (DealPipeline reads it): the deal's pipeline, its stages and the selected one; null until loaded.
  */
-class PipelinePickerState
+typealias PipelinePickerState = DealEditParams?
