@@ -1,5 +1,10 @@
 package remoteconfig
 
+import com.jalvolor.JalvolorApp
+import org.kodein.di.DIAware
+import org.kodein.di.direct
+import org.kodein.di.instance
+
 /**
  * The program's remote configuration: Firebase Remote Config values over the local defaults of
  * config.RemoteConfigDefaults (RemoteConfigFeatures).
@@ -34,6 +39,20 @@ interface RemoteConfig {
      * (onConfigFetched) and earlier fetched ones activated (onConfigChanged).
      */
     fun register(listener: Listener)
+
+    /**
+     * The application's remote config, for code that has no DI at hand (the React Native bridge).
+     */
+    companion object {
+        private val bound: RemoteConfig
+            get() = (JalvolorApp.getAppContext() as DIAware).di.direct.instance()
+
+        fun getBoolean(key: String): Boolean = bound.getBoolean(key)
+
+        fun getString(key: String): String = bound.getString(key)
+
+        fun getInt(key: String): Int = bound.getInt(key)
+    }
 
     interface Listener {
         fun onConfigChanged()

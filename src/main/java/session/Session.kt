@@ -60,6 +60,21 @@ class Session(
         context.startActivity(Intent.makeRestartActivityTask(launchIntent.component))
     }
 
+    /**
+     * The server refused this session (e.g. a React Native screen's request): released as
+     * ResponseStatusInterceptor does on a 401.
+     */
+    fun handleUnauthorized() = release()
+
+    /**
+     * The company's trial has run out: the program starts again, and the start-page routing opens
+     * the trial-expired screen.
+     */
+    fun handleTrialExpired(calledFrom: String?) {
+        state.flag = true
+        restart(calledFrom)
+    }
+
     companion object {
         const val NO_SESSION = "NO_SESSION"
 

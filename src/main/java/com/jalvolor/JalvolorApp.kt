@@ -71,6 +71,12 @@ open class JalvolorApp : JalvolorApplication(), DIAware, DiBindingProvider, Comp
             }
         }
 
+        /**
+         * The active session; null while nobody is signed in.
+         */
+        @JvmStatic
+        fun currentSession(): Session? = getSessionManager().currentSession
+
         @JvmStatic
         fun getAppContext(): Context? {
             return JalvolorApp.appContext

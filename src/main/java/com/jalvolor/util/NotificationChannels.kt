@@ -2,6 +2,7 @@ package com.jalvolor.util
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
@@ -118,6 +119,8 @@ class NotificationChannels {
                 putExtra("app_package", context.packageName)
                 putExtra("app_uid", context.applicationInfo.uid)
                 putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+                // outside an activity (a React Native module), Android starts it only in a new task
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }

@@ -17,12 +17,12 @@ class EmailTemplatesModule(
 
     @ReactMethod
     fun cancelled() {
-        EventBus.getDefault().k(EmailTemplateEvent.Cancelled)
+        EventBus.getDefault().post(EmailTemplateEvent.Cancelled)
     }
 
     @ReactMethod
     fun templateSelected(data: ReadableMap?) {
-        EventBus.getDefault().k(EmailTemplateEvent.TemplateSelected(data))
+        EventBus.getDefault().post(EmailTemplateEvent.TemplateSelected(data))
     }
 
     /**

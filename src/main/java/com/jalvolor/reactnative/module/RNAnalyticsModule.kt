@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import eventtracking.Analytics
+import analytics.Analytics
 import org.json.JSONException
 import reactbridge.ReactAnalyticsEvent
 import reactbridge.ReactMapConverter
@@ -26,7 +26,7 @@ class RNAnalyticsModule(
     @ReactMethod
     @Throws(JSONException::class)
     fun logEvent(name: String, data: ReadableMap, promise: Promise) {
-        Analytics.log(ReactAnalyticsEvent(name, ReactMapConverter.convert(data)))
+        Analytics.track(ReactAnalyticsEvent(name, ReactMapConverter.convert(data)))
         promise.resolve(true)
     }
 }

@@ -6,12 +6,12 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import com.jalvolor.data.repository.network.networking.NetworkHelper
-import com.jalvolor.data.repository.network.networking.NetworkingConstants
+import app.http.RetrofitFactory
+import com.jalvolor.JalvolorApp
+import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
 import okhttp3.Cookie
-import prefs.SharedSessionPrefs
 import reactbridge.ReactNativeVersions
-import session.UserDataRepository
+import session.cookies.SessionConfig
 
 class ReactDataModule(private val reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
@@ -21,7 +21,7 @@ class ReactDataModule(private val reactContext: ReactApplicationContext) : React
 
     @ReactMethod
     fun getNativeUserAgent(promise: Promise) {
-        promise.resolve(NetworkHelper.userAgent())
+        promise.resolve(RetrofitFactory.buildUserAgent())
     }
 
     /**
@@ -31,13 +31,11 @@ class ReactDataModule(private val reactContext: ReactApplicationContext) : React
     @ReactMethod
     fun getNativeUserData(promise: Promise) {
         val result = Arguments.createMap()
-        val userDataRepository = UserDataRepository(reactContext)
-
-        userDataRepository.loadSession()
+        JalvolorApp.getSessionManager(reactContext).getState()
             ?.let {
                 result.apply {
-                    putString("userID", it.userId().toString())
-                    putString("companyID", it.companyId().toString())
+                    putString("userID", it.userId.toString())
+                    putString("companyID", it.id.toString())
                 }
             }
 
@@ -65,10 +63,10 @@ class ReactDataModule(private val reactContext: ReactApplicationContext) : React
 
     @ReactMethod
     fun getBaseUrl(promise: Promise) {
-        val sharedSessionPrefs = SharedSessionPrefs(reactContext)
+        val sharedSessionPrefs = SharedSessionPreferences(reactContext)
         // Testbox 0 means no override and yields an empty string; for example testbox 12 gives
         // "testbox12.testboxes.example".
-        val baseUrl = when (val testbox = sharedSessionPrefs.testboxNumber()) {
+        val baseUrl = when (val testbox = sharedSessionPrefs.testBoxNumber) {
             0 -> ""
             else -> "testbox$testbox.testboxes.example"
         }
@@ -93,9 +91,9 @@ class ReactDataModule(private val reactContext: ReactApplicationContext) : React
         // Only the two session cookies are passed on; stored cookies without either name still
         // resolve, as an empty map.
         cookies.forEach {
-            val cookieName = it.name()
-            if (cookieName == "pipe-session-token" || cookieName == NetworkingConstants.COOKIE_PIPE_SESSION) {
-                resultCookies.putString(cookieName, it.value())
+            val cookieName = it.name
+            if (cookieName == "pipe-session-token" || cookieName == SessionConfig.cookieName) {
+                resultCookies.putString(cookieName, it.value)
             }
         }
         promise.resolve(resultCookies)

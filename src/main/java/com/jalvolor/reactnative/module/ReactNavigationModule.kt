@@ -3,7 +3,7 @@ package com.jalvolor.reactnative.module
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import com.jalvolor.utils.NotificationPermissionHelper
+import com.jalvolor.util.NotificationChannels
 import org.greenrobot.eventbus.EventBus
 import reactbridge.NavigationEvent
 
@@ -17,11 +17,11 @@ class ReactNavigationModule(private val reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun screenClosed() {
-        EventBus.getDefault().k(NavigationEvent.ScreenClosed)
+        EventBus.getDefault().post(NavigationEvent.ScreenClosed)
     }
 
     @ReactMethod
     fun askForNotificationsPermission() {
-        NotificationPermissionHelper.askForPermission(reactContext)
+        NotificationChannels.openNotificationSettings(reactContext)
     }
 }

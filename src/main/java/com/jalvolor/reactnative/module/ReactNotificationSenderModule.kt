@@ -4,7 +4,7 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import com.jalvolor.utils.NotificationPermissionHelper
+import com.jalvolor.util.NotificationChannels
 
 class ReactNotificationSenderModule(
     private val reactContext: ReactApplicationContext
@@ -16,12 +16,12 @@ class ReactNotificationSenderModule(
     fun hasNotificationsPermission(promise: Promise) {
         // Resolves whether FCM notifications are currently active; the permission request below
         // reports nothing back to JavaScript.
-        promise.resolve(NotificationPermissionHelper.NotificationType.FCM_NOTIFICATIONS.isActive(reactContext))
+        promise.resolve(NotificationChannels.ChannelType.FCM_NOTIFICATIONS.isActive(reactContext))
     }
 
     @ReactMethod
     fun askForNotificationsPermission() {
-        NotificationPermissionHelper.askForPermission(reactContext)
+        NotificationChannels.openNotificationSettings(reactContext)
     }
 
 }
