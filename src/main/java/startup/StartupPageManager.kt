@@ -13,6 +13,7 @@ import com.jalvolor.commonfeatures.trialexpired.TrialExpiredActivity
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.ui.compose.ComposeNavigationActivity
+import com.jalvolor.ui.activities.suite.ViewerBlockerActivity
 import com.jalvolor.util.DateFormatter
 import remoteconfig.RemoteConfig
 import dialog.content.FullDialogContent
@@ -152,11 +153,13 @@ object StartupPageManager {
             }
 
             // Only an explicit false matches here, so a null cached flag falls through to the
-            // connectivity check. When no branch matches, routeStartup opens nothing.
+            // connectivity check. An online user whose account is restricted (no sales-app seat,
+            // LoginHelper.loginByDomain) gets the viewer blocker.
             if (sessionPrefs.getCachedFlag() == false || ConnectivityChecker(context).isOffline()) {
                 navigateToCompose(context)
                 return
             }
+            ViewerBlockerActivity.restart(session)
         }
     }
 }

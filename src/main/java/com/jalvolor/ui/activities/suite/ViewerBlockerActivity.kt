@@ -8,16 +8,18 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalvolor.R
-import com.jalvolor.models.Company
-import com.jalvolor.repositories.CompanyRepository
-import com.jalvolor.ui.activities.login.LoginActivity
-import com.jalvolor.ui.views.dialogs.switchcompanydialog.SwitchCompanyDialog
-import et.Session
-import et.UserDataRepository
-import gp.BaseActivity
+import com.jalvolor.models.CompanyUserWrapper as Company
+import app.data.repository.CompanyRepository
+import com.jalvolor.utils.LogoutManager
+import com.jalvolor.ui.activities.switchcompanydialog.SwitchCompanyDialog
+import app.session.SessionDependencies as Session
+import app.session.SessionManager as UserDataRepository
+import com.jalvolor.base.presentation.core.BaseActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.kodein.di.instance
-import rh.setVisible
-import yh.ViewerBlockerBinding
+import extensions.setVisible
+import databinding.ViewerBlockerBinding
 
 class ViewerBlockerActivity : BaseActivity() {
     companion object {
@@ -50,6 +52,7 @@ class ViewerBlockerActivity : BaseActivity() {
 
     private val sessionManager: UserDataRepository by instance()
     private val companyRepository: CompanyRepository by instance()
+    private val logOutUtils: LogoutManager by instance()
     private lateinit var companyList: List<Company>
     private lateinit var binding: ViewerBlockerBinding;
 
@@ -63,17 +66,17 @@ class ViewerBlockerActivity : BaseActivity() {
     private fun setupClickListeners() {
         val activity = this
         binding.loginButton.setOnClickListener {
-            LoginActivity.start(
+            logOutUtils.logOut(
                 activity,
                 true,
-                activity.getSession()
+                sessionManager.sessionId
             )
         }
         binding.changeCompany.setOnClickListener { showCompanySwitchDialog() }
     }
 
     private fun setupCompanyViews() {
-            companyList = companyRepository.getCompanies()
+            companyList = runBlocking(Dispatchers.IO) { companyRepository.getAllCompanies() }
             val showSwitchButton = !isSingleCompany
             binding.changeCompany.setVisible(showSwitchButton)
             if (!showSwitchButton) {
@@ -108,7 +111,7 @@ class ViewerBlockerActivity : BaseActivity() {
         setContentView(binding.root)
         // When logged out, the layout is shown but no listeners are attached and companyList stays
         // uninitialised.
-        if (!sessionManager.isLoggedIn()) {
+        if (!sessionManager.isSessionValid) {
             return
         }
         setupCompanyViews()

@@ -13,9 +13,9 @@ import androidx.webkit.WebViewFeature
 import com.newrelic.agent.android.NewRelic
 import com.jalvolor.base.presentation.core.BaseActivity
 import com.jalvolor.ui.activities.login.LoginActivity
-import databinding.LinkedInWebBinding
+import app.ui.binding.WebViewProgressBinding as LinkedInWebBinding
 import theme.CuiTheme as AppTheme
-import tracking.InteractionName
+import analytics3.AnalyticsScreen as InteractionName
 
 class LinkedInWebActivity : BaseActivity() {
 
@@ -53,7 +53,7 @@ class LinkedInWebActivity : BaseActivity() {
         binding = LinkedInWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Dark rendering is forced only when the app theme is dark and this WebView supports it.
-        if (themeManager().currentTheme() == AppTheme.DARK && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+        if (sharedSessionPrefs.cuiTheme == AppTheme.DARK && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             WebSettingsCompat.setForceDark(binding.webView.settings, WebSettingsCompat.FORCE_DARK_ON)
         }
         binding.webView.settings.javaScriptEnabled = true

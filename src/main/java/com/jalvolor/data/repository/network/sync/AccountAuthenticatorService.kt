@@ -6,18 +6,19 @@ import android.os.IBinder
 import com.jalvolor.JalvolorApp
 import org.kodein.di.DI
 import org.kodein.di.DIAware
-import org.kodein.di.c_2
+import org.kodein.di.Copy
+import org.kodein.di.LazyDI
 import org.kodein.di.instance
 
 class AccountAuthenticatorService : Service(), DIAware {
 
     // Child container on top of the application's DI that adds the authenticator bindings.
-    override val di: DI by (JalvolorApp.getAppContext()?.applicationContext as JalvolorApp).getLazyDi().let { parentDI ->
+    override val di: DI by (JalvolorApp.getAppContext()?.applicationContext as JalvolorApp).baseDI.let<DI, LazyDI> { parentDI ->
         DI.lazy(allowSilentOverride = false) {
             // Silent overrides are off, so a module binding that replaces a parent binding must be
             // declared as an override or building fails.
-            extend(parentDI, copy = c_2.d_2)
-            c(accountAuthenticatorModule)
+            extend(parentDI, copy = Copy.All)
+            import(accountAuthenticatorModule)
         }
     }
 
