@@ -14,11 +14,15 @@ import com.google.gson.JsonPrimitive
 
 class Api(private val store: Store) {
 
+    private val gates = LoginGates(store)
+
     fun handle(request: Request): Reply {
         val path = request.path
         val first = path.firstOrNull() ?: return Reply(404, error("not_found", "no path"))
         if (first == "auth") return auth(request)
+        if (first == "2fa") return synchronized(store) { gates.verify(request) }
         val session = request.session ?: return Reply(401, error("unauthorized", "no session"))
+        gates.paymentRequired(session, path)?.let { return it }
         return synchronized(store) { route(request, path, session) }
     }
 
@@ -32,6 +36,7 @@ class Api(private val store: Store) {
                     it.string("email").equals(email, ignoreCase = true) &&
                         it.string("password") == request.body.string("password")
                 } ?: return Reply(401, error("unauthorized", "Invalid email or password"))
+                gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
                 login(user, user.long("company_id"))
             }
             // Google identities cannot be verified here: the stand-in refuses them.
@@ -118,7 +123,7 @@ class Api(private val store: Store) {
                     }
                 }))
             }))
-            joined == "users" -> list(request, store.all("users").map { it.deepCopy().apply { remove("password") } })
+            joined == "users" -> list(request, store.all("users").filter { it.long("company_id") == session.second }.map { it.deepCopy().apply { remove("password") } })
             joined == "users/legacy_emails" -> list(request, emptyList())
             joined == "users/counts" -> Reply(200, ok(JsonObject().apply { addProperty("active_users", store.all("users").size) }))
             path.size == 3 && path[0] == "users" && path[2] == "roleSettings" -> Reply(200, ok(JsonObject()))

@@ -1,8 +1,10 @@
 // Stand-in for com.google.firebase:firebase-config (no registry serves it, and its Firebase backend
-// cannot be reached here). It answers the defaults the app sets on it; a fetch finds no remote
-// template, so the app keeps those defaults. Written from the app's calls: getInstance(),
-// setConfigSettingsAsync(settings), setDefaultsAsync(defaults), fetch(seconds), activate(),
-// getString/getBoolean/getLong(key).
+// cannot be reached here). It answers the defaults the app sets on it, and the values of the
+// project's remote template once a fetch brought them and activate() made them active. The
+// template stands in for the Firebase console: empty, unless a value is published on it
+// (publish(key, value)), so that a fetch finds no remote values and the app keeps its defaults.
+// Written from the app's calls: getInstance(), setConfigSettingsAsync(settings),
+// setDefaultsAsync(defaults), fetch(seconds), activate(), getString/getBoolean/getLong(key).
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -16,6 +18,14 @@ public class FirebaseRemoteConfig {
 
     private volatile FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private volatile Map<String, String> defaults = new HashMap<>();
+    private static final Map<String, String> template = new HashMap<>();
+    private volatile Map<String, String> fetched = new HashMap<>();
+    private volatile Map<String, String> active = new HashMap<>();
+
+    /** Publishes a value on the project's remote template (the console's part); apps get it on their next fetch. */
+    public static synchronized void publish(String key, String value) {
+        template.put(key, value);
+    }
 
     private FirebaseRemoteConfig() {
     }
@@ -39,19 +49,25 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Succeeds with no new values: there is no Remote Config backend to fetch a template from. */
+    /** Brings the template's values, to be made active by activate(). */
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        synchronized (FirebaseRemoteConfig.class) {
+            fetched = new HashMap<>(template);
+        }
         return Tasks.forResult(null);
     }
 
-    /** Answers whether newly fetched values became active: never, as no fetch brings any. */
+    /** Makes the fetched values active; answers whether that changed them. */
     public Task<Boolean> activate() {
-        return Tasks.forResult(false);
+        boolean changed = !fetched.equals(active);
+        active = fetched;
+        return Tasks.forResult(changed);
     }
 
-    /** The value for the key, or "" when no default names it. */
+    /** The active remote value for the key, else its default, or "" when neither names it. */
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = active.get(key);
+        if (value == null) value = defaults.get(key);
         return value != null ? value : "";
     }
 

@@ -1,0 +1,114 @@
+package com.jalvolor.ui.activities.login
+
+import android.Manifest
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.util2.ViewIds
+import com.jalvolor.JalvolorApp
+import com.jalvolor.R
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.commonfeatures.restrictions.AccountRestrictionsActivity
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.activities.loginverification.LoginVerificationActivity
+import com.jalvolor.ui.activities.loginverification.LoginVerificationLinkActivity
+import com.jalvolor.ui.activities.splash.SplashActivity
+import com.jalvolor.ui.activities.suite.ViewerBlockerActivity
+import com.jalvolor.ui.activities.welvevo.WelveVoActivity
+import com.jalvolor.util.tasks.authorization.LoginHelper
+import app.http.RetrofitFactory
+import api3.DealService
+import app.auth.error.ApiErrorType
+import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
+import session.Session
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The gates a login meets on the login screen, each computed by the stand-in server from its seed:
+ * the verification step of a user with login verification on, the viewer blocker of a user with no
+ * sales-app seat, the paused subscription and the 402 of a paused company's data.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartedJalvolorApp::class)
+class LoginGatesTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private lateinit var app: StartedJalvolorApp
+
+    @Before fun setUp() {
+        app = ApplicationProvider.getApplicationContext()
+        StartedJalvolorApp.installPlayServices(app)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, androidx.work.Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+    }
+
+    /** Logs in on the login screen that the splash opens; the names of the screens started, once one is. */
+    private fun logIn(email: String, password: String = "demo-password"): List<String?> {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val loginIntent = awaitStarted().first()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
+        login.findViewById<TextView>(ViewIds.firstNameInput).text = email
+        login.findViewById<TextView>(ViewIds.secondInput).text = password
+        login.findViewById<TextView>(ViewIds.saveButton).performClick()
+        return awaitStarted().map { it.component?.className }
+    }
+
+    /** The screens started once one is; the phone is online (the login's cold-launch sync finds a network). */
+    private fun awaitStarted(): List<Intent> {
+        val started = mutableListOf<Intent>()
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        standIn.waitFor {
+            WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
+                .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it }
+            started.isNotEmpty()
+        }
+        return started
+    }
+
+    /** Job 1.8: a user with login verification on gets the verification step, and the server mails the link. */
+    @Test fun `a user with login verification gets the verification step`() {
+        assertEquals(listOf(LoginVerificationActivity::class.java.name), logIn("val@verified.example"))
+        assertEquals("val@verified.example", standIn.server.store.all("sentMails").single().get("to").asString)
+    }
+
+    /** Job 1.9: a link whose token the server does not know (mistyped, or used) shows the error and opens nothing. */
+    @Test fun `a wrong verification link shows the error`() {
+        logIn("val@verified.example")
+        val link = standIn.server.store.all("sentMails").single().get("link").asString + "0"
+
+        val screen = Robolectric.buildActivity(LoginVerificationLinkActivity::class.java,
+            LoginVerificationLinkActivity.createIntent(app, "", link)).setup().get()
+
+        standIn.waitFor { screen.findViewById<View>(ViewIds.contentLayout)?.visibility == View.VISIBLE }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    /** Job 2.4: a paused company's user gets the paused screen; job 2.3: its data answers 402, which opens the restrictions. */
+    @Test fun `a paused company shows the paused screen and its 402 the restrictions`() {
+        val started = logIn("pat@paused.example")
+        assertTrue(started.toString(), WelveVoActivity::class.java.name in started)
+
+        val session = JalvolorApp.getSessionState() as Session
+        val deals = RetrofitFactory.createApiForTag(ApiErrorType.DEFAULT, session, SessionPreferencesImpl(app, session.userId, session.id))
+            .createService(DealService::class.java)
+        assertEquals(402, deals.getDeal(1L).execute().code())
+        assertTrue(awaitStarted().any { it.component?.className == AccountRestrictionsActivity::class.java.name })
+    }
+}
