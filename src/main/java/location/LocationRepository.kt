@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 
 interface LocationRepository {
 
-    fun setLocation(location: String)
+    fun setLocation(location: String?)
 
     /**
      * Values are nullable, so observers must handle null.
@@ -13,5 +13,5 @@ interface LocationRepository {
 
     fun hasLocation(): Boolean
 
-    fun storeLocation(location: String)
+    fun storeLocation(location: String?)
 }

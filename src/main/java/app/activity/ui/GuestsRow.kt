@@ -15,10 +15,10 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import drawables.DrawableIds
+import com.jalvolor.R.drawable as DrawableIds
 import app.activity5.Guest
 import app.resources3.ResourceIds
-import text.getNameFromEmail
+import app.text.getNameFromEmail
 import theme2.ComposeTheme
 
 /**
@@ -31,7 +31,7 @@ fun GuestsRow(selected: Boolean, guests: List<Guest>, onClick: () -> Unit) {
     val guestsText = when (guests.isEmpty()) {
         true -> stringResource(ResourceIds.no_guests)
         // A guest with no name is shown by a name derived from their email address.
-        false -> guests.joinToString(separator = separator) { it.name ?: it.emailAddress.getNameFromEmail() }
+        false -> guests.joinToString(separator = separator) { it.name ?: getNameFromEmail(it.emailAddress) }
     }
 
     Row(

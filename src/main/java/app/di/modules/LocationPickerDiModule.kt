@@ -4,7 +4,7 @@ import location.LocationPicker
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.provider
-import places.googlePlacesModule
+import places.di.placesSearchClientModule as googlePlacesModule
 
 // Adds the location picker bindings and the places module to a DI builder.
 val configureLocationPicker: DI.Builder.() -> Unit = {
@@ -16,11 +16,12 @@ private val locationPickerModule: DI.Module = DI.Module("LocationPickerModule") 
 }
 
 /**
- * Imports the places module beside the picker module, so any builder using this gets both.
+ * Imports the places module beside the picker module, so any builder using this gets both; once, as
+ * the picker's fragment applies it again in the container that extends its activity's.
  */
 private fun DI.Builder.configureLocationPickerModule() {
-    import(locationPickerModule)
-    import(googlePlacesModule)
+    importOnce(locationPickerModule)
+    importOnce(googlePlacesModule)
 }
 
 private fun DI.Builder.bindLocationPicker() {

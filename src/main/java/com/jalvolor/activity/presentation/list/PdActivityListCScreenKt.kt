@@ -71,7 +71,7 @@ import com.jalvolor.uikit.compose.ui.JalvolorFab
 import com.jalvolor.uikit.util.observeAsEvent
 import app.theme.Icons as DrawableIds
 import app.activity5.Activity2 as Activity
-import router.args.RequiredFieldsScreenArgs
+import router.args.ActivityDetailsArgs
 import app.navigation.AppNavigator
 import activity.reschedule.RescheduleBottomSheet
 import app.resources3.ResourceIds
@@ -82,7 +82,7 @@ import app.ui.toolbar.JalvolorToolbar
 @Composable
 fun CreateNewFab(composeNavigator: AppNavigator, modifier: Modifier = Modifier) {
     JalvolorFab(
-        onClick = { composeNavigator.navigateToActivityCreate(RequiredFieldsScreenArgs(openedFromContext = "activity list")) },
+        onClick = { composeNavigator.navigateToNewActivity(ActivityDetailsArgs(newPlainActivity = true, openedFromContext = "activity list")) },
         modifier = modifier
     ) {
         Icon(imageVector = Icons.Filled.Add, contentDescription = null)

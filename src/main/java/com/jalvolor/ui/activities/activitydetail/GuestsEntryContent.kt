@@ -5,7 +5,7 @@ import app.activity.ui.GuestsRow
 import app.activity5.Guest
 import app.resources3.ResourceIds
 import com.jalvolor.ui.activities.activitydetail.guests.GuestsActivity
-import router.args.GuestsArgs
+import router.args.GuestsActivityArgs
 import snackbar.SnackBarManager
 
 /**
@@ -20,7 +20,7 @@ internal class GuestsEntryContent(
     @Composable
     fun renderGuests() {
         GuestsRow(
-            canOpenGuests = canOpen,
+            selected = canOpen,
             guests = guests
         ) {
             openGuests(canOpen, activity)
@@ -41,17 +41,17 @@ internal class GuestsEntryContent(
                 // A missing observed value gives a null assigned id, which never matches a
                 // non-null self id.
                 val isAssignedToSelf =
-                    activity.viewModel.observeEndTime().value?.assignedUserId == activity.sessionPrefs.getSelfUserId()
+                    activity.viewModel.observeEndTime().value?.assignedUserId == activity.sessionPrefs.currentUserId
 
-                val args = GuestsArgs(
+                val args = GuestsActivityArgs(
                     isParticipantSelectionActive,
                     isAssignedToSelf
                 )
 
                 GuestsActivity.start(
                     context = activity,
-                    guestsArgs = args,
-                    activityLauncher = activity.guestsLauncher
+                    guestsActivityArgs = args,
+                    guestsResultLauncher = activity.guestsLauncher
                 )
             } else {
                 // The saving message needs both unsaved changes and a save in progress; every

@@ -12,7 +12,17 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.activity5.Guest
+import app.di.modules2.getSharedModule
+import app.navigation.AppNavigator
 import app.activity5.Activity2 as PdActivity
 import app.activity5.ActivityTypeModel
 import com.jalvolor.R
@@ -24,13 +34,19 @@ import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.ActivityTypeRepository
 import com.jalvolor.repositories.DealRepository
+import com.jalvolor.ui.activities.activitydetail.description.DescriptionEditorActivity
+import com.jalvolor.ui.activities.activitydetail.location.LocationPickerActivity
+import com.jalvolor.ui.activities.activitydetail.viewmodel.ActivityDetailViewModel
 import core.datetime.JalvolorDateTime
 import initargs.putInitArgs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import router.args.ActivityDetailsArgs
+import router.args.DescriptionEditorArgs
+import theme2.JalvolorTheme
 import router.args.ItemOpenSource
 import java.text.DateFormat
 import java.util.Date
@@ -38,8 +54,10 @@ import java.util.Date
 /**
  * The activity editor (job 9.2): opens the activity named by its [ActivityDetailsArgs] (the
  * ".init.args" extra), or a new one filled from the args (subject, type, deal, start time), and
- * saves subject, type, note and done through [ActivitySaveUseCase], which records the change for
- * sync.
+ * saves subject, type, note, done, guests, location and description through [ActivitySaveUseCase],
+ * which records the change for sync. The guests row (GuestsEntryContent) opens the guest screen, the
+ * location row the location picker, the description row the description editor, and the project row
+ * (ProjectLinkContent) the linked project.
  */
 class PdActivityDetailActivity : BaseAuthedActivity() {
 
@@ -55,6 +73,36 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
     private val note: EditText get() = findViewById(R.id.activityNote)
     private val done: CheckBox get() = findViewById(R.id.activityDone)
     private val type: Spinner get() = findViewById(R.id.activityType)
+    private val descriptionRow: TextView get() = findViewById(R.id.activityDescription)
+    private val locationRow: TextView get() = findViewById(R.id.activityLocation)
+    private var description: String? = null
+    private var location: String? = null
+    private val guests = mutableStateOf<List<Guest>>(emptyList())
+
+    val viewModel: ActivityDetailViewModel by lazy {
+        ViewModelProvider(this, viewModelFactory { initializer { ActivityDetailViewModel(di) } })[ActivityDetailViewModel::class.java]
+    }
+    val navigator: AppNavigator by lazy { com.jalvolor.navigation.AppNavigator(this, null, di) }
+
+    /** The guest screen leaves its choice in the session's guest cache. */
+    val guestsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) guests.value = viewModel.applyGuests()
+    }
+    private val locationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            location = result.data?.getStringExtra("result_location_extra")
+            locationRow.text = location.orEmpty()
+        }
+    }
+    private val descriptionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            description = result.data?.getStringExtra("RESULT_EXTRA_DESCRIPTION_CONTENT")
+            descriptionRow.text = description.orEmpty()
+        }
+    }
+
+    // the project rows' remote source, as the activity module imports it
+    override fun configureDi(): DI.Builder.() -> Unit = { importOnce(getSharedModule()) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,10 +111,18 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         isNew = !args.hasActivityLocalId()
         setTitle(if (isNew) R.string.pd_activity_new_title else R.string.pd_activity_edit_title)
         findViewById<Button>(R.id.activitySave).setOnClickListener { save() }
+        locationRow.setOnClickListener { LocationPickerActivity.launch(this, location, locationLauncher) }
+        descriptionRow.setOnClickListener {
+            DescriptionEditorActivity.start(this, DescriptionEditorArgs(description), descriptionLauncher)
+        }
 
         lifecycleScope.launchWithDefaultHandler {
             val loaded = withContext(Dispatchers.IO) { load(args) }
             types = withContext(Dispatchers.IO) { activityTypeRepository.loadTypes(true, loaded.type?.id ?: 0) }
+            withContext(Dispatchers.IO) {
+                viewModel.setActivity(loaded)
+                viewModel.loadProject(loaded.projectRemoteId)
+            }
             show(loaded)
         }
     }
@@ -101,6 +157,21 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         subject.setText(activity.subject.orEmpty())
         note.setText(activity.note.orEmpty())
         done.isChecked = activity.isDone
+        description = activity.description
+        location = activity.location
+        locationRow.text = location.orEmpty()
+        descriptionRow.text = description.orEmpty()
+        guests.value = viewModel.guests()
+        findViewById<ComposeView>(R.id.activityRows).setContent {
+            JalvolorTheme {
+                Column {
+                    GuestsEntryContent(!viewModel.isSaveInProgress(), guests.value, this@PdActivityDetailActivity).renderGuests()
+                    if (activity.projectRemoteId != null) {
+                        ProjectLinkContent(this@PdActivityDetailActivity, activity.projectRemoteId).renderProjectLink()
+                    }
+                }
+            }
+        }
         findViewById<TextView>(R.id.activityDue).text = activity.activityStartInSeconds
             ?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(it * 1000)) }
             .orEmpty()
@@ -117,6 +188,10 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
             activity.markedAsDoneDateTimeInSeconds = JalvolorDateTime.now().timeInSeconds
         }
         activity.isDone = done.isChecked
+        activity.description = description
+        activity.location = location
+        activity.guests = viewModel.guests()
+        viewModel.setSaveInProgress(true)
         val saveUseCase = ActivitySaveUseCase(activityRepository, di.direct.instance())
         val writeType = if (isNew) ActivityWriteType.Create else ActivityWriteType.Update
         lifecycleScope.launchWithDefaultHandler {

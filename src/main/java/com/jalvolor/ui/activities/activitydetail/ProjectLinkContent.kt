@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.text.style.TextAlign
 import app.resources3.ResourceIds
-import app.theme.DrawableIds
+import app.theme.Icons as DrawableIds
 import icons.PainterResources
 import icons.StringResources
 import theme2.ComposeTheme
@@ -49,7 +49,7 @@ internal class ProjectLinkContent(private val activity: PdActivityDetailActivity
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                painter = icons.PainterResources.painter(DrawableIds.icProject),
+                painter = icons.PainterResources.painter(DrawableIds.project),
                 contentDescription = null,
                 modifier = Modifier.padding(end = 16.dp).size(24.dp),
                 tint = ComposeTheme.colors.iconColor
@@ -57,7 +57,7 @@ internal class ProjectLinkContent(private val activity: PdActivityDetailActivity
             Text(
                 text = activity.viewModel.observeProject().value?.title ?: StringResources.getString(ResourceIds.noProject),
                 color = ComposeTheme.colors.textColor,
-                textAlign = TextAlign.a(),
+                textAlign = TextAlign.Start,
                 maxLines = 1,
                 style = ComposeTheme.typography.body
             )

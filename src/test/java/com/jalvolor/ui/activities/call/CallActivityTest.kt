@@ -27,6 +27,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.ui.activities.splash.SplashActivity
+import app.calls.sync.CallTracker
+import kotlinx.coroutines.runBlocking
 import standin.server.StandInServer
 
 /**
@@ -86,5 +89,24 @@ class CallActivityTest {
         // the prompt is not offered again: the next call goes straight to the dialer
         startCall()
         assertEquals(Intent.ACTION_DIAL, shadowOf(app).nextStartedActivity.action)
+    }
+
+    /** Job 19.5: the tapped push of a call started on the web opens the splash, which places it from the phone. */
+    @Test
+    fun `a web call's push places the call from the phone`() {
+        val push = Intent(app, SplashActivity::class.java).putExtra("notificationType", "web_to_mobile_calling")
+            .putExtra("phoneNumber", "+15550100").putExtra("callId", "call-77")
+        StartedJalvolorApp.installPlayServices(app)
+        Robolectric.buildActivity(SplashActivity::class.java, push).setup()
+        var started: Intent? = null
+        val deadline = System.currentTimeMillis() + 20_000
+        while (started?.component?.className != CallActivity::class.java.name && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+            started = shadowOf(app).nextStartedActivity ?: started
+        }
+        assertEquals(CallActivity::class.java.name, started?.component?.className)
+        assertEquals("+15550100", started?.getStringExtra("extra_phone_number"))
+        assertTrue(runBlocking { app.di.direct.instance<CallTracker>().hasUnsyncedCalls() })
     }
 }

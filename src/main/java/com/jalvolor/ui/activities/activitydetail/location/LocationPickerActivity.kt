@@ -6,13 +6,13 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
 import androidx.lifecycle.ViewModelProvider
-import app.di.modules.LocationPickerDiModule
+import app.di.modules.configureLocationPicker
 import app.resources3.ResourceIds
 import app.ui.binding.FrameHolderBinding
 import com.jalvolor.JalvolorResourceIds
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.CoreViewModel
-import fc.CustomFieldUiState
+import location.LocationPicker
 import location.LocationRepository
 import org.kodein.di.DIAware
 import org.kodein.di.direct
@@ -26,10 +26,10 @@ class LocationPickerActivity : BaseAuthedActivity() {
     // Activity-scoped view model built with the factory provided by the DI container
     private val viewModel: LocationRepository by lazy {
         val factory: ViewModelProvider.Factory = (this as DIAware).di.direct.instance<CoreViewModel>()
-        ViewModelProvider(this, factory).get(CustomFieldUiState::class.java)
+        ViewModelProvider(this, factory).get(LocationPicker::class.java)
     }
 
-    override fun diModule() = LocationPickerDiModule.configure
+    override fun configureDi() = configureLocationPicker
     companion object {
         @Suppress("unused")
         fun openInMaps(context: Context, location: String) {

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
-import app.di.modules.LocationPickerDiModule
+import app.di.modules.configureLocationPicker
 import app.resources3.ResourceIds
 import app.ui.binding.GooglePlacesBinding
 import com.google.android.libraries.places.api.model.Place
 import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import com.jalvolor.base.presentation.core.CoreViewModel
 import com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel
-import fc.CustomFieldUiState
+import location.LocationPicker
 import location.LocationRepository
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -30,7 +30,7 @@ class LocationPickerFragment : BaseAuthedFragment() {
         // finishActivity. requireActivity() throws if the fragment is not attached.
         val owner = requireActivity()
         val factory: ViewModelProvider.Factory = (this as DIAware).di.direct.instance<CoreViewModel>()
-        ViewModelProvider(owner, factory).get(CustomFieldUiState::class.java)
+        ViewModelProvider(owner, factory).get(LocationPicker::class.java)
     }
     private val placesViewModel: PlacesSearchViewModel by lazy {
         val owner = requireActivity()
@@ -51,8 +51,7 @@ class LocationPickerFragment : BaseAuthedFragment() {
         }
     }
 
-    override val moduleConfig: (DI.Builder.() -> Unit)
-        get() = LocationPickerDiModule.configure
+    override fun getModuleConfig(): DI.Builder.() -> Unit = configureLocationPicker
 
     override fun onCreateView(
         inflater: LayoutInflater,
