@@ -37,7 +37,8 @@ import app.di.usecases.useCasesModule
 import di2.getUtilModule
 import di3.FeatureCappingDomainModule
 import di3.OverdueDomainModule
-import di3.leadsDomainModule
+import app.di.usecases.getBusinessLogicModule
+import app.di.modules2.navigationModule
 import com.jalvolor.utils.CappingFeatureFlags
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -130,10 +131,12 @@ fun sessionModule(): DI.Module = DI.Module("SessionModule") {
     // feature usage caps and the overdue items' use cases
     import(FeatureCappingDomainModule)
     import(OverdueDomainModule)
-    // the leads' services, sources and repositories (di3/LeadsDomainModule, which BusinessLogicModules imports)
-    import(leadsDomainModule)
     // the activity reminders' alarms and notifications, which the utility module's activity callback,
     // the reminder receiver and a company switch (SplashActivity.createSession) resolve; no module of
     // the first commit binds them
     bind<UIReminderManager>() with singleton { UIReminderManager(di) }
+    // the business logic (push settings, the error snackbar's view model, the file, person,
+    // organization and Focus business, the offline changes) and the navigator of each screen
+    import(getBusinessLogicModule())
+    import(navigationModule)
 }
