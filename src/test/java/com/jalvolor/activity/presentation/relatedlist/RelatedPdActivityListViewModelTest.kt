@@ -2,31 +2,17 @@ package com.jalvolor.activity.presentation.relatedlist
 
 import activity.PdActivity
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.activity5.ActivityTypeModel
 import app.di.modules.createModule
-import app.di2.dataSourceModule
 import app.models.organization.Person
 import app.navigation.NavigationEvent
 import app.navigation2.RelatedPdActivityListArgs
-import app.relativedate.DateFormatter2
 import app.router.screen.Screen
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.analytics.AnalyticsManager
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.base.presentation.utils.IconMapper
-import com.jalvolor.common.util.IconResolver
 import com.jalvolor.models.ModelData
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
-import com.jalvolor.util.DateFormatter
-import remoteconfig.RemoteConfig
-import app.filters.ChangesTrigger
-import com.jalvolor.changehandling.business.ChangeHandlerLauncher
-import com.jalvolor.utils.ActivityCallback
-import id.CoroutineContextProvider
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -36,14 +22,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import session.Session
 import java.util.concurrent.Executors
 import app.data.repository.ActivityRepository as ActivityLocalDatasource
 import app.data.repository.ActivityTypeRepository
@@ -57,20 +40,8 @@ import app.data.repository.PersonRepository as PersonLocalDatasource
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class RelatedPdActivityListViewModelTest {
-    private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-    private val di = DI {
-        bind<Session>() with singleton { Session(app, 51L, 52L, null) }
-        bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(app) }
-        import(dataSourceModule)
-        bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
-        bind<IconResolver>() with singleton { IconMapper }
-        bind<DateFormatter2>() with singleton { DateFormatter(app.di.direct.instance()) }
-        bind<AnalyticsManager>() with singleton { app.di.direct.instance<AnalyticsManager>() }
-        bind<RemoteConfig>() with singleton { app.di.direct.instance<RemoteConfig>() }
-        bind<ChangesTrigger>() with singleton { ChangeHandlerLauncher(di) }
-        // the reminder scheduler (util/reminder) is not in the build yet
-        bind<ActivityCallback>() with singleton { ActivityCallback { } }
-    }
+    // the session's container as the session registry opens it (JalvolorApp.createSessionDi)
+    private val di = JalvolorApp.getSessionManager().createSession(51L, 52L, null).di
     private val io = Executors.newSingleThreadExecutor()
 
     private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()

@@ -1,27 +1,14 @@
 package com.jalvolor.ui.activities.activitylist
 
 import activity.PdActivity
-import analytics.AnalyticsFacade
-import androidx.test.core.app.ApplicationProvider
 import app.data.repository.EntityChangeRepository
-import app.di2.dataSourceModule
-import app.filters.ChangesTrigger
 import app.repository.ActivityDoneRepository
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.base.presentation.utils.IconMapper
-import com.jalvolor.changehandling.business.ChangeHandlerLauncher
-import com.jalvolor.common.util.IconResolver
-import com.jalvolor.utils.ActivityCallback
-import remoteconfig.RemoteConfig
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.UpdateChange
-import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import com.jalvolor.sharedpreferences.main.SharedSessionPreferences
-import id.CoroutineContextProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,14 +16,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import session.Session
 import java.util.concurrent.Executors
 import app.data.repository.ActivityRepository as ActivityLocalDatasource
 
@@ -48,19 +31,8 @@ import app.data.repository.ActivityRepository as ActivityLocalDatasource
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ActivityListPresenterTest {
-    private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-    private val di = DI {
-        bind<Session>() with singleton { Session(app, 41L, 42L, null) }
-        bind<FeatureFlagStore>() with singleton { SharedSessionPreferences(app) }
-        import(dataSourceModule)
-        bind<CoroutineContextProvider>() with singleton { CoroutineContextProvider() }
-        bind<ChangesTrigger>() with singleton { ChangeHandlerLauncher(di) }
-        bind<ActivityRepository>() with singleton { ActivityRepository(di) }
-        bind<IconResolver>() with singleton { IconMapper }
-        bind<RemoteConfig>() with singleton { app.di.direct.instance<RemoteConfig>() }
-        // the reminder scheduler (util/reminder) is not in the build yet
-        bind<ActivityCallback>() with singleton { ActivityCallback { } }
-    }
+    // the session's container as the session registry opens it (JalvolorApp.createSessionDi)
+    private val di = JalvolorApp.getSessionManager().createSession(41L, 42L, null).di
     private val io = Executors.newSingleThreadExecutor()
 
     private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()
@@ -76,8 +48,8 @@ class ActivityListPresenterTest {
         offMain { local.markActivityAsSynced(call) }
         val localId = call.id!!
 
-        val presenter: ActivityDoneRepository =
-            ActivityListPresenter(di.direct.instance(), app.di.direct.instance<AnalyticsFacade>())
+        // as BusinessLogicModules binds it
+        val presenter = di.direct.instance<ActivityDoneRepository>()
         assertTrue(offMain { presenter.setActivityDoneFlag(localId, true) })
 
         assertTrue(offMain { local.getActivityBySqlId(localId) }!!.isDone)
