@@ -144,7 +144,11 @@ class Api(private val store: Store) {
             path.size == 3 && path[0] == "flow" -> list(request, flow(path[1], path[2]))
             joined == "leads/list" -> list(request, filtered(request, "leads"))
             joined == "currencies/exchangeRates" -> Reply(200, ok(JsonArray()))
-            joined == "data-police/dataQualityRules" -> list(request, store.all("dataQualityRules"))
+            // the rules as one object: requiredFields and importantFields, each by entity (a rule's "type")
+            joined == "data-police/dataQualityRules" -> Reply(200, ok(JsonObject().apply {
+                for (rule in listOf("requiredFields", "importantFields")) add(rule, byEntity(store.all("dataQualityRules").filter { it.string("rule") == rule }, "type"))
+            }))
+            joined == "fieldGroups" -> Reply(200, ok(byEntity(store.all("fieldGroups"), "group_entity")))
             joined == "fastis/sync/active" -> Reply(200, ok(JsonPrimitive(false)))
             path.size == 3 && path[0] == "usage-caps" -> Reply(200, ok(JsonObject().apply {
                 addProperty("cap", 0)
@@ -304,6 +308,11 @@ class Api(private val store: Store) {
     }
 
     /** One page of [items] after start/limit, with its pagination (and a summary, if given). */
+    /** The records grouped by entity ([field]: deal, lead, organization, person), each group a list. */
+    private fun byEntity(records: List<JsonObject>, field: String) = JsonObject().apply {
+        for (entity in listOf("deal", "lead", "organization", "person")) add(entity, Store.array(records.filter { it.string(field) == entity }))
+    }
+
     private fun list(request: Request, items: List<JsonElement>, summary: JsonObject? = null): Reply {
         val start = request.param("start")?.toIntOrNull() ?: 0
         val limit = request.param("limit")?.toIntOrNull() ?: 100

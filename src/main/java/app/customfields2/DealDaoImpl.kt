@@ -519,7 +519,8 @@ public class DealDao2(
         _stmt.bindText(40, archivedTime)
       }
       _stmt.step()
-      if (getTotalChangedRows(_connection) == 0) -1L else getLastInsertedRowId(_connection)
+      (if (getTotalChangedRows(_connection) == 0) -1L else getLastInsertedRowId(_connection))
+        .also { linkOwnerAndPipeline(_connection, remoteId, ownerRemoteId, pipelineRemoteId) }
     } finally {
       _stmt.close()
     }
@@ -766,7 +767,7 @@ public class DealDao2(
         _stmt.bindLong(40, localId)
       }
       _stmt.step()
-      Unit
+      linkOwnerAndPipeline(_connection, remoteId, ownerRemoteId, pipelineRemoteId)
     } finally {
       _stmt.close()
     }
@@ -1007,7 +1008,24 @@ public class DealDao2(
         _stmt.bindLong(39, remoteId)
       }
       _stmt.step()
-      Unit
+      linkOwnerAndPipeline(_connection, remoteId, ownerRemoteId, pipelineRemoteId)
+    } finally {
+      _stmt.close()
+    }
+  }
+
+  /**
+   * Points a synced row at its owner and pipeline that it names by remote id (the sync gives no
+   * local ids), unless it names them by local id.
+   */
+  private fun linkOwnerAndPipeline(_connection: SQLiteConnection, remoteId: Long?, ownerRemoteId: Long?, pipelineRemoteId: Long?) {
+    if (remoteId == null) return
+    val _stmt: SQLiteStatement = _connection.prepare("UPDATE deals SET ownerLocalId = COALESCE(ownerLocalId, (SELECT localId FROM users WHERE remoteId = ?)), pipelineLocalId = COALESCE(pipelineLocalId, (SELECT localId FROM pipelines WHERE remoteId = ?)) WHERE remoteId = ?")
+    try {
+      if (ownerRemoteId == null) _stmt.bindNull(1) else _stmt.bindLong(1, ownerRemoteId)
+      if (pipelineRemoteId == null) _stmt.bindNull(2) else _stmt.bindLong(2, pipelineRemoteId)
+      _stmt.bindLong(3, remoteId)
+      _stmt.step()
     } finally {
       _stmt.close()
     }

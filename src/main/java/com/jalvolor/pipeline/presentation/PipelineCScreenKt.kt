@@ -352,8 +352,9 @@ fun PipelineContent(
         ) { page ->
             // Only the current page builds its stage content
             if (page == pagerState.currentPage) {
-                // A stage without an id renders an empty page.
-                viewModel.stages.value[page].id?.let { stageId ->
+                // A stage without an id renders an empty page. Deals and the server name a stage by
+                // its remote id (stages get new local ids at each stage sync).
+                viewModel.stages.value[page].jalvolorId?.let { stageId ->
                     val factory = localDI().direct
                         .instance<StageArgs, PipelineViewModelFactory>(arg = StageArgs(stageId))
                     // Keying by stage id gives each stage its own StageViewModel, and the same

@@ -265,7 +265,7 @@ class WorkerSyncScheduler(
         // With KEEP, if unfinished work already holds this unique name, the whole new chain is
         // dropped. Only one chain of each kind runs at a time.
         val uniqueWorkName =
-            if (isColdLaunch) "COLD_SYNC" else "PERIODIC_SYNC_SCHEDULER"
+            if (isColdLaunch) "COLD_SYNC" else workerTag
         if (isColdLaunch) {
             // Recorded even when KEEP drops this chain, so the id may then refer to work that
             // never runs.

@@ -37,6 +37,9 @@ import com.jalvolor.repositories.ActivityTypeRepository as PdActivityTypeReposit
 import com.jalvolor.repositories.RecentsRepositoryImpl as RecentsRepository
 import com.jalvolor.repositories.LocalStorageController as UserSelfRepository
 import com.jalvolor.repositories.workers.SyncScheduler
+import com.jalvolor.repositories.workers.FeatureCappingWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
 import com.jalvolor.ui.activities.call.CallActivity
@@ -405,6 +408,9 @@ class SplashActivity : BaseActivity(false), DIAware {
             handleCompanyChange(isCompanyActive, companySwitchHappened, sqliteTablesRecreated)
             val syncScheduler: SyncScheduler = di.direct.instance()
             syncScheduler.scheduleSplashDataUpdate()
+            syncScheduler.scheduleHardDelete()
+            syncScheduler.scheduleDataCleanup()
+            WorkManager.getInstance(this).enqueue(OneTimeWorkRequest.from(FeatureCappingWorker::class.java))
             if (companySwitchHappened) {
                 navigateToMain(true, false)
                 if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
