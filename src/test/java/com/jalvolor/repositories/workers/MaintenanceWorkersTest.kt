@@ -1,0 +1,86 @@
+package com.jalvolor.repositories.workers
+
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.gson.JsonObject
+import com.jalvolor.JalvolorApp
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.ui.activities.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import session.Session
+
+/**
+ * The maintenance workers, each started as the program starts it, run by WorkManager's test driver
+ * against the stand-in server, and checked by what they stored or deleted in the session's Room
+ * database; each with the failure that its code handles (the server down: retry).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartedJalvolorApp::class)
+class MaintenanceWorkersTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+    private lateinit var session: Session
+    private val workManager get() = WorkManager.getInstance(app)
+    private val driver get() = WorkManagerTestInitHelper.getTestDriver(app)!!
+
+    @Before fun logIn() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        StartedJalvolorApp.installPlayServices(app)
+        session = standIn.login()
+    }
+
+    private fun rows(sql: String): List<String> = session.di.direct.instance<PDRoomDatabase>().openHelper.readableDatabase.query(sql).use { c ->
+        generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it).orEmpty() } else null }.toList()
+    }
+
+    private fun unique(name: String) = workManager.getWorkInfosForUniqueWork(name).get().single()
+
+    /**
+     * Jobs 24.12, 24.6 and 24.7: the splash starts the deal usage download, which stores the server's
+     * count, and schedules the daily hard delete and data cleanup; with the server down the download retries.
+     */
+    @Test fun splashDownloadsTheDealUsageAndRetriesWhenTheServerIsDown() {
+        repeat(2) { standIn.client.create("deals", JsonObject().apply { addProperty("title", "Deal $it") }) }
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        standIn.waitFor { rows("SELECT usage FROM feature_capping").isNotEmpty() }
+        assertEquals(listOf("2"), rows("SELECT usage FROM feature_capping"))
+        for (daily in listOf("HARD_DELETE", "DATA_CLEANUP")) assertTrue(daily, !unique(daily).state.isFinished)
+
+        val downloads = { workManager.getWorkInfosByTag(FeatureCappingWorker::class.java.name).get() }
+        val earlier = downloads().map { it.id }
+        standIn.server.stop()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val retried = { downloads().filter { it.id !in earlier } }
+        standIn.waitFor { retried().any { it.runAttemptCount > 0 } }
+    }
+
+    /** Jobs 24.11 and 23.5: the field change's download stores the seeded deal field with its group and its required-field rule; with the server down it retries. */
+    @Test fun fieldChangeDownloadsTheFieldsAndRetriesWhenTheServerIsDown() {
+        val scheduler = app.di.direct.instance<SyncScheduler>()
+        scheduler.scheduleFieldChangeAccess(companyId = 1)
+        standIn.waitFor { unique("CUSTOM_FIELD_WORKER").state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, unique("CUSTOM_FIELD_WORKER").state)
+        assertEquals(listOf("Delivery date|1|1|2"), rows("SELECT name, groupId, isRequired, requiredStages FROM custom_fields_deal_declaration"))
+        assertEquals(1, rows("SELECT name FROM field_groups WHERE name = 'Delivery'").size)
+
+        standIn.server.stop()
+        scheduler.scheduleFieldChangeAccess(companyId = 1)
+        standIn.waitFor { unique("CUSTOM_FIELD_WORKER").runAttemptCount > 0 }
+        assertTrue(!unique("CUSTOM_FIELD_WORKER").state.isFinished)
+    }
+}
