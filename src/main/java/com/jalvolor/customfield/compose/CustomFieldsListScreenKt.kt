@@ -65,7 +65,7 @@ fun CustomFieldsListScreen(
     viewModel: EntityCustomFieldViewModel,
     listState: LazyListState,
 ) {
-    CustomFieldCommandHandler(navigator = navigator, commands = viewModel.commandsFlow)
+    CustomFieldCommandHandler(navigator = navigator, viewModel = viewModel)
 
     // Result keys must match the keys the returning screen sets. Nothing is registered while
     // navController is null.

@@ -83,7 +83,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.instance
 import java.util.Date
 
-class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId: Long, private val entityType: AnalyticsEntityType) : ViewModel(), DIAware {
+class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, private val entityType: AnalyticsEntityType) : ViewModel(), DIAware {
 
     /**
      * These are cached per remote id and replaced when the observed entity's remote id differs
@@ -349,13 +349,13 @@ class EntityCustomFieldViewModel(override val di: DI, private val entityLocalId:
      */
     private fun onFollowClicked() {
         viewModelScope.launchSafe {
-            commandChannel.send(CustomFieldCommand.OpenFollowers(entityLocalId))
+            commandChannel.send(CustomFieldCommand.OpenFollowers(entityLocalId, parentId))
         }
     }
 
     private fun onParticipantsClicked() {
         viewModelScope.launchSafe {
-            commandChannel.send(CustomFieldCommand.OpenParticipants(entityLocalId))
+            commandChannel.send(CustomFieldCommand.OpenParticipants(entityLocalId, parentId))
         }
     }
 
