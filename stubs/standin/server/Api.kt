@@ -409,10 +409,23 @@ class Api(private val store: Store) {
         }
         return if (peoplePicker) {
             Reply(200, ok(JsonObject().apply {
-                add("items", Store.array(hits.map { (_, record) ->
+                // the pickers' hits in the form app.api.model.Person reads: plain e-mail and phone
+                // lists, the organization and owner as references
+                add("items", Store.array(hits.map { (type, record) ->
                     JsonObject().apply {
                         addProperty("result_score", 1)
-                        add("item", record)
+                        add("item", record.deepCopy().apply {
+                            addProperty("type", type)
+                            add("emails", Store.array(record.texts("email").map(::JsonPrimitive)))
+                            add("phones", Store.array(record.texts("phone").map(::JsonPrimitive)))
+                            record.get("org_id")?.takeUnless { it.isJsonNull }?.let { org ->
+                                add("organization", if (org.isJsonObject) org else JsonObject().apply {
+                                    add("id", org)
+                                    add("name", record.get("org_name"))
+                                })
+                            }
+                            if (record.has("owner_id")) add("owner", JsonObject().apply { add("id", record.get("owner_id")) })
+                        })
                     }
                 }))
             }))

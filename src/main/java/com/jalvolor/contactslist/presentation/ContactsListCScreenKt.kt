@@ -33,8 +33,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalDrawerSheet
 import androidx.compose.material3.ModalNavigationDrawer
 import androidx.compose.material3.SheetValue
-import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
@@ -205,17 +203,9 @@ fun ContactsListCScreen(
         ) {
             // Restores left-to-right for the tabs and pages inside the mirrored drawer.
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-                val tabScope = rememberCoroutineScope()
                 Column {
-                    TabRow(selectedTabIndex = pagerState.currentPage) {
-                        tabTitles.forEachIndexed { index, title ->
-                            Tab(
-                                selected = pagerState.currentPage == index,
-                                onClick = { tabScope.launch { pagerState.animateScrollToPage(index) } },
-                                text = { Text(text = stringResource(title)) }
-                            )
-                        }
-                    }
+                    // The toolbar: search, the filter drawer's opener, the tabs and the applied filters.
+                    ContactsListToolbar(composeNavigator, viewModel, tabTitles, pagerState)
                     ContactsListContent(
                         composeNavigator = composeNavigator,
                         viewModel = viewModel,

@@ -21,14 +21,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.uikit.compose.components.JalvolorTabs
+import com.jalvolor.uikit.compose.components.JalvolorTabRow
 import kotlinx.coroutines.CoroutineScope
 import app.theme.Icons
 import theme2.ComposeTheme
 import app.navigation.AppNavigator
 import app.resources3.ResourceIds
 import app.ui.toolbar.JalvolorToolbar
-import tabs.TabsData
+import tabs.TabsUiModel
 
 @Composable
 fun ContactsListToolbar(
@@ -54,12 +54,12 @@ fun ContactsListToolbar(
 
         // The selected tab is taken from the pager's current page, so it tracks swipes and
         // programmatic scrolls alike.
-        val tabsList = TabsData(tabs, pagerState.currentPage)
+        val tabsList = TabsUiModel(tabs, pagerState.currentPage)
 
-        JalvolorTabs(
-            items = tabsList,
+        JalvolorTabRow(
+            tabs = tabsList,
             onTabClick = { page -> scrollToPage(context, pagerState, page) },
-            onSwipe = { tabIndex -> selectListType(viewModel, tabIndex) },
+            onTabSelected = { tabIndex -> selectListType(viewModel, tabIndex) },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(48.dp),
@@ -157,14 +157,15 @@ fun collectFilterLabels(viewModel: ContactsListViewModel): List<String> {
         ?.name
         ?.let(result::add)
 
+    // Users and teams are matched on the ids the filter drawer sets for them.
     viewModel.pipelinesState.value
-        .firstOrNull { it.data == viewModel.userFilterId.value }
-        ?.name
+        .firstOrNull { it.data == viewModel.pipelineFilterId.value }
+        ?.getName()
         ?.let(result::add)
 
     viewModel.filterUsers.value
-        .firstOrNull { it.data == viewModel.pipelineFilterId.value }
-        ?.name
+        .firstOrNull { it.data == viewModel.usersFilterId.value }
+        ?.getName()
         ?.let(result::add)
 
     return result

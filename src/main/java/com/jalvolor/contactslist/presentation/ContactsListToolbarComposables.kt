@@ -7,7 +7,7 @@ import theme2.ComposeTheme
 
 object ContactsListToolbarComposables {
 
-    private val ToolbarDividerLambda: @Composable () -> Unit =
+    val toolbarDividerLambda: @Composable () -> Unit =
         {
             val dividerColor = ComposeTheme.colors.divider
             HorizontalDivider(thickness = 0.5.dp, color = dividerColor)

@@ -183,8 +183,9 @@ internal class ContactsListViewModel2(override val di: DI) : ViewModel(), Contac
     override fun showCallSheet(callSheetItems: List<CallSheetItem>, appNavigator: AppNavigator): Boolean =
         callSheetItems.isNotEmpty()
 
+    // The toolbar's filter action: opens the filter drawer.
     override fun reset() {
-        appliedFilter.value = FilterParameters()
+        viewModelScope.launch(exceptionHandler) { drawerChannel.send(true) }
     }
 
     override fun clearFilters() {

@@ -303,7 +303,7 @@ class OrganizationEditViewModel(
                 if (!isNewOrganizationFlag()) {
                     if (hasUnsavedChanges) {
                         trackLabelChange(org.labelIds, edited.labelIds)
-                        organizationUseCase.saveLocally(edited)
+                        organizationUseCase.updateEntity(edited)
                         analyticsManager.getOrganizationAnalytics()
                             .trackOrganizationEdited(org, edited)
                         savedId.postValue(edited.id)
@@ -312,7 +312,7 @@ class OrganizationEditViewModel(
                     // A new organization is always saved. Its labels are tracked as a change from
                     // zero to their count.
                     val source = organizationArgs?.source
-                    organizationUseCase.saveLocally(edited)
+                    organizationUseCase.updateEntity(edited)
                     analyticsManager.getOrganizationAnalytics()
                         .trackOrganizationCreated(edited, source ?: "")
                     val labelIds = edited.labelIds

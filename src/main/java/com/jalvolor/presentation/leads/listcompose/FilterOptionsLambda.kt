@@ -17,17 +17,17 @@ class DefaultFilterOptionsImpl(
     @Composable
     override fun renderFilterOptions() {
         // Read once per composition, so every FilterMenu argument comes from the same state.
-        val state = uiState.unwrapState()
+        val state = uiState.value
         // Each callback only forwards one action; any state change is up to whoever handles
         // onEvent.
-        FilterMenu(
-            selectedFilter = getSelectedFilterLabels(state),
-            isArchiveShown = state.archive,
-            isSortAscending = state.sortingAscending,
-            onFilterSelected = { onEvent(LeadListAction.ChangeFolder(it)) },
-            onResetFilter = { onEvent(LeadListAction.OpenFilter(true)) },
-            onDismiss = { onEvent(LeadListAction.SearchClicked) },
-            onSorted = { onEvent(LeadListAction.ShowSortClicked(true)) },
+        LeadListToolbar(
+            filters = getSelectedFilterLabels(state),
+            isArchived = state.isArchive,
+            isSortActive = state.sortingAscending,
+            onArchiveClick = { onEvent(LeadListAction.ChangeFolder(it)) },
+            onFilterClick = { onEvent(LeadListAction.OpenFilter(true)) },
+            onSearchClick = { onEvent(LeadListAction.SearchClicked) },
+            onSortClick = { onEvent(LeadListAction.ShowSortClicked(true)) },
             onBackClick = { onEvent(LeadListAction.BackClick) }
         )
     }

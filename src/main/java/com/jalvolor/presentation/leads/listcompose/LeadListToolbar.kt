@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
@@ -38,11 +39,12 @@ import app.resources3.ArrayIds
 import app.resources3.ResourceIds
 import app.theme.Icons
 import app.ui.toolbar.ToolbarActions
-import icons.IconPainterHelper
+import icons.PainterResources as IconPainterHelper
 import icons.StringResources
-import icons.vector
+import androidx.compose.ui.res.vectorResource
 import theme2.ComposeTheme
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LeadListToolbar(
     filters: List<String>,
@@ -64,7 +66,7 @@ fun LeadListToolbar(
     val options = context.resources.getStringArray(ArrayIds.lead_archive_options)
     // The order must match options, because the menu looks up sortIcons[index]. An options array
     // with more than two entries would make that lookup throw.
-    val sortIcons = listOf(ImageVector.vector(Icons.LEADS_ACTIVE), ImageVector.vector(Icons.LEADS_ARCHIVED))
+    val sortIcons = listOf(ImageVector.vectorResource(Icons.LEADS_ACTIVE), ImageVector.vectorResource(Icons.LEADS_ARCHIVED))
 
     Column(
         modifier = Modifier
@@ -161,9 +163,9 @@ fun LeadListToolbar(
                     }
                 },
                 actions = {
-                    ToolbarActions.ActionIcon(null, ImageVector.vector(Icons.SEARCH), null, null, null, true, { onSearchClick() }, {})
-                    ToolbarActions.ActionIcon(null, ImageVector.vector(if (isSortActive) Icons.SORT_ACTIVE else Icons.SORT), null, null, null, true, { onSortClick() }, {})
-                    ToolbarActions.ActionIcon(null, ImageVector.vector(Icons.FILTER), null, null, null, true, { onFilterClick() }, {})
+                    ToolbarActions(null, ImageVector.vectorResource(Icons.SEARCH), null, null, null, true, { onSearchClick() }, {})
+                    ToolbarActions(null, ImageVector.vectorResource(if (isSortActive) Icons.SORT_ACTIVE else Icons.SORT), null, null, null, true, { onSortClick() }, {})
+                    ToolbarActions(null, ImageVector.vectorResource(Icons.FILTER), null, null, null, true, { onFilterClick() }, {})
                 },
                 colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                     containerColor = ComposeTheme.colors.toolbarBackground

@@ -12,5 +12,5 @@ fun interface ShowFilterDrawerLambda {
 }
 
 class ShowFilterDrawerRefImpl(private val filterDrawer: DrawerState) : ShowFilterDrawerLambda {
-    override suspend fun invoke(scope: CoroutineScope) = filterDrawer.k()
+    override suspend fun invoke(scope: CoroutineScope) = filterDrawer.open()
 }

@@ -29,7 +29,8 @@ import router.args.OrganizationEditArgs
 /**
  * Job 7.3, create an organization, on the edit screen as AppNavigator starts it (the edit args
  * under "ORGANIZATION_EDIT_ARGS"): the typed name is saved when the screen's toolbar action closes
- * it, and the screen hands the new organization's local id back.
+ * it, and the screen hands the new organization's local id back; the organization reaches the
+ * server through the offline-change path.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = GatingTestApplication::class)
@@ -61,6 +62,7 @@ class OrganizationEditActivityTest {
         val repository = session.di.direct.instance<OrganizationRepository>()
         val saved = io.submit<Organization?> { runBlocking { repository.getByLocalId(localId) } }.get()
         assertEquals("Harbour Logistics", saved?.name)
+        standIn.waitFor { standIn.server.store.all("organizations").any { it.get("name")?.asString == "Harbour Logistics" } }
     }
 
     @Test fun keepsANamelessOrganizationOpenAndSaysWhy() {
