@@ -15,7 +15,6 @@ import kotlinx.coroutines.runBlocking
 import org.kodein.di.direct
 import org.kodein.di.instance
 import com.jalvolor.ui.compose.ComposeNavigationActivity
-import com.jalvolor.ui.compose.ShellTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -31,7 +30,7 @@ import org.robolectric.annotation.Config
  * code 16003); the shell started with that intent lists the company's users (synced as the session does).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ShellTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DefaultNavigatorTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
@@ -48,7 +47,7 @@ class DefaultNavigatorTest {
         val session = standIn.login()
         // the session's user sync (EntityDao.clearAll fetches the company's users into Room), off the main thread
         Executors.newSingleThreadExecutor().apply { submit { runBlocking { session.di.direct.instance<EntityDao>().clearAll() } }.get(); shutdown() }
-        val app = ApplicationProvider.getApplicationContext<ShellTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, FollowersActivity::class.java)
             .putExtra("LINKED_LOCAL_ID", 5L)
             .putExtra("LINKED_JALVOLOR_ID", 77L)

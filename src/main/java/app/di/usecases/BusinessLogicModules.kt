@@ -17,6 +17,7 @@ import app.devicesettings.DeviceSettingsStore
 import app.notifications3.DeviceSettingsApi
 import di3.FeatureCappingDomainModule as featureCappingDomainModule
 import di3.OverdueDomainModule as overdueDomainModule
+import di3.leadsDomainModule
 import obtelix.focusBusinessModule
 import leads.LeadService
 import leadsimpl.LeadServiceImpl
@@ -53,8 +54,7 @@ private val pushSettingsBusinessModule = DI.Module("PushSettingsBusinessModule")
 private fun DI.Builder.bindBusinessLogic() {
     import(pushSettingsBusinessModule)
     importOnce(overdueDomainModule)
-    // di3/LeadsDomainModule comes into the build with part 23b, whose session module imports it
-    // importOnce(leadsDomainModule)
+    importOnce(leadsDomainModule)
     importOnce(featureCappingDomainModule)
     import(permissionErrorModule)
     // Singleton, so every consumer of ActivityDoneRepository gets the same presenter object.

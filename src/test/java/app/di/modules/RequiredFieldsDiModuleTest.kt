@@ -1,5 +1,6 @@
 package app.di.modules
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.customfield.DealCustomFieldDeclaration
@@ -10,7 +11,6 @@ import app.router.screen.Screen
 import com.jalvolor.JalvolorApp
 import com.jalvolor.commonfeatures.requiredfields.RequiredFieldsViewModel
 import com.jalvolor.models.Deal
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -34,7 +34,7 @@ import session.Session
  * from it and asks for the field that the deal's target stage requires.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class RequiredFieldsDiModuleTest {
 
     private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()

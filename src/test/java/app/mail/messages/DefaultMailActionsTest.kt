@@ -1,5 +1,6 @@
 package app.mail.messages
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import analytics.AnalyticsFacade
@@ -8,7 +9,6 @@ import app.email.EmailMessageParticipant
 import com.jalvolor.JalvolorApp
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.util.DateFormatter
 import org.junit.Assert.assertArrayEquals
@@ -30,7 +30,7 @@ import java.util.Date
  * sync its mailbox (a synced mailbox records the mail itself).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DefaultMailActionsTest {
     @get:Rule val standIn = StandInSessionRule()
 

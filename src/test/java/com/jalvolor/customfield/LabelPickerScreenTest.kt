@@ -1,5 +1,6 @@
 package com.jalvolor.customfield
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.runtime.LaunchedEffect
@@ -16,7 +17,6 @@ import app.router.screen.Screen
 import com.jalvolor.customfield.viewmodel.LabelPickerViewModel
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.AnalyticsEntityType
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.room.entities.lead.LeadLabelRoom
 import java.util.concurrent.Executors
@@ -40,7 +40,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
  * a tap toggles one, and leaving the picker hands the chosen ids back to the editor.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LabelPickerScreenTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
     @get:Rule val standIn = StandInSessionRule()

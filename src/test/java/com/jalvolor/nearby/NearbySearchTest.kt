@@ -1,5 +1,6 @@
 package com.jalvolor.nearby
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.test.core.app.ApplicationProvider
 import app.models.organization.Organization
 import app.router.screen.Screen
@@ -10,7 +11,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import nearby.NearbyModule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,7 +29,7 @@ import router.args.NearbyInitArgs
  * model from its own module.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class NearbySearchTest {
     @get:Rule val standIn = StandInSessionRule()
 

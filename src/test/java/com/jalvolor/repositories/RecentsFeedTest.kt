@@ -1,8 +1,8 @@
 package com.jalvolor.repositories
 
+import com.jalvolor.StartedJalvolorApp
 import app.data.repository.DealRepository as DealLocal
 import com.google.gson.JsonObject
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
  * created, then renamed, then deleted, each seen in the session's Room database after one sync.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class RecentsFeedTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,11 +1,11 @@
 package com.jalvolor.commonfeatures.businesscard
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.test.core.app.ApplicationProvider
 import app.router.screen.Screen
 import com.jalvolor.JalvolorApp
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,7 +25,7 @@ import businesscard.BusinessCardReader as BusinessCardParser
  * view model from its own DI module.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class BusinessCardScanTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.duplicatecheck
 
+import com.jalvolor.StartedJalvolorApp
 import android.widget.ListView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -8,7 +9,6 @@ import com.jalvolor.R
 import com.jalvolor.models.PersonDuplicate
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,15 +26,15 @@ import org.robolectric.annotation.Config
 /**
  * Job 6.4, the duplicates screen that AppNavigator opens for a person being entered: it lists the
  * server's possible duplicates, and the one tapped is fetched into the local store and its details
- * are opened (NavigatorRecordingTestApplication's navigator records the call).
+ * are opened.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigatorRecordingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DuplicateActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 
     @Test fun `a tapped duplicate person is fetched and its details are opened`() {
-        val app = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val session = standIn.login()
         val existing = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Mari Tamm") })
         val remoteId = existing.get("id").asLong
@@ -47,7 +47,8 @@ class DuplicateActivityTest {
         assertEquals("Acme Ltd", row.findViewById<TextView>(R.id.subtitle).text.toString())
 
         row.performClick()
-        standIn.waitFor { "openPersonDetails" in app.opened }
+        val screens = mutableListOf<String>()
+        standIn.waitFor { screens += standIn.startedScreens(); "PersonDetails" in screens }
         assertNotNull(runBlocking(Dispatchers.IO) { session.di.direct.instance<PersonRepository>().getByJalvolorId(remoteId) })
     }
 }

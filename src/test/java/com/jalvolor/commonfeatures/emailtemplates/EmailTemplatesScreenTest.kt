@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.emailtemplates
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -11,7 +12,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ import router.args.EmailTemplatesArgs
  * then the picker closes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class EmailTemplatesScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

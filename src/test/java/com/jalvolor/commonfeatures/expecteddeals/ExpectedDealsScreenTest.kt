@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.expecteddeals
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -8,7 +9,6 @@ import app.activity4.DealRoom
 import app.router.screen.Screen
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.DealStatus
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.time.LocalDate
 import java.util.concurrent.Executors
@@ -30,7 +30,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
  * close this week are listed from Room (another user's deal is not), and a tap opens the deal's details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ExpectedDealsScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

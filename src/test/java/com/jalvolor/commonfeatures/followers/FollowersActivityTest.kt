@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.followers
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -14,7 +15,6 @@ import com.jalvolor.models.Follower
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.EntityDao
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -37,11 +37,11 @@ import router.args.UserPickerResultArgs
  * the user picked there becomes a follower again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigatorRecordingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class FollowersActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 
-    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
     private val io = Executors.newSingleThreadExecutor()
 
     @After fun stopIo() = io.shutdown()
@@ -81,7 +81,7 @@ class FollowersActivityTest {
 
         // the add button opens the user picker; the user picked there follows the deal again
         screen.findViewById<android.view.View>(R.id.followersAddButton).performClick()
-        assertTrue(app.opened.contains("openThread"))
+        assertTrue("UserPicker" in standIn.startedScreens())
         val picked = Intent().putExtras(Bundle().apply {
             putParcelable("compose_activity_result", UserPickerResultArgs(danaId, dana.getName()))
         })

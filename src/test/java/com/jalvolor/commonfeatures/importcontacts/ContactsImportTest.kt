@@ -1,10 +1,10 @@
 package com.jalvolor.commonfeatures.importcontacts
 
+import com.jalvolor.StartedJalvolorApp
 import android.provider.ContactsContract
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.JalvolorApp
 import com.jalvolor.models.SearchConstraint
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +24,7 @@ import org.junit.Rule
  * the chosen one for the import.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ContactsImportTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.importcontacts
 
+import com.jalvolor.StartedJalvolorApp
 import android.Manifest
 import android.provider.ContactsContract
 import android.view.View
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import com.jalvolor.repositories.workers.StandInSessionRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Job 18.1 from its screen (ImportContactsActivity, which AppNavigator opens from More): the phone's
  * contacts are listed, the one tapped is chosen, the import menu shows the preview, and confirming
- * it creates the person on the server and closes the screen (GatingTestApplication binds what
- * BaseAuthedActivity resolves that no module of the build binds yet).
+ * it creates the person on the server and closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ImportContactsActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 

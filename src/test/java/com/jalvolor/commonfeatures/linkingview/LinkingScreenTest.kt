@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.linkingview
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
@@ -13,7 +14,6 @@ import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ import java.time.Duration
  * tap on its row hands that person's ids back to the opening screen under "personResult".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LinkingScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.linkingview
 
+import com.jalvolor.StartedJalvolorApp
 import app.models.organization.Person
 import app.navigation.NavigationEvent
 import app.router.screen.Screen
@@ -7,7 +8,6 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -34,7 +34,7 @@ import router.args.LinkingArgs
  * result pops the screen with that person's ids under "personResult".
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LinkingViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.requiredfields
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.customfield.DealCustomFieldDeclaration
@@ -11,7 +12,6 @@ import app.models.organization.Organization
 import com.jalvolor.JalvolorApp
 import com.jalvolor.models.Deal
 import com.jalvolor.models.ModelData
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import app.navigation.NavigationEvent
 import java.util.concurrent.Executors
@@ -44,7 +44,7 @@ import session.Session
  * and linking one fills the rule; saving stores the deal with it and hands the new stage back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class RequiredFieldsViewModelTest {
 
     private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()

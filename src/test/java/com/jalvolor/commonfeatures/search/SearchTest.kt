@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.search
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.test.core.app.ApplicationProvider
 import app.navigation.NavigationEvent
 import app.router.screen.Screen
@@ -7,7 +8,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.models.SearchEntity
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ import router.args.SearchArgs
  * the screen's view model from its own module (searchDi).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class SearchTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.commonfeatures.userspicker
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
@@ -20,7 +21,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.repositories.EntityDao
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -43,7 +43,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
  * that opened it under the "userResult" key.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class UserPickerScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.customfield.viewmodel
 
+import com.jalvolor.StartedJalvolorApp
 import app.activity4.DealRoom
 import app.di.modules2.dealDetailsModule
 import app.router.screen.Screen
@@ -7,7 +8,6 @@ import app.data.repository.DealRepository as DealLocal
 import com.jalvolor.flow.latestValue
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,7 @@ import router.args.IdListResult
  * result handed to it is saved on the stored deal.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class EntityCustomFieldViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

@@ -1,5 +1,6 @@
 package com.jalvolor.files.presentation
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -12,7 +13,6 @@ import app.router.screen.Screen
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.navigation.compose.fileDestinations
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.Rule
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
  * its module): a person's file is listed with its size, and a tap opens it in the file viewer.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class FileScreensTest {
     @get:Rule val standIn = StandInSessionRule()
     @get:Rule val rule = createComposeRule()

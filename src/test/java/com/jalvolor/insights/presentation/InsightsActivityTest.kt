@@ -1,5 +1,6 @@
 package com.jalvolor.insights.presentation
 
+import com.jalvolor.StartedJalvolorApp
 import analytics.SinkStores
 import analytics.SinkStores.Companion.awaitTrue
 import android.content.Intent
@@ -7,7 +8,6 @@ import android.webkit.CookieManager
 import androidx.test.core.app.ApplicationProvider
 import app.webviewsettings.CookieViewModel
 import com.jalvolor.repositories.workers.SyncTestSession
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,11 +30,11 @@ import standin.server.StandInServer
  * WebView lacks the dark-mode settings that the composable applies at SDK 35.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class InsightsActivityTest {
 
     private lateinit var server: StandInServer
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @Before
     fun signIn() {

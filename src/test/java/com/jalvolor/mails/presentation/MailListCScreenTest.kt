@@ -1,5 +1,6 @@
 package com.jalvolor.mails.presentation
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -14,7 +15,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.mails.presentation.viewmodel.MailThreadsViewModel
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +28,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
  * thread, and choosing the archive in the folder sheet opened from the title lists the archived one.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class MailListCScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.networkerrors.presentation
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
@@ -18,7 +19,6 @@ import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.NetworkErrorRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.first
@@ -40,12 +40,12 @@ import org.robolectric.annotation.Config
  * all" discards every error after its confirmation.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigatorRecordingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class NetworkErrorsActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
-    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @After fun stop() { io.shutdown() }
 
@@ -56,23 +56,20 @@ class NetworkErrorsActivityTest {
         rule.onNodeWithText("Deal \"Fleet renewal\" could not be updated", useUnmergedTree = true).performClick()
 
         rule.waitUntil(10_000) { runBlocking { errors.getAll().first() }.isEmpty() }
-        assertTrue(app.opened.toString(), "openDealDetailsScreen" in app.opened)
+        assertTrue("DealDetails" in standIn.startedScreens())
         rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
 }
 
-/**
- * Job 21.11, "remove all" (a class of its own: the gating application's navigator records the screens
- * opened on the application of a class's first test, so each class here holds one test).
- */
+/** Job 21.11, "remove all". */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigatorRecordingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class NetworkErrorsRemoveAllTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
-    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @After fun stop() { io.shutdown() }
 
@@ -85,7 +82,7 @@ class NetworkErrorsRemoveAllTest {
 
         rule.waitUntil(10_000) { runBlocking { errors.getAll().first() }.isEmpty() }
         rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(emptyList<String>(), app.opened.filter { it.startsWith("open") })
+        assertEquals(emptyList<String>(), standIn.startedScreens())
     }
 }
 

@@ -1,5 +1,6 @@
 package com.jalvolor.pipeline.presentation
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.ContextWrapper
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.LocalContext
@@ -13,7 +14,6 @@ import app.di.modules2.pipelineModule
 import app.router.screen.Screen
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.DealStatus
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.After
@@ -37,7 +37,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
  * details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PipelineScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.preferences.presentation
 
+import com.jalvolor.StartedJalvolorApp
 import android.Manifest
 import android.app.Application
 import androidx.compose.ui.test.assertCountEquals
@@ -26,7 +27,6 @@ import com.jalvolor.preferences.presentation.viewmodel.NotificationSettingsViewM
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel2
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,7 +50,7 @@ import theme2.LightPalette
  * (app.di.modules2.PreferencesModules) builds over the logged-in session.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PreferencesScreensTest {
     @get:Rule val standIn = StandInSessionRule()
     @get:Rule val rule = createComposeRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.overdue
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -11,7 +12,6 @@ import com.jalvolor.R
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,11 +32,11 @@ import router.args.OverdueItemArgs
  * tapped deal opens its details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigatorRecordingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class OverdueItemsActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 
-    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
     private val io = Executors.newSingleThreadExecutor()
 
     @After fun stopIo() = io.shutdown()
@@ -83,6 +83,6 @@ class OverdueItemsActivityTest {
         assertEquals("Harbour cranes", row.subtitleText.text.toString())
 
         row.root.performClick()
-        assertTrue(app.opened.contains("openDealDetailsScreen"))
+        assertTrue("DealDetails" in standIn.startedScreens())
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.timeline
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -17,7 +18,6 @@ import app.timeline.ui.TimelineScreenImpl
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.Rule
@@ -37,7 +37,7 @@ import router.args.PersonDetailsArgs
  * history title's filter chip leaves no entry and offers to reset the filter, which lists it again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class TimelineScreenImplTest {
     @get:Rule val standIn = StandInSessionRule()
     @get:Rule val rule = createComposeRule()

@@ -1,9 +1,9 @@
 package com.jalvolor.presentation.timeline
 
+import com.jalvolor.StartedJalvolorApp
 import app.navigation.NavigationEvent
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -24,7 +24,7 @@ import timeline.TimelineFilter
  * activity editor linked to the timeline's own entity only.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class TimelineViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.products.presentation
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -8,7 +9,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.runtime.mutableStateOf
 import app.router.screen.Screen
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -22,7 +22,7 @@ import screenmodules.productDetailsDi
  * with its id; a product the server does not have shows the failure instead.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ProductDetailsScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

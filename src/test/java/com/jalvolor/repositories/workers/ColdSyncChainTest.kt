@@ -1,5 +1,6 @@
 package com.jalvolor.repositories.workers
 
+import com.jalvolor.StartedJalvolorApp
 import android.util.Log
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -35,10 +36,10 @@ import org.junit.Rule
  * earlier requests created; afterwards the three are in the session's Room database.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ColdSyncChainTest {
     @get:Rule val standIn = StandInSessionRule()
-    private lateinit var app: SyncTestApplication
+    private lateinit var app: StartedJalvolorApp
 
     @Before fun setUp() {
         app = ApplicationProvider.getApplicationContext()

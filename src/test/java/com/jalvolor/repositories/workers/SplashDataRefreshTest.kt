@@ -1,5 +1,6 @@
 package com.jalvolor.repositories.workers
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
@@ -24,12 +25,12 @@ import java.util.concurrent.TimeUnit
  * pipeline and its stage that another device created on the stand-in server into Room.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class SplashDataRefreshTest {
     @get:Rule val standIn = StandInSessionRule()
 
     @Test fun dailyRefreshStoresThePipelinesOfTheServer() {
-        val app = ApplicationProvider.getApplicationContext<SyncTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val client = standIn.client
         val pipeline = client.create("pipelines", JsonObject().apply {

@@ -21,7 +21,7 @@ import standin.server.StandInServer
 
 /**
  * The stand-in server started before each test and stopped after it, a main-thread scope cancelled
- * after it, and the login of SyncTestSession (the test class runs on SyncTestApplication).
+ * after it, and the login of SyncTestSession.
  */
 class StandInSessionRule : ExternalResource() {
     lateinit var server: StandInServer
@@ -42,6 +42,16 @@ class StandInSessionRule : ExternalResource() {
 
     /** Logs the seeded user in; the session's container becomes the application's. */
     fun login(): Session = SyncTestSession.login(ApplicationProvider.getApplicationContext<JalvolorApp>())
+
+    /**
+     * The screens that the app started since the last call, as Robolectric records them: the main
+     * shell's entry screen (ComposeNavigationActivity's entry_screen_name), or the activity's simple name.
+     */
+    fun startedScreens(): List<String> {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        return generateSequence { shadowOf(app).nextStartedActivity }
+            .map { it.getStringExtra("entry_screen_name") ?: it.component!!.className.substringAfterLast('.') }.toList()
+    }
 
     /** Runs the main looper until the condition holds (20 s at most), and asserts it. */
     fun waitFor(condition: () -> Boolean) {

@@ -1,5 +1,6 @@
 package com.jalvolor.util.fcm
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -13,7 +14,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.repositories.workers.UserSelfWorker
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.ui.activities.splash.SplashActivity
@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class JalvolorFirebaseMessagingServiceTest {
     @get:Rule val standIn = StandInSessionRule()
     private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()

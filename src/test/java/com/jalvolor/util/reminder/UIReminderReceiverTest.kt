@@ -1,5 +1,6 @@
 package com.jalvolor.util.reminder
 
+import com.jalvolor.StartedJalvolorApp
 import activity.PdActivity
 import android.app.Notification
 import android.app.NotificationManager
@@ -10,7 +11,6 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.activitydetail.PdActivityDetailActivity
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ import router.args.ActivityDetailsArgs
  * subject; OPEN_ACTIVITY_FROM_NOTIFICATION opens the activity editor on that activity.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class UIReminderReceiverTest {
     @get:Rule val standIn = StandInSessionRule()
     private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()

@@ -1,5 +1,6 @@
 package com.jalvolor.activity.presentation.list
 
+import com.jalvolor.StartedJalvolorApp
 import activity.PdActivity
 import app.activity5.ActivityTypeModel
 import app.data.repository.ActivityTypeRepository
@@ -12,7 +13,6 @@ import com.jalvolor.models.ModelData
 import com.jalvolor.models.UpdateChange
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,7 +33,7 @@ import app.data.repository.ActivityRepository as ActivityLocalDatasource
  * moves in Room and the update is queued for the server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ActivityRescheduleTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

@@ -1,5 +1,6 @@
 package com.jalvolor.activity.presentation.list
 
+import com.jalvolor.StartedJalvolorApp
 import activity.PdActivity
 import android.content.ContextWrapper
 import androidx.compose.runtime.CompositionLocalProvider
@@ -20,7 +21,6 @@ import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
 import java.util.concurrent.Executors
@@ -49,7 +49,7 @@ import app.data.repository.ActivityRepository as ActivityLocalDatasource
  * the defaults back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PdActivityListScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.base.presentation.currency
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
@@ -12,7 +13,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.CurrencyRepository
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -30,7 +30,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
  * the server, are listed and searched by name or code; the tapped one goes back to the caller.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class CurrencyPickerTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,11 +1,11 @@
 package com.jalvolor.base.presentation.themepicker
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.jalvolor.R
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +27,7 @@ import theme3.ThemeViewModel
  * the activities read for their theme; "system" makes the theme follow the device's night mode.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ThemePickerScreenTest {
     @get:Rule val standIn = StandInSessionRule()
     @get:Rule val rule = createComposeRule()

@@ -1,12 +1,12 @@
 package com.jalvolor.deal.presentation.detail
 
+import com.jalvolor.StartedJalvolorApp
 import app.activity4.DealRoom
 import app.data.repository.DealRepository as DealLocal
 import com.google.gson.JsonObject
 import com.jalvolor.implementations.utils.AppStateChecker
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
  * screen gets the server's title and organization, and the stored copy is refreshed with them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DealSynchronizerTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

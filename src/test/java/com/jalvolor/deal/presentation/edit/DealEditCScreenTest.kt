@@ -1,5 +1,6 @@
 package com.jalvolor.deal.presentation.edit
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -16,7 +17,6 @@ import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -37,7 +37,7 @@ import theme2.JalvolorTheme
  * shows the stored deal; a title edited there and saved is stored on the deal, and the editor closes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DealEditCScreenTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
     @get:Rule val standIn = StandInSessionRule()

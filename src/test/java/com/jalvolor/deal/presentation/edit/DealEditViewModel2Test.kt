@@ -1,12 +1,12 @@
 package com.jalvolor.deal.presentation.edit
 
+import com.jalvolor.StartedJalvolorApp
 import app.activity4.DealRoom
 import app.di.modules2.dealEditModule
 import app.router.screen.Screen
 import app.data.repository.DealRepository as DealLocal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -28,7 +28,7 @@ import router.args.DealEditInitArgs
  * opens the stored deal, and a title edited and saved is stored on the deal.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DealEditViewModel2Test {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

@@ -1,5 +1,6 @@
 package com.jalvolor.deal.presentation.saleslist
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasTextExactly
@@ -12,7 +13,6 @@ import app.router.screen.Screen
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.After
@@ -34,7 +34,7 @@ import router.args.PersonDetailsArgs
  * tapped deal opens its details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class SalesListScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.focus.presentation.compose
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -13,7 +14,6 @@ import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
 import com.jalvolor.models.HomeSectionType
 import com.jalvolor.models.SettingsListItem
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ import theme2.LightPalette
  * the session's preferences and hands the navigator its way back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class, qualifiers = "w411dp-h891dp")
+@Config(application = StartedJalvolorApp::class, qualifiers = "w411dp-h891dp")
 class FocusConfigScreenTest {
     @get:Rule val standIn = StandInSessionRule()
     @get:Rule val rule = createComposeRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.focus.presentation.compose
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -15,7 +16,6 @@ import com.jalvolor.R
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.focus.presentation.viewmodel.FocusViewModel
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -41,7 +41,7 @@ import theme2.LightPalette
  * needs-attention widget.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class, qualifiers = "w411dp-h891dp")
+@Config(application = StartedJalvolorApp::class, qualifiers = "w411dp-h891dp")
 class FocusScreenTest {
     @get:Rule val standIn = StandInSessionRule()
     @get:Rule val rule = createComposeRule()

@@ -1,10 +1,10 @@
 package com.jalvolor.mails.presentation.viewmodel
 
+import com.jalvolor.StartedJalvolorApp
 import app.email.MailSection
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.flow.filterNotNull
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -20,7 +20,7 @@ import router.args.MailListInitArgs
  * folder shows only the archived thread. Filters: one per section, several of the last one, kept per folder.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class MailThreadsViewModelTest {
 
     @get:Rule

@@ -1,12 +1,12 @@
 package com.jalvolor.mails.presentation.viewmodel
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import app.email.ThreadWithMessages
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.EmailThreadRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
@@ -28,7 +28,7 @@ import router.args.MailDetailInitArgs
  * server into Room, shows them, and marks the unread thread read, one less in the unread count.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class MailViewModelTest {
 
     @get:Rule

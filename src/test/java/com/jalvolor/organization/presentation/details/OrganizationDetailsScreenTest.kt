@@ -1,5 +1,6 @@
 package com.jalvolor.organization.presentation.details
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -19,7 +20,6 @@ import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.organization.presentation.details.viewmodel.OrganizationDetailViewModel
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -42,7 +42,7 @@ import theme2.JalvolorTheme
  * screen shows it, and "Add deal" from the floating button's sheet opens the deal editor for it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class OrganizationDetailsScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

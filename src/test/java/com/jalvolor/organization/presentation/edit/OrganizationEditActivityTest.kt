@@ -1,5 +1,6 @@
 package com.jalvolor.organization.presentation.edit
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
@@ -8,7 +9,6 @@ import app.models.organization.Organization
 import com.jalvolor.R
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,7 +32,7 @@ import router.args.OrganizationEditArgs
  * it, and the screen hands the new organization's local id back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class OrganizationEditActivityTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
@@ -43,7 +43,7 @@ class OrganizationEditActivityTest {
 
     @Test fun savesTheTypedOrganizationAndReturnsIt() {
         val session = standIn.login()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, OrganizationEditActivity::class.java)
             .putExtra("ORGANIZATION_EDIT_ARGS", OrganizationEditArgs(openedFromContext = "contacts"))
         val screen = Robolectric.buildActivity(OrganizationEditActivity::class.java, intent).setup().get()
@@ -65,7 +65,7 @@ class OrganizationEditActivityTest {
 
     @Test fun keepsANamelessOrganizationOpenAndSaysWhy() {
         standIn.login()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, OrganizationEditActivity::class.java)
             .putExtra("ORGANIZATION_EDIT_ARGS", OrganizationEditArgs(openedFromContext = "contacts"))
         val screen = Robolectric.buildActivity(OrganizationEditActivity::class.java, intent).setup().get()

@@ -1,10 +1,10 @@
 package com.jalvolor.organization.presentation.edit
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import app.models.organization.Organization
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import di.CustomFieldModule
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -31,7 +31,7 @@ import router.args.OrganizationEditArgs
  * editing, where a rename counts as a change and is saved through the organization repository.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class OrganizationEditViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

@@ -1,5 +1,6 @@
 package com.jalvolor.person.presentation.details
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasText
@@ -17,7 +18,6 @@ import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -39,7 +39,7 @@ import theme2.JalvolorTheme
  * person on the server is shown with its name, initials and organization in the header.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PersonDetailsScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.person.presentation.edit
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
@@ -8,7 +9,6 @@ import app.models.organization.Person
 import com.jalvolor.R
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -32,7 +32,7 @@ import router.args.PersonEditArgs
  * screen hands the new person's local id back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PersonEditActivityTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
@@ -43,7 +43,7 @@ class PersonEditActivityTest {
 
     @Test fun savesTheTypedPersonAndReturnsIt() {
         val session = standIn.login()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, PersonEditActivity::class.java)
             .putExtra("PERSON_EDIT_ARGS", PersonEditArgs(openedFromContext = "contacts"))
         val screen = Robolectric.buildActivity(PersonEditActivity::class.java, intent).setup().get()
@@ -64,7 +64,7 @@ class PersonEditActivityTest {
 
     @Test fun keepsANamelessPersonOpenAndSaysWhy() {
         standIn.login()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, PersonEditActivity::class.java)
             .putExtra("PERSON_EDIT_ARGS", PersonEditArgs(openedFromContext = "contacts"))
         val screen = Robolectric.buildActivity(PersonEditActivity::class.java, intent).setup().get()

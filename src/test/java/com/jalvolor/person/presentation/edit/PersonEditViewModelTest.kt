@@ -1,9 +1,9 @@
 package com.jalvolor.person.presentation.edit
 
+import com.jalvolor.StartedJalvolorApp
 import app.models.organization.Person
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import di.CustomFieldModule
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,7 @@ import router.args.PersonEditArgs
  * editing, a rename counts as a change.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PersonEditViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

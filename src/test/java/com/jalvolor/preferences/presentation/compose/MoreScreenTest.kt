@@ -1,5 +1,6 @@
 package com.jalvolor.preferences.presentation.compose
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,7 +12,6 @@ import app.router.screen.Screen
 import com.jalvolor.R
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import java.lang.reflect.Proxy
 import notifications.NotificationsCountProvider
 import org.junit.Assert.assertEquals
@@ -32,7 +32,7 @@ import theme2.LightPalette
  * row's tap reaches the navigator through the view model's events.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class MoreScreenTest {
     @get:Rule val standIn = StandInSessionRule()
     @get:Rule val rule = createComposeRule()

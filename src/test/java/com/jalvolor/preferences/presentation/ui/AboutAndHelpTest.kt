@@ -1,12 +1,12 @@
 package com.jalvolor.preferences.presentation.ui
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import android.view.View
 import app.i18n.LocaleManager
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.appbar.MaterialToolbar
 import com.jalvolor.R
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import com.jalvolor.repositories.workers.SyncTestSession
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,11 +25,11 @@ import standin.server.StandInServer
  * app's language), in the seeded user's session.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class AboutAndHelpTest {
 
     private lateinit var server: StandInServer
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @Before
     fun signIn() {

@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.leads.detail
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasText
@@ -14,7 +15,6 @@ import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
@@ -36,7 +36,7 @@ import theme2.JalvolorTheme
  * on the server is shown with its title in the header.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LeadDetailsScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.leads.editing
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,7 +17,6 @@ import com.jalvolor.presentation.leads.editing.viewmodels.LeadEditingViewModel
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.LocalStorageController
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,7 +38,7 @@ import router.args.LeadEditInitArgs
  * local id back.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LeadEditActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
@@ -50,7 +50,7 @@ class LeadEditActivityTest {
 
     @Test fun savesTheTypedLeadAndReturnsIt() {
         val session = standIn.login()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         // the user's own data (id, permissions), as the start's sync stores it
         io.submit<Boolean> { runBlocking { session.di.direct.instance<LocalStorageController>().shouldMigrate(app) } }.get()
         val intent = Intent(app, LeadEditActivity::class.java)

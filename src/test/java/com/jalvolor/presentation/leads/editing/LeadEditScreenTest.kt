@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.leads.editing
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -16,7 +17,6 @@ import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -36,7 +36,7 @@ import router.args.LeadEditInitArgs
  * saved reaches the stand-in server and the editor leaves.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LeadEditScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.leads.editing
 
+import com.jalvolor.StartedJalvolorApp
 import app.di.modules2.leadEditModule
 import app.filters.LeadLookupSource
 import app.lead2.Lead
@@ -8,7 +9,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,7 +28,7 @@ import router.args.LeadEditInitArgs
  * lead, shows it, and a changed title, saved, reaches the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LeadEditViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

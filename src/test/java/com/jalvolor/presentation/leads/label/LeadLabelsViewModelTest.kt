@@ -1,11 +1,11 @@
 package com.jalvolor.presentation.leads.label
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.repositories.LeadLabelSyncer
-import com.jalvolor.repositories.workers.SyncTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,7 +28,7 @@ import org.junit.Rule
  * counts as a change, and unchecking it again leaves none.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LeadLabelsViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

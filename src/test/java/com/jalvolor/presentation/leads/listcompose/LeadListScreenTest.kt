@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.leads.listcompose
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -8,7 +9,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -24,7 +24,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
  * LeadListCScreen; tapping one opens its details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class LeadListScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,10 +1,10 @@
 package com.jalvolor.products.presentation.webview
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import app.activity4.DealRoom
 import app.di.modules2.webviewModule
 import com.jalvolor.models.DealStatus
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.After
@@ -28,7 +28,7 @@ import org.junit.Rule
  * the composable applies, so the view itself is not rendered here.)
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DealProductsWebViewTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

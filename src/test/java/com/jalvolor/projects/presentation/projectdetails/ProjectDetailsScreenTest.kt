@@ -1,5 +1,6 @@
 package com.jalvolor.projects.presentation.projectdetails
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -11,7 +12,6 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +31,7 @@ import theme2.JalvolorTheme
  * of the server, its title field shows the project's title once the project has loaded.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ProjectDetailsScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

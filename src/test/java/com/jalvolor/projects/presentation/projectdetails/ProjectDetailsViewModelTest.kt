@@ -1,11 +1,11 @@
 package com.jalvolor.projects.presentation.projectdetails
 
+import com.jalvolor.StartedJalvolorApp
 import app.di.modules2.projectDetailsModule
 import app.router.screen.Screen
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +23,7 @@ import router.args.ProjectDetailsInitArgs
  * program's projectDetailsModule) loads that project as the screen's current and original project.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ProjectDetailsViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.projects.presentation.projectlist
 
+import com.jalvolor.StartedJalvolorApp
 import app.di.modules2.projectListModule
 import app.router.screen.Screen
 import org.kodein.di.direct
@@ -13,7 +14,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +29,7 @@ import theme2.JalvolorTheme
  * the navigator for that project's details.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ProjectListScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.projects.presentation.projectlist
 
+import com.jalvolor.StartedJalvolorApp
 import app.di.modules2.projectListModule
 import app.router.screen.Screen
 import org.kodein.di.direct
@@ -7,7 +8,6 @@ import org.kodein.di.instance
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -22,7 +22,7 @@ import router.args.ProjectListInitArgs
  * ProjectsRepositoryImpl and ProjectDataSource; the archive folder asks for the archived ones.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ProjectListViewModelTest {
 
     @get:Rule

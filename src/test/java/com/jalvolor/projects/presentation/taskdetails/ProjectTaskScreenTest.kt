@@ -1,5 +1,6 @@
 package com.jalvolor.projects.presentation.taskdetails
 
+import com.jalvolor.StartedJalvolorApp
 import app.di.modules2.projectTaskModule
 import app.router.screen.Screen
 import androidx.compose.ui.semantics.SemanticsActions
@@ -11,7 +12,6 @@ import androidx.compose.ui.test.performTextInput
 import app.filters.ProjectRemoteSource
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -30,7 +30,7 @@ import theme2.JalvolorTheme
  * Save button sends to the server, in the task's project.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ProjectTaskScreenTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,11 +1,11 @@
 package com.jalvolor.projects.presentation.taskdetails
 
+import com.jalvolor.StartedJalvolorApp
 import app.di.modules2.projectTaskModule
 import app.router.screen.Screen
 import app.filters.ProjectRemoteSource
 import app.navigation.NavigationEvent
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,7 +26,7 @@ import router.args.ProjectTaskInitArgs
  * any request.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class TaskDetailsViewModelTest {
 
     @get:Rule

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.activitydetail
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
@@ -12,7 +13,6 @@ import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +37,7 @@ import java.util.concurrent.Executors
  * writes the session's Room row and queues the change for the server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PdActivityDetailActivityTest {
 
     @get:Rule val standIn = StandInSessionRule()

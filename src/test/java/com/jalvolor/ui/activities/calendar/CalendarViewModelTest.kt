@@ -1,12 +1,12 @@
 package com.jalvolor.ui.activities.calendar
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.test.core.app.ApplicationProvider
 import app.di.modules.getCalendarModule
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
  * default text while no user is picked.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class CalendarViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

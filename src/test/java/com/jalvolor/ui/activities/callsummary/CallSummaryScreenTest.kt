@@ -14,7 +14,7 @@ import com.jalvolor.base.presentation.view.note.NoteEditView
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.note.NoteEditorTestApplication
+import com.jalvolor.StartedJalvolorApp
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,11 +37,11 @@ import java.util.concurrent.Executors
 import app.data.repository.PersonRepository as PersonLocalDatasource
 
 /**
- * NoteEditorTestApplication whose session containers also bind the call actions (CallActionHandler's
- * CallActionsProvider), which only di2/UtilModuleKt, a module not in the build yet, binds; the
- * summary asks them only for the call source's name.
+ * The program as Android starts it, whose session containers also bind the call actions
+ * (CallActionsProvider), which the first commit's di2/UtilModuleKt binds through CallActionHandler,
+ * not in the build yet; the summary asks them only for the call source's name.
  */
-class CallSummaryTestApplication : NoteEditorTestApplication() {
+class CallSummaryTestApplication : StartedJalvolorApp() {
     override fun createSessionDi(session: Session): DI = DI {
         extend(super.createSessionDi(session), copy = org.kodein.di.Copy.All)
         import(

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.callsummary
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.test.core.app.ApplicationProvider
 import app.activity5.TimeDuration
 import app.data.repository.EntityChangeRepository
@@ -11,7 +12,6 @@ import com.jalvolor.base.presentation.utils.CallActionsProvider
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +34,7 @@ import java.util.concurrent.Executors
  * activity of the call's length; saving it with a note stores it and queues it for the server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class CallSummaryViewModelTest {
 
     @get:Rule val standIn = StandInSessionRule()

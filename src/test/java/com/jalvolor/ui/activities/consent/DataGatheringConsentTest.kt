@@ -1,8 +1,8 @@
 package com.jalvolor.ui.activities.consent
 
+import com.jalvolor.StartedJalvolorApp
 import app.consent.ConsentPolicy
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +27,7 @@ import org.junit.Rule
  * asked, so the splash asks no more.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DataGatheringConsentTest {
 
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.fileopen
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -8,7 +9,6 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowLooper
  * no app for its local form, hands the file's link to the app that views it and closes.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class FileOpenActivityTest {
     @get:Rule val standIn = StandInSessionRule()
-    private val app get() = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @Test
     fun handsTheFilesLinkToAViewerApp() {

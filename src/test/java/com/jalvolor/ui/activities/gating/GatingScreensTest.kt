@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.gating
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -34,7 +35,7 @@ import org.junit.Rule
  * started in the session of the seeded user as the start opens them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class GatingScreensTest {
 
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.gating
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -29,12 +30,12 @@ import org.junit.Rule
  * in the session of the seeded user, whose company is not in trial.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NavigatorRecordingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class SignUpSoftBlockerTest {
 
     @get:Rule val standIn = StandInSessionRule()
     private lateinit var session: Session
-    private val app get() = ApplicationProvider.getApplicationContext<NavigatorRecordingTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @Before
     fun signIn() {
@@ -52,7 +53,7 @@ class SignUpSoftBlockerTest {
         val screen = controller.get()
 
         assertFalse(prefs(screen).showSignupSoftBlocker)
-        assertEquals(listOf("openFocusActivity"), app.opened)
+        assertEquals(listOf("Focus"), standIn.startedScreens())
         assertTrue(screen.isFinishing)
     }
 
@@ -69,6 +70,6 @@ class SignUpSoftBlockerTest {
 
         assertTrue(screen.isFinishing)
         assertTrue(prefs(screen).showSignupSoftBlocker)
-        assertTrue(app.opened.isEmpty())
+        assertEquals(emptyList<String>(), standIn.startedScreens())
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.note
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -25,7 +26,7 @@ import router.args.CommentsForNoteInitArgs
  * from the server, and a comment written and sent is added on the server and to the list.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoteEditorTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class CommentsForNoteActivityTest {
 
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.note
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import app.analytics.NoteAnalyticsArgs
 import app.ui.binding.NoteDetailBinding
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config
  * the note on the server, linked to the project.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoteEditorTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class NoteCreateActivityTest {
 
     @get:Rule val standIn = StandInSessionRule()

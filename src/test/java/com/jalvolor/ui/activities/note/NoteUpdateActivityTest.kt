@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.note
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -31,7 +32,7 @@ import java.util.concurrent.Executors
  * shows the stored note, and closing it after an edit updates the note on the server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NoteEditorTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class NoteUpdateActivityTest {
 
     @get:Rule val standIn = StandInSessionRule()

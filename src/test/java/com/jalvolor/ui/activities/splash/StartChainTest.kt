@@ -5,7 +5,21 @@ import android.app.Activity
 import android.content.Intent
 import android.provider.Settings
 import android.widget.TextView
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.data.repository.DealRepository as DealLocal
+import app.data.repository.OrganizationRepository as OrganizationLocal
+import app.data.repository.PersonRepository as PersonLocal
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.kodein.di.direct
+import org.kodein.di.instance
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -17,7 +31,6 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.ui.compose.ComposeNavigationActivity
-import com.jalvolor.ui.compose.ShellTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,21 +45,23 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 0.2 (launch and route), 1.1 (e-mail and password login) and 0.4 (the main shell), as the
- * program starts: SplashActivity with no session opens the login screen, the seeded user's login
- * there opens the main shell, a wrong password shows the error and the login screen stays; with a
- * session stored, SplashActivity opens the main shell straight away.
+ * Jobs 0.2 (launch and route), 1.1 (e-mail and password login), 0.4 (the main shell) and 24.1 (the
+ * cold-launch sync), as the program starts: SplashActivity with no session opens the login screen,
+ * the seeded user's login there opens the main shell, whose bottom tabs each compose, and the sync
+ * chain that the login starts ends with every worker succeeded and what the server held in Room; a
+ * wrong password shows the error and the login screen stays; with a session stored, SplashActivity
+ * opens the main shell straight away.
  *
  * The device has Play services and the user has allowed notifications (Android 13+ asks first,
  * and StartupPageManager opens the permission screen instead of the shell until then). The
- * application is ShellTestApplication, with the program's session bindings; the shell is checked as
- * the started intent (ComposeNavigationActivityTest composes it).
+ * application is the program's own, as Android starts it (StartedJalvolorApp).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ShellTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class StartChainTest {
     @get:Rule val standIn = StandInSessionRule()
-    private lateinit var app: ShellTestApplication
+    @get:Rule val rule = createEmptyComposeRule()
+    private lateinit var app: StartedJalvolorApp
 
     @Before fun setUp() {
         app = ApplicationProvider.getApplicationContext()
@@ -58,12 +73,34 @@ class StartChainTest {
     }
 
     @Test fun `with no session the splash opens the login screen and the seeded user's login opens the shell`() {
+        // what the server holds before the first login, for the cold sync to bring (job 24.1)
+        val organization = standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Northwind Traders") })
+        val person = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Ada Park"); add("org_id", organization["id"]) })
+        val deal = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Northwind fleet renewal"); add("person_id", person["id"]) })
         val login = loginScreenFromSplash()
         logIn(login, "dana@demo.example", "demo-password")
 
         // the login opens the shell, and above it the data-gathering consent screen of a first login
-        val started = generateSequence(awaitStarted()) { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
-        assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
+        val started = generateSequence(awaitStarted()) { shadowOf(app).nextStartedActivity }.toList()
+        val shell = started.firstOrNull { it.component?.className == ComposeNavigationActivity::class.java.name }
+        assertTrue(started.map { it.component?.className }.toString(), shell != null)
+
+        val infos = awaitChain { chain -> chain.isNotEmpty() && chain.all { it.state.isFinished } }
+        assertTrue(infos.joinToString { "${it.tags} ${it.state}" }, infos.all { it.state == WorkInfo.State.SUCCEEDED })
+        val local = app.di.direct
+        runBlocking(Dispatchers.IO) {
+            assertEquals("Northwind Traders", local.instance<OrganizationLocal>().getByJalvolorId(organization["id"].asLong)?.name)
+            assertEquals("Ada Park", local.instance<PersonLocal>().getByJalvolorId(person["id"].asLong)?.name)
+            assertEquals("Northwind fleet renewal", local.instance<DealLocal>().findByJalvolorId(deal["id"].asLong)?.title)
+        }
+
+        // the shell opens on Focus, and each bottom tab composes its destination and is then the selected one
+        ActivityScenario.launch<ComposeNavigationActivity>(shell!!)
+        waitUntilSelected("Focus")
+        for (tab in listOf("Activities", "Contacts", "Pipeline", "More", "Focus")) {
+            rule.onNode(tabToTap(tab), useUnmergedTree = true).performClick()
+            waitUntilSelected(tab)
+        }
     }
 
     @Test fun `a wrong password shows the error and the login screen stays`() {
@@ -98,19 +135,33 @@ class StartChainTest {
         login.findViewById<TextView>(ViewIds.saveButton).performClick()
     }
 
-    /**
-     * The next activity started from the app, once one is (20 s at most). The phone is online: the sync
-     * requests that ask for a network (the cold-launch chain that the login starts) find one.
-     */
+    private fun tabToTap(label: String) = hasClickAction() and hasAnyDescendant(hasContentDescription(label))
+
+    private fun waitUntilSelected(label: String) = rule.waitUntil(20_000) {
+        rule.onAllNodes(hasContentDescription(label), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
+            rule.onAllNodes(tabToTap(label), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
+    }
+
+    /** The next activity started from the app, once one is (20 s at most). */
     private fun awaitStarted(): Intent {
-        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
         var started: Intent? = null
-        standIn.waitFor {
-            WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
-                .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
-            started = started ?: shadowOf(app).nextStartedActivity
-            started != null
-        }
+        awaitChain { started = started ?: shadowOf(app).nextStartedActivity; started != null }
         return started!!
+    }
+
+    /**
+     * Runs the cold-launch sync chain until [done] holds for its requests (20 s at most), and returns
+     * them. The phone is online: the sync requests that ask for a network (the chain that the login
+     * starts) find one.
+     */
+    private fun awaitChain(done: (List<WorkInfo>) -> Boolean): List<WorkInfo> {
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        var infos = emptyList<WorkInfo>()
+        standIn.waitFor {
+            infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
+            infos.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            done(infos)
+        }
+        return infos
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.fragments.audionotes
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.DialogInterface
 import android.media.MediaMetadataRetriever
 import android.net.Uri
@@ -14,7 +15,6 @@ import com.jalvolor.R
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource
  * removes the file's row and the recording on the device, and closes the sheet.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class AudioNotePlayingFragmentTest {
     @get:Rule val standIn = StandInSessionRule()
 

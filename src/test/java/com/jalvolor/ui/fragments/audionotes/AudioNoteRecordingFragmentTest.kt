@@ -1,5 +1,6 @@
 package com.jalvolor.ui.fragments.audionotes
 
+import com.jalvolor.StartedJalvolorApp
 import android.Manifest
 import android.content.DialogInterface
 import android.view.View
@@ -9,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
  * on the record button, pauses, and discarding after confirming returns it to its opening state.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class AudioNoteRecordingFragmentTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.base.presentation.view.callsheet
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -10,7 +11,6 @@ import app.models.organization.Person
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import model.communication.Email
 import model.communication.PhoneNumber
 import org.junit.Assert.assertEquals
@@ -28,7 +28,7 @@ import theme2.JalvolorTheme
  * phone's own; a tap on an e-mail row opens the mail composer for that address.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class CallMessageBottomSheetTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.base.presentation.view.callsheet
 
+import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -12,7 +13,6 @@ import app.models.organization.Person
 import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import model.communication.PhoneNumber
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,7 +29,7 @@ import theme2.JalvolorTheme
  * caller.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class CallSheetCallerChoiceTest {
     @get:Rule val rule = createComposeRule()
     @get:Rule val standIn = StandInSessionRule()

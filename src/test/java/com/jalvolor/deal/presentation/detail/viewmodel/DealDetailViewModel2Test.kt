@@ -1,5 +1,6 @@
 package com.jalvolor.deal.presentation.detail.viewmodel
 
+import com.jalvolor.StartedJalvolorApp
 import app.activity4.DealRoom
 import app.di.modules2.dealDetailsModule
 import app.router.screen.Screen
@@ -7,7 +8,6 @@ import app.data.repository.DealRepository as DealLocal
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.room.PDRoomDatabase
 import header.DealHeader
 import java.util.concurrent.Executors
@@ -32,7 +32,7 @@ import router.args.DealDetailsInitArgs
  * the stored deal in its header, and marking the deal lost with a reason stores the status and the reason.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DealDetailViewModel2Test {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()

@@ -1,11 +1,11 @@
 package com.jalvolor.preferences.presentation.ui.reminders
 
+import com.jalvolor.StartedJalvolorApp
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -26,7 +26,7 @@ import reminders.DateTimeReminderOption
  * callbacks); the option picked is stored as the session's default and the screen is told.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ReminderSelectorDialogFragmentTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.pushsettings.presentation.sceen.settings
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -13,7 +14,6 @@ import com.jalvolor.implementations.utils.MobileDevicesUtil
 import com.jalvolor.models.NotificationType2
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.pushsettings.business.data.source.remote.api.PushSettingsRemoteSourceImpl
-import com.jalvolor.repositories.workers.SyncTestApplication
 import id.CoroutineContextProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -36,7 +36,7 @@ import org.junit.Rule
  * POST mobile-dm/devices/{udid}/permissions and .../notification-settings of the stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class PushSettingsViewModelTest {
 
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.activitydetail.description
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.widget.EditText
 import androidx.activity.ComponentActivity
@@ -7,7 +8,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import app.util2.ViewIds
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,7 +25,7 @@ import router.args.DescriptionEditorArgs
  * was given; leaving it hands the edited text back to that launcher as HTML.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class DescriptionEditorActivityTest {
 
     @get:Rule val standIn = StandInSessionRule()

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.calendar.agenda
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.View
@@ -13,7 +14,6 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.utils.LocaleManager
 import core.datetime.Clock2
@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config
  * opens its details).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class AgendaDayViewTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.leads.convert.to.deal
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.hasText
@@ -15,7 +16,6 @@ import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.StageRepository
 import com.jalvolor.repositories.SyncRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import initargs.putInitArgs
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -38,7 +38,7 @@ import router.args.LeadLinkArgs
  * stage on the server, and the screen closes saying the lead was converted.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class TaltaTraToDealActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
@@ -66,7 +66,7 @@ class TaltaTraToDealActivityTest {
                 leads.findLocalLead(remoteLead)!!.id!!
             }
         }.get()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, TaltaTraToDealActivity::class.java).apply { putInitArgs(LeadLinkArgs(leadLocalId)) }
         val scenario = ActivityScenario.launchActivityForResult<TaltaTraToDealActivity>(intent)
         lateinit var screen: TaltaTraToDealActivity

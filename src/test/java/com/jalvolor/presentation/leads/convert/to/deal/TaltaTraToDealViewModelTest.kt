@@ -1,9 +1,9 @@
 package com.jalvolor.presentation.leads.convert.to.deal
 
+import com.jalvolor.StartedJalvolorApp
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.repositories.workers.SyncTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -23,7 +23,7 @@ import taltatra.createModule
  * (taltatra.createModule) builds for the lead, creates a deal from the lead on the server.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SyncTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class TaltaTraToDealViewModelTest {
     @get:Rule val standIn = StandInSessionRule()
 

@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.emailreader.ui.messages
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -11,7 +12,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.R
 import com.jalvolor.repositories.EmailThreadRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -33,7 +33,7 @@ import org.robolectric.annotation.Implements
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(
-    application = GatingTestApplication::class,
+    application = StartedJalvolorApp::class,
     shadows = [EmailMessagesActivityTest.NoWebViewApk::class],
     instrumentedPackages = ["androidx.webkit"],
 )
@@ -78,7 +78,7 @@ class EmailMessagesActivityTest {
         val repository = session.di.direct.instance<EmailThreadRepository>()
         runBlocking(Dispatchers.IO) { repository.syncThread(threadId) }
 
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, EmailMessagesActivity::class.java).putExtra("threadId", threadId)
         val screen = Robolectric.buildActivity(EmailMessagesActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.threadList)

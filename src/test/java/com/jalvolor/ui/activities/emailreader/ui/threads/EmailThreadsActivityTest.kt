@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.emailreader.ui.threads
 
+import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,7 +10,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.R
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.emailreader.ui.messages.EmailMessagesActivity
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
  * opens its messages (job 11.2) with the thread's id.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class EmailThreadsActivityTest {
 
     @get:Rule
@@ -40,7 +40,7 @@ class EmailThreadsActivityTest {
         val inboxId = standIn.client.create("mailbox/mailThreads", thread("Offer for the harbour", "inbox")).get("id").asLong
         standIn.client.create("mailbox/mailThreads", thread("Old invoice", "archive"))
 
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, EmailThreadsActivity::class.java)
             .putExtra("applyUnreadFilterOnly", false)
             .putExtra("emailTriggerSource", "more")

@@ -8,8 +8,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.analytics.MentionNotificationsAnalyticsArgs
 import com.google.gson.JsonObject
 import com.jalvolor.R
+import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.NavigatorRecordingTestApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,21 +20,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The session as GatingTestApplication opens it; the notification use cases are the program's
- * (app/di/usecases/UseCasesKt, over its NotificationRepository).
- */
-class MentionsTestApplication : NavigatorRecordingTestApplication()
-
-/**
  * Job 20.5, the mentions and comments inbox: the server's notifications are listed, an unread one
  * with its dot; tapping one marks it read on the server and opens the note it points at.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MentionsTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class MentionNotificationsActivityTest {
     @get:Rule val standIn = StandInSessionRule()
 
-    private val app get() = ApplicationProvider.getApplicationContext<MentionsTestApplication>()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @Test
     fun listsTheNotificationsAndOpensTheTappedNote() {
@@ -63,7 +57,7 @@ class MentionNotificationsActivityTest {
 
         row.performClick()
         standIn.waitFor { standIn.server.store.get("notifications", mention.get("id").asString)!!.get("read_flag").asBoolean }
-        assertTrue(app.opened.contains("openProductDetails"))
+        assertTrue("NoteUpdateActivity" in standIn.startedScreens())
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.notificationItemDot).visibility)
     }
