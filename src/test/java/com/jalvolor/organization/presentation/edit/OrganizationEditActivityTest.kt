@@ -1,5 +1,6 @@
 package com.jalvolor.organization.presentation.edit
 
+import com.jalvolor.StartedJalvolorApp
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
@@ -8,7 +9,6 @@ import app.models.organization.Organization
 import com.jalvolor.R
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.gating.GatingTestApplication
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,7 +33,7 @@ import router.args.OrganizationEditArgs
  * server through the offline-change path.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = GatingTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class OrganizationEditActivityTest {
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
@@ -44,7 +44,7 @@ class OrganizationEditActivityTest {
 
     @Test fun savesTheTypedOrganizationAndReturnsIt() {
         val session = standIn.login()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, OrganizationEditActivity::class.java)
             .putExtra("ORGANIZATION_EDIT_ARGS", OrganizationEditArgs(openedFromContext = "contacts"))
         val screen = Robolectric.buildActivity(OrganizationEditActivity::class.java, intent).setup().get()
@@ -67,7 +67,7 @@ class OrganizationEditActivityTest {
 
     @Test fun keepsANamelessOrganizationOpenAndSaysWhy() {
         standIn.login()
-        val app = ApplicationProvider.getApplicationContext<GatingTestApplication>()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         val intent = Intent(app, OrganizationEditActivity::class.java)
             .putExtra("ORGANIZATION_EDIT_ARGS", OrganizationEditArgs(openedFromContext = "contacts"))
         val screen = Robolectric.buildActivity(OrganizationEditActivity::class.java, intent).setup().get()
