@@ -21,7 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
-import com.jalvolor.ui.compose.ShellTestApplication
+import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
@@ -50,7 +50,7 @@ import java.util.Calendar
  * module binds in its container yet.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ShellTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class ActivityListActionsTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
