@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import remote.ListApi as ApiService
+import com.jalvolor.base.presentation.utils.CallActionsProvider
 import com.jalvolor.base.presentation.utils.MailLauncher
 import com.jalvolor.base.presentation.view.note.mention.DefaultMentionStyleProvider
 import com.jalvolor.base.presentation.view.note.mention.MentionElementParser
@@ -26,6 +27,7 @@ import com.jalvolor.products.presentation.webview.DealProductsWebViewUtil
 import com.jalvolor.repositories.ActivityTypeRepository
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
+import com.jalvolor.ui.activities.call.CallActionHandler as CallStateHolder
 import com.jalvolor.ui.activities.login.LogoutManagerImpl as LogOutHelper
 import com.jalvolor.ui.note.NoteContentFormatter as NoteMentionView
 import com.jalvolor.util.ContextStringProvider
@@ -140,6 +142,12 @@ private val utilModule: DI.Module = DI.Module("UtilModule") {
     bind<StringProvider>() with singleton {
         val context = instance<Context>()
         ContextStringProvider(context)
+    }
+
+    bind<CallActionsProvider>() with singleton {
+        // CallStateHolder receives the whole container and looks up its own dependencies, so what
+        // it needs cannot be seen from this binding.
+        CallStateHolder(di)
     }
 
     bind<MonetaryFormatter>() with singleton {

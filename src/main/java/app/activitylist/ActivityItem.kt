@@ -1,6 +1,6 @@
 package app.activitylist
 
-import app.activity.ActivityEntity
+import activity.PdActivity as ActivityEntity
 import app.relativedate.DueDates
 
 /**
@@ -10,7 +10,7 @@ import app.relativedate.DueDates
 class ActivityItem(
     val activity: ActivityEntity,
     val formattedStartDateTime: String?,
-    val localId: Long? = activity.id,
+    val localId: Long? = activity.getId(),
     var type: String? = activity.type?.keyString,
     var iconKey: String? = activity.type?.iconKey,
     var subject: String? = activity.subject,
@@ -21,5 +21,5 @@ class ActivityItem(
     val isDueToday: Boolean = DueDates.isToday(activity),
     val note: String? = activity.note,
     val groupedItemType: Int = ListItemType.ACTIVITY.typeIntValue, // or 0 but clear
-    val groupedItemId: Long? = activity.id
+    val groupedItemId: Long? = activity.getId()
 ) : ListItem()

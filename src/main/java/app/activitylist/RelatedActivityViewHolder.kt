@@ -60,7 +60,7 @@ internal class RelatedActivityViewHolder(
             // Set icon
             if (item.type != null) {
                 binding.iconImage.setImageResource(
-                    IconMapper.instance.getImageResourceId(item.iconKey, item.type)
+                    IconMapper.getImageResourceId(item.iconKey, item.type)
                 )
             }
 
@@ -91,7 +91,7 @@ internal class RelatedActivityViewHolder(
                 if (item.isOverdue) {
                     spannableString.setSpan(
                         ForegroundColorSpan(
-                            resolveColorAttr(context, ColorRes.colorOverdue)
+                            context.resolveColorAttr(ColorRes.colorOverdue)
                         ),
                         0, // start pos
                         item.formattedStartDateTime.length, // end pos
@@ -100,7 +100,7 @@ internal class RelatedActivityViewHolder(
                 } else if (item.isDueToday) {
                     spannableString.setSpan(
                         ForegroundColorSpan(
-                            resolveColorAttr(context, ColorRes.colorDueToday)
+                            context.resolveColorAttr(ColorRes.colorDueToday)
                         ),
                         0, // start pos
                         item.formattedStartDateTime.length, // end pos

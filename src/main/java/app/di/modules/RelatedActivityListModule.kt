@@ -67,7 +67,7 @@ private fun configureRelatedActivityArgs(
             value = leadLocalId
         )
     )
-    module.c(relatedActivityListModule)
+    module.import(relatedActivityListModule)
 }
 
 /**

@@ -19,7 +19,7 @@ class OverlayHelper {
 
         /**
          * Starts the call activity directly when overlays may be drawn or notifications are
-         * disabled. Otherwise it waits 500 ms, then starts the activity if ForegroundTracker.tag
+         * disabled. Otherwise it waits 500 ms, then starts the activity if ForegroundTracker.isAppInForeground()
          * is set, or else posts a high-priority missed-call notification.
          */
         @JvmStatic
@@ -42,7 +42,7 @@ class OverlayHelper {
                     launchWithDefaultHandler(CoroutineScope(Dispatchers.IO)) {
                         delay(500)
                         when {
-                            ForegroundTracker.tag -> {
+                            ForegroundTracker.isAppInForeground() -> {
                                 context.startActivity(intent)
                             }
                             else -> {
@@ -64,18 +64,18 @@ class OverlayHelper {
                                 val notification = NotificationCompat.Builder(
                                     context,
                                     "MISSED_CALL"
-                                ).A(NotificationIcons.missedCall)
-                                    .f(true)
-                                    .k(pendingIntent)
-                                    .m(title)
-                                    .l(subtitle)
-                                    .w(NotificationCompat.PRIORITY_HIGH)
+                                ).setSmallIcon(NotificationIcons.missedCall)
+                                    .setAutoCancel(true)
+                                    .setContentIntent(pendingIntent)
+                                    .setContentTitle(title)
+                                    .setContentText(subtitle)
+                                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                                     .setCategory(NotificationCompat.CATEGORY_CALL)
 
-                                notification.w(4)
+                                notification.setPriority(4)
                                 // Fixed id 0, so each new notification replaces the previous one
                                 // instead of stacking.
-                                manager.notify(0, notification.c())
+                                manager.notify(0, notification.build())
                             }
                         }
                     }

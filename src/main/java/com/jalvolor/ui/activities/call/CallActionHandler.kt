@@ -1,7 +1,7 @@
 package com.jalvolor.ui.activities.call
 
-import analytics.AnalyticsManager
-import analytics.EventTracker
+import com.jalvolor.analytics.AnalyticsManager
+import analytics.AnalyticsTracker as EventTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -17,45 +17,44 @@ import router.args.MailEntityIds
 import router.args.ShowCallAndMessageData
 import app.calls.summary.CallProvider
 import app.calls.summary.CallSummaryRegistration
-import callsummary.CallSummaryArgs
-import callsummary.EmailNavigator
-import com.jalvolor.base.presentation.utils.CallActions
+import app.navigation2.RelatedPdActivityListArgs as CallSummaryArgs
+import app.navigation2.ScreenNavigator as EmailNavigator
+import com.jalvolor.base.presentation.utils.CallActionsProvider as CallActions
 import com.jalvolor.base.presentation.utils.MailLauncher
-import com.jalvolor.base.presentation.utils.PhoneClickData
+import com.jalvolor.base.presentation.utils.OnPhoneClickData as PhoneClickData
 import com.jalvolor.base.presentation.view.callsheet.CallBottomSheetLegacy
-import com.jalvolor.base.presentation.view.callsheet.CallSheetOption
-import com.jalvolor.common.util.CallFeatureFlags
+import com.jalvolor.base.presentation.view.callsheet.CallSheetItem as CallSheetOption
+import remoteconfig.RemoteConfig as CallFeatureFlags
 import com.jalvolor.common.util.launchSafely
 import com.jalvolor.models.Deal
 import com.jalvolor.models.PersonDealSummary
 import com.jalvolor.repositories.CurrencyRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.PersonRepository
-import com.jalvolor.sharedpreferences.main.CallLoggingPrefs
+import com.jalvolor.sharedpreferences.main.SharedSessionPrefs as CallLoggingPrefs
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.ui.activities.call.usecase.LinkedItemsUseCase
 import com.jalvolor.ui.activities.call.usecase.PersonLinkedItemsUseCase
 import com.jalvolor.ui.activities.callsummary.relatedpdactivitylist.RelatedPdActivityListFragment
 import com.jalvolor.ui.compose.ComposeNavigationActivity
-import com.jalvolor.util.MessagingUtils
-import com.jalvolor.util.NotificationUtils
+import com.jalvolor.util.openSmsApp
+import com.jalvolor.util.OverlayHelper as NotificationUtils
 import app.models.organization.Person
 import model.communication.PhoneNumber
-import core.R
-import datasource.ActivityRepository
-import datasource.PersonCallRepository
-import datasource.PersonSyncer
-import destinations.ComposeDestination
-import dispatchers.DispatcherProvider
-import features.FeatureToggles
-import formatter.CurrencyFormatter
+import com.jalvolor.R
+import app.data.repository.PersonRepository as ActivityRepository
+import app.data.repository.OrganizationRepository as PersonCallRepository
+import app.router.screen.Screen as ComposeDestination
+import id.CoroutineContextProvider as DispatcherProvider
+import remoteconfig.RemoteConfig as FeatureToggles
+import formatting.MonetaryFormatter as CurrencyFormatter
 import io.michaelrocks.libphonenumber.android.NumberParseException
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.g_2
-import kotlinx.coroutines.d0_2
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.ErrorReporter
+import analytics3.CrashReporter as ErrorReporter
 import app.navigation.AppNavigator
 import app.navigation.NavigationEvent
 import org.kodein.di.DI
@@ -63,8 +62,8 @@ import org.kodein.di.DIAware
 import org.kodein.di.android.closestDI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import session.Session
-import snackbar.SnackBarPresenter
+import app.session.SessionDependencies as Session
+import snackbar.SnackBarManager as SnackBarPresenter
 import java.util.Date
 import java.util.Locale
 
@@ -85,8 +84,11 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
     private val phoneNumberUtil: PhoneNumberUtil get() = di.direct.instance()
     private val callNavigator: EmailNavigator get() = di.direct.instance()
     private val callPrefs: SessionPrefs get() = di.direct.instance()
+
+    override fun getCallSettings(): CellularCaller = callSettings
     private val whatsAppCallType: WhatsappCaller get() = di.direct.instance()
-    override val callSettings: CellularCaller get() = di.direct.instance()
+    @get:JvmName("cellularCaller")
+    private val callSettings: CellularCaller get() = di.direct.instance()
     private val aircallType: AircallCaller get() = di.direct.instance()
     private val callController: AnalyticsManager get() = di.direct.instance()
     private val dispatcherProvider: DispatcherProvider get() = di.direct.instance()
@@ -104,15 +106,15 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         userDefaultCurrencyCode: String?,
         noDealHistoryString: String
     ): String {
-        val currency = activityLogRepository.getSelectedCurrency(userDefaultCurrencyCode)
+        val currency = userDefaultCurrencyCode?.let { activityLogRepository.getCurrencyByCode(it) }
             ?: return noDealHistoryString
-        val dealSummary = callLogRepository.getDealSummary(currency, personSqlId)
+        val dealSummary = callLogRepository.updateDealCurrency(currency, personSqlId)
             ?: return noDealHistoryString
         return buildCallSummaryText(dealSummary, context, userDefaultCurrencyCode)
             ?: noDealHistoryString
     }
 
-    override suspend fun getPersonDealSummary(
+    override suspend fun buildPersonDealsSummary(
         personSqlId: Long,
         context: Context,
         userDefaultCurrencyCode: String,
@@ -120,7 +122,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
     ): String {
         // The local path reads only the stored summary. The other path first fetches linked deals
         // and saves them, so the summary read below includes them.
-        if (callFeatureFlags.useLocalDealSummary()) {
+        if (callFeatureFlags.isEnabled("android_local_deal_summary")) {
             return getDealSummaryText(personSqlId, context, userDefaultCurrencyCode, noDealHistoryString)
         }
         val linkedItemsUseCase: LinkedItemsUseCase = PersonLinkedItemsUseCase(
@@ -129,15 +131,15 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             personCallRepository,
             dealRepository = callLogRepository
         )
-        val deals = linkedItemsUseCase.execute()
+        val deals = linkedItemsUseCase.loadItems()
         // Deals must be saved before getDealSummary, or the summary would not reflect the freshly
         // fetched deals.
         callActivityRepository.saveDeals(deals)
         // Unlike the local path, a missing currency here yields an empty string rather than the
         // no-history text.
-        val currency = activityLogRepository.getSelectedCurrency(userDefaultCurrencyCode)
+        val currency = userDefaultCurrencyCode?.let { activityLogRepository.getCurrencyByCode(it) }
             ?: return ""
-        val dealSummary = callLogRepository.getDealSummary(currency, personSqlId)
+        val dealSummary = callLogRepository.updateDealCurrency(currency, personSqlId)
             ?: return noDealHistoryString
         return buildCallSummaryText(dealSummary, context, userDefaultCurrencyCode)
             ?: noDealHistoryString
@@ -146,7 +148,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
     override suspend fun getPersonSummaryForSession(
         personSqlId: Long?,
         session: Session?,
-        sessionPrefs: SessionPrefs?,
+        sessionPrefs: SessionPrefs,
         context: Context,
     ): String {
         // Without a session the fallback is an empty string, because the resource is read through
@@ -159,7 +161,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             getDealSummaryText(
                 personSqlId,
                 context,
-                sessionPrefs?.defaultCurrency,
+                sessionPrefs.defaultCurrencyCode,
                 noDealHistoryString
             )
         } else {
@@ -182,12 +184,12 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
      * Numbers without a country code are parsed against the device locale's country. On failure
      * the error is reported and an empty string is returned.
      */
-    override fun formatPhoneNumber(phoneNumber: String): String {
+    override fun formatPhoneNumber(phoneNumber: String?): String {
         return try {
-            phoneNumberUtil.C(phoneNumber, Locale.getDefault().country).f().toString()
+            phoneNumberUtil.parse(phoneNumber, Locale.getDefault().country).nationalNumber.toString()
         } catch (e: NumberParseException) {
             ErrorReporter.reportException(
-                PhoneNumberParseException(e.message ?: "", phoneNumber)
+                PhoneNumberParseException(e.message ?: "", phoneNumber.orEmpty())
             )
             ""
         }
@@ -199,7 +201,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                 callSettings.startCall(context, phoneNumber)
             }
             CallProvider.WHATSAPP -> {
-                whatsAppCallType.openChat(context, phoneNumber)
+                whatsAppCallType.startMessage(context, phoneNumber)
             }
             CallProvider.JUSTCALL -> {
                 justCallType.startCall(context, phoneNumber)
@@ -213,44 +215,43 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
     /**
      * A null context makes this a no-op, with no call started and nothing tracked.
      */
-    override fun handlePhoneClick(context: Context?, onPhoneClickData: PhoneClickData) {
-        if (context == null) return
+    override fun handlePhoneClick(context: Context, onPhoneClickData: PhoneClickData) {
 
         val callSummaryRegistration = CallSummaryRegistration(
-            onPhoneClickData.phoneNumber,
-            onPhoneClickData.person?.sqlId,
-            onPhoneClickData.dealSqlId,
-            onPhoneClickData.activitySqlId,
-            onPhoneClickData.orgSqlId,
+            onPhoneClickData.number,
+            onPhoneClickData.person?.getId(),
+            onPhoneClickData.dealLocalId,
+            onPhoneClickData.activityLocalId,
+            onPhoneClickData.orgLocalId,
             onPhoneClickData.leadLocalId
         )
 
-        if (onPhoneClickData.contactMethod == ContactMethod.CALL) {
+        if (onPhoneClickData.dialogType == ContactMethod.CALL) {
             openCallActivity(
                 context,
                 callSummaryRegistration,
-                onPhoneClickData.isNumberFromCustomField,
-                onPhoneClickData.fromContext,
-                onPhoneClickData.callerName,
+                onPhoneClickData.isFromCustomField,
+                onPhoneClickData.callContext,
+                onPhoneClickData.method,
                 onPhoneClickData.callType
             )
             // Returning here keeps the message-opened event below for non-call methods only.
             return
         }
         // The message-opened event is tracked even when no messaging app was found.
-        if (!MessagingUtils.openMessagingApp(context, onPhoneClickData.phoneNumber)) {
+        if (!context.openSmsApp(onPhoneClickData.number)) {
             SnackBarPresenter.showSnackBar(R.string.messaging_app_not_found)
         }
         (context.applicationContext as DIAware).di.direct.instance<AnalyticsManager>()
-            .callTracker
-            .trackMessageOpened("activity")
+            .customFieldEvents
+            .trackCustomFieldContext("activity")
     }
 
     /**
      * Only installed callers are kept. getCallTypes additionally keeps only the enabled ones.
      */
     fun getAvailableCallTypes(context: Context): List<CallerInterface> {
-        return listOf(callSettings, whatsAppCallType.caller, justCallType.caller, aircallType.caller)
+        return listOf(callSettings, whatsAppCallType, justCallType, aircallType)
             .filter { it.isInstalled(context) }
     }
 
@@ -258,7 +259,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
      * Returns all four callers unfiltered, whether installed or not.
      */
     override fun getCallActionTypes(context: Context): List<CallerInterface> {
-        return listOf(callSettings, whatsAppCallType.caller, justCallType.caller, aircallType.caller)
+        return listOf(callSettings, whatsAppCallType, justCallType, aircallType)
     }
 
     /**
@@ -266,31 +267,31 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
      */
     fun popCallSummary(): CallSummaryRegistration {
         return CallSummaryRegistration(
-            callPrefs.phoneNumber,
-            callPrefs.personSqlId,
-            callPrefs.dealSqlId,
-            callPrefs.activitySqlId,
-            callPrefs.orgSqlId,
-            callPrefs.leadLocalId
+            callPrefs.callLogPhoneNumber,
+            callPrefs.callLogPersonLocalId,
+            callPrefs.callLogDealLocalId,
+            callPrefs.callLogActivityLocalId,
+            callPrefs.callLogOrganizationLocalId,
+            callPrefs.callLogLeadLocalId
         ).also { clearCallSummary() }
     }
 
     private fun clearCallSummary() {
-        callPrefs.phoneNumber = null
-        callPrefs.personSqlId = null
-        callPrefs.dealSqlId = null
-        callPrefs.activitySqlId = null
-        callPrefs.orgSqlId = null
-        callPrefs.leadLocalId = null
+        callPrefs.callLogPhoneNumber = null
+        callPrefs.callLogPersonLocalId = null
+        callPrefs.callLogDealLocalId = null
+        callPrefs.callLogActivityLocalId = null
+        callPrefs.callLogOrganizationLocalId = null
+        callPrefs.callLogLeadLocalId = null
     }
 
     private fun saveCallSummary(callSummaryRegister: CallSummaryRegistration) {
-        callPrefs.phoneNumber = callSummaryRegister.phoneNumber
-        callPrefs.personSqlId = callSummaryRegister.personSqlId
-        callPrefs.dealSqlId = callSummaryRegister.dealSqlId
-        callPrefs.activitySqlId = callSummaryRegister.activitySqlId
-        callPrefs.orgSqlId = callSummaryRegister.orgSqlId
-        callPrefs.leadLocalId = callSummaryRegister.leadLocalId
+        callPrefs.callLogPhoneNumber = callSummaryRegister.phoneNumber
+        callPrefs.callLogPersonLocalId = callSummaryRegister.personSqlId
+        callPrefs.callLogDealLocalId = callSummaryRegister.dealSqlId
+        callPrefs.callLogActivityLocalId = callSummaryRegister.activitySqlId
+        callPrefs.callLogOrganizationLocalId = callSummaryRegister.orgSqlId
+        callPrefs.callLogLeadLocalId = callSummaryRegister.leadLocalId
     }
 
     private fun trackCallSummaryStart(
@@ -302,14 +303,14 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             put("hasNumber", summary.phoneNumber.isNullOrEmpty().not())
             put("hasPerson", summary.personSqlId != null)
         }
-        analyticsService.trackEvent("call_summary_start", properties)
+        analyticsService.logEvent("call_summary_start", properties)
     }
 
-    override suspend fun handleCallEnded(
+    override suspend fun isCallLongEnough(
         context: Context,
         number: String?,
-        start: Date,
-        end: Date,
+        start: Date?,
+        end: Date?,
     ): Boolean {
         var isSummaryShown = false
         val callLoggingPrefs: CallLoggingPrefs = di.direct.instance()
@@ -332,8 +333,8 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                     summary.activitySqlId,
                     summary.orgSqlId,
                     summary.leadLocalId,
-                    CallActions.getCallDuration(start, end),
-                    CallActions.getCallStartTime(start),
+                    CallActions.durationMillis(start, end),
+                    CallActions.timestampMillis(start),
                     2
                 )
             } else {
@@ -347,39 +348,39 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         // Only a non-empty number with caller lookup enabled reaches the person search. Otherwise
         // the method returns false.
         val lookupNumber = number.takeIf {
-            it.isNotEmpty() && !isSummaryShown && callLoggingPrefs.isCallerLookupEnabled
+            it.isNotEmpty() && !isSummaryShown && callLoggingPrefs.isOutgoingCallAnywhereLoggingEnabled
         } ?: return isSummaryShown
 
-        val person = personRepository.findByPhoneNumber(context, lookupNumber)
+        val person = personRepository.getByPhoneNumber(context, lookupNumber)
         if (person != null) {
             isSummaryShown = true
             openCallSummary(
                 context,
-                person.sqlId,
+                person.getId(),
                 null,
                 null,
-                person.organization?.sqlId,
+                person.organization?.getId(),
                 null,
-                CallActions.getCallDuration(start, end),
-                CallActions.getCallStartTime(start),
+                CallActions.durationMillis(start, end),
+                CallActions.timestampMillis(start),
                 3
             )
             return isSummaryShown
         }
         // Retry the lookup with the number in its parsed form
         val formattedNumber = formatPhoneNumber(number)
-        val formattedPerson = personRepository.findByPhoneNumber(context, formattedNumber)
+        val formattedPerson = personRepository.getByPhoneNumber(context, formattedNumber)
         if (formattedPerson != null) {
             isSummaryShown = true
             openCallSummary(
                 context,
-                formattedPerson.sqlId,
+                formattedPerson.getId(),
                 null,
                 null,
-                formattedPerson.organization?.sqlId,
+                formattedPerson.organization?.getId(),
                 null,
-                CallActions.getCallDuration(start, end),
-                CallActions.getCallStartTime(start),
+                CallActions.durationMillis(start, end),
+                CallActions.timestampMillis(start),
                 3
             )
         }
@@ -390,11 +391,11 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
      * No header is added and phones with empty values are kept, unlike
      * getCallPersonOptionsFromContext.
      */
-    override fun getCallPersonOptions(context: Context, person: Person?): List<CallSheetOption> {
+    override fun getPersonCallOptions(context: Context, person: Person): List<CallSheetOption> {
         val options: MutableList<CallSheetOption> = mutableListOf()
         person?.phones?.forEach { phone ->
             options.add(
-                CallSheetOption.Call(
+                CallSheetOption.PhoneCallOption(
                     phone,
                     CallEmailArgs(person),
                 )
@@ -403,17 +404,17 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         return options
     }
 
-    override fun getCallPersonOptionsFromContext(
-        personToCall: Person?,
+    override fun getPersonCallSheetItems(
+        personToCall: Person,
         openedFromContext: String
     ): List<CallSheetOption> {
         val options: MutableList<CallSheetOption> = mutableListOf()
         personToCall?.let { person ->
-            options.add(CallSheetOption.CallHeader(person))
+            options.add(CallSheetOption.PersonHeader(person))
             person.phones.forEach { phone ->
                 if ((phone.value?.length ?: 0) > 0) {
                     options.add(
-                        CallSheetOption.Call(
+                        CallSheetOption.PhoneCallOption(
                             phone,
                             CallEmailArgs(
                                 person,
@@ -427,23 +428,23 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         return options
     }
 
-    override fun getCallDealOptions(context: Context, deal: Deal?): List<CallSheetOption> {
+    override fun getDealCallOptions(context: Context, deal: Deal): List<CallSheetOption> {
         val callOptions: MutableList<CallSheetOption> = mutableListOf()
         deal?.person?.let { person ->
-            val organizationId = deal.organization?.remoteId
+            val organizationId = deal.organization?.getJalvolorId()
             val params = CallEmailArgs(
                 person,
                 openedFromContext = "deal detail",
-                dealSqlId = deal.sqlId,
-                dealRemoteId = deal.remoteId,
+                dealSqlId = deal.localId,
+                dealRemoteId = deal.jalvolorId,
                 orgRemoteId = organizationId,
             )
 
             // The header is added even when the person has no phones.
-            callOptions.add(CallSheetOption.CallHeader(person))
+            callOptions.add(CallSheetOption.PersonHeader(person))
             person.phones.forEach { phone ->
                 callOptions.add(
-                    CallSheetOption.Call(
+                    CallSheetOption.PhoneCallOption(
                         phone,
                         params,
                     )
@@ -453,36 +454,36 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         return callOptions
     }
 
-    override fun getCallDealActions(context: Context, deal: Deal?): List<CallSheetOption> {
+    override fun getDealCallActions(context: Context, deal: Deal): List<CallSheetOption> {
         val callOptions: MutableList<CallSheetOption> = mutableListOf()
         deal?.person?.let { person ->
-            val organizationId = deal.organization?.remoteId
+            val organizationId = deal.organization?.getJalvolorId()
             val params = CallEmailArgs(
                 person,
                 openedFromContext = "deal detail",
-                dealSqlId = deal.sqlId,
-                dealRemoteId = deal.remoteId,
+                dealSqlId = deal.localId,
+                dealRemoteId = deal.jalvolorId,
                 orgRemoteId = organizationId,
             )
 
             // Headers are added only for non-empty lists, so a person without phones or emails
             // adds no empty section.
             if (person.phones.isNotEmpty()) {
-                callOptions.add(CallSheetOption.MessageHeader(person))
+                callOptions.add(CallSheetOption.MessageTitle(person))
             }
 
             // Message options carry no CallEmailArgs, so no deal context reaches them.
             person.phones.forEach { phone ->
-                callOptions.add(CallSheetOption.Message(phone))
+                callOptions.add(CallSheetOption.PhoneOption(phone))
             }
 
             if (person.emails.isNotEmpty()) {
-                callOptions.add(CallSheetOption.EmailHeader(person))
+                callOptions.add(CallSheetOption.PersonFooter(person))
             }
 
             person.emails.forEach { email ->
                 callOptions.add(
-                    CallSheetOption.Email(
+                    CallSheetOption.EmailOption(
                         email,
                         params,
                     )
@@ -493,7 +494,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
     }
 
     override fun getCallOptionsForPerson(
-        personToCall: Person?,
+        personToCall: Person,
         openedFromContext: String
     ): List<CallSheetOption> {
         val callOptions: MutableList<CallSheetOption> = mutableListOf()
@@ -505,21 +506,21 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             // Entries with null or empty values are skipped, but the header is added whenever the
             // list is non-empty. It can therefore appear above no entries.
             if (person.phones.isNotEmpty()) {
-                callOptions.add(CallSheetOption.MessageHeader(person))
+                callOptions.add(CallSheetOption.MessageTitle(person))
 
                 person.phones.forEach { phone ->
                     if ((phone.value?.length ?: 0) > 0) {
-                        callOptions.add(CallSheetOption.Message(phone))
+                        callOptions.add(CallSheetOption.PhoneOption(phone))
                     }
                 }
             }
 
             if (person.emails.isNotEmpty()) {
-                callOptions.add(CallSheetOption.EmailHeader(person))
+                callOptions.add(CallSheetOption.PersonFooter(person))
 
                 person.emails.forEach { email ->
                     if ((email.value?.length ?: 0) > 0) {
-                        callOptions.add(CallSheetOption.Email(email, params))
+                        callOptions.add(CallSheetOption.EmailOption(email, params))
                     }
                 }
             }
@@ -527,30 +528,29 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         return callOptions
     }
 
-    override fun getPhoneOptions(context: Context, phone: CallSheetOption.Call): List<CallSheetOption> {
+    override fun getPhoneCallOptions(context: Context, phone: CallSheetOption.PhoneCallOption): List<CallSheetOption> {
         val options: MutableList<CallSheetOption> = mutableListOf()
-        val phones = listOf(phone.phoneNumber)
-        val params = phone.args
+        val phones = listOf(phone.phone)
+        val params = phone.callEmailArgs
         // The header is added only when a person can be built from this number.
-        val person = Person.createFromPhoneNumber(2147483647L, phone.phoneNumber.value, 0)
+        val person = Person.create(2147483647L, phone.phone.value, 0)
         if (person != null) {
-            options.add(CallSheetOption.CallHeader(person))
+            options.add(CallSheetOption.PersonHeader(person))
         }
         phones.forEach { phoneNumber ->
-            options.add(CallSheetOption.Call(phoneNumber, params))
+            options.add(CallSheetOption.PhoneCallOption(phoneNumber, params))
         }
         return options
     }
 
     override fun showCallAndMessage(
-        activity: Activity?,
+        activity: Activity,
         fragmentManager: FragmentManager,
         showCallAndMessageData: ShowCallAndMessageData,
     ) {
-        // A null activity makes this a no-op. A known phone number takes the dialog path;
-        // otherwise options are built from the contact ids.
-        if (activity == null) return
-        if (showCallAndMessageData.phoneNumber != null) {
+        // A known phone number takes the dialog path; otherwise options are built from the
+        // contact ids.
+        if (showCallAndMessageData.customNumber != null) {
             showCallAndMessageDialog(activity, fragmentManager, showCallAndMessageData)
         } else {
             showCallAndMessageOptions(activity, fragmentManager, showCallAndMessageData)
@@ -565,9 +565,9 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         CoroutineScope(dispatcherProvider.main).launchSafely {
             // Persons are fetched here on the main dispatcher, unlike buildCallOptions, which
             // switches to io. Ids that resolve to no person are dropped, so person may be null.
-            val persons = fetchPersonsByIds(showCallAndMessageData.contactIds)
+            val persons = fetchPersonsByIds(showCallAndMessageData.contactsId)
             val person = persons.firstOrNull()
-            val phoneNumber = showCallAndMessageData.phoneNumber ?: return@launchSafely
+            val phoneNumber = showCallAndMessageData.customNumber ?: return@launchSafely
             var singleCaller: CallerInterface = callSettings
             var count = 0
             for (caller in getCallTypes(activity)) {
@@ -586,37 +586,37 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                     PhoneClickData(
                         person,
                         phoneNumber,
-                        showCallAndMessageData.openedFromContext,
-                        showCallAndMessageData.contactMethod,
+                        showCallAndMessageData.callContext,
+                        showCallAndMessageData.dialogType,
                         singleCaller.callerName,
                         singleCaller.callerType,
                         true,
-                        showCallAndMessageData.activitySqlId,
-                        showCallAndMessageData.dealSqlId,
-                        showCallAndMessageData.orgSqlId,
+                        showCallAndMessageData.activityLocalId,
+                        showCallAndMessageData.dealLocalId,
+                        showCallAndMessageData.orgLocalId,
                         showCallAndMessageData.leadLocalId,
                     )
                 )
             } else {
                 // getCallTypes is evaluated again here, so the tracked list holds every enabled
                 // caller, not only those that can call this number.
-                callController.callerAppsTracker.trackAvailableCallers(
+                callController.callerEvents.trackCallersEnabled(
                     getCallTypes(activity).map { it.callerName }
                 )
                 val phone = PhoneNumber(
-                    showCallAndMessageData.phoneNumber,
-                    showCallAndMessageData.phoneLabel,
+                    showCallAndMessageData.customNumber,
+                    showCallAndMessageData.customNumberTitle,
                     false
                 )
-                val options = getPhoneOptions(activity, CallSheetOption.Call(phone, params))
+                val options = getPhoneCallOptions(activity, CallSheetOption.PhoneCallOption(phone, params))
                 CallBottomSheetLegacy(
                     di,
                     this@CallActionHandler,
                     activity,
                     options,
-                    showCallAndMessageData.openedFromContext
+                    showCallAndMessageData.callContext
                 )
-                    .c(fragmentManager, "callSheet")
+                    .show(fragmentManager, "callSheet")
             }
         }
     }
@@ -645,7 +645,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         CoroutineScope(dispatcherProvider.main).launchSafely {
             val options = buildCallOptions(showCallAndMessageData)
             activity?.let { sheetActivity ->
-                callController.callerAppsTracker.trackAvailableCallers(
+                callController.callerEvents.trackCallersEnabled(
                     getCallTypes(sheetActivity).map { it.callerName }
                 )
                 CallBottomSheetLegacy(
@@ -653,8 +653,8 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                     this@CallActionHandler,
                     sheetActivity,
                     options,
-                    showCallAndMessageData.openedFromContext
-                ).c(fragmentManager, "callSheet")
+                    showCallAndMessageData.callContext
+                ).show(fragmentManager, "callSheet")
             }
         }
     }
@@ -667,13 +667,13 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         // Headers are only labels. The single-option rule counts just the entries a user can act
         // on; for example, a header plus one phone counts as one.
         val contactOptions = options.filter {
-            it !is CallSheetOption.CallHeader && it !is CallSheetOption.MessageHeader && it !is CallSheetOption.EmailHeader
+            it !is CallSheetOption.PersonHeader && it !is CallSheetOption.MessageTitle && it !is CallSheetOption.PersonFooter
         }
         return if (contactOptions.size == 1) {
             when (val option = contactOptions[0]) {
-                is CallSheetOption.Call -> {
+                is CallSheetOption.PhoneCallOption -> {
                     val availableCallers = getCallTypes(context)
-                        .filter { it.canCall(context, option.phoneNumber.value) }
+                        .filter { it.canCall(context, option.phone.value) }
                     // One capable caller is used directly, and none falls back to the native
                     // phone. Several capable callers give null, so the sheet is shown and the user
                     // picks.
@@ -684,9 +684,9 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                     }
                     if (caller != null) Pair(option, caller) else null
                 }
-                is CallSheetOption.Message -> {
+                is CallSheetOption.PhoneOption -> {
                     val availableMessagingCallers = getCallTypes(context)
-                        .filter { it.canMessage(context, option.phoneNumber.value) }
+                        .filter { it.canMessage(context, option.phone.value) }
                     val caller = when {
                         availableMessagingCallers.size == 1 -> availableMessagingCallers[0]
                         availableMessagingCallers.isEmpty() -> callSettings
@@ -694,7 +694,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                     }
                     if (caller != null) Pair(option, caller) else null
                 }
-                is CallSheetOption.Email -> {
+                is CallSheetOption.EmailOption -> {
                     // Email needs no caller, so the second value of the pair is null for this
                     // branch.
                     Pair(option, null)
@@ -713,58 +713,53 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
     private fun showOptions(activity: Activity, options: List<CallSheetOption>): Boolean {
         val singleCallOption = findSingleCallOption(options, activity)
         return when (val option = singleCallOption?.first) {
-            is CallSheetOption.Call -> {
+            is CallSheetOption.PhoneCallOption -> {
                 handlePhoneClick(
                     activity,
                     PhoneClickData(
-                        option.args.person,
-                        option.phoneNumber.value ?: "",
-                        option.args.openedFromContext,
+                        option.callEmailArgs.person,
+                        option.phone.value ?: "",
+                        option.callEmailArgs.openedFromContext.orEmpty(),
                         ContactMethod.CALL,
                         singleCallOption?.second?.callerName ?: callSettings.callerName,
                         singleCallOption?.second?.callerType ?: callSettings.callerType,
                         false,
-                        option.args.activitySqlId,
-                        option.args.dealSqlId,
-                        option.args.orgSqlId,
-                        option.args.leadLocalId,
+                        option.callEmailArgs.activityLocalId,
+                        option.callEmailArgs.dealSqlId,
+                        option.callEmailArgs.orgLocalId,
+                        option.callEmailArgs.leadLocalId,
                     )
                 )
                 false
             }
-            is CallSheetOption.Email -> {
+            is CallSheetOption.EmailOption -> {
                 val mailEntityIds = MailEntityIds(
-                    option.args.personSqlId,
-                    option.args.leadLocalId,
-                    option.args.person?.remoteId,
-                    option.args.dealRemoteId,
+                    option.callEmailArgs.dealRemoteId,
+                    option.callEmailArgs.leadLocalId,
+                    option.callEmailArgs.person?.getJalvolorId(),
+                    option.callEmailArgs.orgRemoteId,
                 )
-                val recipient = mailLauncher.buildRecipient(
-                    option.args.personSqlId,
-                    option.args.person?.name,
-                    callPrefs
-                )
-                mailLauncher.openMail(
+                mailLauncher.launchMailWithRouter(
                     callNavigator,
                     activity,
                     callPrefs,
                     option.email.value,
-                    recipient,
+                    null,
                     mailEntityIds
                 )
-                callController.emailTracker.trackEmailOpened(option.args.openedFromContext)
+                callController.mailboxEvents.trackItemClosed(option.callEmailArgs.openedFromContext.orEmpty())
                 false
             }
-            is CallSheetOption.Message -> {
+            is CallSheetOption.PhoneOption -> {
                 startCall(
                     activity,
-                    option.phoneNumber.value ?: "",
+                    option.phone.value ?: "",
                     singleCallOption?.second?.callerType ?: callSettings.callerType
                 )
                 false
             }
             else -> {
-                callController.callerAppsTracker.trackAvailableCallers(
+                callController.callerEvents.trackCallersEnabled(
                     getCallTypes(activity).map { it.callerName }
                 )
                 true
@@ -772,7 +767,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         }
     }
 
-    override fun navigateWithOptions(
+    override fun showOptions(
         options: List<CallSheetOption>,
         navigator: AppNavigator,
     ): Boolean {
@@ -780,30 +775,30 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         // shown instead.
         val singleCallOption = findSingleCallOption(options, navigator.context)
         return when (val option = singleCallOption?.first) {
-            is CallSheetOption.Call -> {
-                navigator.navigateToCall(
-                    option.phoneNumber,
-                    option.args,
+            is CallSheetOption.PhoneCallOption -> {
+                navigator.logCallWithEmail(
+                    option.phone,
+                    option.callEmailArgs,
                     singleCallOption?.second?.callerType ?: callSettings.callerType,
                     singleCallOption?.second?.callerName ?: callSettings.callerName,
                 )
                 false
             }
 
-            is CallSheetOption.Email -> {
+            is CallSheetOption.EmailOption -> {
                 // Email is always opened with the "deal detail" context here, whatever screen
                 // built the options.
-                navigator.navigateToEmail(option.email, option.args, "deal detail")
+                navigator.navigateToEmailCompose(option.email, option.callEmailArgs, "deal detail")
                 false
             }
 
-            is CallSheetOption.Message -> {
-                navigator.navigateToMessage(option.phoneNumber)
+            is CallSheetOption.PhoneOption -> {
+                navigator.dialPhone(option.phone)
                 false
             }
 
             else -> {
-                callController.callerAppsTracker.trackAvailableCallers(
+                callController.callerEvents.trackCallersEnabled(
                     getCallTypes(navigator.context).map { it.callerName }
                 )
                 true
@@ -813,18 +808,18 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
 
     override suspend fun navigateFromOptions(
         options: List<CallSheetOption>,
-        navigator: g_2<NavigationEvent>,
+        navigator: SendChannel<NavigationEvent>,
     ): Boolean {
         // The context comes from this handler's DI, since no caller context is passed in.
         val singleCallOption =
             findSingleCallOption(options, di.direct.instance<Context>())
         // At most one event is sent. True means none was sent and the sheet should be shown.
         return when (val option = singleCallOption?.first) {
-            is CallSheetOption.Call -> {
-                navigator.m(
+            is CallSheetOption.PhoneCallOption -> {
+                navigator.send(
                     NavigationEvent.NavigateToCallPhone(
-                        option.phoneNumber,
-                        option.args,
+                        option.phone,
+                        option.callEmailArgs,
                         singleCallOption?.second?.callerType ?: callSettings.callerType,
                         singleCallOption?.second?.callerName ?: callSettings.callerName,
                     ),
@@ -832,21 +827,21 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                 false
             }
 
-            is CallSheetOption.Email -> {
-                navigator.m(
+            is CallSheetOption.EmailOption -> {
+                navigator.send(
                     NavigationEvent.NavigateToSendEmail(
                         option.email,
-                        option.args,
+                        option.callEmailArgs,
                         "deal detail"
                     )
                 )
                 false
             }
 
-            is CallSheetOption.Message -> {
-                navigator.m(
+            is CallSheetOption.PhoneOption -> {
+                navigator.send(
                     NavigationEvent.NavigateToSendMessage(
-                        option.phoneNumber,
+                        option.phone,
                         singleCallOption?.second?.callerType ?: callSettings.callerType,
                         singleCallOption?.second?.callerName ?: callSettings.callerName
                     )
@@ -855,7 +850,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             }
 
             else -> {
-                callController.callerAppsTracker.trackAvailableCallers(
+                callController.callerEvents.trackCallersEnabled(
                     getCallTypes(di.direct.instance<Context>()).map { it.callerName }
                 )
                 true
@@ -879,11 +874,11 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             CallActivity.start(context, phoneNumber, callType)
         }
         (context.applicationContext as DIAware).di.direct.instance<AnalyticsManager>()
-            .callTracker
-            .trackCallStarted(isNumberFromCustomField, fromContext, method)
+            .customFieldEvents
+            .trackCustomFieldNumber(isNumberFromCustomField, fromContext, method)
     }
 
-    override fun openCallSummary(
+    fun openCallSummary(
         context: Context,
         personSqlId: Long?,
         dealSqlId: Long?,
@@ -898,12 +893,12 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         // found locally or has no remote id, nothing is logged at all. Without a person id,
         // logCall runs at once.
         personSqlId?.let { sqlId ->
-            CoroutineScope(d0_2.b()).launchSafely {
-                val person = personRepository.get(sqlId)
-                person?.remoteId?.let { remoteId ->
-                    val personSyncer: PersonSyncer = di.direct.instance()
+            CoroutineScope(Dispatchers.IO).launchSafely {
+                val person = personRepository.getByLocalId(sqlId)
+                person?.getJalvolorId()?.let { remoteId ->
                     // Opens the call summary once the person has been synced
-                    personSyncer.syncPerson(remoteId) {
+                    personRepository.fetchByRemoteId(remoteId, person)
+                    withContext(Dispatchers.Main) {
                         logCall(
                             context,
                             personSqlId,
@@ -933,7 +928,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         }
     }
 
-    fun logCall(
+    override fun logCall(
         context: Context,
         personSqlId: Long?,
         dealSqlId: Long?,
@@ -964,19 +959,19 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                 callStartTimeInMillis,
                 callSource
             )
-            val destination = ComposeDestination.RelatedActivities(callSummary)
+            val destination = ComposeDestination.RelatedPdActivityList(callSummary)
             val intent = ComposeNavigationActivity.createIntent(
                 context,
                 destination
             ).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK }
-            NotificationUtils.showNotification(
+            NotificationUtils.startCallActivity(
                 context.getString(R.string.call_summary_notification_title),
-                context.getString(R.string.call_summary_notification_text),
+                context.getString(R.string.call_summary_notification_description),
                 context,
                 intent
             )
         } else {
-            RelatedPdActivityListFragment.launchRelatedPdActivityListFragment(
+            RelatedPdActivityListFragment.startActivity(
                 context,
                 personSqlId,
                 dealSqlId,
@@ -995,39 +990,37 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
      * empty.
      */
     private suspend fun fetchPersonsByIds(contactsIds: List<Long>): List<Person> {
-        return contactsIds.mapNotNull { personRepository.get(it) }
+        return contactsIds.mapNotNull { personRepository.getByLocalId(it) }
     }
 
     private suspend fun buildCallOptions(showCallAndMessageData: ShowCallAndMessageData): List<CallSheetOption> {
         val persons = withContext(dispatcherProvider.io) {
-            fetchPersonsByIds(showCallAndMessageData.contactIds)
+            fetchPersonsByIds(showCallAndMessageData.contactsId)
         }
 
         return persons.flatMap { person ->
             val params = CallEmailArgs(
                 person,
-                showCallAndMessageData.openedFromContext,
-                showCallAndMessageData.activitySqlId,
-                showCallAndMessageData.dealSqlId,
-                showCallAndMessageData.orgSqlId,
-                person.sqlId,
-                showCallAndMessageData.leadLocalId,
-                showCallAndMessageData.dealRemoteId,
-                showCallAndMessageData.orgRemoteId,
-                showCallAndMessageData.phoneNumber,
+                openedFromContext = showCallAndMessageData.callContext,
+                activityLocalId = showCallAndMessageData.activityLocalId,
+                dealSqlId = showCallAndMessageData.dealLocalId,
+                orgLocalId = showCallAndMessageData.orgLocalId,
+                leadLocalId = showCallAndMessageData.leadLocalId,
+                dealRemoteId = showCallAndMessageData.dealRemoteId,
+                orgRemoteId = showCallAndMessageData.orgRemoteId,
             )
             // The message layout uses only a MessageHeader. Emails follow the phones without an
             // EmailHeader, and each person's options are kept together in order.
-            if (showCallAndMessageData.contactMethod == ContactMethod.MESSAGE) {
+            if (showCallAndMessageData.dialogType == ContactMethod.MESSAGE) {
                 buildList {
-                    add(CallSheetOption.MessageHeader(person))
-                    person.phones.forEach { add(CallSheetOption.Message(it)) }
-                    person.emails.forEach { add(CallSheetOption.Email(it, params)) }
+                    add(CallSheetOption.MessageTitle(person))
+                    person.phones.forEach { add(CallSheetOption.PhoneOption(it)) }
+                    person.emails.forEach { add(CallSheetOption.EmailOption(it, params)) }
                 }
             } else {
                 buildList {
-                    add(CallSheetOption.CallHeader(person))
-                    person.phones.forEach { add(CallSheetOption.Call(it, params)) }
+                    add(CallSheetOption.PersonHeader(person))
+                    person.phones.forEach { add(CallSheetOption.PhoneCallOption(it, params)) }
                 }
             }
         }
@@ -1041,27 +1034,27 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         val noDealHistoryString = context.getString(R.string.no_deal_history)
         val noOpenDealText = context.resources.getQuantityString(
             R.plurals.open_deals,
-            dealSummary.openCount,
-            dealSummary.openCount
+            dealSummary.dealsOpenCount,
+            dealSummary.dealsOpenCount
         )
         val noWonDealText = context.resources.getQuantityString(
             R.plurals.won_deals,
-            dealSummary.wonCount,
-            dealSummary.wonCount
+            dealSummary.dealsWonCount,
+            dealSummary.dealsWonCount
         )
         val noLostDealText =
-            context.getString(R.string.lost_deals_count, dealSummary.lostCount)
-        val openDealTotalValue = currencyFormatter.format(dealSummary.openDealValues, currency)
+            context.getString(R.string.lost_deals_count, dealSummary.dealsLostCount)
+        val openDealTotalValue = currencyFormatter.formatAmount(dealSummary.openDealsValue ?: 0.0, currency.orEmpty())
 
         // Lost deals take precedence. Exactly one lost deal shows the open deal title with the
         // total open value. Any other non-zero lost count shows the lost-count text with that
         // value.
         return when {
-            dealSummary.lostCount != 0 -> {
-                when (dealSummary.lostCount) {
+            dealSummary.dealsLostCount != 0 -> {
+                when (dealSummary.dealsLostCount) {
                     1 -> context.getString(
                         R.string.deal_summary_format,
-                        dealSummary.openDealTitle,
+                        dealSummary.singleDealTitle,
                         openDealTotalValue
                     )
                     else -> context.getString(R.string.deal_summary_format, noLostDealText, openDealTotalValue)
@@ -1069,13 +1062,13 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             }
             // Example: open 2, won 0, lost 0 gives the open_deals plural for 2. Open 1, won 3
             // gives both texts in deal_summary_format.
-            dealSummary.openCount > 0 && dealSummary.wonCount == 0 -> {
+            dealSummary.dealsOpenCount > 0 && dealSummary.dealsWonCount == 0 -> {
                 noOpenDealText
             }
-            dealSummary.wonCount > 0 && dealSummary.openCount == 0 -> {
+            dealSummary.dealsWonCount > 0 && dealSummary.dealsOpenCount == 0 -> {
                 noWonDealText
             }
-            dealSummary.openCount > 0 && dealSummary.wonCount > 0 -> {
+            dealSummary.dealsOpenCount > 0 && dealSummary.dealsWonCount > 0 -> {
                 context.getString(R.string.deal_summary_format, noOpenDealText, noWonDealText)
             }
             else -> {

@@ -1,6 +1,10 @@
 package com.jalvolor.ui.activities.callsummary
 
 import android.app.Activity
+import android.content.Intent
+import app.activity5.TimeDuration
+import app.data.repository.EntityChangeRepository
+import com.jalvolor.models.AnalyticsEntityType
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -8,7 +12,6 @@ import app.models.organization.Person
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.base.presentation.utils.CallActionsProvider
 import com.jalvolor.base.presentation.view.association.PersonLinkingView
 import com.jalvolor.base.presentation.view.note.NoteEditView
 import com.jalvolor.models.ModelData
@@ -21,50 +24,25 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.bind
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.kodein.di.singleton
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import router.args.CallSummaryArgs
-import session.Session
-import java.lang.reflect.Proxy
+import com.jalvolor.ui.activities.callsummary.relatedpdactivitylist.RelatedPdActivityListActivity
 import java.util.concurrent.Executors
 import app.data.repository.PersonRepository as PersonLocalDatasource
 
 /**
- * The program as Android starts it, whose session containers also bind the call actions
- * (CallActionsProvider), which the first commit's di2/UtilModuleKt binds through CallActionHandler,
- * not in the build yet; the summary asks them only for the call source's name.
- */
-class CallSummaryTestApplication : StartedJalvolorApp() {
-    override fun createSessionDi(session: Session): DI = DI {
-        extend(super.createSessionDi(session), copy = org.kodein.di.Copy.All)
-        import(
-            DI.Module("CallActionsPending", allowSilentOverride = true) {
-                bind<CallActionsProvider>() with singleton {
-                    Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CallActionsProvider::class.java)) { _, method, _ ->
-                        if (method.name == "getCallSourceName") "call" else null
-                    } as CallActionsProvider
-                }
-            },
-            allowOverride = true,
-        )
-    }
-}
-
-/**
- * Job 19.4 (post-call summary): after a tracked call with a person, the call summary screen as
- * AppNavigator opens it (CallSummaryFragment.createIntent, hosted by CallSummaryNewActivity) shows
+ * Jobs 9.8 and 19.4 (post-call summary): after a tracked call with a person who has no activities, the
+ * related-activities screen opens the call summary (CallSummaryNewActivity), which shows
  * the called person linked to the call's activity; saving with a note stores the call as a done
- * activity of that person with the note, and the screen closes with RESULT_OK.
+ * activity of that person, of the call's length, with the note, queued for the server, and the screen
+ * closes with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CallSummaryTestApplication::class)
+@Config(application = StartedJalvolorApp::class)
 class CallSummaryScreenTest {
 
     @get:Rule val standIn = StandInSessionRule()
@@ -80,12 +58,15 @@ class CallSummaryScreenTest {
         offMain { sessionDi.direct.instance<PersonLocalDatasource>().upsertPerson(person) }
         val personLocalId = person.getId()!!
 
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val args = CallSummaryArgs(
-            personSqlId = personLocalId, dealSqlId = null, activitySqlId = null, orgSqlId = null, leadLocalId = null,
-            callDurationInMillis = 90_000, callStartTimeInMillis = 1_700_000_000_000, callSource = 2,
-        )
-        val intent = CallSummaryFragment.createIntent(caller, args, true)
+        // the related activities of the call (9.8), opened with the extras CallActionHandler gives after the
+        // call; the person has none, so the list goes straight on to the summary
+        val related = Intent(ApplicationProvider.getApplicationContext(), RelatedPdActivityListActivity::class.java)
+            .putExtra("personSqlId", personLocalId).putExtra("callDurationInMillis", 90_000L)
+            .putExtra("callStartTimeInMillis", 1_700_000_000_000L).putExtra("callSource", 2)
+        val list = Robolectric.buildActivity(RelatedPdActivityListActivity::class.java, related).setup().get()
+        var intent: Intent? = null
+        standIn.waitFor { intent = intent ?: shadowOf(list).nextStartedActivity; intent != null }
+        assertEquals(CallSummaryNewActivity::class.java.name, intent!!.component?.className)
         val screen = Robolectric.buildActivity(CallSummaryNewActivity::class.java, intent).setup().get()
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<CallSummaryFragment>().single()
         val viewModel = ViewModelProvider(fragment, fragment.di.direct.instance<KodeinViewModelFactory>())[CallSummaryViewModel::class.java]
@@ -111,5 +92,9 @@ class CallSummaryScreenTest {
         assertTrue(saved.isDone)
         assertEquals(personLocalId, saved.person?.getId())
         assertTrue(saved.note.orEmpty(), saved.note.orEmpty().contains("Agreed on a demo"))
+        assertEquals(TimeDuration.fromMillis(90_000), saved.duration)
+        // queued for the server
+        val changes = offMain { sessionDi.direct.instance<EntityChangeRepository<Long>>().getChanges(AnalyticsEntityType.ACTIVITY) }
+        assertTrue(changes.toString(), changes.isNotEmpty())
     }
 }

@@ -9,8 +9,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.r1_2
-import app.resources2.ViewIds
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import app.util2.ViewIds
 import app.theme.toAppTheme
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -39,10 +39,10 @@ class CallBottomSheetLegacy(
     ): View {
         val requireContext = requireContext()
         return ComposeView(requireContext).apply {
-            setViewCompositionStrategy(r1_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 // The theme comes from the stored app theme value, not from the activity's theme.
-                JalvolorTheme(appTheme = preferences.appTheme.toAppTheme().value) {
+                JalvolorTheme(preferences.cuiTheme.toAppTheme().composeTheme) {
                     Column(
                         modifier = Modifier.background(
                             ComposeTheme.colors.background
@@ -55,7 +55,7 @@ class CallBottomSheetLegacy(
                             contacts,
                             openedFromContext,
                             this@CallBottomSheetLegacy,
-                            callTypes = callUtils.getCallTypes(requireContext())
+                            callers = callUtils.getCallTypes(requireContext())
                         )
                     }
                 }

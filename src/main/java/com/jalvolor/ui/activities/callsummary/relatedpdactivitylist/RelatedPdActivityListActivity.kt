@@ -38,7 +38,7 @@ class RelatedPdActivityListActivity : BaseAuthedActivity() {
         // Intent extras become the fragment's input, so callers must put its arguments there.
         fragment = RelatedPdActivityListFragment.newInstance(intent.extras)
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentContainer, fragment)
+            .replace(binding.frameContainer.id, fragment)
             .commit()
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.LayoutIds
-import session.SessionTools
+import com.jalvolor.base.business.data.session.SessionTools
 
 /**
  * Provides adapter for pdActivity list

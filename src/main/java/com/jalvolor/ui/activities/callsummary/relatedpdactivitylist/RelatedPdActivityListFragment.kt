@@ -17,11 +17,12 @@ import com.jalvolor.base.presentation.core.CoreViewModel
 import com.jalvolor.base.presentation.utils.CallUtils
 import com.jalvolor.ui.activities.callsummary.CallSummaryFragment
 import com.jalvolor.util.OverlayHelper
-import app.di.modules.RelatedActivityListModule
+import app.di.modules.createModuleConfig as createRelatedActivityListConfig
+import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.resources3.ResourceIds
-import session.SessionTools
+import com.jalvolor.base.business.data.session.SessionTools
 
 class RelatedPdActivityListFragment : BaseAuthedFragment() {
 
@@ -81,8 +82,8 @@ class RelatedPdActivityListFragment : BaseAuthedFragment() {
     /**
      * This is a getter, so it builds the config from whatever ids are set when it is read.
      */
-    override val moduleConfig
-        get() = RelatedActivityListModule.createModuleConfig(
+    override fun getModuleConfig(): DI.Builder.() -> Unit =
+        createRelatedActivityListConfig(
             personSqlId,
             orgSqlId,
             dealSqlId,
@@ -180,8 +181,8 @@ class RelatedPdActivityListFragment : BaseAuthedFragment() {
             // The analytics context records whether the summary came from the list or opened on
             // its own.
             val value = if (canGoBack) CallSummaryContext.CALL_SUMMARY_LIST.value else CallSummaryContext.AUTOMATIC.value
-            analyticsManager.callSummaryTracker().trackActivityContext(value)
-            CallSummaryFragment.start(
+            analyticsManager.activityEvents2.trackActivityContext(value)
+            CallSummaryFragment.startActivity(
                 this,
                 CallSummaryArgs(
                     personSqlId = personSqlId,
@@ -205,7 +206,7 @@ class RelatedPdActivityListFragment : BaseAuthedFragment() {
     }
 
     fun trackCall() {
-        analyticsManager.callSummaryTracker().sendActivityCreationCancelled(
+        analyticsManager.activityEvents2.sendActivityCreationCancelled(
             null,
             callUtils.getCallSourceName(callSource)
         )
@@ -227,7 +228,7 @@ class RelatedPdActivityListFragment : BaseAuthedFragment() {
             if (it.isNotEmpty()) {
                 // The count is tracked only when no activity was given up front.
                 if (activitySqlId == 0L) {
-                    analyticsManager.callSummaryTracker().trackActivitiesCount(it.size)
+                    analyticsManager.activityEvents2.trackActivitiesCount(it.size)
                 }
                 // An empty list leaves the list unset and the content hidden.
                 context?.apply { setupList(this, it) }

@@ -2,9 +2,9 @@ package com.jalvolor.ui.activities.callsummary.relatedpdactivitylist
 
 import analytics3.CrashReporter
 import app.activitylist.ActivityItem
-import activity.PdActivity
-import com.jalvolor.datasource.local.PdActivitiesLocalDatasource
-import com.jalvolor.datasource.remote.TimelineRemoteDataSource
+import app.activity5.Activity2 as PdActivity
+import app.data.repository.ActivityRepository as PdActivitiesLocalDatasource
+import app.filters.TimelineRemoteSource as TimelineRemoteDataSource
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PdActivityRepository
@@ -19,7 +19,7 @@ import kotlin.coroutines.CoroutineContext
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import livedata.SingleLiveEvent
+import events.SingleLiveEvent
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
@@ -41,8 +41,8 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
     private var initialLoadDone: Boolean = false
     override val pdActivities: MutableLiveData<List<ActivityItem>> = MutableLiveData()
     override val selectedActivityId: MutableLiveData<Long> = MutableLiveData()
-    override val shouldFinish: SingleLiveEvent = SingleLiveEvent()
-    override val isLoading: SingleLiveEvent = SingleLiveEvent()
+    override val shouldFinish: SingleLiveEvent<Boolean> = SingleLiveEvent()
+    override val isLoading: SingleLiveEvent<Boolean> = SingleLiveEvent()
 
     init {
         fetchActivities()
@@ -53,9 +53,9 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
         // was already published. Local results stay visible otherwise.
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logError(exception)
-            isLoading.call()
+            isLoading.postValue(true)
             if (pdActivities.value?.isEmpty() == true) {
-                shouldFinish.call()
+                shouldFinish.postValue(true)
             }
         }
     }
@@ -64,23 +64,23 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
      * Reads only the local store. A zero id means that entity is absent, and only the first
      * non-zero id in person, org, deal, lead order is used.
      */
-    override fun fetchActivities() {
+    fun fetchActivities() {
         launchWithDefaultHandler(scope = CoroutineScope(Dispatchers.IO)) {
             val activities = when {
                 personSqlId != 0L -> {
-                    pdActivitiesDataSource.getActivitiesForPerson(personSqlId)
+                    pdActivitiesDataSource.getActivitiesByPerson(personSqlId)
                 }
 
                 orgSqlId != 0L -> {
-                    pdActivitiesDataSource.getActivitiesForOrganization(orgSqlId)
+                    pdActivitiesDataSource.getActivitiesByOrganization(orgSqlId)
                 }
 
                 dealSqlId != 0L -> {
-                    pdActivitiesDataSource.getActivitiesForDeal(dealSqlId)
+                    pdActivitiesDataSource.getActivitiesByDeal(dealSqlId)
                 }
 
                 leadLocalId != 0L -> {
-                    pdActivitiesDataSource.getActivitiesForLead(leadLocalId)
+                    pdActivitiesDataSource.getActivitiesByLead(leadLocalId)
                 }
 
                 else -> listOf()
@@ -104,7 +104,7 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
             // close the screen when the refreshed list is empty.
             if (initialLoadDone) {
                 if (activities.isEmpty()) {
-                    shouldFinish.call()
+                    shouldFinish.postValue(true)
                 }
             } else {
                 loadInitialActivities()
@@ -116,12 +116,12 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
     private suspend fun loadInitialActivities() {
         // Downloads and saves remote activities, then re-reads the local store so the refreshed
         // list is published through the initialLoadDone branch.
-        launchWithDefaultHandler(viewModelScope, exceptionHandler) {
+        viewModelScope.launchWithDefaultHandler(exceptionHandler) {
             withContext(Dispatchers.IO) {
                 downloadActivities()
             }
             fetchActivities()
-            isLoading.call()
+            isLoading.postValue(true)
         }
     }
 
@@ -146,21 +146,21 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
     private suspend fun downloadPersonActivities(): List<PdActivity> {
         // A missing local record or one without a jalvolorId yields no activities rather than an
         // error. A null response body does the same.
-        val person = personRepository.getPersonBySqlId(personSqlId) ?: return emptyList()
+        val person = personRepository.getByLocalId(personSqlId) ?: return emptyList()
         val jalvolorId = person.jalvolorId ?: return emptyList()
-        return timelineRemoteDataSource.getPersonActivities(jalvolorId, 0, 100, true)?.data ?: emptyList()
+        return timelineRemoteDataSource.loadTimelineForPerson(jalvolorId, 0, 100, true, false)?.activities ?: emptyList()
     }
 
     private suspend fun downloadOrganizationActivities(): List<PdActivity> {
-        val organization = organizationRepository.getOrganizationBySqlId(orgSqlId) ?: return emptyList()
+        val organization = organizationRepository.getByLocalId(orgSqlId) ?: return emptyList()
         val jalvolorId = organization.jalvolorId ?: return emptyList()
-        return timelineRemoteDataSource.getOrganizationActivities(jalvolorId, 0, 100, true)?.data ?: emptyList()
+        return timelineRemoteDataSource.fetchOrganizationTimeline(jalvolorId, 0, 100, true, false)?.activities ?: emptyList()
     }
 
     private suspend fun downloadDealActivities(): List<PdActivity> {
-        val deal = dealRepository.getDealBySqlId(dealSqlId) ?: return emptyList()
+        val deal = dealRepository.getByLocalId(dealSqlId) ?: return emptyList()
         val jalvolorId = deal.jalvolorId ?: return emptyList()
-        return timelineRemoteDataSource.getDealActivities(jalvolorId, 0, 100, true)?.data ?: emptyList()
+        return timelineRemoteDataSource.fetchDealTimeline(jalvolorId, 0, 100, true, false)?.activities ?: emptyList()
     }
 
     /**

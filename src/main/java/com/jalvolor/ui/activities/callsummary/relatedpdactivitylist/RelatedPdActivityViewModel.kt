@@ -12,12 +12,12 @@ interface RelatedPdActivityViewModel : RelatedPdActivityItemClickListener {
     /**
      * Provides information if data is still loading
      */
-    val isLoading: SingleLiveEvent
+    val isLoading: SingleLiveEvent<Boolean>
 
     /**
      * Emits when the activity selection is skipped and the call summary is opened right away
      */
-    val shouldFinish: SingleLiveEvent
+    val shouldFinish: SingleLiveEvent<Boolean>
 
     /**
      * ID of selected activity [ActivityItem] for pre-filling call summary fields with activity details
