@@ -2,6 +2,8 @@ package com.jalvolor.ui.activities.login
 
 import android.Manifest
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * The gates a login meets on the login screen, each computed by the stand-in server from its seed:
@@ -110,5 +113,14 @@ class LoginGatesTest {
             .createService(DealService::class.java)
         assertEquals(402, deals.getDeal(1L).execute().code())
         assertTrue(awaitStarted().any { it.component?.className == AccountRestrictionsActivity::class.java.name })
+    }
+
+    /** Job 2.5: a user without a sales-app seat who logs in online gets the viewer blocker. */
+    @Test fun `a user without a sales seat gets the viewer blocker`() {
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+
+        assertTrue(ViewerBlockerActivity::class.java.name in logIn("vic@viewer.example"))
     }
 }
