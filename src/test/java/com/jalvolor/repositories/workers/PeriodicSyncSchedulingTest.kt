@@ -13,7 +13,12 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import app.data.repository.DealRepository as DealLocal
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -30,6 +35,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class PeriodicSyncSchedulingTest {
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test fun schedulesForASessionKeepsTheSameScheduleAndReplacesAChangedOne() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
@@ -63,5 +69,32 @@ class PeriodicSyncSchedulingTest {
         val replaced = scheduled().single()
         assertNotEquals(first.id, replaced.id)
         assertEquals(TimeUnit.HOURS.toMillis(period), replaced.periodicityInfo!!.repeatIntervalMillis)
+    }
+
+    /**
+     * Job 24.2: the periodic run, as WorkManager starts it once its period has passed, enqueues the
+     * delta sync chain (PERIODIC_SYNC, on an unmetered network while charging), which brings a deal
+     * made on the server after the login's cold sync into Room.
+     */
+    @Test fun periodicRunSyncsWhatTheServerGotSinceTheColdSync() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val session = standIn.login()
+        standIn.syncColdLaunch()
+        val remoteId = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Harbor cranes") }).get("id").asLong
+
+        app.di.direct.instance<SyncScheduler>().schedulePeriodicSync()
+        val workManager = WorkManager.getInstance(app)
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        val scheduler = workManager.getWorkInfosForUniqueWork("PERIODIC_SYNC_SCHEDULER").get().single().id
+        driver.setInitialDelayMet(scheduler)
+        driver.setPeriodDelayMet(scheduler)
+        standIn.waitFor(60_000) {
+            val chain = workManager.getWorkInfosForUniqueWork("PERIODIC_SYNC").get()
+            chain.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            chain.isNotEmpty() && chain.all { it.state == WorkInfo.State.SUCCEEDED }
+        }
+        val stored = runBlocking(Dispatchers.IO) { session.di.direct.instance<DealLocal>().findByJalvolorId(remoteId) }
+        assertEquals("Harbor cranes", stored?.title)
     }
 }

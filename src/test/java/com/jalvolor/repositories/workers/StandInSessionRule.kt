@@ -6,6 +6,12 @@ import androidx.paging.PagingData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.kodein.di.direct
+import org.kodein.di.instance
 import com.jalvolor.JalvolorApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,9 +59,29 @@ class StandInSessionRule : ExternalResource() {
             .map { it.getStringExtra("entry_screen_name") ?: it.component!!.className.substringAfterLast('.') }.toList()
     }
 
-    /** Runs the main looper until the condition holds (20 s at most), and asserts it. */
-    fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+    /**
+     * Runs the cold-launch sync as the login starts it (SyncScheduler.syncColdLaunch) through
+     * WorkManager's test driver, which the caller initialised, on a phone that is online; returns
+     * the chain's requests once all have finished.
+     */
+    fun syncColdLaunch(): List<WorkInfo> {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
+        waitFor { FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isNotEmpty() }
+        app.di.direct.instance<SyncScheduler>().syncColdLaunch("test")
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        var infos: List<WorkInfo> = emptyList()
+        waitFor(60_000) {
+            infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
+            infos.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            infos.isNotEmpty() && infos.all { it.state.isFinished }
+        }
+        return infos
+    }
+
+    /** Runs the main looper until the condition holds ([millis], 20 s unless given), and asserts it. */
+    fun waitFor(millis: Long = 20_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
