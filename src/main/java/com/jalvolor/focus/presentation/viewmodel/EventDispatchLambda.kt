@@ -13,7 +13,7 @@ internal class EventDispatchLambda(
         when (event.type) {
             // Most branches tag the event with the source "focus".
             NotificationCounterType.EMAIL -> viewModel.navigationChannel.send(
-                NavigationEvent.NavigateToUnreadFilter(isFromActivities = true, source = "focus"),
+                NavigationEvent.NavigateToUnreadFilter(applyUnreadFilterOnly = true, openedFromContext = "focus"),
             )
 
             NotificationCounterType.MENTION -> viewModel.navigationChannel.send(NavigationEvent.NavigateToSourceScreen("focus"))
@@ -21,12 +21,12 @@ internal class EventDispatchLambda(
             NotificationCounterType.LEADS -> viewModel.navigationChannel.send(NavigationEvent.NavigateToLeads("focus"))
             // SYNC and INSIGHTS send events that carry no source.
             NotificationCounterType.SYNC -> viewModel.navigationChannel.send(NavigationEvent.NavigateToSupport)
-            // For OVERDUE, secondaryCount becomes emailServedMonthLimit and count becomes
-            // monthlyEmailsCount, so keep this pairing if either field changes.
+            // For OVERDUE, secondaryCount (rotten or overdue deals) becomes dealCount and count (overdue
+            // activities) becomes activityCount, so keep this pairing if either field changes.
             NotificationCounterType.OVERDUE -> viewModel.navigationChannel.send(
                 NavigationEvent.NavigateToPersonSummary(
-                    emailServedMonthLimit = event.secondaryCount,
-                    monthlyEmailsCount = event.count,
+                    dealCount = event.secondaryCount,
+                    activityCount = event.count,
                     openDeals = event.openDeals,
                 ),
             )

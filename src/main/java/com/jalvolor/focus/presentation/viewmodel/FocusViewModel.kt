@@ -27,6 +27,7 @@ import focus.FocusRepository
 import id.CoroutineContextProvider
 import remoteconfig.RemoteConfig
 import router.args.ActivityDetailsArgs
+import router.args.DealDetailsInitArgs
 import router.args.DealEditInitArgs
 import router.args.ItemOpenSource
 import router.args.LeadEditInitArgs
@@ -79,7 +80,7 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
      * Default Channel() has no buffer, so each send suspends until the screen collects it, and
      * receiveAsFlow hands each event to only one collector.
      */
-    private val navigationChannel = Channel<NavigationEvent>()
+    internal val navigationChannel = Channel<NavigationEvent>()
 
     /**
      * Carries the activity id and the done flag that was set.
@@ -251,6 +252,14 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
                         )
                     )
                 }
+            }
+            is FocusAction.ItemTypeCountsChanged -> viewModelScope.launch(block = EventDispatchLambda(event, this))
+            // an expected deal's row opens the deal, the widget's "see all" the expected deals list
+            is FocusAction.ActivityDeleted2 -> launchWithDefaultHandler(viewModelScope) {
+                navigationChannel.send(NavigationEvent.NavigateToDealDetail(DealDetailsInitArgs(event.localId, "focus")))
+            }
+            FocusAction.ConfigClosed -> launchWithDefaultHandler(viewModelScope) {
+                navigationChannel.send(NavigationEvent.NavigateToEmails("focus"))
             }
             is FocusAction.OpenRecord -> launchOnDispatcherWithDefaultHandler(viewModelScope, coroutineContextProvider.io()) {
                 navigationChannel.send(NavigationEvent.NavigateToLocalEntity(event.recordId, "focus"))

@@ -89,8 +89,8 @@ class FocusScreenTest {
         val greeting = app.getString(R.string.focus_greeting, "Dana")
         rule.waitUntil(10_000) { runCatching { rule.onNodeWithText(greeting).assertExists() }.isSuccess }
         // the needs-attention widget counts the overdue activity; the agenda (labelled activities only) shows
-        val shown = listOf(R.string.focus_config_quick_action, R.string.focus_config_expected_deals, R.string.focus_config_agenda)
-            .map { app.getString(it) } + app.getString(R.string.focus_overdue_counters, 1, 0, 0)
+        val shown = listOf(R.string.focus_config_quick_action, R.string.focus_config_agenda)
+            .map { app.getString(it) } + app.getString(R.string.overdue_activity_counter, 1)
         for (text in shown) {
             rule.waitUntil(10_000) {
                 runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess

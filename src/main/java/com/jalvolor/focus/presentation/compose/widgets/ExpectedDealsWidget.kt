@@ -26,7 +26,7 @@ fun ExpectedDealsWidget(
     onEvent: (FocusAction) -> Unit,
 ) {
     // The state starts as an empty list, so nothing is drawn until the flow first emits.
-    val deals by widget.todayDeals.collectAsState(emptyList())
+    val deals by widget.todayDealList.collectAsState(emptyList())
 
     // An empty list hides the whole widget, title included, not just the rows.
     if (deals.isEmpty()) return

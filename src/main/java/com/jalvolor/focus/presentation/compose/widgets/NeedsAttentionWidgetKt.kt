@@ -25,8 +25,8 @@ import androidx.compose.ui.unit.dp
 import com.jalvolor.focus.presentation.viewmodel.FocusAction
 import com.jalvolor.focus.presentation.viewmodel.FocusAction.ItemTypeCountsChanged
 import com.jalvolor.models.OverdueCounters
-import home.FocusWidget
 import app.home.HomeSection
+import app.home.NotificationCounterType
 import app.theme.Icons
 import strings.R
 import theme2.ComposeTheme
@@ -132,16 +132,16 @@ public fun AttentionRow(
 
 @Composable
 public fun NeedAttentionWidget(
-  widget: FocusWidget.NeedsAttention,
+  widget: HomeSection.OverdueCounters,
   onEvent: (FocusAction) -> Unit,
 ) {
   // The all-zero initial value makes totalCount 0 until the flow emits, so the widget stays hidden
   // rather than flashing zero rows.
-  val widgetValue by widget.counters.collectAsState(
+  val widgetValue by widget.overdueCounters.collectAsState(
     OverdueCounters(0, 0, 0, 0, 0),
   )
   // Nothing is drawn, not even the title, when nothing needs attention.
-  if (widgetValue.totalCount == 0) return
+  if (widgetValue.getTotalCount() == 0) return
 
   Column {
     val text = stringResource(id = R.string.homepage_widget_need_attention_title)
@@ -165,10 +165,10 @@ public fun NeedAttentionWidget(
             onClick = {
               onEvent(
                 ItemTypeCountsChanged(
-                  activeTab = HomeSection.OVERDUE,
-                  overdueActivities = widgetValue.overdueActivities,
-                  rottenOrOverdueActivities = widgetValue.rottenOrOverdueDeals,
-                  shouldSelectDeals = false,
+                  type = NotificationCounterType.OVERDUE,
+                  count = widgetValue.overdueActivities,
+                  secondaryCount = widgetValue.rottenOrOverdueDeals,
+                  openDeals = false,
                 ),
               )
             },
@@ -182,10 +182,10 @@ public fun NeedAttentionWidget(
             onClick = {
               onEvent(
                 ItemTypeCountsChanged(
-                  activeTab = HomeSection.OVERDUE,
-                  overdueActivities = widgetValue.overdueActivities,
-                  rottenOrOverdueActivities = widgetValue.rottenOrOverdueDeals,
-                  shouldSelectDeals = true,
+                  type = NotificationCounterType.OVERDUE,
+                  count = widgetValue.overdueActivities,
+                  secondaryCount = widgetValue.rottenOrOverdueDeals,
+                  openDeals = true,
                 ),
               )
             },
@@ -199,10 +199,10 @@ public fun NeedAttentionWidget(
             onClick = {
               onEvent(
                 ItemTypeCountsChanged(
-                  activeTab = HomeSection.OVERDUE,
-                  overdueActivities = widgetValue.overdueActivities,
-                  rottenOrOverdueActivities = widgetValue.rottenOrOverdueDeals,
-                  shouldSelectDeals = false,
+                  type = NotificationCounterType.OVERDUE,
+                  count = widgetValue.overdueActivities,
+                  secondaryCount = widgetValue.rottenOrOverdueDeals,
+                  openDeals = false,
                 ),
               )
             },
