@@ -300,13 +300,13 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
             }
             is FocusAction.RatingSubmitted -> {
                 sharedSessionPrefs.shouldShowFeedbackCard = false
-                // A low rating opens the chat, a high one the store page.
+                // A low rating opens the chat (Help & feedback), a high one the store page.
                 val openChat = event.rating <= 3
                 setRatingFeedback(if (openChat) "openChat" else "openGooglePlay", event.rating)
                 // Sent in its own coroutine so the suspending send does not hold back the cards
                 // reload below.
                 launchWithDefaultHandler(viewModelScope) {
-                    navigationChannel.send(if (openChat) NavigationEvent.NavigateToSupport else openStorePage())
+                    navigationChannel.send(if (openChat) NavigationEvent.NavigateToHelp else openStorePage())
                 }
                 loadCards()
             }

@@ -23,6 +23,12 @@ import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import android.app.Activity
+import com.jalvolor.JalvolorResourceIds
+import com.jalvolor.repositories.DealRepository
+import router.args.LinkingResultArgs
+import app.filters.ChangesTrigger
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -89,5 +95,39 @@ class EmailMessagesActivityTest {
         // an inbox thread offers marking it read or unread
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.markReadButton).visibility)
         assertEquals(listOf(1, 0), (0 until 2).map { list.adapter!!.getItemViewType(it) })
+    }
+
+    /**
+     * Job 11.3: "link deal or lead" on a thread without one opens the linking screen for the thread; the
+     * deal picked there is linked to the thread, on the server once the queued change is sent.
+     */
+    @Test
+    fun linksThePickedDealToTheThread() {
+        val session = standIn.login()
+        val threadId = standIn.client.create("mailbox/mailThreads", JsonObject().apply {
+            addProperty("subject", "Crane delivery")
+            add("folders", JsonArray().apply { add("inbox") })
+        }).get("id").asLong
+        val dealId = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Harbor cranes") }).get("id").asLong
+        val deal = runBlocking(Dispatchers.IO) {
+            session.di.direct.instance<EmailThreadRepository>().syncThread(threadId)
+            session.di.direct.instance<DealRepository>().fetchDeal(dealId)!!
+        }
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+        val intent = Intent(app, EmailMessagesActivity::class.java).putExtra("threadId", threadId)
+        val screen = Robolectric.buildActivity(EmailMessagesActivity::class.java, intent).setup().get()
+        val link = screen.findViewById<TextView>(JalvolorResourceIds.linkDealLeadButton)
+        standIn.waitFor { link.visibility == View.VISIBLE }
+
+        link.performClick()
+        val linking = shadowOf(app).nextStartedActivity
+        assertEquals("LinkingScreen", linking.getStringExtra("entry_screen_name"))
+        shadowOf(screen).receiveResult(linking, Activity.RESULT_OK, Intent().putExtra("compose_activity_result", LinkingResultArgs(dealLocalId = deal.localId)))
+        // the link is queued as the thread's change, which the next sync sends first
+        val changes = session.di.direct.instance<ChangesTrigger>()
+        standIn.waitFor {
+            runBlocking(Dispatchers.IO) { changes.triggerNow() }
+            standIn.server.store.all("mailThreads").single().get("deal_id")?.takeIf { !it.isJsonNull }?.asLong == dealId
+        }
     }
 }
