@@ -114,7 +114,8 @@ private fun ColumnScope.ToolbarTitleContent(viewModel: PipelineViewModel) {
     Row(
         modifier = Modifier
             .weight(1f)
-            .fillMaxHeight()
+            // no fillMaxHeight: the app bar's title slot is not bounded by the bar's height, so
+            // filling it made the toolbar as tall as the screen and left the board no height
             .clickable { viewModel.loadingState.update { true } },
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically
