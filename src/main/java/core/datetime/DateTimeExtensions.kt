@@ -30,7 +30,11 @@ val JalvolorDateTime.dateAndTime: Pair<JalvolorDate, JalvolorTime>
 val JalvolorDateTime.utcSecond: Int
     get() = utcCalendar.get(Calendar.SECOND)
 
-fun JalvolorDateTime.differenceFrom(other: JalvolorDateTime) =
+infix fun JalvolorDateTime.differenceFrom(other: JalvolorDateTime) =
+    requireNotNull(TimeDuration.fromMillis(this.timeInMillis - other.timeInMillis))
+
+/** The whole days between two dates, as the activity editor's all-day range counts them. */
+infix fun JalvolorDate.differenceFrom(other: JalvolorDate) =
     requireNotNull(TimeDuration.fromMillis(this.timeInMillis - other.timeInMillis))
 
 /**

@@ -1,6 +1,6 @@
 package app.di.modules
 
-import app.di.modules2.ProjectDiModules
+import app.di.modules2.getSharedModule
 import com.jalvolor.repositories.ActivityParticipantsRepository
 import com.jalvolor.repositories.ActivityTypeRepository
 import com.jalvolor.repositories.GuestRepository
@@ -37,7 +37,7 @@ private val baseModuleAction: DI.Builder.() -> Unit = { registerBaseModule(this)
 // Activity Base
 private fun registerBaseModule(builder: DI.Builder) = with(builder) {
     import(activityUseCaseModule)
-    AudioNoteModules.allModules(builder)
+    allModules(builder)
 }
 
 /**
@@ -60,7 +60,7 @@ private fun bindActivityArgs(args: ActivityDetailsArgs, builder: DI.Builder) = w
     bindSingleton<ActivityDetailsArgs>(tag = "activity.details.args") { provideActivityArgs(args, this) }
     // importOnce skips the shared module if this container already has it, so argsModule can run
     // in a container that imports it elsewhere too.
-    importOnce(ProjectDiModules.sharedModule)
+    importOnce(getSharedModule())
     import(activityDetailModule)
 }
 
@@ -105,8 +105,8 @@ private fun provideDetailState(scope: DirectDI) =
     ActivityDetailViewModel(scope.di)
 
 private fun provideGuestsCache(scope: DirectDI): ActivityPdfFileFlowProvider {
-    val guestRepository = scope.instance<GuestRepository>()
-    return ActivityPdfFileFlowProvider(guestRepository)
+    val fileRepository = scope.instance<PdFileRepository>()
+    return ActivityPdfFileFlowProvider(fileRepository)
 }
 
 private fun providePdfFileLoader(scope: DirectDI): ActivityPdfFileLoader {
@@ -155,8 +155,8 @@ private fun provideDetailPresenter(scope: DirectDI): ActivityDetailViewModel2 {
 }
 
 private fun provideGuestsLeads(scope: DirectDI): GuestListLoader {
-    val fileRepository = scope.instance<PdFileRepository>()
-    return GuestListLoader(fileRepository)
+    val guestRepository = scope.instance<GuestRepository>()
+    return GuestListLoader(guestRepository)
 }
 
 private fun provideCachedGuests(scope: DirectDI): DelayedPdfFileRemover {

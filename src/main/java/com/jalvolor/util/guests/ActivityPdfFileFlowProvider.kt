@@ -5,7 +5,7 @@ import com.jalvolor.repositories.PdFileRepository
 import kotlinx.coroutines.flow.Flow
 
 class ActivityPdfFileFlowProvider(private val repository: PdFileRepository) {
-    suspend fun getActivityPdfFiles(activityId: Long?): Flow<LinkedFile> {
+    suspend fun getActivityPdfFiles(activityId: Long?): Flow<LinkedFile?> {
         // A null activity id observes the placeholder id -500 instead of an activity.
         if (activityId == null) {
             return repository.observeFilesForLocalId(-500)

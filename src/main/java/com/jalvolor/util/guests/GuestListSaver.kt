@@ -6,6 +6,6 @@ import app.activity5.Guest
 class GuestListSaver(private val repository: GuestRepository) {
     fun saveGuests(guests: List<Guest>) {
         // Unlike replaceGuests, guests are stored as given, without calling copy().
-        repository.cachedSuggestedGuests = guests
+        repository.setCachedSuggestedGuests(guests)
     }
 }

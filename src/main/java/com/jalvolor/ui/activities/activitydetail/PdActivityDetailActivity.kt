@@ -12,16 +12,14 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import activity.dates.ActivityDateField
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewmodel.initializer
-import androidx.lifecycle.viewmodel.viewModelFactory
 import app.activity5.Guest
-import app.di.modules2.getSharedModule
+import app.di.modules.argsModule
 import app.navigation.AppNavigator
 import app.activity5.Activity2 as PdActivity
 import app.activity5.ActivityTypeModel
@@ -30,10 +28,10 @@ import com.jalvolor.activity.presentation.detail.ActivitySaveUseCase
 import com.jalvolor.activity.presentation.detail.ActivityWriteType
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.common.util.launchWithDefaultHandler
-import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.ActivityTypeRepository
 import com.jalvolor.repositories.DealRepository
+import com.jalvolor.ui.activities.activitydetail.viewmodel.ActivityDetailViewModel2
 import com.jalvolor.ui.activities.activitydetail.description.DescriptionEditorActivity
 import com.jalvolor.ui.activities.activitydetail.location.LocationPickerActivity
 import com.jalvolor.ui.activities.activitydetail.viewmodel.ActivityDetailViewModel
@@ -48,14 +46,13 @@ import router.args.ActivityDetailsArgs
 import router.args.DescriptionEditorArgs
 import theme2.JalvolorTheme
 import router.args.ItemOpenSource
-import java.text.DateFormat
-import java.util.Date
 
 /**
  * The activity editor (job 9.2): opens the activity named by its [ActivityDetailsArgs] (the
- * ".init.args" extra), or a new one filled from the args (subject, type, deal, start time), and
- * saves subject, type, note, done, guests, location and description through [ActivitySaveUseCase],
- * which records the change for sync. The guests row (GuestsEntryContent) opens the guest screen, the
+ * ".init.args" extra), or a new one that [ActivityDetailViewModel2] fills with the defaults and the
+ * args (subject, type, deal, project, start time), and saves subject, type, start, note, done, guests,
+ * location and description through [ActivitySaveUseCase], which records the change for sync. The
+ * start date and time rows open the date and time pickers (as ActivityDetailBinder shows them). The guests row (GuestsEntryContent) opens the guest screen, the
  * location row the location picker, the description row the description editor, and the project row
  * (ProjectLinkContent) the linked project.
  */
@@ -64,6 +61,7 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
     private val activityRepository: ActivityRepository by instance()
     private val activityTypeRepository: ActivityTypeRepository by instance()
     private val dealRepository: DealRepository by instance()
+    private val presenter: ActivityDetailViewModel2 by instance()
 
     private var pdActivity: PdActivity? = null
     private var isNew = true
@@ -75,13 +73,13 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
     private val type: Spinner get() = findViewById(R.id.activityType)
     private val descriptionRow: TextView get() = findViewById(R.id.activityDescription)
     private val locationRow: TextView get() = findViewById(R.id.activityLocation)
+    private val dateRow: TextView get() = findViewById(R.id.activityDue)
+    private val timeRow: TextView get() = findViewById(R.id.activityTime)
     private var description: String? = null
     private var location: String? = null
     private val guests = mutableStateOf<List<Guest>>(emptyList())
 
-    val viewModel: ActivityDetailViewModel by lazy {
-        ViewModelProvider(this, viewModelFactory { initializer { ActivityDetailViewModel(di) } })[ActivityDetailViewModel::class.java]
-    }
+    val viewModel: ActivityDetailViewModel by lazy { ActivityViewModelProvider(this).invoke() as ActivityDetailViewModel }
     val navigator: AppNavigator by lazy { com.jalvolor.navigation.AppNavigator(this, null, di) }
 
     /** The guest screen leaves its choice in the session's guest cache. */
@@ -101,8 +99,8 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         }
     }
 
-    // the project rows' remote source, as the activity module imports it
-    override fun configureDi(): DI.Builder.() -> Unit = { importOnce(getSharedModule()) }
+    // the editor's module: its args, view models, guest helpers and the project rows' remote source
+    override fun configureDi(): DI.Builder.() -> Unit = argsModule(readArgs(intent))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,6 +112,12 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         locationRow.setOnClickListener { LocationPickerActivity.launch(this, location, locationLauncher) }
         descriptionRow.setOnClickListener {
             DescriptionEditorActivity.start(this, DescriptionEditorArgs(description), descriptionLauncher)
+        }
+        dateRow.setOnClickListener { DatePickerDialogRetained.newInstance(ActivityDateField.START_DATE).show(supportFragmentManager, "date") }
+        timeRow.setOnClickListener { TimePickerDialogRetained.newInstance(ActivityDateField.START_TIME).show(supportFragmentManager, "time") }
+        viewModel.observeDateRange().observe(this) { range ->
+            dateRow.text = range?.getFormattedStartDate().orEmpty()
+            timeRow.text = range?.getFormattedStartTime().orEmpty()
         }
 
         lifecycleScope.launchWithDefaultHandler {
@@ -137,19 +141,16 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         // A follow-up keeps the links of the activity it follows.
         val previous = args.previousActivityId?.takeIf { args.isFollowUpFlag() }?.let { activityRepository.getActivityByLocalId(it) }
         val deal = args.dealLocalId?.takeIf { args.hasDealLocalId() }?.let { dealRepository.getByLocalId(it) } ?: previous?.deal
-        return PdActivity(
-            data = ModelData(null, null),
-            subject = args.subject,
-            note = args.noteFromPreviousActivity,
-            type = args.type?.let { activityTypeRepository.findByName(it) } ?: activityTypeRepository.getFirst(),
-            isActive = true,
-            deal = deal,
-            person = deal?.person ?: previous?.person,
-            organization = deal?.organization ?: previous?.organization,
-            assignedUserId = session.userId,
-            activityStartInSeconds = args.pdDateTime?.timeInSeconds,
-            projectRemoteId = args.projectRemoteId,
-        )
+        return presenter.createActivityForProject(args.projectRemoteId).apply {
+            subject = args.subject
+            note = args.noteFromPreviousActivity
+            args.type?.let { type = activityTypeRepository.findByName(it) }
+            this.deal = deal
+            person = deal?.person ?: previous?.person
+            organization = deal?.organization ?: previous?.organization
+            assignedUserId = session.userId
+            args.pdDateTime?.let { activityStartInSeconds = it.timeInSeconds }
+        }
     }
 
     private fun show(activity: PdActivity) {
@@ -172,9 +173,6 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
                 }
             }
         }
-        findViewById<TextView>(R.id.activityDue).text = activity.activityStartInSeconds
-            ?.let { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(Date(it * 1000)) }
-            .orEmpty()
         type.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, types.map { it.name })
         types.indexOfFirst { it.id == activity.type?.id }.takeIf { it >= 0 }?.let { type.setSelection(it) }
     }
@@ -184,6 +182,7 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         activity.subject = subject.text.toString()
         activity.note = note.text.toString()
         types.getOrNull(type.selectedItemPosition)?.let { activity.type = it }
+        viewModel.pickedStartInSeconds()?.let { activity.activityStartInSeconds = it }
         if (done.isChecked && !activity.isDone) {
             activity.markedAsDoneDateTimeInSeconds = JalvolorDateTime.now().timeInSeconds
         }

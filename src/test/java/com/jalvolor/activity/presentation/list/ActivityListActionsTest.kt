@@ -1,7 +1,11 @@
 package com.jalvolor.activity.presentation.list
 
 import activity.PdActivity
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -17,6 +21,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.JalvolorApp
@@ -31,6 +36,7 @@ import com.jalvolor.ui.compose.ComposeNavigationActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +51,8 @@ import java.util.Calendar
 
 /**
  * The activity list's own buttons in the shell: its "+" opens the activity editor for a new activity,
- * which saves the typed subject (9.2); its home icon opens the calendar, which shows today's activity (9.6).
+ * which saves the typed subject and the start picked in its date and time pickers, and the change
+ * reaches the server (9.2); its home icon opens the calendar, which shows today's activity (9.6).
  * On the shell's test application: the Activities tab's route resolves a DealRepository that no program
  * module binds in its container yet.
  */
@@ -84,10 +91,27 @@ class ActivityListActionsTest {
         val editor = Robolectric.buildActivity(PdActivityDetailActivity::class.java, started).setup().get()
         standIn.waitFor { editor.findViewById<Spinner>(R.id.activityType).adapter != null }
         editor.findViewById<EditText>(R.id.activitySubject).setText("Plan the trade fair")
+        confirmPicker<DatePickerDialog>(editor, R.id.activityDue, "date") { it.updateDate(2027, Calendar.MAY, 20) }
+        confirmPicker<TimePickerDialog>(editor, R.id.activityTime, "time") { it.updateTime(10, 30) }
         editor.findViewById<Button>(R.id.activitySave).performClick()
         standIn.waitFor { editor.isFinishing }
         val localId = shadowOf(editor).resultIntent.getLongExtra(PdActivityDetailActivity.EXTRA_ACTIVITY_LOCAL_ID, -1)
-        assertEquals("Plan the trade fair", runBlocking(Dispatchers.IO) { repository.getActivityByLocalId(localId) }?.subject)
+        runBlocking(Dispatchers.IO) { repository.pushChanges() }
+        val saved = runBlocking(Dispatchers.IO) { repository.getActivityByLocalId(localId) }!!
+        assertEquals("Plan the trade fair", saved.subject)
+        assertEquals(Calendar.getInstance().apply { set(2027, Calendar.MAY, 20, 10, 30, 0) }.timeInMillis / 1000, saved.activityStartInSeconds)
+        assertNotNull(saved.jalvolorId)
+    }
+
+    /** Taps the editor's [row], sets the picker it shows under [tag] and confirms it. */
+    private fun <D : android.app.AlertDialog> confirmPicker(editor: PdActivityDetailActivity, row: Int, tag: String, set: (D) -> Unit) {
+        editor.findViewById<TextView>(row).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("UNCHECKED_CAST")
+        val dialog = (editor.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as D
+        set(dialog)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.jalvolor.ui.activities.activitydetail.viewmodel
 
+import activity.dates.ActivityDateField
+import activity.dates.ActivityDatesUIModel
+import android.app.DatePickerDialog
+import android.app.TimePickerDialog
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
@@ -10,23 +14,31 @@ import app.activity5.Guest
 import app.filters.ProjectRemoteSource
 import app.project.Project
 import com.jalvolor.repositories.GuestRepository
+import com.jalvolor.util.DateFormatter
+import core.datetime.JalvolorDate
+import core.datetime.JalvolorDateTime
+import core.datetime.JalvolorTime
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 /**
  * The activity editor's state, shared by PdActivityDetailActivity and its rows (GuestsEntryContent,
- * ProjectLinkContent): the activity being edited, its guests, which the guest screen edits in the
- * session's GuestRepository cache, and the project it is linked to. Built with the screen's container,
+ * ProjectLinkContent) and its date and time pickers: the activity being edited, its start date and
+ * time, its guests, which the guest screen edits in the session's GuestRepository cache, and the
+ * project it is linked to. Built with the screen's container,
  * as app/di/modules/ActivityDiModules builds it.
  */
 class ActivityDetailViewModel(override val di: DI) : ViewModel(), DIAware {
 
     private val guestRepository: GuestRepository by instance()
     private val projectSource: ProjectRemoteSource by instance()
+    private val dateFormatter: DateFormatter by instance()
 
     private val activity = MutableLiveData<PdActivity>()
     private val project = mutableStateOf<Project?>(null)
+    private val dateRange = MutableLiveData<ActivityDatesUIModel?>()
+    private var loadedRange: ActivityDatesUIModel? = null
     private var guests: List<Guest> = emptyList()
     private var saving = false
 
@@ -34,10 +46,39 @@ class ActivityDetailViewModel(override val di: DI) : ViewModel(), DIAware {
 
     fun observeProject(): State<Project?> = project
 
+    fun observeDateRange(): LiveData<ActivityDatesUIModel?> = dateRange
+
+    /** The date picker's choice becomes the start or end date of the range. */
+    fun createDateSetListener(type: ActivityDateField) = DatePickerDialog.OnDateSetListener { _, year, month, day ->
+        dateRange.value?.copy()?.let { range ->
+            if (type == ActivityDateField.END_DATE) range.endDate = JalvolorDate(year, month, day) else range.startDate = JalvolorDate(year, month, day)
+            dateRange.value = range
+        }
+    }
+
+    /** The time picker's choice becomes the start or end time of the range. */
+    fun getTimeSetListener(type: ActivityDateField) = TimePickerDialog.OnTimeSetListener { _, hour, minute ->
+        dateRange.value?.copy()?.let { range ->
+            if (type == ActivityDateField.END_TIME) range.endTime = JalvolorTime(hour, minute) else range.startTime = JalvolorTime(hour, minute)
+            dateRange.value = range
+        }
+    }
+
+    /**
+     * The picked start as the activity stores it (a date for all-day activities, else a local date
+     * and time); none while the pickers left the loaded range as it was.
+     */
+    fun pickedStartInSeconds(): Long? = dateRange.value?.takeIf { it != loadedRange }?.getDurationMillis()
+
     /** Takes the loaded activity: its stored guests go to the cache the guest screen edits. */
     suspend fun setActivity(loaded: PdActivity) {
         guests = loaded.getId()?.let { guestRepository.loadInvitees(it) } ?: loaded.guests.orEmpty()
         guestRepository.setCachedInvitees(guests)
+        val start = loaded.activityStartInSeconds?.let { JalvolorDateTime.fromSeconds(it) }
+        val date = (if (loaded.isAllDay) JalvolorDate.fromSeconds(loaded.activityStartInSeconds) else start?.localDate) ?: JalvolorDate.today()
+        val time = start?.localTime?.takeUnless { loaded.isAllDay }
+        loadedRange = ActivityDatesUIModel(date, date, time, time, loaded.isAllDay, dateFormatter)
+        dateRange.postValue(loadedRange?.copy())
         activity.postValue(loaded)
     }
 

@@ -12,7 +12,7 @@ import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import app.models.organization.Organization
 import app.models.organization.Person
 import core.datetime.JalvolorDateTime
-import datetime.ceilToHour
+import core.datetime.ceilToHour
 import id.CoroutineContextProvider
 import kotlinx.coroutines.withContext
 
@@ -21,7 +21,7 @@ open class ActivityDetailViewModel2(
     private val pdActivityTypeRepository: ActivityTypeRepository,
     private val sharedSessionPrefs: FeatureFlagStore
 ) {
-    private val coroutineContext = coroutineContextProvider.coroutineContext
+    private val coroutineContext = coroutineContextProvider.io
 
     open suspend fun restoreOrRequestActivity(
         localId: Long?,
@@ -32,7 +32,7 @@ open class ActivityDetailViewModel2(
         // default is returned and titleProvided is not applied to it.
         val result = if (localId != null) {
             activityRepository.refreshActivity(localId = localId)
-            activityRepository.getActivityLocal(localId) ?: createDefaultActivity()
+            activityRepository.getActivityByLocalId(localId) ?: createDefaultActivity()
         } else {
             createDefaultActivity(titleProvided = titleProvided)
         }
@@ -81,7 +81,7 @@ open class ActivityDetailViewModel2(
         }
 
         activityArgs.orgLocalId?.let { orgId ->
-            organizationRepository.findOrganizationByLocalId(orgId)?.let { organization ->
+            organizationRepository.findByLocalId(orgId)?.let { organization ->
                 activityWithArgs.organization = nonBlankOrganization(organization)
             }
         }
@@ -139,7 +139,7 @@ open class ActivityDetailViewModel2(
     ): Activity {
         val activityToOrg = createDefaultActivity()
         organizationLocalId?.let {
-            organizationRepository.getOrganizationByLocalId(orgLocalId = it)
+            organizationRepository.getByLocalId(localId = it)
                 ?.let { organization ->
                     activityToOrg.organization = nonBlankOrganization(organization)
                 }
@@ -196,9 +196,9 @@ open class ActivityDetailViewModel2(
         // Every default activity gets this start time and duration. Callers that set their own
         // start overwrite it afterwards.
         newActivity.activityStartInSeconds = forDateTime.ceilToHour().timeInSeconds
-        newActivity.duration = DEFAULT_VALUE
+        newActivity.duration = ConstantHolder.defaultValue
 
-        newActivity.assignedUserId = sharedSessionPrefs.dealCounter
+        newActivity.assignedUserId = sharedSessionPrefs.authenticatedUserId
 
         return newActivity
     }
@@ -212,7 +212,7 @@ open class ActivityDetailViewModel2(
         // organization go through the name checks.
         val activityLocalCopy = createDefaultActivity()
         localId
-            ?.let { id -> activityRepository.getActivityLocal(id) }
+            ?.let { id -> activityRepository.getActivityByLocalId(id) }
             ?.let { activityLocal ->
                 activityLocalCopy.lead = activityLocal.lead
                 activityLocalCopy.deal = activityLocal.deal
@@ -258,14 +258,14 @@ open class ActivityDetailViewModel2(
         // either link skips its refresh.
         activityRepository.refreshActivity(localId = localId)
 
-        activityRepository.getActivityLocal(localActivityId = localId)
+        activityRepository.getActivityByLocalId(activityLocalId = localId)
             ?.let { activity ->
                 activity.organization
                     ?.id
                     ?.let { orgRemoteId ->
                         organizationRepository.refreshOrganization(
-                            orgRemoteId = orgRemoteId.toLong(),
-                            filledOrg = activity.organization
+                            jalvolorId = orgRemoteId.toLong(),
+                            existingOrganization = activity.organization
                         )
                     }
 
@@ -274,7 +274,7 @@ open class ActivityDetailViewModel2(
                     ?.let { personRemoteId ->
                         personRepository.fetchByRemoteId(
                             personRemoteId = personRemoteId.toLong(),
-                            filledPerson = activity.person
+                            existingPerson = activity.person
                         )
                     }
             }
