@@ -1,0 +1,82 @@
+package com.jalvolor.ui.activities.deeplinking
+
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import app.util2.ViewIds
+import androidx.test.core.app.ApplicationProvider
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.google.gson.JsonObject
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
+import com.jalvolor.ui.activities.login.LoginActivity
+import com.jalvolor.ui.activities.sso.SsoAuthenticationActivity
+import com.jalvolor.ui.activities.webview.LinkedInWebActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import session.cookies.SessionConfig
+
+/** Links that come from outside the app: a browser's or a mail's VIEW intent, the SSO page's callback, LinkedIn's redirect. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartedJalvolorApp::class)
+class OutsideLinksTest {
+    @get:Rule val standIn = StandInSessionRule()
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+
+    /** Job 25.1: a deal's web link resolves to the declared link screen, which opens the deal the server holds. */
+    @Test fun `a deal's web link opens the deal`() {
+        standIn.login()
+        val deal = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Northwind fleet renewal") })
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://crm-web.example/deal/${deal["id"].asLong}"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name
+        assertEquals(DeepLinkingActivity::class.java.name, target)
+
+        Robolectric.buildActivity(DeepLinkingActivity::class.java, link.setClassName(app, target)).setup()
+        val started = mutableListOf<String>()
+        standIn.waitFor { started += standIn.startedScreens(); "DealDetails" in started }
+    }
+
+    /**
+     * Job 1.5: the SSO page's callback (the browser hands its link to the declared component) stores
+     * the session cookies and continues on the login screen with the company's profile address.
+     */
+    @Test fun `the SSO callback stores the session and continues the login`() {
+        val cookies = """{"${SessionConfig.cookieName}":{"val":"js-1"}}"""
+        val callback = Uri.parse("https://${SessionConfig.host}/?session_token=t-1&domain=demo&cookies=${Uri.encode(cookies)}")
+        Robolectric.buildActivity(SsoAuthenticationActivity::class.java, Intent(Intent.ACTION_VIEW, callback)).setup()
+
+        val login = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(login.getStringExtra("loginUrl")!!.startsWith("https://demo."))
+        assertEquals("t-1", SharedPrefsCookiePersistor(app).loadAll().single { it.name == "pipe-session-token" }.value)
+    }
+
+    /** Job 1.6: the LinkedIn sign-in page loads, and LinkedIn's redirect (its code) goes on to the login screen. */
+    @Test fun `the LinkedIn redirect goes on to the login screen`() {
+        val screen = Robolectric.buildActivity(LinkedInWebActivity::class.java).setup().get() // the screen its own launch starts
+        val web = screen.findViewById<WebView>(ViewIds.webView)
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://www.linkedin.com/oauth/v2/authorization?"))
+
+        val redirect = Uri.parse("https://app.crm.example/auth/linkedin/mobile/login?code=c-1")
+        val handled = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(handled)
+        assertEquals(redirect, shadowOf(app).nextStartedActivity.data)
+    }
+}
