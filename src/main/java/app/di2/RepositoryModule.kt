@@ -8,6 +8,9 @@ import app.filters.NotificationRemoteSource
 import app.filters.PersonRemoteSource
 import app.notifications.NotificationRepository
 import com.jalvolor.timeline.api.TimelineRepository
+import app.data.repository.TimelineRepository2
+import com.jalvolor.timeline.business.data.repository.impl.TimelineRepositoryImpl
+import usecase.GetTimelinePageUseCase
 import com.jalvolor.commonfeatures.business.duplicatecheck.DuplicateCheckRepository
 import com.jalvolor.mentions.and.comments.notifications.business.data.repository.impl.NotificationRepositoryImpl
 import com.jalvolor.repositories.ActivityParticipantsRepository
@@ -186,6 +189,9 @@ val repositoryModule: DI.Module = DI.Module("Repository") {
     bind<NotificationResponseMapper>() with singleton { NotificationResponseMapper() }
     bind<NotificationRemoteSource>() with singleton { NotificationRemoteDatasource(instance(), instance()) }
     bind<TimelineRepository>() with singleton { TimelineRepositoryImpl2(di) }
+    // The timeline's paging (TimelinePagingSource) loads each page from the server into the session database.
+    bind<TimelineRepository2>() with singleton { TimelineRepositoryImpl(di) }
+    bind<GetTimelinePageUseCase>() with singleton { GetTimelinePageUseCase(instance()) }
     bind<DuplicateChecker>() with singleton { DuplicateCheckRepository(instance()) }
     bind<UserNameRepository>() with singleton { UserNameRepositoryImpl(instance()) }
     bind<NetworkErrorRepository>() with singleton { NetworkErrorRepositoryImpl(instance()) }

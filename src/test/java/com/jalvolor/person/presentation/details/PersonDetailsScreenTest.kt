@@ -1,10 +1,8 @@
 package com.jalvolor.person.presentation.details
 
 import com.jalvolor.StartedJalvolorApp
-import android.content.Context
-import android.net.ConnectivityManager
 import androidx.compose.ui.test.hasText
-import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.di.modules.personDetailsModule
@@ -29,14 +27,15 @@ import org.kodein.di.compose.withDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.PersonDetailsArgs
 import theme2.JalvolorTheme
 
 /**
  * Job 6.2, the person details through its route's DI module (as the route's glue builds it): the
- * person on the server is shown with its name, initials and organization in the header.
+ * person on the server is shown with its name, initials and organization in the header, and online
+ * its timeline tab loads its pages from the server (FlowApi) into the session database, so an
+ * activity made there is stored.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -64,6 +63,11 @@ class PersonDetailsScreenTest {
                 })
             })
         }).get("id").asLong
+        val activityId = standIn.client.create("activities", JsonObject().apply {
+            addProperty("subject", "Harbour site visit")
+            addProperty("type", "meeting")
+            addProperty("person_id", remoteId)
+        }).get("id").asLong
         val repository = session.di.direct.instance<PersonRepository>()
         val localId = runBlocking(Dispatchers.IO) {
             session.di.direct.instance<OrganizationRepository>()
@@ -72,10 +76,6 @@ class PersonDetailsScreenTest {
             repository.getByJalvolorId(remoteId)!!.id!!
         }
         val screen = Screen.PersonDetails(PersonDetailsArgs(localId, "contacts list"))
-        // offline from here: the timeline tab shows the session database's entries (its server pages
-        // are fetched through a use case bound by no module in the build yet)
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
 
         rule.setContent {
             // the route's container as its glue (PersonDetailsComposable) builds it over the session's
@@ -88,6 +88,10 @@ class PersonDetailsScreenTest {
         }
         waitForText("Ada Harbour")
         waitForText("Harbour Works")
+        // online, the timeline tab loads its first page from the server into the session database
+        rule.onAllNodes(hasText("Tab timeline"))[0].performClick()
+        val activities = session.di.direct.instance<app.data.repository.ActivityRepository>()
+        standIn.waitFor { runBlocking(Dispatchers.IO) { activities.getActivityByRemoteId(activityId) } != null }
     }
 
     private fun waitForText(text: String) = rule.waitUntil(20_000) {

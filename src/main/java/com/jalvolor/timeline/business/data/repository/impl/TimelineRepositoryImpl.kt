@@ -1,20 +1,20 @@
 package com.jalvolor.timeline.business.data.repository.impl
 
-import activity.Activity
+import app.activity5.Activity2 as Activity
 import com.jalvolor.common.database.JalvolorTransactionManager
-import com.jalvolor.common.util.NetworkUtils
+import com.jalvolor.common.util.ConnectivityChecker as NetworkUtils
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CommentSummaryModel
 import com.jalvolor.models.Note
-import com.jalvolor.repositories.EmailRepository
-import com.jalvolor.repositories.LeadDetailsRepositoryImpl
+import com.jalvolor.repositories.EmailThreadRepository as EmailRepository
+import com.jalvolor.repositories.LeadRepository as LeadDetailsRepositoryImpl
 import com.jalvolor.repositories.NoteRepository
-import com.jalvolor.repositories.PdActivityRepository
+import com.jalvolor.repositories.ActivityRepository as PdActivityRepository
 import com.jalvolor.repositories.PdFileRepository
-import data.DealLocalDatasource
-import data.OrganizationLocalDatasource
-import data.PersonLocalDatasource
-import data.TimelineRepository
+import app.data.repository.DealRepository as DealLocalDatasource
+import app.currency.IdLookupRepository as OrganizationLocalDatasource
+import app.currency.PersonRepository as PersonLocalDatasource
+import app.data.repository.TimelineRepository2 as TimelineRepository
 import app.domain.RecordType
 import app.email.EmailMessage
 import app.files.LinkedFile
@@ -27,9 +27,9 @@ import analytics3.CrashReporter
 import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
-import remote.TimelineRemoteDataSource
+import app.filters.TimelineRemoteSource as TimelineRemoteDataSource
 import timeline.TimelinePageRemote
-import usecase.UpdateSummaryCommentsUseCase
+import app.peltelor.NoteCommentSaver as UpdateSummaryCommentsUseCase
 
 /**
  * Implementation for [TimelineRepository].
@@ -73,8 +73,8 @@ class TimelineRepositoryImpl(override val di: DI): TimelineRepository, DIAware {
         // summary is written only when note.data is present, but the note is stored either way.
         notes?.forEach { note ->
             transactionManager.runInTransaction {
-                val countUserModel = CommentSummaryModel(note.commentsCount, note.commentedUsersIds.k1())
-                note.data?.let { noteId ->
+                val countUserModel = CommentSummaryModel(note.getCommentsCount(), note.getCommentedUsersIds().toSet())
+                note.getData()?.let { noteId ->
                     repositorySummary.saveComment(
                         noteId.toLong(),
                         countUserModel
@@ -123,7 +123,7 @@ class TimelineRepositoryImpl(override val di: DI): TimelineRepository, DIAware {
         // first. If it still has no local id, nothing from the page is stored, not even
         // activities.
         val leadLocalEntity = leadDetailsRepository.getOrCreateLead(remoteId)
-        val localId = leadLocalEntity.localId ?: return
+        val localId = leadLocalEntity?.getId() ?: return
 
         saveActivities(model?.activities)
         saveNotes(model?.notes)
@@ -147,35 +147,35 @@ class TimelineRepositoryImpl(override val di: DI): TimelineRepository, DIAware {
         entityLocalId: Long,
         entityType: AnalyticsEntityType,
         timelineLimit: Int
-    ) = withContext(Dispatchers.b() + exceptionHandler) {
+    ) = withContext(Dispatchers.IO + exceptionHandler) {
         val timelineRemote = when (entityType) {
             AnalyticsEntityType.DEAL -> {
                 // An entity with no local record is reported as having more entries, and nothing
                 // is fetched or saved.
-                val id = dealLocalDatasource.findByLocalId(entityLocalId)?.id
+                val id = dealLocalDatasource.findByLocalId(entityLocalId)?.jalvolorId
                     ?: return@withContext true
-                val remote = timelineRemoteDataSoure.loadTimelineForDeal(id.toLong(), start, timelineLimit)
+                val remote = timelineRemoteDataSoure.fetchDealTimeline(id.toLong(), start, timelineLimit)
                 saveTimeline(remote, toTimelineType(entityType), id.toLong(), false)
                 remote
             }
             AnalyticsEntityType.ORG -> {
-                val id = organizationLocalDatasource.findByLocalId(entityLocalId)?.id
+                val id = organizationLocalDatasource.findByLocalId(entityLocalId)?.getJalvolorId()
                     ?: return@withContext true
-                val remote = timelineRemoteDataSoure.loadTimelineForOrganization(id.toLong(), start, timelineLimit)
+                val remote = timelineRemoteDataSoure.fetchOrganizationTimeline(id.toLong(), start, timelineLimit)
                 saveTimeline(remote, toTimelineType(entityType), id.toLong(), false)
                 remote
             }
             AnalyticsEntityType.PERSON -> {
-                val id = personLocalDatasource.findByLocalId(entityLocalId)?.id
+                val id = personLocalDatasource.findByLocalId(entityLocalId)?.getJalvolorId()
                     ?: return@withContext true
-                val remote = timelineRemoteDataSoure.loadTimelinePersonEntity(id.toLong(), start, timelineLimit)
+                val remote = timelineRemoteDataSoure.loadTimelineForPerson(id.toLong(), start, timelineLimit)
                 saveTimeline(remote, toTimelineType(entityType), id.toLong(), false)
                 remote
             }
             AnalyticsEntityType.LEAD -> {
                 // The remote timeline for a lead is requested by its jalvolorId string rather
                 // than a numeric id.
-                val leadId = leadDetailsRepository.findLocalLeadByLocalId(entityLocalId)?.jalvolorId
+                val leadId = leadDetailsRepository.findLocalLeadByLocalId(entityLocalId)?.getData()
                     ?: return@withContext true
                 val remote = timelineRemoteDataSoure.loadTimelineForLead(leadId, start, timelineLimit)
                 saveTimelineByRemoteId(remote, toTimelineType(entityType), leadId)
@@ -183,7 +183,8 @@ class TimelineRepositoryImpl(override val di: DI): TimelineRepository, DIAware {
             }
             else -> return@withContext true
         }
-        // More entries exist unless the page reports itself as the last one
-        !(timelineRemote?.isLastPage ?: false)
+        // The page's own answer: true when the server says more entries follow; null when the load
+        // failed or the answer did not say, which the paging treats as the end.
+        timelineRemote?.moreItemsInCollection
     }
 }
