@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
+import com.jalvolor.ui.compose.ShellScreens
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.repositories.workers.StandInSessionRule
@@ -23,13 +25,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 18.1 from its screen (ImportContactsActivity, which AppNavigator opens from More): the phone's
+ * Job 18.1 from the shell: More's "Import contacts" opens ImportContactsActivity, the phone's
  * contacts are listed, the one tapped is chosen, the import menu shows the preview, and confirming
  * it creates the person on the server and closes the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ImportContactsActivityTest {
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
 
     @Test fun `the tapped phone contact is imported as a person`() {
@@ -38,7 +41,12 @@ class ImportContactsActivityTest {
         Robolectric.setupContentProvider(PhoneContactsProvider::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE)
 
-        val screen = Robolectric.buildActivity(ImportContactsActivity::class.java).setup().get()
+        val shell = ShellScreens(rule)
+        shell.openTab("More")
+        shell.click("Import contacts")
+        val intent = shell.nextStarted()
+        assertEquals(ImportContactsActivity::class.java.name, intent.component?.className)
+        val screen = Robolectric.buildActivity(ImportContactsActivity::class.java, intent).setup().get()
         ShadowLooper.idleMainLooper()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -36,20 +36,20 @@ internal class LeadDetailsContentLambda(
             val state = uiState.value
             if (state.sortingSheetVisible) {
                 SortingBottomSheet(
-                    state.sortOrder,
-                    { onEvent(LeadListAction.SortOrderSelected(it)) },
-                    { onEvent(LeadListAction.SortingSheetVisibilityChanged(false)) },
+                    state.currentSortOrder,
+                    { onEvent(LeadListAction.SortApplied(it)) },
+                    { onEvent(LeadListAction.ShowSortClicked(false)) },
                 )
             }
 
             Scaffold(
                 topBar = {
-                    FilterOptionsLambda(onEvent, uiState).renderFilterOptions()
+                    DefaultFilterOptionsImpl(onEvent, uiState).renderFilterOptions()
                 },
                 containerColor = ComposeTheme.colors.surface,
                 contentWindowInsets = safeDrawing.only(WindowInsetsSides.Horizontal),
             ) {
-                PaddedContentLambda(onEvent, leads, uiState).renderPaddedContent(it)
+                DefaultPaddedContentImpl(onEvent, leads, uiState).renderPaddedContent(it)
             }
             // The add button is only shown when the state allows adding leads.
             if (state.canAddLeads) {
@@ -63,7 +63,7 @@ internal class LeadDetailsContentLambda(
                         modifier = Modifier
                             .padding(16.dp)
                             .windowInsetsPadding(safeDrawing),
-                        icon = LeadListScreenComposables.Instance.iconLambda,
+                        icon = LeadListScreenComposables.iconLambda,
                     )
                 }
             }

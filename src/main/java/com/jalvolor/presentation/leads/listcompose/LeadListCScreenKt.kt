@@ -95,7 +95,8 @@ fun LeadDetailsCScreenContent(
     onEvent: (LeadListAction) -> Unit,
     leads: Flow<PagingData<Lead>>,
 ) {
-    val state by uiState.collectAsState()
+    val stateHolder = uiState.collectAsState()
+    val state by stateHolder
     val filterDrawerState = rememberDrawerState(DrawerValue.Closed)
     val scope = rememberCoroutineScope()
 
@@ -138,18 +139,9 @@ fun LeadDetailsCScreenContent(
             drawerState = filterDrawerState,
             gesturesEnabled = filterDrawerState.isOpen,
         ) {
-            // This restores left-to-right for the screen content, for the same reason as in the
-            // drawer.
-            CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
-                Scaffold { paddingValues ->
-                    LeadListContent(
-                        paddingValues = paddingValues,
-                        state = state,
-                        onEvent = onEvent,
-                        leads = leads,
-                    )
-                }
-            }
+            // The screen content (toolbar, list, sort sheet, add button), back in left-to-right
+            // as in the drawer.
+            LeadDetailsScaffoldLambda(onEvent, stateHolder, leads).Content()
         }
     }
 }

@@ -7,11 +7,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.material3.Icon
 import androidx.compose.ui.Modifier
 import app.theme.Icons
-import icons.painterResource
+import androidx.compose.ui.res.painterResource
 import theme2.ComposeTheme
-import unit.Dp
-import app.ui.list.LoadingRow
-import app.ui.list.OfflineRowItem
+import androidx.compose.ui.unit.Dp
+import app.ui.list.LoadingRowItem
+import app.ui.list.renderOfflineRow
 
 /**
  * Held as object vals, so every call site reuses the same lambda instance instead of creating a
@@ -38,13 +38,13 @@ internal object LeadListScreenComposables {
     }
 
     val progressItemLambda: @Composable (LazyItemScope.() -> Unit) = {
-        LoadingRow.loadingRow()
+        LoadingRowItem()
     }
 
     /**
      * Renders the offline row. LoadingRow is shown by progressItemLambda.
      */
     val loadingItemLambda: @Composable (LazyItemScope.() -> Unit) = {
-        OfflineRowItem.renderOfflineRow()
+        renderOfflineRow()
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -88,9 +88,11 @@ fun LeadListToolbar(
                             .wrapContentSize(Alignment.TopStart),
                         contentAlignment = Alignment.TopStart
                     ) {
+                        // As tall as the bar: the title slot's height is not bounded by the bar
+                        // here, and a filled height would stretch the bar over the whole screen.
                         Row(
                             modifier = Modifier
-                                .fillMaxHeight()
+                                .height(TopAppBarDefaults.TopAppBarExpandedHeight)
                                 .clickable { expanded.value = true },
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically

@@ -25,9 +25,9 @@ class DefaultPaddedContentImpl(
         // flow is handed on without being collected here.
         LeadListContent(
             paddingValues = paddingValues,
-            uiState = uiState.unwrapState(),
+            state = uiState.value,
             onEvent = onEvent,
-            pagingData = pagingData
+            leads = pagingData
         )
     }
 }

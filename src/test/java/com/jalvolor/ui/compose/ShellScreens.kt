@@ -1,0 +1,74 @@
+package com.jalvolor.ui.compose
+
+import android.content.Intent
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.jalvolor.StartedJalvolorApp
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The main shell as a signed-in user sees it: opened on its start screen, a bottom tab tapped,
+ * a row or button tapped by what it shows, and the activities it starts.
+ */
+class ShellScreens(private val rule: ComposeTestRule) {
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+
+    /** Opens the shell (the session must be stored) and taps the bottom tab labelled [tab]. */
+    fun openTab(tab: String): ActivityScenario<ComposeNavigationActivity> {
+        val shell = ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
+        rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription(tab), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(hasClickAction() and hasAnyDescendant(hasContentDescription(tab)), true).performClick()
+        return shell
+    }
+
+    /** Waits until [text] shows (20 s at most). */
+    fun waitForText(text: String) =
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text), true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Taps the first node showing [text], once it shows (scrolled into view where it scrolls). */
+    fun click(text: String) {
+        waitForText(text)
+        val node = rule.onAllNodes(hasText(text), true)[0]
+        runCatching { node.performScrollTo() }
+        node.performClick()
+        rule.waitForIdle()
+    }
+
+    /** Taps the toolbar's leading icon (an icon button without text or label, the top left one). */
+    fun clickToolbarIcon() {
+        rule.waitForIdle()
+        val width = rule.onRoot().fetchSemanticsNode().boundsInRoot.right
+        // a closed drawer's buttons lie beside the screen
+        val buttons = rule.onAllNodes(unlabelledButton).fetchSemanticsNodes().filter { it.boundsInRoot.right <= width }
+        val top = buttons.minOf { it.boundsInRoot.top }
+        val button = buttons.filter { it.boundsInRoot.top == top }.minBy { it.boundsInRoot.left }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        rule.waitForIdle()
+    }
+
+    /** The next activity the app started, once one is (20 s at most). */
+    fun nextStarted(): Intent {
+        var started: Intent? = null
+        rule.waitUntil(20_000) { started = shadowOf(app).nextStartedActivity; started != null }
+        return started!!
+    }
+
+    private val unlabelledButton = SemanticsMatcher("an icon button without text or label") {
+        it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+            it.config.getOrNull(SemanticsProperties.ContentDescription).isNullOrEmpty() &&
+            it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty()
+    }
+}
