@@ -48,9 +48,15 @@ class OutsideLinksTest {
 
     /**
      * Job 1.5: the SSO page's callback (the browser hands its link to the declared component) stores
-     * the session cookies and continues on the login screen with the company's profile address.
+     * the session cookies and continues on the login screen with the company's profile address;
+     * one whose cookies can't be read stops there.
      */
     @Test fun `the SSO callback stores the session and continues the login`() {
+        // a callback whose cookies can't be read stores nothing and goes no further
+        val broken = Uri.parse("https://${SessionConfig.host}/?session_token=t-0&domain=demo&cookies=none")
+        assertTrue(Robolectric.buildActivity(SsoAuthenticationActivity::class.java, Intent(Intent.ACTION_VIEW, broken)).setup().get().isFinishing)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+
         val cookies = """{"${SessionConfig.cookieName}":{"val":"js-1"}}"""
         val callback = Uri.parse("https://${SessionConfig.host}/?session_token=t-1&domain=demo&cookies=${Uri.encode(cookies)}")
         Robolectric.buildActivity(SsoAuthenticationActivity::class.java, Intent(Intent.ACTION_VIEW, callback)).setup()
