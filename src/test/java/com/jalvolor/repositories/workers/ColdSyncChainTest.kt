@@ -94,6 +94,21 @@ class ColdSyncChainTest {
         }
     }
 
+    /** Job 24.1's failure path: with the server down the essential data download retries and the entity workers wait. */
+    @Test fun coldLaunchChainRetriesWhenTheServerIsDown() {
+        standIn.login()
+        standIn.server.stop()
+        app.di.direct.instance<SyncScheduler>().syncColdLaunch("test")
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        val chain = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get() }
+        val essential = { chain().single { EssentialDataWorker::class.java.name in it.tags } }
+        standIn.waitFor {
+            chain().filter { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 0 }.forEach { driver.setAllConstraintsMet(it.id) }
+            essential().runAttemptCount > 0 && essential().state == WorkInfo.State.ENQUEUED
+        }
+        assertTrue(chain().filter { OrganizationWorker::class.java.name in it.tags }.all { it.state == WorkInfo.State.BLOCKED })
+    }
+
     /** Lets the requests of the unique chain [name] run and waits until every one has finished; returns them. */
     private fun awaitChain(name: String): List<WorkInfo> {
         val workManager = WorkManager.getInstance(app)
