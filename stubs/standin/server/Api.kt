@@ -20,7 +20,8 @@ class Api(private val store: Store) {
         val path = request.path
         val first = path.firstOrNull() ?: return Reply(404, error("not_found", "no path"))
         if (first == "auth") return auth(request)
-        if (first == "2fa") return synchronized(store) { gates.verify(request) }
+        if (first == "2fa") return synchronized(store) { if (request.method == "GET") gates.linkPage(request) else gates.verify(request) }
+        if (first == "wf" && path.getOrNull(1) == "click") return synchronized(store) { gates.clicked(request) }
         val session = request.session ?: return Reply(401, error("unauthorized", "no session"))
         gates.paymentRequired(session, path)?.let { return it }
         return synchronized(store) { route(request, path, session) }

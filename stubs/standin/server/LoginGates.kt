@@ -20,7 +20,8 @@ class LoginGates(private val store: Store) {
     /**
      * The answer to a correct login of a user with login verification on from a device that has
      * not opened a verification link yet: a new link is mailed (kept in the collection sentMails)
-     * and the login answers 2fa_enabled with the sid the link goes with. Null when no verification is due.
+     * and the login answers 2fa_enabled with the sid the link goes with. The mail's button carries the
+     * link click-tracked (tracked_link, on the e-mail host; clicked() answers it). Null when no verification is due.
      */
     fun verificationDue(user: JsonObject, companyId: Long, deviceId: String): Reply? {
         if (user.get("login_verification")?.asBoolean != true) return null
@@ -34,6 +35,7 @@ class LoginGates(private val store: Store) {
         store.create("sentMails", JsonObject().apply {
             addProperty("to", email)
             addProperty("link", "https://$domain.${SessionConfig.host}/2fa/verify/magic/$token")
+            addProperty("tracked_link", "https://email.${SessionConfig.host}/wf/click?upn=$token")
         })
         return Reply(200, JsonObject().apply {
             addProperty("success", false)
@@ -57,6 +59,25 @@ class LoginGates(private val store: Store) {
         verifiedDevices += verification.userId to verification.deviceId
         val token = store.newSession(verification.userId, verification.companyId)
         return Reply(200, Api.ok(JsonNull.INSTANCE), listOf("${StandInServer.TOKEN_COOKIE}=$token; Path=/"))
+    }
+
+    /**
+     * GET wf/click?upn=...: a click on a mail's tracked link redirects (302) to the link that mail
+     * carries, as a path on this server (which answers every program host); 404 for a link no mail has.
+     * GET of a verification link's page shows whether it is still waiting to be used.
+     */
+    fun clicked(request: Request): Reply {
+        val upn = request.param("upn")
+        val mail = store.all("sentMails").firstOrNull { it.get("tracked_link")?.asString?.endsWith("upn=$upn") == true }
+            ?: return Reply(404, Api.error("not_found", "Unknown tracked link"))
+        val target = java.net.URI(mail.get("link").asString)
+        return Reply(302, Api.ok(JsonNull.INSTANCE), headers = mapOf("Location" to target.rawPath))
+    }
+
+    fun linkPage(request: Request): Reply {
+        val token = request.path.last()
+        val waiting = pending.values.any { it.token == token }
+        return Reply(if (waiting) 200 else 404, Api.ok(JsonObject().apply { addProperty("waiting", waiting) }))
     }
 
     /** 402 for a request of a paused company's session, but for the user and company it asks at login. */

@@ -30,7 +30,7 @@ class Request(
     fun param(name: String): String? = query[name]?.firstOrNull()
 }
 
-class Reply(val status: Int, val body: JsonObject, val cookies: List<String> = emptyList())
+class Reply(val status: Int, val body: JsonObject, val cookies: List<String> = emptyList(), val headers: Map<String, String> = emptyMap())
 
 class StandInServer private constructor(val store: Store, port: Int) {
 
@@ -60,6 +60,7 @@ class StandInServer private constructor(val store: Store, port: Int) {
         val bytes = reply.body.toString().toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         reply.cookies.forEach { exchange.responseHeaders.add("Set-Cookie", it) }
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

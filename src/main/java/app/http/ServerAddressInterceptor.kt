@@ -8,7 +8,8 @@ import session.cookies.SessionConfig
 /**
  * Sends the requests for the program's hosts (SessionConfig.host and its subdomains) to the server
  * that the setting [SessionConfig.SERVER_PROPERTY] names, scheme and port included, when it is
- * set. The host the code named goes along in X-Forwarded-Host.
+ * set. The host the code named goes along in X-Forwarded-Host, and the answer's request (the last
+ * one, after the server's redirects on itself) names that host again, so the code reads the URL it asked for.
  */
 class ServerAddressInterceptor : Interceptor {
 
@@ -20,6 +21,10 @@ class ServerAddressInterceptor : Interceptor {
             return chain.proceed(request)
         }
         val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
-        return chain.proceed(request.newBuilder().url(url).header("X-Forwarded-Host", host).build())
+        val response = chain.proceed(request.newBuilder().url(url).header("X-Forwarded-Host", host).build())
+        val last = response.request
+        if (last.url.host != server.host || last.url.port != server.port) return response
+        val named = last.url.newBuilder().scheme(request.url.scheme).host(host).port(request.url.port).build()
+        return response.newBuilder().request(last.newBuilder().url(named).build()).build()
     }
 }

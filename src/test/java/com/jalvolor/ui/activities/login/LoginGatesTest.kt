@@ -19,6 +19,7 @@ import com.jalvolor.R
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.commonfeatures.restrictions.AccountRestrictionsActivity
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
 import com.jalvolor.ui.activities.loginverification.LoginVerificationActivity
 import com.jalvolor.ui.activities.loginverification.LoginVerificationLinkActivity
 import com.jalvolor.ui.activities.splash.SplashActivity
@@ -101,6 +102,19 @@ class LoginGatesTest {
 
         standIn.waitFor { screen.findViewById<View>(ViewIds.contentLayout)?.visibility == View.VISIBLE }
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    /** Job 25.2: the mail's click-tracked link, opened from the mail, follows the e-mail host's redirect to the verification link. */
+    @Test fun `a tracked mail link follows its redirect to the verification link`() {
+        logIn("val@verified.example")
+        val mail = standIn.server.store.all("sentMails").single()
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(mail.get("tracked_link").asString)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.queryIntentActivities(view, 0).single().activityInfo.name
+        assertEquals(DeepLinkingActivity::class.java.name, target)
+
+        Robolectric.buildActivity(DeepLinkingActivity::class.java, view.setClassName(app, target)).setup()
+        val opened = awaitStarted().single { it.component?.className == LoginVerificationLinkActivity::class.java.name }
+        assertTrue(opened.getStringExtra("extra_link")!!.endsWith(Uri.parse(mail.get("link").asString).path!!))
     }
 
     /** Job 2.4: a paused company's user gets the paused screen; job 2.3: its data answers 402, which opens the restrictions. */
