@@ -117,8 +117,9 @@ class CustomFieldRepository(override val di: DI) : DIAware {
         local.findDefaultCustomField()
     }
 
+    /** The deal label field (its options are the deal labels that the pipeline and the deal's label picker show). */
     suspend fun getFirstFieldFromLocal(): CustomField? = transactionManager.runInTransaction {
-        local.findLastCustomField()
+        local.findDefaultCustomField()
     }
 
     /**

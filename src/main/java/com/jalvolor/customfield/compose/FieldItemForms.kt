@@ -30,8 +30,9 @@ import customfield.compose.OrganizationPeopleFieldScreen as PeopleRow
  * action as [onSecondaryClick], [onSecondaryActionClick] or [onSuffixClicked], given on a long press).
  * Drawn by the UI kit's [FieldRow]: a row that may not be edited ([editable], [enabled], [isReadable],
  * offline) is greyed and takes no tap; an [important] or [required] row is bold; [warning] marks an error;
- * a row not [visible] (for the deal's stage) is not drawn. [actionIconClick] is the trailing edit icon,
- * shown unless [hideActionIcon].
+ * a row not [visible] (for the deal's stage) is not drawn. [actionIconClick] is the trailing edit icon (the
+ * field editor's only way in from a details list); the field list passes [hideActionIcon] as
+ * !isArchivedOrDeleted, so the icon shows where it is true: on the fields of an entity that may be edited.
  */
 @Composable
 internal fun FieldItem(
@@ -51,7 +52,7 @@ internal fun FieldItem(
     onSecondaryActionClick: (() -> Unit)? = null,
     onSuffixClicked: (() -> Unit)? = null,
     actionIconClick: (() -> Unit)? = null,
-    hideActionIcon: Boolean = true,
+    hideActionIcon: Boolean = false,
     canLongClick: Boolean = true,
     important: Boolean = false,
     required: Boolean = false,
@@ -70,7 +71,7 @@ internal fun FieldItem(
         icon = icon ?: iconRes ?: leftIconRes ?: drawableIcon,
         onClick = onPrimaryClick ?: onValueChange ?: onClick,
         iconTint = iconTint,
-        trailingIcon = if (!hideActionIcon && actionIconClick != null) Icons.dealHeaderEdit else null,
+        trailingIcon = if (hideActionIcon && actionIconClick != null) Icons.dealHeaderEdit else null,
         showError = warning,
         showDivider = editable && enabled && isReadable && !offlineMode,
         onTrailingClick = actionIconClick,
