@@ -1,5 +1,6 @@
 package com.jalvolor.util
 
+import app.relativedate.DateFormatter as RelativeDateFormatter
 import app.relativedate.DateFormatter2 as DateFormatting
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.util.formatter.CurrencyFormatter
@@ -19,6 +20,7 @@ val presentationUtilModule =
     DI.Module(name = "BasePresentationUtilDIModule") {
         bind<DateFormatter>() with singleton { DateFormatter(instance<LocaleManager>()) }
         bind<DateFormatting>() with singleton { DateFormatter(instance<LocaleManager>()) }
+        bind<RelativeDateFormatter>() with singleton { RelativeTimeFormatter }
         bind<NumberFormatter>() with singleton { NumberFormatter(instance<LocaleManager>()) }
         bind<CurrencyFormatter>() with singleton { CurrencyFormatter(instance(), instance<LocaleManager>(), instance()) }
         bind<SearchAvailability>() with singleton { SearchAvailability(instance<ConnectivityChecker>()) }
