@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.call
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Config
 import router.args.PersonDetailsArgs
 
 /**
- * Jobs 19.1 and 19.2: on a person's details in the shell, the call button with one number and one
+ * Jobs 19.1, 19.2 and 11.5: on a person's details in the shell, the call button with one number and one
  * caller skips the call sheet and places the call through CallActivity (CallActionHandler), which
  * registers the call for its summary.
  */
@@ -50,13 +51,16 @@ class PersonCallTest {
         add(JsonObject().apply { addProperty("value", value); addProperty("label", "work"); addProperty("primary", true) })
     }
 
-    @Test
-    fun theCallButtonPlacesATrackedCallToThePerson() {
+    private val iconButtons = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasClickAction() and
+        !hasAnyDescendant(hasText("", substring = true)) and !hasAnyDescendant(hasContentDescription("", substring = true))
+
+    /** Makes the person on the stand-in, opens its details in the shell offline and taps a bottom icon button. */
+    private fun openAndTap(phone: String?, rightmost: Boolean): Pair<session.Session, Long> {
         val session = standIn.login()
         val remoteId = standIn.client.create("persons", JsonObject().apply {
             addProperty("name", "Ada Harbour")
             addProperty("active_flag", true)
-            add("phone", entry("+15550100"))
+            if (phone != null) add("phone", entry(phone))
             add("email", entry("ada@harbour.example"))
         }).get("id").asLong
         val repository = session.di.direct.instance<PersonRepository>()
@@ -72,18 +76,36 @@ class PersonCallTest {
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Ada Harbour"), true).fetchSemanticsNodes().isNotEmpty() }
         standIn.startedScreens()
 
-        // the call button: the left one of the two icon-only buttons at the bottom (call, message)
-        val iconButtons = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasClickAction() and
-            !hasAnyDescendant(hasText("", substring = true)) and !hasAnyDescendant(hasContentDescription("", substring = true))
+        // the two icon-only buttons at the bottom: call (left), message (right)
         rule.waitForIdle()
         val bounds = rule.onAllNodes(iconButtons, true).fetchSemanticsNodes().map { it.boundsInRoot }
-        val call = bounds.indices.minWith(compareBy({ -bounds[it].top }, { bounds[it].left }))
-        rule.onAllNodes(iconButtons, true)[call].performClick()
+        val side = if (rightmost) -1f else 1f
+        val button = bounds.indices.minWith(compareBy({ -bounds[it].top }, { side * bounds[it].left }))
+        rule.onAllNodes(iconButtons, true)[button].performClick()
+        return session to localId
+    }
+
+    @Test
+    fun theCallButtonPlacesATrackedCallToThePerson() {
+        val (session, localId) = openAndTap("+15550100", rightmost = false)
 
         var started = emptyList<String>()
         standIn.waitFor { started = started + standIn.startedScreens(); "CallActivity" in started }
         val prefs = session.di.direct.instance<PreferencesStorage>()
         assertEquals("+15550100", prefs.callLogPhoneNumber)
         assertEquals(localId, prefs.callLogPersonLocalId)
+    }
+
+    /** Job 11.5: a person with only an e-mail; the contact button opens a chooser of mail apps addressed to it. */
+    @Test
+    fun theContactButtonComposesAMailToThePerson() {
+        openAndTap(null, rightmost = true)
+        var chooser: Intent? = null
+        standIn.waitFor { chooser = chooser ?: shadowOf(app).nextStartedActivity; chooser != null }
+        assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+        val mail = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto", mail.data!!.scheme)
+        assertEquals(listOf("ada@harbour.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
     }
 }
