@@ -80,6 +80,7 @@ class Api(private val store: Store) {
     private fun userOf(session: Pair<Long, Long>): JsonObject {
         val user = store.get("users", session.first.toString())!!.deepCopy()
         user.remove("password")
+        user.remove("permissions")
         user.addProperty("company_id", session.second)
         return user
     }
@@ -109,6 +110,8 @@ class Api(private val store: Store) {
                 add("user", userOf(session))
                 add("company", companyOf(session))
                 add("userAccess", userOf(session).get("access") ?: JsonArray())
+                // the seed's permissions of the user (can_add_people, ...); none seeded, none granted
+                add("userPermissions", store.get("users", session.first.toString())!!.get("permissions") ?: JsonObject())
             }))
             joined == "fe-navigation-api/promo-codes" -> Reply(200, ok(JsonObject()))
             joined == "auth-settings/session-info" -> Reply(200, ok(JsonObject().apply {
@@ -123,7 +126,7 @@ class Api(private val store: Store) {
                     }
                 }))
             }))
-            joined == "users" -> list(request, store.all("users").filter { it.long("company_id") == session.second }.map { it.deepCopy().apply { remove("password") } })
+            joined == "users" -> list(request, store.all("users").filter { it.long("company_id") == session.second }.map { it.deepCopy().apply { remove("password"); remove("permissions") } })
             joined == "users/legacy_emails" -> list(request, emptyList())
             joined == "users/counts" -> Reply(200, ok(JsonObject().apply { addProperty("active_users", store.all("users").size) }))
             path.size == 3 && path[0] == "users" && path[2] == "roleSettings" -> Reply(200, ok(JsonObject()))

@@ -7,16 +7,28 @@ import com.google.gson.JsonObject
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.compose.ShellScreens
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.jalvolor.R
+import com.jalvolor.person.presentation.edit.PersonEditActivity
+import com.jalvolor.person.presentation.edit.PersonEditFragment
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
  * The Contacts tab from the shell, as the signed-in user uses it: job 14.1, its search finds a
  * person on the server by part of the name, and the hit opens the person's details (job 6.2) with
- * their organization; job 7.1, an organization tapped among the organizations shows its details.
+ * their organization; job 7.1, an organization tapped among the organizations shows its details;
+ * job 6.3, the "+" that the user's add-people permission (from the cold sync's user-self) shows
+ * opens the person editor, which refuses an empty name and sends a named person to the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -24,6 +36,7 @@ class ContactsFromShellTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val shell = ShellScreens(rule)
+    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @Test fun theSearchFindsAPersonAndOpensTheirDetails() {
         standIn.login()
@@ -53,5 +66,25 @@ class ContactsFromShellTest {
         shell.click("Harbour Works")
 
         shell.waitForText("1 Quay Street, Hull")
+    }
+
+    @Test fun thePlusCreatesAPersonOnTheServer() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        standIn.login()
+        standIn.syncColdLaunch()
+        shell.openTab("Contacts")
+        shell.clickBottomIcon()
+        val started = generateSequence { shell.nextStarted() }.first { it.component?.className == PersonEditActivity::class.java.name }
+        val screen = Robolectric.buildActivity(PersonEditActivity::class.java, started).setup().get()
+        val editor = screen.supportFragmentManager.findFragmentByTag(PersonEditFragment::class.java.simpleName) as PersonEditFragment
+        standIn.waitFor { editor.viewModel.getPerson().value != null }
+
+        screen.finishActivity()
+        standIn.waitFor { editor.parentFragmentManager.findFragmentByTag("MessageDialog") != null }
+        assertFalse(screen.isFinishing)
+
+        screen.findViewById<EditText>(R.id.nameInput).setText("Mara Lind")
+        screen.finishActivity()
+        standIn.waitFor { standIn.server.store.all("persons").any { it.get("name")?.asString == "Mara Lind" } }
     }
 }

@@ -48,12 +48,17 @@ class ShellScreens(private val rule: ComposeTestRule) {
     }
 
     /** Taps the toolbar's leading icon (an icon button without text or label, the top left one). */
-    fun clickToolbarIcon() {
+    fun clickToolbarIcon() = clickIcon(bottom = false)
+
+    /** Taps the lowest icon button without text or label, the left one of its row (a list's "+"). */
+    fun clickBottomIcon() = clickIcon(bottom = true)
+
+    private fun clickIcon(bottom: Boolean) {
         rule.waitForIdle()
         val width = rule.onRoot().fetchSemanticsNode().boundsInRoot.right
         // a closed drawer's buttons lie beside the screen
         val buttons = rule.onAllNodes(unlabelledButton).fetchSemanticsNodes().filter { it.boundsInRoot.right <= width }
-        val top = buttons.minOf { it.boundsInRoot.top }
+        val top = if (bottom) buttons.maxOf { it.boundsInRoot.top } else buttons.minOf { it.boundsInRoot.top }
         val button = buttons.filter { it.boundsInRoot.top == top }.minBy { it.boundsInRoot.left }
         button.config[SemanticsActions.OnClick].action!!.invoke()
         rule.waitForIdle()
