@@ -20,7 +20,8 @@ class Api(private val store: Store) {
         val path = request.path
         val first = path.firstOrNull() ?: return Reply(404, error("not_found", "no path"))
         if (first == "auth") return auth(request)
-        if (first == "2fa") return synchronized(store) { gates.verify(request) }
+        if (first == "2fa") return synchronized(store) { if (request.method == "GET") gates.linkPage(request) else gates.verify(request) }
+        if (first == "wf" && path.getOrNull(1) == "click") return synchronized(store) { gates.clicked(request) }
         val session = request.session ?: return Reply(401, error("unauthorized", "no session"))
         gates.paymentRequired(session, path)?.let { return it }
         return synchronized(store) { route(request, path, session) }
@@ -80,6 +81,7 @@ class Api(private val store: Store) {
     private fun userOf(session: Pair<Long, Long>): JsonObject {
         val user = store.get("users", session.first.toString())!!.deepCopy()
         user.remove("password")
+        user.remove("permissions")
         user.addProperty("company_id", session.second)
         return user
     }
@@ -109,6 +111,8 @@ class Api(private val store: Store) {
                 add("user", userOf(session))
                 add("company", companyOf(session))
                 add("userAccess", userOf(session).get("access") ?: JsonArray())
+                // the seed's permissions of the user (can_add_people, ...); none seeded, none granted
+                add("userPermissions", store.get("users", session.first.toString())!!.get("permissions") ?: JsonObject())
             }))
             joined == "fe-navigation-api/promo-codes" -> Reply(200, ok(JsonObject()))
             joined == "auth-settings/session-info" -> Reply(200, ok(JsonObject().apply {
@@ -123,7 +127,7 @@ class Api(private val store: Store) {
                     }
                 }))
             }))
-            joined == "users" -> list(request, store.all("users").filter { it.long("company_id") == session.second }.map { it.deepCopy().apply { remove("password") } })
+            joined == "users" -> list(request, store.all("users").filter { it.long("company_id") == session.second }.map { it.deepCopy().apply { remove("password"); remove("permissions") } })
             joined == "users/legacy_emails" -> list(request, emptyList())
             joined == "users/counts" -> Reply(200, ok(JsonObject().apply { addProperty("active_users", store.all("users").size) }))
             path.size == 3 && path[0] == "users" && path[2] == "roleSettings" -> Reply(200, ok(JsonObject()))
