@@ -1,6 +1,12 @@
 package com.jalvolor.presentation.leads.convert.to.deal
 
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import initargs.putInitArgs
+import org.robolectric.Robolectric
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
@@ -10,17 +16,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.LeadLinkArgs
-import taltatra.createModule
 
 /**
- * Job 8.6, converting a lead to a deal: the conversion's view model, in the container its module
- * (taltatra.createModule) builds for the lead, creates a deal from the lead on the server.
+ * Job 8.6, converting a lead to a deal: the conversion's view model, in the conversion screen started
+ * as the navigator starts it for the lead, creates a deal from the lead on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -35,11 +39,11 @@ class TaltaTraToDealViewModelTest {
             leads.refreshLead(remoteLead.get("id").asString)
             leads.findLocalLead(remoteLead.get("id").asString)!!.id!!
         }
-        val di = DI {
-            extend(session.di)
-            import(DI.Module(name = "ActivityModule", init = createModule(LeadLinkArgs(leadLocalId))))
-        }
-        val viewModel = di.direct.instance<TaltaTraToDealViewModel>(tag = TaltaTraToDealViewModel::class.java.simpleName)
+        // the conversion screen as the navigator starts it for the lead
+        val intent = Intent(ApplicationProvider.getApplicationContext(), TaltaTraToDealActivity::class.java)
+            .apply { putInitArgs(LeadLinkArgs(leadLocalId)) }
+        val screen = Robolectric.buildActivity(TaltaTraToDealActivity::class.java, intent).setup().get()
+        val viewModel = ViewModelProvider(screen, screen.di.direct.instance<KodeinViewModelFactory>())[TaltaTraToDealViewModel::class.java]
         standIn.waitFor { viewModel.leadState.value != null }
 
         viewModel.beginConversion()
