@@ -60,10 +60,13 @@ class SystemHooksTest {
         assertEquals(LoginActivity::class.java.name, intent?.component?.className)
     }
 
-    /** Job 24.13: a sync that Android runs through the recents sync adapter brings the server's changes into Room. */
+    /**
+     * Job 24.13: a sync that Android runs through the recents sync adapter brings the server's changes into Room. The
+     * feed gives what changed after the session's last sync time, which its first read sets: the first sync stands
+     * for the one after the login's cold sync, the second brings the change made on the server since.
+     */
     @Test fun `a system sync brings the server's changes`() {
         standIn.login()
-        val organization = standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Northwind Traders") })
         // the phone's part: its contacts provider holds the adapter's authority, and the caller is the system's sync manager
         ShadowContentResolver.registerProviderInternal("com.android.contacts", object : ContentProvider() {
             override fun onCreate() = true
@@ -75,13 +78,18 @@ class SystemHooksTest {
         })
         ShadowBinder.setCallingUid(Process.SYSTEM_UID)
         val binder = Robolectric.setupService(RecentsSyncService::class.java).onBind(Intent("android.content.SyncAdapter"))
-        var finished: SyncResult? = null
-        ISyncAdapter.Stub.asInterface(binder).startSync(object : ISyncContext.Stub() {
-            override fun sendHeartbeat() {}
-            override fun onFinished(result: SyncResult?) { finished = result }
-        }, "com.android.contacts", Account("dana@demo.example", "com.jalvolor"), Bundle())
+        fun systemSync() {
+            var finished: SyncResult? = null
+            ISyncAdapter.Stub.asInterface(binder).startSync(object : ISyncContext.Stub() {
+                override fun sendHeartbeat() {}
+                override fun onFinished(result: SyncResult?) { finished = result }
+            }, "com.android.contacts", Account("dana@demo.example", "com.jalvolor"), Bundle())
+            standIn.waitFor { finished != null }
+        }
+        systemSync()
+        val organization = standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Northwind Traders") })
+        systemSync()
 
-        standIn.waitFor { finished != null }
         val stored = runBlocking(Dispatchers.IO) { app.di.direct.instance<OrganizationRepository>().getByJalvolorId(organization["id"].asLong) }
         assertEquals("Northwind Traders", stored?.name)
     }
