@@ -4,70 +4,53 @@ import analytics.SinkStores
 import analytics.SinkStores.Companion.awaitTrue
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import app.navigation.AppNavigator
 import app.resources3.ResourceIds
 import app.router.screen.Screen
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.util.CesSurveyType
 import java.io.File
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import snackbar.SnackBarManager
-import theme2.JalvolorTheme
-import theme2.LightPalette
 
 /**
- * Job 3.4, the customer-effort survey: the GarsaNorScore route's module (garsaNorModule) gives the
- * screen its view model over the started app's DI; the survey records that it was shown, a star
+ * Job 3.4, the customer-effort survey: the GarsaNorScore route opened in the shell as the navigator
+ * opens it; the survey records that it was shown, a star
  * rates, the comment view follows, and the comment is sent; rating and comment reach analytics.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class GarsaNorScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun ratingThenCommentIsRecordedAndSentToAnalytics() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         val tag = CesSurveyType.BUSINESS_CARD.getTag()
-        val di = DI {
-            extend(app.di)
-            import(garsaNorModule(Screen.GarsaNorScore(tag)))
-        }
-        val viewModel = di.direct.instance<FeedbackViewModel>(tag = FeedbackViewModel::class.java.simpleName)
-        // a screen opened outside a navigation graph: no NavHostController
-        val navigator = Proxy.newProxyInstance(AppNavigator::class.java.classLoader, arrayOf(AppNavigator::class.java)) { proxy, method, args ->
-            when (method.name) {
-                "getNavController" -> null
-                "equals" -> proxy === args[0]
-                "hashCode" -> System.identityHashCode(proxy)
-                "toString" -> "navigator"
-                else -> error("the survey only asks for the nav controller, not ${method.name}")
-            }
-        } as AppNavigator
-        val prefs = di.direct.instance<FeatureFlagStore>()
-
-        rule.setContent { JalvolorTheme(LightPalette) { GarsaNorScreen(navigator, viewModel) } }
-
-        rule.onNodeWithText(app.getString(ResourceIds.cesTitleBusinessCard)).assertExists()
+        val prefs = standIn.login().di.direct.instance<FeatureFlagStore>()
+        // the survey route as the navigator opens it in the shell
+        val shell = ShellScreens(rule)
+        shell.openRoute(Screen.GarsaNorScore(tag))
+        shell.waitForText(app.getString(ResourceIds.cesTitleBusinessCard))
         assertNotNull("the survey's showing is stored", prefs.getCesLastShownTime(tag))
 
         // the close icon, then stars 1 to 5

@@ -15,7 +15,10 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
+import app.router.screen.Screen
 import com.jalvolor.StartedJalvolorApp
 import org.robolectric.Shadows.shadowOf
 
@@ -69,6 +72,41 @@ class ShellScreens(private val rule: ComposeTestRule) {
         var started: Intent? = null
         rule.waitUntil(20_000) { started = shadowOf(app).nextStartedActivity; started != null }
         return started!!
+    }
+
+    /**
+     * Opens the shell on [screen] with the intent that ComposeNavigationActivity.start sends (the
+     * session must be stored): the route composes in its own sub-DI as NavigationGraph builds it.
+     */
+    fun openRoute(screen: Screen): ActivityScenario<ComposeNavigationActivity> =
+        ActivityScenario.launchActivityForResult(ComposeNavigationActivity.createIntent(app, screen))
+
+    /**
+     * The view model of type [VM] that the shown route made with its own KodeinViewModelFactory, held
+     * by the NavHost's back-stack entry (waits 20 s at most for the route to make it).
+     */
+    inline fun <reified VM : ViewModel> routeViewModel(shell: ActivityScenario<ComposeNavigationActivity>): VM =
+        routeViewModel(shell, VM::class.java)
+
+    fun <VM : ViewModel> routeViewModel(shell: ActivityScenario<ComposeNavigationActivity>, type: Class<VM>): VM {
+        var found: VM? = null
+        rule.waitUntil(20_000) {
+            shell.onActivity { found = entryStores(it.viewModelStore).flatMap { store -> store.viewModels() }.filterIsInstance(type).lastOrNull() }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun ViewModelStore.viewModels(): List<ViewModel> = keys().mapNotNull { get(it) }
+
+    // NavHost keeps each back-stack entry's store in a holder (lifecycle's ViewModelStoreProvider state)
+    // that lives in the activity's store; its entries are read by reflection, as the library hides them.
+    private fun entryStores(activityStore: ViewModelStore): List<ViewModelStore> = activityStore.viewModels().flatMap { holder ->
+        val entries = holder.javaClass.methods.firstOrNull { it.name == "getEntries" } ?: return@flatMap emptyList()
+        val map = entries.apply { isAccessible = true }.invoke(holder) as androidx.collection.ScatterMap<*, *>
+        buildList {
+            map.forEachValue { entry -> add(entry!!.javaClass.getMethod("getStore").apply { isAccessible = true }.invoke(entry) as ViewModelStore) }
+        }
     }
 
     private val unlabelledButton = SemanticsMatcher("an icon button without text or label") {
