@@ -1,20 +1,19 @@
 package com.jalvolor.activity.business
 
-import androidx.test.core.app.ApplicationProvider
 import app.activity3.ActivityDataSource
-import app.di.modules2.activityListModule
 import app.router.screen.Screen
-import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
-import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
-import org.junit.After
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.activity.presentation.list.ActivityListViewModel2
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -28,27 +27,24 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ActivityFilterStoreTest {
-    private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-    // the activity list route's own module (NavigationGraph) over the session's container
-    private val di = DI {
-        extend(JalvolorApp.getSessionManager().createSession(51L, 52L, null).di)
-        import(activityListModule(Screen.ActivityList))
-    }
-
-    @After fun close() = di.direct.instance<PDRoomDatabase>().close()
+    @get:Rule val rule = createEmptyComposeRule()
+    @get:Rule val standIn = StandInSessionRule()
 
     @Test fun storesTimeAndStatusAndResetsTypeAndUser() {
-        val prefs = SessionPreferencesImpl(app, 51L, 52L)
+        val session = standIn.login()
+        val prefs = session.di.direct.instance<PreferencesStorage>()
         prefs.putObject(FilterPreferenceKey.ACTIVITY_TYPE_KEY, "meeting")
         prefs.putObject(FilterPreferenceKey.ACTIVITY_USER, 7L)
-        val dataSource = di.direct.instance<ActivityDataSource>()
+        // the activity list route opened in the shell; the navigator takes the store from the route's container
+        val shell = ShellScreens(rule)
+        val list = shell.routeViewModel<ActivityListViewModel2>(shell.openRoute(Screen.ActivityList))
+        val dataSource = list.di.direct.instance<ActivityDataSource>()
 
         dataSource.setActivityFilters(2, true)
 
-        val reread = SessionPreferencesImpl(app, 51L, 52L)
-        assertEquals(2L, reread.getLongPreference(FilterPreferenceKey.ACTIVITY_TIME))
-        assertEquals(true, reread.getBooleanValue(FilterPreferenceKey.ACTIVITY_STATUS, false))
-        assertNull(reread.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_KEY))
-        assertEquals(51L, reread.getLongPreference(FilterPreferenceKey.ACTIVITY_USER))
+        assertEquals(2L, prefs.getLongPreference(FilterPreferenceKey.ACTIVITY_TIME))
+        assertEquals(true, prefs.getBooleanValue(FilterPreferenceKey.ACTIVITY_STATUS, false))
+        assertNull(prefs.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_KEY))
+        assertEquals(session.userId, prefs.getLongPreference(FilterPreferenceKey.ACTIVITY_USER))
     }
 }

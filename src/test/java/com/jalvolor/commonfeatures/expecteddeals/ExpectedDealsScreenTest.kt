@@ -2,14 +2,13 @@ package com.jalvolor.commonfeatures.expecteddeals
 
 import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasTextExactly
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.activity4.DealRoom
 import app.router.screen.Screen
-import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.DealStatus
 import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailViewModel2
+import com.jalvolor.ui.compose.ShellScreens
 import java.time.LocalDate
 import java.util.concurrent.Executors
 import org.junit.After
@@ -17,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -26,13 +24,13 @@ import router.args.DealDetailsInitArgs
 import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
- * Job 4.5, expected deals through the screen's DI module: the signed-in user's open deals expected to
+ * Job 4.5, expected deals, the route opened in the shell as Focus opens it: the signed-in user's open deals expected to
  * close this week are listed from Room (another user's deal is not), and a tap opens the deal's details.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ExpectedDealsScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
@@ -51,18 +49,15 @@ class ExpectedDealsScreenTest {
             db.dealDao().save(deal("Fleet renewal", ownerLocalId = userLocalId(db, remoteId = 1L), today))
         }.get()
 
-        val di = DI { extend(session); import(expectedDealsModule(Screen.ExpectedDeals("focus"))) }
-        val viewModel = di.direct.instance<ExpectedDealsViewModel>(tag = ExpectedDealsViewModel::class.java.simpleName)
-        val calls = mutableListOf<Pair<String, List<Any?>>>()
-        rule.setContent { ExpectedDealsCScreen(screenNavigator(null, calls = calls), viewModel) }
-
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("Fleet renewal"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        // the expected-deals route as Focus opens it in the shell
+        val shell = ShellScreens(rule)
+        val scenario = shell.openRoute(Screen.ExpectedDeals("focus"))
+        shell.waitForText("Fleet renewal")
         assertEquals(0, rule.onAllNodes(hasTextExactly("Sam's deal"), useUnmergedTree = true).fetchSemanticsNodes().size)
-        rule.onNodeWithText("Fleet renewal").performClick()
-        rule.waitUntil(5_000) { calls.isNotEmpty() }
+        shell.click("Fleet renewal")
 
-        assertEquals("navigateToDealDetails" to listOf(DealDetailsInitArgs(localId, "focus")), calls.single())
-        db.close()
+        // the deal details route took the tapped deal
+        assertEquals(DealDetailsInitArgs(localId, "focus"), shell.routeViewModel<DealDetailViewModel2>(scenario).arguments)
     }
 
     private fun userLocalId(db: PDRoomDatabase, remoteId: Long): Long =

@@ -2,7 +2,8 @@ package com.jalvolor.customfield.viewmodel
 
 import com.jalvolor.StartedJalvolorApp
 import app.activity4.DealRoom
-import app.di.modules2.dealDetailsModule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.ui.compose.ShellScreens
 import app.router.screen.Screen
 import app.data.repository.DealRepository as DealLocal
 import com.jalvolor.flow.latestValue
@@ -15,7 +16,6 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -24,13 +24,14 @@ import router.args.DealDetailsInitArgs
 import router.args.IdListResult
 
 /**
- * Job 5.1 (the deal's fields on its details screen) with 23.4's result: the field list's view model, built by
- * the deal details route's module (dealDetailsModule, with di.CustomFieldModule), loads the stored deal, and a label picker's
+ * Job 5.1 (the deal's fields on its details screen) with 23.4's result: the field list's view model, in the deal
+ * details route opened in the shell, loads the stored deal, and a label picker's
  * result handed to it is saved on the stored deal.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class EntityCustomFieldViewModelTest {
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
@@ -43,18 +44,15 @@ class EntityCustomFieldViewModelTest {
         val localId = io.submit<Long> {
             db.dealDao().save(DealRoom(title = "Harbor cranes", titleSearchField = "harbor cranes", status = DealStatus.OPEN))
         }.get()
-        // the deal details route's own module (NavigationGraph), over the session's container
-        val di = DI {
-            extend(session.di)
-            import(dealDetailsModule(Screen.DealDetails(DealDetailsInitArgs(localId, "deal list"))))
-        }
-        val viewModel = di.direct.instance<EntityCustomFieldViewModel>(tag = EntityCustomFieldViewModel::class.java.simpleName)
+        // the deal details route opened in the shell as the deal list opens it; its field list's view model
+        val shell = ShellScreens(rule)
+        val viewModel = shell.routeViewModel<EntityCustomFieldViewModel>(shell.openRoute(Screen.DealDetails(DealDetailsInitArgs(localId, "deal list"))))
         standIn.waitFor { viewModel.stateFlow.value.deal?.latestValue()?.deal?.title == "Harbor cranes" }
 
         viewModel.onEvent(CustomFieldEvent.OnResult(IdListResult(listOf("5", "7"))))
 
         standIn.waitFor {
-            io.submit<List<String>?> { runBlocking { di.direct.instance<DealLocal>().findByLocalId(localId)?.labelIds } }.get() == listOf("5", "7")
+            io.submit<List<String>?> { runBlocking { session.di.direct.instance<DealLocal>().findByLocalId(localId)?.labelIds } }.get() == listOf("5", "7")
         }
     }
 }

@@ -5,9 +5,7 @@ import activity.PdActivity
 import app.activity5.ActivityTypeModel
 import app.data.repository.ActivityTypeRepository
 import app.data.repository.EntityChangeRepository
-import app.di.modules2.activityListModule
 import app.router.screen.Screen
-import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.ModelData
 import com.jalvolor.models.UpdateChange
@@ -16,11 +14,12 @@ import com.jalvolor.repositories.workers.StandInSessionRule
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +34,7 @@ import app.data.repository.ActivityRepository as ActivityLocalDatasource
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ActivityRescheduleTest {
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
@@ -54,8 +54,9 @@ class ActivityRescheduleTest {
         }
         val repository = session.direct.instance<ActivityRepository>()
         val activity = offMain { repository.getActivityByJalvolorId(802L) }!!
-        val screenDi = DI { extend(session); import(activityListModule(Screen.ActivityList)) }
-        val viewModel = KodeinViewModelFactory(screenDi.direct).create(ActivityListViewModel2::class.java)
+        // the activity list's view model, in its route opened in the shell
+        val shell = ShellScreens(rule)
+        val viewModel = shell.routeViewModel<ActivityListViewModel2>(shell.openRoute(Screen.ActivityList))
 
         viewModel.updateActivityTime(activity, 1_900_086_400_000L, false)
 

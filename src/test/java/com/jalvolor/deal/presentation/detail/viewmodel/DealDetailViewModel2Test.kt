@@ -2,7 +2,8 @@ package com.jalvolor.deal.presentation.detail.viewmodel
 
 import com.jalvolor.StartedJalvolorApp
 import app.activity4.DealRoom
-import app.di.modules2.dealDetailsModule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.ui.compose.ShellScreens
 import app.router.screen.Screen
 import app.data.repository.DealRepository as DealLocal
 import com.jalvolor.models.Deal
@@ -28,12 +29,13 @@ import org.robolectric.annotation.Config
 import router.args.DealDetailsInitArgs
 
 /**
- * Jobs 5.1 and 5.4: the deal details' view model (built by the deal details route's module, dealDetailsModule) shows
+ * Jobs 5.1 and 5.4: the deal details' view model (in the deal details route opened in the shell) shows
  * the stored deal in its header, and marking the deal lost with a reason stores the status and the reason.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class DealDetailViewModel2Test {
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
@@ -46,12 +48,9 @@ class DealDetailViewModel2Test {
         val localId = io.submit<Long> {
             db.dealDao().save(DealRoom(title = "Harbor cranes", titleSearchField = "harbor cranes", status = DealStatus.OPEN))
         }.get()
-        // the deal details route's own module (NavigationGraph), over the session's container
-        val di = DI {
-            extend(session.di)
-            import(dealDetailsModule(Screen.DealDetails(DealDetailsInitArgs(localId, "deal list"))))
-        }
-        val viewModel = di.direct.instance<DealDetailViewModel2>(tag = DealDetailViewModel2::class.java.simpleName)
+        // the deal details route opened in the shell as the deal list opens it
+        val shell = ShellScreens(rule)
+        val viewModel = shell.routeViewModel<DealDetailViewModel2>(shell.openRoute(Screen.DealDetails(DealDetailsInitArgs(localId, "deal list"))))
         var header: DealHeader? = null
         viewModel.dealHeader.onEach { header = it }.launchIn(viewModel.viewModelScope)
 
@@ -60,8 +59,8 @@ class DealDetailViewModel2Test {
 
         viewModel.setDealStatus(DealStatus.LOST, "Too expensive")
 
-        standIn.waitFor { stored(di, localId)?.status == DealStatus.LOST }
-        assertEquals("Too expensive", stored(di, localId)?.lostReason)
+        standIn.waitFor { stored(session.di, localId)?.status == DealStatus.LOST }
+        assertEquals("Too expensive", stored(session.di, localId)?.lostReason)
     }
 
     private fun stored(di: DI, localId: Long): Deal? =
