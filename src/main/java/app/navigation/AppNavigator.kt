@@ -274,7 +274,7 @@ interface AppNavigator {
 
     fun navigateForResultE(
         args: RelatedPdActivityListArgs,
-        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>?
     )
 
     fun navigateToLeads()

@@ -110,9 +110,7 @@ fun NavigationHandler(
             is NavigationEvent.NavigateToCallScreen -> {
                 // This event carries its own launcher, so it does not use the resultLauncher map.
                 // It still works when the map is empty.
-                event.resultLauncher?.let {
-                    composeNavigator.navigateForResultE(event.args, it)
-                }
+                composeNavigator.navigateForResultE(event.args, event.resultLauncher)
             }
 
             is NavigationEvent.NavigateToFileOpen -> {

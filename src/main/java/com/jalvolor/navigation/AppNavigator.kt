@@ -241,7 +241,7 @@ class AppNavigator(
 
     override fun navigateForResultE(
         args: CallSummaryArgs,
-        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>?,
     ) {
         val intent =
             CallSummaryFragment

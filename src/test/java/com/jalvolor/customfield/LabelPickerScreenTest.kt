@@ -1,23 +1,14 @@
 package com.jalvolor.customfield
 
 import com.jalvolor.StartedJalvolorApp
-import androidx.activity.ComponentActivity
-import androidx.compose.material3.Text
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.test.hasTextExactly
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
-import app.di.modules2.labelPickerModule
 import app.router.screen.Screen
-import com.jalvolor.customfield.viewmodel.LabelPickerViewModel
-import com.jalvolor.deal.presentation.screenNavigator
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.ui.compose.ShellScreens
 import com.jalvolor.room.entities.lead.LeadLabelRoom
 import java.util.concurrent.Executors
 import org.junit.After
@@ -25,24 +16,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.IdListResult
 import router.args.LabelPickerArgs
-import theme2.JalvolorTheme
 import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
- * Job 23.4, the label picker through its DI module: the lead's label options stored in Room are listed,
- * a tap toggles one, and leaving the picker hands the chosen ids back to the editor.
+ * Job 23.4, the label picker opened in the shell: the lead's label options stored in Room are listed,
+ * a tap toggles one, and leaving the picker hands the chosen ids back to the editor that opened it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class LabelPickerScreenTest {
-    @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
 
@@ -55,31 +44,15 @@ class LabelPickerScreenTest {
         io.submit {
             db.leadDao2().insertAll(listOf(LeadLabelRoom(0, "hot-1", "Hot", "red"), LeadLabelRoom(0, "cold-2", "Cold", "blue")))
         }.get()
-        val screen = Screen.LabelPickerScreen(LabelPickerArgs(AnalyticsEntityType.LEAD, listOf("hot-1")))
-        val di = DI { extend(session); import(labelPickerModule(screen)) }
-        val viewModel = di.direct.instance<LabelPickerViewModel>(tag = LabelPickerViewModel::class.java.simpleName)
-
-        lateinit var navController: NavHostController
-        rule.setContent {
-            JalvolorTheme {
-                navController = rememberNavController()
-                NavHost(navController, startDestination = "editor") {
-                    composable("editor") { Text("lead editor") }
-                    composable("labels") { LabelPickerCScreen(screenNavigator(navController), viewModel) }
-                }
-                LaunchedEffect(Unit) { navController.navigate("labels") }
-            }
-        }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("COLD"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        // the picker opened in the shell as an editor outside the shell's graph opens it (for a result)
+        val shell = ShellScreens(rule)
+        val scenario = shell.openRoute(Screen.LabelPickerScreen(LabelPickerArgs(AnalyticsEntityType.LEAD, listOf("hot-1"))))
+        rule.waitUntil(20_000) { rule.onAllNodes(hasTextExactly("COLD"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("HOT", useUnmergedTree = true).performClick()
         rule.onNodeWithText("COLD", useUnmergedTree = true).performClick()
-        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-        rule.onNodeWithText("lead editor").assertExists()
-        assertEquals(
-            IdListResult(listOf("cold-2")),
-            navController.currentBackStackEntry?.savedStateHandle?.get<IdListResult>("LabelPickerResult"),
-        )
-        db.close()
+        val result = shell.finishedResult(scenario)!!
+        assertEquals(IdListResult(listOf("cold-2")), result.getParcelableExtra("compose_activity_result", IdListResult::class.java))
     }
 }

@@ -1,6 +1,9 @@
 package com.jalvolor.ui.compose
 
+import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -95,6 +98,14 @@ class ShellScreens(private val rule: ComposeTestRule) {
             found != null
         }
         return found!!
+    }
+
+    /** The result the shell finished with, once it finishes (20 s at most, the main looper's clock run on). */
+    fun finishedResult(shell: ActivityScenario<ComposeNavigationActivity>): Intent? {
+        lateinit var activity: ComposeNavigationActivity
+        shell.onActivity { activity = it }
+        rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.isFinishing }
+        return shadowOf(activity).resultIntent.takeIf { shadowOf(activity).resultCode == Activity.RESULT_OK }
     }
 
     private fun ViewModelStore.viewModels(): List<ViewModel> = keys().mapNotNull { get(it) }
