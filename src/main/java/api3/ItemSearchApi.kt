@@ -1,6 +1,7 @@
 package api3
 
 import app.api.model.SearchResponseData
+import app.api.model.filterPersonItems
 import app.api.response.SingleItemResponse
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -21,3 +22,7 @@ interface ItemSearchApi {
     ): SingleItemResponse<SearchResponseData>
 
 }
+
+/** The server id of the person whose phone is exactly [phone], for caller ID; null when none is found. */
+suspend fun ItemSearchApi.findPersonIdByPhone(phone: String): Long? =
+    searchPeople(phone, exactMatch = 1, limit = 1).data?.filterPersonItems()?.firstOrNull()?.item?.id

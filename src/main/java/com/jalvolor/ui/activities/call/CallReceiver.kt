@@ -18,14 +18,14 @@ import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.jobs.WebCallToMobileWorker
-import com.jalvolor.models.SearchItemType
+import com.jalvolor.models.SearchEntity as SearchItemType
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.utils.FeatureToggle
-import contacts.Person
+import app.models.organization.Person
 import app.data.repository.CallLogRepository
-import datasources.PersonLookupRepository
+import com.jalvolor.repositories.PersonRepository as PersonLookupRepository
 import app.data.repository.RecentSearchRepository
 import featureusage.FeatureFlags
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -38,6 +38,8 @@ import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import retrofit2.HttpException
+import retrofit2.await
+import api3.findPersonIdByPhone
 import app.session.SessionDependencies
 import app.calls.sync.CallTracker
 import java.util.Date
@@ -51,11 +53,12 @@ import kotlin.math.roundToInt
 class CallReceiver : BroadcastReceiver() {
 
 	/**
-	 * di has no backing field, so these initializers can use it even though it is declared below.
+	 * Resolved on first use: a receiver declared in the manifest may be built before the application
+	 * has started (Robolectric builds them when it installs the app), when di can't be read yet.
 	 */
-	private val personLookup: PersonLookupRepository = di.direct.instance()
-	private val callerUtils: CallActionsProvider = di.direct.instance()
-	private val sessionRepository: AnalyticsFacade = di.direct.instance()
+	private val personLookup: PersonLookupRepository by lazy { di.direct.instance() }
+	private val callerUtils: CallActionsProvider by lazy { di.direct.instance() }
+	private val sessionRepository: AnalyticsFacade by lazy { di.direct.instance() }
 
 	private val coroutineExceptionHandler = CallReceiverExceptionHandler(CoroutineExceptionHandler.Key)
 
@@ -63,7 +66,7 @@ class CallReceiver : BroadcastReceiver() {
 		get() {
 			// Needs the application context to be set before the receiver is built; a null context
 			// fails the cast.
-			val context = JalvolorApp.getContext()
+			val context = JalvolorApp.getAppContext()
 			return (context?.applicationContext as JalvolorApp).di
 		}
 
@@ -77,7 +80,7 @@ class CallReceiver : BroadcastReceiver() {
 		}
 
 		val stateStr = intent.extras?.getString(TelephonyManager.EXTRA_STATE)
-		val number = FeatureFlags.getLastNumber()
+		val number = FeatureFlags.label
 
 		// CALL_STATE_IDLE is 0, so a missing or unrecognized state string is handled as idle.
 		var callState = 0
@@ -101,14 +104,14 @@ class CallReceiver : BroadcastReceiver() {
 	// Deals with actual events
 	private suspend fun onIncomingCallReceived(context: Context, number: String?) {
 		val callEndedPrefs: FeatureFlagStore = di.direct.instance()
-		// Returns without doing anything when there is no session, offline mode is off, or there
+		// Returns without doing anything when there is no session, caller ID is off, or there
 		// is no number.
 		callMatched = false
 		CrashReporter.logMessage("CallReceiver", "onIncomingCallReceived $number")
-		if (JalvolorApp.getSession() == null) {
+		if (JalvolorApp.getSessionState() == null) {
 			return
 		}
-		if (!callEndedPrefs.isOfflineModeEnabled()) {
+		if (!callEndedPrefs.callerIdActive) {
 			return
 		}
 		if (number == null) {
@@ -122,7 +125,7 @@ class CallReceiver : BroadcastReceiver() {
 
 			if (personTry == null) {
 				lookupPersonByNumber(context, number) { p ->
-					CallerIdActivity.LAUNCHER.bind(context, p.localId, p.name)
+					CallerIdActivity.start(context, p.id, p.name)
 				}
 			} else {
 
@@ -162,7 +165,7 @@ class CallReceiver : BroadcastReceiver() {
 		CoroutineScope(Dispatchers.IO).launchWithDefaultHandler {
 			val callTracker: CallTracker = di.direct.instance()
 			// The worker is enqueued only while a web call is active.
-			if (callTracker.isWebCallActive()) {
+			if (callTracker.hasUnsyncedCalls()) {
 				WorkManager
 					.getInstance(context)
 					.enqueue(WebCallToMobileWorker.createRequest("status.started"))
@@ -189,7 +192,7 @@ class CallReceiver : BroadcastReceiver() {
 	private suspend fun handleTelephonyStateAsync(context: Context, asyncTelephonyState: Int) {
 		val callTracker: CallTracker = di.direct.instance()
 		// An active web call takes priority over the previous phone state.
-		if (callTracker.isWebCallActive()) {
+		if (callTracker.hasUnsyncedCalls()) {
 			// Web call finished
 
 			val start = getSavedCallTime(context)
@@ -201,7 +204,7 @@ class CallReceiver : BroadcastReceiver() {
 
 			WorkManager
 				.getInstance(context)
-				.enqueue(WebCallToMobileWorker.createRequest("status.finished", duration = durationInSeconds))
+				.enqueue(WebCallToMobileWorker.createRequest("status.finished", callDurationInSeconds = durationInSeconds))
 		} else if (asyncTelephonyState == TelephonyManager.CALL_STATE_RINGING) {
 			// In case of missed call
 			onMissedCallAsync(context, currentNumber)
@@ -272,21 +275,21 @@ class CallReceiver : BroadcastReceiver() {
 	private fun onIncomingCallAnswered(context: Context, number: String?) {
 		callMatched = false
 		CrashReporter.logMessage("CallReceiver", "onIncomingCallAnswered $number")
-		CallerIdActivity.LAUNCHER.show(context)
+		CallerIdActivity.sendCloseBroadcast(context)
 	}
 
 	private suspend fun onIncomingCallEndedAsync(context: Context, number: String?, start: Date, end: Date) {
 		CrashReporter.logMessage("CallReceiver", "onIncomingCallEnded $number")
-		CallerIdActivity.LAUNCHER.show(context)
+		CallerIdActivity.sendCloseBroadcast(context)
 
 		val callReceivedPrefs: FeatureFlagStore = di.direct.instance()
 
-		if (JalvolorApp.getSession() == null) {
+		if (JalvolorApp.getSessionState() == null) {
 			// The last number is cleared even when there is no session.
-			FeatureFlags.setLastNumber("")
+			FeatureFlags.label = ""
 			return
 		}
-		if (!callReceivedPrefs.isLoggedIn()) {
+		if (!callReceivedPrefs.isIncomingCallLoggingEnabled) {
 			return
 		}
 
@@ -305,10 +308,10 @@ class CallReceiver : BroadcastReceiver() {
 			callMatched = true
 
 			callerUtils
-				.logCall(context, person.localId, null, null, person.organization?.localId, null, CallActionsProvider.CallTimeHelper.durationMillis(start, end), CallActionsProvider.CallTimeHelper.timestampMillis(start), 1)
+				.logCall(context, person.id, null, null, person.organization?.id, null, CallActionsProvider.CallTimeHelper.durationMillis(start, end), CallActionsProvider.CallTimeHelper.timestampMillis(start), 1)
 		}
 
-		FeatureFlags.setLastNumber("")
+		FeatureFlags.label = ""
 	}
 
 	private suspend fun onMissedCallAsync(context: Context, number: String?) {
@@ -316,14 +319,14 @@ class CallReceiver : BroadcastReceiver() {
 		callMatched = false
 		CrashReporter.logMessage("CallReceiver", "onMissedCall $number")
 
-		CallerIdActivity.LAUNCHER.show(context)
+		CallerIdActivity.sendCloseBroadcast(context)
 
 		val callEndedPrefs: FeatureFlagStore = di.direct.instance()
 		val missedCallPrefs: PreferencesStorage = di.direct.instance()
-		// Returns without a session, with offline mode off, or without a number.
-		val sessionDependencies = JalvolorApp.getSession() ?: return
+		// Returns without a session, with caller ID off, or without a number.
+		val sessionDependencies = JalvolorApp.getSessionState() ?: return
 
-		if (!callEndedPrefs.isOfflineModeEnabled()) {
+		if (!callEndedPrefs.callerIdActive) {
 			return
 		}
 
@@ -359,7 +362,7 @@ class CallReceiver : BroadcastReceiver() {
 			callMatched = result
 		}
 
-		FeatureFlags.setLastNumber("")
+		FeatureFlags.label = ""
 	}
 
 	private fun onOutgoingCallStarted(number: String?) {
@@ -376,12 +379,12 @@ class CallReceiver : BroadcastReceiver() {
 		val callLogIgnoreDisabled: FeatureToggle = di.direct.instance()
 		val recentSearchRepository: RecentSearchRepository = di.direct.instance()
 		// Check if person exists in local db and remove it
-		if ((exception.code() == 404 || exception.code() == 410) && !callLogIgnoreDisabled.isEnabled()) {
+		if ((exception.code() == 404 || exception.code() == 410) && !callLogIgnoreDisabled.isEnabled) {
 			// Looked up before deleteLocal because the local id is needed to clear recent
 			// searches.
 			val person = personRepository.getByJalvolorId(personJalvolorId)
-			person?.localId?.let { personId ->
-				recentSearchRepository.remove(personId.toLong(), SearchItemType.PERSON)
+			person?.id?.let { personId ->
+				recentSearchRepository.deleteRecentSearch(personId.toLong(), SearchItemType.PERSON)
 			}
 			// Delete person from local db
 			personRepository.deleteLocal(personJalvolorId)
@@ -404,7 +407,7 @@ class CallReceiver : BroadcastReceiver() {
 			val personApi: PersonApi = di.direct.instance()
 			val personRepository: PersonRepository = di.direct.instance()
 			try {
-				val personEntity = personApi.getPerson(personJalvolorId)
+				val personEntity = personApi.getPerson(personJalvolorId).await().data
 				// Store the fetched person with the user's default visibilities
 				transactionRunner.runInTransaction {
 					PersonVisibilityUpdater(personEntity, userSelf, personRepository).invoke()

@@ -75,12 +75,12 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
     /**
      * Always false, since dismissOnBackUnused is never set.
      */
-    override fun shouldDismissOnBack(): Boolean = dismissOnBackUnused
+    fun shouldDismissOnBack(): Boolean = dismissOnBackUnused
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setTheme(appTheme.themeResId())
+        setTheme(appTheme.androidThemePopup)
 
         setShowWhenLocked(true)
 
@@ -97,7 +97,7 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
 
         binding.titleText.setOnClickListener { onCloseClicked(it) }
 
-        val session = JalvolorApp.session()
+        val session = JalvolorApp.getSessionState()
         // Without a session, nothing is looked up or bound.
         if (session == null) {
             finish()
@@ -118,7 +118,7 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
                     finish()
                 } else {
                     bindPerson(person, session, sessionPrefs)
-                    analytics.events().trackCallerIdShown()
+                    analytics.contactEvents2.trackContactClosed()
                 }
             }
         } ?: run {
@@ -169,11 +169,11 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
     }
 
     private fun openPersonDetail(person: Person) {
-        analytics.events().trackLaunch(LaunchStats.LaunchMethodType.CallerId, true, this)
+        analytics.contactEvents2.trackLaunch(LaunchStats.LaunchMethodType.CallerId, true, this)
         // The card closes even when there is no remote id, in which case no details screen opens.
         finish()
-        person.remoteId?.let { personId ->
-            getSession().openPersonDetails(
+        person.jalvolorId?.let { personId ->
+            composeNavigator.navigateToNewDeal(
                 PersonDetailsArgs(
                     personId,
                     "caller id",
@@ -185,7 +185,7 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
     }
 
     private fun onCloseClicked(view: View) {
-        analytics.events().trackCallerIdClosed()
+        analytics.contactEvents2.trackContactOpened()
         finish()
     }
 
@@ -205,10 +205,10 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
 
         val noDealHistoryString =
             session.context.resources.getString(ResourceIds.no_deal_history)
-        val userDefaultCurrencyCode = sessionPrefs.getAccountName()
+        val userDefaultCurrencyCode = sessionPrefs.defaultCurrencyCode.orEmpty()
         // The deals summary is built only for persons with a remote id; otherwise firstText keeps
         // its layout value.
-        val dealsSummary = person.remoteId?.let {
+        val dealsSummary = person.jalvolorId?.let {
             withContext(Dispatchers.IO) {
                 callUtils.buildPersonDealsSummary(
                     it,
@@ -222,14 +222,14 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
             binding.firstText.text = dealsSummary
         }
 
-        binding.personPicture.bind(person)
+        binding.personPicture.bindContact(person)
 
         attachDragListener(sessionPrefs, person)
         positionWindow(getInitialY(sessionPrefs))
     }
 
     private fun getInitialY(sessionPrefs: PreferencesStorage): Int {
-        return sessionPrefs.getCallerIdY()
+        return sessionPrefs.callerIdPosition
             ?: resources.getDimension(AppDimens.caller_id_default_y).toInt()
     }
 
@@ -255,12 +255,12 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
                 }
                 MotionEvent.ACTION_UP -> {
                     // Saved on every release, taps included, so the next caller id starts here.
-                    sessionPrefs.saveCallerIdY(ref[0])
+                    sessionPrefs.callerIdPosition = ref[0]
                     // treat it as tap if movement was small
                     if (isTapGesture(touchDownY, event.rawY.toInt())) {
                         openPersonDetail(person)
                     } else {
-                        analytics.events().trackCallerIdMoved(
+                        analytics.contactEvents2.trackContactLayout(
                             getInitialY(sessionPrefs),
                             ref[0],
                             screenHeight

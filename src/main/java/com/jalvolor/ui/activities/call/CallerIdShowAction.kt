@@ -1,7 +1,7 @@
 package com.jalvolor.ui.activities.call
 
 import android.content.Context
-import contacts.Person
+import app.models.organization.Person
 
 /**
  * Binds the caller ID screen to the person's local id and name.
@@ -9,6 +9,6 @@ import contacts.Person
 class CallerIdShowAction(private val context: Context, private val person: Person) {
 
 	suspend fun invoke() {
-		CallerIdActivity.LAUNCHER.bind(context, person.localId, person.name)
+		CallerIdActivity.start(context, person.id, person.name)
 	}
 }

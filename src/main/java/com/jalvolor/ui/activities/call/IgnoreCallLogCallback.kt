@@ -3,7 +3,7 @@ package com.jalvolor.ui.activities.call
 import android.content.Context
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import contacts.Person
+import app.models.organization.Person
 import app.data.repository.CallLogRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

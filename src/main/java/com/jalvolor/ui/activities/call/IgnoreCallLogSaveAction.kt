@@ -2,7 +2,7 @@ package com.jalvolor.ui.activities.call
 
 import android.content.Context
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import contacts.Person
+import app.models.organization.Person
 import app.session.SessionDependencies
 import java.util.Random
 

@@ -1,6 +1,6 @@
 package com.jalvolor.ui.activities.call
 
-import contacts.Person
+import app.models.organization.Person
 
 /**
  * Runs the action on the caller's dispatcher; CallReceiver calls it on Main.

@@ -17,7 +17,7 @@ class JalvolorCallScreeningService : CallScreeningService() {
             )
 
             // A null number throws here and is only logged, so no response is sent for that call.
-            FeatureFlags.setLabel(phoneNumber!!)
+            FeatureFlags.label = phoneNumber!!
 
             // No options are set, so the call is let through.
             val response = CallScreeningService.CallResponse.Builder()

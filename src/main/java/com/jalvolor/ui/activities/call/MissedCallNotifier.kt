@@ -1,8 +1,5 @@
 package com.jalvolor.ui.activities.call
 
-import K3.a_2
-import Z3.c_2
-import a4.b_2
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -18,7 +15,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.util.TypedValue
 import androidx.core.app.NotificationCompat
-import app.di.DiLazyFactory
+import di.DiLazyFactory
 import app.models.organization.Person
 import app.resources3.ResourceIds
 import app.router.screen.Screen
@@ -27,12 +24,15 @@ import app.theme.ColorRes
 import app.theme.CommonDimens
 import app.util2.NotificationIcons
 import com.bumptech.glide.Glide
-import com.jalvolor.base.business.data.util.ProfilePictureHelper
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import app.pictures.PictureUrlResolver as ProfilePictureHelper
 import com.jalvolor.base.presentation.utils.CallUtils
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.ui.activities.activitydetail.ActivityDetailLauncher
 import com.jalvolor.ui.compose.ComposeNavigationActivity
-import com.jalvolor.util.TextHelper
+import com.jalvolor.utils.TextHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.kodein.di.DIAware
@@ -44,7 +44,7 @@ import router.args.PersonDetailsArgs
  * for this context.
  */
 class MissedCallNotifier(val context: Context) : DIAware {
-    override val di by DiLazyFactory.create(context)
+    override val di by DiLazyFactory.forContext(context)
     companion object
     private val profilePictureHelper: ProfilePictureHelper by instance()
     private val callUtils: CallUtils by instance()
@@ -60,7 +60,7 @@ class MissedCallNotifier(val context: Context) : DIAware {
 
     private fun createPersonAction(person: Person, session: SessionDependencies): NotificationCompat.Action {
         // A person without an id still gets this action, but with a null PendingIntent.
-        val actionPendingIntent = person.id?.let { ActivityDetailLauncher.createPendingIntent(session, it) }
+        val actionPendingIntent = person.id?.let { ActivityDetailLauncher.pendingIntentForId(session, it) }
         val action = NotificationCompat.Action(
             0,
             context.getString(ResourceIds.addActivity),
@@ -176,41 +176,41 @@ class MissedCallNotifier(val context: Context) : DIAware {
         // On Android 8+ the "MISSED_CALL" channel must already exist, or the notification is not
         // shown.
         val baseBuilder = NotificationCompat.Builder(context, "MISSED_CALL")
-            .A(NotificationIcons.missedCall)
-            .f(true)
-            .k(person.id?.let { createPersonPendingIntent(it) })
-            .m(buildNameText(person.name))
-            .l(person.organization?.name)
-            .D(formattedSummary)
+            .setSmallIcon(NotificationIcons.missedCall)
+            .setAutoCancel(true)
+            .setContentIntent(person.id?.let { createPersonPendingIntent(it) })
+            .setContentTitle(buildNameText(person.name))
+            .setContentText(person.organization?.name)
+            .setSubText(formattedSummary)
             .setLargeIcon(createInitialsBitmap(avatarSizePx, person.name.orEmpty()))
             .addAction(createCallbackAction(number))
             .addAction(createPersonAction(person, session))
-            .apply { w(4) }
+            .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
 
         // The initials version is posted first, so the notification shows even if the picture
         // never loads.
-        notificationManager.notify(randomNotificationId, baseBuilder.c())
+        notificationManager.notify(randomNotificationId, baseBuilder.build())
         Glide.with(context)
-            .b()
-            .i()
-            .d()
-            .F0(profilePictureHelper.getProfileImageUrl(person.pictureId))
-            .g(a_2.a)
-            .y0(AvatarNotificationTarget(baseBuilder, randomNotificationId))
+            .asBitmap()
+            .circleCrop()
+            .dontAnimate()
+            .load(profilePictureHelper.getProfileImageUrl(person.pictureId))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(AvatarNotificationTarget(baseBuilder, randomNotificationId))
     }
 
     // Replaces the initials avatar with the loaded profile picture and re-posts the notification
     inner class AvatarNotificationTarget(
         private val builder: NotificationCompat.Builder,
         private val notificationId: Int
-    ) : c_2<Bitmap>() {
+    ) : CustomTarget<Bitmap>() {
         /**
          * Posting again under the same id replaces the existing notification instead of adding a
          * second one.
          */
-        override fun onResourceReady(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             builder.setLargeIcon(resource)
-            notificationManager.notify(notificationId, builder.c())
+            notificationManager.notify(notificationId, builder.build())
         }
         /**
          * Nothing is held from the loaded bitmap, so there is nothing to release.

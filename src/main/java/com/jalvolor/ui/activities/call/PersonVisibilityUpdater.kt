@@ -2,7 +2,7 @@ package com.jalvolor.ui.activities.call
 
 import com.jalvolor.common.util.self.SelfStorage
 import com.jalvolor.repositories.PersonRepository
-import entities.PersonEntity
+import app.api.references.Person as PersonEntity
 
 class PersonVisibilityUpdater(private val personEntity: PersonEntity?, private val userSelf: SelfStorage, private val personRepository: PersonRepository) {
 	/**
@@ -11,7 +11,7 @@ class PersonVisibilityUpdater(private val personEntity: PersonEntity?, private v
 	 */
 	suspend fun invoke() {
 		personEntity?.let {
-			PersonEntity.toPerson(it, userSelf.getSetting("default.visibility.organization"), userSelf.getSetting("default.visibility.person"))
+			PersonEntity.toModel(it, userSelf.getInt("default.visibility.organization"), userSelf.getInt("default.visibility.person"))
 				?.let { updatedPerson ->
 					personRepository.save(updatedPerson)
 				}
