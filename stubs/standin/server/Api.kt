@@ -40,8 +40,18 @@ class Api(private val store: Store) {
                 gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
                 login(user, user.long("company_id"))
             }
-            // Google identities cannot be verified here: the stand-in refuses them.
-            "google/login/mobile" -> Reply(401, error("verify_google_login", "Google sign-in is not available"))
+            // The Google ID token that Play services gave the app (a JWT): its e-mail claim names the
+            // seeded user; its signature is Google's, which this stand-in cannot check.
+            "google/login/mobile" -> {
+                val claims = runCatching {
+                    String(java.util.Base64.getUrlDecoder().decode(request.body.string("token").split(".")[1]), Charsets.UTF_8)
+                        .let { com.google.gson.JsonParser.parseString(it).asJsonObject }
+                }.getOrNull()
+                val user = store.all("users").firstOrNull { claims != null && it.string("email").equals(claims.string("email"), ignoreCase = true) }
+                    ?: return Reply(401, error("unauthorized", "No user with this Google account"))
+                gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
+                login(user, user.long("company_id"))
+            }
             "mobile/switchCompany" -> {
                 val session = request.session ?: return Reply(401, error("unauthorized", "no session"))
                 val companyId = request.body.long("companyId")

@@ -1,7 +1,19 @@
 package com.jalvolor.ui.activities.login
 
 import android.Manifest
+import android.accounts.Account
+import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.os.Binder
+import android.os.Parcel
+import android.os.Parcelable
+import android.util.Base64
+import androidx.core.os.bundleOf
+import com.google.android.gms.auth.TokenData
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.jalvolor.ui.compose.ComposeNavigationActivity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -84,6 +96,46 @@ class LoginGatesTest {
             started.isNotEmpty()
         }
         return started
+    }
+
+    /**
+     * Job 1.2: the Google button's sign-in logs the seeded user in and opens the shell. Play services
+     * is the phone's: the test hands in its account picker's answer, and its token service answers here.
+     */
+    @Test fun `a Google sign-in opens the shell`() {
+        val tokenService = ComponentName("com.google.android.gms", "com.google.android.gms.auth.GetToken")
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(tokenService), tokenService, PlayServicesTokens())
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted().first()).setup().get()
+        login.findViewById<View>(ViewIds.cancelButton).performClick() // the Google button
+
+        val picker = shadowOf(app).nextStartedActivity
+        val picked = Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(Account("dana@demo.example", "com.google")))
+            .putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, picked)
+        val started = awaitStarted().map { it.component?.className }
+        assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
+    }
+
+    /**
+     * Play services' token service as the phone has it (IAuthManagerService, getTokenWithDetails is
+     * transaction 5): an ID token, unsigned here, whose claims name the account and the audience asked for.
+     */
+    private class PlayServicesTokens : Binder() {
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+            if (code != 5) return super.onTransact(code, data, reply, flags)
+            data.enforceInterface("com.google.android.auth.IAuthManagerService")
+            val account = Account.CREATOR.createFromParcel(data.also { it.readInt() })
+            val claims = """{"email":"${account.name}","aud":"${data.readString()!!.substringAfterLast(':')}"}"""
+            val token = listOf("""{"alg":"none"}""", claims)
+                .joinToString(".", postfix = ".") { Base64.encodeToString(it.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING) }
+            val tokenData = TokenData::class.java.declaredConstructors.single().apply { isAccessible = true }
+                .newInstance(1, token, null, false, false, null, null) as Parcelable
+            reply!!.writeNoException()
+            reply.writeInt(1)
+            bundleOf("tokenDetails" to bundleOf("TokenData" to tokenData)).writeToParcel(reply, 0)
+            return true
+        }
     }
 
     /** Job 1.8: a user with login verification on gets the verification step, and the server mails the link. */
