@@ -11,6 +11,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import session.cookies.SessionConfig
 
 class Api(private val store: Store) {
 
@@ -51,6 +52,19 @@ class Api(private val store: Store) {
                     ?: return Reply(401, error("unauthorized", "No user with this Google account"))
                 gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
                 login(user, user.long("company_id"))
+            }
+            // The company's SSO page that the login's Custom Tab opens, as its sign-in form posts it (the
+            // identity provider is not rebuilt: the posted e-mail names the seeded user). With the mobile
+            // protocol, it hands a new session to the app's callback link.
+            "sso" -> {
+                val user = store.all("users").firstOrNull { it.string("email").equals(request.body.string("email"), ignoreCase = true) }
+                if (user == null || request.param("protocol") != "mobile_v2") return Reply(401, error("unauthorized", "No SSO sign-in for this e-mail"))
+                val token = store.newSession(user.long("id"), user.long("company_id"))
+                val cookies = JsonObject().apply { add(SessionConfig.cookieName, JsonObject().apply { addProperty("val", token) }) }
+                val domain = store.get("companies", user.string("company_id"))!!.string("domain")
+                val callback = "https://${SessionConfig.host}/?session_token=$token&domain=$domain&cookies=" +
+                    java.net.URLEncoder.encode(cookies.toString(), "UTF-8")
+                Reply(302, ok(JsonNull.INSTANCE), headers = mapOf("Location" to callback))
             }
             "mobile/switchCompany" -> {
                 val session = request.session ?: return Reply(401, error("unauthorized", "no session"))

@@ -14,6 +14,11 @@ import com.google.android.gms.auth.TokenData
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
 import com.jalvolor.ui.compose.ComposeNavigationActivity
+import com.jalvolor.ui.activities.sso.SsoAuthenticationActivity
+import com.jalvolor.ui.activities.sso.SsoLoginActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
@@ -113,6 +118,31 @@ class LoginGatesTest {
         val picked = Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(Account("dana@demo.example", "com.google")))
             .putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, picked)
+        val started = awaitStarted().map { it.component?.className }
+        assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
+    }
+
+    /**
+     * Job 1.4: the SSO button opens the company's SSO page in a Custom Tab; job 25.4: the page's callback
+     * link, which the browser hands to the declared component, logs the user in and opens the shell. The
+     * test does the browser's part (posting the page's sign-in form as the seeded user, following its redirect).
+     */
+    @Test fun `an SSO login through the browser opens the shell`() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted().first()).setup().get()
+        login.findViewById<View>(ViewIds.deleteButton).performClick() // the SSO button
+        Robolectric.buildActivity(SsoLoginActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val page = shadowOf(app).nextStartedActivity.data!!
+        assertEquals("/auth/sso", page.path)
+
+        val signIn = Request.Builder().url("${standIn.server.url}${page.path}?${page.query}")
+            .post(FormBody.Builder().add("email", "dana@demo.example").build()).build()
+        val location = OkHttpClient.Builder().followRedirects(false).build().newCall(signIn).execute().use { it.header("Location") }
+        val callback = Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.queryIntentActivities(callback, 0).single().activityInfo.name
+        assertEquals(SsoAuthenticationActivity::class.java.name, target)
+        Robolectric.buildActivity(SsoAuthenticationActivity::class.java, callback.setClassName(app, target)).setup()
+        Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val started = awaitStarted().map { it.component?.className }
         assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
     }
