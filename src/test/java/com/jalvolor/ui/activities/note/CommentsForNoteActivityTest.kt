@@ -2,6 +2,8 @@ package com.jalvolor.ui.activities.note
 
 import com.jalvolor.StartedJalvolorApp
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import router.args.CommentsForNoteInitArgs
 
 /**
@@ -66,5 +70,29 @@ class CommentsForNoteActivityTest {
         val sent = store.all("comments").single { it.get("content").asString.contains("Call her on Monday") }
         assertEquals(noteId, sent.get("note_id").asLong)
         standIn.waitFor { texts(list).any { it.contains("Call her on Monday") } }
+    }
+
+    /**
+     * Job 24.14: the screen's network listener: Android's broadcast of a lost connection shows the
+     * retry view, and one of a regained connection hides it.
+     */
+    @Test
+    fun `a lost connection shows the retry view until it comes back`() {
+        val session = standIn.login()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+        val intent = Intent(app, CommentsForNoteActivity::class.java)
+            .putExtra(".init.args", CommentsForNoteInitArgs(remoteNoteId = 1, remoteNoteOwnerId = session.userId))
+            .putExtra(".analytics.args", CommentForNoteAnalyticsArgs(1, "note"))
+        val retry = Robolectric.buildActivity(CommentsForNoteActivity::class.java, intent).setup().get().findViewById<View>(R.id.retryView)
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true))
+        standIn.waitFor { retry.visibility == View.VISIBLE }
+
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, online)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
+        standIn.waitFor { retry.visibility != View.VISIBLE }
     }
 }

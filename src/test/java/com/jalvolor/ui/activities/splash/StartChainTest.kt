@@ -3,11 +3,13 @@ package com.jalvolor.ui.activities.splash
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.provider.Settings
 import android.widget.TextView
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -119,6 +121,20 @@ class StartChainTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
 
         assertEquals(ComposeNavigationActivity::class.java.name, awaitStarted().component?.className)
+    }
+
+    /** Job 0.4: the shell shows the offline banner once the phone loses its network, as Android tells the app. */
+    @Test fun `the shell shows the offline banner when the network is lost`() {
+        standIn.login()
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        ActivityScenario.launch<ComposeNavigationActivity>(awaitStarted())
+        waitUntilSelected("Focus")
+        val offline = hasText(app.getString(R.string.offline_message))
+        assertTrue(rule.onAllNodes(offline).fetchSemanticsNodes().isEmpty())
+
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).networkCallbacks.forEach { it.onLost(network.activeNetwork!!) }
+        rule.waitUntil(20_000) { rule.onAllNodes(offline).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun loginScreenFromSplash(): Activity {
