@@ -183,11 +183,15 @@ class Api(private val store: Store) {
             }))
             joined == "fieldGroups" -> Reply(200, ok(byEntity(store.all("fieldGroups"), "group_entity")))
             joined == "fastis/sync/active" -> Reply(200, ok(JsonPrimitive(false)))
-            path.size == 3 && path[0] == "usage-caps" -> Reply(200, ok(JsonObject().apply {
-                addProperty("cap", 0)
-                addProperty("usage", store.all(path[2]).size)
-                addProperty("isCapped", false)
-            }))
+            // a feature's cap in the company's plan (the seed's usage_caps; none: -1, unlimited) and its use so far
+            path.size == 3 && path[0] == "usage-caps" -> {
+                val cap = companyOf(session).getAsJsonObject("usage_caps")?.get(path[2])?.asInt
+                Reply(200, ok(JsonObject().apply {
+                    addProperty("cap", cap ?: -1)
+                    addProperty("usage", store.all(path[2]).size)
+                    addProperty("isCapped", cap != null)
+                }))
+            }
             path.getOrNull(0) == "mobile-dm" -> mobileDm(request, path.drop(1))
             joined == "visibility-api/v1/pipelines/restrictedUsers" -> list(request, emptyList())
             joined == "mobile-file-converter/upload" -> Reply(200, ok(store.create("files", request.body)))

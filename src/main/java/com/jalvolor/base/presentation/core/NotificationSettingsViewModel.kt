@@ -104,15 +104,16 @@ class NotificationSettingsViewModel(
                 return@launchWithHandler
             }
 
+            // Posted: this runs on IO, and the observers (BaseAuthedActivity) take a Unit.
             // At most one event fires per call. Deals take priority, and pipelines fire only when
             // there are no deals but some updated ones.
             if (dealRepository.hasAnyDeals()) {
-                dealsEvents.call()
+                dealsEvents.postValue(Unit)
                 return@launchWithHandler
             }
 
             if (dealRepository.hasAnyUpdatedDeals()) {
-                pipelinesEvents.call()
+                pipelinesEvents.postValue(Unit)
             }
         }
     }

@@ -2,6 +2,14 @@ package com.jalvolor.ui.activities.splash
 
 import android.Manifest
 import android.provider.Settings
+import com.jalvolor.models.Deal
+import com.jalvolor.models.DealStatus
+import com.jalvolor.models.FeatureType
+import com.jalvolor.models.ModelData
+import com.jalvolor.repositories.DealRepository
+import com.jalvolor.repositories.UsageCapRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -112,5 +120,28 @@ class StartGatesTest {
         refreshUserSelf()
 
         assertTrue("VisibilityGroupLoginErrorActivity" in startFromLauncher())
+    }
+
+    /**
+     * Job 2.9: with deal capping on, the start stores the company's deal cap as the server counts it
+     * (reached here); a deal then created while the phone is offline gets the offline capping dialog
+     * over the shell.
+     */
+    @Test fun `a deal created offline over the cap gets the capping dialog`() {
+        publish("android_enable_deal_capping")
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        standIn.client.create("deals", JsonObject().apply { addProperty("title", "Northwind fleet renewal") })
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var shell: android.content.Intent? = null
+        standIn.waitFor { shell = shell ?: shadowOf(app).nextStartedActivity; shell != null }
+        val caps = app.di.direct.instance<UsageCapRepository>()
+        standIn.waitFor { runBlocking(Dispatchers.IO) { caps.getUsageCap(FeatureType.DEAL)?.isCapReached() == true } }
+
+        runBlocking(Dispatchers.IO) { // the phone has no network: the new deal's change waits
+            app.di.direct.instance<DealRepository>().updateEntity(Deal(ModelData(null, null), title = "Harbour cranes", value = 0.0,
+                status = DealStatus.OPEN, labelIds = null, undoneActivitiesCount = 0, visibleTo = 3))
+        }
+        val screen = Robolectric.buildActivity(ComposeNavigationActivity::class.java, shell).setup().get()
+        standIn.waitFor { screen.supportFragmentManager.findFragmentByTag("feature_cap_offline") != null }
     }
 }
