@@ -11,6 +11,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import session.cookies.SessionConfig
 
 class Api(private val store: Store) {
 
@@ -40,8 +41,31 @@ class Api(private val store: Store) {
                 gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
                 login(user, user.long("company_id"))
             }
-            // Google identities cannot be verified here: the stand-in refuses them.
-            "google/login/mobile" -> Reply(401, error("verify_google_login", "Google sign-in is not available"))
+            // The Google ID token that Play services gave the app (a JWT): its e-mail claim names the
+            // seeded user; its signature is Google's, which this stand-in cannot check.
+            "google/login/mobile" -> {
+                val claims = runCatching {
+                    String(java.util.Base64.getUrlDecoder().decode(request.body.string("token").split(".")[1]), Charsets.UTF_8)
+                        .let { com.google.gson.JsonParser.parseString(it).asJsonObject }
+                }.getOrNull()
+                val user = store.all("users").firstOrNull { claims != null && it.string("email").equals(claims.string("email"), ignoreCase = true) }
+                    ?: return Reply(401, error("unauthorized", "No user with this Google account"))
+                gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
+                login(user, user.long("company_id"))
+            }
+            // The company's SSO page that the login's Custom Tab opens, as its sign-in form posts it (the
+            // identity provider is not rebuilt: the posted e-mail names the seeded user). With the mobile
+            // protocol, it hands a new session to the app's callback link.
+            "sso" -> {
+                val user = store.all("users").firstOrNull { it.string("email").equals(request.body.string("email"), ignoreCase = true) }
+                if (user == null || request.param("protocol") != "mobile_v2") return Reply(401, error("unauthorized", "No SSO sign-in for this e-mail"))
+                val token = store.newSession(user.long("id"), user.long("company_id"))
+                val cookies = JsonObject().apply { add(SessionConfig.cookieName, JsonObject().apply { addProperty("val", token) }) }
+                val domain = store.get("companies", user.string("company_id"))!!.string("domain")
+                val callback = "https://${SessionConfig.host}/?session_token=$token&domain=$domain&cookies=" +
+                    java.net.URLEncoder.encode(cookies.toString(), "UTF-8")
+                Reply(302, ok(JsonNull.INSTANCE), headers = mapOf("Location" to callback))
+            }
             "mobile/switchCompany" -> {
                 val session = request.session ?: return Reply(401, error("unauthorized", "no session"))
                 val companyId = request.body.long("companyId")
@@ -159,11 +183,15 @@ class Api(private val store: Store) {
             }))
             joined == "fieldGroups" -> Reply(200, ok(byEntity(store.all("fieldGroups"), "group_entity")))
             joined == "fastis/sync/active" -> Reply(200, ok(JsonPrimitive(false)))
-            path.size == 3 && path[0] == "usage-caps" -> Reply(200, ok(JsonObject().apply {
-                addProperty("cap", 0)
-                addProperty("usage", store.all(path[2]).size)
-                addProperty("isCapped", false)
-            }))
+            // a feature's cap in the company's plan (the seed's usage_caps; none: -1, unlimited) and its use so far
+            path.size == 3 && path[0] == "usage-caps" -> {
+                val cap = companyOf(session).getAsJsonObject("usage_caps")?.get(path[2])?.asInt
+                Reply(200, ok(JsonObject().apply {
+                    addProperty("cap", cap ?: -1)
+                    addProperty("usage", store.all(path[2]).size)
+                    addProperty("isCapped", cap != null)
+                }))
+            }
             path.getOrNull(0) == "mobile-dm" -> mobileDm(request, path.drop(1))
             joined == "visibility-api/v1/pipelines/restrictedUsers" -> list(request, emptyList())
             joined == "mobile-file-converter/upload" -> Reply(200, ok(store.create("files", request.body)))
