@@ -1,37 +1,34 @@
 package com.jalvolor.nearby
 
 import com.jalvolor.StartedJalvolorApp
-import androidx.test.core.app.ApplicationProvider
 import app.models.organization.Organization
 import app.router.screen.Screen
 import app.search.SearchTab
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.gson.JsonObject
-import com.jalvolor.JalvolorApp
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
 import com.jalvolor.repositories.workers.StandInSessionRule
-import nearby.NearbyModule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.direct
-import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.NearbyInitArgs
 
 /**
  * Job 16.1, nearby: "search this area" on the map asks the server for the organizations inside the
- * visible box and shows one marker per place (records at the same spot share it), through the screen's view
- * model from its own module.
+ * visible box and shows one marker per place (records at the same spot share it), through the view model of
+ * the nearby route opened in the shell.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class NearbySearchTest {
     @get:Rule val standIn = StandInSessionRule()
+    @get:Rule val rule = createEmptyComposeRule()
 
     private fun organization(name: String, lat: Double, long: Double) = standIn.client.create("organizations", JsonObject().apply {
         addProperty("name", name)
@@ -45,12 +42,8 @@ class NearbySearchTest {
         organization("Spree Works", 52.52, 13.40)
         organization("Spree Annex", 52.52, 13.40)
         organization("Harbour Goods", 53.55, 9.99)
-        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val screen = DI {
-            extend(app.di)
-            import(NearbyModule.create(Screen.NearbyScreen(NearbyInitArgs("test"))))
-        }
-        val viewModel = screen.direct.instance<NearbyViewModel>(tag = "NearbyViewModel")
+        val shell = ShellScreens(rule)
+        val viewModel = shell.routeViewModel<NearbyViewModel>(shell.openRoute(Screen.NearbyScreen(NearbyInitArgs("test"))))
 
         viewModel.nearbyOverlay.value = SearchTab.ORGANIZATION
         viewModel.visibleBounds.value = LatLngBounds(LatLng(52.3, 13.0), LatLng(52.7, 13.8))

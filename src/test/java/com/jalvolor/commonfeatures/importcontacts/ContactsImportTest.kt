@@ -9,7 +9,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
+import android.Manifest
+import androidx.lifecycle.ViewModelProvider
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import org.robolectric.Shadows.shadowOf
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Robolectric
@@ -19,7 +22,7 @@ import com.jalvolor.repositories.workers.StandInSessionRule
 import org.junit.Rule
 
 /**
- * Job 18.1, importing phone contacts: the import screen's view model (from its own DI module) lists
+ * Job 18.1, importing phone contacts: the import screen's view model lists
  * the phone's contacts with their organizations, filters them by name or organization and keeps
  * the chosen one for the import.
  */
@@ -35,11 +38,11 @@ class ContactsImportTest {
     @Test fun listsFiltersAndChoosesThePhoneContacts() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         val session = standIn.login()
-        val screen = DI {
-            extend(app.di)
-            importContactsDiConfig()
-        }
-        val viewModel = screen.direct.instance<ImportContactsViewModel>(tag = "ImportContactsViewModel")
+        // the import screen as the contacts list opens it (ImportContactsActivity.start), on a phone
+        // whose user has allowed reading the contacts
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val screen = Robolectric.buildActivity(ImportContactsActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(screen, screen.di.direct.instance<KodeinViewModelFactory>())[ImportContactsViewModel::class.java]
 
         viewModel.loadContactsList()
         assertEquals(listOf("Ann Lee" to "Acme Ltd", "Bob Tamm" to null), viewModel.filteredContacts.value!!.map { it.name to it.organizationName })

@@ -1,7 +1,6 @@
 package com.jalvolor.commonfeatures.requiredfields
 
 import com.jalvolor.StartedJalvolorApp
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.customfield.DealCustomFieldDeclaration
 import app.customfield2.CustomFieldType
@@ -9,17 +8,9 @@ import app.customfields2.CustomFieldDao2
 import app.data.repository.DealRepository as DealLocalDatasource
 import app.data.repository.OrganizationRepository as OrganizationLocalDatasource
 import app.models.organization.Organization
-import com.jalvolor.JalvolorApp
 import com.jalvolor.models.Deal
 import com.jalvolor.models.ModelData
-import com.jalvolor.room.PDRoomDatabase
-import app.navigation.NavigationEvent
 import java.util.concurrent.Executors
-import java.util.concurrent.atomic.AtomicReference
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import router.args.NewDealArgs
 import org.junit.After
@@ -27,47 +18,40 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import app.router.screen.Screen
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ComposeNavigationActivity
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import router.args.RequiredFieldsScreenArgs
-import session.Session
 
 /**
- * Job 23.3, required fields before a stage change: moving a deal to a stage whose rules require
+ * Job 23.3, required fields before a stage change, on the route opened in the shell: moving a deal to a stage whose rules require
  * an organization asks for it on the row the screen draws it on (the list's first unfilled index),
  * and linking one fills the rule; saving stores the deal with it and hands the new stage back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class RequiredFieldsViewModelTest {
-
-    private val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-    private val di = DI { extend(Session(app, 11L, 22L, "demo").di) }
+    @get:Rule val standIn = StandInSessionRule()
+    @get:Rule val rule = createEmptyComposeRule()
     private val io = Executors.newSingleThreadExecutor()
 
     private fun <T> offMain(block: suspend () -> T): T = io.submit<T> { runBlocking { block() } }.get()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    @After fun close() {
-        io.shutdown()
-        di.direct.instance<PDRoomDatabase>().close()
-    }
+    @After fun close() = io.shutdown()
 
     @Test
     fun theTargetStagesRequiredOrganizationIsAskedForUntilOneIsLinkedAndSaved() {
+        val di = standIn.login().di
         val targetStage = 7L
         val deal = Deal.create(501L, "Kiosk", 3)!!.apply { pipelineId = 1L; stage = 3L }
         val org = Organization(ModelData(null, null), "Kask OÜ", visibleTo = 3)
@@ -82,12 +66,13 @@ class RequiredFieldsViewModelTest {
             di.direct.instance<OrganizationLocalDatasource>().upsertSuspend(org)
         }
 
-        val viewModel = RequiredFieldsViewModel(
-            di,
-            RequiredFieldsScreenArgs(openedFromContext = "deal details", dealLocalId = deal.localId, newDealStage = targetStage, optional = false),
-        )
+        // the route as the navigator opens it (navigateToRequiredFields), here as the shell's first screen
+        val args = RequiredFieldsScreenArgs(openedFromContext = "deal details", dealLocalId = deal.localId, newDealStage = targetStage, optional = false)
+        val screen = ActivityScenario.launchActivityForResult<ComposeNavigationActivity>(
+            ComposeNavigationActivity.createIntent(ApplicationProvider.getApplicationContext(), Screen.RequiredFieldsScreen(args)))
+        val viewModel = ShellScreens(rule).routeViewModel<RequiredFieldsViewModel>(screen)
         val state = viewModel.uiState.value
-        waitFor { state.indexOfFirstUnfilledRequiredField.value != null }
+        standIn.waitFor { state.indexOfFirstUnfilledRequiredField.value != null }
 
         val orgField = state.dealFields.linkedOrganization.value
         assertNotNull(orgField)
@@ -96,19 +81,18 @@ class RequiredFieldsViewModelTest {
         assertEquals(3, state.indexOfFirstUnfilledRequiredField.value)
 
         viewModel.handleEvent(RequiredFieldAction.PersonFields(org.id))
-        waitFor { state.dealFields.deal.value?.organization != null && state.indexOfFirstUnfilledRequiredField.value == null }
+        standIn.waitFor { state.dealFields.deal.value?.organization != null && state.indexOfFirstUnfilledRequiredField.value == null }
 
         assertEquals("Kask OÜ", state.dealFields.deal.value?.organization?.name)
         assertNull(state.indexOfFirstUnfilledRequiredField.value)
 
-        val closed = AtomicReference<NavigationEvent>()
-        CoroutineScope(Dispatchers.IO).launch { closed.set(viewModel.events.first()) }
         viewModel.handleEvent(RequiredFieldAction.SaveChanges)
-        waitFor { closed.get() != null }
-
-        val result = closed.get() as NavigationEvent.ResultAndPop
-        assertEquals("requiredResult", result.key)
-        assertEquals(targetStage, (result.value as NewDealArgs).newDealStage)
+        // the screen hands the new stage back to the one that opened it, and closes
+        var finishing = false
+        standIn.waitFor { runCatching { screen.onActivity { finishing = it.isFinishing } }.onFailure { finishing = true }; finishing }
+        @Suppress("DEPRECATION")
+        val result = screen.result.resultData.getParcelableExtra<NewDealArgs>("compose_activity_result")
+        assertEquals(targetStage, result?.newDealStage)
         val stored = offMain { di.direct.instance<DealLocalDatasource>().findByLocalId(deal.localId!!) }
         assertEquals("Kask OÜ", stored?.organization?.name)
     }

@@ -1,23 +1,17 @@
 package com.jalvolor.commonfeatures.search
 
 import com.jalvolor.StartedJalvolorApp
-import androidx.test.core.app.ApplicationProvider
-import app.navigation.NavigationEvent
 import app.router.screen.Screen
 import com.google.gson.JsonObject
-import com.jalvolor.JalvolorApp
 import com.jalvolor.models.SearchEntity
 import com.jalvolor.repositories.workers.StandInSessionRule
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.organization.presentation.details.viewmodel.OrganizationDetailViewModel
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.direct
-import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.SearchArgs
@@ -31,19 +25,15 @@ import router.args.SearchArgs
 @Config(application = StartedJalvolorApp::class)
 class SearchTest {
     @get:Rule val standIn = StandInSessionRule()
+    @get:Rule val rule = createEmptyComposeRule()
 
     @Test fun aTypedTermFindsTheOrganizationAndOpensIt() {
         standIn.login()
         standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Spree Works") })
         standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Harbour Goods") })
-        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val screen = DI {
-            extend(app.di)
-            import(searchDi(Screen.Search(SearchArgs(openedFromContext = "test"))))
-        }
-        val viewModel = screen.direct.instance<SearchViewModel>(tag = "SearchViewModel")
-        val events = mutableListOf<NavigationEvent>()
-        val collector = CoroutineScope(Dispatchers.Unconfined).launch { viewModel.navigationEvents.collect { events += it } }
+        val shell = ShellScreens(rule)
+        val screen = shell.openRoute(Screen.Search(SearchArgs(openedFromContext = "test")))
+        val viewModel = shell.routeViewModel<SearchViewModel>(screen)
 
         viewModel.onEvent(SearchAction.SearchChanged("spree"))
         standIn.waitFor { !viewModel.uiState.value.isLoading && viewModel.uiState.value.searchResults.isNotEmpty() }
@@ -52,10 +42,9 @@ class SearchTest {
         assertEquals(SearchEntity.ORGANIZATION, hit.type)
         assertEquals("Spree Works", hit.organization?.name)
 
+        // the hit opens the organization's details in the shell
         viewModel.onEvent(SearchAction.SearchResultClicked(hit, isRecent = false))
-        standIn.waitFor { events.any { it is NavigationEvent.NavigateToOrganizationDetails } }
-        val opened = events.filterIsInstance<NavigationEvent.NavigateToOrganizationDetails>().single()
+        val opened = shell.routeViewModel<OrganizationDetailViewModel>(screen)
         assertEquals(hit.organization?.id, opened.args.organizationLocalId)
-        collector.cancel()
     }
 }

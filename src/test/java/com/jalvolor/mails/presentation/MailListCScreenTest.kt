@@ -3,18 +3,15 @@ package com.jalvolor.mails.presentation
 import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.mails.presentation.viewmodel.MailThreadsViewModel
+import app.router.screen.Screen
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,13 +21,13 @@ import router.args.MailListInitArgs
 import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
- * Job 11.1 through the inbox screen (route Screen.EmailList): the inbox lists the server's inbox
+ * Job 11.1 through the inbox screen (route Screen.EmailList, opened in the shell): the inbox lists the server's inbox
  * thread, and choosing the archive in the folder sheet opened from the title lists the archived one.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class MailListCScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
 
     @Test
@@ -39,14 +36,7 @@ class MailListCScreenTest {
         val client = standIn.client
         client.create("mailbox/mailThreads", thread("Offer for the harbour", "inbox"))
         client.create("mailbox/mailThreads", thread("Old invoice", "archive"))
-        val viewModel = MailThreadsViewModel(session.di, MailListInitArgs("mail threads list", false))
-
-        rule.setContent {
-            val navController = rememberNavController()
-            NavHost(navController, startDestination = "mail") {
-                composable("mail") { MailListCScreen(screenNavigator(navController, calls = mutableListOf()), viewModel) }
-            }
-        }
+        ShellScreens(rule).openRoute(Screen.EmailList(MailListInitArgs("mail threads list", false)))
         waitForText("Offer for the harbour")
         rule.onAllNodesWithText("Old invoice").assertCountEquals(0)
 

@@ -1,86 +1,58 @@
 package com.jalvolor.pipeline.presentation
 
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import api3.DealService
-import app.auth.error.ApiErrorType
-import app.http.RetrofitFactory
-import app.di.modules2.pipelineModule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.pipeline.StageHeader
-import app.router.screen.Screen
-import com.jalvolor.JalvolorApp
+import com.google.gson.JsonObject
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.retrofit.datasource.DealRemoteDataSource
-import com.jalvolor.room.PDRoomDatabase
-import com.jalvolor.sharedpreferences.main.SessionPreferencesImpl
-import kotlinx.coroutines.runBlocking
+import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
-import org.kodein.di.direct
-import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import remoteconfig.RemoteConfig
-import router.args.StageArgs
-import com.jalvolor.repositories.workers.StandInSessionRule
-import org.junit.Rule
 
 /**
- * Job 4.1, the header of a pipeline stage (deal count and weighted value): the stage's view model
- * asks DealSummaryUseCase, which refreshes the stage summary from GET deals/summary of the
- * stand-in server into Room (StageRepository2) and reads it back from there, so the header stays
- * when the server can't be reached.
+ * Job 4.1, the header of a pipeline stage (deal count and weighted value), on the shell's Pipeline tab:
+ * the shown stage's view model asks DealSummaryUseCase, which refreshes the stage summary from GET
+ * deals/summary of the stand-in server into Room (StageRepository2) and reads it back from there, so
+ * the header stays when the server can't be reached.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class DealsPipelineViewModelTest {
 
     @get:Rule val standIn = StandInSessionRule()
+    @get:Rule val rule = createEmptyComposeRule()
 
     @Test
-    fun stageHeaderShowsTheOpenDealsOfTheStageAndKeepsThemOffline() = runBlocking {
-        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
-        val session = standIn.login()
-        val prefs = SessionPreferencesImpl(app, session.userId, session.id)
-        val retrofit = RetrofitFactory.createApiForTag(ApiErrorType.DEFAULT, session, prefs)
+    fun stageHeaderShowsTheOpenDealsOfTheStageAndKeepsThemOffline() {
+        standIn.login()
+        deal("Harbour cranes", 1200, 1L)
+        deal("Dock lights", 300, 1L)
+        deal("Crane rails", 999, 2L)
+        val shell = ShellScreens(rule)
+        // the board shows the first stage, Qualified
+        val viewModel = shell.routeViewModel<DealsPipelineViewModel>(shell.openTab("Pipeline"))
 
-        val deals = DealRemoteDataSource(
-            retrofit.createService(DealService::class.java),
-            session.di.direct.instance(),
-            app.di.direct.instance<RemoteConfig>(),
-        )
-        deals.addDeal(hashMapOf("title" to "Harbour cranes", "value" to 1200, "stage_id" to 2L))
-        deals.addDeal(hashMapOf("title" to "Dock lights", "value" to 300, "stage_id" to 2L))
-        deals.addDeal(hashMapOf("title" to "Crane rails", "value" to 999, "stage_id" to 3L))
-
-        // the pipeline route's own module (NavigationGraph), over the session's container
-        val di = DI {
-            extend(session.di)
-            import(pipelineModule(Screen.Pipeline))
-        }
-        val viewModel = DealsPipelineViewModel(di, StageArgs(2L))
-
-        // Stage 2 of the seed has a deal probability of 50%: (1200 + 300) / 2.
-        assertEquals(StageHeader("750.00", 2), viewModel.headerAfterSelectFilter())
+        // Stage 1 of the seed has a deal probability of 10%: (1200 + 300) / 10.
+        assertEquals(StageHeader("150.00", 2), viewModel.headerAfterSelectFilter())
 
         standIn.server.stop()
-        assertEquals(StageHeader("750.00", 2), viewModel.headerAfterSelectFilter())
-        di.direct.instance<PDRoomDatabase>().close()
+        assertEquals(StageHeader("150.00", 2), viewModel.headerAfterSelectFilter())
     }
 
-    /** selectFilter as the stage screen calls it with no user, team or filter; the main looper runs. */
+    private fun deal(title: String, value: Int, stage: Long) = standIn.client.create("deals", JsonObject().apply {
+        addProperty("title", title)
+        addProperty("value", value)
+        addProperty("stage_id", stage)
+    })
+
+    /** selectFilter as the stage screen calls it with no user, team or filter, once its load has ended. */
     private fun DealsPipelineViewModel.headerAfterSelectFilter(): StageHeader? {
         selectFilter(null, null, null)
-        val deadline = System.currentTimeMillis() + 20_000
-        while (isLoading.value && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertFalse(isLoading.value)
+        standIn.waitFor { !isLoading.value && selectedPipeline.value != null }
         return selectedPipeline.value
     }
 }

@@ -7,25 +7,17 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.ui.compose.ShellScreens
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.navigation.compose.rememberNavController
-import app.di.modules2.notificationPushSettingsModule
-import app.di.modules2.preferencesModule
-import app.di.modules2.preferencesNotificationModule
 import app.remote.NotificationSettingsStore
 import app.router.screen.Screen
 import com.jalvolor.R
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.NotificationType2
-import com.jalvolor.preferences.presentation.ui.PreferencesCScreen
-import com.jalvolor.preferences.presentation.ui.PushNotificationCScreen
-import com.jalvolor.preferences.presentation.viewmodel.NotificationSettingsViewModel
-import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel2
-import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import org.junit.Assert.assertEquals
@@ -34,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -42,18 +33,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import reminders.DateReminderOption
 import router.args.PushNotificationSettingsInitArgs
-import theme2.JalvolorTheme
-import theme2.LightPalette
 
 /**
- * The preferences screens, each with the view model its NavigationGraph route's module
- * (app.di.modules2.PreferencesModules) builds over the logged-in session.
+ * The preferences screens, each its NavigationGraph route opened in the shell over the logged-in
+ * session.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class PreferencesScreensTest {
     @get:Rule val standIn = StandInSessionRule()
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
 
     private fun grantNotifications(app: Application) =
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -62,15 +51,10 @@ class PreferencesScreensTest {
     @Test
     fun preferencesTogglesStoreAnalyticsAndSortOrder() {
         val session = standIn.login()
-        val di = DI { extend(session.di); import(preferencesModule(Screen.Preferences)) }
-        val viewModel = di.direct.instance<PreferencesViewModel3>(tag = PreferencesViewModel3::class.java.simpleName)
         val prefs = session.di.direct.instance<SharedSessionPrefs>()
         val app = session.context
-        rule.setContent {
-            JalvolorTheme(LightPalette) { PreferencesCScreen(rememberNavController(), viewModel) }
-        }
+        ShellScreens(rule).apply { openRoute(Screen.Preferences); waitForText(app.getString(R.string.calling_title)) }
 
-        rule.onNodeWithText(app.getString(R.string.calling_title)).assertExists()
         // the theme follows the device until one is picked
         rule.onNodeWithText(app.getString(R.string.theme_system)).assertExists()
         val toggles = rule.onAllNodes(isToggleable())
@@ -95,12 +79,8 @@ class PreferencesScreensTest {
         val session = standIn.login()
         val app = session.context
         grantNotifications(app as Application)
-        val di = DI { extend(session.di); import(preferencesNotificationModule(Screen.PreferencesNotification)) }
-        val viewModel = di.direct.instance<PreferencesViewModel2>(tag = PreferencesViewModel2::class.java.simpleName)
         val prefs = session.di.direct.instance<SharedSessionPrefs>()
-        rule.setContent {
-            JalvolorTheme(LightPalette) { PreferencesNotificationCScreen(rememberNavController(), viewModel) }
-        }
+        ShellScreens(rule).apply { openRoute(Screen.PreferencesNotification); waitForText(app.getString(R.string.date_reminder_title)) }
 
         // nothing stored yet: both rows read "don't remind"
         rule.onAllNodesWithText(app.getString(R.string.reminder_dont_remind)).assertCountEquals(2)
@@ -120,13 +100,10 @@ class PreferencesScreensTest {
         val session = standIn.login()
         grantNotifications(session.context as Application)
         val args = PushNotificationSettingsInitArgs(AnalyticsEntityType.DEAL, true, true)
-        val di = DI { extend(session.di); import(notificationPushSettingsModule(Screen.NotificationPushSettingsScreen(args))) }
-        val viewModel = di.direct.instance<NotificationSettingsViewModel>(tag = NotificationSettingsViewModel::class.java.simpleName)
         val store = session.di.direct.instance<NotificationSettingsStore>()
         val app = session.context
-        rule.setContent { JalvolorTheme(LightPalette) { PushNotificationCScreen(viewModel) } }
+        ShellScreens(rule).apply { openRoute(Screen.NotificationPushSettingsScreen(args)); waitForText(app.getString(R.string.deal_first_toggle_title)) }
 
-        rule.onNodeWithText(app.getString(R.string.deal_first_toggle_title)).assertExists()
         rule.onNodeWithText(app.getString(R.string.deal_second_toggle_title)).assertExists()
         val toggles = rule.onAllNodes(isToggleable())
         toggles[0].assertIsOn()

@@ -3,16 +3,11 @@ package com.jalvolor.person.presentation.details
 import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.viewmodel.compose.viewModel
-import app.di.modules.personDetailsModule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.jalvolor.ui.compose.ShellScreens
 import app.router.screen.Screen
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.navigation.compose.getComposeModule
-import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
@@ -21,18 +16,14 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.compose.localDI
-import org.kodein.di.compose.subDI
-import org.kodein.di.compose.withDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.PersonDetailsArgs
-import theme2.JalvolorTheme
 
 /**
- * Job 6.2, the person details through its route's DI module (as the route's glue builds it): the
+ * Job 6.2, the person details, its route opened in the shell: the
  * person on the server is shown with its name, initials and organization in the header, and online
  * its timeline tab loads its pages from the server (FlowApi) into the session database, so an
  * activity made there is stored.
@@ -40,7 +31,7 @@ import theme2.JalvolorTheme
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class PersonDetailsScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
 
     @Test
@@ -75,17 +66,7 @@ class PersonDetailsScreenTest {
             repository.refreshOrDelete(remoteId)
             repository.getByJalvolorId(remoteId)!!.id!!
         }
-        val screen = Screen.PersonDetails(PersonDetailsArgs(localId, "contacts list"))
-
-        rule.setContent {
-            // the route's container as its glue (PersonDetailsComposable) builds it over the session's
-            withDI(session.di) {
-                subDI(diBuilder = getComposeModule(personDetailsModule(screen))) {
-                    val viewModel = viewModel<PersonDetailViewModel>(factory = localDI().direct.instance<KodeinViewModelFactory>())
-                    JalvolorTheme { PersonDetailsCScreen(screenNavigator(null, calls = mutableListOf()), viewModel) }
-                }
-            }
-        }
+        ShellScreens(rule).openRoute(Screen.PersonDetails(PersonDetailsArgs(localId, "contacts list")))
         waitForText("Ada Harbour")
         waitForText("Harbour Works")
         // online, the timeline tab loads its first page from the server into the session database

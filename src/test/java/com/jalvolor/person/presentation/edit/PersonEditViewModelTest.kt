@@ -4,7 +4,9 @@ import com.jalvolor.StartedJalvolorApp
 import app.models.organization.Person
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import di.CustomFieldModule
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -15,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -38,17 +39,20 @@ class PersonEditViewModelTest {
         io.shutdown()
     }
 
+    /** The view model of the edit screen as AppNavigator starts it with [args]. */
+    private fun editor(args: PersonEditArgs): PersonEditViewModel {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), PersonEditActivity::class.java)
+            .putExtra("PERSON_EDIT_ARGS", args)
+        val screen = Robolectric.buildActivity(PersonEditActivity::class.java, intent).setup().get()
+        return (screen.supportFragmentManager.findFragmentByTag(PersonEditFragment::class.java.simpleName) as PersonEditFragment).viewModel
+    }
+
     @Test fun createsWithAPhoneAndRenames() {
         val session = standIn.login()
-        val di = DI {
-            extend(session.di)
-            import(CustomFieldModule.module)
-        }
-        val repository = di.direct.instance<PersonRepository>()
+        val repository = session.di.direct.instance<PersonRepository>()
         fun stored(localId: Long): Person? = io.submit<Person?> { runBlocking { repository.getByLocalId(localId) } }.get()
 
-        val create = PersonEditViewModel(PersonEditArgs(openedFromContext = "contacts"), di)
-        create.initialize()
+        val create = editor(PersonEditArgs(openedFromContext = "contacts"))
         standIn.waitFor { create.getPerson().value != null }
         assertTrue(create.isNewPerson())
         assertTrue(create.isNameMissing())
@@ -67,8 +71,7 @@ class PersonEditViewModelTest {
         io.submit { repository.pushChanges() }.get()
         assertNotNull(stored(localId)!!.jalvolorId)
 
-        val edit = PersonEditViewModel(PersonEditArgs(personLocalId = localId, openedFromContext = "details"), di)
-        edit.initialize()
+        val edit = editor(PersonEditArgs(personLocalId = localId, openedFromContext = "details"))
         standIn.waitFor { edit.getPerson().value != null }
         assertFalse(edit.hasChangesSinceOriginal())
         assertEquals("Maria Lopez", edit.getName().value)

@@ -1,44 +1,34 @@
 package com.jalvolor.projects.presentation.projectdetails
 
-import com.jalvolor.StartedJalvolorApp
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.viewmodel.compose.viewModel
-import app.di.modules2.projectDetailsModule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.router.screen.Screen
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.jalvolor.base.presentation.core.KodeinViewModelFactory
-import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.navigation.compose.getComposeModule
+import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.compose.localDI
-import org.kodein.di.compose.subDI
-import org.kodein.di.compose.withDI
-import org.kodein.di.direct
-import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import router.args.ProjectDetailsInitArgs
-import theme2.JalvolorTheme
 
 /**
- * Job 22.2, the project details screen: opened (in the route's container, built as the navigation
- * glue builds it with getComposeModule over a session that binds no view-model factory) for a project
- * of the server, its title field shows the project's title once the project has loaded.
+ * Job 22.2, the project details screen, its route opened in the shell for a project of the server: its
+ * title field shows the project's title once the project has loaded, and the view model holds that
+ * project as the screen's current and original project.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ProjectDetailsScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
 
     @Test
     fun showsTheServersProject() {
-        val session = standIn.login()
+        standIn.login()
         val id = standIn.client.create("projects", JsonObject().apply {
             addProperty("title", "Harbour rebuild")
             addProperty("description", "Quay walls")
@@ -50,21 +40,14 @@ class ProjectDetailsScreenTest {
             addProperty("status", "open")
             add("customFields", JsonArray())
         }).get("id").asLong
-        val screen = Screen.ProjectDetails(ProjectDetailsInitArgs(id, "project list", null))
+        val shell = ShellScreens(rule)
+        val viewModel = shell.routeViewModel<ProjectDetailsViewModel>(shell.openRoute(Screen.ProjectDetails(ProjectDetailsInitArgs(id, "project list", null))))
 
-        rule.setContent {
-            withDI(session.di) {
-                subDI(diBuilder = getComposeModule(projectDetailsModule(screen))) {
-                    val viewModel = viewModel<ProjectDetailsViewModel>(factory = localDI().direct.instance<KodeinViewModelFactory>())
-                    JalvolorTheme { ProjectDetailsCScreen(screenNavigator(null, calls = mutableListOf()), viewModel) }
-                }
-            }
-        }
-
-        waitForText("Harbour rebuild")
-    }
-
-    private fun waitForText(text: String) = rule.waitUntil(20_000) {
-        rule.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        shell.waitForText("Harbour rebuild")
+        val state = viewModel.uiState.value
+        assertEquals(false, state.fullScreenLoader)
+        assertEquals(listOf(id, "Harbour rebuild", "Quay walls"), state.currentProject.let { listOf(it.id, it.title, it.description) })
+        // Nothing is edited yet: the loaded project is also the original one.
+        assertEquals(false, state.currentProject.hasChanges(state.originalProject))
     }
 }

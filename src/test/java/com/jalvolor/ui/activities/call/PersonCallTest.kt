@@ -37,8 +37,8 @@ import router.args.PersonDetailsArgs
 
 /**
  * Jobs 19.1, 19.2 and 11.5: on a person's details in the shell, the call button with one number and one
- * caller skips the call sheet and places the call through CallActivity (CallActionHandler), which
- * registers the call for its summary.
+ * caller skips the call sheet (with several numbers the sheet's tapped one is called) and places the
+ * call through CallActivity (CallActionHandler), which registers the call for its summary.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -47,20 +47,20 @@ class PersonCallTest {
     @get:Rule val standIn = StandInSessionRule()
     private val app get() = ApplicationProvider.getApplicationContext<JalvolorApp>()
 
-    private fun entry(value: String) = JsonArray().apply {
-        add(JsonObject().apply { addProperty("value", value); addProperty("label", "work"); addProperty("primary", true) })
+    private fun entry(vararg values: String) = JsonArray().apply {
+        values.forEach { add(JsonObject().apply { addProperty("value", it); addProperty("label", "work"); addProperty("primary", it == values[0]) }) }
     }
 
     private val iconButtons = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasClickAction() and
         !hasAnyDescendant(hasText("", substring = true)) and !hasAnyDescendant(hasContentDescription("", substring = true))
 
     /** Makes the person on the stand-in, opens its details in the shell offline and taps a bottom icon button. */
-    private fun openAndTap(phone: String?, rightmost: Boolean): Pair<session.Session, Long> {
+    private fun openAndTap(rightmost: Boolean, vararg phones: String): Pair<session.Session, Long> {
         val session = standIn.login()
         val remoteId = standIn.client.create("persons", JsonObject().apply {
             addProperty("name", "Ada Harbour")
             addProperty("active_flag", true)
-            if (phone != null) add("phone", entry(phone))
+            if (phones.isNotEmpty()) add("phone", entry(*phones))
             add("email", entry("ada@harbour.example"))
         }).get("id").asLong
         val repository = session.di.direct.instance<PersonRepository>()
@@ -87,19 +87,31 @@ class PersonCallTest {
 
     @Test
     fun theCallButtonPlacesATrackedCallToThePerson() {
-        val (session, localId) = openAndTap("+15550100", rightmost = false)
+        val (session, localId) = openAndTap(rightmost = false, "+15550100")
+        assertCallPlaced(session, localId, "+15550100")
+    }
 
+    /** Jobs 6.2 and 19.1: with two numbers the call button opens the call sheet, whose tapped number is called. */
+    @Test
+    fun theCallSheetCallsTheTappedNumber() {
+        val (session, localId) = openAndTap(rightmost = false, "+15550100", "+15550199")
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("+15550199"), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasText("+15550199"), true)[0].performClick()
+        assertCallPlaced(session, localId, "+15550199")
+    }
+
+    private fun assertCallPlaced(session: session.Session, localId: Long, number: String) {
         var started = emptyList<String>()
         standIn.waitFor { started = started + standIn.startedScreens(); "CallActivity" in started }
         val prefs = session.di.direct.instance<PreferencesStorage>()
-        assertEquals("+15550100", prefs.callLogPhoneNumber)
+        assertEquals(number, prefs.callLogPhoneNumber)
         assertEquals(localId, prefs.callLogPersonLocalId)
     }
 
     /** Job 11.5: a person with only an e-mail; the contact button opens a chooser of mail apps addressed to it. */
     @Test
     fun theContactButtonComposesAMailToThePerson() {
-        openAndTap(null, rightmost = true)
+        openAndTap(rightmost = true)
         var chooser: Intent? = null
         standIn.waitFor { chooser = chooser ?: shadowOf(app).nextStartedActivity; chooser != null }
         assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)

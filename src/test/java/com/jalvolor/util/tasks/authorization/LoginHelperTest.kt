@@ -8,7 +8,6 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.LocalEntityRepository
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,8 +50,6 @@ class LoginHelperTest {
             override fun onLoginFailed(result: Int) { outcomes += "failed $result" }
             override fun onLoginRetry(result: Int) { outcomes += "logged in $result" }
         }
-        // the router only opens the paused-company screen, which the seeded company is not
-        val router = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ScreenNavigator::class.java)) { _, _, _ -> null } as ScreenNavigator
         val helper = LoginHelper(
             activity,
             app.di.direct.instance<FeatureFlagStore>(),
@@ -60,7 +57,7 @@ class LoginHelperTest {
             listener,
             null,
             AuthMethod.Email,
-            router,
+            app.di.direct.instance<ScreenNavigator>(),
         )
         // the login hands its outcome to the main thread, which the test thread is: run it aside
         // and let the main looper work until it is done
