@@ -1,24 +1,17 @@
 package com.jalvolor.deal.presentation.lostreason
 
-import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.material3.Text
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.test.hasTextExactly
-import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import android.app.Activity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.customfield.DealCustomFieldDeclaration
 import app.customfield2.CustomFieldType
 import app.customfields2.CustomFieldDao2
+import app.router.screen.Screen
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.pipeline.presentation.PipelineTestSession
-import com.jalvolor.room.PDRoomDatabase
+import com.jalvolor.models.LostReason
+import com.jalvolor.ui.compose.ComposeNavigationActivity
+import com.jalvolor.ui.compose.ShellScreens
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,60 +20,61 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.instance
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import theme2.JalvolorTheme
 import com.jalvolor.repositories.workers.StandInSessionRule
 
 /**
- * Job 5.4, the lost-reason screen: the deal field's lost reasons are listed, and Save hands the chosen
- * one back to the deal screen (as a listed reason, not free text) and returns there.
+ * Job 5.4, the lost-reason screen, opened in the shell as the deal screen opens it: the options of the
+ * deal field lost_reason that the session's Room database declares are listed, a single reason comes
+ * preselected, and Save hands the chosen one back to the screen that opened it (as a listed reason,
+ * not free text) and closes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ChooseLostReasonScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val io = Executors.newSingleThreadExecutor()
+    private val shell = ShellScreens(rule)
 
-    @After fun stopServer() { io.shutdown() }
+    @After fun stop() { io.shutdown() }
 
-    @Test
-    fun savedReasonGoesBackToTheDeal() {
-        val di = PipelineTestSession.login(ApplicationProvider.getApplicationContext())
+    /** Declares the lost reasons [options] (the field's JSON options) and opens the screen. */
+    private fun open(options: String): ActivityScenario<ComposeNavigationActivity> {
+        val di = standIn.login().di
         io.submit {
             di.direct.instance<CustomFieldDao2>().insertDealField(
                 DealCustomFieldDeclaration(
-                    null, 12L, false, CustomFieldType.SINGLE_OPTION, false, "lost_reason", "Lost reason",
-                    """[{"id":1,"label":"Too expensive"},{"id":2,"label":"Went elsewhere"}]""", 1, false, null, null,
-                    null, null, null, true, false, false, null, null,
+                    null, 12L, false, CustomFieldType.SINGLE_OPTION, false, "lost_reason", "Lost reason", options, 1,
+                    false, null, null, null, null, null, true, false, false, null, null,
                 ),
             )
         }.get()
-        val viewModel = LostReasonViewModel(di)
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).get()
+        return ActivityScenario.launchActivityForResult(
+            ComposeNavigationActivity.createIntent(ApplicationProvider.getApplicationContext(), Screen.LostReason))
+    }
 
-        lateinit var navController: NavHostController
-        rule.setContent {
-            JalvolorTheme {
-                navController = rememberNavController()
-                NavHost(navController, startDestination = "deal") {
-                    composable("deal") { Text("deal details") }
-                    composable("lost") { ChooseLostReasonCScreen(screenNavigator(navController, host), viewModel) }
-                }
-                LaunchedEffect(Unit) { navController.navigate("lost") }
-            }
-        }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("Went elsewhere")).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Went elsewhere").performClick()
-        rule.onNodeWithText("Save").performClick()
+    @Test
+    fun savedReasonGoesBackToTheDeal() {
+        val screen = open("""[{"id":1,"label":"Too expensive"},{"id":2,"label":"Went elsewhere"}]""")
+        shell.click("Went elsewhere")
+        shell.click("Save")
 
-        rule.onNodeWithText("deal details").assertExists()
-        assertEquals(
-            LostReasonResult("Went elsewhere", false),
-            navController.currentBackStackEntry?.savedStateHandle?.get<LostReasonResult>("lostReasonResult"),
-        )
-        di.direct.instance<PDRoomDatabase>().close()
+        var finishing = false
+        standIn.waitFor { runCatching { screen.onActivity { finishing = it.isFinishing } }.onFailure { finishing = true }; finishing }
+        assertEquals(Activity.RESULT_OK, screen.result.resultCode)
+        @Suppress("DEPRECATION")
+        val result = screen.result.resultData.getParcelableExtra<LostReasonResult>("compose_activity_result")
+        assertEquals(LostReasonResult("Went elsewhere", false), result)
+    }
+
+    @Test
+    fun aSingleReasonComesPreselected() {
+        val viewModel = shell.routeViewModel<LostReasonViewModel>(open("""[{"id":1,"label":"Too expensive"}]"""))
+        standIn.waitFor { viewModel.uiState.value.allReasons.isNotEmpty() }
+
+        assertEquals(listOf(LostReason("Too expensive")), viewModel.uiState.value.allReasons)
+        assertEquals(LostReason("Too expensive"), viewModel.uiState.value.selectedReason)
     }
 }

@@ -5,7 +5,9 @@ import android.os.Looper
 import app.models.organization.Organization
 import com.jalvolor.repositories.OrganizationRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
-import di.CustomFieldModule
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
 import java.time.Duration
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
@@ -16,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -25,8 +26,8 @@ import org.robolectric.annotation.Config
 import router.args.OrganizationEditArgs
 
 /**
- * Job 7.3, create / edit organization: the edit screen's view model, in the container the edit
- * activity builds (the session's plus CustomFieldModule), creates an organization with the typed
+ * Job 7.3, create / edit organization: the edit screen's view model, in the edit screen as AppNavigator
+ * starts it, creates an organization with the typed
  * name, offers it as a duplicate when a name like it is typed for another, and opens it again for
  * editing, where a rename counts as a change and is saved through the organization repository.
  */
@@ -40,17 +41,20 @@ class OrganizationEditViewModelTest {
         io.shutdown()
     }
 
+    /** The view model of the edit screen as AppNavigator starts it with [args]. */
+    private fun editor(args: OrganizationEditArgs): OrganizationEditViewModel {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), OrganizationEditActivity::class.java)
+            .putExtra("ORGANIZATION_EDIT_ARGS", args)
+        val screen = Robolectric.buildActivity(OrganizationEditActivity::class.java, intent).setup().get()
+        return (screen.supportFragmentManager.findFragmentByTag(OrganizationEditFragment::class.java.simpleName) as OrganizationEditFragment).viewModel
+    }
+
     @Test fun createsOffersAsDuplicateAndReopens() {
         val session = standIn.login()
-        val di = DI {
-            extend(session.di)
-            import(CustomFieldModule.module)
-        }
-        val repository = di.direct.instance<OrganizationRepository>()
+        val repository = session.di.direct.instance<OrganizationRepository>()
         fun stored(localId: Long): Organization? = io.submit<Organization?> { runBlocking { repository.getByLocalId(localId) } }.get()
 
-        val create = OrganizationEditViewModel(OrganizationEditArgs(openedFromContext = "contacts"), di)
-        create.updateLabels()
+        val create = editor(OrganizationEditArgs(openedFromContext = "contacts"))
         standIn.waitFor { create.organizationBase.value != null }
         assertTrue(create.isNewOrg())
         assertFalse(create.isValid())
@@ -63,8 +67,7 @@ class OrganizationEditViewModelTest {
         val created = stored(localId)!!
         assertEquals("Harbour Logistics", created.name)
 
-        val another = OrganizationEditViewModel(OrganizationEditArgs(openedFromContext = "contacts"), di)
-        another.updateLabels()
+        val another = editor(OrganizationEditArgs(openedFromContext = "contacts"))
         standIn.waitFor { another.organizationBase.value != null }
         another.changeName("harbour")
         // the duplicate search waits 200 ms for the typing to settle
@@ -72,8 +75,7 @@ class OrganizationEditViewModelTest {
         standIn.waitFor { another.searchResults.value?.isNotEmpty() == true }
         assertEquals(listOf("Harbour Logistics"), another.searchResults.value!!.map { it.organization?.name })
 
-        val edit = OrganizationEditViewModel(OrganizationEditArgs(organizationLocalId = localId, openedFromContext = "details"), di)
-        edit.updateLabels()
+        val edit = editor(OrganizationEditArgs(organizationLocalId = localId, openedFromContext = "details"))
         standIn.waitFor { edit.organizationBase.value != null }
         assertFalse(edit.isNewOrg())
         assertFalse(edit.userMadeChanges())
