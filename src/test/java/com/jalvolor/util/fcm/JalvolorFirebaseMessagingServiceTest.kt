@@ -9,7 +9,10 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.data.repository.DealRepository as DealLocal
-import app.di.modules.splashModule
+import android.Manifest
+import androidx.lifecycle.ViewModelProvider
+import com.jalvolor.base.presentation.core.KodeinViewModelFactory
+import com.jalvolor.ui.activities.splash.SplashViewModel
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
@@ -17,7 +20,6 @@ import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.repositories.workers.UserSelfWorker
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.ui.activities.splash.SplashActivity
-import com.jalvolor.ui.activities.splash.SplashViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -25,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Robolectric
@@ -71,20 +72,22 @@ class JalvolorFirebaseMessagingServiceTest {
 
     /**
      * Job 20.4: the notification's extras, as SplashActivity reads them (objectType, objectId), resolve
-     * to the local id of the deal, fetched from the server and stored. SplashActivity itself stops
-     * at its Play Services check under Robolectric, so its view model is taken from the splash's
-     * module (splashModule over the session) and asked as the splash asks it (navigateToObject).
+     * to the local id of the deal, fetched from the server and stored: the splash is started with the
+     * notification's intent and its view model (from the splash's own factory) is asked as the splash
+     * asks it (navigateToObject).
      */
     @Test
     fun notificationExtrasResolveTheStoredDeal() {
         val remoteId = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Harbor cranes") })
             .get("id").asLong
         val session = standIn.login()
+        StartedJalvolorApp.installPlayServices(app)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         receive(*dealPush(remoteId))
         val extras = shadowOf(posted().contentIntent).savedIntent
 
-        val viewModel = DI { extend(session.di); splashModule() }.direct
-            .instance<SplashViewModel>(tag = SplashViewModel::class.java.simpleName)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, extras).setup().get()
+        val viewModel = ViewModelProvider(splash, splash.di.direct.instance<KodeinViewModelFactory>())[SplashViewModel::class.java]
         viewModel.navigateToObject(extras.getStringExtra("objectId")?.toLong(), null, extras.getStringExtra("objectType"), null, null)
 
         standIn.waitFor { viewModel.observeIds().value != null }
