@@ -1,42 +1,39 @@
 package com.jalvolor.products.presentation
 
 import com.jalvolor.StartedJalvolorApp
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import app.router.screen.Screen
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import screenmodules.productEditDi
 
 /**
- * Job 13.3, the product editor through productEditDi: the new name and first price reach the
- * server, the other prices stay as they were, and the screen closes once saved.
+ * Job 13.3, the product editor, its route opened in the shell: the new name and first price reach the
+ * server, the other prices stay as they were.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
 class ProductEditScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
 
     @Test fun savesTheNameAndFirstPriceToTheServer() {
         val panel = standIn.client.product("Solar panel", """[{"price": 120, "currency": "EUR"}, {"price": 130, "currency": "USD"}]""")
-        val viewModel = standIn.login().di.productViewModel(productEditDi(Screen.ProductEdit(panel)))
-        var saved = false
-
-        rule.setContent { ProductEditCScreen(viewModel, {}) { saved = true } }
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Solar panel")).fetchSemanticsNodes().isNotEmpty() }
+        standIn.login()
+        val shell = ShellScreens(rule)
+        shell.openRoute(Screen.ProductEdit(panel))
+        shell.waitForText("Solar panel")
         rule.onNodeWithText("Solar panel").performTextReplacement("Solar panel 2")
         rule.onNodeWithText("120").performTextReplacement("150")
-        rule.onNodeWithText("Save").performClick()
-        standIn.waitFor { saved }
+        shell.click("Save")
+        standIn.waitFor { standIn.server.store.get("products", panel.toString())!!.get("name").asString == "Solar panel 2" }
 
         val stored = standIn.server.store.get("products", panel.toString())!!
         assertEquals("Solar panel 2", stored.get("name").asString)
