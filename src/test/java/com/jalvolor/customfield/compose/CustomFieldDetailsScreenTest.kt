@@ -16,6 +16,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -39,7 +40,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 23.1 and issue 31's field editor command from the shell: the organization's text field that the stand-in
- * seeds opens, from its row's edit icon on the organization's details, in the field's details screen with its value.
+ * seeds opens, from its row's edit icon on the organization's details, in the field's details screen with its value,
+ * and the value typed there is saved on leaving and pushed to the server (ChangesTrigger -> OfflineChangeUseCase).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -53,30 +55,44 @@ class CustomFieldDetailsScreenTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     }
 
-    @Test fun aTextFieldsEditIconOpensItsDetails() {
+    /** Job 23.1: the text typed in the field's details, on leaving them, reaches the server. */
+    @Test fun anEditedTextFieldReachesTheServer() {
         standIn.client.create("organizations", JsonObject().apply {
             addProperty("name", "Harbour Works"); addProperty(organizationField, "A-100")
         })
-        shell()
+        val shell = shell()
         tab("Contacts")
         click("Tab organizations")
         click("Harbour Works")
         editIcon("Account number").performClick()
-
         // the field's details screen, with the stored value to edit
         waitForNode(hasSetTextAction() and hasText("A-100"))
+        rule.onNode(hasSetTextAction(), true).performTextReplacement("B-200")
+        shell.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+        rule.waitUntil(20_000) {
+            standIn.server.store.all("organizations").single().get(organizationField)?.asString == "B-200"
+        }
     }
 
-    /** Issue 31's labels command (job 23.4's picker) from the organization's details tab. */
-    @Test fun theLabelRowOpensThePickerWithTheOrganizationLabels() {
+    /**
+     * Job 23.4 through issue 31's labels command: the organization's label row opens the picker, and the label
+     * picked there is applied to the organization on the server.
+     */
+    @Test fun aLabelPickedFromTheDetailsTabIsApplied() {
         standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Harbour Works") })
-        shell()
+        val shell = shell()
         tab("Contacts")
         click("Tab organizations")
         click("Harbour Works")
         click("Label")
         // the label picker, offering the organization labels the server defines
         click("Supplier")
+        shell.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+        rule.waitUntil(20_000) {
+            standIn.server.store.all("organizations").single().get("label_ids")?.toString() == "[731]"
+        }
     }
 
     /** Logs in, brings the field definitions and records as the cold launch does, and opens the shell. */
