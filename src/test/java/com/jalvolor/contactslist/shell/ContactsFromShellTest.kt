@@ -19,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -74,8 +73,7 @@ class ContactsFromShellTest {
         standIn.syncColdLaunch()
         shell.openTab("Contacts")
         shell.clickBottomIcon()
-        val started = generateSequence { shell.nextStarted() }.first { it.component?.className == PersonEditActivity::class.java.name }
-        val screen = Robolectric.buildActivity(PersonEditActivity::class.java, started).setup().get()
+        val screen = shell.started(PersonEditActivity::class.java)
         val editor = screen.supportFragmentManager.findFragmentByTag(PersonEditFragment::class.java.simpleName) as PersonEditFragment
         standIn.waitFor { editor.viewModel.getPerson().value != null }
 

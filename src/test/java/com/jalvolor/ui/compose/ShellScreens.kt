@@ -1,5 +1,6 @@
 package com.jalvolor.ui.compose
 
+import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -17,6 +18,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.jalvolor.StartedJalvolorApp
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -47,19 +49,20 @@ class ShellScreens(private val rule: ComposeTestRule) {
         rule.waitForIdle()
     }
 
-    /** Taps the toolbar's leading icon (an icon button without text or label, the top left one). */
-    fun clickToolbarIcon() = clickIcon(bottom = false)
+    /** Taps the toolbar's leading icon (an icon button without text or label, the top left one), or its [last] one. */
+    fun clickToolbarIcon(last: Boolean = false) = clickIcon(bottom = false, last = last)
 
     /** Taps the lowest icon button without text or label, the left one of its row (a list's "+"). */
     fun clickBottomIcon() = clickIcon(bottom = true)
 
-    private fun clickIcon(bottom: Boolean) {
+    private fun clickIcon(bottom: Boolean, last: Boolean = false) {
         rule.waitForIdle()
         val width = rule.onRoot().fetchSemanticsNode().boundsInRoot.right
         // a closed drawer's buttons lie beside the screen
         val buttons = rule.onAllNodes(unlabelledButton).fetchSemanticsNodes().filter { it.boundsInRoot.right <= width }
         val top = if (bottom) buttons.maxOf { it.boundsInRoot.top } else buttons.minOf { it.boundsInRoot.top }
-        val button = buttons.filter { it.boundsInRoot.top == top }.minBy { it.boundsInRoot.left }
+        val row = buttons.filter { it.boundsInRoot.top == top }
+        val button = if (last) row.maxBy { it.boundsInRoot.left } else row.minBy { it.boundsInRoot.left }
         button.config[SemanticsActions.OnClick].action!!.invoke()
         rule.waitForIdle()
     }
@@ -70,6 +73,10 @@ class ShellScreens(private val rule: ComposeTestRule) {
         rule.waitUntil(20_000) { started = shadowOf(app).nextStartedActivity; started != null }
         return started!!
     }
+
+    /** The next activity of [type] that the app started (those started before it passed over), set up as Android does. */
+    fun <T : Activity> started(type: Class<T>): T =
+        Robolectric.buildActivity(type, generateSequence { nextStarted() }.first { it.component?.className == type.name }).setup().get()
 
     private val unlabelledButton = SemanticsMatcher("an icon button without text or label") {
         it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
