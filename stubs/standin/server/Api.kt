@@ -33,13 +33,9 @@ class Api(private val store: Store) {
     private fun auth(request: Request): Reply = synchronized(store) {
         when (request.path.drop(1).joinToString("/")) {
             "mobile/login" -> {
-                val email = request.body.string("email")
-                val user = store.all("users").firstOrNull {
-                    it.string("email").equals(email, ignoreCase = true) &&
-                        it.string("password") == request.body.string("password")
-                } ?: return Reply(401, error("unauthorized", "Invalid email or password"))
-                gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
-                login(user, user.long("company_id"))
+                val user = userWithEmail(request.body.string("email"))?.takeIf { it.string("password") == request.body.string("password") }
+                    ?: return Reply(401, error("unauthorized", "Invalid email or password"))
+                loginPastGates(user, request)
             }
             // The Google ID token that Play services gave the app (a JWT): its e-mail claim names the
             // seeded user; its signature is Google's, which this stand-in cannot check.
@@ -48,16 +44,15 @@ class Api(private val store: Store) {
                     String(java.util.Base64.getUrlDecoder().decode(request.body.string("token").split(".")[1]), Charsets.UTF_8)
                         .let { com.google.gson.JsonParser.parseString(it).asJsonObject }
                 }.getOrNull()
-                val user = store.all("users").firstOrNull { claims != null && it.string("email").equals(claims.string("email"), ignoreCase = true) }
+                val user = claims?.let { userWithEmail(it.string("email")) }
                     ?: return Reply(401, error("unauthorized", "No user with this Google account"))
-                gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))?.let { return it }
-                login(user, user.long("company_id"))
+                loginPastGates(user, request)
             }
             // The company's SSO page that the login's Custom Tab opens, as its sign-in form posts it (the
             // identity provider is not rebuilt: the posted e-mail names the seeded user). With the mobile
             // protocol, it hands a new session to the app's callback link.
             "sso" -> {
-                val user = store.all("users").firstOrNull { it.string("email").equals(request.body.string("email"), ignoreCase = true) }
+                val user = userWithEmail(request.body.string("email"))
                 if (user == null || request.param("protocol") != "mobile_v2") return Reply(401, error("unauthorized", "No SSO sign-in for this e-mail"))
                 val token = store.newSession(user.long("id"), user.long("company_id"))
                 val cookies = JsonObject().apply { add(SessionConfig.cookieName, JsonObject().apply { addProperty("val", token) }) }
@@ -101,6 +96,14 @@ class Api(private val store: Store) {
         }
         return Reply(200, ok(data), listOf("${StandInServer.TOKEN_COOKIE}=$token; Path=/"))
     }
+
+    private fun userWithEmail(email: String?): JsonObject? =
+        store.all("users").firstOrNull { it.string("email").equals(email, ignoreCase = true) }
+
+    /** The login of [user], or the verification step the gates ask for first. */
+    private fun loginPastGates(user: JsonObject, request: Request): Reply =
+        gates.verificationDue(user, user.long("company_id"), request.body.string("deviceId"))
+            ?: login(user, user.long("company_id"))
 
     private fun userOf(session: Pair<Long, Long>): JsonObject {
         val user = store.get("users", session.first.toString())!!.deepCopy()
