@@ -6,11 +6,16 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.ui.activities.splash.SplashActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +27,7 @@ import org.kodein.di.instance
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import remoteconfig.RemoteConfig
 import session.Session
 
 /**
@@ -82,5 +88,51 @@ class MaintenanceWorkersTest {
         scheduler.scheduleFieldChangeAccess(companyId = 1)
         standIn.waitFor { unique("CUSTOM_FIELD_WORKER").runAttemptCount > 0 }
         assertTrue(!unique("CUSTOM_FIELD_WORKER").state.isFinished)
+    }
+    /**
+     * Job 24.6: the daily hard delete, as the scheduler enqueues it, removes from Room a deal that the
+     * sync brought as deleted more than 30 days ago and keeps an open one. Under the test driver the
+     * worker runs on the calling thread, and Room refuses the main thread: it is scheduled from another.
+     */
+    @Test fun hardDeleteRemovesDealsDeletedLongAgo() {
+        val longAgo = LocalDateTime.now().minusDays(60).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        standIn.client.create("deals", JsonObject().apply { addProperty("title", "Gone"); addProperty("status", "deleted"); addProperty("close_time", longAgo) })
+        standIn.client.create("deals", JsonObject().apply { addProperty("title", "Kept") })
+        standIn.syncColdLaunch()
+        assertEquals(listOf("Gone", "Kept"), rows("SELECT title FROM deals ORDER BY title"))
+
+        runBlocking(Dispatchers.IO) { app.di.direct.instance<SyncScheduler>().scheduleHardDelete() }
+        standIn.waitFor { rows("SELECT title FROM deals") == listOf("Kept") }
+    }
+
+    /**
+     * Job 24.7: the daily data cleanup, as the scheduler enqueues it, keeps the synced deals, persons
+     * and organizations refreshed within the period that the remote config sets (24 hours by
+     * default), and drops them once a period of 0 hours, published and fetched, puts them before it.
+     */
+    @Test fun dataCleanupDropsRowsRefreshedBeforeTheConfiguredPeriod() {
+        val org = standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Acme") })
+        val person = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Ada"); add("org_id", org.get("id")) })
+        standIn.client.create("deals", JsonObject().apply { addProperty("title", "Old"); add("person_id", person.get("id")) })
+        standIn.syncColdLaunch()
+        val tables = listOf("deals", "persons", "organizations")
+        val counts = { tables.map { rows("SELECT COUNT(*) FROM $it").single() } }
+        val refreshed = tables.maxOf { rows("SELECT MAX(lastRefresh) FROM $it").single().toLong() }
+
+        runBlocking(Dispatchers.IO) { app.di.direct.instance<SyncScheduler>().scheduleDataCleanup() }
+        standIn.waitFor { unique("DATA_CLEANUP").nextScheduleTimeMillis > System.currentTimeMillis() + 3_600_000 }
+        assertEquals(listOf("1", "1", "1"), counts())
+
+        val period = "android_data_cleanup_period_in_hours"
+        FirebaseRemoteConfig.publish(period, "0")
+        try {
+            val remoteConfig = app.di.direct.instance<RemoteConfig>()
+            remoteConfig.fetchRemoteConfig(object : RemoteConfig.FetchListener { override fun onSuccess() {}; override fun onFailure() {} })
+            standIn.waitFor { remoteConfig.getInt(period) == 0 && System.currentTimeMillis() / 1000 > refreshed }
+            runBlocking(Dispatchers.IO) { driver.setPeriodDelayMet(unique("DATA_CLEANUP").id) }
+            standIn.waitFor { counts() == listOf("0", "0", "0") }
+        } finally {
+            FirebaseRemoteConfig.publish(period, "24")
+        }
     }
 }
