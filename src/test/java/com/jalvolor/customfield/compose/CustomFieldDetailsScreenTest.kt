@@ -121,11 +121,13 @@ class CustomFieldDetailsScreenTest {
         rule.onAllNodes(row)[0].performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    /** The trailing edit icon of the field row titled [title], scrolled into view. */
+    /** The trailing edit icon of the field row titled [title], scrolled into view once the details list holds it. */
     private fun editIcon(title: String) = (hasClickAction() and hasParent(hasAnyChild(hasText(title)))).let {
-        waitForNode(hasScrollToNodeAction() and hasScrollToIndexAction())
-        val lists = rule.onAllNodes(hasScrollToNodeAction() and hasScrollToIndexAction(), true)
-        lists[lists.fetchSemanticsNodes().size - 1].performScrollToNode(hasText(title))
+        rule.waitUntil(20_000) {
+            val lists = rule.onAllNodes(hasScrollToNodeAction() and hasScrollToIndexAction(), true)
+            val count = lists.fetchSemanticsNodes().size
+            count > 0 && runCatching { lists[count - 1].performScrollToNode(hasText(title)) }.isSuccess
+        }
         waitForNode(it)
         rule.onNode(it, true)
     }
