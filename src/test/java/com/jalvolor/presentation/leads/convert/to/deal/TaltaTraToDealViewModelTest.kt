@@ -12,6 +12,9 @@ import com.jalvolor.repositories.LeadRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +36,10 @@ class TaltaTraToDealViewModelTest {
 
     @Test fun convertingTheLeadCreatesItsDealOnTheServer() {
         val session = standIn.login()
+        // the cold sync that the login runs before any screen opens (pipelines and stages among its essential data)
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext(),
+            Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        standIn.syncColdLaunch()
         val remoteLead = standIn.client.create("leads", JsonObject().apply { addProperty("title", "Harbour fit-out") })
         val leads = session.di.direct.instance<LeadRepository>()
         val leadLocalId = runBlocking(Dispatchers.IO) {
