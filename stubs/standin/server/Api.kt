@@ -178,7 +178,8 @@ class Api(private val store: Store) {
             joined == "searchResults/orgDuplicates" -> list(request, duplicates("organizations", request))
             path.size == 3 && path[0] == "duplicate-spotter" -> list(request, duplicates(path[1], request))
             path.size == 3 && path[0] == "flow" -> list(request, flow(path[1], path[2]))
-            joined == "leads/list" -> list(request, filtered(request, "leads"))
+            // the inbox's owner filter (user_id) picks the leads that user owns
+            joined == "leads/list" -> list(request, filtered(request, "leads", mapOf("user_id" to "owner_id")))
             joined == "currencies/exchangeRates" -> Reply(200, ok(JsonArray()))
             // the rules as one object: requiredFields and importantFields, each by entity (a rule's "type")
             joined == "data-police/dataQualityRules" -> Reply(200, ok(JsonObject().apply {
@@ -326,10 +327,12 @@ class Api(private val store: Store) {
      * applied); deals also by status (open by default when asked, all_not_deleted), persons and
      * organizations by first_char, all sorted by "sort" (field and ASC/DESC).
      */
-    private fun filtered(request: Request, collection: String): List<JsonObject> {
+    private fun filtered(request: Request, collection: String, fields: Map<String, String> = emptyMap()): List<JsonObject> {
         var records = store.all(collection)
-        for ((name, values) in request.query) {
+        for ((query, values) in request.query) {
             val value = values.firstOrNull() ?: continue
+            // a query parameter names the field it filters, unless [fields] maps it to another
+            val name = fields[query] ?: query
             records = when {
                 name in NOT_FILTERS -> records
                 name == "status" && value == "all_not_deleted" -> records.filter { it.string("status") != "deleted" }

@@ -1,5 +1,6 @@
 package com.jalvolor.presentation.leads
 
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
@@ -21,7 +22,8 @@ import org.robolectric.annotation.Config
  * The leads inbox reached from the shell (job 8.1): with projects on in the remote config, which
  * More's sync fetches, the More tab asks for leads or projects, and "Leads" opens the inbox with the
  * server's leads; job 8.2, the toolbar's filter opener shows the drawer with the saved lead filters
- * that the cold sync brought (job 15.1).
+ * that the cold sync brought (job 15.1) and the company's users, and a colleague picked there leaves
+ * only the leads that colleague owns.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -37,6 +39,9 @@ class LeadsFromShellTest {
     @Test fun moreOpensTheLeadsAndTheirFilterDrawerOffersTheSavedFilters() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         standIn.login()
+        val colleague = standIn.server.store.create("users", JsonObject().apply {
+            addProperty("name", "Sam Second"); addProperty("company_id", 1); addProperty("active_flag", true)
+        }).get("id")
         standIn.client.create("filters", JsonObject().apply {
             addProperty("name", "Harbour leads")
             addProperty("type", "leads")
@@ -47,7 +52,7 @@ class LeadsFromShellTest {
         standIn.client.create("leads", JsonObject().apply { addProperty("title", "Dock cranes") })
         standIn.client.create("leads", JsonObject().apply {
             addProperty("title", "Pier lighting")
-            addProperty("owner_id", 2)
+            add("owner_id", colleague)
         })
         FirebaseRemoteConfig.publish("android_projects", "true")
         // More's sync fetches the remote config; the tab reads it when it next opens
@@ -63,5 +68,8 @@ class LeadsFromShellTest {
 
         shell.clickToolbarIcon(last = true)
         shell.waitForText("Harbour leads")
+        shell.click("Sam Second")
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Dock cranes"), true).fetchSemanticsNodes().isEmpty() }
+        shell.waitForText("Pier lighting")
     }
 }
