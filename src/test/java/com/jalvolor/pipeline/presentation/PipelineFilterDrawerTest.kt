@@ -15,6 +15,7 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.compose.ComposeNavigationActivity
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 4.3: the Pipeline tab's filter drawer, opened from the toolbar's filter icon, lists the company's users; a
- * user picked there leaves on the board only that user's deals.
+ * user picked there leaves on the board only that user's deals. Job 15.1: the saved deal filter that the cold sync
+ * brought is offered there too, and picked, leaves the deals its conditions hold for.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class, qualifiers = "w411dp-h891dp")
@@ -45,24 +47,36 @@ class PipelineFilterDrawerTest {
         })
         deal("Roof repair 12", 1)
         deal("Window set 7", colleague)
+        standIn.client.create("filters", JsonObject().apply {
+            addProperty("name", "Roof work"); addProperty("type", "deals"); addProperty("active_flag", true)
+            add("conditions", JsonParser.parseString("""{"glue": "and", "conditions": [{"glue": "and", "conditions": [
+                {"object": "deal", "field_id": "title", "operator": "LIKE '%$%'", "value": "roof"}]}]}"""))
+        })
         openPipelineTab(rule, standIn)
         await(hasText("Roof repair 12"))
         await(hasText("Window set 7"))
 
-        // the toolbar's filter icon: the top right one with a tap and no text
+        pickInDrawer("Sam Second")
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Roof repair 12"), true).fetchSemanticsNodes().isEmpty() }
+        await(hasText("Window set 7"))
+
+        pickInDrawer("Roof work")
+        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Window set 7"), true).fetchSemanticsNodes().isEmpty() }
+        await(hasText("Roof repair 12"))
+    }
+
+    /** Opens the drawer from the toolbar's filter icon (the top right one with a tap and no text) and taps [row]. */
+    private fun pickInDrawer(row: String) {
         val untitled = hasClickAction() and !hasText("", substring = true) and !hasContentDescription("", substring = true)
         val icons = rule.onAllNodes(untitled).fetchSemanticsNodes()
         val filterIcon = icons.filter { it.boundsInRoot.top < 200f }.maxBy { it.boundsInRoot.right }
         rule.onAllNodes(untitled)[icons.indexOf(filterIcon)].performClick()
         // the drawer, composed off screen while closed, slides in
-        val colleagueRow = hasText("Sam Second") and hasClickAction()
+        val rowNode = hasText(row) and hasClickAction()
         val width = ApplicationProvider.getApplicationContext<StartedJalvolorApp>().resources.displayMetrics.widthPixels
-        fun onScreen() = rule.onAllNodes(colleagueRow).fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.left >= 0f && it.boundsInRoot.right <= width }
+        fun onScreen() = rule.onAllNodes(rowNode).fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.left >= 0f && it.boundsInRoot.right <= width }
         rule.waitUntil(20_000) { onScreen() >= 0 }
-        rule.onAllNodes(colleagueRow)[onScreen()].performClick()
-
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Roof repair 12"), true).fetchSemanticsNodes().isEmpty() }
-        await(hasText("Window set 7"))
+        rule.onAllNodes(rowNode)[onScreen()].performClick()
     }
 
     private fun await(matcher: SemanticsMatcher) =
