@@ -178,7 +178,8 @@ class Api(private val store: Store) {
             joined == "searchResults/orgDuplicates" -> list(request, duplicates("organizations", request))
             path.size == 3 && path[0] == "duplicate-spotter" -> list(request, duplicates(path[1], request))
             path.size == 3 && path[0] == "flow" -> list(request, flow(path[1], path[2]))
-            joined == "leads/list" -> list(request, filtered(request, "leads"))
+            // the inbox's owner filter (user_id) picks the leads that user owns
+            joined == "leads/list" -> list(request, filtered(request, "leads", mapOf("user_id" to "owner_id")))
             joined == "currencies/exchangeRates" -> Reply(200, ok(JsonArray()))
             // the rules as one object: requiredFields and importantFields, each by entity (a rule's "type")
             joined == "data-police/dataQualityRules" -> Reply(200, ok(JsonObject().apply {
@@ -326,15 +327,19 @@ class Api(private val store: Store) {
      * applied); deals also by status (open by default when asked, all_not_deleted), persons and
      * organizations by first_char, all sorted by "sort" (field and ASC/DESC).
      */
-    private fun filtered(request: Request, collection: String): List<JsonObject> {
+    private fun filtered(request: Request, collection: String, fields: Map<String, String> = emptyMap()): List<JsonObject> {
         var records = store.all(collection)
-        for ((name, values) in request.query) {
+        for ((query, values) in request.query) {
             val value = values.firstOrNull() ?: continue
+            // a query parameter names the field it filters, unless [fields] maps it to another
+            val name = fields[query] ?: query
             records = when {
                 name in NOT_FILTERS -> records
                 name == "status" && value == "all_not_deleted" -> records.filter { it.string("status") != "deleted" }
                 name == "status" && value == "all" -> records
                 name == "first_char" -> records.filter { it.string("name").startsWith(value, ignoreCase = true) }
+                // a saved filter: the records its conditions hold for
+                name == "filter_id" -> store.get("filters", value)?.let { filter -> records.filter { holds(filter.get("conditions"), it) } } ?: records
                 else -> records.filter { !it.has(name) || it.string(name) == value || it.flag(name) == value }
             }
         }
@@ -345,6 +350,34 @@ class Api(private val store: Store) {
             if (sort.getOrNull(1).equals("DESC", ignoreCase = true)) records = records.reversed()
         }
         return records
+    }
+
+    /**
+     * Whether a saved filter's [condition] holds for [record]: a group ("conditions", joined by its
+     * "glue", and unless "or"; an empty group holds), or one comparison of the field that "field_id"
+     * names (a field's id in the object's fields, else the field's key) with "value" by "operator"
+     * (=, !=, <, >, <=, >=, or LIKE for a part of the text).
+     */
+    private fun holds(condition: JsonElement?, record: JsonObject): Boolean {
+        val rule = condition?.takeIf { it.isJsonObject }?.asJsonObject ?: return true
+        rule.getAsJsonArray("conditions")?.let { group ->
+            val results = group.map { holds(it, record) }
+            return results.isEmpty() || if (rule.string("glue") == "or") results.any { it } else results.all { it }
+        }
+        val fieldId = rule.string("field_id")
+        val key = store.all(rule.string("object") + "Fields").firstOrNull { it.string("id") == fieldId }?.string("key") ?: fieldId
+        val actual = record.string(key)
+        val expected = rule.string("value")
+        val order = actual.toDoubleOrNull()?.let { a -> expected.toDoubleOrNull()?.let { a.compareTo(it) } } ?: actual.compareTo(expected)
+        return when (rule.string("operator")) {
+            "=" -> order == 0
+            "!=" -> order != 0
+            "<" -> order < 0
+            ">" -> order > 0
+            "<=" -> order <= 0
+            ">=" -> order >= 0
+            else -> actual.contains(expected.trim('%', '$', '\'', ' '), ignoreCase = true)
+        }
     }
 
     /** One page of [items] after start/limit, with its pagination (and a summary, if given). */
