@@ -10,6 +10,7 @@ import com.jalvolor.repositories.PersonRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 import org.kodein.di.DI
 import org.kodein.di.DIAware
@@ -17,7 +18,7 @@ import org.kodein.di.instance
 
 /**
  * Possible duplicates of a person or organization: the other stored records with the same name
- * (case ignored).
+ * (case ignored). The flows read on the IO dispatcher, as the details screens collect them on the main thread.
  */
 class DuplicateUseCase(override val di: DI) : DIAware {
     private val personRepository: PersonRepository by instance()
@@ -35,7 +36,7 @@ class DuplicateUseCase(override val di: DI) : DIAware {
         emit(others.mapNotNull { other ->
             other.jalvolorId?.let { PersonDuplicate(other.name.orEmpty(), other.organization?.name, it) }
         })
-    }
+    }.flowOn(Dispatchers.IO)
 
     fun getOrganizationDuplicates(remoteId: Long?): Flow<List<PersonDuplicate>> = flow {
         val organization = remoteId?.let { organizationRepository.getByJalvolorId(it) }
@@ -49,7 +50,7 @@ class DuplicateUseCase(override val di: DI) : DIAware {
         emit(others.mapNotNull { other ->
             other.jalvolorId?.let { PersonDuplicate(other.name.orEmpty(), null, it) }
         })
-    }
+    }.flowOn(Dispatchers.IO)
 
     /**
      * The stored organizations whose name contains [name] (case ignored), as search results: the
