@@ -1,12 +1,12 @@
 package common
 
-import com.jalvolor.models.DealStatus
+import router.args.NewDealArgs
 
 /**
- * What the required-activities step hands back to the deal details under "requiredResult": the status to
- * apply ([reason]), or the stage to move the deal to ([reasonId]).
+ * What the required-fields screen hands back to the deal details under "requiredResult" (SaveCompletionLambda sends
+ * NewDealArgs): the status to apply ([reason]), or the stage to move the deal to ([reasonId]).
  */
-data class RequiredActivitiesResult(
-    val reason: DealStatus? = null,
-    val reasonId: Long? = null,
-)
+typealias RequiredActivitiesResult = NewDealArgs
+
+val NewDealArgs.reason get() = newDealStatus
+val NewDealArgs.reasonId get() = newDealStage

@@ -82,6 +82,8 @@ import com.jalvolor.uikit.compose.navigateBackOrFinish
 import com.jalvolor.uikit.compose.ui.JalvolorFab
 import common.CallOrigin
 import common.RequiredActivitiesResult
+import common.reason
+import common.reasonId
 import app.deals.ui.DealDetailsHeaderUIModel
 import dealheader.EmptyDealDetailsHeader
 import app.dealdetail.ui.AddBottomSheet as DealAttachmentHandler
