@@ -1,6 +1,7 @@
 package com.jalvolor.deal.presentation.detail.view
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -32,13 +33,14 @@ class DealDetailCScreenTest {
     }
 }
 
-/** Creates a deal on the server, opens the shell's Pipeline tab and taps the deal's card; returns its id. */
-private fun openServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule): Long {
+/** Creates a deal on the server (with [more] fields), opens the shell's Pipeline tab and taps the deal's card; returns its id. */
+internal fun openServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule, more: JsonObject.() -> Unit = {}): Long {
     val id = standIn.client.create("deals", JsonObject().apply {
         addProperty("title", "Harbour cranes")
         addProperty("value", 1200)
         addProperty("currency", "EUR")
         addProperty("stage_id", 1)
+        more()
     }).get("id").asLong
     openPipelineTab(rule, standIn)
     rule.waitUntil(20_000) { rule.onAllNodes(hasText("Harbour cranes")).fetchSemanticsNodes().isNotEmpty() }
@@ -49,4 +51,15 @@ private fun openServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule): 
     rule.mainClock.advanceTimeBy(2_000)
     rule.waitUntil(20_000) { rule.onAllNodes(hasText("1,200", substring = true) or hasText("1200", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     return id
+}
+
+/** Waits (20 s at most) until the server's record of deal [id] meets [holds]. */
+internal fun awaitServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule, id: Long, holds: (JsonObject) -> Boolean) =
+    rule.waitUntil(20_000) { standIn.server.store.get("deals", id.toString())?.let(holds) == true }
+
+/** Taps the one node that shows [text] and takes a tap, once it shows (20 s at most). */
+internal fun tapText(rule: ComposeTestRule, text: String) {
+    val node = hasText(text) and hasClickAction()
+    rule.waitUntil(20_000) { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+    rule.onNode(node).performSemanticsAction(SemanticsActions.OnClick)
 }
