@@ -25,3 +25,15 @@ fun EditRowWithBottomSheet(
     enabled = enabled,
     onClick = onClick,
 )
+
+/** The same row under the name the deal editor's visible-to row (DealVisibleTo) calls it by. */
+@Composable
+fun editRowWithBottomSheet(
+    title: String,
+    value: String,
+    paddingStart: Int,
+    iconSpacing: Int,
+    @DrawableRes icon: Int?,
+    enabled: Boolean,
+    onClick: () -> Unit,
+) = EditRowWithBottomSheet(title, value, paddingStart, iconSpacing, icon, enabled, onClick)

@@ -3,12 +3,10 @@ package dealfields
 import android.app.Activity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material3.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -27,11 +25,15 @@ import cells.EditRowWithBottomSheetView
 import com.jalvolor.base.presentation.currency.CurrencyActivity
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
+import com.jalvolor.uikit.compose.CustomFieldVisibility
+import com.jalvolor.uikit.compose.ModalDataState
+import com.jalvolor.uikit.compose.ModalScreenState
 import com.jalvolor.uikit.compose.ModalSheetHolder
 import com.jalvolor.uikit.compose.SheetHolder
-import com.jalvolor.uikit.util.getVisibleToLabel
+import deal.edit.composables.DealEditBottomSheetView
 import deal.edit.composables.DealOwner
 import deal.edit.composables.DealPipeline
+import deal.edit.composables.DealVisibleTo
 import deal.edit.composables.Labels
 import kotlinx.coroutines.flow.update
 import router.args.CurrencyScreenArgs
@@ -156,11 +158,10 @@ fun LabelField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: B
 @Composable
 fun OwnerField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) = DealOwner(navigator, viewModel, enabled)
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun VisibilityField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
-    val deal by viewModel.observeDealState().collectAsState()
-    DealRow(stringResource(R.string.visible_to), deal?.visibleTo?.getVisibleToLabel(), enabled)
-}
+fun VisibilityField(navigator: AppNavigator, viewModel: DealEditViewModel, sheetHolder: SheetHolder, enabled: Boolean) =
+    DealVisibleTo(viewModel, ModalScreenState(sheetHolder.sheetState, sheetHolder.type), enabled)
 
 @Composable
 fun PhoneField(viewModel: DealEditViewModel, sheetHolder: SheetHolder, enabled: Boolean) {
@@ -168,29 +169,18 @@ fun PhoneField(viewModel: DealEditViewModel, sheetHolder: SheetHolder, enabled: 
     val phone = deal?.person?.phones?.firstOrNull()?.value
     if (phone != null) {
         // A tap opens the call sheet (DealEditCScreen shows it while the flag is set).
-        DealRow(stringResource(R.string.phone), phone, enabled) { viewModel.observeIsReadOnly().update { true } }
+        DealRow(stringResource(R.string.phone), phone, enabled) {
+            sheetHolder.type.value = CustomFieldVisibility.CALL_CUSTOM
+            viewModel.observeIsReadOnly().update { true }
+        }
     }
 }
 
-/** The call sheet's options for the deal's phone; a pick closes the sheet. */
+/** The editor's sheet: the form the row that opened it set (the visible-to options or the deal's phone's call options). */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CallSheetContent(
     viewModel: DealEditViewModel,
     navigator: AppNavigator,
     holder: ModalSheetHolder<CallSheetItem.PhoneCallOption>,
-) {
-    val context = LocalContext.current
-    val items = viewModel.buildCallSheetItems(context, holder.currentOption.value)
-    Column {
-        items.filterIsInstance<CallSheetItem.PhoneCallOption>().forEach { option ->
-            Text(
-                text = option.phone.value.orEmpty(),
-                modifier = Modifier.fillMaxWidth().clickable {
-                    holder.selectedOption.value = option
-                    viewModel.observeIsReadOnly().update { false }
-                    navigator.dialPhone(option.phone)
-                }.padding(16.dp),
-            )
-        }
-    }
-}
+) = DealEditBottomSheetView(viewModel, navigator, ModalDataState(holder.sheetState, holder.type, holder.currentOption))

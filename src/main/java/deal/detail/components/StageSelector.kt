@@ -35,13 +35,14 @@ internal fun StageSelector(dealDetails: DealDetailsHeaderUIModel, onEvent: (Deal
         DealStageSelector(
             subtitle = dealDetails.pipelineName,
             stageList = dealDetails.stages,
-            selectedStageId = dealDetails.selectedStateId,
+            // the deal holds its stage's server id; the selector finds its stage by the local one
+            selectedStageId = dealDetails.stages.find { it.jalvolorId == dealDetails.selectedStateId }?.id,
             dealStatus = dealDetails.status,
             enabled = dealDetails.isArchived == false,
             onStageChange = { stage ->
                 onEvent(
                     DealDetailAction.StageSelected(
-                        stageId = stage.id ?: 0L
+                        stageId = stage.jalvolorId ?: 0L
                     )
                 )
             },

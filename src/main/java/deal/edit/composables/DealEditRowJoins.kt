@@ -1,6 +1,7 @@
 package deal.edit.composables
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState as collectAsStateOf
 import app.config.OwnerSelectionContent
@@ -12,6 +13,9 @@ import com.jalvolor.deal.presentation.edit.DealEditPermission
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
 import com.jalvolor.deal.presentation.edit.FieldUiModel
 import com.jalvolor.deal.presentation.edit.PipelinePickerState
+import com.jalvolor.uikit.compose.CustomFieldVisibility
+import com.jalvolor.uikit.compose.ModalDataState
+import com.jalvolor.uikit.compose.ModalScreenState
 import com.jalvolor.uikit.util.FlowWithInitial
 import kotlinx.coroutines.flow.StateFlow
 
@@ -74,3 +78,25 @@ internal fun LabelRow(
     isRequiredWarning: Boolean,
     enabled: Boolean,
 ) = KitLabelRow(list = labels, onClick = onClick, isActive = isRequiredWarning, isBold = isRequired || isImportant, isEnabled = enabled)
+
+// The visible-to row (DealVisibleTo) and the editor's sheet (DealEditBottomSheetView) under their names.
+
+internal val DealEditViewModel.hasOrganization: Boolean get() = observeHasOrganization().value
+
+/** The visible-to row's field flags. */
+internal val DealEditViewModel.pipelineIdState: FlowWithInitial<FieldUiModel<Int>> get() = getPipelineId()
+
+/** Set while the editor's sheet shows (DealEditCScreen's isCallSheetVisible). */
+internal val DealEditViewModel.isReadOnly get() = observeIsReadOnly()
+
+/** Which form the editor's sheet shows, as the row that opens it sets it. */
+internal val ModalScreenState.modalState: MutableState<CustomFieldVisibility?> get() = uiState
+
+internal fun ModalScreenState.getUIState(): State<CustomFieldVisibility?> = uiState
+
+/** The sheet's data; the editor's sheet always holds one (its current phone option). */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> ModalDataState<T>.getData(): State<T> = data as State<T>
+
+@Composable
+internal fun visibleToBottomSheet(viewModel: DealEditViewModel) = VisibleToBottomSheet(viewModel)

@@ -6,6 +6,7 @@ import androidx.compose.ui.res.stringResource
 import app.resources3.ResourceIds
 import cells.editRowWithBottomSheet
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
+import com.jalvolor.deal.presentation.edit.hasUnsavedChanges
 import com.jalvolor.uikit.compose.CustomFieldVisibility
 import com.jalvolor.uikit.compose.ModalScreenState
 import com.jalvolor.uikit.util.getVisibleToIcon
@@ -18,7 +19,7 @@ fun DealVisibleTo(
     pdBottomSheetState: ModalScreenState,
     enabled: Boolean,
 ) {
-    val visibleToState by viewModel.customFields.collectAsState()
+    val visibleToState by viewModel.getSelectedFieldOption().collectAsState()
     val visibleToError by viewModel.pipelineIdState.collectAsState()
     // The row shows when there is an organization or the pipeline id state is hidden; a null state
     // alone hides it.

@@ -311,7 +311,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     override suspend fun saveDeal(deal: Deal) {
-        dealRepository.saveEntity(deal)
+        dealRepository.updateEntity(deal)
     }
 
     override fun observeDefaultFields(): Flow<DefaultFieldsDeclaration> {
@@ -401,7 +401,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
     }
 
     override suspend fun deleteDeal(deal: Deal) {
-        dealRepository.updateEntity(deal)
+        dealRepository.saveEntity(deal)
     }
 
     override fun isLabelFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {

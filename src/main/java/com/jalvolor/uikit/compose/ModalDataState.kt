@@ -2,6 +2,7 @@ package com.jalvolor.uikit.compose
 
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 /**
@@ -16,6 +17,6 @@ import androidx.compose.runtime.State
 @OptIn(ExperimentalMaterial3Api::class)
 class ModalDataState<T>(
     modalState: SheetState,
-    uiState: State<CustomFieldVisibility?>,
+    uiState: MutableState<CustomFieldVisibility?>,
     val data : State<T?>
 ) : ModalScreenState(modalState, uiState)

@@ -2,6 +2,7 @@ package com.jalvolor.uikit.compose
 
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 /**
@@ -15,5 +16,5 @@ import androidx.compose.runtime.State
 @OptIn(ExperimentalMaterial3Api::class)
 open class ModalScreenState(
     private val modalState: SheetState,
-    val uiState: State<CustomFieldVisibility?>
+    val uiState: MutableState<CustomFieldVisibility?>
 )

@@ -10,6 +10,9 @@ import androidx.compose.runtime.MutableState
 @OptIn(ExperimentalMaterial3Api::class)
 interface SheetHolder {
     val sheetState: SheetState
+
+    /** Which form the sheet shows (CustomFieldVisibility), as the row that opens it sets it. */
+    val type: MutableState<CustomFieldVisibility?>
 }
 
 /**
@@ -21,4 +24,5 @@ class ModalSheetHolder<T>(
     override val sheetState: SheetState,
     val selectedOption: MutableState<T?>,
     val currentOption: MutableState<T>,
+    override val type: MutableState<CustomFieldVisibility?>,
 ) : SheetHolder

@@ -43,6 +43,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import banners.PermissionWarning
 import buttons.PrimaryButton
 import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
+import com.jalvolor.uikit.compose.CustomFieldVisibility
 import com.jalvolor.uikit.compose.ModalSheetHolder
 import com.jalvolor.uikit.compose.ObserveParcelableResult
 import com.jalvolor.uikit.compose.ObserveResult
@@ -268,7 +269,9 @@ fun DealEditCScreen(
             skipPartiallyExpanded = true,
             confirmValueChange = { it != SheetValue.PartiallyExpanded },
         )
-        val callSheetHolder = ModalSheetHolder(sheetState, selectedPhoneOption, phoneCallOption)
+        // Which form the sheet shows: the row that opens it sets it.
+        val sheetType = remember { mutableStateOf<CustomFieldVisibility?>(null) }
+        val callSheetHolder = ModalSheetHolder(sheetState, selectedPhoneOption, phoneCallOption, sheetType)
         val onBackPressedDispatcherOwner = LocalOnBackPressedDispatcherOwner.current
 
         // With unsaved changes, back opens the discard dialog instead of leaving the screen.
@@ -404,7 +407,7 @@ private fun LazyListScope.dealDefaultFields(
         OwnerField(composeNavigator, viewModel, enabled)
     }
     item {
-        VisibilityField(composeNavigator, viewModel, enabled)
+        VisibilityField(composeNavigator, viewModel, sheetHolder, enabled)
     }
     item {
         PhoneField(viewModel, sheetHolder, enabled)

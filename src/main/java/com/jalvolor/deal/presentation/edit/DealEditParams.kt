@@ -12,6 +12,6 @@ class DealEditParams(
     val ownerRemoteId: Long,
     private val stageList: List<PipelineStage>,
     val selectedStageId: Long?,
-    val stage: PipelineStage? = stageList.firstOrNull { stage -> stage.id == selectedStageId },
+    val stage: PipelineStage? = stageList.firstOrNull { stage -> stage.jalvolorId == selectedStageId },
     val probability: Boolean
 )

@@ -192,6 +192,9 @@ interface DealEditViewModel {
 
     // The members below are the ones DealEditCScreen reads (its other names are joined in DealEditCScreenJoins.kt).
 
+    /** The visible-to options the company allows, as the visible-to sheet (VisibleToBottomSheet) lists them. */
+    val fieldOptions: StateFlow<List<PersonFieldOption>>
+
     /** The deal's custom fields as the screen lists them, after the default fields. */
     val customFields: StateFlow<List<FieldUiModel<CustomField>>>
 

@@ -261,7 +261,10 @@ class DealEditViewModel2(
         deal.currencyCode?.let { dealBusiness.fetchCurrency(it)?.symbol ?: it }.orEmpty()
     }.toFlowWithInitial("")
 
-    override fun getPipelineId(): FlowWithInitial<FieldUiModel<Int>> = dealField { (it.pipelineId ?: 0L).toInt() }
+    // One flow for every read: a row collects it as state on each composition (a new flow would start over each time).
+    private val pipelineIdField by lazy { dealField { (it.pipelineId ?: 0L).toInt() } }
+
+    override fun getPipelineId(): FlowWithInitial<FieldUiModel<Int>> = pipelineIdField
 
     override fun getStageId(): FlowWithInitial<FieldUiModel<Long>> = dealField { it.stage ?: 0L }
 
@@ -298,10 +301,17 @@ class DealEditViewModel2(
     override fun getFieldOptions(): FlowWithInitial<List<PersonFieldOption>> =
         flow { emit(dealBusiness.fetchLocalDeals()) }.toFlowWithInitial(emptyList())
 
-    override fun getSelectedFieldOption(): FlowWithInitial<PersonFieldOption> =
-        combine(editedDeal, getFieldOptions()) { deal, options ->
+    override val fieldOptions: StateFlow<List<PersonFieldOption>> by lazy {
+        getFieldOptions().stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
+    }
+
+    private val visibleToOption by lazy {
+        combine(editedDeal, fieldOptions) { deal, options ->
             options.firstOrNull { it.id == deal.visibleTo } ?: PersonFieldOption()
         }.toFlowWithInitial(PersonFieldOption())
+    }
+
+    override fun getSelectedFieldOption(): FlowWithInitial<PersonFieldOption> = visibleToOption
 
     /** The company's deal cap, which the editor's banner shows. */
     private fun dealCap(): FlowWithInitial<FeatureUsageCap> =

@@ -60,7 +60,7 @@ fun StagePickerCScreen(
         // Hands the picked stage id back to the previous destination
         composeNavigator.navController?.saveResult(
             key = "StagePickerResult",
-            value = pipelineStage.id
+            value = pipelineStage.jalvolorId
         )
     }
 
@@ -185,7 +185,7 @@ fun ListItem(
         Icon(
             painter = painterResource(Icons.checkmark),
             contentDescription = "",
-            tint = if (item.id == viewModel.settings.selectedStage) {
+            tint = if (item.jalvolorId == viewModel.settings.selectedStage) {
                 ComposeTheme.colors.accent
             } else {
                 Color.Unspecified
