@@ -228,7 +228,7 @@ class Api(private val store: Store) {
         return when (path.size) {
             1 -> when (request.method) {
                 "GET" -> list(request, filtered(request, path[0]))
-                "POST" -> Reply(201, ok(create(path[0], request.body, session)))
+                "POST" -> refused(request, path[0], null) ?: Reply(201, ok(create(path[0], request.body, session)))
                 else -> notFound()
             }
             2 -> record(request, path[0], path[1])
@@ -251,7 +251,7 @@ class Api(private val store: Store) {
         }
     }
 
-    private fun record(request: Request, collection: String, id: String): Reply = when (request.method) {
+    private fun record(request: Request, collection: String, id: String): Reply = refused(request, collection, id) ?: when (request.method) {
         "GET" -> store.get(collection, id)?.let { Reply(200, ok(it)) } ?: notFound()
         "PUT", "PATCH" -> store.update(collection, id, request.body)?.let { Reply(200, ok(it)) } ?: notFound()
         "DELETE" -> store.delete(collection, id)?.let {
@@ -259,6 +259,28 @@ class Api(private val store: Store) {
             Reply(200, ok(if (collection == "notes") JsonPrimitive(true) else JsonObject().apply { add("id", it.get("id")) }))
         } ?: notFound()
         else -> notFound()
+    }
+
+    /**
+     * The 403 of a change that the seeded permissions of the session's user don't grant (none seeded,
+     * none granted): adding a deal, person, organization or lead, deleting one (leads excepted, as no
+     * permission names that), and changing one that another user owns.
+     */
+    private fun refused(request: Request, collection: String, id: String?): Reply? {
+        val noun = PERMISSION_NOUNS[collection] ?: return null
+        val permission = when (request.method) {
+            "POST" -> "can_add_$noun"
+            "DELETE" -> if (collection == "leads") return null else "can_delete_$noun"
+            "PUT", "PATCH" -> {
+                val owner = store.get(collection, id!!)?.string(if (collection == "deals") "user_id" else "owner_id") ?: return null
+                if (owner == request.session!!.first.toString()) return null
+                "can_edit_other_users_$noun"
+            }
+            else -> return null
+        }
+        val permissions = store.get("users", request.session!!.first.toString())!!.getAsJsonObject("permissions")
+        return if (permissions?.get(permission)?.asBoolean == true) null
+        else Reply(403, error("forbidden", "No permission: $permission"))
     }
 
     /**
@@ -559,6 +581,11 @@ class Api(private val store: Store) {
             "activities" to "activity", "notes" to "note", "leads" to "lead", "pipelines" to "pipeline",
             "stages" to "stage", "users" to "user", "filters" to "filter", "activityTypes" to "activityType",
             "files" to "file", "products" to "product",
+        )
+
+        /** The word for each collection in the permissions' names (can_add_people, ...). */
+        private val PERMISSION_NOUNS = mapOf(
+            "deals" to "deals", "persons" to "people", "organizations" to "organizations", "leads" to "leads",
         )
 
         private val SEARCH_TYPES = mapOf(
