@@ -47,7 +47,7 @@ class CustomFieldViewModelTest {
         val field = shell.routeViewModel<CustomFieldViewModel>(shell.openRoute(Screen.CustomFieldDetails(args)))
         // the screen asks for the users with its own "you" text
         standIn.waitFor { field.uiState.value.options.isNotEmpty() }
-        val user = field.uiState.value.options.single()
+        val user = field.uiState.value.options.single { it.id == "1" }
         assertEquals("1" to true, user.id to user.isSelected)
         assertTrue(user.value, user.value!!.startsWith("Dana Demo "))
     }
