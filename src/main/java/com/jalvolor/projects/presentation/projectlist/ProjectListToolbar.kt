@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentSize
@@ -75,8 +75,11 @@ fun ProjectListToolbar(
                             .wrapContentSize(Alignment.TopStart),
                         contentAlignment = Alignment.TopStart
                     ) {
+                        // As tall as the bar: the title slot's height is not bounded by the bar
+                        // here, and a filled height stretched the bar over the list, whose rows
+                        // then took no tap.
                         Row(
-                            modifier = Modifier.fillMaxHeight(),
+                            modifier = Modifier.height(TopAppBarDefaults.TopAppBarExpandedHeight),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
