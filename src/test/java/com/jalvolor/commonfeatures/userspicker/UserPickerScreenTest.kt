@@ -1,6 +1,5 @@
 package com.jalvolor.commonfeatures.userspicker
 
-import android.app.Activity
 import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,10 +8,7 @@ import androidx.compose.ui.test.performTextInput
 import app.router.screen.Screen
 import com.google.gson.JsonObject
 import com.jalvolor.repositories.EntityDao
-import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.ui.compose.ShellScreens
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -45,8 +41,7 @@ class UserPickerScreenTest {
         runBlocking { session.di.direct.instance<EntityDao>().clearAll() }
         val args = UserPickerArgs(filterOutUsersIds = listOf(formerColleague), selectedUser = session.userId)
         val shell = ShellScreens(rule)
-        val picker = ActivityScenario.launchActivityForResult<ComposeNavigationActivity>(
-            ComposeNavigationActivity.createIntent(ApplicationProvider.getApplicationContext(), Screen.UserPicker(args)))
+        val picker = shell.openRoute(Screen.UserPicker(args))
         shell.waitForText("Sam Colleague")
 
         rule.onNodeWithText("Robin Former").assertDoesNotExist()
@@ -54,11 +49,8 @@ class UserPickerScreenTest {
         rule.onNodeWithText("Dana Demo", substring = true).assertDoesNotExist()
         shell.click("Sam Colleague")
 
-        var finishing = false
-        standIn.waitFor { runCatching { picker.onActivity { finishing = it.isFinishing } }.onFailure { finishing = true }; finishing }
-        assertEquals(Activity.RESULT_OK, picker.result.resultCode)
         @Suppress("DEPRECATION")
-        val result = picker.result.resultData.getParcelableExtra<UserPickerResultArgs>("compose_activity_result")
+        val result = shell.finishedResult(picker)!!.getParcelableExtra<UserPickerResultArgs>("compose_activity_result")
         assertEquals(UserPickerResultArgs(colleague, "Sam Colleague"), result)
     }
 

@@ -1,9 +1,7 @@
 package com.jalvolor.deal.presentation.lostreason
 
-import android.app.Activity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import app.customfield.DealCustomFieldDeclaration
 import app.customfield2.CustomFieldType
 import app.customfields2.CustomFieldDao2
@@ -51,8 +49,7 @@ class ChooseLostReasonScreenTest {
                 ),
             )
         }.get()
-        return ActivityScenario.launchActivityForResult(
-            ComposeNavigationActivity.createIntent(ApplicationProvider.getApplicationContext(), Screen.LostReason))
+        return shell.openRoute(Screen.LostReason)
     }
 
     @Test
@@ -61,11 +58,8 @@ class ChooseLostReasonScreenTest {
         shell.click("Went elsewhere")
         shell.click("Save")
 
-        var finishing = false
-        standIn.waitFor { runCatching { screen.onActivity { finishing = it.isFinishing } }.onFailure { finishing = true }; finishing }
-        assertEquals(Activity.RESULT_OK, screen.result.resultCode)
         @Suppress("DEPRECATION")
-        val result = screen.result.resultData.getParcelableExtra<LostReasonResult>("compose_activity_result")
+        val result = shell.finishedResult(screen)!!.getParcelableExtra<LostReasonResult>("compose_activity_result")
         assertEquals(LostReasonResult("Went elsewhere", false), result)
     }
 
