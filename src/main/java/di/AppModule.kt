@@ -81,6 +81,8 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<WhatsappCaller>() with singleton { WhatsappCaller(di) }
     bind<JustCallCaller>() with singleton { JustCallCaller(di) }
     bind<AircallCaller>() with singleton { AircallCaller(di) }
+    // the permission checks WhatsappCaller and the contacts import make (ImportContactsModule bound it for the import alone)
+    bind<com.jalvolor.util.PermissionChecker>() with singleton { app.util2.PermissionUtils }
     // whether the device is online, as the screens observe it (search, preferences, BaseAuthedActivity)
     bind<com.jalvolor.base.business.offline.ConnectionManager>() with singleton {
         com.jalvolor.base.business.offline.ConnectionManager(instance(tag = "application_context"))

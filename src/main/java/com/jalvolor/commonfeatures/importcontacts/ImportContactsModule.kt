@@ -1,8 +1,6 @@
 package com.jalvolor.commonfeatures.importcontacts
 
-import app.util2.PermissionUtils
 import com.jalvolor.commonfeatures.importcontacts.groups.ContactGroupsQuery
-import com.jalvolor.util.PermissionChecker
 import org.kodein.di.DI
 import org.kodein.di.bind
 import org.kodein.di.instance
@@ -20,7 +18,8 @@ private val importContactsModule = DI.Module("ImportContactsModule") {
     // Singletons share one instance per DI container.
     bind<PhoneContactsUseCase>() with singleton { PhoneContactsUseCase() }
     bind<ContactGroupsQuery>() with singleton { ContactGroupsQuery() }
-    bind<PermissionChecker>() with singleton { PermissionUtils }
+    // PermissionChecker (PermissionUtils) comes from the program's container (di/AppModule), where the
+    // callers' WhatsappCaller resolves it too: this screen's container may not bind it again.
     // Tagged with the class's simple name, so lookups must use that same tag.
     bind<ImportContactsViewModel>(tag = ImportContactsViewModel::class.java.simpleName) with singleton {
         ImportContactsViewModel(
