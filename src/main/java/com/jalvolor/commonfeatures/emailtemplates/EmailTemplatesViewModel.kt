@@ -219,23 +219,23 @@ class EmailTemplatesViewModel(
     }
 
     private fun loadTemplates() {
+        // The states are written on the main thread: the screen makes this view model while it composes,
+        // and states made in that composition can't be written from another thread before it is applied.
         viewModelScope.launchSafely {
-            withContext(coroutineContextProvider.io()) {
-                _isLoadingState.value = true
-                // A null result leaves the current list unchanged and only clears the loading
-                // flag.
-                emailTemplatesRemote.fetchTemplates()?.let { currentTemplates ->
-                    // Without any templates go straight to an empty email
-                    if (currentTemplates.isEmpty()) {
-                        // With no templates, this goes straight to an empty email with no subject
-                        // or body.
-                        onTemplateSelected(null)
-                    } else {
-                        _templatesState.value = currentTemplates
-                    }
+            _isLoadingState.value = true
+            // A null result leaves the current list unchanged and only clears the loading
+            // flag.
+            withContext(coroutineContextProvider.io()) { emailTemplatesRemote.fetchTemplates() }?.let { currentTemplates ->
+                // Without any templates go straight to an empty email
+                if (currentTemplates.isEmpty()) {
+                    // With no templates, this goes straight to an empty email with no subject
+                    // or body.
+                    onTemplateSelected(null)
+                } else {
+                    _templatesState.value = currentTemplates
                 }
-                _isLoadingState.value = false
             }
+            _isLoadingState.value = false
         }
     }
 
