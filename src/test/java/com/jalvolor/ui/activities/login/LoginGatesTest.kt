@@ -24,6 +24,11 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebView
+import com.jalvolor.ui.activities.emailreader.ui.messages.EmailMessagesActivityTest
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.jalvolor.ui.activities.signup.view.SignUpUserWebViewActivity
+import session.cookies.SessionConfig
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
@@ -145,6 +150,28 @@ class LoginGatesTest {
         Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val started = awaitStarted().map { it.component?.className }
         assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
+    }
+
+    /**
+     * Job 1.7: with sign-up on in the remote config, the login screen's "Sign up" opens the sign-up
+     * web view on the program's host (its app-scheme links, job 25.5, are not tested here).
+     */
+    @Config(shadows = [EmailMessagesActivityTest.NoWebViewApk::class], instrumentedPackages = ["androidx.webkit"])
+    @Test fun `Sign up opens the sign-up page`() {
+        FirebaseRemoteConfig.publish("android_enable_signup", "true")
+        try {
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            val loginIntent = awaitStarted().first()
+            standIn.waitFor { FirebaseRemoteConfig.getInstance().getBoolean("android_enable_signup") }
+            val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
+            login.findViewById<View>(ViewIds.doneButton).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(SignUpUserWebViewActivity::class.java.name, started.component?.className)
+            val page = Robolectric.buildActivity(SignUpUserWebViewActivity::class.java, started).setup().get()
+            assertEquals(SessionConfig.host, Uri.parse(shadowOf(page.findViewById<WebView>(ViewIds.webView)).lastLoadedUrl).host)
+        } finally {
+            FirebaseRemoteConfig.publish("android_enable_signup", "false")
+        }
     }
 
     /**
