@@ -1,6 +1,18 @@
 package com.jalvolor.repositories.workers
 
+import android.Manifest
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import app.util2.ViewIds
+import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.ui.activities.login.LoginActivity
+import com.jalvolor.ui.activities.splash.SplashActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import androidx.paging.AsyncPagingDataDiffer
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.DiffUtil
@@ -50,6 +62,61 @@ class StandInSessionRule : ExternalResource() {
     fun login(): Session = SyncTestSession.login(ApplicationProvider.getApplicationContext<JalvolorApp>())
 
     /**
+     * The phone as a user first starts the app on it: Play services installed, notifications allowed
+     * (Android 13+ asks first, and StartupPageManager opens the permission screen instead of the shell
+     * until then), an ANDROID_ID (the login sends it as its device id; Robolectric sets none), and
+     * WorkManager's test driver.
+     */
+    fun setUpPhone(): StartedJalvolorApp {
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+        StartedJalvolorApp.installPlayServices(app)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        return app
+    }
+
+    /** The login screen that the splash opens with no session stored (the splash finishes). */
+    fun loginScreen(): LoginActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val intent = awaitStarted().first()
+        assertEquals(LoginActivity::class.java.name, intent.component?.className)
+        waitFor { splash.isFinishing }
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    /** Types [email] and [password] on the login screen that the splash opens and taps its login button. */
+    fun logInOnLoginScreen(email: String, password: String = "demo-password"): LoginActivity = loginScreen().apply {
+        findViewById<TextView>(ViewIds.firstNameInput).text = email
+        findViewById<TextView>(ViewIds.secondInput).text = password
+        findViewById<TextView>(ViewIds.saveButton).performClick()
+    }
+
+    /** The activities the app started, once one is (20 s at most); meanwhile the cold-launch sync runs on a met network. */
+    fun awaitStarted(): List<Intent> {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val started = mutableListOf<Intent>()
+        driveColdSync { generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it }; started.isNotEmpty() }
+        return started
+    }
+
+    /**
+     * Runs the cold-launch sync chain's requests as WorkManager's test driver does on a phone that is
+     * online, until [done] holds for them ([millis], 20 s unless given); returns them.
+     */
+    fun driveColdSync(millis: Long = 20_000, done: (List<WorkInfo>) -> Boolean): List<WorkInfo> {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        var infos: List<WorkInfo> = emptyList()
+        waitFor(millis) {
+            infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
+            infos.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            done(infos)
+        }
+        return infos
+    }
+
+    /**
      * The screens that the app started since the last call, as Robolectric records them: the main
      * shell's entry screen (ComposeNavigationActivity's entry_screen_name), or the activity's simple name.
      */
@@ -69,14 +136,7 @@ class StandInSessionRule : ExternalResource() {
         // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
         waitFor { FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isNotEmpty() }
         app.di.direct.instance<SyncScheduler>().syncColdLaunch("test")
-        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
-        var infos: List<WorkInfo> = emptyList()
-        waitFor(60_000) {
-            infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
-            infos.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
-            infos.isNotEmpty() && infos.all { it.state.isFinished }
-        }
-        return infos
+        return driveColdSync(60_000) { infos -> infos.isNotEmpty() && infos.all { it.state.isFinished } }
     }
 
     /** Runs the main looper until the condition holds ([millis], 20 s unless given), and asserts it. */

@@ -1,6 +1,5 @@
 package com.jalvolor.ui.activities.login
 
-import android.Manifest
 import android.accounts.Account
 import android.app.Activity
 import android.content.ComponentName
@@ -22,19 +21,13 @@ import okhttp3.Request
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.provider.Settings
 import android.view.View
 import android.webkit.WebView
 import com.jalvolor.ui.activities.emailreader.ui.messages.EmailMessagesActivityTest
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalvolor.ui.activities.signup.view.SignUpUserWebViewActivity
 import session.cookies.SessionConfig
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
 import app.util2.ViewIds
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
@@ -77,35 +70,13 @@ class LoginGatesTest {
     private lateinit var app: StartedJalvolorApp
 
     @Before fun setUp() {
-        app = ApplicationProvider.getApplicationContext()
-        StartedJalvolorApp.installPlayServices(app)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, androidx.work.Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        app = standIn.setUpPhone()
     }
 
     /** Logs in on the login screen that the splash opens; the names of the screens started, once one is. */
-    private fun logIn(email: String, password: String = "demo-password"): List<String?> {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val loginIntent = awaitStarted().first()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
-        login.findViewById<TextView>(ViewIds.firstNameInput).text = email
-        login.findViewById<TextView>(ViewIds.secondInput).text = password
-        login.findViewById<TextView>(ViewIds.saveButton).performClick()
-        return awaitStarted().map { it.component?.className }
-    }
-
-    /** The screens started once one is; the phone is online (the login's cold-launch sync finds a network). */
-    private fun awaitStarted(): List<Intent> {
-        val started = mutableListOf<Intent>()
-        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
-        standIn.waitFor {
-            WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
-                .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
-            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it }
-            started.isNotEmpty()
-        }
-        return started
+    private fun logIn(email: String): List<String?> {
+        standIn.logInOnLoginScreen(email)
+        return standIn.awaitStarted().map { it.component?.className }
     }
 
     /**
@@ -115,15 +86,14 @@ class LoginGatesTest {
     @Test fun `a Google sign-in opens the shell`() {
         val tokenService = ComponentName("com.google.android.gms", "com.google.android.gms.auth.GetToken")
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent().setComponent(tokenService), tokenService, PlayServicesTokens())
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted().first()).setup().get()
+        val login = standIn.loginScreen()
         login.findViewById<View>(ViewIds.cancelButton).performClick() // the Google button
 
         val picker = shadowOf(app).nextStartedActivity
         val picked = Intent().putExtra("googleSignInAccount", GoogleSignInAccount.fromAccount(Account("dana@demo.example", "com.google")))
             .putExtra("googleSignInStatus", Status.RESULT_SUCCESS)
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, picked)
-        val started = awaitStarted().map { it.component?.className }
+        val started = standIn.awaitStarted().map { it.component?.className }
         assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
     }
 
@@ -133,8 +103,7 @@ class LoginGatesTest {
      * test does the browser's part (posting the page's sign-in form as the seeded user, following its redirect).
      */
     @Test fun `an SSO login through the browser opens the shell`() {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, awaitStarted().first()).setup().get()
+        val login = standIn.loginScreen()
         login.findViewById<View>(ViewIds.deleteButton).performClick() // the SSO button
         Robolectric.buildActivity(SsoLoginActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val page = shadowOf(app).nextStartedActivity.data!!
@@ -148,7 +117,7 @@ class LoginGatesTest {
         assertEquals(SsoAuthenticationActivity::class.java.name, target)
         Robolectric.buildActivity(SsoAuthenticationActivity::class.java, callback.setClassName(app, target)).setup()
         Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val started = awaitStarted().map { it.component?.className }
+        val started = standIn.awaitStarted().map { it.component?.className }
         assertTrue(started.toString(), ComposeNavigationActivity::class.java.name in started)
     }
 
@@ -161,7 +130,7 @@ class LoginGatesTest {
         FirebaseRemoteConfig.publish("android_enable_signup", "true")
         try {
             Robolectric.buildActivity(SplashActivity::class.java).setup()
-            val loginIntent = awaitStarted().first()
+            val loginIntent = standIn.awaitStarted().first()
             standIn.waitFor { FirebaseRemoteConfig.getInstance().getBoolean("android_enable_signup") }
             val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
             login.findViewById<View>(ViewIds.doneButton).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
@@ -222,7 +191,7 @@ class LoginGatesTest {
         assertEquals(DeepLinkingActivity::class.java.name, target)
 
         Robolectric.buildActivity(DeepLinkingActivity::class.java, view.setClassName(app, target)).setup()
-        val opened = awaitStarted().single { it.component?.className == LoginVerificationLinkActivity::class.java.name }
+        val opened = standIn.awaitStarted().single { it.component?.className == LoginVerificationLinkActivity::class.java.name }
         assertTrue(opened.getStringExtra("extra_link")!!.endsWith(Uri.parse(mail.get("link").asString).path!!))
     }
 
@@ -235,7 +204,7 @@ class LoginGatesTest {
         val deals = RetrofitFactory.createApiForTag(ApiErrorType.DEFAULT, session, SessionPreferencesImpl(app, session.userId, session.id))
             .createService(DealService::class.java)
         assertEquals(402, deals.getDeal(1L).execute().code())
-        assertTrue(awaitStarted().any { it.component?.className == AccountRestrictionsActivity::class.java.name })
+        assertTrue(standIn.awaitStarted().any { it.component?.className == AccountRestrictionsActivity::class.java.name })
     }
 
     /** Job 2.5: a user without a sales-app seat who logs in online gets the viewer blocker. */

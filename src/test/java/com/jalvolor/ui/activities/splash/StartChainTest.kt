@@ -1,10 +1,6 @@
 package com.jalvolor.ui.activities.splash
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.net.ConnectivityManager
-import android.provider.Settings
 import android.widget.TextView
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
@@ -22,16 +18,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.kodein.di.direct
 import org.kodein.di.instance
-import androidx.work.Configuration
 import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import app.util2.ViewIds
 import com.jalvolor.R
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.ui.compose.ComposeNavigationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,12 +56,7 @@ class StartChainTest {
     private lateinit var app: StartedJalvolorApp
 
     @Before fun setUp() {
-        app = ApplicationProvider.getApplicationContext()
-        StartedJalvolorApp.installPlayServices(app)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // a device has an ANDROID_ID, which the login sends as its device id; Robolectric sets none
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        app = standIn.setUpPhone()
     }
 
     @Test fun `with no session the splash opens the login screen and the seeded user's login opens the shell`() {
@@ -79,15 +64,14 @@ class StartChainTest {
         val organization = standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Northwind Traders") })
         val person = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Ada Park"); add("org_id", organization["id"]) })
         val deal = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Northwind fleet renewal"); add("person_id", person["id"]) })
-        val login = loginScreenFromSplash()
-        logIn(login, "dana@demo.example", "demo-password")
+        standIn.logInOnLoginScreen("dana@demo.example")
 
         // the login opens the shell, and above it the data-gathering consent screen of a first login
-        val started = generateSequence(awaitStarted()) { shadowOf(app).nextStartedActivity }.toList()
+        val started = standIn.awaitStarted()
         val shell = started.firstOrNull { it.component?.className == ComposeNavigationActivity::class.java.name }
         assertTrue(started.map { it.component?.className }.toString(), shell != null)
 
-        val infos = awaitChain { chain -> chain.isNotEmpty() && chain.all { it.state.isFinished } }
+        val infos = standIn.driveColdSync { chain -> chain.isNotEmpty() && chain.all { it.state.isFinished } }
         assertTrue(infos.joinToString { "${it.tags} ${it.state}" }, infos.all { it.state == WorkInfo.State.SUCCEEDED })
         val local = app.di.direct
         runBlocking(Dispatchers.IO) {
@@ -106,8 +90,7 @@ class StartChainTest {
     }
 
     @Test fun `a wrong password shows the error and the login screen stays`() {
-        val login = loginScreenFromSplash()
-        logIn(login, "dana@demo.example", "not-the-password")
+        val login = standIn.logInOnLoginScreen("dana@demo.example", "not-the-password")
 
         standIn.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val message = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
@@ -120,14 +103,14 @@ class StartChainTest {
         standIn.login()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
 
-        assertEquals(ComposeNavigationActivity::class.java.name, awaitStarted().component?.className)
+        assertEquals(ComposeNavigationActivity::class.java.name, standIn.awaitStarted().first().component?.className)
     }
 
     /** Job 0.4: the shell shows the offline banner once the phone loses its network, as Android tells the app. */
     @Test fun `the shell shows the offline banner when the network is lost`() {
         standIn.login()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        ActivityScenario.launch<ComposeNavigationActivity>(awaitStarted())
+        ActivityScenario.launch<ComposeNavigationActivity>(standIn.awaitStarted().first())
         waitUntilSelected("Focus")
         val offline = hasText(app.getString(R.string.offline_message))
         assertTrue(rule.onAllNodes(offline).fetchSemanticsNodes().isEmpty())
@@ -137,47 +120,10 @@ class StartChainTest {
         rule.waitUntil(20_000) { rule.onAllNodes(offline).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    private fun loginScreenFromSplash(): Activity {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val intent = awaitStarted()
-        assertEquals(LoginActivity::class.java.name, intent.component?.className)
-        standIn.waitFor { splash.isFinishing }
-        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-    }
-
-    private fun logIn(login: Activity, email: String, password: String) {
-        login.findViewById<TextView>(ViewIds.firstNameInput).text = email
-        login.findViewById<TextView>(ViewIds.secondInput).text = password
-        login.findViewById<TextView>(ViewIds.saveButton).performClick()
-    }
-
     private fun tabToTap(label: String) = hasClickAction() and hasAnyDescendant(hasContentDescription(label))
 
     private fun waitUntilSelected(label: String) = rule.waitUntil(20_000) {
         rule.onAllNodes(hasContentDescription(label), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
             rule.onAllNodes(tabToTap(label), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
-    }
-
-    /** The next activity started from the app, once one is (20 s at most). */
-    private fun awaitStarted(): Intent {
-        var started: Intent? = null
-        awaitChain { started = started ?: shadowOf(app).nextStartedActivity; started != null }
-        return started!!
-    }
-
-    /**
-     * Runs the cold-launch sync chain until [done] holds for its requests (20 s at most), and returns
-     * them. The phone is online: the sync requests that ask for a network (the chain that the login
-     * starts) find one.
-     */
-    private fun awaitChain(done: (List<WorkInfo>) -> Boolean): List<WorkInfo> {
-        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
-        var infos = emptyList<WorkInfo>()
-        standIn.waitFor {
-            infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
-            infos.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
-            done(infos)
-        }
-        return infos
     }
 }

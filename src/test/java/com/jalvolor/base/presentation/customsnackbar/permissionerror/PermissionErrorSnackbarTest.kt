@@ -1,35 +1,22 @@
 package com.jalvolor.base.presentation.customsnackbar.permissionerror
 
-import android.Manifest
-import android.provider.Settings
-import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import app.util2.ViewIds
 import com.google.gson.JsonObject
 import com.jalvolor.R
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
-import com.jalvolor.ui.activities.login.LoginActivity
-import com.jalvolor.ui.activities.splash.SplashActivity
 import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -45,30 +32,15 @@ class PermissionErrorSnackbarTest {
     @get:Rule val rule = createEmptyComposeRule()
 
     @Test fun `a change the server refuses for want of a permission shows the snackbar`() {
-        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
-        StartedJalvolorApp.installPlayServices(app)
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val app = standIn.setUpPhone()
         // Dana's deal, in the company of Rory, who may edit other users' deals when the app reads his permissions
         val deal = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Harbour cranes"); addProperty("stage_id", 1) })
 
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        val shell = ShellScreens(rule)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, shell.nextStarted()).setup().get()
-        login.findViewById<TextView>(ViewIds.firstNameInput).text = "rory@demo.example"
-        login.findViewById<TextView>(ViewIds.secondInput).text = "demo-password"
-        login.findViewById<TextView>(ViewIds.saveButton).performClick()
+        standIn.logInOnLoginScreen("rory@demo.example")
         // the login opens the shell; the cold-launch sync, on a met network, brings the deal
-        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
-        var opened = false
-        standIn.waitFor {
-            WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
-                .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
-            opened = opened || generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == ComposeNavigationActivity::class.java.name }
-            opened
-        }
+        assertTrue(standIn.awaitStarted().any { it.component?.className == ComposeNavigationActivity::class.java.name })
         standIn.syncColdLaunch()
+        val shell = ShellScreens(rule)
         shell.openTab("Pipeline")
         shell.waitForText("Harbour cranes")
         rule.onNode(hasText("Harbour cranes")).performSemanticsAction(SemanticsActions.OnClick)
