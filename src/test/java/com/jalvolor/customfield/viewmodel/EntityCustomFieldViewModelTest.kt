@@ -2,7 +2,12 @@ package com.jalvolor.customfield.viewmodel
 
 import com.jalvolor.StartedJalvolorApp
 import app.activity4.DealRoom
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
 import com.jalvolor.ui.compose.ShellScreens
 import app.router.screen.Screen
 import app.data.repository.DealRepository as DealLocal
@@ -44,9 +49,12 @@ class EntityCustomFieldViewModelTest {
         val localId = io.submit<Long> {
             db.dealDao().save(DealRoom(title = "Harbor cranes", titleSearchField = "harbor cranes", status = DealStatus.OPEN))
         }.get()
-        // the deal details route opened in the shell as the deal list opens it; its field list's view model
+        // the deal details route opened in the shell as the deal list opens it, on its details tab; its field list's view model
         val shell = ShellScreens(rule)
-        val viewModel = shell.routeViewModel<EntityCustomFieldViewModel>(shell.openRoute(Screen.DealDetails(DealDetailsInitArgs(localId, "deal list"))))
+        val route = shell.openRoute(Screen.DealDetails(DealDetailsInitArgs(localId, "deal list")))
+        shell.waitForText("Details")
+        rule.onNode(hasText("Details") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).performClick()
+        val viewModel = shell.routeViewModel<EntityCustomFieldViewModel>(route)
         standIn.waitFor { viewModel.stateFlow.value.deal?.latestValue()?.deal?.title == "Harbor cranes" }
 
         viewModel.onEvent(CustomFieldEvent.OnResult(IdListResult(listOf("5", "7"))))

@@ -3,27 +3,22 @@ package com.jalvolor.presentation.timeline
 import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import app.di.modules.personDetailsModule
 import app.router.screen.Screen
-import app.timeline.ui.TimelineScreenImpl
-import com.jalvolor.deal.presentation.screenNavigator
-import com.jalvolor.navigation.compose.getComposeModule
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import com.jalvolor.room.PDRoomDatabase
 import java.util.concurrent.Executors
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.kodein.di.compose.subDI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
@@ -32,15 +27,15 @@ import org.robolectric.annotation.Config
 import router.args.PersonDetailsArgs
 
 /**
- * Job 15.3 through the details screens' timeline (TimelineScreenImpl, as the person details module binds
- * it): a person's done activity is listed; choosing notes in the filter sheet opened from the
+ * Job 15.3 on a person's details, opened in the shell, on their timeline tab (TimelineScreenImpl, as the
+ * person details module binds it): the person's done activity is listed; choosing notes in the filter sheet opened from the
  * history title's filter chip leaves no entry and offers to reset the filter, which lists it again.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartedJalvolorApp::class)
+@Config(application = StartedJalvolorApp::class, qualifiers = "w411dp-h891dp")
 class TimelineScreenImplTest {
     @get:Rule val standIn = StandInSessionRule()
-    @get:Rule val rule = createComposeRule()
+    @get:Rule val rule = createEmptyComposeRule()
 
     @Test
     fun filterSheetNarrowsTheTimelineAndResetShowsAllAgain() {
@@ -58,14 +53,11 @@ class TimelineScreenImplTest {
             )
         }.get()
 
-        rule.setContent {
-            // the person details route's container, as its glue builds it over the session's
-            subDI(diBuilder = getComposeModule(personDetailsModule(Screen.PersonDetails(PersonDetailsArgs(5L, "contacts list"))))) {
-                TimelineScreenImpl().TimelineScreen(screenNavigator(null, calls = mutableListOf()), rememberLazyListState())
-            }
-        }
+        // the person's details, opened as the contacts list opens them, on their timeline tab
+        ShellScreens(rule).openRoute(Screen.PersonDetails(PersonDetailsArgs(5L, "contacts list")))
+        waitForText("Tab timeline")
+        rule.onAllNodesWithText("Tab timeline").onFirst().performClick()
         waitForText("Call about the engine")
-
         rule.onAllNodesWithText("Filter all").onFirst().performClick()
         waitForText("Filter notes")
         rule.onAllNodesWithText("Filter notes").onLast().performClick()

@@ -72,7 +72,7 @@ class PersonDetailsScreenTest {
         // online, the timeline tab loads its first page from the server into the session database
         rule.onAllNodes(hasText("Tab timeline"))[0].performClick()
         val activities = session.di.direct.instance<app.data.repository.ActivityRepository>()
-        standIn.waitFor { runBlocking(Dispatchers.IO) { activities.getActivityByRemoteId(activityId) } != null }
+        rule.waitUntil(20_000) { runBlocking(Dispatchers.IO) { activities.getActivityByRemoteId(activityId) } != null }
     }
 
     private fun waitForText(text: String) = rule.waitUntil(20_000) {

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -96,7 +97,7 @@ class PersonCallTest {
     fun theCallSheetCallsTheTappedNumber() {
         val (session, localId) = openAndTap(rightmost = false, "+15550100", "+15550199")
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("+15550199"), true).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasText("+15550199"), true)[0].performClick()
+        rule.onAllNodes(hasText("+15550199"), true).onLast().performClick() // the sheet's row (the first: the fields tab's)
         assertCallPlaced(session, localId, "+15550199")
     }
 
