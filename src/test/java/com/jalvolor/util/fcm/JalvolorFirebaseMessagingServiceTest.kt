@@ -10,6 +10,8 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.data.repository.DealRepository as DealLocal
 import android.Manifest
+import android.content.Context
+import app.i18n.LocaleManager
 import androidx.lifecycle.ViewModelProvider
 import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.ui.activities.splash.SplashViewModel
@@ -113,5 +115,25 @@ class JalvolorFirebaseMessagingServiceTest {
         assertEquals(1, works.size)
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
         assertTrue(app.di.direct.instance<FeatureFlagStore>().customFieldsHaveChangedInBackend)
+    }
+
+    /**
+     * Job 20.3: a token refresh handed to the messaging service registers the device on the
+     * stand-in (POST mobile-dm/devices: its installation id, the new token, the app's locale) and
+     * then sends its permissions.
+     */
+    @Test
+    fun tokenRefreshRegistersTheDevice() {
+        standIn.login()
+        // The installation id, as the app's start stores it once FCM has issued a first token
+        // (Google Play services' part, which Robolectric lacks).
+        app.getSharedPreferences("mobile_devices_util", Context.MODE_PRIVATE).edit().putString("device_id", "robolectric-udid").commit()
+        Robolectric.setupService(JalvolorFirebaseMessagingService::class.java).onNewToken("fresh-token")
+
+        standIn.waitFor { standIn.server.store.all("devices").any { it.has("permissions") } }
+        val device = standIn.server.store.all("devices").single()
+        assertEquals("robolectric-udid", device.get("udid").asString)
+        assertEquals("fresh-token", device.get("push_token").asString)
+        assertEquals(LocaleManager.getCurrentLocale().toLanguageTag(), device.get("locale").asString)
     }
 }
