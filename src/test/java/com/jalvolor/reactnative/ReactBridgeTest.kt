@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
-import reactbridge.EmailTemplateEvent
 import reactbridge.NavigationEvent
 import remoteconfig.RemoteConfig
 import session.Session
@@ -78,15 +77,11 @@ class ReactBridgeTest {
         call("ReactPlaygroundModule", "dismiss")
     }
 
-    /** Jobs 26.1 and 26.6: the template picked or the picker cancelled, and a closed screen, reach the host's EventBus. */
-    @Test fun `the template chosen, the cancel and the closed screen are posted to the host`() {
+    /** Job 26.6 (26.1: TemplateFromScriptTest): a closed screen reaches the host's EventBus. */
+    @Test fun `the closed screen is posted to the host`() {
         val posted = EventRecorder().also { EventBus.getDefault().register(it) }
-        call("ReactTemplateModule", "templateSelected", JavaOnlyMap.of("id", 7.0, "subject", "Offer"))
-        call("ReactTemplateModule", "cancelled")
         call("ReactNavigationModule", "screenClosed")
-
-        assertEquals("Offer", (posted.events[0] as EmailTemplateEvent.TemplateSelected).data!!.getString("subject"))
-        assertEquals(listOf(EmailTemplateEvent.Cancelled, NavigationEvent.ScreenClosed), posted.events.drop(1))
+        assertEquals(listOf(NavigationEvent.ScreenClosed), posted.events)
     }
 
     /** Job 26.2: the event a script logs reaches the analytics sinks (Segment's queue). */

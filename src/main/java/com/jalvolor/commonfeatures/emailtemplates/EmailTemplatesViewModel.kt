@@ -47,6 +47,13 @@ import org.kodein.di.DI
 import org.kodein.di.DIAware
 import org.kodein.di.instance
 import analytics3.CrashReporter
+import com.jalvolor.models.ModelData
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import reactbridge.EmailTemplateEvent
+import reactbridge.ReactMapConverter
 
 @Suppress("TooManyFunctions")
 class EmailTemplatesViewModel(
@@ -104,7 +111,28 @@ class EmailTemplatesViewModel(
         loadTemplates()
         loadLinkedEntities(args.dealId, args.leadId, args.personId, args.organizationId)
         analyticsManager.feedbackEvents.trackFeedbackSent()
+        EventBus.getDefault().register(this)
     }
+
+    /**
+     * The React Native picker's outcome (ReactTemplateModule): the template a script chose, with the
+     * server's fields, goes on as one picked here; a cancel closes the screen as its back action does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onScriptTemplateEvent(event: EmailTemplateEvent) {
+        when (event) {
+            is EmailTemplateEvent.TemplateSelected -> onTemplateSelected(event.data?.let(ReactMapConverter::convert)?.let {
+                EmailTemplate(ModelData((it["id"] as? Number)?.toLong()), it["name"] as? String,
+                    it["content"] as? String, it["subject"] as? String, null, null, null, null)
+            })
+            EmailTemplateEvent.Cancelled -> {
+                onDismiss()
+                viewModelScope.launch { _eventChannel.send(NavigationEvent.NavigateBack) }
+            }
+        }
+    }
+
+    override fun onCleared() = EventBus.getDefault().unregister(this)
 
     private fun loadLinkedEntities(
         dealId: Long?,
