@@ -361,7 +361,7 @@ class Api(private val store: Store) {
                 name == "status" && value == "all" -> records
                 name == "first_char" -> records.filter { it.string("name").startsWith(value, ignoreCase = true) }
                 // a saved filter: the records its conditions hold for
-                name == "filter_id" -> store.get("filters", value)?.let { filter -> records.filter { holds(filter.get("conditions"), it) } } ?: records
+                name == "filter_id" -> store.get("filters", value)?.let { filter -> records.filter(holds(filter.get("conditions"))) } ?: records
                 else -> records.filter { !it.has(name) || it.string(name) == value || it.flag(name) == value }
             }
         }
@@ -375,30 +375,34 @@ class Api(private val store: Store) {
     }
 
     /**
-     * Whether a saved filter's [condition] holds for [record]: a group ("conditions", joined by its
+     * The test of whether a saved filter's [condition] holds for a record: a group ("conditions", joined by its
      * "glue", and unless "or"; an empty group holds), or one comparison of the field that "field_id"
      * names (a field's id in the object's fields, else the field's key) with "value" by "operator"
-     * (=, !=, <, >, <=, >=, or LIKE for a part of the text).
+     * (=, !=, <, >, <=, >=, or LIKE for a part of the text). The field is looked up once, not per record.
      */
-    private fun holds(condition: JsonElement?, record: JsonObject): Boolean {
-        val rule = condition?.takeIf { it.isJsonObject }?.asJsonObject ?: return true
+    private fun holds(condition: JsonElement?): (JsonObject) -> Boolean {
+        val rule = condition?.takeIf { it.isJsonObject }?.asJsonObject ?: return { true }
         rule.getAsJsonArray("conditions")?.let { group ->
-            val results = group.map { holds(it, record) }
-            return results.isEmpty() || if (rule.string("glue") == "or") results.any { it } else results.all { it }
+            val parts = group.map { holds(it) }
+            val or = rule.string("glue") == "or"
+            return { record -> parts.isEmpty() || if (or) parts.any { it(record) } else parts.all { it(record) } }
         }
         val fieldId = rule.string("field_id")
         val key = store.all(rule.string("object") + "Fields").firstOrNull { it.string("id") == fieldId }?.string("key") ?: fieldId
-        val actual = record.string(key)
         val expected = rule.string("value")
-        val order = actual.toDoubleOrNull()?.let { a -> expected.toDoubleOrNull()?.let { a.compareTo(it) } } ?: actual.compareTo(expected)
-        return when (rule.string("operator")) {
-            "=" -> order == 0
-            "!=" -> order != 0
-            "<" -> order < 0
-            ">" -> order > 0
-            "<=" -> order <= 0
-            ">=" -> order >= 0
-            else -> actual.contains(expected.trim('%', '$', '\'', ' '), ignoreCase = true)
+        val operator = rule.string("operator")
+        return { record ->
+            val actual = record.string(key)
+            val order = actual.toDoubleOrNull()?.let { a -> expected.toDoubleOrNull()?.let { a.compareTo(it) } } ?: actual.compareTo(expected)
+            when (operator) {
+                "=" -> order == 0
+                "!=" -> order != 0
+                "<" -> order < 0
+                ">" -> order > 0
+                "<=" -> order <= 0
+                ">=" -> order >= 0
+                else -> actual.contains(expected.trim('%', '$', '\'', ' '), ignoreCase = true)
+            }
         }
     }
 

@@ -9,7 +9,7 @@ import com.jalvolor.deal.presentation.edit.DealEditViewModel
 import com.jalvolor.deal.presentation.edit.hasUnsavedChanges
 import com.jalvolor.uikit.compose.CustomFieldVisibility
 import com.jalvolor.uikit.compose.ModalScreenState
-import com.jalvolor.uikit.util.getVisibleToIcon
+import com.jalvolor.uikit.util.getVisibleToIconRes as getVisibleToIcon
 import com.jalvolor.uikit.util.getVisibleToLabel
 import kotlinx.coroutines.flow.update
 

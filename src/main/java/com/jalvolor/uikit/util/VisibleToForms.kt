@@ -7,8 +7,6 @@ import androidx.compose.runtime.Composable
 /** The icon of a visibility level (1, 3, 5 or 7). */
 fun getVisibleToIconRes(id: Int): Int = getVisibleToResId(id)
 
-fun getVisibleToIcon(id: Int): Int = getVisibleToResId(id)
-
 /** The label of a visibility level (1, 3, 5 or 7). */
 @Composable
 fun getVisibleToLabel(id: Int): String = id.getVisibleToLabel()
