@@ -17,6 +17,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
@@ -45,8 +46,17 @@ class ShellScreens(private val rule: ComposeTestRule) {
     fun waitForText(text: String) =
         rule.waitUntil(20_000) { rule.onAllNodes(hasText(text), true).fetchSemanticsNodes().isNotEmpty() }
 
-    /** Taps the first node showing [text], once it shows (scrolled into view where it scrolls). */
-    fun click(text: String) {
+    /**
+     * Taps the first node showing [text], once it shows (scrolled into view where it scrolls); [byAction]: the one
+     * node that shows it and takes a tap, by its click action (where a touch can't reach it).
+     */
+    fun click(text: String, byAction: Boolean = false) {
+        if (byAction) {
+            val node = hasText(text) and hasClickAction()
+            rule.waitUntil(20_000) { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(node).performSemanticsAction(SemanticsActions.OnClick)
+            return
+        }
         waitForText(text)
         val node = rule.onAllNodes(hasText(text), true)[0]
         runCatching { node.performScrollTo() }

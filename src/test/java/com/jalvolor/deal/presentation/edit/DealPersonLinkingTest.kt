@@ -6,8 +6,8 @@ import com.google.gson.JsonObject
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.deal.presentation.detail.view.awaitServerDeal
 import com.jalvolor.deal.presentation.detail.view.openServerDeal
-import com.jalvolor.deal.presentation.detail.view.tapText
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,17 +23,18 @@ import org.robolectric.annotation.Config
 class DealPersonLinkingTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
+    private val shell = ShellScreens(rule)
 
     @Test
     fun aPersonPickedInTheLinkingScreenIsLinked() {
         val person = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Ada Harbour") }).get("id").asLong
         val id = openServerDeal(rule, standIn)
         openDealEditor(rule)
-        tapText(rule, "Person")
-        tapText(rule, "Ada Harbour")
+        shell.click("Person", byAction = true)
+        shell.click("Ada Harbour", byAction = true)
         // back in the editor, once its person row shows the person picked
         rule.waitUntil(20_000) { rule.onAllNodes(hasText("Person") and hasText("Ada Harbour")).fetchSemanticsNodes().isNotEmpty() }
-        tapText(rule, "Save")
+        shell.click("Save", byAction = true)
         awaitServerDeal(rule, standIn, id) { it.get("person_id")?.asString == person.toString() }
     }
 }

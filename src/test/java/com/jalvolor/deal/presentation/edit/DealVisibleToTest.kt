@@ -14,8 +14,8 @@ import com.google.gson.JsonObject
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.deal.presentation.detail.view.awaitServerDeal
 import com.jalvolor.deal.presentation.detail.view.openServerDeal
-import com.jalvolor.deal.presentation.detail.view.tapText
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config
 class DealVisibleToTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
+    private val shell = ShellScreens(rule)
 
     @Test
     fun aLevelPickedInTheSheetIsSaved() {
@@ -44,9 +45,9 @@ class DealVisibleToTest {
 
         openDealEditor(rule)
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Visible to"))
-        tapText(rule, "Visible to")
-        tapText(rule, "Visible to level7")
-        tapText(rule, "Save")
+        shell.click("Visible to", byAction = true)
+        shell.click("Visible to level7", byAction = true)
+        shell.click("Save", byAction = true)
         awaitServerDeal(rule, standIn, id) { it.get("visible_to")?.asString == "7" }
     }
 }
@@ -58,6 +59,6 @@ internal fun openDealEditor(rule: ComposeTestRule) {
     val icons = rule.onAllNodes(untitled).fetchSemanticsNodes()
     rule.onAllNodes(untitled)[icons.indexOf(icons.filter { it.boundsInRoot.top < 200f }.maxBy { it.boundsInRoot.right })]
         .performSemanticsAction(SemanticsActions.OnClick)
-    tapText(rule, "Edit")
+    ShellScreens(rule).click("Edit", byAction = true)
     rule.waitUntil(20_000) { rule.onAllNodes(hasText("Save")).fetchSemanticsNodes().isNotEmpty() }
 }

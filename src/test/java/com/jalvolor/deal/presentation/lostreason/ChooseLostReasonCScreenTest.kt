@@ -6,8 +6,8 @@ import com.google.gson.JsonObject
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.deal.presentation.detail.view.awaitServerDeal
 import com.jalvolor.deal.presentation.detail.view.openServerDeal
-import com.jalvolor.deal.presentation.detail.view.tapText
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config
 class ChooseLostReasonCScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
+    private val shell = ShellScreens(rule)
 
     @Test
     fun aReasonPickedMarksTheDealLost() {
@@ -36,11 +37,11 @@ class ChooseLostReasonCScreenTest {
             })
         })
         val id = openServerDeal(rule, standIn)
-        tapText(rule, "Lost")
-        tapText(rule, "Save")
-        tapText(rule, "OK")
-        tapText(rule, "Too expensive")
-        tapText(rule, "Save")
+        shell.click("Lost", byAction = true)
+        shell.click("Save", byAction = true)
+        shell.click("OK", byAction = true)
+        shell.click("Too expensive", byAction = true)
+        shell.click("Save", byAction = true)
         awaitServerDeal(rule, standIn, id) { it.get("status")?.asString == "lost" && it.get("lost_reason")?.asString == "Too expensive" }
     }
 }

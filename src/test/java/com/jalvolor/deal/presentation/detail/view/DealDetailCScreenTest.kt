@@ -1,7 +1,6 @@
 package com.jalvolor.deal.presentation.detail.view
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -56,10 +55,3 @@ internal fun openServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule, 
 /** Waits (20 s at most) until the server's record of deal [id] meets [holds]. */
 internal fun awaitServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule, id: Long, holds: (JsonObject) -> Boolean) =
     rule.waitUntil(20_000) { standIn.server.store.get("deals", id.toString())?.let(holds) == true }
-
-/** Taps the one node that shows [text] and takes a tap, once it shows (20 s at most). */
-internal fun tapText(rule: ComposeTestRule, text: String) {
-    val node = hasText(text) and hasClickAction()
-    rule.waitUntil(20_000) { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
-    rule.onNode(node).performSemanticsAction(SemanticsActions.OnClick)
-}

@@ -3,6 +3,7 @@ package com.jalvolor.deal.presentation.detail.view
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +20,7 @@ class DealWonTest {
     @Test
     fun wonMarksTheDealWonOnTheServer() {
         val id = openServerDeal(rule, standIn)
-        tapText(rule, "Won")
+        ShellScreens(rule).click("Won", byAction = true)
         awaitServerDeal(rule, standIn, id) { it.get("status")?.asString == "won" }
     }
 }
