@@ -210,8 +210,16 @@ class Api(private val store: Store) {
             path.size == 4 && path[2] == "followers" && path[3] == "ids" ->
                 list(request, store.all("followers").filter { it.string(link(path[0])) == path[1] }.map { it.get("user_id") })
             joined == "projects/list" -> list(request, filtered(request, "projects"))
+            // the boards and each board's phases; the plan: each activity and task of the project, as its kind,
+            // its phase (stage_id) and the record
+            joined == "projects/boards" -> list(request, store.all("projectBoards"))
+            joined == "projects/phases" -> list(request, filtered(request, "projectPhases"))
             path.size == 3 && path[0] == "projects" && path[2] == "planItems" ->
-                list(request, (store.all("activities") + store.all("tasks")).filter { it.string("project_id") == path[1] })
+                list(request, listOf("activities" to "activity", "tasks" to "task").flatMap { (collection, type) ->
+                    store.all(collection).filter { it.string("project_id") == path[1] }.map { record ->
+                        JsonObject().apply { addProperty("type", type); add("stage_id", record.get("phase_id")); add("data", record) }
+                    }
+                })
             path.size == 5 && path[0] == "projects" && path[2] == "plan" -> {
                 val record = store.update(path[3], path[4], request.body.apply { addProperty("project_id", path[1].toLong()) })
                 if (record == null) notFound() else Reply(200, ok(record))

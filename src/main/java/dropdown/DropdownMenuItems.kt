@@ -1,9 +1,7 @@
 package dropdown
 
-import androidx.annotation.StringRes
-
-/** The choices of a dropdown (string resource ids) and [itemId], the one currently chosen. */
+/** The choices of a dropdown (string resource ids) and [itemId], the place of the one currently chosen. */
 data class DropdownMenuItems(
     val items: List<Int>,
-    @StringRes val itemId: Int? = null,
+    val itemId: Int? = null,
 )

@@ -21,7 +21,7 @@ import theme2.ComposeTheme
 
 /**
  * A button showing the chosen item of [menuItems] (or the first); a tap opens the list, and a
- * picked item's id goes to [onButtonClick]. Closing the list without a pick calls [onDismiss].
+ * picked item's place in the list goes to [onButtonClick] (the project toolbar's tab index). Closing the list without a pick calls [onDismiss].
  */
 @Composable
 fun DropdownMenuComponent(
@@ -31,7 +31,7 @@ fun DropdownMenuComponent(
     modifier: Modifier = Modifier,
 ) {
     var expanded by remember { mutableStateOf(false) }
-    val chosen = menuItems.itemId?.takeIf { it in menuItems.items } ?: menuItems.items.firstOrNull()
+    val chosen = menuItems.itemId?.let { menuItems.items.getOrNull(it) } ?: menuItems.items.firstOrNull()
     Box(modifier = modifier) {
         TextButton(onClick = { expanded = true }) {
             if (chosen != null) {
@@ -46,7 +46,7 @@ fun DropdownMenuComponent(
                 onDismiss()
             },
         ) {
-            menuItems.items.forEach { item ->
+            menuItems.items.forEachIndexed { index, item ->
                 DropdownMenuItem(
                     text = {
                         Text(
@@ -56,7 +56,7 @@ fun DropdownMenuComponent(
                     },
                     onClick = {
                         expanded = false
-                        onButtonClick(item)
+                        onButtonClick(index)
                     },
                 )
             }
