@@ -96,7 +96,10 @@ internal val DealDetailAction.WonStatusChanged.requiredArgs: Int
 internal fun StageSelectorArgs(pipelineId: Long?, selectedStageId: Long?, routeToCompleted: Boolean) =
     StageSelectorArgs(selectedPipeline = pipelineId, selectedStage = selectedStageId, canEdit = routeToCompleted)
 
-/** The required-fields screen's arguments under the names the deal details give them. */
+/**
+ * The required-fields screen's arguments under the names the deal details give them. The details open it only
+ * when the deal's required fields are not filled for the move, so it asks for them (not optional).
+ */
 internal fun RequiredFieldsScreenArgs(
     source: String,
     dealId: Long?,
@@ -113,6 +116,7 @@ internal fun RequiredFieldsScreenArgs(
     newDealStatus = dealStatus,
     personLocalId = personId,
     organizationLocalId = organizationId,
+    optional = false,
     requiredFieldCount = requiredFieldCount,
 )
 
