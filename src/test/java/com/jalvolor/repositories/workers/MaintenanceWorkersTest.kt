@@ -10,7 +10,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.ui.activities.splash.SplashActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -50,9 +49,7 @@ class MaintenanceWorkersTest {
         session = standIn.login()
     }
 
-    private fun rows(sql: String): List<String> = session.di.direct.instance<PDRoomDatabase>().openHelper.readableDatabase.query(sql).use { c ->
-        generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it).orEmpty() } else null }.toList()
-    }
+    private fun rows(sql: String) = standIn.rows(session, sql)
 
     private fun unique(name: String) = workManager.getWorkInfosForUniqueWork(name).get().single()
 

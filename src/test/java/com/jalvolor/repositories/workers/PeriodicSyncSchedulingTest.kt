@@ -25,6 +25,7 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import remoteconfig.RemoteConfig
 import java.util.concurrent.TimeUnit
 
 /**
@@ -96,5 +97,34 @@ class PeriodicSyncSchedulingTest {
         }
         val stored = runBlocking(Dispatchers.IO) { session.di.direct.instance<DealLocal>().findByJalvolorId(remoteId) }
         assertEquals("Harbor cranes", stored?.title)
+    }
+
+    /**
+     * Job 24.2's bad answer: with a sync configuration that is no JSON published and fetched, the
+     * periodic run falls back to the built-in configuration, which names no entity: its chain holds
+     * the before, essential and after steps only.
+     */
+    @Test fun periodicRunWithABrokenConfigurationSyncsTheEssentialsOnly() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        standIn.login()
+        val key = "android_sync_configuration"
+        standIn.waitFor { FirebaseRemoteConfig.getInstance().getString(key).isNotEmpty() }
+        val builtIn = FirebaseRemoteConfig.getInstance().getString(key)
+        FirebaseRemoteConfig.publish(key, "{")
+        try {
+            val remoteConfig = app.di.direct.instance<RemoteConfig>()
+            remoteConfig.fetchRemoteConfig(object : RemoteConfig.FetchListener { override fun onSuccess() {}; override fun onFailure() {} })
+            standIn.waitFor { remoteConfig.getString(key) == "{" }
+            app.di.direct.instance<SyncScheduler>().schedulePeriodicSync()
+            val workManager = WorkManager.getInstance(app)
+            val scheduler = workManager.getWorkInfosForUniqueWork("PERIODIC_SYNC_SCHEDULER").get().single().id
+            WorkManagerTestInitHelper.getTestDriver(app)!!.run { setInitialDelayMet(scheduler); setPeriodDelayMet(scheduler) }
+            val steps = { workManager.getWorkInfosForUniqueWork("PERIODIC_SYNC").get().flatMap { it.tags }.filter { it.endsWith("Worker") } }
+            standIn.waitFor { steps().isNotEmpty() }
+            assertEquals(listOf(BeforeSyncWorker::class, EssentialDataWorker::class, AfterSyncWorker::class).map { it.java.name }.sorted(), steps().sorted())
+        } finally {
+            FirebaseRemoteConfig.publish(key, builtIn)
+        }
     }
 }

@@ -11,7 +11,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
-import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.util.fcm.JalvolorFirebaseMessagingService
 import org.junit.Assert.assertEquals
@@ -56,9 +55,7 @@ class PushWorkersTest {
         return run()
     }
 
-    private fun rows(sql: String): List<String> = session.di.direct.instance<PDRoomDatabase>().openHelper.readableDatabase.query(sql).use { c ->
-        generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
-    }
+    private fun rows(sql: String) = standIn.rows(session, sql)
 
     /** Job 24.8: the app-access push refreshes the user self, storing the user's currency. */
     @Test fun appAccessPushStoresTheUserSelf() {

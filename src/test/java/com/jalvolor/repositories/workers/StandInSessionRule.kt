@@ -13,6 +13,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.kodein.di.direct
 import org.kodein.di.instance
 import com.jalvolor.JalvolorApp
+import com.jalvolor.room.PDRoomDatabase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -77,6 +78,11 @@ class StandInSessionRule : ExternalResource() {
             infos.isNotEmpty() && infos.all { it.state.isFinished }
         }
         return infos
+    }
+
+    /** The rows that [sql] reads from the session's Room database, each row's columns joined by '|'. */
+    fun rows(session: Session, sql: String): List<String> = session.di.direct.instance<PDRoomDatabase>().openHelper.readableDatabase.query(sql).use { c ->
+        generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it).orEmpty() } else null }.toList()
     }
 
     /** Runs the main looper until the condition holds ([millis], 20 s unless given), and asserts it. */
