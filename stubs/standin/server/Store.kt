@@ -56,9 +56,9 @@ class Store(seed: InputStream) {
                 record.addProperty("id", id)
             }
         }
-        val now = timestamp(tick())
-        if (!record.has("add_time")) record.addProperty("add_time", now)
-        record.addProperty("update_time", now)
+        val time = tick()
+        if (!record.has("add_time")) record.addProperty("add_time", timestamp(time))
+        record.addProperty("update_time", updateTime(collection, time))
         return put(collection, record, logged = true)
     }
 
@@ -70,7 +70,7 @@ class Store(seed: InputStream) {
         for ((key, value) in fields.entrySet()) {
             if (key != "id") record.add(key, value)
         }
-        record.addProperty("update_time", timestamp(tick()))
+        record.addProperty("update_time", updateTime(collection, tick()))
         log(collection, record)
         return record
     }
@@ -120,13 +120,19 @@ class Store(seed: InputStream) {
         /** The API's time format, e.g. 2024-05-01 10:15:30. */
         fun timestamp(millis: Long): String = format("yyyy-MM-dd HH:mm:ss").format(Date(millis))
 
+        /** A record's update_time: the mailbox API gives it in ISO form (2024-05-01T10:15:30.000Z), the others as [timestamp]. */
+        fun updateTime(collection: String, millis: Long): String =
+            if (collection == "mailThreads") format(ISO).format(Date(millis)) else timestamp(millis)
+
+        private const val ISO = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+
         /** A cursor of the change feed: a time to the millisecond. */
         fun cursor(millis: Long): String = format("yyyy-MM-dd HH:mm:ss.SSS").format(Date(millis))
 
         /** Reads a since_timestamp or cursor; anything unreadable means "from the beginning". */
         fun parseTime(text: String?): Long {
             if (text.isNullOrBlank()) return 0L
-            for (pattern in listOf("yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")) {
+            for (pattern in listOf(ISO, "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")) {
                 runCatching { return format(pattern).parse(text.trim())!!.time }
             }
             return 0L

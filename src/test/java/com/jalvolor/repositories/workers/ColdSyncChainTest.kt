@@ -109,6 +109,51 @@ class ColdSyncChainTest {
         assertTrue(chain().filter { OrganizationWorker::class.java.name in it.tags }.all { it.state == WorkInfo.State.BLOCKED })
     }
 
+    /** Job 11.6: the chain's mail request stores the mail threads of the server in Room, and the chain goes on to its end. */
+    @Test fun coldLaunchChainStoresTheMailThreads() {
+        standIn.client.create("mailbox/mailThreads", JsonObject().apply { addProperty("subject", "Fleet renewal terms") })
+        val session = standIn.login()
+        assertTrue(standIn.syncColdLaunch().all { it.state == WorkInfo.State.SUCCEEDED })
+        assertEquals(listOf("Fleet renewal terms"), standIn.rows(session, "SELECT subject FROM mail_threads"))
+    }
+
+    /*
+     * Job 24.1's entity workers, each with the server down when its turn in the chain comes: with no
+     * page of the change feed the organization, person, deal and activity downloads retry, the lead
+     * download fails (and the rest of the chain with it), the mail download ends the sync as done.
+     */
+    @Test fun organizationsRetryWhenTheServerIsDown() = assertEquals(WorkInfo.State.ENQUEUED, runWithTheServerDown(OrganizationWorker::class.java))
+    @Test fun personsRetryWhenTheServerIsDown() = assertEquals(WorkInfo.State.ENQUEUED, runWithTheServerDown(PersonWorker::class.java))
+    @Test fun dealsRetryWhenTheServerIsDown() = assertEquals(WorkInfo.State.ENQUEUED, runWithTheServerDown(DealWorker::class.java))
+    @Test fun activitiesRetryWhenTheServerIsDown() = assertEquals(WorkInfo.State.ENQUEUED, runWithTheServerDown(PdActivityWorker::class.java))
+    @Test fun leadsFailTheChainWhenTheServerIsDown() {
+        assertEquals(WorkInfo.State.FAILED, runWithTheServerDown(LeadWorker::class.java))
+        assertTrue(chain().filter { AfterSyncWorker::class.java.name in it.tags }.all { it.state == WorkInfo.State.FAILED })
+    }
+    @Test fun mailEndsTheSyncWhenTheServerIsDown() {
+        assertEquals(WorkInfo.State.SUCCEEDED, runWithTheServerDown(EmailWorker::class.java))
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        standIn.waitFor { chain().onEach { if (it.state == WorkInfo.State.ENQUEUED) driver.setAllConstraintsMet(it.id) }.all { it.state == WorkInfo.State.SUCCEEDED } }
+    }
+
+    private fun chain() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get()
+
+    /** Runs the login's cold chain up to [worker], stops the server and runs [worker]: its state once the first attempt ended. */
+    private fun runWithTheServerDown(worker: Class<*>): WorkInfo.State {
+        standIn.login()
+        app.di.direct.instance<SyncScheduler>().syncColdLaunch("test")
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        val target = { chain().single { worker.name in it.tags } }
+        standIn.waitFor(60_000) {
+            chain().filter { it.state == WorkInfo.State.ENQUEUED && it.id != target().id }.forEach { driver.setAllConstraintsMet(it.id) }
+            target().state == WorkInfo.State.ENQUEUED
+        }
+        standIn.server.stop()
+        driver.setAllConstraintsMet(target().id)
+        standIn.waitFor { target().state.isFinished || target().runAttemptCount > 0 && target().state == WorkInfo.State.ENQUEUED }
+        return target().state
+    }
+
     /** Lets the requests of the unique chain [name] run and waits until every one has finished; returns them. */
     private fun awaitChain(name: String): List<WorkInfo> {
         val workManager = WorkManager.getInstance(app)
