@@ -85,7 +85,7 @@ internal class ContactsListViewModel2(override val di: DI) : ViewModel(), Contac
     override val personsPagingFlow: Flow<PagingData<Person>> = appliedFilter
         .flatMapLatest { filter ->
             personRepository.getPagedPersons(
-                filter.copy(filterType = Filter.FilterType2.PEOPLE),
+                filter.only(Filter.FilterType2.PEOPLE),
                 sharedSessionPrefs.contactsOrderAlphabetically
             )
         }
@@ -94,13 +94,15 @@ internal class ContactsListViewModel2(override val di: DI) : ViewModel(), Contac
     override val organizationsPagingFlow: Flow<PagingData<Organization>> = appliedFilter
         .flatMapLatest { filter ->
             organizationRepository.getPagedOrganizations(
-                filter.copy(filterType = Filter.FilterType2.ORGANIZATIONS),
+                filter.only(Filter.FilterType2.ORGANIZATIONS),
                 sharedSessionPrefs.contactsOrderAlphabetically
             )
         }
         .cachedIn(viewModelScope)
 
     override val activitiesState: MutableState<List<Filter>> = mutableStateOf(emptyList())
+    /** The saved filters of each list, person filters for persons and organization filters for organizations. */
+    private var savedFilters: Map<ContactsListType, List<Filter>> = emptyMap()
     override val filterUsers: MutableState<List<Team>> = mutableStateOf(emptyList())
     override val pipelinesState: MutableState<List<User>> = mutableStateOf(emptyList())
     override val selectedPipeline: MutableState<ContactsListType> = mutableStateOf(ContactsListType.PERSON)
@@ -134,14 +136,19 @@ internal class ContactsListViewModel2(override val di: DI) : ViewModel(), Contac
             withContext(coroutineContextProvider.io) {
                 val users = userRepository.getAllUsers()
                 val teams = teamsRepository.getTeams().orEmpty()
-                val filters = filtersRepository.getFilters(Filter.FilterType2.PEOPLE).orEmpty()
+                val personFilters = filtersRepository.getFilters(Filter.FilterType2.PEOPLE).orEmpty()
+                val organizationFilters = filtersRepository.getFilters(Filter.FilterType2.ORGANIZATIONS).orEmpty()
                 val personFields = customFieldsRepository.getCustomFieldsByFilterType(Filter.FilterType2.PEOPLE)
                 val organizationFields =
                     customFieldsRepository.getCustomFieldsByFilterType(Filter.FilterType2.ORGANIZATIONS)
                 withContext(coroutineContextProvider.main) {
                     pipelinesState.value = users
                     filterUsers.value = teams
-                    activitiesState.value = filters
+                    savedFilters = mapOf(
+                        ContactsListType.PERSON to personFilters,
+                        ContactsListType.ORGANIZATION to organizationFilters
+                    )
+                    activitiesState.value = savedFilters[selectedPipeline.value].orEmpty()
                     personLabels.value = personFields.firstOrNull { it.key == LABEL_FIELD_KEY }
                     organizationLabels.value = organizationFields.firstOrNull { it.key == LABEL_FIELD_KEY }
                 }
@@ -151,6 +158,8 @@ internal class ContactsListViewModel2(override val di: DI) : ViewModel(), Contac
 
     override fun onPageSelected(page: Int) {
         selectedPipeline.value = ContactsListType.entries.firstOrNull { it.index == page } ?: ContactsListType.PERSON
+        // the drawer offers the saved filters of the shown list's type
+        activitiesState.value = savedFilters[selectedPipeline.value].orEmpty()
     }
 
     override fun canCreatePerson(): Boolean = userSelfStorageHelper.hasPermission(Permission.CAN_ADD_PEOPLE)
@@ -205,8 +214,13 @@ internal class ContactsListViewModel2(override val di: DI) : ViewModel(), Contac
             userId = pipelineFilterId.value,
             filterId = activityFilterId.value,
             teamId = usersFilterId.value,
+            filterType = if (selectedPipeline.value == ContactsListType.PERSON) Filter.FilterType2.PEOPLE else Filter.FilterType2.ORGANIZATIONS,
         )
     }
+
+    /** These parameters for the list of [type]: a saved filter applies only to the list of its own type. */
+    private fun FilterParameters.only(type: Filter.FilterType2) =
+        copy(filterType = type, filterId = filterId.takeIf { filterType == type })
 
     private companion object {
         const val LABEL_FIELD_KEY = "label"
