@@ -254,7 +254,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
                             result.second,
                             DealStatus.OPEN,
                             onSelect = { stage ->
-                                stage.details.id?.let {
+                                stage.details.jalvolorId?.let {
                                     // A stage without an id is ignored, and the previous stageId
                                     // stays in place.
                                     convertViewModel.stageId = it

@@ -227,8 +227,8 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
                         val stages = stagesRepository.getStagesByPipeline(pipeId)
                         // Pairs the stages with the id to preselect, 0 when the pipeline has no
                         // stages.
-                        stageDeals.postValue(stages to (stages.firstOrNull()?.id ?: 0L))
-                        stageSelection.postValue(DealData(it.data.last().id, stages.firstOrNull()?.id))
+                        stageDeals.postValue(stages to (stages.firstOrNull()?.jalvolorId ?: 0L))
+                        stageSelection.postValue(DealData(it.data.last().id, stages.firstOrNull()?.jalvolorId))
                     }
                     // The pair's second value is the first pipeline's id, 0 for an empty list.
                     pipelineDeals.postValue(it.data to (it.data.firstOrNull()?.id ?: 0L))
@@ -265,10 +265,10 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
             val loadedStages = stagesRepository.getStagesByPipeline(pipelineRemoteId)
             // Switching pipeline resets the stage to its first stage, or 0 when it has none. This
             // is a no-op while no stage selection exists yet.
-            stageSelection.value = stageSelection.value?.copy(pipelineRemoteId, loadedStages.firstOrNull()?.id ?: 0L)
+            stageSelection.value = stageSelection.value?.copy(pipelineRemoteId, loadedStages.firstOrNull()?.jalvolorId ?: 0L)
             // Keeps the loaded pipeline list and only changes the selected id.
             pipelineDeals.postValue(Pair(pipelineDeals.value?.first, pipelineRemoteId))
-            stageDeals.postValue(loadedStages to (loadedStages.firstOrNull()?.id ?: 0L))
+            stageDeals.postValue(loadedStages to (loadedStages.firstOrNull()?.jalvolorId ?: 0L))
         }
     }
 

@@ -35,7 +35,7 @@ import router.args.LeadLinkArgs
 /**
  * Job 8.6, converting a stored lead to a deal, on the screen as AppNavigator starts it (LeadLinkArgs
  * under ".init.args"): the stage row shows the pipeline's first stage, Save creates the deal in that
- * stage on the server, and the screen closes saying the lead was converted.
+ * stage on the server (its server id), and the screen closes saying the lead was converted.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -59,7 +59,8 @@ class TaltaTraToDealActivityTest {
             runBlocking {
                 // as the start's sync stores them: the pipelines, then their stages
                 session.di.direct.instance<SyncRepository>().syncModels()
-                session.di.direct.instance<StageRepository>().syncStages()
+                // twice: the second sync stores the stages under new local ids, which differ from the server's
+                repeat(2) { session.di.direct.instance<StageRepository>().syncStages() }
                 session.di.direct.instance<PersonRepository>().fetchByRemoteId(person.get("id").asLong, null)
                 val leads = session.di.direct.instance<LeadRepository>()
                 leads.refreshLead(remoteLead)
