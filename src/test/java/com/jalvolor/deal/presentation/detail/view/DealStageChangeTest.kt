@@ -3,6 +3,7 @@ package com.jalvolor.deal.presentation.detail.view
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +23,9 @@ class DealStageChangeTest {
     @Test
     fun thePickedStageMovesTheDealOnTheServer() {
         val id = openServerDeal(rule, standIn)
-        tapText(rule, "Qualified")
-        tapText(rule, "Negotiations started")
+        val shell = ShellScreens(rule)
+        shell.click("Qualified", byAction = true)
+        shell.click("Negotiations started", byAction = true)
         awaitServerDeal(rule, standIn, id) { it.get("stage_id")?.asLong == 3L }
     }
 }
