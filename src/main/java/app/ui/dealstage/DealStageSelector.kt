@@ -44,9 +44,10 @@ fun DealStageSelector(
 ) {
     val colors = getColorsForStageSelector(dealStatus, enabled)
 
-    // stageList must not be empty, because stageList[0] throws otherwise. When selectedStageId is
-    // null or matches no stage, the first stage is shown and its index is 0.
-    val selectedStage = stageList.find { it.id == selectedStageId } ?: stageList[0]
+    // stageList must not be empty, because stageList[0] throws otherwise. selectedStageId is the
+    // stage's server id, as the deal holds it; when it is null or matches no stage, the first stage
+    // is shown and its index is 0.
+    val selectedStage = stageList.find { it.jalvolorId == selectedStageId } ?: stageList[0]
     val selectedStageIndex = stageList.indexOf(selectedStage)
 
     Column(

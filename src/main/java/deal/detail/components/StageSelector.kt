@@ -35,8 +35,7 @@ internal fun StageSelector(dealDetails: DealDetailsHeaderUIModel, onEvent: (Deal
         DealStageSelector(
             subtitle = dealDetails.pipelineName,
             stageList = dealDetails.stages,
-            // the deal holds its stage's server id; the selector finds its stage by the local one
-            selectedStageId = dealDetails.stages.find { it.jalvolorId == dealDetails.selectedStateId }?.id,
+            selectedStageId = dealDetails.selectedStateId,
             dealStatus = dealDetails.status,
             enabled = dealDetails.isArchived == false,
             onStageChange = { stage ->

@@ -140,7 +140,7 @@ internal fun LeadCustomFieldsAdapter.submitList(items: List<GroupedItem>) =
 internal fun CustomFieldsView.renderList(adapter: RecyclerView.Adapter<*>) =
     setupList(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder?>)
 
-/** The stage row of the stage whose server id is [selectedStageId] (the selector finds it by its local id), with the stage chosen handed to [onSelect]. */
+/** The stage row of the stage whose server id is [selectedStageId], with the stage chosen handed to [onSelect]. */
 @Composable
 internal fun DealStageSelector(
     subtitle: String?,
@@ -148,7 +148,7 @@ internal fun DealStageSelector(
     selectedStageId: Long?,
     dealStatus: DealStatus,
     onSelect: (PipelineStage) -> Unit,
-) = app.ui.dealstage.DealStageSelector(subtitle, stageList, stageList.find { it.jalvolorId == selectedStageId }?.id, dealStatus, onStageChange = onSelect)
+) = app.ui.dealstage.DealStageSelector(subtitle, stageList, selectedStageId, dealStatus, onStageChange = onSelect)
 
 /** The stage's identifiers (its jalvolorId is the server id the deal takes). */
 internal val PipelineStage.details: PipelineStage
