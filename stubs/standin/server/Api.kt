@@ -137,6 +137,8 @@ class Api(private val store: Store) {
             joined == "fe-navigation-api/user-self" -> Reply(200, ok(JsonObject().apply {
                 add("user", userOf(session))
                 add("company", companyOf(session))
+                // the seed's feature switches of the company (products, teams, ...); none seeded, none on
+                add("companyFeatures", companyOf(session).get("features") ?: JsonObject())
                 add("userAccess", userOf(session).get("access") ?: JsonArray())
                 // the seed's permissions of the user (can_add_people, ...); none seeded, none granted
                 add("userPermissions", store.get("users", session.first.toString())!!.get("permissions") ?: JsonObject())

@@ -11,14 +11,18 @@ import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.segment.analytics.Analytics
+import java.lang.reflect.Proxy
+import org.chromium.support_lib_glue.SupportLibReflectionUtil
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowWebView
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 
 /**
  * JalvolorApp as Android starts it: the install-time permissions of the manifest are granted, the
  * service that Firebase binds at its start answers the bind, and the manifest's content providers
  * (FirebaseInitProvider, androidx.startup's InitializationProvider) are created before
- * Application.onCreate, none of which Robolectric does by itself.
+ * Application.onCreate, and the WebView is installed, none of which Robolectric does by itself.
  */
 open class StartedJalvolorApp : JalvolorApp() {
 
@@ -49,7 +53,22 @@ open class StartedJalvolorApp : JalvolorApp() {
         for (name in listOf("sessionManager", "appContext")) {
             JalvolorApp::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        installWebView()
         super.onCreate()
+    }
+
+    /**
+     * The phone's WebView as androidx.webkit finds it: its class loader holds the WebView APK's support-library
+     * half (stubs' SupportLibReflectionUtil); Robolectric's WebView provider has no class loader, the rest of it stays.
+     */
+    private fun installWebView() {
+        val provider = Class.forName("android.webkit.WebViewFactoryProvider")
+        val robolectrics = ReflectionHelpers.createDeepProxy(provider)
+        val installed = Proxy.newProxyInstance(provider.classLoader, arrayOf(provider)) { _, method, args ->
+            if (method.name == "getWebViewClassLoader") SupportLibReflectionUtil::class.java.classLoader
+            else method.invoke(robolectrics, *args.orEmpty())
+        }
+        ShadowWebView::class.java.getDeclaredField("webViewFactoryProvider").apply { isAccessible = true }.set(null, installed)
     }
 
     companion object {

@@ -12,7 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 5.5 (issue 31's participants command): a deal's Details tab, opened from the Pipeline tab, opens its participants from the Participants row. */
+/**
+ * Issue 31's deal commands: a deal's Details tab, opened from the Pipeline tab, opens its participants from the
+ * Participants row (job 5.5) and its server-rendered products from the Products row (job 4.6; shown as the seeded
+ * company's features enable products).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class, qualifiers = "w411dp-h891dp")
 class DealDetailsCommandsTest {
@@ -20,11 +24,14 @@ class DealDetailsCommandsTest {
     @get:Rule val standIn = StandInSessionRule()
 
     @Test
-    fun theParticipantsRowOpensTheDealsParticipants() {
+    fun theParticipantsAndProductsRowsOpenTheirScreens() {
         openServerDeal(rule, standIn)
         val shell = ShellScreens(rule)
         shell.click("Details", byAction = true)
         shell.click("Participants")
         assertEquals(DealParticipantsActivity::class.java.name, shell.nextStarted().component?.className)
+        shell.click("Products")
+        // the products web view's toolbar, shown once it has the deal's server id
+        shell.waitForText("Deal products")
     }
 }
