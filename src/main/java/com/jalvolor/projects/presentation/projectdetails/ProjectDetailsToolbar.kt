@@ -130,9 +130,10 @@ fun ProjectDetailsToolbar(
                                 .wrapContentSize(Alignment.Center),
                             contentAlignment = Alignment.Center
                         ) {
+                            // no fillMaxHeight: the app bar's title slot is not bounded by the bar's
+                            // height, so filling it made the toolbar as tall as the screen and left
+                            // the tabs' content no height
                             Row(
-                                modifier = Modifier
-                                    .fillMaxHeight(),
                                 horizontalArrangement = Arrangement.Start,
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
