@@ -6,13 +6,13 @@ suspend fun RequiredFieldsViewModel.customFieldApplyLambda(customField: CustomFi
     // The view type decides which entity gets the field; if that entity isn't loaded, the value is
     // dropped.
     if (customField.fieldViewType == CustomField.FieldViewType.DEAL) {
-        val oldDeal = dealState.value
+        val oldDeal = dealItemState.value
         if (oldDeal != null) {
             val newDeal = oldDeal.copy().apply {
-                // This key goes through setExpectedCloseDate instead of being merged into
+                // This key is set as the deal's expected close date instead of being merged into
                 // customFields.
                 if (customField.key == "expected_close_date") {
-                    setExpectedCloseDate(customField.value)
+                    expectedCloseDate = customField.value
                 } else {
                     customFields = customFieldActions.mergeFields(
                         customFields,
@@ -20,12 +20,12 @@ suspend fun RequiredFieldsViewModel.customFieldApplyLambda(customField: CustomFi
                     )
                 }
             }
-            dealState.value = newDeal
+            dealItemState.value = newDeal
         }
     }
 
     if (customField.fieldViewType == CustomField.FieldViewType.PERSON) {
-        val oldPerson = personState.value
+        val oldPerson = personItemState.value
         if (oldPerson != null) {
             val newPerson = oldPerson.copy().apply {
                 customFields = customFieldActions.mergeFields(
@@ -33,12 +33,12 @@ suspend fun RequiredFieldsViewModel.customFieldApplyLambda(customField: CustomFi
                     customField,
                 )
             }
-            personState.value = newPerson
+            personItemState.value = newPerson
         }
     }
 
     if (customField.fieldViewType == CustomField.FieldViewType.ORGANIZATION) {
-        val oldOrganization = organizationState.value
+        val oldOrganization = organizationItemState.value
         if (oldOrganization != null) {
             val newOrganization = oldOrganization.copy().apply {
                 customFields = customFieldActions.mergeFields(
@@ -46,14 +46,14 @@ suspend fun RequiredFieldsViewModel.customFieldApplyLambda(customField: CustomFi
                     customField,
                 )
             }
-            organizationState.value = newOrganization
+            organizationItemState.value = newOrganization
         }
     }
 
     // Runs for every view type, even when no state was updated.
     refreshRequiredFields(
-        dealState.value,
-        personState.value,
-        organizationState.value
+        dealItemState.value,
+        personItemState.value,
+        organizationItemState.value
     )
 }

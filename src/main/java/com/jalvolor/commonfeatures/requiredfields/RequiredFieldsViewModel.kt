@@ -12,6 +12,7 @@ import com.jalvolor.base.presentation.view.googleplaces.PlacesSearchViewModel.Co
 import com.jalvolor.common.database.JalvolorTransactionManager
 import com.jalvolor.common.util.launchOnDispatcherWithDefaultHandler
 import app.filters.ChangesTrigger
+import app.customfields.CustomFieldActions
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.Deal
 import com.jalvolor.models.DealStatus
@@ -66,6 +67,7 @@ class RequiredFieldsViewModel(
     internal val personRepository: PersonRepository by instance()
     internal val dealRepository: DealRepository by instance()
     private val changesTrigger: ChangesTrigger by instance()
+    internal val customFieldActions: CustomFieldActions by instance()
     private val languageUtils: LanguageUtils by instance()
     internal val analyticsManager: AnalyticsManager by instance()
     val localeHelper: LocaleHelper by instance()
@@ -562,6 +564,8 @@ class RequiredFieldsViewModel(
     fun saveCustomField(customField: CustomField) {
         viewModelScope.launchOnDispatcherWithDefaultHandler(Dispatchers.Default) {
             customFieldsRepository.saveCustomFields(listOf(customField))
+            // the value goes into its entity (the deal's, person's or organization's fields), which the save sends
+            customFieldApplyLambda(customField)
         }
     }
 
@@ -638,7 +642,7 @@ class RequiredFieldsViewModel(
         }
     }
 
-    private suspend fun refreshRequiredFields(
+    internal suspend fun refreshRequiredFields(
         deal: Deal?,
         person: Person?,
         organization: Organization?
