@@ -186,6 +186,7 @@ public class OrganizationRoomDao(
         val _sql: String = _rawQuery.sql
         // The paging source is invalidated when any of the four listed tables changes, which
         // matches the tables a page's rows are built from.
+        val tables = arrayOf("users", "custom_fields_org_declaration", "custom_fields_org", "organizations")
         return object : LimitOffsetPagingSource<OrganizationSaveModel>(RoomRawQuery(_sql) {
                 /**
                  * The caller's bindings are reapplied to every statement the paging source builds
@@ -193,7 +194,7 @@ public class OrganizationRoomDao(
                  */
                 statement ->
             bindStatement(_rawQuery, statement)
-        }, __db, "users", "custom_fields_org_declaration", "custom_fields_org", "organizations") {
+        }, __db, *tables) {
             // Each page's LIMIT/OFFSET query is mapped by the same routine as getByQuery, inside a
             // read-only transaction.
             override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int):
@@ -201,7 +202,7 @@ public class OrganizationRoomDao(
                 queryAllByStatement(limitOffsetQuery.sql, limitOffsetQuery,
                         this@OrganizationRoomDao, connection = _connection)
             }
-        }
+        }.also { invalidateOnChange(it, __db, *tables) }
     }
 
     /**

@@ -2,6 +2,7 @@ package app.customfields2
 
 import androidx.collection.LongSparseArray
 import androidx.paging.PagingSource
+import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
@@ -4319,6 +4320,10 @@ class PersonSyncPagingSource(
     vararg tables: String
 ) : LimitOffsetPagingSource<PersonSyncRecord>(query, db, *tables) {
 
+    init {
+        invalidateOnChange(this, db, *tables)
+    }
+
     override suspend fun convertRows(
         limitOffsetQuery: RoomRawQuery,
         itemCount: Int
@@ -4646,4 +4651,18 @@ class PersonSyncPagingSource(
             stmt.close()
         }
     }
+}
+
+/**
+ * Invalidates [source] on the first change to [tables] after this call. Room's own invalidation of a
+ * LimitOffsetPagingSource starts listening only after the source is made and ignores the changes made during its
+ * first load, so a RemoteMediator's page stored then (a filtered contacts list's first page, fetched while the list
+ * first reads Room) was never shown.
+ */
+internal fun invalidateOnChange(source: PagingSource<*, *>, db: RoomDatabase, vararg tables: String) {
+    val observer = object : InvalidationTracker.Observer(tables) {
+        override fun onInvalidated(tables: Set<String>) = source.invalidate()
+    }
+    db.invalidationTracker.addObserver(observer)
+    source.registerInvalidatedCallback { db.invalidationTracker.removeObserver(observer) }
 }

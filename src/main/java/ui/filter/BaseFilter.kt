@@ -103,7 +103,7 @@ internal fun PrivatePublicFilterRow(
     selectedFilterId: Long?,
     onFilterSelection: (Long?) -> Unit
 ) {
-    val isSelected = selectedFilterId == filter.id
+    val isSelected = selectedFilterId == filter.data
 
     // The click handler sits on the full-width Box, not inside FilterRow, so the row's padding is
     // part of the tap target.
@@ -122,17 +122,18 @@ internal fun PrivatePublicFilterRow(
 
 /**
  * Acts as a toggle. Tapping the filter that is already selected clears the selection by passing
- * null. Tapping any other filter selects its id.
+ * null. Tapping any other filter selects its server id, which the lists send as filter_id and match their
+ * stored filter links by.
  */
 private fun selectPrivatePublic(
     selectedFilterId: Long?,
     filter: Filter,
     onFilterSelection: (Long?) -> Unit
 ) {
-    if (selectedFilterId == filter.id) {
+    if (selectedFilterId == filter.data) {
         onFilterSelection(null)
     } else {
-        onFilterSelection(filter.id)
+        onFilterSelection(filter.data)
     }
 }
 

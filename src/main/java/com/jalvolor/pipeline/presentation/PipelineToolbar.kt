@@ -167,7 +167,7 @@ private fun ToolbarTopBarContent(viewModel: PipelineViewModel) {
 fun collectFilterLabels(viewModel: PipelineViewModel): List<String> = buildList {
     // Each list uses the first entry whose data equals the selected id; no match or a null name
     // adds no label.
-    viewModel.filterList.value.find { it.id == viewModel.selectedFilterId.value }?.name?.let(::add)
+    viewModel.filterList.value.find { it.data == viewModel.selectedFilterId.value }?.name?.let(::add)
     viewModel.teamList.value.find { it.data == viewModel.selectedTeamId.value }?.getName()?.let(::add)
     viewModel.userList.value.find { it.data == viewModel.selectedUserId.value }?.getName()?.let(::add)
 }

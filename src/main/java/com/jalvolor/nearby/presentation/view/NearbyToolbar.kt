@@ -124,7 +124,7 @@ fun getActiveFilterLabels(viewModel: NearbyViewModel2): List<String> {
         it.id == viewModel.lastUpdateTime.value
     })?.name?.let { labels.add(it) }
 
-    (viewModel.dealMarkers.value.find { it.id == viewModel.dealCount.value })?.name?.let { labels.add(it) }
+    (viewModel.dealMarkers.value.find { it.data == viewModel.dealCount.value })?.name?.let { labels.add(it) }
 
     (viewModel.personMarkers.value.find { it.data == viewModel.personCount.value })?.getName()?.let { labels.add(it) }
 

@@ -378,7 +378,7 @@ fun getSelectedFilterLabels(state: LeadListUiState): List<String> {
     val labels = mutableListOf<String>()
 
     // Add label if selected
-    state.filterFields.find { it.id == state.selectedFilter }
+    state.filterFields.find { it.data == state.selectedFilter }
         ?.name
         ?.let { labels.add(it) }
 

@@ -332,7 +332,7 @@ fun selectedFilterNames(state: ProjectListUiState): List<String> {
     val names = ArrayList<String>()
     // A name is added only when an entry with the selected id exists and has a name; the first
     // match wins.
-    state.filterFields.firstOrNull { it.id == state.selectedFilter }?.name?.let { names.add(it) }
+    state.filterFields.firstOrNull { it.data == state.selectedFilter }?.name?.let { names.add(it) }
     state.userFields.firstOrNull { it.id == state.selectedUser }?.getName()?.let { names.add(it) }
     return names
 }
