@@ -256,8 +256,8 @@ class OrganizationRepository(di: DI) :
     ): Flow<PagingData<Organization>> {
         return local.getPagedOrganizations(
             filter.filterId,
-            filter.teamId,
             filter.userId,
+            filter.teamId,
             areContactsOrderedAlphabetically,
             OrganizationPagingSource(filter, remote, this, filterDs, transactionManager, areContactsOrderedAlphabetically)
         )
