@@ -12,5 +12,7 @@ enum class GuestStatus(val typeValue: Int) {
     MAYBE(5),
     PENDING(6);
 
+    fun isPending() = this == PENDING
+
     companion object
 }

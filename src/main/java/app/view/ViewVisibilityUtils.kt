@@ -1,6 +1,7 @@
 package app.view
 
 import android.view.View
+import com.facebook.shimmer.ShimmerFrameLayout
 import com.jalvolor.uikit.util.setGone
 import com.jalvolor.uikit.util.setVisible
 
@@ -20,5 +21,12 @@ object ViewVisibilityUtils {
     @JvmStatic
     fun setEnabled(view: View, enabled: Boolean) {
         view.isEnabled = enabled
+    }
+
+    /** Stops the loading shimmer and hides it (the activity editor, once its content is bound). */
+    @JvmStatic
+    fun hideShimmer(shimmer: ShimmerFrameLayout) {
+        shimmer.stopShimmer()
+        hide(shimmer)
     }
 }

@@ -1,5 +1,6 @@
 package app.models.organization
 
+import app.activity5.GuestStatus
 import app.customfield2.FieldValue
 import app.diff.ChangeDetector
 import com.jalvolor.models.ModelData
@@ -35,6 +36,9 @@ data class Person(
         val pictureId: Int? = null
 ) : OrganizationBase(data, name, updateTime, addTime, visibleTo, isActive, ownerJalvolorId,
         dropBoxAddress, ownerName, customFields, labelIds), Serializable {
+
+    /** The answer of this person as an activity's guest (the activity editor's guest checks). */
+    var guestStatus: GuestStatus = GuestStatus.PENDING
 
     /**
      * Checks for non-empty entries in the email list.

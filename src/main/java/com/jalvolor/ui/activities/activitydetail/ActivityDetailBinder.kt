@@ -38,9 +38,9 @@ import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.ui.note.NoteEditorActivity
 import com.jalvolor.util.DateFormatter
 
-import activityresult.ActivityResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 
-import activitydata.ActivityModel
+import app.activity5.Activity2 as ActivityModel
 import app.lead2.Lead
 import activity.dates.ActivityDatesUIModel
 import activity.dates.ActivityDateField
@@ -51,16 +51,16 @@ import app.activity.participants.AssociationTypeListener
 import app.navigation2.ScreenNavigator
 import app.router.screen.Screen
 import app.session.SessionDependencies
-import resources.R
+import com.jalvolor.R
 import app.files.LinkedFile
 import analytics.AnalyticsFacade
 import featureusage.FeatureUsagePreferences
-import datetime.DateTime
-import datetime.getLocalCalendar
+import core.datetime.JalvolorDateTime
+import core.datetime.localCalendar
 import dialogs.AlertDialogBuilder
 import viewutils.ViewVisibilityUtils
 import remoteconfig.RemoteConfig
-import diandroid.closestDI
+import org.kodein.di.android.closestDI
 
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -72,7 +72,7 @@ class ActivityDetailBinder {
         private fun openDealOrLeadPicker(activity: Activity, launcher: ActivityResultLauncher<Intent>) {
             val linkingArgs = LinkingArgs("lead/deal", "activity")
 
-            ComposeNavigationActivity.start(activity, Screen.LinkingScreen(linkingArgs), launcher)
+            ComposeNavigationActivity.startForResult(activity, Screen.LinkingScreen(linkingArgs), launcher)
         }
 
         private fun openUserPicker(
@@ -95,11 +95,11 @@ class ActivityDetailBinder {
         private fun toggleNoteExpanded(binding: DetailItemBinding, analytic: AnalyticsFacade, view: View) {
             // The collapsed state is recognised only by maxLines == 2. Any other value counts as
             // expanded, so the next tap collapses it. Analytics are tracked only on expand.
-            if (binding.hintText.maxLines == 2) {
-                binding.hintText.maxLines = Integer.MAX_VALUE
-                analytic.activityEvents().trackNoteExpanded()
+            if (binding.firstNote.maxLines == 2) {
+                binding.firstNote.maxLines = Integer.MAX_VALUE
+                analytic.activityEvents.logActivityCleared()
             } else {
-                binding.hintText.maxLines = 2
+                binding.firstNote.maxLines = 2
             }
         }
 
@@ -181,7 +181,7 @@ class ActivityDetailBinder {
                 activity = activity,
                 fragmentManager = fragmentManager,
                 showCallAndMessageData = ShowCallAndMessageData(
-                    contactsIds = participantsIdList,
+                    contactsId = participantsIdList,
                     dialogType = dialogType,
                     callContext = "activity detail",
                     activityLocalId = activityLocalId,
@@ -200,10 +200,10 @@ class ActivityDetailBinder {
         val startTime = activityDates?.getFormattedStartTime()
         val endTime = activityDates?.getFormattedEndTime()
 
-        binding.dateText.text = startDate
-        binding.titleText.text = endDate
-        binding.timeText.text = startTime
-        binding.subtitleText.text = endTime
+        binding.secondText.text = startDate
+        binding.thirdText.text = endDate
+        binding.fourthText.text = startTime
+        binding.fifthText.text = endTime
     }
 
     fun bindDealOrLeadAssociation(
@@ -219,13 +219,13 @@ class ActivityDetailBinder {
     ) {
         val remoteConfig: RemoteConfig = closestDI(context).provideDelegate(context, null).value.direct.instance()
 
-        binding.associationView.bind(
+        binding.firstAssociation.bind(
             AssociationType.DEAL_OR_LEAD_ASSOCIATION,
             deal = deal,
             lead = lead,
-            fieldClickListener = listener,
-            activity = context,
-            onClickNavigation = { openDealOrLeadPicker(context, dealOrLeadPickerLauncher) },
+            associationListenerNew = listener,
+            context = context,
+            dealOrLeadAssociationClickListener = { openDealOrLeadPicker(context, dealOrLeadPickerLauncher) },
             personPickerLauncher = null,
             orgPickerLauncher = null
         )
@@ -238,11 +238,11 @@ class ActivityDetailBinder {
         listener: AssociationTypeListener,
         orgPickerLauncher: ActivityResultLauncher<Intent>
     ) {
-        binding.secondAssociationView.bind(
+        binding.secondAssociation.bind(
             AssociationType.ORG_ASSOCIATION,
             organization = organization,
-            fieldClickListener = listener,
-            activity = context,
+            associationListenerNew = listener,
+            context = context,
             personPickerLauncher = null,
             orgPickerLauncher = orgPickerLauncher
         )
@@ -255,11 +255,11 @@ class ActivityDetailBinder {
         listener: AssociationTypeListener,
         personPickerLauncher: ActivityResultLauncher<Intent>
     ) {
-        binding.thirdAssociationView.bind(
+        binding.thirdAssociation.bind(
             AssociationType.PERSON_ASSOCIATION,
             person = person,
-            fieldClickListener = listener,
-            activity = context,
+            associationListenerNew = listener,
+            context = context,
             personPickerLauncher = personPickerLauncher,
             orgPickerLauncher = null
         )
@@ -268,12 +268,12 @@ class ActivityDetailBinder {
     fun bindSubject(binding: DetailItemBinding, subject: String?) {
         // If addSubjectWatcher ran first, this setText also passes through its line-break
         // replacement and empty check.
-        binding.inputField.setText(subject)
+        binding.editText.setText(subject)
 
         if (subject.isNullOrEmpty()) {
-            binding.emptyText.visibility = View.VISIBLE
+            binding.firstText.visibility = View.VISIBLE
         } else {
-            binding.emptyText.visibility = View.GONE
+            binding.firstText.visibility = View.GONE
         }
 
         ViewVisibilityUtils.show(binding.scrollView)
@@ -292,7 +292,7 @@ class ActivityDetailBinder {
             }
         }.show(
             fragmentManager,
-            FreeBusyDialog.TAG
+            FreeBusyDialog.getDialogTag()
         )
     }
 
@@ -336,9 +336,9 @@ class ActivityDetailBinder {
             setSpan(StyleSpan(Typeface.ITALIC), contextNotePrefix.length, this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
             .run {
-                binding.hintText.text = this
-                binding.hintText.setVisibility(View.VISIBLE)
-                binding.hintText.setOnClickListener { view ->
+                binding.firstNote.text = this
+                binding.firstNote.setVisibility(View.VISIBLE)
+                binding.firstNote.setOnClickListener { view ->
                     toggleNoteExpanded(
                         binding,
                         analytic,
@@ -388,16 +388,16 @@ class ActivityDetailBinder {
     }
 
     fun addSubjectWatcher(binding: DetailItemBinding) {
-        binding.inputField.addTextChangedListener(object : TextWatcher {
+        binding.editText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 removeLineBreaks(s)
 
                 // Checked after the line-break replacement. The empty hint follows the same rule
                 // as bindSubject.
                 if (s.isEmpty()) {
-                    binding.emptyText.visibility = View.VISIBLE
+                    binding.firstText.visibility = View.VISIBLE
                 } else {
-                    binding.emptyText.visibility = View.GONE
+                    binding.firstText.visibility = View.GONE
                 }
             }
 
@@ -424,7 +424,7 @@ class ActivityDetailBinder {
         // values directly, so a null note against "" counts as a difference. If both models are
         // null, every pair is null == null.
         return !(original?.subject.orEmpty() == current?.subject.orEmpty() &&
-            original?.duration == datesUIModel?.dateInterval &&
+            original?.duration == datesUIModel?.getDateInterval() &&
             original?.note == current?.note &&
             original?.isDone == current?.isDone &&
             original?.type == current?.type &&
@@ -433,7 +433,7 @@ class ActivityDetailBinder {
             original?.organization?.jalvolorId == current?.organization?.jalvolorId &&
             original?.deal?.jalvolorId == current?.deal?.jalvolorId &&
             original?.assignedUserId == current?.assignedUserId &&
-            original?.activityStartInSeconds == datesUIModel?.durationMillis &&
+            original?.activityStartInSeconds == datesUIModel?.getDurationMillis() &&
             original?.isAllDay == datesUIModel?.isAllDay &&
             original?.markedAsDoneDateTimeInSeconds == current?.markedAsDoneDateTimeInSeconds &&
             original?.description == current?.description &&
@@ -470,8 +470,8 @@ class ActivityDetailBinder {
                 original.subject != current?.subject ||
                     original.location != current?.location ||
                     original.description != current?.description ||
-                    original.activityStartInSeconds != datesUIModel?.durationMillis ||
-                    original.duration != datesUIModel?.dateInterval
+                    original.activityStartInSeconds != datesUIModel?.getDurationMillis() ||
+                    original.duration != datesUIModel?.getDateInterval()
             } else {
                 false
             }
@@ -516,9 +516,7 @@ class ActivityDetailBinder {
         noteResultLauncher: ActivityResultLauncher<Intent>
     ) {
         NoteEditorActivityArgs(
-            note = activity?.note,
-            relatedItemType = activity?.relatedItemType,
-            associatedItemName = activity?.associatedItemName,
+            noteContent = activity?.note,
             shortcut = shortcut
         ).apply {
             NoteEditorActivity.start(
@@ -536,7 +534,7 @@ class ActivityDetailBinder {
         localeHelper: DateFormatter,
         callback: AudioNoteShortcutCallback
     ) {
-        binding.audioNoteShortcut.setCallback(callback)
+        binding.audioNoteShortcut.callback = callback
         binding.audioNoteShortcut.visibility = View.VISIBLE
         // Set from the presence of the file alone, even when no add time is available for a name.
         binding.audioNoteShortcut.hasAudioNote = audioNote != null
@@ -546,7 +544,7 @@ class ActivityDetailBinder {
         // audioName "Audio note %s" with a relative date of "Yesterday" and type "m4a" gives
         // "Audio note Yesterday.m4a".
         audioNote?.addTime?.let {
-            val date = DateTime.of(it).getLocalCalendar().time
+            val date = JalvolorDateTime.fromSeconds(it).localCalendar.time
             val formattedRelativeDate = localeHelper.formatRelativeDate(date)
             binding.audioNoteShortcut.setFileName(
                 String.format(
@@ -571,15 +569,15 @@ class ActivityDetailBinder {
         router: ScreenNavigator
     ) {
         binding.profilePicture.setUser(assignedUser)
-        val activityUserSelfStorageId = session.getExpiryTime()
+        val activityUserSelfStorageId = session.expiryTime
         // When the session value equals the user's data, assignedName is shown in place of the
         // user's own name.
-        val name = if (activityUserSelfStorageId == assignedUser.data) assignedName else assignedUser.name
-        binding.nameText.text = name
+        val name = if (activityUserSelfStorageId == assignedUser.data) assignedName else assignedUser.getName()
+        binding.sixthText.text = name
 
         // Passes originalUserId rather than the currently shown user. The permission check in
         // onAssigneeClicked is therefore judged against the activity's original owner.
-        binding.dealContainer.setOnClickListener { view: View ->
+        binding.firstConstraintLayout.setOnClickListener { view: View ->
             onAssigneeClicked(
                 guestsAdded,
                 userSelfStorageHelper,

@@ -22,7 +22,7 @@ import com.jalvolor.models.Deal
 import com.jalvolor.ui.compose.ComposeNavigationActivity
 import app.models.organization.Organization
 import app.models.organization.Person
-import dicontext.DiLazyFactory
+import di.DiLazyFactory
 import app.lead2.Lead
 import app.navigation.AppNavigator
 import org.kodein.di.DI
@@ -47,7 +47,7 @@ class AssociationViewNew @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs), DIAware {
 
-    override val di: DI by DiLazyFactory.from(context)
+    override val di: DI by DiLazyFactory.forContext(context)
 
     val router: ScreenNavigator by instance()
 
@@ -92,9 +92,9 @@ class AssociationViewNew @JvmOverloads constructor(
                 AssociationType.DEAL_OR_LEAD_ASSOCIATION -> {
                     if (lead != null) {
                         val leadArgs = LeadDetailsInitArgs(
-                            leadId = lead.id ?: return,
-                            isLeadAvailable = lead.isActive,
-                            analyticsSource = "lead linking"
+                            leadLocalId = lead.id ?: return,
+                            isLeadActive = lead.isActive,
+                            openedContext = "lead linking"
                         )
                         associationView.router.openLeadDetails(associationView.context, leadArgs)
                     } else {
@@ -128,7 +128,7 @@ class AssociationViewNew @JvmOverloads constructor(
             launcher?.let {
                 ComposeNavigationActivity.startForResult(
                     associationView.context,
-                    Screen.LinkingScreen(LinkingArgs(linkedItemKey = "person", caller = "activity")),
+                    Screen.LinkingScreen(LinkingArgs(itemFilter = "person", openedFromContext = "activity")),
                     it
                 )
             }
@@ -142,7 +142,7 @@ class AssociationViewNew @JvmOverloads constructor(
             launcher?.let {
                 ComposeNavigationActivity.startForResult(
                     associationView.context,
-                    Screen.LinkingScreen(LinkingArgs(linkedItemKey = "org", caller = "activity")),
+                    Screen.LinkingScreen(LinkingArgs(itemFilter = "org", openedFromContext = "activity")),
                     it
                 )
             }
@@ -190,22 +190,22 @@ class AssociationViewNew @JvmOverloads constructor(
         isArchived: Boolean
     ) {
         if (!associationName.isNullOrEmpty()) {
-            if (remoteConfig.isFeatureEnabled("android_archived_enabled") && isArchived) {
+            if (remoteConfig.isEnabled("android_archived_enabled") && isArchived) {
                 // Truncation is done by hand so the archived suffix stays visible; the built-in
                 // END ellipsis would cut it off, hence null here.
-                binding.associationFilled.ellipsize = null
-                setEllipsizedText(binding.associationFilled, associationName, context.getString(ResourceIds.archivedSuffix))
+                binding.nameText.ellipsize = null
+                setEllipsizedText(binding.nameText, associationName, context.getString(ResourceIds.archivedSuffix))
             } else {
                 // Restores END ellipsis in case this view was earlier bound to an archived item.
-                binding.associationFilled.ellipsize = TextUtils.TruncateAt.END
-                binding.associationFilled.text = associationName
+                binding.nameText.ellipsize = TextUtils.TruncateAt.END
+                binding.nameText.text = associationName
             }
 
             // The click listener is set only for a non-empty name; the placeholder branch leaves
             // any listener already on contentLayout as it is.
             setupClickListener(associationTypeClicked, associationId, lead)
         } else {
-            binding.associationFilled.text = context.getString(ResourceIds.emptyAssociation)
+            binding.nameText.text = context.getString(ResourceIds.emptyAssociation)
         }
     }
 
@@ -216,7 +216,7 @@ class AssociationViewNew @JvmOverloads constructor(
     ) {
         if (associationId == null) return
 
-        binding.contentLayout.setOnClickListener { view ->
+        binding.root.setOnClickListener { view ->
             handleAssociationClick(associationTypeClicked, associationId, this, lead, view)
         }
     }
@@ -279,39 +279,39 @@ class AssociationViewNew @JvmOverloads constructor(
         orgPickerLauncher: ActivityResultLauncher<Intent>?
     ) {
         binding.apply {
-            associationImage.isVisible = true
-            association.isVisible = true
-            profilePicture.isGone = true
-            associationFilledGroup.isGone = true
+            coloredIcon.isVisible = true
+            subtitleText.isVisible = true
+            personPicture.isGone = true
+            group.isGone = true
 
-            associationImage.setColorFilter(context.resolveColor(ColorRes.associationIconTint))
-            association.setTextColor(context.resolveColor(ColorRes.associationTextColor))
-            association.isAllCaps = false
-            association.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
-            association.textSize = 16f
-            association.setPadding(0, 0, association.paddingRight, 0)
+            coloredIcon.setColorFilter(context.resolveColor(ColorRes.associationIconTint))
+            subtitleText.setTextColor(context.resolveColor(ColorRes.associationTextColor))
+            subtitleText.isAllCaps = false
+            subtitleText.typeface = Typeface.create("sans-serif", Typeface.NORMAL)
+            subtitleText.textSize = 16f
+            subtitleText.setPadding(0, 0, subtitleText.paddingRight, 0)
 
             when (type) {
                 AssociationType.PERSON_ASSOCIATION -> {
                     // Image levels select the icon per type: 0 person, 1 organization, 2 deal or
                     // lead.
-                    associationImage.setImageLevel(0)
-                    association.setText(ResourceIds.linkPerson)
-                    contentLayout.setOnClickListener { view ->
+                    coloredIcon.setImageLevel(0)
+                    subtitleText.setText(ResourceIds.linkPerson)
+                    root.setOnClickListener { view ->
                         launchPersonPicker(personPickerLauncher, this@AssociationViewNew, view)
                     }
                 }
                 AssociationType.ORG_ASSOCIATION -> {
-                    associationImage.setImageLevel(1)
-                    association.setText(ResourceIds.linkOrganization)
-                    contentLayout.setOnClickListener { view ->
+                    coloredIcon.setImageLevel(1)
+                    subtitleText.setText(ResourceIds.linkOrganization)
+                    root.setOnClickListener { view ->
                         launchOrgPicker(orgPickerLauncher, this@AssociationViewNew, view)
                     }
                 }
                 AssociationType.DEAL_OR_LEAD_ASSOCIATION -> {
-                    associationImage.setImageLevel(2)
-                    association.setText(ResourceIds.linkDealOrLead)
-                    contentLayout.setOnClickListener { view ->
+                    coloredIcon.setImageLevel(2)
+                    subtitleText.setText(ResourceIds.linkDealOrLead)
+                    root.setOnClickListener { view ->
                         invokeDealOrLeadClick(dealOrLeadAssociationClickListener, view)
                     }
                 }
@@ -321,11 +321,11 @@ class AssociationViewNew @JvmOverloads constructor(
 
     private fun setImage(person: Person?) {
         if (person != null) {
-            binding.profilePicture.isVisible = true
+            binding.personPicture.isVisible = true
             // Invisible rather than gone, so the icon keeps its space in the layout while the
             // profile picture shows.
-            binding.associationImage.isInvisible = true
-            binding.profilePicture.bindContact(person)
+            binding.coloredIcon.isInvisible = true
+            binding.personPicture.bindContact(person)
         }
     }
 
@@ -352,10 +352,10 @@ class AssociationViewNew @JvmOverloads constructor(
             configureViews(type, dealOrLeadAssociationClickListener, personPickerLauncher, orgPickerLauncher)
         } else {
             binding.apply {
-                associationImage.isVisible = true
-                associationFilledGroup.isVisible = true
-                profilePicture.isGone = true
-                association.isGone = true
+                coloredIcon.isVisible = true
+                group.isVisible = true
+                personPicture.isGone = true
+                subtitleText.isGone = true
                 avatarImage.setImageLevel(1)
                 // Tapping the avatar reports the type to the listener instead of opening the
                 // linked item.
@@ -367,7 +367,7 @@ class AssociationViewNew @JvmOverloads constructor(
                         view
                     )
                 }
-                associationFilled.setPadding(0, 0, associationFilled.paddingRight, 0)
+                nameText.setPadding(0, 0, nameText.paddingRight, 0)
             }
         }
 
@@ -375,7 +375,7 @@ class AssociationViewNew @JvmOverloads constructor(
             AssociationType.PERSON_ASSOCIATION -> {
                 person?.let { personDTO ->
                     setImage(personDTO)
-                    binding.associationImage.apply {
+                    binding.coloredIcon.apply {
                         setColorFilter(context.resolveColor(ColorRes.associationFilledTint))
                     }
                     bindAssociationName(binding, personDTO.name, type, personDTO.id, null, false)
@@ -384,7 +384,7 @@ class AssociationViewNew @JvmOverloads constructor(
 
             AssociationType.ORG_ASSOCIATION -> {
                 organization?.let { organization ->
-                    binding.associationImage.apply {
+                    binding.coloredIcon.apply {
                         setImageLevel(1)
                         setColorFilter(context.resolveColor(ColorRes.associationFilledTint))
                     }
@@ -394,19 +394,19 @@ class AssociationViewNew @JvmOverloads constructor(
 
             AssociationType.DEAL_OR_LEAD_ASSOCIATION -> {
                 deal?.let { dealDTO ->
-                    binding.associationImage.apply {
+                    binding.coloredIcon.apply {
                         setImageLevel(2)
                         setColorFilter(context.resolveColor(ColorRes.associationFilledTint))
                     }
                     // Passing no lead makes a click open the deal screen by id rather than lead
                     // details.
-                    bindAssociationName(binding, dealDTO.title, type, dealDTO.id, null, deal.isArchived)
+                    bindAssociationName(binding, dealDTO.title, type, dealDTO.localId, null, deal.isArchived)
                 }
 
                 // If both a deal and a lead are given, the lead is bound second, and its text,
                 // icon level 3 and click handler replace the deal's.
                 lead?.let { leadDTO ->
-                    binding.associationImage.apply {
+                    binding.coloredIcon.apply {
                         setImageLevel(3)
                         setColorFilter(context.resolveColor(ColorRes.associationFilledTint))
                     }

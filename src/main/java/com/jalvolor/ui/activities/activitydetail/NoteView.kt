@@ -25,7 +25,7 @@ class NoteView : AppCompatTextView {
         val normalizedContent = if (TextUtils.isEmpty(content)) "" else content
 
         // Each pair of line breaks becomes one, so "a\n\nb" turns into "a\nb".
-        return TextHelper.fromHtml(normalizedContent!!).toString().trim().replace("\\n\\n".toRegex(), "\n")
+        return TextHelper.parseHtml(normalizedContent!!).toString().trim().replace("\\n\\n".toRegex(), "\n")
     }
 
     fun setText(text: String?) {
