@@ -10,10 +10,12 @@ object R {
         val ic_location: Int get() = com.jalvolor.R.drawable.ic_location
         val ic_person: Int get() = com.jalvolor.R.drawable.ic_person
         val ic_toolbar_business_building_svg: Int get() = com.jalvolor.R.drawable.ic_organization
+        val ic_arrow_back_24dp: Int get() = com.jalvolor.R.drawable.ic_arrow_back
     }
 
     object attr {
         val colorPrimaryIcon: Int get() = com.jalvolor.R.attr.iconEnabled
+        val pdToolbarContentColor: Int get() = com.jalvolor.R.attr.iconEnabled
         val colorSecondaryIcon: Int get() = com.jalvolor.R.attr.readOnlyIconColor
         val colorPrimaryViewBackground: Int get() = com.jalvolor.R.attr.editableBackgroundColor
         val colorSecondaryViewBackground: Int get() = com.jalvolor.R.attr.readOnlyBackgroundColor

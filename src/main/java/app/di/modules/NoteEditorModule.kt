@@ -2,17 +2,17 @@ package app.di.modules
 
 import androidx.lifecycle.SavedStateHandle
 import com.jalvolor.common.util.self.SelfStorage
-import com.jalvolor.repositories.PdfFileRepository
+import com.jalvolor.repositories.PdFileRepository
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.ui.activities.note.audionote.AudioNotePlayer
 import com.jalvolor.ui.activities.note.audionote.AudioNotePlayerImpl
-import com.jalvolor.ui.note.NoteEditorViewModel
+import com.jalvolor.ui.note.NoteViewModel
 import com.jalvolor.util.guests.ActivityPdfFileFlowProvider
 import com.jalvolor.util.guests.DelayedPdfFileRemover
 import com.jalvolor.util.guests.PdfFileRemover
 import com.jalvolor.util.guests.PdfFileResolver
 import com.jalvolor.util.guests.PdfFileUriCounter
-import coroutines.CoroutineContextProvider
+import id.CoroutineContextProvider
 import org.kodein.di.DI
 import org.kodein.di.bindings.BindingDI
 import org.kodein.di.bindings.NoArgBindingDI
@@ -23,7 +23,7 @@ import org.kodein.di.singleton
 import org.kodein.type.generic
 
 /**
- * Imports the module that binds [NoteEditorViewModel], together with the audio note bindings, into a builder.
+ * Imports the module that binds [NoteViewModel], together with the audio note bindings, into a builder.
  */
 val noteEditorModuleInitializer = { builder: DI.Builder -> builder.importModule() }
 
@@ -35,7 +35,7 @@ private val module = DI.Module("NoteEditorModule") {
  * The module is imported first, then allModules() is applied to the same builder.
  */
 private fun DI.Builder.importModule() = this.import(module, false).also {
-    allModules().invoke(this)
+    allModules(this)
 }
 
 private fun DI.Builder.declareBindings() {
@@ -43,8 +43,8 @@ private fun DI.Builder.declareBindings() {
     // Each call with a SavedStateHandle builds a new view model. Lookups need the class simple
     // name as tag.
     Bind(
-        generic<NoteEditorViewModel>(),
-        NoteEditorViewModel::class.java.simpleName,
+        generic<NoteViewModel>(),
+        NoteViewModel::class.java.simpleName,
         null
     ) with factory { state: SavedStateHandle ->
         this.createNoteEditor(state)
@@ -78,10 +78,10 @@ private fun DI.Builder.declareBindings() {
     }
 }
 
-private fun BindingDI<*>.createNoteEditor(state: SavedStateHandle): NoteEditorViewModel {
+private fun BindingDI<*>.createNoteEditor(state: SavedStateHandle): NoteViewModel {
     // CoroutineContextProvider and PdfFileRemover must already be bound untagged in the container,
     // or retrieval fails.
-    return NoteEditorViewModel(
+    return NoteViewModel(
         state,
         instance<CoroutineContextProvider>(),
         instance<AudioNotePlayer>(),
@@ -92,7 +92,7 @@ private fun BindingDI<*>.createNoteEditor(state: SavedStateHandle): NoteEditorVi
 
 private fun NoArgBindingDI<*>.provideGuestsManager(): ActivityPdfFileFlowProvider {
     return ActivityPdfFileFlowProvider(
-        instance<PdfFileRepository>()
+        instance<PdFileRepository>()
     )
 }
 
@@ -109,6 +109,6 @@ private fun NoArgBindingDI<*>.provideAudioNoteController(): AudioNotePlayerImpl 
 
 private fun NoArgBindingDI<*>.provideGuestsFetcher(): DelayedPdfFileRemover {
     return DelayedPdfFileRemover(
-        instance<PdfFileRepository>()
+        instance<PdFileRepository>()
     )
 }

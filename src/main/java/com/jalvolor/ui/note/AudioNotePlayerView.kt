@@ -80,7 +80,7 @@ class AudioNotePlayerView @JvmOverloads constructor(
         binding.deleteBtn.setOnClickListener { view ->
             callback?.pause()
             callback?.onAudioNoteUpdated()
-            getAnalytic().audioNoteEvents().onAudioNoteDeleted(ConnectivityChecker(context).isOffline)
+            getAnalytic().audioNoteEvents().onAudioNoteDeleted(ConnectivityChecker(context).isOffline())
         }
 
         // isClickable is true only in NO_FILE, so tapping dismisses only when there is no note.
@@ -94,36 +94,36 @@ class AudioNotePlayerView @JvmOverloads constructor(
             // READY counts as a first play; a tap from any other state is logged as continue.
             if (state == PlaybackState.READY) {
                 getAnalytic().audioNoteEvents()
-                    .onAudioNotePlayed(ConnectivityChecker(context).isOffline)
+                    .onAudioNotePlayed(ConnectivityChecker(context).isOffline())
             } else {
                 getAnalytic().audioNoteEvents()
-                    .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.CONTINUE.toString(), ConnectivityChecker(context).isOffline)
+                    .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.CONTINUE.toString(), ConnectivityChecker(context).isOffline())
             }
             callback?.play()
         }
 
         binding.pauseBtn.setOnClickListener {
             getAnalytic().audioNoteEvents()
-                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.PAUSE.toString(), ConnectivityChecker(context).isOffline)
+                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.PAUSE.toString(), ConnectivityChecker(context).isOffline())
             callback?.pause()
         }
 
         binding.rewindBtn.setOnClickListener {
             getAnalytic().audioNoteEvents()
-                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.SKIP_TEN_SEC_BACK.toString(), ConnectivityChecker(context).isOffline)
+                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.SKIP_TEN_SEC_BACK.toString(), ConnectivityChecker(context).isOffline())
             // 10000 ms is ten seconds, matching the SKIP_TEN_SEC analytics buttons.
             callback?.seekBackward(10000)
         }
 
         binding.forwardBtn.setOnClickListener {
             getAnalytic().audioNoteEvents()
-                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.SKIP_TEN_SEC_FORWARD.toString(), ConnectivityChecker(context).isOffline)
+                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.SKIP_TEN_SEC_FORWARD.toString(), ConnectivityChecker(context).isOffline())
             callback?.seekForward(10000)
         }
 
         binding.startOverBtn.setOnClickListener {
             getAnalytic().audioNoteEvents()
-                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.SKIP_TO_BEGINNING.toString(), ConnectivityChecker(context).isOffline)
+                .onAudioNotePlayerButtonTapped(AudioNotePlayerButton.SKIP_TO_BEGINNING.toString(), ConnectivityChecker(context).isOffline())
             callback?.stopPlayback()
         }
     }
@@ -226,5 +226,5 @@ class AudioNotePlayerView @JvmOverloads constructor(
      * The cast throws unless the application context is a JalvolorApp.
      */
     val di: DI
-        get() = (JalvolorApp.appContext()?.applicationContext as JalvolorApp).di
+        get() = (JalvolorApp.getAppContext()?.applicationContext as JalvolorApp).di
 }

@@ -26,47 +26,45 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import router.args.NoteEditorActivityArgs
-import audio.AudioNoteFile
+import app.files.LinkedFile
+import app.notes2.NoteContentUtils
+import com.jalvolor.R
+import com.jalvolor.ui.activities.callsummary.countLinks
+import com.jalvolor.ui.activities.callsummary.newInstance
+import com.jalvolor.ui.activities.callsummary.toHtml
+import featureusage.FeatureUsagePreferences
 import com.jalvolor.base.presentation.core.BaseAuthedActivity
 import com.jalvolor.base.presentation.core.ViewModelInjectorFactory
 import com.jalvolor.common.util.ConnectivityChecker
-import com.jalvolor.models.EntityType
 import com.jalvolor.ui.activities.note.audionote.PlaybackState
 import com.jalvolor.ui.fragments.audionotes.AudioNoteRecordingFragment
 import com.jalvolor.util.BusinessCardReader
 import com.jalvolor.util.CameraUtil
 import com.jalvolor.util.LocaleHelper
-import com.jalvolor.util.MentionUtils
-import com.jalvolor.util.observeKeyboardState
-import com.jalvolor.util.showConfirmationDialog
+import com.jalvolor.util.MentionCounter
 import com.jalvolor.utils.NoteFormatterUtils
 import databinding.ActivityNoteEditorBinding
 import core.datetime.JalvolorDateTime
 import datetime.toCalendar
-import designsystem.R as DesignR
-import designsystem.resolveColor
-import device.hasHardwareKeyboard
-import device.hideKeyboard
-import device.isTablet
-import device.showKeyboard
+import uikit.R as DesignR
+import theme.resolveColor
+import ui.util.isHardwareKeyboardConnected as hasHardwareKeyboard
+import util.hideKeyboard
+import ui.util.showKeyboard
 import editor.NoteContentListener
 import extensions.hide
 import extensions.show
-import localization.R as LocalizationR
-import modules.noteEditorModule
-import notes.R as NotesR
+import com.jalvolor.R as LocalizationR
+import app.di.modules.noteEditorModuleInitializer
+import com.jalvolor.R as NotesR
 import org.kodein.di.DI
 import org.kodein.di.bind
-import org.kodein.di.c_2
+import org.kodein.di.Copy
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.kodein.di.singleton
-import snackbar.SnackbarManager
-import text.countCharacters
-import text.countLinks
-import text.countWords
-import text.toHtml
-import tooltip.TooltipView
+import snackbar.SnackBarManager as SnackbarManager
+import tooltip.Tooltip as TooltipView
 
 class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
 
@@ -76,17 +74,18 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
      * Lazy so the factory is resolved from this activity's extended di only when first used.
      */
     private val viewModel: NoteEditorViewModel by lazy {
-        ViewModelProvider(this, di.direct.instance<ViewModelInjectorFactory>())[NoteEditorViewModelImpl::class.java]
+        ViewModelProvider(this, di.direct.instance<ViewModelInjectorFactory>())[NoteViewModel::class.java]
     }
     private val noteFormatterUtils: NoteFormatterUtils by instance()
-    private val mentionUtils: MentionUtils by instance()
+    private val mentionUtils: MentionCounter by instance()
     private val localeHelper: LocaleHelper by instance()
     private val cameraUtil: CameraUtil by instance()
 
     // Extends the parent DI with the view model factory of this screen
-    override val di: DI by lazy { super.di }.let { parentDi ->
+    override val di: DI by lazy {
+        val parentDi = lazy { super.di }
         DI.lazy(allowSilentOverride = false) {
-            extend(parentDi.value, copy = c_2.e_2)
+            extend(parentDi.value, copy = Copy.NonCached)
             bind {
                 // One factory per DI container, so one per activity instance; provideArguments
                 // runs when the factory is first resolved.
@@ -100,7 +99,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
             }
         }
     }
-    override val overridingModules get() = noteEditorModule()
+    override fun configureDi(): DI.Builder.() -> Unit = { noteEditorModuleInitializer(this) }
 
     private var imageToTextTooltip: TooltipView? = null
     private var shouldShowTooltip = false
@@ -124,7 +123,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         enforcePortrait()
 
         setSupportActionBar(binding.toolbar)
-        binding.audioNoteView.setCallback(viewModel)
+        binding.audioNoteView.callback = viewModel
         // The ViewModel outlives configuration changes, so initialize only on first creation;
         // running it again after recreation would overwrite the content saved in
         // onSaveInstanceState.
@@ -137,21 +136,21 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         }
         binding.recordAudioNoteButton.setOnClickListener { viewModel.onRecordAudioNoteClicked() }
         with(viewModel) {
-            getUiState(this@NoteEditorActivity, noteFormatterUtils).observe(this@NoteEditorActivity) { uiModel ->
+            observeState(this@NoteEditorActivity, noteFormatterUtils).observe(this@NoteEditorActivity) { uiModel ->
                 if (uiModel == null) return@observe
                 renderUiModel(uiModel)
                 trackEditorOpened(uiModel)
             }
-            audioNoteFile.observe(this@NoteEditorActivity) { audioNoteEntity: AudioNoteFile? -> renderAudioNote(audioNoteEntity) }
-            playbackState.observe(this@NoteEditorActivity) { state ->
-                binding.audioNoteView.updatePlaybackState(state ?: PlaybackState.NO_FILE, viewModel.currentPosition)
+            observeAudioInfo().observe(this@NoteEditorActivity) { audioNoteEntity: LinkedFile? -> renderAudioNote(audioNoteEntity) }
+            playbackState().observe(this@NoteEditorActivity) { state ->
+                binding.audioNoteView.applyState(state ?: PlaybackState.NO_FILE, viewModel.canDeleteNote())
             }
-            audioNoteDuration.observe(this@NoteEditorActivity) { duration ->
+            playbackDuration().observe(this@NoteEditorActivity) { duration ->
                 binding.audioNoteView.setDuration(duration!!)
             }
-            playbackProgress.observe(this@NoteEditorActivity) { progress ->
+            currentPosition().observe(this@NoteEditorActivity) { progress ->
                 if (progress != null) {
-                    binding.audioNoteView.setProgress(progress)
+                    binding.audioNoteView.setPosition(progress)
                 }
             }
             openAudioRecorderEvent.observe(this@NoteEditorActivity) { b ->
@@ -168,10 +167,10 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         observeKeyboardState(this, binding.container) { state ->
             binding.apply {
                 when (state) {
-                    1 -> noteEditor.startEditing()
+                    1 -> noteEditor.enableEditing()
                     // With a hardware keyboard the editor stays editable in state 2; otherwise it
                     // leaves editing.
-                    2 -> if (hasHardwareKeyboard(this@NoteEditorActivity)) noteEditor.startEditing() else noteEditor.stopEditing()
+                    2 -> if (hasHardwareKeyboard(this@NoteEditorActivity)) noteEditor.enableEditing() else noteEditor.enableViewing()
                 }
             }
         }
@@ -185,24 +184,24 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         // update.
         if (formattedLines.trim().isEmpty()) return
         hideKeyboard(this)
-        session.analytics.trackImageToTextApplied(countCharacters(formattedLines), countWords(formattedLines))
-        val titleLocalized = BusinessCardReader.getImageToTextTitle(localeHelper, this)
+        analyticsManager.noteEditor.trackImageToTextApplied(NoteContentUtils.countCharacters(formattedLines), NoteContentUtils.countWords(formattedLines))
+        val titleLocalized = BusinessCardReader.getScanDateText(localeHelper, this)
         val contentPrefix = "<p><strong>$titleLocalized</strong></p>"
         // A bold localized title paragraph goes first, and the result is formatted against the
         // editor's current spans.
-        val textContent = noteFormatterUtils.format(contentPrefix + formattedLines, binding.noteEditor.textAsSpanned)
+        val textContent = noteFormatterUtils.mergeNoteContent(contentPrefix + formattedLines, binding.noteEditor.getTextAsSpanned())
         // Read by renderUiModel when the new content arrives, so the tooltip appears only after
         // the recognized text is shown.
         shouldShowTooltip = true
-        viewModel.setNoteContent(textContent)
+        viewModel.updateNoteContent(textContent)
     }
 
     private fun processSnapshot(imageUri: Uri) {
         val source = ImageDecoder.createSource(contentResolver, imageUri)
         // Decodes synchronously on the calling thread.
         val bitmap = ImageDecoder.decodeBitmap(source)
-        BusinessCardReader.recognizeText(bitmap, true, object : BusinessCardReader.Listener {
-            override fun onTextRecognized(blocks: List<List<String>>?) {
+        BusinessCardReader.recognizeText(bitmap, true, object : BusinessCardReader.TextBlocksCallback {
+            override fun onTextBlocks(blocks: List<List<String>>?) {
                 applyBlocks(blocks)
                 // Also runs when applyBlocks returned early, so the progress indicator is always
                 // hidden after recognition.
@@ -214,18 +213,18 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
     private fun applyMode(mode: NoteMode) {
         when (mode) {
             NoteMode.EDITING -> {
-                binding.noteEditor.startEditing()
-                showKeyboard(this)
+                binding.noteEditor.enableEditing()
+                showKeyboard()
             }
 
             NoteMode.VIEWING -> setupViewingMode()
         }
     }
 
-    private fun renderUiModel(uIModel: NoteUiState) {
+    private fun renderUiModel(uIModel: NoteUIModel) {
         // Applying model
-        uIModel.noteContent?.getContentIfNotHandled()?.let { uiModel ->
-            binding.noteEditor.setText(uiModel.spanned)
+        uIModel.showNoteContent?.consume()?.let { uiModel ->
+            binding.noteEditor.setText(uiModel.content)
 
             // Cleared before showing, so one recognition shows the tooltip at most once.
             if (shouldShowTooltip){
@@ -235,50 +234,50 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         }
 
         // Document editor mode
-        uIModel.mode?.getContentIfNotHandled()?.let { mode ->
+        uIModel.processNoteEditorMode?.consume()?.let { mode ->
             applyMode(mode)
         }
     }
 
-    private fun renderAudioNote(file: AudioNoteFile?) {
+    private fun renderAudioNote(file: LinkedFile?) {
         if (file != null) {
             binding.audioNoteView.show()
             binding.recordAudioNoteButton.hide()
-            binding.audioNoteView.setHasAudioNote(true)
+            binding.audioNoteView.hasAudioNote = true
 
             // Falls back to "m4a" when the file has no extension. The name is the formatted
             // creation date, then "." and the extension.
-            val fileName = file.extension ?: "m4a"
+            val fileName = file.fileType ?: "m4a"
             binding.audioNoteView.setFileName(
                 getString(LocalizationR.string.audio_note_file_name).format(
-                    localeHelper.formatDateTime(JalvolorDateTime.parse(file.createdAt)!!.toCalendar().time)) + "." + fileName
+                    localeHelper.formatDateTimeShort(java.util.Date(file.addTime ?: 0L))) + "." + fileName
             )
         } else {
             binding.audioNoteView.hide()
             binding.recordAudioNoteButton.show()
-            binding.audioNoteView.setHasAudioNote(false)
+            binding.audioNoteView.hasAudioNote = false
         }
         // Runs on every emission, null included, so the view model always holds the last rendered
         // file.
-        viewModel.setAudioNoteFile(file)
+        viewModel.setNote(file)
         // Each shortcut runs once and noteArgs is then cleared. When offline, image_to_text
         // returns before clearing, so the shortcut is tried again on the next audio file emission.
-        viewModel.noteArgs.value?.let {
+        viewModel.observeArgs().value?.let {
             when (it.shortcut) {
                 "audio_note" -> {
                     // For the audio_note shortcut, an existing file is reported as added;
                     // otherwise recording starts.
                     if (file != null) onAudioNoteAdded() else viewModel.onRecordAudioNoteClicked()
-                    viewModel.setNoteArgs(null)
+                    viewModel.insertShortcut(null)
                 }
                 "image_to_text" -> {
                     if (ConnectivityChecker(this).isOffline()) {
                         SnackbarManager.showSnackBar(LocalizationR.string.image_to_text_offline)
                         return
                     }
-                    session.analytics.trackImageToTextOpened("shortcut")
+                    analyticsManager.noteEditor.trackImageToTextOpened("shortcut")
                     launchCamera()
-                    viewModel.setNoteArgs(null)
+                    viewModel.insertShortcut(null)
                 }
                 else -> {}
             }
@@ -286,39 +285,39 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
     }
 
     private fun onAudioNoteAdded() {
-        session.analytics.trackAudioNoteAdded("activity", ConnectivityChecker(this).isOffline())
+        analyticsManager.noteEditor.trackAudioNoteAdded("activity", ConnectivityChecker(this).isOffline())
         viewModel.onAudioNoteAdded()
     }
 
     private fun launchCamera(){
-        cameraUtil.openCamera(this, noteLauncher, null)
+        cameraUtil.launchCamera(this, noteLauncher, null)
     }
 
     private fun handleCameraResult(result: ActivityResult) {
-        cameraUtil.handleActivityResult(result.data)
+        cameraUtil.setPendingResultCode(result.resultCode)
     }
 
     private fun openAudioNoteRecorder() {
         val args = intentExtras
         // -1 is passed when the args carry no activity id.
-        AudioNoteRecordingFragment.newInstance("activity", args.activityId ?: -1L)
+        AudioNoteRecordingFragment.newInstance("activity", args.activityLocalId ?: -1L)
             .show(supportFragmentManager, "AUDIO_NOTE")
     }
 
     override fun onPause() {
         super.onPause()
         // Playback stops whenever the screen leaves the foreground.
-        binding.audioNoteView.getCallback()?.stopPlayback()
+        binding.audioNoteView.callback?.stopPlayback()
         imageToTextTooltip?.dismiss()
     }
 
     override fun onResume() {
         super.onResume()
         // Registered again on every resume, so snapshots reach the current activity instance.
-        cameraUtil.setSnapshotListener(
+        cameraUtil.deliverPendingResult(
             this,
-            object : CameraUtil.SnapshotListener {
-                override fun onSnapshotTaken(snapshot: Uri, snapshotFileName: String?): Boolean {
+            object : CameraUtil.CameraListener() {
+                override fun onSnapshotSaved(snapshot: Uri, snapshotFileName: String): Boolean {
                     binding.progress.show()
                     processSnapshot(snapshot)
                     return true
@@ -344,7 +343,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         // retrieve clear icon to change visibility
         val clearMenuItem = binding.toolbar.menu.findItem(NotesR.id.action_clear_note)
         if (clearMenuItem != null) {
-            clearMenuItem.isVisible = viewModel.hasContent(noteFormatterUtils)
+            clearMenuItem.isVisible = viewModel.canSave(noteFormatterUtils)
         }
 
         // navigation click listener
@@ -371,18 +370,17 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         super.onSaveInstanceState(outState)
         // Pushes the editor's current HTML into the view model so the text survives recreation,
         // when initialize is skipped.
-        viewModel.setNoteContent(
-            toHtml(binding.noteEditor.textAsSpanned)
+        viewModel.updateNoteContent(
+            NoteContentUtils.toHtml(binding.noteEditor.getTextAsSpanned())
         )
     }
 
     override fun onNoteContentChanged(content: String?) {
-        val parsedNoteContent = noteFormatterUtils.format(content, binding.noteEditor.textAsSpanned)
-        // The second argument tells the view model whether the content was non-null.
-        viewModel.onContentChanged(parsedNoteContent, content != null)
+        val parsedNoteContent = noteFormatterUtils.mergeNoteContent(content.orEmpty(), binding.noteEditor.getTextAsSpanned())
+        viewModel.updateNoteContent(parsedNoteContent)
     }
 
-    override fun onUpNavigation() {
+    fun onUpNavigation() {
         onNavigationClicked()
         finish()
     }
@@ -399,13 +397,13 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         }
         val intent = Intent().apply {
             // Callers read the note HTML back under this key.
-            putExtra("RESULT_EXTRA_NOTE_CONTENT", toHtml(binding.noteEditor.textAsSpanned))
+            putExtra("RESULT_EXTRA_NOTE_CONTENT", NoteContentUtils.toHtml(binding.noteEditor.getTextAsSpanned()))
         }
         setResult(RESULT_OK, intent)
         finish()
     }
 
-    private fun trackEditorOpened(uiModel: NoteUiState) {
+    private fun trackEditorOpened(uiModel: NoteUIModel) {
         // The flag lives in the view model, so the open event is tracked once per view model, even
         // across rotation.
         if (viewModel.isEditorOpenTracked()) return
@@ -413,40 +411,40 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
         val args = intentExtras
         // Falls back to an empty text, so mentions are counted as zero when the content event was
         // already handled.
-        val spanned = uiModel.noteContent?.getContentIfNotHandled()?.spanned ?: SpannableString("")
-        session.analytics.trackNoteEditorOpened(
-            EntityType.ACTIVITY.analyticsName,
-            mentionUtils.countMentions(spanned),
-            args.noteId ?: 0L,
-            countCharacters(viewModel.noteArgs.value?.content ?: ""),
-            countWords(viewModel.noteArgs.value?.content ?: ""),
+        val spanned = uiModel.showNoteContent?.consume()?.content ?: SpannableString("")
+        analyticsManager.noteEditor.trackNoteEditorOpened(
+            "activity",
+            mentionUtils.countUniqueMentions(spanned),
+            args.activityRemoteId ?: 0L,
+            NoteContentUtils.countCharacters(viewModel.observeArgs().value?.noteContentOrEmpty() ?: ""),
+            NoteContentUtils.countWords(viewModel.observeArgs().value?.noteContentOrEmpty() ?: ""),
             isTablet(this)
         )
     }
 
     private fun trackNoteAdded() {
-        viewModel.getUiState(this, noteFormatterUtils).value?.noteContent?.getContentIfNotHandled()?.spanned?.let { spanned ->
-            session.analytics.trackNoteAdded(
-                EntityType.ACTIVITY.analyticsName,
-                mentionUtils.countMentions(spanned),
-                countCharacters(spanned.toString()),
-                countWords(spanned.toString()),
-                countLinks(this, spanned.toString()),
+        viewModel.observeState(this, noteFormatterUtils).value?.showNoteContent?.consume()?.content?.let { spanned ->
+            analyticsManager.noteEditor.trackNoteAdded(
+                "activity",
+                mentionUtils.countUniqueMentions(spanned),
+                NoteContentUtils.countCharacters(spanned.toString()),
+                NoteContentUtils.countWords(spanned.toString()),
+                NoteContentUtils.countLinks(this, spanned.toString()),
                 false
             )
         }
     }
 
     private fun trackNoteEdited() {
-        viewModel.getUiState(this, noteFormatterUtils).value?.noteContent?.getContentIfNotHandled()?.spanned?.let { spanned ->
+        viewModel.observeState(this, noteFormatterUtils).value?.showNoteContent?.consume()?.content?.let { spanned ->
             val args = intentExtras
-            session.analytics.trackNoteEdited(
-                EntityType.ACTIVITY.analyticsName,
-                mentionUtils.countMentions(spanned),
-                args.noteId ?: -1L,
-                countCharacters(spanned.toString()),
-                countWords(spanned.toString()),
-                countLinks(this, spanned.toString()),
+            analyticsManager.noteEditor.trackNoteEdited(
+                "activity",
+                mentionUtils.countUniqueMentions(spanned),
+                args.activityRemoteId ?: -1L,
+                NoteContentUtils.countCharacters(spanned.toString()),
+                NoteContentUtils.countWords(spanned.toString()),
+                NoteContentUtils.countLinks(this, spanned.toString()),
                 false
             )
         }
@@ -458,7 +456,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
             resources.getString(LocalizationR.string.delete_audio_note_confirmation),
             resources.getString(LocalizationR.string.are_you_sure),
             {
-                viewModel.deleteAudioNote()
+                viewModel.saveNote()
             },
             null
         )
@@ -486,7 +484,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
     private fun showImageToTextTooltip(){
         // Shown until the user taps it once; only a tap sets the flag, so dismissing in onPause
         // brings it back next time.
-        if (!userSettings.isImageToTextTooltipShown()) {
+        if (!FeatureUsagePreferences.hasUsedFeature(this, FeatureUsagePreferences.Feature.IMAGE_TO_TEXT_TOOLTIP)) {
             // Move the anchor below the text
             val tooltipTop = calculateTooltipTop(
                 binding.noteEditor.lineCount * binding.noteEditor.lineHeight,
@@ -501,7 +499,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
             val rootView = findViewById<View>(android.R.id.content) as ViewGroup
 
             // Create tooltip over the root
-            imageToTextTooltip = TooltipView.create(rootView, "ImageToTextTooltip")
+            imageToTextTooltip = TooltipView.attachTo(rootView, "ImageToTextTooltip")
 
             // Show the tooltip once the anchor is laid out
             binding.imageToTextAnchor.post {
@@ -513,7 +511,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
 
             // remember the tooltip as seen once it is tapped
             imageToTextTooltip?.setOnClickListener {
-                userSettings.setImageToTextTooltipShown(true)
+                FeatureUsagePreferences.recordFeatureUsage(this, FeatureUsagePreferences.Feature.IMAGE_TO_TEXT_TOOLTIP)
                 imageToTextTooltip?.dismiss()
             }
         }
@@ -548,7 +546,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
                 SnackbarManager.showSnackBar(LocalizationR.string.image_to_text_offline)
                 return@setOnClickListener
             }
-            session.analytics.trackImageToTextClicked()
+            analyticsManager.noteEditor.trackImageToTextClicked()
             launchCamera()
         }
     }
@@ -556,9 +554,9 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
     private fun setupTextListeners() {
         class TapListener : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
-                if (binding.noteEditor.isInViewMode()) {
-                    binding.noteEditor.startEditing()
-                    showKeyboard(this@NoteEditorActivity)
+                if (binding.noteEditor.isViewable()) {
+                    binding.noteEditor.enableEditing()
+                    showKeyboard()
                 }
                 // Single taps are always reported as handled.
                 return true

@@ -1,9 +1,9 @@
 package com.jalvolor.ui.note
 
 import android.content.Context
-import androidx.lifecycle.H_2
-import androidx.lifecycle.K_2
-import androidx.lifecycle.V_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.ui.activities.note.audionote.AudioNotePlayer
@@ -12,7 +12,7 @@ import com.jalvolor.util.guests.PdfFileRemover
 import com.jalvolor.utils.NoteFormatter
 import com.jalvolor.utils.mapAsync
 import com.jalvolor.utils.mapFlow
-import dispatchers.CoroutineContextProvider
+import id.CoroutineContextProvider
 import app.common.event.ConsumableEvent
 import app.files.LinkedFile
 import initargs.getInitArgs
@@ -20,42 +20,42 @@ import initargs.setInitArgs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import liveevent.SingleLiveEvent
+import events.SingleLiveEvent
 import router.args.NoteEditorActivityArgs
 
 class NoteViewModel(
-    private val state: V_2,
+    private val state: SavedStateHandle,
     private val coroutineContextProvider: CoroutineContextProvider,
     private val audioPlayer: AudioNotePlayer,
     private val getFileForActivityUseCase: ActivityPdfFileFlowProvider,
     private val deleteFileUseCase: PdfFileRemover,
-) : ViewModel(), NoteViewModelContract, AudioNotePlayer by audioPlayer {
+) : ViewModel(), NoteEditorViewModel, AudioNotePlayer by audioPlayer {
 
     /**
      * A SupervisorJob keeps one failed launch from cancelling the others. The scope is cancelled
      * in onCleared.
      */
     private val coroutineJob = SupervisorJob()
-    private val coroutineScope = CoroutineScope(coroutineContextProvider.context + coroutineJob)
+    private val coroutineScope = CoroutineScope(coroutineContextProvider.io + coroutineJob)
 
     /**
      * This is the only source of note args. Edits copy them and write them back through
      * setInitArgs, and observeArgs returns this holder.
      */
     private val noteData = state.getInitArgs<NoteEditorActivityArgs>()
-    private val transcriptionSavedEvent = SingleLiveEvent()
-    private val dismissEvent = SingleLiveEvent()
-    private val clearEvent = SingleLiveEvent()
+    private val transcriptionSavedEvent = SingleLiveEvent<Unit>()
+    private val dismissEvent = SingleLiveEvent<Unit>()
+    private val clearEvent = SingleLiveEvent<Unit>()
 
     private var hasContent: Boolean? = null
-    private lateinit var _noteUIModel: H_2<NoteUIModel>
+    private lateinit var _noteUIModel: LiveData<NoteUIModel>
     private var isPlaybackEnabled = false
 
     /**
      * The PDF files are looked up again each time the args change. When the args are null, a null
      * activityLocalId is passed.
      */
-    private val transcriptionStatus: K_2<LinkedFile?> =
+    private val transcriptionStatus: LiveData<LinkedFile?> =
         this@NoteViewModel.observeArgs().mapFlow(coroutineContextProvider) {
             getFileForActivityUseCase.getActivityPdfFiles(it?.activityLocalId)
         }
@@ -67,18 +67,18 @@ class NoteViewModel(
      * only when the formatted content has no characters.
      */
     override fun initialize(context: Context, args: NoteEditorActivityArgs, noteFormatter: NoteFormatter) {
-        noteFormatter.formatToSpanned(context, args.noteContent)
+        noteFormatter.formatToSpanned(context, args.noteContentOrEmpty())
             .let {
                 cursorPosition = it.contentHash
                 setNoteEmpty(it.content.isEmpty())
             }
     }
 
-    override fun observeState(context: Context, noteFormatter: NoteFormatter): H_2<NoteUIModel> {
+    override fun observeState(context: Context, noteFormatter: NoteFormatter): LiveData<NoteUIModel> {
         // The mapping is built only on the first call. Later calls reuse it, together with the
         // context and formatter captured then.
         if (!::_noteUIModel.isInitialized) {
-            _noteUIModel = mapAsync(this.observeArgs(), coroutineContextProvider) {
+            _noteUIModel = this.observeArgs().mapAsync(coroutineContextProvider) {
                 // Null args throw here, because a UI model cannot be built without them.
                 requireNotNull(it)
                 createUiModel(context, it, noteFormatter)
@@ -89,13 +89,13 @@ class NoteViewModel(
 
     override fun isAudioNoteAvailable(): Boolean = isPlaybackEnabled
 
-    override fun observeAudioInfo(): K_2<LinkedFile?> = transcriptionStatus
+    override fun observeAudioInfo(): LiveData<LinkedFile?> = transcriptionStatus
 
     override fun updateNoteContent(newContent: String, audioTranscriptionSaved: Boolean?) {
         // Nothing changes until the args exist. A copy is edited and stored back instead of
         // changing the held instance.
         val newNoteArgs = this@NoteViewModel.observeArgs().value?.copy()?.also {
-            it.noteContent = newContent
+            it.updateNoteContent(newContent)
         }
         if (newNoteArgs != null) {
             state.setInitArgs(newNoteArgs)
@@ -108,7 +108,7 @@ class NoteViewModel(
 
     private var cursorPosition: Int? = null
 
-    override fun setNote(activityFile: LinkedFile) {
+    override fun setNote(activityFile: LinkedFile?) {
         audioPlayer.setNote(activityFile)
     }
 
@@ -119,8 +119,8 @@ class NoteViewModel(
         this.isPlaybackEnabled = isReadOnly
     }
 
-    override val editorHandler: SingleLiveEvent get() = dismissEvent
-    override val viewerHandler: SingleLiveEvent get() = transcriptionSavedEvent
+    override val editorHandler: SingleLiveEvent<Unit> get() = dismissEvent
+    override val viewerHandler: SingleLiveEvent<Unit> get() = transcriptionSavedEvent
 
     override fun getAttachments() = clearEvent
 
@@ -132,7 +132,7 @@ class NoteViewModel(
      * The value cached by the last createUiModel wins. Otherwise it is computed from the current
      * args, and it is false when there are none. It is true when the html has visible text.
      */
-    override fun canSave(noteFormatter: NoteFormatter) = hasContent ?: observeArgs().value?.noteContent?.let {
+    override fun canSave(noteFormatter: NoteFormatter) = hasContent ?: observeArgs().value?.noteContentOrEmpty()?.let {
         noteFormatter.isNoteEmpty(it)
     } ?: false
 
@@ -163,10 +163,41 @@ class NoteViewModel(
         }
     }
 
-    override fun observeArgs(): H_2<NoteEditorActivityArgs?> = noteData
+    override fun observeArgs(): LiveData<NoteEditorActivityArgs> = noteData
 
     override fun hasUnsavedChanges(): Boolean {
         return isNoteEmpty
+    }
+
+    override val openAudioRecorderEvent = SingleLiveEvent<Boolean>()
+    override val deleteAudioNoteEvent = SingleLiveEvent<Boolean>()
+    override val showClearMenuItemEvent = MutableLiveData<Boolean>()
+    private var editorOpenTracked = false
+
+    override fun onRecordAudioNoteClicked() {
+        openAudioRecorderEvent.value = true
+    }
+
+    /** The recorded file becomes the player's note. */
+    override fun onAudioNoteAdded() {
+        setNote(observeAudioInfo().value)
+    }
+
+    // The player's empty state was tapped: record one.
+    override fun onAudioNoteDismissed() = onRecordAudioNoteClicked()
+
+    // The player's delete button: asks the screen to confirm.
+    override fun onAudioNoteUpdated() {
+        deleteAudioNoteEvent.value = true
+    }
+
+    /** A note that opened empty is a new one. */
+    override fun isNewNote(): Boolean = isNoteEmpty
+
+    override fun isEditorOpenTracked(): Boolean = editorOpenTracked
+
+    override fun setEditorOpenTracked(tracked: Boolean) {
+        editorOpenTracked = tracked
     }
 
     override fun onCleared() {
@@ -180,9 +211,9 @@ class NoteViewModel(
         noteFormatter: NoteFormatter,
     ): NoteUIModel {
         // This must be set before canSave below, which reads it first.
-        hasContent = noteFormatter.isNoteEmpty(note.noteContent)
+        hasContent = noteFormatter.isNoteEmpty(note.noteContentOrEmpty())
 
-        val formattedDiff = noteFormatter.formatToSpanned(context, note.noteContent)
+        val formattedDiff = noteFormatter.formatToSpanned(context, note.noteContentOrEmpty())
         val noteOutput = NoteUIModel(
             showNoteContent = ConsumableEvent(formattedDiff),
             processNoteEditorMode = ConsumableEvent(
