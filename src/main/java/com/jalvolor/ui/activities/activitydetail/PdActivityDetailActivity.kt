@@ -32,7 +32,6 @@ import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.ActivityTypeRepository
 import com.jalvolor.repositories.DealRepository
 import com.jalvolor.ui.activities.activitydetail.viewmodel.ActivityDetailViewModel2
-import com.jalvolor.ui.activities.activitydetail.description.DescriptionEditorActivity
 import com.jalvolor.ui.activities.activitydetail.location.LocationPickerActivity
 import com.jalvolor.ui.activities.activitydetail.viewmodel.ActivityDetailViewModel
 import core.datetime.JalvolorDateTime
@@ -43,7 +42,6 @@ import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
 import router.args.ActivityDetailsArgs
-import router.args.DescriptionEditorArgs
 import theme2.JalvolorTheme
 import router.args.ItemOpenSource
 
@@ -52,9 +50,10 @@ import router.args.ItemOpenSource
  * ".init.args" extra), or a new one that [ActivityDetailViewModel2] fills with the defaults and the
  * args (subject, type, deal, project, start time), and saves subject, type, start, note, done, guests,
  * location and description through [ActivitySaveUseCase], which records the change for sync. The
- * start date and time rows open the date and time pickers (as ActivityDetailBinder shows them). The guests row (GuestsEntryContent) opens the guest screen, the
- * location row the location picker, the description row the description editor, and the project row
- * (ProjectLinkContent) the linked project.
+ * start date and time rows open the date and time pickers, the note row the note editor and the
+ * description row the description editor, each through [ActivityDetailBinder]. The guests row
+ * (GuestsEntryContent) opens the guest screen, the location row the location picker, and the project
+ * row (ProjectLinkContent) the linked project.
  */
 class PdActivityDetailActivity : BaseAuthedActivity() {
 
@@ -68,7 +67,7 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
     private var types: List<ActivityTypeModel> = emptyList()
 
     private val subject: EditText get() = findViewById(R.id.activitySubject)
-    private val note: EditText get() = findViewById(R.id.activityNote)
+    private val note: NoteView get() = findViewById(R.id.activityNote)
     private val done: CheckBox get() = findViewById(R.id.activityDone)
     private val type: Spinner get() = findViewById(R.id.activityType)
     private val descriptionRow: TextView get() = findViewById(R.id.activityDescription)
@@ -76,6 +75,8 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
     private val dateRow: TextView get() = findViewById(R.id.activityDue)
     private val timeRow: TextView get() = findViewById(R.id.activityTime)
     private var description: String? = null
+    private var noteContent: String? = null
+    private val binder = ActivityDetailBinder()
     private var location: String? = null
     private val guests = mutableStateOf<List<Guest>>(emptyList())
 
@@ -90,6 +91,13 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         if (result.resultCode == Activity.RESULT_OK) {
             location = result.data?.getStringExtra("result_location_extra")
             locationRow.text = location.orEmpty()
+        }
+    }
+    /** The note editor hands back the note's HTML. */
+    private val noteLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            noteContent = result.data?.getStringExtra("RESULT_EXTRA_NOTE_CONTENT")
+            note.setText(noteContent)
         }
     }
     private val descriptionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -110,11 +118,10 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         setTitle(if (isNew) R.string.pd_activity_new_title else R.string.pd_activity_edit_title)
         findViewById<Button>(R.id.activitySave).setOnClickListener { save() }
         locationRow.setOnClickListener { LocationPickerActivity.launch(this, location, locationLauncher) }
-        descriptionRow.setOnClickListener {
-            DescriptionEditorActivity.start(this, DescriptionEditorArgs(description), descriptionLauncher)
-        }
-        dateRow.setOnClickListener { DatePickerDialogRetained.newInstance(ActivityDateField.START_DATE).show(supportFragmentManager, "date") }
-        timeRow.setOnClickListener { TimePickerDialogRetained.newInstance(ActivityDateField.START_TIME).show(supportFragmentManager, "time") }
+        descriptionRow.setOnClickListener { binder.openDescriptionEditor(this, description, descriptionLauncher) }
+        note.setOnClickListener { binder.openNoteEditor(this, "", pdActivity?.apply { this.note = noteContent }, noteLauncher) }
+        dateRow.setOnClickListener { binder.showDatePicker(ActivityDateField.START_DATE, supportFragmentManager) }
+        timeRow.setOnClickListener { binder.showTimePicker(ActivityDateField.START_TIME, supportFragmentManager) }
         viewModel.observeDateRange().observe(this) { range ->
             dateRow.text = range?.getFormattedStartDate().orEmpty()
             timeRow.text = range?.getFormattedStartTime().orEmpty()
@@ -156,7 +163,8 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
     private fun show(activity: PdActivity) {
         pdActivity = activity
         subject.setText(activity.subject.orEmpty())
-        note.setText(activity.note.orEmpty())
+        noteContent = activity.note
+        note.setText(noteContent)
         done.isChecked = activity.isDone
         description = activity.description
         location = activity.location
@@ -180,7 +188,7 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
     private fun save() {
         val activity = pdActivity ?: return
         activity.subject = subject.text.toString()
-        activity.note = note.text.toString()
+        activity.note = noteContent
         types.getOrNull(type.selectedItemPosition)?.let { activity.type = it }
         viewModel.pickedStartInSeconds()?.let { activity.activityStartInSeconds = it }
         if (done.isChecked && !activity.isDone) {
@@ -194,7 +202,13 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         val saveUseCase = ActivitySaveUseCase(activityRepository, di.direct.instance())
         val writeType = if (isNew) ActivityWriteType.Create else ActivityWriteType.Update
         lifecycleScope.launchWithDefaultHandler {
-            withContext(Dispatchers.IO) { saveUseCase.saveActivity(activity, writeType) }
+            val saved = withContext(Dispatchers.IO) { runCatching { saveUseCase.saveActivity(activity, writeType) }.isSuccess }
+            val fromActivityList = readArgs(intent).openedFromContext == "activity list"
+            binder.showSaveResult(saved, if (isNew) R.string.activity_added else R.string.activity_updated, fromActivityList)
+            if (!saved) {
+                viewModel.setSaveInProgress(false)
+                return@launchWithDefaultHandler
+            }
             setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_ACTIVITY_LOCAL_ID, activity.getId()))
             finish()
         }
