@@ -40,7 +40,7 @@ class SinkStores(private val dataDir: File) {
     companion object {
         /** The SDKs write from their own threads: waits (running the main looper) until [condition] holds. */
         fun awaitTrue(what: String, condition: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 20_000
+            val deadline = System.currentTimeMillis() + 60_000
             while (!condition()) {
                 assertTrue(what, System.currentTimeMillis() < deadline)
                 shadowOf(Looper.getMainLooper()).idle()

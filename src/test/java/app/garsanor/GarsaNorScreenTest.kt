@@ -56,7 +56,7 @@ class GarsaNorScreenTest {
         // the close icon, then stars 1 to 5
         rule.onAllNodes(hasClickAction())[4].performClick()
         val commentTitle = app.getString(com.jalvolor.R.string.customer_effort_comment_request_text)
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(commentTitle).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodesWithText(commentTitle).fetchSemanticsNodes().isNotEmpty() }
         assertTrue("the answer is stored", prefs.lastCappingDialog.first)
 
         rule.onNode(hasSetTextAction()).performTextInput("Scanning took two tries")

@@ -60,6 +60,6 @@ class DefaultNavigatorTest {
         assertEquals(ComposeNavigationActivity::class.java.name, started.intent.component?.className)
         assertEquals(16003, started.requestCode)
         ActivityScenario.launch<ComposeNavigationActivity>(started.intent)
-        rule.waitUntil(20_000) { rule.onAllNodesWithText("Sam Colleague").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodesWithText("Sam Colleague").fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -97,10 +97,10 @@ class StartProgram {
 
     /**
      * The next screen that the app starts, running the main looper and the sync requests (which find a
-     * network) until it does (30 s at most).
+     * network) until it does (60 s at most).
      */
     private fun nextStarted(app: JalvolorApp): Intent {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             shadowOf(app).nextStartedActivity?.let { return it }

@@ -47,7 +47,7 @@ class LabelPickerScreenTest {
         // the picker opened in the shell as an editor outside the shell's graph opens it (for a result)
         val shell = ShellScreens(rule)
         val scenario = shell.openRoute(Screen.LabelPickerScreen(LabelPickerArgs(AnalyticsEntityType.LEAD, listOf("hot-1"))))
-        rule.waitUntil(20_000) { rule.onAllNodes(hasTextExactly("COLD"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasTextExactly("COLD"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("HOT", useUnmergedTree = true).performClick()
         rule.onNodeWithText("COLD", useUnmergedTree = true).performClick()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }

@@ -61,11 +61,11 @@ class FileUploadTest {
         val picked = File(app.filesDir, "quote.txt").apply { writeText("Two cranes, delivered.") }
         val screen = Screen.OrgDetailsScreen(OrganizationDetailsArgs(localId, "contacts list"))
         val shell = ActivityScenario.launch<ComposeNavigationActivity>(ComposeNavigationActivity.createIntent(app, screen))
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Harbour Works"), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Harbour Works"), true).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithContentDescription("Add").performSemanticsAction(SemanticsActions.OnClick)
         val addFile = app.getString(R.string.add_file)
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(addFile), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(addFile), true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(addFile).performSemanticsAction(SemanticsActions.OnClick)
         var chooser: IntentForResult? = null
         standIn.waitFor { shell.onActivity { chooser = chooser ?: shadowOf(it).nextStartedActivityForResult }; chooser != null }

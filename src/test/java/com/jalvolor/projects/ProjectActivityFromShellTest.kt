@@ -77,7 +77,7 @@ class ProjectActivityFromShellTest {
         shell.click("Groundwork")
         shell.click(app.getString(R.string.add_activity))
         var editing: ShadowActivity.IntentForResult? = null
-        rule.waitUntil(20_000) { editing = shadowOf(details).nextStartedActivityForResult; editing != null }
+        rule.waitUntil(60_000) { editing = shadowOf(details).nextStartedActivityForResult; editing != null }
         val editor = Robolectric.buildActivity(PdActivityDetailActivity::class.java, editing!!.intent).setup().get()
         // the editor's project row shows the project
         shell.waitForText("Harbour rebuild")

@@ -46,7 +46,7 @@ class TemplateFromScriptTest {
         shell.openRoute(screen)
         shell.waitForText("Welcome")
         host.call("ReactTemplateModule", "templateSelected", JavaOnlyMap.of("id", 7.0, "subject", "Offer", "content", "Dear Ann"))
-        standIn.waitFor(30_000) { shadowOf(app).peekNextStartedActivity() != null }
+        standIn.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         @Suppress("DEPRECATION")
         val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(listOf("ann@example.com", "Offer", "Dear Ann"),

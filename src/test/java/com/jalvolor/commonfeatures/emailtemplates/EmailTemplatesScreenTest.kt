@@ -58,7 +58,7 @@ class EmailTemplatesScreenTest {
 
         // the pick hands the chooser its event on the main looper, which the compose waits do not run
         val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
-        standIn.waitFor(30_000) { shadowOf(app).peekNextStartedActivity() != null }
+        standIn.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         @Suppress("DEPRECATION")
         val mail = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)

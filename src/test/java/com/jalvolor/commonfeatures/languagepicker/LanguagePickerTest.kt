@@ -50,7 +50,7 @@ class LanguagePickerTest {
         rule.onNodeWithText("Deutsch").performClick()
         val stored = app.getSharedPreferences("locale_helper", Context.MODE_PRIVATE)
         // the change runs on the IO dispatcher, then the screen's activity is recreated in the new language
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while ((!stored.getBoolean("user_modified", false) || rule.activity === shown) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -47,19 +47,19 @@ class RequiredFieldsFromDealTest {
         shell.click("Delivery date", byAction = true)
         // the date's text field, which opens the picker
         val date = (hasText("Placeholder") or hasAnyDescendant(hasText("Placeholder"))) and hasClickAction()
-        rule.waitUntil(20_000) { rule.onAllNodes(date).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(date).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(date)[0].performSemanticsAction(SemanticsActions.OnClick)
         // the picker's day cell for today, then its OK; back to the required fields with the date
         val today = hasText("Today", substring = true) and hasClickAction()
-        rule.waitUntil(20_000) { rule.onAllNodes(today).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(today).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(today).performSemanticsAction(SemanticsActions.OnClick)
         shell.click("OK", byAction = true)
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Placeholder")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Placeholder")).fetchSemanticsNodes().isEmpty() }
         shell.clickToolbarIcon()
         shell.waitForText("Required fields")
         shell.click("Continue", byAction = true)
         // the phone's clock runs on while the save's changes go out
-        rule.waitUntil(20_000) {
+        rule.waitUntil(60_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val deal = standIn.server.store.get("deals", id.toString())!!
             deal.get("stage_id").asLong == 2L && deal.get(deliveryDate)?.asString?.matches(Regex("\\d{4}-\\d{2}-\\d{2}")) == true

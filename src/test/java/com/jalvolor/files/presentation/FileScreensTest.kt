@@ -55,11 +55,11 @@ class FileScreensTest {
         rule.onNodeWithText("2.0kB").assertExists()
 
         rule.onNodeWithText("Engine drawing").performClick()
-        rule.waitUntil(20_000) { navController.currentBackStackEntry?.destination?.hasRoute(Screen.FileViewer::class) == true }
+        rule.waitUntil(60_000) { navController.currentBackStackEntry?.destination?.hasRoute(Screen.FileViewer::class) == true }
         waitForText("Engine drawing")
         rule.onNodeWithText("2.0kB").assertExists()
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 }

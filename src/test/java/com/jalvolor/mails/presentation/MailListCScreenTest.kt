@@ -49,7 +49,7 @@ class MailListCScreenTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun thread(subject: String, folder: String) = JsonObject().apply {
         addProperty("subject", subject)

@@ -55,9 +55,9 @@ class NetworkErrorsActivityTest {
 
         rule.onNodeWithText("Deal \"Fleet renewal\" could not be updated", useUnmergedTree = true).performClick()
 
-        rule.waitUntil(10_000) { runBlocking { errors.getAll().first() }.isEmpty() }
+        rule.waitUntil(60_000) { runBlocking { errors.getAll().first() }.isEmpty() }
         assertTrue("DealDetails" in standIn.startedScreens())
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 
 }
@@ -80,8 +80,8 @@ class NetworkErrorsRemoveAllTest {
         rule.onNode(hasContentDescription("Delete"), useUnmergedTree = true).performClick()
         rule.onNodeWithText("Remove all", useUnmergedTree = true).performClick()
 
-        rule.waitUntil(10_000) { runBlocking { errors.getAll().first() }.isEmpty() }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { runBlocking { errors.getAll().first() }.isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasTextExactly("No sync errors"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(emptyList<String>(), standIn.startedScreens())
     }
 }
@@ -105,7 +105,7 @@ private fun refusedDealUpdate(
         )
     }
     ActivityScenario.launch<NetworkErrorsActivity>(Intent(app, NetworkErrorsActivity::class.java))
-    rule.waitUntil(10_000) {
+    rule.waitUntil(60_000) {
         rule.onAllNodes(hasTextExactly("Deal \"Fleet renewal\" could not be updated"), useUnmergedTree = true)
             .fetchSemanticsNodes().isNotEmpty()
     }

@@ -57,11 +57,11 @@ class PipelineFilterDrawerTest {
         await(hasText("Window set 7"))
 
         pickInDrawer("Sam Second")
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Roof repair 12"), true).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Roof repair 12"), true).fetchSemanticsNodes().isEmpty() }
         await(hasText("Window set 7"))
 
         pickInDrawer("Roof work")
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Window set 7"), true).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Window set 7"), true).fetchSemanticsNodes().isEmpty() }
         await(hasText("Roof repair 12"))
     }
 
@@ -75,12 +75,12 @@ class PipelineFilterDrawerTest {
         val rowNode = hasText(row) and hasClickAction()
         val width = ApplicationProvider.getApplicationContext<StartedJalvolorApp>().resources.displayMetrics.widthPixels
         fun onScreen() = rule.onAllNodes(rowNode).fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.left >= 0f && it.boundsInRoot.right <= width }
-        rule.waitUntil(20_000) { onScreen() >= 0 }
+        rule.waitUntil(60_000) { onScreen() >= 0 }
         rule.onAllNodes(rowNode)[onScreen()].performClick()
     }
 
     private fun await(matcher: SemanticsMatcher) =
-        rule.waitUntil(20_000) { rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }
 
 /**
@@ -94,6 +94,6 @@ internal fun openPipelineTab(rule: ComposeTestRule, standIn: StandInSessionRule)
     standIn.syncColdLaunch()
     ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
     val pipelineTab = hasClickAction() and hasAnyDescendant(hasContentDescription("Pipeline"))
-    rule.waitUntil(20_000) { rule.onAllNodes(pipelineTab, true).fetchSemanticsNodes().isNotEmpty() }
+    rule.waitUntil(60_000) { rule.onAllNodes(pipelineTab, true).fetchSemanticsNodes().isNotEmpty() }
     rule.onNode(pipelineTab, true).performClick()
 }

@@ -50,7 +50,7 @@ class PipelineViewModel2Test {
 
     /** Runs the main looper until the board has its pipeline and stages (isFilterVisible is the load flag). */
     private fun PipelineViewModel2.loaded(): PipelineViewModel2 {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

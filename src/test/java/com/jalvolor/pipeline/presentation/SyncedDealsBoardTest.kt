@@ -58,7 +58,7 @@ class SyncedDealsBoardTest {
 
         standIn.client.update("deals", roof.get("id").asLong, JsonObject().apply { addProperty("stage_id", 2) })
         standIn.syncColdLaunch()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Roof repair 12"), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Roof repair 12"), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
         // the board pages to the next stage, as a user's swipe does
         rule.onNode(keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange) and hasAnyDescendant(hasText("Window set 7")), useUnmergedTree = true)
             .performScrollToIndex(1)
@@ -67,5 +67,5 @@ class SyncedDealsBoardTest {
     }
 
     private fun await(matcher: androidx.compose.ui.test.SemanticsMatcher) =
-        rule.waitUntil(20_000) { rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 }

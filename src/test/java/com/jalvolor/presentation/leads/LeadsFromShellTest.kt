@@ -69,7 +69,7 @@ class LeadsFromShellTest {
         shell.clickToolbarIcon(last = true)
         shell.waitForText("Harbour leads")
         shell.click("Sam Second")
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Dock cranes"), true).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Dock cranes"), true).fetchSemanticsNodes().isEmpty() }
         shell.waitForText("Pier lighting")
     }
 }

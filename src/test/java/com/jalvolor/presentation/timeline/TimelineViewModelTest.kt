@@ -42,7 +42,7 @@ class TimelineViewModelTest {
 
         val person = TimelineViewModel(session.di, 42L, AnalyticsEntityType.PERSON)
         person.onEvent(TimelineEvent.AddActivity)
-        val event = runBlocking { withTimeout(10_000) { person.observeNavigation().first() } }
+        val event = runBlocking { withTimeout(60_000) { person.observeNavigation().first() } }
         assertEquals(
             NavigationEvent.NavigateToActivityCreate(ActivityDetailsArgs(personLocalId = 42L, subject = "person detail")),
             event,

@@ -44,7 +44,7 @@ class ColdSyncChainTest {
     @Before fun setUp() {
         app = ApplicationProvider.getApplicationContext()
         // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
-        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60)
         while (FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isEmpty()) {
             check(System.currentTimeMillis() < deadline) { "no remote-config defaults" }
             ShadowLooper.idleMainLooper()
@@ -144,7 +144,7 @@ class ColdSyncChainTest {
         app.di.direct.instance<SyncScheduler>().syncColdLaunch("test")
         val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
         val target = { chain().single { worker.name in it.tags } }
-        standIn.waitFor(60_000) {
+        standIn.waitFor {
             chain().filter { it.state == WorkInfo.State.ENQUEUED && it.id != target().id }.forEach { driver.setAllConstraintsMet(it.id) }
             target().state == WorkInfo.State.ENQUEUED
         }

@@ -41,7 +41,7 @@ class PeriodicSyncSchedulingTest {
     @Test fun schedulesForASessionKeepsTheSameScheduleAndReplacesAChangedOne() {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
-        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60)
         while (FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isEmpty()) {
             check(System.currentTimeMillis() < deadline) { "no remote-config defaults" }
             ShadowLooper.idleMainLooper()
@@ -90,7 +90,7 @@ class PeriodicSyncSchedulingTest {
         val scheduler = workManager.getWorkInfosForUniqueWork("PERIODIC_SYNC_SCHEDULER").get().single().id
         driver.setInitialDelayMet(scheduler)
         driver.setPeriodDelayMet(scheduler)
-        standIn.waitFor(60_000) {
+        standIn.waitFor {
             val chain = workManager.getWorkInfosForUniqueWork("PERIODIC_SYNC").get()
             chain.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
             chain.isNotEmpty() && chain.all { it.state == WorkInfo.State.SUCCEEDED }

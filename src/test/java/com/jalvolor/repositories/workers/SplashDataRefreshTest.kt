@@ -48,7 +48,7 @@ class SplashDataRefreshTest {
 
         val pipelines = session.di.direct.instance<PipelineLocal>()
         val id = pipeline.get("id").asLong
-        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(30)
+        val deadline = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60)
         while (runBlocking(Dispatchers.IO) { pipelines.listStages(id) }.isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)

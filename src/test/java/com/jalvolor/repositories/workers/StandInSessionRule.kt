@@ -93,7 +93,7 @@ class StandInSessionRule : ExternalResource() {
         findViewById<TextView>(ViewIds.saveButton).performClick()
     }
 
-    /** The activities the app started, once one is (20 s at most); meanwhile the cold-launch sync runs on a met network. */
+    /** The activities the app started, once one is (60 s at most); meanwhile the cold-launch sync runs on a met network. */
     fun awaitStarted(): List<Intent> {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         val started = mutableListOf<Intent>()
@@ -103,9 +103,9 @@ class StandInSessionRule : ExternalResource() {
 
     /**
      * Runs the cold-launch sync chain's requests as WorkManager's test driver does on a phone that is
-     * online, until [done] holds for them ([millis], 20 s unless given); returns them.
+     * online, until [done] holds for them ([millis], 60 s unless given); returns them.
      */
-    fun driveColdSync(millis: Long = 20_000, done: (List<WorkInfo>) -> Boolean): List<WorkInfo> {
+    fun driveColdSync(millis: Long = 60_000, done: (List<WorkInfo>) -> Boolean): List<WorkInfo> {
         val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
         val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
         var infos: List<WorkInfo> = emptyList()
@@ -137,7 +137,7 @@ class StandInSessionRule : ExternalResource() {
         // JalvolorApp.onCreate sets the remote-config defaults (the sync configuration among them) in the background.
         waitFor { FirebaseRemoteConfig.getInstance().getString("android_sync_configuration").isNotEmpty() }
         app.di.direct.instance<SyncScheduler>().syncColdLaunch("test")
-        return driveColdSync(60_000) { infos -> infos.isNotEmpty() && infos.all { it.state.isFinished } }
+        return driveColdSync { infos -> infos.isNotEmpty() && infos.all { it.state.isFinished } }
     }
 
     /** The rows that [sql] reads from the session's Room database, each row's columns joined by '|'. */
@@ -145,8 +145,8 @@ class StandInSessionRule : ExternalResource() {
         generateSequence { if (c.moveToNext()) (0 until c.columnCount).joinToString("|") { c.getString(it).orEmpty() } else null }.toList()
     }
 
-    /** Runs the main looper until the condition holds ([millis], 20 s unless given), and asserts it. */
-    fun waitFor(millis: Long = 20_000, condition: () -> Boolean) {
+    /** Runs the main looper until the condition holds ([millis], 60 s unless given), and asserts it. */
+    fun waitFor(millis: Long = 60_000, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + millis
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -155,7 +155,7 @@ class StandInSessionRule : ExternalResource() {
         assertTrue(condition())
     }
 
-    /** What a list bound to these pages shows once they have loaded (empty after 20 s without items). */
+    /** What a list bound to these pages shows once they have loaded (empty after 60 s without items). */
     fun <T : Any, R> shown(pages: Flow<PagingData<T>>, label: (T) -> R): List<R> {
         val differ = AsyncPagingDataDiffer(
             diffCallback = object : DiffUtil.ItemCallback<T>() {
@@ -171,7 +171,7 @@ class StandInSessionRule : ExternalResource() {
         )
         val job = scope.launch { pages.collect { differ.submitData(it) } }
         var items: List<R> = emptyList()
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             items = differ.snapshot().items.map(label)

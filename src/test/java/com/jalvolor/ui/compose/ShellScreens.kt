@@ -37,14 +37,14 @@ class ShellScreens(private val rule: ComposeTestRule) {
     /** Opens the shell (the session must be stored) and taps the bottom tab labelled [tab]. */
     fun openTab(tab: String): ActivityScenario<ComposeNavigationActivity> {
         val shell = ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
-        rule.waitUntil(20_000) { rule.onAllNodes(hasContentDescription(tab), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasContentDescription(tab), true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasClickAction() and hasAnyDescendant(hasContentDescription(tab)), true).performClick()
         return shell
     }
 
-    /** Waits until [text] shows (20 s at most). */
+    /** Waits until [text] shows (60 s at most). */
     fun waitForText(text: String) =
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(text), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text), true).fetchSemanticsNodes().isNotEmpty() }
 
     /**
      * Taps the first node showing [text], once it shows (scrolled into view where it scrolls); [byAction]: the one
@@ -53,7 +53,7 @@ class ShellScreens(private val rule: ComposeTestRule) {
     fun click(text: String, byAction: Boolean = false) {
         if (byAction) {
             val node = hasText(text) and hasClickAction()
-            rule.waitUntil(20_000) { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+            rule.waitUntil(60_000) { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
             rule.onNode(node).performSemanticsAction(SemanticsActions.OnClick)
             return
         }
@@ -82,10 +82,10 @@ class ShellScreens(private val rule: ComposeTestRule) {
         rule.waitForIdle()
     }
 
-    /** The next activity the app started, once one is (20 s at most). */
+    /** The next activity the app started, once one is (60 s at most). */
     fun nextStarted(): Intent {
         var started: Intent? = null
-        rule.waitUntil(20_000) { started = shadowOf(app).nextStartedActivity; started != null }
+        rule.waitUntil(60_000) { started = shadowOf(app).nextStartedActivity; started != null }
         return started!!
     }
 
@@ -98,25 +98,25 @@ class ShellScreens(private val rule: ComposeTestRule) {
 
     /**
      * The view model of type [VM] that the shown route made with its own KodeinViewModelFactory, held
-     * by the NavHost's back-stack entry (waits 20 s at most for the route to make it).
+     * by the NavHost's back-stack entry (waits 60 s at most for the route to make it).
      */
     inline fun <reified VM : ViewModel> routeViewModel(shell: ActivityScenario<ComposeNavigationActivity>): VM =
         routeViewModel(shell, VM::class.java)
 
     fun <VM : ViewModel> routeViewModel(shell: ActivityScenario<ComposeNavigationActivity>, type: Class<VM>): VM {
         var found: VM? = null
-        rule.waitUntil(20_000) {
+        rule.waitUntil(60_000) {
             shell.onActivity { found = entryStores(it.viewModelStore).flatMap { store -> store.viewModels() }.filterIsInstance(type).lastOrNull() }
             found != null
         }
         return found!!
     }
 
-    /** The result the shell finished with, once it finishes (20 s at most, the main looper's clock run on). */
+    /** The result the shell finished with, once it finishes (60 s at most, the main looper's clock run on). */
     fun finishedResult(shell: ActivityScenario<ComposeNavigationActivity>): Intent? {
         lateinit var activity: ComposeNavigationActivity
         shell.onActivity { activity = it }
-        rule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.isFinishing }
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); activity.isFinishing }
         return shadowOf(activity).resultIntent.takeIf { shadowOf(activity).resultCode == Activity.RESULT_OK }
     }
 

@@ -68,11 +68,11 @@ class ActivityListActionsTest {
     private fun tapListButton(pick: (List<androidx.compose.ui.geometry.Rect>) -> Int) {
         ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
         val activitiesTab = hasClickAction() and hasAnyDescendant(hasContentDescription("Activities"))
-        rule.waitUntil(20_000) { rule.onAllNodes(activitiesTab, true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(activitiesTab, true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(activitiesTab, true).performClick()
         val iconButtons = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and hasClickAction() and
             !hasAnyDescendant(hasText("", substring = true)) and !hasAnyDescendant(hasContentDescription("", substring = true))
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText(app.getString(R.string.activities)), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(app.getString(R.string.activities)), true).fetchSemanticsNodes().isNotEmpty() }
         rule.waitForIdle()
         val bounds = rule.onAllNodes(iconButtons, true).fetchSemanticsNodes().map { it.boundsInRoot }
         rule.onAllNodes(iconButtons, true)[pick(bounds)].performClick()

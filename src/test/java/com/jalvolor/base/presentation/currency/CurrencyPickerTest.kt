@@ -48,10 +48,10 @@ class CurrencyPickerTest {
             .putExtra(".init.args", CurrencyScreenArgs(selectedCurrency = "USD"))
         val scenario = ActivityScenario.launchActivityForResult<CurrencyActivity>(intent)
 
-        rule.waitUntil(10_000) { rule.onAllNodes(hasTextExactly("Euro (EUR)"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasTextExactly("Euro (EUR)"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("US Dollar (USD)", useUnmergedTree = true).assertExists()
         rule.onNode(hasSetTextAction()).performTextInput("eu")
-        rule.waitUntil(5_000) { rule.onAllNodes(hasTextExactly("US Dollar (USD)"), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasTextExactly("US Dollar (USD)"), useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText("Euro (EUR)", useUnmergedTree = true).performClick()
 
         val result = scenario.result

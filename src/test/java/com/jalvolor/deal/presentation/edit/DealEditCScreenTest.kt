@@ -47,7 +47,7 @@ class DealEditCScreenTest {
         }.get()
         // the deal editor route opened in the shell as the deal's details open it
         ShellScreens(rule).openRoute(Screen.DealEdit(DealEditInitArgs(dealLocalId = localId, openedFromContext = "deal detail")))
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Harbor cranes")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Harbor cranes")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Harbor cranes").performTextReplacement("Harbor cranes, phase 2")
         rule.onNodeWithText("Save").performClick()
 

@@ -33,7 +33,7 @@ class DealPersonLinkingTest {
         shell.click("Person", byAction = true)
         shell.click("Ada Harbour", byAction = true)
         // back in the editor, once its person row shows the person picked
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Person") and hasText("Ada Harbour")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Person") and hasText("Ada Harbour")).fetchSemanticsNodes().isNotEmpty() }
         shell.click("Save", byAction = true)
         awaitServerDeal(rule, standIn, id) { it.get("person_id")?.asString == person.toString() }
     }

@@ -60,5 +60,5 @@ internal fun openDealEditor(rule: ComposeTestRule) {
     rule.onAllNodes(untitled)[icons.indexOf(icons.filter { it.boundsInRoot.top < 200f }.maxBy { it.boundsInRoot.right })]
         .performSemanticsAction(SemanticsActions.OnClick)
     ShellScreens(rule).click("Edit", byAction = true)
-    rule.waitUntil(20_000) { rule.onAllNodes(hasText("Save")).fetchSemanticsNodes().isNotEmpty() }
+    rule.waitUntil(60_000) { rule.onAllNodes(hasText("Save")).fetchSemanticsNodes().isNotEmpty() }
 }

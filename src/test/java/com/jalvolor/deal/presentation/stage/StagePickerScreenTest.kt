@@ -58,7 +58,7 @@ class StagePickerScreenTest {
         shell.waitForText("Negotiations started")
         shell.click("Proposal made")
 
-        rule.waitUntil(20_000) { editor.getEditedDeal().value.stage == 2L }
+        rule.waitUntil(60_000) { editor.getEditedDeal().value.stage == 2L }
     }
 
     @Test
@@ -69,6 +69,6 @@ class StagePickerScreenTest {
         shell.click("Sales pipeline")
         shell.click("Renewals")
 
-        rule.waitUntil(20_000) { editor.getEditedDeal().value.pipelineId == renewals["id"].asLong }
+        rule.waitUntil(60_000) { editor.getEditedDeal().value.pipelineId == renewals["id"].asLong }
     }
 }

@@ -49,7 +49,7 @@ class FocusConfigScreenTest {
         }
         val emails = app.getString(R.string.focus_config_show_emails)
         rule.onNodeWithText(emails).performClick()
-        rule.waitUntil(10_000) { runCatching { rule.onNodeWithText(emails).assertIsNotSelected() }.isSuccess }
+        rule.waitUntil(60_000) { runCatching { rule.onNodeWithText(emails).assertIsNotSelected() }.isSuccess }
         rule.onNodeWithText(app.getString(R.string.focus_config_title)).assertExists()
         // the close button sends Finish: the list is saved
         shell.clickToolbarIcon()

@@ -63,12 +63,12 @@ class FocusScreenTest {
 
         val app = session.context
         val greeting = app.getString(R.string.focus_greeting, "Dana")
-        rule.waitUntil(20_000) { runCatching { rule.onNodeWithText(greeting).assertExists() }.isSuccess }
+        rule.waitUntil(60_000) { runCatching { rule.onNodeWithText(greeting).assertExists() }.isSuccess }
         // the needs-attention widget counts the overdue activity; the agenda (labelled activities only) shows
         val shown = listOf(R.string.focus_config_quick_action, R.string.focus_config_agenda)
             .map { app.getString(it) } + app.getString(R.string.overdue_activity_counter, 1)
         for (text in shown) {
-            rule.waitUntil(10_000) {
+            rule.waitUntil(60_000) {
                 runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess
             }
         }

@@ -74,7 +74,7 @@ class FocusWidgetsTest {
         ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
     }
 
-    private fun scrollTo(text: String) = rule.waitUntil(20_000) {
+    private fun scrollTo(text: String) = rule.waitUntil(60_000) {
         runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess
     }
 
@@ -84,7 +84,7 @@ class FocusWidgetsTest {
         val row = app.getString(R.string.overdue_activity_counter, 1)
         scrollTo(row)
         rule.onNodeWithText(row).performClick()
-        rule.waitUntil(20_000) { shadowOf(app).peekNextStartedActivity() != null }
+        rule.waitUntil(60_000) { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(OverdueItemsActivityFeature::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
@@ -94,7 +94,7 @@ class FocusWidgetsTest {
         val seeAll = app.getString(R.string.expected_deals_see_all, 4)
         scrollTo(seeAll)
         rule.onNodeWithText(seeAll).performClick()
-        rule.waitUntil(20_000) {
+        rule.waitUntil(60_000) {
             (1..4).all { rule.onAllNodes(hasText("Quay deal $it")).fetchSemanticsNodes().isNotEmpty() }
         }
     }

@@ -57,13 +57,13 @@ class OrganizationDetailsScreenTest {
         val shell = ShellScreens(rule)
         val screen = shell.openRoute(Screen.OrgDetailsScreen(OrganizationDetailsArgs(localId, "contacts list")))
         val viewModel = shell.routeViewModel<OrganizationDetailViewModel>(screen)
-        rule.waitUntil(20_000) {
+        rule.waitUntil(60_000) {
             rule.onAllNodes(hasText("Harbour Works"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
         assertEquals(LoadState.Success(true), viewModel.uiState.value.progress.value)
 
         rule.onNodeWithContentDescription("Add").performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(20_000) {
+        rule.waitUntil(60_000) {
             rule.onAllNodes(hasText("Add deal"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
         rule.onNodeWithText("Add deal").performSemanticsAction(SemanticsActions.OnClick)

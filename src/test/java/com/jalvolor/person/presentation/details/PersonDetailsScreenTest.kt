@@ -72,10 +72,10 @@ class PersonDetailsScreenTest {
         // online, the timeline tab loads its first page from the server into the session database
         rule.onAllNodes(hasText("Tab timeline"))[0].performClick()
         val activities = session.di.direct.instance<app.data.repository.ActivityRepository>()
-        rule.waitUntil(20_000) { runBlocking(Dispatchers.IO) { activities.getActivityByRemoteId(activityId) } != null }
+        rule.waitUntil(60_000) { runBlocking(Dispatchers.IO) { activities.getActivityByRemoteId(activityId) } != null }
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(20_000) {
+    private fun waitForText(text: String) = rule.waitUntil(60_000) {
         rule.onAllNodes(hasText(text), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 }

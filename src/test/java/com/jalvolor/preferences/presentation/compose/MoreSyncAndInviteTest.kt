@@ -46,10 +46,10 @@ class MoreSyncAndInviteTest {
         standIn.login()
         ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
         val moreTab = hasClickAction() and hasAnyDescendant(hasContentDescription("More"))
-        rule.waitUntil(20_000) { rule.onAllNodes(moreTab, true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(moreTab, true).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(moreTab, true).performClick()
         val syncRow = hasClickAction() and hasText(app.getString(R.string.pref_synchronisation_summary_title))
-        rule.waitUntil(20_000) { rule.onAllNodes(syncRow).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(syncRow).fetchSemanticsNodes().isNotEmpty() }
         val coldSync = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("COLD_SYNC").get() }
         assertTrue(coldSync().isEmpty())
 

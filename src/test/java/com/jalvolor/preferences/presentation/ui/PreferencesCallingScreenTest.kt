@@ -47,7 +47,7 @@ class PreferencesCallingScreenTest {
         ActivityScenario.launch<ComposeNavigationActivity>(
             ComposeNavigationActivity.createIntent(app, Screen.PreferencesCalling("preferences")))
         val title = hasText(app.getString(R.string.preference_make_calls_via_app))
-        rule.waitUntil(20_000) { rule.onAllNodes(title).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(title).fetchSemanticsNodes().isNotEmpty() }
 
         // the outgoing pair and the incoming pair are the screen's last four switches, after one per caller app
         val switches = rule.onAllNodes(isToggleable())

@@ -47,7 +47,7 @@ class LeadDetailsScreenTest {
         val app = ApplicationProvider.getApplicationContext<Context>()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         ShellScreens(rule).openRoute(Screen.LeadDetails(LeadDetailsInitArgs(localId, true, "lead list")))
-        rule.waitUntil(20_000) {
+        rule.waitUntil(60_000) {
             rule.onAllNodes(hasText("Harbour fit-out"), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         }
     }

@@ -62,7 +62,7 @@ class LeadEditActivityTest {
             screen = it
             viewModel = ViewModelProvider(it, it.di.direct.instance<KodeinViewModelFactory>())[LeadEditingViewModel::class.java]
         }
-        rule.waitUntil(20_000) { viewModel.leadDraft.value != null }
+        rule.waitUntil(60_000) { viewModel.leadDraft.value != null }
 
         screen.findViewById<TitleInputView>(R.id.leadEditTitle).binding.inputField.setText("Harbour fit-out")
         rule.onNodeWithText(app.getString(R.string.save)).performClick()

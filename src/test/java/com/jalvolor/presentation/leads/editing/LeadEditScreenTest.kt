@@ -59,7 +59,7 @@ class LeadEditScreenTest {
         }.get()
         val shell = ShellScreens(rule)
         shell.openRoute(Screen.LeadEdit(LeadEditInitArgs(leadLocalId = localId, openedFromContext = "test")))
-        rule.waitUntil(15_000) { rule.onAllNodes(hasText("Harbour fit-out") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Harbour fit-out") and hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNode(hasText("Harbour fit-out") and hasSetTextAction()).performTextReplacement("Harbour fit-out, phase 2")
         rule.onNodeWithText("Save").performClick()

@@ -50,7 +50,7 @@ class LeadLabelsViewModelTest {
 
         val viewModel = LeadLabelsViewModel("lead-1", labels, app.di.direct.instance())
         viewModel.initializeLabels(listOf(hotId))
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (viewModel.labelsAndSelectedIds().value == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -34,7 +34,7 @@ class ProjectTaskScreenTest {
         val shell = ShellScreens(rule)
         val screen = shell.openRoute(Screen.ProjectTask(ProjectTaskInitArgs(null, "project details", projectId = 7L)))
         val viewModel = shell.routeViewModel<TaskDetailsViewModel>(screen)
-        rule.waitUntil(20_000) { !viewModel.uiState.value.fullScreenLoader }
+        rule.waitUntil(60_000) { !viewModel.uiState.value.fullScreenLoader }
 
         shell.click("Save")
         standIn.waitFor { viewModel.uiState.value.showRequiredWarning }

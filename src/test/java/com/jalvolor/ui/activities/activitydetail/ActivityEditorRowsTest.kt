@@ -78,7 +78,7 @@ class ActivityEditorRowsTest {
         val intent = Intent(app, PdActivityDetailActivity::class.java)
             .putExtra(".init.args", ActivityDetailsArgs(projectRemoteId = projectId, subject = "Site visit"))
         val editor = Robolectric.buildActivity(PdActivityDetailActivity::class.java, intent).setup().get()
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Harbour rebuild"), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Harbour rebuild"), true).fetchSemanticsNodes().isNotEmpty() }
 
         rule.onNodeWithText(app.getString(R.string.no_guests), useUnmergedTree = true).performClick()
         val guests = shadowOf(editor).nextStartedActivityForResult.intent

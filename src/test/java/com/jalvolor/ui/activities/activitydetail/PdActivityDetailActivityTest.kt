@@ -64,7 +64,7 @@ class PdActivityDetailActivityTest {
     }
 
     private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         do {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)

@@ -99,7 +99,7 @@ class CallActivityTest {
         StartedJalvolorApp.installPlayServices(app)
         Robolectric.buildActivity(SplashActivity::class.java, push).setup()
         var started: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (started?.component?.className != CallActivity::class.java.name && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)

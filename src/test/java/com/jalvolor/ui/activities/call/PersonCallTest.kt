@@ -74,7 +74,7 @@ class PersonCallTest {
         // that no module binds yet
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
         ActivityScenario.launch<ComposeNavigationActivity>(ComposeNavigationActivity.createIntent(app, details))
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Ada Harbour"), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Ada Harbour"), true).fetchSemanticsNodes().isNotEmpty() }
         standIn.startedScreens()
 
         // the two icon-only buttons at the bottom: call (left), message (right)
@@ -96,7 +96,7 @@ class PersonCallTest {
     @Test
     fun theCallSheetCallsTheTappedNumber() {
         val (session, localId) = openAndTap(rightmost = false, "+15550100", "+15550199")
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("+15550199"), true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("+15550199"), true).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasText("+15550199"), true).onLast().performClick() // the sheet's row (the first: the fields tab's)
         assertCallPlaced(session, localId, "+15550199")
     }

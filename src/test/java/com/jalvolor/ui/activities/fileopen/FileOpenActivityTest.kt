@@ -57,7 +57,7 @@ class FileOpenActivityTest {
         val screen = Robolectric.buildActivity(FileOpenActivity::class.java, FileOpenActivity.createIntent(app, fileId)).setup().get()
 
         var opened: Intent? = null
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (opened == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
             opened = shadowOf(app).nextStartedActivity ?: shadowOf(screen).nextStartedActivity

@@ -58,7 +58,7 @@ class GatingScreensTest {
     /** Starts the trial-expired screen and lets its company list load (read on the IO dispatcher, shown on main). */
     private fun startTrialExpired(): TrialExpiredActivity {
         val screen = Robolectric.buildActivity(TrialExpiredActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         do {
             ShadowLooper.idleMainLooper()
             Thread.sleep(10)

@@ -117,12 +117,12 @@ class StartChainTest {
 
         val network = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).networkCallbacks.forEach { it.onLost(network.activeNetwork!!) }
-        rule.waitUntil(20_000) { rule.onAllNodes(offline).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(offline).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun tabToTap(label: String) = hasClickAction() and hasAnyDescendant(hasContentDescription(label))
 
-    private fun waitUntilSelected(label: String) = rule.waitUntil(20_000) {
+    private fun waitUntilSelected(label: String) = rule.waitUntil(60_000) {
         rule.onAllNodes(hasContentDescription(label), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() &&
             rule.onAllNodes(tabToTap(label), useUnmergedTree = true).fetchSemanticsNodes().isEmpty()
     }

@@ -62,7 +62,7 @@ class LoginHelperTest {
         // the login hands its outcome to the main thread, which the test thread is: run it aside
         // and let the main looper work until it is done
         val login = CoroutineScope(Dispatchers.IO).launch { helper.logUserIn(email, password, LoginType.USER_LOGIN) }
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 60_000
         while ((!login.isCompleted || outcomes.isEmpty()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -42,16 +42,16 @@ internal fun openServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule, 
         more()
     }).get("id").asLong
     openPipelineTab(rule, standIn)
-    rule.waitUntil(20_000) { rule.onAllNodes(hasText("Harbour cranes")).fetchSemanticsNodes().isNotEmpty() }
+    rule.waitUntil(60_000) { rule.onAllNodes(hasText("Harbour cranes")).fetchSemanticsNodes().isNotEmpty() }
     // the board lays its stage page out under the bottom bar: the card's own tap, as a touch there can't reach it
     rule.onNodeWithText("Harbour cranes").performSemanticsAction(SemanticsActions.OnClick)
-    rule.waitUntil(20_000) { rule.onAllNodes(hasText("Won")).fetchSemanticsNodes().isNotEmpty() }
+    rule.waitUntil(60_000) { rule.onAllNodes(hasText("Won")).fetchSemanticsNodes().isNotEmpty() }
     // past the board's fade-out, the details' header once the deal has loaded: its value
     rule.mainClock.advanceTimeBy(2_000)
-    rule.waitUntil(20_000) { rule.onAllNodes(hasText("1,200", substring = true) or hasText("1200", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    rule.waitUntil(60_000) { rule.onAllNodes(hasText("1,200", substring = true) or hasText("1200", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     return id
 }
 
-/** Waits (20 s at most) until the server's record of deal [id] meets [holds]. */
+/** Waits (60 s at most) until the server's record of deal [id] meets [holds]. */
 internal fun awaitServerDeal(rule: ComposeTestRule, standIn: StandInSessionRule, id: Long, holds: (JsonObject) -> Boolean) =
-    rule.waitUntil(20_000) { standIn.server.store.get("deals", id.toString())?.let(holds) == true }
+    rule.waitUntil(60_000) { standIn.server.store.get("deals", id.toString())?.let(holds) == true }

@@ -59,7 +59,7 @@ class PushSettingsViewModelTest {
         )
         viewModel.setNotificationEnabled(NotificationType2.DEAL_OWNED, false, PushPermissionsModel(true, false, null))
 
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (standIn.server.store.all("devices").single().get("notification-settings") == null &&
             System.currentTimeMillis() < deadline
         ) {

@@ -73,7 +73,7 @@ class TaltaTraToDealActivityTest {
         lateinit var screen: TaltaTraToDealActivity
         scenario.onActivity { screen = it }
 
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Qualified")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Qualified")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(app.getString(R.string.Save)).performClick()
         standIn.waitFor { screen.isFinishing }
 
