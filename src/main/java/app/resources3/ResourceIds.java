@@ -2702,6 +2702,7 @@ public final class ResourceIds {
   public static int salesListEmptyTitle = R.string.sales_list_empty_title;
   public static int salesListMessage = R.string.sales_list_message;
   public static int salesListTitle = R.string.sales_list_title;
+  public static int priority = R.string.priority;
   public static int save = R.string.save;
   public static int saveImage = R.string.save_image;
   public static int saving = R.string.saving;

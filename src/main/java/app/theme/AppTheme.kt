@@ -12,4 +12,7 @@ data class AppTheme(
     @StyleRes val androidTheme: Int,
     @StyleRes val androidThemePopup: Int,
     val composeTheme: ThemeSpec
-)
+) {
+    /** The light/dark mode this theme is made for. */
+    fun themeMode(): CuiTheme = pdTheme
+}

@@ -1,6 +1,6 @@
 package com.jalvolor.views.activity
 
-import activityui.PriorityBadge
+import app.activity.ui.PriorityBadge
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -21,8 +21,8 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import apptheme.toAppTheme
-import callbacks.PriorityClickListener
+import app.theme.toAppTheme
+import priority.PrioritySelectionListener as PriorityClickListener
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -31,9 +31,9 @@ import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
-import resources.StringResourceId
+import app.resources3.ResourceIds as StringResourceId
 import theme2.ComposeTheme
-import theme2.ThemeContainer
+import theme2.JalvolorTheme as ThemeContainer
 
 class PriorityBottomSheetLegacy(
     di: DI,
@@ -54,7 +54,7 @@ class PriorityBottomSheetLegacy(
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindowOrReleasedFromPool)
 
             setContent {
-                ThemeContainer(theme = preferences.leadSortOrder.toAppTheme().theme) {
+                ThemeContainer(theme = preferences.cuiTheme.toAppTheme().composeTheme) {
                     Column(
                         modifier = Modifier
                             .background(ComposeTheme.colors.background),
@@ -75,7 +75,7 @@ class PriorityBottomSheetLegacy(
                                 .clickable {
                                     // A null priority is the "no priority" choice, always shown as
                                     // the first row before the stored options.
-                                    priorityClicked.onPriorityClicked(null)
+                                    priorityClicked.onPrioritySelected(null)
                                     dialog?.dismiss()
                                 }
                                 .padding(
@@ -85,9 +85,9 @@ class PriorityBottomSheetLegacy(
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            PriorityBadge(priority = null, priorityLookup = null)
+                            PriorityBadge(priority = null, color = null)
                         }
-                        priorityOptions.itemList
+                        priorityOptions.activityPriorities
                             ?.toList()
                             ?.forEach {
                                 // Options without an id are skipped, since the click callback can
@@ -97,7 +97,7 @@ class PriorityBottomSheetLegacy(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .clickable {
-                                                priorityClicked.onPriorityClicked(id.toInt())
+                                                priorityClicked.onPrioritySelected(id.toInt())
                                                 dialog?.dismiss()
                                             }
                                             .padding(
@@ -107,7 +107,7 @@ class PriorityBottomSheetLegacy(
                                         horizontalArrangement = Arrangement.Start,
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
-                                        PriorityBadge(priority = it.label, priorityLookup = it.color)
+                                        PriorityBadge(priority = it.label, color = it.color)
                                     }
                                 }
                             }

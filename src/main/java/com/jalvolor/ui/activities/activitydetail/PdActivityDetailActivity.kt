@@ -49,11 +49,11 @@ import router.args.ItemOpenSource
  * The activity editor (job 9.2): opens the activity named by its [ActivityDetailsArgs] (the
  * ".init.args" extra), or a new one that [ActivityDetailViewModel2] fills with the defaults and the
  * args (subject, type, deal, project, start time), and saves subject, type, start, note, done, guests,
- * location and description through [ActivitySaveUseCase], which records the change for sync. The
+ * priority, location and description through [ActivitySaveUseCase], which records the change for sync. The
  * start date and time rows open the date and time pickers, the note row the note editor and the
  * description row the description editor, each through [ActivityDetailBinder]. The guests row
  * (GuestsEntryContent) opens the guest screen, the location row the location picker, and the project
- * row (ProjectLinkContent) the linked project.
+ * row (ProjectLinkContent) the linked project, and the priority row (PriorityContent) the priority sheet.
  */
 class PdActivityDetailActivity : BaseAuthedActivity() {
 
@@ -171,10 +171,12 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         locationRow.text = location.orEmpty()
         descriptionRow.text = description.orEmpty()
         guests.value = viewModel.guests()
+        viewModel.setPriority(activity.priority)
         findViewById<ComposeView>(R.id.activityRows).setContent {
             JalvolorTheme {
                 Column {
                     GuestsEntryContent(!viewModel.isSaveInProgress(), guests.value, this@PdActivityDetailActivity).renderGuests()
+                    PriorityContent(this@PdActivityDetailActivity, viewModel.priority.value, sessionPrefs.activityPriorities.orEmpty()).renderPriority()
                     if (activity.projectRemoteId != null) {
                         ProjectLinkContent(this@PdActivityDetailActivity, activity.projectRemoteId).renderProjectLink()
                     }
@@ -198,6 +200,7 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         activity.description = description
         activity.location = location
         activity.guests = viewModel.guests()
+        activity.priority = viewModel.priority.value
         viewModel.setSaveInProgress(true)
         val saveUseCase = ActivitySaveUseCase(activityRepository, di.direct.instance())
         val writeType = if (isNew) ActivityWriteType.Create else ActivityWriteType.Update

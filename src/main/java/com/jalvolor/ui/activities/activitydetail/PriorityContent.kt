@@ -16,7 +16,7 @@ internal class PriorityContent(
         // Theme mode here comes from the shared session setting, not from activity.appTheme as in
         // the fields content.
         ThemeProvider(
-            themeMode = activity.sharedSessionPrefs.appThemeSetting.toAppTheme().themeMode()
+            themeMode = activity.sharedSessionPrefs.cuiTheme.toAppTheme().themeMode()
         ) {
             PriorityListContent(
                 priority = priority,

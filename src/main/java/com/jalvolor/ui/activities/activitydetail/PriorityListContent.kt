@@ -16,7 +16,7 @@ internal class PriorityListContent(
         // priorityId may be null; the row gets it and the option list exactly as passed.
         PriorityRow(
             priorityId = priority,
-            priorities = priorities
+            priorityOptions = priorities
         ) {
             showPriorityPicker(activity)
         }

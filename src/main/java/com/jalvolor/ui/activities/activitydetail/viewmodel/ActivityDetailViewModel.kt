@@ -42,6 +42,9 @@ class ActivityDetailViewModel(override val di: DI) : ViewModel(), DIAware {
     private var guests: List<Guest> = emptyList()
     private var saving = false
 
+    /** The priority picked in the editor's priority sheet (an option id of the activity priority field). */
+    val priority = mutableStateOf<Int?>(null)
+
     fun observeEndTime(): LiveData<PdActivity> = activity
 
     fun observeProject(): State<Project?> = project
@@ -98,6 +101,10 @@ class ActivityDetailViewModel(override val di: DI) : ViewModel(), DIAware {
     fun isParticipantSelectionActive(): Boolean = guests.isNotEmpty()
 
     fun hasUnsavedChanges(): Boolean = guestRepository.getCachedInvitees() != guests
+
+    fun setPriority(priority: Int?) {
+        this.priority.value = priority
+    }
 
     fun isSaveInProgress(): Boolean = saving
 
