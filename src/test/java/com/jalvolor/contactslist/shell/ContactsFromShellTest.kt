@@ -7,15 +7,6 @@ import com.google.gson.JsonObject
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.compose.ShellScreens
-import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
-import androidx.work.Configuration
-import androidx.work.testing.SynchronousExecutor
-import androidx.work.testing.WorkManagerTestInitHelper
-import com.jalvolor.R
-import com.jalvolor.person.presentation.edit.PersonEditActivity
-import com.jalvolor.person.presentation.edit.PersonEditFragment
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +16,9 @@ import org.robolectric.annotation.Config
 /**
  * The Contacts tab from the shell, as the signed-in user uses it: job 14.1, its search finds a
  * person on the server by part of the name, and the hit opens the person's details (job 6.2) with
- * their organization; job 7.1, an organization tapped among the organizations shows its details;
- * job 6.3, the "+" that the user's add-people permission (from the cold sync's user-self) shows
- * opens the person editor, which refuses an empty name and sends a named person to the server.
+ * their organization. Jobs 7.1 and 6.3 of this tab stand in OrganizationDetailsFromShellTest and
+ * PersonCreateFromShellTest: one shell test a class, as a second app start in one JVM can find
+ * Compose's AndroidUiDispatcher.Main, on which the paged lists present, stuck by the first test.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -35,7 +26,6 @@ class ContactsFromShellTest {
     @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private val shell = ShellScreens(rule)
-    private val app get() = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
 
     @Test fun theSearchFindsAPersonAndOpensTheirDetails() {
         standIn.login()
@@ -52,37 +42,5 @@ class ContactsFromShellTest {
         shell.click("Ada Harbour")
         shell.waitForText("Tab timeline")
         shell.waitForText("Quay Traders")
-    }
-
-    @Test fun anOrganizationTappedShowsItsDetails() {
-        standIn.login()
-        standIn.client.create("organizations", JsonObject().apply {
-            addProperty("name", "Harbour Works")
-            addProperty("address", "1 Quay Street, Hull")
-        })
-        shell.openTab("Contacts")
-        shell.click("Tab organizations")
-        shell.click("Harbour Works")
-
-        shell.waitForText("1 Quay Street, Hull")
-    }
-
-    @Test fun thePlusCreatesAPersonOnTheServer() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        standIn.login()
-        standIn.syncColdLaunch()
-        shell.openTab("Contacts")
-        shell.clickBottomIcon()
-        val screen = shell.started(PersonEditActivity::class.java)
-        val editor = screen.supportFragmentManager.findFragmentByTag(PersonEditFragment::class.java.simpleName) as PersonEditFragment
-        standIn.waitFor { editor.viewModel.getPerson().value != null }
-
-        screen.finishActivity()
-        standIn.waitFor { editor.parentFragmentManager.findFragmentByTag("MessageDialog") != null }
-        assertFalse(screen.isFinishing)
-
-        screen.findViewById<EditText>(R.id.nameInput).setText("Mara Lind")
-        screen.finishActivity()
-        standIn.waitFor { standIn.server.store.all("persons").any { it.get("name")?.asString == "Mara Lind" } }
     }
 }

@@ -42,6 +42,9 @@ import org.robolectric.annotation.Config
  * Job 23.1 and issue 31's field editor command from the shell: the organization's text field that the stand-in
  * seeds opens, from its row's edit icon on the organization's details, in the field's details screen with its value,
  * and the value typed there is saved on leaving and pushed to the server (ChangesTrigger -> OfflineChangeUseCase).
+ * One shell test a class (CustomFieldLabelPickerTest takes the same way to the labels): the shell's paged lists present
+ * on Compose's one AndroidUiDispatcher.Main a JVM, which a second test in the JVM finds stuck when the first left a
+ * dispatch pending as Robolectric reset the main looper, and its lists stay empty.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -72,26 +75,6 @@ class CustomFieldDetailsScreenTest {
 
         rule.waitUntil(20_000) {
             standIn.server.store.all("organizations").single().get(organizationField)?.asString == "B-200"
-        }
-    }
-
-    /**
-     * Job 23.4 through issue 31's labels command: the organization's label row opens the picker, and the label
-     * picked there is applied to the organization on the server.
-     */
-    @Test fun aLabelPickedFromTheDetailsTabIsApplied() {
-        standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Harbour Works") })
-        val shell = shell()
-        tab("Contacts")
-        click("Tab organizations")
-        click("Harbour Works")
-        click("Label")
-        // the label picker, offering the organization labels the server defines
-        click("Supplier")
-        shell.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-
-        rule.waitUntil(20_000) {
-            standIn.server.store.all("organizations").single().get("label_ids")?.toString() == "[731]"
         }
     }
 
