@@ -4,24 +4,16 @@ import com.jalvolor.StartedJalvolorApp
 import activity.PdActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import app.activity5.ActivityTypeModel
-import app.activity5.FilterRow
-import app.activity5.FilterType2
 import app.data.repository.ActivityTypeRepository
-import app.router.screen.Screen
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.activities.activitydetail.PdActivityDetailActivity
 import com.jalvolor.ui.compose.ShellScreens
-import com.jalvolor.sharedpreferences.main.PreferencesStorage
-import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +25,10 @@ import app.data.repository.ActivityRepository as ActivityLocalDatasource
 
 /**
  * Job 9.1, the activity list in the shell: a stored activity is listed on the Activities tab, a tap on
- * it opens the activity, and marking it done through the list's view model stores it done. The filter
- * drawer's choice reaches the list and the session's preferences only when applied, and clearing puts
- * the defaults back.
+ * it opens the activity, and marking it done through the list's view model stores it done (the filter
+ * drawer: ActivityListFilterDrawerTest). One shell test a class: the list presents its pages on Compose's one
+ * AndroidUiDispatcher.Main a JVM, which a second test in the JVM can find stuck (a dispatch left pending when
+ * Robolectric reset the main looper), its list then staying empty.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -69,28 +62,5 @@ class PdActivityListScreenTest {
         val localId = offMain { repository.getActivityByJalvolorId(801L) }!!.getId()!!
         viewModel.setActivityDone(localId, true)
         standIn.waitFor { offMain { repository.getActivityByLocalId(localId) }?.isDone == true }
-    }
-
-    @Test
-    fun aDrawerChoiceIsAppliedAndStoredOnlyOnApplyAndClearingRestoresTheDefaults() {
-        val session = standIn.login().di
-        val prefs = session.direct.instance<PreferencesStorage>()
-        prefs.putObject(FilterPreferenceKey.ACTIVITY_TIME, 2L)
-        val shell = ShellScreens(rule)
-        val viewModel = shell.routeViewModel<ActivityListViewModel2>(shell.openRoute(Screen.ActivityList))
-        // the stored filter is read back first
-        standIn.waitFor { viewModel.filters.value.timeline == 2L }
-
-        viewModel.applyFilter(FilterRow("Call", FilterType2.ACTIVITY_TYPE, "call"))
-        assertNull(viewModel.filters.value.type)
-        viewModel.dismissDialog()
-        standIn.waitFor { viewModel.filters.value.type == "call" }
-        assertEquals("call", prefs.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_KEY))
-        assertTrue(viewModel.hasActiveFilters())
-
-        viewModel.loadNextPage()
-        standIn.waitFor { viewModel.filters.value.type == null && viewModel.filters.value.timeline == null }
-        assertNull(prefs.getStringPreference(FilterPreferenceKey.ACTIVITY_TYPE_KEY))
-        assertFalse(viewModel.hasActiveFilters())
     }
 }
