@@ -1,7 +1,8 @@
 package com.jalvolor.projects
 
-import android.widget.Button
 import android.widget.EditText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.Lifecycle
 import androidx.work.Configuration
@@ -82,7 +83,7 @@ class ProjectActivityFromShellTest {
         // the editor's project row shows the project
         shell.waitForText("Harbour rebuild")
         editor.findViewById<EditText>(R.id.activitySubject).setText("Site visit")
-        editor.findViewById<Button>(R.id.activitySave).performClick()
+        rule.onNodeWithText("Save").performClick()
         standIn.waitFor { editor.isFinishing }
         runBlocking(Dispatchers.IO) { app.di.direct.instance<ActivityRepository>().pushChanges() }
         val onServer = { standIn.server.store.all("activities").single { it.get("subject")?.asString == "Site visit" } }

@@ -1,7 +1,8 @@
 package com.jalvolor.ui.note
 
 import android.content.DialogInterface
-import android.widget.Button
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.Spinner
@@ -74,7 +75,7 @@ class ActivityNoteFromShellTest {
         assertTrue(noteEditor.isFinishing)
         shadowOf(editor).receiveResult(opening, shadowOf(noteEditor).resultCode, shadowOf(noteEditor).resultIntent)
 
-        editor.findViewById<Button>(R.id.activitySave).performClick()
+        rule.onNodeWithText("Save").performClick()
         standIn.waitFor { editor.isFinishing }
         runBlocking(Dispatchers.IO) { app.di.direct.instance<ActivityRepository>().pushChanges() }
         val onServer = standIn.server.store.all("activities").single { it.get("subject")?.asString == "Call the notary" }

@@ -7,7 +7,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.widget.ArrayAdapter
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Spinner
@@ -116,7 +115,9 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         val args = readArgs(intent)
         isNew = !args.hasActivityLocalId()
         setTitle(if (isNew) R.string.pd_activity_new_title else R.string.pd_activity_edit_title)
-        findViewById<Button>(R.id.activitySave).setOnClickListener { save() }
+        // the first commit's Compose controls: the back arrow (themed by appTheme) and the Save button
+        findViewById<ComposeView>(R.id.activityBack).setContent { ActivityFieldsContent(this).renderActivityFields() }
+        findViewById<ComposeView>(R.id.activitySave).setContent { JalvolorTheme { SaveButtonContent(this).renderSaveButton() } }
         locationRow.setOnClickListener { LocationPickerActivity.launch(this, location, locationLauncher) }
         descriptionRow.setOnClickListener { binder.openDescriptionEditor(this, description, descriptionLauncher) }
         note.setOnClickListener { binder.openNoteEditor(this, "", pdActivity?.apply { this.note = noteContent }, noteLauncher) }
@@ -186,6 +187,9 @@ class PdActivityDetailActivity : BaseAuthedActivity() {
         type.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_item, types.map { it.name })
         types.indexOfFirst { it.id == activity.type?.id }.takeIf { it >= 0 }?.let { type.setSelection(it) }
     }
+
+    /** SaveButtonContent's tap: [activity] is this editor. */
+    fun saveActivity(activity: PdActivityDetailActivity) = activity.save()
 
     private fun save() {
         val activity = pdActivity ?: return

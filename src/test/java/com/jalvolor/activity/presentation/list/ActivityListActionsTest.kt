@@ -1,6 +1,7 @@
 package com.jalvolor.activity.presentation.list
 
 import activity.PdActivity
+import androidx.compose.ui.test.onNodeWithText
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
@@ -8,7 +9,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
@@ -93,7 +93,7 @@ class ActivityListActionsTest {
         editor.findViewById<EditText>(R.id.activitySubject).setText("Plan the trade fair")
         confirmPicker<DatePickerDialog>(editor, R.id.activityDue, "date") { it.updateDate(2027, Calendar.MAY, 20) }
         confirmPicker<TimePickerDialog>(editor, R.id.activityTime, "time") { it.updateTime(10, 30) }
-        editor.findViewById<Button>(R.id.activitySave).performClick()
+        rule.onNodeWithText("Save").performClick()
         standIn.waitFor { editor.isFinishing }
         val localId = shadowOf(editor).resultIntent.getLongExtra(PdActivityDetailActivity.EXTRA_ACTIVITY_LOCAL_ID, -1)
         runBlocking(Dispatchers.IO) { repository.pushChanges() }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -114,7 +113,7 @@ class ActivityEditorRowsTest {
         picker.onBackPressedDispatcher.onBackPressed()
         shadowOf(editor).receiveResult(picking, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
-        editor.findViewById<Button>(R.id.activitySave).performClick()
+        rule.onNodeWithText("Save").performClick()
         standIn.waitFor { editor.isFinishing }
         val localId = shadowOf(editor).resultIntent.getLongExtra(PdActivityDetailActivity.EXTRA_ACTIVITY_LOCAL_ID, -1)
         val saved = runBlocking { app.di.direct.instance<ActivityRepository>().getActivityByLocalId(localId) }!!

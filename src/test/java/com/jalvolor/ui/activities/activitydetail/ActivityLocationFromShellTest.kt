@@ -1,7 +1,8 @@
 package com.jalvolor.ui.activities.activitydetail
 
-import android.widget.Button
 import android.widget.EditText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onNodeWithText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
@@ -63,7 +64,7 @@ class ActivityLocationFromShellTest {
         shadowOf(editor).receiveResult(picking, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("Pier Road 7", editor.findViewById<TextView>(R.id.activityLocation).text.toString())
 
-        editor.findViewById<Button>(R.id.activitySave).performClick()
+        rule.onNodeWithText("Save").performClick()
         standIn.waitFor { editor.isFinishing }
         runBlocking(Dispatchers.IO) { app.di.direct.instance<ActivityRepository>().pushChanges() }
         val onServer = standIn.server.store.all("activities").single { it.get("subject")?.asString == "Survey the pier" }

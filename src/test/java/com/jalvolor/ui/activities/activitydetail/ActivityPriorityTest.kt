@@ -1,7 +1,6 @@
 package com.jalvolor.ui.activities.activitydetail
 
 import android.content.Intent
-import android.widget.Button
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -57,7 +56,7 @@ class ActivityPriorityTest {
         rule.onNodeWithText(high).performClick()
         rule.waitUntil(60_000) { rule.onAllNodesWithText(high).fetchSemanticsNodes().size == 1 }
 
-        editor.findViewById<Button>(R.id.activitySave).performClick()
+        rule.onNodeWithText("Save").performClick()
         standIn.waitFor { editor.isFinishing }
         val localId = shadowOf(editor).resultIntent.getLongExtra(PdActivityDetailActivity.EXTRA_ACTIVITY_LOCAL_ID, -1)
         val saved = runBlocking { app.di.direct.instance<ActivityRepository>().getActivityByLocalId(localId) }!!

@@ -1,9 +1,11 @@
 package com.jalvolor.ui.activities.activitydetail
 
 import com.jalvolor.StartedJalvolorApp
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import android.app.Activity
 import android.content.Intent
-import android.widget.Button
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.data.repository.EntityChangeRepository
@@ -40,6 +42,7 @@ import java.util.concurrent.Executors
 @Config(application = StartedJalvolorApp::class)
 class PdActivityDetailActivityTest {
 
+    @get:Rule val rule = createEmptyComposeRule()
     @get:Rule val standIn = StandInSessionRule()
     private lateinit var session: Session
     private val io = Executors.newSingleThreadExecutor()
@@ -72,7 +75,7 @@ class PdActivityDetailActivityTest {
     }
 
     private fun saveAndWait(screen: PdActivityDetailActivity): Long {
-        screen.findViewById<Button>(R.id.activitySave).performClick()
+        rule.onNodeWithText("Save").performClick()
         waitUntil { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
