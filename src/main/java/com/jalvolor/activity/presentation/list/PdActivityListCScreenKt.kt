@@ -198,7 +198,7 @@ fun PdActivityToolbar(
             filterIcon = if (viewModel.hasActiveFilters()) ImageVector.vectorResource(DrawableIds.filter_active) else null,
             leadingClick = { composeNavigator.navigateToHome() },
             trailingClick = { coroutineScope.launchWithDefaultHandler { filterDrawer.open() } },
-            backdropClick = { composeNavigator.navigateToSearch(source = "activity list") },
+            backdropClick = { composeNavigator.navigateToPersonFilters("activity list") },
         )
     }
 }

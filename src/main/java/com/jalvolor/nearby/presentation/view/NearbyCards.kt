@@ -45,6 +45,7 @@ import com.jalvolor.models.Deal
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel
 import com.jalvolor.nearby.presentation.viewmodel.NearbyViewModel2
 import kotlinx.coroutines.flow.distinctUntilChanged
+import router.args.DealDetailsInitArgs
 import router.args.OrganizationDetailsArgs
 import router.args.PersonDetailsArgs
 import theme2.ComposeTheme
@@ -251,7 +252,7 @@ internal fun getCardBackgroundColor(item: Any): Color =
 /** Opens the item's details: a deal, a person or an organization. */
 internal fun navigateToItem(appNavigator: AppNavigator, item: Any) {
     when (item) {
-        is Deal -> item.localId?.let { appNavigator.openDealDetailsByLocalId(it) }
+        is Deal -> item.localId?.let { appNavigator.navigateToDealDetails(DealDetailsInitArgs(it, OPENED_FROM)) }
         is Person -> item.id?.let {
             appNavigator.navigateToDestination(Screen.PersonDetails(PersonDetailsArgs(it, OPENED_FROM)))
         }

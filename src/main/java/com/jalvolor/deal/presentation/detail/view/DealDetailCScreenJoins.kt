@@ -26,6 +26,7 @@ import entities.LinkedEntity
 import androidx.compose.ui.res.stringResource
 import strings.R
 import kotlinx.coroutines.flow.Flow
+import router.args.DealDetailsInitArgs
 import router.args.OrganizationDetailsArgs
 import router.args.PersonDetailsArgs
 
@@ -90,7 +91,7 @@ internal fun AppNavigator.openOrganization(deal: DealDetailsHeaderUIModel) {
     deal.organization?.let { navigateToOrganizationDetails(OrganizationDetailsArgs(it.localId, OPENED_FROM)) }
 }
 
-internal fun AppNavigator.navigateToDetails(dealLocalId: Long, openedFromContext: String) = openDealDetailsByLocalId(dealLocalId)
+internal fun AppNavigator.navigateToDetails(dealLocalId: Long, openedFromContext: String) = navigateToDealDetails(DealDetailsInitArgs(dealLocalId, openedFromContext))
 
 private const val OPENED_FROM = "deal detail"
 

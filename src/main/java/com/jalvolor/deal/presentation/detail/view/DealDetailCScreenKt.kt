@@ -363,12 +363,12 @@ private fun handleLostReasonResult(
     navigator: AppNavigator,
     result: RequiredActivitiesResult,
 ) {
-    // WON sets the status directly and LOST goes back to the start. Any other reason moves to the
+    // WON sets the status directly and LOST asks for the lost reason. Any other reason moves to the
     // stage given by reasonId, and a null reasonId does nothing.
     if (result.reason == DealStatus.WON) {
         viewModel.setDealStatus(DealStatus.WON, null)
     } else if (result.reason == DealStatus.LOST) {
-        navigator.navigateBackToStart()
+        navigator.navigateToLogin()
     } else if (result.reasonId != null) {
         val reasonId = result.reasonId
         if (reasonId != null) {
@@ -383,13 +383,13 @@ private fun handleStagePickerResult(
     result: ActivityResult,
 ) {
     if (result.resultCode == Activity.RESULT_OK) {
-        // A missing extra counts as a won stage, but null data compares as false and leads back to
-        // the start. Results other than RESULT_OK are ignored.
+        // A missing extra counts as a won stage, but null data compares as false and asks for the
+        // lost reason. Results other than RESULT_OK are ignored.
         val isStageInWonStatus = result.data?.getBooleanExtra("STAGE_SELECTED_WON", true) == true
         if (isStageInWonStatus) {
             viewModel.setDealStatus(DealStatus.WON, null)
         } else {
-            navigator.navigateBackToStart()
+            navigator.navigateToLogin()
         }
     }
 }
