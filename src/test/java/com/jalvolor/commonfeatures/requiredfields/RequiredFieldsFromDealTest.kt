@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performSemanticsAction
 import com.jalvolor.StartedJalvolorApp
@@ -44,19 +45,7 @@ class RequiredFieldsFromDealTest {
         assertEquals(1L, standIn.server.store.get("deals", id.toString())!!.get("stage_id").asLong)
 
         moveToProposalMade(shell)
-        shell.click("Delivery date", byAction = true)
-        // the date's text field, which opens the picker
-        val date = (hasText("Placeholder") or hasAnyDescendant(hasText("Placeholder"))) and hasClickAction()
-        rule.waitUntil(60_000) { rule.onAllNodes(date).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(date)[0].performSemanticsAction(SemanticsActions.OnClick)
-        // the picker's day cell for today, then its OK; back to the required fields with the date
-        val today = hasText("Today", substring = true) and hasClickAction()
-        rule.waitUntil(60_000) { rule.onAllNodes(today).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(today).performSemanticsAction(SemanticsActions.OnClick)
-        shell.click("OK", byAction = true)
-        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Placeholder")).fetchSemanticsNodes().isEmpty() }
-        shell.clickToolbarIcon()
-        shell.waitForText("Required fields")
+        fillDeliveryDateWithToday(rule, shell)
         shell.click("Continue", byAction = true)
         // the phone's clock runs on while the save's changes go out
         rule.waitUntil(60_000) {
@@ -74,4 +63,21 @@ class RequiredFieldsFromDealTest {
         shell.waitForText("Required fields")
         shell.waitForText("Delivery date")
     }
+}
+
+/** On the required-fields screen: the Delivery date picked in the field's own screen (today), back to the list. */
+internal fun fillDeliveryDateWithToday(rule: ComposeTestRule, shell: ShellScreens) {
+    shell.click("Delivery date", byAction = true)
+    // the date's text field, which opens the picker
+    val date = (hasText("Placeholder") or hasAnyDescendant(hasText("Placeholder"))) and hasClickAction()
+    rule.waitUntil(60_000) { rule.onAllNodes(date).fetchSemanticsNodes().isNotEmpty() }
+    rule.onAllNodes(date)[0].performSemanticsAction(SemanticsActions.OnClick)
+    // the picker's day cell for today, then its OK; back to the required fields with the date
+    val today = hasText("Today", substring = true) and hasClickAction()
+    rule.waitUntil(60_000) { rule.onAllNodes(today).fetchSemanticsNodes().isNotEmpty() }
+    rule.onNode(today).performSemanticsAction(SemanticsActions.OnClick)
+    shell.click("OK", byAction = true)
+    rule.waitUntil(60_000) { rule.onAllNodes(hasText("Placeholder")).fetchSemanticsNodes().isEmpty() }
+    shell.clickToolbarIcon()
+    shell.waitForText("Required fields")
 }

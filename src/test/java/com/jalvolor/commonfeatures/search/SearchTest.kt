@@ -6,7 +6,11 @@ import com.google.gson.JsonObject
 import com.jalvolor.models.SearchEntity
 import com.jalvolor.repositories.workers.StandInSessionRule
 import org.junit.Assert.assertEquals
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onRoot
 import com.jalvolor.organization.presentation.details.viewmodel.OrganizationDetailViewModel
 import com.jalvolor.ui.compose.ShellScreens
 import org.junit.Rule
@@ -19,7 +23,8 @@ import router.args.SearchArgs
 /**
  * Job 14.1, global search: a typed term is searched on the server across the item types, the
  * hits show with their type, and opening one stores it locally and opens its details, through
- * the screen's view model from its own module (searchDi).
+ * the screen's view model from its own module (searchDi). The activity list's title and the pipeline's toolbar
+ * button open the search on their item type.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -46,5 +51,26 @@ class SearchTest {
         viewModel.onEvent(SearchAction.SearchResultClicked(hit, isRecent = false))
         val opened = shell.routeViewModel<OrganizationDetailViewModel>(screen)
         assertEquals(hit.organization?.id, opened.args.organizationLocalId)
+    }
+
+    @Test fun theActivityListsTitleOpensTheSearchOnActivities() {
+        standIn.login()
+        val shell = ShellScreens(rule)
+        val tab = shell.openTab("Activities")
+        // the toolbar's title, in the screen's upper half (the bottom tab shows the same word)
+        fun title() = rule.onAllNodes(hasText("Activities") and hasClickAction()).fetchSemanticsNodes()
+            .firstOrNull { it.boundsInRoot.bottom < rule.onRoot().fetchSemanticsNode().boundsInRoot.bottom / 2 }
+        rule.waitUntil(60_000) { title() != null }
+        title()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(SearchEntity.ACTIVITY, shell.routeViewModel<SearchViewModel>(tab).uiState.value.itemFilter)
+    }
+
+    @Test fun thePipelinesToolbarButtonOpensTheSearchOnDeals() {
+        standIn.login()
+        val shell = ShellScreens(rule)
+        val tab = shell.openTab("Pipeline")
+        shell.waitForText("Sales pipeline")
+        shell.clickToolbarIcon()
+        assertEquals(SearchEntity.DEAL, shell.routeViewModel<SearchViewModel>(tab).uiState.value.itemFilter)
     }
 }

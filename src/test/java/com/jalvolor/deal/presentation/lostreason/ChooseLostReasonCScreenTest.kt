@@ -27,15 +27,7 @@ class ChooseLostReasonCScreenTest {
 
     @Test
     fun aReasonPickedMarksTheDealLost() {
-        // the company's lost-reason field, its options the reasons the screen lists
-        standIn.server.store.create("dealFields", JsonObject().apply {
-            addProperty("key", "lost_reason"); addProperty("name", "Lost reason"); addProperty("field_type", "enum")
-            add("options", JsonArray().apply {
-                listOf("Too expensive", "Chose a rival").forEachIndexed { i, label ->
-                    add(JsonObject().apply { addProperty("id", i + 1); addProperty("label", label) })
-                }
-            })
-        })
+        addLostReasons(standIn)
         val id = openServerDeal(rule, standIn)
         shell.click("Lost", byAction = true)
         shell.click("Save", byAction = true)
@@ -44,4 +36,16 @@ class ChooseLostReasonCScreenTest {
         shell.click("Save", byAction = true)
         awaitServerDeal(rule, standIn, id) { it.get("status")?.asString == "lost" && it.get("lost_reason")?.asString == "Too expensive" }
     }
+}
+
+/** The company's lost-reason field on the server, its options the reasons the lost-reason screen lists. */
+internal fun addLostReasons(standIn: StandInSessionRule) {
+    standIn.server.store.create("dealFields", JsonObject().apply {
+        addProperty("key", "lost_reason"); addProperty("name", "Lost reason"); addProperty("field_type", "enum")
+        add("options", JsonArray().apply {
+            listOf("Too expensive", "Chose a rival").forEachIndexed { i, label ->
+                add(JsonObject().apply { addProperty("id", i + 1); addProperty("label", label) })
+            }
+        })
+    })
 }
