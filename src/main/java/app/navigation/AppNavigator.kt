@@ -204,7 +204,7 @@ interface AppNavigator {
     /** Leaves this screen; the screen below reads true under [tag] from its saved state. */
     fun navigateBackWithResult(tag: String) {
         navController?.previousBackStackEntry?.savedStateHandle?.set(tag, true)
-        navigateBack()
+        navigateToPeople()
     }
 
     fun navigateBackToStart()

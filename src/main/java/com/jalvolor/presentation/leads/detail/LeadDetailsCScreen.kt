@@ -293,7 +293,7 @@ fun LeadDetailsCScreen(
     } else if (progress is LoadState.Loading) {
         FullScreenLoader()
     } else {
-        ErrorScreen { navigator.navigateBack() }
+        ErrorScreen { navigator.navigateToPeople() }
     }
 }
 

@@ -34,7 +34,7 @@ fun LinkedPeopleScreen(navigator: AppNavigator, viewmodel: LinkedPeopleViewModel
         TopAppBar(
             title = { Text(stringResource(R.string.people_title)) },
             navigationIcon = {
-                TextButton(onClick = { navigator.navigateBack() }) { Text(stringResource(R.string.back_description)) }
+                TextButton(onClick = { navigator.navigateToPeople() }) { Text(stringResource(R.string.back_description)) }
             }
         )
         LazyColumn(Modifier.fillMaxSize()) {
