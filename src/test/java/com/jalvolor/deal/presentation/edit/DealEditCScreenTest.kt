@@ -16,6 +16,7 @@ import com.jalvolor.ui.compose.ShellScreens
 import java.util.concurrent.Executors
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +28,8 @@ import router.args.DealEditInitArgs
 
 /**
  * Job 5.2: the deal editor route, opened in the shell as the deal's details open it, shows the stored
- * deal; a title edited there and saved is stored on the deal.
+ * deal; a title edited there and saved is stored on the deal and the editor closes; its Back with no change
+ * leaves it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -46,7 +48,8 @@ class DealEditCScreenTest {
             db.dealDao().save(DealRoom(title = "Harbor cranes", titleSearchField = "harbor cranes", status = DealStatus.OPEN))
         }.get()
         // the deal editor route opened in the shell as the deal's details open it
-        ShellScreens(rule).openRoute(Screen.DealEdit(DealEditInitArgs(dealLocalId = localId, openedFromContext = "deal detail")))
+        val shell = ShellScreens(rule)
+        val editor = shell.openRoute(Screen.DealEdit(DealEditInitArgs(dealLocalId = localId, openedFromContext = "deal detail")))
         rule.waitUntil(60_000) { rule.onAllNodes(hasText("Harbor cranes")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Harbor cranes").performTextReplacement("Harbor cranes, phase 2")
         rule.onNodeWithText("Save").performClick()
@@ -55,5 +58,19 @@ class DealEditCScreenTest {
             io.submit<String?> { runBlocking { session.di.direct.instance<DealLocal>().findByLocalId(localId)?.title } }.get() ==
                 "Harbor cranes, phase 2"
         }
+        assertNull(shell.finishedResult(editor))
+    }
+
+    @Test
+    fun backWithNoChangeLeavesTheEditor() {
+        val db = standIn.login().di.direct.instance<PDRoomDatabase>()
+        val localId = io.submit<Long> {
+            db.dealDao().save(DealRoom(title = "Harbor cranes", titleSearchField = "harbor cranes", status = DealStatus.OPEN))
+        }.get()
+        val shell = ShellScreens(rule)
+        val editor = shell.openRoute(Screen.DealEdit(DealEditInitArgs(dealLocalId = localId, openedFromContext = "deal detail")))
+        shell.waitForText("Harbor cranes")
+        editor.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        assertNull(shell.finishedResult(editor))
     }
 }
