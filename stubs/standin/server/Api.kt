@@ -313,6 +313,8 @@ class Api(private val store: Store) {
                 default("user_id", JsonPrimitive(session.first))
                 default("owner_name", JsonPrimitive(owner.string("name")))
                 default("visible_to", JsonPrimitive("3"))
+                // the labels sent as a list are kept as the server answers them: their ids, joined by commas
+                fields.get("label")?.takeIf { it.isJsonArray }?.let { ids -> fields.addProperty("label", ids.asJsonArray.joinToString(",") { it.asString }) }
                 default("label", JsonPrimitive(""))
                 default("undone_activities_count", JsonPrimitive(0))
                 store.get("stages", fields.string("stage_id"))?.let { fields.add("pipeline_id", it.get("pipeline_id")) }
