@@ -142,6 +142,8 @@ class Api(private val store: Store) {
                 add("userAccess", userOf(session).get("access") ?: JsonArray())
                 // the seed's permissions of the user (can_add_people, ...); none seeded, none granted
                 add("userPermissions", store.get("users", session.first.toString())!!.get("permissions") ?: JsonObject())
+                // the seed's settings of the company (notes_per_deal, followup_activity_disabled_pipelines); none seeded, none given
+                add("companySettings", companyOf(session).get("settings") ?: JsonObject())
             }))
             joined == "fe-navigation-api/promo-codes" -> Reply(200, ok(JsonObject()))
             joined == "auth-settings/session-info" -> Reply(200, ok(JsonObject().apply {
@@ -157,7 +159,10 @@ class Api(private val store: Store) {
                 }))
             }))
             joined == "users" -> list(request, store.all("users").filter { it.long("company_id") == session.second }.map { it.deepCopy().apply { remove("password"); remove("permissions") } })
-            joined == "users/legacy_emails" -> list(request, emptyList())
+            // the user's BCC address for mails sent outside the app: the company's domain and the user's id at the mail host
+            joined == "users/legacy_emails" -> Reply(200, ok(JsonObject().apply {
+                addProperty("cc_email", "${companyOf(session).string("domain")}${session.first}@mail.example")
+            }))
             joined == "users/counts" -> Reply(200, ok(JsonObject().apply { addProperty("active_users", store.all("users").size) }))
             path.size == 3 && path[0] == "users" && path[2] == "roleSettings" -> Reply(200, ok(JsonObject()))
             joined == "recents" -> recents(request, ITEMS.keys.toList())
@@ -267,7 +272,7 @@ class Api(private val store: Store) {
         "PUT", "PATCH" -> store.update(collection, id, request.body)?.let { Reply(200, ok(it)) } ?: notFound()
         "DELETE" -> store.delete(collection, id)?.let {
             // Deleting a note answers whether it went; the other resources answer the id.
-            Reply(200, ok(if (collection == "notes") JsonPrimitive(true) else JsonObject().apply { add("id", it.get("id")) }))
+            Reply(200, ok(if (collection == "notes") JsonPrimitive(true).also { _ -> countNotes(it) } else JsonObject().apply { add("id", it.get("id")) }))
         } ?: notFound()
         else -> notFound()
     }
@@ -351,7 +356,14 @@ class Api(private val store: Store) {
             }
             else -> default("user_id", JsonPrimitive(session.first))
         }
-        return store.create(collection, fields)
+        return store.create(collection, fields).also { if (collection == "notes") countNotes(it) }
+    }
+
+    /** The notes_count of the deal that [note] belongs to: the notes stored for that deal. */
+    private fun countNotes(note: JsonObject) {
+        val deal = note.string("deal_id")
+        if (store.get("deals", deal) == null) return
+        store.update("deals", deal, JsonObject().apply { addProperty("notes_count", store.all("notes").count { it.string("deal_id") == deal }) })
     }
 
     /**

@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Jobs 4.1 and 24.1: deals that another device made on the server come down with the cold sync
- * after the login and show on the Pipeline tab of the shell, each in its stage with its value; a
- * deal moved to another stage on the server shows in that stage after the next sync.
+ * after the login and show on the Pipeline tab of the shell, each in its stage with its value,
+ * organization and person; a deal moved to another stage on the server shows in that stage after the next sync.
  */
 @RunWith(RobolectricTestRunner::class)
 // a phone tall enough to show both deals of the first stage
@@ -45,7 +45,9 @@ class SyncedDealsBoardTest {
         fun deal(title: String, value: Int) = JsonObject().apply {
             addProperty("title", title); addProperty("value", value); addProperty("currency", "USD"); addProperty("stage_id", 1)
         }
-        val roof = standIn.client.create("deals", deal("Roof repair 12", 1200))
+        val org = standIn.client.create("organizations", JsonObject().apply { addProperty("name", "Quarry Lane Ltd") }).get("id")
+        val person = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Ines Okafor") }).get("id")
+        val roof = standIn.client.create("deals", deal("Roof repair 12", 1200).apply { add("org_id", org); add("person_id", person) })
         standIn.client.create("deals", deal("Window set 7", 800))
         standIn.login()
         assertTrue(standIn.syncColdLaunch().all { it.state == WorkInfo.State.SUCCEEDED })
@@ -54,7 +56,8 @@ class SyncedDealsBoardTest {
         val pipelineTab = hasClickAction() and hasAnyDescendant(hasContentDescription("Pipeline"))
         await(pipelineTab)
         rule.onNode(pipelineTab, useUnmergedTree = true).performClick()
-        for (shown in listOf("Qualified", "Roof repair 12", "1200 USD", "Window set 7", "800 USD")) await(hasText(shown))
+        // the card's value, organization and person, each after a non-breaking space
+        for (shown in listOf("Qualified", "Roof repair 12", "1200 USD\u00A0Quarry Lane Ltd\u00A0Ines Okafor", "Window set 7", "800 USD")) await(hasText(shown))
 
         standIn.client.update("deals", roof.get("id").asLong, JsonObject().apply { addProperty("stage_id", 2) })
         standIn.syncColdLaunch()
