@@ -85,15 +85,16 @@ class PipelineFilterDrawerTest {
 
 /**
  * Logs the seeded user in (SyncTestSession), runs the cold sync that the login starts, opens the main shell and taps its
- * Pipeline tab.
+ * Pipeline tab; returns the shell.
  */
-internal fun openPipelineTab(rule: ComposeTestRule, standIn: StandInSessionRule) {
+internal fun openPipelineTab(rule: ComposeTestRule, standIn: StandInSessionRule): ActivityScenario<ComposeNavigationActivity> {
     val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
     WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     standIn.login()
     standIn.syncColdLaunch()
-    ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
+    val shell = ActivityScenario.launch<ComposeNavigationActivity>(Intent(app, ComposeNavigationActivity::class.java))
     val pipelineTab = hasClickAction() and hasAnyDescendant(hasContentDescription("Pipeline"))
     rule.waitUntil(60_000) { rule.onAllNodes(pipelineTab, true).fetchSemanticsNodes().isNotEmpty() }
     rule.onNode(pipelineTab, true).performClick()
+    return shell
 }

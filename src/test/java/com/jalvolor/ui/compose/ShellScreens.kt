@@ -14,7 +14,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
@@ -72,7 +72,7 @@ class ShellScreens(private val rule: ComposeTestRule) {
 
     private fun clickIcon(bottom: Boolean, last: Boolean = false) {
         rule.waitForIdle()
-        val width = rule.onRoot().fetchSemanticsNode().boundsInRoot.right
+        val width = rule.onAllNodes(isRoot()).fetchSemanticsNodes().maxOf { it.boundsInRoot.right }
         // a closed drawer's buttons lie beside the screen
         val buttons = rule.onAllNodes(unlabelledButton).fetchSemanticsNodes().filter { it.boundsInRoot.right <= width }
         val top = if (bottom) buttons.maxOf { it.boundsInRoot.top } else buttons.minOf { it.boundsInRoot.top }
