@@ -114,17 +114,17 @@ public class PlaceholderArt {
         FontRenderContext frc = new FontRenderContext(null, true, true);
         Font big = font.deriveFont(100f);
         double box = DP - 4, gap = 1.5, best = 0;
+        // lines are stacked by the font's cap height, so descenders may reach into the gap
+        double capHeight = big.createGlyphVector(frc, "H").getOutline().getBounds2D().getHeight();
         Shape result = null;
         for (List<String> lines : layouts) {
             List<Shape> outlines = new ArrayList<>();
-            double width = 0, capHeight;
+            double width = 0;
             for (String line : lines) {
                 Shape s = big.createGlyphVector(frc, line).getOutline();
                 outlines.add(s);
                 width = Math.max(width, s.getBounds2D().getWidth());
             }
-            // lines are stacked by the font's cap height, so descenders may reach into the gap
-            capHeight = big.createGlyphVector(frc, "H").getOutline().getBounds2D().getHeight();
             double scale = Math.min(box / width, (box - gap * (lines.size() - 1)) / (capHeight * lines.size()));
             if (scale <= best) continue;
             best = scale;
