@@ -9,7 +9,9 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.commonfeatures.importcontacts.ImportContactsActivity
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.compose.ShellScreens
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +42,10 @@ class MoreScreenTest {
         assertEquals(ImportContactsActivity::class.java.name, shell.nextStarted().component?.className)
     }
 
-    /** Job 0.4: the shell's five bottom tabs show five different icons, so each tells what it opens. */
+    /**
+     * Job 0.4: the shell's five bottom tabs show five different icons, so each tells what it opens (two icons
+     * differ where their pixels differ by more than a shift of the same art by part of a pixel makes them).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theBottomTabsShowFiveDifferentIcons() {
@@ -48,8 +53,14 @@ class MoreScreenTest {
         ShellScreens(rule).openTab("More")
         val icons = listOf("Focus", "Activities", "Contacts", "Pipeline", "More").map { tab ->
             val image = rule.onNode(hasContentDescription(tab), true).captureToImage().asAndroidBitmap()
-            IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }.toList()
+            IntArray(image.width * image.height).also { image.getPixels(it, 0, image.width, 0, 0, image.width, image.height) }
         }
-        assertEquals(5, icons.toSet().size)
+        for (a in icons.indices) for (b in a + 1 until icons.size) {
+            // the mean difference of the two icons' colour channels, per pixel and channel (0..255)
+            val difference = icons[a].indices.sumOf { i ->
+                listOf(0, 8, 16).sumOf { shift -> abs((icons[a][i] shr shift and 0xFF) - (icons[b][i] shr shift and 0xFF)) }
+            } / (3.0 * icons[a].size)
+            assertTrue("icons $a and $b look the same", difference > 10)
+        }
     }
 }
