@@ -222,7 +222,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         // An unknown stage id leaves pipelineId unset, which sends the deal to the fallback below.
         stageId?.let {
             pipelineStagesRepository.getStage(it)?.let {
-                result.stage = it.id
+                result.stage = it.jalvolorId
                 result.pipelineId = it.pipelineId
             }
         }
@@ -231,9 +231,9 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         // stage are used. Either stays null when none exist.
         result.pipelineId.takeIf { it != null } ?: kotlin.run {
             val pipelines = pipelinesRepository.loadModels(1)
-            result.pipelineId = pipelines.firstOrNull()?.id
+            result.pipelineId = pipelines.firstOrNull()?.jalvolorId
             val stages = pipelineStagesRepository.getStagesByPipeline(result.pipelineId)
-            result.stage = stages.firstOrNull()?.id
+            result.stage = stages.firstOrNull()?.jalvolorId
         }
         result.visibleTo = userSelfStorageHelper.getInt("default.visibility.deal")
 

@@ -277,7 +277,7 @@ fun CreateNewFab(
         onClick = {
             composeNavigator.navigateToNewPerson(
                 DealEditInitArgs(
-                    stageId = viewModel.selectedStage.value?.id,
+                    stageId = viewModel.selectedStage.value?.jalvolorId,
                     openedFromContext = "pipeline view"
                 )
             )
