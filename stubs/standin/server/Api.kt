@@ -505,7 +505,11 @@ class Api(private val store: Store) {
         return when (resource) {
             "persons" -> store.all("persons").filter { inside(it, "postal_address") }
             "organizations" -> store.all("organizations").filter { inside(it, "address") }
-            else -> store.all("deals").filter { inside(store.get("organizations", it.string("org_id")), "address") }
+            // a deal carries its organization, whose address places the deal on the map
+            else -> store.all("deals").mapNotNull { deal ->
+                store.get("organizations", deal.string("org_id"))?.takeIf { inside(it, "address") }
+                    ?.let { deal.deepCopy().apply { add("organization", it) } }
+            }
         }
     }
 
