@@ -29,6 +29,10 @@ import com.jalvolor.JalvolorResourceIds
 import com.jalvolor.repositories.DealRepository
 import router.args.LinkingResultArgs
 import app.filters.ChangesTrigger
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -129,5 +133,44 @@ class EmailMessagesActivityTest {
             runBlocking(Dispatchers.IO) { changes.triggerNow() }
             standIn.server.store.all("mailThreads").single().get("deal_id")?.takeIf { !it.isJsonNull }?.asLong == dealId
         }
+    }
+
+    /**
+     * Job 11.5: while the session does not sync its mailbox, a reply to a contact's mail carries the
+     * user's BCC address, which the cold sync read from the stand-in's users/legacy_emails.
+     */
+    @Test
+    fun replyToAContactCarriesTheUsersBccAddress() {
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val session = standIn.login()
+        standIn.syncColdLaunch()
+        session.di.direct.instance<PreferencesStorage>().isEmailSyncEnabled = false
+        val threadId = standIn.client.create("mailbox/mailThreads", JsonObject().apply {
+            addProperty("subject", "Crane delivery")
+            add("folders", JsonArray().apply { add("inbox") })
+            addProperty("message_count", 1)
+        }).get("id").asLong
+        standIn.client.create("mailbox/mailMessages", JsonObject().apply {
+            addProperty("mail_thread_id", threadId)
+            addProperty("subject", "Crane delivery")
+            addProperty("body", "<p>The cranes arrive on Monday.</p>")
+            addProperty("message_time", "2026-12-01 10:00:00")
+            add("from", JsonArray().apply { add(JsonObject().apply { addProperty("name", "Ann Lee"); addProperty("email_address", "ann@example.com") }) })
+        })
+        runBlocking(Dispatchers.IO) { session.di.direct.instance<EmailThreadRepository>().syncThread(threadId) }
+        val intent = Intent(app, EmailMessagesActivity::class.java).putExtra("threadId", threadId)
+        val screen = Robolectric.buildActivity(EmailMessagesActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.threadList)
+        standIn.waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        generateSequence { shadowOf(app).nextStartedActivity }.count()
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(JalvolorResourceIds.emailReply).performClick()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf("ann@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
+        assertEquals(listOf("${session.domain}${session.userId}@mail.example"), mail.getStringArrayExtra(Intent.EXTRA_BCC)?.toList())
     }
 }
