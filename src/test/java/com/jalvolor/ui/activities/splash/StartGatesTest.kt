@@ -137,7 +137,8 @@ class StartGatesTest {
         val caps = app.di.direct.instance<UsageCapRepository>()
         standIn.waitFor { runBlocking(Dispatchers.IO) { caps.getUsageCap(FeatureType.DEAL)?.isCapReached() == true } }
 
-        runBlocking(Dispatchers.IO) { // the phone has no network: the new deal's change waits
+        standIn.server.stop() // the phone has no network: the new deal's change waits
+        runBlocking(Dispatchers.IO) {
             app.di.direct.instance<DealRepository>().updateEntity(Deal(ModelData(null, null), title = "Harbour cranes", value = 0.0,
                 status = DealStatus.OPEN, labelIds = null, undoneActivitiesCount = 0, visibleTo = 3))
         }
