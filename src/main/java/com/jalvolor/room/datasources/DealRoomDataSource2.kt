@@ -52,15 +52,15 @@ internal class DealRoomDataSource2(
     override fun updateDeal(entity: Deal) {
         entity.let {
 
-            // Shadow deals (object state 1 or 2) only get their row inserted; custom fields are
-            // saved just for complete deals. The returned local id replaces the deal's id in both branches.
+            // Every deal's row is upserted; custom fields are saved just for synced deals (object
+            // state 0). The returned local id replaces the deal's id in both branches.
             if (it.data.isSynced()) {
                 entity.localId = dao.save(DealMapper2.toDealEntity(entity))
                 saveCustomFields(entity)
                 return
             }
 
-            entity.localId = dao.getLocalId(DealMapper2.toDealEntity(entity))
+            entity.localId = dao.save(DealMapper2.toDealEntity(entity))
         }
     }
 
@@ -68,7 +68,7 @@ internal class DealRoomDataSource2(
      * Unlike updateDeal, custom fields are saved even when the deal is marked deleted.
      */
     override fun saveSyncedDeal(entity: Deal) {
-        entity.localId = dao.getLocalId(DealMapper2.toDealEntity(entity))
+        entity.localId = dao.save(DealMapper2.toDealEntity(entity))
 
         saveCustomFields(deal = entity)
     }
@@ -89,7 +89,7 @@ internal class DealRoomDataSource2(
             deal.localId = dao.save(DealMapper2.toDealEntity(deal))
             saveCustomFields(deal)
         } else {
-            deal.localId = dao.getLocalId(DealMapper2.toDealEntity(deal)) // saving modified state to the DataSource!
+            deal.localId = dao.save(DealMapper2.toDealEntity(deal)) // saving modified state to the DataSource!
         }
     }
 

@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Jobs 4.1 and 5.2: a deal added with the Pipeline tab's "+" (after the cold sync) closes the "Add deal"
- * sheet, shows on the board in the stage that was shown, and reaches the server once, in that stage.
+ * sheet, shows on the board in the stage that was shown, and reaches the server once, in that stage; its one
+ * stored row takes the server's id, so it stays one card after a later sync.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -34,7 +35,7 @@ class PipelineAddDealTest {
     @Test fun aDealAddedFromThePlusClosesTheSheetAndShowsOnTheBoardOnceOnTheServer() {
         val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        standIn.login()
+        val session = standIn.login()
         standIn.syncColdLaunch()
         val shell = ShellScreens(rule)
         val board = shell.openTab("Pipeline")
@@ -56,5 +57,9 @@ class PipelineAddDealTest {
         standIn.syncColdLaunch()
         val onServer = standIn.server.store.all("deals").filter { it.get("title")?.asString == "Gutter clean 3" }
         assertEquals(listOf(1L), onServer.map { it.get("stage_id").asLong })
+        // the created row took the server's id, so the sync stored no second copy, and the board shows the deal once
+        val stored = standIn.rows(session, "SELECT title, remoteId FROM deals").filter { it.startsWith("Gutter clean 3|") }
+        assertEquals(listOf("Gutter clean 3|${onServer.single().get("id").asLong}"), stored)
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Gutter clean 3"), true).fetchSemanticsNodes().size == 1 }
     }
 }
