@@ -171,8 +171,8 @@ internal class DealRoomDataSource2(
 
     override suspend fun saveDealLocally(deal: Deal) {
         deal.let {
-            // A stored (local id) or complete deal is upserted, as upsertDealEntity did; a shadow row
-            // is only inserted.
+            // A stored (local id) or complete deal is upserted, as upsertDealEntity did; a new deal that
+            // isn't synced (object state 1 or 2) is only inserted.
             it.localId = if (deal.localId != null || deal.data.isSynced()) {
                 dao.save(DealMapper2.toDealEntity(deal))
             } else {
