@@ -130,6 +130,9 @@ public class AndroidResources {
         for (Node n = application.getFirstChild(); n != null; n = n.getNextSibling())
             if (n instanceof Element) components.put(((Element) n).getAttributeNS(ANDROID_NS, "name"), (Element) n);
         Set<String> permissions = new HashSet<>();
+        for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
+            if (n instanceof Element && ((Element) n).getTagName().matches("uses-permission|permission"))
+                permissions.add(((Element) n).getTagName() + ((Element) n).getAttributeNS(ANDROID_NS, "name"));
         for (Path lib : libs) {
             Path m = lib.resolve("AndroidManifest.xml");
             if (!Files.exists(m)) continue;
@@ -157,7 +160,8 @@ public class AndroidResources {
                         for (Node x = existing.getFirstChild(); x != null; x = x.getNextSibling())
                             if (x instanceof Element) have.add(((Element) x).getAttributeNS(ANDROID_NS, "name"));
                         for (Node x = comp.getFirstChild(); x != null; x = x.getNextSibling())
-                            if (x instanceof Element && have.add(((Element) x).getAttributeNS(ANDROID_NS, "name")))
+                            if (x instanceof Element && (((Element) x).getAttributeNS(ANDROID_NS, "name").isEmpty()
+                                    ? !hasEqualChild(existing, x) : have.add(((Element) x).getAttributeNS(ANDROID_NS, "name"))))
                                 existing.appendChild(x.cloneNode(true));
                     }
                 }
@@ -167,6 +171,11 @@ public class AndroidResources {
         String xml = toString(app).replace("${applicationId}", appPackage);
         Files.writeString(target, xml);
         return appPackage;
+    }
+
+    private static boolean hasEqualChild(Element parent, Node x) {
+        for (Node y = parent.getFirstChild(); y != null; y = y.getNextSibling()) if (y.isEqualNode(x)) return true;
+        return false;
     }
 
     static void stripToolsAttrs(Element e) {
