@@ -205,7 +205,7 @@ data class PdActivity(
         if (person?.jalvolorId != old.person?.jalvolorId) map[DIFF_PERSON_LOCAL_ID] = person?.jalvolorId?.toString()
         // Deal and lead are matched by id rather than jalvolorId.
         if (deal?.localId != old.deal?.localId) map[DIFF_DEAL_LOCAL_ID] = deal?.localId?.toString()
-        if (lead?.id != old.lead?.id) map[DIFF_LEAD_ID] = lead?.id.toString()
+        if (lead?.id != old.lead?.id) map[DIFF_LEAD_ID] = lead?.id?.toString()
 
         return map
     }
