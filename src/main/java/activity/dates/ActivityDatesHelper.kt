@@ -5,7 +5,9 @@ import core.datetime.isBefore
 object ActivityDatesHelper {
 
     fun isSameDay(dates: ActivityDatesUIModel?): Boolean {
-        return dates?.endDate.isBefore(dates?.startDate)
+        val startDate = dates?.startDate?.timeInSeconds ?: return false
+        val endDate = dates.endDate?.timeInSeconds ?: return false
+        return startDate == endDate
     }
 
     /**
