@@ -194,6 +194,7 @@ fun RescheduleAllDay(
             // calendar date is sent as midnight UTC, so the all-day date does not shift with the
             // device time zone.
             cal.set(cals.evening.get(Calendar.YEAR), cals.evening.get(Calendar.MONTH), cals.evening.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+            cal.set(Calendar.MILLISECOND, 0)
             onReschedule(cal.timeInMillis) // 00:00
         }
     }
@@ -203,6 +204,7 @@ fun RescheduleAllDay(
         val formatedTomorrowDate = weekDayFormat.format(tomorrowDate.time)
         RescheduleRow(tomorrowTitle, formatedTomorrowDate) {
             cal.set(cals.tomorrow.get(Calendar.YEAR), cals.tomorrow.get(Calendar.MONTH), cals.tomorrow.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+            cal.set(Calendar.MILLISECOND, 0)
             onReschedule(cal.timeInMillis) // 00:00
         }
     }
@@ -212,6 +214,7 @@ fun RescheduleAllDay(
     val formatedNextWeekDate = weekDayFormat.format(nextWeek.time)
     RescheduleRow(nextWeekTitle, formatedNextWeekDate) {
         cal.set(cals.nextWeek.get(Calendar.YEAR), cals.nextWeek.get(Calendar.MONTH), cals.nextWeek.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+        cal.set(Calendar.MILLISECOND, 0)
         onReschedule(cal.timeInMillis) // 00:00
     }
 
