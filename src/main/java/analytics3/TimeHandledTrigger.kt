@@ -4,7 +4,7 @@ class TimeHandledTrigger
     constructor(
         private val timeHandled: () -> Unit,
     ) {
-        private var startTimeMillis: Long = 0
+        private var startTimeMillis: Long = System.currentTimeMillis()
         private var handledTimeMillis: Long = 0
         private var handled: Boolean = false
 
