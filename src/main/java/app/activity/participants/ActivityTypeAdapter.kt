@@ -57,6 +57,8 @@ class ActivityTypeAdapter(private val context: Context) : BaseAdapter() {
         if (imageResourceId > 0) {
             ivSubjectImage.visibility = View.VISIBLE
             ivSubjectImage.setImageResource(imageResourceId)
+        } else {
+            ivSubjectImage.visibility = View.GONE
         }
 
         return view
