@@ -70,6 +70,7 @@ class ParticipantListAdapter : RecyclerView.Adapter<ParticipantViewHolder> {
                 // click. The action icon is still wired.
                 if (participant.name.isNullOrEmpty()) {
                     holder.nameText?.text = context.getString(ResourceIds.restricted_data)
+                    holder.itemView.setOnClickListener(null)
                 } else {
                     holder.personAvatar?.bindContact(participant)
 
