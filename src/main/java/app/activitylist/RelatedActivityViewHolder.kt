@@ -34,6 +34,7 @@ internal class RelatedActivityViewHolder(
         bindItem(context, item)
 
         // Only a row with a localId gets a click listener from this call.
+        itemView.setOnClickListener(null)
         item.localId?.let { localId: Long ->
             itemView.setOnClickListener { view: View ->
                 dispatchClick(relatedPdActivityItemClickListener, localId, view)
@@ -124,11 +125,11 @@ internal class RelatedActivityViewHolder(
         val isPersonNameBlank = TextHelper.isBlank(personName)
         val isOrgNameBlank = TextHelper.isBlank(organizationName)
 
-        // If either name is blank, the result is personName if it is non-null, else
+        // If either name is blank, the result is personName if it is not blank, else
         // organizationName, else "".
         if (isPersonNameBlank || isOrgNameBlank) {
             // Either one or both are blank
-            return personName ?: organizationName ?: ""
+            return (if (isPersonNameBlank) organizationName else personName) ?: ""
         } else {
             // Both have values
             return context.getString(
