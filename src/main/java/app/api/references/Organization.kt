@@ -144,6 +144,7 @@ class Organization {
                 organization!!.addressLongitude = addressLong
                 organization!!.labelIds = labelIds ?: emptyList()
                 organization!!.deleteTime = deleteTime
+                organization!!.peopleCount = peopleCount
                 organization
             } else {
                 null
