@@ -221,7 +221,7 @@ class WhatsappCaller(override val di: DI) : CallerInterface, DIAware {
     @SuppressLint("InlinedApi")
     override fun startMessage(context: Context, phoneNumber: String) {
         if (permissionsUtil.isPermanentlyDenied(context)) {
-            val normalizedNumber = findNormalizedNumber(phoneNumber, context)
+            val normalizedNumber = findNormalizedNumber(phoneNumber, context) ?: return
             val url = "https://api.whatsapp.com/send?phone=" + normalizedNumber
             context.openUrl(url)
         }
