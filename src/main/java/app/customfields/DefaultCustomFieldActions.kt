@@ -79,7 +79,8 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
                     // optDouble yields NaN for a non-numeric value, so the coordinate text can
                     // become "NaN".
                     lat = json.optDouble(latKey)
-                } else if (json.has(longKey)) {
+                }
+                if (json.has(longKey)) {
                     lng = json.optDouble(longKey)
                 }
             }
@@ -219,7 +220,7 @@ internal class DefaultCustomFieldActions : CustomFieldActions {
                             } else if (CustomFieldType.ADDRESS == customField.fieldType
                                 && !TextUtils.isEmpty(customFieldJSON.optString(key + "_formatted_address"))
                             ) {
-                                customField.secondaryValue = customFieldJSON.optString(key)
+                                customField.secondaryValue = customFieldJSON.optString(key + "_formatted_address")
                             }
                         }
                         // Coordinates are looked up only when a JSON array was given.
