@@ -57,10 +57,10 @@ public abstract class ActivityItemDao {
   @Query(value = "SELECT * FROM files where jalvolorId = :jalvolorId")
   public abstract fun getByRemoteId(jalvolorId: Long): FileRoom?
 
-  @Query(value = "SELECT * FROM files where localDealId = :localActivityId")
+  @Query(value = "SELECT * FROM files where localActivityId = :localActivityId")
   public abstract fun observeByActivityId(localActivityId: Long): Flow<FileRoom?>
 
-  @Query(value = "SELECT * FROM files where localDealId = :localActivityId")
+  @Query(value = "SELECT * FROM files where localActivityId = :localActivityId")
   public abstract fun getByActivityId(localActivityId: Long): FileRoom?
 
   @Query(value = "SELECT * FROM files WHERE localPersonId = :localPersonId")
