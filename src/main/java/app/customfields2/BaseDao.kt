@@ -736,7 +736,7 @@ abstract class BaseDao : SyncEntityHelper<ActivityRoom>() {
     @Query(
         "SELECT users.remoteId, users.name, COUNT(activities.localId) AS overdue_count " +
                 "FROM activities " +
-                "INNER JOIN users ON activities.ownerRemoteId = users.localId " +
+                "INNER JOIN users ON activities.ownerRemoteId = users.remoteId " +
                 "WHERE activities.isDone = 0 AND activities.isActive = 1 " +
                 "AND activities.start < strftime('%s', 'now') " +
                 "AND users.remoteId = :userId"
