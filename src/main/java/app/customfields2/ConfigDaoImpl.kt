@@ -1161,7 +1161,7 @@ public class ConfigDaoImpl(
       observeOverdueCounters("SELECT users.remoteId, users.name, COUNT(activities.localId) AS overdue_count FROM activities INNER JOIN users ON activities.assignedToUserId = users.localId WHERE activities.isDone = 0 AND activities.isActive = 1 AND activities.start < strftime('%s', 'now') AND users.remoteId = ?", userId)
 
   public override fun observeOwnerUsers(userId: Long): Flow<OverdueCounters> =
-      observeOverdueCounters("SELECT users.remoteId, users.name, COUNT(activities.localId) AS overdue_count FROM activities INNER JOIN users ON activities.ownerRemoteId = users.localId WHERE activities.isDone = 0 AND activities.isActive = 1 AND activities.start < strftime('%s', 'now') AND users.remoteId = ?", userId)
+      observeOverdueCounters("SELECT users.remoteId, users.name, COUNT(activities.localId) AS overdue_count FROM activities INNER JOIN users ON activities.ownerRemoteId = users.remoteId WHERE activities.isDone = 0 AND activities.isActive = 1 AND activities.start < strftime('%s', 'now') AND users.remoteId = ?", userId)
 
   public override fun observeLabelsForUser(currentUserId: Long): Flow<List<ActivityItemSubModelRoom?>?> {
     val _sql: String = "SELECT * FROM activities INNER JOIN labels ON activities.labelId = labels.remoteId WHERE activities.isDone = 0 AND activities.isActive = 1 AND activities.assignedToUserId = ? ORDER BY label DESC"
