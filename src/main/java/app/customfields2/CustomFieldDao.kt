@@ -1,11 +1,13 @@
 package app.customfields2
 
+import androidx.room.Dao
 import androidx.room.Query
 
 /**
  * Each entity type has a clear query to drop all of an entity's rows and an upsert to write one
  * field at a time.
  */
+@Dao
 abstract class CustomFieldDao() {
 
     //  Person
