@@ -558,11 +558,11 @@ class DealWithRelationsPagingSource(
     }
 
     /**
-     * The read runs through performSuspending with the flags true and false, so both passes and
-     * every relation load use the single connection handed to the block.
+     * The read runs through performSuspending with the flags true and true, so both passes and
+     * every relation load use the single connection handed to the block, inside one transaction.
      */
     override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<DealBundle> {
-        return performSuspending(dao.__db, true, false) { _connection : SQLiteConnection ->
+        return performSuspending(dao.__db, true, true) { _connection : SQLiteConnection ->
             return@performSuspending readDealsWithRelations(limitOffsetQuery, dao, _connection)
         }
     }
