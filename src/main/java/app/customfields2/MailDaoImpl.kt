@@ -1148,7 +1148,7 @@ public class MailDaoImpl(
         // tables.
         loadThreadsForMap(_connection, _collectionThreadWithAttachment)
         loadAttachments(_connection, _collectionMailAttachmentRoom)
-        val _result: MessageThread
+        val _result: MessageThread?
         if (_stmt.step()) {
           val _tmpEmail: EmailMessageRoom?
           val _tmpId: Long?
@@ -1286,8 +1286,8 @@ public class MailDaoImpl(
           }
           _result = MessageThread(_tmpMessage,_tmpThreadRelation)
         } else {
-          // A message id with no row throws inside the flow instead of emitting null.
-          error("The query result was empty, but expected a single row to return a NON-NULL object of type <com.jalvolor.room.dao.MessageWithThread>.")
+          // A message id with no row emits null.
+          _result = null
         }
         _result
       } finally {
