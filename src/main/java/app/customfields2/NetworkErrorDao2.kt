@@ -37,9 +37,9 @@ internal class NetworkErrorDao_Impl(
     this.__db = __db
     this.__insertAdapterOfNetworkErrorRoom = object : EntityInsertAdapter<NetworkErrorRoom>() {
       protected override fun createQuery(): String {
-        // INSERT OR REPLACE: an error with an existing `id` overwrites that row. A null `id` is
+        // INSERT OR ABORT: an error with an existing `id` aborts the insert. A null `id` is
         // bound as NULL.
-        return "INSERT OR REPLACE INTO `network_error` (`id`,`entityLocalId`,`entityName`,`statusCode`,`errorMessage`,`entityType`,`operation`,`userNotified`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?)"
+        return "INSERT OR ABORT INTO `network_error` (`id`,`entityLocalId`,`entityName`,`statusCode`,`errorMessage`,`entityType`,`operation`,`userNotified`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?)"
       }
 
       protected override fun bind(statement: SQLiteStatement, entity: NetworkErrorRoom) {
@@ -152,8 +152,8 @@ internal class NetworkErrorDao_Impl(
   }
 
   public override fun getAll(): Flow<List<NetworkErrorRoom>> {
-    // Caps the result at the 100 newest rows. Older rows remain stored but are never emitted here.
-    val _sql: String = "SELECT * FROM network_error ORDER BY timestamp DESC LIMIT 100"
+    // Emits every stored row, newest first.
+    val _sql: String = "SELECT * FROM network_error ORDER BY timestamp DESC"
     return createFlow(__db, false, arrayOf("network_error")) { _connection ->
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
