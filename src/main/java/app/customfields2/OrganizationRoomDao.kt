@@ -1733,7 +1733,7 @@ public class OrganizationRoomDao(
                         LongSparseArray<MutableList<OrganizationCustomFieldPair>>()
                 while (_stmt.step()) {
                     val _tmpKey: Long?
-                    if (_stmt.isNull(_cursorIndexOfOwnerLocalId)) {
+                    if (_cursorIndexOfOwnerLocalId == -1 || _stmt.isNull(_cursorIndexOfOwnerLocalId)) {
                         _tmpKey = null
                     } else {
                         _tmpKey = _stmt.getLong(_cursorIndexOfOwnerLocalId)
@@ -1742,7 +1742,7 @@ public class OrganizationRoomDao(
                         _tmpRelationMapUserAsuserRoom.put(_tmpKey, null)
                     }
                     val _tmpKey_1: Long?
-                    if (_stmt.isNull(_cursorIndexOfId)) {
+                    if (_cursorIndexOfId == -1 || _stmt.isNull(_cursorIndexOfId)) {
                         _tmpKey_1 = null
                     } else {
                         _tmpKey_1 = _stmt.getLong(_cursorIndexOfId)
@@ -1940,7 +1940,7 @@ public class OrganizationRoomDao(
                     }
                     val _tmpRelationLongListConverter: UserRoom?
                     val _tmpKey_2: Long?
-                    if (_stmt.isNull(_cursorIndexOfOwnerLocalId)) {
+                    if (_cursorIndexOfOwnerLocalId == -1 || _stmt.isNull(_cursorIndexOfOwnerLocalId)) {
                         _tmpKey_2 = null
                     } else {
                         _tmpKey_2 = _stmt.getLong(_cursorIndexOfOwnerLocalId)
@@ -1953,7 +1953,7 @@ public class OrganizationRoomDao(
                     }
                     val _tmpRelationLongListConverter_1: MutableList<OrganizationCustomFieldPair>
                     val _tmpKey_3: Long?
-                    if (_stmt.isNull(_cursorIndexOfId)) {
+                    if (_cursorIndexOfId == -1 || _stmt.isNull(_cursorIndexOfId)) {
                         _tmpKey_3 = null
                     } else {
                         _tmpKey_3 = _stmt.getLong(_cursorIndexOfId)
