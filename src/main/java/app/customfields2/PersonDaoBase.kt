@@ -345,7 +345,7 @@ abstract class PersonDaoBase : SyncEntityHelper<PersonRoom>() {
     @Query("SELECT * FROM persons WHERE remoteId = :remoteId AND (persons.deleteTimeInMilliseconds IS NULL OR persons.deleteTimeInMilliseconds = 0)")
     abstract fun getByRemoteId(remoteId: Long): PersonSyncRecord?
 
-    @Query("SELECT * FROM persons WHERE persons.deleteTimeInMilliseconds <= :hardDeleteTimestampInMilliseconds")
+    @Query("SELECT * FROM persons WHERE persons.deleteTimeInMilliseconds != 0 AND persons.deleteTimeInMilliseconds <= :hardDeleteTimestampInMilliseconds")
     abstract fun getDeletedBefore(hardDeleteTimestampInMilliseconds: Long): List<PersonSyncRecord>
 
     /**
