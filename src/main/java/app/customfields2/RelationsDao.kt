@@ -3384,7 +3384,7 @@ public class RelationsDao constructor(
         // First pass collects the related keys; the second pass builds the results.
         while (_stmt.step()) {
           val _tmpKey: Long?
-          if (_stmt.isNull(_cursorIndexOfDeal)) {
+          if (_cursorIndexOfDeal == -1 || _stmt.isNull(_cursorIndexOfDeal)) {
             _tmpKey = null
           } else {
             _tmpKey = _stmt.getLong(_cursorIndexOfDeal)
@@ -3394,7 +3394,7 @@ public class RelationsDao constructor(
             _collectionDeal.put(_tmpKey, null)
           }
           val _tmpKey_1: Long?
-          if (_stmt.isNull(_cursorIndexOfOrg)) {
+          if (_cursorIndexOfOrg == -1 || _stmt.isNull(_cursorIndexOfOrg)) {
             _tmpKey_1 = null
           } else {
             _tmpKey_1 = _stmt.getLong(_cursorIndexOfOrg)
@@ -3403,7 +3403,7 @@ public class RelationsDao constructor(
             _collectionOrg.put(_tmpKey_1, null)
           }
           val _tmpKey_2: Long?
-          if (_stmt.isNull(_cursorIndexOfPerson)) {
+          if (_cursorIndexOfPerson == -1 || _stmt.isNull(_cursorIndexOfPerson)) {
             _tmpKey_2 = null
           } else {
             _tmpKey_2 = _stmt.getLong(_cursorIndexOfPerson)
@@ -3412,7 +3412,7 @@ public class RelationsDao constructor(
             _collectionPerson.put(_tmpKey_2, null)
           }
           val _tmpKey_3: Long?
-          if (_stmt.isNull(_cursorIndexOfLead)) {
+          if (_cursorIndexOfLead == -1 || _stmt.isNull(_cursorIndexOfLead)) {
             _tmpKey_3 = null
           } else {
             _tmpKey_3 = _stmt.getLong(_cursorIndexOfLead)
@@ -3421,7 +3421,7 @@ public class RelationsDao constructor(
             _collectionLead.put(_tmpKey_3, null)
           }
           val _tmpKey_4: Long?
-          if (_stmt.isNull(_cursorIndexOfActivity)) {
+          if (_cursorIndexOfActivity == -1 || _stmt.isNull(_cursorIndexOfActivity)) {
             _tmpKey_4 = null
           } else {
             _tmpKey_4 = _stmt.getLong(_cursorIndexOfActivity)
@@ -3479,7 +3479,7 @@ public class RelationsDao constructor(
           }
           val _tmpDeal_2: DealBundle?
           val _tmpDeal_3: Long?
-          if (_stmt.isNull(_cursorIndexOfDeal)) {
+          if (_cursorIndexOfDeal == -1 || _stmt.isNull(_cursorIndexOfDeal)) {
             _tmpDeal_3 = null
           } else {
             _tmpDeal_3 = _stmt.getLong(_cursorIndexOfDeal)
@@ -3492,7 +3492,7 @@ public class RelationsDao constructor(
           }
           val _tmpOrg_2: OrganizationSaveModel?
           val _tmpOrg_3: Long?
-          if (_stmt.isNull(_cursorIndexOfOrg)) {
+          if (_cursorIndexOfOrg == -1 || _stmt.isNull(_cursorIndexOfOrg)) {
             _tmpOrg_3 = null
           } else {
             _tmpOrg_3 = _stmt.getLong(_cursorIndexOfOrg)
@@ -3504,7 +3504,7 @@ public class RelationsDao constructor(
           }
           val _tmpPerson_2: PersonSyncRecord?
           val _tmpPerson_3: Long?
-          if (_stmt.isNull(_cursorIndexOfPerson)) {
+          if (_cursorIndexOfPerson == -1 || _stmt.isNull(_cursorIndexOfPerson)) {
             _tmpPerson_3 = null
           } else {
             _tmpPerson_3 = _stmt.getLong(_cursorIndexOfPerson)
@@ -3516,7 +3516,7 @@ public class RelationsDao constructor(
           }
           val _tmpLead_2: LeadRoom?
           val _tmpLead_3: Long?
-          if (_stmt.isNull(_cursorIndexOfLead)) {
+          if (_cursorIndexOfLead == -1 || _stmt.isNull(_cursorIndexOfLead)) {
             _tmpLead_3 = null
           } else {
             _tmpLead_3 = _stmt.getLong(_cursorIndexOfLead)
@@ -3528,7 +3528,7 @@ public class RelationsDao constructor(
           }
           val _tmpActivity_2: ActivitySaveModel?
           val _tmpActivity_3: Long?
-          if (_stmt.isNull(_cursorIndexOfActivity)) {
+          if (_cursorIndexOfActivity == -1 || _stmt.isNull(_cursorIndexOfActivity)) {
             _tmpActivity_3 = null
           } else {
             _tmpActivity_3 = _stmt.getLong(_cursorIndexOfActivity)
