@@ -68,12 +68,12 @@ abstract class SearchQueryBuilder() {
         var sql = ""
 
         sql += """SELECT
-        activities.localId as activityLocalId,  
-        activities.subject as sortField, 
         NULL as dealLocalId, 
-        NULL as leadLocalId, 
         NULL as orgLocalId,
-        NULL as personLocalId
+        NULL as personLocalId,
+        NULL as leadLocalId, 
+        activities.localId as activityLocalId,  
+        activities.subject as sortField
         FROM activities"""
 
         sql += """
@@ -116,7 +116,7 @@ abstract class SearchQueryBuilder() {
 
     fun buildDealsQuery(searchConstraints: SearchQuery, args: MutableList<Any>): String {
         var sql = ""
-        sql += """SELECT 
+        sql += """SELECT DISTINCT 
             deals.localId as dealLocalId,  
             null as orgLocalId,  
             null as personLocalId,  
@@ -162,12 +162,12 @@ abstract class SearchQueryBuilder() {
 
     fun buildLeadsQuery(searchConstraints: SearchQuery, args: MutableList<Any>): String {
         var sql = ""
-        sql += """SELECT 
+        sql += """SELECT DISTINCT 
             null as dealLocalId,  
             null as orgLocalId,  
             null as personLocalId,  
-            NULL as activityLocalId,  
             leads.localId as leadLocalId,  
+            NULL as activityLocalId,  
             leads.title as sortField  
             FROM leads """
         sql += """
@@ -209,7 +209,7 @@ abstract class SearchQueryBuilder() {
     ): String {
         var sql = ""
 
-        sql += """SELECT 
+        sql += """SELECT DISTINCT 
             null as dealLocalId,  
             organizations.localId as orgLocalId,  
             null as personLocalId,  
@@ -254,7 +254,7 @@ abstract class SearchQueryBuilder() {
     ): String {
         var sql = ""
 
-        sql += """SELECT 
+        sql += """SELECT DISTINCT 
             null as dealLocalId,  
             null as orgLocalId,  
             persons.localId as personLocalId,  
