@@ -84,7 +84,8 @@ internal class CustomFieldViewHolder(
             binding.thirdText.visibility = View.VISIBLE
             binding.rightImage.visibility = View.GONE
             val fullName =
-                customField.name + if (isRequired) context.getString(ResourceIds.asterisk) else ""
+                (customField.name ?: customField.stringId?.let { context.getString(it) }) +
+                    if (isRequired) context.getString(ResourceIds.asterisk) else ""
             binding.thirdText.text = fullName
         }
 
