@@ -22,7 +22,7 @@ fun createMailActionsConfig(mailActionsLambda: () -> DefaultMailActions, threadI
 @Suppress("MaxLineLength")
 private fun DI.Builder.bindMailActions(mailActionsLambda: () -> DefaultMailActions, threadId: Long) {
     import(module)
-    import(getModule())
+    getModule().invoke(this)
 
     // The factory runs lazily on first retrieval and at most once per container.
     bind<DefaultMailActions>(tag = "mail_actions_binding_key") with
