@@ -18,7 +18,7 @@ internal class DecimalKeyListener(locale: Locale) : NumberKeyListener(), SourceM
     private val minusSign: Char = DecimalFormatSymbols(locale).minusSign
 
     override fun getAcceptedChars(): CharArray =
-        charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', decimalSeparator)
+        charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9', minusSign, decimalSeparator)
 
     override fun getInputType() =
         InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_CLASS_NUMBER
@@ -32,6 +32,10 @@ internal class DecimalKeyListener(locale: Locale) : NumberKeyListener(), SourceM
         destinationEnd: Int
     ): CharSequence? {
         val filtered = super.filter(source, sourceStart, sourceEnd, dest, destinationStart, destinationEnd)
+        // Continue from the parent's result when it removed characters.
+        val text: CharSequence = filtered ?: source
+        val textStart = if (filtered == null) sourceStart else 0
+        val textEnd = if (filtered == null) sourceEnd else filtered.length
 
         // Track whether a minus sign or decimal separator already exists outside the replaced range.
         var decimalSeparatorAppeared = false
@@ -66,16 +70,16 @@ internal class DecimalKeyListener(locale: Locale) : NumberKeyListener(), SourceM
         var modifiedSource: SpannableStringBuilder? = null
         // Walking backwards keeps the indices still to visit valid after a deletion. It also keeps
         // the rightmost separator: pasting "1.2.3" into an empty field gives "12.3".
-        for (i in source.lastIndex downTo sourceStart) {
+        for (i in textEnd - 1 downTo textStart) {
             var keepChar = true
-            if (source[i] == minusSign) {
+            if (text[i] == minusSign) {
                 // A minus survives only as the first inserted character, at position 0, when none
                 // exists yet.
-                keepChar = i == sourceStart && destinationStart == 0 && !minusSignAppeared
+                keepChar = i == textStart && destinationStart == 0 && !minusSignAppeared
                 if (keepChar) {
                     minusSignAppeared = true
                 }
-            } else if (source[i] == decimalSeparator) {
+            } else if (text[i] == decimalSeparator) {
                 keepChar = !decimalSeparatorAppeared
                 decimalSeparatorAppeared = true
             }
@@ -85,11 +89,11 @@ internal class DecimalKeyListener(locale: Locale) : NumberKeyListener(), SourceM
                     return ""
                 }
                 if (modifiedSource == null) {
-                    modifiedSource = SpannableStringBuilder(source, sourceStart, sourceEnd)
+                    modifiedSource = SpannableStringBuilder(text, textStart, textEnd)
                 }
-                // The builder copies only source[sourceStart, sourceEnd), so offsets are shifted
-                // by sourceStart.
-                modifiedSource.delete(i - sourceStart, i + 1 - sourceStart)
+                // The builder copies only text[textStart, textEnd), so offsets are shifted
+                // by textStart.
+                modifiedSource.delete(i - textStart, i + 1 - textStart)
             }
         }
         // When nothing was deleted, the parent's result is returned; null keeps the source as
