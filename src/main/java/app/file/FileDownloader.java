@@ -67,6 +67,7 @@ public enum FileDownloader {
             final Response serverResponse = clientFromPref.newCall(new Request.Builder().url(remoteFilePath).build()).execute();
             if (serverResponse != null) {
                 final String location = serverResponse.header(HEADER_LOCATION);
+                serverResponse.close();
                 // A location pointing at the "file not found" segment resolves to no URL
                 if (TextUtils.isEmpty(location) || !API_URI_SEGMENT_FILE_NOT_FOUND.equals(Uri.parse(location).getLastPathSegment())) {
                     result = location;
@@ -163,6 +164,7 @@ public enum FileDownloader {
             // A non-2xx status becomes an IOException carrying the status message, and the method
             // returns false.
             if (!response.isSuccessful() || response.body().byteStream() == null) {
+                response.close();
                 throw new IOException(response.message());
             }
 
