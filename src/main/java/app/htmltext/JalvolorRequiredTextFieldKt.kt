@@ -83,7 +83,7 @@ fun JalvolorRequiredTextField(
                     // is kept. One more digit gives "1000", which is dropped, and the field stays
                     // "100". Non-numeric input such as "5a" is dropped the same way.
                     val value = input.toIntOrNull()
-                    if (value != null && value <= 100) {
+                    if (value != null && value >= 0 && value <= 100) {
                         text = input
                         onValueChange(input)
                     }
