@@ -25,17 +25,14 @@ class OfflineChangesInterceptor(
             if (!skipOfflineChanges) {
                 offlineChangeUseCase.execute()
             }
-            // Strips the marker header so it never reaches the server.
-            val customHeaderRemoved: Request = originalRequest.newBuilder()
-                .removeHeader("skip_offline_changes")
-                .build()
-            return chain.proceed(customHeaderRemoved)
         } catch (exception: Exception) {
             CrashReporter.logError(exception)
         }
-        // Reached only after an exception; the request is sent again unchanged, marker header
-        // included.
-        return chain.proceed(originalRequest)
+        // Strips the marker header so it never reaches the server.
+        val customHeaderRemoved: Request = originalRequest.newBuilder()
+            .removeHeader("skip_offline_changes")
+            .build()
+        return chain.proceed(customHeaderRemoved)
     }
 
 }
