@@ -30,6 +30,7 @@ class ResponseStatusInterceptor(
      * instead of taking parameters.
      */
     private var retryCount: Int = 0
+    private var perCall: Boolean = false
     private lateinit var chain: Interceptor.Chain
     private lateinit var request: Request
     private lateinit var response: Response
@@ -110,6 +111,7 @@ class ResponseStatusInterceptor(
         retryCount++
 
         val retryRequest: Request = request.newBuilder().build()
+        response.close()
         response = chain.proceed(retryRequest)
 
         if (isSuccessful()) {
@@ -182,6 +184,9 @@ class ResponseStatusInterceptor(
      * @param chain okHttp chain provider
      */
     override fun intercept(chain: Interceptor.Chain): Response {
+        if (!perCall) {
+            return ResponseStatusInterceptor(session, sessionPrefs).also { it.perCall = true }.intercept(chain)
+        }
         val crashlytics = Firebase.crashlytics
         try {
             retryCount = 0
