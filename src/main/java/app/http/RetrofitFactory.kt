@@ -234,6 +234,7 @@ fun createRetrofitV1(
         isStrictMode = isStrictMode,
         baseUrl = baseUrl,
         followRedirect = followRedirect,
+        context = context,
     )
 }
 
