@@ -23,7 +23,7 @@ class BlockQuoteSpan : QuoteSpan {
 
         const val GAP_WIDTH = 8
 
-        @JvmStatic
+        @JvmField
         val CREATOR: Parcelable.Creator<BlockQuoteSpan> =
             object : Parcelable.Creator<BlockQuoteSpan> {
                 override fun createFromParcel(source: Parcel): BlockQuoteSpan {
