@@ -324,7 +324,7 @@ class DefaultMailActions(
         val messageStringVersion = spannedMessageBody?.toString()
             ?.removeSubstring("\ufffc ")
 
-        if (TextHelper.isDefined(quotedMessageBodyHeader)) {
+        if (!TextHelper.isDefined(quotedMessageBodyHeader)) {
             return this.putExtra(Intent.EXTRA_TEXT, messageStringVersion)
         } else {
             val spannedEmailBody = SpannableStringBuilder(messageStringVersion)
@@ -413,7 +413,7 @@ class DefaultMailActions(
         val mailTo = message.from?.mapNotNull { it.email }?.toTypedArray<String?>()
 
         // Send the reply
-        sendReply(context, message, false, mailTo)
+        sendReply(context, message, isForFullThread, mailTo)
     }
 
     /**
