@@ -52,17 +52,18 @@ class SeparatorItemDecoration : RecyclerView.ItemDecoration() {
 
             val drawable = loadDrawable(parent.context, drawableResId)
             val params = child.layoutParams as RecyclerView.LayoutParams
+            var topMargin = params.topMargin
 
             // no top spacing for an expanded message in the first position
             if (position == 0 && viewHolder is EmailMessageViewHolder) {
-               // This changes the child's layout params, not only the drawing, so the line is
-               // drawn at the child's own top.
-               params.topMargin = 0
+               // Only the drawing uses this; the child's layout params are left as they are, so
+               // the line is drawn at the child's own top.
+               topMargin = 0
             }
 
             // The line starts at the top of the margin and is intrinsicHeight tall. With no
             // drawable the height is 0 and nothing is drawn.
-            val top = child.top - params.topMargin
+            val top = child.top - topMargin
             val bottom = top + (drawable?.intrinsicHeight ?: 0)
 
             drawable?.setBounds(paddingLeft, top, paddingRight, bottom)
