@@ -51,7 +51,7 @@ data class Person(
     /**
      * Checks for non-empty entries in the phone list.
      *
-     * @return True if any phone has a value that is not empty; a missing value counts as well. Otherwise false
+     * @return True if any phone has a value that is neither null nor empty. Otherwise false
      */
     fun hasNonEmptyPhone(): Boolean {
         // With no phones, there is nothing to test, so the result is false.
@@ -63,9 +63,8 @@ data class Person(
 
     private fun isPhoneValueNotEmpty(phone: PhoneNumber): Boolean {
         val value = phone.value
-        // A phone whose value is null counts as present, unlike emails, where only a non-empty
-        // string counts.
-        return value == null || value.isNotEmpty()
+        // As with emails, only a non-empty string counts as present.
+        return value != null && value.isNotEmpty()
     }
 
     companion object {
