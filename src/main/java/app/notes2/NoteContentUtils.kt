@@ -38,7 +38,7 @@ object NoteContentUtils {
         if (content.isEmpty()) {
             return 0;
         }
-        return toPlainText(content).split(" ").count() + 1;
+        return toPlainText(content).split(" ").count();
 
     }
 
