@@ -31,7 +31,7 @@ fun Context.resolveDrawableAttr(@AttrRes attrColor: Int, typedValue: TypedValue 
     return AppCompatResources.getDrawable(this, typedValue.resourceId)
 }
 
-// Unwraps ContextWrappers until an Activity is found; falls back to a bare Activity
+// Unwraps ContextWrappers until an Activity is found; throws if there is none
 fun Context.findActivity(): Activity {
     var context = this
     // Activity is itself a ContextWrapper, so the loop reaches the Activity check.
@@ -39,7 +39,7 @@ fun Context.findActivity(): Activity {
         if (context is Activity) return context
         context = context.baseContext
     }
-    return Activity()
+    throw IllegalStateException("No Activity found in the context chain")
 }
 
 fun CuiTheme.toAppTheme(): AppTheme {
