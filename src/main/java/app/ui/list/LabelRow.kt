@@ -56,8 +56,9 @@ fun LabelRow(
             // These three values are filled in by layout callbacks, so they hold pixel widths and
             // a count from the last layout pass, not from this composition.
             var availableWidth by remember { mutableStateOf(0) }
-            var visibleCount by remember { mutableStateOf(0) }
-            var usedWidth by remember { mutableStateOf(0) }
+            var visibleCount by remember(list) { mutableStateOf(0) }
+            var usedWidth by remember(list) { mutableStateOf(0) }
+            val chipWidths = remember(list) { IntArray(list.size) }
 
             Row(
                 modifier = Modifier
@@ -103,25 +104,25 @@ fun LabelRow(
                                 .fillMaxWidth()
                                 .onGloballyPositioned { coordinates ->
                                     availableWidth = coordinates.size.width
+                                    visibleCount = fittingCount(chipWidths, availableWidth)
                                 }
                         ) {
                             // Every option is composed as a chip in list order, even those past
                             // the available width; only the count below decides how many are
                             // counted as visible.
-                            for (option in list) {
+                            for ((index, option) in list.withIndex()) {
                                 Badge(
                                     option,
                                     modifier = Modifier
                                         .padding(end = 8.dp)
                                         .onGloballyPositioned { coordinates ->
                                             // Counts the chips that still fit into the available width
-                                            usedWidth += coordinates.size.width
+                                            chipWidths[index] = coordinates.size.width
+                                            usedWidth = chipWidths.sum()
                                             // A chip counts only if it has a non-zero width and
                                             // the running total, including it, is within the
                                             // available width.
-                                            if (coordinates.size.width != 0 && usedWidth <= availableWidth) {
-                                                visibleCount += 1
-                                            }
+                                            visibleCount = fittingCount(chipWidths, availableWidth)
                                         },
                                     multiline = true
                                 )
@@ -157,6 +158,16 @@ fun LabelRow(
             )
         }
     }
+}
+
+private fun fittingCount(widths: IntArray, availableWidth: Int): Int {
+    var used = 0
+    var count = 0
+    for (width in widths) {
+        used += width
+        if (width != 0 && used <= availableWidth) count += 1
+    }
+    return count
 }
 
 @Composable
