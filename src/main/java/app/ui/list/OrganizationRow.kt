@@ -29,13 +29,13 @@ import theme2.ComposeTheme
  */
 @Composable
 fun renderOrganizationRow(organization: Organization, labels: List<CustomFieldOption>, onClick: (Organization) -> Unit) {
-    // Height is capped at 64dp. The 12dp top and bottom padding leave 40dp for the avatar and the
-    // text column.
+    // Height is at least 64dp. The 12dp top and bottom padding leave at least 40dp for the avatar and
+    // the text column.
     Surface(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = { onClick(organization) })
-            .heightIn(max = 64.dp),
+            .heightIn(min = 64.dp),
         color = ComposeTheme.colors.surface
     ) {
         Row(
