@@ -27,7 +27,7 @@ fun SimpleRowItem(
         color = ComposeTheme.colors.surface,
         modifier = modifier
             .fillMaxWidth()
-            .clickable { onClick() }
+            .clickable(enabled = enabled) { onClick() }
     ) {
         // The padding sits inside the Surface, so the whole padded area takes the click, not just
         // the text.
