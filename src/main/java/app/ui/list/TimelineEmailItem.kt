@@ -75,7 +75,7 @@ fun TimelineEmailItem(
                 Text(
                     modifier = Modifier.padding(0.dp, 4.dp, 0.dp, 0.dp),
                     // From To
-                    text = from + " ▸ " + to,
+                    text = from.orEmpty() + " ▸ " + to.orEmpty(),
                     color = ComposeTheme.colors.textPrimary,
                     style = ComposeTheme.typography.bodyM,
                     overflow = TextOverflow.Ellipsis,
