@@ -226,7 +226,7 @@ fun TextLayoutResult.getBoundingBoxes(start: Int, end: Int): List<Rect> {
         // changes, so each wrapped line of the range yields one rectangle, from the first kept box
         // to the right edge of the last kept box before the break.
         for (offset in start..end) {
-            val box = getBoundingBox(offset)
+            val box = getBoundingBox(offset.coerceAtMost(layoutInput.text.lastIndex))
             val isLast = offset == end
             // Seeds both trackers so that a range of a single offset still emits its one box.
             if (isLast && lineStart == null) {
