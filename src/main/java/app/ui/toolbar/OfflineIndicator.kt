@@ -13,6 +13,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -26,6 +29,7 @@ import app.resources3.ResourceIds
 import app.theme.Icons
 import theme2.ComposeTheme
 import java.util.Date
+import kotlinx.coroutines.delay
 
 /**
  * lastSyncTime is in epoch milliseconds, compared with System.currentTimeMillis().
@@ -43,7 +47,16 @@ fun OfflineIndicator(
     }
     val context: Context = LocalContext.current
     // The online bar is shown only while the last sync is less than 3 seconds old
-    val justSynced: Boolean = state == ConnectionState.ONLINE && System.currentTimeMillis() - lastSyncTime < 3000
+    val expiryTick = remember { mutableStateOf(0) }
+    val justSynced: Boolean = expiryTick.value >= 0 && state == ConnectionState.ONLINE &&
+        System.currentTimeMillis() - lastSyncTime < 3000
+    LaunchedEffect(state, lastSyncTime) {
+        val remaining = 3000 - (System.currentTimeMillis() - lastSyncTime)
+        if (state == ConnectionState.ONLINE && remaining > 0) {
+            delay(remaining)
+            expiryTick.value++
+        }
+    }
 
 
     // Example: a sync 1,000 ms ago shows this bar, and one 3,000 ms ago does not. The time check
