@@ -50,7 +50,7 @@ object UserMapper {
  private fun parseLocale(language: String?): LanguageModel {
   val elements = language?.split("-")
   return if (elements?.size == 2) LanguageModel(countryCode = elements[1], languageCode = elements[0]) else LanguageModel(
-   countryCode = "EN", languageCode = "US")
+   countryCode = "US", languageCode = "EN")
  }
 
 }
