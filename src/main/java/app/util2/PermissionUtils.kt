@@ -31,7 +31,7 @@ object PermissionUtils : PermissionChecker {
 
     override fun shouldShowRationale(activity: Activity, permissions: Array<out String>): Boolean {
         // An empty array returns false, and only the first permission is consulted.
-        return permissions.isNotEmpty() && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])
+        return permissions.isNotEmpty() && ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])
     }
 
     @JvmStatic
