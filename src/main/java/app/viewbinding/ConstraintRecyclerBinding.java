@@ -30,6 +30,11 @@ public final class ConstraintRecyclerBinding {
     }
 
     @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
     public static ConstraintRecyclerBinding bind(@NonNull View view) {
 
         // MentionUsersBinding uses the same contentList ID. The cast fails if the view found here
