@@ -50,6 +50,11 @@ public final class DetailScrollBinding {
     }
 
     @NonNull
+    public NestedScrollView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
     public static DetailScrollBinding bind(@NonNull View view) {
 
         // Lookups run in field order. When several IDs are missing, only the first is reported,
