@@ -80,7 +80,7 @@ fun Badge(
                     .widthIn(max = 200.dp),
                 text = labelText ?: "",
                 overflow = TextOverflow.Ellipsis,
-                maxLines = if (!enableIcon && !multiline) Int.MAX_VALUE else 1,
+                maxLines = if (!enableIcon && multiline) Int.MAX_VALUE else 1,
                 style = textStyle,
                 color = textColor,
             )
