@@ -49,9 +49,8 @@ object BusinessCardReader {
     }
 
     private fun isEmail(singleLine: String?): Boolean {
-        val pattern = Pattern.compile("^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE)
-        // Spaces are stripped before matching. The top-level domain must be 2 to 4 letters, so
-        // ".online" addresses fail.
+        val pattern = Pattern.compile("^[\\w.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE)
+        // Spaces are stripped before matching. The top-level domain must be at least 2 letters.
         val matcher = singleLine?.replace(" ", "")?.let { pattern.matcher(it) }
         return matcher?.matches() ?: false
     }
@@ -162,7 +161,7 @@ object BusinessCardReader {
                     if (valid) {
                         // All matches are kept, and each is flagged primary.
                         emailList += Email(
-                            value = it.lowercase(),
+                            value = it.replace(" ", "").lowercase(),
                             label = "",
                             isPrimary = true
                         )
@@ -213,7 +212,7 @@ object BusinessCardReader {
         }
 
         // A line containing the email domain is taken as the company name first
-        if (domain != null) {
+        if (domain != null && domain.isNotEmpty()) {
 
             val companyNameCandidateIndex = lines
                 .indexOfFirst { it.contains(domain, true) && isCompanyName(it) }
