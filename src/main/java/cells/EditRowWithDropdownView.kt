@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import theme2.ComposeTheme
 
 /**
- * A title above a one-line value, with an optional leading icon. The row is clickable even when
- * onClick is null, and a tap then does nothing.
+ * A title above a one-line value, with an optional leading icon. The row is clickable only when
+ * enabled is true, even when onClick is null, and a tap then does nothing.
  */
 @Composable
 fun EditRowWithBottomSheetView(
@@ -41,7 +41,7 @@ fun EditRowWithBottomSheetView(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable { onClick?.invoke() }
+            .clickable(enabled = enabled == true) { onClick?.invoke() }
             .padding(start = startPadding.dp, top = 16.dp, end = 16.dp, bottom = 16.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically

@@ -6,7 +6,6 @@ import androidx.compose.ui.res.stringResource
 import app.resources3.ResourceIds
 import cells.editRowWithBottomSheet
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
-import com.jalvolor.deal.presentation.edit.hasUnsavedChanges
 import com.jalvolor.uikit.compose.CustomFieldVisibility
 import com.jalvolor.uikit.compose.ModalScreenState
 import com.jalvolor.uikit.util.getVisibleToIconRes as getVisibleToIcon
@@ -32,7 +31,7 @@ fun DealVisibleTo(
             16,
             16,
             visibleToState?.let { getVisibleToIcon(it.id) },
-            viewModel.hasUnsavedChanges && enabled,
+            enabled,
         ) {
             // Enabled is checked again here, so a click while disabled never opens the sheet or
             // sets read-only.
