@@ -41,7 +41,7 @@ fun ListItemWithSubtext(
         // The whole row is clickable only when onClick is given; otherwise it gets no click
         // handling or ripple. Only the Switch then reacts to taps.
         Row(
-            modifier = (if (onClick != null) modifier.clickable(onClick = onClick) else modifier)
+            modifier = (if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
                 .padding(horizontal = 16.dp),
         ) {
             // With no icon, the text starts right at the 16dp row padding because the icon's end
