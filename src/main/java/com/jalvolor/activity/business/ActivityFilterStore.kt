@@ -74,6 +74,8 @@ class ActivityFilterStore(
         context: String?
     ): Activity? {
         val activity = activityRepository.getActivityByLocalId(localID) ?: return null
+        activity.isDone = done
+        activityRepository.markActivityDone(activity)
         analyticsManager.activityEvents.sendActivityMarkedDone(context.orEmpty(), activity)
         val followUp = activityRepository.shouldFollowUp(activity)
 
