@@ -26,6 +26,7 @@ import app.activity5.FilterType2
 import id.CoroutineContextProvider
 import remoteconfig.RemoteConfig
 import com.jalvolor.sharedpreferences.main.PreferencesStorage.FilterPreferenceKey
+import android.util.Log
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -83,7 +84,9 @@ internal class ActivityListViewModel2(
     private val openedFlow = openedChannel.receiveAsFlow()
     private val rescheduled = MutableStateFlow<Pair<Activity2, Long>?>(null)
 
-    private val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
+    private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
+        Log.e("ActivityListViewModel", "Activity list operation failed", throwable)
+    }
 
     /**
      * The upstream rows are cached in viewModelScope before combining. A draft change then
@@ -311,7 +314,7 @@ internal class ActivityListViewModel2(
 
     /**
      * Waits 200 ms before writing. The toggle is reported only on success, but syncActivityDone
-     * runs either way. Exceptions go to exceptionHandler, which ignores them.
+     * runs either way. Exceptions go to exceptionHandler, which logs them.
      */
     override fun setActivityDone(localID: Long, isDone: Boolean) {
         launchOnDispatcher(
