@@ -21,8 +21,8 @@ class FilterListContent(
                 callback
             }
             PdActivityFilterRow(
-                filterSelection = filterGroup,
-                onFilterClick = onFilterClick
+                item = filterGroup,
+                onClick = onFilterClick
             )
         }
     }
