@@ -3,6 +3,7 @@ package com.jalvolor.activity.presentation.list
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
@@ -28,12 +29,14 @@ class LoadActivitiesLambda(
         )
         .flowOn(viewModel.coroutineContextProvider().io())
         // catch comes before cachedIn, so an upstream error is logged and ends the flow. cachedIn
-        // keeps loaded pages across recollection for the life of the view model.
+        // keeps loaded pages for the life of this collection.
+        coroutineScope {
         val cached = observed.let{f ->
             FilteredPagingFlow(f, viewModel, filter)
             }
         .catch(ActivityListErrorLogger())
-        .cachedIn(viewModel.viewModelScope)
+        .cachedIn(this)
         collector.emitAll(cached)
+        }
         }
 }
