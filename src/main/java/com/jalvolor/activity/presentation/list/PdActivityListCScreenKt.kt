@@ -330,9 +330,12 @@ fun PdActivityContent(
     // The confirmation dialog is composed only while selectedActivity is non-null.
     selectedActivity?.let { (pulledActivity, newDueDate) ->
         UpdateWithGuestConfirmationDialog(
-            onConfirm = { viewModel.refresh() },
-            onDismiss = {
+            onConfirm = {
                 viewModel.updateActivityTime(pulledActivity, newDueDate, true)
+                viewModel.refresh()
+            },
+            onDismiss = {
+                viewModel.refresh()
             })
     }
 
