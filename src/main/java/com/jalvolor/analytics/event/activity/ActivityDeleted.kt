@@ -53,6 +53,7 @@ class ActivityDeleted(
 
     @Suppress("UNUSED")
     @Expose
+    @SerializedName("linked_to")
     private val linkedTo: List<String>
 
     /**
@@ -114,7 +115,7 @@ class ActivityDeleted(
         this.participantCount = participantCount
         this.context = context
         this.leadId = leadId
-        // Without @SerializedName, Gson writes this list under the field name linkedTo. Entries
+        // Gson writes this list under the key linked_to. Entries
         // are ordered Person, Deal, Organization, Lead, and Lead depends only on the leadId
         // argument.
         this.linkedTo = listOfNotNull(
