@@ -18,6 +18,7 @@ class NoteEdited(
         @Expose
         @SerializedName("object_id")
         private val objectId: Long,
+        @Expose
         @SerializedName("character_count")
         private val characterCount: Int,
         @Expose
