@@ -5,6 +5,6 @@ package com.jalvolor.analytics.event.unsorted
  */
 enum class TriggeredBy(val value: String) {
     SHORTCUT("ActivityViewShortcut"),
-    FOCUS("focusProTip "),
+    FOCUS("focusProTip"),
     IMAGE_TO_TEXT("image_to_text")
 }
