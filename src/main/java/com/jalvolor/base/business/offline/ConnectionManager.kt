@@ -69,14 +69,14 @@ class ConnectionManager(private val context: Context) {
             super.onAvailable(network)
             // setOnline suspends, so each callback launches its own coroutine; these are never
             // cancelled.
-            CoroutineScope(Dispatchers.IO).launchWithHandler {
+            CoroutineScope(Dispatchers.Unconfined).launchWithHandler {
                 setOnline(true)
             }
         }
 
         override fun onLost(network: Network) {
             super.onLost(network)
-            CoroutineScope(Dispatchers.IO).launchWithHandler {
+            CoroutineScope(Dispatchers.Unconfined).launchWithHandler {
                 setOnline(false)
             }
         }
