@@ -57,6 +57,8 @@ import com.jalvolor.uikit.util.setVisibleOrGone
 import com.jalvolor.utils.CappingFeatureFlags
 import com.jalvolor.utils.LocaleManager
 import com.jalvolor.utils.LogoutManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.collectLatest
 import analytics3.CrashReporter
 import org.greenrobot.eventbus.EventBus
@@ -159,6 +161,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         private set
 
     private var skipSnackbar = false
+    private var connectionStateJob: Job? = null
     protected open fun shouldSkipSnackbar(): Boolean = skipSnackbar
 
     private var containerEnabled = true
@@ -323,6 +326,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
         // Started on each onStart. shouldSkipSnackbar is checked per emission, so a subclass can
         // change its answer at runtime.
         lifecycleScope.launchWithHandler {
+            connectionStateJob = currentCoroutineContext()[Job]
             connectionManager.connectionState.collectLatest { state ->
                 if (shouldSkipSnackbar()) {
                     return@collectLatest
@@ -358,6 +362,8 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
+        connectionStateJob?.cancel()
+        connectionStateJob = null
     }
 
     override fun setContentView(view: View?) {
