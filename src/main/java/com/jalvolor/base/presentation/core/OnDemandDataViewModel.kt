@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.launchWithDefaultHandler
 import com.jalvolor.models.LoadState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,6 +54,8 @@ abstract class OnDemandDataViewModel(
 
                         // Emit success state
                         downloadState.value = LoadState.Success(true)
+                    } catch (exception: CancellationException) {
+                        throw exception
                     } catch (exception: Exception) {
                         // Report the error
                         CrashReporter.logError(exception)
