@@ -70,7 +70,7 @@ internal fun CurrencyScreen(viewModel: CurrencyViewModel, onClick: (Currency) ->
 
                     if (list.isEmpty()) {
                         EmptyViewComposable(
-                            modifier = Modifier.fillMaxHeight().fillMaxWidth(),
+                            modifier = Modifier.fillMaxHeight().fillMaxWidth().padding(paddingValues),
                             iconRes = Icons.iconCurrency,
                             title = stringResource(R.string.empty_search),
                             subtitle = if (viewModel.searchQuery.value.isNotEmpty()) {
