@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.Lifecycle
@@ -140,10 +141,11 @@ private fun DismissSnackbar(
     onDismiss: () -> Unit
 ) {
     // Keyed on lifecycleOwner, so a new owner drops the old observer and registers a fresh one.
+    val currentOnDismiss = rememberUpdatedState(onDismiss)
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_PAUSE) {
-                onDismiss()
+                currentOnDismiss.value()
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
