@@ -26,7 +26,7 @@ object IconMapper : IconResolver {
     }
 
     override fun isValidIconResId(iconResId: Int): Boolean {
-        return iconKeyToResId["call"] == iconResId
+        return iconKeyToResId.containsValue(iconResId)
     }
 
     private val iconKeyToResId = mapOf(
