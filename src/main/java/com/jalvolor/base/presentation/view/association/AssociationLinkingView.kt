@@ -44,6 +44,8 @@ abstract class AssociationLinkingView @JvmOverloads constructor(
 
     var unlinkListener: (() -> Unit)? = null
 
+    private var pendingTruncation: Runnable? = null
+
     /**
      * The listener runs before the view resets itself, and subclasses override setupEmptyState to
      * supply their own placeholder text.
@@ -61,7 +63,9 @@ abstract class AssociationLinkingView @JvmOverloads constructor(
         // stays visible until then.
         if (availableWidth <= 0) {
             // The view has no width yet, so try again once it is laid out
-            textView.post { truncateTextLater(textView, originalText, suffix) }
+            val retry = Runnable { truncateTextLater(textView, originalText, suffix) }
+            pendingTruncation = retry
+            textView.post(retry)
             return
         }
 
@@ -101,6 +105,8 @@ abstract class AssociationLinkingView @JvmOverloads constructor(
     }
 
     open fun bindModel(model: LinkedEntityUiModel) {
+        pendingTruncation?.let { binding.associationText.removeCallbacks(it) }
+        pendingTruncation = null
         val entityName = model.name
         if (!entityName.isNullOrEmpty()) {
             // The suffix appears only when the remote flag is on and the entity is archived.
