@@ -88,7 +88,11 @@ open class AddressEditText @JvmOverloads constructor(context: Context, attrs: At
             }
             // There is no failure listener, so a failed lookup leaves place unchanged.
             geoDataClient.getPlaceById(placeId).addOnSuccessListener {
-                placeResult.p(t_2.X(it))
+                try {
+                    placeResult.p(t_2.X(it).freeze())
+                } finally {
+                    it.release()
+                }
             }
         }
 
