@@ -59,12 +59,10 @@ class TitleInputView @JvmOverloads constructor(
 
             val typedArray = context.obtainStyledAttributes(attrs, CustomFieldsAttrs.titleInputView)
 
-            binding.inputLayout.setHint(
-                typedArray.getResourceId(
-                    CustomFieldsAttrs.titleInputViewHint,
-                    -1
-                )
-            )
+            typedArray.getResourceId(
+                CustomFieldsAttrs.titleInputViewHint,
+                -1
+            ).takeIf { it != -1 }?.let { binding.inputLayout.setHint(it) }
 
             binding.iconImage.setImageResource(
                 typedArray.getResourceId(
