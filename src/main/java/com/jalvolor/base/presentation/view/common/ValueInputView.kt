@@ -71,7 +71,7 @@ class ValueInputView @JvmOverloads constructor(
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, CustomFieldsAttrs.valueInputView)
             val hintAttribute = typedArray.getResourceId(CustomFieldsAttrs.valueInputViewHint, -1)
-            binding.inputLayout.setHint(hintAttribute)
+            if (hintAttribute != -1) binding.inputLayout.setHint(hintAttribute)
             typedArray.recycle()
         }
     }
