@@ -64,7 +64,7 @@ public class CurrencySpinner extends AbstractSpinner {
 			}
 		}, new Spinner.ItemSelectionListener<Currency>() {
 			@Override
-			public void onItemSelection(Currency item) {
+			public void onItemPicked(Currency item) {
 				notifyCurrencySelected(selectionListener, item);
 			}
 		});
