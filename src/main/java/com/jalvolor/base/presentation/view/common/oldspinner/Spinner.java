@@ -192,7 +192,10 @@ public class Spinner<T> extends AppCompatSpinner
                         // type 1 entries are not kept selected; restore the previous selection
                         if (entry.type == 1)
                         {
-                            Spinner.this.setSelection(Spinner.this.selectedPosition);
+                            if (Spinner.this.selectedPosition >= 0)
+                            {
+                                Spinner.this.setSelection(Spinner.this.selectedPosition);
+                            }
                         }
                         else
                         {
