@@ -36,6 +36,11 @@ class CustomFieldEditAddressFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         binding = null
         super.onDestroy()
