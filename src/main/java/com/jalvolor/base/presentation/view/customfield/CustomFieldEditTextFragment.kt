@@ -34,6 +34,7 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
     private val dateTimePickerUtil: DateTimePickerUtil by instance()
     private var binding: CustomFieldEditTextBinding? = null
     private var isTextField = false
+    private var newlineWatcher: TextWatcher? = null
 
     /**
      * Scoped to the activity, so this fragment shares one view model and its save requests with
@@ -141,9 +142,11 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
         binding?.textInputLayout?.visibility = View.GONE
         binding?.noteEditView?.visibility = View.VISIBLE
         binding?.noteEditView?.initialize()
+        newlineWatcher?.let { binding?.noteEditView?.removeTextChangedListener(it) }
+        newlineWatcher = null
         // Only TEXT strips newlines; LARGE_TEXT keeps them.
         if (isRegularText) {
-            binding?.noteEditView?.addTextChangedListener(object : TextWatcher {
+            newlineWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     removeLastNewline(s)
                 }
@@ -163,7 +166,7 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
                     count: Int
                 ) {
                 }
-            })
+            }.also { binding?.noteEditView?.addTextChangedListener(it) }
         }
     }
 
