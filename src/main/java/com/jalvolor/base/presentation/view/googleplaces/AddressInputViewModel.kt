@@ -66,7 +66,9 @@ class AddressInputViewModel(
             task.addOnSuccessListener { response: FetchPlaceResponse ->
                 builder.setId(response.place.id).setLocation(response.place.location)
                 setAddressFromPlace(builder.build())
-            } ?: setAddressFromPlace(builder.build())
+            }.addOnFailureListener {
+                setAddressFromPlace(builder.build())
+            }
         }
     }
 
