@@ -235,9 +235,9 @@ public fun GooglePlacesAddressEdit(
     var placeName by remember { mutableStateOf(TextFieldValue("")) }
     val focusManager = LocalFocusManager.current
     val scrollOffset = remember { mutableIntStateOf(0) }
-    // The error state needs both flags set and a blank text. With either flag off, an empty field
-    // is never shown as an error.
-    val isError = showPlaceName && showFormattedAddress && placeName.text.isBlank()
+    // The error state needs a reported error and a blank text. Without a reported error, an empty
+    // field is never shown as an error.
+    val isError = fieldHasError && placeName.text.isBlank()
 
     val clearIcon: @Composable () -> Unit = {
         Icon(
@@ -363,10 +363,10 @@ public fun GooglePlacesAddressEdit(
             )
 
             Box(Modifier.align(Alignment.BottomEnd)) {
-                // Unlike the other variant, visibility here depends on isMenuExpanded alone.
+                // As in the other variant, the menu stays closed while there are no suggestions.
                 // Dismissal publishes the typed text as a place.
                 DropdownMenu(
-                    expanded = isMenuExpanded,
+                    expanded = isMenuExpanded && suggestions.value.isNotEmpty(),
                     onDismissRequest = {
                         val place = Place.builder().setFormattedAddress(placeName.text).build()
                         isMenuExpanded = false
