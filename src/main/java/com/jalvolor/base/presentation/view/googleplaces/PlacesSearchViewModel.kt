@@ -83,7 +83,7 @@ class PlacesSearchViewModel(
             task.addOnSuccessListener { response: FetchPlaceResponse ->
                 builder.setId(response.place.id).setLocation(response.place.location)
                 publishPlace(builder.build())
-            } ?: publishPlace(builder.build())
+            }.addOnFailureListener { publishPlace(builder.build()) }
         }
     }
 
