@@ -51,7 +51,7 @@ internal class MentionQueryWatcher(
         val regEx = Regex("^@\\S*$")
         // For "hi @jo" this yields "jo"; for "@jo smith" the space fails the regex and no query is
         // sent.
-        val value = s.subSequence(0, currentEnd).split("@").lastOrNull()?.trim()
+        val value = s.subSequence(0, currentEnd).takeIf { it.contains("@") }?.split("@")?.lastOrNull()?.trim()
         value?.let {
             val mention = "@$value"
             if (regEx.matches(mention)) {
