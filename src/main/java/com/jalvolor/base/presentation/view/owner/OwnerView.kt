@@ -90,6 +90,7 @@ class OwnerView(
         verifiedOwnerId = if (verifiedOwnerId == null) ownerId else verifiedOwnerId
         this.isCreate = isCreate
         currentOwnerId = ownerId
+        ownerUnavailable = false
         this.entityType = entityType
         with(binding) {
             // Cleared before the lookup so the previous owner's picture is not shown; the no-owner
@@ -107,7 +108,9 @@ class OwnerView(
                 hasAccess = userSelfStorageHelper.canModifyOwnerFor(entityType) || isCreate
 
                 withContext(coroutineContextProvider.main) {
-                    updateOwnerText(user, currentUser, initialUser)
+                    if (currentOwnerId == ownerId) {
+                        updateOwnerText(user, currentUser, initialUser)
+                    }
                 }
             }
         } else {
@@ -115,7 +118,9 @@ class OwnerView(
                 hasAccess = userSelfStorageHelper.canModifyOwnerFor(entityType) || isCreate
 
                 withContext(coroutineContextProvider.main) {
-                    binding.nameText.text = resources.getString(ResourceIds.noOwner)
+                    if (currentOwnerId == null) {
+                        binding.nameText.text = resources.getString(ResourceIds.noOwner)
+                    }
                 }
             }
         }
@@ -136,8 +141,8 @@ class OwnerView(
                     user.name
                 }
             } else {
-                // Never reset to false here, so once an owner has shown as unavailable it stays so
-                // for later binds and picker opens.
+                // Set only here; bindOwner clears it for each new owner, so it reflects the owner
+                // being shown.
                 ownerUnavailable = true
                 resources.getString(ResourceIds.noOwner)
             }
