@@ -74,7 +74,7 @@ class SelectedStagesIndicator(
     private fun getDefaultOrMeasuredWidth(): Int {
         val displayMetrics = context.resources.displayMetrics
         val defaultWidth = displayMetrics.widthPixels - sideMargin
-        return Math.max(this.measuredWidth, defaultWidth)
+        return if (this.measuredWidth > 0) this.measuredWidth else defaultWidth
     }
     /**
      * At or past the last stage, the whole layout gets the selected color. Otherwise the bar
