@@ -21,7 +21,9 @@ fun toActivityItem(
 
     val calendar = Calendar.getInstance()
     calendar.timeInMillis = startTimeMillis
-    model.isToday = calendar[Calendar.DAY_OF_YEAR] == Calendar.getInstance()[Calendar.DAY_OF_YEAR]
+    val now = Calendar.getInstance()
+    model.isToday = calendar[Calendar.YEAR] == now[Calendar.YEAR] &&
+        calendar[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]
 
     // Any start before the current time counts as overdue.
     model.isOverdue = System.currentTimeMillis() > startTimeMillis
