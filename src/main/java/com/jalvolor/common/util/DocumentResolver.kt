@@ -26,7 +26,7 @@ object DocumentResolver {
                 val fileSizeColumnIndex =
                     cursor.getColumnIndex(OpenableColumns.SIZE)
                 // A provider may store null when it does not know the size.
-                fileSize = if (!cursor.isNull(fileSizeColumnIndex)) {
+                fileSize = if (fileSizeColumnIndex >= 0 && !cursor.isNull(fileSizeColumnIndex)) {
                     cursor.getLong(fileSizeColumnIndex)
                 } else {
                     null
@@ -37,8 +37,8 @@ object DocumentResolver {
     }
 
     fun getDocumentInfo(document: Uri, context: Context): DocumentInfo {
-        // Substring checks on the whole URI string; "content" wins when both appear.
-        val isContent = TextUtils.indexOf(document.toString(), "content") != -1
+        // Content is matched on the URI scheme; file is a substring check on the whole URI string.
+        val isContent = document.scheme == "content"
         val isFile = TextUtils.indexOf(document.toString(), "file") != -1
 
         return when {
