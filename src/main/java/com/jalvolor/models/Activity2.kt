@@ -10,7 +10,7 @@ class Activity2(private val data: ModelData,
            private var orderNr: Int?,
            private var userId: Long?,
            private var hasAttachments: Boolean?,
-           private var ownerName: Boolean?){
+           private var ownerName: String?){
 
     fun getContent(): String? {
         return content

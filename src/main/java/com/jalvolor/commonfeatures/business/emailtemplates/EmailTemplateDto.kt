@@ -38,5 +38,5 @@ class EmailTemplateDto {
 
     @Expose
     @SerializedName("owner_name")
-    var ownerName: Boolean? = null
+    var ownerName: String? = null
 }
