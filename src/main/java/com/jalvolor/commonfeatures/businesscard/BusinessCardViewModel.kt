@@ -204,6 +204,7 @@ class BusinessCardViewModel(
             // Step 2 shows the parsed card. Without a name the flow stays on step 1 and
             // parseFailed is raised.
             if (!parsed.name.isNullOrEmpty()) {
+                parseFailed.value = false
                 currentStep.value = 2
             } else {
                 parseFailed.value = true
@@ -456,13 +457,14 @@ class BusinessCardViewModel(
     }
 
     /**
-     * Exceptions in coroutines launched with this handler are only logged and are not rethrown to
-     * the caller.
+     * Exceptions in coroutines launched with this handler are logged, end the loading state and
+     * are not rethrown to the caller.
      */
-    class CardCoroutineErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
+    inner class CardCoroutineErrorHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logError(exception)
+            loadingState.value = false
         }
     }
 }
