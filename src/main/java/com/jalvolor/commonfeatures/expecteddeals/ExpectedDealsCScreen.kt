@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -83,7 +84,9 @@ fun ExpectedDealsContent(
     val deals by uiState.deals.collectAsState(initial = null)
     // Nothing left to show: leave the screen.
     if (deals != null && deals!!.isEmpty()) {
-        onEvent(ExpectedDealUIEvent.BackClick)
+        LaunchedEffect(Unit) {
+            onEvent(ExpectedDealUIEvent.BackClick)
+        }
     }
 
     // While null, nothing is drawn, not even an empty list.
