@@ -191,11 +191,11 @@ class FollowersActivity : BaseAuthedActivity() {
         }
     }
 
-    override fun onStop() {
+    override fun onDestroy() {
         // Cancelling the job stops any syncFollowerIds coroutine still pending when the screen
-        // stops.
+        // is destroyed; a stop and return keep the scope usable.
         job.cancel()
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun finishActivity() {
