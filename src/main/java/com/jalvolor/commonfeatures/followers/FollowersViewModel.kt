@@ -6,7 +6,9 @@ import com.jalvolor.models.Follower
 import com.jalvolor.repositories.EntityDao
 import com.jalvolor.repositories.LinkedEntityRepository
 import id.CoroutineContextProvider
+import java.util.WeakHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
 
 class FollowersViewModel(
@@ -14,6 +16,8 @@ class FollowersViewModel(
     private val followersRepository: LinkedEntityRepository,
     private val contextProvider: CoroutineContextProvider
 ) {
+    // The scope of the latest emission for each followers LiveData.
+    private val followerScopes = WeakHashMap<MediatorLiveData<List<Follower>>, CoroutineScope>()
     fun addFollower(
         localId: Long,
         jalvolorId: Long?,
@@ -44,7 +48,9 @@ class FollowersViewModel(
     ) {
         // Every emission starts its own coroutine on the IO context, keeping user lookups off the
         // main thread.
+        followerScopes[followersLiveData]?.cancel()
         val coroutineScope = CoroutineScope(contextProvider.io())
+        followerScopes[followersLiveData] = coroutineScope
         coroutineScope.launchWithHandler {
             // A null emission publishes nothing, so the previous value stays.
             followers ?: return@launchWithHandler
