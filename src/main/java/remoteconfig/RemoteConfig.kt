@@ -41,6 +41,11 @@ interface RemoteConfig {
     fun register(listener: Listener)
 
     /**
+     * Forgets a [listener] that register kept, so it hears of no later values.
+     */
+    fun unregister(listener: Listener)
+
+    /**
      * The application's remote config, for code that has no DI at hand (the React Native bridge).
      */
     companion object {

@@ -96,6 +96,11 @@ internal class ForcedUpdateActivity :
         remoteConfig.register(this)
     }
 
+    override fun onPause() {
+        remoteConfig.unregister(this)
+        super.onPause()
+    }
+
     private fun launchRouterScreen() = router.openLeadsScreen(this)
 
     @Composable

@@ -39,6 +39,10 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
         listeners.add(listener)
     }
 
+    override fun unregister(listener: RemoteConfig.Listener) {
+        listeners.remove(listener)
+    }
+
     private fun notifyListeners(tell: (RemoteConfig.Listener) -> Unit) = synchronized(listeners) { listeners.toList() }.forEach(tell)
     /**
      * Always false, so the local defaults below are always built with false.
