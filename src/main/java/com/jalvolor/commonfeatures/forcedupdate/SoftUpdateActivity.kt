@@ -231,6 +231,12 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.Listener {
         remoteConfig.register(this)
     }
 
+    override fun onPause() {
+        remoteConfig.unregister(this)
+
+        super.onPause()
+    }
+
     private fun trackUpdateLaterClick() {
         // The click is tracked before the activity finishes.
         analyticsManager.feedbackEvents.trackFeedbackAction("update_later")
