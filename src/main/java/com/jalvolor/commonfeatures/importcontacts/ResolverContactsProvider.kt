@@ -36,7 +36,7 @@ class ResolverContactsProvider(
 
         cursor?.use {
             // Filtering by the unique _ID gives at most one row, so only the first row is read.
-            it.moveToFirst()
+            if (!it.moveToFirst()) return null
 
             // A contact with no id or display name yields null rather than a partial model.
             val contactId = it.getStringColumn(Contacts._ID) ?: return null
