@@ -61,7 +61,7 @@ class ContactImporter(
      * bytes.
      */
     private fun loadScaledImage(uri: Uri): ByteArray? {
-        return contentResolver?.openInputStream(uri)?.let { inputStream ->
+        return contentResolver?.openInputStream(uri)?.use { inputStream ->
             val imageBytes = inputStream.readBytes()
 
             val bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
