@@ -25,6 +25,7 @@ import id.CoroutineContextProvider
 import java.text.ParseException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
@@ -96,6 +97,11 @@ class LinkingViewModel(
         // Runs after the state flow above exists, because property initializers run before this
         // block.
         observeLinkingType()
+    }
+
+    override fun onCleared() {
+        coroutineScope.cancel()
+        super.onCleared()
     }
 
     fun onEvent(event: LinkingViewAction) {
