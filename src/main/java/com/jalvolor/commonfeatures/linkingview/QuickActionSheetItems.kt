@@ -55,7 +55,7 @@ internal class QuickActionSheetItems(
         val isEnabled: Boolean = quickAction.params.enabled
         // Modifier.weight exists only inside ColumnScope, hence with(columnScope). The click
         // lambda hands the class's own fields to onItemClick.
-        val modifier: Modifier = with(columnScope) { Modifier.weight(1.0f) }.clickable(enabled = quickAction.params.secondary, onClick = {
+        val modifier: Modifier = with(columnScope) { Modifier.weight(1.0f) }.clickable(enabled = isEnabled, onClick = {
             onItemClick(items, index, onAction, appNavigator, launcher)
         })
 
