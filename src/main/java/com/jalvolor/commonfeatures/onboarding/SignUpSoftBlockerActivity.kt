@@ -45,7 +45,8 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
     private var shownAtMillis = 0L
 
     /**
-     * Cleared in onStop. Once false, showContent leaves the content layout and animation alone.
+     * Set in onStart and cleared in onStop. While false, showContent leaves the content layout
+     * and animation alone.
      */
     private var isVisibleToUser = true
 
@@ -91,6 +92,11 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
 
     override fun finishActivity() {
         finish()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isVisibleToUser = true
     }
 
     override fun onStop() {
