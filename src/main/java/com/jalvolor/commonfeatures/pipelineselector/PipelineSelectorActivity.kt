@@ -21,7 +21,7 @@ class PipelineSelectorActivity : BaseActivity() {
 
     // The view model factory is resolved from the activity's DI container.
     val viewModel: PipelineSelectorViewModel by lazy {
-        ViewModelProvider(this, direct.instance<BaseViewModel>()).get(PipelineSelectorViewModel::class.java)
+        ViewModelProvider(this, direct.instance<BaseViewModel>() as ViewModelProvider.Factory).get(PipelineSelectorViewModel::class.java)
     }
 
     /**
