@@ -688,8 +688,8 @@ private fun warningDialogViews(uiState: RequiredFieldUIState, onEvent: (Required
             title = stringResource(R.string.unsaved_changes_title),
             body = stringResource(R.string.unsaved_changes_message),
             positiveLabel = stringResource(R.string.unsaved_changes_discard),
-            onDismiss = { onEvent(RequiredFieldAction.DiscardChanges) },
-            onConfirm = { onEvent(RequiredFieldAction.SaveChanges) },
+            onDismiss = { onEvent(RequiredFieldAction.DismissDiscardChangesWarning) },
+            onConfirm = { onEvent(RequiredFieldAction.DiscardChanges) },
         )
     }
     if (uiState.showRequiredFieldsUnfilledWarning.value) {
