@@ -506,8 +506,8 @@ class RequiredFieldsViewModel(
     fun setProbability(probability: String?) {
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             dealItemState.value?.let { deal ->
-                deal.probability = probability?.toLongOrNull()
-                dealItemState.value = deal
+                dealItemState.value = deal.copy().also { it.probability = probability?.toLongOrNull() }
+                updateFirstInvalidFieldIndex()
             }
         }
     }
@@ -534,6 +534,12 @@ class RequiredFieldsViewModel(
     fun loadOrganizationAndFields(organizationLocalId: Long?) {
         viewModelScope.launchOnDispatcherWithDefaultHandler(coroutineContextProvider.io) {
             loadOrganizationItem(organizationLocalId)
+            clearOrganizationFields()
+            refreshRequiredFields(
+                dealItemState.value,
+                personItemState.value,
+                organizationItemState.value
+            )
         }
     }
 
@@ -543,6 +549,7 @@ class RequiredFieldsViewModel(
             val person = personLocalId?.let { personRepository.getByLocalId(it) }
             clearPersonFields()
             dealWithPerson.person = person
+            personItemState.value = person
             // The person's organization is copied onto the deal only when the deal has none. The
             // organization lookups are then cleared so they are worked out again for that
             // organization.
@@ -940,7 +947,10 @@ class RequiredFieldsViewModel(
      * every index after it.
      */
     fun updateFirstInvalidFieldIndex() {
-        if (args.optional) indexOfFirstUnfilledRequiredField.value = null
+        if (args.optional) {
+            indexOfFirstUnfilledRequiredField.value = null
+            return
+        }
         val unfilledFields = mutableListOf<Boolean>()
         // These slots (the helper text and the read-only banner) can never count as unfilled, but
         // they still take up an index so that the positions after them stay aligned.
