@@ -229,7 +229,7 @@ fun getHighlighted(
     if (searchTerm.isEmpty()) {
         return fullString
     }else {
-        val fullStringLowercase = fullString.text.lowercase().trim()
+        val fullStringLowercase = fullString.text.lowercase()
         // Splits on single spaces, so each word is highlighted on its own. Consecutive spaces
         // produce empty pieces, which the isNotEmpty check skips.
         val searchTermHighlights = (searchTerm.lowercase().split(" ")).map {
@@ -550,7 +550,7 @@ fun getSearchRowData(
 
 /**
  * Returns up to 100 characters starting 40 before the first case-insensitive match of the whole
- * search term. Example: a match at index 150 of a 300-character string gives characters 110 to
+ * search term, or else of its earliest single word. Example: a match at index 150 of a 300-character string gives characters 110 to
  * 210, with "..." on both sides. A match at index 10 gives characters 0 to 100, with "..." only at
  * the end.
  */
@@ -558,10 +558,13 @@ fun extractSnippet(fullString: String, searchTerm: String): String {
     val snippetLength = 100
     val surroundingText = 40
 
-    // Searches for the whole term, spaces included, not for single words. If that exact text is
-    // absent, the result is an empty string.
+    // Searches for the whole term, spaces included, first. If that exact text is absent, the
+    // earliest match of a single word is used, and without one the result is an empty string.
     val startIndex =
-        fullString.lowercase().indexOf(searchTerm.lowercase()).takeIf { it != -1 } ?: return ""
+        fullString.lowercase().indexOf(searchTerm.lowercase()).takeIf { it != -1 }
+            ?: searchTerm.lowercase().split(" ").filter { it.isNotBlank() }
+                .map { fullString.lowercase().indexOf(it.trim()) }.filter { it != -1 }.minOrNull()
+            ?: return ""
 
     val snippetStart = (startIndex - surroundingText).coerceAtLeast(0)
     val snippetEnd = (snippetStart + snippetLength).coerceAtMost(fullString.length)
@@ -578,11 +581,10 @@ fun extractSnippet(fullString: String, searchTerm: String): String {
 
 /**
  * True when the field contains any one word of the term, ignoring case. The term is split on
- * single spaces, so an empty term or a double space yields an empty piece. Every string contains
- * an empty piece, so the first field then matches.
+ * single spaces and empty pieces are skipped, so an empty term matches nothing.
  */
 private fun matchesSearchTerm(fullString: String, searchTerm: String): Boolean {
-    val searchTerms = searchTerm.split(" ")
+    val searchTerms = searchTerm.split(" ").filter { it.isNotBlank() }
     if (searchTerms.isEmpty()) {
             return false
     }
