@@ -41,6 +41,7 @@ import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import com.jalvolor.util.CurrencyAmountFormatter as LeadValueMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -93,8 +94,8 @@ class SearchViewModel(
     val navigationEvents: Flow<NavigationEvent> = eventsChannel.receiveAsFlow()
 
     /**
-     * Jobs launched in this scope belong to it rather than to viewModelScope, so they are not
-     * cancelled when the ViewModel is cleared.
+     * Jobs launched in this scope belong to it rather than to viewModelScope, and are cancelled
+     * in onCleared.
      */
     private val scope = CoroutineScope(contextProvider.io)
 
@@ -149,6 +150,11 @@ class SearchViewModel(
                     mutableUiState.update { it.copy(isOffline = connectionState is OfflineState) }
                 }
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
     /**
