@@ -7,8 +7,8 @@ import app.models.organization.OrganizationBase
  */
 internal object ContactListKeyFunction : (OrganizationBase) -> String {
     override fun invoke(item: OrganizationBase): String {
-        // For example, id 42 gives ContactList_42 and a null id gives ContactList_0. Lazy list
-        // keys must be unique.
-        return "ContactList_${item.jalvolorId ?: 0L}"
+        // For example, id 42 gives ContactList_42 and a null id gives a key built from the
+        // item's identity. Lazy list keys must be unique.
+        return "ContactList_${item.jalvolorId ?: "null_${System.identityHashCode(item)}"}"
     }
 }
