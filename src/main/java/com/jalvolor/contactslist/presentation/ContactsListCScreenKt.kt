@@ -92,7 +92,7 @@ private var savedOrganizationId: Long? = null
 
 /**
  * Kept at file level, so both values outlive recomposition and page disposal, and every list
- * instance in the process shares them. Each holds the id of the item at index 0 captured on
+ * instance in the process shares them. Each holds the id of the first visible item captured on
  * ON_STOP, and null means nothing to restore.
  */
 private var savedPersonId: Long? = null
@@ -290,9 +290,9 @@ fun ContactsListCScreen(
             // observer is first added to an already resumed owner.
             Lifecycle.Event.ON_RESUME -> lazyPagingItems.refresh()
             Lifecycle.Event.ON_STOP -> {
-                // peek(0) reads the item at index 0 without triggering a load. It gives null for
-                // an empty list or a placeholder, which clears the saved id.
-                val topId = if (lazyPagingItems.itemCount > 0) lazyPagingItems.peek(0)?.id else null
+                // peek reads the first visible item without triggering a load. It gives null for
+                // an empty list, a placeholder or a trailing row, which clears the saved id.
+                val topId = lazyListState.firstVisibleItemIndex.let { if (it < lazyPagingItems.itemCount) lazyPagingItems.peek(it)?.id else null }
                 if (isPersonView) {
                     savedPersonId = topId
                 } else {
