@@ -34,6 +34,7 @@ import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.PullRefreshState
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.material.rememberDrawerState
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -186,7 +187,7 @@ fun ContactsListScreen(
     composeNavigator: ComposeNavigator,
     viewModel: ContactsListViewModel,
 ) {
-    val filterDrawer = DrawerState(viewModel.filterDrawerValue().value)
+    val filterDrawer = rememberDrawerState(viewModel.filterDrawerValue().value)
 
     // Rejecting HalfExpanded, together with skipHalfExpanded, limits the sheet to Hidden or
     // Expanded.
