@@ -44,6 +44,7 @@ class OwnerUIImpl : OwnerSelectionContent {
         OwnerViewImpl(
             ownerViewContract = ownerViewContract,
             onOwnerPick = onOwnerPick,
+            restrictedUsersIds = restrictedUsersIds,
             navigator = navigator,
             modifier = modifier,
             enabled = enabled,
