@@ -317,7 +317,7 @@ internal class CustomFieldViewModel(
 
     private fun loadLinkedEntity() {
         uiState.value.mainValue?.let { mainValue ->
-            val entityId = parseIdentifier(mainValue)
+            val entityId = runCatching { parseIdentifier(mainValue) }.getOrNull()
             // An unparseable value clears both the value and the shown contact.
             if (entityId == null) {
                 clearValue()
