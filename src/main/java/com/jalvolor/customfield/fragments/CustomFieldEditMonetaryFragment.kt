@@ -58,9 +58,9 @@ class CustomFieldEditMonetaryFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         this.binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
