@@ -32,7 +32,7 @@ class CustomFieldEditSingleOptionFragment : BaseAuthedFragment() {
     // Shared with the hosting activity
     val viewModel: CustomFieldEditViewModel by lazy {
         // Scoped to the activity, so every fragment in it shares one instance.
-        ViewModelProvider(requireActivity(), di.direct.instance<ViewModelFactory>()).get(CustomFieldViewModel::class.java)
+        ViewModelProvider(requireActivity(), di.direct.instance<ViewModelFactory>()).get(CustomFieldEditViewModel::class.java)
     }
 
     private val sharedSessionPrefs: SharedSessionPrefs by instance()
@@ -44,6 +44,11 @@ class CustomFieldEditSingleOptionFragment : BaseAuthedFragment() {
     ): View? {
         binding = SingleOptionFragmentBinding.inflate(inflater, container, false)
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
