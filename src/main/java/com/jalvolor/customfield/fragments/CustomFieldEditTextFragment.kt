@@ -135,6 +135,11 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Every binding access is null-safe, so callbacks after this point do nothing.
         binding = null
@@ -168,6 +173,7 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
 
                     // Display the field's description if there is one
                     val description = it.description
+                    binding?.descriptionView?.text = description
                     // A null or empty description hides the view.
                     binding?.descriptionView?.visibility =
                         if (description == null || description.isEmpty()) View.GONE else View.VISIBLE
