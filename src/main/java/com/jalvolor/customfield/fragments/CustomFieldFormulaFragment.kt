@@ -96,6 +96,11 @@ class CustomFieldFormulaFragment : BaseAuthedFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         binding = null
         super.onDestroy()
