@@ -38,9 +38,9 @@ class CustomFieldsView @JvmOverloads constructor(
     fun setupList(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder?>, paddingTopInDp: Int = 0) {
         list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
-        // The scale is the Int quotient densityDpi / 160, e.g. 480 dpi gives 3, so 8 dp becomes 24
+        // The scale is the display density (densityDpi / 160 as a float), e.g. 480 dpi gives 3, so 8 dp becomes 24
         // px; 0 dp leaves no top padding.
-        val fromDpToPixel = paddingTopInDp * (resources.displayMetrics.densityDpi / 160)
+        val fromDpToPixel = (paddingTopInDp * resources.displayMetrics.density).toInt()
         list.setPadding(
             list.paddingLeft,
             fromDpToPixel,
