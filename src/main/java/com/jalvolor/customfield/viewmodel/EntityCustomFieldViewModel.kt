@@ -124,6 +124,23 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
     private val commandChannel = Channel<CustomFieldCommand>()
     val commandsFlow: Flow<CustomFieldCommand> = commandChannel.receiveAsFlow()
     private val stageId = MutableStateFlow<Long?>(null)
+    @Volatile
+    var labelIds: List<String> = emptyList()
+    @Volatile
+    private var pipelineIds: List<Long> = emptyList()
+    /**
+     * parentId starts at 0, not null. The person, organization and deal flows replace it with the
+     * remote id. For leads it stays 0.
+     */
+    @Volatile
+    private var parentId: Long? = 0
+
+    /**
+     * This starts as DELETED until the first deal emission sets it. Until then, a deal counts as
+     * editable only while the network is connected.
+     */
+    @Volatile
+    private var entityStatus: DealStatus = DealStatus.DELETED
     /**
      * All flows are built once at construction. Only the data flow matching entityType is
      * non-null; the others stay null.
@@ -159,19 +176,6 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
     )
 
     val stateFlow: StateFlow<FieldsUiModel> = uiState.asStateFlow()
-    var labelIds: List<String> = emptyList()
-    private var pipelineIds: List<Long> = emptyList()
-    /**
-     * parentId starts at 0, not null. The person, organization and deal flows replace it with the
-     * remote id. For leads it stays 0.
-     */
-    private var parentId: Long? = 0
-
-    /**
-     * This starts as DELETED until the first deal emission sets it. Until then, a deal counts as
-     * editable only while the network is connected.
-     */
-    private var entityStatus: DealStatus = DealStatus.DELETED
     private val editingField = MutableStateFlow<CustomField?>(null)
 
     fun onEvent(event: CustomFieldEvent) {
