@@ -41,7 +41,7 @@ class LabelPickerViewModel(
                 AnalyticsEntityType.PERSON -> customFieldsRepository.getDealFieldSingle()
                 AnalyticsEntityType.ORG -> customFieldsRepository.getCustomFieldSingle()
                 else -> null
-            }
+            }.also { currentLead = it }
         )
     }
 
