@@ -150,7 +150,7 @@ public class OrganizationContentProvider extends BaseContentProvider {
                                @Nullable final Long selectedItemID) {
         String fieldKey = field.getKey();
         return fieldKey != null && fieldKey.startsWith("sql_id_")
-                ? new OrganizationContentProvider(context).getUriBySqlId(selectedItemID)
+                ? (selectedItemID == null ? null : new OrganizationContentProvider(context).getUriBySqlId(selectedItemID))
                 : new OrganizationContentProvider(context).getUriByJalvolorId(selectedItemID);
     }
 
