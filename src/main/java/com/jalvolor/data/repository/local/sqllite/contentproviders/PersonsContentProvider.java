@@ -107,6 +107,9 @@ public class PersonsContentProvider extends BaseContentProvider {
                                @NonNull final Session session,
                                @Nullable final Long selectedItemID) {
         String fieldKey = field.getKey();
+        if (selectedItemID == null) {
+            return null;
+        }
         return fieldKey != null && fieldKey.startsWith("sql_id_")
                 ? new PersonsContentProvider(session.getContext()).getUriBySqlId(selectedItemID)
                 : new PersonsContentProvider(session.getContext()).getUriByJalvolorId(selectedItemID);
