@@ -43,9 +43,9 @@ class RelatedObjectTypeAdapter : JsonDeserializer<RelatedObjectsEntity?> {
             emptyList()
         } else {
             element.map { valueEntry ->
-                val label = valueEntry?.asJsonObject?.get("label")?.asString
-                val value = valueEntry?.asJsonObject?.get("value")?.asString
-                val primary = valueEntry?.asJsonObject?.get("primary")?.asBoolean ?: false
+                val label = valueEntry?.asJsonObject?.get("label")?.takeUnless { it.isJsonNull }?.asString
+                val value = valueEntry?.asJsonObject?.get("value")?.takeUnless { it.isJsonNull }?.asString
+                val primary = valueEntry?.asJsonObject?.get("primary")?.takeUnless { it.isJsonNull }?.asBoolean ?: false
 
                 ContactValue(label, value, primary)
             }
