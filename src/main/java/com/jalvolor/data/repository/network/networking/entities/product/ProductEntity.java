@@ -90,6 +90,9 @@ public class ProductEntity {
      * Product prices
      */
     public List<ProductPrice> getPrices() {
+        if (this.prices == null) {
+            this.prices = new ArrayList<>();
+        }
         return this.prices;
     }
 
@@ -97,6 +100,9 @@ public class ProductEntity {
      * Product variations
      */
     public List<ProductVariation> getProductVariations() {
+        if (this.productVariations == null) {
+            this.productVariations = new ArrayList<>();
+        }
         return this.productVariations;
     }
 
