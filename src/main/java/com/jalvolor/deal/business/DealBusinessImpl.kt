@@ -235,7 +235,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
             val stages = pipelineStagesRepository.getStagesByPipeline(result.pipelineId)
             result.stage = stages.firstOrNull()?.jalvolorId
         }
-        result.visibleTo = userSelfStorageHelper.getInt("default.visibility.deal")
+        userSelfStorageHelper.getInt("default.visibility.deal").takeIf { it != Int.MIN_VALUE }?.let { result.visibleTo = it }
 
         return result
     }
