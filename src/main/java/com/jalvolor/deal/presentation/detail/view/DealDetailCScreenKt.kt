@@ -40,7 +40,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -110,8 +109,8 @@ fun DealDetailCScreen(
 
     val showLostCancelDialog by viewModel.observeFieldsCount().collectAsState()
     val bottomSheetVisible by viewModel.bottomSheetVisible.collectAsState()
-    // The count is taken once when first composed and is not collected afterwards.
-    val fieldsCount by remember { mutableIntStateOf(viewModel.fieldsCountState.value) }
+    // The count is collected, so the dialog shows the current value.
+    val fieldsCount by viewModel.fieldsCountState.collectAsState()
     val unfilledCounts by viewModel.unfilledFieldsCount.collectAsState(
         CustomFieldRepository.UnfilledCounts(0, 0, 0, 0),
     )
@@ -295,7 +294,7 @@ fun DealDetailCScreen(
                         navigator,
                         viewModel.getCallActions(localContext),
                         viewModel.selectedCallAction,
-                        { _: Boolean -> keepBottomSheetVisibility(viewModel) },
+                        { visible: Boolean -> viewModel.bottomSheetVisible.value = visible },
                     )
                 // The custom sheet is built from the remembered item, which starts with an empty
                 // number.
@@ -305,7 +304,7 @@ fun DealDetailCScreen(
                         navigator,
                         viewModel.getCallActions(localContext),
                         viewModel.selectedCallAction,
-                        { _: Boolean -> keepBottomSheetVisibility(viewModel) },
+                        { visible: Boolean -> viewModel.bottomSheetVisible.value = visible },
                     )
                 DealBottomSheetType.MESSAGE ->
                     CallBottomSheet(
@@ -313,7 +312,7 @@ fun DealDetailCScreen(
                         navigator,
                         viewModel.getCallActions(localContext),
                         viewModel.selectedCallAction,
-                        { _: Boolean -> keepBottomSheetVisibility(viewModel) },
+                        { visible: Boolean -> viewModel.bottomSheetVisible.value = visible },
                     )
                 DealBottomSheetType.VISIBLE_TO -> VisibleToBottomSheet(viewModel)
             }
@@ -347,15 +346,6 @@ private fun getFlag(dialogState: MutableState<Boolean>) = dialogState.value
 
 private fun setFlag(dialogState: MutableState<Boolean>, value: Boolean) {
     dialogState.value = value
-}
-
-// writes the current visibility back unchanged
-private fun keepBottomSheetVisibility(viewModel: DealDetailViewModel) {
-    val flow = viewModel.bottomSheetVisible
-    while (true) {
-        val currentFlag = flow.value
-        if (flow.compareAndSet(currentFlag, currentFlag)) break
-    }
 }
 
 private fun handleLostReasonResult(
@@ -466,7 +456,7 @@ private fun DealDetailContent(
     val motionSceneJson = remember {
         // The scene is read and decoded once and kept across recompositions.
         context.resources.openRawResource(MotionR.raw.deal_detail_motion_scene)
-            .readBytes()
+            .use { it.readBytes() }
             .decodeToString()
     }
     // The count of 2 must match the page branches rendered in TimelineAndDetails.
