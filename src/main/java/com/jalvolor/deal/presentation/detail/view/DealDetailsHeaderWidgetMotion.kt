@@ -353,8 +353,8 @@ private fun TitleValue(
             },
             style = ComposeTheme.typography.titleLarge
         )
-        // Null is mapped to an empty string, so DealValue always gets a non-null value and draws
-        // its separator dot whenever the deal is archived.
-        DealValue(uiModel.value ?: "", uiModel.isArchived)
+        // The value is passed as is, so DealValue draws its separator dot only when an archived
+        // deal has a value.
+        DealValue(uiModel.value, uiModel.isArchived)
     }
 }
