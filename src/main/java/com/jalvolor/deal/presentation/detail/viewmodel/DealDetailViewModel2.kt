@@ -462,10 +462,10 @@ class DealDetailViewModel2(
     }
 
     private fun handleFileUri(document: Uri, context: Context): DocumentInfo {
-        // Matches the scheme text anywhere in the URI string, not only as a prefix. The content
-        // check comes first, so it wins when both match.
+        // The content check compares the URI scheme, while the file check matches the scheme text
+        // anywhere in the URI string. The content check comes first, so it wins when both match.
         val isContentProvider: Boolean =
-            TextUtils.indexOf(document.toString(), ContentResolver.SCHEME_CONTENT) != -1
+            ContentResolver.SCHEME_CONTENT == document.scheme
         val isFileUri: Boolean =
             TextUtils.indexOf(document.toString(), ContentResolver.SCHEME_FILE) != -1
 
