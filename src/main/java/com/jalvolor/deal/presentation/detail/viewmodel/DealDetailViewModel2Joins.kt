@@ -1,7 +1,6 @@
 package com.jalvolor.deal.presentation.detail.viewmodel
 
 import android.content.Context
-import android.net.Uri
 import app.files.LinkedFile
 import app.pipeline.Pipeline
 import com.jalvolor.base.presentation.utils.CallActionsProvider
@@ -59,9 +58,9 @@ internal suspend fun CustomFieldRepository.areRequiredFieldsFilled(
 
 internal fun SelfStorage.canModifyOwnerFor(permission: Permission): Boolean = hasPermission(permission)
 
-/** Starts the camera for a photo; the result comes back through [handleResult]. */
-internal fun CameraUtil.launchCamera(context: Context, listener: CameraUtil.CameraListener): Uri? =
-    launchCamera(context, null, null)
+/** Hands the photo whose result [handleResult] stored to [listener]; the navigator started the camera. */
+internal fun CameraUtil.launchCamera(context: Context, listener: CameraUtil.CameraListener) =
+    deliverPendingResult(context, listener)
 
 internal fun CameraUtil.handleResult(resultCode: Int) = setPendingResultCode(resultCode)
 
