@@ -125,12 +125,14 @@ class DealEditViewModel2(
 
     /** Applies a change to the edited deal and recomputes what depends on it. */
     private fun edit(change: (Deal) -> Deal) {
-        val updated = change(editedDeal.value)
-        editedDeal.value = updated
-        dealState.value = updated
-        hasOrganization.value = updated.organization != null
-        hasChanges.value = updated != initialDeal.value
-        saveEnabled.value = !updated.title.isNullOrBlank() && canEditState.value
+        synchronized(this) {
+            val updated = change(editedDeal.value)
+            editedDeal.value = updated
+            dealState.value = updated
+            hasOrganization.value = updated.organization != null
+            hasChanges.value = updated != initialDeal.value
+            saveEnabled.value = !updated.title.isNullOrBlank() && canEditState.value
+        }
     }
 
     override fun getInitArgs(): DealEditInitArgs = args
