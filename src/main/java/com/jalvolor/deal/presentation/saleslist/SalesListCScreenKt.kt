@@ -179,9 +179,9 @@ fun SalesTitle(item: SalesListItem.DealLeadTitleItem) {
 
         Text(
             text = when (item.titleType) {
-                // Both plurals are resolved on every call. Only OPEN_LEADS counts leads; every
-                // other tab, including archived leads, uses the deals plural.
-                SalesListTab.OPEN_LEADS -> multipleCount
+                // Both plurals are resolved on every call. Only OPEN_LEADS and ARCHIVED_LEADS count
+                // leads; every other tab uses the deals plural.
+                SalesListTab.OPEN_LEADS, SalesListTab.ARCHIVED_LEADS -> multipleCount
                 else -> singleCount
             } + " · " + item.value,
             modifier = Modifier.align(Alignment.CenterVertically),
