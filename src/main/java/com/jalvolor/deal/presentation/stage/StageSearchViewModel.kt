@@ -57,7 +57,7 @@ internal class StageSearchViewModel(
                     viewModel.stagesRepository.getStagesByPipeline(viewModel.settings.selectedPipeline)
                         .filter {
                             // Stages without a name never match
-                            it.name?.lowercase(Locale.ROOT)?.contains(value) == true
+                            it.name?.lowercase(Locale.ROOT)?.contains(value.lowercase(Locale.ROOT)) == true
                         }
                 )
             }
