@@ -18,6 +18,6 @@ internal class CustomGlideModule : AppGlideModule() {
         // Glide loads URLs through the app's OkHttp client with its cookie setup
         RetrofitFactory.configureCookies(context, null, okHttpClient)
 
-        registry.r(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient.build()))
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient.build()))
     }
 }
