@@ -127,8 +127,8 @@ internal class PdFileManager(private val appContext: Context) : FileRepository2 
 
     override suspend fun getFileSizeForPath(path: String): Int {
         val mediaUri = Uri.parse(path)
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(appContext, mediaUri)
             // The result is the media duration in milliseconds. Missing metadata gives 0, and any
             // RuntimeException, including a non-numeric value, is logged and gives 0.
@@ -137,6 +137,8 @@ internal class PdFileManager(private val appContext: Context) : FileRepository2 
         } catch (e: RuntimeException) {
             CrashReporter.logError(e)
             return 0
+        } finally {
+            retriever.release()
         }
     }
 
