@@ -25,7 +25,8 @@ class ActivityListWidgetProvider(override val di: DI) : DIAware, WidgetFlowFacto
             activityList = pdActivityRepository.observeActivityLists().onEach {
                 // Mutates each item in place on every emission, before collectors see the list.
                 for (activityItem in it) {
-                    val today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR)
+                    val now = java.util.Calendar.getInstance()
+                    val today = now.get(java.util.Calendar.YEAR) * 1000 + now.get(java.util.Calendar.DAY_OF_YEAR)
                     // All-day items get only a full date, and they count as overdue only from the
                     // following calendar day.
                     if (activityItem.isAllDay) {
@@ -36,14 +37,14 @@ class ActivityListWidgetProvider(override val di: DI) : DIAware, WidgetFlowFacto
                         // milliseconds; for example, 1_700_000_000 becomes 1_700_000_000_000.
                         val cal = Clock2.getInstance().getLocalCalendar()
                         cal.setTimeInMillis(activityItem.activityStartInSeconds * 1000)
-                        val day = cal.get(java.util.Calendar.DAY_OF_YEAR)
+                        val day = cal.get(java.util.Calendar.YEAR) * 1000 + cal.get(java.util.Calendar.DAY_OF_YEAR)
                         activityItem.isToday = day == today
                         activityItem.isOverdue = day < today
                     } else {
                         activityItem.date = dateFormatter.formatRelativeDate(Date(activityItem.activityStartInSeconds * 1000))
                         val cal = java.util.Calendar.getInstance()
                         cal.setTimeInMillis(activityItem.activityStartInSeconds * 1000)
-                        val day = cal.get(java.util.Calendar.DAY_OF_YEAR)
+                        val day = cal.get(java.util.Calendar.YEAR) * 1000 + cal.get(java.util.Calendar.DAY_OF_YEAR)
                         activityItem.isToday = day == today
                         // Timed items become overdue as soon as their start second has passed,
                         // even later on the same day.
