@@ -75,22 +75,28 @@ fun FocusConfigCScreen(navigator: AppNavigator, viewModel: FocusConfigViewModel)
     val surfaceColor = ComposeTheme.colors.surface.toArgb()
     // Holds the status bar colour from before this screen tinted it, so ON_PAUSE can put it back.
     var statusBarColor by remember { mutableIntStateOf(0) }
+    var colorCaptured by remember { mutableStateOf(false) }
 
     // Remember the original status bar color and tint it with the screen's surface color.
     LaunchedEffect(null) {
         // view.context must be an Activity here, or the cast throws.
         val window = (view.context as Activity).window
         statusBarColor = window.statusBarColor
+        colorCaptured = true
         window.statusBarColor = surfaceColor
     }
     // Restore the original status bar color when the screen is paused.
     OnLifecycleEvent { _, event ->
         when (event) {
             Lifecycle.Event.ON_PAUSE -> {
-                // 0 means the original colour was never captured. An original colour that really
-                // is 0 is therefore never restored.
-                if (statusBarColor != 0) {
+                // Only restore once the original colour has been captured.
+                if (colorCaptured) {
                     (view.context as Activity).window.statusBarColor = statusBarColor
+                }
+            }
+            Lifecycle.Event.ON_RESUME -> {
+                if (colorCaptured) {
+                    (view.context as Activity).window.statusBarColor = surfaceColor
                 }
             }
             else -> Unit
