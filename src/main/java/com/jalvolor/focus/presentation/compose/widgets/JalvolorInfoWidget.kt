@@ -345,7 +345,7 @@ fun JalvolorInfoWidget(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
-        contentColor = ComposeTheme.colors.surface,
+        color = ComposeTheme.colors.surface,
         shadowElevation = 8.dp
     ) {
         when (card) {
