@@ -85,8 +85,8 @@ fun GooglePlayFeedbackCard(
         primaryActionText = primaryActionText,
         onPrimaryClick = onPrimaryClick,
         onSecondaryClick = onSecondaryClick,
-        secondaryActionVisible = showDefaultContent,
-        onDismiss = { onEvent(FocusAction.AddOrganizationClicked) },
+        secondaryActionVisible = !showDefaultContent,
+        onDismiss = { onEvent(FocusAction.RatingDismissed(selectedRating?.rating ?: 0)) },
     ) {
         // Choosing an icon sets selectedRating, which recomposes the whole card with the positive
         // or negative copy.
