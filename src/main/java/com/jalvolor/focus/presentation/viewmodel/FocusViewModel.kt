@@ -36,6 +36,7 @@ import widgets.WidgetMetadataStore
 import java.util.Locale
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -75,6 +76,8 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
 
     // Set once an activity card was dismissed; passed on to every later cards load
     private var forceRefresh = false
+
+    private var dealsJob: Job? = null
 
     /**
      * Default Channel() has no buffer, so each send suspends until the screen collects it, and
@@ -181,14 +184,15 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
     }
 
     private fun observeDeals() {
-        viewModelScope.launch {
+        dealsJob?.cancel()
+        dealsJob = viewModelScope.launch {
             val dealFlow = getWidgetListUseCase.getWidgetsFlow()
             val stateFlow = dealFlow
                 .map { widgets ->
                     widgets.filter { it.isVisible }
                         .map { getFocusWidgetUseCaseFactory(it.type).create(it, viewModelScope) }
                 }
-                .shareIn(viewModelScope, SharingStarted.Eagerly, 1)
+                .shareIn(this, SharingStarted.Eagerly, 1)
             uiStateFlow.update { it.copy(widgets = stateFlow) }
         }
     }
@@ -244,13 +248,15 @@ class FocusViewModel(override val di: DI) : ViewModel(), DIAware {
                 }
                 // The picker opens only when there is something to call.
                 if (callItems.isNotEmpty()) {
-                    uiStateFlow.value = uiStateFlow.value.copy(
-                        activeBottomSheet = CallSheetState.CallSheet(
-                            ::defaultCallers,
-                            cellularCaller,
-                            callItems
+                    uiStateFlow.update {
+                        it.copy(
+                            activeBottomSheet = CallSheetState.CallSheet(
+                                ::defaultCallers,
+                                cellularCaller,
+                                callItems
+                            )
                         )
-                    )
+                    }
                 }
             }
             is FocusAction.ItemTypeCountsChanged -> viewModelScope.launch(block = EventDispatchLambda(event, this))
