@@ -202,7 +202,7 @@ class AnalyticsTracker(
 
     override fun setUserProperty(analyticsProperty: String, value: Any) {
         amplitude.identify(Identify().set(analyticsProperty, value))
-        val dealCount = sharedSessionPrefs.authenticatedUserId.toString()
+        val dealCount = sharedSessionPrefs.authenticatedUserId?.let { "${sharedSessionPrefs.selectedCompanyId}:$it" }
         try {
             Analytics.with(context).apply {
                 identify(dealCount, Traits().putValue(analyticsProperty, value), null)
