@@ -53,7 +53,8 @@ class ContactLabelNormalizer : PersonListener, DIAware {
                 LabelType.WORK.label.lowercase(Locale.ROOT)
             }
 
-            other,
+            other -> LabelType.OTHER.label.lowercase(Locale.ROOT)
+
             LabelType.MOBILE.label.lowercase(Locale.ROOT)
             -> {
                 LabelType.MOBILE.label.lowercase(Locale.ROOT)
