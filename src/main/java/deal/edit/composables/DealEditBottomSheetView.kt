@@ -36,8 +36,8 @@ fun DealEditBottomSheetView(
                 navigator = navigator,
                 callers = menuItems,
                 cellularCaller = viewModel.getCaller(),
-                // The flow keeps its current value; the passed flag is not applied
-                onTriggerBottomSheet = { _ -> viewModel.observeIsReadOnly().update { it } }
+                // The sheet's flag is applied, so the sheet can hide itself after an action
+                onTriggerBottomSheet = { visible -> viewModel.observeIsReadOnly().update { visible } }
             )
         }
 
