@@ -10,6 +10,7 @@ import com.jalvolor.ui.compose.ShellScreens
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,5 +51,19 @@ class CustomFieldViewModelTest {
         val user = field.uiState.value.options.single { it.id == "1" }
         assertEquals("1" to true, user.id to user.isSelected)
         assertTrue(user.value, user.value!!.startsWith("Dana Demo "))
+    }
+
+    @Test
+    fun emptyPersonFieldOpensWithNoValue() {
+        standIn.login()
+        val args = CustomFieldDetailsArgs(
+            name = "Contact", value = "", secondaryValue = null, fieldType = CustomFieldType.PERSON, formula = null,
+            description = null, options = emptyList(), dealId = null, key = "person_id", isReadOnly = false,
+            canEdit = true, entityType = AnalyticsEntityType.DEAL,
+        )
+        val shell = ShellScreens(rule)
+        val field = shell.routeViewModel<CustomFieldViewModel>(shell.openRoute(Screen.CustomFieldDetails(args)))
+        standIn.waitFor { field.uiState.value.mainValue == null }
+        assertNull(field.uiState.value.mainValue)
     }
 }
