@@ -48,6 +48,9 @@ class StageSearchViewModelTest {
         picker.setSearchQuery("ed")
         val matching = withContext(Dispatchers.IO) { picker.stages.first() }
         assertEquals(listOf("Qualified", "Negotiations started"), matching.map { it.name })
+        // typed as the names are written, capitals and all
+        picker.setSearchQuery("Pro")
+        assertEquals(listOf("Proposal made"), withContext(Dispatchers.IO) { picker.stages.first() }.map { it.name })
         di.direct.instance<PDRoomDatabase>().close()
     }
 }
