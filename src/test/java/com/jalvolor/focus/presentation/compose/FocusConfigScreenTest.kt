@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.Lifecycle
 import app.router.screen.Screen
 import com.jalvolor.R
 import com.jalvolor.focus.business.usecase.FocusWidgetRepository
@@ -40,13 +41,20 @@ class FocusConfigScreenTest {
         val session = standIn.login()
         // the configuration route as Focus's Customize opens it in the shell
         val shell = ShellScreens(rule)
-        shell.openRoute(Screen.FocusConfig)
+        val config = shell.openRoute(Screen.FocusConfig)
 
         val app = session.context
         for (name in listOf(R.string.focus_config_quick_action, R.string.focus_config_expected_deals,
                 R.string.focus_config_attention_needed, R.string.focus_config_agenda)) {
             shell.waitForText(app.getString(name))
         }
+        // the app backgrounded and brought back: the screen's status bar tint comes back with it
+        val statusBar = { var color = 0; config.onActivity { color = it.window.statusBarColor }; color }
+        val tinted = statusBar()
+        config.moveToState(Lifecycle.State.STARTED)
+        config.moveToState(Lifecycle.State.RESUMED)
+        rule.waitForIdle()
+        assertEquals(tinted, statusBar())
         val emails = app.getString(R.string.focus_config_show_emails)
         rule.onNodeWithText(emails).performClick()
         rule.waitUntil(60_000) { runCatching { rule.onNodeWithText(emails).assertIsNotSelected() }.isSuccess }
