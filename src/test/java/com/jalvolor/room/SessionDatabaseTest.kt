@@ -124,15 +124,14 @@ class SessionDatabaseTest {
 
     /** Job 3.1: Focus's needs-attention counter and agenda read activities through the given SQL (ownerRemoteId, labels). */
     @Test fun focusCountsTheOwnersOverdueActivities() {
-        val userLocalId = offMain {
+        offMain {
             db.openHelper.writableDatabase.execSQL("INSERT INTO users (remoteId, isActive, name, isDeleted, access) VALUES (11, 1, 'Dana Demo', 0, '[]')")
-            db.openHelper.readableDatabase.query("SELECT localId FROM users WHERE remoteId = 11").use { it.moveToFirst(); it.getLong(0) }
         }
         val past = System.currentTimeMillis() / 1000 - 3600
         offMain {
-            db.activityDao2().save(ActivityRoom(remoteId = 1L, subject = "Overdue call", isActive = true, start = past, ownerRemoteId = userLocalId))
-            db.activityDao2().save(ActivityRoom(remoteId = 2L, subject = "Done call", isActive = true, isDone = true, start = past, ownerRemoteId = userLocalId))
-            db.activityDao2().save(ActivityRoom(remoteId = 3L, subject = "Later call", isActive = true, start = past + 86_400, ownerRemoteId = userLocalId))
+            db.activityDao2().save(ActivityRoom(remoteId = 1L, subject = "Overdue call", isActive = true, start = past, ownerRemoteId = 11L))
+            db.activityDao2().save(ActivityRoom(remoteId = 2L, subject = "Done call", isActive = true, isDone = true, start = past, ownerRemoteId = 11L))
+            db.activityDao2().save(ActivityRoom(remoteId = 3L, subject = "Later call", isActive = true, start = past + 86_400, ownerRemoteId = 11L))
         }
         assertEquals(1, offMain { runBlocking { db.activityDao2().observeOwnerUsers(11L).first() } }.overdueActivities)
         // No activity carries a label, so the agenda's inner join answers no rows.
