@@ -28,7 +28,7 @@ public class ActivityPagingSource(
     vararg tables: String,
 ) : androidx.room.paging.LimitOffsetPagingSource<ActivitySaveModel>(sourceQuery, db, *tables) {
   @Suppress("UNCHECKED_CAST")
-  protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<ActivitySaveModel> = performSuspending(activityDao.__db, true, false) { _connection ->
+  protected override suspend fun convertRows(limitOffsetQuery: RoomRawQuery, itemCount: Int): List<ActivitySaveModel> = performSuspending(activityDao.__db, true, true) { _connection ->
     val _stmt: SQLiteStatement = _connection.prepare(limitOffsetQuery.sql)
     limitOffsetQuery.getBindingFunction().invoke(_stmt)
     try {
