@@ -137,4 +137,16 @@ class SessionDatabaseTest {
         // No activity carries a label, so the agenda's inner join answers no rows.
         assertTrue(offMain { runBlocking { db.activityDao2().observeLabelsForUser(11L).first() } }.orEmpty().isEmpty())
     }
+
+    /** Job 12.4: the upload writes the server's copy over the stored file row (PdFileRepository.syncCreate, update). */
+    @Test fun fileUpdateKeepsTheRow() {
+        val localId = offMain {
+            db.openHelper.writableDatabase.execSQL("INSERT INTO pd_file (isActive, addTime, fileName, fileSize, inlineFlag, name, updateTime, fileUploadStatus) VALUES (1, 0, 'engine.pdf', 2048, 0, 'engine.pdf', 0, 'NONE')")
+            db.openHelper.readableDatabase.query("SELECT max(localId) FROM pd_file").use { it.moveToFirst(); it.getLong(0) }
+        }
+        val uploaded = offMain { db.activityItemDao().getByLocalId(localId) }!!.copy(jalvolorId = 501L)
+        assertEquals(1, offMain { db.activityItemDao().update(uploaded) })
+        assertEquals(501L, offMain { db.activityItemDao().getByLocalId(localId) }?.jalvolorId)
+    }
+
 }
