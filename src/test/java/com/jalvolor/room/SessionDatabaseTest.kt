@@ -149,4 +149,8 @@ class SessionDatabaseTest {
         assertEquals(501L, offMain { db.activityItemDao().getByLocalId(localId) }?.jalvolorId)
     }
 
+    /** Job 11.2: an open message whose row is gone (deleted by a sync) gives null, not an error. */
+    @Test fun missingMessageIsObservedAsNull() {
+        assertNull(offMain { runBlocking { db.messageDao().observeMessage(404L).first() } })
+    }
 }
