@@ -1,5 +1,10 @@
 package com.jalvolor.commonfeatures.search
 
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
 import app.router.screen.Screen
 import com.google.gson.JsonObject
@@ -51,6 +56,22 @@ class SearchTest {
         viewModel.onEvent(SearchAction.SearchResultClicked(hit, isRecent = false))
         val opened = shell.routeViewModel<OrganizationDetailViewModel>(screen)
         assertEquals(hit.organization?.id, opened.args.organizationLocalId)
+    }
+
+    @Test fun aSyncedActivityTheServerDoesNotFindIsFoundLocallyAsAnActivity() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        standIn.login()
+        standIn.client.create("activities", JsonObject().apply {
+            addProperty("subject", "Kiln check"); addProperty("type", "call"); addProperty("due_date", "2026-01-05")
+        })
+        standIn.syncColdLaunch()
+        val shell = ShellScreens(rule)
+        val viewModel = shell.routeViewModel<SearchViewModel>(shell.openRoute(Screen.Search(SearchArgs(openedFromContext = "test"))))
+
+        viewModel.onEvent(SearchAction.SearchChanged("kiln"))
+        standIn.waitFor { !viewModel.uiState.value.isLoading && viewModel.uiState.value.searchResults.isNotEmpty() }
+        assertEquals(SearchEntity.ACTIVITY, viewModel.uiState.value.searchResults.single().type)
     }
 
     @Test fun theActivityListsTitleOpensTheSearchOnActivities() {
