@@ -61,6 +61,7 @@ class DefaultMailActionsTest {
         assertArrayEquals(arrayOf("ann@example.com"), unsynced.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertArrayEquals(arrayOf("bcc-123@mail.example"), unsynced.getStringArrayExtra(Intent.EXTRA_BCC))
         assertEquals(true, unsynced.getStringExtra(Intent.EXTRA_SUBJECT)?.contains("Offer"))
+        assertEquals(true, unsynced.getCharSequenceExtra(Intent.EXTRA_TEXT)?.contains("<ann@example.com>"))
 
         prefs.isEmailSyncEnabled = true
         actions.reply(app, message)
