@@ -39,6 +39,7 @@ class ActivityDeleted(session: Session, pdActivity: Activity2, guests_count: Int
     private val leadId: String?
 
     @Expose
+    @SerializedName("linked_to")
     private val linkedTo: List<String>
 
     @Expose
