@@ -37,4 +37,10 @@ class BusinessCardReaderTest {
         assertEquals("Kask", draft.name)
         assertEquals("", draft.organizationName)
     }
+
+    @Test fun anAddressWithALongTopLevelDomainIsTheEmail() {
+        val draft = BusinessCardReader.parseCard(listOf("Ann Lee", "ann@acme.online"))
+
+        assertEquals(listOf("ann@acme.online"), draft.email.map { it.value })
+    }
 }
