@@ -73,6 +73,20 @@ class RelatedPdActivityListViewModelTest {
         assertEquals(listOf("Follow-up", "First call"), viewModel.uiState.value.activityList.map { it.activity.subject })
     }
 
+    @Test fun listsActivitiesOfOtherTypesThanCalls() {
+        val di = standIn.login().di
+        val meeting = ActivityTypeModel(2, 2, "Meeting", "meeting", "#000000", "meeting", isActive = true, isCustom = false)
+        offMain { di.direct.instance<ActivityTypeRepository>().insertAll(listOf(meeting)) }
+        val mari = person(di, "Mari")
+        offMain {
+            di.direct.instance<ActivityLocalDatasource>().markActivityAsSynced(
+                PdActivity(ModelData(null, 704L, 0), "Site visit", type = meeting, isActive = true, person = mari, activityStartInSeconds = 1_000L))
+        }
+
+        openAfterCallWith(mari.id!!)
+        shell.waitForText("Site visit")
+    }
+
     @Test fun withNothingToPickOpensTheCallSummary() {
         val anu = person(standIn.login().di, "Anu")
         openAfterCallWith(anu.id!!)
