@@ -12,6 +12,9 @@ import app.router.screen.Screen
 import com.jalvolor.R
 import com.jalvolor.room.PDRoomDatabase
 import com.jalvolor.focus.presentation.viewmodel.FocusConfigViewModel
+import com.jalvolor.focus.presentation.viewmodel.FocusAction
+import com.jalvolor.focus.presentation.viewmodel.FocusViewModel
+import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.compose.ShellScreens
 import kotlinx.coroutines.Dispatchers
@@ -72,6 +75,11 @@ class FocusScreenTest {
                 runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess
             }
         }
+        // the overdue activity marked done on Focus is stored done
+        val activities = session.di.direct.instance<ActivityRepository>()
+        val localId = runBlocking(Dispatchers.IO) { activities.getActivityByJalvolorId(1L) }!!.getId()!!
+        shell.routeViewModel<FocusViewModel>(scenario).handleEvent(FocusAction.ActivityDoneToggled(localId, true))
+        standIn.waitFor { runBlocking(Dispatchers.IO) { activities.getActivityByLocalId(localId) }?.isDone == true }
         val customize = app.getString(R.string.focus_customize)
         rule.onNode(hasScrollAction()).performScrollToNode(hasText(customize))
         rule.onNodeWithText(customize).performClick()
