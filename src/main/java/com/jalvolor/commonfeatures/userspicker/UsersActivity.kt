@@ -21,7 +21,7 @@ class UsersActivity : BaseActivity() {
 
     // The view model factory is resolved from the activity's DI container.
     val viewModel: UsersViewModel by lazy {
-        ViewModelProvider(this, direct.instance<BaseViewModel>()).get(UsersViewModel::class.java)
+        ViewModelProvider(this, direct.instance<BaseViewModel>() as ViewModelProvider.Factory).get(UsersViewModel::class.java)
     }
 
     /**
