@@ -201,9 +201,9 @@ class FollowersActivity : BaseActivity() {
             }
         }
     }
-    override fun onStop() {
+    override fun onDestroy() {
         library.cancel()
-        super.onStop()
+        super.onDestroy()
     }
 
     companion object {
