@@ -43,8 +43,8 @@ class SignUpSoftBlockerActivity : BaseActivity() {
 
     private var startedFromReminder: Boolean = false
     /**
-     * This is set to false in onStop and never set back, so after the first stop revealContent no
-     * longer shows the content in this instance.
+     * This is set in onStart and cleared in onStop, so revealContent shows the content only while
+     * the screen is started.
      */
     private var isActive: Boolean = true
     private var startElapsedRealtime: Long = 0
@@ -82,6 +82,11 @@ class SignUpSoftBlockerActivity : BaseActivity() {
         super.onBackPressed()
 
         applyFadeTransition()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isActive = true
     }
 
     override fun onStop() {
