@@ -55,6 +55,23 @@ class RequiredFieldsFromDealTest {
         }
     }
 
+    /** Back asks "Discard changes?": Cancel keeps the screen, Discard leaves the deal in its stage. */
+    @Test fun discardingTheMoveLeavesTheDealInItsStage() {
+        val id = openServerDeal(rule, standIn)
+        val shell = ShellScreens(rule)
+        moveToProposalMade(shell)
+        shell.clickToolbarIcon()
+        shell.click("Cancel", byAction = true)
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Discard changes?")).fetchSemanticsNodes().isEmpty() }
+        shell.waitForText("Delivery date")
+        shell.clickToolbarIcon()
+        shell.click("Discard", byAction = true)
+        shell.waitForText("Qualified")
+        // a move would reach the server within moments of the screen's closing
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(1L, standIn.server.store.get("deals", id.toString())!!.get("stage_id").asLong)
+    }
+
     private val deliveryDate = "d0c1a7e35b2f48e9a6c0f1b2d3e4f5a6b7c8d9e0"
 
     private fun moveToProposalMade(shell: ShellScreens) {
