@@ -58,6 +58,11 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
         binding = it
     }.root
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     /**
      * Observers are tied to viewLifecycleOwner, and every binding access is null-safe, so a late
      * callback after this point does nothing.
