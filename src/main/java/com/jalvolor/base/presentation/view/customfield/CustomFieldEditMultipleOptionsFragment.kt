@@ -47,6 +47,11 @@ class CustomFieldEditMultipleOptionsFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         binding = null
         super.onDestroy()
