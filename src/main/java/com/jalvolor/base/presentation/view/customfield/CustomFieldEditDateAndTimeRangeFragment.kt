@@ -54,6 +54,11 @@ class CustomFieldEditDateAndTimeRangeFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         binding = null
         super.onDestroy()
