@@ -44,6 +44,11 @@ class CustomFieldFormulaFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Every binding access uses ?., so calls made after this point do nothing.
         this.binding = null
