@@ -58,6 +58,11 @@ class CustomFieldEditSingleOptionFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // With no activity attached, nothing is observed.
         activity?.layoutInflater?.apply {
