@@ -57,7 +57,6 @@ fun LabelRow(
             // a count from the last layout pass, not from this composition.
             var availableWidth by remember { mutableStateOf(0) }
             var visibleCount by remember(list) { mutableStateOf(0) }
-            var usedWidth by remember(list) { mutableStateOf(0) }
             val chipWidths = remember(list) { IntArray(list.size) }
 
             Row(
@@ -118,7 +117,6 @@ fun LabelRow(
                                         .onGloballyPositioned { coordinates ->
                                             // Counts the chips that still fit into the available width
                                             chipWidths[index] = coordinates.size.width
-                                            usedWidth = chipWidths.sum()
                                             // A chip counts only if it has a non-zero width and
                                             // the running total, including it, is within the
                                             // available width.

@@ -136,14 +136,9 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
     }
 
     override fun onDestroyView() {
-        binding = null
-        super.onDestroyView()
-    }
-
-    override fun onDestroy() {
         // Every binding access is null-safe, so callbacks after this point do nothing.
         binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

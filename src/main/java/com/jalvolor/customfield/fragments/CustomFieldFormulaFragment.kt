@@ -100,9 +100,4 @@ class CustomFieldFormulaFragment : BaseAuthedFragment() {
         binding = null
         super.onDestroyView()
     }
-
-    override fun onDestroy() {
-        binding = null
-        super.onDestroy()
-    }
 }

@@ -58,7 +58,6 @@ import com.jalvolor.utils.CappingFeatureFlags
 import com.jalvolor.utils.LocaleManager
 import com.jalvolor.utils.LogoutManager
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.collectLatest
 import analytics3.CrashReporter
 import org.greenrobot.eventbus.EventBus
@@ -325,8 +324,7 @@ abstract class BaseAuthedActivity : AppCompatActivity(), FragmentReplacer, DIAwa
 
         // Started on each onStart. shouldSkipSnackbar is checked per emission, so a subclass can
         // change its answer at runtime.
-        lifecycleScope.launchWithHandler {
-            connectionStateJob = currentCoroutineContext()[Job]
+        connectionStateJob = lifecycleScope.launchWithHandler {
             connectionManager.connectionState.collectLatest { state ->
                 if (shouldSkipSnackbar()) {
                     return@collectLatest

@@ -41,11 +41,6 @@ class CustomFieldEditAddressFragment : BaseAuthedFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        binding = null
-        super.onDestroy()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The edit view gets its view model before the observers below start feeding places into

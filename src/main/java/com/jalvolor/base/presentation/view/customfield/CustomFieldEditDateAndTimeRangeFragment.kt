@@ -59,11 +59,6 @@ class CustomFieldEditDateAndTimeRangeFragment : BaseAuthedFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        binding = null
-        super.onDestroy()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         viewModel.currentField.observe(viewLifecycleOwner) { customField ->

@@ -71,11 +71,6 @@ class CustomFieldEditMonetaryFragment : BaseAuthedFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        binding = null
-        super.onDestroy()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.init()
 

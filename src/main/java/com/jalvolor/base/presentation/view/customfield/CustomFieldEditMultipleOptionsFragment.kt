@@ -52,11 +52,6 @@ class CustomFieldEditMultipleOptionsFragment : BaseAuthedFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        binding = null
-        super.onDestroy()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.customField().observe(viewLifecycleOwner) {
             it?.let {

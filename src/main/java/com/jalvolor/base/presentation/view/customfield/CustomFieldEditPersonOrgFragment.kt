@@ -59,11 +59,6 @@ class CustomFieldEditPersonOrgFragment : BaseAuthedFragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        binding = null
-        super.onDestroy()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.loadSelectedEntity()
         viewModel.selectedEntity().observe(viewLifecycleOwner) {

@@ -58,18 +58,13 @@ class CustomFieldEditTextFragment : BaseAuthedFragment() {
         binding = it
     }.root
 
-    override fun onDestroyView() {
-        binding = null
-        super.onDestroyView()
-    }
-
     /**
      * Observers are tied to viewLifecycleOwner, and every binding access is null-safe, so a late
      * callback after this point does nothing.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -45,14 +45,9 @@ class CustomFieldFormulaFragment : BaseAuthedFragment() {
     }
 
     override fun onDestroyView() {
-        binding = null
-        super.onDestroyView()
-    }
-
-    override fun onDestroy() {
         // Every binding access uses ?., so calls made after this point do nothing.
         this.binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
