@@ -1,7 +1,7 @@
 package com.jalvolor.products.presentation
 
 import com.jalvolor.StartedJalvolorApp
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import app.router.screen.Screen
 import com.jalvolor.repositories.workers.StandInSessionRule
