@@ -40,132 +40,7 @@ class PdFileDao(__db: RoomDatabase) : ActivityItemDao() {
       override fun createQuery(): String =
           "INSERT OR REPLACE INTO `pd_file` (`localId`,`isActive`,`activityLocalId`,`addTime`,`dealLocalId`,`description`,`emailMessageLocalId`,`fileName`,`fileSize`,`fileType`,`jalvolorId`,`inlineFlag`,`logId`,`name`,`orgLocalId`,`personLocalId`,`productLocalId`,`remoteId`,`remoteLocation`,`updateTime`,`url`,`userLocalId`,`fileUploadStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
-      // Bind positions follow the column order in the SQL above: localId is 1 and fileUploadStatus
-      // is 23. Adding, removing or reordering a column means shifting every later index here, or
-      // values land in the wrong columns.
-      override fun bind(statement: SQLiteStatement, entity: FileRoom) {
-        val _tmpLocalId: Long? = entity.localId
-        if (_tmpLocalId == null) {
-          statement.bindNull(1)
-        } else {
-          statement.bindLong(1, _tmpLocalId)
-        }
-        // Booleans are stored as 1 or 0. The list queries filter on isActive = 1, so only rows
-        // written with isActive true match them.
-        val _tmp: Int = if (entity.isActive) 1 else 0
-        statement.bindLong(2, _tmp.toLong())
-        val _tmpActivityLocalId: Long? = entity.activityLocalId
-        if (_tmpActivityLocalId == null) {
-          statement.bindNull(3)
-        } else {
-          statement.bindLong(3, _tmpActivityLocalId)
-        }
-        statement.bindLong(4, entity.addTime)
-        val _tmpDealLocalId: Long? = entity.dealLocalId
-        if (_tmpDealLocalId == null) {
-          statement.bindNull(5)
-        } else {
-          statement.bindLong(5, _tmpDealLocalId)
-        }
-        val _tmpDescription: String? = entity.description
-        if (_tmpDescription == null) {
-          statement.bindNull(6)
-        } else {
-          statement.bindText(6, _tmpDescription)
-        }
-        val _tmpEmailMessageLocalId: Long? = entity.emailMessageLocalId
-        if (_tmpEmailMessageLocalId == null) {
-          statement.bindNull(7)
-        } else {
-          statement.bindLong(7, _tmpEmailMessageLocalId)
-        }
-        val _tmpFileName: String? = entity.fileName
-        if (_tmpFileName == null) {
-          statement.bindNull(8)
-        } else {
-          statement.bindText(8, _tmpFileName)
-        }
-        statement.bindLong(9, entity.fileSize)
-        val _tmpFileType: String? = entity.fileType
-        if (_tmpFileType == null) {
-          statement.bindNull(10)
-        } else {
-          statement.bindText(10, _tmpFileType)
-        }
-        val _tmpJalvolorId: Long? = entity.jalvolorId
-        if (_tmpJalvolorId == null) {
-          statement.bindNull(11)
-        } else {
-          statement.bindLong(11, _tmpJalvolorId)
-        }
-        // inlineFlag uses the same 1/0 encoding as isActive.
-        val _tmp_1: Int = if (entity.inlineFlag) 1 else 0
-        statement.bindLong(12, _tmp_1.toLong())
-        val _tmpLogId: Long? = entity.logId
-        if (_tmpLogId == null) {
-          statement.bindNull(13)
-        } else {
-          statement.bindLong(13, _tmpLogId)
-        }
-        val _tmpName: String? = entity.name
-        if (_tmpName == null) {
-          statement.bindNull(14)
-        } else {
-          statement.bindText(14, _tmpName)
-        }
-        val _tmpOrgLocalId: Long? = entity.orgLocalId
-        if (_tmpOrgLocalId == null) {
-          statement.bindNull(15)
-        } else {
-          statement.bindLong(15, _tmpOrgLocalId)
-        }
-        val _tmpPersonLocalId: Long? = entity.personLocalId
-        if (_tmpPersonLocalId == null) {
-          statement.bindNull(16)
-        } else {
-          statement.bindLong(16, _tmpPersonLocalId)
-        }
-        val _tmpProductLocalId: Long? = entity.productLocalId
-        if (_tmpProductLocalId == null) {
-          statement.bindNull(17)
-        } else {
-          statement.bindLong(17, _tmpProductLocalId)
-        }
-        val _tmpRemoteId: String? = entity.remoteId
-        if (_tmpRemoteId == null) {
-          statement.bindNull(18)
-        } else {
-          statement.bindText(18, _tmpRemoteId)
-        }
-        val _tmpRemoteLocation: String? = entity.remoteLocation
-        if (_tmpRemoteLocation == null) {
-          statement.bindNull(19)
-        } else {
-          statement.bindText(19, _tmpRemoteLocation)
-        }
-        statement.bindLong(20, entity.updateTime)
-        val _tmpUrl: String? = entity.url
-        if (_tmpUrl == null) {
-          statement.bindNull(21)
-        } else {
-          statement.bindText(21, _tmpUrl)
-        }
-        val _tmpUserLocalId: Long? = entity.userLocalId
-        if (_tmpUserLocalId == null) {
-          statement.bindNull(22)
-        } else {
-          statement.bindLong(22, _tmpUserLocalId)
-        }
-        // A status that toDbValue maps to null is stored as NULL. The reader only accepts that row
-        // if fromDbValue turns the stored value back into a non-null status; otherwise every later
-        // read of the row fails.
-        val _tmp_2: String? = __statusConverter.toDbValue(entity.fileUploadStatus)
-        if (_tmp_2 == null) {
-          statement.bindNull(23)
-        } else {
-          statement.bindText(23, _tmp_2)
-        }
-      }
+      override fun bind(statement: SQLiteStatement, entity: FileRoom) = bindFile(statement, entity)
     }
     this.__deleteAdapterOfFileRoom = PdFileDeleteAdapter()
     this.__updateAdapterOfFileRoom = object : EntityDeleteOrUpdateAdapter<FileRoom>() {
@@ -173,127 +48,141 @@ class PdFileDao(__db: RoomDatabase) : ActivityItemDao() {
           "UPDATE OR ABORT `pd_file` SET `localId` = ?,`isActive` = ?,`activityLocalId` = ?,`addTime` = ?,`dealLocalId` = ?,`description` = ?,`emailMessageLocalId` = ?,`fileName` = ?,`fileSize` = ?,`fileType` = ?,`jalvolorId` = ?,`inlineFlag` = ?,`logId` = ?,`name` = ?,`orgLocalId` = ?,`personLocalId` = ?,`productLocalId` = ?,`remoteId` = ?,`remoteLocation` = ?,`updateTime` = ?,`url` = ?,`userLocalId` = ?,`fileUploadStatus` = ? WHERE `localId` = ?"
 
       override fun bind(statement: SQLiteStatement, entity: FileRoom) {
+        bindFile(statement, entity)
         val _tmpLocalId: Long? = entity.localId
-        if (_tmpLocalId == null) {
-          statement.bindNull(1)
-        } else {
-          statement.bindLong(1, _tmpLocalId)
-        }
-        val _tmp: Int = if (entity.isActive) 1 else 0
-        statement.bindLong(2, _tmp.toLong())
-        val _tmpActivityLocalId: Long? = entity.activityLocalId
-        if (_tmpActivityLocalId == null) {
-          statement.bindNull(3)
-        } else {
-          statement.bindLong(3, _tmpActivityLocalId)
-        }
-        statement.bindLong(4, entity.addTime)
-        val _tmpDealLocalId: Long? = entity.dealLocalId
-        if (_tmpDealLocalId == null) {
-          statement.bindNull(5)
-        } else {
-          statement.bindLong(5, _tmpDealLocalId)
-        }
-        val _tmpDescription: String? = entity.description
-        if (_tmpDescription == null) {
-          statement.bindNull(6)
-        } else {
-          statement.bindText(6, _tmpDescription)
-        }
-        val _tmpEmailMessageLocalId: Long? = entity.emailMessageLocalId
-        if (_tmpEmailMessageLocalId == null) {
-          statement.bindNull(7)
-        } else {
-          statement.bindLong(7, _tmpEmailMessageLocalId)
-        }
-        val _tmpFileName: String? = entity.fileName
-        if (_tmpFileName == null) {
-          statement.bindNull(8)
-        } else {
-          statement.bindText(8, _tmpFileName)
-        }
-        statement.bindLong(9, entity.fileSize)
-        val _tmpFileType: String? = entity.fileType
-        if (_tmpFileType == null) {
-          statement.bindNull(10)
-        } else {
-          statement.bindText(10, _tmpFileType)
-        }
-        val _tmpJalvolorId: Long? = entity.jalvolorId
-        if (_tmpJalvolorId == null) {
-          statement.bindNull(11)
-        } else {
-          statement.bindLong(11, _tmpJalvolorId)
-        }
-        val _tmp_1: Int = if (entity.inlineFlag) 1 else 0
-        statement.bindLong(12, _tmp_1.toLong())
-        val _tmpLogId: Long? = entity.logId
-        if (_tmpLogId == null) {
-          statement.bindNull(13)
-        } else {
-          statement.bindLong(13, _tmpLogId)
-        }
-        val _tmpName: String? = entity.name
-        if (_tmpName == null) {
-          statement.bindNull(14)
-        } else {
-          statement.bindText(14, _tmpName)
-        }
-        val _tmpOrgLocalId: Long? = entity.orgLocalId
-        if (_tmpOrgLocalId == null) {
-          statement.bindNull(15)
-        } else {
-          statement.bindLong(15, _tmpOrgLocalId)
-        }
-        val _tmpPersonLocalId: Long? = entity.personLocalId
-        if (_tmpPersonLocalId == null) {
-          statement.bindNull(16)
-        } else {
-          statement.bindLong(16, _tmpPersonLocalId)
-        }
-        val _tmpProductLocalId: Long? = entity.productLocalId
-        if (_tmpProductLocalId == null) {
-          statement.bindNull(17)
-        } else {
-          statement.bindLong(17, _tmpProductLocalId)
-        }
-        val _tmpRemoteId: String? = entity.remoteId
-        if (_tmpRemoteId == null) {
-          statement.bindNull(18)
-        } else {
-          statement.bindText(18, _tmpRemoteId)
-        }
-        val _tmpRemoteLocation: String? = entity.remoteLocation
-        if (_tmpRemoteLocation == null) {
-          statement.bindNull(19)
-        } else {
-          statement.bindText(19, _tmpRemoteLocation)
-        }
-        statement.bindLong(20, entity.updateTime)
-        val _tmpUrl: String? = entity.url
-        if (_tmpUrl == null) {
-          statement.bindNull(21)
-        } else {
-          statement.bindText(21, _tmpUrl)
-        }
-        val _tmpUserLocalId: Long? = entity.userLocalId
-        if (_tmpUserLocalId == null) {
-          statement.bindNull(22)
-        } else {
-          statement.bindLong(22, _tmpUserLocalId)
-        }
-        val _tmp_2: String? = __statusConverter.toDbValue(entity.fileUploadStatus)
-        if (_tmp_2 == null) {
-          statement.bindNull(23)
-        } else {
-          statement.bindText(23, _tmp_2)
-        }
         if (_tmpLocalId == null) {
           statement.bindNull(24)
         } else {
           statement.bindLong(24, _tmpLocalId)
         }
       }
+    }
+  }
+
+  // Bind positions follow the column order in the SQL above: localId is 1 and fileUploadStatus
+  // is 23. Adding, removing or reordering a column means shifting every later index here, or
+  // values land in the wrong columns.
+  private fun bindFile(statement: SQLiteStatement, entity: FileRoom) {
+    val _tmpLocalId: Long? = entity.localId
+    if (_tmpLocalId == null) {
+      statement.bindNull(1)
+    } else {
+      statement.bindLong(1, _tmpLocalId)
+    }
+    // Booleans are stored as 1 or 0. The list queries filter on isActive = 1, so only rows
+    // written with isActive true match them.
+    val _tmp: Int = if (entity.isActive) 1 else 0
+    statement.bindLong(2, _tmp.toLong())
+    val _tmpActivityLocalId: Long? = entity.activityLocalId
+    if (_tmpActivityLocalId == null) {
+      statement.bindNull(3)
+    } else {
+      statement.bindLong(3, _tmpActivityLocalId)
+    }
+    statement.bindLong(4, entity.addTime)
+    val _tmpDealLocalId: Long? = entity.dealLocalId
+    if (_tmpDealLocalId == null) {
+      statement.bindNull(5)
+    } else {
+      statement.bindLong(5, _tmpDealLocalId)
+    }
+    val _tmpDescription: String? = entity.description
+    if (_tmpDescription == null) {
+      statement.bindNull(6)
+    } else {
+      statement.bindText(6, _tmpDescription)
+    }
+    val _tmpEmailMessageLocalId: Long? = entity.emailMessageLocalId
+    if (_tmpEmailMessageLocalId == null) {
+      statement.bindNull(7)
+    } else {
+      statement.bindLong(7, _tmpEmailMessageLocalId)
+    }
+    val _tmpFileName: String? = entity.fileName
+    if (_tmpFileName == null) {
+      statement.bindNull(8)
+    } else {
+      statement.bindText(8, _tmpFileName)
+    }
+    statement.bindLong(9, entity.fileSize)
+    val _tmpFileType: String? = entity.fileType
+    if (_tmpFileType == null) {
+      statement.bindNull(10)
+    } else {
+      statement.bindText(10, _tmpFileType)
+    }
+    val _tmpJalvolorId: Long? = entity.jalvolorId
+    if (_tmpJalvolorId == null) {
+      statement.bindNull(11)
+    } else {
+      statement.bindLong(11, _tmpJalvolorId)
+    }
+    // inlineFlag uses the same 1/0 encoding as isActive.
+    val _tmp_1: Int = if (entity.inlineFlag) 1 else 0
+    statement.bindLong(12, _tmp_1.toLong())
+    val _tmpLogId: Long? = entity.logId
+    if (_tmpLogId == null) {
+      statement.bindNull(13)
+    } else {
+      statement.bindLong(13, _tmpLogId)
+    }
+    val _tmpName: String? = entity.name
+    if (_tmpName == null) {
+      statement.bindNull(14)
+    } else {
+      statement.bindText(14, _tmpName)
+    }
+    val _tmpOrgLocalId: Long? = entity.orgLocalId
+    if (_tmpOrgLocalId == null) {
+      statement.bindNull(15)
+    } else {
+      statement.bindLong(15, _tmpOrgLocalId)
+    }
+    val _tmpPersonLocalId: Long? = entity.personLocalId
+    if (_tmpPersonLocalId == null) {
+      statement.bindNull(16)
+    } else {
+      statement.bindLong(16, _tmpPersonLocalId)
+    }
+    val _tmpProductLocalId: Long? = entity.productLocalId
+    if (_tmpProductLocalId == null) {
+      statement.bindNull(17)
+    } else {
+      statement.bindLong(17, _tmpProductLocalId)
+    }
+    val _tmpRemoteId: String? = entity.remoteId
+    if (_tmpRemoteId == null) {
+      statement.bindNull(18)
+    } else {
+      statement.bindText(18, _tmpRemoteId)
+    }
+    val _tmpRemoteLocation: String? = entity.remoteLocation
+    if (_tmpRemoteLocation == null) {
+      statement.bindNull(19)
+    } else {
+      statement.bindText(19, _tmpRemoteLocation)
+    }
+    statement.bindLong(20, entity.updateTime)
+    val _tmpUrl: String? = entity.url
+    if (_tmpUrl == null) {
+      statement.bindNull(21)
+    } else {
+      statement.bindText(21, _tmpUrl)
+    }
+    val _tmpUserLocalId: Long? = entity.userLocalId
+    if (_tmpUserLocalId == null) {
+      statement.bindNull(22)
+    } else {
+      statement.bindLong(22, _tmpUserLocalId)
+    }
+    // A status that toDbValue maps to null is stored as NULL. The reader only accepts that row
+    // if fromDbValue turns the stored value back into a non-null status; otherwise every later
+    // read of the row fails.
+    val _tmp_2: String? = __statusConverter.toDbValue(entity.fileUploadStatus)
+    if (_tmp_2 == null) {
+      statement.bindNull(23)
+    } else {
+      statement.bindText(23, _tmp_2)
     }
   }
 
