@@ -93,7 +93,8 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
 
     override fun fetchRemoteConfig(listener: RemoteConfig.FetchListener) {
         // Tasks.await blocks, so the wait runs on its own thread rather than the caller's.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             // A zero minimum interval makes Firebase fetch from the server instead of serving its
             // cached result.
             val fetchTask = FirebaseRemoteConfig.getInstance().fetch(0L)
@@ -124,6 +125,7 @@ class RemoteConfigFeatures(override val di: DI, private val context: Context?) :
                 listener.onFailure()
             }
         }
+        executor.shutdown()
     }
 
     /**
