@@ -20,8 +20,8 @@ class SalesAssistantWebSession(private val session: SessionDependencies) :
     override fun getCardCookieManager(cardId: Int): CookieManager {
         val cookieManager = CookieManager.getInstance()
         val cookies = SharedPrefsCookiePersistor(session.context).loadAll()
-        // The fallback here is "api", not the "app" used for the card URL.
-        val cookieHost = "${session.preferences?.selectedCompanyDomain ?: "api"}.${
+        // The fallback here is "app", the same as the one used for the card URL.
+        val cookieHost = "${session.preferences?.selectedCompanyDomain ?: "app"}.${
             SessionConfig.host
         }"
         // Only name=value is copied; other cookie attributes are dropped.
