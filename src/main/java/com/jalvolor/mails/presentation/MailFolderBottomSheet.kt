@@ -148,7 +148,7 @@ private fun SheetContent(
                 }
 
                 // Only the row whose index equals selectedIndex tints the check with the primary
-                // color. Other rows pass Color.Unspecified, which Icon treats as no tint. A
+                // color. Other rows pass Color.Transparent, which hides the check. A
                 // selectedIndex outside the label range matches no row.
                 Icon(
                     painterResource(Icons.Check),
@@ -156,7 +156,7 @@ private fun SheetContent(
                     tint = if (index == selectedIndex) {
                         ComposeTheme.colors.primary
                     } else {
-                        Color.Unspecified
+                        Color.Transparent
                     },
                 )
             }
