@@ -39,7 +39,7 @@ fun MailMoreBottomSheet(
 ) {
     // The sheet is never allowed to settle in the partially expanded state
     val sheetState = rememberModalBottomSheetState(
-        skipPartiallyExpanded = false,
+        skipPartiallyExpanded = true,
         confirmValueChange = { it != SheetValue.PartiallyExpanded }
     )
     // Sent when the sheet asks to close, such as a swipe down or a tap outside it.
