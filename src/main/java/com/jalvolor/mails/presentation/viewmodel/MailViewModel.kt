@@ -291,8 +291,9 @@ class MailViewModel(
                     analyticsManager.threadEvents.trackThreadDeleted(true)
                     sendEvent(NavigationEvent.NavigateBack)
                 } else {
-                    // On failure the confirm dialog flag stays set and only isSending is reset.
-                    isSending.value = false
+                    // On failure the confirm dialog closes and the error dialog is shown.
+                    isRefreshing.value = false
+                    isSending.value = true
                 }
             }
         }
