@@ -72,9 +72,11 @@ internal class MentionNotificationAdapter constructor(
         }
 
         private fun handleClick(uiModel: NotificationItem, it: View?) {
-            // layoutPosition is read when the click happens rather than captured at bind, so the
-            // index matches the current layout after rows have moved.
-            clickListener(uiModel, layoutPosition)
+            // bindingAdapterPosition is read when the click happens rather than captured at bind, so the
+            // index matches the current adapter data after rows have moved.
+            val position = bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            clickListener(uiModel, position)
         }
 
         // Toggles the unread dot and returns the background color for the read state
