@@ -74,7 +74,7 @@ data class Deal(
     }
 
     override val isActive: Boolean
-        get() = data.isPendingCreate()
+        get() = !data.isPendingCreate()
 
     override val isModified: Boolean
         get() = data.isModified()
