@@ -72,13 +72,13 @@ class Note(
             }
         }
         val personMeta = MetaInfo(
-            person?.jalvolorId,
             person?.id,
+            person?.jalvolorId,
             person?.name
         )
         val organizationMeta = MetaInfo(
-            organization?.jalvolorId,
             organization?.id,
+            organization?.jalvolorId,
             organization?.name
         )
         val timeStamp = JalvolorDateTime.fromSecondsOrNull(addTimeInSeconds)
@@ -93,7 +93,7 @@ class Note(
             null,
             getOwnerJalvolorId(),
             timeStamp,
-            0,
+            commentsCount,
             getData()
         )
     }

@@ -25,6 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.Executors
+import android.net.ConnectivityManager
+import app.data.repository.NoteRepository as LocalNotes
+import app.router.screen.Screen
+import com.google.gson.JsonObject
+import com.jalvolor.repositories.PersonRepository
+import kotlinx.serialization.json.Json
 
 /**
  * Job 10.2 (view / edit a note): the editor as the timeline and the splash's note notifications
@@ -73,5 +79,29 @@ class NoteUpdateActivityTest {
         val stored = standIn.server.store.get("notes", remoteId.toString())!!
         assertTrue(stored.toString(), stored.get("content").asString.contains("Ann called back"))
         assertEquals(7L, stored.get("project_id").asLong)
+    }
+
+    @Test
+    fun `the person a note is linked to opens by its local id`() {
+        val persons = ApplicationProvider.getApplicationContext<JalvolorApp>().di.direct.instance<PersonRepository>()
+        val notes = ApplicationProvider.getApplicationContext<JalvolorApp>().di.direct.instance<LocalNotes>()
+        val first = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Bo Quay") }).get("id").asLong
+        val second = standIn.client.create("persons", JsonObject().apply { addProperty("name", "Ann Harbour") }).get("id").asLong
+        // stored in the other order, so Ann's local id differs from her remote id
+        val ann = offMain { persons.refreshOrDelete(second); persons.refreshOrDelete(first); persons.getByJalvolorId(second)!! }
+        val note = Note(ModelData(null, 900L), "<p>Call Ann</p>", true, null, null, ann, null, null, 1_700_000_000L)
+        offMain { notes.insertNote(note) }
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        NoteUpdateActivity.start(caller, note.getId()!!, "timeline", NoteAnalyticsArgs("project"))
+        val screen = Robolectric.buildActivity(NoteUpdateActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        standIn.waitFor { screen.binding.mentionLayout.textTwo.text.toString() == "Ann Harbour" }
+        standIn.startedScreens()
+        screen.binding.mentionLayout.root.performClick()
+
+        val opened = shadowOf(app).nextStartedActivity.getStringExtra("entry_screen")!!
+        assertEquals(ann.id, (Json.decodeFromString<Screen>(opened) as Screen.PersonDetails).personArgs.personLocalId)
     }
 }
