@@ -841,7 +841,7 @@ class AppNavigator(
     override fun openUrl(url: String) {
         // Urls without a known scheme are opened over https
         val modifiedUrl =
-            if (Regex("(?i:http|https|rtsp|ftp)://").containsMatchIn(url)) {
+            if (Regex("^(?i:http|https|rtsp|ftp)://").containsMatchIn(url)) {
                 url
             } else {
                 "https://$url"
