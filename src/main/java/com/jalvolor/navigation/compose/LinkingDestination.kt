@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.compose.subDI
@@ -25,7 +26,7 @@ class LinkingDestination(private val moduleProvider: (screen: Screen) -> DI.Modu
         subDI(
             diBuilder = getComposeModule(moduleProvider(arguments)),
             content = {
-                LinkingViewContent(navController = navController, screen = arguments)()
+                LinkingViewContent(navController = navController as NavHostController, screen = arguments)()
             }
         )
     }
