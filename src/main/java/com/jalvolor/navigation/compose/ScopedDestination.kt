@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.compose.subDI
@@ -30,7 +31,7 @@ class ScopedDestination(
         subDI(
                 diBuilder = getComposeModule(moduleProvider(arguments)),
                 content = {
-                    ScopedViewModelContent(navController = navController, storeOwner = storeOwner, screen = arguments)()
+                    ScopedViewModelContent(navController = navController as NavHostController, storeOwner = storeOwner, screen = arguments)()
                 }
         )
     }
