@@ -2,6 +2,7 @@ package com.jalvolor.networkerrors.presentation
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.lifecycle.ViewModelProvider
@@ -61,7 +62,9 @@ class NetworkErrorsActivity : BaseAuthedActivity() {
                         }
                     }
                 )
-                viewModel.trackScreenShown()
+                LaunchedEffect(Unit) {
+                    viewModel.trackScreenShown()
+                }
             }
         }
     }
