@@ -262,7 +262,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
     }
 
     private fun lockPortraitOnPhone() {
-        if (resources.getBoolean(ConfigsR.bool.isTablet)) {
+        if (!resources.getBoolean(ConfigsR.bool.isTablet)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
@@ -336,7 +336,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                     viewModel.checkMentionPermission(permittedUserIdentity)
                 },
                 { query ->
-                    CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+                    lifecycleScope.launchWithDefaultHandler {
                         // The search uses the trimmed query, while mentionQuery keeps it
                         // untrimmed. A count of 0 hides the suggestions.
                         binding.mentionUsers.loadUsers(usersSearchUtil, query.trim()) { count ->
@@ -388,7 +388,7 @@ class CommentsForNoteActivity : BaseAuthedActivity(), NetworkStateReceiver.Netwo
                 // Posted so the lookup runs after the current layout work on the list.
                 commentsAdapter.snapshot().forEachIndexed { index, item ->
                     if (item !is CommentUiModel) return@forEachIndexed
-                    if (item.id == highlightedCommentId && index in 0..(childCount - 1)) {
+                    if (item.id == highlightedCommentId && index in 0..(commentsAdapter.itemCount - 1)) {
                         binding.commentsList.smoothScrollToPosition(index)
                     }
                 }
