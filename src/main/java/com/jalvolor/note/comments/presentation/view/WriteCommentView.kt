@@ -26,6 +26,7 @@ import com.jalvolor.uikit.util.setVisibleOrGone as setVisible
 import com.jalvolor.uikit.util.setVisible as show
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import com.jalvolor.R
 import snackbar.SnackBarManager
 import ui.comment.AddOrUpdateCommentUIModel as AddOrUpdateCommentUiModel
@@ -57,6 +58,10 @@ class WriteCommentView @JvmOverloads constructor(
      * Set by setMentionsListeners; buildMentionText needs it to be non-null.
      */
     private var currentUserId: Long? = null
+    /**
+     * Scope of the latest users load; cancelled when the list reopens or the view is detached.
+     */
+    private var mentionsLoadScope: CoroutineScope? = null
 
 
     init {
@@ -81,6 +86,12 @@ class WriteCommentView @JvmOverloads constructor(
             // send button again.
             binding.commentEditText.text = null
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        mentionsLoadScope?.cancel()
+        mentionsLoadScope = null
+        super.onDetachedFromWindow()
     }
 
     fun getCommentEditText(): NoteEditView {
@@ -247,15 +258,15 @@ class WriteCommentView @JvmOverloads constructor(
         val editable = binding.commentEditText.getNativeText()
 
         if (editable != null) {
-            val regex = Regex("@$mentionSearchQuery")
+            val regex = Regex("@" + Regex.escape(mentionSearchQuery))
 
             // - Only identify mentions that occur before the cursor in the current text. This avoids
             // interference with potential equal sequences that occur after the cursor
             val cursor = binding.commentEditText.selectionStart
             val textBeforeCursor = editable.toString().substring(0, cursor)
 
-            // - Look for matches until "first" (starting from beginning of the text)
-            val firstMatch = regex.findAll(textBeforeCursor).firstOrNull()
+            // - Take the last match before the cursor, the one being typed
+            val firstMatch = regex.findAll(textBeforeCursor).lastOrNull()
 
             // With no match before the cursor, the text is left unchanged.
             firstMatch?.let { matchResult ->
@@ -349,7 +360,10 @@ class WriteCommentView @JvmOverloads constructor(
         isMentionsShown = true
 
         // Users load in a coroutine, so the list is shown without waiting for them.
-        CoroutineScope(Dispatchers.Main).launchWithDefaultHandler {
+        mentionsLoadScope?.cancel()
+        val loadScope = CoroutineScope(Dispatchers.Main)
+        mentionsLoadScope = loadScope
+        loadScope.launchWithDefaultHandler {
             mentionsUserView.loadUsers(usersSearchUtil) {}
         }
     }
