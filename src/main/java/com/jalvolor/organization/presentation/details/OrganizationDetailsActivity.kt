@@ -100,9 +100,10 @@ class OrganizationDetailsActivity : BaseActivity(), CustomFieldListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Non-OK results skip all routing and go only to the default handling.
+        // Non-OK results skip all routing and go only to the default handling; 1122 also finishes.
         if (resultCode != Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data)
+            if (resultCode == 1122) finish()
             return
         }
 
