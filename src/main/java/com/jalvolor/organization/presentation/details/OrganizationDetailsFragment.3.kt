@@ -512,14 +512,14 @@ class OrganizationDetailsFragment : BaseAuthedFragment(), FabMenuListener, NoteL
         setupPager()
         setupActionBar()
 
-        viewModel.openPeopleEvent().observe(requireActivity()) {
+        viewModel.openPeopleEvent().observe(viewLifecycleOwner) {
             organizationArgs?.let { orgArgs ->
                 val jalvolorRouter = router()
                 val organizationSqlId = orgArgs.organizationSqlId
                 jalvolorRouter.organizations().openPeople(requireContext(), organizationSqlId)
             }
         }
-        viewModel.updateEvent().observe(requireActivity()) {}
+        viewModel.updateEvent().observe(viewLifecycleOwner) {}
 
         // An activityId of -1 means there is nothing to open. Otherwise the pager jumps to page 1
         // (timeline) without animation before the activity is opened. If both activityId and
@@ -634,6 +634,11 @@ class OrganizationDetailsFragment : BaseAuthedFragment(), FabMenuListener, NoteL
     override fun onResume() {
         super.onResume()
         startCollectingFlows()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onDetach() {
