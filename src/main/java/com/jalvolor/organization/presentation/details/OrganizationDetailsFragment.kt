@@ -116,6 +116,8 @@ class OrganizationDetailsFragment : BaseAuthedFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             sharedViewModel.organizationState.collectLatest { state ->
                 if (state.organization != null) {
+                    binding?.composeView?.gone()
+                    binding?.coordinatorLayout?.visible()
                     showOrganization(state.organization!!, state.isEditable)
                 } else {
                     // No organization to show: replace the details with the error screen
