@@ -66,10 +66,12 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
     ToolbarHost {
 
     /**
-     * Cleared in onDestroy. Every access uses safe calls, so UI updates after that point do
+     * Cleared in onDestroyView. Every access uses safe calls, so UI updates after that point do
      * nothing.
      */
     private var binding: FragmentOrganizationEditBinding? = null
+
+    private var renameWatcher: TextWatcher? = null
 
     private var scrollOffset: Float? = null
 
@@ -170,6 +172,11 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
         binding?.organizationNameWrapper?.inputAdornContent?.setImageResource(UikitR.drawable.ic_toolbar_business_building_svg)
 
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -377,7 +384,7 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
             this?.inputOrgRenameEdittext?.setTextColor(getOrgRenameTextColor(context))
             this?.inputOrgRenameEdittext?.setBackgroundColor(getOrgRenameBackgroundColor(context))
 
-            this?.inputOrgRenameEdittext?.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -405,12 +412,18 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
                         binding?.organizationNameWrapper?.fieldErrorIcon?.visible()
                         binding?.organizationNameWrapper?.organizationNameLayout?.error =
                             getString(LocalizationR.string.organization_name_error)
+                    } else {
+                        binding?.organizationNameWrapper?.fieldErrorIcon?.gone()
+                        binding?.organizationNameWrapper?.organizationNameLayout?.error = null
                     }
                 }
 
                 override fun afterTextChanged(s: Editable) {
                 }
-            })
+            }
+            renameWatcher?.let { this?.inputOrgRenameEdittext?.removeTextChangedListener(it) }
+            renameWatcher = watcher
+            this?.inputOrgRenameEdittext?.addTextChangedListener(watcher)
         }
 
         binding?.organizationNameWrapper?.imDuplicateWarning?.setOnClickListener {
@@ -571,11 +584,11 @@ internal class OrganizationEditFragment : BaseAuthedFragment(),
     private fun setupVisibleTo() {
         viewModel.visibleToOptions.observe(viewLifecycleOwner) { (options, visibleTo) ->
             refreshVisibleToView(visibleTo, options)
-            viewModel.visibleToField.observe(viewLifecycleOwner) { customField ->
-                binding?.visibleToView?.showIf(
-                    !isNegativeScenario() || customField?.isEditable == true
-                )
-            }
+        }
+        viewModel.visibleToField.observe(viewLifecycleOwner) { customField ->
+            binding?.visibleToView?.showIf(
+                !isNegativeScenario() || customField?.isEditable == true
+            )
         }
     }
 
