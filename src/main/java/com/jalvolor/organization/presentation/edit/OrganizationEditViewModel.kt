@@ -319,7 +319,7 @@ class OrganizationEditViewModel(
                     if (labelIds.isNotEmpty()) {
                         trackFieldCount(labelIds.size)
                     }
-                    savedId.postValue(edited.id)
+                    savedId.postValue(edited.localId)
                 }
             }
         }
@@ -429,7 +429,7 @@ class OrganizationEditViewModel(
                 val values = organization.customFields
                 // A null list is left as is; only an empty list is filled.
                 if (values != null && values.isEmpty()) {
-                    organization.customFields = customFields.map { field ->
+                    val filled = customFields.map { field ->
                         CustomFieldValue(
                             field.key ?: "",
                             field.value,
@@ -439,6 +439,12 @@ class OrganizationEditViewModel(
                                 emptyList()
                             },
                         )
+                    }
+                    withContext(coroutineContextProvider.main()) {
+                        organization.customFields = filled
+                        // The name field's first echo may already have replaced the edited copy.
+                        editedOrganization.value?.takeIf { it.customFields.isEmpty() }?.customFields = filled
+                        this@OrganizationEditViewModel.organization.value?.customFields = filled
                     }
                 }
             }
