@@ -155,7 +155,7 @@ fun PersonDetailsCScreen(
     // The scene is read from the raw resource and decoded as UTF-8 once per composition lifetime,
     // not on each progress change.
     val motionScene = remember {
-        context.resources.openRawResource(RawResources.personDetailsMotionScene).readBytes().decodeToString()
+        context.resources.openRawResource(RawResources.personDetailsMotionScene).use { it.readBytes() }.decodeToString()
     }
 
     // The page count must match the three tabs in the tab row and the branches in PagerContent and
@@ -337,7 +337,7 @@ private fun MotionLayoutScope.ActionFab(
     person: Person?,
     onEvent: (PersonDetailsUIEvent) -> Unit,
 ) {
-    val isVisibleCallFab = person?.hasNonEmptyEmail() ?: false
+    val isVisibleCallFab = person?.hasNonEmptyPhone() ?: false
     // Both FABs stay hidden while person is null.
     val isVisibleSmsFab = person?.let { it.hasNonEmptyPhone() || it.hasNonEmptyEmail() } ?: false
     val screenUiState by uiState.collectAsState()
@@ -432,14 +432,14 @@ private fun AddBottomSheet(
     val quickActions = listOf(
         QuickAction.AddActivity(QuickActionParams(Strings.addActivity, Drawables.icActivity, false, true, true)),
         QuickAction.AddAudioNote(QuickActionParams(Strings.addAudioNote, Drawables.icAudioNote, false, true, true)),
-        QuickAction.AddDeal(QuickActionParams(Strings.addDeal, Drawables.icDeal, false, true, true)),
+        QuickAction.AddDeal(QuickActionParams(Strings.addDeal, Drawables.icDeal, false, true, screenUiState.canAddDeal)),
         QuickAction.AddFile(
             QuickActionParams(
                 Strings.addFile,
                 Drawables.icFile,
                 false,
                 true,
-                screenUiState.canAddDeal,
+                true,
             ),
         ),
         QuickAction.AddLead(
@@ -594,7 +594,7 @@ private fun handleOrganizationLabelClick(
     onEvent: (PersonDetailsUIEvent) -> Unit,
 ) {
     when {
-        isActive -> SnackBarManager.showSnackBar(Strings.organizationNoAccess)
+        !isActive -> SnackBarManager.showSnackBar(Strings.organizationNoAccess)
         // A non-null organization is selected by its id. Nothing happens when the id is null.
         organization != null -> {
             organization.id?.let { id ->
