@@ -297,6 +297,11 @@ class PersonDetailsFragment : BaseAuthedFragment(), FabMenuItemClickListener, De
         presenter.detachRouter()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // Only results that include RECORD_AUDIO are forwarded, to the fragment tagged
         // "AUDIO_NOTE". All other permission results are dropped here.
@@ -353,7 +358,7 @@ class PersonDetailsFragment : BaseAuthedFragment(), FabMenuItemClickListener, De
         observeViewModels()
         setupPageChangeListener()
         setupActionBar()
-        presenter.editPersonEvent.observe(requireActivity()) {
+        presenter.editPersonEvent.observe(viewLifecycleOwner) {
             personArgs?.let { args ->
                 pdRouter.personEditRouter.openEditPerson(
                     requireActivity(),
@@ -362,7 +367,7 @@ class PersonDetailsFragment : BaseAuthedFragment(), FabMenuItemClickListener, De
                 )
             }
         }
-        presenter.messageEvent.observe(requireActivity()) { messageRes ->
+        presenter.messageEvent.observe(viewLifecycleOwner) { messageRes ->
             SnackBarController.showSnackBar(messageRes)
         }
 
