@@ -48,8 +48,11 @@ class CommunicationEditView @JvmOverloads constructor(
         isEnabled: Boolean,
     ) {
         val sameItems = items.size == shown.size && items.indices.all { items[it] === shown[it] }
-        if (sameItems && childCount > 0) {
+        val title = context.getString(if (isEmail) com.jalvolor.R.string.email else com.jalvolor.R.string.phone)
+        if (sameItems && childCount > 0 && !isHidden) {
             setEnabledRows(isEnabled)
+            (getChildAt(childCount - 1) as? TextView)?.error =
+                if (showErrors && isRequired && items.all { it.value.isNullOrEmpty() }) title else null
             return
         }
         removeAllViews()
@@ -57,7 +60,6 @@ class CommunicationEditView @JvmOverloads constructor(
         if (isHidden) return
         val textColor = themeSpec.colors.textPrimary.toArgb()
         items.forEach { medium -> addView(row(medium, listener, isEmail, labelTypes, textColor, isEnabled)) }
-        val title = context.getString(if (isEmail) com.jalvolor.R.string.email else com.jalvolor.R.string.phone)
         addView(TextView(context).apply {
             text = "+ $title"
             setPadding(PADDING, PADDING, PADDING, PADDING)
