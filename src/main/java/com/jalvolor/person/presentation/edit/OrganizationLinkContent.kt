@@ -42,7 +42,7 @@ internal class OrganizationLinkContent(
     @Composable
     fun Content() {
         // Adding is allowed only for an organization with a non-empty name. Navigation is allowed
-        // only when the name is null or empty but a remote id exists. The mandatory flag falls
+        // only when the name is non-empty and a remote id exists. The mandatory flag falls
         // back to false when organizationField holds no value.
         AssociationContact(
             inactive = false,
@@ -52,7 +52,7 @@ internal class OrganizationLinkContent(
             fieldMandatory = fragment.viewModel.organizationField
                 .value?.isRequiredForStage() ?: false,
             formHasBeenAttemptedToSubmit = fragment.viewModel.isSaveAttempted,
-            allowNavigation = organization?.name.isNullOrEmpty() && organization?.remoteId != null,
+            allowNavigation = !organization?.name.isNullOrEmpty() && organization?.remoteId != null,
             isEditable = fragment.viewModel.isEditable,
             onClickedDetails = {
                 onOrganizationClick(
