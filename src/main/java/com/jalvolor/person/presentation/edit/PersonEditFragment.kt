@@ -79,7 +79,14 @@ class PersonEditFragment : BaseAuthedFragment(),
     private val userSelfStorageHelper: UserSelfStorageHelper by instance()
 
     private var binding: FragmentPersonEditBinding? = null
-    private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
+    // Results from this launcher go to handleOrganizationResult.
+    private var activityResultLauncher: ActivityResultLauncher<Intent>? =
+        registerForActivityResult(
+            ActivityResultContracts.StartActivityForResult()
+        ) { result -> handleOrganizationResult(result) }
+
+    // The name watcher currently attached to the name input.
+    private var nameWatcher: TextWatcher? = null
 
     // Offset inside the custom fields view to scroll to when validation fails
     private var customFieldErrorOffset: Float? = null
@@ -242,9 +249,9 @@ class PersonEditFragment : BaseAuthedFragment(),
     private fun observeVisibleTo() {
         viewModel.getVisibilityOptions().observe(viewLifecycleOwner) { options ->
             refreshVisibleToView(options.second, options.first)
-            viewModel.getVisibleToField().observe(viewLifecycleOwner) { field ->
-                updateVisibleToVisibility(field)
-            }
+        }
+        viewModel.getVisibleToField().observe(viewLifecycleOwner) { field ->
+            updateVisibleToVisibility(field)
         }
     }
 
@@ -386,6 +393,7 @@ class PersonEditFragment : BaseAuthedFragment(),
         val phoneTypes =
             context?.resources?.getStringArray(R.array.phone_types)
 
+        viewModel.getPhoneField().removeObservers(viewLifecycleOwner)
         viewModel.getPhoneField().observe(viewLifecycleOwner) { field ->
             updatePhoneVisibility(field)
         }
@@ -416,6 +424,7 @@ class PersonEditFragment : BaseAuthedFragment(),
         val emailTypes =
             context?.resources?.getStringArray(R.array.email_types)
 
+        viewModel.getEmailField().removeObservers(viewLifecycleOwner)
         viewModel.getEmailField().observe(viewLifecycleOwner) { field ->
             updateEmailVisibility(field)
         }
@@ -704,7 +713,8 @@ class PersonEditFragment : BaseAuthedFragment(),
         binding?.nameLayout?.nameInput?.setTextColor(getTextColor(context))
         binding?.nameLayout?.nameInput?.setBackgroundColor(getBackgroundColor(context))
         // Add text change listener to handle name updates
-        binding?.nameLayout?.nameInput?.addTextChangedListener(object : TextWatcher {
+        nameWatcher?.let { binding?.nameLayout?.nameInput?.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(
                 charSequence: CharSequence?,
                 i: Int,
@@ -715,19 +725,24 @@ class PersonEditFragment : BaseAuthedFragment(),
 
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 // The text is read from the view rather than charSequence, and every change goes
-                // to the view model. The error is only ever set here, never cleared.
+                // to the view model. The error is cleared once a name is present.
                 val text = binding?.nameLayout?.nameInput?.text.toString()
                 viewModel.setName(text)
                 // An empty name is flagged only while the view model allows saving.
                 if (text.isEmpty() && viewModel.canSave()) {
                     binding?.nameLayout?.nameErrorIcon?.setVisible()
                     binding?.nameLayout?.nameInputLayout?.error = getString(R.string.required_name)
+                } else if (text.isNotEmpty()) {
+                    binding?.nameLayout?.nameErrorIcon?.setGone()
+                    binding?.nameLayout?.nameInputLayout?.error = null
                 }
             }
 
             override fun afterTextChanged(editable: Editable) {
             }
-        })
+        }
+        nameWatcher = watcher
+        binding?.nameLayout?.nameInput?.addTextChangedListener(watcher)
         binding?.nameLayout?.duplicatesButton?.setOnClickListener { onSaveClicked() }
     }
 
@@ -918,10 +933,6 @@ class PersonEditFragment : BaseAuthedFragment(),
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        // Results from this launcher go to handleOrganizationResult.
-        activityResultLauncher = requireActivity().registerForActivityResult(
-            ActivityResultContracts.StartActivityForResult()
-        ) { result -> handleOrganizationResult(result) }
 
         context?.let { setupFormFields(it) }
         setupOwnerView()
