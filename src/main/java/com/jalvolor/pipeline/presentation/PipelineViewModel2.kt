@@ -256,10 +256,11 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
                             pipelinesRepository.findByRemoteId(pipelineId)?.let {
                                 pipelineStagesRepository.syncStages().let { result ->
                                     if (result is LoadState.Success) {
-                                        // When a stage is selected, it is only read back. A full
-                                        // reload runs only when no stage is selected.
+                                        // When a stage is selected, it is read back and then a
+                                        // full reload runs, as it does when no stage is selected.
                                         selectedStage.value?.jalvolorId?.let { sub_pipelineId ->
                                             pipelineStagesRepository.getStage(sub_pipelineId)
+                                            loadPipelines(false)
                                         } ?: let {
                                             loadPipelines(false)
                                         }
