@@ -78,10 +78,10 @@ class HtmlOrFileLoadActivity : BaseAuthedActivity() {
                 view.visibility = View.VISIBLE
             }
 
-            // This callback fires for sub-resources as well as the main frame, so any failed
-            // request makes the whole page show the error text.
+            // This callback fires for sub-resources as well as the main frame; only a failed
+            // main-frame request makes the page show the error text.
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                hasError = true
+                if (request.isForMainFrame) hasError = true
             }
         }
 

@@ -122,9 +122,9 @@ class HtmlOrFileLoadActivity : BaseActivity() {
 
             @Override
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-                // Any failed resource, not only the main page, marks the whole load as failed. The
+                // Only a failed main page, not a sub-resource, marks the whole load as failed. The
                 // flag is never cleared within this client.
-                hasError = true
+                if (request.isForMainFrame) hasError = true
             }
         }
         urlToLoad ?.let {
