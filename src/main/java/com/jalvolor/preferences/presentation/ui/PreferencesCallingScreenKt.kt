@@ -200,10 +200,16 @@ private fun CallingPreferences(
 ) {
     val context = LocalContext.current
 
-    // Both values are read when this enters composition. They are refreshed only when a launch
-    // through the launcher returns RESULT_OK.
+    // Both values are read when this enters composition. They are refreshed when a launch
+    // through the launcher returns RESULT_OK, and the overlay state also on every resume.
     val isRoleHeld = remember { mutableStateOf(isCallScreeningRoleHeld(context)) }
     val isOverlayHeld = remember { mutableStateOf(canDrawOverlays(context)) }
+
+    DisposableLifecycleBinding { _, lifecycleEvent ->
+        if (lifecycleEvent == Lifecycle.Event.ON_RESUME) {
+            isOverlayHeld.value = canDrawOverlays(context)
+        }
+    }
 
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
@@ -290,7 +296,7 @@ private fun IncomingCalling(
                 } else {
                     permissionsStateCellular.requestPermissions()
                     // The overlay settings screen is started directly, not through the launcher.
-                    // Returning from it does not refresh isOverlayHeld.
+                    // isOverlayHeld is re-read when the screen resumes after returning from it.
                     if (!isOverlayHeld) {
                         val intent = Intent(
                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
