@@ -62,13 +62,13 @@ class LeadDetailHostActivity : BaseActivity() {
         NavigationUI.setupWithNavController(toolbar, navController, appBarConfiguration)
 
         // Open the lead detail with the lead's id and opening context
-        leadDetailArgs?.let { lda ->
+        leadDetailArgs?.takeIf { savedInstanceState == null }?.let { lda ->
             val bundle = Bundle().apply {
                 // These keys are what the lead detail destination receives as its arguments.
                 putString("lead_jalvolor_id", lda.jalvolorId)
                 putString("lead_opened_context", lda.openedContext)
             }
-            // This runs on every onCreate, including recreation with saved state.
+            // This runs only on first creation; with saved state the nav host restores its back stack.
             navController.navigate(LeadViewIds.lead_detail_fragment, bundle)
         }
     }
