@@ -39,6 +39,8 @@ class LeadListFragment : BaseFragment(), LeadToggleListener, LeadClickListener {
 
     private var recyclerView: RecyclerView? = null
     private var anchorView: View? = null
+    private var emptyStateObserver: RecyclerView.AdapterDataObserver? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     /**
      * Both adapters are built in onCreate, not onCreateView, so the paging adapter keeps its
@@ -95,6 +97,8 @@ class LeadListFragment : BaseFragment(), LeadToggleListener, LeadClickListener {
         super.onDestroyView()
         // Every later access goes through binding?., so callbacks arriving after the view is gone
         // do nothing.
+        emptyStateObserver?.let { pagingAdapter.unregisterAdapterDataObserver(it) }
+        emptyStateObserver = null
         binding = null
     }
 
@@ -132,7 +136,7 @@ class LeadListFragment : BaseFragment(), LeadToggleListener, LeadClickListener {
                 super.onItemRangeChanged(positionStart, itemCount)
                 updateEmptyState()
             }
-        })
+        }.also { emptyStateObserver = it })
     }
 
     private fun setupFolderSpinner() {
@@ -249,7 +253,8 @@ class LeadListFragment : BaseFragment(), LeadToggleListener, LeadClickListener {
             this
         )
 
-        ItemTouchHelper(leadSwipeCallback).attachToRecyclerView(binding?.recyclerView)
+        itemTouchHelper?.attachToRecyclerView(null)
+        itemTouchHelper = ItemTouchHelper(leadSwipeCallback).also { it.attachToRecyclerView(binding?.recyclerView) }
     }
 
     override fun onLeadToggled(position: Int) {
