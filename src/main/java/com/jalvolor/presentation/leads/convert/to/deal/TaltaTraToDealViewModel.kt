@@ -228,7 +228,7 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
                         // Pairs the stages with the id to preselect, 0 when the pipeline has no
                         // stages.
                         stageDeals.postValue(stages to (stages.firstOrNull()?.jalvolorId ?: 0L))
-                        stageSelection.postValue(DealData(it.data.last().id, stages.firstOrNull()?.jalvolorId))
+                        stageSelection.postValue(DealData(pipeId, stages.firstOrNull()?.jalvolorId))
                     }
                     // The pair's second value is the first pipeline's id, 0 for an empty list.
                     pipelineDeals.postValue(it.data to (it.data.firstOrNull()?.id ?: 0L))
@@ -371,9 +371,10 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
                 leadState.value?.let { lead ->
                     val dealResult = dealRepository.createDeal(lead.copy(title = getLeadTitle()), stageSelection.value)
                     if (!dealResult.isSuccessful) throw DealCreationException(dealResult)
-                    // Linking runs in its own coroutine whose handler only logs, so a linking
-                    // failure never reaches conversionResult.
-                    saveLeadForDeal(dealResult.data?.id ?: 0L, lead)
+                    // Linking completes before the link check; its failures are only logged, so a
+                    // linking failure never reaches conversionResult.
+                    runCatching { lead.id?.let { leadConversionRepository.linkLeadToDealJalvolorId(it, dealResult.data?.id ?: 0L) } }
+                        .onFailure { CrashReporter.logError(it) }
                     handleDealCreated(lead, dealResult)
                 }
             }
