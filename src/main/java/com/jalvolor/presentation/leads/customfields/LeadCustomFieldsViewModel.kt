@@ -86,7 +86,7 @@ class LeadCustomFieldsViewModel(
 
                 // geo: URI that searches for the address
                 CustomFieldType.ADDRESS -> customField.value?.let {
-                    mapUriLiveData.postValue(Uri.parse("geo:0,0?q=$it"))
+                    mapUriLiveData.postValue(Uri.parse("geo:0,0?q=${Uri.encode(it)}"))
                 }
 
                 CustomFieldType.PERSON -> withContext(coroutineContextProvider.io()) {
