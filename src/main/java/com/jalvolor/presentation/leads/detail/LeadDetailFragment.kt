@@ -211,13 +211,13 @@ class LeadDetailFragment : BaseFragment(), CustomFieldListener, LeadDetailAction
         viewModel
             .loadingResult
             .observe(viewLifecycleOwner) { isLoaded ->
-                if (isLoaded == null) {
-                    // Null shows the content. Any non-null result hides it, and false also shows
+                if (isLoaded == true) {
+                    // True shows the content. Any other result hides it, and false also shows
                     // the loading error.
                     binding?.rlLeadDetailContent?.visibility = View.VISIBLE
                 } else {
                     binding?.rlLeadDetailContent?.visibility = View.GONE
-                    if (!isLoaded) {
+                    if (isLoaded == false) {
                         SnackBarHelper.showSnackBar(R.string.error_problem_loading_data)
                     }
                 }
@@ -334,6 +334,12 @@ class LeadDetailFragment : BaseFragment(), CustomFieldListener, LeadDetailAction
             .observe(viewLifecycleOwner) { leadOrganization ->
                 bindOrganization(leadOrganization)
             }
+        viewModel
+            .isDeleteVisible
+            .observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
+        viewModel
+            .isConvertToDealVisible
+            .observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
     }
 
     private fun setupViews() {
@@ -479,12 +485,8 @@ class LeadDetailFragment : BaseFragment(), CustomFieldListener, LeadDetailAction
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         // A null value counts as hidden, so the items stay hidden until the view model emits true.
-        viewModel.isDeleteVisible.observe(this) { value ->
-            menu.findItem(R.id.menuItem_lead_delete)?.isVisible = value == true
-        }
-        viewModel.isConvertToDealVisible.observe(this) { value ->
-            menu.findItem(R.id.menuItem_lead_convert_to_deal)?.isVisible = value == true
-        }
+        menu.findItem(R.id.menuItem_lead_delete)?.isVisible = viewModel.isDeleteVisible.value == true
+        menu.findItem(R.id.menuItem_lead_convert_to_deal)?.isVisible = viewModel.isConvertToDealVisible.value == true
         super.onPrepareOptionsMenu(menu)
     }
 
