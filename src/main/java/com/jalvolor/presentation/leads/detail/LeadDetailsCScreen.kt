@@ -31,6 +31,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -107,7 +108,7 @@ private fun MotionLayoutScope.ActionFab(
                 IconButton(onClick = { onEvent(LeadDetailsUiEvent.FabClicked) }) {
                     ActionFabFirstIcon()
                 }
-                if (hasEmail) {
+                if (lead?.person?.hasNonEmptyPhone() == true) {
                     IconButton(onClick = { onEvent(LeadDetailsUiEvent.CallClicked) }) {
                         ActionFabSecondIcon()
                     }
@@ -281,8 +282,8 @@ fun LeadDetailsCScreen(
     val lead by uiState.leadFlow.collectAsState(initial = null)
     val progress by uiState.progress.collectAsState(initial = null)
 
-    // A present lead wins over any loading state. With no lead, any progress other than Loading
-    // shows the error screen, including the initial null.
+    // A present lead wins over any loading state. With no lead, the initial null and Loading show
+    // the loader, and any other progress shows the error screen.
     if (lead != null) {
         LeadDetailsCScreen(
             state = uiState,
@@ -290,7 +291,7 @@ fun LeadDetailsCScreen(
             onEvent = viewModel::onEvent,
             navigator = navigator
         )
-    } else if (progress is LoadState.Loading) {
+    } else if (progress == null || progress is LoadState.Loading) {
         FullScreenLoader()
     } else {
         ErrorScreen { navigator.navigateToPeople() }
@@ -310,7 +311,7 @@ fun LeadDetailsCScreen(
     val progress = remember { mutableStateOf(0f) }
     // The raw motion scene is read and decoded as UTF-8 once, then reused on every recomposition.
     val motionSceneContent = remember {
-        context.resources.openRawResource(SceneR.raw.lead_details_motion_scene).readBytes().decodeToString()
+        context.resources.openRawResource(SceneR.raw.lead_details_motion_scene).use { it.readBytes() }.decodeToString()
     }
     // Two pages: 0 is the timeline and 1 the fields. The tab labels, PagerContent and the top
     // check in the scroll connection rely on this order.
@@ -498,18 +499,20 @@ fun LeadDetailsCScreen(
 
     AddBottomSheet(state = state, onEvent = onEvent)
 
-    // The snackbar call runs on every recomposition while the flag stays set.
+    // The snackbar is shown once each time the flag becomes set.
     if (state.showArchiveError) {
-        SnackBarManager.showSnackBarButton(
-            StringR.string.lead_archived,
-            StringR.string.undo,
-            View.OnClickListener {
-                // The lead is the one captured at this composition. Undo flips whatever archive
-                // state that lead had.
-                val isLeadArchived = lead != null && lead.isArchived()
-                onEvent(LeadDetailsUiEvent.ChangeLeadArchiveStatus(!isLeadArchived))
-            }
-        )
+        LaunchedEffect(Unit) {
+            SnackBarManager.showSnackBarButton(
+                StringR.string.lead_archived,
+                StringR.string.undo,
+                View.OnClickListener {
+                    // The lead is the one captured at this composition. Undo flips whatever archive
+                    // state that lead had.
+                    val isLeadArchived = lead != null && lead.isArchived()
+                    onEvent(LeadDetailsUiEvent.ChangeLeadArchiveStatus(!isLeadArchived))
+                }
+            )
+        }
     }
 
     CallBottomSheet(state = state, onEvent = onEvent)
