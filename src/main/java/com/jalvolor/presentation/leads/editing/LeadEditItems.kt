@@ -152,7 +152,7 @@ internal class LeadEditItems {
                 shouldShowDivider = false,
                 isFirstField = false,
                 isLastField = false,
-                isFieldVisible = leadField.isReadOnly,
+                isFieldVisible = !leadField.isReadOnly,
                 customFieldListener = customFieldsListener
             )
         }
