@@ -421,6 +421,7 @@ class LeadEditViewModel(
                 uiStateFlow.value.currentLead?.apply {
                     // A null title is stored as "".
                     title = event.title ?: ""
+                    titleEdited = true
                     uiStateFlow.update { it.copy(title = event.title, currentLead = this) }
                 }
             }
@@ -637,9 +638,10 @@ class LeadEditViewModel(
                     // storage both see the fallback when the title is blank.
                     lead.title = getLeadTitle()
                     trackLeadChanges(lead)
-                    // persistLead launches its own coroutine, so navigateBack below is set without
-                    // waiting for the write to finish.
-                    persistLead(lead)
+                    // The write and push run here, so navigateBack below is set only after they
+                    // finish.
+                    leadChangesRepository.saveLead(lead)
+                    changesTrigger.runImmediatePushOfChanges()
                 }
                 uiStateFlow.update { it.copy(navigateBack = true) }
             }
@@ -716,7 +718,7 @@ class LeadEditViewModel(
                     it.copy(
                         title = lead.title,
                         person = person,
-                        organization = person?.organization,
+                        organization = lead.organization,
                         currentLead = lead
                     )
                 }
