@@ -33,7 +33,7 @@ class LeadFiltersFragment : BaseAuthedFragment() {
                     u_2.e(ViewModelTypeToken().a()) as JVMTypeToken<BaseViewModel>, BaseViewModel::class.java
                 )
             ) as ViewModelProvider.Factory
-        ).get(LeadListViewModel::class.java)
+        ).get(LeadFiltersViewModel::class.java)
     }
 
     override fun getDiBuilderConfig(): (DI.b_2) -> Unit {
@@ -65,8 +65,8 @@ class LeadFiltersFragment : BaseAuthedFragment() {
             .root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, every binding?. call does nothing.
         this.binding = null
     }
