@@ -175,7 +175,9 @@ class LeadLabelsPickerFragment : BaseAuthedFragment(), LabelCheckedListener, Com
         val lead = initArgs.lead
         val labelsData = lead.valueText
 
-        viewModel.initializeLabels(labelsData)
+        if (!viewModel.hasChanges()) {
+            viewModel.initializeLabels(labelsData)
+        }
 
         // Without a context no observer is registered, so the list stays empty.
         val context = context ?: return
@@ -183,9 +185,9 @@ class LeadLabelsPickerFragment : BaseAuthedFragment(), LabelCheckedListener, Com
             viewLifecycleOwner,
             Observer { data ->
                 if (data == null) return@Observer
-                // Each emission builds a new adapter, because the selected ids in data.second are
-                // fixed at creation.
-                val adapter = LeadLabelAdapter(context, data.second, this@LeadLabelsPickerFragment)
+                // Each emission builds a new adapter, because the selected ids are fixed at
+                // creation; a recreated view keeps the ids checked so far.
+                val adapter = LeadLabelAdapter(context, viewModel.selectedLabelIds().value ?: data.second, this@LeadLabelsPickerFragment)
 
                 binding?.recycler?.layoutManager = LinearLayoutManager(context)
 
