@@ -61,6 +61,8 @@ class OverdueViewModel(
         MutableLiveData()
     override val syncState = MutableLiveData<Pair<Boolean, Long>>()
 
+    private var retryJob: Job? = null
+
     override fun openItem(
         context: Context,
         id: Long
@@ -168,7 +170,8 @@ class OverdueViewModel(
     }
 
     override fun onRetry() {
-        viewModelScope.launchWithDefaultHandler {
+        retryJob?.cancel()
+        retryJob = viewModelScope.launchWithDefaultHandler {
             // A null ownerId is passed through when there is no authenticated user.
             val activities = useCaseGetOverdueActivities.getActivities(
                 type = null,
@@ -176,8 +179,8 @@ class OverdueViewModel(
                 userId = authenticatedUserID,
                 teams = emptyList()
             )
-            // collectLatest keeps this coroutine alive for the life of viewModelScope, so every
-            // retry starts another collector. cachedIn keeps loaded pages in viewModelScope so
+            // collectLatest keeps this coroutine alive until the next retry cancels it and starts
+            // a new collector. cachedIn keeps loaded pages in viewModelScope so
             // they survive re-collection.
             activities.flowOn(Dispatchers.IO)
                 .map { details ->
