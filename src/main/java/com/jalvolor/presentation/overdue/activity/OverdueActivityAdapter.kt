@@ -30,11 +30,11 @@ class OverdueActivityAdapter(
             oldItem.groupedItemId == newItem.groupedItemId
 
         /**
-         * Contents count as equal whenever id and type match, so a change in other fields of the
-         * same item is not reported as a content change.
+         * Contents count as equal only when the items are equal, so a change in other fields of the
+         * same item is reported as a content change.
          */
         override fun areContentsTheSame(oldItem: DealActivityItem, newItem: DealActivityItem) =
-            oldItem.groupedItemId == newItem.groupedItemId && oldItem.groupedItemType == newItem.groupedItemType
+            oldItem == newItem
     }
 
     override
