@@ -82,9 +82,9 @@ class OverdueActivityViewHolder(
             // When one of the names is blank, a single name is shown instead of the pair. Example:
             // person null, organization "Acme" gives "Acme". Both null gives "".
             dealTitleEmpty || orgTitleEmpty ->
-                when (personName) {
-                    null -> organizationName.orEmpty()
-                    else -> personName
+                when {
+                    dealTitleEmpty -> organizationName.orEmpty()
+                    else -> personName.orEmpty()
                 }
 
             else -> context.getString(
