@@ -79,7 +79,7 @@ class OverdueDealsFragment : BaseAuthedFragment() {
 
     private fun observeUiModel() {
         viewModel.dealSummaries.observe(
-            requireActivity(),
+            viewLifecycleOwner,
             Observer { onUiModelChanged(it) }
         )
     }
