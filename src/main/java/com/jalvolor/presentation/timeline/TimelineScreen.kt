@@ -217,9 +217,9 @@ fun TimelineViewScreen(
             state = lazyListStateTimeline,
             content = {
                 if (timeline.itemCount > 0) {
-                    // LazyColumn keys must be unique across the list, so two items sharing typeId
-                    // and title would collide. For example, typeId 3 with title "Call" gives the
-                    // key "Timeline_3Call".
+                    // LazyColumn keys must be unique across the list, so activities append their
+                    // id and other items sharing typeId and title would collide. For example,
+                    // typeId 3 with title "Call" gives the key "Timeline_3Call".
                     items(
                         timeline.itemCount,
                         key = timeline.itemKey { item -> "Timeline_" + timelineItemKeyText(item) },
@@ -421,7 +421,8 @@ fun TimelineEmptyView(viewModel: TimelineViewModel?, isLead: Boolean, modifier: 
  * uniqueness depends on that output.
  */
 fun timelineItemKeyText(timelineItem: TimelineItem): String {
-    return if (timelineItem.typeId != null) "${timelineItem.typeId}${timelineItem.title}" else timelineItem.toString()
+    val activityId = (timelineItem as? ActivityTimelineItem)?.activity?.id?.let { "_$it" } ?: ""
+    return if (timelineItem.typeId != null) "${timelineItem.typeId}${timelineItem.title}$activityId" else timelineItem.toString()
 }
 
 @Composable
