@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -96,11 +97,12 @@ class TimelineViewModel(
     override val currentDate = MutableLiveData<Long?>()
 
     /**
-     * Every state update re-runs this chain, and transformLatest cancels the running load before
+     * Every filter change re-runs this chain, and transformLatest cancels the running load before
      * starting the next. The archived check runs before the new source is collected.
      */
     override val pagedActivities: Flow<PagingData<TimelineItem>> =
         mutableState.map { it.filter }
+            .distinctUntilChanged()
             .transformLatest { filter ->
                 updateArchivedState()
                 val source: Flow<PagingData<TimelineItem>> =
