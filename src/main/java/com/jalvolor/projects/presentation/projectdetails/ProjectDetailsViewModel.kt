@@ -242,9 +242,11 @@ class ProjectDetailsViewModel(override val di: DI, val args: ProjectDetailsInitA
             scope = viewModelScope,
             context = coroutineContextProvider.io,
             block = {
-                val current = _state.value.currentProject
-                current.status = status
-                _state.update { it.copy(currentProject = current, status = status) }
+                _state.update {
+                    val current = it.currentProject
+                    current.status = status
+                    it.copy(currentProject = current, status = status)
+                }
             }
         )
     }
