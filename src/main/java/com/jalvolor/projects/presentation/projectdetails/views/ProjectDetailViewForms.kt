@@ -37,7 +37,7 @@ internal fun FieldItem(
     title = title,
     subtitle = value,
     icon = icon,
-    onClick = onClick,
+    onClick = if (readOnly) ({}) else onClick,
     modifier = modifier,
     trailingIcon = trailingIcon,
     showDivider = !readOnly,
