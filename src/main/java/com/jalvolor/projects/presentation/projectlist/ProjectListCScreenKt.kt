@@ -37,6 +37,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLayoutDirection
@@ -53,6 +54,7 @@ import com.jalvolor.uikit.compose.ui.JalvolorFab
 import app.theme.Icons
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.drop
 import app.navigation.AppNavigator
 import app.navigation.NavigationHandler as HandleNavigationEffects
 import app.project.Project
@@ -135,6 +137,14 @@ fun ProjectListCScreenContent(
             scope.launchWithDefaultHandler { drawerState.open() }
         } else {
             scope.launchWithDefaultHandler { drawerState.close() }
+        }
+    }
+    // A drawer closed by swipe or scrim tap resets the flag, so the next filter tap opens it again.
+    LaunchedEffect(drawerState) {
+        snapshotFlow { drawerState.isClosed }.drop(1).collect { closed ->
+            if (closed && state.filterOpened) {
+                onEvent(ProjectListEvent.OpenFilter(false))
+            }
         }
     }
     // The drawer opens from the right side, so the layout direction is flipped around it
