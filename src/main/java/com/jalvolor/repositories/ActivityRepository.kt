@@ -413,7 +413,7 @@ open class ActivityRepository(
         // with isActive = false is saved and returned; otherwise null is returned.
         if ((response.code == 404 || response.code == 410) && !testUtils.isRunningTests) {
             // gone on the server: the local copy is kept as inactive
-            val inactiveActivity = local.getActivityBySqlId(activityId)?.copy(isActive = false)
+            val inactiveActivity = local.getActivityByRemoteId(activityId)?.copy(isActive = false)
             inactiveActivity?.let { writeEntity(it) }
             return inactiveActivity
         }
