@@ -593,11 +593,12 @@ class CustomFieldRepository(override val di: DI) : DIAware {
         }
         var importantCount = entityFields.count { it.isImportantStage(entity?.stage) && isFieldEmpty(it) }
         var totalUnfilledCount = entityFields.count {
-            (it.isRequiredForStage(entity?.stage) || it.isImportantStage(entity?.stage)) && isFieldEmpty(it)
+            (it.isRequiredForStage(entity?.stage, wonPipelineId, lostPipelineId) ||
+                    it.isImportantStage(entity?.stage)) && isFieldEmpty(it)
         }
         var totalUnfilledCountWithoutReadOnly = entityFields.count {
-            (it.isRequiredForStage(entity?.stage) || it.isImportantStage(entity?.stage)) && isFieldEmpty(it) &&
-                    !it.isReadOnly
+            (it.isRequiredForStage(entity?.stage, wonPipelineId, lostPipelineId) ||
+                    it.isImportantStage(entity?.stage)) && isFieldEmpty(it) && !it.isReadOnly
         }
 
         // Deal's own fields are stored on the deal, not as custom field values
