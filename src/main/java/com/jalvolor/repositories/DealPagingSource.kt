@@ -16,6 +16,7 @@ import app.data.repository.PersonRepository
 import app.filters.DealRemoteSource
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,9 +49,8 @@ class DealPagingSource(
     override suspend fun load(loadType: LoadType, state: PagingState<Int, SyncableItem<Long>>): MediatorResult {
         val offset: Int = when (loadType) {
             LoadType.REFRESH -> {
-                // A refresh removes this filter's stored deal links first, so links from an
-                // earlier pass don't survive next to the new first page.
-                filterParameters.filterId?.let { filterId -> filterDealsDataSource.deleteFilterDeals(filterId) }
+                // A refresh removes this filter's stored deal links when the new first page is
+                // saved, so links from an earlier pass don't survive next to it.
                 currentPage = 1
                 currentPage
             }
@@ -59,8 +59,7 @@ class DealPagingSource(
                 return MediatorResult.Success(endOfPaginationReached = true)
             }
             LoadType.APPEND -> {
-                currentPage++
-                currentPage
+                currentPage + 1
             }
         }
 
@@ -69,7 +68,8 @@ class DealPagingSource(
         // Items to skip: page 3 with a page size of 20 gives (3 - 1) * 20 = 40.
         val itemsBefore = (offset - 1) * limit
 
-        val result = withContext(Dispatchers.IO + exceptionHandler) {
+        val result = try {
+            withContext(Dispatchers.IO + exceptionHandler) {
             // Set to 1 only when no filter, user or team is given; otherwise it is sent as null.
             val getDealsByApi = if (filterParameters.filterId == null && filterParameters.userId == null && filterParameters.teamId == null) 1 else null
 
@@ -94,13 +94,22 @@ class DealPagingSource(
 
             // All deals of one page and their filter links are written in one transaction.
             transactionManager.runInTransaction {
+                if (loadType == LoadType.REFRESH) {
+                    filterParameters.filterId?.let { filterId -> filterDealsDataSource.deleteFilterDeals(filterId) }
+                }
                 dealsResponse.data.orEmpty().filterNotNull().forEach { deal ->
                     persistDeal(deal)
                     filterParameters.filterId?.let { filterId -> filterDealsDataSource.addDealToFilter(deal, filterId) }
                 }
             }
             dealsResponse
+            }
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            CrashReporter.logError(e)
+            return MediatorResult.Error(e)
         }
+        currentPage = offset
 
         // Only an empty page ends pagination; a short page still leads to one more append.
         return MediatorResult.Success(result.data.isNullOrEmpty())
