@@ -58,6 +58,7 @@ class EntityPagingSource(
     private suspend fun loadRefresh(): MediatorResult {
         // Refresh fetches from offset 0.
         val endReached = fetchPage(0)
+        offset = 200
         return MediatorResult.Success(endReached)
     }
 
