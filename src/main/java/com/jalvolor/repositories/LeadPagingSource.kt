@@ -8,6 +8,7 @@ import androidx.paging.RemoteMediator.MediatorResult
 import com.jalvolor.common.database.JalvolorTransactionManager
 import com.jalvolor.models.SelectedFilterData
 import app.filters.FilterRemoteSource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -47,15 +48,14 @@ internal class LeadPagingSource(
             // Pages only run forward from the first one, so nothing is ever loaded before it.
             LoadType.PREPEND -> return MediatorResult.Success(endOfPaginationReached = true)
             LoadType.APPEND -> {
-                page += 1
-                page
+                page + 1
             }
         }
         val currentPageSize = state.config.pageSize
         // Zero-based offset: with pageSize 20, page 1 starts at 0 and page 3 at 40.
         val currentOffset = (currentPage - 1) * currentPageSize
 
-        val hasMore = withContext(Dispatchers.IO) {
+        val hasMore = try { withContext(Dispatchers.IO) {
             val data = remote.getFilters(
                 archived = isArchived,
                 selectedFilterRemote = selectedFilterData,
@@ -84,7 +84,12 @@ internal class LeadPagingSource(
                 repo.storeLeadsForFilter(data.data, isArchived, selectedFilterData)
             }
             data.hasNextPage
+        } } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            return MediatorResult.Error(e)
         }
+        page = currentPage
 
         return MediatorResult.Success(!hasMore) // data.hasNext tells if there is more to load, so the end flag is its opposite
     }
