@@ -2,6 +2,7 @@ package com.jalvolor.repositories
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.runBlocking
 import org.kodein.di.DI
 import org.kodein.di.direct
 import org.kodein.di.instance
@@ -24,6 +25,7 @@ import app.filters.NoteRemoteSource as NoteRemoteDatasource
 import app.domain.DeleteDealsResult
 import response.ApiResponse
 import response.FailureResponse
+import response.SuccessResponse
 
 class NoteRepository(di: DI) :
     BaseEntityRepository<Long, Note>(di, di.direct.instance<EntityChangeLocalDataSource<Long>>()) {
@@ -130,8 +132,9 @@ class NoteRepository(di: DI) :
     override fun syncDelete(change: DeleteChange<Long>): ApiResponse {
         val noteInLocalDatabase = local.getNoteByRemoteId(change.entityJalvolorId)
         return if (noteInLocalDatabase != null) {
-            noteInLocalDatabase.jalvolorId?.let { remote.updateNote(it, noteInLocalDatabase) }
-                ?: FailureResponse
+            noteInLocalDatabase.jalvolorId?.let { id ->
+                if (runBlocking { remote.deleteNote(id) }.isSuccessful) SuccessResponse else FailureResponse
+            } ?: FailureResponse
         } else {
             FailureResponse
         }
