@@ -11,6 +11,7 @@ import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.SyncableItem
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -46,12 +47,9 @@ class OrganizationPagingSource(
 
         val page: Int
         when (loadType) {
-            // The filter's stored members are dropped before page 1 loads again, so organizations
+            // The filter's stored members are dropped when page 1 is saved again, so organizations
             // that no longer match are not kept. This only happens when filterId is set.
             LoadType.REFRESH -> {
-                // Clear filter-organization relationship for this filter
-                filterParameters.filterId?.let { filterOrganizationLocalDataSource.deleteFilterOrganizations(it) }
-
                 currentPage = 1
                 page = 1
             }
@@ -59,7 +57,6 @@ class OrganizationPagingSource(
             LoadType.PREPEND -> return MediatorResult.Success(endOfPaginationReached = true)
             LoadType.APPEND -> {
                 page = currentPage + 1
-                currentPage = page
             }
         }
 
@@ -67,7 +64,8 @@ class OrganizationPagingSource(
         // 20.
         val start = ((page - 1) * state.config.pageSize)
         val limit = state.config.pageSize
-        val endOfPaginationReached: Boolean = withContext(Dispatchers.IO + errorHandler) {
+        val endOfPaginationReached: Boolean = try {
+            withContext(Dispatchers.IO + errorHandler) {
             val userId = filterParameters.userId
             val filterId = filterParameters.filterId
             val teamId = filterParameters.teamId
@@ -85,6 +83,10 @@ class OrganizationPagingSource(
             // Each organization and its filter link are written in one transaction, so the stored
             // data and the filter membership stay in step.
             transactionManager.runInTransaction {
+                if (loadType == LoadType.REFRESH) {
+                    // Clear filter-organization relationship for this filter
+                    filterParameters.filterId?.let { filterOrganizationLocalDataSource.deleteFilterOrganizations(it) }
+                }
                 response.data.forEach { organization ->
                     organizationRepository.storeEntity(organization)
                     filterParameters.filterId?.let { filterOrganizationLocalDataSource.addOrganizationToFilter(organization, it) }
@@ -94,6 +96,13 @@ class OrganizationPagingSource(
             // An empty page marks the end of pagination
             response.data.isEmpty()
         }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            CrashReporter.logError(e)
+            return MediatorResult.Error(e)
+        }
+        currentPage = page
 
         // Only an empty page ends paging. A short page that is not empty still leads to one more
         // append, and that append returns nothing.
