@@ -188,7 +188,8 @@ class OrganizationRepository(di: DI) :
         if (state != 2 && state != 1) {
             return null
         }
-        return refreshOrganization(localId, organization)
+        val jalvolorId = organization.jalvolorId ?: return organization
+        return refreshOrganization(jalvolorId, organization)
     }
 
     suspend fun getOrFetchByJalvolorId(jalvolorId: Long): Organization? {
