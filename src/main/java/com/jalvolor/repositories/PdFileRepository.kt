@@ -287,6 +287,7 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
             ?: return FailureResponse
         val response = remotePdFileDatasource.updateFile(pdFileFromDb)
         response.data?.let { updatedFile ->
+            updatedFile.id = pdFileFromDb.id
             resolveReferences(updatedFile)
         }
 
