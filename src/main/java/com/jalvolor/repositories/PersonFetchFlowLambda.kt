@@ -31,8 +31,12 @@ private class PersonFetchFlowLambda(
             progress?.invoke(LoadState.Error(Exception("Person not found")))
             return
         }
-        // A null body also ends after Loading with no further progress call.
-        val organization = response?.body ?: return
+        // A null body from a received response reports Error; a null response ends with no
+        // further progress call.
+        val organization = response?.body ?: run {
+            if (response != null) progress?.invoke(LoadState.Error(Exception("Person fetch failed")))
+            return
+        }
         repository.transactionManager.runInTransaction(
             SaveOrganizationLambda(repository = repository, organization = organization),
         )
