@@ -10,6 +10,7 @@ import com.jalvolor.models.FilterParameters
 import com.jalvolor.models.SyncableItem
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,18 +45,16 @@ class PersonFilterPagingSource(
             }
 
             LoadType.APPEND -> {
-                // The counter advances before the fetch, so each append asks for the page after
-                // the last one requested.
-                pageNumber += 1
-                loadRemote(pageNumber, state)
+                // The counter advances once the fetch succeeds, so each append asks for the page
+                // after the last one loaded.
+                val result = loadRemote(pageNumber + 1, state)
+                if (result is MediatorResult.Success) pageNumber += 1
+                result
             }
 
             LoadType.REFRESH -> {
-                // Refresh drops this filter's stored links before page 1 is fetched again; with no
+                // Refresh drops this filter's stored links when page 1 is saved again; with no
                 // filter id nothing is deleted.
-                filterParameters.filterId?.let { filterId ->
-                    filterPersonsLocalDataSource.deleteFilterPersons(filterId)
-                }
                 pageNumber = 1
                 loadRemote(pageNumber, state)
             }
@@ -71,7 +70,7 @@ class PersonFilterPagingSource(
         val start = (pageNumber - 1) * params.config.pageSize
         val limit = params.config.pageSize
 
-        val isEmpty = withContext(Dispatchers.IO + exceptionHandler) {
+        val isEmpty = try { withContext(Dispatchers.IO + exceptionHandler) {
             val response = personRemoteDatasource.fetchPersonPage(
                 userId = filterParameters.userId,
                 filterId = filterParameters.filterId,
@@ -83,6 +82,11 @@ class PersonFilterPagingSource(
             )
             // All persons of a page and their filter links are written in one transaction.
             transactionManager.runInTransaction {
+                if (pageNumber == 1) {
+                    filterParameters.filterId?.let { filterId ->
+                        filterPersonsLocalDataSource.deleteFilterPersons(filterId)
+                    }
+                }
                 response.data.forEach { item ->
                     personRepository.saveInTransaction(item)
                     filterParameters.filterId?.let { filterId ->
@@ -93,6 +97,11 @@ class PersonFilterPagingSource(
             // Only an empty page ends pagination; a short but non-empty page still triggers one
             // more append.
             response.data.isEmpty()
+        } } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            CrashReporter.logError(e)
+            return MediatorResult.Error(e)
         }
 
         return MediatorResult.Success(endOfPaginationReached = isEmpty)
