@@ -252,13 +252,14 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
         }
     }
 
-    suspend fun refreshById(jalvolorId: Long): Person? {
-        val person = getByLocalId(jalvolorId)
+    suspend fun refreshById(localId: Long): Person? {
+        val person = getByLocalId(localId)
         // A visibleTo of 0 returns the stored person with no network call. A value of 1 or 2
         // fetches from remote. Any other value, or no stored person, gives null.
         return when (person?.visibleTo) {
             0 -> person
-            2, 1 -> fetchByRemoteId(jalvolorId, person)
+            // A person not yet on the server has no remote id to fetch by, so it is returned as stored.
+            2, 1 -> person.jalvolorId.let { id -> if (id == null) person else fetchByRemoteId(id, person) }
             else -> null
         }
     }
