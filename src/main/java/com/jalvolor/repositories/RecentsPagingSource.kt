@@ -12,6 +12,7 @@ import app.activity5.Activity2
 import java.io.IOException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -71,8 +72,13 @@ class RecentsPagingSource(
         try {
             return when (loadType) {
                 LoadType.REFRESH -> {
-                    withContext(Dispatchers.IO + exceptionHandler) {
-                        recentsRepository.syncRecents()
+                    withContext(Dispatchers.IO) {
+                        try {
+                            recentsRepository.syncRecents()
+                        } catch (e: Exception) {
+                            if (e is IOException || e is HttpException || e is CancellationException) throw e
+                            exceptionHandler.handleException(coroutineContext, e)
+                        }
                         // Reset after syncing so a refresh starts again from offset 0.
                         setLoadedCount(0)
 

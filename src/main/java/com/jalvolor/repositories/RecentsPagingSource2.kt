@@ -15,6 +15,7 @@ import app.filters.ActivityRemoteSource
 import java.io.IOException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,8 +38,8 @@ class RecentsPagingSource2(
     private val exceptionHandler = ExceptionLogger()
 
     private fun getPageNumber(state: PagingState<Int, Activity2>): Int {
-        // The anchor position is used as the page; it is 0 before any item has been accessed.
-        return state.anchorPosition ?: 0
+        // The number of items already loaded is used as the start; it is 0 before anything is loaded.
+        return state.pages.sumOf { it.data.size }
     }
 
 
@@ -72,8 +73,13 @@ class RecentsPagingSource2(
         return try {
             val endOfPaginationReached = when (loadType) {
                 LoadType.REFRESH -> {
-                    withContext(Dispatchers.IO + exceptionHandler) {
-                        recentsRepository.syncRecents()
+                    withContext(Dispatchers.IO) {
+                        try {
+                            recentsRepository.syncRecents()
+                        } catch (e: Exception) {
+                            if (e is IOException || e is HttpException || e is CancellationException) throw e
+                            exceptionHandler.handleException(coroutineContext, e)
+                        }
                     }
                     false
                 }
