@@ -54,6 +54,7 @@ class PersonWorker(
             var entityNum = 0
             var start = 0
             var pagesNum = 0
+            val runStartTime = System.currentTimeMillis()
             setEntityProgress(EntityType.PERSONS, entityNum)
             // Fetch pages until there is no next page or the entity limit is reached
             do {
@@ -73,7 +74,7 @@ class PersonWorker(
                 Log.d(
                     workName,
                     "Finish download page #$pagesNum in ${System.currentTimeMillis() - startTime}ms " +
-                            "(${(System.currentTimeMillis() - startTime) / pagesNum}ms per page)" +
+                            "(${(System.currentTimeMillis() - runStartTime) / pagesNum}ms per page)" +
                             "(${System.currentTimeMillis() - saveStart}ms to save)"
                 )
                 recentsPage.data.lastTimestamp
