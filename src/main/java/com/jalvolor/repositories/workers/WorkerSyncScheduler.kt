@@ -231,7 +231,8 @@ class WorkerSyncScheduler(
     private fun loadSyncConfiguration(): GlobalSyncConfiguration {
         val value = remoteConfig.getString("android_sync_configuration")
         return try {
-            Gson().fromJson(value, GlobalSyncConfiguration::class.java)!!
+            Gson().fromJson(value, GlobalSyncConfiguration::class.java)
+                ?: GlobalSyncConfiguration.createDefault()
         } catch (ex: JsonSyntaxException) {
             CrashReporter.logAndRecordException(ex)
             GlobalSyncConfiguration.createDefault()

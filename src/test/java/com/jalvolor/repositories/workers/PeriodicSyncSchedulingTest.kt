@@ -127,4 +127,31 @@ class PeriodicSyncSchedulingTest {
             FirebaseRemoteConfig.publish(key, builtIn)
         }
     }
+
+    /**
+     * Job 24.2 with an empty sync configuration published and fetched: the periodic sync falls back
+     * to the built-in configuration and is scheduled every 24 hours.
+     */
+    @Test fun anEmptyConfigurationSchedulesTheBuiltInPeriod() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        standIn.login()
+        val key = "android_sync_configuration"
+        standIn.waitFor { FirebaseRemoteConfig.getInstance().getString(key).isNotEmpty() }
+        val builtIn = FirebaseRemoteConfig.getInstance().getString(key)
+        FirebaseRemoteConfig.publish(key, "")
+        try {
+            val remoteConfig = app.di.direct.instance<RemoteConfig>()
+            remoteConfig.fetchRemoteConfig(object : RemoteConfig.FetchListener { override fun onSuccess() {}; override fun onFailure() {} })
+            standIn.waitFor { remoteConfig.getString(key).isEmpty() }
+            app.di.direct.instance<SyncScheduler>().schedulePeriodicSync()
+            val scheduled = WorkManager.getInstance(app).getWorkInfosForUniqueWork("PERIODIC_SYNC_SCHEDULER").get()
+                .single { it.state != WorkInfo.State.CANCELLED }
+            assertEquals(TimeUnit.HOURS.toMillis(24), scheduled.periodicityInfo!!.repeatIntervalMillis)
+        } finally {
+            // the built-in value made active again, as the tests after this one read it
+            FirebaseRemoteConfig.publish(key, builtIn)
+            FirebaseRemoteConfig.getInstance().run { fetch(0); activate() }
+        }
+    }
 }
