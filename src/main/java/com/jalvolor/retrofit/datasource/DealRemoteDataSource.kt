@@ -8,6 +8,7 @@ import app.filters.DealRemoteSource
 import app.models.organization.Organization
 import app.models.organization.Person
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.jalvolor.common.util.safeApiCall
 import com.jalvolor.common.util.safeCallSync
 import com.jalvolor.common.util.self.SelfStorage
@@ -34,7 +35,7 @@ class DealRemoteDataSource(
 
     /**
      * Returns the "error" field of a JSON error body. Returns null when there is no body or when
-     * Gson throws IllegalStateException; that exception is logged, not rethrown.
+     * Gson throws IllegalStateException or JsonParseException; that exception is logged, not rethrown.
      */
     private fun parseErrorMessage(errorBody: Reader?): String? {
         var errorMessage: String? = null
@@ -43,6 +44,8 @@ class DealRemoteDataSource(
                 errorMessage = Gson().fromJson(errorBody, SimpleResponse::class.java)?.error
             }
         } catch (e: IllegalStateException) {
+            CrashReporter.logError(e)
+        } catch (e: JsonParseException) {
             CrashReporter.logError(e)
         }
         return errorMessage

@@ -8,6 +8,7 @@ import app.lead.LeadEntity
 import app.lead2.Lead
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 import com.jalvolor.common.util.safeCallSync
 import com.jalvolor.retrofit.mapper.JsonBodyMapper
 import com.jalvolor.retrofit.mapper.LeadResponseMapper
@@ -50,7 +51,7 @@ class LeadRetrofitDataSource(
 
         if (errorReader != null) {
             // The error body is parsed as SimpleResponse only to pull out its error field.
-            errorResponse = Gson().fromJson(errorReader, SimpleResponse::class.java)?.error
+            errorResponse = try { Gson().fromJson(errorReader, SimpleResponse::class.java)?.error } catch (e: JsonParseException) { null }
         }
 
         return ResponseResultWrapper(status, code, error = errorResponse)
@@ -73,7 +74,7 @@ class LeadRetrofitDataSource(
         leadResponse = (response?.body() as SingleItemResponse<LeadEntity>?)?.data?.let { it -> retrofitResponseMapper.map(it) }
 
         if (errorReader != null) {
-            errorResponse = Gson().fromJson(errorReader, SimpleResponse::class.java)?.error
+            errorResponse = try { Gson().fromJson(errorReader, SimpleResponse::class.java)?.error } catch (e: JsonParseException) { null }
         }
 
         return ResponseResultWrapperWithData(status, code, leadResponse, emptyList(), errorResponse)

@@ -8,6 +8,7 @@ import app.api.model.filterPersonItems
 import app.api.response.SimpleResponse
 import app.api.response.SingleItemResponse
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.jalvolor.common.util.safeApiCallIgnoringNotFound
 import com.jalvolor.common.util.safeCallSync
 import com.jalvolor.common.util.self.SelfStorage
@@ -81,11 +82,14 @@ class PersonRemoteDatasource(
 
     /**
      * Returns null when there is no error body or the body has no error field. A parse that throws
-     * IllegalStateException is logged and also returns null.
+     * IllegalStateException or JsonParseException is logged and also returns null.
      */
     private fun parseErrorMessage(errorBody: Reader?): String? = try {
         errorBody?.let { Gson().fromJson(it, SimpleResponse::class.java)?.error }
     } catch (e: IllegalStateException) {
+        CrashReporter.logError(e)
+        null
+    } catch (e: JsonParseException) {
         CrashReporter.logError(e)
         null
     }
