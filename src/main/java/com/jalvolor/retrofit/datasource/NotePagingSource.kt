@@ -23,14 +23,14 @@ class NotePagingSource(
     ): Int? {
         val data = this.data ?: emptyList()
         val pagination = additionalData?.pagination
-        // Keys are item offsets: start 60 with 20 comments gives 80. Only an explicit hasMore
-        // false ends paging.
+        // Keys are item offsets: start 60 with 20 comments gives 80. An explicit hasMore
+        // false or an empty page ends paging.
         return if (pagination?.moreItemsInCollection == false) {
             null
         } else if (data.isNotEmpty()) {
             nextPageStart + data.size
         } else {
-            nextPageStart
+            null
         }
     }
 
