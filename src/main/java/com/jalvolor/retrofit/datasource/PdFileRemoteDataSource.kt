@@ -69,7 +69,12 @@ class PdFileRemoteDataSource(
 						output.write(buffer, 0, read)
 					}
 				} catch (ioe: IOException) {
-					// read/write failures end the download without being reported
+					// read/write failures end the download, are logged, and leave no partial file behind
+					CrashReporter.logError(ioe)
+					if (output != null) {
+						output.close()
+						file.delete()
+					}
 				} finally {
 					// Both streams are closed whether the copy finished or failed.
 					inputStream?.close()
@@ -82,7 +87,7 @@ class PdFileRemoteDataSource(
 	}
 
 	override fun addFile(pdFile: LinkedFile): ResponseResultWrapperWithData<LinkedFile> {
-		// Only HttpException becomes a failure result here; a missing pdFile.file makes
+		// Only HttpException and IOException become a failure result here; a missing pdFile.file makes
 		// requireNotNull throw IllegalArgumentException, which reaches the caller.
 		return try {
 			// Any file type containing "amr" goes through the converter service with amr-to-m4a
@@ -92,6 +97,9 @@ class PdFileRemoteDataSource(
 			else
 				uploadFile(pdFile)
 		} catch (ex: HttpException) {
+			CrashReporter.logError(ex)
+			ResponseResultWrapperWithData(false, -1, null, emptyList())
+		} catch (ex: IOException) {
 			CrashReporter.logError(ex)
 			ResponseResultWrapperWithData(false, -1, null, emptyList())
 		}
