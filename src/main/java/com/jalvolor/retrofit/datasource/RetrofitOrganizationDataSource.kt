@@ -6,6 +6,7 @@ import app.api.response.SimpleResponse
 import app.filters.OrganizationRemoteSource
 import app.models.organization.Organization
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.jalvolor.common.util.safeApiCallIgnoringNotFound
 import com.jalvolor.common.util.safeCallSync
 import com.jalvolor.common.util.self.SelfStorage
@@ -170,6 +171,9 @@ class RetrofitOrganizationDataSource(
             )?.error
         } catch (e: IllegalStateException) {
             // In case error body is in wrong format / or not JSON -> process like null value
+            CrashReporter.logError(e)
+            null
+        } catch (e: JsonParseException) {
             CrashReporter.logError(e)
             null
         }
