@@ -51,7 +51,7 @@ data class SearchPersonItem(
     fun toPerson(orgDefaultVisibleTo:Int, personDefaultVisibleTo:Int) = Person(
             data = ModelData(this@SearchPersonItem.id),
             name = name,
-            phones = phones.map { phoneNumber ->
+            phones = (phones as List<String>?).orEmpty().map { phoneNumber ->
                 PhoneNumber(phoneNumber, null, false)
             },
             visibleTo = this.visibleTo ?: personDefaultVisibleTo,
