@@ -31,7 +31,7 @@ class LeadDetailMapper(override val di: DI) : DIAware {
     private val timeMapper: LeadTimeMapper by instance()
 
     /**
-     * The two Lead builds below differ only in nextActivityDate and nextActivityTime, so any other
+     * The two Lead builds below differ only in nextActivityDate, nextActivityTime and nextActivity, so any other
      * field change must be made in both branches.
      */
     suspend fun mapLead(lead: LeadEntity): Lead {
@@ -77,7 +77,7 @@ class LeadDetailMapper(override val di: DI) : DIAware {
                 nextActivityId = nextActivityId,
                 nextActivityDate = it.startDate?.toString(),
                 nextActivityTime = it.utcStartTime?.toString(),
-                nextActivity = null,
+                nextActivity = it,
                 addTime = timeMapper.toTimestamp(lead.addTime),
                 updateTime = timeMapper.toTimestamp(lead.updateTime),
                 customFields = lead.customFields,
