@@ -9,9 +9,9 @@ class CurrencyRoomDataSource(private val dao: CurrencyDao) : CurrencyRepository 
 
     override suspend fun findByCode(code: String?): Currency? {
         if (code == null) return null
-        // The code is upper-cased with the default locale before lookup, so "usd" finds a row
+        // The code is upper-cased with the root locale before lookup, so "usd" finds a row
         // stored as "USD".
-        return dao.getByCode(code.uppercase(Locale.getDefault()))?.toCurrencyModel()
+        return dao.getByCode(code.uppercase(Locale.ROOT))?.toCurrencyModel()
     }
 
     override suspend fun getAll(): List<Currency> {
