@@ -225,9 +225,9 @@ class CustomFieldsDataSource(
     override suspend fun saveCustomFields(customFields: List<CustomField>) {
         customFields.forEach { field ->
             if (field.fieldViewType == CustomField.FieldViewType.DEAL) {
-                // Only DEAL fields are deleted before reinsertion. A field with no id deletes by
-                // -1.
-                customFieldsDao.deleteFieldById(field.id ?: -1L)
+                // Only DEAL fields have their pipeline links deleted before reinsertion, by the
+                // field's remote id. A field with no remote id deletes by -1.
+                customFieldsDao.deleteFieldById(field.getData() ?: -1L)
             }
             saveCustomField(field)
         }
@@ -246,10 +246,10 @@ class CustomFieldsDataSource(
                 customFieldsDao.insertOrganizationField(customField.toOrganizationEntity())
             else -> -1L
         }
-        // Makes one updateField call per pipeline, keyed by customField.id, or -1 when the id is
-        // null. An empty pipelineIdList writes nothing.
+        // Makes one updateField call per pipeline, keyed by the field's remote id, as the pipeline
+        // links join on it, or -1 when it is null. An empty pipelineIdList writes nothing.
         customField.pipelineIdList.forEach { pipelineId ->
-            customFieldsDao.updateField(CustomFieldOption(customField.id ?: -1L, pipelineId))
+            customFieldsDao.updateField(CustomFieldOption(customField.getData() ?: -1L, pipelineId))
         }
         return fieldId
     }

@@ -7,6 +7,7 @@ import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
@@ -86,6 +87,20 @@ class MaintenanceWorkersTest {
         standIn.waitFor { unique("CUSTOM_FIELD_WORKER").runAttemptCount > 0 }
         assertTrue(!unique("CUSTOM_FIELD_WORKER").state.isFinished)
     }
+    /** Job 23.5: a deal field shown in one pipeline only is stored linked to it by the field's server id, also after a second download. */
+    @Test fun fieldChangeLinksAPipelineFieldByItsServerId() {
+        val field = standIn.client.create("dealFields", JsonObject().apply {
+            addProperty("name", "Crane count"); addProperty("field_type", "double")
+            add("show_in_pipelines", JsonObject().apply { addProperty("show_in_all", false); add("pipeline_ids", JsonArray().apply { add(1) }) })
+        })
+        val scheduler = app.di.direct.instance<SyncScheduler>()
+        repeat(2) {
+            scheduler.scheduleFieldChangeAccess(companyId = 1)
+            standIn.waitFor { unique("CUSTOM_FIELD_WORKER").state.isFinished }
+        }
+        assertEquals(listOf("${field.get("id").asLong}|1"), rows("SELECT customFieldRemoteId, pipelineRemoteId FROM custom_fields_pipeline"))
+    }
+
     /**
      * Job 24.6: the daily hard delete, as the scheduler enqueues it, removes from Room a deal that the
      * sync brought as deleted more than 30 days ago and keeps an open one. Under the test driver the
