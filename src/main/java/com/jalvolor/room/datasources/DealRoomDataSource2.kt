@@ -206,7 +206,7 @@ internal class DealRoomDataSource2(
     /**
      * The check is by remote id, while isDealArchived below checks by local id.
      */
-    override suspend fun isDealPresent(id: Long): Boolean = dao.deleteByRemoteId(id) > 0
+    override suspend fun isDealPresent(id: Long): Boolean = dao.getDealByRemoteId(id) != null
 
     override suspend fun isDealArchived(id: Long): Boolean = dao.deleteByLocalId(id) > 0
 
