@@ -455,6 +455,11 @@ class EmailThreadRoomDataSource(
                 (sessionPrefs.unreadMailCount.value ?: 0) + 1 - (thread.readFlag ?: 0))
         } else {
             analyticsManager.threadEvents.trackThreadArchived(true)
+            userSelfStorageHelper.putInt(
+                "count.unread.inbox.emails",
+                (sessionPrefs.unreadMailCount.value ?: 0) -
+                    1 + (thread.readFlag ?: 0)
+            )
             sessionPrefs.setUnreadMailCount(
                 (sessionPrefs.unreadMailCount.value ?: 0) - 1 + (thread.readFlag ?: 0))
         }
