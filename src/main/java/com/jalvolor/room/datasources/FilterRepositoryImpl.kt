@@ -35,9 +35,8 @@ class FilterRepositoryImpl(
     }
 
     override suspend fun isFilterPresent(id: Long): Boolean {
-        // Deletes the filter and always reports true
-        filterDao.deleteByRemoteId(id)
-        return true
+        // Reports whether a stored filter has the given remote id
+        return getAllFilters().any { it.jalvolorId == id }
     }
 
     override suspend fun delete(jalvolorId: Long) {
