@@ -67,6 +67,7 @@ internal class TimelinePagingSource(
                 entityLocalId = entityLocalId,
                 entityType = entityType, 100
             )
+        nextOffset = 100
         return MediatorResult.Success(endOfPaginationReached = endOfPaginationReached)
     }
 
