@@ -85,7 +85,7 @@ interface PreferencesStorage {
 
         // The id part is stored upper-cased
         fun getKeyWithId(id: String): PreferencesKey =
-            PreferencesKey("SYNC3", "${this}_${id.uppercase(Locale.getDefault())}")
+            PreferencesKey("SYNC3", "${this}_${id.uppercase(Locale.ROOT)}")
     }
 
     val unreadMailCount: LiveData<Int>
