@@ -25,10 +25,10 @@ open class SessionPreferencesImpl(context: Context, private val userId: Long, pr
      */
     open val prefs: AndroidSharedPrefHelper = AndroidSharedPrefHelper("JALVOLOR_${currentUserId}_$currentCompanyId", context)
     /**
-     * Created empty: the stored UNREAD_MAIL_COUNT is not loaded here, and only setUnreadMailCount
-     * passes a value to it.
+     * Starts with the stored UNREAD_MAIL_COUNT when one exists, and setUnreadMailCount passes
+     * later values to it.
      */
-    private val unreadMailCountLiveData = MutableLiveData<Int>()
+    private val unreadMailCountLiveData = prefs.getNullableInt(SessionKey.UNREAD_MAIL_COUNT.key)?.let { MutableLiveData(it) } ?: MutableLiveData<Int>()
     override val unreadMailCount: LiveData<Int> = unreadMailCountLiveData
 
     override val currentUserId: Long
