@@ -81,7 +81,7 @@ public class BaseDatasourceEntity {
     @Override
     public int hashCode() {
         int result = sqlId != null ? sqlId.hashCode() : 0;
-        result = 31 * result + (jalvolorId != null ? jalvolorId.hashCode() : 0);
+        result = 31 * result + (sqlId == null && jalvolorId != null ? jalvolorId.hashCode() : 0);
         result = 31 * result + objectState;
         return result;
     }
