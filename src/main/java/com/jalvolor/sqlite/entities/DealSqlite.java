@@ -353,7 +353,8 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
         try {
             // Invalid JSON is reported, and customFields keeps its prior value: the empty array
             // from the field initializer.
-            customFields = new JSONArray(source.readString());
+            String customFieldsString = source.readString();
+            customFields = customFieldsString == null ? null : new JSONArray(customFieldsString);
         } catch (JSONException e) {
             CrashReporter.report(new Throwable("Error parsing custom fields array", e));
         }
@@ -364,9 +365,8 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
         wonTime = source.readString();
         lostTime = source.readString();
         lostReason = source.readString();
-        // Read unconditionally as the last value; writeToParcel writes it only when productCount
-        // is non-null.
-        productCount = source.readDouble();
+        // Read as the last value; writeToParcel writes it as a nullable value.
+        productCount = (Double) source.readValue(Double.class.getClassLoader());
     }
 
     public void setAddTime(@Nullable String addTime) {
@@ -546,10 +546,8 @@ public class DealSqlite extends BaseCloneableDatasourceEntity<DealSqlite> implem
         dest.writeString(wonTime);
         dest.writeString(lostTime);
         dest.writeString(lostReason);
-        // This trailing double is present only for a non-null productCount.
-        if (productCount != null) {
-            dest.writeDouble(productCount);
-        }
+        // This trailing value is written as a nullable value, so a null productCount stays null.
+        dest.writeValue(productCount);
     }
 
     private DealSqlite(Parcel parcel) {
