@@ -217,6 +217,8 @@ public class OrganizationSqlite extends ContactSqlite<OrganizationSqlite> implem
         if (source.readInt() == OPTIONAL_FIELD_EXIST) {
             addressLongitude = source.readDouble();
         }
+
+        placeId = source.readString();
     }
 
     public void setAddress(String address) {
@@ -271,6 +273,8 @@ public class OrganizationSqlite extends ContactSqlite<OrganizationSqlite> implem
         } else {
             dest.writeInt(OPTIONAL_FIELD_DOES_NOT_EXIST);
         }
+
+        dest.writeString(placeId);
     }
 
     public OrganizationSqlite(@NonNull Parcel source) {
