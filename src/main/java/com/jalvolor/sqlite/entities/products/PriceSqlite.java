@@ -71,7 +71,7 @@ public class PriceSqlite
 
   @Override
   public int hashCode() {
-    int result = value.hashCode();
+    int result = Double.valueOf(value.doubleValue()).hashCode();
     result = 31 * result + currency.hashCode();
     return result;
   }
