@@ -41,7 +41,7 @@ class GuestsViewModel(
         // the user adds or removes a guest.
         launchOnDispatcherWithDefaultHandler(this.viewModelScope, contextProvider.io()) {
             val result = useCaseGetCachedSelectedGuests.getGuests()
-            listEmptyFlag.set(result.isEmpty())
+            if (result.isNotEmpty()) listEmptyFlag.set(false)
             result.forEach {
                 // Cached guests without a status are grouped as pending
                 val status = it.status ?: GuestStatus.PENDING
