@@ -95,6 +95,11 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Every binding access uses a safe call, so view calls made after this point do nothing.
         binding = null
