@@ -34,6 +34,7 @@ class GuestsSearchViewModel internal constructor(
 ) : ViewModel(), SearchGuestsViewModel {
 
     private var searchJob: Job? = null
+    private var recentsJob: Job? = null
     private val guestsStore = GroupedItemRegistry()
     private val refreshTrigger = MutableLiveData<Boolean>()
     override val uiState = MediatorLiveData<SearchUiModel>()
@@ -75,7 +76,7 @@ class GuestsSearchViewModel internal constructor(
         }
 
     private fun loadRecents() {
-        viewModelScope.launchOnDispatcher(contextProvider.io(), exceptionHandler) {
+        recentsJob = viewModelScope.launchOnDispatcher(contextProvider.io(), exceptionHandler) {
             when (val result = useCaseLoadRecentsGuests.searchRecentGuests()) {
                 is LoadState.Error -> {
                     // This posts an all-default model: it clears loading but shows no error and no
@@ -125,6 +126,7 @@ class GuestsSearchViewModel internal constructor(
                 }
                 return@launchOnDispatcher
             }
+            recentsJob?.cancel()
             postState(showLoading = true)
             when (val result = useCaseSearchGuests.searchGuests(searchConstraint)) {
                 is LoadState.Error -> {
