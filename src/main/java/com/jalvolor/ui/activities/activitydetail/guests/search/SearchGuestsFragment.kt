@@ -126,8 +126,8 @@ class SearchGuestsFragment : BaseAuthedFragment() {
         return binding?.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
