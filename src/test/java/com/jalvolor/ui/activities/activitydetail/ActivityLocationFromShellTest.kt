@@ -1,5 +1,6 @@
 package com.jalvolor.ui.activities.activitydetail
 
+import android.content.Intent
 import android.widget.EditText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.onNodeWithText
@@ -69,5 +70,20 @@ class ActivityLocationFromShellTest {
         runBlocking(Dispatchers.IO) { app.di.direct.instance<ActivityRepository>().pushChanges() }
         val onServer = standIn.server.store.all("activities").single { it.get("subject")?.asString == "Survey the pier" }
         assertEquals("Pier Road 7", onServer.get("location").asString)
+    }
+
+    @Test
+    fun thePickedLocationOutlivesThePickerBeingRebuilt() {
+        standIn.login()
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val controller = Robolectric.buildActivity(LocationPickerActivity::class.java, Intent(app, LocationPickerActivity::class.java)).setup()
+        rule.onNode(hasSetTextAction(), true).performTextInput("Pier Road 7")
+        rule.onNode(hasSetTextAction(), true).performImeAction()
+        rule.waitForIdle()
+
+        // a rotation rebuilds the picker over the same view models
+        val picker = controller.recreate().get()
+        picker.onBackPressedDispatcher.onBackPressed()
+        assertEquals("Pier Road 7", shadowOf(picker).resultIntent.getStringExtra("result_location_extra"))
     }
 }

@@ -77,10 +77,12 @@ class LocationPickerFragment : BaseAuthedFragment() {
         binding?.toolbar?.setNavigationOnClickListener { onNavigationClick(it) }
         val location = arguments?.getString("result_location_extra")
         // The location argument is stored before the place is seeded, so the activity holds the
-        // starting value even if no place is chosen.
-        activityViewModel.storeLocation(location)
-        placesViewModel.selectPlace(Place.builder().setFormattedAddress(location).build())
-        placesViewModel.selectedPlace.value = Place.builder().setFormattedAddress(location).build()
+        // starting value even if no place is chosen. A rebuilt view keeps the place already held.
+        if (placesViewModel.selectedPlace.value == null) {
+            activityViewModel.storeLocation(location)
+            placesViewModel.selectedPlace.value = Place.builder().setFormattedAddress(location).build()
+        }
+        placesViewModel.selectPlace(placesViewModel.selectedPlace.value)
 
         // LiveData sends its current value when the observer becomes active, so onPlaceSelected
         // first runs with the seeded place. The activity is the lifecycle owner, not the fragment
