@@ -67,7 +67,7 @@ open class ActivityDetailViewModel2(
         // replaces the one taken from the deal. A missing deal, person or organization leaves the
         // earlier value in place.
         activityArgs.dealLocalId?.let { dealId ->
-            dealRepository.getDealByRemoteId(dealId)?.let { deal ->
+            dealRepository.getByLocalId(dealId)?.let { deal ->
                 activityWithArgs.deal = deal
                 activityWithArgs.person = nonBlankPerson(deal.person)
                 activityWithArgs.organization = nonBlankOrganization(deal.organization)
