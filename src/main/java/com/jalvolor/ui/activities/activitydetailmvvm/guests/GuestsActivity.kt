@@ -60,7 +60,7 @@ class GuestsActivity : BaseActivity() {
         // again would duplicate it.
         if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) {
             addFragment(R.id.fragment_container, GuestsListFragment.newInstance())
-            if (!ArgsStore.get<GuestsActivityArgs>(this).shouldShowSearch) {
+            if (ArgsStore.get<GuestsActivityArgs>(this).shouldShowSearch) {
                 replaceFragment(R.id.fragment_container, GuestsSearchFragment.newInstance(), true)
             }
         }
