@@ -44,7 +44,7 @@ class LocationPickerActivity : BaseActivity() {
         fun openInMaps(context: Context, location: String) {
             // The "geo:0,0?q=" form asks the maps app to search for the text rather than open
             // fixed coordinates. The intent resolves only to Google Maps.
-            val gmmIntentUri = Uri.parse("geo:0,0?q=$location")
+            val gmmIntentUri = Uri.parse("geo:0,0?q=${Uri.encode(location)}")
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             mapIntent.setPackage("com.google.android.apps.maps")
             context.startActivity(mapIntent)
