@@ -22,6 +22,8 @@ open class ActivityListPresenter(
     private suspend fun findAndMarkDone(activitySqlId: Long, done: Boolean): Activity2? {
         // A missing local row returns null before any analytics event is logged.
         val activity = activityRepository.getActivityByLocalId(activitySqlId) ?: return null
+        activity.isDone = done
+        activityRepository.markActivityDone(activity)
         analyticsFacade.activityEvents.sendActivityMarkedDone(
             "activity list",
             activity

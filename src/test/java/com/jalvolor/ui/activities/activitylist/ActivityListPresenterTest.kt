@@ -58,4 +58,15 @@ class ActivityListPresenterTest {
         // an id that no row has changes nothing
         assertFalse(offMain { presenter.setActivityDoneFlag(localId + 1000, true) })
     }
+
+    @Test fun setActivityDoneStoresTheDoneFlag() {
+        val local = di.direct.instance<ActivityLocalDatasource>()
+        val call = PdActivity(ModelData(null, 502L, 0), subject = "Call Jaan", isActive = true)
+        offMain { local.markActivityAsSynced(call) }
+        val presenter = di.direct.instance<ActivityDoneRepository>()
+
+        offMain { presenter.setActivityDone(call.id!!, true) }
+
+        assertTrue(offMain { local.getActivityBySqlId(call.id!!) }!!.isDone)
+    }
 }
