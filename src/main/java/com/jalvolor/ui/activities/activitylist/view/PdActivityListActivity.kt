@@ -327,9 +327,9 @@ class PdActivityListActivity : BaseActivity(), PagingListener {
             binding.emptyView.setType(EmptyView.EmptyViewType.ACTIVITY_FILTER)
         } else {
             if (ConnectivityChecker(this).isOnline) {
-                binding.emptyView.setType(EmptyView.EmptyViewType.ACTIVITY_OFFLINE)
-            } else {
                 binding.emptyView.setType(EmptyView.EmptyViewType.ACTIVITY_LIST)
+            } else {
+                binding.emptyView.setType(EmptyView.EmptyViewType.ACTIVITY_OFFLINE)
             }
         }
     }
@@ -383,6 +383,7 @@ class PdActivityListActivity : BaseActivity(), PagingListener {
 
     override fun onResume() {
         super.onResume()
+        filterViewModel.getSelection().removeObservers(this)
         filterViewModel.getSelection().observe(this) { onFilterSelected(it) }
     }
 
