@@ -94,6 +94,7 @@ class RescheduleDialog : BottomSheetDialogFragment(), SubmitListener, TimePicker
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        shouldScheduleNew = arguments?.getBoolean("should_schedule_new") ?: false
         if (!shouldScheduleNew) {
             listener = context as? RescheduleListener
         }
@@ -142,7 +143,7 @@ class RescheduleDialog : BottomSheetDialogFragment(), SubmitListener, TimePicker
         super.onActivityCreated(savedInstanceState)
         // Restores the picked date so that a time chosen after recreation still has a date to
         // apply to.
-        savedInstanceState?.getLong("reschedule_date")?.let {
+        savedInstanceState?.takeIf { it.containsKey("reschedule_date") }?.getLong("reschedule_date")?.let {
             selectedDate = DateValue.fromTimestamp(it)
         }
     }
