@@ -41,6 +41,7 @@ import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.uikit.compose.components.BottomNavigationLegacy
 import com.jalvolor.utils.LocaleManager as LocaleHelper
 import com.jalvolor.util.setVisibleOrGone
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
@@ -489,7 +490,9 @@ class CalendarActivity :
     val nowDateInUserTimezone = dateInUTC.localCopy()
     val todayDate = Clock.getInstance().localCalendar
 
-    val newMonth: String = DateFormatter.weekdayFormatFor(userLocale).format(nowDateInUserTimezone.time)
+    val newMonth: String = SimpleDateFormat("LLLL", userLocale).apply {
+      timeZone = nowDateInUserTimezone.timeZone
+    }.format(nowDateInUserTimezone.time)
 
     // Show the month and the year only if it is not the current year.
     val currentYear = todayDate.get(Calendar.YEAR)
