@@ -66,15 +66,18 @@ class CalendarViewModel constructor(
     }
 
     fun loadCalendarDate(date: Calendar) {
-        // The two syncs run one after the other. calendarEvents fires only after both return and
-        // loading is back to false.
+        // The two syncs run one after the other. calendarEvents fires once both have finished,
+        // even if one throws, and loading is back to false.
         viewModelScope.launchOnDispatcher(this.coroutineContextProvider.io, this.exceptionHandler) {
             loading.postValue(true)
-            pdActivityRepository.syncActivitiesForWeek(date, true)
-            pdActivityRepository.syncActivitiesForWeek(date, false)
-            loading.postValue(false)
-            // call() sets the event's value, which LiveData takes on the main thread only
-            withContext(coroutineContextProvider.main) { calendarEvents.call() }
+            try {
+                pdActivityRepository.syncActivitiesForWeek(date, true)
+                pdActivityRepository.syncActivitiesForWeek(date, false)
+            } finally {
+                loading.postValue(false)
+                // call() sets the event's value, which LiveData takes on the main thread only
+                withContext(coroutineContextProvider.main) { calendarEvents.call() }
+            }
         }
     }
 
