@@ -41,9 +41,6 @@ object ViewAnimationHelper {
             // size.
             layoutParams.height = animatedHeight
             viewToExpandOrCollapse.layoutParams = layoutParams
-            if (fade) {
-                fadeView(viewToExpandOrCollapse, startAlpha, 400)
-            }
         }
     }
 
@@ -87,6 +84,13 @@ object ViewAnimationHelper {
                     startAlpha,
                     valueAnimator
                 )
+            }
+            if (fade) {
+                addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationStart(animation: Animator) {
+                        fadeView(viewToExpandOrCollapse, startAlpha, 400)
+                    }
+                })
             }
             // Every height animation, including animateHeight, triggers an agenda refresh once it
             // ends.
