@@ -500,6 +500,7 @@ public class AgendaDayView extends NestedScrollView {
             lp.rightMargin = getResources().getDimensionPixelSize(Dimens.hour_line_margin_right);
             lp.topMargin =
                     (int) (1f * (getResources().getDimensionPixelSize(Dimens.hour_line_spacing) * ii));
+            timeLabels.add(lineView);
             container.addView(lineView, lp);
         }
     }

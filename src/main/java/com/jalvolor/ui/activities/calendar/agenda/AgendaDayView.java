@@ -647,6 +647,7 @@ public class AgendaDayView extends NestedScrollView {
                             * 1.0f * i
             );
 
+            timeLabels.add(line);
             container.addView(line, layoutParams);
         }
     }
