@@ -28,6 +28,7 @@ class AgendaView @JvmOverloads constructor(
     private var touchListener: OnTouchAgendaViewListener? = null
     private var calendarExpandListener: OnCalendarExpandListener? = null
     private var sessionPrefs: PreferencesStorage? = null
+    private var currentScrollListener: RecyclerView.OnScrollListener? = null
     private val headerHeight = resources.getDimensionPixelSize(AppDimens.agendaHeader)
     private val footerHeight = resources.getDimensionPixelSize(AppDimens.agendaFooter)
     private val dayTitleHeight = resources.getDimensionPixelSize(CommonDimens.dayTitle)
@@ -94,6 +95,8 @@ class AgendaView @JvmOverloads constructor(
                     }
                 }
             }
+        currentScrollListener?.let { recyclerView?.removeOnScrollListener(it) }
+        currentScrollListener = scrollListener
         recyclerView?.addOnScrollListener(scrollListener)
     }
 
