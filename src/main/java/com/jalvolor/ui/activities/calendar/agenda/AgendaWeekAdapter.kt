@@ -11,7 +11,9 @@ import com.jalvolor.utils.LocaleManager
 import id.CoroutineContextProvider
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
@@ -71,10 +73,12 @@ class AgendaWeekAdapter(
                 .filter { it != selectedIndex }
                 .debounce(100L)
                 .collectLatest {
-                    // A rebind caused by scrolling should not jump back to the current time.
-                    smoothScrollToCurrentTime = false
-                    selectedIndex = it
-                    notifyDataSetChanged()
+                    withContext(Dispatchers.Main) {
+                        // A rebind caused by scrolling should not jump back to the current time.
+                        smoothScrollToCurrentTime = false
+                        selectedIndex = it
+                        notifyDataSetChanged()
+                    }
                 }
         }
 
@@ -89,7 +93,9 @@ class AgendaWeekAdapter(
 
         refreshJob = CoroutineScope(coroutineContextProvider.io()).launchWithDefaultHandler {
             AgendaFlows.requireRefreshFlow().collectLatest {
-                notifyDataSetChanged()
+                withContext(Dispatchers.Main) {
+                    notifyDataSetChanged()
+                }
             }
         }
     }
