@@ -110,6 +110,7 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
         ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
         lp.height = getMaxExpandHeight();
         recyclerView.setLayoutParams(lp);
+        layoutManager.setScrollEnabled(true);
         moreText.setText(getContext().getResources().getText(StringRes.all_day_expanded).toString());
     }
 

@@ -97,6 +97,7 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         layoutParams.height = getMaxExpandHeight();
         recyclerView.setLayoutParams(layoutParams);
+        layoutManager.setScrollEnabled(true);
         moreTextView.setText(
                 getContext().getResources().getText(
                         ResourceIds.SHOW_LESS_LABEL
