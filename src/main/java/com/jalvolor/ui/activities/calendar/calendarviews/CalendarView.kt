@@ -172,6 +172,9 @@ class CalendarView @JvmOverloads constructor(
         }
         this.locale = locale
         this.todayInUTC = todayInUTC
+        if (!sameRange) {
+            monthChangedListener?.onMonthChanged(todayInUTC)
+        }
         this.selectedDateInUTC = selectedDateInUTC
 
         // Clones are walked back and forward so the stored todayInUTC, also the middle entry, is
