@@ -759,9 +759,6 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                 false
             }
             else -> {
-                callController.callerEvents.trackCallersEnabled(
-                    getCallTypes(activity).map { it.callerName }
-                )
                 true
             }
         }
