@@ -24,6 +24,7 @@ import com.jalvolor.utils.coroutines.CoroutineContextProvider
 import databinding.BottomSheetBinding
 import databinding.CallAndMessageBinding
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import models.Person
@@ -107,6 +108,7 @@ class CallAndMessageDialog : BottomSheetDialogFragment(), DIAware {
 
     var sheet: CallAndMessageSheet? = null
     private var binding: CallAndMessageBinding? = null
+    private var loadJob: Job? = null
 
     override fun getTheme(): Int = R.style.BottomSheetDialogTheme
 
@@ -132,12 +134,14 @@ class CallAndMessageDialog : BottomSheetDialogFragment(), DIAware {
         }
 
         arguments?.let {
-            actionBarHeight = it.getInt("toolbarHeight")
+            if (it.containsKey("toolbarHeight")) {
+                actionBarHeight = it.getInt("toolbarHeight")
+            }
         }
 
         dialog?.setOnShowListener {
-            val bottomSheetBinding = BottomSheetBinding.inflate(LayoutInflater.from(requireContext()))
-            val bottomSheet = bottomSheetBinding.bottomSheet
+            val bottomSheet =
+                (it as BottomSheetDialog).findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)!!
             val layoutParams = bottomSheet.layoutParams
             val screenHeight = sessionTools.context.resources.displayMetrics.heightPixels
             // Shrink the sheet only when it would reach into the toolbar band. For example, with a
@@ -215,7 +219,7 @@ class CallAndMessageDialog : BottomSheetDialogFragment(), DIAware {
 
         // Contacts are read on the IO context, while the adapter is created and attached on the
         // main context.
-        CoroutineScope(coroutineContextProvider.main).launch {
+        loadJob = CoroutineScope(coroutineContextProvider.main).launch {
             val contacts = withContext(coroutineContextProvider.io) {
                 // With no contact ids the sheet is built from an empty list.
                 loadContacts(contactsId ?: longArrayOf())
@@ -247,6 +251,12 @@ class CallAndMessageDialog : BottomSheetDialogFragment(), DIAware {
             adjustSheetHeight(session)
         }
         super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        loadJob?.cancel()
+        loadJob = null
+        super.onDestroyView()
     }
 
     private suspend fun loadContacts(ids: LongArray): List<Person> {
