@@ -259,12 +259,15 @@ class CallReceiver : BroadcastReceiver() {
 				// Went to idle-state which is turned in "Call Ended" state.
 
 				val lastState = lastCallState
+				val endedNumber = currentNumber
 				CoroutineScope(Dispatchers.IO).launchWithDefaultHandler {
 					offhookFlag = false
 					handleTelephonyStateAsync(context, lastState)
 
-					// Cleared only after the end handler has read it.
-					currentNumber = null
+					// Cleared only after the end handler has read it, and only if no new call set it.
+					if (currentNumber == endedNumber) {
+						currentNumber = null
+					}
 				}
 			}
 		}
