@@ -79,12 +79,12 @@ class MissedCallNotifier(val context: Context) : DIAware {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
 
-        // Request codes 2 and 1 keep the callback and person intents apart. Extras are not part of
-        // PendingIntent matching, so FLAG_UPDATE_CURRENT gives every earlier callback action the
+        // The request code comes from the number. Extras are not part of PendingIntent matching, so
+        // a shared code with FLAG_UPDATE_CURRENT would give every earlier callback action the
         // newest number. FLAG_IMMUTABLE satisfies the mutability flag that Android 12+ requires.
         val callbackPendingIntent = PendingIntent.getActivity(
             context,
-            2,
+            number.hashCode(),
             callbackIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -106,7 +106,7 @@ class MissedCallNotifier(val context: Context) : DIAware {
                 0
             )
         }
-        return SpannableStringBuilder(boldText).apply { append(name) }
+        return SpannableStringBuilder(boldText).apply { append(name.orEmpty()) }
     }
 
      private fun createPersonPendingIntent(personLocalId: Long): PendingIntent {
@@ -118,7 +118,7 @@ class MissedCallNotifier(val context: Context) : DIAware {
 
         return PendingIntent.getActivity(
             context,
-            1,
+            personLocalId.hashCode(),
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
