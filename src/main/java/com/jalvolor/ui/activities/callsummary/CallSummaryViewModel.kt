@@ -192,7 +192,7 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
 
     fun saveActivity() {
         // This is posted before the checks below. When either activity is missing, the method
-        // returns early and never posts false.
+        // posts false and returns early.
         saveRequestedState.postValue(true)
 
         val pdActivity = activityState.value
@@ -200,21 +200,26 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
         // is missing, it is logged and nothing is saved.
         if (pdActivity == null) {
             CrashReporter.logError(Exception("Activity value is null"))
+            saveRequestedState.postValue(false)
             return
         }
 
         val originalPdActivity = originalActivityState.value
         if (originalPdActivity == null) {
             CrashReporter.logError(Exception("Original activity value is null"))
+            saveRequestedState.postValue(false)
             return
         }
 
         // viewModelScope runs on the main dispatcher, so the result can be assigned directly.
         viewModelScope.launchWithDefaultHandler {
-            val callSummaryResult = updatePdActivityForCallUseCase.prepareCallSummary(pdActivity, originalPdActivity)
+            try {
+                val callSummaryResult = updatePdActivityForCallUseCase.prepareCallSummary(pdActivity, originalPdActivity)
 
-            saveResultState.value = callSummaryResult
-            saveRequestedState.postValue(false)
+                saveResultState.value = callSummaryResult
+            } finally {
+                saveRequestedState.postValue(false)
+            }
         }
     }
 
@@ -323,7 +328,7 @@ class CallSummaryViewModel(private val diContainer: DI) : ViewModel(), DIAware {
 
     /** Drops the edits (back to the activity as loaded) and the temporary files. */
     fun discardChanges() {
-        activityState.value = originalActivityState.value
+        activityState.value = originalActivityState.value?.copy()
         clearTempFiles()
     }
 
