@@ -44,20 +44,20 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
     override val shouldFinish: SingleLiveEvent<Boolean> = SingleLiveEvent()
     override val isLoading: SingleLiveEvent<Boolean> = SingleLiveEvent()
 
-    init {
-        fetchActivities()
-    }
-
     private val exceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         // A failed download stops the loading indicator but closes the screen only when nothing
         // was already published. Local results stay visible otherwise.
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             CrashReporter.logError(exception)
-            isLoading.postValue(true)
+            isLoading.postValue(false)
             if (pdActivities.value?.isEmpty() == true) {
                 shouldFinish.postValue(true)
             }
         }
+    }
+
+    init {
+        fetchActivities()
     }
 
     /**
@@ -65,7 +65,7 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
      * non-zero id in person, org, deal, lead order is used.
      */
     fun fetchActivities() {
-        launchWithDefaultHandler(scope = CoroutineScope(Dispatchers.IO)) {
+        launchWithDefaultHandler(scope = CoroutineScope(viewModelScope.coroutineContext + Dispatchers.IO)) {
             val activities = when {
                 personSqlId != 0L -> {
                     pdActivitiesDataSource.getActivitiesByPerson(personSqlId)
@@ -97,7 +97,7 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
     }
 
     private fun publishActivities(activities: List<ActivityItem>) {
-        launchWithDefaultHandler(scope = CoroutineScope(Dispatchers.Default)) {
+        launchWithDefaultHandler(scope = CoroutineScope(viewModelScope.coroutineContext + Dispatchers.Default)) {
             this@RelatedPdActivityListViewModel.pdActivities.postValue(activities)
 
             // The first publish shows local data and starts the remote download. Later publishes
@@ -121,7 +121,7 @@ class RelatedPdActivityListViewModel(override val di: DI) : ViewModel(), Related
                 downloadActivities()
             }
             fetchActivities()
-            isLoading.postValue(true)
+            isLoading.postValue(false)
         }
     }
 
