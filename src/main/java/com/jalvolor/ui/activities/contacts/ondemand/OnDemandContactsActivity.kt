@@ -78,6 +78,7 @@ class OnDemandContactsActivity : BaseActivity() {
 
         setupTabs()
         setupSearchView()
+        observeClearRequests()
     }
 
     override fun onResume() {
@@ -200,9 +201,6 @@ class OnDemandContactsActivity : BaseActivity() {
             personFilters,
             organizationFilters
         )
-
-        // Registered after the controller exists, because clear requests are forwarded to it.
-        observeClearRequests()
 
         filterController?.resetSearch()
     }
