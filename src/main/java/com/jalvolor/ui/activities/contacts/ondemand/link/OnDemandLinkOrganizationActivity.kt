@@ -60,8 +60,9 @@ class OnDemandLinkOrganizationActivity : BaseActivity(), LinkSelectionListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any returning result, whatever its request or result code, is tracked as a selection and
-        // passed back as RESULT_OK.
+        // A returning RESULT_OK, whatever its request code, is tracked as a selection and
+        // passed back as RESULT_OK. Any other result leaves this screen open.
+        if (resultCode != Activity.RESULT_OK) return
         trackLinkSelected(isSelected = true)
         setResult(Activity.RESULT_OK, data)
         finish()
