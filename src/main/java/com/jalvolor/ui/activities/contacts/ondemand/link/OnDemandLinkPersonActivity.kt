@@ -60,7 +60,8 @@ class OnDemandLinkPersonActivity : BaseActivity(), LinkSelectionListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The child's result is forwarded as RESULT_OK regardless of resultCode, and it is counted
+        if (resultCode != Activity.RESULT_OK) return
+        // The child's successful result is forwarded as RESULT_OK, and it is counted
         // as a selection.
         trackLinkSelected(isSelected = true)
         setResult(Activity.RESULT_OK, data)

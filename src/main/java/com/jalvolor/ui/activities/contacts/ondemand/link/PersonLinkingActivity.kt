@@ -69,8 +69,9 @@ class PersonLinkingActivity : BaseActivity(), LinkingResultListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Any result from a child activity counts as a completed link, whatever its resultCode.
-        // The child's data is passed back as RESULT_OK.
+        // A child's RESULT_OK counts as a completed link, and its data is passed back as
+        // RESULT_OK. Any other result leaves this screen open.
+        if (resultCode != RESULT_OK) return
         onLinkFinished(wasLinked = true)
         setResult(RESULT_OK, data)
         finish()
