@@ -112,7 +112,7 @@ class OnDemandOrganizationsFragment : ContactsBaseFragment() {
 
     private fun observeViewModel() {
         (activity)?.let { activity ->
-            viewModel.organizationsLiveData.observe(activity) { state ->
+            viewModel.organizationsLiveData.observe(viewLifecycleOwner) { state ->
                 state?.let {
                     showOrganizations(it.organizations)
                     // Loading time is tracked only when the logger has a measured value.
@@ -124,11 +124,11 @@ class OnDemandOrganizationsFragment : ContactsBaseFragment() {
                 }
             }
 
-            viewModel.filterLiveData.observe(activity) { filter ->
+            viewModel.filterLiveData.observe(viewLifecycleOwner) { filter ->
                 filter?.let { this.updateFilter(it) }
             }
 
-            viewModel.refreshingLiveData.observe(activity) { isRefreshing ->
+            viewModel.refreshingLiveData.observe(viewLifecycleOwner) { isRefreshing ->
                 binding?.swipeRefresh?.post {
                     this.setRefreshingSafely(isRefreshing)
                 }
@@ -223,7 +223,7 @@ class OnDemandOrganizationsFragment : ContactsBaseFragment() {
     }
 
     private fun reloadOrganizations() {
-        timeLogger.stop()
+        timeLogger.start()
         if (viewModel.isOrganizationsFilterSupported()) {
             viewModel.loadOrganizations(buildQuery())
         } else {
@@ -243,14 +243,14 @@ class OnDemandOrganizationsFragment : ContactsBaseFragment() {
     private fun showOrganizations(organizations: List<Organization>) {
         (binding?.recyclerView?.adapter as OnDemandOrganizationsAdapter).submitList(organizations)
         binding?.swipeRefresh?.post { hideRefreshing() }
-        if (organizations.isEmpty() && ConnectivityChecker(requireContext()).isConnected()) {
+        if (organizations.isEmpty() && !ConnectivityChecker(requireContext()).isConnected()) {
             showEmptyState(EmptyViewType.ORGANIZATION_OFFLINE)
             performanceTracker.stop()
             return
         }
 
         when {
-            organizations.isEmpty() && filter.isEmpty() -> showEmptyState(EmptyViewType.ORGANIZATION_NOTHING_FOUND)
+            organizations.isEmpty() && !filter.isEmpty() -> showEmptyState(EmptyViewType.ORGANIZATION_NOTHING_FOUND)
             organizations.isEmpty() && viewModel.isSearchActive() ->
                 showEmptyState(EmptyViewType.ORGANIZATION_FILTER)
             organizations.isEmpty() -> showEmptyState(EmptyViewType.ORGANIZATION_LIST)
