@@ -155,11 +155,11 @@ class OnDemandPeopleFragment : ContactsBaseFragment() {
         if (activityNonNull == null) {
             return
         }
-        // Observers are tied to the activity's lifecycle, not this fragment's view, and the
+        // Observers are tied to this fragment's view lifecycle, since the
         // callbacks read binding.
-        viewModel.peopleState.observe(activityNonNull) { onPeopleStateChanged(it) }
-        viewModel.searchConstraint.observe(activityNonNull) { onFilterChanged(it) }
-        viewModel.refreshing.observe(activityNonNull) { onRefreshingChanged(it) }
+        viewModel.peopleState.observe(viewLifecycleOwner) { onPeopleStateChanged(it) }
+        viewModel.searchConstraint.observe(viewLifecycleOwner) { onFilterChanged(it) }
+        viewModel.refreshing.observe(viewLifecycleOwner) { onRefreshingChanged(it) }
     }
 
     private fun setupSwipeRefresh() {
