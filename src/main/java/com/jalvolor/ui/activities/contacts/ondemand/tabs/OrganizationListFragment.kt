@@ -112,8 +112,8 @@ class OrganizationListFragment : BaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The recycler view must be set up before observing, because the observers cast the
-        // adapter to OrganizationsAdapter and a null adapter makes that cast throw.
+        // The recycler view must be set up before observing, because the observers hand their
+        // data to the OrganizationsAdapter.
         setupRefresh()
         setupRecyclerView()
         observeViewModel()
@@ -176,20 +176,19 @@ class OrganizationListFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        // Observers follow the activity lifecycle, not the view's, so they can fire while binding
-        // is null.
+        // Observers follow the view's lifecycle, so they stop when the view is destroyed.
         activity?.let { fragmentActivity ->
-            viewModel.getState().observe(fragmentActivity) { state ->
+            viewModel.getState().observe(viewLifecycleOwner) { state ->
                 if (state != null) {
                     onOrganizationsChanged(state.organizations)
                 }
             }
-            viewModel.getSearchConstraint().observe(fragmentActivity) { constraint ->
+            viewModel.getSearchConstraint().observe(viewLifecycleOwner) { constraint ->
                 if (constraint != null) {
                     onSearchConstraintChanged(constraint)
                 }
             }
-            viewModel.getRefreshing().observe(fragmentActivity) { isRefreshing ->
+            viewModel.getRefreshing().observe(viewLifecycleOwner) { isRefreshing ->
                 binding?.swipeRefresh?.post {
                     binding?.swipeRefresh?.isRefreshing = isRefreshing ?: false
                 }
@@ -216,9 +215,9 @@ class OrganizationListFragment : BaseFragment() {
         searchConstraint = constraint
         // Pull-to-refresh is enabled only while the search constraint is non-empty.
         binding?.swipeRefresh?.isEnabled = !constraint.isEmpty
-        when (val adapter = binding?.recyclerView?.adapter as OrganizationsAdapter) {
+        when (val adapter = binding?.recyclerView?.adapter as? OrganizationsAdapter) {
             else -> {
-                adapter.setConstraint(constraint)
+                adapter?.setConstraint(constraint)
             }
         }
     }
@@ -247,10 +246,10 @@ class OrganizationListFragment : BaseFragment() {
     }
 
     private fun onOrganizationsChanged(organizations: List<OrganizationItem>) {
-        when (val adapter = binding?.recyclerView?.adapter as OrganizationsAdapter) {
+        when (val adapter = binding?.recyclerView?.adapter as? OrganizationsAdapter) {
             else -> {
                 // Scrolls only after the diff is applied, so position 0 is the new first item.
-                adapter.submitList(organizations) {
+                adapter?.submitList(organizations) {
                     scrollToTop()
                 }
             }
@@ -260,9 +259,9 @@ class OrganizationListFragment : BaseFragment() {
             hideRefreshIndicator()
         }
 
-        // Branches are checked in order, so an empty list while online always shows
-        // ORGANIZATION_OFFLINE. The search constraint only picks the empty type when offline.
-        if (organizations.isEmpty() && ConnectivityChecker(requireContext()).isOnline) {
+        // Branches are checked in order, so an empty list while offline always shows
+        // ORGANIZATION_OFFLINE. The search constraint only picks the empty type when online.
+        if (organizations.isEmpty() && !ConnectivityChecker(requireContext()).isOnline) {
             showEmptyState(EmptyView.Type.ORGANIZATION_OFFLINE)
         } else if (organizations.isEmpty() && searchConstraint.isEmpty) {
             showEmptyState(EmptyView.Type.ORGANIZATION_NOTHING_FOUND)
