@@ -263,7 +263,7 @@ class OrganizationListFragment : BaseFragment() {
         // ORGANIZATION_OFFLINE. The search constraint only picks the empty type when online.
         if (organizations.isEmpty() && !ConnectivityChecker(requireContext()).isOnline) {
             showEmptyState(EmptyView.Type.ORGANIZATION_OFFLINE)
-        } else if (organizations.isEmpty() && searchConstraint.isEmpty) {
+        } else if (organizations.isEmpty() && !searchConstraint.isEmpty) {
             showEmptyState(EmptyView.Type.ORGANIZATION_NOTHING_FOUND)
         } else if (organizations.isEmpty()) {
             showEmptyState(EmptyView.Type.ORGANIZATION_LIST)

@@ -211,19 +211,19 @@ class PersonListFragment : BaseFragment() {
 
     private fun observeViewModel() {
         val safeActivity = activity ?: return
-        // Observers use the activity as lifecycle owner, the same scope as the shared ViewModel.
+        // Observers use the fragment's view lifecycle as owner, so they are removed with the view.
         // If the fragment is not attached, none are registered.
-        viewModel.peopleLiveData().observe(safeActivity) { peopleListState ->
+        viewModel.peopleLiveData().observe(viewLifecycleOwner) { peopleListState ->
             if (peopleListState != null) {
                 showPeople(peopleListState.people)
             }
         }
-        viewModel.searchConstraintLiveData().observe(safeActivity) { newConstraint ->
+        viewModel.searchConstraintLiveData().observe(viewLifecycleOwner) { newConstraint ->
             if (newConstraint != null) {
                 updateSearchConstraint(newConstraint)
             }
         }
-        viewModel.loadingLiveData().observe(safeActivity) { isLoading ->
+        viewModel.loadingLiveData().observe(viewLifecycleOwner) { isLoading ->
             binding?.swipeRefresh?.isRefreshing = isLoading ?: false
         }
     }
@@ -245,8 +245,8 @@ class PersonListFragment : BaseFragment() {
         when {
             // Branches are checked in order and the first match wins, so the connectivity check is
             // evaluated before the constraint check.
-            people.isEmpty() && ConnectivityChecker(requireContext()).isConnected() -> showEmptyState(EmptyView.Type.PEOPLE_OFFLINE)
-            people.isEmpty() && searchConstraint.isEmpty -> showEmptyState(EmptyView.Type.PEOPLE_NOTHING_FOUND)
+            people.isEmpty() && !ConnectivityChecker(requireContext()).isConnected() -> showEmptyState(EmptyView.Type.PEOPLE_OFFLINE)
+            people.isEmpty() && !searchConstraint.isEmpty -> showEmptyState(EmptyView.Type.PEOPLE_NOTHING_FOUND)
             people.isEmpty() -> showEmptyState(EmptyView.Type.PEOPLE_LIST)
             else -> showList()
         }
