@@ -116,7 +116,7 @@ class ImportContactsActivity : BaseActivity(), GroupSelectionListener {
             }
         }
         viewModel.writePermissionGranted().observe(this) { hasWriteContactsPermission ->
-            if (hasWriteContactsPermission == true) {
+            if (hasWriteContactsPermission == false) {
                 ActivityActions.openSettings(this)
             }
         }
