@@ -5,6 +5,7 @@ import analytics.AnalyticsManager
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -356,7 +357,11 @@ class DealDetailsActivity : BaseActivity(), AlertListener {
     }
 
     private fun openUri(activity: DealDetailsActivity, uri: Uri) {
-        activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            // No installed app handles this link, so nothing is opened.
+        }
     }
 
     private fun openOrganizationDetails(org: EntityId?) {
@@ -734,6 +739,7 @@ class DealDetailsActivity : BaseActivity(), AlertListener {
         // Starts hidden and is shown only when the view model reports true. A null value keeps it
         // hidden.
         menu.findItem(R.id.menu_call)?.isVisible = false
+        dealDetailsViewModel.callMenuVisible.removeObservers(this)
         dealDetailsViewModel.callMenuVisible
             .observe(
                 this,
@@ -746,6 +752,7 @@ class DealDetailsActivity : BaseActivity(), AlertListener {
             )
 
         menu.findItem(R.id.menu_send_message)?.isVisible = false
+        dealDetailsViewModel.sendMessageMenuVisible.removeObservers(this)
         dealDetailsViewModel.sendMessageMenuVisible
             .observe(
                 this,
