@@ -91,6 +91,7 @@ class DealEditActivity : BaseActivity(), DealEditView,
     private val presenter by instance<DealEditPresenter>()
     private val changesTrigger by instance<ChangesTrigger>()
     private lateinit var binding: DealEditBinding
+    private var titleWatcher: TextWatcher? = null
 
     /**
      * The ViewModel is tied to this activity and built through the BasePresenter instance cast to
@@ -531,7 +532,8 @@ class DealEditActivity : BaseActivity(), DealEditView,
      */
     private fun setupTitleInput(deal: Deal) {
         binding.title.filters = arrayOf<InputFilter>(EmojiExcludeFilter)
-        binding.title.addTextChangedListener(object : TextWatcher {
+        titleWatcher?.let { binding.title.removeTextChangedListener(it) }
+        titleWatcher = object : TextWatcher {
             override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 if (binding.title.text != null) {
                     deal.title = binding.title.text!!.toString()
@@ -544,7 +546,8 @@ class DealEditActivity : BaseActivity(), DealEditView,
 
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
-        })
+        }
+        binding.title.addTextChangedListener(titleWatcher)
         binding.title.setText(deal.title)
     }
 
