@@ -39,12 +39,16 @@ class ParticipantsAdapter(
 
     override fun onBindViewHolder(holder: ParticipantViewHolder, position: Int) {
         val participant = items[position]
+        holder.binding.nameText.text = null
+        holder.binding.avatarImage.reset()
+        holder.binding.contentLayout.setOnClickListener(null)
+        holder.binding.actionButton.setOnClickListener(null)
         // Participants without a personLocalId are skipped and get no text or listeners.
         participant.personLocalId?.let { localId ->
             with (holder.binding) {
                 val displayName = participant.person?.name
                 // A nameless person only gets placeholder text. The avatar, row click and action
-                // button are left unset in this branch.
+                // button are left cleared in this branch.
                 if (displayName.isNullOrEmpty()) {
                     nameText.text = context.getString(ResourceIds.person_without_name)
                 } else {
