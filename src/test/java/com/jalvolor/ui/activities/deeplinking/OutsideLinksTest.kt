@@ -10,10 +10,14 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import com.google.gson.JsonObject
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.repositories.DealRepository
+import com.jalvolor.ui.activities.activitydetail.PdActivityDetailActivity
 import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
 import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.ui.activities.sso.SsoAuthenticationActivity
 import com.jalvolor.ui.activities.webview.LinkedInWebActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.kodein.di.direct
+import org.kodein.di.instance
+import router.args.ActivityDetailsArgs
 import session.cookies.SessionConfig
 
 /** Links that come from outside the app: a browser's or a mail's VIEW intent, the SSO page's callback, LinkedIn's redirect. */
@@ -44,6 +51,25 @@ class OutsideLinksTest {
         Robolectric.buildActivity(DeepLinkingActivity::class.java, link.setClassName(app, target)).setup()
         val started = mutableListOf<String>()
         standIn.waitFor { started += standIn.startedScreens(); "DealDetails" in started }
+    }
+
+    /** Job 25.1: a call link opens a new call for the deal its deal parameter names, whatever parameters follow it. */
+    @Test fun `a call link opens a call for the deal it names`() {
+        val session = standIn.login()
+        val deal = standIn.client.create("deals", JsonObject().apply { addProperty("title", "Northwind fleet renewal") })
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://crm-web.example/activity?type=call&deal=${deal["id"].asLong}&utm_campaign=2"))
+            .setClass(app, DeepLinkingActivity::class.java)
+
+        Robolectric.buildActivity(DeepLinkingActivity::class.java, link).setup()
+        var call: Intent? = null
+        standIn.waitFor {
+            call = call ?: generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == PdActivityDetailActivity::class.java.name }
+            call != null
+        }
+        @Suppress("DEPRECATION")
+        val dealLocalId = call!!.getParcelableExtra<ActivityDetailsArgs>(".init.args")!!.dealLocalId!!
+        val linked = runBlocking(Dispatchers.IO) { session.di.direct.instance<DealRepository>().getByLocalId(dealLocalId) }
+        assertEquals("Northwind fleet renewal", linked?.title)
     }
 
     /**

@@ -87,9 +87,11 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
     }
 
     private fun getIdFromQueryParam(url: String, param: String): Long? {
-        // Keeps every digit in the URL from just past the start of "param=" to the end, joined
-        // into one number.
-        val idString = url.substring(url.indexOf("$param=") + 1, url.length)
+        // Keeps every digit of the value of "param=", up to the next "&", joined into one number.
+        // Null when the parameter is missing.
+        val start = url.indexOf("$param=")
+        if (start < 0) return null
+        val idString = url.substring(start + param.length + 1, url.length).substringBefore("&")
         return extractLongStringFromString(idString)
     }
 
@@ -243,9 +245,9 @@ open class DeepLinkingViewModel(override val di: DI) : ViewModel(), DIAware {
         val objectId = matchResult?.groupValues?.firstOrNull { it.all { char -> char.isDigit() } } ?: return
         val noteRemoteId = objectId.toLong()
         if (url.contains("commentId")) {
-            // Captures everything after "commentId=" to the end of the URL, including any later
+            // Captures everything after "commentId=" up to the next "&", excluding any later
             // parameters.
-            val commentId = ("commentId=(.*)".toRegex().find(url)?.groupValues ?: emptyList()).getOrNull(1)
+            val commentId = ("commentId=([^&]*)".toRegex().find(url)?.groupValues ?: emptyList()).getOrNull(1)
             commentEvent.value = Pair(
                 CommentsForNoteInitArgs(noteRemoteId, null, remoteCommentId = commentId),
                 CommentForNoteAnalyticsArgs(noteRemoteId, "deep link")
