@@ -109,6 +109,8 @@ public class AttachmentListView extends ListView implements AdapterView.OnItemCl
      */
     public void setEmailMessage(List<EmailAttachment> attachments) {
         this.attachments = attachments;
+        if (attachments == null || attachments.isEmpty())
+            setAdapter(null);
         setupList();
     }
 
