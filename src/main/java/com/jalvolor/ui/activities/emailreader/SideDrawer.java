@@ -189,7 +189,7 @@ public class SideDrawer extends BaseDrawerLayout {
         if (shouldReturn) {
             return;
         }
-        rootView.findViewById(JalvolorResourceIds.drawerCloseButton).setOnClickListener((v) -> onThirdButtonClicked(actions, v));
+        rootView.findViewById(JalvolorResourceIds.drawerCloseButton).setOnClickListener((v) -> onThirdButtonClicked(enableClosing ? actions : null, v));
     }
 
     private void tintCloseIcon(View drawerContent) {
