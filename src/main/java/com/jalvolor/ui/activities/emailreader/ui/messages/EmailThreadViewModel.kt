@@ -142,6 +142,7 @@ class EmailThreadViewModel(override val di: DI) :
     override val errorEvent = SingleLiveEvent()
     override val loadingEvent = SingleLiveEvent()
     override val threadItemsLiveData = MediatorLiveData<List<EmailMessage>>()
+    private var threadMessagesSource: LiveData<*>? = null
     override val expandedMessageId = MutableLiveData<Long>()
 
     override val analyticsUnreadCount: LiveData<Int> =
@@ -315,6 +316,8 @@ class EmailThreadViewModel(override val di: DI) :
                 withContext(coroutineContextProvider.main()) {
                     // addSource and setValue are only allowed on the main thread, hence the switch
                     // away from io.
+                    threadMessagesSource?.let { threadItemsLiveData.removeSource(it) }
+                    threadMessagesSource = messages
                     threadItemsLiveData.addSource(messages) { threadItemsLiveData.value = it }
                 }
                 withContext(coroutineContextProvider.io()) {
@@ -406,7 +409,7 @@ class EmailThreadViewModel(override val di: DI) :
             val titleId = if (flag == 0) StringIds.threadUnarchivedMessage else StringIds.threadArchivedMessage
             SnackBarManager.showDelayedSnackBarButton(titleId, StringIds.undoLabel, 192) { _ ->
                 viewModelScope.launch(coroutineContextProvider.io() + NonCancellable) {
-                    emailThreadsUseCase.setThreadArchived(threadId, flag)
+                    emailThreadsUseCase.setThreadArchived(threadId, if (flag == 0) 1 else 0)
                 }
             }
             loadingEvent.postValue(true)
