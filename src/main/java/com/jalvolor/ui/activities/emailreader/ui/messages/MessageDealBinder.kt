@@ -221,6 +221,7 @@ class MessageDealBinder(
         tintStatusBadge(deal.status)
 
         // Restricted deals and deals without an id get no click navigation.
+        dealLeadLink.setOnClickListener(null)
         deal.id?.let { dealId ->
             if (!restricted) {
                 dealLeadLink.setOnClickListener {
