@@ -179,14 +179,19 @@ class SegmentedDealLinkingActivity : BaseActivity() {
 
         // Asks for the next page when the last visible item is five from the end
         binding.dealsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            private var previousLastVisible = -1
+
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = binding.dealsList.layoutManager as LinearLayoutManager
-                // Exact equality: with 40 items this fires when position 35 is the last visible
-                // one, on every scroll event in which that holds.
-                if (layoutManager.findLastVisibleItemPosition() == adapter.itemCount - 5) {
+                // With 40 items this fires once when the last visible position reaches or passes
+                // 35, even if a fling skips over it.
+                val lastVisible = layoutManager.findLastVisibleItemPosition()
+                val threshold = adapter.itemCount - 5
+                if (lastVisible >= threshold && previousLastVisible < threshold) {
                     viewModel.loadMore()
                 }
+                previousLastVisible = lastVisible
             }
         })
 
