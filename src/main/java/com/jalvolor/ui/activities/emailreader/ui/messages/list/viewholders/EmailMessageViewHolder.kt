@@ -58,6 +58,8 @@ class EmailMessageViewHolder(
 
     private val emailRepository: EmailRepository by instance()
 
+    private var boundMessageId: Long? = null
+
     /**
      * Any touch on the header hides the actions panel.
      */
@@ -149,7 +151,7 @@ $body</body>
         // Quoted replies are wrapped into a collapsible <details> block
         bodyHtml.select("div[data-type=blockQuoteWrapper],div[class=pd-gmail_quote]").forEach {
             val wrappedChild = it.wrap("<div><details></details></div")
-            wrappedChild.append("<summary>$collapsibleBody</summary>")
+            wrappedChild.parent()?.prepend("<summary>$collapsibleBody</summary>")
         }
 
         val encodedData = Base64.encodeToString(
@@ -168,6 +170,7 @@ $body</body>
     }
 
     private fun loadAttachments(messageId: Long?) {
+        boundMessageId = messageId
         if (messageId != null) {
             launchWithDefaultHandler(CoroutineScope(coroutineContextProvider.io)) {
                 // When offline the list is empty and nothing is saved or read from storage; stored
@@ -195,7 +198,9 @@ $body</body>
 
                 // Binding the attachments touches views, so it must run on the main context.
                 withContext(coroutineContextProvider.main) {
-                    showAttachments(attachmentsList.filterNotNull())
+                    if (boundMessageId == messageId) {
+                        showAttachments(attachmentsList.filterNotNull())
+                    }
                 }
             }
         }
