@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import app.theme.Icons
 
 /**
@@ -29,7 +30,7 @@ class EmailThreadViewHolder(
 
     private val binding: ProgressCardBinding2 = ProgressCardBinding2.bind(itemView)
     /**
-     * clear cancels this job, which stops a participant load started for the previous item.
+     * clear cancels this job's children, which stops a participant load started for the previous item.
      */
     private val job = Job()
     private val scope = CoroutineScope(Dispatchers.Main + job)
@@ -82,10 +83,12 @@ class EmailThreadViewHolder(
 
         if (date != null) {
             // Two-digit day and abbreviated month, using the helper's locale. A missing timestamp
-            // leaves the previous text in place.
+            // clears the text.
             val headerDateFormat = SimpleDateFormat("dd MMM", localeHelper.locale)
             val formattedDate = headerDateFormat.format(date)
             binding.valueText.text = formattedDate
+        } else {
+            binding.valueText.text = null
         }
     }
 
@@ -94,6 +97,7 @@ class EmailThreadViewHolder(
             bindParticipants(emailThread)
             return
         }
+        binding.titleText.text = null
         // A thread without an id never loads participants.
         emailThread.id?.let { jalvolorId ->
             scope.launchWithDefaultHandler {
@@ -133,7 +137,7 @@ class EmailThreadViewHolder(
 
     fun clear() {
         // Stops pending loads so they cannot write into a holder now showing another item.
-        job.cancel()
+        job.cancelChildren()
         emailThread = null
     }
 }
