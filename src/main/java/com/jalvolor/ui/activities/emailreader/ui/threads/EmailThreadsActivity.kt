@@ -68,6 +68,7 @@ class EmailThreadsActivity : BaseAuthedActivity() {
     private var inboxType = FOLDER_JALVOLOR_INBOX
     private lateinit var emailThreadFilter: EmailFilterSectionController
     private var loadingMore = false
+    private var threadListSetUp = false
     private val bottomBarHeight: Float = SnackbarPosition.BOTTOM_BAR_NO_FAB.value
 
     private lateinit var source: String
@@ -619,10 +620,13 @@ class EmailThreadsActivity : BaseAuthedActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Each resume refreshes the current folder with the current filter before the list is set
-        // up.
+        // Each resume refreshes the current folder with the current filter. The list is set up
+        // once, after the refresh on the first resume.
         threadsViewModel.refreshThreads(getFolderName(inboxType), emailsViewModel.currentFilter())
-        setupThreadList()
+        if (!threadListSetUp) {
+            threadListSetUp = true
+            setupThreadList()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

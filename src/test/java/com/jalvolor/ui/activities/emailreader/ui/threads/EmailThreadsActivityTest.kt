@@ -59,6 +59,20 @@ class EmailThreadsActivityTest {
         assertEquals(inboxId, opened.getLongExtra("threadId", -1))
     }
 
+    /** Job 11.1: coming back to the list (pause, resume) sets it up no second time: one divider, one swipe helper. */
+    @Test
+    fun resumingKeepsOneDividerAndOneSwipeHelper() {
+        standIn.login()
+        val app = ApplicationProvider.getApplicationContext<StartedJalvolorApp>()
+        val intent = Intent(app, EmailThreadsActivity::class.java).putExtra("emailTriggerSource", "more")
+        val controller = Robolectric.buildActivity(EmailThreadsActivity::class.java, intent).setup()
+        val list = controller.get().findViewById<RecyclerView>(R.id.folderThreadList)
+        val decorations = list.itemDecorationCount
+
+        controller.pause().resume()
+        assertEquals(decorations, list.itemDecorationCount)
+    }
+
     private fun thread(subject: String, folder: String) = JsonObject().apply {
         addProperty("subject", subject)
         add("folders", JsonArray().apply { add(folder) })
