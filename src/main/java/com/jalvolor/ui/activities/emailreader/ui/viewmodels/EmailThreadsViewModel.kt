@@ -64,6 +64,7 @@ class EmailThreadsViewModel(
 
     private var isRefreshing = false
     private var pagedData: LiveData<List<EmailThread>>? = null
+    private var loadGeneration = 0
     private var nextPageToken = 0L
     private var isFirstTime = AtomicBoolean(true)
     private var loadReported = false
@@ -124,14 +125,13 @@ class EmailThreadsViewModel(
         // Detaches the previous page source so that only the newest page keeps feeding
         // folderThreads.
         pagedData?.let { folderThreads.removeSource(it) }
+        val generation = ++loadGeneration
 
         viewModelScope.evaluateWithHandler(exceptionHandler) {
             val extractedData = withContext(coroutineContextProvider.io()) {
                 delay(500)
                 val source = useCase.observeFolderThreads(folder, filterData, start)
 
-                // Kept so the next loadThreads call can detach this source.
-                pagedData = source
                 // Starts the sync as a separate coroutine. It is not awaited before the page is
                 // returned.
                 refreshThreads()
@@ -145,6 +145,10 @@ class EmailThreadsViewModel(
             }
 
             withContext(coroutineContextProvider.main()) {
+                // A newer loadThreads call has started; its page replaces this one.
+                if (generation != loadGeneration) return@withContext
+                // Kept so the next loadThreads call can detach this source.
+                pagedData = extractedData
                 folderThreads.addSource(extractedData) { list ->
                     val visibleThreads = list.filter { !it.isDeleted && !it.isExternallyDeleted }
                     visibleThreads.forEach { thread ->
