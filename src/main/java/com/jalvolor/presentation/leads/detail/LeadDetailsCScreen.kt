@@ -95,7 +95,6 @@ private fun MotionLayoutScope.ActionFab(
     lead: Lead?,
     onEvent: (LeadDetailsUiEvent) -> Unit
 ) {
-    val hasEmail = lead?.person?.hasNonEmptyEmail() ?: false
     // hasPhone is also true when the person has only an email.
     val hasPhone = lead?.person?.let { it.hasNonEmptyPhone() || it.hasNonEmptyEmail() } ?: false
 

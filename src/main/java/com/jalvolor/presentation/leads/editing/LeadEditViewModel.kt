@@ -640,21 +640,18 @@ class LeadEditViewModel(
                     trackLeadChanges(lead)
                     // The write and push run here, so navigateBack below is set only after they
                     // finish.
-                    leadChangesRepository.saveLead(lead)
-                    changesTrigger.runImmediatePushOfChanges()
+                    persistLead(lead)
                 }
                 uiStateFlow.update { it.copy(navigateBack = true) }
             }
         }
     }
 
-    private fun persistLead(lead: Lead) {
-        viewModelScope.launchSafely {
-            withContext(contextProvider.io) {
-                leadChangesRepository.saveLead(lead)
-                // The push runs after the save, so the saved lead is included in the changes sent.
-                changesTrigger.runImmediatePushOfChanges()
-            }
+    private suspend fun persistLead(lead: Lead) {
+        withContext(contextProvider.io) {
+            leadChangesRepository.saveLead(lead)
+            // The push runs after the save, so the saved lead is included in the changes sent.
+            changesTrigger.runImmediatePushOfChanges()
         }
     }
 

@@ -173,12 +173,12 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
         }
     }
 
-    private fun saveLeadForDeal(dealId: Long, lead: Lead?) {
-        launchWithHandler(viewModelScope, CoroutineExceptionHandler { _, throwable -> CrashReporter.logError(throwable) }) {
+    private suspend fun saveLeadForDeal(dealId: Long, lead: Lead?) {
+        runCatching {
             withContext(coroutineContextProvider.io()) {
                 lead?.id?.let { leadConversionRepository.linkLeadToDealJalvolorId(it, dealId) }
             }
-        }
+        }.onFailure { CrashReporter.logError(it) }
     }
 
     private fun startObservingLead() {
@@ -373,8 +373,7 @@ class TaltaTraToDealViewModel(override val di: DI) : ViewModel(), DIAware {
                     if (!dealResult.isSuccessful) throw DealCreationException(dealResult)
                     // Linking completes before the link check; its failures are only logged, so a
                     // linking failure never reaches conversionResult.
-                    runCatching { lead.id?.let { leadConversionRepository.linkLeadToDealJalvolorId(it, dealResult.data?.id ?: 0L) } }
-                        .onFailure { CrashReporter.logError(it) }
+                    saveLeadForDeal(dealResult.data?.id ?: 0L, lead)
                     handleDealCreated(lead, dealResult)
                 }
             }
