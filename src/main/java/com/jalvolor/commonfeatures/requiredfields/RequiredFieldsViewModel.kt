@@ -451,10 +451,12 @@ class RequiredFieldsViewModel(
             requiredIds = requiredFiltered.mapNotNull { it.key }
         }
 
-        fieldsState.value = requiredFiltered.map { field ->
+        val resolved = requiredFiltered.map { field ->
             haveEmptyFieldsState.value = true
             resolveCustomField(field, allFields)
         }
+        // The list decides the screen's rows, so it changes on the main thread, between its layouts
+        withContext(coroutineContextProvider.main) { fieldsState.value = resolved }
         return requiredIds
     }
 
