@@ -9,6 +9,7 @@ import app.lead2.Lead
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
+import java.io.Reader
 import com.jalvolor.common.util.safeCallSync
 import com.jalvolor.retrofit.mapper.JsonBodyMapper
 import com.jalvolor.retrofit.mapper.LeadResponseMapper
@@ -37,6 +38,11 @@ class LeadRetrofitDataSource(
     private fun executeUpdateLead(jalvolorId: String, leadJson: JsonObject): Response<*> {
         return retrofitClient.updateLead(jalvolorId, leadJson).execute()
     }
+
+    /** The error field of a JSON error body; null when the body is not JSON of that form. */
+    private fun parseErrorMessage(errorReader: Reader): String? =
+        try { Gson().fromJson(errorReader, SimpleResponse::class.java)?.error } catch (e: JsonParseException) { null }
+
     /**
      * Only status, HTTP code and the server's error message are returned; no lead body is read.
      */
@@ -51,7 +57,7 @@ class LeadRetrofitDataSource(
 
         if (errorReader != null) {
             // The error body is parsed as SimpleResponse only to pull out its error field.
-            errorResponse = try { Gson().fromJson(errorReader, SimpleResponse::class.java)?.error } catch (e: JsonParseException) { null }
+            errorResponse = parseErrorMessage(errorReader)
         }
 
         return ResponseResultWrapper(status, code, error = errorResponse)
@@ -74,7 +80,7 @@ class LeadRetrofitDataSource(
         leadResponse = (response?.body() as SingleItemResponse<LeadEntity>?)?.data?.let { it -> retrofitResponseMapper.map(it) }
 
         if (errorReader != null) {
-            errorResponse = try { Gson().fromJson(errorReader, SimpleResponse::class.java)?.error } catch (e: JsonParseException) { null }
+            errorResponse = parseErrorMessage(errorReader)
         }
 
         return ResponseResultWrapperWithData(status, code, leadResponse, emptyList(), errorResponse)

@@ -14,7 +14,6 @@ import com.jalvolor.base.presentation.core.BaseAuthedFragment
 import com.jalvolor.base.presentation.core.BaseViewModel
 import com.jalvolor.base.presentation.view.filter.FilterDrawerLayout
 import com.jalvolor.presentation.leads.list.LeadFiltersViewModel
-import com.jalvolor.presentation.leads.list.LeadListViewModel
 import org.kodein.di.DI
 import org.kodein.di.d_2
 import org.kodein.di.e_2

@@ -17,7 +17,7 @@ import com.jalvolor.analytics.AnalyticsManager
 import app.theme.toAppTheme
 import app.toolbar.ToolbarActivity
 import app.ui.binding.CalendarActivityBinding
-import app.relativedate.DateFormats as DateFormatter
+import app.relativedate.DateFormatter
 import app.relativedate.localCopy
 import app.relativedate.utcCopy
 import core.datetime.Clock2 as Clock
@@ -41,7 +41,6 @@ import com.jalvolor.ui.compose.ComposeNavigationActivity
 import com.jalvolor.uikit.compose.components.BottomNavigationLegacy
 import com.jalvolor.utils.LocaleManager as LocaleHelper
 import com.jalvolor.util.setVisibleOrGone
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
@@ -490,9 +489,7 @@ class CalendarActivity :
     val nowDateInUserTimezone = dateInUTC.localCopy()
     val todayDate = Clock.getInstance().localCalendar
 
-    val newMonth: String = SimpleDateFormat("LLLL", userLocale).apply {
-      timeZone = nowDateInUserTimezone.timeZone
-    }.format(nowDateInUserTimezone.time)
+    val newMonth: String = DateFormatter.monthNameFormat(userLocale).format(nowDateInUserTimezone.time)
 
     // Show the month and the year only if it is not the current year.
     val currentYear = todayDate.get(Calendar.YEAR)

@@ -21,7 +21,6 @@ import com.jalvolor.datasource.local.PersonLocalDatasource
 import com.jalvolor.sharedpreferences.main.SessionPrefs
 import com.jalvolor.sharedpreferences.main.SharedSessionPrefs
 import com.jalvolor.utils.coroutines.CoroutineContextProvider
-import databinding.BottomSheetBinding
 import databinding.CallAndMessageBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

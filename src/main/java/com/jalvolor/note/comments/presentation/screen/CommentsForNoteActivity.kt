@@ -34,8 +34,6 @@ import databinding.ActivityCommentsForNoteBinding
 import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
 import ui.util.hideKeyboard
 import ui.util.requestFocusAndShowKeyboard
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import app.mentions.PermittedUserIdentity
 import app.analytics.CommentForNoteAnalyticsArgs

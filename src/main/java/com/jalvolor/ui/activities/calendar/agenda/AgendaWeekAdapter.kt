@@ -11,9 +11,7 @@ import com.jalvolor.utils.LocaleManager
 import id.CoroutineContextProvider
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
@@ -66,19 +64,17 @@ class AgendaWeekAdapter(
         }
 
         // Receive the last scrolled position
-        selectedDayJob = CoroutineScope(coroutineContextProvider.io()).launchWithDefaultHandler {
+        selectedDayJob = CoroutineScope(coroutineContextProvider.main()).launchWithDefaultHandler {
             // Repeats of the current index are dropped, and within a 100 ms burst only the last
             // value is kept.
             AgendaFlows.requireScrollYFlow()
                 .filter { it != selectedIndex }
                 .debounce(100L)
                 .collectLatest {
-                    withContext(Dispatchers.Main) {
-                        // A rebind caused by scrolling should not jump back to the current time.
-                        smoothScrollToCurrentTime = false
-                        selectedIndex = it
-                        notifyDataSetChanged()
-                    }
+                    // A rebind caused by scrolling should not jump back to the current time.
+                    smoothScrollToCurrentTime = false
+                    selectedIndex = it
+                    notifyDataSetChanged()
                 }
         }
 
@@ -91,11 +87,9 @@ class AgendaWeekAdapter(
                 }
         }
 
-        refreshJob = CoroutineScope(coroutineContextProvider.io()).launchWithDefaultHandler {
+        refreshJob = CoroutineScope(coroutineContextProvider.main()).launchWithDefaultHandler {
             AgendaFlows.requireRefreshFlow().collectLatest {
-                withContext(Dispatchers.Main) {
-                    notifyDataSetChanged()
-                }
+                notifyDataSetChanged()
             }
         }
     }
