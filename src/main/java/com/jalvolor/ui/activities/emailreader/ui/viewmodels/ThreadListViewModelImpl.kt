@@ -40,7 +40,7 @@ class ThreadListViewModelImpl(
         if (applyUnreadFilterOnly) {
             selectedFilterRows.clear()
             selectedFilterRows.add(EmailFilterRow.UNREAD)
-            selectedFilters.value = selectedFilterRows
+            selectedFilters.value = selectedFilterRows.toList()
             filterDataLive.value = selectedFilterRows.toFilterState()
             threads.value = selectedFilterRows
         } else {
@@ -53,7 +53,7 @@ class ThreadListViewModelImpl(
      * apply, clear or folder load.
      */
     private fun updateFilterLiveData() {
-        selectedFilters.value = selectedFilterRows
+        selectedFilters.value = selectedFilterRows.toList()
         filterDataLive.value = selectedFilterRows.toFilterState()
     }
 
