@@ -147,13 +147,14 @@ open class FocusActivity : BaseActivity(), DateRangeListener, FabMenuListener {
     )
 
     /**
-     * True when either endpoint of the range falls inside the 24-hour window starting at
-     * dayInMillis (86,400,000 ms = 24 × 60 × 60 × 1000). Both bounds are inclusive, so a timestamp
+     * True when either endpoint of the range falls inside, or the range spans, the 24-hour window
+     * starting at dayInMillis (86,400,000 ms = 24 × 60 × 60 × 1000). Both bounds are inclusive, so a timestamp
      * exactly at the next midnight matches this day and the following one. Example: with
      * dayInMillis at today's midnight, from = midnight + 3 h gives 10,800,000, which is in range.
      */
     private fun isWithinDay(currentFrom: Long, currentTo: Long, dayInMillis: Long): Boolean {
-        return ((currentFrom - dayInMillis) in 0..86400000L) || ((currentTo - dayInMillis) in 0..86400000L)
+        return ((currentFrom - dayInMillis) in 0..86400000L) || ((currentTo - dayInMillis) in 0..86400000L) ||
+            (currentFrom < dayInMillis && currentTo > dayInMillis + 86400000L)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
