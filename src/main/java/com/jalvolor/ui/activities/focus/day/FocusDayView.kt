@@ -128,7 +128,7 @@ class FocusDayView(context: Context, attributeSet: AttributeSet?) :
                 velocityX: Int,
                 velocityY: Int
             ): Boolean {
-                binding.activitiesList.dispatchNestedFling(velocityX.toFloat(), velocityY.toFloat(), false)
+                binding.dealsList.dispatchNestedFling(velocityX.toFloat(), velocityY.toFloat(), false)
                 return false
             }
         })
