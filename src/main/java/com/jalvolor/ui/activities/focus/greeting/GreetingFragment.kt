@@ -28,9 +28,10 @@ class GreetingFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        // The binding may be null here because it is cleared in onDestroy, so a late greeting is
+        // The binding may be null here because it is cleared in onDestroyView, so a late greeting is
         // dropped.
-        viewModel.getGreeting().observe(this) { greeting: GreetingState? -> binding?.greeting?.bind(greeting) }
+        viewModel.getGreeting().removeObservers(viewLifecycleOwner)
+        viewModel.getGreeting().observe(viewLifecycleOwner) { greeting: GreetingState? -> binding?.greeting?.bind(greeting) }
     }
 
     override fun createDiModule(): DI.Builder.() -> Unit = {
@@ -61,6 +62,11 @@ class GreetingFragment : BaseFragment() {
     ): View? {
         binding = GreetingBinding.inflate(inflater, container, false)
         return binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 
     override fun onDestroy() {
