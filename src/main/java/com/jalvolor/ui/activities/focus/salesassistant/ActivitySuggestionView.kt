@@ -24,7 +24,7 @@ class ActivitySuggestionView(
     attrs: AttributeSet?
 ) : FrameLayout(context, attrs) {
 
-    val view: ViewGroup = View.inflate(context, R.layout.view_activity_suggestion, this) as ViewGroup
+    val view: ViewGroup = this
 
     val binding: ActivitySuggestionBinding =
         ActivitySuggestionBinding.inflate(LayoutInflater.from(context), this, true)
