@@ -28,6 +28,7 @@ import errors.NetworkError
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.withContext
@@ -55,6 +56,7 @@ class WidgetsFragment : BaseFragment(), NetworkStateReceiver.Listener {
      */
     private val job = SupervisorJob()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + job)
+    private var networkErrorsJob: Job? = null
     private val companyFeaturesReceiver =
         object : BroadcastReceiver() {
             override fun onReceive(
@@ -285,6 +287,7 @@ class WidgetsFragment : BaseFragment(), NetworkStateReceiver.Listener {
     }
 
     private fun observeOverdueItems() {
+        getActivityViewModel().getOverdueItemCount().removeObservers(this)
         getActivityViewModel().getOverdueItemCount().observe(this) { activityOverdueCount ->
             activityOverdueCount?.let {
                 updateOverdueBadge(it)
@@ -299,6 +302,7 @@ class WidgetsFragment : BaseFragment(), NetworkStateReceiver.Listener {
         if (!overdueItemCount.hasOverdueActivities() && !overdueItemCount.hasOverdueItem()) {
             binding?.overdueWidget?.visibility = View.GONE
         } else {
+            binding?.overdueWidget?.visibility = View.VISIBLE
             binding?.overdueWidget?.setCount(
                 value = count,
                 backgroundColor = WidgetColors.overdueBackground,
@@ -317,6 +321,7 @@ class WidgetsFragment : BaseFragment(), NetworkStateReceiver.Listener {
                 textColor = WidgetColors.defaultText
             )
         }
+        getActivityViewModel().getUnreadEmailCount().removeObservers(this)
         getActivityViewModel().getUnreadEmailCount().observe(this) {
             binding?.emailWidget?.setCount(
                 value = it,
@@ -327,7 +332,10 @@ class WidgetsFragment : BaseFragment(), NetworkStateReceiver.Listener {
     }
 
     private fun observeNetworkErrors() {
-        coroutineScope.safeLaunch(exceptionHandler) {
+        networkErrorsJob?.cancel()
+        val errorsJob = SupervisorJob(job)
+        networkErrorsJob = errorsJob
+        CoroutineScope(coroutineScope.coroutineContext + errorsJob).safeLaunch(exceptionHandler) {
             networkErrorRepository.getAll().collect {
                 collectNetworkErrors(it)
             }
