@@ -185,7 +185,7 @@ internal class DealLeadLinkingActivity : BaseActivity(), FabMenuListener {
                             // loaded yet, nothing is redrawn.
                             binding.swipeRefreshLayout.isEnabled = true
                             viewModel.sales.value?.let { sales -> showSales(sales) }
-                            false
+                            true
                         } else {
                             binding.swipeRefreshLayout.isEnabled = false
                             true
@@ -193,6 +193,7 @@ internal class DealLeadLinkingActivity : BaseActivity(), FabMenuListener {
                     }
                     .flowOn(Dispatchers.Main)
                     .transformLatest { query ->
+                        if (query.isEmpty()) return@transformLatest
                         val searchConstraint = SearchConstraint.fromQuery(query)
                         // This block runs through transformLatest, so a newer query cancels the
                         // search still running for the previous one. Stale results are never
