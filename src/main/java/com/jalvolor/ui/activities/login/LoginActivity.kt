@@ -69,14 +69,16 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
 
     /**
      * This extends the closest parent DI and adds this activity's module on top. It is built
-     * through retainedDI.
+     * lazily for each activity instance.
      */
     override val di: DI by closestDI().provideDelegate(this, null).let { parentDI ->
-        retainedDI(false) {
-            extend(parentDI.value, copy = Copy.All)
-            import(loginActivityModule)
-            (applicationContext as? JalvolorApp)?.let { app ->
-                import(app.getDiBinding(), allowOverride = true)
+        lazy {
+            DI(false) {
+                extend(parentDI.value, copy = Copy.All)
+                import(loginActivityModule)
+                (applicationContext as? JalvolorApp)?.let { app ->
+                    import(app.getDiBinding(), allowOverride = true)
+                }
             }
         }
     }
