@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.session.SessionDependencies
 import com.jalvolor.JalvolorApp
 import com.jalvolor.common.util.launchWithHandler
@@ -16,10 +17,8 @@ import com.jalvolor.util.tasks.authorization.CompanySwitcher
 import com.jalvolor.util.tasks.authorization.LoginHelper
 import events.SingleLiveEvent
 import java.net.URI
-import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import session.cookies.SessionConfig
@@ -43,10 +42,10 @@ class LoginVerificationLinkViewModel(
                 "login_verification",
                 Context.MODE_PRIVATE
             ).getString("sid", "") ?: ""
-            CoroutineScope(Dispatchers.Main).launchWithHandler {
+            viewModelScope.launchWithHandler {
                 // The request runs off the main thread. State changes go back through separate
                 // main-thread scopes.
-                withContext(Executors.newCachedThreadPool().asCoroutineDispatcher()) {
+                withContext(Dispatchers.IO) {
                     verifyLink(sid)
                 }
             }
