@@ -375,6 +375,7 @@ class MoreActivity : BaseActivity(), NetworkStateReceiver.Listener {
         binding.avatar.setTextSize(28f)
 
         viewModel.loadCompanies()
+        viewModel.companies.removeObservers(this)
         viewModel.companies.observe(this) { companyList ->
             if (companyList.size > 1) {
                 binding.company.isClickable = true
@@ -424,6 +425,8 @@ class MoreActivity : BaseActivity(), NetworkStateReceiver.Listener {
             viewModel.inboxCount.observe(this) { count ->
                 if (count > 0) {
                     binding.inbox.setLabel(count.toString())
+                } else {
+                    binding.inbox.setLabel("")
                 }
             }
         }
@@ -611,9 +614,10 @@ class MoreActivity : BaseActivity(), NetworkStateReceiver.Listener {
             applicationInfo = packageManager.getApplicationInfo(packageName, 0)
             val appName = packageManager.getApplicationLabel(applicationInfo)
             binding.about.title = getString(TranslationsR.string.about_app_title, appName)
+            val versionName = packageManager.getPackageInfo(packageName, 0).versionName
+            binding.about.subtitle = getString(TranslationsR.string.about_app_version, versionName)
         } catch (e: PackageManager.NameNotFoundException) {
             Cat.logException(e)
         }
-        binding.about.subtitle = getString(TranslationsR.string.about_app_version, "19.13.21")
     }
 }
