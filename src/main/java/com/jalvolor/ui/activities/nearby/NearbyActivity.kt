@@ -277,8 +277,8 @@ class NearbyActivity : BaseActivity() {
 
     private fun hideProgressSpinner() {
         // Earlier listeners are dropped so only this one acts; the spinner becomes GONE only after
-        // the reversed slide ends.
-        animator!!.apply {
+        // the reversed slide ends, or at once when no slide was created.
+        animator?.apply {
             removeAllListeners()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -286,6 +286,8 @@ class NearbyActivity : BaseActivity() {
                 }
             })
             reverse()
+        } ?: run {
+            binding.progressNearby.visibility = View.GONE
         }
     }
 
