@@ -272,7 +272,14 @@ public class CardsView extends RecyclerView implements CardSelectionSource {
 
     private void scrollToCard(NearbyItem item) {
 
-        final int indexToScrollTo = getAdapter().indexOf(item);
+        final CardsAdapter adapter = getAdapter();
+        if (adapter == null) {
+            return;
+        }
+        final int indexToScrollTo = adapter.indexOf(item);
+        if (indexToScrollTo < 0) {
+            return;
+        }
 
         // We need isProgrammaticScroll flag to know that onScroll event isn't initiated by user
         isProgrammaticScroll = true;
@@ -306,7 +313,10 @@ public class CardsView extends RecyclerView implements CardSelectionSource {
                     .observeOn(UiSchedulers.mainThread())
                     .doOnNext(this::bindAdapter)
                     .doOnNext(this::attachScrollListener)
-                    .subscribe(NoOpActions.empty(), errorHandler());
+                    .subscribe(NoOpActions.empty(), (Throwable error) -> {
+                        eventSubscription = null;
+                        logError(error);
+                    });
         }
     }
 
