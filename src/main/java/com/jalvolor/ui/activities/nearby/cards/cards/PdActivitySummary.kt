@@ -90,7 +90,7 @@ class PdActivitySummary @JvmOverloads constructor(
             binding.subtitle.append(context.resources.getString(R.string.subtitle_separator))
 
             getDateTimeText(localeHelper, it).also { dateTime ->
-                binding.subtitle.append(dateTime)
+                binding.subtitle.append(dateTime ?: "")
 
                 // Only the "next" activity is marked red when overdue.
                 if (timeTextRes == R.string.next) highlightOverdue(dateTime, it.isOverdue)
