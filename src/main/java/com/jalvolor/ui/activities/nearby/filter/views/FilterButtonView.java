@@ -21,6 +21,8 @@ import filterloader.FilterLoader;
 
 import filterpayload.FilterPayload;
 
+import logging.ErrorLogger;
+
 import filtersource.NearbyFilterSource;
 
 import session.Session;
@@ -114,10 +116,10 @@ public class FilterButtonView extends FloatingActionButton implements NearbyFilt
   }
 
   private static void logFilterError(Throwable throwable) {
-
+    ErrorLogger.log(throwable);
   }
 
   private static void logReadyError(Throwable throwable) {
-
+    ErrorLogger.log(throwable);
   }
 }
