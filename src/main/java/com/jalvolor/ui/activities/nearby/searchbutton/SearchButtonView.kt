@@ -137,11 +137,19 @@ class SearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         if (nearbyItemsProvider != null && viewportProvider != null) {
             disposables.add(
                 NearbyCardEvents.requestCompletedEvents()
+                    .S(UiSchedulers.mainThread())
                     .j0(
-                        { event -> onRequestCompleted(event) },
+                        { event ->
+                            (binding.progressIcon.drawable as AnimatedVectorDrawable).stop()
+                            binding.progressIcon.visibility = View.INVISIBLE
+                            onRequestCompleted(event)
+                        },
                         errorHandler()
                     )
             )
+
+            // Resume the viewport subscription that unsubscribe() stopped.
+            if (subscription?.isUnsubscribed() == true) onRequestCompleted(Irrelevant)
 
             disposables.add(
                 NearbyCardEvents.requestStartedEvents()
@@ -155,7 +163,10 @@ class SearchButtonView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
     fun isHidden() = binding.searchButton.alpha == 0f
 
-    fun unsubscribe() = disposables.clear()
+    fun unsubscribe() {
+        disposables.clear()
+        subscription?.unsubscribe()
+    }
 
     fun restoreState(
         savedInstanceState: Bundle?,
