@@ -198,7 +198,7 @@ class NearbyToolbarView(context: Context?, attrs: AttributeSet?) : AppBarLayout(
         binding.nearbyTabLayout.removeOnTabSelectedListener(tabListener)
 
         if (!subscriptions.isUnsubscribed()) {
-            subscriptions.unsubscribe()
+            subscriptions.clear()
         }
     }
 }
