@@ -766,8 +766,8 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
     }
 
     private fun dpToPx(dp: Int): Int {
-        // This is integer division: densityDpi 480 gives 3 px per dp, so 300 dp is 900 px.
-        return dp * (resources.displayMetrics.densityDpi / 160)
+        // The scale is the float density: 480 dpi gives 3 px per dp, so 300 dp is 900 px.
+        return (dp * resources.displayMetrics.density + 0.5f).toInt()
     }
 
     // keeps the tooltip anchor at least 300dp above the bottom of the screen
