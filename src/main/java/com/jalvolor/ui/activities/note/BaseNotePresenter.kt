@@ -144,8 +144,10 @@ abstract class BaseNotePresenter<NOTE, VIEW : NoteView2>(
     ) {
         val metaInfoText = StringBuilder()
         scope.launchWithDefaultHandler {
-            val userName = userRepository.getById(userId)?.getName()
-            withContext(coroutineContextProvider.io) {
+            val userName = withContext(coroutineContextProvider.io) {
+                userRepository.getById(userId)?.getName()
+            }
+            withContext(coroutineContextProvider.main) {
                 if (timeStamp != null) {
                     val dateTimeStampUTC: Date? = timeStamp.toUtcDate()
                     dateTimeStampUTC?.let { metaInfoText.append(localeHelper.formatDateTimeShort(it)) }
@@ -165,7 +167,7 @@ abstract class BaseNotePresenter<NOTE, VIEW : NoteView2>(
             // collectLatest cancels work for an older emission when a newer one arrives; each
             // emission replaces the held note.
             noteRepository.getNoteByJalvolorId(noteRemoteId).collectLatest {
-                withContext(coroutineContextProvider.io) {
+                withContext(coroutineContextProvider.main) {
                     // The cast is not checked at runtime; it holds only when the repository
                     // returns NOTE.
                     @Suppress("UNCHECKED_CAST")
