@@ -81,8 +81,9 @@ class NoteCreateActivity : BaseNoteActivity() {
                 if (bundle.containsKey(ARG_CREATE_NOTE_FOR_DEAL_SQL_ID)) {
                     val dealRepository: DealRepository = di.direct.instance()
                     val deal = dealRepository.getByLocalId(bundle.getLong(ARG_CREATE_NOTE_FOR_DEAL_SQL_ID))
-                    // An archived deal reports true and returns, so the lead check and the final
-                    // event below are skipped and only one event is sent.
+                    // An archived deal sends the event and returns, so the lead check and the final
+                    // event below are skipped and only one event is sent. The note events have no
+                    // archived flag, so the archived status itself is not reported.
                     if (deal?.isArchived == true) {
                         analyticsManager.noteEvents.trackNoteSource(linkedTo)
                         return@launch
