@@ -40,8 +40,8 @@ class NoteUpdateActivity : BaseNoteActivity() {
             return false
         }
 
-        val noteSqlId = args.getLong(ARG_UPDATE_NOTE_NOTE_SQL_ID)
-        val noteRemoteId = args.getLong(EXTRA_REMOTE_NOTE_ID)
+        val noteSqlId = args.getLong(ARG_UPDATE_NOTE_NOTE_SQL_ID, -1L)
+        val noteRemoteId = args.getLong(EXTRA_REMOTE_NOTE_ID, -1L)
         if (noteSqlId != -1L || noteRemoteId != -1L) {   // at least one of both note IDs is set
             if (noteSqlId != -1L) {
                presenter.deleteNote(noteSqlId)
