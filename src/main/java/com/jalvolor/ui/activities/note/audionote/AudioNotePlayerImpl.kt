@@ -48,11 +48,12 @@ class AudioNotePlayerImpl(
         get() = currentNote
 
     override fun setNote(value: LinkedFile?) {
+        val noteChanged = value != currentNote
         currentNote = value
 
-        // Only a null note clears the cached file. loadFile skips loading while both file and note
+        // A null or different note clears the cached file. loadFile skips loading while both file and note
         // are set.
-        if (value == null) {
+        if (value == null || noteChanged) {
             file = null
         }
 
@@ -151,6 +152,7 @@ class AudioNotePlayerImpl(
 
     private fun onPlaybackCompleted(mp: MediaPlayer) {
         // Releasing here makes the next play() prepare a fresh player from the start.
+        progressJob?.cancel()
         releasePlayer()
         playbackState.postValue(PlaybackState.READY)
     }
@@ -215,8 +217,8 @@ class AudioNotePlayerImpl(
     }
 
     private fun preparePlayer() {
+        val player = MediaPlayer()
         try {
-            val player = MediaPlayer()
             player.setAudioAttributes(
                 AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -228,8 +230,10 @@ class AudioNotePlayerImpl(
             player.prepare()
             mediaPlayer = player
         } catch (e: IOException) {
+            player.release()
             CrashReporter.logError(exception = e)
         } catch (e: IllegalStateException) {
+            player.release()
             CrashReporter.logError(exception = e)
         }
     }
@@ -239,7 +243,7 @@ class AudioNotePlayerImpl(
         progressJob?.cancel()
 
         progressJob = CoroutineScope(Dispatchers.Default).launchWithDefaultHandler {
-            // Publishes the position every 100 ms until the state is PAUSED. A released player
+            // Publishes the position every 100 ms until the state is PAUSED or playback completes. A released player
             // throws IllegalStateException, which is logged and the loop continues.
             while (playbackState.value != PlaybackState.PAUSED) {
                 try {
