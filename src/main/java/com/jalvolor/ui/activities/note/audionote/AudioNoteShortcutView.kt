@@ -50,7 +50,6 @@ class AudioNoteShortcutView @JvmOverloads constructor(
         binding.playBtn.setVisibleOrGone(hasAudioNote)
         binding.recordedNameTv.setVisibleOrGone(hasAudioNote)
         binding.recordTv.setVisibleOrGone(!hasAudioNote)
-        hideDeleteButton()
 
         if (hasAudioNote) {
             binding.recordBtn.setColorFilter(
