@@ -124,9 +124,8 @@ class SoundWavesView @JvmOverloads constructor(
 
         for (waveIndex in 0..numberOfWaves) {
             val paint = createWavePaint(waveIndex)
-            // With 4 waves the factors are 1, 0.4, -0.2 and -0.8. Negative factors draw the wave
-            // mirrored.
-            val waveAmplitude = 1f - waveIndex.toFloat() / (numberOfWaves - 1) * 1.8f
+            // With 4 waves the factors are 1, 0.8, 0.6, 0.4 and 0.2, so farther waves are lower.
+            val waveAmplitude = 1f - waveIndex.toFloat() / (numberOfWaves + 1)
             val curAmplitude = waveAmplitude * amplitude
 
             val path = Path()

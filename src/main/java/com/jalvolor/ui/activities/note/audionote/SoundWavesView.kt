@@ -140,7 +140,7 @@ class SoundWavesView @JvmOverloads constructor(
             val paint = createWavePaint(waveIndex = waveIndex)
 
             // waves amplitude should be less when they are located farther from center
-            val fadeCoefficient = 1 - (waveIndex / (numberOfWaves - 1f)) * 1.8f
+            val fadeCoefficient = 1 - waveIndex / (numberOfWaves + 1f)
             val waveAmplitude = amplitude * fadeCoefficient
 
             // define the sequence
