@@ -198,7 +198,7 @@ class OrganizationDetailActivity : BaseActivity(), DetailHost, ToolbarHost {
 				organizationDetailsLauncher.start(
 					OrganizationArgs(
 						orgSqlId,
-						"",
+						openedFromContext,
 						noteSqlIdToOpen,
 						activitySqlIdToOpen,
 						fromMentionsPushNotification
