@@ -40,7 +40,7 @@ class PipelineDealListHeaderView @JvmOverloads constructor(
     internal fun setLoading(loading: Boolean) {
         // Stops any running show or hide so the new one starts from the view's current values.
         binding.loadingView.animate().cancel()
-        // The show runs only from the gone state, so repeated true calls do not restart it.
+        // The show starts from zero only from the gone state; otherwise it continues from the current values.
         if (loading && binding.loadingView.isGone) {
             binding.loadingView.alpha = 0.0f
             binding.loadingView.scaleX = 0.0f
@@ -58,6 +58,9 @@ class PipelineDealListHeaderView @JvmOverloads constructor(
                         binding.loadingView.isVisible = false
                     }
                 })
+        } else if (loading) {
+            binding.loadingView.animate().alpha(1.0f).scaleX(1.0f).scaleY(1.0f)
+                .setListener(null)
         }
     }
 
