@@ -132,7 +132,9 @@ class DealProductListActivity : BaseActivity(), DealProductListAdapter.OnDealPro
      */
     private fun bindProductList(dealProducts: List<DealProduct>, dealCurrency: String) {
         binding.recyclerDealProductsList.apply {
-            addItemDecoration(ListDividerDecoration(context))
+            if (itemDecorationCount == 0) {
+                addItemDecoration(ListDividerDecoration(context))
+            }
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             // A new adapter is created on every successful load, replacing the previous one.
             adapter = DealProductListAdapter(
@@ -149,6 +151,7 @@ class DealProductListActivity : BaseActivity(), DealProductListAdapter.OnDealPro
 
     private fun showLoading() {
         binding.progressDealProductsList.show()
+        binding.infoDealProductsList.hide()
         binding.recyclerContainerDealProductsList.hide()
         binding.fabDealProductsList.m()
     }
