@@ -261,9 +261,9 @@ open class DealProductEditActivity :
             if (binding.priceLayout.isErrorEnabled) binding.priceLayout.isErrorEnabled = false
             // The first edit after an error clears it.
             priceState = NumberFormatter(locale()).parse(value)
-            dealProduct.price.amount = BigDecimal(priceState)
+            dealProduct.price.amount = BigDecimal.valueOf(priceState)
             // Update binding
-            binding.summaryLayout.dealProductSummary.updatePrice(BigDecimal(priceState))
+            binding.summaryLayout.dealProductSummary.updatePrice(BigDecimal.valueOf(priceState))
         }
     }
 
