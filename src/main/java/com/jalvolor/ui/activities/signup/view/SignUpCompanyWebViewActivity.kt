@@ -198,8 +198,8 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 CrashReporter.logError(RuntimeException("Company SignUp WebView error ${error?.errorCode} : ${error?.description}"))
 
-                // Only DNS failures swap the page for the error bar; other errors are just logged.
-                if (error?.errorCode == ERROR_HOST_LOOKUP) {
+                // Only DNS failures of the main page swap it for the error bar; other errors are just logged.
+                if (error?.errorCode == ERROR_HOST_LOOKUP && request?.isForMainFrame == true) {
                     binding.webView.visibility = View.GONE
                     binding.includedBar.root.visibility = View.VISIBLE
                 }
@@ -219,9 +219,7 @@ class SignUpCompanyWebViewActivity : BaseActivity(), DIAware {
         // no cookies.
         val signupCookie = cookies.firstOrNull { it.name == "signup" }
         if (signupCookie != null) {
-            cm.setCookie(url, "${signupCookie.name}=${signupCookie.value}")
-            cm.setCookie(url, "domain=${signupCookie.domain}")
-            cm.setCookie(url, "secure=true")
+            cm.setCookie(url, "${signupCookie.name}=${signupCookie.value}; Domain=${signupCookie.domain}; Secure")
         }
 
         binding.webView.loadUrl(url, binding.webView.buildHeaders(appTheme.pdTheme == CuiTheme.DARK))
