@@ -179,7 +179,7 @@ class SignUpUserWebViewActivity : BaseActivity() {
                 CrashReporter.logError(RuntimeException("User SignUp WebView error ${error?.errorCode} : ${error?.description}"))
 
                 // Only DNS failures replace the page with the error bar.
-                if (error?.errorCode == ERROR_HOST_LOOKUP) {
+                if (error?.errorCode == ERROR_HOST_LOOKUP && request?.isForMainFrame == true) {
                     binding.webView.visibility = View.GONE
                     binding.includedBar.root.visibility = View.VISIBLE
                 }
