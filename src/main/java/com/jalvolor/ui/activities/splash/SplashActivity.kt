@@ -60,6 +60,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -265,6 +266,7 @@ class SplashActivity : BaseActivity(false), DIAware {
     }
 
     private var job: Job? = null
+    private val startupContinued = AtomicBoolean(false)
     private val activeSession: SessionTools by instance<Session>()
     private val sessionManager: SessionManager by instance()
     private val sessionPrefs: PreferencesStorage by instance()
@@ -432,7 +434,9 @@ class SplashActivity : BaseActivity(false), DIAware {
     private fun initializeRemoteConfig() {
         // This can be called from the executor thread or from a Task callback. The startup and
         // navigation code after it must run on the UI thread.
-        runOnUiThread { continueStartupOnUi() }
+        if (startupContinued.compareAndSet(false, true)) {
+            runOnUiThread { continueStartupOnUi() }
+        }
     }
 
     private fun continueStartupOnUi() {
@@ -561,7 +565,9 @@ class SplashActivity : BaseActivity(false), DIAware {
     private fun fetchRemoteConfig() {
         // Each fetch gets its own single-thread executor, so the blocking wait in waitForFetch
         // never runs on the main thread.
-        Executors.newSingleThreadExecutor().execute { runFetchRemoteConfig(this) }
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute { runFetchRemoteConfig(this) }
+        executor.shutdown()
     }
 
     private fun runFetchRemoteConfig(activity: SplashActivity) {
