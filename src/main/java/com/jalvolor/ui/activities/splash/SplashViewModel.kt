@@ -2,6 +2,7 @@ package com.jalvolor.ui.activities.splash
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.jalvolor.common.database.TransactionRunner
 import com.jalvolor.common.util.launchWithHandler
 import com.jalvolor.repositories.ActivityRepository
@@ -73,7 +74,7 @@ class SplashViewModel(
     ) {
         // Launched on Main because a LiveData value may only be set on the main thread; the
         // repository lookups are moved to Default.
-        CoroutineScope(Dispatchers.Main).launchWithHandler {
+        viewModelScope.launchWithHandler {
             val objectId = withContext(Dispatchers.Default) {
                 // Only the object lookup runs inside a transaction; the sub-object lookup below
                 // does not.
