@@ -77,7 +77,7 @@ internal class SsoAuthenticationActivity : BaseActivity() {
                 CrashReporter.logError(e)
             }
 
-            if (jsCookie != null) {
+            if (jsCookie != null && domain.matches(Regex("[A-Za-z0-9.-]+"))) {
                 completeSsoLogin(sessionToken, jsCookie, domain)
             } else {
                 finish()
