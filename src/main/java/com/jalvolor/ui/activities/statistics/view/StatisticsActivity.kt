@@ -133,9 +133,9 @@ class StatisticsActivity : BaseActivity() {
         observeViewModel()
 
         viewModel.updateFilter(
-            activityTypeId = StatisticsFilter.ownerId(session, sessionPrefs, insightsEnabled),
-            pipelineId = StatisticsFilter.dateTo(sessionPrefs),
-            userIds = StatisticsFilter.dateFrom(sessionPrefs)
+            activityTypeId = statisticsFilter.activityTypeId,
+            pipelineId = statisticsFilter.pipelineId,
+            userIds = statisticsFilter.userId
         )
 
         refreshFilterLabel()
@@ -280,9 +280,9 @@ class StatisticsActivity : BaseActivity() {
             statisticsFilter.resetFilter()
 
             viewModel.updateFilter(
-                activityTypeId = StatisticsFilter.ownerId(session, sessionPrefs, insightsEnabled),
-                pipelineId = StatisticsFilter.dateTo(sessionPrefs),
-                userIds = StatisticsFilter.dateFrom(sessionPrefs)
+                activityTypeId = statisticsFilter.activityTypeId,
+                pipelineId = statisticsFilter.pipelineId,
+                userIds = statisticsFilter.userId
             )
 
             refreshCompareLabel()
