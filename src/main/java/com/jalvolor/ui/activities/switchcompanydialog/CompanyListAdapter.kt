@@ -73,6 +73,7 @@ class CompanyListAdapter(
         // Rows are recycled, so the status is hidden first. Otherwise a restriction from an
         // earlier item could remain.
         binding.descriptionText.setGone()
+        binding.iconImage.setGone()
         val item: CompanyUserWrapper = companies[position]
         binding.labelText.text = item.name
         // A null verified counts as verified; only false greys the name.
