@@ -46,9 +46,9 @@ class SwitchCompanyViewModel2(
 
     init {
         viewModelScope.launchOnDispatcher(dispatcherProvider.main()) {
-            // The list is read on the main dispatcher; only the hand-off to companies moves to io.
+            // The list is read on the main dispatcher and handed to companies on main.
             val companies = companyRepository.getAll()
-            withContext(dispatcherProvider.io()) {
+            withContext(dispatcherProvider.main()) {
                 this@SwitchCompanyViewModel2.companies.value = companies
             }
         }
@@ -120,7 +120,7 @@ class SwitchCompanyViewModel2(
 
             // A null result leaves the previous session info in place and emits nothing.
             companiesSessionInfo ?.let {
-                withContext(dispatcherProvider.io()) {
+                withContext(dispatcherProvider.main()) {
                     sessionInfo.value = it
                 }
             }
