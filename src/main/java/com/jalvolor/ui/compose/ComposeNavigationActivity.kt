@@ -16,6 +16,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -50,6 +52,7 @@ import theme2.JalvolorTheme
 import featureusage.FeatureUsagePreferences
 import app.ui.toolbar.ConnectionState
 import app.ui.toolbar.OfflineIndicator
+import kotlinx.coroutines.delay
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import app.di.modules2.themePickerModule
@@ -271,7 +274,10 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
                     router.routeFor(destination.route)?.let { router.navigateTo(it, true) }
                 }
             }
-            navController.addOnDestinationChangedListener(listener)
+            DisposableEffect(navController, listener) {
+                navController.addOnDestinationChangedListener(listener)
+                onDispose { navController.removeOnDestinationChangedListener(listener) }
+            }
 
             val navBackStackEntry by navController.currentBackStackEntryAsState()
             val currentDestination = navBackStackEntry?.destination
@@ -360,6 +366,13 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
     @Composable
     private fun renderOfflineBanner(hasPaddingForOfflineBanner: MutableState<Boolean>) {
         val state by connectionManager.connectionState.collectAsState()
+        val onlineWindowExpired = remember(state) { mutableStateOf(false) }
+        LaunchedEffect(state) {
+            if (state is OnlineState) {
+                delay(maxOf(0L, 3_000 - (System.currentTimeMillis() - state.lastConnectionTime)))
+                onlineWindowExpired.value = true
+            }
+        }
 
         // Show the banner while offline and for 3 seconds after coming back online
         val shouldRender = when (state) {
@@ -367,7 +380,7 @@ class ComposeNavigationActivity : BaseAuthedActivity() {
                 // With lastConnectionTime 10_000 and now 12_500, 2_500 is under 3_000, so the
                 // banner still shows. At 13_000 or later it is hidden.
                 val timeSinceOnline = System.currentTimeMillis() - state.lastConnectionTime
-                timeSinceOnline < 3_000
+                !onlineWindowExpired.value && timeSinceOnline < 3_000
             }
             is OfflineState -> true
         }
