@@ -102,6 +102,7 @@ class AudioNotePlayerViewModel(
         // Player is null at first and after completion, so a replay prepares a new one.
         if (player == null) {
             prepareMediaPlayer()
+            if (player == null) return
         }
         // Must run before the state becomes PLAYING, since it checks for PAUSED. Example: paused
         // after 3000 ms, resumed at 20000, gives 17000, so position continues from 3000.
@@ -142,8 +143,9 @@ class AudioNotePlayerViewModel(
     }
 
     private fun prepareMediaPlayer() {
+        val mediaPlayer = MediaPlayer()
         try {
-            player = MediaPlayer().apply {
+            player = mediaPlayer.apply {
                 setAudioAttributes(
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -155,6 +157,7 @@ class AudioNotePlayerViewModel(
                 prepare()
             }
         } catch (e: IOException) {
+            mediaPlayer.release()
             CrashReporter.logError(Throwable("Mediaplayer prepare failed error: ", e))
             errorEvent.value = true
         }
@@ -211,6 +214,8 @@ class AudioNotePlayerViewModel(
      */
     private fun onPlaybackCompleted(mp: MediaPlayer) {
         visualizer?.setEnabled(false)
+        visualizer?.release()
+        visualizer = null
         mp.release()
         player = null
         playbackState.value = PlaybackState.READY
