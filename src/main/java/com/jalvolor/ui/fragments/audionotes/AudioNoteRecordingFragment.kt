@@ -49,6 +49,7 @@ import app.theme.resolveIntAttr
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 /**
  * Bottom sheet that records an audio note, optionally with a speech transcription.
@@ -561,6 +562,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         binding?.progressBar?.setProgressWithAnimation(progress.toFloat(), 32L)
 
         @SuppressLint("SimpleDateFormat") val format: DateFormat = SimpleDateFormat("mm:ss", localeHelper.getCurrentLocale())
+        format.timeZone = TimeZone.getTimeZone("UTC")
         val timeString = format.format(Date(left))
         binding?.headerText?.text = String.format(
             getString(Strings.audio_note_recording_elapsed_text_pattern),
