@@ -18,9 +18,14 @@ class AudioNoteUtils {
         // key also gives 0.
         return try {
             val uri = Uri.parse(path)
-            MediaMetadataRetriever().also {
-                it.setDataSource(context, uri)
-            }.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
+            val retriever = MediaMetadataRetriever()
+            try {
+                retriever.also {
+                    it.setDataSource(context, uri)
+                }.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
+            } finally {
+                retriever.release()
+            }
         } catch (e: RuntimeException) {
             // A missing file is reported with size 0, so only the exists flag tells absent from
             // empty.
