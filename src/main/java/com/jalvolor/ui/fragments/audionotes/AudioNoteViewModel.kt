@@ -88,6 +88,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
 
     private val job = SupervisorJob()
     private val coroutineScope = CoroutineScope(contextProvider.main + job)
+    private val timerScope = CoroutineScope(contextProvider.main + SupervisorJob(job))
     private val storageDir = audioInteractor.getFilesDirPath(session.context)
     /**
      * Recomputed on every access from the current fileName, so each assignment to fileName
@@ -143,6 +144,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
     }
 
     private fun prepareRecorder() {
+        recorder?.release()
         recorder = MediaRecorder().apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
@@ -181,8 +183,12 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
 
             val file: Container = DefaultMp4Builder().build(movie)
             val channel = RandomAccessFile(String.format(newFilePath), "rw").channel
-            file.writeContainer(channel)
-            channel.close()
+            try {
+                file.writeContainer(channel)
+            } finally {
+                channel.close()
+                inputMovies.forEach { movie -> movie.tracks.forEach(Track::close) }
+            }
 
             // Segments are deleted only after the merged file is written. On IOException they stay
             // on disk and in the list.
@@ -199,21 +205,21 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
     private fun concatenateAmrFiles() {
         try {
             fileName = audioInteractor.createFileName(".amr")
-            val output = FileOutputStream(filePath)
-
-            recordedFiles.forEach {
-                // The first segment keeps its header so the output starts as a valid AMR stream.
-                // Later segments drop their first 6 bytes.
-                if (it.name == recordedFiles[0].name) {
-                    output.write(it.readBytes())
-                } else {
-                    // Skip the AMR header of every file after the first one
-                    output.write(it.readBytes().drop(6).toByteArray())
+            FileOutputStream(filePath).use { output ->
+                recordedFiles.forEach {
+                    // The first segment keeps its header so the output starts as a valid AMR stream.
+                    // Later segments drop their first 6 bytes.
+                    if (it.name == recordedFiles[0].name) {
+                        output.write(it.readBytes())
+                    } else {
+                        // Skip the AMR header of every file after the first one
+                        output.write(it.readBytes().drop(6).toByteArray())
+                    }
                 }
             }
-            output.close()
         } catch (e: IOException) {
-            e.printStackTrace()
+            CrashReporter.logError(e)
+            File(filePath).delete()
         }
     }
 
@@ -271,9 +277,9 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
             // whole lifetime of this view model.
             if (!recorderFailed) {
                 recorderFailed = true
-                // The retry goes through setLoopEnabled, which resumes instead of restarting if
-                // the state is PAUSED.
-                setLoopEnabled(startOver)
+                // The retry repeats the same start, so it resumes or restarts as the first attempt
+                // did.
+                startAacRecording(startOver)
             }
             return
         }
@@ -281,10 +287,9 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
     }
 
     private fun startTimer() {
-        // This cancels every child of coroutineScope: the previous timer loop, and also any entity
-        // loads from init that are still running.
-        coroutineScope.coroutineContext.cancelChildren()
-        coroutineScope.launchWithDefaultHandler {
+        // This cancels only the previous timer loop. Entity loads from init keep running.
+        timerScope.coroutineContext.cancelChildren()
+        timerScope.launchWithDefaultHandler {
             if (transcriptionEnabled) {
                 updateProgressLoop()
             } else {
@@ -410,7 +415,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
         try {
             val inputStream = contentResolver.openInputStream(sourceUri)
             val audioStream = ByteArrayOutputStream()
-            inputStream?.apply {
+            inputStream?.use {
                 val chunk = ByteArray(1024)
                 var bytesRead: Int
                 // read() returns -1 at end of stream, which ends the loop. The whole source is
@@ -418,17 +423,17 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
                 while (inputStream.read(chunk).also { bytesRead = it } > 0) {
                     audioStream.write(chunk, 0, bytesRead)
                 }
-                inputStream.close()
             }
 
             val file = File(filePath)
             file.createNewFile()
-            val output = BufferedOutputStream(FileOutputStream(file))
-            audioStream.writeTo(output)
-            output.close()
+            BufferedOutputStream(FileOutputStream(file)).use { output ->
+                audioStream.writeTo(output)
+            }
             audioStream.close()
         } catch (e: IOException) {
             CrashReporter.logError(e)
+            File(filePath).delete()
         }
     }
 
@@ -468,6 +473,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
             playEvent.call()
         } else {
             copyUriToFile(uri, contentResolver)
+            if (!File(filePath).exists()) return
             val newFileUrl = Uri.fromFile(File(filePath)).toString()
             val duration = audioInteractor.getAudioDuration(newFileUrl, session.context)
             // The total is clamped to 120000 ms. If no position has been set yet, progress becomes
@@ -540,6 +546,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
     }
 
     override fun showDeleteDialog() {
+        timerScope.coroutineContext.cancelChildren()
         stopRecorder()
         File(filePath).delete()
         recordedFiles.forEach(File::delete)
@@ -583,6 +590,7 @@ class AudioNoteViewModel(override val di: DI) : ViewModel(), AudioNotesView, DIA
         // The recorder is stopped before the current file is added, so the segment is finalized
         // before it is merged or read.
         stopRecorder()
+        timerScope.coroutineContext.cancelChildren()
         CoroutineScope(Dispatchers.Default).launchWithDefaultHandler {
             if (!recordedFiles.contains(File(filePath))) {
                 recordedFiles.add(File(filePath))
