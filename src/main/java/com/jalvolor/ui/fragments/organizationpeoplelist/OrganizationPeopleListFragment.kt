@@ -59,9 +59,9 @@ class OrganizationPeopleListFragment : BaseAuthedFragment(), PersonEditListener 
         return binding?.root
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         binding = null
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**
