@@ -22,6 +22,7 @@ import org.kodein.di.instance
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Compound view for audio note playback; applyState decides which controls are shown, and the
@@ -38,7 +39,9 @@ class AudioNotePlayerView @JvmOverloads constructor(
          * not picked up.
          */
         @SuppressLint("ConstantLocale")
-        private val timeFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
+        private val timeFormat = SimpleDateFormat("mm:ss", Locale.getDefault()).apply {
+            timeZone = TimeZone.getTimeZone("UTC")
+        }
 
         /**
          * These lists drive visibility in applyState: play shows in READY and PAUSED, pause only
