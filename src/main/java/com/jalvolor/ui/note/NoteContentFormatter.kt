@@ -49,7 +49,7 @@ class NoteContentFormatter(
         val formattedNote = newNoteContent.replace("\n", "<br/>")
         val oldNote = toPlainText(spannedOldNoteContent)
         return when {
-            oldNote.isNotEmpty() -> oldNote + formattedNote
+            TextHelper.stripHtml(oldNote).isNotEmpty() -> oldNote + formattedNote
             else -> formattedNote
         }
     }
