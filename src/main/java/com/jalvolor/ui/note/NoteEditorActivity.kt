@@ -355,6 +355,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         super.onPrepareOptionsMenu(menu)
+        viewModel.showClearMenuItemEvent.removeObservers(this)
         viewModel.showClearMenuItemEvent.observe(this) { isVisible: Boolean ->
             showClearMenuItem(menu, isVisible)
         }
@@ -363,7 +364,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
 
     private fun showClearMenuItem(menu: Menu, isVisible: Boolean) {
         val clearMenuItem = menu.findItem(NotesR.id.action_clear_note)
-        clearMenuItem?.isVisible = true
+        clearMenuItem?.isVisible = isVisible
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -423,7 +424,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
     }
 
     private fun trackNoteAdded() {
-        viewModel.observeState(this, noteFormatterUtils).value?.showNoteContent?.consume()?.content?.let { spanned ->
+        binding.noteEditor.getTextAsSpanned()?.let { spanned ->
             analyticsManager.noteEditor.trackNoteAdded(
                 "activity",
                 mentionUtils.countUniqueMentions(spanned),
@@ -436,7 +437,7 @@ class NoteEditorActivity : BaseAuthedActivity(), NoteContentListener {
     }
 
     private fun trackNoteEdited() {
-        viewModel.observeState(this, noteFormatterUtils).value?.showNoteContent?.consume()?.content?.let { spanned ->
+        binding.noteEditor.getTextAsSpanned()?.let { spanned ->
             val args = intentExtras
             analyticsManager.noteEditor.trackNoteEdited(
                 "activity",
