@@ -76,10 +76,9 @@ class PipelineActivity :
 
     private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageScrollStateChanged(state: Int) {
-            // Idle is skipped, so the tab is saved and StageSwiped tracked on the dragging and
-            // settling states. One swipe can therefore record both more than once, and currentItem
-            // may still be the page the swipe started from.
-            if (state == ViewPager.SCROLL_STATE_IDLE) {
+            // Only the idle state is handled, so the tab is saved and StageSwiped tracked once per
+            // swipe, after currentItem has settled on the new page.
+            if (state != ViewPager.SCROLL_STATE_IDLE) {
                 return
             }
 
