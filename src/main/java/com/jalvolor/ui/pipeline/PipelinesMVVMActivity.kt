@@ -123,9 +123,9 @@ class PipelinesMVVMActivity : BaseActivity(), FilterDrawerLayout.DrawerListener 
     private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
 
         override fun onPageScrollStateChanged(state: Int) {
-            // Runs when a drag or settle begins. It reads the page index at that moment, so a
-            // single swipe can report both dragging and settling.
-            if (state != ViewPager.SCROLL_STATE_IDLE) {
+            // Runs when the pager comes to rest. It reads the page index at that moment, so a
+            // single swipe reports the settled page once.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 // This is a page index, not a stage id, so it is passed as newStageIndex.
                 val newStageId = binding.pipelineStagesPager.currentItem
                 viewModel.onStageSelected(newStageIndex = newStageId)
@@ -192,7 +192,7 @@ class PipelinesMVVMActivity : BaseActivity(), FilterDrawerLayout.DrawerListener 
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.menu_filter -> {
-            binding.filterDrawer.closeEndDrawer()
+            binding.filterDrawer.openEndDrawer()
             true
         }
         else -> super.onOptionsItemSelected(item)
@@ -244,13 +244,13 @@ class PipelinesMVVMActivity : BaseActivity(), FilterDrawerLayout.DrawerListener 
 
     override fun onBackPressed() {
         when {
-            binding.filterDrawer.isEndDrawerOpen -> binding.filterDrawer.openEndDrawer()
+            binding.filterDrawer.isEndDrawerOpen -> binding.filterDrawer.closeEndDrawer()
             else -> super.onBackPressed()
         }
     }
 
     override fun onDrawerClosed() {
-        binding.filterDrawer.openEndDrawer()
+        binding.filterDrawer.closeEndDrawer()
     }
 
     private fun setupDrawerListener() {
