@@ -140,7 +140,7 @@ class StageDealsFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
     fun onMessageEvent(event: PipelineEvent) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             withContext(contextProvider.dispatcher()) {
                 presenter.reloadDeals()
             }
