@@ -40,9 +40,13 @@ constructor(
         adapter?.setOnItemClickListener(onItemClickListener)
     }
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     private fun attachScrollListener() {
+        // The previous listener is removed first, so only one posts CalendarSelectedEvent.
+        scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
         val layoutManager = recyclerView!!.layoutManager as LinearLayoutManager?
-        recyclerView?.n(object : RecyclerView.OnScrollListener() {
+        scrollListener = object : RecyclerView.OnScrollListener() {
             // Starts at -1 so the first scroll with a visible item always posts; after that, an
             // event is posted only when the position changes.
             private var lastSelectedPosition = -1
@@ -72,7 +76,8 @@ constructor(
                     }
                 }
             }
-        })
+        }
+        recyclerView?.n(scrollListener!!)
     }
 
     private var adapter: AgendaAdapter? = null
