@@ -53,7 +53,7 @@ class AudioNoteShortcutView @JvmOverloads constructor(
         ViewVisibilityUtils.setVisible(binding.recordedNameTv, hasAudioNote)
         ViewVisibilityUtils.setVisible(binding.recordTv, !hasAudioNote)
 
-        hideDeleteButton()
+        if (!hasAudioNote) hideDeleteButton()
 
         when (hasAudioNote) {
             true -> binding.icon.setColorFilter(
