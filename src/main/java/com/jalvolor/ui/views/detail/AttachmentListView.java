@@ -51,9 +51,9 @@ public class AttachmentListView extends ListView implements AdapterView.OnItemCl
         if (isInEditMode()) {
             return;
         }
-        // A null or empty list returns before touching the adapter, so any adapter set earlier
-        // stays in place.
+        // A null or empty list clears any adapter set earlier and returns.
         if (attachments == null || attachments.isEmpty()) {
+            setAdapter(null);
             return;
         }
         JalvolorApp main = (JalvolorApp)JalvolorApp.getInstance().getApplicationContext();
