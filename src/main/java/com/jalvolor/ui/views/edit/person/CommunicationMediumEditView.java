@@ -64,6 +64,7 @@ public final class CommunicationMediumEditView extends FrameLayout {
             // produced a view, so the newly added row is ready for typing.
             if (container.getChildCount() == mediums.size() && pendingFocus) {
                 view.requestFocus();
+                pendingFocus = false;
             }
         }
 
