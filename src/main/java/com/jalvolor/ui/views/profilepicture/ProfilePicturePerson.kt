@@ -83,11 +83,16 @@ class ProfilePicturePerson @JvmOverloads constructor(
         initialVisibility = profileImage.visibility
     }
 
+    /** The image layout params from the inflated layout, restored on each load. */
+    private val initialLayoutParams = profileImage.layoutParams
+
     private val colorForInitials: Int
         get() = R.attr.Link
 
     private fun loadProfileImage(url: String?) {
         profileImage.visibility = initialVisibility
+        profileImage.clearColorFilter()
+        profileImage.layoutParams = initialLayoutParams
         // An empty URL leaves only the initials, with the image at its initial visibility.
         if (ProfileUtils.isEmpty(url)) {
             return
@@ -117,9 +122,9 @@ class ProfilePicturePerson @JvmOverloads constructor(
     }
 
     fun setContact(contact: EntityReference) {
-        // Throws ClassCastException when the reference is not a Person.
-        val person: Person = contact as Person
-        setInitialsAndImage(TextUtils2.getContactInitials(contact), profilePictureHelper.getPictureUrl(person.pictureId))
+        // Null when the reference is not a Person; then no image is loaded and only initials show.
+        val person: Person? = contact as? Person
+        setInitialsAndImage(TextUtils2.getContactInitials(contact), person?.let { profilePictureHelper.getPictureUrl(it.pictureId) })
     }
     fun setPerson(person: Person) {
         setInitialsAndImage(TextUtils2.getContactInitials(person), profilePictureHelper.getPictureUrl(person.pictureId))
