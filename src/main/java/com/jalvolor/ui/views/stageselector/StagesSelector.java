@@ -134,6 +134,7 @@ public class StagesSelector extends LinearLayout {
         @Override
         public void onPageSelected(final int position) {
             // The indicator counts stages from 1, the pager from 0.
+            currentStage = position;
             selectStage(position + 1);
         }
 
@@ -357,6 +358,10 @@ public class StagesSelector extends LinearLayout {
     protected void onMeasure(final int widthMeasureSpec,
                              final int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        if (titleStrip == null) {
+            return;
+        }
 
         // Child 1 is the current stage's title.
         TextView selectedStageLabelView = (TextView) titleStrip.getChildAt(1);
