@@ -53,6 +53,8 @@ class ProfilePicturePerson @JvmOverloads constructor(
      * does not carry over.
      */
     private val profileImageVisibility = profileImage.visibility
+    /** The layout's image layout params, restored before each load after showDrawable replaced them. */
+    private val profileImageLayoutParams = profileImage.layoutParams
 
     private var textSize: Float
     private var textAppearanceId: Int
@@ -77,6 +79,8 @@ class ProfilePicturePerson @JvmOverloads constructor(
 
     private fun loadProfileImage(profileImageUrl: String?) {
         profileImage.visibility = profileImageVisibility
+        profileImage.clearColorFilter()
+        profileImage.layoutParams = profileImageLayoutParams
         // With a blank url the view stays at its initial visibility and only initials show.
         if (profileImageUrl.isBlank()) return
 
@@ -99,11 +103,11 @@ class ProfilePicturePerson @JvmOverloads constructor(
         // Null when the context is not DIAware or has no resolver bound; then no image is loaded
         // and only initials show.
         val pictureUrlResolver = (context as? DIAware)?.direct?.instanceOrNull<PictureUrlResolver>()
-        // Throws ClassCastException for any contact that is not a Person.
-        val person = contact as Person
+        // Null for any contact that is not a Person; then no image is loaded and only initials show.
+        val person = contact as? Person
         bindInitialsAndImage(
             text = contactInitials(contact),
-            imageUrl = pictureUrlResolver?.getProfileImageUrl(person.pictureId),
+            imageUrl = person?.let { pictureUrlResolver?.getProfileImageUrl(it.pictureId) },
         )
     }
 
