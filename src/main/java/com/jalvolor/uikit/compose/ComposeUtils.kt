@@ -35,7 +35,10 @@ fun <T> NavController.getOnceResult(
         onResult(it)
         // onResult has already run here; if remove returns null, onCancel also fires for the same
         // pass.
-        val remove = currentBackStackEntry?.savedStateHandle?.remove<T>(key)
+        val handle = currentBackStackEntry?.savedStateHandle
+        val remove = handle?.get<T>(key)
+        // Clearing to null also updates the observed state, so later recompositions skip onResult.
+        handle?.set<T?>(key, null)
         if (remove==null) {
             onCancel.invoke()
         }
