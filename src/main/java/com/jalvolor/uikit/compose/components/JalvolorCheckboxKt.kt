@@ -27,13 +27,11 @@ fun JalvolorCheckbox(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
 ) {
-    // The nullable callback is wrapped in a non-null lambda, so the box stays clickable even when
-    // onCheckedChange is null. A tap then does nothing.
+    // The nullable callback is passed on as is, so the box does not take clicks itself when
+    // onCheckedChange is null. A tap then goes to the parent.
     Checkbox(
         checked = checked,
-        onCheckedChange = { checked ->
-            onCheckedChange?.invoke(checked)
-        },
+        onCheckedChange = onCheckedChange,
         modifier = modifier,
         enabled = enabled,
         colors = CheckboxDefaults.colors(
