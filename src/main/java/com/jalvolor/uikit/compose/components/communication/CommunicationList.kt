@@ -6,6 +6,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.material3.Surface
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusDirection
@@ -30,7 +34,7 @@ fun CommunicationList(
     requiredWarning: Boolean = false,
     canEdit: Boolean = true,
 ) {
-    var addClicked = false
+    var addClicked by remember { mutableStateOf(false) }
     val focusManager = LocalFocusManager.current
 
     Column {
@@ -78,6 +82,7 @@ fun CommunicationList(
             items.firstOrNull()?.let {
                 focusManager.moveFocus(FocusDirection.Down)
             }
+            addClicked = false
         }
     }
 }
