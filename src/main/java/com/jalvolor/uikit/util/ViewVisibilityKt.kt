@@ -25,6 +25,8 @@ fun View.animateGone() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 visibility = View.GONE
+                alpha = 1f
+                translationY = 0f
             }
         })
 }
@@ -39,6 +41,10 @@ fun View.setVisible() {
 
 fun View.animateVisible() {
     if (visibility == View.VISIBLE) {
+        animate()
+            .translationY(0f)
+            .alpha(1f)
+            .setListener(null)
         return
     }
 
