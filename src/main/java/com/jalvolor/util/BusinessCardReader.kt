@@ -87,6 +87,7 @@ internal object BusinessCardReader {
                         e)
                     callback.onTextBlocks(null)
                 }
+                .addOnCompleteListener { recognizer.close() }
         }
     }
 

@@ -5,11 +5,17 @@ package com.google.mlkit.vision.text;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
+import java.io.Closeable;
 import java.util.Collections;
 
-public class TextRecognizer {
+public class TextRecognizer implements Closeable {
 
     public Task<Text> process(InputImage image) {
         return Tasks.forResult(new Text(Collections.<Text.TextBlock>emptyList()));
+    }
+
+    // ML Kit's recognizer is Closeable and releases its model here; the stand-in holds none.
+    @Override
+    public void close() {
     }
 }
