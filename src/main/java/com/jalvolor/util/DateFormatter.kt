@@ -56,7 +56,7 @@ open class DateFormatter(private val languageUtils: LanguageUtils) : DateFormatt
 
     private fun formatDayNumber(date: Calendar): String {
         val fmt = SimpleDateFormat("d", locale)
-        fmt.timeZone = Clock.getInstance().getLocalTimeZone()
+        fmt.timeZone = Clock.getInstance().getUtcTimeZone()
         return fmt.format(date.time)
     }
 

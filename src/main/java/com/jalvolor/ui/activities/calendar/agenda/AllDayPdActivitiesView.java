@@ -33,6 +33,7 @@ import com.jalvolor.utils.LocaleManager;
 
 import core.datetime.Clock2;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -230,7 +231,9 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
     private void updateDateLabels(Calendar date, LocaleManager localeManager) {
         final DateFormatter dateFormatter = new DateFormatter(localeManager);
         dateTextView.setText(dateFormatter.formatUtcDayNumber(date));
-        dayTextView.setText(DateFormats.weekdayFormatFor(dateFormatter.getLocale()).format(date.getTime()));
+        final SimpleDateFormat weekdayFormat = DateFormats.weekdayFormatFor(dateFormatter.getLocale());
+        weekdayFormat.setTimeZone(Clock2.getInstance().getUtcTimeZone());
+        dayTextView.setText(weekdayFormat.format(date.getTime()));
     }
 
     /**
