@@ -89,10 +89,12 @@ fun <T> runBlockingWithTimeoutLog(
         // deadlock.
         logFun(-1)
     }
-    val output = function()
-    // Cancelling after a normal return stops any further reports.
-    timeoutJob.cancel()
-    return output
+    try {
+        return function()
+    } finally {
+        // Cancelling once function ends, normally or not, stops any further reports.
+        timeoutJob.cancel()
+    }
 }
 
 @JvmOverloads
@@ -107,7 +109,9 @@ suspend fun <T> runSuspendWithTimeoutLog(
         }
         logFun(-1)
     }
-    val output = function()
-    timeoutJob.cancel()
-    return output
+    try {
+        return function()
+    } finally {
+        timeoutJob.cancel()
+    }
 }
