@@ -327,7 +327,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
             content.append("\n\n").append(Html.fromHtml(activity.note, Html.FROM_HTML_MODE_LEGACY))
         }
 
-        notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH)
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
         notificationBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(content.toString()))
 
         val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
