@@ -160,12 +160,12 @@ class LoginHelper(
 
             // A null response, for example from a missing Google account or password, also lands
             // here. handleTwoFactorError calls back only for "2fa_enabled". loginFinished is set
-            // either way, so completeLogin stays silent afterwards.
+            // only in that case, so completeLogin reports any other failure.
             if (successfulResponse?.success != true) {
                 CoroutineScope(Dispatchers.Main).launchWithHandler {
                     handleTwoFactorError(onLoginListener, successfulResponse, null != googleAccount)
                 }
-                loginFinished = true
+                loginFinished = successfulResponse?.error == "2fa_enabled" && successfulResponse.data?.sid != null
                 return null
             }
 

@@ -40,7 +40,7 @@ class LoginHelperTest {
 
     private fun app(): JalvolorApp = ApplicationProvider.getApplicationContext()
 
-    private fun login(email: String, password: String) {
+    private fun login(email: String, password: String, type: LoginType = LoginType.USER_LOGIN) {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // a device has an ANDROID_ID, which the login sends as its device id; Robolectric sets none
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
@@ -61,7 +61,7 @@ class LoginHelperTest {
         )
         // the login hands its outcome to the main thread, which the test thread is: run it aside
         // and let the main looper work until it is done
-        val login = CoroutineScope(Dispatchers.IO).launch { helper.logUserIn(email, password, LoginType.USER_LOGIN) }
+        val login = CoroutineScope(Dispatchers.IO).launch { helper.logUserIn(email, password, type) }
         val deadline = System.currentTimeMillis() + 60_000
         while ((!login.isCompleted || outcomes.isEmpty()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -90,5 +90,12 @@ class LoginHelperTest {
 
         assertEquals(listOf("failed 0"), outcomes)
         assertNull(JalvolorApp.getSessionManager().currentSession)
+    }
+
+    @Test
+    fun `a Google login without an account reports a failure`() {
+        login("dana@demo.example", "dummy_data", LoginType.GOOGLE_LOGIN)
+
+        assertEquals(listOf("failed 0"), outcomes)
     }
 }
