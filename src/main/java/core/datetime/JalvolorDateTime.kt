@@ -80,11 +80,12 @@ class JalvolorDateTime private constructor(timeInMillis: Long) {
         @JvmStatic
         fun fromLocalDateAndTime(date: JalvolorDate, time: JalvolorTime?): JalvolorDateTime {
             val timeZone = Clock2.getInstance().getLocalTimeZone()
-            // The offset is read at the date's UTC midnight, not at the given time.
-            val timeZoneOffset = timeZone.getOffset(TimeUnit.SECONDS.toMillis(date.timeInSeconds))
             // A null time means local midnight.
             val actualTime = time ?: JalvolorTime(0, 0)
             val localDateTimeInSeconds = date.timeInSeconds + actualTime.timeInSeconds
+            // The offset is read at the given local time, not at the date's UTC midnight.
+            val localMillis = TimeUnit.SECONDS.toMillis(localDateTimeInSeconds)
+            val timeZoneOffset = timeZone.getOffset(localMillis - timeZone.getOffset(localMillis))
             // The local offset is subtracted to reach UTC. With +2h, 09:00 local on a date becomes
             // 07:00 UTC.
             val utcDateTime = localDateTimeInSeconds -
