@@ -46,7 +46,7 @@ fun DealPipeline(composeNavigator: AppNavigator, viewModel: DealEditViewModel, i
             rowAction = { openPipelineDetail(composeNavigator, item) }
         )
         // The stage row waits for a loaded deal, even when pipeline params are already present.
-        val deal = viewModel.observeDealState().value as Deal?
+        val deal = viewModel.observeDealState().collectAsState().value as Deal?
 
         // Show if deal loaded
         if (deal != null) {
