@@ -120,5 +120,5 @@ private fun openPersonEdit(
 }
 
 private fun clearPerson(viewModel: DealEditViewModel) {
-    viewModel.onSavePressed()
+    viewModel.onDiscardPressed()
 }
