@@ -159,7 +159,7 @@ fun DeleteMyAccountView(
                 )
 
                 SecondaryButton(
-                    onClick = onConfirm,
+                    onClick = onBack,
                     modifier = Modifier
                         .fillMaxWidth(),
                     text = stringResource(R.string.cancel)

@@ -11,6 +11,7 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,5 +40,17 @@ class DeleteMyAccountScreenTest {
         val started = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals("https://support.crm-app.example/en/article/can-i-delete-my-account", started.dataString)
+    }
+
+    @Test
+    fun cancelGoesBack() {
+        val di = ApplicationProvider.getApplicationContext<JalvolorApp>().di
+        rule.setContent {
+            DeleteMyAccountCScreen(di.direct.instance<AnalyticsFacade>(), di.direct.instance<FeatureFlagStore>())
+        }
+
+        rule.onNodeWithText("Cancel").performClick()
+
+        assertTrue(rule.activity.isFinishing)
     }
 }
