@@ -36,7 +36,7 @@ fun ContactInputField(
     isPrimary: Boolean,
     enabled: Boolean,
 ) {
-    val text = remember { mutableStateOf(value) }
+    val text = remember(value) { mutableStateOf(value) }
     Column(modifier = Modifier.fillMaxWidth().padding(start = 58.dp, end = 16.dp)) {
         TextField(
             text = text.value,

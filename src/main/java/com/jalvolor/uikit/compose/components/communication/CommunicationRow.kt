@@ -53,9 +53,8 @@ fun CommunicationRow(
     // and field type.
     val isPhone = medium is PhoneMedium
 
-    // remember has no key, so this holds medium's value from the first composition only. Passing a
-    // different medium later does not reset it.
-    var value: String? by remember { mutableStateOf(medium?.value) }
+    // Keyed on medium, so passing a different medium later shows that medium's value.
+    var value: String? by remember(medium) { mutableStateOf(medium?.value) }
     // Local copy of the label. The spinner reads it, so changing it redraws the spinner with the
     // new choice.
     var label: String? by remember { mutableStateOf(medium?.label) }
