@@ -29,6 +29,7 @@ internal class LeadLabelViewHolder(
 
         // A null list means no label is checked. Toggles are not written back, so rebinding shows
         // the initial state again.
+        binding.checkbox.setOnCheckedChangeListener(null)
         binding.checkbox.isChecked = labelIdList != null && labelIdList.contains(label.jalvolorId)
 
         // The listener is replaced on each bind so it reports the label now shown.
