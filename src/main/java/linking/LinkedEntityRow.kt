@@ -26,7 +26,7 @@ fun LinkedEntityRow(
         title = stringResource(if (isPerson) R.string.person_title else R.string.organization_title),
         subtitle = name,
         icon = if (isPerson) R.drawable.ic_person else R.drawable.ic_organization,
-        onClick = onClick,
+        onClick = { if (!isReadOnly) onClick() },
         showError = showRequiredWarning && isRequired && !isLinked,
         showDivider = !isReadOnly,
         trailingIcon = if (canClear) R.drawable.ic_close else null,
