@@ -27,7 +27,7 @@ internal data class ActionFinder(
         return it
       }
 
-      start += end
+      start = end
     }
 
     error("Couldn't find any swipe action. Width=$totalWidth, offset=$offset, actions=$actions")
