@@ -38,8 +38,8 @@ class OverdueDealsAdapter(
     class OverdueDealViewHolder(private val binding: HeaderSectionBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(dealDisplayableItem: DealDisplayableItem, listener: (id: Long?) -> Unit) = binding.run {
-            subtitleText.text = dealDisplayableItem.title
-            titleText.text = dealDisplayableItem.subTitle
+            titleText.text = dealDisplayableItem.title
+            subtitleText.text = dealDisplayableItem.subTitle
             // When no drawable resolves, the icon is left untouched, so a recycled row keeps
             // whatever image it last showed.
             AppCompatResources.getDrawable(itemView.context, iconRes(dealDisplayableItem.statusDrawableCui))?.let { iconImage.setImageDrawable(it) }

@@ -80,7 +80,7 @@ class OverdueItemsActivityTest {
         }
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
         val row = HeaderSectionBinding.bind(list.getChildAt(0))
-        assertEquals("Harbour cranes", row.subtitleText.text.toString())
+        assertEquals("Harbour cranes", row.titleText.text.toString())
 
         row.root.performClick()
         assertTrue("DealDetails" in standIn.startedScreens())
