@@ -34,7 +34,7 @@ fun RequiredTextField(
     showRequiredWarning: Boolean = false,
     customFieldType: CustomFieldType? = null,
 ) {
-    val text = remember { mutableStateOf(value) }
+    val text = remember(value) { mutableStateOf(value) }
     Column(modifier = modifier.fillMaxWidth()) {
         TextField(
             text = text.value,
