@@ -20,8 +20,8 @@ interface ThemeSpec {
 
         /** Return the extended colors bundle for the given theme spec. */
         fun extendedColorsFor(spec: ThemeSpec): ExtendedColors = when (spec) {
-            is DarkPalette -> LightExtendedColors
-            else -> DarkExtendedColors
+            is DarkPalette -> DarkExtendedColors
+            else -> LightExtendedColors
         }
     }
 }
