@@ -27,8 +27,8 @@ class ThemeViewModel(override val di: DI) : ViewModel(), DIAware {
     private val themeState = mutableStateOf<CuiTheme>(sharedSessionPrefs.cuiTheme)
     private val systemThemeState = mutableStateOf(sharedSessionPrefs.usesSystemTheme)
     /**
-     * Assigned only here, so getCurrentTheme returns the theme loaded at construction, not later
-     * changes.
+     * Loaded at construction and updated whenever a theme is applied, so getCurrentTheme returns
+     * the latest theme.
      */
     private var currentTheme = sharedSessionPrefs.cuiTheme
 
@@ -38,6 +38,7 @@ class ThemeViewModel(override val di: DI) : ViewModel(), DIAware {
      */
     private fun applyTheme(pdTheme: CuiTheme) {
         sharedSessionPrefs.cuiTheme = pdTheme
+        currentTheme = pdTheme
         themeState.value = pdTheme
         themeEvents.emit(pdTheme)
     }
