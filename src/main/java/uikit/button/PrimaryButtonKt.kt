@@ -95,7 +95,7 @@ public fun PrimaryButton(
                 // contentPadding.
                 CircularProgressIndicator(
                     modifier = Modifier.size(24.dp),
-                    color = ComposeTheme.colors.primary,
+                    color = ComposeTheme.colors.onPrimary,
                     strokeWidth = 2.dp,
                 )
             }
