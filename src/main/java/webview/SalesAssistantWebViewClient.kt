@@ -52,8 +52,9 @@ internal class SalesAssistantWebViewClient(private val url: String, private val 
             }
         }
 
-        // Returns true for every non-redirect request, so the WebView does not load it. Redirects
-        // return false and load in place.
-        return request != null && !request.isRedirect()
+        // Returns true for every non-redirect request outside login and card pages, so the WebView
+        // does not load it. Redirects and login and card pages return false and load in place.
+        val staysHere = url?.toString()?.let { it.contains("/auth/login") || it.contains("/mobile/card/") } == true
+        return request != null && !request.isRedirect() && !staysHere
     }
 }
