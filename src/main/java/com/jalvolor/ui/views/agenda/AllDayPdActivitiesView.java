@@ -138,7 +138,7 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
         int maxHeight = itemHeight * getNumberOfAllDayActivities() + itemSpacing * (getNumberOfAllDayActivities() - 1);
         int maxVisibleItems = availableHeight / (itemHeight + itemSpacing);
         int maxVisibleHeight = itemHeight * maxVisibleItems + itemSpacing * (maxVisibleItems - 1);
-        return Math.min(maxVisibleHeight, maxHeight);
+        return Math.max(0, Math.min(maxVisibleHeight, maxHeight));
     }
 
     private int getNumberOfAllDayActivities() {

@@ -145,7 +145,7 @@ public class AllDayPdActivitiesView extends LinearLayout implements AgendaView.O
         int partialHeight = itemHeight * normalizedItemCount +
                 itemSpacing * (normalizedItemCount - 1);
 
-        return Math.min(partialHeight, maxHeight);
+        return Math.max(0, Math.min(partialHeight, maxHeight));
     }
 
     /**
