@@ -72,7 +72,6 @@ class OverlayHelper {
                                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                                     .setCategory(NotificationCompat.CATEGORY_CALL)
 
-                                notification.setPriority(NotificationCompat.PRIORITY_HIGH)
                                 // Fixed id 0, so each new notification replaces the previous one
                                 // instead of stacking.
                                 manager.notify(0, notification.build())

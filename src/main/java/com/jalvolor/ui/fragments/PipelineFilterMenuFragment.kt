@@ -58,12 +58,6 @@ class PipelineFilterMenuFragment : BaseFragment() {
         binding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-
-        binding = null
-    }
-
     private fun setupClickListeners() {
         binding?.applyView?.setOnClickListener {
             filterListener?.applyFilters()

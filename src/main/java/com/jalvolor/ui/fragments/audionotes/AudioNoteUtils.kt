@@ -20,9 +20,8 @@ class AudioNoteUtils {
             val uri = Uri.parse(path)
             val retriever = MediaMetadataRetriever()
             try {
-                retriever.also {
-                    it.setDataSource(context, uri)
-                }.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
+                retriever.setDataSource(context, uri)
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
             } finally {
                 retriever.release()
             }

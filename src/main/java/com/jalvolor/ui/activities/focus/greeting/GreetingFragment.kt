@@ -69,11 +69,6 @@ class GreetingFragment : BaseFragment() {
         binding = null
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        binding = null
-    }
-
     override fun onStart() {
         super.onStart()
 
