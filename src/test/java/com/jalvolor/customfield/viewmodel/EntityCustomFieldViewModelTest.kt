@@ -31,7 +31,7 @@ import router.args.IdListResult
 /**
  * Job 5.1 (the deal's fields on its details screen) with 23.4's result: the field list's view model, in the deal
  * details route opened in the shell, loads the stored deal, and a label picker's
- * result handed to it is saved on the stored deal.
+ * result handed to it is saved on the stored deal, which is shown again once the server has it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -62,5 +62,7 @@ class EntityCustomFieldViewModelTest {
         standIn.waitFor {
             io.submit<List<String>?> { runBlocking { session.di.direct.instance<DealLocal>().findByLocalId(localId)?.labelIds } }.get() == listOf("5", "7")
         }
+        // the deal as the server answers its creation is shown again
+        standIn.waitFor { viewModel.stateFlow.value.deal?.latestValue()?.deal?.jalvolorId != null }
     }
 }
