@@ -321,8 +321,8 @@ class Api(private val store: Store) {
                 // the labels sent as a list are kept as the server answers them: their ids, joined by commas
                 fields.get("label")?.takeIf { it.isJsonArray }?.let { ids -> fields.addProperty("label", ids.asJsonArray.joinToString(",") { it.asString }) }
                 default("label", JsonPrimitive(""))
-                // an empty expected close date (the app sends one for a deal without it) is stored as none
-                if (fields.get("expected_close_date")?.takeIf { it.isJsonPrimitive }?.asString == "") fields.add("expected_close_date", JsonNull.INSTANCE)
+                // a deal without an expected close date (the app sends an empty one) is stored with none
+                if (fields.string("expected_close_date").isEmpty()) fields.add("expected_close_date", JsonNull.INSTANCE)
                 default("undone_activities_count", JsonPrimitive(0))
                 store.get("stages", fields.string("stage_id"))?.let { fields.add("pipeline_id", it.get("pipeline_id")) }
                 store.get("persons", fields.string("person_id"))?.let { fields.add("person_name", it.get("name")) }

@@ -33,13 +33,13 @@ fun <T> NavController.getOnceResult(
     // A null value, whether never set or already removed, counts as cancel.
     result?.value?.let {
         onResult(it)
-        // onResult has already run here; if remove returns null, onCancel also fires for the same
-        // pass.
+        // onResult has already run here; if the handle no longer holds the value, onCancel also
+        // fires for the same pass.
         val handle = currentBackStackEntry?.savedStateHandle
-        val remove = handle?.get<T>(key)
+        val stored = handle?.get<T>(key)
         // Clearing to null also updates the observed state, so later recompositions skip onResult.
         handle?.set<T?>(key, null)
-        if (remove==null) {
+        if (stored==null) {
             onCancel.invoke()
         }
     } ?: onCancel()

@@ -124,7 +124,7 @@ class SoundWavesView @JvmOverloads constructor(
 
         for (waveIndex in 0..numberOfWaves) {
             val paint = createWavePaint(waveIndex)
-            // With 4 waves the factors are 1, 0.8, 0.6, 0.4 and 0.2, so farther waves are lower.
+            // With numberOfWaves 4 the five factors are 1, 0.8, 0.6, 0.4 and 0.2, so farther waves are lower.
             val waveAmplitude = 1f - waveIndex.toFloat() / (numberOfWaves + 1)
             val curAmplitude = waveAmplitude * amplitude
 
