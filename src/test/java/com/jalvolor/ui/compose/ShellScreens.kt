@@ -82,10 +82,13 @@ class ShellScreens(private val rule: ComposeTestRule) {
         rule.waitForIdle()
     }
 
-    /** The next activity the app started, once one is (60 s at most). */
+    /**
+     * The next activity the app started, once one is (60 s at most), the main looper run meanwhile: a
+     * start that a background load posts to the main thread runs only when the looper does.
+     */
     fun nextStarted(): Intent {
         var started: Intent? = null
-        rule.waitUntil(60_000) { started = shadowOf(app).nextStartedActivity; started != null }
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); started = shadowOf(app).nextStartedActivity; started != null }
         return started!!
     }
 
