@@ -29,7 +29,7 @@ import com.jalvolor.util.BusinessCardReader
 import com.jalvolor.util.CameraUtil
 import com.jalvolor.util.CesSurveyType
 import com.jalvolor.util.DateFormatter
-import androidx.activity.result.ActivityResult as a_2
+import androidx.activity.result.ActivityResult
 import core.datetime.Clock2
 import core.datetime.JalvolorDateTime
 import app.remote.SearchRepository
@@ -438,7 +438,7 @@ class BusinessCardViewModel(
     fun shouldShowCardPrompt(): Boolean = CesSurveyType.BUSINESS_CARD.shouldShow(sharedSessionPrefs)
 
     /** Shows the loading state and launches the camera. */
-    fun launchCamera(context: Context, cameraResultLauncher: ManagedActivityResultLauncher<Intent, a_2>) {
+    fun launchCamera(context: Context, cameraResultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>) {
         // Loading is shown before the camera opens and is cleared in onCameraResult if no picture
         // comes back.
         loadingState.value = true

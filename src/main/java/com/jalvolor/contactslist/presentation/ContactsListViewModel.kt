@@ -11,18 +11,18 @@ import com.jalvolor.models.User
 import app.models.organization.Organization
 import app.models.organization.Person
 import app.customfield2.CustomFieldOption
-import kotlinx.coroutines.flow.Flow as g_2
-import kotlinx.coroutines.flow.MutableStateFlow as P_2
-import kotlinx.coroutines.flow.StateFlow as B_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import app.navigation.AppNavigator
 
 interface ContactsListViewModel {
 
-    val events: P_2<CallSheetState>
-    val connectivityChanges: g_2<Boolean>
-    val showLoadingState: B_2<Boolean>
-    val organizationsPagingFlow: g_2<PagingData<Organization>>
-    val personsPagingFlow: g_2<PagingData<Person>>
+    val events: MutableStateFlow<CallSheetState>
+    val connectivityChanges: Flow<Boolean>
+    val showLoadingState: StateFlow<Boolean>
+    val organizationsPagingFlow: Flow<PagingData<Organization>>
+    val personsPagingFlow: Flow<PagingData<Person>>
 
     val isSyncing: Boolean
     val isConnected: Boolean
@@ -44,10 +44,10 @@ interface ContactsListViewModel {
     val isFilterActive: Boolean
 
     /** The screen's call sheet: shown while true; its content is the person in personsState. */
-    val isBottomSheetVisible: P_2<Boolean>
-    val bottomSheetType: B_2<CallSheetState>
+    val isBottomSheetVisible: MutableStateFlow<Boolean>
+    val bottomSheetType: StateFlow<CallSheetState>
     /** true opens the filter drawer, false closes it. */
-    val drawerEvents: g_2<Boolean>
+    val drawerEvents: Flow<Boolean>
 
     fun onPageSelected(page: Int)
     fun canCreatePerson(): Boolean

@@ -11,7 +11,7 @@ import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
 import com.jalvolor.navigation.AppNavigator
 import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import org.kodein.di.direct
 import app.router.screen.Screen
 import app.theme.findActivity
@@ -21,7 +21,7 @@ import app.theme.findActivity
  * entry, and no module of its own is supplied.
  */
 class BusinessCardScreenContent(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val args: Screen,
 ) {
 

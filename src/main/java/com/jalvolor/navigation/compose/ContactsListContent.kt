@@ -9,7 +9,7 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.contactslist.presentation.ContactsListCScreen
 import com.jalvolor.contactslist.presentation.ContactsListViewModel2
 import com.jalvolor.navigation.AppNavigator
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
@@ -19,7 +19,7 @@ import app.theme.findActivity
  * Builds the contacts list screen from a ContactsListViewModel2 held with this route in a Destination.
  */
 class ContactsListContent(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val screen: Screen.ContactsList,
 ) {
 

@@ -5,7 +5,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -15,7 +15,7 @@ import app.router.screen.Screen
  */
 class ContactsListDestination(
     private val diProvider: (Screen.ContactsList) -> DI.Module,
-    private val navController: o0_2,
+    private val navController: NavHostController,
 ) {
 
     @Composable

@@ -16,7 +16,7 @@ import com.jalvolor.navigation.AppNavigator
 import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -28,7 +28,7 @@ import app.theme.findActivity
  * models, the field view model and an address input view model.
  */
 class CustomFieldComposable(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val createModule: (Screen.CustomFieldDetails) -> DI.Module,
 ) {
 

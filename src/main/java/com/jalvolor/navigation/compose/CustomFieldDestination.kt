@@ -19,14 +19,14 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.customfield.LabelPickerCScreen as LabelPickerContent
 import com.jalvolor.customfield.viewmodel.LabelPickerViewModel
 import com.jalvolor.navigation.AppNavigator
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import org.kodein.di.DI
 import app.router.screen.Screen
 import app.theme.findActivity
 
 class CustomFieldDestination(
     private val moduleFactory: (Screen) -> DI.Module,
-    private val navController: o0_2,
+    private val navController: NavHostController,
 ) {
     @Composable
     fun Show(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {

@@ -18,7 +18,7 @@ import com.jalvolor.deal.presentation.detail.viewmodel.DealDetailViewModel2
 import com.jalvolor.navigation.AppNavigator
 
 
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 
 
 import app.router.screen.Screen
@@ -29,7 +29,7 @@ import app.theme.findActivity
  * Builds the deal detail content, passing both the navigator and the view model on.
  */
 class DealDetailContentLambda(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val screen: Screen,
 ) {
 

@@ -11,7 +11,7 @@ import com.jalvolor.customfield.viewmodel.CustomFieldViewModel
 import com.jalvolor.deal.presentation.edit.DealEditCScreen
 import com.jalvolor.deal.presentation.edit.DealEditViewModel2
 import com.jalvolor.navigation.AppNavigator
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import org.kodein.di.direct
 import org.kodein.di.instance
 import app.router.screen.Screen
@@ -22,7 +22,7 @@ import app.theme.findActivity
  * model.
  */
 class DealEditContent(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val screen: Screen.DealEdit,
 ) {
 

@@ -6,8 +6,8 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.toRoute
-import androidx.navigation.NavGraphBuilder as l0_2
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
 import org.kodein.di.DI
 import app.router.screen.Screen
 
@@ -17,10 +17,10 @@ import app.router.screen.Screen
  */
 class DealEditDestination(
     private val diProvider: (Screen.PreferencesCalling) -> DI.Module,
-    private val navController: o0_2,
-    private val navGraphBuilder: l0_2,
+    private val navController: NavHostController,
+    private val navGraphBuilder: NavGraphBuilder,
     private val analyticsFacade: AnalyticsFacade,
-    private val rootNavController: o0_2,
+    private val rootNavController: NavHostController,
 ) {
 
     @Composable

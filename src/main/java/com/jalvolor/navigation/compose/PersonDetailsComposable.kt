@@ -15,7 +15,7 @@ import com.jalvolor.person.presentation.details.viewmodel.PersonDetailViewModel
 import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -27,7 +27,7 @@ import app.theme.findActivity
  * that this screen's dependencies resolve from.
  */
 class PersonDetailsComposable(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val createModule: (Screen.PersonDetails) -> DI.Module,
 ) {
 

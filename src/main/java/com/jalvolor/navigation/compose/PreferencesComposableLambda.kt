@@ -2,12 +2,12 @@ package com.jalvolor.navigation.compose
 
 import androidx.navigation.toRoute
 import org.kodein.di.compose.subDI
-import androidx.compose.animation.AnimatedContentScope as d_2
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 
 
-import androidx.navigation.NavHostController as o0_2
-import androidx.navigation.NavBackStackEntry as z_2
+import androidx.navigation.NavHostController
+import androidx.navigation.NavBackStackEntry
 
 import org.kodein.di.DI
 
@@ -18,12 +18,12 @@ import app.router.screen.Screen
  */
 class PreferencesComposableLambda(
     private val moduleProvider: (Screen) -> DI.Module,
-    private val navController: o0_2,
-    private val preferencesNavController: o0_2,
+    private val navController: NavHostController,
+    private val preferencesNavController: NavHostController,
 ) {
 
     @Composable
-    fun PreferencesComposable(scope: d_2, navBackStackEntry: z_2) {
+    fun PreferencesComposable(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // The cast throws ClassCastException when the entry's route is not a Screen.
         val screen = navBackStackEntry.toRoute<Screen.Preferences>() as Screen
         // The module is built from this route's screen before the content runs, so lookups inside

@@ -18,7 +18,7 @@ import com.jalvolor.preferences.presentation.ui.PreferencesCScreen as Preference
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
 
 
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 
 
 import app.router.screen.Screen
@@ -30,9 +30,9 @@ import app.theme.findActivity
  * preferences routes.
  */
 class PreferencesContentLambda(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val screen: Screen,
-    private val preferencesNavController: o0_2,
+    private val preferencesNavController: NavHostController,
 ) {
 
     @Composable

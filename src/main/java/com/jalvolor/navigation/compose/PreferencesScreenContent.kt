@@ -18,17 +18,17 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.preferences.presentation.ui.PreferencesCallingCScreen
 import com.jalvolor.preferences.presentation.viewmodel.PreferencesViewModel3
-import androidx.navigation.NavGraphBuilder as l0_2
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
 import app.router.screen.Screen
 import app.theme.findActivity
 
 class PreferencesScreenContent(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val screen: Screen,
-    private val key: l0_2,
+    private val key: NavGraphBuilder,
     private val analytics: AnalyticsFacade,
-    private val preferencesNavController: o0_2,
+    private val preferencesNavController: NavHostController,
 ) {
 
     @Composable

@@ -14,13 +14,13 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.navigation.AppNavigator
 import com.jalvolor.projects.presentation.projectdetails.ProjectDetailsCScreen
 import com.jalvolor.projects.presentation.projectdetails.ProjectDetailsViewModel
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import org.kodein.di.direct
 import app.router.screen.Screen
 import app.theme.findActivity
 
 class ProjectDetailsComposeContent(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val args: Screen,
 ) {
 

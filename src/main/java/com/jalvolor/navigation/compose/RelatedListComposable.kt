@@ -15,7 +15,7 @@ import com.jalvolor.navigation.AppNavigator
 import org.kodein.di.compose.localDI
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import org.kodein.di.DI
 import org.kodein.di.direct
@@ -27,7 +27,7 @@ import app.theme.findActivity
  * arguments decoded for this entry.
  */
 class RelatedListComposable(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val createModule: (Screen.RelatedPdActivityList) -> DI.Module,
 ) {
 

@@ -2,12 +2,12 @@ package com.jalvolor.navigation.compose
 
 import androidx.navigation.toRoute
 import org.kodein.di.compose.subDI
-import androidx.compose.animation.AnimatedContentScope as d_2
+import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 
 
-import androidx.navigation.NavHostController as o0_2
-import androidx.navigation.NavBackStackEntry as z_2
+import androidx.navigation.NavHostController
+import androidx.navigation.NavBackStackEntry
 
 import org.kodein.di.DI
 
@@ -18,11 +18,11 @@ import app.router.screen.Screen
  */
 class SettingsComposableLambda(
     private val moduleProvider: (Screen) -> DI.Module,
-    private val navController: o0_2,
+    private val navController: NavHostController,
 ) {
 
     @Composable
-    fun SettingsComposable(scope: d_2, navBackStackEntry: z_2) {
+    fun SettingsComposable(scope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // The cast throws ClassCastException when the entry's route is not a Screen.
         val screen = navBackStackEntry.toRoute<Screen.NotificationPushSettingsScreen>() as Screen
         // The module is built from this route's screen before the content runs.

@@ -18,7 +18,7 @@ import com.jalvolor.preferences.presentation.ui.PushNotificationCScreen as PushN
 import com.jalvolor.preferences.presentation.viewmodel.NotificationSettingsViewModel
 
 
-import androidx.navigation.NavHostController as o0_2
+import androidx.navigation.NavHostController
 
 
 import app.router.screen.Screen
@@ -29,7 +29,7 @@ import app.theme.findActivity
  * Builds the push notification settings content for one settings destination.
  */
 class SettingsContentLambda(
-    private val navController: o0_2,
+    private val navController: NavHostController,
     private val screen: Screen,
 ) {
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
-import androidx.activity.OnBackPressedDispatcherOwner as G_2
+import androidx.activity.OnBackPressedDispatcherOwner
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.Image
@@ -69,7 +69,7 @@ import app.theme.toAppTheme
 @Composable
 internal fun BusinessCardEditCScreen(
     viewModel: BusinessCardViewModel,
-    activity: G_2?,
+    activity: OnBackPressedDispatcherOwner?,
     cameraResult: ManagedActivityResultLauncher<Intent, CameraResult>,
 ) {
     val mContext = LocalContext.current

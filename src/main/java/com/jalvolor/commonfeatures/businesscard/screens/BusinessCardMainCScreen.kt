@@ -1,8 +1,8 @@
 package com.jalvolor.commonfeatures.businesscard.screens
 
 import android.content.Intent
-import androidx.activity.OnBackPressedDispatcherOwner as G_2
-import androidx.activity.compose.ManagedActivityResultLauncher as i_2
+import androidx.activity.OnBackPressedDispatcherOwner
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -33,7 +33,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import uikit.button.PrimaryButton
 import com.jalvolor.commonfeatures.businesscard.BusinessCardViewModel
-import androidx.activity.result.ActivityResult as a_2
+import androidx.activity.result.ActivityResult
 import dialogs.titledAlertDialog
 import app.theme.Icons
 import app.resources3.ResourceIds
@@ -42,8 +42,8 @@ import theme2.ComposeTheme
 @Composable
 internal fun BusinessCardMainCScreen(
     viewModel: BusinessCardViewModel,
-    activity: G_2?,
-    cameraResult: i_2<Intent, a_2>
+    activity: OnBackPressedDispatcherOwner?,
+    cameraResult: ManagedActivityResultLauncher<Intent, ActivityResult>
 ) {
     val context = LocalContext.current
     // Receives the "don't show again" checkbox value from BusinessCardMainView, not a permission

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.MutableLiveData as K_2
+import androidx.lifecycle.MutableLiveData
 import app.theme.ColorRes
 import theme.resolveIntAttr
 import app.util2.CustomFieldsAttrs
@@ -26,7 +26,7 @@ class TitleInputView @JvmOverloads constructor(
     /**
      * Gets the text after each user edit. Text applied through setTitle is not passed on.
      */
-    val currentTitle = K_2<String>()
+    val currentTitle = MutableLiveData<String>()
 
     // False while the title is set from code, so that change is not published
     private var userTyping = true

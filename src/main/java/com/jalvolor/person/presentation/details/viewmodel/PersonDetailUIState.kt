@@ -7,8 +7,8 @@ import com.jalvolor.base.presentation.view.callsheet.CallSheetItem
 import com.jalvolor.models.LoadState
 import com.jalvolor.uikit.compose.ui.FieldsListScreen
 import com.jalvolor.uikit.compose.ui.TimelineScreenProvider
-import kotlinx.coroutines.flow.Flow as F_2
-import kotlinx.coroutines.flow.StateFlow as g_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 import ui.lazyitems.LazyItemRenderer
 
 /**
@@ -16,8 +16,8 @@ import ui.lazyitems.LazyItemRenderer
  * bottom sheet and caller hidden and no contacts.
  */
 data class PersonDetailUIState(
-    val person: F_2<Person?>,
-    val progress: g_2<LoadState<Boolean>>,
+    val person: Flow<Person?>,
+    val progress: StateFlow<LoadState<Boolean>>,
     val fieldListUi: FieldsListScreen,
     val timelineUI: TimelineScreenProvider,
     val salesUi: LazyItemRenderer,
