@@ -8,9 +8,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer as c
-import com.mikepenz.aboutlibraries.ui.compose.m3.libraryColors as l
-import com.mikepenz.aboutlibraries.ui.compose.LibraryDefaults as s_2
+import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer
+import com.mikepenz.aboutlibraries.ui.compose.m3.libraryColors
+import com.mikepenz.aboutlibraries.ui.compose.LibraryDefaults
 import theme2.ComposeTheme
 
 object OpenSourceLicensesContent {
@@ -27,8 +27,8 @@ object OpenSourceLicensesContent {
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            c(
-                colors = s_2.l(
+            LibrariesContainer(
+                colors = LibraryDefaults.libraryColors(
                     ComposeTheme.colors.transparent,
                     ComposeTheme.colors.textPrimary,
                 )
