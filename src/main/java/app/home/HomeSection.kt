@@ -24,7 +24,7 @@ sealed class HomeSection(val metadata: com.jalvolor.models.HomeSection) {
     ) : HomeSection(metadata)
 
     /**
-     * Only totalCount is a g_2 here; the counter list and haveActionWithoutCounter are fixed at
+     * Only totalCount is a Flow here; the counter list and haveActionWithoutCounter are fixed at
      * construction.
      */
     class Counters(
