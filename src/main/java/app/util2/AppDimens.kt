@@ -22,7 +22,7 @@ object AppDimens {
     @JvmField val toolbarHeight: Int = R.dimen.toolbar_height
     @JvmField val sideDrawerWidth: Int = R.dimen.side_drawer_width
 
-    // The calendar's agenda day, all-day list and week grid (res/values/dimens_p9.xml).
+    // The calendar's agenda day, all-day list and week grid (res/values/dimens_calendar.xml).
     @JvmField val HOUR_HEIGHT: Int = R.dimen.hour_height
     @JvmField val CURRENT_TIME_DOT_RADIUS: Int = R.dimen.current_time_dot_radius
     @JvmField val CURRENT_TIME_LINE_HEIGHT: Int = R.dimen.current_time_line_height
