@@ -2,7 +2,7 @@ package provider
 
 /**
  * The authority of the app's FileProvider (the manifest's provider, sharing the private files
- * folder, res/xml/file_paths_p14.xml), through which files are handed to other apps.
+ * folder, res/xml/file_paths.xml), through which files are handed to other apps.
  */
 object FileProviderSettings {
     const val AUTHORITY = "com.jalvolor.fileprovider"

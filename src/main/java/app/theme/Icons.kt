@@ -131,8 +131,8 @@ object Icons {
     @JvmField val filter: Int = R.drawable.ic_filter
     /** The activity list's toolbar: the filter drawer, home and the filter-applied marker. */
     @JvmField val search_checkmark: Int = R.drawable.ic_filter
-    @JvmField val home_2: Int = R.drawable.ic_home_p11
-    @JvmField val filter_active: Int = R.drawable.ic_filter_active_p11
+    @JvmField val home_2: Int = R.drawable.ic_home
+    @JvmField val filter_active: Int = R.drawable.ic_filter_active
     @JvmField val finish: Int = R.drawable.ic_finish
     @JvmField val firstTabIcon: Int = R.drawable.ic_first_tab_icon
     @JvmField val Folder: Int = R.drawable.ic_folder
