@@ -8,7 +8,7 @@ object StringIds {
     @JvmField val replyAll: Int = R.string.reply_all
     @JvmField val reply: Int = R.string.reply
 
-    // The task details screen (job 22.3).
+    // The task details screen.
     @JvmField val toolbarTaskTitle: Int = R.string.task_toolbar_title
     @JvmField val toolbarSubtaskTitle: Int = R.string.subtask_toolbar_title
     @JvmField val titleFieldLabel: Int = R.string.title
@@ -28,7 +28,7 @@ object StringIds {
     @JvmField val discardDialogConfirm: Int = R.string.discard
     @JvmField val cancel: Int = R.string.cancel
 
-    // The legacy mail message screen (job 11.2): archive snackbar and the action menu's camera item.
+    // The legacy mail message screen: archive snackbar and the action menu's camera item.
     @JvmField val threadArchivedMessage: Int = R.string.thread_archived
     @JvmField val threadUnarchivedMessage: Int = R.string.thread_unarchived
     @JvmField val undoLabel: Int = R.string.undo

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * The lead conversion's link of a lead to the deal made from it (job 8.6): the lead's post-convert
+ * The lead conversion's link of a lead to the deal made from it: the lead's post-convert
  * actions on the server ([LeadDealLinkDao]), for a lead known by its local id or by its server id.
  */
 class LeadConversionRepositoryImpl(

@@ -49,7 +49,7 @@ import org.kodein.di.DIAware
 import org.kodein.di.instance
 
 /**
- * The contacts list (job 6.1): the people and organizations stored in Room, paged through the
+ * The contacts list: the people and organizations stored in Room, paged through the
  * repositories (which fetch further pages from the server), narrowed by one of the drawer's
  * filters (a user, a team or a saved filter).
  */

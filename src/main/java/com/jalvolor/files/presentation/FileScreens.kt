@@ -51,7 +51,7 @@ fun fileViewerModule(args: Screen.FileViewer) = DI.Module("FileViewer") {
     }
 }
 
-/** Job 12.1: the files of an entity, each with its size; a tap opens it in the file viewer. */
+/** The files of an entity, each with its size; a tap opens it in the file viewer. */
 @Composable
 fun FileListScreen(navController: NavHostController, screen: Screen.FileList) {
     val viewModel = viewModel<FileListViewModel>(factory = localDI().direct.instance<KodeinViewModelFactory>())
@@ -76,7 +76,7 @@ fun FileListScreen(navController: NavHostController, screen: Screen.FileList) {
     }
 }
 
-/** Job 12.2: a file's name and size, and an image file's picture once its copy is on the device. */
+/** A file's name and size, and an image file's picture once its copy is on the device. */
 @Composable
 fun FileViewerScreen(navController: NavHostController, screen: Screen.FileViewer) {
     val viewModel = viewModel<FileViewerViewModel>(factory = localDI().direct.instance<KodeinViewModelFactory>())

@@ -40,7 +40,7 @@ import router.args.LinkingResultArgs
 import theme2.ComposeTheme
 
 /**
- * The thread screen of job 11.2 (route Screen.EmailDetail): the thread's messages, each with its
+ * The thread screen (route Screen.EmailDetail): the thread's messages, each with its
  * header and, for the expanded one, its body and attachments; link, archive, delete and reply, and
  * the more-options sheet of a message. A deal or lead picked on the linking screen comes back under
  * "leadDealResult", as on the thread list.

@@ -25,7 +25,7 @@ import config.BuildConfig
 import theme2.ComposeTheme
 
 /**
- * The hidden developer settings (job 21.9): the build's testbox and the analytics switch, which
+ * The hidden developer settings: the build's testbox and the analytics switch, which
  * writes the stored flag and tracks the change as the other analytics toggles do.
  */
 @Composable

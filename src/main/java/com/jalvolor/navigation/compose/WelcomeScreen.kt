@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import com.jalvolor.R
 import theme2.ComposeTheme
 
-/** The Welcome route's screen (job 3.6): the greeting alone, centred on the theme's background. */
+/** The Welcome route's screen: the greeting alone, centred on the theme's background. */
 @Composable
 fun WelcomeScreen() {
     Box(

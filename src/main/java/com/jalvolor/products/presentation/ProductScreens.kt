@@ -39,7 +39,7 @@ import java.text.NumberFormat
 import theme2.JalvolorTheme
 import uikit.button.PrimaryButton
 
-/** Job 13.1: the product catalogue; a tap opens the product. */
+/** The product catalogue; a tap opens the product. */
 @Composable
 fun ProductListCScreen(viewModel: ProductViewModel, onBack: () -> Unit, onProductClick: (Long) -> Unit) {
     val state by viewModel.state.collectAsState()
@@ -62,7 +62,7 @@ fun ProductListCScreen(viewModel: ProductViewModel, onBack: () -> Unit, onProduc
     }
 }
 
-/** Job 13.2: one product with its prices and variations; the toolbar's edit opens the editor. */
+/** One product with its prices and variations; the toolbar's edit opens the editor. */
 @Composable
 fun ProductDetailsCScreen(viewModel: ProductViewModel, onBack: () -> Unit, onEditClick: (Long) -> Unit) {
     val state by viewModel.state.collectAsState()
@@ -79,7 +79,7 @@ fun ProductDetailsCScreen(viewModel: ProductViewModel, onBack: () -> Unit, onEdi
     }
 }
 
-/** Job 13.3: edits a product's name and first price; [onSaved] runs once the server has the change. */
+/** Edits a product's name and first price; [onSaved] runs once the server has the change. */
 @Composable
 fun ProductEditCScreen(viewModel: ProductViewModel, onBack: () -> Unit, onSaved: () -> Unit) {
     val state by viewModel.state.collectAsState()

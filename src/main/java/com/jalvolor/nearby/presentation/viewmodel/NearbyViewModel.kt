@@ -50,7 +50,7 @@ import router.args.PersonDetailsArgs
 import theme.CuiTheme
 
 /**
- * The nearby map (job 16.1): deals, persons or organizations around the visible map area, loaded
+ * The nearby map: deals, persons or organizations around the visible map area, loaded
  * from the server by [MapClusterRepository] for the chosen address field, pipeline, user and
  * filter, grouped by location.
  */

@@ -45,7 +45,7 @@ import theme2.JalvolorTheme
 import router.args.ItemOpenSource
 
 /**
- * The activity editor (job 9.2): opens the activity named by its [ActivityDetailsArgs] (the
+ * The activity editor: opens the activity named by its [ActivityDetailsArgs] (the
  * ".init.args" extra), or a new one that [ActivityDetailViewModel2] fills with the defaults and the
  * args (subject, type, deal, project, start time), and saves subject, type, start, note, done, guests,
  * priority, location and description through [ActivitySaveUseCase], which records the change for sync. The
