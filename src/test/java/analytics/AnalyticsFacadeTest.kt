@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Analytics (issue 8): a screen view and an event go through the program's own facades, as the
+ * Analytics: a screen view and an event go through the program's own facades, as the
  * started app binds them, and reach its sinks: the screen view Firebase Analytics, the event
  * Segment and Amplitude.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 5.6 and 6.4 (issue 31's field commands) from the shell: an organization opened from the Contacts tab
+ * Jobs 5.6 and 6.4 (the field commands) from the shell: an organization opened from the Contacts tab
  * shows its fields, the followers row opens the followers screen, and the duplicate row (another synced
  * organization of the same name) opens the duplicates screen.
  */

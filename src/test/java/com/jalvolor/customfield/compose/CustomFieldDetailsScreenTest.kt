@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 23.1 and issue 31's field editor command from the shell: the organization's text field that the stand-in
+ * Job 23.1 and the field editor command from the shell: the organization's text field that the stand-in
  * seeds opens, from its row's edit icon on the organization's details, in the field's details screen with its value,
  * and the value typed there is saved on leaving and pushed to the server (ChangesTrigger -> OfflineChangeUseCase).
  * One shell test a class (CustomFieldLabelPickerTest takes the same way to the labels): the shell's paged lists present

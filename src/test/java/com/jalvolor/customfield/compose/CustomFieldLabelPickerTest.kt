@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 23.4 through issue 31's labels command: the organization's label row, on its details opened from the Contacts
+ * Job 23.4 through the labels command: the organization's label row, on its details opened from the Contacts
  * tab, opens the picker, and the label picked there is applied to the organization on the server.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Issue 31's deal commands: a deal's Details tab, opened from the Pipeline tab, opens its participants from the
+ * The deal commands: a deal's Details tab, opened from the Pipeline tab, opens its participants from the
  * Participants row (job 5.5) and its server-rendered products from the Products row (job 4.6; shown as the seeded
  * company's features enable products).
  */
