@@ -77,7 +77,7 @@ fun DealTitleField(viewModel: DealEditViewModel, modifier: Modifier) {
 fun PersonField(navigator: AppNavigator, viewModel: DealEditViewModel, enabled: Boolean) {
     val deal by viewModel.observeDealState().collectAsState()
     // The person linking screen (LinkingArgs "person") answers under "personResult".
-    DealRow(stringResource(R.string.person_title), deal?.person?.name, enabled) { navigator.navigateToNotes(OPENED_FROM) }
+    DealRow(stringResource(R.string.person_title), deal?.person?.name, enabled) { navigator.navigateToPersonLinking(OPENED_FROM) }
 }
 
 @Composable
@@ -85,7 +85,7 @@ fun OrganizationField(navigator: AppNavigator, viewModel: DealEditViewModel, ena
     val deal by viewModel.observeDealState().collectAsState()
     // The organization linking screen (LinkingArgs "org") answers under "orgResult".
     DealRow(stringResource(R.string.organization_title), deal?.organization?.name, enabled) {
-        navigator.navigateToFilters(OPENED_FROM)
+        navigator.navigateToOrganizationLinking(OPENED_FROM)
     }
 }
 

@@ -79,7 +79,7 @@ object EmailComposer : MailLauncher {
         mailEntityIds: MailEntityIds
     ) {
         if (sessionPrefs.isEmailSyncEnabled) {
-            navigator.navigateToPersonPicker(
+            navigator.navigateToEmailTemplates(
                 EmailTemplatesArgs(
                     toAddress = to,
                     bcc = bcc,

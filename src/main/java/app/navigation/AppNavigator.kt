@@ -59,112 +59,112 @@ interface AppNavigator {
     /**
      * Only the remote id is nullable, so the signature accepts a deal that is known only locally.
      */
-    fun navigateToDealEditor(dealLocalId: Long, dealJalvolorId: Long?, canEdit: Boolean)
-    fun navigateToNewDealWithAnalytics(
+    fun navigateToDealParticipants(dealLocalId: Long, dealJalvolorId: Long?, canEdit: Boolean)
+    fun navigateToCommentsForNote(
         initArgs: CommentsForNoteInitArgs,
         analyticsArgs: CommentForNoteAnalyticsArgs
     )
 
-    fun navigateToDealCreateFrom(openedFromContext: String)
+    fun navigateToCallingPreferences(openedFromContext: String)
 
-    fun navigateToDealActivities(dealLocalId: Long)
-    fun navigateToDealFiles(dealLocalId: Long)
-    fun navigateToDealNotes(dealLocalId: Long, openedFromContext: String)
-    fun navigateToDealTimeline(dealLocalId: Long)
+    fun navigateToDealAudioNoteRecorder(dealLocalId: Long)
+    fun navigateToNewDealActivity(dealLocalId: Long)
+    fun navigateToDealEdit(dealLocalId: Long, openedFromContext: String)
+    fun navigateToDealProducts(dealLocalId: Long)
 
-    fun navigateToDealsSummary(dealCount: Int, activityCount: Int, openDeals: Boolean)
+    fun navigateToOverdueItems(dealCount: Int, activityCount: Int, openDeals: Boolean)
 
-    fun navigateToNewDeal(args: PersonDetailsArgs)
+    fun navigateToPersonDetails(args: PersonDetailsArgs)
 
-    fun navigateToDealFilters(args: MailDetailInitArgs)
+    fun navigateToMailDetail(args: MailDetailInitArgs)
 
     fun navigateToOrganizationDetails(organizationDetailsArgs: OrganizationDetailsArgs)
 
-    fun navigateToOrganizationActivities(orgLocalId: Long)
+    fun navigateToOrganizationPeople(orgLocalId: Long)
 
-    fun navigateToNewPerson(args: DealEditInitArgs)
+    fun navigateToDealEdit(args: DealEditInitArgs)
 
-    fun navigateToPersonFilters(openedFromContext: String)
+    fun navigateToSearch(openedFromContext: String)
 
     /**
      * Methods that take a launcher return nothing useful. The outcome comes back through the
      * launcher's callback, so the caller must keep that launcher registered until the result
      * arrives.
      */
-    fun navigateForResultA(args: ActivityDetailsArgs, resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>)
+    fun navigateToActivityDetailsForResult(args: ActivityDetailsArgs, resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
-    fun navigateToActivityCreate(args: RequiredFieldsScreenArgs)
+    fun navigateToRequiredFields(args: RequiredFieldsScreenArgs)
 
-    fun navigateToNewActivity(args: ActivityDetailsArgs)
+    fun navigateToActivityDetails(args: ActivityDetailsArgs)
     fun navigateToActivityEditor(
         activityLocalId: Long,
         openedFromContext: String
     )
 
-    fun navigateToActivityList(openedFromContext: String)
+    fun navigateToExpectedDeals(openedFromContext: String)
 
-    fun navigateForResultC(
+    fun navigateToLeadEditForResult(
         args: LeadEditInitArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
 
-    fun navigateToPhoneCall(args: LeadEditInitArgs)
+    fun navigateToLeadEdit(args: LeadEditInitArgs)
 
     fun navigateToLeadDetails(leadDetailsInitArgs: LeadDetailsInitArgs)
 
-    fun logPhoneCall(phone: PhoneNumber, callType: CallProvider, method: String)
+    fun startCall(phone: PhoneNumber, callType: CallProvider, method: String)
 
-    fun dialPhone(phone: PhoneNumber)
+    fun sendSms(phone: PhoneNumber)
 
     fun openMapAddress(address: String)
 
-    fun navigateToPromoCode(userName: String, promoCode: String)
+    fun sharePromoCode(userName: String, promoCode: String)
 
-    fun navigateToCallLog(args: BusinessCardScannerInitArgs)
+    fun navigateToBusinessCardScanner(args: BusinessCardScannerInitArgs)
 
     fun openLocation(location: String)
 
     fun openUrl(url: String)
 
-    fun navigateToSearch(source: String)
+    fun navigateToMentionNotifications(source: String)
 
-    fun navigateToProfile()
+    fun navigateToInsightsEditor()
 
     fun navigateToNotifications()
 
-    fun navigateToSettings()
+    fun navigateToImportContacts()
 
-    fun navigateToFilters(openedFromContext: String)
+    fun navigateToOrganizationLinking(openedFromContext: String)
 
     fun navigateToAccount()
 
-    fun navigateToAbout()
+    fun openWebsite()
 
-    fun navigateToHelp()
+    fun navigateToFocus()
 
-    fun navigateToLicense()
+    fun navigateToXiaomiInstructions()
 
-    fun navigateToWebView(openedFromContext: String)
+    fun navigateToLeadList(openedFromContext: String)
 
-    fun navigateToNotes(openedFromContext: String)
+    fun navigateToPersonLinking(openedFromContext: String)
 
-    fun navigateToFilesFromContext(openedFromContext: String)
+    fun navigateToProjectList(openedFromContext: String)
 
-    fun navigateToFileDetails(localId: Long)
+    fun navigateToActivityDetailsByLocalId(localId: Long)
 
-    fun navigateForFileResult(fileLocalId: Long, activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>)
+    fun navigateToFileOpenForResult(fileLocalId: Long, activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
     fun openFileOfType(type: FileOpenState, localId: Long)
 
     fun openNote(noteLocalId: Long, openedFromContext: String)
 
-    fun navigateToPersonPicker(args: EmailTemplatesArgs)
+    fun navigateToEmailTemplates(args: EmailTemplatesArgs)
 
-    fun navigateToPerson(openedFromContext: String)
+    fun navigateToNearby(openedFromContext: String)
 
-    fun openDealDetailsByLocalId(dealLocalId: Long)
+    fun navigateToDealNoteCreate(dealLocalId: Long)
 
-    fun logCallWithEmail(
+    fun handlePhoneClick(
         phone: PhoneNumber,
         callEmailArgs: CallEmailArgs,
         callType: CallProvider,
@@ -186,55 +186,55 @@ interface AppNavigator {
         openedFromContext: String
     )
 
-    fun composeEmail(message: EmailMessage, parties: EmailThreadParties)
-    fun navigateToMailSettings(openedFromContext: String)
+    fun replyToParties(message: EmailMessage, parties: EmailThreadParties)
+    fun navigateToOrganizationCreate(openedFromContext: String)
     fun navigateToMailInbox(
         applyUnreadFilterOnly: Boolean,
         openedFromContext: String
     )
 
-    fun navigateToMessages(openedFromContext: String)
+    fun navigateToPersonCreate(openedFromContext: String)
 
     fun navigateToMessageMode(mode: ReplyMode, message: EmailMessage)
 
     fun navigateToDestination(destination: Screen)
 
-    fun navigateBack()
+    fun navigateToHelpAndFeedback()
 
     /** Leaves this screen; the screen below reads true under [tag] from its saved state. */
     fun navigateBackWithResult(tag: String) {
         navController?.previousBackStackEntry?.savedStateHandle?.set(tag, true)
-        navigateToPeople()
+        navigateBack()
     }
 
-    fun navigateBackToStart()
+    fun navigateToPreferences()
 
-    fun navigateToLogin()
+    fun navigateToLostReasonPicker()
 
     /**
      * Unlike the other launcher methods, this one also returns a Uri directly, alongside the later
      * launcher result.
      */
-    fun pickImageUri(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): Uri?
+    fun launchCamera(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): Uri?
     fun launchFileChooser(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
+    fun navigateToNetworkErrors()
+    fun logOut()
     fun navigateToCalendar()
-    fun navigateToProjects()
-    fun navigateToHome()
-    fun navigateToInbox()
-    fun navigateToPeople()
-    fun navigateToDeals()
-    fun navigateToActivities()
+    fun navigateToMentionNotifications()
+    fun navigateBack()
+    fun navigateUp()
+    fun navigateToQuickAddActivity()
     /**
      * statusFilter is a nullable Boolean, so null, true and false are three distinct inputs.
      */
-    fun navigateToDealsFiltered(timeFilter: Int, statusFilter: Boolean?)
+    fun navigateToFilteredActivityList(timeFilter: Int, statusFilter: Boolean?)
 
-    fun navigateToPipelines()
+    fun navigateToAbout()
 
-    fun navigateToStageList(args: PersonEditArgs)
+    fun navigateToPersonEdit(args: PersonEditArgs)
 
-    fun navigateToActivityFilters(args: PipelineSelectorArgs)
+    fun navigateToPipelineSelector(args: PipelineSelectorArgs)
 
     fun navigateToUserPicker(args: UserPickerArgs)
 
@@ -242,11 +242,11 @@ interface AppNavigator {
 
     fun navigateToLabelPicker(labelPickerArgs: LabelPickerArgs)
 
-    fun navigateToPickerList(data: List<Suggestion>, name: String, isPersonView: Boolean)
+    fun navigateToDuplicates(data: List<Suggestion>, name: String, isPersonView: Boolean)
 
     fun pickCurrency(currencyResult: ManagedActivityResultLauncher<Intent, ActivityResult>, dealCurrency: String?)
 
-    fun navigateToPipelineSettings(args: OrganizationEditArgs)
+    fun navigateToOrganizationEdit(args: OrganizationEditArgs)
 
     fun navigateToStageSelector(stageSelectorArgs: StageSelectorArgs)
 
@@ -255,7 +255,7 @@ interface AppNavigator {
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
 
-    fun navigateToCommentsForResult(
+    fun navigateToLeadConversionForResult(
         initArgs: LeadLinkArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>
     )
@@ -272,18 +272,18 @@ interface AppNavigator {
     fun setActivityResult(key: String, value: LinkingResultArgs)
     fun setLongResult(key: String, value: Long?)
 
-    fun navigateForResultE(
+    fun navigateToCallSummaryForResult(
         args: RelatedPdActivityListArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>?
     )
 
-    fun navigateToLeads()
+    fun navigateToSignUpSoftBlocker()
 
-    fun navigateToProducts(openedFromContext: String)
+    fun navigateToDealLinking(openedFromContext: String)
 
-    fun navigateToProductDetails(data: ShowCallAndMessageData)
+    fun showCallAndMessage(data: ShowCallAndMessageData)
 
-    fun openInBrowser(domain: String)
+    fun navigateToSsoLogin(domain: String)
 
     fun openPdActivity(pdActivity: Activity2)
 
@@ -291,11 +291,11 @@ interface AppNavigator {
      * restrictedUsersIds is nullable, so implementations receive null and an empty list as
      * different inputs.
      */
-    fun navigateToLinkedItem(linkedLocalId: Long, linkedJalvolorId: Long?, linkedType: String, restrictedUsersIds: List<Long>?)
+    fun navigateToFollowers(linkedLocalId: Long, linkedJalvolorId: Long?, linkedType: String, restrictedUsersIds: List<Long>?)
 
     fun openMapLocation(latitude: Double, longitude: Double)
 
-    fun navigateToNoteEditor(args: ProjectTaskInitArgs)
+    fun navigateToProjectTask(args: ProjectTaskInitArgs)
 
     /**
      * Kotlin forbids overrides from redeclaring this default, so every implementation receives
@@ -303,19 +303,19 @@ interface AppNavigator {
      */
     fun navigateToProjectDetails(jalvolorId: Long?, openedFromContext: String, titleProvided: String? = null)
 
-    fun openFile(fileLocalId: Long, openedFromContext: String)
+    fun navigateToAudioNotePlayer(fileLocalId: Long, openedFromContext: String)
 
     /**
      * All three ids are optional. The signature accepts any combination, including all null.
      */
-    fun navigateToLinkedCreate(dealLocalId: Long?, orgLocalId: Long?, personLocalId: Long?, source: String)
+    fun navigateToAudioNoteRecorder(dealLocalId: Long?, orgLocalId: Long?, personLocalId: Long?, source: String)
 
-    fun navigateToTag(tag: String)
+    fun navigateToGarsaNorScore(tag: String)
 
     /**
      * Every id here may be null. Only the analytics args are always required.
      */
-    fun navigateToEntityAnalytics(
+    fun navigateToNoteCreate(
         orgId: Long?,
         personId: Long?,
         dealLocalId: Long?,
@@ -324,7 +324,7 @@ interface AppNavigator {
         analyticsArgs: NoteAnalyticsArgs
     )
 
-    fun navigateToOnboarding()
+    fun navigateToNotificationPreferences()
 
-    fun navigateToDashboard()
+    fun navigateToInsights()
 }

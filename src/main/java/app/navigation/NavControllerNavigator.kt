@@ -68,7 +68,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun dialPhone(phone: PhoneNumber) {
+    override fun sendSms(phone: PhoneNumber) {
         TODO("Not yet implemented")
     }
 
@@ -88,7 +88,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToProducts(openedFromContext: String) {
+    override fun navigateToDealLinking(openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
@@ -96,19 +96,19 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToHome() {
+    override fun navigateToCalendar() {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToFilters(openedFromContext: String) {
+    override fun navigateToOrganizationLinking(openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToLogin() {
+    override fun navigateToLostReasonPicker() {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToPeople() {
+    override fun navigateBack() {
         TODO("Not yet implemented")
     }
 
@@ -116,15 +116,15 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun openDealDetailsByLocalId(dealLocalId: Long) {
+    override fun navigateToDealNoteCreate(dealLocalId: Long) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToCalendar() {
+    override fun navigateToNetworkErrors() {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToProjects() {
+    override fun logOut() {
         TODO("Not yet implemented")
     }
 
@@ -136,7 +136,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToOrganizationActivities(orgLocalId: Long) {
+    override fun navigateToOrganizationPeople(orgLocalId: Long) {
         TODO("Not yet implemented")
     }
 
@@ -144,11 +144,11 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun pickImageUri(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): Uri {
+    override fun launchCamera(resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>): Uri {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToSearch(source: String) {
+    override fun navigateToMentionNotifications(source: String) {
         TODO("Not yet implemented")
     }
 
@@ -156,7 +156,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToPersonFilters(openedFromContext: String) {
+    override fun navigateToSearch(openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
@@ -168,11 +168,11 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToWebView(openedFromContext: String) {
+    override fun navigateToLeadList(openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
-    override fun composeEmail(message: EmailMessage, parties: EmailThreadParties) {
+    override fun replyToParties(message: EmailMessage, parties: EmailThreadParties) {
         TODO("Not yet implemented")
     }
 
@@ -180,11 +180,11 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToSettings() {
+    override fun navigateToImportContacts() {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToDealEditor(dealLocalId: Long, dealJalvolorId: Long?, canEdit: Boolean) {
+    override fun navigateToDealParticipants(dealLocalId: Long, dealJalvolorId: Long?, canEdit: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -192,7 +192,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateBack() {
+    override fun navigateToHelpAndFeedback() {
         TODO("Not yet implemented")
     }
 
@@ -207,7 +207,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToDealsSummary(dealCount: Int, activityCount: Int, openDeals: Boolean) {
+    override fun navigateToOverdueItems(dealCount: Int, activityCount: Int, openDeals: Boolean) {
         TODO("Not yet implemented")
     }
 
@@ -215,7 +215,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToFileDetails(localId: Long) {
+    override fun navigateToActivityDetailsByLocalId(localId: Long) {
         TODO("Not yet implemented")
     }
 
@@ -242,15 +242,15 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToPipelines() {
+    override fun navigateToAbout() {
         TODO("Not yet implemented")
     }
 
-    override fun openInBrowser(domain: String) {
+    override fun navigateToSsoLogin(domain: String) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToEntityAnalytics(
+    override fun navigateToNoteCreate(
         orgId: Long?,
         personId: Long?,
         dealLocalId: Long?,
@@ -265,7 +265,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToLinkedItem(
+    override fun navigateToFollowers(
         linkedLocalId: Long,
         linkedJalvolorId: Long?,
         linkedType: String,
@@ -274,7 +274,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToPromoCode(userName: String, promoCode: String) {
+    override fun sharePromoCode(userName: String, promoCode: String) {
         TODO("Not yet implemented")
     }
 
@@ -282,7 +282,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToTag(tag: String) {
+    override fun navigateToGarsaNorScore(tag: String) {
         TODO("Not yet implemented")
     }
 
@@ -301,7 +301,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToDeals() {
+    override fun navigateUp() {
         TODO("Not yet implemented")
     }
 
@@ -325,11 +325,11 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToPickerList(data: List<Suggestion>, name: String, isPersonView: Boolean) {
+    override fun navigateToDuplicates(data: List<Suggestion>, name: String, isPersonView: Boolean) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToHelp() {
+    override fun navigateToFocus() {
         TODO("Not yet implemented")
     }
 
@@ -343,11 +343,11 @@ class NavControllerNavigator(
     override val context: AppCompatActivity
         get() = TODO("Not yet implemented")
 
-    override fun navigateToDealTimeline(dealLocalId: Long) {
+    override fun navigateToDealProducts(dealLocalId: Long) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToDealActivities(dealLocalId: Long) {
+    override fun navigateToDealAudioNoteRecorder(dealLocalId: Long) {
         TODO("Not yet implemented")
     }
 
@@ -358,7 +358,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToMessages(openedFromContext: String) {
+    override fun navigateToPersonCreate(openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
@@ -371,7 +371,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun openFile(fileLocalId: Long, openedFromContext: String) {
+    override fun navigateToAudioNotePlayer(fileLocalId: Long, openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
@@ -391,23 +391,23 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToActivityCreate(args: RequiredFieldsScreenArgs) {
+    override fun navigateToRequiredFields(args: RequiredFieldsScreenArgs) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToMailSettings(openedFromContext: String) {
+    override fun navigateToOrganizationCreate(openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToOnboarding() {
+    override fun navigateToNotificationPreferences() {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToAbout() {
+    override fun openWebsite() {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToActivityList(openedFromContext: String) {
+    override fun navigateToExpectedDeals(openedFromContext: String) {
         TODO("Not yet implemented")
     }
 
@@ -426,7 +426,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToLicense() {
+    override fun navigateToXiaomiInstructions() {
         TODO("Not yet implemented")
     }
 
@@ -469,7 +469,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToDealsFiltered(timeFilter: Int, statusFilter: Boolean?) {
+    override fun navigateToFilteredActivityList(timeFilter: Int, statusFilter: Boolean?) {
         TODO("Not yet implemented")
     }
 
@@ -492,15 +492,15 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun logPhoneCall(phone: PhoneNumber, callType: CallProvider, method: String) {
+    override fun startCall(phone: PhoneNumber, callType: CallProvider, method: String) {
         TODO("Not yet implemented")
     }
 
-    override fun navigateToDealFiles(dealLocalId: Long) {
+    override fun navigateToNewDealActivity(dealLocalId: Long) {
         TODO("Not yet implemented")
     }
 
-    override fun logCallWithEmail(
+    override fun handlePhoneClick(
         phone: PhoneNumber,
         callEmailArgs: CallEmailArgs,
         callType: CallProvider,
@@ -513,7 +513,7 @@ class NavControllerNavigator(
         TODO("Not yet implemented")
     }
 
-    override fun navigateToLinkedCreate(dealLocalId: Long?, orgLocalId: Long?, personLocalId: Long?, source: String) {
+    override fun navigateToAudioNoteRecorder(dealLocalId: Long?, orgLocalId: Long?, personLocalId: Long?, source: String) {
         TODO("Not yet implemented")
     }
 }

@@ -28,7 +28,7 @@ fun NavigationHandler(
                 // Event names and the names of the navigator calls they trigger often differ. The
                 // destination is whatever the branch calls, so trace an event here rather than by
                 // its name.
-                composeNavigator.navigateToActivityList(event.openedFromContext)
+                composeNavigator.navigateToExpectedDeals(event.openedFromContext)
             }
 
             is NavigationEvent.NavigateToWebView -> {
@@ -36,26 +36,26 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToPipelineArgs -> {
-                composeNavigator.navigateToActivityFilters(event.args)
+                composeNavigator.navigateToPipelineSelector(event.args)
             }
 
             is NavigationEvent.NavigateToGarsaNorScore -> {
-                composeNavigator.navigateToTag(tag = event.tag)
+                composeNavigator.navigateToGarsaNorScore(tag = event.tag)
             }
 
             is NavigationEvent.PopBackStack -> {
-                composeNavigator.navigateToDeals()
+                composeNavigator.navigateUp()
             }
 
             is NavigationEvent.NavigateToOrganizations -> {
-                composeNavigator.navigateToFilters(openedFromContext = event.openedFromContext)
+                composeNavigator.navigateToOrganizationLinking(openedFromContext = event.openedFromContext)
             }
             is NavigationEvent.NavigateToPersonList -> {
-                composeNavigator.navigateToNotes(openedFromContext = event.openedFromContext)
+                composeNavigator.navigateToPersonLinking(openedFromContext = event.openedFromContext)
             }
 
             is NavigationEvent.NavigateToDealList -> {
-                composeNavigator.navigateToProducts(event.openedFromContext)
+                composeNavigator.navigateToDealLinking(event.openedFromContext)
             }
 
             is NavigationEvent.NavigateToCurrencyPicker -> {
@@ -85,11 +85,11 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToProjectList -> {
-                composeNavigator.navigateToFilesFromContext(openedFromContext = event.openedFromContext)
+                composeNavigator.navigateToProjectList(openedFromContext = event.openedFromContext)
             }
 
             is NavigationEvent.NavigateToProjectTask -> {
-                composeNavigator.navigateToNoteEditor(args = event.args)
+                composeNavigator.navigateToProjectTask(args = event.args)
             }
 
             is NavigationEvent.NavigateToStageSelector -> {
@@ -97,7 +97,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToDealContext -> {
-                composeNavigator.navigateToDealNotes(
+                composeNavigator.navigateToDealEdit(
                     dealLocalId = event.dealLocalId,
                     openedFromContext = event.context
                 )
@@ -110,7 +110,7 @@ fun NavigationHandler(
             is NavigationEvent.NavigateToCallScreen -> {
                 // This event carries its own launcher, so it does not use the resultLauncher map.
                 // It still works when the map is empty.
-                composeNavigator.navigateForResultE(event.args, event.resultLauncher)
+                composeNavigator.navigateToCallSummaryForResult(event.args, event.resultLauncher)
             }
 
             is NavigationEvent.NavigateToFileOpen -> {
@@ -122,19 +122,19 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToParties -> {
-                composeNavigator.composeEmail(message = event.message, parties = event.parties)
+                composeNavigator.replyToParties(message = event.message, parties = event.parties)
             }
 
             is NavigationEvent.NavigateToMapScreen -> {
-                composeNavigator.navigateToDealFilters(event.state)
+                composeNavigator.navigateToMailDetail(event.state)
             }
 
             is NavigationEvent.NavigateToSourceScreen -> {
-                composeNavigator.navigateToSearch(source = event.source)
+                composeNavigator.navigateToMentionNotifications(source = event.source)
             }
 
             is NavigationEvent.NavigateToPersonSummary -> {
-                composeNavigator.navigateToDealsSummary(
+                composeNavigator.navigateToOverdueItems(
                     dealCount = event.dealCount,
                     activityCount = event.activityCount,
                     openDeals = event.openDeals
@@ -142,7 +142,7 @@ fun NavigationHandler(
             }
 
             NavigationEvent.NavigateToSupport -> {
-                composeNavigator.navigateToCalendar()
+                composeNavigator.navigateToNetworkErrors()
             }
 
             is NavigationEvent.NavigateToLocalEntity -> {
@@ -150,7 +150,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToCallLogFilter -> {
-                composeNavigator.navigateToDealsFiltered(
+                composeNavigator.navigateToFilteredActivityList(
                     timeFilter = event.timeFilter,
                     statusFilter = event.statusFilter
                 )
@@ -161,11 +161,11 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToCallDetails -> {
-                composeNavigator.navigateToCallLog(event.args)
+                composeNavigator.navigateToBusinessCardScanner(event.args)
             }
 
             NavigationEvent.NavigateToFeedback -> {
-                composeNavigator.navigateToHelp()
+                composeNavigator.navigateToFocus()
             }
 
             is NavigationEvent.NavigateToUrl -> {
@@ -201,34 +201,34 @@ fun NavigationHandler(
 
             // Single-expression branches follow the same rule as the block branches: one event
             // leads to one navigator call.
-            NavigationEvent.NavigateBack -> composeNavigator.navigateToPeople()
-            NavigationEvent.NavigateToAbout -> composeNavigator.navigateToPipelines()
-            NavigationEvent.NavigateToHelp -> composeNavigator.navigateBack()
-            NavigationEvent.NavigateToImportContacts -> composeNavigator.navigateToSettings()
-            NavigationEvent.NavigateToInsights -> composeNavigator.navigateToDashboard()
-            NavigationEvent.NavigateToMention -> composeNavigator.navigateToInbox()
-            is NavigationEvent.NavigateToNearby -> composeNavigator.navigateToPerson(event.openedFromContext)
-            is NavigationEvent.NavigateToLeads -> composeNavigator.navigateToWebView(event.openedFromContext)
-            NavigationEvent.NavigateToPrefs -> composeNavigator.navigateBackToStart()
+            NavigationEvent.NavigateBack -> composeNavigator.navigateBack()
+            NavigationEvent.NavigateToAbout -> composeNavigator.navigateToAbout()
+            NavigationEvent.NavigateToHelp -> composeNavigator.navigateToHelpAndFeedback()
+            NavigationEvent.NavigateToImportContacts -> composeNavigator.navigateToImportContacts()
+            NavigationEvent.NavigateToInsights -> composeNavigator.navigateToInsights()
+            NavigationEvent.NavigateToMention -> composeNavigator.navigateToMentionNotifications()
+            is NavigationEvent.NavigateToNearby -> composeNavigator.navigateToNearby(event.openedFromContext)
+            is NavigationEvent.NavigateToLeads -> composeNavigator.navigateToLeadList(event.openedFromContext)
+            NavigationEvent.NavigateToPrefs -> composeNavigator.navigateToPreferences()
             NavigationEvent.NavigateToDebug -> composeNavigator.navigateToAccount()
-            NavigationEvent.NavigateToLogOut -> composeNavigator.navigateToProjects()
-            is NavigationEvent.NavigateToSsoLogin -> composeNavigator.openInBrowser(event.domain)
-            is NavigationEvent.NavigateToTellAFriend -> composeNavigator.navigateToPromoCode(
+            NavigationEvent.NavigateToLogOut -> composeNavigator.logOut()
+            is NavigationEvent.NavigateToSsoLogin -> composeNavigator.navigateToSsoLogin(event.domain)
+            is NavigationEvent.NavigateToTellAFriend -> composeNavigator.sharePromoCode(
                 event.userName,
                 event.promoCode
             )
 
             is NavigationEvent.NavigateToLocation -> composeNavigator.openLocation(event.location)
-            is NavigationEvent.NavigateToOrganizationEdit -> composeNavigator.navigateToPipelineSettings(
+            is NavigationEvent.NavigateToOrganizationEdit -> composeNavigator.navigateToOrganizationEdit(
                 event.args
             )
 
-            is NavigationEvent.NavigateToActivityCreate -> composeNavigator.navigateToNewActivity(
+            is NavigationEvent.NavigateToActivityCreate -> composeNavigator.navigateToActivityDetails(
                 event.args
             )
 
             is NavigationEvent.NavigateToNoteCreate ->
-                composeNavigator.navigateToEntityAnalytics(
+                composeNavigator.navigateToNoteCreate(
                     event.orgId,
                     event.personId,
                     event.dealLocalId,
@@ -237,14 +237,14 @@ fun NavigationHandler(
                     event.analyticsArgs
                 )
 
-            is NavigationEvent.NavigateToActivityCreateWithResult -> composeNavigator.navigateForResultA(
+            is NavigationEvent.NavigateToActivityCreateWithResult -> composeNavigator.navigateToActivityDetailsForResult(
                 event.args,
                 event.resultLauncher
             )
 
-            is NavigationEvent.NavigateToDealCreate -> composeNavigator.navigateToNewPerson(event.args)
+            is NavigationEvent.NavigateToDealCreate -> composeNavigator.navigateToDealEdit(event.args)
 
-            is NavigationEvent.NavigateToLeadCreate -> composeNavigator.navigateToPhoneCall(event.args)
+            is NavigationEvent.NavigateToLeadCreate -> composeNavigator.navigateToLeadEdit(event.args)
 
             is NavigationEvent.NavigateToNote -> {
                 composeNavigator.openNote(
@@ -254,7 +254,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToPersonEdit -> {
-                composeNavigator.navigateToStageList(event.args)
+                composeNavigator.navigateToPersonEdit(event.args)
             }
 
             NavigationEvent.NavigateToPickFile -> {
@@ -269,7 +269,7 @@ fun NavigationHandler(
                 // The lookup uses "TAKE_PHOTO". A missing entry skips the call silently, just as
                 // for the other map-based launchers.
                 resultLauncher["TAKE_PHOTO"]?.let {
-                    composeNavigator.pickImageUri(it)
+                    composeNavigator.launchCamera(it)
                 }
             }
 
@@ -286,7 +286,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToAudioNoteRecord -> {
-                composeNavigator.navigateToLinkedCreate(
+                composeNavigator.navigateToAudioNoteRecorder(
                     event.dealLocalId,
                     event.orgLocalId,
                     event.personLocalId,
@@ -295,11 +295,11 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToCallingPrefs -> {
-                composeNavigator.navigateToDealCreateFrom(event.openedFromContext)
+                composeNavigator.navigateToCallingPreferences(event.openedFromContext)
             }
 
             is NavigationEvent.NavigateToCallPhone -> {
-                composeNavigator.logCallWithEmail(
+                composeNavigator.handlePhoneClick(
                     event.phone,
                     event.callEmailArgs,
                     event.callType,
@@ -324,7 +324,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToSendMessage -> {
-                composeNavigator.logPhoneCall(event.phone, event.callType, event.method)
+                composeNavigator.startCall(event.phone, event.callType, event.method)
             }
 
             is NavigationEvent.NavigateToOrganizationDetail -> {
@@ -336,7 +336,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToPersonDetail -> {
-                composeNavigator.navigateToNewDeal(event.args)
+                composeNavigator.navigateToPersonDetails(event.args)
             }
 
             is NavigationEvent.NavigateToCustomFieldDetail -> {
@@ -344,7 +344,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToFollowers -> {
-                composeNavigator.navigateToLinkedItem(event.localId, event.remoteId, event.type, event.restrictedUserId)
+                composeNavigator.navigateToFollowers(event.localId, event.remoteId, event.type, event.restrictedUserId)
             }
 
             is NavigationEvent.NavigateToLabelPicker -> {
@@ -352,11 +352,11 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToRequiredFields -> {
-                composeNavigator.navigateToActivityCreate(event.args)
+                composeNavigator.navigateToRequiredFields(event.args)
             }
 
             is NavigationEvent.NavigateToParticipants -> {
-                composeNavigator.navigateToDealEditor(event.localId, event.remoteId, event.canEdit)
+                composeNavigator.navigateToDealParticipants(event.localId, event.remoteId, event.canEdit)
             }
 
             is NavigationEvent.ShowSnackBar -> {
@@ -366,15 +366,15 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToPeople -> {
-                composeNavigator.navigateToOrganizationActivities(event.orgLocalId)
+                composeNavigator.navigateToOrganizationPeople(event.orgLocalId)
             }
 
             is NavigationEvent.NavigateToProducts -> {
-                composeNavigator.navigateToDealTimeline(event.dealLocalId)
+                composeNavigator.navigateToDealProducts(event.dealLocalId)
             }
 
             is NavigationEvent.NavigateToDuplicate -> {
-                composeNavigator.navigateToPickerList(
+                composeNavigator.navigateToDuplicates(
                     data = event.data,
                     name = event.name,
                     isPersonView = event.isPersonView
@@ -382,7 +382,7 @@ fun NavigationHandler(
             }
 
             is NavigationEvent.NavigateToCallMessage -> {
-                composeNavigator.navigateToProductDetails(event.data)
+                composeNavigator.showCallAndMessage(event.data)
             }
 
             is NavigationEvent.NavigateToSendEmailFromCustom -> {
@@ -395,35 +395,35 @@ fun NavigationHandler(
             }
 
             NavigationEvent.NavigateToLostReasonPicker -> {
-                composeNavigator.navigateToLogin()
+                composeNavigator.navigateToLostReasonPicker()
             }
 
             NavigationEvent.NavigateToContacts -> {
-                composeNavigator.navigateToProfile()
+                composeNavigator.navigateToInsightsEditor()
             }
 
             is NavigationEvent.NavigateToSearch -> {
-                composeNavigator.navigateToPersonFilters(event.openedFromContext)
+                composeNavigator.navigateToSearch(event.openedFromContext)
             }
 
             is NavigationEvent.NavigateToLocalItem -> {
-                composeNavigator.navigateToFileDetails(event.localId)
+                composeNavigator.navigateToActivityDetailsByLocalId(event.localId)
             }
 
             NavigationEvent.NavigateToTermsAndPrivacy -> {
-                composeNavigator.navigateToOnboarding()
+                composeNavigator.navigateToNotificationPreferences()
             }
 
             NavigationEvent.NavigateToRecents -> {
-                composeNavigator.navigateToAbout()
+                composeNavigator.openWebsite()
             }
 
             NavigationEvent.NavigateToSettings -> {
-                composeNavigator.navigateToLeads()
+                composeNavigator.navigateToSignUpSoftBlocker()
             }
 
             NavigationEvent.NavigateToWelcome -> {
-                composeNavigator.navigateToLicense()
+                composeNavigator.navigateToXiaomiInstructions()
             }
 
             is NavigationEvent.NavigateToUnreadFilter -> {

@@ -141,10 +141,10 @@ fun AddBottomSheet(
                                             )
                                         }
                                         is QuickAction.AddActivity -> {
-                                            navigator.navigateToDealFiles(localId)
+                                            navigator.navigateToNewDealActivity(localId)
                                         }
                                         is QuickAction.AddAudioNote -> {
-                                            navigator.navigateToDealActivities(localId)
+                                            navigator.navigateToDealAudioNoteRecorder(localId)
                                             // Each tracked event passes whether the deal is
                                             // archived. These events run after the navigation or
                                             // launch call.
@@ -204,7 +204,7 @@ fun onAddNotesClicked(
     // The comparison is strictly less than, so a limit of 0 or below always raises the flag.
     if (notesCount < companyMaxNotes) {
         // The id comes from the view model state, not from dealDetails.
-        navigator.openDealDetailsByLocalId(localId)
+        navigator.navigateToDealNoteCreate(localId)
     } else {
         viewModel.observeDealDeleted().update { true }
     }

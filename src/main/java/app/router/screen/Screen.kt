@@ -96,7 +96,7 @@ sealed class Screen {
     @Serializable
     data object Welcome : Screen()
 
-    /** The route AppNavigator.navigateToProfile opens; no screen of the graph is registered under it. */
+    /** The route AppNavigator.navigateToInsightsEditor opens; no screen of the graph is registered under it. */
     @Serializable
     data object InsightsEditor : Screen()
 

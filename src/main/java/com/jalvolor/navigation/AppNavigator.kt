@@ -168,7 +168,7 @@ class AppNavigator(
         }
     }
 
-    override fun navigateForFileResult(
+    override fun navigateToFileOpenForResult(
         fileLocalId: Long,
         activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
@@ -192,7 +192,7 @@ class AppNavigator(
         navigateTo(Screen.DealDetails(dealDetailsInitArgs), navController)
     }
 
-    override fun navigateToActivities() {
+    override fun navigateToQuickAddActivity() {
         ActivityDetailLauncher.openWithTrigger(
             context,
             ItemOpenSource.QuickAdd,
@@ -200,7 +200,7 @@ class AppNavigator(
         )
     }
 
-    override fun navigateForResultA(
+    override fun navigateToActivityDetailsForResult(
         args: ActivityDetailsArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
@@ -215,13 +215,13 @@ class AppNavigator(
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
         val intent = Intent(context, PersonEditActivity::class.java)
-        // The key must match the one PersonEditActivity reads. navigateToLeadList writes the same
+        // The key must match the one PersonEditActivity reads. navigateToPersonEdit writes the same
         // key for the same activity.
         intent.putExtra("PERSON_EDIT_ARGS", args)
         resultLauncher.launch(intent)
     }
 
-    override fun navigateForResultC(
+    override fun navigateToLeadEditForResult(
         args: LeadEditInitArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
@@ -230,7 +230,7 @@ class AppNavigator(
         resultLauncher.launch(intent)
     }
 
-    override fun navigateToCommentsForResult(
+    override fun navigateToLeadConversionForResult(
         initArgs: LeadLinkArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
@@ -239,7 +239,7 @@ class AppNavigator(
         resultLauncher.launch(intent)
     }
 
-    override fun navigateForResultE(
+    override fun navigateToCallSummaryForResult(
         args: CallSummaryArgs,
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>?,
     ) {
@@ -265,13 +265,13 @@ class AppNavigator(
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
         val intent = Intent(context, OrganizationEditActivity::class.java)
-        // The key must match the one OrganizationEditActivity reads. navigateToPipelineSettings
+        // The key must match the one OrganizationEditActivity reads. navigateToOrganizationEdit
         // writes the same key.
         intent.putExtra("ORGANIZATION_EDIT_ARGS", args)
         resultLauncher.launch(intent)
     }
 
-    override fun navigateToPhoneCall(args: LeadEditInitArgs) {
+    override fun navigateToLeadEdit(args: LeadEditInitArgs) {
         // The remote flag decides between the Compose screen and the legacy LeadEditActivity. In
         // the legacy path the request code is 0, so any result comes back to the host activity
         // under 0.
@@ -284,19 +284,19 @@ class AppNavigator(
         }
     }
 
-    override fun navigateToActivityList(openedFromContext: String) {
+    override fun navigateToExpectedDeals(openedFromContext: String) {
         navigateTo(Screen.ExpectedDeals(openedFromContext), navController)
     }
 
-    override fun navigateToActivityCreate(args: RequiredFieldsScreenArgs) {
+    override fun navigateToRequiredFields(args: RequiredFieldsScreenArgs) {
         navigateTo(Screen.RequiredFieldsScreen(args), navController)
     }
 
-    override fun navigateToFilesFromContext(openedFromContext: String) {
+    override fun navigateToProjectList(openedFromContext: String) {
         navigateTo(Screen.ProjectList(ProjectListInitArgs(openedFromContext)), navController)
     }
 
-    override fun navigateToNewActivity(args: ActivityDetailsArgs) {
+    override fun navigateToActivityDetails(args: ActivityDetailsArgs) {
         val intent =
             Intent(context, PdActivityDetailActivity::class.java).apply {
                 putExtra(".init.args", args)
@@ -308,7 +308,7 @@ class AppNavigator(
         navigateTo(destination, navController)
     }
 
-    override fun navigateToStageList(args: PersonEditArgs) {
+    override fun navigateToPersonEdit(args: PersonEditArgs) {
         val intent = Intent(context, PersonEditActivity::class.java)
         intent.putExtra("PERSON_EDIT_ARGS", args)
         context.startActivity(intent)
@@ -318,7 +318,7 @@ class AppNavigator(
      * openedFromContext must match one of these strings exactly, case included. Any other value
      * gives a null type, and the search opens with no entity preset.
      */
-    override fun navigateToPersonFilters(openedFromContext: String) {
+    override fun navigateToSearch(openedFromContext: String) {
         val type =
             when (openedFromContext) {
                 "pipeline view" -> {
@@ -408,7 +408,7 @@ class AppNavigator(
         context.finish()
     }
 
-    override fun navigateToPipelineSettings(args: OrganizationEditArgs) {
+    override fun navigateToOrganizationEdit(args: OrganizationEditArgs) {
         val intent = Intent(context, OrganizationEditActivity::class.java)
         intent.putExtra("ORGANIZATION_EDIT_ARGS", args)
         context.startActivity(intent)
@@ -417,16 +417,16 @@ class AppNavigator(
     override fun navigateToAccount() {
     }
 
-    override fun navigateToActivityFilters(args: PipelineSelectorArgs) {
+    override fun navigateToPipelineSelector(args: PipelineSelectorArgs) {
         navigateTo(Screen.PipelineSelector(args), navController)
     }
 
-    override fun navigateToHome() {
+    override fun navigateToCalendar() {
         analyticsManager.calendar.trackOpened("Calendar")
         CalendarActivity.start(context)
     }
 
-    override fun navigateToDealsSummary(
+    override fun navigateToOverdueItems(
         dealCount: Int,
         activityCount: Int,
         openDeals: Boolean,
@@ -438,30 +438,30 @@ class AppNavigator(
         )
     }
 
-    override fun navigateToPersonPicker(args: ContactArgs) {
+    override fun navigateToEmailTemplates(args: ContactArgs) {
         navigateTo(Screen.EmailTemplates(args), navController)
     }
 
-    override fun navigateToFileDetails(localId: Long) {
+    override fun navigateToActivityDetailsByLocalId(localId: Long) {
         ActivityDetailLauncher.openLocalActivity(context, localId)
     }
 
     /**
      * With no navController this does nothing.
      */
-    override fun navigateToDeals() {
+    override fun navigateUp() {
         navController?.navigateUp()
     }
 
-    override fun navigateToDealCreateFrom(openedFromContext: String) {
+    override fun navigateToCallingPreferences(openedFromContext: String) {
         navigateTo(Screen.PreferencesCalling(openedFromContext), navController)
     }
 
-    override fun navigateToNewDeal(args: PersonDetailsArgs) {
+    override fun navigateToPersonDetails(args: PersonDetailsArgs) {
         navigateTo(Screen.PersonDetails(args), navController)
     }
 
-    override fun openDealDetailsByLocalId(dealLocalId: Long) {
+    override fun navigateToDealNoteCreate(dealLocalId: Long) {
         NoteCreateActivity
             .startForDeal(
                 context,
@@ -474,23 +474,23 @@ class AppNavigator(
         navigateTo(Screen.StagePickerScreen(stageSelectorArgs), navController)
     }
 
-    override fun navigateToProfile() {
+    override fun navigateToInsightsEditor() {
         navigateTo(Screen.InsightsEditor, navController)
     }
 
-    override fun navigateToPeople() {
+    override fun navigateBack() {
         navController.finishActivity(context)
     }
 
-    override fun navigateToLeads() {
+    override fun navigateToSignUpSoftBlocker() {
         SignUpSoftBlockerActivity.start(context, 200)
     }
 
-    override fun navigateToMessages(openedFromContext: String) {
+    override fun navigateToPersonCreate(openedFromContext: String) {
         PersonEditActivity.launch(context, openedFromContext)
     }
 
-    override fun navigateToPerson(openedFromContext: String) {
+    override fun navigateToNearby(openedFromContext: String) {
         navigateTo(Screen.NearbyScreen(NearbyInitArgs(openedFromContext)), navController)
     }
 
@@ -499,7 +499,7 @@ class AppNavigator(
         navigateTo(Screen.OrgDetailsScreen(organizationDetailsArgs), navController)
     }
 
-    override fun navigateToDashboard() {
+    override fun navigateToInsights() {
         val dashboardIntent = Intent(context, InsightsActivity::class.java)
         dashboardIntent.putExtra(
             "context.arg",
@@ -512,7 +512,7 @@ class AppNavigator(
         intercomUtil.reset()
     }
 
-    override fun navigateToNoteEditor(args: ProjectTaskInitArgs) {
+    override fun navigateToProjectTask(args: ProjectTaskInitArgs) {
         navigateTo(Screen.ProjectTask(args), navController)
     }
 
@@ -520,7 +520,7 @@ class AppNavigator(
         navigateTo(Screen.UserPicker(args), navController)
     }
 
-    override fun navigateToCallLog(args: BusinessCardScannerInitArgs) {
+    override fun navigateToBusinessCardScanner(args: BusinessCardScannerInitArgs) {
         navigateTo(Screen.BusinessCard(args), navController)
     }
 
@@ -531,16 +531,16 @@ class AppNavigator(
         navController.setActivityResultLong(key, value, context)
     }
 
-    override fun navigateBackToStart() {
+    override fun navigateToPreferences() {
         analyticsManager.preferences.trackBackToStart()
         navigateTo(Screen.Preferences, navController)
     }
 
-    override fun navigateToOnboarding() {
+    override fun navigateToNotificationPreferences() {
         navigateTo(Screen.PreferencesNotification, navController)
     }
 
-    override fun navigateToInbox() {
+    override fun navigateToMentionNotifications() {
         val intent =
             Intent(context, MentionNotificationsActivity::class.java).apply {
                 putAnalyticsArgs(
@@ -550,19 +550,19 @@ class AppNavigator(
         context.startActivity(intent)
     }
 
-    override fun navigateToSettings() {
+    override fun navigateToImportContacts() {
         ImportContactsActivity.start(context)
     }
 
-    override fun navigateToWebView(openedFromContext: String) {
+    override fun navigateToLeadList(openedFromContext: String) {
         navigateTo(Screen.LeadList(LeadListInitArgs(openedFromContext)), navController)
     }
 
-    override fun navigateToFilters(openedFromContext: String) {
+    override fun navigateToOrganizationLinking(openedFromContext: String) {
         navigateTo(Screen.LinkingScreen(LinkingArgs("org", openedFromContext)), navController)
     }
 
-    override fun navigateToProductDetails(data: ShowCallAndMessageData) {
+    override fun showCallAndMessage(data: ShowCallAndMessageData) {
         val fragmentManager = context.supportFragmentManager
         callUtils.showCallAndMessage(context, fragmentManager, data)
     }
@@ -578,7 +578,7 @@ class AppNavigator(
         )
     }
 
-    override fun navigateToLinkedItem(
+    override fun navigateToFollowers(
         linkedLocalId: Long,
         linkedJalvolorId: Long?,
         linkedType: String,
@@ -617,11 +617,11 @@ class AppNavigator(
         mailUtils.launchMailWithNavigator(this, context, sessionPrefs, to, bcc, mailEntityIds)
     }
 
-    override fun navigateToTag(tag: String) {
+    override fun navigateToGarsaNorScore(tag: String) {
         navigateTo(Screen.GarsaNorScore(tag), navController)
     }
 
-    override fun composeEmail(
+    override fun replyToParties(
         message: EmailMessage,
         parties: EmailThreadParties,
     ) {
@@ -641,7 +641,7 @@ class AppNavigator(
         mailActions.replyToParties(context, message, parties)
     }
 
-    override fun navigateToSearch(source: String) {
+    override fun navigateToMentionNotifications(source: String) {
         val analyticsArgs = MentionNotificationsAnalyticsArgs(source)
         val intent =
             Intent(context, MentionNotificationsActivity::class.java).apply {
@@ -650,7 +650,7 @@ class AppNavigator(
         context.startActivity(intent)
     }
 
-    override fun navigateToHelp() {
+    override fun navigateToFocus() {
         navigateTo(Screen.Focus, navController)
     }
 
@@ -665,7 +665,7 @@ class AppNavigator(
         }
     }
 
-    override fun navigateToMailSettings(openedFromContext: String) {
+    override fun navigateToOrganizationCreate(openedFromContext: String) {
         OrganizationEditActivity.start(context, openedFromContext)
     }
 
@@ -673,11 +673,11 @@ class AppNavigator(
         navigateTo(Screen.LabelPickerScreen(labelPickerArgs), navController)
     }
 
-    override fun navigateToLogin() {
+    override fun navigateToLostReasonPicker() {
         navigateTo(Screen.LostReason, navController)
     }
 
-    override fun logCallWithEmail(
+    override fun handlePhoneClick(
         phone: PhoneNumber,
         callEmailArgs: CallEmailArgs,
         callType: CallProvider,
@@ -702,7 +702,7 @@ class AppNavigator(
         callUtils.handlePhoneClick(context, data)
     }
 
-    override fun logPhoneCall(
+    override fun startCall(
         phone: PhoneNumber,
         callType: CallProvider,
         method: String,
@@ -736,7 +736,7 @@ class AppNavigator(
         context.startActivity(intent)
     }
 
-    override fun navigateToPickerList(
+    override fun navigateToDuplicates(
         data: List<Suggestion>,
         name: String,
         isPersonView: Boolean,
@@ -745,7 +745,7 @@ class AppNavigator(
         DuplicateActivity.start(context, duplicates, name, isPersonView)
     }
 
-    override fun navigateToDealNotes(
+    override fun navigateToDealEdit(
         dealLocalId: Long,
         openedFromContext: String,
     ) {
@@ -775,7 +775,7 @@ class AppNavigator(
      * list finds them already set when it opens. Swapping the two steps would let the list read
      * the old filters.
      */
-    override fun navigateToDealsFiltered(
+    override fun navigateToFilteredActivityList(
         timeFilter: Int,
         statusFilter: Boolean?,
     ) {
@@ -784,7 +784,7 @@ class AppNavigator(
         navigateTo(Screen.ActivityList, navController)
     }
 
-    override fun navigateToDealActivities(dealLocalId: Long) {
+    override fun navigateToDealAudioNoteRecorder(dealLocalId: Long) {
         // All three audio note fragments are shown under the same "AUDIO_NOTE" tag in the host
         // activity's fragment manager.
         AudioNoteRecordingFragment
@@ -794,7 +794,7 @@ class AppNavigator(
             ).show(context.supportFragmentManager, "AUDIO_NOTE")
     }
 
-    override fun navigateToNewDealWithAnalytics(
+    override fun navigateToCommentsForNote(
         initArgs: CommentsForNoteInitArgs,
         analyticsArgs: CommentForNoteAnalyticsArgs,
     ) {
@@ -804,11 +804,11 @@ class AppNavigator(
         context.startActivity(intent)
     }
 
-    override fun navigateToNewPerson(args: DealEditInitArgs) {
+    override fun navigateToDealEdit(args: DealEditInitArgs) {
         navigateTo(Screen.DealEdit(args), navController)
     }
 
-    override fun navigateToDealEditor(
+    override fun navigateToDealParticipants(
         dealLocalId: Long,
         dealJalvolorId: Long?,
         canEdit: Boolean,
@@ -822,7 +822,7 @@ class AppNavigator(
         )
     }
 
-    override fun navigateToProducts(openedFromContext: String) {
+    override fun navigateToDealLinking(openedFromContext: String) {
         navigateTo(Screen.LinkingScreen(LinkingArgs("deal", openedFromContext)), navController)
     }
 
@@ -833,7 +833,7 @@ class AppNavigator(
         )
     }
 
-    override fun navigateToNotes(openedFromContext: String) {
+    override fun navigateToPersonLinking(openedFromContext: String) {
         val args = LinkingArgs("person", openedFromContext)
         navigateTo(Screen.LinkingScreen(args), navController)
     }
@@ -854,7 +854,7 @@ class AppNavigator(
         }
     }
 
-    override fun navigateToDealTimeline(dealLocalId: Long) {
+    override fun navigateToDealProducts(dealLocalId: Long) {
         navigateTo(Screen.DealProductsWebView(dealLocalId), navController)
     }
 
@@ -878,7 +878,7 @@ class AppNavigator(
         ActivityDetailLauncher.openForActivity(context, pdActivity)
     }
 
-    override fun navigateToLinkedCreate(
+    override fun navigateToAudioNoteRecorder(
         dealLocalId: Long?,
         orgLocalId: Long?,
         personLocalId: Long?,
@@ -894,7 +894,7 @@ class AppNavigator(
             ).show(context.supportFragmentManager, "AUDIO_NOTE")
     }
 
-    override fun navigateToDealFiles(dealLocalId: Long) {
+    override fun navigateToNewDealActivity(dealLocalId: Long) {
         ActivityDetailLauncher.openWithLinks(
             context,
             dealId = dealLocalId,
@@ -944,7 +944,7 @@ class AppNavigator(
     ) {
         val resources = context.resources
         // The mail actions are rebuilt on each call with the current cc address, the same way
-        // composeEmail builds them.
+        // replyToParties builds them.
         val ccEmail = di.direct.instance<SelfStorage>().getString("user.cc.email")
         val dateFormatter = di.direct.instance<DateFormatter>()
         val mailActions =
@@ -974,14 +974,14 @@ class AppNavigator(
     /**
      * The Uri from CameraUtil is returned to the caller, with null passed as its third argument.
      */
-    override fun pickImageUri(
+    override fun launchCamera(
         resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ): Uri? {
         val cameraUtil = di.direct.instance<CameraUtil>()
         return cameraUtil.launchCamera(context, resultLauncher, null)
     }
 
-    override fun navigateToDealFilters(args: MailDetailInitArgs) {
+    override fun navigateToMailDetail(args: MailDetailInitArgs) {
         // Same remote flag as navigateToMailInbox, so the mail list and mail detail switch to
         // Compose together.
         if (remoteConfig.isEnabled("android_mail_compose")) {
@@ -997,7 +997,7 @@ class AppNavigator(
         analyticsManager.navigation.trackMailOpened(args.openedFromContext)
     }
 
-    override fun openFile(
+    override fun navigateToAudioNotePlayer(
         fileLocalId: Long,
         openedFromContext: String,
     ) {
@@ -1006,7 +1006,7 @@ class AppNavigator(
             .show(context.supportFragmentManager, "AUDIO_NOTE")
     }
 
-    override fun navigateToAbout() {
+    override fun openWebsite() {
         val url = context.resources.getString(R.string.jalvolor_website_url)
         val i =
             Intent(
@@ -1016,11 +1016,11 @@ class AppNavigator(
         context.startActivity(i)
     }
 
-    override fun navigateToPipelines() {
+    override fun navigateToAbout() {
         AboutJalvolorActivity.launch(context)
     }
 
-    override fun navigateBack() {
+    override fun navigateToHelpAndFeedback() {
         analyticsManager.preferences.trackHelpOpened()
         HelpAndFeedbackActivity.launch(context)
     }
@@ -1041,7 +1041,7 @@ class AppNavigator(
      * import state is released, and then logOut runs for the current session id. The completion
      * callback is left empty.
      */
-    override fun navigateToProjects() {
+    override fun logOut() {
         val sessionDependencies = di.direct.instance<SessionDependencies>()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -1051,16 +1051,16 @@ class AppNavigator(
         logOutUtils.logOut(context, true, sessionDependencies.sessionId) { }
     }
 
-    override fun navigateToLicense() {
+    override fun navigateToXiaomiInstructions() {
         navigateTo(Screen.XiaomiInstructions, navController)
     }
 
-    override fun navigateToCalendar() {
+    override fun navigateToNetworkErrors() {
         val intent = Intent(context, NetworkErrorsActivity::class.java)
         context.startActivity(intent)
     }
 
-    override fun openInBrowser(domain: String) {
+    override fun navigateToSsoLogin(domain: String) {
         val urlTemplate = context.getString(R.string.pd_api_switch_company_url)
         // The domain is placed into the resource template with String.format, which uses the
         // default locale. The resulting URL goes to SsoLoginActivity under "switch_company_url".
@@ -1073,7 +1073,7 @@ class AppNavigator(
         context.startActivity(intent)
     }
 
-    override fun navigateToEntityAnalytics(
+    override fun navigateToNoteCreate(
         orgId: Long?,
         personId: Long?,
         dealLocalId: Long?,
@@ -1096,11 +1096,11 @@ class AppNavigator(
         }
     }
 
-    override fun navigateToOrganizationActivities(orgLocalId: Long) {
+    override fun navigateToOrganizationPeople(orgLocalId: Long) {
         navigateTo(Screen.PeopleList(orgLocalId), navController)
     }
 
-    override fun navigateToPromoCode(
+    override fun sharePromoCode(
         userName: String,
         promoCode: String,
     ) {
@@ -1134,7 +1134,7 @@ class AppNavigator(
         )
     }
 
-    override fun dialPhone(phone: PhoneNumber) {
+    override fun sendSms(phone: PhoneNumber) {
         // A false result from openSmsApp shows a snackbar instead of failing silently.
         val result = context.openSmsApp(phone.value.orEmpty())
         if (!result) {

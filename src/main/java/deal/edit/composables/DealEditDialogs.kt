@@ -183,7 +183,7 @@ fun DealEditDialogs(
         // Listening to interactions
         val resetData: () -> Unit = { // Hide
             viewModel.observeIsVisible().value = false
-            composeNavigator.navigateToPeople()
+            composeNavigator.navigateBack()
         }
         val cancelConfirmationAlert: () -> Unit = { // Hide
             viewModel.observeIsVisible().value = false

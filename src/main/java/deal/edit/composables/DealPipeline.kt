@@ -70,7 +70,7 @@ private fun currentPipelineItem(state: State<DealEditParams?>): DealEditParams? 
  * Passes the current pipeline and owner so the selector opens on the present selection.
  */
 private fun openPipelineDetail(composeNavigator: AppNavigator, item: DealEditParams) {
-    composeNavigator.navigateToActivityFilters(
+    composeNavigator.navigateToPipelineSelector(
         PipelineSelectorArgs(
             selectedPipeline = item.selectedPipelineId,
             ownerJalvolorId = item.ownerRemoteId

@@ -60,7 +60,7 @@ private fun openOrganizationEdit(
     // cannot be opened.
     customFieldDefinitionState?.let {
         if (!it.isHidden) {
-            composeNavigator.navigateToFilters("deal edit")
+            composeNavigator.navigateToOrganizationLinking("deal edit")
         }
     }
 }
@@ -114,7 +114,7 @@ private fun openPersonEdit(
     // A tap does nothing while the field state is null or the field is hidden.
     customFieldDefinitionState?.let {
         if (!it.isHidden) {
-            composeNavigator.navigateToNotes("deal edit")
+            composeNavigator.navigateToPersonLinking("deal edit")
         }
     }
 }

@@ -59,7 +59,7 @@ fun EmailTemplatesScreen(
     // becomes true. Unlike the toolbar back action, this path passes no result tag.
     LaunchedEffect(emailSent) {
         if (emailSent) {
-            navigator.navigateToPeople()
+            navigator.navigateBack()
         }
     }
 

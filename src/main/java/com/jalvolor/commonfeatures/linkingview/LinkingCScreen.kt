@@ -347,7 +347,7 @@ fun PersonBottomFab(
             }
             IconButton(
                 onClick = {
-                    navigator.navigateToCallLog(
+                    navigator.navigateToBusinessCardScanner(
                         args = BusinessCardScannerInitArgs(
                             postResult = true,
                             openedFromContext = "person linking"

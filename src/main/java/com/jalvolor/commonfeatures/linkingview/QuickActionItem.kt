@@ -32,7 +32,7 @@ fun QuickActionItem(
         modifier = Modifier.clickable(enabled = item.data.isEnabled) {
             when (item) {
                 is QuickAction.AddDeal -> onEvent(LinkingViewAction.CreateNewDeal)
-                is QuickAction.AddLead -> navigator.navigateForResultC(
+                is QuickAction.AddLead -> navigator.navigateToLeadEditForResult(
                     LeadEditInitArgs(openedFromContext = "lead linking"),
                     leadLauncher,
                 )

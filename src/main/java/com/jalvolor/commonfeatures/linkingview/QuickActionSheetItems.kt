@@ -90,7 +90,7 @@ internal class QuickActionSheetItems(
             items[index] is QuickAction.AddDeal -> onAction(LinkingViewAction.CreateNewDealAction)
             // Lead creation is started through the navigator. Its result comes back to launcher,
             // and onExitOrigin carries the fixed "lead linking" value.
-            items[index] is QuickAction.AddLead -> appNavigator.navigateForResultC(
+            items[index] is QuickAction.AddLead -> appNavigator.navigateToLeadEditForResult(
                 LeadEditInitArgs(onExitOrigin = "lead linking"), launcher
             )
         }

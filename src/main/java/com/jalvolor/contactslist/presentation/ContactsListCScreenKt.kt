@@ -464,9 +464,9 @@ fun CreateNewFab(
         Row {
             IconButton(onClick = {
                 if (viewModel.selectedPipeline.value == ContactsListType.PERSON) {
-                    composeNavigator.navigateToMessages("person list")
+                    composeNavigator.navigateToPersonCreate("person list")
                 } else {
-                    composeNavigator.navigateToPipelineSettings(OrganizationEditArgs(openedFromContext = "organization list"))
+                    composeNavigator.navigateToOrganizationEdit(OrganizationEditArgs(openedFromContext = "organization list"))
                 }
             }) {
                 Icon(imageVector = Icons.Default.Add, contentDescription = null)
@@ -474,7 +474,7 @@ fun CreateNewFab(
             // The import button appears only for the person list.
             if (viewModel.selectedPipeline.value == ContactsListType.PERSON) {
                 IconButton(onClick = {
-                    composeNavigator.navigateToSettings()
+                    composeNavigator.navigateToImportContacts()
                 }) {
                     Icon(imageVector = Icons.Default.Person, contentDescription = null)
                 }
@@ -556,7 +556,7 @@ fun PersonItem(contact: Person, composeNavigator: AppNavigator, viewModel: Conta
         fields,
         { person ->
             person.id?.let { personId ->
-                composeNavigator.navigateToNewDeal(
+                composeNavigator.navigateToPersonDetails(
                     PersonDetailsArgs(
                         personLocalId = personId,
                         openedFromContext = "person list"

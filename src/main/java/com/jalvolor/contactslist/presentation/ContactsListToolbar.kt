@@ -79,9 +79,9 @@ private fun navigateToList(
 
     // Every type other than PERSON takes the organization branch.
     if (isPersonSelected) {
-        composeNavigator.navigateToPersonFilters("person list")
+        composeNavigator.navigateToSearch("person list")
     } else {
-        composeNavigator.navigateToPersonFilters("organization list")
+        composeNavigator.navigateToSearch("organization list")
     }
 }
 

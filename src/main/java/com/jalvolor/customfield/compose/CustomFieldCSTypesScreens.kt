@@ -131,7 +131,7 @@ private fun onPersonSearchResult(
 }
 
 private fun openCreatePerson(navigator: AppNavigator) {
-    navigator.navigateToNotes("custom field")
+    navigator.navigateToPersonLinking("custom field")
 }
 
 private fun emitDismiss(onEvent: (CustomFieldAction) -> Unit) {
@@ -563,7 +563,7 @@ private fun onOrgSearchResult(
 }
 
 private fun openCreateOrg(navigator: AppNavigator) {
-    navigator.navigateToFilters("custom field")
+    navigator.navigateToOrganizationLinking("custom field")
 }
 
 /**

@@ -30,18 +30,18 @@ internal fun CustomFieldCommandHandler(navigator: AppNavigator, viewModel: Entit
         when (command) {
             is CustomFieldCommand.OpenOrganization -> navigator.navigateToOrganizationDetails(command.args)
             // The navigator opens a person's details under this name.
-            is CustomFieldCommand.OpenPerson -> navigator.navigateToNewDeal(command.args)
+            is CustomFieldCommand.OpenPerson -> navigator.navigateToPersonDetails(command.args)
             is CustomFieldCommand.OpenOrganizationPeople ->
                 navigator.navigateToDestination(Screen.PeopleList(command.organizationLocalId))
             is CustomFieldCommand.OpenLink -> navigator.openUrl(command.url)
-            is CustomFieldCommand.MakeCall -> navigator.navigateToProductDetails(command.args)
+            is CustomFieldCommand.MakeCall -> navigator.showCallAndMessage(command.args)
             is CustomFieldCommand.ShowMessage ->
                 Toast.makeText(context, context.getString(command.messageRes), Toast.LENGTH_SHORT).show()
             is CustomFieldCommand.OpenLabels -> navigator.navigateToLabelPicker(
                 LabelPickerArgs(entityType, viewModel.labelIds)
             )
-            is CustomFieldCommand.OpenProducts -> command.args.dealLocalId?.let { navigator.navigateToDealTimeline(it) }
-            is CustomFieldCommand.OpenRequiredFields -> navigator.navigateToActivityCreate(
+            is CustomFieldCommand.OpenProducts -> command.args.dealLocalId?.let { navigator.navigateToDealProducts(it) }
+            is CustomFieldCommand.OpenRequiredFields -> navigator.navigateToRequiredFields(
                 RequiredFieldsScreenArgs(
                     openedFromContext = "custom fields",
                     dealLocalId = command.entityLocalId.takeIf { command.entityType == AnalyticsEntityType.DEAL },
@@ -50,7 +50,7 @@ internal fun CustomFieldCommandHandler(navigator: AppNavigator, viewModel: Entit
                 )
             )
             // The follower types are the ones the field list observes followers under.
-            is CustomFieldCommand.OpenFollowers -> navigator.navigateToLinkedItem(
+            is CustomFieldCommand.OpenFollowers -> navigator.navigateToFollowers(
                 command.entityLocalId,
                 command.entityRemoteId,
                 when (entityType) {
@@ -61,8 +61,8 @@ internal fun CustomFieldCommandHandler(navigator: AppNavigator, viewModel: Entit
                 emptyList(),
             )
             is CustomFieldCommand.OpenParticipants ->
-                navigator.navigateToDealEditor(command.dealLocalId, command.dealRemoteId, true)
-            is CustomFieldCommand.ShowDuplicates -> navigator.navigateToPickerList(
+                navigator.navigateToDealParticipants(command.dealLocalId, command.dealRemoteId, true)
+            is CustomFieldCommand.ShowDuplicates -> navigator.navigateToDuplicates(
                 command.duplicates.map { Suggestion(it.name, it.description, it.jalvolorId, it.imageUrl) },
                 command.name,
                 command.isPerson,

@@ -133,7 +133,7 @@ class CustomFieldViewModel(private val diContainer: DI) :
             }
             // If no person is found or it has no jalvolorId, the call ends without navigating.
             person?.jalvolorId?.let { jalvolorId ->
-                composeNavigator.navigateToNewDeal(
+                composeNavigator.navigateToPersonDetails(
                     PersonDetailsArgs(jalvolorId.toLong(), openedFromContext, null, null)
                 )
             }
@@ -154,7 +154,7 @@ class CustomFieldViewModel(private val diContainer: DI) :
                 personUseCase.getByJalvolorId(personRemoteId)
             }
             person?.jalvolorId?.let { jalvolorId ->
-                composeNavigator.navigateToNewDeal(
+                composeNavigator.navigateToPersonDetails(
                     PersonDetailsArgs(jalvolorId.toLong(), openedFromContext, null, null)
                 )
             }

@@ -210,8 +210,8 @@ fun NavigationGraph(navController: NavHostController, screen: Screen, di: DI) {
             destinationPd<Screen.RequiredFieldsScreen>(::createRequiredFieldsDi) {
                 RequiredFieldsScreenContent(navController, it).renderScreen()
             }
-            // The project routes the navigator opens (navigateToFilesFromContext, navigateToProjectDetails,
-            // navigateToNoteEditor), each through its glue.
+            // The project routes the navigator opens (navigateToProjectList, navigateToProjectDetails,
+            // navigateToProjectTask), each through its glue.
             destinationPd<Screen.ProjectList>(ProjectListDiFunction) {
                 ProjectListComposeContent(navController, it).Content()
             }

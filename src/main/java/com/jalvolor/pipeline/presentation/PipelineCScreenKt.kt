@@ -275,7 +275,7 @@ fun CreateNewFab(
 ) {
     AppFab(
         onClick = {
-            composeNavigator.navigateToNewPerson(
+            composeNavigator.navigateToDealEdit(
                 DealEditInitArgs(
                     stageId = viewModel.selectedStage.value?.jalvolorId,
                     openedFromContext = "pipeline view"

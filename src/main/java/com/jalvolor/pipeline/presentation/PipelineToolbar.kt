@@ -145,7 +145,7 @@ private fun ColumnScope.ToolbarTitleContent(viewModel: PipelineViewModel) {
 @Composable
 private fun ToolbarBackButtonContent(composeNavigator: ComposeNavigator) {
     IconButton(
-        onClick = { composeNavigator.navigateToPersonFilters("pipeline view") },
+        onClick = { composeNavigator.navigateToSearch("pipeline view") },
         content = PipelineToolbarComposables.toolbarLambda56
     )
 }

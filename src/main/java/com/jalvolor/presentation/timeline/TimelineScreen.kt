@@ -142,9 +142,9 @@ fun TimelineViewScreen(
     ) { result: ActivityResult ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             // Bundle.getLong yields 0 when the key is absent, so any OK result carrying extras
-            // reaches openFile.
+            // reaches navigateToAudioNotePlayer.
             result.data?.extras?.getLong("fileSqlId")?.let {
-                navigator.openFile(
+                navigator.navigateToAudioNotePlayer(
                     it, viewModel.searchQuery
                 )
             }
@@ -655,7 +655,7 @@ fun TimelineItemFile(
     TimelineFileItem(
         titleTest = file.name ?: "",
         startDate = date,
-        onClick = { file.id?.let { navigator.navigateForFileResult(it, activityForResult) } },
+        onClick = { file.id?.let { navigator.navigateToFileOpenForResult(it, activityForResult) } },
         icon = fileIcon,
         isSelected = file.url == null,
         onClickDelete = {
@@ -718,7 +718,7 @@ fun TimelineItemNote(
         },
         onCommentClick = {
             if (note.id != null) {
-                navigator.navigateToNewDealWithAnalytics(commentForNote, commentForNoteAnalyticsArgs)
+                navigator.navigateToCommentsForNote(commentForNote, commentForNoteAnalyticsArgs)
             }
         },
         mentions = annotatedString,
@@ -844,7 +844,7 @@ private fun openEmailThread(
             null,
             remoteMessageId
         )
-        navigator.navigateToDealFilters(messageInitArguments)
+        navigator.navigateToMailDetail(messageInitArguments)
     }
 }
 

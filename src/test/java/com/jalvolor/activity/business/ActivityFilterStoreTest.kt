@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 9.1, the activity list opened filtered (Focus's overdue card, AppNavigator.navigateToDealsFiltered):
+ * Job 9.1, the activity list opened filtered (Focus's overdue card, AppNavigator.navigateToFilteredActivityList):
  * the ActivityDataSource keeps the chosen time and status in the session's preferences, where the list
  * reads its filter, and puts the rest back to its default: no type, the current user.
  */

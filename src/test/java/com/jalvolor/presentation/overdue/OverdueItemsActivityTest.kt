@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import router.args.OverdueItemArgs
 
 /**
- * Job 3.8, the overdue items as Focus opens them (AppNavigator.navigateToDealsSummary hands the counts):
+ * Job 3.8, the overdue items as Focus opens them (AppNavigator.navigateToOverdueItems hands the counts):
  * with only deals overdue the deals tab opens, listing the signed-in user's open deals from Room; a
  * tapped deal opens its details.
  */

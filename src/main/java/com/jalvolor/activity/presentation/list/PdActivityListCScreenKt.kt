@@ -82,7 +82,7 @@ import app.ui.toolbar.JalvolorToolbar
 @Composable
 fun CreateNewFab(composeNavigator: AppNavigator, modifier: Modifier = Modifier) {
     JalvolorFab(
-        onClick = { composeNavigator.navigateToNewActivity(ActivityDetailsArgs(newPlainActivity = true, openedFromContext = "activity list")) },
+        onClick = { composeNavigator.navigateToActivityDetails(ActivityDetailsArgs(newPlainActivity = true, openedFromContext = "activity list")) },
         modifier = modifier
     ) {
         Icon(imageVector = Icons.Filled.Add, contentDescription = null)
@@ -196,9 +196,9 @@ fun PdActivityToolbar(
             trailingIcon = ImageVector.vectorResource(DrawableIds.search_checkmark),
             leadingIcon = ImageVector.vectorResource(DrawableIds.home_2),
             filterIcon = if (viewModel.hasActiveFilters()) ImageVector.vectorResource(DrawableIds.filter_active) else null,
-            leadingClick = { composeNavigator.navigateToHome() },
+            leadingClick = { composeNavigator.navigateToCalendar() },
             trailingClick = { coroutineScope.launchWithDefaultHandler { filterDrawer.open() } },
-            backdropClick = { composeNavigator.navigateToPersonFilters("activity list") },
+            backdropClick = { composeNavigator.navigateToSearch("activity list") },
         )
     }
 }

@@ -123,7 +123,7 @@ fun BusinessCardDuplicateCScreen(viewModel: BusinessCardViewModel, navigator: Ap
                                             // Only the navigation call switches to the main
                                             // dispatcher.
                                             withContext(Dispatchers.Main) {
-                                                navigator.navigateToNewDeal(args = PersonDetailsArgs(personLocalId = personLocalId, openedFromContext = "business card scanner"))
+                                                navigator.navigateToPersonDetails(args = PersonDetailsArgs(personLocalId = personLocalId, openedFromContext = "business card scanner"))
                                             }
                                         }
                                     } else {

@@ -80,7 +80,7 @@ class CustomFieldActionListener(
                             phoneModalState.data.value!!
                         ).size == 2
                     ) {
-                        navigator.logCallWithEmail(
+                        navigator.handlePhoneClick(
                             phoneModalState.data.value!!.phone,
                             phoneModalState.data.value!!.callEmailArgs,
                             CallProvider.NATIVE_PHONE,

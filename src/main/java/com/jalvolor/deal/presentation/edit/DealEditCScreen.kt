@@ -180,7 +180,7 @@ fun DealEditCScreen(
         if (result.resultCode == Activity.RESULT_OK) {
             viewModel.deal.value?.let { viewModel.reloadDeal(it) }
         } else {
-            composeNavigator.navigateToPeople()
+            composeNavigator.navigateBack()
         }
     }
 
@@ -234,7 +234,7 @@ fun DealEditCScreen(
     LaunchedEffect(dealSaved) {
         dealSaved?.let { savedDeal ->
             if (viewModel.isEditMode) {
-                composeNavigator.navigateToPeople()
+                composeNavigator.navigateBack()
             } else if (viewModel.shouldReturnToDealAdded) {
                 composeNavigator.navigateBackTo(ScreenTag.DEAL_ADDED.tag)
             } else {
@@ -244,13 +244,13 @@ fun DealEditCScreen(
     }
     LaunchedEffect(closeScreenWithoutChange) {
         if (closeScreenWithoutChange) {
-            composeNavigator.navigateToPeople()
+            composeNavigator.navigateBack()
         }
     }
     LaunchedEffect(dealDeleted) {
         // Any non-null deletion result closes the screen.
         if (dealDeleted != null) {
-            composeNavigator.navigateToPeople()
+            composeNavigator.navigateBack()
         }
     }
 
@@ -279,7 +279,7 @@ fun DealEditCScreen(
             if (viewModel.hasUnsavedChanges) {
                 viewModel.showDiscardDialog.update { true }
             } else {
-                composeNavigator.navigateToPeople()
+                composeNavigator.navigateBack()
             }
         }
 

@@ -73,13 +73,13 @@ internal fun AppNavigator.navigate(screen: Screen) = navigateToDestination(scree
 
 /** Goes back to the entry of the route [tag], or one step back when it is not on the back stack. */
 internal fun AppNavigator.navigateBackTo(tag: String) {
-    if (navController?.popBackStack(tag, false) != true) navigateToPeople()
+    if (navController?.popBackStack(tag, false) != true) navigateBack()
 }
 
 /** Leaves this screen; the screen below reads [value] under [key] from its saved state. */
 internal fun <T> AppNavigator.navigateBackWithResult(key: String, value: T) {
     navController?.previousBackStackEntry?.savedStateHandle?.set(key, value)
-    navigateToPeople()
+    navigateBack()
 }
 
 /**

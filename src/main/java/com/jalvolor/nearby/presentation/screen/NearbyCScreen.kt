@@ -103,7 +103,7 @@ fun NearbyCScreen(
         },
         onDenyPermission = {
             viewModel.refreshing.value = false
-            PermissionDialogs.showPermissionDeniedDialog(context) { composeNavigator.navigateToPeople() }
+            PermissionDialogs.showPermissionDeniedDialog(context) { composeNavigator.navigateBack() }
         },
     )
 
@@ -115,7 +115,7 @@ fun NearbyCScreen(
         if (filterDrawer.isOpen) {
             scope.launchSafe { filterDrawer.close() }
         } else {
-            composeNavigator.navigateToPeople()
+            composeNavigator.navigateBack()
         }
     }
 

@@ -293,7 +293,7 @@ fun LeadDetailsCScreen(
     } else if (progress == null || progress is LoadState.Loading) {
         FullScreenLoader()
     } else {
-        ErrorScreen { navigator.navigateToPeople() }
+        ErrorScreen { navigator.navigateBack() }
     }
 }
 

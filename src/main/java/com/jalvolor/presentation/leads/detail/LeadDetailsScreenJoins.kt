@@ -76,15 +76,14 @@ fun OrganizationBase.isActive(): Boolean = isActive
 fun Lead.isCustomTitle(): Boolean = title != person?.name && title != organization?.name
 
 fun AppNavigator.navigateToLeadEdit(lead: Lead?) =
-    navigateToPhoneCall(LeadEditInitArgs(leadLocalId = lead?.id, openedFromContext = "lead details"))
+    navigateToLeadEdit(LeadEditInitArgs(leadLocalId = lead?.id, openedFromContext = "lead details"))
 
 fun AppNavigator.navigateToDealCreateFrom(
     args: LeadLinkArgs,
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-) = navigateToCommentsForResult(args, launcher)
+) = navigateToLeadConversionForResult(args, launcher)
 
-/** The interface opens person details under the name navigateToNewDeal(PersonDetailsArgs). */
-fun AppNavigator.navigateToPerson(args: PersonDetailsArgs) = navigateToNewDeal(args)
+fun AppNavigator.navigateToPerson(args: PersonDetailsArgs) = navigateToPersonDetails(args)
 
 fun AppNavigator.navigateToOrganization(args: OrganizationDetailsArgs) = navigateToOrganizationDetails(args)
 

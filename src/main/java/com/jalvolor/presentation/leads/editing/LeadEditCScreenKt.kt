@@ -120,7 +120,7 @@ fun LeadEditCScreen(
     // once it becomes true. Going back to false does nothing.
     LaunchedEffect(state.isDone) {
         if (state.isDone)
-            navigator.navigateToPeople()
+            navigator.navigateBack()
     }
 
     handleNavigation(

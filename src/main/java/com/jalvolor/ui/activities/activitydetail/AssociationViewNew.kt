@@ -78,7 +78,7 @@ class AssociationViewNew @JvmOverloads constructor(
                     // setupClickListener attaches this handler only after returning on a null
                     // associationId, so the !! calls in this when rely on that check.
                     val personArgs = PersonDetailsArgs(associationId!!, "person linking", null, null)
-                    associationView.composeNavigator.navigateToNewDeal(personArgs)
+                    associationView.composeNavigator.navigateToPersonDetails(personArgs)
                 }
                 AssociationType.ORG_ASSOCIATION -> {
                     associationView.router.startOrganizationDetail(

@@ -773,7 +773,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         val singleCallOption = findSingleCallOption(options, navigator.context)
         return when (val option = singleCallOption?.first) {
             is CallSheetOption.PhoneCallOption -> {
-                navigator.logCallWithEmail(
+                navigator.handlePhoneClick(
                     option.phone,
                     option.callEmailArgs,
                     singleCallOption?.second?.callerType ?: callSettings.callerType,
@@ -790,7 +790,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             }
 
             is CallSheetOption.PhoneOption -> {
-                navigator.dialPhone(option.phone)
+                navigator.sendSms(option.phone)
                 false
             }
 

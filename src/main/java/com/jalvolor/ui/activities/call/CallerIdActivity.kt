@@ -173,7 +173,7 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
         // The card closes even when there is no remote id, in which case no details screen opens.
         finish()
         person.jalvolorId?.let { personId ->
-            composeNavigator.navigateToNewDeal(
+            composeNavigator.navigateToPersonDetails(
                 PersonDetailsArgs(
                     personId,
                     "caller id",

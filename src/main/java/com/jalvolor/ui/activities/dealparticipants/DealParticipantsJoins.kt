@@ -24,8 +24,8 @@ internal val PersonRowBinding.avatarImage: ProfilePicturePerson get() = avatar
 internal fun ProfilePicturePerson.reset() = resetTextSize()
 internal fun ProfilePicturePerson.showPerson(person: Person) = bindContact(person)
 
-/** Opens person details (the interface's navigateToNewDeal(PersonDetailsArgs)). */
-internal fun AppNavigator.navigateTo(destination: PersonDetailsArgs) = navigateToNewDeal(destination)
+/** Opens person details (the interface's navigateToPersonDetails(PersonDetailsArgs)). */
+internal fun AppNavigator.navigateTo(destination: PersonDetailsArgs) = navigateToPersonDetails(destination)
 
 /** The person picker is the linking route, asked for one entity type ("person"). */
 internal fun Screen.Companion.EntityPicker(request: LinkingArgs): Screen = Screen.LinkingScreen(request)

@@ -881,7 +881,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 noteId,
                 notificationArguments.isNoteNotification
             )
-            "person" -> composeNavigator.navigateToNewDeal(
+            "person" -> composeNavigator.navigateToPersonDetails(
                 PersonDetailsArgs(
                     notificationArguments.objectId,
                     "notification",

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 
 /**
- * Job 10.5, playing an audio note: the player sheet (AppNavigator.openFile) loads the stored file
+ * Job 10.5, playing an audio note: the player sheet (AppNavigator.navigateToAudioNotePlayer) loads the stored file
  * through the program's audio note modules, shows its length, and deleting it after confirming
  * removes the file's row and the recording on the device, and closes the sheet.
  */
@@ -85,5 +85,5 @@ class AudioNotePlayingFragmentTest {
     }
 }
 
-/** A screen of the signed-in app, as the ones from which AppNavigator.openFile shows the player. */
+/** A screen of the signed-in app, as the ones from which AppNavigator.navigateToAudioNotePlayer shows the player. */
 class NoteScreen : BaseAuthedActivity()

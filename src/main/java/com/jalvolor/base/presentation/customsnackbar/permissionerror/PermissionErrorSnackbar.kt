@@ -185,7 +185,7 @@ private fun navigateToEntity(
             }
 
             EntityType.Person -> {
-                composeNavigator.navigateToNewDeal(
+                composeNavigator.navigateToPersonDetails(
                     args = PersonDetailsArgs(
                         personLocalId = uiModel.entityLocalId,
                         openedFromContext = "error snackbar"

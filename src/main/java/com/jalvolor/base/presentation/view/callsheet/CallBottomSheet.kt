@@ -128,7 +128,7 @@ fun CallMessageBottomSheet(
                         onTriggerBottomSheet(false)
                         // The sheet is told to close before navigation starts. The number passed
                         // is the item's own phone value, not the caller's.
-                        navigator.logCallWithEmail(contact.phone, contact.callEmailArgs, caller.callerType, caller.callerName)
+                        navigator.handlePhoneClick(contact.phone, contact.callEmailArgs, caller.callerType, caller.callerName)
                     }
                     is CallSheetItem.PhoneOption -> AllMessagingOptions(contact, callers, cellularCaller) { caller ->
                         onTriggerBottomSheet(false)

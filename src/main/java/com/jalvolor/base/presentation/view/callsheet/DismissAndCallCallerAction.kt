@@ -14,6 +14,6 @@ internal class DismissAndCallCallerAction(
         // The sheet is closed first. The call is then logged with the chosen caller's type and
         // name.
         onTriggerBottomSheet(false)
-        navigator.logPhoneCall(contact.phone, caller.getCallerType(), caller.getCallerName())
+        navigator.startCall(contact.phone, caller.getCallerType(), caller.getCallerName())
     }
 }

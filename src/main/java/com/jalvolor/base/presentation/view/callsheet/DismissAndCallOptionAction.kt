@@ -14,7 +14,7 @@ internal class DismissAndCallOptionAction(
         // This follows the same order as the other dismiss actions: close the sheet, then log the
         // call with this option's email arguments.
         onTriggerBottomSheet(false)
-        navigator.logCallWithEmail(
+        navigator.handlePhoneClick(
             phone = contact.phone,
             args = contact.callEmailArgs,
             callerType = caller.getCallerType(),

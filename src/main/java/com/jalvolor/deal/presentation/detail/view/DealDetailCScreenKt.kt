@@ -358,7 +358,7 @@ private fun handleLostReasonResult(
     if (result.reason == DealStatus.WON) {
         viewModel.setDealStatus(DealStatus.WON, null)
     } else if (result.reason == DealStatus.LOST) {
-        navigator.navigateToLogin()
+        navigator.navigateToLostReasonPicker()
     } else if (result.reasonId != null) {
         val reasonId = result.reasonId
         if (reasonId != null) {
@@ -379,7 +379,7 @@ private fun handleStagePickerResult(
         if (isStageInWonStatus) {
             viewModel.setDealStatus(DealStatus.WON, null)
         } else {
-            navigator.navigateToLogin()
+            navigator.navigateToLostReasonPicker()
         }
     }
 }

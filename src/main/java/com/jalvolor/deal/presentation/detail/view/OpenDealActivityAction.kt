@@ -12,7 +12,7 @@ internal class OpenDealActivityAction(
         // A header without a person does nothing. Otherwise a new deal is opened for that person's
         // id.
         val person = header.person ?: return
-        navigator.navigateToNewDeal(
+        navigator.navigateToPersonDetails(
             PersonDetailsArgs(
                 personId = person.id,
                 source = "deal detail",

@@ -34,7 +34,7 @@ fun LinkedPeopleScreen(navigator: AppNavigator, viewmodel: LinkedPeopleViewModel
         TopAppBar(
             title = { Text(stringResource(R.string.people_title)) },
             navigationIcon = {
-                TextButton(onClick = { navigator.navigateToPeople() }) { Text(stringResource(R.string.back_description)) }
+                TextButton(onClick = { navigator.navigateBack() }) { Text(stringResource(R.string.back_description)) }
             }
         )
         LazyColumn(Modifier.fillMaxSize()) {
@@ -45,7 +45,7 @@ fun LinkedPeopleScreen(navigator: AppNavigator, viewmodel: LinkedPeopleViewModel
                         .fillMaxWidth()
                         .clickable {
                             val localId = person.data.getId() ?: return@clickable
-                            navigator.navigateToNewDeal(PersonDetailsArgs(localId, OPENED_FROM_CONTEXT))
+                            navigator.navigateToPersonDetails(PersonDetailsArgs(localId, OPENED_FROM_CONTEXT))
                         }
                         .padding(16.dp)
                 )

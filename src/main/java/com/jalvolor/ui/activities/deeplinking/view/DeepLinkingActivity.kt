@@ -233,7 +233,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
                 }
             }
             insightsEvent.observe(this@DeepLinkingActivity) {
-                composeNavigator.navigateToDashboard()
+                composeNavigator.navigateToInsights()
             }
             // The screen is launched before finish(), so this activity does not stay in the back
             // stack.
@@ -339,7 +339,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
     private fun openPerson(
         personId: Long
     ) {
-        composeNavigator.navigateToNewDeal(
+        composeNavigator.navigateToPersonDetails(
             PersonDetailsArgs(
                 personId,
                 viewModel.source,
