@@ -152,7 +152,7 @@ interface AppNavigator {
 
     fun navigateToActivityDetailsByLocalId(localId: Long)
 
-    fun navigateToFileOpenForResult(fileLocalId: Long, activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>)
+    fun navigateToFileOpenForResult(fileLocalId: Long, resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>)
 
     fun openFileOfType(type: FileOpenState, localId: Long)
 

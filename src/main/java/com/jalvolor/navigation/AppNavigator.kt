@@ -170,9 +170,9 @@ class AppNavigator(
 
     override fun navigateToFileOpenForResult(
         fileLocalId: Long,
-        activityForResult: ManagedActivityResultLauncher<Intent, ActivityResult>,
+        resultLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     ) {
-        activityForResult.launch(FileOpenActivity.createIntent(context, fileLocalId))
+        resultLauncher.launch(FileOpenActivity.createIntent(context, fileLocalId))
         // The open is always tracked with the fixed context "timeline", right after the launch.
         analyticsManager.mail.trackOpen(openedFromContext = "timeline")
     }
