@@ -24,15 +24,15 @@ internal class NotificationHandler {
          * extra, and a non-String value fails the cast.
          */
         private fun putRootObjectExtras(intent: Intent, message: RemoteMessage) {
-            intent.putExtra("rootObjectID", message.data["rootObjectID"] as String?)
-            intent.putExtra("rootObjectType", message.data["rootObjectType"] as String?)
-            intent.putExtra("noteID", message.data["noteID"] as String?)
-            intent.putExtra("commentID", message.data["commentID"] as String?)
-            intent.putExtra("objectID", message.data["objectID"] as String?)
+            intent.putExtra("rootObjectID", message.data["rootObjectID"])
+            intent.putExtra("rootObjectType", message.data["rootObjectType"])
+            intent.putExtra("noteID", message.data["noteID"])
+            intent.putExtra("commentID", message.data["commentID"])
+            intent.putExtra("objectID", message.data["objectID"])
         }
 
         private fun putCardExtras(intent: Intent, message: RemoteMessage) {
-            intent.putExtra("cardID", message.data["cardID"] as String?)
+            intent.putExtra("cardID", message.data["cardID"])
         }
 
         /**
@@ -48,39 +48,39 @@ internal class NotificationHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra(
                 "companyId",
-                message.data["companyId"] as String?
+                message.data["companyId"]
             )
             intent.putExtra(
                 "objectId",
-                message.data["objectId"] as String?
+                message.data["objectId"]
             )
             intent.putExtra(
                 "objectType",
-                message.data["objectType"] as String?
+                message.data["objectType"]
             )
             intent.putExtra(
                 "subObjectId",
-                message.data["subObjectId"] as String?
+                message.data["subObjectId"]
             )
             intent.putExtra(
                 "subObjectType",
-                message.data["subObjectType"] as String?
+                message.data["subObjectType"]
             )
             intent.putExtra(
                 "callId",
-                message.data["callId"] as String?
+                message.data["callId"]
             )
             intent.putExtra(
                 "phoneNumber",
-                message.data["phoneNumber"] as String?
+                message.data["phoneNumber"]
             )
             intent.putExtra(
                 "personName",
-                message.data["personName"] as String?
+                message.data["personName"]
             )
             intent.putExtra(
                 "notificationType",
-                message.data["notificationType"] as String?
+                message.data["notificationType"]
             )
             putRootObjectExtras(intent, message)
             putCardExtras(intent, message)

@@ -17,7 +17,7 @@ object NoteContentUtils {
         val contentAsHtml = Html.toHtml(spannedNoteContent, 0).replace("\r?\n".toRegex(), "")
         // Content of only characters up to space counts as empty and gets a fixed placeholder.
         return if (contentAsHtml.trim { it.code <= ' '.code }
-                .isEmpty()) "<html><html/>" as String else contentAsHtml
+                .isEmpty()) "<html><html/>" else contentAsHtml
     }
 
     @JvmStatic

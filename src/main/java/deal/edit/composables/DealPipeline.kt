@@ -8,7 +8,6 @@ import app.ui2.EditRowView
 import com.jalvolor.deal.presentation.edit.DealEditParams
 import com.jalvolor.deal.presentation.edit.DealEditPermission
 import com.jalvolor.deal.presentation.edit.DealEditViewModel
-import com.jalvolor.models.Deal
 import com.jalvolor.uikit.compose.getOnceResultSimple
 import app.theme.Icons
 import router.args.PipelineSelectorArgs
@@ -46,7 +45,7 @@ fun DealPipeline(composeNavigator: AppNavigator, viewModel: DealEditViewModel, i
             rowAction = { openPipelineDetail(composeNavigator, item) }
         )
         // The stage row waits for a loaded deal, even when pipeline params are already present.
-        val deal = viewModel.observeDealState().collectAsState().value as Deal?
+        val deal = viewModel.observeDealState().collectAsState().value
 
         // Show if deal loaded
         if (deal != null) {

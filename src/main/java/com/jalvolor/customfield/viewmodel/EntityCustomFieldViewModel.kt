@@ -682,9 +682,9 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
     // Inserts a group header or footer where the group of neighbouring fields changes
     private fun mergeCustomField(before: CustomFieldListItem?, after: CustomFieldListItem?): CustomFieldListItem? {
         if ((before == null || before is CustomFieldListItem.Item) && (after == null || after is CustomFieldListItem.Item)) {
-            val beforeField = before as CustomFieldListItem.Item?
+            val beforeField = before
             val beforeGroupId = beforeField?.customField?.groupId
-            val afterField = after as CustomFieldListItem.Item?
+            val afterField = after
             val afterGroupId = afterField?.customField?.groupId
             val groupName = afterField?.customField?.groupName
             val groupPosition = afterField?.customField?.groupTotal

@@ -45,7 +45,7 @@ class LanguagePickerContent(
                 screen
         )
         LanguagePickerCScreen(
-                viewModel = dependency.viewmodel as LanguagePickerViewModel
+                viewModel = dependency.viewmodel
         )
     }
 }

@@ -40,10 +40,9 @@ class LinkingViewContent(
             viewmodel,
             screen
         )
-        // The cast throws if dependency.viewmodel is not a LinkingViewModel.
         LinkingCScreen(
             navigator = dependency.navigator,
-            viewModel = dependency.viewmodel as LinkingViewModel
+            viewModel = dependency.viewmodel
         )
     }
 }

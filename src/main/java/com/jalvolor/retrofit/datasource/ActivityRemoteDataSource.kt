@@ -239,7 +239,7 @@ class ActivityRemoteDataSource(
         return CommonResponseWrapper(
             isSuccess = response?.isSuccessful ?: false,
             code = response?.code() ?: -1,
-            additionalData = response?.body()?.let { (it as SingleItemResponse<PdActivityEntity>).data?.id }
+            additionalData = response?.body()?.let { it.data?.id }
         )
     }
 }

@@ -199,7 +199,7 @@ internal class ActivityListViewModel2(
     override fun applyFilter(activityFilter: FilterRow) {
         val isHeader = activityFilter is SectionHeaderRow
         val type: FilterType2 = when {
-            isHeader -> (activityFilter as SectionHeaderRow).sectionType
+            isHeader -> activityFilter.sectionType
             else -> activityFilter.filterType
         }
         val filterId = if (isHeader) null else activityFilter.filterId

@@ -123,7 +123,7 @@ fun QuickActionSettingsUI(
     // Returns before composing anything unless the widget carries settings data.
     if (widget !is SettingsListItem) return
     Column {
-        val settings = (widget as SettingsListItem).settingsData
+        val settings = widget.settingsData
         val checkboxStart = 8.dp
         val checkboxEnd = 16.dp
         val enabled = widget.isVisible

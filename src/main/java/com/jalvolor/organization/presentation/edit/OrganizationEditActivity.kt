@@ -196,7 +196,7 @@ class OrganizationEditActivity : BaseAuthedActivity(), CustomFieldListener {
                 // The returned value and secondary value are written into the current custom field
                 // state. That state is passed on only if it is non-null and the tagged fragment is
                 // an OrganizationEditFragment.
-                (presenter.customFieldsState.value as CustomField?)
+                presenter.customFieldsState.value
                     ?.apply {
                         value = result.value
                         secondaryValue = result.secondaryValue

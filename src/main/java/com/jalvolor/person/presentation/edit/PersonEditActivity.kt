@@ -186,7 +186,7 @@ class PersonEditActivity : BaseAuthedActivity(), CustomFieldListener {
             }
 
             results?.let {
-                val mappedCustomField = presenter.customFieldsState.value as CustomField?
+                val mappedCustomField = presenter.customFieldsState.value
                 mappedCustomField?.let { customField ->
                     customField.value = it.value
                     customField.secondaryValue = it.secondaryValue

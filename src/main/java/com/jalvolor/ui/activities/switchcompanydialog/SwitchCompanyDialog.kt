@@ -118,7 +118,7 @@ class SwitchCompanyDialog : BaseDialogFragment() {
 
     private fun onProgressChanged(show: Boolean?) {
         if (show != null) {
-            val shouldShow: Boolean = show as Boolean
+            val shouldShow: Boolean = show
             val progressIndicator: LinearProgressIndicator = binding.progressIndicator
             progressIndicator.setVisibleOrGone(shouldShow)
         }

@@ -66,7 +66,7 @@ class RelatedPdActivityListFragment : BaseAuthedFragment() {
                     .putExtra("leadLocalId", leadLocalId)
                     .putExtra("callDurationInMillis", callDurationInMillis)
                     .putExtra("callStartTimeInMillis", callStartTimeInMillis)
-                    .putExtra("callSource", callSource as Int)
+                    .putExtra("callSource", callSource)
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
