@@ -390,8 +390,7 @@ class EmailThreadRepository(di: DI) :
     }
 
      suspend fun findThreadsByRemoteId(remoteId: Long): EmailThread?{
-        val localResult = local.getThreadById(remoteId)
-        return localResult
+        return local.getThreadById(remoteId)
     }
 
 

@@ -31,8 +31,7 @@ private fun makeField(
     fieldType: CustomFieldType,
     name: String?,
 ): CustomField {
-    val selfCF = CustomField(ModelData(null, null), name = name, value = value, fieldType = fieldType)
-    return selfCF
+    return CustomField(ModelData(null, null), name = name, value = value, fieldType = fieldType)
 }
 
 @Composable

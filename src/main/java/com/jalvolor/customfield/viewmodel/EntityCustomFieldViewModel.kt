@@ -656,8 +656,7 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
      * collector does not reload them.
      */
     private fun getCustomFieldsFlow(): Flow<PagingData<CustomFieldListItem>> {
-        val customFields = customFieldRepository.observeFieldsForEntity(entityLocalId, entityType)
-        return customFields
+        return customFieldRepository.observeFieldsForEntity(entityLocalId, entityType)
             .map { mapToListItems(it) }
             .flowOn(Dispatchers.IO)
             .cachedIn(viewModelScope)
@@ -914,8 +913,7 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
      */
     private fun getDealDataFlow(): SharedFlow<DealFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.DEAL) return null
-        val dealFlow = dealRepository.observeDeal(entityLocalId)
-        return dealFlow
+        return dealRepository.observeDeal(entityLocalId)
             .map { createDealData(it) }
             .onEach { dealData ->
                 parentId = dealData?.deal?.jalvolorId
@@ -933,8 +931,7 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
      */
     private fun getLeadDataFlow(): SharedFlow<LeadFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.LEAD) return null
-        val leadFlow = leadRepository.observeLead(entityLocalId)
-        return leadFlow
+        return leadRepository.observeLead(entityLocalId)
             .map { createLeadData(it) }
             .onEach { leadData ->
                 labelIds = leadData?.lead?.labelIds ?: emptyList()
@@ -948,8 +945,7 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
 
     private fun getOrganizationDataFlow(): SharedFlow<OrganizationFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.ORG) return null
-        val organizationFlow = orgRepository.observeByLocalId(entityLocalId)
-        return organizationFlow
+        return orgRepository.observeByLocalId(entityLocalId)
             .map { createOrganizationData(it) }
             .onEach { organizationData ->
                 parentId = organizationData?.organization?.jalvolorId
@@ -963,8 +959,7 @@ class EntityCustomFieldViewModel(override val di: DI, val entityLocalId: Long, p
 
     private fun getPersonDataFlow(): SharedFlow<PersonFieldUiModel?>? {
         if (entityType != AnalyticsEntityType.PERSON) return null
-        val personFlow = personRepository.observeById(entityLocalId)
-        return personFlow
+        return personRepository.observeById(entityLocalId)
             .map { createPersonData(it) }
             .onEach { personData ->
                 parentId = personData?.person?.jalvolorId

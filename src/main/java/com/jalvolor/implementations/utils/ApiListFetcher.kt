@@ -11,7 +11,6 @@ open class ApiListFetcher(
      */
     override suspend fun getRecentItems(): List<String> {
         val apiData = api.getList()
-        val data = apiData.data.orEmpty()
-        return data
+        return apiData.data.orEmpty()
     }
 }

@@ -39,11 +39,9 @@ class DealEditContent(
             args = screen
         )
         // the custom field view model is scoped to the activity
-        val context1 = LocalContext.current
-        val activity1 = context1.findActivity() as AppCompatActivity
         // Unlike viewModel() above, this instance lives in the activity's store, so every screen
         // in the activity gets the same one and it outlives this entry.
-        val customFieldViewModel = ViewModelProvider(activity1, localDI().direct.instance<KodeinViewModelFactory>())
+        val customFieldViewModel = ViewModelProvider(activity, localDI().direct.instance<KodeinViewModelFactory>())
             .get(CustomFieldViewModel::class.java)
 
         DealEditCScreen(

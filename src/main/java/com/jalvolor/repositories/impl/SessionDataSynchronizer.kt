@@ -257,8 +257,7 @@ class SessionDataSynchronizer (override val di: DI) : LocalStorageController, DI
      * overrides. Nothing is stored locally.
      */
     override suspend fun getCurrentUser(): SubscriptionInfo? {
-        val userSubscription = userSelfRemoteRESTDatasource.getUserProfile()
-        return userSubscription
+        return userSelfRemoteRESTDatasource.getUserProfile()
     }
 
     /**

@@ -71,26 +71,22 @@ class ActivityLocalDataSource(
         // The visible type names are recomputed on every call, so a type deactivated since the
         // last call is hidden at once.
         val visibleNames = getVisibleActivityTypeNames()
-        val results = dao.getByPerson(personSqlId, visibleNames).map { it.build().toActivity() }
-        return results
+        return dao.getByPerson(personSqlId, visibleNames).map { it.build().toActivity() }
     }
 
     override suspend fun getActivitiesByOrganization(orgSqlId: Long): List<Activity2> {
         val visibleNames = getVisibleActivityTypeNames()
-        val results = dao.getByOrganization(orgSqlId, visibleNames).map { it.build().toActivity() }
-        return results
+        return dao.getByOrganization(orgSqlId, visibleNames).map { it.build().toActivity() }
     }
 
     override suspend fun getActivitiesByDeal(dealSqlId: Long): List<Activity2> {
         val visibleNames = getVisibleActivityTypeNames()
-        val results = dao.getByDeal(dealSqlId, visibleNames).map { it.build().toActivity() }
-        return results
+        return dao.getByDeal(dealSqlId, visibleNames).map { it.build().toActivity() }
     }
 
     override suspend fun getActivitiesByLead(leadLocalId: Long): List<Activity2> {
         val visibleNames = getVisibleActivityTypeNames()
-        val results = dao.getByLead(leadLocalId, visibleNames).map { it.build().toActivity() }
-        return results
+        return dao.getByLead(leadLocalId, visibleNames).map { it.build().toActivity() }
     }
 
     override suspend fun getActivityBySqlId(sqlId: Long): Activity2? {
@@ -372,8 +368,7 @@ class ActivityLocalDataSource(
     }
 
     override suspend fun getMaxTimelineId(type: String?, timeline: Int?, userId: Long?): Long {
-        val result = dao.countDone(type, timeline, userId)
-        return result
+        return dao.countDone(type, timeline, userId)
     }
 
     override fun getActivitiesFlow(userId: Long): Flow<OverdueCounters> {

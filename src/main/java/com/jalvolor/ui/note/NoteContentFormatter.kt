@@ -37,8 +37,7 @@ class NoteContentFormatter(
      */
     override fun isNoteEmpty(noteContent: String): Boolean {
         val trimmedNoteContent = TextHelper.stripHtml(noteContent)
-        val isNoteEmpty = trimmedNoteContent.isNotEmpty()
-        return isNoteEmpty
+        return trimmedNoteContent.isNotEmpty()
     }
 
     /**
@@ -86,8 +85,7 @@ class NoteContentFormatter(
         mutableSpannable.removeSuggestionSpans()
 
         val mutableHtml = Html.toHtml(mutableSpannable, Html.FROM_HTML_MODE_LEGACY)
-        val html = mutableHtml.addMentionAttributes(userMentions).trimHtml()
-        return html
+        return mutableHtml.addMentionAttributes(userMentions).trimHtml()
     }
 
     private fun Element.resolveMentionLink() {

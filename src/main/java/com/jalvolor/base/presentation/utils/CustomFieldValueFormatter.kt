@@ -153,8 +153,7 @@ class CustomFieldValueFormatter(
             val optionLabel: String? = optionLabelsMap[optionId]
             separatedListBuilder.append(optionLabel)
         }
-        val separatedList = separatedListBuilder.toString()
-        return separatedList
+        return separatedListBuilder.toString()
     }
 
     private suspend fun getOrganizationName(customField: CustomField): String? {
@@ -220,8 +219,7 @@ class CustomFieldValueFormatter(
             return null
         }
 
-        val formattedTimeValue = DateFormatter(languageUtils).formatShortDate(timeValue)
-        return formattedTimeValue
+        return DateFormatter(languageUtils).formatShortDate(timeValue)
     }
 
     /**

@@ -122,7 +122,6 @@ public class Change {
     public String toString() {
         // Uses getClass().getSimpleName(), so subclasses report their own class name without
         // overriding this method.
-        String outStr = " Change: [operation type:" + mChangeOperationType + "]" + "[operation identifier: " + mChangeTypeIdentifier + "]" + "[operation meta data: " + (mChangeMetaData != null ? mChangeMetaData : "NULL") + "]" + "[class name: " + getClass().getSimpleName() + "]";
-        return outStr;
+        return " Change: [operation type:" + mChangeOperationType + "]" + "[operation identifier: " + mChangeTypeIdentifier + "]" + "[operation meta data: " + (mChangeMetaData != null ? mChangeMetaData : "NULL") + "]" + "[class name: " + getClass().getSimpleName() + "]";
     }
 }
