@@ -362,7 +362,7 @@ fun NavigationHandler(
             is NavigationEvent.ShowSnackBar -> {
                 // The snackbar is shown through SnackBarManager directly instead of through
                 // composeNavigator, so this branch does not depend on navController.
-                SnackBarManager.showSnackBar(event.messageId, 192)
+                SnackBarManager.showSnackBar(event.messageId, SnackBarManager.BOTTOM_MARGIN_FROM_FAB_DP)
             }
 
             is NavigationEvent.NavigateToPeople -> {

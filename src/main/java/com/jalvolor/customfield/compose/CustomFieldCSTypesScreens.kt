@@ -742,7 +742,7 @@ fun CustomFieldFormulaScreen(
             ResultStatus.MISSING_FIELDS -> ResourceIds.formulaMissingFields
             else -> ResourceIds.formulaError
         }
-        SnackBarManager.showSnackBar(resourceId, 348)
+        SnackBarManager.showSnackBar(resourceId, SnackBarManager.BOTTOM_MARGIN_FROM_BOTTOM_DP)
         onEvent(CustomFieldAction.ClearFormulaResult)
     }
 }

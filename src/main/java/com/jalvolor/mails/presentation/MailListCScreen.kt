@@ -431,7 +431,7 @@ fun MailListScreen(uiState: StateFlow<MailListScreenState>, onEvent: (MailListAc
             SnackBarManager.showSnackBarButton(
                 if (wasArchived) R.string.thread_archived else R.string.thread_unarchived,
                 R.string.undo,
-                192
+                SnackBarManager.BOTTOM_MARGIN_FROM_FAB_DP
             ) {
                 // The undo action re-sends the event for the same thread and flag with withUndo =
                 // false, while the swipe sends it with true.

@@ -225,7 +225,7 @@ class MailViewModel(
             SnackBarManager.showDelayedSnackBarButton(
                 message,
                 ResourceIds.undo,
-                192,
+                SnackBarManager.BOTTOM_MARGIN_FROM_FAB_DP,
             ) { _ ->
                 // NonCancellable replaces viewModelScope's job as parent, so the undo write still
                 // runs after the screen's scope is cancelled. It writes the captured oldFlag to

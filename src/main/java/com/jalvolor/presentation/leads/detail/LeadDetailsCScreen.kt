@@ -214,7 +214,7 @@ private fun ArchiveButton(
                         if (state.isOnline) {
                             onEvent(LeadDetailsUiEvent.ChangeLeadArchiveStatus(false))
                         } else {
-                            SnackBarManager.showSnackBar(StringR.string.archive_unavailable, 192)
+                            SnackBarManager.showSnackBar(StringR.string.archive_unavailable, SnackBarManager.BOTTOM_MARGIN_FROM_FAB_DP)
                         }
                     },
                     modifier = Modifier
@@ -245,7 +245,7 @@ private fun ArchiveButton(
                         if (state.isOnline) {
                             onEvent(LeadDetailsUiEvent.ChangeLeadArchiveStatus(true))
                         } else {
-                            SnackBarManager.showSnackBar(StringR.string.archive_unavailable, 192)
+                            SnackBarManager.showSnackBar(StringR.string.archive_unavailable, SnackBarManager.BOTTOM_MARGIN_FROM_FAB_DP)
                         }
                     },
                     modifier = Modifier.padding(4.dp),
