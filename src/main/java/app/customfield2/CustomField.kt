@@ -141,7 +141,7 @@ data class CustomField(
 	/**
 	 * Only a key of exactly 40 characters counts; a null key gives false.
 	 */
-	fun isHashedKey(): Boolean = this.key?.length == 40
+	fun isHashedKey(): Boolean = this.key?.length == CustomFieldUtils.CUSTOM_FIELD_KEY_LENGTH
 
 	fun getSecondaryKeySuffix(): String? {
 		fieldType?.let {

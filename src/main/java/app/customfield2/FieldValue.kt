@@ -13,7 +13,7 @@ data class FieldValue(
      * True only for keys exactly 40 characters long.
      */
     val hasFortyCharKey: Boolean
-    get() = this.key.length == 40
+    get() = this.key.length == CustomFieldUtils.CUSTOM_FIELD_KEY_LENGTH
 
     fun isKnownKey() = CustomField.systemCustomFields.contains(this.key)
 }

@@ -2,6 +2,7 @@ package app.calls.labels
 
 import analytics3.CrashReporter
 import app.customfield2.CustomField
+import app.customfield2.CustomFieldUtils
 import app.customfield2.FieldSecondaryValue
 import app.customfield2.FieldSuffixes
 import app.customfield2.FieldValue
@@ -38,7 +39,7 @@ class LabelParser {
                     .filter { (key, value) ->
                         (key in CustomField.systemCustomFields ||
                             key.startsWith(CustomField.postalAddressPrefix) ||
-                            key.length >= 40) &&
+                            key.length >= CustomFieldUtils.CUSTOM_FIELD_KEY_LENGTH) &&
                             !value.isJsonNull
                     }
                     .forEach { (key, value) ->
@@ -112,7 +113,7 @@ class LabelParser {
                 .filter { (key, value) ->
                     (key in CustomField.systemCustomFields ||
                             key.startsWith(CustomField.postalAddressPrefix) ||
-                            key.length >= 40) &&
+                            key.length >= CustomFieldUtils.CUSTOM_FIELD_KEY_LENGTH) &&
                             !value.isJsonNull
                 }
                 .forEach { (key, value)
