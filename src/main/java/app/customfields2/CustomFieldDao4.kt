@@ -3582,7 +3582,7 @@ public class CustomFieldDao4(
      * AddressCustomFieldDeclaration. The query must return all twenty-one columns looked up below,
      * including type.
      */
-    private fun queryCustomFields2(sql: String, dao: CustomFieldDao4, connection: SQLiteConnection): List<AddressCustomFieldDeclaration> {
+    private fun queryAddressFields(sql: String, dao: CustomFieldDao4, connection: SQLiteConnection): List<AddressCustomFieldDeclaration> {
         val cursor = connection.prepare(sql)
         try {
             // Positions are looked up once, before the loop, and reused for every row. Renaming a
@@ -3781,7 +3781,7 @@ public class CustomFieldDao4(
     }
 
     /**
-     * Same column set and mapping as queryCustomFields2, including the required type column. A
+     * Same column set and mapping as queryAddressFields, including the required type column. A
      * change to how a column is converted has to be made in both.
      */
     private fun queryCustomFieldsAll(sql: String, dao: CustomFieldDao4, connection: SQLiteConnection): List<AddressCustomFieldDeclaration> {
@@ -3962,7 +3962,7 @@ public class CustomFieldDao4(
      * placeholders, bound in list order. An empty list binds nothing, and duplicate keys are bound
      * as given.
      */
-    private fun queryFieldsByKeys2(sql: String, keys: List<String>, dao: CustomFieldDao4, connection: SQLiteConnection): List<PersonCustomFieldDeclarationRoom> {
+    private fun queryPersonFieldsByKeys(sql: String, keys: List<String>, dao: CustomFieldDao4, connection: SQLiteConnection): List<PersonCustomFieldDeclarationRoom> {
         val cursor = connection.prepare(sql)
         try {
             // Bind each key to its placeholder; placeholders are 1-based
@@ -4177,7 +4177,7 @@ public class CustomFieldDao4(
     }
 
     /**
-     * Same mapping as queryFieldsByKeys2, but it binds no arguments and does not read a type
+     * Same mapping as queryPersonFieldsByKeys, but it binds no arguments and does not read a type
      * column. The SQL must not contain placeholders.
      */
     private fun queryFieldsWithoutType(sql: String, dao: CustomFieldDao4, connection: SQLiteConnection): List<PersonCustomFieldDeclarationRoom> {
@@ -6370,7 +6370,7 @@ public class CustomFieldDao4(
     // Returns organization address fields only, each tagged 'ORGANIZATION'.
     val _sql: String = "SELECT *,'ORGANIZATION' as type FROM custom_fields_org_declaration WHERE dataType = 'ADDRESS' AND isHidden=0 "
     return performBlocking(__db, true, false) { _connection ->
-      queryCustomFields2(sql = _sql, dao = this@CustomFieldDao4, connection = _connection)
+      queryAddressFields(sql = _sql, dao = this@CustomFieldDao4, connection = _connection)
     }
   }
 
@@ -6396,7 +6396,7 @@ public class CustomFieldDao4(
     _stringBuilder.append(")))AND isHidden=0")
     val _sql: String = _stringBuilder.toString()
     return performBlocking(__db, true, false) { _connection ->
-      queryFieldsByKeys2(sql = _sql, keys = customFieldKeys, dao = this@CustomFieldDao4, connection
+      queryPersonFieldsByKeys(sql = _sql, keys = customFieldKeys, dao = this@CustomFieldDao4, connection
           = _connection)
     }
   }

@@ -156,7 +156,7 @@ data class Lead(
      * Returns the live holder itself, not a copy, so changes made through it alter this lead's
      * ids, and also its equals and hashCode.
      */
-    fun getData5(): ModelDataStringRemote {
+    fun getModelData(): ModelDataStringRemote {
         return data
     }
 

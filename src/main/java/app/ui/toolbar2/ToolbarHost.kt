@@ -31,7 +31,7 @@ interface ToolbarHost {
 
     fun getNavigationIcon(activity: Activity): Drawable?
 
-    fun onBackPressed2(activity: Activity)
+    fun handleBackPress(activity: Activity)
 
     fun isFinishing(): Boolean
 
@@ -71,8 +71,8 @@ interface ToolbarHost {
         fun setupToolbar(host: ToolbarHost,toolbar : Toolbar, activity: Activity) {
             // A host can return null here, which leaves the toolbar with no navigation icon.
             toolbar.navigationIcon = host.getNavigationIcon(activity)
-            // A navigation click goes to onBackPressed2, not to handleNavigation.
-            toolbar.setNavigationOnClickListener { host.onBackPressed2(activity) }
+            // A navigation click goes to handleBackPress, not to handleNavigation.
+            toolbar.setNavigationOnClickListener { host.handleBackPress(activity) }
 
             // If the menu lacks this item, its visibility is left as it was.
             val menuItem = toolbar.menu?.findItem(ViewIds.menuAction)

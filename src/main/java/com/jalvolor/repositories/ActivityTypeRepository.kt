@@ -7,7 +7,7 @@ import app.activity5.ActivityTypeModel
  */
 interface ActivityTypeRepository {
     suspend fun findByType(type: String): ActivityTypeModel?
-    suspend fun getDefault2(): ActivityTypeModel
+    suspend fun getDefaultCallType(): ActivityTypeModel
     suspend fun findByName(name: String): ActivityTypeModel
     suspend fun getFirst(): ActivityTypeModel
     suspend fun loadTypes(loadOnlyActive: Boolean, currentActivityTypeID: Int): List<ActivityTypeModel>

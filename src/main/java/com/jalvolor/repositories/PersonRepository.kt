@@ -137,7 +137,7 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
     /**
      * This read runs inside a transaction, unlike getByLocalId below.
      */
-    suspend fun getByLocalId2(localId: Long): Person? = transactionManager.runInTransaction {
+    suspend fun getByLocalIdInTransaction(localId: Long): Person? = transactionManager.runInTransaction {
         localPersonDatasource.getByLocalId(localId)
     }
 

@@ -287,7 +287,7 @@ class BusinessCardViewModel(
      * organization.
      */
     private suspend fun addNoteForPerson(personLocalId: Long, noteContent: String) {
-        val person = personRepository.getByLocalId2(personLocalId)
+        val person = personRepository.getByLocalIdInTransaction(personLocalId)
         val organization = person?.organization
         val note = Note(
             ModelData(null),

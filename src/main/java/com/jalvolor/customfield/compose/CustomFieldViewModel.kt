@@ -362,7 +362,7 @@ internal class CustomFieldViewModel(
                         uiState.value.fieldType == CustomFieldType.LINKED_PERSON
                     ) {
                         withContext(coroutineContextProvider.io()) {
-                            personRepository.getByLocalId2(lid)
+                            personRepository.getByLocalIdInTransaction(lid)
                         }.also { personWithDetails ->
                             mutableUiState.update {
                                 it.copy(customFieldContact = personWithDetails)

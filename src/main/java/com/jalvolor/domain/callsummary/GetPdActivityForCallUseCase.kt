@@ -114,7 +114,7 @@ class GetPdActivityForCallUseCase(override val di: DI) : DIAware {
         return Activity2(ModelData(null)).also {
             // Only source 1 counts as incoming; any other value gets the outgoing subject.
             it.subject = if (callSource == 1) incoming else outgoing
-            it.type = pdActivityTypeRepository.getDefault2()
+            it.type = pdActivityTypeRepository.getDefaultCallType()
         }
     }
 
@@ -127,7 +127,7 @@ class GetPdActivityForCallUseCase(override val di: DI) : DIAware {
     private suspend fun withPerson(template: Activity2): Activity2 {
         // An unknown person returns the template without deal or lead, even when their ids are
         // set.
-        val person = personsRepository.getByLocalId2(personSqlId) ?: return template
+        val person = personsRepository.getByLocalIdInTransaction(personSqlId) ?: return template
         return template.also {
             if (dealSqlId != 0L) applyDeal(it)
             if (leadLocalId != 0L) applyLead(it)

@@ -71,7 +71,7 @@ class ActivityTypeRepositoryImpl(
         return loadOrFetchTypes().find { it.keyString == type }
     }
 
-    override suspend fun getDefault2(): ActivityTypeModel {
+    override suspend fun getDefaultCallType(): ActivityTypeModel {
         // Lowest-order active type with icon "call"; if none, a case-insensitive name match on
         // "call", then the built-in Call type.
         return ensureTypesLoaded()

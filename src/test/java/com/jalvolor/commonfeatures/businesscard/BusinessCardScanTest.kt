@@ -39,7 +39,7 @@ class BusinessCardScanTest {
         viewModel.processCardScan()
         standIn.waitFor { viewModel.savedLocalId.value != null && !viewModel.loadingState.value }
 
-        val person = runBlocking { session.di.direct.instance<PersonRepository>().getByLocalId2(viewModel.savedLocalId.value!!) }!!
+        val person = runBlocking { session.di.direct.instance<PersonRepository>().getByLocalIdInTransaction(viewModel.savedLocalId.value!!) }!!
         assertEquals("Ann Lee", person.name)
         assertEquals(listOf("ann@acme.com"), person.emails.map { it.value })
         assertEquals("Acme Ltd", person.organization?.name)

@@ -36,7 +36,7 @@ fun DealProductsWebView(viewModel: DealProductsWebViewModel) {
 
     val dispatcher = LocalOnBackPressedDispatcherOwner.current
     val url = viewModel.getDealUrl(dealId)
-    val cookieManager = viewModel.getCookieManager2()
+    val cookieManager = viewModel.getCookieManager()
 
     JalvolorScaffold(
         topBar = {

@@ -45,7 +45,7 @@ class DealProductsWebViewModel(
         trackScreenOpened()
     }
 
-    fun getCookieManager2(): CookieManager = dealProductsWebViewUtil.getCookieManager()
+    fun getCookieManager(): CookieManager = dealProductsWebViewUtil.getCookieManager()
 
     /**
      * Takes the remote id from dealIdFlow, not dealLocalId.

@@ -7,7 +7,7 @@ internal class SetPersonLambda(
     private val viewModel: ProjectDetailsViewModel,
 ) {
     suspend operator fun invoke() {
-        val person = personLocalId?.let { viewModel.personRepository.getByLocalId2(it) }
+        val person = personLocalId?.let { viewModel.personRepository.getByLocalIdInTransaction(it) }
 
         val projectToEdit = viewModel.state.value.currentProject
 

@@ -360,7 +360,7 @@ class CalendarActivity :
     observeAgendaFlows()
   }
 
-  private fun applyWindowInsets2(
+  private fun applyWindowInsets(
     v: View,
     windowInsets: WindowInsetsCompat
   ): WindowInsetsCompat {
@@ -390,7 +390,7 @@ class CalendarActivity :
 
   private fun setupInsets() {
     ViewCompat.setOnApplyWindowInsetsListener(binding.filterContainer) { v, windowInsets ->
-      applyWindowInsets2(
+      applyWindowInsets(
         v,
         windowInsets
       )

@@ -8,7 +8,7 @@ internal class FetchPersonForLeadCoroutine(
 ) {
 
     suspend operator fun invoke(): Lead? {
-        val person = viewModel.personRepository.getByLocalId2(personId)
+        val person = viewModel.personRepository.getByLocalIdInTransaction(personId)
         // Returns an edited copy, or null without a draft; a missing person clears personId.
         return viewModel.leadDraft.value?.copy(
             personId = person?.id,

@@ -10,7 +10,7 @@ internal class ResolveLeadLinksCoroutine(
     suspend operator fun invoke() {
         // A link is resolved only when its local id was passed in.
         viewModel.initArgs.personId?.let { localId ->
-            viewModel.personRepository.getByLocalId2(localId).let {
+            viewModel.personRepository.getByLocalIdInTransaction(localId).let {
                 lead.person = it
                 // A missing record leaves both the object and its id null.
                 lead.personId = it?.id

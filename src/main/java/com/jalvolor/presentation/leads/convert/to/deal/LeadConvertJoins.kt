@@ -28,7 +28,7 @@ internal suspend fun OrganizationRepository.loadLocal(localIds: List<Long>): Lis
     localIds.mapNotNull { getByLocalId(it) }
 
 internal suspend fun PersonRepository.loadLocal(localIds: List<Long>): List<Person> =
-    localIds.mapNotNull { getByLocalId2(it) }
+    localIds.mapNotNull { getByLocalIdInTransaction(it) }
 
 /** Creates the deal from the lead on the server (POST deals): the server's answer, with the deal it returned. */
 internal suspend fun DealRepository.createDeal(lead: Lead, dealData: DealData?): ResponseResultWrapperWithData<Deal> =

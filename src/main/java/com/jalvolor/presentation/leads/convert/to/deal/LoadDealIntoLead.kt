@@ -4,7 +4,7 @@ import app.lead2.Lead
 
 internal suspend fun TaltaTraToDealViewModel.loadDealIntoLead(personId: Long): Lead? {
     // A missing person clears both personId and person on the copy.
-    val person = personRepository.getByLocalId2(personId)
+    val person = personRepository.getByLocalIdInTransaction(personId)
     val updatedLead = leadLiveData.value?.copy(
         personId = person?.id,
         person = person,

@@ -592,12 +592,12 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
             lastVisibleFragment.onAction()
         } else {
             if (supportFragmentManager.fragments.size <= 1) {
-                onBackPressed2(this)
+                handleBackPress(this)
             } else {
                 try {
                     (supportFragmentManager.fragments.last() as BackPressedAnimation).onCompleted()
                 } catch (e: ClassCastException) {
-                    onBackPressed2(this)
+                    handleBackPress(this)
                     CrashReporter.logError(e)
                 }
             }
@@ -764,7 +764,7 @@ internal class TaltaTraToDealActivity : BaseAuthedActivity(),
     override fun getNavigationIcon(activity: Activity): Drawable? = ToolbarHost.ToolbarHostHelper.getDrawable(this, activity)
 
     /** Back from the toolbar: with unsaved changes the user confirms before the screen closes. */
-    override fun onBackPressed2(activity: Activity) = ToolbarHost.ToolbarHostHelper.handleBackPress(this, activity)
+    override fun handleBackPress(activity: Activity) = ToolbarHost.ToolbarHostHelper.handleBackPress(this, activity)
 
     companion object {
 
