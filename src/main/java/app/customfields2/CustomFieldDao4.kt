@@ -941,31 +941,31 @@ public class CustomFieldDao4(
             } else {
                 statement.bindLong(10, _tmpIsRequired_1.toLong())
             }
-            val list = entity.importantStages
+            val importantStages = entity.importantStages
             // Each stage or pipeline id list becomes a single text column through
             // LongListConverter. If the converter returns null, NULL is stored for that column.
-            val _tmpImportantStages: String? = listConverter.joinLongList(list)
+            val _tmpImportantStages: String? = listConverter.joinLongList(importantStages)
             if (_tmpImportantStages == null) {
                 statement.bindNull(11)
             } else {
                 statement.bindText(11, _tmpImportantStages)
             }
-            val list1 = entity.requiredStages
-            val _tmpRequiredStages: String? = listConverter.joinLongList(list1)
+            val requiredStages = entity.requiredStages
+            val _tmpRequiredStages: String? = listConverter.joinLongList(requiredStages)
             if (_tmpRequiredStages == null) {
                 statement.bindNull(12)
             } else {
                 statement.bindText(12, _tmpRequiredStages)
             }
-            val list2 = entity.requiredPipelinesWon
-            val _tmpRequiredPipelinesWon: String? = listConverter.joinLongList(list2)
+            val requiredPipelinesWon = entity.requiredPipelinesWon
+            val _tmpRequiredPipelinesWon: String? = listConverter.joinLongList(requiredPipelinesWon)
             if (_tmpRequiredPipelinesWon == null) {
                 statement.bindNull(13)
             } else {
                 statement.bindText(13, _tmpRequiredPipelinesWon)
             }
-            val list3 = entity.requiredPipelinesLost
-            val _tmpRequiredPipelinesLost: String? = listConverter.joinLongList(list3)
+            val requiredPipelinesLost = entity.requiredPipelinesLost
+            val _tmpRequiredPipelinesLost: String? = listConverter.joinLongList(requiredPipelinesLost)
             if (_tmpRequiredPipelinesLost == null) {
                 statement.bindNull(14)
             } else {
@@ -1080,29 +1080,29 @@ public class CustomFieldDao4(
                 } else {
                     statement.bindLong(10, _tmpIsRequired_1.toLong())
                 }
-                val list = entity.importantStages
-                val _tmpImportantStages: String? = listConverter.joinLongList(list)
+                val importantStages = entity.importantStages
+                val _tmpImportantStages: String? = listConverter.joinLongList(importantStages)
                 if (_tmpImportantStages == null) {
                     statement.bindNull(11)
                 } else {
                     statement.bindText(11, _tmpImportantStages)
                 }
-                val list1 = entity.requiredStages
-                val _tmpRequiredStages: String? = listConverter.joinLongList(list1)
+                val requiredStages = entity.requiredStages
+                val _tmpRequiredStages: String? = listConverter.joinLongList(requiredStages)
                 if (_tmpRequiredStages == null) {
                     statement.bindNull(12)
                 } else {
                     statement.bindText(12, _tmpRequiredStages)
                 }
-                val list2 = entity.requiredPipelinesWon
-                val _tmpRequiredPipelinesWon: String? = listConverter.joinLongList(list2)
+                val requiredPipelinesWon = entity.requiredPipelinesWon
+                val _tmpRequiredPipelinesWon: String? = listConverter.joinLongList(requiredPipelinesWon)
                 if (_tmpRequiredPipelinesWon == null) {
                     statement.bindNull(13)
                 } else {
                     statement.bindText(13, _tmpRequiredPipelinesWon)
                 }
-                val list3 = entity.requiredPipelinesLost
-                val _tmpRequiredPipelinesLost: String? = listConverter.joinLongList(list3)
+                val requiredPipelinesLost = entity.requiredPipelinesLost
+                val _tmpRequiredPipelinesLost: String? = listConverter.joinLongList(requiredPipelinesLost)
                 if (_tmpRequiredPipelinesLost == null) {
                     statement.bindNull(14)
                 } else {
@@ -1212,29 +1212,29 @@ public class CustomFieldDao4(
                 } else {
                     statement.bindLong(10, _tmpIsRequired_1.toLong())
                 }
-                val list = entity.importantStages
-                val _tmpImportantStages: String? = listConverter.joinLongList(list)
+                val importantStages = entity.importantStages
+                val _tmpImportantStages: String? = listConverter.joinLongList(importantStages)
                 if (_tmpImportantStages == null) {
                     statement.bindNull(11)
                 } else {
                     statement.bindText(11, _tmpImportantStages)
                 }
-                val list1 = entity.requiredStages
-                val _tmpRequiredStages: String? = listConverter.joinLongList(list1)
+                val requiredStages = entity.requiredStages
+                val _tmpRequiredStages: String? = listConverter.joinLongList(requiredStages)
                 if (_tmpRequiredStages == null) {
                     statement.bindNull(12)
                 } else {
                     statement.bindText(12, _tmpRequiredStages)
                 }
-                val list2 = entity.requiredPipelinesWon
-                val _tmpRequiredPipelinesWon: String? = listConverter.joinLongList(list2)
+                val requiredPipelinesWon = entity.requiredPipelinesWon
+                val _tmpRequiredPipelinesWon: String? = listConverter.joinLongList(requiredPipelinesWon)
                 if (_tmpRequiredPipelinesWon == null) {
                     statement.bindNull(13)
                 } else {
                     statement.bindText(13, _tmpRequiredPipelinesWon)
                 }
-                val list3 = entity.requiredPipelinesLost
-                val _tmpRequiredPipelinesLost: String? = listConverter.joinLongList(list3)
+                val requiredPipelinesLost = entity.requiredPipelinesLost
+                val _tmpRequiredPipelinesLost: String? = listConverter.joinLongList(requiredPipelinesLost)
                 if (_tmpRequiredPipelinesLost == null) {
                     statement.bindNull(14)
                 } else {

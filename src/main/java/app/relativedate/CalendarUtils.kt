@@ -152,17 +152,17 @@ fun Calendar.isBetween(first: Calendar, last: Calendar): Boolean =
  * can fall on different UTC days. The year is checked too because day of year repeats.
  */
 fun Calendar.isSameDay(other: Calendar): Boolean {
-    val other2 = other.utcCopy()
-    val this2 = utcCopy()
-    return this2.getDayOfYear() == other2.getDayOfYear() && this2.year == other2.year
+    val otherUtc = other.utcCopy()
+    val thisUtc = utcCopy()
+    return thisUtc.getDayOfYear() == otherUtc.getDayOfYear() && thisUtc.year == otherUtc.year
 }
 
 fun Calendar.isSameDayAs(timeInMillis: Long): Boolean {
     val other = Clock2.getInstance().utcCalendar.apply {
         this.timeInMillis = timeInMillis
     }
-    val this2 = this.utcCopy()
-    return this2.getDayOfYear() == other.getDayOfYear() && this2.year == other.year
+    val thisUtc = this.utcCopy()
+    return thisUtc.getDayOfYear() == other.getDayOfYear() && thisUtc.year == other.year
 }
 
 fun Calendar.getMonth(): Int = this.get(Calendar.MONTH)

@@ -146,33 +146,33 @@ internal fun FeatureFeedbackContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             val iconPositive = PainterResources.painterResource(Icons.thumbUp)
-            val color1 = if (feedbackStatus.value == true) ComposeTheme.colors.iconSelected else ComposeTheme.colors.iconDefault
-            val tint1 = if (feedbackStatus.value == true) ComposeTheme.colors.backgroundSelected else ComposeTheme.colors.backgroundDefault
+            val positiveIconColor = if (feedbackStatus.value == true) ComposeTheme.colors.iconSelected else ComposeTheme.colors.iconDefault
+            val positiveBackground = if (feedbackStatus.value == true) ComposeTheme.colors.backgroundSelected else ComposeTheme.colors.backgroundDefault
             // Modifier order matters here. The click area and rounded background cover the 16dp
             // padding around the 24dp icon, giving a 56dp square.
             Icon(
                 painter = iconPositive,
                 contentDescription = "",
                 modifier = Modifier.clickable { feedbackStatus.value = true }
-                    .background(tint1, RoundedCornerShape(8.dp))
+                    .background(positiveBackground, RoundedCornerShape(8.dp))
                     .padding(16.dp)
                     .size(24.dp),
-                tint = color1,
+                tint = positiveIconColor,
             )
 
             Spacer(modifier = Modifier.width(8.dp))
 
             val iconNegative = PainterResources.painterResource(Icons.thumbDown)
-            val color2 = if (feedbackStatus.value == false) ComposeTheme.colors.iconSelected else ComposeTheme.colors.iconDefault
-            val tint2 = if (feedbackStatus.value == false) ComposeTheme.colors.backgroundSelected else ComposeTheme.colors.backgroundDefault
+            val negativeIconColor = if (feedbackStatus.value == false) ComposeTheme.colors.iconSelected else ComposeTheme.colors.iconDefault
+            val negativeBackground = if (feedbackStatus.value == false) ComposeTheme.colors.backgroundSelected else ComposeTheme.colors.backgroundDefault
             Icon(
                 painter = iconNegative,
                 contentDescription = "",
                 modifier = Modifier.clickable { feedbackStatus.value = false }
-                    .background(tint2, RoundedCornerShape(8.dp))
+                    .background(negativeBackground, RoundedCornerShape(8.dp))
                     .padding(16.dp)
                     .size(24.dp),
-                tint = color2,
+                tint = negativeIconColor,
             )
         }
 

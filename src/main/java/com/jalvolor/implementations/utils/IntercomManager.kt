@@ -64,8 +64,8 @@ class IntercomManager(override val di: DI) : PollingController, DIAware {
         return try {
             // Integer division truncates, so 1,700,000,000,999 ms gives 1,700,000,000 s. Only
             // ParseException is caught; other exceptions propagate.
-            val date1 = DateFormatter.dateFormat.parse(date)
-            (date1?.time ?: 0L) / 1000
+            val parsedDate = DateFormatter.dateFormat.parse(date)
+            (parsedDate?.time ?: 0L) / 1000
         } catch (e: ParseException) {
             0L
         }

@@ -56,7 +56,7 @@ class PdActivityWorker(appContext: Context, workerParams: WorkerParameters) :
         setEntityProgress(EntityType.ACTIVITIES, totalData)
         // Fetch pages until the server reports no further page or the entity limit is reached
         do {
-            val start1 = System.currentTimeMillis()
+            val downloadStart = System.currentTimeMillis()
             // A null response retries the work; pages saved before it stay, and their stored
             // timestamp becomes the next start.
             val response = recentsRepository.fetchRecentsRemote(
@@ -71,10 +71,10 @@ class PdActivityWorker(appContext: Context, workerParams: WorkerParameters) :
             page++
             val dataInPage = response.data.activities.size
             totalData += dataInPage
-            val start2 = System.currentTimeMillis()
-            val downloadTimeInMillis = System.currentTimeMillis() - start1
+            val saveStart = System.currentTimeMillis()
+            val downloadTimeInMillis = System.currentTimeMillis() - downloadStart
             pdActivityRepository.saveActivities(response.data.activities)
-            val saveTimeInMillis = System.currentTimeMillis() - start2
+            val saveTimeInMillis = System.currentTimeMillis() - saveStart
             Log.d(
                 syncTag,
                 "Finish download page #$page ($downloadTimeInMillis" + "ms to download)(${saveTimeInMillis}ms to save)"

@@ -142,9 +142,9 @@ public class OrganizationSqlite extends ContactSqlite<OrganizationSqlite> implem
 
         OrganizationSqlite that = (OrganizationSqlite) o;
         final Gson gson = GsonProvider.getGson();
-        String json1 = gson.toJson(that);
-        String json2 = GsonProvider.getGson().toJson(this);
-        return json1.equals(json2);
+        String thatJson = gson.toJson(that);
+        String thisJson = GsonProvider.getGson().toJson(this);
+        return thatJson.equals(thisJson);
     }
 
     public String getAddress() {

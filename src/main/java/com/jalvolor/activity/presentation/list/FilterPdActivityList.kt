@@ -19,7 +19,7 @@ data class FilterPdActivityList(
         val isAllUsers = userId == null
         val isSelectedUser = userId != null && userId == selectedUserId
         // No user label when the filter already points at the selected user
-        val userName1 = if (isAllUsers || !isSelectedUser) {
+        val userLabel = if (isAllUsers || !isSelectedUser) {
             if (isAllUsers) {
                 stringResource(ResourceIds.allUsersLabel)
             } else {
@@ -45,7 +45,7 @@ data class FilterPdActivityList(
 
         // Nulls are dropped, and the rest stay in the order user, status, type, timeline.
         return listOfNotNull(
-            userName1,
+            userLabel,
             status,
             typeName,
             if (timeline != null) {

@@ -817,11 +817,11 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         // the whole string is kept. For example, "x> hello world" gives "hello world": 11
         // characters and 2 words.
         val content = content.trim().toString().substring(content.indexOf(">") + 1)
-        val content2 = content.trim().toString()
+        val trimmedContent = content.trim().toString()
         // dropLastWhile removes the trailing empty token that split gives for blank input, so an
         // empty string counts 0 words.
-        val wordCount = content2.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.size
-        analytic.noteEvents.trackNoteCounts(content2.length, wordCount, viewModel.durationLiveData.value ?: 0)
+        val wordCount = trimmedContent.split("\\s+".toRegex()).dropLastWhile { it.isEmpty() }.size
+        analytic.noteEvents.trackNoteCounts(trimmedContent.length, wordCount, viewModel.durationLiveData.value ?: 0)
     }
 
     private fun saveRecording() {

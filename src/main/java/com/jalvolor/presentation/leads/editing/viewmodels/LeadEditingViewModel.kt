@@ -329,9 +329,9 @@ class LeadEditingViewModel(override val di: DI) : ViewModel(), LeadEditingAction
     }
 
     fun hasPersonOrOrganization(): Boolean {
-        val person = leadDraft.value?.organization
-        val person1 = leadDraft.value?.person
-        return person != null || person1 != null
+        val organization = leadDraft.value?.organization
+        val person = leadDraft.value?.person
+        return organization != null || person != null
     }
 
     fun setCurrency(currency: String) {
