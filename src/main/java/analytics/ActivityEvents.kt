@@ -88,7 +88,7 @@ interface ActivityEvents {
         isArchived: Boolean
     )
 
-    fun logActivityType(context: String, type: String, p2: Boolean)
+    fun logActivityType(context: String, type: String, createNew: Boolean)
 
     fun logActivityCleared()
 

@@ -210,12 +210,12 @@ class PersonRoomDataSource(
                 )
 
                 val listOfContactFieldValues = customField.list
-                listOfContactFieldValues.forEach { fieldValue1 ->
+                listOfContactFieldValues.forEach { listEntry ->
                     customFieldsDao.upsertPersonCustomField(
                         person.id ?: 0,
                         fieldKey,
-                        fieldValue1.suffix,
-                        fieldValue1.secondaryValue
+                        listEntry.suffix,
+                        listEntry.secondaryValue
                     )
                 }
             } catch (ex: SQLiteConstraintException) {

@@ -76,8 +76,8 @@ class FocusWidgetUseCase(override val di: DI) : WidgetFlowFactory, DIAware {
         val summarizeCount: Flow<Int>? = notifications
             .map { it.count }
             .reduceOrNull { acc, flow ->
-                acc.combine(flow) { counter1, counter2 ->
-                    counter1 + counter2
+                acc.combine(flow) { total, sectionCount ->
+                    total + sectionCount
                 }
             }
 
