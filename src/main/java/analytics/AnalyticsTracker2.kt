@@ -875,7 +875,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(SortContactsAlphabeticallyChanged(isEnabled))
     }
 
-    override fun trackEntityStarted(entityType: EntityType) {
+    override fun trackErrorSnackbarOpened(entityType: EntityType) {
         // The snackbar type is always Permission here, whatever entityType is. Only the entity
         // type varies between calls.
         analytics.logBaseEvent(ErrorSnackbarOpened(entityType, ErrorSnackbarType.Permission))
@@ -894,7 +894,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("leads_list.sorting_applied", mapOf<String, String>("order" to order)))
     }
 
-    override fun trackEntityStopped() {
+    override fun trackSyncErrorsOpened() {
         analytics.logBaseEvent(SyncErrorsOpened())
     }
 
@@ -1420,7 +1420,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(SendUsageDataStatusChanged(enabled, source))
     }
 
-    override fun trackEntityCreated(entityType: EntityType) {
+    override fun trackSyncErrorDetailsOpened(entityType: EntityType) {
         analytics.logBaseEvent(SyncErrorDetailsOpened(entityType))
     }
 
@@ -1566,7 +1566,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackEntityRefreshed() {
+    override fun trackSyncErrorsCleared() {
         analytics.logBaseEvent(SyncErrorsCleared())
     }
 
@@ -1752,8 +1752,8 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(DontLogThisPerson(ignore, source))
     }
 
-    override fun trackEntityUpdated(entityType: EntityType) {
-        // Same fixed Permission type as trackEntityStarted, paired with ErrorSnackbarSeen instead
+    override fun trackErrorSnackbarSeen(entityType: EntityType) {
+        // Same fixed Permission type as trackErrorSnackbarOpened, paired with ErrorSnackbarSeen instead
         // of ErrorSnackbarOpened.
         analytics.logBaseEvent(ErrorSnackbarSeen(entityType, ErrorSnackbarType.Permission))
     }

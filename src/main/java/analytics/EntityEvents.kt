@@ -3,12 +3,12 @@ package analytics
 import app.networkerror.EntityType
 
 interface EntityEvents {
-    fun trackEntityStarted(entityType: EntityType)
+    fun trackErrorSnackbarOpened(entityType: EntityType)
     /**
-     * Stopped and refreshed carry no EntityType, unlike started, created and updated.
+     * The sync-error list events carry no EntityType, unlike the snackbar and details events.
      */
-    fun trackEntityStopped()
-    fun trackEntityCreated(entityType: EntityType)
-    fun trackEntityRefreshed()
-    fun trackEntityUpdated(entityType: EntityType)
+    fun trackSyncErrorsOpened()
+    fun trackSyncErrorDetailsOpened(entityType: EntityType)
+    fun trackSyncErrorsCleared()
+    fun trackErrorSnackbarSeen(entityType: EntityType)
 }

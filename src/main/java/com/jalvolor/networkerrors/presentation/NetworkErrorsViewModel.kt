@@ -97,7 +97,7 @@ class NetworkErrorsViewModel(
                         showClearErrorsDialog = false,
                     )
                 }
-                analyticsManager.entityEvents.trackEntityRefreshed()
+                analyticsManager.entityEvents.trackSyncErrorsCleared()
             }
         }
     }
@@ -110,11 +110,11 @@ class NetworkErrorsViewModel(
     }
 
     fun trackEntityTapped(entityType: EntityType) {
-        analyticsManager.entityEvents.trackEntityCreated(entityType)
+        analyticsManager.entityEvents.trackSyncErrorDetailsOpened(entityType)
     }
 
     fun trackScreenShown() {
-        analyticsManager.entityEvents.trackEntityStopped()
+        analyticsManager.entityEvents.trackSyncErrorsOpened()
     }
 
     /**

@@ -53,7 +53,7 @@ fun PermissionErrorSnackbar(
     // This runs in the composition body, so the "shown" event is tracked on every recomposition
     // that has a model, not once per error.
     uiState.uiModel?.let { uiModel ->
-        analytics.entityEvents.trackEntityUpdated(uiModel.entityType)
+        analytics.entityEvents.trackErrorSnackbarSeen(uiModel.entityType)
 
         val errorMessage = getErrorMessage(uiModel.operation, uiModel.entityType)
 
@@ -83,7 +83,7 @@ private fun handleSnackbarTap(
     // call.
     if (uiModel.operation == Operation.Create) return
 
-    analytics.entityEvents.trackEntityStarted(uiModel.entityType)
+    analytics.entityEvents.trackErrorSnackbarOpened(uiModel.entityType)
     // Navigation reads uiState.uiModel again rather than the tapped uiModel.
     navigateToEntity(uiState, composeNavigator, context)
     // This is still called when navigateToEntity returns without navigating.
