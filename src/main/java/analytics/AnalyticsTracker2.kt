@@ -1596,7 +1596,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("projects.task_details_opened", mapOf<String, Any>("context" to openedFromContext, "isNew" to isNew, "isSubtask" to isSubtask)))
     }
 
-    override fun logFilterCleared() {
+    override fun logSortingOpened() {
         analytics.logBaseEvent(BaseEvent("leads_list.sorting_opened"))
     }
 

@@ -10,5 +10,5 @@ interface LeadListEvents {
     fun sendLeadListOpened(inboxPage: String, context: String? = null, order: String?)
     fun logOrder(order: String)
     fun logFilter(context: String, filter: FilterType)
-    fun logFilterCleared()
+    fun logSortingOpened()
 }

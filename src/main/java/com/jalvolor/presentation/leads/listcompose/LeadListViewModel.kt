@@ -346,7 +346,7 @@ class LeadListViewModel(
                 }
 
                 is LeadListAction.ShowSortClicked -> {
-                    analyticsFacade.leadListEvents.logFilterCleared()
+                    analyticsFacade.leadListEvents.logSortingOpened()
                     mutableUiState.update { it.copy(sortingSheetVisible = event.open) }
                 }
             }
