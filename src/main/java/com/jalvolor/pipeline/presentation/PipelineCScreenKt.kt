@@ -246,7 +246,7 @@ fun PipelineCScreen(
                         }
                         // The button is hidden unless a pipeline is selected and it has stages.
                         // The selected stage id may still be null, and it is passed on as is.
-                        if (viewModel.hasDeals() &&
+                        if (viewModel.canAddDeals() &&
                             viewModel.selectedPipeline.value != null &&
                             viewModel.stages.value.isNotEmpty()
                         ) {

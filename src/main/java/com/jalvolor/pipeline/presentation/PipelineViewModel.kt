@@ -49,7 +49,7 @@ interface PipelineViewModel {
 
     fun isConnected(): Boolean
 
-    fun hasDeals(): Boolean
+    fun canAddDeals(): Boolean
     
     fun refreshPipelines()
 }

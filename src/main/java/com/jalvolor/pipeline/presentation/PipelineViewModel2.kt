@@ -321,7 +321,7 @@ class PipelineViewModel2(override val di: DI) : ViewModel(), PipelineViewModel, 
         }
     }
 
-    override fun hasDeals(): Boolean {
+    override fun canAddDeals(): Boolean {
         return userSelfStorageHelper.hasPermission(Permission.CAN_ADD_DEALS)
     }
 
