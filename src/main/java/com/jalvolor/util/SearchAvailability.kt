@@ -11,10 +11,10 @@ class SearchAvailability(private val networkUtils: ConnectivityChecker) {
     /**
      * @param items The items to check if they can be searched.
      * @param searchConstraint The search query to check if it is long enough for a search.
-     * @return True if the network state allows searching, [items] is null or non-empty
+     * @return True if the device is offline, [items] is null or non-empty
      * and [searchConstraint] is null or long enough.
      */
-    fun canSearch(items: List<*>? = null, searchConstraint: SearchQuery? = null): Boolean =
+    fun canSearchOffline(items: List<*>? = null, searchConstraint: SearchQuery? = null): Boolean =
         networkUtils.isOffline() &&
                 (items == null || items.isNotEmpty()) &&
                 (searchConstraint == null || searchConstraint.isLongEnoughForSearch())

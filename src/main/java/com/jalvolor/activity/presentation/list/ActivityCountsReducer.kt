@@ -25,7 +25,7 @@ class ActivityCountsReducer(
                 groupedItemId = 0L
             )
 
-            second == null && SearchAvailability.canSearch(viewModel.searchableFilters) -> Empty
+            second == null && SearchAvailability.canSearchOffline(viewModel.searchableFilters) -> Empty
 
             // A null second item is the end of the data; loading stops and no separator is added.
             second == null -> null.also {

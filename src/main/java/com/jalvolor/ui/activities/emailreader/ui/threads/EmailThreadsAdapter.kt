@@ -67,8 +67,8 @@ class EmailThreadsAdapter(
     override fun getItemCount(): Int {
         var itemCount = threads.size
 
-        // When canSearch is true, one extra row is appended after all threads.
-        if (offlineUiUtil.canSearch(threads)) itemCount++
+        // When canSearchOffline is true, one extra row is appended after all threads.
+        if (offlineUiUtil.canSearchOffline(threads)) itemCount++
 
         return itemCount
     }
