@@ -248,10 +248,10 @@ class EmailThreadRepository(di: DI) :
         return DeleteDealsResult(count, cleanList.size)
     }
 
-    suspend fun getThreadMessageIds(threadId: Long): List<Long> {
+    suspend fun getThreadParticipantIds(threadId: Long): List<Long> {
         return local.getThreadParticipantIds(threadId)
     }
-    suspend fun getThreadMessageCount(threadId: Long): Int {
+    suspend fun countUnreadMessages(threadId: Long): Int {
         return local.countUnreadMessages(threadId)
     }
 

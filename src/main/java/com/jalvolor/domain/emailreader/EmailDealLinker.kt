@@ -27,7 +27,7 @@ class EmailDealLinker(
     }
 
     suspend fun getThreadDealIds(threadId: Long): List<Long> {
-        return emailsRepository.getThreadMessageIds(threadId)
+        return emailsRepository.getThreadParticipantIds(threadId)
     }
 
     suspend fun linkDealsToEmails(listOfIds: List<Long>, emailReaderDealResponse: IdsSelectionCallback?) {

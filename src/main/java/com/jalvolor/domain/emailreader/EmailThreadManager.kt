@@ -230,12 +230,12 @@ class EmailThreadManager(
 
     fun getStartIndexLiveData(): MutableLiveData<Int> = startIndexLiveData
 
-    suspend fun loadThreadIdsFor(threadId: Long): List<Long> = emailRepository.getThreadMessageIds(threadId)
+    suspend fun loadThreadIdsFor(threadId: Long): List<Long> = emailRepository.getThreadParticipantIds(threadId)
 
     fun observeThreadDetails(threadId: Long): LiveData<EmailThreadParties> =
         emailRepository.getThreadLiveState(threadId)
 
-    suspend fun countUnreadMessages(threadId: Long): Int = emailRepository.getThreadMessageCount(threadId)
+    suspend fun countUnreadMessages(threadId: Long): Int = emailRepository.countUnreadMessages(threadId)
 
     suspend fun loadThread(threadId: Long): EmailThread? = emailRepository.findThreadsByRemoteId(threadId)
 

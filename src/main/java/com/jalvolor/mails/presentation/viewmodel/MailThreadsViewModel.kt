@@ -149,7 +149,7 @@ class MailThreadsViewModel(
     private suspend fun linkThreadToPersons(thread: EmailThread) {
         // A thread without an id still opens the linking screen, with no person ids and a null
         // thread id.
-        val personIds = thread.id?.let { emailRepository.getThreadMessageIds(it) } ?: emptyList()
+        val personIds = thread.id?.let { emailRepository.getThreadParticipantIds(it) } ?: emptyList()
         // Callers run on Dispatchers.IO, so navigation and tracking are moved to Main.
         withContext(Dispatchers.Main) {
             analyticsManager.mailboxEvents.trackListSwipe(ListSwipeAction.LINK_A_DEAL_OR_LEAD, "mail threads list")

@@ -141,7 +141,7 @@ class MailViewModel(
             var personIds: List<Long>
             if (dealId == null && leadId == null) {
                 val personIdsForLinkingFound =
-                    thread.id?.let { emailRepository.getThreadMessageIds(it) }
+                    thread.id?.let { emailRepository.getThreadParticipantIds(it) }
                 // A thread without an id gives an empty list.
                 personIds = personIdsForLinkingFound ?: emptyList()
                 withContext(Dispatchers.Main) {
