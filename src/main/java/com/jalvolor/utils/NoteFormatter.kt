@@ -10,9 +10,9 @@ import app.domain.NoteHtmlContent
  */
 interface NoteFormatter {
     /**
-     * Returns [true] if the given [noteContent] is empty.
+     * Returns [true] if the given [noteContent] has visible text.
      */
-    fun isNoteEmpty(noteContent: String): Boolean
+    fun hasText(noteContent: String): Boolean
 
     /**
      * Returns the plain text from a spanned text in the HTML format.

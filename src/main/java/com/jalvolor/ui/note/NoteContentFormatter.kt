@@ -35,7 +35,7 @@ class NoteContentFormatter(
     /**
      * Returns true when the html converts to non-empty text.
      */
-    override fun isNoteEmpty(noteContent: String): Boolean {
+    override fun hasText(noteContent: String): Boolean {
         val trimmedNoteContent = TextHelper.stripHtml(noteContent)
         return trimmedNoteContent.isNotEmpty()
     }

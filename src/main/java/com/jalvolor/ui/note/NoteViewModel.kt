@@ -133,7 +133,7 @@ class NoteViewModel(
      * args, and it is false when there are none. It is true when the html has visible text.
      */
     override fun canSave(noteFormatter: NoteFormatter) = hasContent ?: observeArgs().value?.noteContentOrEmpty()?.let {
-        noteFormatter.isNoteEmpty(it)
+        noteFormatter.hasText(it)
     } ?: false
 
     /**
@@ -211,7 +211,7 @@ class NoteViewModel(
         noteFormatter: NoteFormatter,
     ): NoteUIModel {
         // This must be set before canSave below, which reads it first.
-        hasContent = noteFormatter.isNoteEmpty(note.noteContentOrEmpty())
+        hasContent = noteFormatter.hasText(note.noteContentOrEmpty())
 
         val formattedDiff = noteFormatter.formatToSpanned(context, note.noteContentOrEmpty())
         val noteOutput = NoteUIModel(
