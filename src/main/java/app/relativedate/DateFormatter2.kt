@@ -14,7 +14,7 @@ interface DateFormatter2 {
 
     fun formatFullDate(date: Date): String
 
-    fun formatShortDate(date: Date): String
+    fun formatShortTime(date: Date): String
 
     fun usesRelativeLabels(): Boolean
 }

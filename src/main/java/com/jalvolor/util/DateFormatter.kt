@@ -87,7 +87,7 @@ open class DateFormatter(private val languageUtils: LanguageUtils) : DateFormatt
         return fmt.format(date)
     }
 
-    override fun formatShortDate(date: Date): String = formatTimeOnly(date)
+    override fun formatShortTime(date: Date): String = formatTimeOnly(date)
 
     override fun usesRelativeLabels(): Boolean = is24HourLocale(locale)
 

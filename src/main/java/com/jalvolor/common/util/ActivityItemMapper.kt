@@ -31,12 +31,12 @@ fun toActivityItem(
 
     // All-day activities get no start or end time.
     if (!model.activity.isAllDay) {
-        model.startTime = dateFormatter.formatShortDate(Date(startTimeMillis))
+        model.startTime = dateFormatter.formatShortTime(Date(startTimeMillis))
 
         if (model.duration != null) {
             // End is start plus duration; 3,600 s adds 3,600,000 ms.
             val durationTimeMillis = (model.activity.duration?.toTotalSeconds() ?: 0L) * 1000L
-            model.endTime = dateFormatter.formatShortDate(Date(startTimeMillis + durationTimeMillis))
+            model.endTime = dateFormatter.formatShortTime(Date(startTimeMillis + durationTimeMillis))
         }
     }
 

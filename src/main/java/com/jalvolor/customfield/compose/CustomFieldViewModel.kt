@@ -293,7 +293,7 @@ internal class CustomFieldViewModel(
                 }
                 CustomFieldType.TIME -> {
                     val timeResult = localeHelper.parseFieldValue(uiState.value.mainValue, CustomFieldType.TIME)?.let {
-                        localeHelper.formatShortDate(it)
+                        localeHelper.formatShortTime(it)
                     }
                     mutableUiState.update {
                         it.copy(dateOrTime = timeResult, dateOrTimeRange = null)
@@ -301,10 +301,10 @@ internal class CustomFieldViewModel(
                 }
                 CustomFieldType.TIME_RANGE -> {
                     val timeResult = localeHelper.parseFieldValue(uiState.value.mainValue, CustomFieldType.TIME_RANGE)?.let {
-                        localeHelper.formatShortDate(it)
+                        localeHelper.formatShortTime(it)
                     }
                     val rangeResult = localeHelper.parseFieldValue(uiState.value.secondaryValue, CustomFieldType.TIME_RANGE)?.let {
-                        localeHelper.formatShortDate(it)
+                        localeHelper.formatShortTime(it)
                     }
                     mutableUiState.update {
                         it.copy(dateOrTime = timeResult, dateOrTimeRange = rangeResult)

@@ -477,7 +477,7 @@ private fun getNewDateString(
             else -> stringResource(ResourceIds.today)
         }
     } else {
-        val time = dateFormatter.formatShortDate(Date(TimeUnit.SECONDS.toMillis(epochSeconds ?: 0L)))
+        val time = dateFormatter.formatShortTime(Date(TimeUnit.SECONDS.toMillis(epochSeconds ?: 0L)))
         when (relativeDay) {
             RelativeDay.YESTERDAY -> stringResource(ResourceIds.yesterdayAt, time)
             RelativeDay.TOMORROW -> stringResource(ResourceIds.tomorrowAt, time)

@@ -22,7 +22,7 @@ fun getLocaleBasedTimeStringInCurrentTimeZone(timestamp: Long): String {
     val formatter: DateFormatter2? = localDI().direct.instanceOrNull()
     // Without a bound formatter, the time is formatted at medium length in the device default
     // locale.
-    val time = formatter?.formatShortDate(Date(timestamp))
+    val time = formatter?.formatShortTime(Date(timestamp))
         ?: DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.getDefault()).format(Date(timestamp))
     return time
 }

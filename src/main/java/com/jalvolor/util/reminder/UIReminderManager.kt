@@ -105,7 +105,7 @@ internal class UIReminderManager(override val di: DI) : DIAware {
     private fun buildDateText(context: Context, activity: Activity) =
         activity.startDateTime?.let { startDateTime ->
             startDateTime.toUtcDate().let { startDate ->
-                localeHelper.formatShortDate(startDate).let { dateTimeShort ->
+                localeHelper.formatShortTime(startDate).let { dateTimeShort ->
                     if (DateUtils.isTodayAndNotPast(startDate, true)) {
                         // Date time is on today
                         dateTimeShort

@@ -219,7 +219,7 @@ class CustomFieldValueFormatter(
             return null
         }
 
-        return DateFormatter(languageUtils).formatShortDate(timeValue)
+        return DateFormatter(languageUtils).formatShortTime(timeValue)
     }
 
     /**
@@ -246,10 +246,10 @@ class CustomFieldValueFormatter(
         }
 
         val startTimeLabel = startDate?.let { date ->
-            DateFormatter(languageUtils).formatShortDate(date)
+            DateFormatter(languageUtils).formatShortTime(date)
         }
         val endTimeLabel = endDate?.let { date ->
-            DateFormatter(languageUtils).formatShortDate(date)
+            DateFormatter(languageUtils).formatShortTime(date)
         }
 
         return if (startTimeLabel.isNullOrEmpty() && endTimeLabel.isNullOrEmpty()) {

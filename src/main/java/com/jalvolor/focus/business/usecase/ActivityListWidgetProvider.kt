@@ -49,14 +49,14 @@ class ActivityListWidgetProvider(override val di: DI) : DIAware, WidgetFlowFacto
                         // Timed items become overdue as soon as their start second has passed,
                         // even later on the same day.
                         activityItem.isOverdue = System.currentTimeMillis() / 1000 > activityItem.activityStartInSeconds
-                        activityItem.startTime = dateFormatter.formatShortDate(
+                        activityItem.startTime = dateFormatter.formatShortTime(
                                 Date(activityItem.activityStartInSeconds * 1000)
                             )
                         // With a null duration, setEndTime is never called, so the end time stays
                         // unset.
                         val duration = activityItem.duration
                         if (duration != null) {
-                            activityItem.endTime = dateFormatter.formatShortDate(
+                            activityItem.endTime = dateFormatter.formatShortTime(
                                     Date((activityItem.activityStartInSeconds + duration.toTotalSeconds()) * 1000)
                                 )
                         }
