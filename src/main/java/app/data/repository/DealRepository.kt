@@ -51,7 +51,7 @@ interface DealRepository {
     ): PersonDealSummary?
 
     suspend fun getDealsByPersonLocalId(personLocalId: Long): List<Deal>
-    suspend fun markDealDeleted(deal: Deal)
+    suspend fun saveDeal(deal: Deal)
     suspend fun getDealsByPipelineLocalId(pipelineLocalId: Long): List<Deal>
     suspend fun getDealsByOrganizationLocalId(organizationLocalId: Long): List<Deal>
     suspend fun isDealArchived(id: Long): Boolean

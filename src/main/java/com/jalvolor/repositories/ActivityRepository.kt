@@ -448,7 +448,7 @@ open class ActivityRepository(
                 person.organization?.let { organizationLocal.upsertSuspend(it) }
                 personLocal.upsertPerson(person)
             }
-            dealLocal.markDealDeleted(deal)
+            dealLocal.saveDeal(deal)
         }
         val lead = activity.lead ?: return
         lead.organization?.let { organizationLocal.upsertSuspend(it) }

@@ -29,7 +29,7 @@ class ActivitySyncLambda(
         pdActivity.deal?.person?.organization?.let { organizationRepository.save(it) }
         pdActivity.person?.let { personRepository.update(it) }
         pdActivity.deal?.person?.let { personRepository.update(it) }
-        pdActivity.deal?.let { dealRepository.markDealDeleted(it) }
+        pdActivity.deal?.let { dealRepository.saveDeal(it) }
 
         // The activity is queued only after its related organizations, persons and deal are
         // handled.

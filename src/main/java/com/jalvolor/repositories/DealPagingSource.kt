@@ -43,7 +43,7 @@ class DealPagingSource(
         deal.organization?.let { organization -> organizationDatasource.upsertSuspend(organization) }
         deal.person?.organization?.let { organization -> organizationDatasource.upsertSuspend(organization) }
         deal.person?.let { person -> personLocalDatasource.upsertPerson(person) }
-        dealLocalDatasource.markDealDeleted(deal)
+        dealLocalDatasource.saveDeal(deal)
     }
 
     override suspend fun load(loadType: LoadType, state: PagingState<Int, SyncableItem<Long>>): MediatorResult {

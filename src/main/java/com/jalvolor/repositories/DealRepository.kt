@@ -293,7 +293,7 @@ open class DealRepository(di: DI) :
     suspend fun upsertDeal(deal: Deal) {
         // The organization and person are written before the deal row.
         saveDealLocally(deal)
-        local.markDealDeleted(deal)
+        local.saveDeal(deal)
     }
 
     // Saves the deal's organization and person, including the person's organization.

@@ -426,7 +426,7 @@ class EmailThreadRepository(di: DI) :
                         }
                         personLocal.upsertPerson(person)
                     }
-                    dealLocal.markDealDeleted(deal)
+                    dealLocal.saveDeal(deal)
                 }
             }
         }

@@ -59,11 +59,11 @@ class ItemSearchRepository(private val remoteConfig: RemoteConfig,
                 localDeal.person = deal.person
             }
             transactionManager.runInTransaction {
-                dealLocalDatasource.markDealDeleted(localDeal)
+                dealLocalDatasource.saveDeal(localDeal)
             }
         } else {
             transactionManager.runInTransaction {
-                dealLocalDatasource.markDealDeleted(deal)
+                dealLocalDatasource.saveDeal(deal)
             }
         }
     }

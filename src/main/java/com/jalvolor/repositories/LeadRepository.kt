@@ -244,7 +244,7 @@ class LeadRepository(
         }
         pdActivity.person?.let { personLocalDatasource.upsertPerson(it) }
         pdActivity.deal?.let { deal -> deal.person?.let { personLocalDatasource.upsertPerson(it) } }
-        pdActivity.deal?.let { dealLocal.markDealDeleted(it) }
+        pdActivity.deal?.let { dealLocal.saveDeal(it) }
 
         pdActivityDataSource.markActivityAsSynced(pdActivity)
         pdActivity.participants?.let { upsertParticipants(it, pdActivity) }

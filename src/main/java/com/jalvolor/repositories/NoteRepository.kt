@@ -196,7 +196,7 @@ class NoteRepository(di: DI) :
         entity.getDeal()?.person?.organization?.let { organizationLocal.upsertSuspend(it) }
         entity.getPerson()?.let { personLocal.upsertPerson(it) }
         entity.getDeal()?.person?.let { personLocal.upsertPerson(it) }
-        entity.getDeal()?.let { dealLocal.markDealDeleted(it) }
+        entity.getDeal()?.let { dealLocal.saveDeal(it) }
         local.insertNote(entity)
     }
 

@@ -15,6 +15,6 @@ private class SaveDealRelationsLambda(
         // The person's organization is saved before the person itself.
         deal.person?.organization?.let { repository.organizationLocalRepository.saveOrganization(it) }
         deal.person?.let { repository.personLocalRepository.savePerson(it) }
-        repository.deals.markDealDeleted(deal)
+        repository.deals.saveDeal(deal)
     }
 }

@@ -74,8 +74,8 @@ internal class DealRoomDataSource2(
     }
 
     override suspend fun saveDeals(deals: List<Deal>) {
-        // Each deal goes through the same active/deleted split as markDealDeleted.
-        deals.forEach { markDealDeleted(it) }
+        // Each deal goes through the same active/deleted split as saveDeal.
+        deals.forEach { saveDeal(it) }
     }
 
     override suspend fun countDeals(): Int = dao.getDealCount()
@@ -84,7 +84,7 @@ internal class DealRoomDataSource2(
 
     override suspend fun countDealsModifiedAfter(timestamp: Long): Int = dao.deleteBefore(timestamp)
 
-    override suspend fun markDealDeleted(deal: Deal) {
+    override suspend fun saveDeal(deal: Deal) {
         if (deal.data.isSynced()) {
             deal.localId = dao.save(DealMapper2.toDealEntity(deal))
             saveCustomFields(deal)
