@@ -668,7 +668,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(OrganizationCreated(organization, openedFromContext))
     }
 
-    override fun trackNoteTranscriptionEnabled(isTranscriptionEnabled: Boolean?) {
+    override fun trackRecorderCancelled(isTranscriptionEnabled: Boolean?) {
         analytics.logBaseEvent(RecorderCancelled(isTranscriptionEnabled))
     }
 
@@ -719,7 +719,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackNoteSourceOffline(sourceForAnalytics: String, isOffline: Boolean) {
+    override fun trackAudioNotePlayed(sourceForAnalytics: String, isOffline: Boolean) {
         analytics.logBaseEvent(AudioNotePlayed(sourceForAnalytics, isOffline))
     }
 
@@ -795,7 +795,7 @@ class AnalyticsTracker2(
     }
 
     override fun trackNoteOffline(isOffline: Boolean) {
-        // The source is fixed to "activity". Compare trackNoteSourceOffline and logOfflineSync,
+        // The source is fixed to "activity". Compare trackAudioNotePlayed and logOfflineSync,
         // which take the source from the caller and emit the same AudioNotePlayed event.
         analytics.logBaseEvent(AudioNotePlayed("activity", isOffline))
     }
@@ -1321,7 +1321,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("projects.opened", mapOf<String, String>("context" to openedFromContext)))
     }
 
-    override fun trackNoteSaved(isOffline: Boolean) {
+    override fun trackAudioNoteDeleted(isOffline: Boolean) {
         analytics.logBaseEvent(AudioNoteDeleted(isOffline))
     }
 
@@ -1582,7 +1582,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(NewEmailTriggered(context))
     }
 
-    override fun trackNoteTranscriptionStatus(isTranscriptionEnabled: Boolean?) {
+    override fun trackRecorderStarted(isTranscriptionEnabled: Boolean?) {
         analytics.logBaseEvent(RecorderStarted(isTranscriptionEnabled))
     }
 
@@ -1609,7 +1609,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("projects.tab_selected", mapOf<String, String>("tab" to tab)))
     }
 
-    override fun trackNoteSourceTranscription(sourceForAnalytics: String, isTranscriptionEnabled: Boolean?) {
+    override fun trackRecorderOpened(sourceForAnalytics: String, isTranscriptionEnabled: Boolean?) {
         analytics.logBaseEvent(RecorderOpened(sourceForAnalytics, isTranscriptionEnabled))
     }
 
@@ -1744,7 +1744,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(PushNotificationOpened(type = type, salesAssistantCardId = salesAssistantCardId))
     }
 
-    override fun trackNoteSource(sourceForAnalytics: String) {
+    override fun trackAudioNoteOpened(sourceForAnalytics: String) {
         analytics.logBaseEvent(AudioNoteOpened(sourceForAnalytics))
     }
 

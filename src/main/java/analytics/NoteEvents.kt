@@ -8,13 +8,13 @@ interface NoteEvents {
      * Nullable, unlike trackNoteTranscription's flag, so null is allowed besides true and false.
      * The same holds for the other methods here taking isTranscriptionEnabled.
      */
-    fun trackNoteTranscriptionEnabled(isTranscriptionEnabled: Boolean?)
+    fun trackRecorderCancelled(isTranscriptionEnabled: Boolean?)
     fun trackNoteTranscriptionToggle(isTranscriptionEnabled: Boolean?)
-    fun trackNoteSourceOffline(sourceForAnalytics: String, isOffline: Boolean)
+    fun trackAudioNotePlayed(sourceForAnalytics: String, isOffline: Boolean)
     fun trackNoteOffline(isOffline: Boolean)
     fun trackNoteButton(button: String, isOffline: Boolean)
-    fun trackNoteSaved(isOffline: Boolean)
-    fun trackNoteTranscriptionStatus(isTranscriptionEnabled: Boolean?)
-    fun trackNoteSourceTranscription(sourceForAnalytics: String, isTranscriptionEnabled: Boolean?)
-    fun trackNoteSource(sourceForAnalytics: String)
+    fun trackAudioNoteDeleted(isOffline: Boolean)
+    fun trackRecorderStarted(isTranscriptionEnabled: Boolean?)
+    fun trackRecorderOpened(sourceForAnalytics: String, isTranscriptionEnabled: Boolean?)
+    fun trackAudioNoteOpened(sourceForAnalytics: String)
 }

@@ -243,7 +243,7 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
             }
 
             // The note events know the source and the counts: the important-note flag has no event.
-            analyticsManager.noteEvents.trackNoteSource(itemType)
+            analyticsManager.noteEvents.trackAudioNoteOpened(itemType)
             analyticsManager.noteEvents.trackNoteCounts(
                 noteText.length,
                 NoteContentUtils.countWords(noteText),
@@ -269,7 +269,7 @@ abstract class BaseNoteActivity : AbstractNoteEditorActivity<NotePresenter>(), N
         val transactionManager = analyticsManager.noteEvents
 
         // The note events know the source and the counts of the saved note.
-        transactionManager.trackNoteSource(analyticsArgs.context)
+        transactionManager.trackAudioNoteOpened(analyticsArgs.context)
         val noteText = getNoteHtml()
         transactionManager.trackNoteCounts(
             noteText.length,

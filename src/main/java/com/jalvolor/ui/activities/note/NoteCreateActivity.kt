@@ -85,7 +85,7 @@ class NoteCreateActivity : BaseNoteActivity() {
                     // event below are skipped and only one event is sent. The note events have no
                     // archived flag, so the archived status itself is not reported.
                     if (deal?.isArchived == true) {
-                        analyticsManager.noteEvents.trackNoteSource(linkedTo)
+                        analyticsManager.noteEvents.trackAudioNoteOpened(linkedTo)
                         return@launch
                     }
                 }
@@ -96,7 +96,7 @@ class NoteCreateActivity : BaseNoteActivity() {
                     // A lead that is not found counts as not archived.
                     isArchived = lead?.isArchived ?: false
                 }
-                analyticsManager.noteEvents.trackNoteSource(linkedTo)
+                analyticsManager.noteEvents.trackAudioNoteOpened(linkedTo)
             }
         }
     }

@@ -96,7 +96,7 @@ class AudioNotePlayingFragment : BaseBottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        analytic.noteEvents.trackNoteSource(openedFromContext)
+        analytic.noteEvents.trackAudioNoteOpened(openedFromContext)
 
         // Observers are tied to the fragment's lifecycle, not the view's, so they can fire while
         // no view exists. Every binding access is therefore null-checked.
@@ -191,7 +191,7 @@ class AudioNotePlayingFragment : BaseBottomSheetDialogFragment() {
         binding?.deleteImage?.setOnClickListener {
             // Tracked only when starting from READY, so resuming from PAUSED is not counted again.
             if (viewModel.playbackState.value == AudioNotePlayerViewModel.PlaybackState.READY) {
-                analytic.noteEvents.trackNoteSourceOffline(
+                analytic.noteEvents.trackAudioNotePlayed(
                     openedFromContext,
                     ConnectivityChecker(requireContext()).isOffline()
                 )

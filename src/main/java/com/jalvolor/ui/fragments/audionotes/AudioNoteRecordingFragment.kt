@@ -138,7 +138,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
             null
         }
 
-        analytic.noteEvents.trackNoteTranscriptionEnabled(isTranscriptionSwitchEnabled)
+        analytic.noteEvents.trackRecorderCancelled(isTranscriptionSwitchEnabled)
         viewModel.showSavedMessage()
     }
 
@@ -804,7 +804,7 @@ class AudioNoteRecordingFragment : BaseBottomSheetDialogFragment() {
         } else {
             null
         }
-        analytic.noteEvents.trackNoteSourceTranscription(contextArg, isTranscriptionSwitchEnabled)
+        analytic.noteEvents.trackRecorderOpened(contextArg, isTranscriptionSwitchEnabled)
     }
 
     /**
