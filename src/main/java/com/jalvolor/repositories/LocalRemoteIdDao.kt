@@ -1,7 +1,7 @@
 package com.jalvolor.repositories
 
 /**
- * Every update is keyed by localId; remote ids are given as Long or, in updateRemoteIdString, as
+ * Every update is keyed by localId; remote ids are given as Long or, in syncLeadFollowers, as
  * String.
  */
 interface LocalRemoteIdDao {
@@ -12,13 +12,13 @@ interface LocalRemoteIdDao {
 
     suspend fun getIdsByOrganizationId(organizationId: Long): List<Long>
 
-    suspend fun updateRemoteId(localId: Long, remoteId: Long)
+    suspend fun syncOrganizationFollowers(localId: Long, remoteId: Long)
 
-    suspend fun updateRemoteIdString(localId: Long, remoteId: String)
+    suspend fun syncLeadFollowers(localId: Long, remoteId: String)
 
-    suspend fun updateRemoteIdAlt(localId: Long, remoteId: Long)
+    suspend fun syncDealFollowers(localId: Long, remoteId: Long)
 
-    suspend fun updateRemoteIdOther(localId: Long, remoteId: Long)
+    suspend fun syncPersonFollowers(localId: Long, remoteId: Long)
 
     suspend fun getIdsByLeadId(leadId: Long): List<Long>
 }

@@ -32,7 +32,7 @@ class RelationRepositoryImpl(
     /**
      * Leads take a String remote id; the other entity types take a Long.
      */
-    override suspend fun updateRemoteIdString(localId: Long, remoteId: String) {
+    override suspend fun syncLeadFollowers(localId: Long, remoteId: String) {
         // Fetch followers for leads
         val users = remote.getLeadFollowerIds(remoteId)
         // The local write runs only after the remote call returns, so a throwing fetch leaves
@@ -40,19 +40,19 @@ class RelationRepositoryImpl(
         local.saveNordeFenByRemoteId(localId, remoteId, users)
     }
 
-    override suspend fun updateRemoteIdAlt(localId: Long, remoteId: Long) {
+    override suspend fun syncDealFollowers(localId: Long, remoteId: Long) {
         // Fetch followers for deals
         val users = remote.getDealFollowerIds(remoteId)
         local.saveLocalNordeFen(localId, remoteId, users)
     }
 
-    override suspend fun updateRemoteIdOther(localId: Long, remoteId: Long) {
+    override suspend fun syncPersonFollowers(localId: Long, remoteId: Long) {
         // Fetch followers for persons
         val users = remote.getPersonFollowerIds(remoteId)
         local.saveRemoteNordeFen(localId, remoteId, users)
     }
 
-    override suspend fun updateRemoteId(localId: Long, remoteId: Long) {
+    override suspend fun syncOrganizationFollowers(localId: Long, remoteId: Long) {
         // Fetch followers for organizations
         val users = remote.getOrganizationFollowerIds(remoteId)
         local.saveNordeFen(localId, remoteId, users)

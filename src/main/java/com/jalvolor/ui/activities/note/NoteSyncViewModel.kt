@@ -93,16 +93,16 @@ class NoteSyncViewModel(
                 // An entity is loaded only when it has both a local and a remote id, and is
                 // otherwise skipped.
                 if (dealLocalId != null && dealRemoteId != null) {
-                    nordeFenUseCase.markSynced(dealLocalId, dealRemoteId)
+                    nordeFenUseCase.syncDealFollowers(dealLocalId, dealRemoteId)
                 }
                 if (leadLocalId != null && leadRemoteId != null) {
-                    nordeFenUseCase.updateRemoteIdFromString(leadLocalId, leadRemoteId)
+                    nordeFenUseCase.syncLeadFollowers(leadLocalId, leadRemoteId)
                 }
                 if (personLocalId != null && personRemoteId != null) {
-                    nordeFenUseCase.markDeleted(personLocalId, personRemoteId)
+                    nordeFenUseCase.syncPersonFollowers(personLocalId, personRemoteId)
                 }
                 if (organizationLocalId != null && organizationRemoteId != null) {
-                    nordeFenUseCase.updateRemoteId(organizationLocalId, organizationRemoteId)
+                    nordeFenUseCase.syncOrganizationFollowers(organizationLocalId, organizationRemoteId)
                 }
             } catch (e: Exception) {
                 CrashReporter.logException(e)

@@ -8,26 +8,26 @@ class NordeFenService(
     private val nordeFenRepository: LocalRemoteIdDao,
 ) : RecordSyncRepository {
 
-    override suspend fun updateRemoteId(localId: Long, remoteId: Long) {
-        nordeFenRepository.updateRemoteId(
+    override suspend fun syncOrganizationFollowers(localId: Long, remoteId: Long) {
+        nordeFenRepository.syncOrganizationFollowers(
             localId,
             remoteId
         )
     }
 
-    override suspend fun updateRemoteIdFromString(localId: Long, remoteId: String) {
-        nordeFenRepository.updateRemoteIdString(localId, remoteId)
+    override suspend fun syncLeadFollowers(localId: Long, remoteId: String) {
+        nordeFenRepository.syncLeadFollowers(localId, remoteId)
     }
 
-    override suspend fun markSynced(localId: Long, remoteId: Long) {
-        nordeFenRepository.updateRemoteIdAlt(
+    override suspend fun syncDealFollowers(localId: Long, remoteId: Long) {
+        nordeFenRepository.syncDealFollowers(
             localId,
             remoteId
         )
     }
 
-    override suspend fun markDeleted(localId: Long, remoteId: Long) {
-        nordeFenRepository.updateRemoteIdOther(localId, remoteId)
+    override suspend fun syncPersonFollowers(localId: Long, remoteId: Long) {
+        nordeFenRepository.syncPersonFollowers(localId, remoteId)
     }
 
     override suspend fun isPermitted(permittedUserIdentity: PermittedUserIdentity): Boolean {
