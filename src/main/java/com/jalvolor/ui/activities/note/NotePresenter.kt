@@ -34,7 +34,7 @@ abstract class NotePresenter(
 
     abstract fun discardNote()
 
-    abstract fun deleteNote(noteLocalId: Long)
+    abstract fun loadNoteByLocalId(noteLocalId: Long)
 
     abstract fun linkPerson(personSqlId: Long)
 

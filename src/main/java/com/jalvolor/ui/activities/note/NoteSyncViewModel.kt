@@ -181,7 +181,7 @@ class NoteSyncViewModel(
         }
     }
 
-    override fun deleteNote(noteLocalId: Long) {
+    override fun loadNoteByLocalId(noteLocalId: Long) {
         scope.launchWithDefaultHandler {
             // Each emission replaces the current note. A null emission clears it without syncing
             // linked entities.

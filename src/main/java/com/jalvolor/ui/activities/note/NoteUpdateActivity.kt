@@ -44,7 +44,7 @@ class NoteUpdateActivity : BaseNoteActivity() {
         val noteRemoteId = args.getLong(EXTRA_REMOTE_NOTE_ID, -1L)
         if (noteSqlId != -1L || noteRemoteId != -1L) {   // at least one of both note IDs is set
             if (noteSqlId != -1L) {
-               presenter.deleteNote(noteSqlId)
+               presenter.loadNoteByLocalId(noteSqlId)
             } else {
                 presenter.loadNote(noteRemoteId)
             }
