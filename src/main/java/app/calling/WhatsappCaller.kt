@@ -79,14 +79,14 @@ class WhatsappCaller(override val di: DI) : CallerInterface, DIAware {
     override fun isHiddenFromList(): Boolean = true
 
     /**
-     * True only with a context, the WhatsApp calling setting, isPermanentlyDenied returning true, and a WhatsApp
+     * True only with a context, the WhatsApp calling setting, hasContactsPermission returning true, and a WhatsApp
      * call row for one of the number's contact names. Zero from findContactCallId means no row.
      */
     override fun canCall(context: Context?, phoneNumber: String?): Boolean {
         if (phoneNumber == null) return false
 
         val contactCallResult = context != null && sharedSessionPrefs.isWhatsAppCallingEnabled &&
-            permissionsUtil.isPermanentlyDenied(context) &&
+            permissionsUtil.hasContactsPermission(context) &&
             (findContactCallId(phoneNumber, context) != 0)
 
         return contactCallResult
@@ -220,7 +220,7 @@ class WhatsappCaller(override val di: DI) : CallerInterface, DIAware {
 
     @SuppressLint("InlinedApi")
     override fun startMessage(context: Context, phoneNumber: String) {
-        if (permissionsUtil.isPermanentlyDenied(context)) {
+        if (permissionsUtil.hasContactsPermission(context)) {
             val normalizedNumber = findNormalizedNumber(phoneNumber, context) ?: return
             val url = "https://api.whatsapp.com/send?phone=" + normalizedNumber
             context.openUrl(url)

@@ -25,7 +25,7 @@ object PermissionUtils : PermissionChecker {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
     }
 
-    override fun isPermanentlyDenied(context: Context): Boolean {
+    override fun hasContactsPermission(context: Context): Boolean {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -46,7 +46,7 @@ object PermissionUtils : PermissionChecker {
         if (hasLocationPermission(context)) {
             grantedPermissions.add("location")
         }
-        if (isPermanentlyDenied(context)) {
+        if (hasContactsPermission(context)) {
             grantedPermissions.add("contacts")
         }
         if (NotificationChannels.areNotificationsEnabled(context)) {

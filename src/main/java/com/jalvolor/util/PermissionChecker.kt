@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 
 interface PermissionChecker {
-    fun isPermanentlyDenied(context: Context): Boolean
+    fun hasContactsPermission(context: Context): Boolean
     fun arePermissionsGranted(context: Context): Boolean
     /**
      * Needs an Activity rather than a Context, as the platform rationale check does.
