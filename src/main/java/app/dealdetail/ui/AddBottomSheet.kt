@@ -155,7 +155,7 @@ fun AddBottomSheet(
                                             )
                                         }
                                         is QuickAction.AddPhoto -> {
-                                            viewModel.openDealEditor()
+                                            viewModel.takePhoto()
                                             viewModel.dealActions.tracker.trackEvent(
                                                 "deal detail",
                                                 "photo",

@@ -59,7 +59,7 @@ interface DealDetailViewModel : ScreenContract<DealDetailsUiModel, DealDetailAct
     fun handleResultCode(code: Int)
     fun openCallSheet(context: Context)
     fun attachDocuments(context: Context, documents: List<Uri>)
-    fun openDealEditor()
+    fun takePhoto()
     fun selectPipelineStage(pipelineStageId: Long)
     fun getCallSheetItemsForPhone(activityContext: Context, phone: CallSheetItem.PhoneCallOption): List<CallSheetItem>
     fun getCallSheetActions(activityContext: Context): List<CallSheetItem>

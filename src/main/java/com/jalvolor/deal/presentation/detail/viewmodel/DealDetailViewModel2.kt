@@ -360,7 +360,7 @@ class DealDetailViewModel2(
         }
     }
 
-    override fun openDealEditor() {
+    override fun takePhoto() {
         viewModelScope.launch {
             actionChannel.send(NavigationEvent.NavigateToTakePhoto)
         }

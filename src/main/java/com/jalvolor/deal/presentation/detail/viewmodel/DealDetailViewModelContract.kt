@@ -48,7 +48,7 @@ interface DealDetailViewModelContract {
     fun getCallSheetDialItems(activityContext: Context): List<CallSheetItem>
     fun observeViewState(): MutableStateFlow<DealDetailRow>
     fun selectFieldOption(fieldOption: CustomFieldVisibilityOption)
-    fun openDealEditor()
+    fun takePhoto()
     fun onDealDetailsLoaded()
     /** A null lost reason keeps the deal's own. */
     fun setDealStatus(status: DealStatus, lostReason: String?, isFreeForm: Boolean)

@@ -30,7 +30,7 @@ open class StubDealDetailActions : DealDetailViewModel {
 
     override fun refreshDeal(): Unit = TODO("Not yet implemented")
 
-    override fun openDealEditor(): Unit = TODO("Not yet implemented")
+    override fun takePhoto(): Unit = TODO("Not yet implemented")
 
     /**
      * Returns the value last passed to updateOwnerId, and null before any call.
