@@ -1304,7 +1304,7 @@ class LeadDao(
         }
     }
 
-    override fun deactivateByLocalId(localId: Long) {
+    override fun markSeenByLocalId(localId: Long) {
         performBlocking(
             database,
             false,

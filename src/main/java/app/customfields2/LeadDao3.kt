@@ -37,7 +37,7 @@ abstract class LeadDao3 {
         customFieldValue: String?
     )
 
-    abstract fun deactivateByLocalId(localId: Long)
+    abstract fun markSeenByLocalId(localId: Long)
 
     abstract fun setArchived(localId: Long, isArchived: Boolean)
 

@@ -11,7 +11,7 @@ interface LeadLocalStore {
     suspend fun setLeadArchived(leadId: String, isArchived: Boolean): Boolean
 
     /**
-     * Delete a lead with the given identifier.
+     * Mark the lead with the given identifier as seen.
      */
-    suspend fun deleteLead(leadId: String)
+    suspend fun markLeadSeen(leadId: String)
 }

@@ -5,5 +5,5 @@ package app.data.repository
  */
 interface ArchiveStatusRepository {
     suspend fun setArchived(localId: Long, isArchived: Boolean)
-    suspend fun unarchiveById(localId: Long)
+    suspend fun markSeen(localId: Long)
 }

@@ -12,12 +12,12 @@ internal class LeadSaver(private val local: ArchiveStatusRepository,
     /**
      * Each step runs only when its field is non-null, and each is skipped on its own.
      */
-    suspend fun saveLead(lead: Lead) {
-        lead.data?.let { remote.deleteLead(it) }
+    suspend fun markLeadSeen(lead: Lead) {
+        lead.data?.let { remote.markLeadSeen(it) }
 
         lead.id?.let {
             transactionManager.runInTransaction {
-                local.unarchiveById(it)
+                local.markSeen(it)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.filters.LeadLocalStore
  * Remote data source for modifying the status of a lead
  */
 class LeadStatusDataSource(private val leadsApi: LeadService) : LeadLocalStore {
-    override suspend fun deleteLead(leadId: String) {
+    override suspend fun markLeadSeen(leadId: String) {
         try {
             val body: MutableMap<String, Any> = HashMap()
             body["was_seen"] = true

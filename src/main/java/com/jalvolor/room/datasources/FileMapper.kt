@@ -5,8 +5,8 @@ import app.data.repository.ArchiveStatusRepository
 
 class FileMapper(private val dao: LeadDao3) : ArchiveStatusRepository {
 
-    override suspend fun unarchiveById(localId: Long) {
-        dao.deactivateByLocalId(localId)
+    override suspend fun markSeen(localId: Long) {
+        dao.markSeenByLocalId(localId)
     }
 
     /**

@@ -84,7 +84,7 @@ class LeadDetailViewModel(
                 updatePermissions()
                 fetchSubtitle()
                 // Runs on every emission, but saves only while the lead is not yet seen.
-                refreshLead()
+                markLeadSeen()
             }
     /**
      * canEdit, canConvertToDeal and callerVisible start false until the first lead emission
@@ -221,10 +221,10 @@ class LeadDetailViewModel(
         }
     }
 
-    private suspend fun refreshLead() {
+    private suspend fun markLeadSeen() {
         lead?.let {
             if (!it.seen) {
-                leadActionsRepository.saveLead(it)
+                leadActionsRepository.markLeadSeen(it)
             }
         }
     }
