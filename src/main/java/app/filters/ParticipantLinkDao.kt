@@ -3,24 +3,24 @@ package app.filters
 import com.jalvolor.models.Follower
 
 /**
- * Links come back as Follower models. hasParticipantLink matches by remote id only, while the find
- * and list lookups take both local and remote ids.
+ * Links come back as Follower models. deleteParticipantLink takes the remote id only, while add
+ * and list take both local and remote ids.
  */
 interface ParticipantLinkDao {
 
     /**
-     * Check for a participant link by remote id.
+     * Delete a participant link by remote id.
      */
-    suspend fun hasParticipantLink(
+    suspend fun deleteParticipantLink(
         participantId: Long,
         linkedType: String,
         linkedJalvolorId: Long
     ): Boolean
 
     /**
-     * Find a participant link with local and remote ids.
+     * Add a participant link with local and remote ids.
      */
-    suspend fun findParticipantLink(
+    suspend fun addParticipantLink(
         userJalvolorId: Long,
         linkedType: String,
         linkedLocalId: Long,

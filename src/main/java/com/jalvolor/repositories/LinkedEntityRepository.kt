@@ -19,7 +19,7 @@ import app.data.repository.LinkedItemRepository
 class LinkedEntityRepository(val local: LinkedItemRepository, val remote: ParticipantLinkDao, val transactionManager: TransactionRunner, private val contextProvider: CoroutineContextProvider) {
 
     // Removes the link remotely when both ids are known, then always removes it locally.
-    fun syncLink(localId: Long, jalvolorId: Long?, linkedType: String, linkedJalvolorId: Long?) {
+    fun deleteLink(localId: Long, jalvolorId: Long?, linkedType: String, linkedJalvolorId: Long?) {
         CoroutineScope(Dispatchers.IO).launchWithHandler {
             // Without both server ids no remote call is made; the local delete runs in either
             // branch.
@@ -28,7 +28,7 @@ class LinkedEntityRepository(val local: LinkedItemRepository, val remote: Partic
                     local.deleteLinkedItem(localId, linkedType)
                 }
             } else {
-                remote.hasParticipantLink(jalvolorId, linkedType, linkedJalvolorId)
+                remote.deleteParticipantLink(jalvolorId, linkedType, linkedJalvolorId)
                 transactionManager.runInTransaction {
                     local.deleteLinkedItem(localId, linkedType)
                 }
@@ -54,14 +54,14 @@ class LinkedEntityRepository(val local: LinkedItemRepository, val remote: Partic
     /**
      * Returns the LiveData at once; its value arrives after the background save finishes.
      */
-    fun fetchLinkedModel(userJalvolorId: Long, linkedType: String, linkedLocalId: Long, linkedJalvolorId: Long?): LiveData<Follower> {
+    fun addLink(userJalvolorId: Long, linkedType: String, linkedLocalId: Long, linkedJalvolorId: Long?): LiveData<Follower> {
         var remoteModel: Follower? = null
         val model = Follower(ModelData(null), userJalvolorId, linkedType, linkedLocalId)
         val resultModel = MutableLiveData<Follower>()
 
         CoroutineScope(contextProvider.io()).launchWithHandler {
             linkedJalvolorId
-                ?.let { remoteModel = remote.findParticipantLink(userJalvolorId, linkedType, linkedLocalId, it) }
+                ?.let { remoteModel = remote.addParticipantLink(userJalvolorId, linkedType, linkedLocalId, it) }
             // Only data is taken from the remote match; user id, type and local id stay as passed.
             // With no linkedJalvolorId or no match, data stays ModelData(null).
             remoteModel?.let { model.data = it.data }

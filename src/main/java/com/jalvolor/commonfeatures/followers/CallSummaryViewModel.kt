@@ -40,11 +40,11 @@ class CallSummaryViewModel(
         }
     }
 
-    fun addFollower(localId: Long, jalvolorId: Long?) {
-        followersUseCase.addFollower(localId, jalvolorId, linkedType, linkedJalvolorId)
+    fun removeFollower(localId: Long, jalvolorId: Long?) {
+        followersUseCase.removeFollower(localId, jalvolorId, linkedType, linkedJalvolorId)
     }
 
-    fun removeFollower(userJalvolorId: Long) {
-        followersUseCase.removeFollower(userJalvolorId, linkedType, linkedLocalId, linkedJalvolorId)
+    fun addFollower(userJalvolorId: Long) {
+        followersUseCase.addFollower(userJalvolorId, linkedType, linkedLocalId, linkedJalvolorId)
     }
 }

@@ -155,7 +155,7 @@ class FollowersActivity : BaseAuthedActivity() {
             emptyList(),
             object : FollowersAdapter.OnFollowerRemovedListener {
                 override fun onFollowerRemoved(localId: Long, jalvolorId: Long?, userJalvolorId: Long) {
-                    viewModel.addFollower(localId, jalvolorId)
+                    viewModel.removeFollower(localId, jalvolorId)
                     followerUserIds.remove(userJalvolorId)
                 }
             },
@@ -186,7 +186,7 @@ class FollowersActivity : BaseAuthedActivity() {
             // Both no result and an ID of 0 count as no selection.
             val pickedUserId = result?.userId
             if (pickedUserId != null && pickedUserId != 0L) {
-                viewModel.removeFollower(pickedUserId)
+                viewModel.addFollower(pickedUserId)
             }
         }
     }

@@ -18,13 +18,13 @@ class FollowersViewModel(
 ) {
     // The scope of the latest emission for each followers LiveData.
     private val followerScopes = WeakHashMap<MediatorLiveData<List<Follower>>, CoroutineScope>()
-    fun addFollower(
+    fun removeFollower(
         localId: Long,
         jalvolorId: Long?,
         linkedType: String,
         linkedJalvolorId: Long?
     ) {
-        followersRepository.syncLink(localId, jalvolorId, linkedType, linkedJalvolorId)
+        followersRepository.deleteLink(localId, jalvolorId, linkedType, linkedJalvolorId)
     }
 
     fun loadFollowers(
@@ -72,13 +72,13 @@ class FollowersViewModel(
         }
     }
 
-    fun removeFollower(
+    fun addFollower(
         userJalvolorId: Long,
         linkedType: String,
         linkedLocalId: Long,
         linkedJalvolorId: Long?
     ) {
-        followersRepository.fetchLinkedModel(
+        followersRepository.addLink(
             userJalvolorId,
             linkedType,
             linkedLocalId,

@@ -10,7 +10,7 @@ import app.filters.ParticipantLinkDao
 class FollowersDataSourceImpl(val api: FollowerService) : ParticipantLinkDao {
 
     // True only when the API reports success; HTTP errors count as failure
-    override suspend fun hasParticipantLink(
+    override suspend fun deleteParticipantLink(
         participantId: Long, linkedType: String, linkedJalvolorId: Long
     ): Boolean {
         return try {
@@ -22,7 +22,7 @@ class FollowersDataSourceImpl(val api: FollowerService) : ParticipantLinkDao {
     }
 
     // Adds the user as a follower and maps the returned link; HTTP errors yield null
-    override suspend fun findParticipantLink(
+    override suspend fun addParticipantLink(
         userJalvolorId: Long,
         linkedType: String,
         linkedLocalId: Long,
