@@ -9,5 +9,5 @@ interface ThreadNavigator {
 
     fun onViewReady()
 
-    fun openAddActivity() {}
+    fun onMenuOpened() {}
 }

@@ -147,7 +147,7 @@ class FabWithOverlayMenu @JvmOverloads constructor(
 
         if (context != null) {
             FeatureUsagePreferences.recordFeatureUsage(context, FeatureUsagePreferences.Feature.DEAL_DETAILS_FAB)
-            menuClickListener?.openAddActivity()
+            menuClickListener?.onMenuOpened()
         }
     }
 
