@@ -8,8 +8,8 @@ interface NotificationRepository {
     suspend fun markRead(notificationId: Long)
     suspend fun markAllRead()
 
-    suspend fun updateReadStatus(categories: String, readFlag: Int): Int
-    suspend fun deleteByCategories(categories: String): Int
+    suspend fun countByReadFlag(categories: String, readFlag: Int): Int
+    suspend fun countByCategories(categories: String): Int
 
     suspend fun getNotificationsPage(): Flow<PagingData<NotificationItem>>
     /**

@@ -15,10 +15,10 @@ class CategoryCountProxy(
      * This class does no counting, filtering or caching of its own.
      */
     override suspend fun getNotificationsCount(categories: String, readFlag: Int): Int =
-        repository.updateReadStatus(categories, readFlag)
+        repository.countByReadFlag(categories, readFlag)
 
     override suspend fun getCategoryCount(categories: String): Int =
-        repository.deleteByCategories(categories)
+        repository.countByCategories(categories)
 
     override fun getNotificationsCountFlow(
         categories: String, readFlag: Int

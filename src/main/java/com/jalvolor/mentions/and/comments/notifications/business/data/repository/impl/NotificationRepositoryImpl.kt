@@ -28,12 +28,12 @@ class NotificationRepositoryImpl(
         remote.markAllAsRead()
     }
 
-    override suspend fun updateReadStatus(categories: String, readFlag: Int): Int {
+    override suspend fun countByReadFlag(categories: String, readFlag: Int): Int {
         // a null count from the remote is reported as 0, as observeCount does
         return remote.countByReadFlag(categories, readFlag) ?: 0
     }
 
-    override suspend fun deleteByCategories(categories: String): Int {
+    override suspend fun countByCategories(categories: String): Int {
         return remote.countByCategories(categories) ?: 0
     }
 
