@@ -26,7 +26,7 @@ class EmailDealLinker(
         return dealRepository.fetchDeal(dealJalvolorId)
     }
 
-    suspend fun getThreadDealIds(threadId: Long): List<Long> {
+    suspend fun getThreadParticipantIds(threadId: Long): List<Long> {
         return emailsRepository.getThreadParticipantIds(threadId)
     }
 
