@@ -3,11 +3,11 @@ package com.jalvolor.utils
 import android.content.Context
 
 /**
- * getPushToken suspends and may return null.
+ * getDeviceId suspends and may return null.
  */
 interface PushNotificationsManager {
     fun isPushEnabled(): Boolean
-    suspend fun getPushToken(): String?
+    suspend fun getDeviceId(): String?
 
     fun postNotificationsRelatedInfo(
         context: Context,

@@ -66,7 +66,7 @@ object MobileDevicesUtil : PushNotificationsManager, DIAware {
      * Reads the value under "device_id"; null when nothing was stored (no device registered), which
      * its callers take as no push token.
      */
-    override suspend fun getPushToken(): String? =
+    override suspend fun getDeviceId(): String? =
         getPreferences(di.direct.instance<Context>()).getString("device_id", null)
 
     /**
@@ -118,7 +118,7 @@ object MobileDevicesUtil : PushNotificationsManager, DIAware {
                     notificationSettingsApi.updatePermissions(storedDeviceId, pushPermissions)
 
                     val notificationSettingsStore: NotificationSettingsStore = di.direct.instance()
-                    val pushToken = getPushToken()
+                    val pushToken = getDeviceId()
 
                     if (pushToken != null) {
                         val settings = notificationSettingsStore.getSettings()

@@ -183,7 +183,7 @@ class EssentialDataWorker(
         val source: PushNotificationsManager = directDI.instance()
         val permissionsProvider: PermissionsProvider = directDI.instance()
         CrashReporter.logMessage(workTag, "Permissions download $isStopped")
-        val pushToken = source.getPushToken()
+        val pushToken = source.getDeviceId()
         // Reflects the system-level notification setting for this app, independent of the push
         // token state.
         val isDeviceSendingPush = NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()
@@ -223,7 +223,7 @@ class EssentialDataWorker(
         val settingsProvider: PushSettingsProvider = directDI.instance()
         val source: PushNotificationsManager = directDI.instance()
         CrashReporter.logMessage(workTag, "Push Settings download  $isStopped")
-        val pushtoken = source.getPushToken()
+        val pushtoken = source.getDeviceId()
         val settings = settingsProvider.getSettings().orEmpty()
         // Like permissions, settings are skipped silently when there is no push token.
         pushtoken?.let {

@@ -72,7 +72,7 @@ internal class UserSelfWorker(appContext: Context, workerParams: WorkerParameter
         val sessionState: PushNotificationsManager = diContainer.instance()
         val permissionState: FlagProvider = diContainer.instance()
         CrashReporter.logMessage(syncTag, "Permissions download $isStopped")
-        val pushToken = sessionState.getPushToken()
+        val pushToken = sessionState.getDeviceId()
         val pushPermissionsModel = PushPermissionsModel(
             areGroupNotificationsEnabled(),
             sessionState.isPushEnabled(),

@@ -67,7 +67,7 @@ class UsersUpdateWorker(
         val flagProvider: FlagProvider = diContainer.instance()
         CrashReporter.log(syncLogTag, "Permissions download ${isStopped}")
 
-        val pushToken = pushNotificationsManager.getPushToken()
+        val pushToken = pushNotificationsManager.getDeviceId()
         val notificationsAuthorizationStatus = NotificationManagerCompat.from(applicationContext).areNotificationsEnabled()
         val pushNotificationsEnabledStatus = pushNotificationsManager.isPushEnabled()
         val incomingCallsStatus = flagProvider.getFlag()

@@ -77,7 +77,7 @@ class NotificationSettingsViewModel(
                 coroutineDispatcher = coroutineContextProvider.io(),
                 exceptionHandler = exceptionHandler
             ) {
-                val token = mobileDevicesUtil.getPushToken()
+                val token = mobileDevicesUtil.getDeviceId()
                 // isRated gets the raw nullable flag, unlike the stored copy, which maps null to
                 // false.
                 val pushPermissionsModel = PushPermissionsModel(

@@ -161,7 +161,7 @@ class NotificationSettingsViewModel(
             withContext(coroutineContextProvider.io) {
                 // Without a push token nothing is sent or tracked, and the changed flag keeps
                 // whatever value it had.
-                mobileDevicesUtil.getPushToken()?.let {
+                mobileDevicesUtil.getDeviceId()?.let {
                     mobileDevicesUseCase.updatePermissions(it, pushPermissionModel)
                     val settingsList = pushSettingUseCase.getSettings().orEmpty()
                     mobileDevicesUseCase.updateSettings(it, settingsList)

@@ -174,7 +174,7 @@ class PreferencesViewModel3(
             exceptionHandler
         ) {
             // With no push token nothing is posted, but setNeverAskedAgain(true) still runs.
-            mobileDevicesUtil.getPushToken()?.let {
+            mobileDevicesUtil.getDeviceId()?.let {
                 pushSettingPostUseCase.updatePermissions(
                     it, PushPermissionsModel(
                         isPushEnabled,

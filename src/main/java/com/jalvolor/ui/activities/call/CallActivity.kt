@@ -89,7 +89,7 @@ class CallActivity : Activity(), DIAware {
 
     private fun logCall() {
         callLogJob = CoroutineScope(Dispatchers.IO).launchWithHandlerLazy(exceptionHandler) {
-            mobileDevicesUtil.getPushToken()?.let {
+            mobileDevicesUtil.getDeviceId()?.let {
                 pushSettingPostUseCase.updatePermissions(
                     it,
                     PushPermissionsModel(

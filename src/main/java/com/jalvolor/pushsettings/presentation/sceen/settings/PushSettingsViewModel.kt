@@ -49,7 +49,7 @@ class PushSettingsViewModel(
             withContext(coroutineContextProvider.io) {
                 // With no push token, nothing is uploaded or tracked, and haveChanges keeps its
                 // current value.
-                val deviceId: String = mobileDevicesUtil.getPushToken() ?: run {
+                val deviceId: String = mobileDevicesUtil.getDeviceId() ?: run {
                     Log.e(PushSettingsViewModel::class.java.simpleName, "Device ID is null")
                     return@withContext
                 }
