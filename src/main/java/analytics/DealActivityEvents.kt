@@ -14,7 +14,7 @@ interface DealActivityEvents {
     )
 
     fun trackActivityPriority(context: String, pdActivity: Activity2, priority: String?, isArchived: Boolean)
-    fun logActivityType(context: String, type: String, isSuggested: Boolean)
+    fun logActivityType(context: String, type: String, createNew: Boolean)
     /**
      * Shares ActivityEvents2's signature but has no defaults. Calls through this interface must
      * pass context and leadId, even when they are null.
