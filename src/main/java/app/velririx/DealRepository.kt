@@ -97,34 +97,34 @@ interface DealRepository {
     suspend fun fetchCurrency(currencyCode: String): Currency?
 
     /**
-     * Check if person field is set in default fields declaration
+     * Check if the deal lacks a label while its stage requires the label field
      */
-    fun isPersonFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
+    fun isRequiredLabelMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
-     * Check if owner field is set in default fields declaration
+     * Check if the deal lacks an expected close date while its stage requires one
      */
-    fun isOwnerFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
+    fun isRequiredExpectedCloseDateMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
-     * Check if probability field is set in default fields declaration
+     * Check if the deal has no value while its stage requires the value field
      */
-    fun isProbabilityFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
+    fun isRequiredValueMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
-     * Check if label field is set in default fields declaration
+     * Check if the deal lacks an organization while its stage requires one
      */
-    fun isLabelFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
+    fun isRequiredOrganizationMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
-     * Check if value field is set in default fields declaration
+     * Check if the deal lacks a person while its stage requires one
      */
-    fun isValueFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
+    fun isRequiredPersonMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
-     * Check if visible-to field is set in default fields declaration
+     * Check if the deal lacks a probability while its stage requires one
      */
-    fun isVisibleToFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
+    fun isRequiredProbabilityMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean
 
     /**
      * Check if any custom field has a value

@@ -287,7 +287,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         return existingDeal ?: createDeal(stageId, personLocalId, organizationLocalId, titleProvided)
     }
 
-    override fun isPersonFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
+    override fun isRequiredLabelMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
         return defaultFieldsDeclaration.labelCustomField?.isRequiredForStage(deal?.stage) == true
             && (deal?.labelIds.isNullOrEmpty() && defaultFieldsDeclaration.labelCustomField?.fieldType == CustomFieldType.MULTIPLE_OPTION)
     }
@@ -296,7 +296,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         return customFields.any { it.requiredStages.contains(deal?.stage) && !it.isSystemCustomField() }
     }
 
-    override fun isProbabilityFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
+    override fun isRequiredValueMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
 
         return defaultFieldsDeclaration.valueCustomField?.isRequiredForStage(deal?.stage) == true
             && (deal == null || deal.value == 0.0)
@@ -386,7 +386,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         return ArrayList()
     }
 
-    override fun isOwnerFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
+    override fun isRequiredExpectedCloseDateMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
         return defaultFieldsDeclaration.expectedCloseCustomField?.isRequiredForStage(deal?.stage) == true
             && deal?.expectedCloseDate == null
     }
@@ -404,7 +404,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         dealRepository.saveEntity(deal)
     }
 
-    override fun isLabelFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
+    override fun isRequiredOrganizationMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
         return defaultFieldsDeclaration.organizationCustomField?.isRequiredForStage(deal?.stage) == true && deal?.organization == null
     }
 
@@ -433,7 +433,7 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
         return dealFields.filter { it.isAddVisible() || it.requiredStages.contains((deal.stage)) }
     }
 
-    override fun isVisibleToFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
+    override fun isRequiredProbabilityMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
         return defaultFieldsDeclaration.probabilityCustomField?.isRequiredForStage(deal?.stage) == true && deal?.probability == null
     }
 
@@ -462,15 +462,15 @@ internal class DealBusinessImpl(override val di: DI) : DealBusiness, DIAware {
 
         // Each of these is true when a default field applies to the deal's stage and the matching
         // deal value is still unset; any one of them blocks generation.
-        return !(isValueFieldSet(defaultFieldsDeclaration, deal)
-            || (isLabelFieldSet(defaultFieldsDeclaration, deal))
-            || (isVisibleToFieldSet(defaultFieldsDeclaration, deal))
-            || (isProbabilityFieldSet(defaultFieldsDeclaration, deal))
-            || (isOwnerFieldSet(defaultFieldsDeclaration, deal))
-            || (isPersonFieldSet(defaultFieldsDeclaration, deal)))
+        return !(isRequiredPersonMissing(defaultFieldsDeclaration, deal)
+            || (isRequiredOrganizationMissing(defaultFieldsDeclaration, deal))
+            || (isRequiredProbabilityMissing(defaultFieldsDeclaration, deal))
+            || (isRequiredValueMissing(defaultFieldsDeclaration, deal))
+            || (isRequiredExpectedCloseDateMissing(defaultFieldsDeclaration, deal))
+            || (isRequiredLabelMissing(defaultFieldsDeclaration, deal)))
     }
 
-    override fun isValueFieldSet(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
+    override fun isRequiredPersonMissing(defaultFieldsDeclaration: DefaultFieldsDeclaration, deal: Deal?): Boolean {
         return defaultFieldsDeclaration.personCustomField?.isRequiredForStage(deal?.stage) == true &&
             deal?.person == null
     }
