@@ -44,7 +44,7 @@ object EmailComposer : MailLauncher {
         // Same branching as openComposerNavigator, but this opens the router's contact details
         // screen with the activity.
         if (sessionPrefs.isEmailSyncEnabled) {
-            router.openContactDetails(
+            router.openEmailTemplates(
                 activity = activity,
                 args = EmailTemplatesArgs(
                     toAddress = to,
@@ -102,7 +102,7 @@ object EmailComposer : MailLauncher {
     ) {
         if (sessionPrefs.isEmailSyncEnabled) {
             // Only bcc is prefilled. No entity ids are passed.
-            router.openContactDetails(activity = activity, args = EmailTemplatesArgs(toAddress = null, bcc = bcc))
+            router.openEmailTemplates(activity = activity, args = EmailTemplatesArgs(toAddress = null, bcc = bcc))
         } else {
             MailHelper.sendEmail(activity, null, bcc, null, null)
         }

@@ -38,7 +38,7 @@ interface ScreenNavigator {
 
     fun openContactListActivity(activity: Activity)
 
-    fun openMainScreen(activity: Activity)
+    fun openMoreScreen(activity: Activity)
 
     fun openLeadsScreen(context: Context)
 
@@ -54,13 +54,13 @@ interface ScreenNavigator {
 
     fun openNewActivityScreen(activityContext: Context)
 
-    fun openProductDetails(context: Context, initArgs: UpdateNoteInitArgs, analyticsArgs: NoteAnalyticsArgs)
+    fun openNoteUpdate(context: Context, initArgs: UpdateNoteInitArgs, analyticsArgs: NoteAnalyticsArgs)
 
     fun openOnboarding(activityContext: Context)
 
     fun openPipeLineFragment(activity: Activity)
 
-    fun openContactDetails(activity: Activity, args: EmailTemplatesArgs)
+    fun openEmailTemplates(activity: Activity, args: EmailTemplatesArgs)
 
     fun openFilterScreen(context: Context, openedFromContext: String)
 
@@ -84,13 +84,13 @@ interface ScreenNavigator {
 
     fun showActivityFilters(supportFragmentManager: FragmentManager)
 
-    fun openPersonListScreen(context: Context, initArgs: PushNotificationSettingsInitArgs)
+    fun openPushNotificationSettings(context: Context, initArgs: PushNotificationSettingsInitArgs)
 
     fun openCustomFieldEditor(activity: FragmentActivity, customField: CustomField)
 
     fun openPersonDetails(context: Context, personLocalId: Long, openedFromContext: String)
 
-    fun openEntityPicker(activity: Activity, entityType: AnalyticsEntityType, selectedIds: List<String>, canEdit: Boolean)
+    fun openLabelPicker(activity: Activity, entityType: AnalyticsEntityType, selectedIds: List<String>, canEdit: Boolean)
 
     fun openThread(activity: Activity, args: UserPickerArgs)
 
@@ -108,7 +108,7 @@ interface ScreenNavigator {
 
     fun openPdActivityListActivity(activity: Activity, overrideTransition: Boolean = false)
 
-    fun openNotifications(context: Context)
+    fun openDeleteMyAccount(context: Context)
 
     fun openActivityById(activity: Activity, id: Long, analyticsArgs: ActivityDetailAnalyticsArgs)
 
@@ -137,7 +137,7 @@ interface ScreenNavigator {
      */
     fun startOrganizationDetail(context: Context, organizationSqlId: Long, openedFromContext: String, activitySqlId: Long?, noteSqlId: Long?, fromMentionsPushNotification: Boolean = false)
 
-    fun openPersonScreen(
+    fun openCommentsForNote(
         context: Context,
         initArgs: CommentsForNoteInitArgs,
         analyticsArgs: CommentForNoteAnalyticsArgs

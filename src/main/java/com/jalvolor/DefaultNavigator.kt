@@ -174,7 +174,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         activity: FragmentActivity,
         initArgs: LeadLabelsPickerInitArgs
     ) {
-        // Request code 11001 is also used by openEntityPicker. Results from both arrive under the
+        // Request code 11001 is also used by openLabelPicker. Results from both arrive under the
         // same code. A null labelIds is sent as an empty selection.
         ComposeNavigationActivity.startWithRequestCode(
             activity,
@@ -267,7 +267,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         )
     }
 
-    override fun openProductDetails(
+    override fun openNoteUpdate(
         context: Context,
         initArgs: UpdateNoteInitArgs,
         analyticsArgs: NoteAnalyticsArgs
@@ -279,7 +279,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         )
     }
 
-    override fun openPersonListScreen(context: Context, initArgs: PushNotificationSettingsInitArgs) {
+    override fun openPushNotificationSettings(context: Context, initArgs: PushNotificationSettingsInitArgs) {
         // Extras must be set before startActivity inside apply. Anything added after the call is
         // not delivered.
         Intent(context, PushNotificationSettingActivity::class.java).apply {
@@ -305,7 +305,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.ContactsList)
     }
 
-    override fun openContactDetails(activity: Activity, args: ContactArgs) {
+    override fun openEmailTemplates(activity: Activity, args: ContactArgs) {
         // The result comes back under request code 18005.
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.EmailTemplates(args), 18005)
     }
@@ -382,7 +382,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
      * Shares request code 11001 with openLeadDetailsDialog. canEdit controls whether new labels
      * may be added.
      */
-    override fun openEntityPicker(activity: Activity, entityType: AnalyticsEntityType, selectedIds: List<String>, canEdit: Boolean) {
+    override fun openLabelPicker(activity: Activity, entityType: AnalyticsEntityType, selectedIds: List<String>, canEdit: Boolean) {
         ComposeNavigationActivity.startWithRequestCode(
             activity,
             Screen.LabelPickerScreen(
@@ -421,7 +421,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         activityContext.startActivity(Intent(activityContext, SplashActivity::class.java))
     }
 
-    override fun openPersonScreen(context: Context, initArgs: CommentsForNoteInitArgs, analyticsArgs: CommentForNoteAnalyticsArgs) {
+    override fun openCommentsForNote(context: Context, initArgs: CommentsForNoteInitArgs, analyticsArgs: CommentForNoteAnalyticsArgs) {
         Intent(context, CommentsForNoteActivity::class.java).apply {
             putInitArgs(initArgs)
             putAnalyticsArgs(analyticsArgs)
@@ -485,11 +485,11 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.ActivityList)
     }
 
-    override fun openNotifications(context: Context) {
+    override fun openDeleteMyAccount(context: Context) {
         ComposeNavigationActivity.start(context, Screen.DeleteMyAccount("preferences"))
     }
 
-    override fun openMainScreen(activity: Activity) {
+    override fun openMoreScreen(activity: Activity) {
         ComposeNavigationActivity.startWithRequestCode(activity, Screen.MoreScreen)
     }
 

@@ -35,7 +35,7 @@ private class MultipleLabelsContent(
                         fragment.activity?.let {
                             // Passes the current selection as string ids so the picker can
                             // preselect them, along with whether the organization can be edited.
-                            fragment.router.openEntityPicker(
+                            fragment.router.openLabelPicker(
                                 it,
                                 AnalyticsEntityType.ORG,
                                 selection.second.map { id -> id.toString() },

@@ -62,7 +62,7 @@ internal class MultipleLabelsContent(
             // Does nothing while the fragment has no activity.
             fragment.activity?.let {
                 // Selected ids are passed as strings, so 12L becomes "12".
-                fragment.navigator.openEntityPicker(
+                fragment.navigator.openLabelPicker(
                     activity = it,
                     entityType = AnalyticsEntityType.PERSON,
                     selectedIds = pair.second.map { id -> id.toString() },

@@ -57,7 +57,7 @@ class HelpAndFeedbackActivity : BaseAuthedActivity() {
 
         binding.moveDownButton.setOnClickListener { intercomUtil.reset() }
         binding.duplicateButton.setOnClickListener { intercomUtil.start() }
-        binding.editButton.setOnClickListener { router.openNotifications(this) }
+        binding.editButton.setOnClickListener { router.openDeleteMyAccount(this) }
 
         // These entries are hidden for one specific account id
         val currentUserId = sharedSessionPrefs.authenticatedUserId

@@ -467,7 +467,7 @@ abstract class AbstractNoteEditorActivity<PRESENTER : BaseNotePresenter<*, *>> :
             )
             val analyticsArgs = CommentForNoteAnalyticsArgs(noteId, source)
             selfRef.get()?.let { activity ->
-                router.openPersonScreen(activity, commentsArgs, analyticsArgs)
+                router.openCommentsForNote(activity, commentsArgs, analyticsArgs)
             }
         }
     }

@@ -135,7 +135,7 @@ internal class NotificationSettingsListActivity : BaseAuthedActivity(), AllDayPd
             mentionsEnabled,
             commentsEnabled
         )
-        router.openPersonListScreen(
+        router.openPushNotificationSettings(
             this,
             args
         )
@@ -166,7 +166,7 @@ internal class NotificationSettingsListActivity : BaseAuthedActivity(), AllDayPd
             followedEntitiesEnabled
         )
 
-        router.openPersonListScreen(
+        router.openPushNotificationSettings(
             button.context,
             args
         )

@@ -64,7 +64,7 @@ fun BottomNavigationLegacy(
                     FeatureUsagePreferences.recordFeatureUsage(
                         activity, FeatureUsagePreferences.Feature.MORE_NAVIGATION_BUTTON
                     )
-                    router.openMainScreen(activity)
+                    router.openMoreScreen(activity)
                 }
             }
         }

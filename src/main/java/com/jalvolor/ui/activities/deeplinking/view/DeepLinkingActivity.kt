@@ -266,7 +266,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
     }
 
     private fun openComment(commentArgs: Pair<CommentsForNoteInitArgs, CommentForNoteAnalyticsArgs>) {
-        router.openPersonScreen(this, commentArgs.first, commentArgs.second)
+        router.openCommentsForNote(this, commentArgs.first, commentArgs.second)
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
             router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))

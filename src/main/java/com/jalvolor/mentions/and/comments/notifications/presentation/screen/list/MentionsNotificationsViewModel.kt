@@ -84,7 +84,7 @@ class MentionsNotificationsViewModel(
             noteId = uiModel.reference.noteId ?: -1L,
             context = "mentions",
         )
-        router.openPersonScreen(context, commentsForNoteInitArgs, commentsForNoteAnalyticsArgs)
+        router.openCommentsForNote(context, commentsForNoteInitArgs, commentsForNoteAnalyticsArgs)
     }
 
     private fun openNoteNotification(context: Context, uiModel: NotificationItem) {
@@ -98,7 +98,7 @@ class MentionsNotificationsViewModel(
         val analyticsArgs = NoteAnalyticsArgs(
             context = "mentions",
         )
-        router.openProductDetails(context, updateNoteInitArgs, analyticsArgs)
+        router.openNoteUpdate(context, updateNoteInitArgs, analyticsArgs)
     }
 
     /**
@@ -174,7 +174,7 @@ class MentionsNotificationsViewModel(
                 isPushTypeEnabled(NotificationType.COMMENT_NEW_MENTION),
             secondToggle = isPushTypeEnabled(NotificationType.NEW_COMMENT),
         )
-        router.openPersonListScreen(context, settingsScreenArgs)
+        router.openPushNotificationSettings(context, settingsScreenArgs)
     }
 
     /**
