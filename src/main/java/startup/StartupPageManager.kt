@@ -35,7 +35,7 @@ object StartupPageManager {
         router: ScreenNavigator,
     ) {
         sharedSessionPrefs.notificationPermissions = true
-        router.openSearch(context)
+        router.openNotificationPermissions(context)
     }
 
     private fun showUnsupportedOsDialog(

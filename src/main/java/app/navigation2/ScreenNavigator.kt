@@ -48,9 +48,9 @@ interface ScreenNavigator {
 
     fun openLeadDetailsDialog(activity: FragmentActivity, initArgs: LeadLabelsPickerInitArgs)
 
-    fun openDealCreation(activityContext: Context, initArgs: DataGatheringConsentInitArgs)
+    fun openDataGatheringConsent(activityContext: Context, initArgs: DataGatheringConsentInitArgs)
 
-    fun openSearch(context: Context)
+    fun openNotificationPermissions(context: Context)
 
     fun openNewActivityScreen(activityContext: Context)
 

@@ -328,7 +328,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         context.startActivity(i)
     }
 
-    override fun openSearch(context: Context) {
+    override fun openNotificationPermissions(context: Context) {
         context.startActivity(Intent(context, NotificationPermissionsActivity::class.java))
     }
 
@@ -366,7 +366,7 @@ class DefaultNavigator(override val di: DI) : ScreenNavigator, DIAware {
         )
     }
 
-    override fun openDealCreation(activityContext: Context, initArgs: DataGatheringConsentInitArgs) {
+    override fun openDataGatheringConsent(activityContext: Context, initArgs: DataGatheringConsentInitArgs) {
         Intent(activityContext, DataGatheringConsentActivity::class.java).apply {
             putInitArgs(initArgs)
             activityContext.startActivity(this)

@@ -142,7 +142,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         // required.
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent(preferences)) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
 
         // The activity always finishes once a session is set up, whether or not that screen was

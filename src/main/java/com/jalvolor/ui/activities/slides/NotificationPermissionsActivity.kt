@@ -9,7 +9,7 @@ import app.router.screen.Screen
 import com.jalvolor.ui.compose.ComposeNavigationActivity
 
 /**
- * The start's notification permission step (StartupPageManager, through ScreenNavigator.openSearch):
+ * The start's notification permission step (StartupPageManager, through openNotificationPermissions):
  * asks for POST_NOTIFICATIONS, then, whatever the answer, goes on to Focus as the start does otherwise.
  */
 class NotificationPermissionsActivity : ComponentActivity() {

@@ -417,7 +417,7 @@ class SplashActivity : BaseActivity(false), DIAware {
                 navigateToMain(true, false)
                 if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
                     val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-                    router.openDealCreation(
+                    router.openDataGatheringConsent(
                         this,
                         DataGatheringConsentInitArgs(isAnalyticsEnabled)
                     )
@@ -546,7 +546,7 @@ class SplashActivity : BaseActivity(false), DIAware {
             // from the finishing activity.
             if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
                 val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-                router.openDealCreation(
+                router.openDataGatheringConsent(
                     this,
                     DataGatheringConsentInitArgs(isAnalyticsEnabled)
                 )
@@ -840,7 +840,7 @@ class SplashActivity : BaseActivity(false), DIAware {
         }
         if (activity.dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = activity.sharedSessionPrefs.isAnalyticsEnabled
-            activity.router.openDealCreation(activity, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            activity.router.openDataGatheringConsent(activity, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         activity.finishSelf()
     }

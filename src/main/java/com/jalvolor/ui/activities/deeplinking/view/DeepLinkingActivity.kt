@@ -260,7 +260,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         )
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -269,7 +269,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         router.openCommentsForNote(this, commentArgs.first, commentArgs.second)
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -282,7 +282,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         )
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -297,7 +297,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         )
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -314,7 +314,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         )
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -331,7 +331,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         )
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
@@ -349,7 +349,7 @@ class DeepLinkingActivity : BaseActivity(), DIAware {
         )
         if (dataGatheringConsentUseCase.shouldAskAboutDataGatheringConsent()) {
             val isAnalyticsEnabled = sharedSessionPrefs.isAnalyticsEnabled
-            router.openDealCreation(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
+            router.openDataGatheringConsent(this, DataGatheringConsentInitArgs(isAnalyticsEnabled))
         }
         finish()
     }
