@@ -4,5 +4,5 @@ package analytics
  * Its only event takes no arguments, so each call records one occurrence.
  */
 interface ActionEvents {
-    fun logSent()
+    fun logGuestsDoneClicked()
 }

@@ -4,5 +4,5 @@ package analytics
  * Declared as a fun interface, so a lambda taking both counts can implement it.
  */
 fun interface ActivityCountEvents {
-    fun logActivitiesDeals(activitiesCount: Int, dealsCount: Int)
+    fun logOverdueListOpened(activitiesCount: Int, dealsCount: Int)
 }

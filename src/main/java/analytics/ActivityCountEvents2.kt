@@ -1,9 +1,9 @@
 package analytics
 
 interface ActivityCountEvents2 {
-    fun trackActivityCountChanged()
+    fun trackParticipantsOpened()
     /**
      * Distinct from ActivityCountEvents; both are on AnalyticsFacade, backed by one tracker.
      */
-    fun trackActivityCountShown(count: Int)
+    fun trackParticipantsEdited(count: Int)
 }

@@ -1,10 +1,10 @@
 package analytics
 
 interface ActivityEditEvents {
-    fun trackActivityEdits(editCount: Int, organizationsCreated: Boolean, peopleCreated: Boolean)
-    fun trackActivityOpened(openedFromContext: String)
+    fun trackScannerEntitiesCreated(editCount: Int, organizationsCreated: Boolean, peopleCreated: Boolean)
+    fun trackScannerOpened(openedFromContext: String)
     /**
      * processTime is a Long, unlike the Int durations in NoteEvents and TimerEvents.
      */
-    fun trackActivityProcessTime(processTime: Long)
+    fun trackScannerResult(processTime: Long)
 }

@@ -90,7 +90,7 @@ interface ActivityEvents {
 
     fun logActivityType(context: String, type: String, createNew: Boolean)
 
-    fun logActivityCleared()
+    fun logActivityRecommendationContextExpanded()
 
     fun logActivityLead(pdActivity: Activity?, context: String?, leadId: String?)
 }

@@ -3,8 +3,8 @@ package analytics
 import app.activity5.Activity2
 
 interface ActivityEvents2 {
-    fun trackActivityContext(context: String)
-    fun trackActivitiesCount(activitiesCount: Int)
+    fun trackCallSummaryDetailsOpened(context: String)
+    fun trackCallSummaryListOpened(activitiesCount: Int)
     /**
      * DealActivityEvents declares this too, without defaults. Only calls through this interface
      * may omit context and leadId.

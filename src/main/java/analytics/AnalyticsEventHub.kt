@@ -139,17 +139,17 @@ class AnalyticsEventHub(
 
     override val navigation: NavigationEvents = object : NavigationEvents {
         override fun onDealDetails(openedFromContext: String, isArchived: Boolean) =
-            tracker.trackPipelineArchived(openedFromContext, isArchived)
+            tracker.trackDealDetailsOpened(openedFromContext, isArchived)
         override fun trackMailOpened(openedFromContext: String) = track(MessageOpened(context = openedFromContext))
     }
 
     override val preferences: PreferencesNavigationEvents = object : PreferencesNavigationEvents {
         override fun trackBackToStart() = tracker.logSearchCleared()
-        override fun trackHelpOpened() = tracker.logNoResults()
+        override fun trackHelpOpened() = tracker.logHelpAndFeedbackOpened()
     }
 
     override val organization: OrganizationNavigationEvents = object : OrganizationNavigationEvents {
-        override fun trackOpened(openedFromContext: String) = tracker.logDetailContext(openedFromContext)
+        override fun trackOpened(openedFromContext: String) = tracker.logOrganizationDetailsOpened(openedFromContext)
     }
 
     override val calendar: CalendarEvents = object : CalendarEvents {
@@ -160,8 +160,8 @@ class AnalyticsEventHub(
         override fun logPageOpened(name: String, source: Boolean) = tracker.logPageOpened(name, source)
         override fun trackDetailTab(detailView: DetailView, tab: Tab) = tracker.logDetailTab(detailView, tab)
         override fun trackPipelineDealWon(stage: Int, stageIndex: Int) = tracker.trackPipelineLost(stage, stageIndex)
-        override fun trackPipelineReopened(stage: Int, stageIndex: Int) = tracker.trackStageReopened(stage, stageIndex)
-        override fun trackDealAlreadyLost() = tracker.trackPipelineRefreshed()
+        override fun trackPipelineReopened(stage: Int, stageIndex: Int) = tracker.trackDealMarkedOpen(stage, stageIndex)
+        override fun trackDealAlreadyLost() = tracker.trackLostReasonEdited()
         override fun trackPipelineLost(
             freeFormLostReasonEnabled: Boolean,
             isFreeForm: Boolean,
@@ -169,10 +169,10 @@ class AnalyticsEventHub(
             stageIndex: Int,
             context: String?,
             lostReasons: List<LostReason>,
-        ) = tracker.trackStageLost(freeFormLostReasonEnabled, isFreeForm, stage, stageIndex, context, lostReasons)
+        ) = tracker.trackDealLost(freeFormLostReasonEnabled, isFreeForm, stage, stageIndex, context, lostReasons)
         override fun trackPipelineDealChanged(originalDeal: Deal?, updatedDeal: Deal?) =
             tracker.trackPipelineDealChanged(originalDeal, updatedDeal)
-        override fun onParticipantsOpened() = tracker.trackActivityCountChanged()
-        override fun onParticipantsChanged(count: Int) = tracker.trackActivityCountShown(count)
+        override fun onParticipantsOpened() = tracker.trackParticipantsOpened()
+        override fun onParticipantsChanged(count: Int) = tracker.trackParticipantsEdited(count)
     }
 }

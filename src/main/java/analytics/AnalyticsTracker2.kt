@@ -278,7 +278,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(PreferencesOpened())
     }
 
-    override fun trackSubtaskOpened(isSubtask: Boolean) {
+    override fun trackTaskCreated(isSubtask: Boolean) {
         // The explicit Map<String, Any> type is needed because the value is a Boolean and mapOf
         // would otherwise infer Map<String, Boolean>.
         analytics.logBaseEvent(
@@ -289,7 +289,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackTimerDuration(duration: Int) {
+    override fun trackWebCallToMobileCallFinished(duration: Int) {
         analytics.logBaseEvent(WebCallToMobileCallFinishedEvent(duration))
     }
 
@@ -302,7 +302,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(SignIn(method, success, errorMessage, errorCode))
     }
 
-    override fun trackFeedbackRating(tag: String, rating: Int, label: String?) {
+    override fun trackEffortScoreSubmitted(tag: String, rating: Int, label: String?) {
         analytics.logBaseEvent(EffortScoreSubmitted(tag, rating, label))
     }
 
@@ -391,7 +391,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(TranscriptionNoteSaved(characterCount, wordCount, tapCount))
     }
 
-    override fun trackFeedbackOpened() {
+    override fun trackForcedUpdateHardTapped() {
         analytics.logBaseEvent(ForcedUpdateHardTapped())
     }
 
@@ -399,7 +399,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ActivityFilterApplied())
     }
 
-    override fun logNotifications(notificationsCount: Int, source: String) {
+    override fun logMentionsAndCommentsListOpened(notificationsCount: Int, source: String) {
         // Named arguments, so the count and source cannot be swapped even if the event's parameter
         // order changes.
         analytics.logBaseEvent(
@@ -410,15 +410,15 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackDetailClosed() {
+    override fun trackTaskDeleted() {
         analytics.logBaseEvent(BaseEvent("projects.task_deleted"))
     }
 
-    override fun trackSignUpBlockerSeen(seenValue: SignUpSoftBlockerSeen.Seen) {
+    override fun trackSignUpSoftBlockerSeen(seenValue: SignUpSoftBlockerSeen.Seen) {
         analytics.logBaseEvent(SignUpSoftBlockerSeen(seenValue))
     }
 
-    override fun trackContactOpened() {
+    override fun trackCallerNotificationDismissed() {
         analytics.logBaseEvent(CallerNotificationDismissed())
     }
 
@@ -492,11 +492,11 @@ class AnalyticsTracker2(
         }
     }
 
-    override fun trackToggleShown() {
+    override fun trackUsageDataStatusConsentOpen() {
         analytics.logBaseEvent(UsageDataStatusConsentOpen())
     }
 
-    override fun trackStageReopened(
+    override fun trackDealMarkedOpen(
         stageNrReopenFrom: Int,
         totalNrOfStages: Int
     ) {
@@ -505,7 +505,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(DealMarkedOpen(stageNrReopenFrom, totalNrOfStages, "deal detail"))
     }
 
-    override fun trackStageLost(
+    override fun trackDealLost(
         freeFromLostReasonEnabled: Boolean,
         isFreeForm: Boolean,
         stageNrLostFrom: Int,
@@ -539,7 +539,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(LeadArchivedStatus(isArchived, leadId, leadSource, context))
     }
 
-    override fun trackPipelineOpened() {
+    override fun trackFileDeleteConfirmed() {
         analytics.logBaseEvent(FileDeleteConfirmed())
     }
 
@@ -547,11 +547,11 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(LeadDeleted())
     }
 
-    override fun trackFeedbackClosed(closedWithSaving: Boolean) {
+    override fun trackRequiredScreenClosed(closedWithSaving: Boolean) {
         analytics.logBaseEvent(RequiredScreenClosed(closedWithSaving))
     }
 
-    override fun logCommentPosted(
+    override fun logCommentEdited(
         commentId: String,
         objectId: Long,
         contentLength: Int,
@@ -618,7 +618,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(CallStarted(isNumberFromCustomField, context, method))
     }
 
-    override fun logDone() {
+    override fun logContactsImportStarted() {
         analytics.logBaseEvent(ContactsImportStarted())
     }
 
@@ -626,11 +626,11 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("account_deletion.clicked"))
     }
 
-    override fun trackDetailEdited() {
+    override fun trackProjectFilterOpened() {
         analytics.logBaseEvent(BaseEvent("projects.filter_opened"))
     }
 
-    override fun trackDetailSaved() {
+    override fun trackProjectCreated() {
         analytics.logBaseEvent(BaseEvent("projects.created"))
     }
 
@@ -638,7 +638,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(StageSwiped())
     }
 
-    override fun trackActivityEdits(
+    override fun trackScannerEntitiesCreated(
         editCount: Int,
         organizationsCreated: Boolean,
         peopleCreated: Boolean
@@ -652,15 +652,15 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(RecorderTranscriptionToggle(isTranscription))
     }
 
-    override fun logSignInCompleted() {
+    override fun logStartFreeTrialTapped() {
         analytics.logBaseEvent(StartFreeTrialTapped())
     }
 
-    override fun trackFeedbackLoaded() {
+    override fun trackMailTemplatesSelected() {
         analytics.logBaseEvent(MailTemplatesSelected())
     }
 
-    override fun trackDetailDiscarded() {
+    override fun trackProjectUpdated() {
         analytics.logBaseEvent(BaseEvent("projects.updated"))
     }
 
@@ -723,19 +723,19 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(AudioNotePlayed(sourceForAnalytics, isOffline))
     }
 
-    override fun trackActivityContext(context: String) {
+    override fun trackCallSummaryDetailsOpened(context: String) {
         analytics.logBaseEvent(CallSummaryDetailsOpened(context))
     }
 
-    override fun trackFeedbackSent() {
+    override fun trackMailTemplatesOpened() {
         analytics.logBaseEvent(MailTemplatesOpened())
     }
 
-    override fun trackActivityCountChanged() {
+    override fun trackParticipantsOpened() {
         analytics.logBaseEvent(ParticipantsOpened())
     }
 
-    override fun trackDetailShared() {
+    override fun trackProjectFilterApplied() {
         analytics.logBaseEvent(BaseEvent("projects.filter_applied"))
     }
 
@@ -753,11 +753,11 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(CardTapped(tag, action))
     }
 
-    override fun trackContactClosed() {
+    override fun trackCallerIdShown() {
         analytics.logBaseEvent(CallerIdShown())
     }
 
-    override fun trackMailboxFilter(filter: Array<Any>) {
+    override fun trackMailFilterApplied(filter: Array<Any>) {
         analytics.logBaseEvent(MailFilterApplied(filter))
     }
 
@@ -774,7 +774,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ActivityMarkedDone(context, pdActivity, null, null, pdActivity.isDone, null))
     }
 
-    override fun logContactsGroups(contactsCount: Int, groupCount: Int) {
+    override fun logContactsImportEntered(contactsCount: Int, groupCount: Int) {
         analytics.logBaseEvent(ContactsImportEntered(contactsCount, groupCount))
     }
 
@@ -800,7 +800,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(AudioNotePlayed("activity", isOffline))
     }
 
-    override fun trackFeedbackError() {
+    override fun trackForcedUpdateHardSeen() {
         analytics.logBaseEvent(ForcedUpdateHardSeen())
     }
 
@@ -843,7 +843,7 @@ class AnalyticsTracker2(
         }
     }
 
-    override fun logSeen() {
+    override fun logNotificationListMarkAllRead() {
         analytics.logBaseEvent(NotificationListMarkAllRead())
     }
 
@@ -881,15 +881,15 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ErrorSnackbarOpened(entityType, ErrorSnackbarType.Permission))
     }
 
-    override fun trackDetailRefreshed() {
+    override fun trackProjectAddNoteClicked() {
         analytics.logBaseEvent(BaseEvent("projects.add_note_clicked"))
     }
 
-    override fun trackSignUpTimeElapsed(timeElapsed: Double) {
+    override fun trackSignUpSoftBlockerGotIt(timeElapsed: Double) {
         analytics.logBaseEvent(SignUpSoftBlockerGotIt(timeElapsed))
     }
 
-    override fun logOrder(order: String) {
+    override fun logSortingApplied(order: String) {
         // The sort order string is sent unchanged under the key "order".
         analytics.logBaseEvent(BaseEvent("leads_list.sorting_applied", mapOf<String, String>("order" to order)))
     }
@@ -932,7 +932,7 @@ class AnalyticsTracker2(
         analytics.setUserProperty(analyticsProperty, enabled)
     }
 
-    override fun trackTimerStopped() {
+    override fun trackWebCallToMobileCallStarted() {
         analytics.logBaseEvent(WebCallToMobileCallStartedEvent())
     }
 
@@ -999,7 +999,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun logDetailContext(context: String) {
+    override fun logOrganizationDetailsOpened(context: String) {
         analytics.logBaseEvent(OrganizationDetailsOpened(context))
     }
 
@@ -1050,7 +1050,7 @@ class AnalyticsTracker2(
         analytics.updateIdentity(userSelfStorageHelper = userSelfStorageHelper)
     }
 
-    override fun trackDetailDeleted() {
+    override fun trackProjectDeleted() {
         analytics.logBaseEvent(BaseEvent("projects.deleted"))
     }
 
@@ -1069,7 +1069,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(PipelineFilterApplied(filterCriteria))
     }
 
-    override fun trackMailboxFolder(newFolder: String) {
+    override fun trackMessageFolderChanged(newFolder: String) {
         analytics.logBaseEvent(MessageFolderChanged(newFolder))
     }
 
@@ -1081,7 +1081,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(LinkToOpened(context, type))
     }
 
-    override fun trackActivitiesCount(activitiesCount: Int) {
+    override fun trackCallSummaryListOpened(activitiesCount: Int) {
         // The activity count is the only payload.
         analytics.logBaseEvent(CallSummaryListOpened(activitiesCount))
     }
@@ -1108,15 +1108,15 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(QuickAddOpenedEvent(page, isArchived))
     }
 
-    override fun trackActivityOpened(openedFromContext: String) {
+    override fun trackScannerOpened(openedFromContext: String) {
         analytics.logBaseEvent(ScannerOpened(openedFromContext))
     }
 
-    override fun trackFeedbackCancelled() {
+    override fun trackForcedUpdateSoftSeen() {
         analytics.logBaseEvent(ForcedUpdateSoftSeen())
     }
 
-    override fun logSent() {
+    override fun logGuestsDoneClicked() {
         analytics.logBaseEvent(GuestsDoneClicked())
     }
 
@@ -1124,7 +1124,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(DetailViewHistoryTabChanged(detailView, tab))
     }
 
-    override fun logCommentMentions(objectId: Long, contentLength: Int, uniqueMentionsCount: Int, link: LinkedTo) {
+    override fun logCommentAdded(objectId: Long, contentLength: Int, uniqueMentionsCount: Int, link: LinkedTo) {
         // No comment id is passed. Only the object id, content length, unique mention count and
         // link are sent.
         analytics.logBaseEvent(
@@ -1168,7 +1168,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(LaunchStats(launchMethod, signedIn, context))
     }
 
-    override fun trackPipelineClosed() {
+    override fun trackFileDeleteTapped() {
         analytics.logBaseEvent(FileDeleteTapped())
     }
 
@@ -1201,7 +1201,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun logProcessed(processedCount: Int, hasFailures: Boolean) {
+    override fun logContactsImportEnded(processedCount: Int, hasFailures: Boolean) {
         analytics.logBaseEvent(ContactsImportEnded(processedCount, hasFailures))
     }
 
@@ -1231,7 +1231,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ListSwipeActionCompleted())
     }
 
-    override fun logCompanies(nrOfCompanies: Int) {
+    override fun logCompanyChanged(nrOfCompanies: Int) {
         analytics.logBaseEvent(CompanyChanged(nrOfCompanies))
     }
 
@@ -1292,7 +1292,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("search.dismissed"))
     }
 
-    override fun logFilter(context: String, filter: FilterType) {
+    override fun logLeadFilterUsed(context: String, filter: FilterType) {
         analytics.logBaseEvent(LeadFilterUsed(context, filter))
     }
 
@@ -1317,7 +1317,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ListSwipeActionTriggered(swipeAction, context))
     }
 
-    override fun trackDetailFromContext(openedFromContext: String) {
+    override fun trackProjectsOpened(openedFromContext: String) {
         analytics.logBaseEvent(BaseEvent("projects.opened", mapOf<String, String>("context" to openedFromContext)))
     }
 
@@ -1351,15 +1351,15 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun logDetailOpened(context: String) {
+    override fun logContactDetailsOpened(context: String) {
         analytics.logBaseEvent(ContactDetailsOpened(context))
     }
 
-    override fun trackFeedbackAction(action: String) {
+    override fun trackForcedUpdateSoftTapped(action: String) {
         analytics.logBaseEvent(ForcedUpdateSoftTapped(action))
     }
 
-    override fun trackPipelineRefreshed() {
+    override fun trackLostReasonEdited() {
         analytics.logBaseEvent(LostReasonEdited())
     }
 
@@ -1380,7 +1380,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(AttachmentOpen(context))
     }
 
-    override fun logGroupSelection(selectedNrOfGroups: Int, totalNrOfGroups: Int) {
+    override fun logContactsImportGroupSelected(selectedNrOfGroups: Int, totalNrOfGroups: Int) {
         analytics.logBaseEvent(ContactsImportGroupSelected(selectedNrOfGroups, totalNrOfGroups))
     }
 
@@ -1388,7 +1388,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ManualSyncTriggered(method))
     }
 
-    override fun trackCustomFieldContext(context: String) {
+    override fun trackSmsTriggered(context: String) {
         analytics.logBaseEvent(SMSTriggered(context))
     }
 
@@ -1412,7 +1412,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(PipelineFilterOpened())
     }
 
-    override fun logLinkedCount(context: String, count: Int) {
+    override fun logFollowersEdited(context: String, count: Int) {
         analytics.logBaseEvent(FollowersEdited(context, count))
     }
 
@@ -1436,13 +1436,13 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackSearchMethod(context: String, method: String, type: String?) {
+    override fun trackSearchOpened(context: String, method: String, type: String?) {
         // A null type is reported as "all", so search opens without a type filter share a bucket
         // with an explicit "all".
         analytics.logBaseEvent(SearchOpened(context = context, method = method, type = type ?: "all"))
     }
 
-    override fun logResult(type: String, result: String) {
+    override fun logNotificationSettingsChanged(type: String, result: String) {
         analytics.logBaseEvent(NotificationSettingsChanged(type, result))
     }
 
@@ -1495,7 +1495,7 @@ class AnalyticsTracker2(
         }
     }
 
-    override fun trackActivityProcessTime(processTime: Long) {
+    override fun trackScannerResult(processTime: Long) {
         analytics.logBaseEvent(ScannerResult(processTime))
     }
 
@@ -1503,7 +1503,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(CameraOpened(source))
     }
 
-    override fun trackFeedbackShown() {
+    override fun trackMailTemplatesCancelled() {
         analytics.logBaseEvent(MailTemplatesCancelled())
     }
 
@@ -1517,11 +1517,11 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("search_category.selected", mapOf("category" to (category ?: "all"))))
     }
 
-    override fun logNoResults() {
+    override fun logHelpAndFeedbackOpened() {
         analytics.logBaseEvent(HelpAndFeedbackOpened())
     }
 
-    override fun trackPipelineArchived(openedFromContext: String, isArchived: Boolean) {
+    override fun trackDealDetailsOpened(openedFromContext: String, isArchived: Boolean) {
         analytics.logBaseEvent(DealDetailsOpened(openedFromContext, isArchived))
     }
 
@@ -1536,7 +1536,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(MessageLinkedToLead(isNew, isArchived, isFromSuggestions))
     }
 
-    override fun logActivityCleared() {
+    override fun logActivityRecommendationContextExpanded() {
         analytics.logBaseEvent(ActivityRecommendationContextExpanded())
     }
 
@@ -1570,7 +1570,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(SyncErrorsCleared())
     }
 
-    override fun trackActivityCountShown(count: Int) {
+    override fun trackParticipantsEdited(count: Int) {
         analytics.logBaseEvent(ParticipantsEdited(count))
     }
 
@@ -1586,7 +1586,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(RecorderStarted(isTranscriptionEnabled))
     }
 
-    override fun trackDetailCreated(
+    override fun trackTaskDetailsOpened(
         openedFromContext: String,
         isNew: Boolean,
         isSubtask: Boolean
@@ -1613,7 +1613,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(RecorderOpened(sourceForAnalytics, isTranscriptionEnabled))
     }
 
-    override fun trackFeedbackTag(tag: String) {
+    override fun trackEffortScoreSeen(tag: String) {
         analytics.logBaseEvent(EffortScoreSeen(tag))
     }
 
@@ -1640,7 +1640,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun logActivitiesDeals(activitiesCount: Int, dealsCount: Int) {
+    override fun logOverdueListOpened(activitiesCount: Int, dealsCount: Int) {
         analytics.logBaseEvent(OverdueListOpened(activitiesCount, dealsCount))
     }
 
@@ -1654,7 +1654,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(FeedbackAction(actionType))
     }
 
-    override fun trackDetailCancelled() {
+    override fun trackProjectsClickedNoAccess() {
         analytics.logBaseEvent(BaseEvent("projects.clicked_no_access"))
     }
 
@@ -1700,7 +1700,7 @@ class AnalyticsTracker2(
         }
     }
 
-    override fun trackThreadOpened() {
+    override fun trackLinkADealOrLeadOpened() {
         analytics.logBaseEvent(LinkADealOrLeadOpened())
     }
 
@@ -1712,7 +1712,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(DealProductsWebViewOpened())
     }
 
-    override fun trackDetailPrinted() {
+    override fun trackTaskUpdated() {
         analytics.logBaseEvent(BaseEvent("projects.task_updated"))
     }
 
@@ -1758,15 +1758,15 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ErrorSnackbarSeen(entityType, ErrorSnackbarType.Permission))
     }
 
-    override fun logLinkedType(linkedType: String) {
+    override fun logFollowersOpened(linkedType: String) {
         analytics.logBaseEvent(FollowersOpened(linkedType))
     }
 
-    override fun trackFeedbackComment(tag: String, comment: String) {
+    override fun trackEffortScoreCommented(tag: String, comment: String) {
         analytics.logBaseEvent(EffortScoreCommented(tag, comment))
     }
 
-    override fun trackContactLayout(
+    override fun trackCallerIdDragged(
         start: Int,
         end: Int,
         height: Int
@@ -1782,7 +1782,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("search_result.selected", mapOf("type" to type, "is_fuzzy" to isFuzzy)))
     }
 
-    override fun trackPipelineSwitched() {
+    override fun trackFileDeleteCanceled() {
         analytics.logBaseEvent(FileDeleteCanceled())
     }
 
@@ -1803,7 +1803,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(AddNewTriggered(context, item, isArchived))
     }
 
-    override fun logCommentEdited(
+    override fun logCommentDeleted(
         commentId: String,
         objectId: Long,
         contentLength: Int,
@@ -1867,7 +1867,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("audio_note.transcription_toggled", mapOf<String, Any>("transcription" to isTranscription)))
     }
 
-    override fun trackDetailOpenedFrom(openedFromContext: String, isNew: Boolean) {
+    override fun trackProjectDetailsOpened(openedFromContext: String, isNew: Boolean) {
         analytics.logBaseEvent(
             BaseEvent(
             "projects.details_opened",

@@ -5,7 +5,7 @@ interface AuthEvents {
      * errorMessage is required even on success, while errorCode may be null.
      */
     fun logRequest(method: String, success: Boolean, errorMessage: String?, errorCode: Int?)
-    fun logSignInCompleted()
+    fun logStartFreeTrialTapped()
     fun logSignOut()
     fun logLinkChecked(isLinkCorrect: Boolean)
 }

@@ -1,12 +1,12 @@
 package analytics
 
 interface ContactGroupEvents {
-    fun logDone()
-    fun logContactsGroups(contactsCount: Int, groupCount: Int)
-    fun logProcessed(processedCount: Int, hasFailures: Boolean)
+    fun logContactsImportStarted()
+    fun logContactsImportEntered(contactsCount: Int, groupCount: Int)
+    fun logContactsImportEnded(processedCount: Int, hasFailures: Boolean)
     fun logCancelled()
     /**
      * Reports both the selected and the total group counts, e.g. 2 of 5.
      */
-    fun logGroupSelection(selectedNrOfGroups: Int, totalNrOfGroups: Int)
+    fun logContactsImportGroupSelected(selectedNrOfGroups: Int, totalNrOfGroups: Int)
 }

@@ -6,5 +6,5 @@ package analytics
  */
 interface CustomFieldEvents {
     fun trackCustomFieldNumber(isNumberFromCustomField: Boolean, context: String, method: String)
-    fun trackCustomFieldContext(context: String)
+    fun trackSmsTriggered(context: String)
 }

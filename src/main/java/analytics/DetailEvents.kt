@@ -7,10 +7,10 @@ import com.jalvolor.analytics.event.unsorted.Tab
  * The last three methods match DetailViewEvents exactly, so one override covers both.
  */
 interface DetailEvents {
-    fun logDetailContext(context: String)
+    fun logOrganizationDetailsOpened(context: String)
     fun logPageOpened(page: String, isArchived: Boolean)
 
     fun logDetailTab(detailView: DetailView, tab: Tab)
-    fun logDetailOpened(context: String)
+    fun logContactDetailsOpened(context: String)
 
 }

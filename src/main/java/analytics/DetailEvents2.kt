@@ -1,23 +1,23 @@
 package analytics
 
 interface DetailEvents2 {
-    fun trackSubtaskOpened(isSubtask: Boolean)
-    fun trackDetailClosed()
+    fun trackTaskCreated(isSubtask: Boolean)
+    fun trackTaskDeleted()
     fun trackTabSwitched(tab: String)
-    fun trackDetailEdited()
-    fun trackDetailSaved()
-    fun trackDetailDiscarded()
-    fun trackDetailShared()
-    fun trackDetailRefreshed()
-    fun trackDetailDeleted()
-    fun trackDetailFromContext(openedFromContext: String)
+    fun trackProjectFilterOpened()
+    fun trackProjectCreated()
+    fun trackProjectUpdated()
+    fun trackProjectFilterApplied()
+    fun trackProjectAddNoteClicked()
+    fun trackProjectDeleted()
+    fun trackProjectsOpened(openedFromContext: String)
     /**
-     * Takes both flags, while trackDetailOpenedFrom takes only isNew and trackSubtaskOpened only
+     * Takes both flags, while trackProjectDetailsOpened takes only isNew and trackTaskCreated only
      * isSubtask.
      */
-    fun trackDetailCreated(openedFromContext: String, isNew: Boolean, isSubtask: Boolean)
+    fun trackTaskDetailsOpened(openedFromContext: String, isNew: Boolean, isSubtask: Boolean)
     fun trackDetailTabOpened(tab: String)
-    fun trackDetailCancelled()
-    fun trackDetailPrinted()
-    fun trackDetailOpenedFrom(openedFromContext: String, isNew: Boolean)
+    fun trackProjectsClickedNoAccess()
+    fun trackTaskUpdated()
+    fun trackProjectDetailsOpened(openedFromContext: String, isNew: Boolean)
 }

@@ -4,10 +4,10 @@ import com.jalvolor.analytics.event.unsorted.DetailView
 import com.jalvolor.analytics.event.unsorted.Tab
 
 /**
- * Same signatures as DetailEvents, but without logDetailContext.
+ * Same signatures as DetailEvents, but without logOrganizationDetailsOpened.
  */
 interface DetailViewEvents {
     fun logPageOpened(page: String, isArchived: Boolean)
     fun logDetailTab(detailView: DetailView, tab: Tab)
-    fun logDetailOpened(context: String)
+    fun logContactDetailsOpened(context: String)
 }

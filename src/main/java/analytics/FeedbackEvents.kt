@@ -3,13 +3,13 @@ package analytics
 import com.jalvolor.models.AnalyticsEntityType
 
 interface FeedbackEvents {
-    fun trackFeedbackRating(tag: String, rating: Int, label: String?)
-    fun trackFeedbackOpened()
-    fun trackFeedbackClosed(closedWithSaving: Boolean)
+    fun trackEffortScoreSubmitted(tag: String, rating: Int, label: String?)
+    fun trackForcedUpdateHardTapped()
+    fun trackRequiredScreenClosed(closedWithSaving: Boolean)
     fun trackFeedbackDismissed()
-    fun trackFeedbackLoaded()
-    fun trackFeedbackSent()
-    fun trackFeedbackError()
+    fun trackMailTemplatesSelected()
+    fun trackMailTemplatesOpened()
+    fun trackForcedUpdateHardSeen()
     fun trackFeedbackLike(feature: String, isLike: Boolean, feedback: String, context: String)
     /**
      * Every count is nullable with no default, so callers must pass all eighteen arguments, using
@@ -38,14 +38,14 @@ interface FeedbackEvents {
     )
 
     fun trackFeedbackFields(requiredFieldCount: Int, importantFieldCount: Int, context: String, isFillingOptional: Boolean)
-    fun trackFeedbackCancelled()
-    fun trackFeedbackAction(action: String)
-    fun trackFeedbackShown()
+    fun trackForcedUpdateSoftSeen()
+    fun trackForcedUpdateSoftTapped(action: String)
+    fun trackMailTemplatesCancelled()
     fun trackFeedbackHidden()
-    fun trackFeedbackTag(tag: String)
+    fun trackEffortScoreSeen(tag: String)
     /**
      * Old and new counts are passed separately, e.g. 3 and 5 for a rise of two.
      */
     fun trackFeedbackEntityChange(oldCount: Int, newCount: Int, entityType: AnalyticsEntityType, context: String)
-    fun trackFeedbackComment(tag: String, comment: String)
+    fun trackEffortScoreCommented(tag: String, comment: String)
 }

@@ -8,7 +8,7 @@ interface LeadListEvents {
      * context or name order.
      */
     fun sendLeadListOpened(inboxPage: String, context: String? = null, order: String?)
-    fun logOrder(order: String)
-    fun logFilter(context: String, filter: FilterType)
+    fun logSortingApplied(order: String)
+    fun logLeadFilterUsed(context: String, filter: FilterType)
     fun logSortingOpened()
 }

@@ -1,7 +1,7 @@
 package analytics
 
 interface MailEvents {
-    fun logResult(type: String, result: String)
+    fun logNotificationSettingsChanged(type: String, result: String)
     /**
      * salesAssistantCardId defaults to null, so callers without a card may omit it.
      */

@@ -8,7 +8,7 @@ interface MailboxEvents {
     /**
      * Array<Any> accepts elements of any type; nothing here checks them.
      */
-    fun trackMailboxFilter(filter: Array<Any>)
+    fun trackMailFilterApplied(filter: Array<Any>)
     /**
      * isUnread, nrOfMessagesInThread and dealId may be null; context and parties are required.
      */
@@ -17,7 +17,7 @@ interface MailboxEvents {
         parties: EmailThreadParties?
     )
 
-    fun trackMailboxFolder(newFolder: String)
+    fun trackMessageFolderChanged(newFolder: String)
     fun trackMailboxLoaded(
         nrOfMessagesLoaded: Int,
         folderName: String,

@@ -2,8 +2,8 @@ package analytics
 
 interface NotificationEvents {
     /**
-     * The count is always paired with a source string; logSeen takes no arguments.
+     * The count is always paired with a source string; logNotificationListMarkAllRead takes no arguments.
      */
-    fun logNotifications(notificationsCount: Int, source: String)
-    fun logSeen()
+    fun logMentionsAndCommentsListOpened(notificationsCount: Int, source: String)
+    fun logNotificationListMarkAllRead()
 }

@@ -9,11 +9,11 @@ interface PipelineEvents {
     /**
      * The stage number is passed with the stage total, e.g. stage 2 of 5.
      */
-    fun trackStageReopened(stageNrReopenFrom: Int, totalNrOfStages: Int)
+    fun trackDealMarkedOpen(stageNrReopenFrom: Int, totalNrOfStages: Int)
     /**
      * lostReasons is a List, so an empty list is a valid argument.
      */
-    fun trackStageLost(
+    fun trackDealLost(
         freeFromLostReasonEnabled: Boolean,
         isFreeForm: Boolean,
         stageNrLostFrom: Int,
@@ -22,18 +22,18 @@ interface PipelineEvents {
         lostReasons: List<LostReason>
     )
 
-    fun trackPipelineOpened()
+    fun trackFileDeleteConfirmed()
     fun trackPipelineContext(context: String)
     fun logPageOpened(page: String, isArchived: Boolean)
     fun logDetailTab(detailView: DetailView, tab: Tab)
-    fun trackPipelineClosed()
-    fun trackPipelineRefreshed()
+    fun trackFileDeleteTapped()
+    fun trackLostReasonEdited()
     /**
      * Same signature as DealEvents2.trackPipelineDealChanged, so both reach one tracker method.
      */
     fun trackPipelineDealChanged(originalDeal: Deal?, updatedDeal: Deal?)
-    fun trackPipelineArchived(openedFromContext: String, isArchived: Boolean)
+    fun trackDealDetailsOpened(openedFromContext: String, isArchived: Boolean)
     fun trackPipelineLost(stageNrLostFrom: Int, totalNrOfStages: Int)
     fun trackPipelineDeleted()
-    fun trackPipelineSwitched()
+    fun trackFileDeleteCanceled()
 }

@@ -4,7 +4,7 @@ interface SearchEvents {
     fun logSearch(context: String)
     fun logToggle(isEnabled: Boolean)
 
-    fun logCompanies(nrOfCompanies: Int)
+    fun logCompanyChanged(nrOfCompanies: Int)
 
     fun logMethod(method: String)
 
@@ -13,9 +13,9 @@ interface SearchEvents {
      */
     fun logEnabled(enabled: Boolean, source: String)
 
-    fun logResult(type: String, result: String)
+    fun logNotificationSettingsChanged(type: String, result: String)
 
-    fun logNoResults()
+    fun logHelpAndFeedbackOpened()
 
     fun logSearchCleared()
 }

@@ -6,7 +6,7 @@ package analytics
 interface SearchEvents2 {
     fun trackSearchCount(count: Int, type: String?)
     fun trackSearchCleared()
-    fun trackSearchMethod(context: String, method: String, type: String?)
+    fun trackSearchOpened(context: String, method: String, type: String?)
     fun trackSearchCategory(category: String?)
     fun trackSearchType(type: String)
     fun trackSearchFuzzy(type: String, isFuzzy: Boolean)

@@ -3,9 +3,9 @@ package analytics
 import com.jalvolor.analytics.event.unsorted.SignUpSoftBlockerSeen
 
 interface SignUpEvents {
-    fun trackSignUpBlockerSeen(seenValue: SignUpSoftBlockerSeen.Seen)
+    fun trackSignUpSoftBlockerSeen(seenValue: SignUpSoftBlockerSeen.Seen)
     /**
      * timeElapsed is a Double, so fractional values are kept, e.g. 1.5.
      */
-    fun trackSignUpTimeElapsed(timeElapsed: Double)
+    fun trackSignUpSoftBlockerGotIt(timeElapsed: Double)
 }

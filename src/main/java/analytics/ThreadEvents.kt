@@ -12,7 +12,7 @@ interface ThreadEvents {
     fun trackThreadDealStatus(dealStatus: DealStatus, isNew: Boolean, isFromSuggestions: Boolean, isArchived: Boolean)
     fun trackThreadNew(isNew: Boolean, isFromSuggestions: Boolean, isArchived: Boolean)
     fun trackThreadArchived(isArchived: Boolean)
-    fun trackThreadOpened()
+    fun trackLinkADealOrLeadOpened()
     fun trackThreadClosed()
     fun trackThreadRefreshed()
 }

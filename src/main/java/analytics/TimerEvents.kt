@@ -2,8 +2,8 @@ package analytics
 
 interface TimerEvents {
     /**
-     * Takes the duration, while trackTimerStopped below carries no value.
+     * Takes the duration, while trackWebCallToMobileCallStarted below carries no value.
      */
-    fun trackTimerDuration(duration: Int)
-    fun trackTimerStopped()
+    fun trackWebCallToMobileCallFinished(duration: Int)
+    fun trackWebCallToMobileCallStarted()
 }

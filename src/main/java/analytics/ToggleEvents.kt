@@ -1,7 +1,7 @@
 package analytics
 
 interface ToggleEvents {
-    fun trackToggleShown()
+    fun trackUsageDataStatusConsentOpen()
     /**
      * enabled and source are both required; neither has a default.
      */

@@ -35,7 +35,7 @@ class DataGatheringConsentViewModel(
         mutableUiState.value = mutableUiState.value.copy(isToggleEnabled = initArgs.isAnalyticsEnabled)
         analyticsManager
             .toggleEvents
-            .trackToggleShown()
+            .trackUsageDataStatusConsentOpen()
     }
 
     fun setToggleEnabled(isEnabled: Boolean) {

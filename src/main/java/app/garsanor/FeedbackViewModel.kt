@@ -27,7 +27,7 @@ class FeedbackViewModel(
     init {
         // Runs once per ViewModel instance, so a survey counts as shown again only if a new
         // instance is created.
-        analyticsManager.feedbackEvents.trackFeedbackTag(cesTag)
+        analyticsManager.feedbackEvents.trackEffortScoreSeen(cesTag)
 
         if (trackingFeature?.shouldRecordUsage() == true) {
             sharedSessionPrefs.setCesTag(cesTag)
@@ -47,7 +47,7 @@ class FeedbackViewModel(
     }
 
     fun submitComment(comment: String) {
-        analyticsManager.feedbackEvents.trackFeedbackComment(cesTag, comment)
+        analyticsManager.feedbackEvents.trackEffortScoreCommented(cesTag, comment)
     }
 
     fun submitRating(rating: Int, label: String? = null) {
@@ -56,7 +56,7 @@ class FeedbackViewModel(
             sharedSessionPrefs.setHasCesQuestionAnsweredInSession(true)
         }
 
-        analyticsManager.feedbackEvents.trackFeedbackRating(cesTag, rating, label)
+        analyticsManager.feedbackEvents.trackEffortScoreSubmitted(cesTag, rating, label)
     }
 
     fun endUsage() {

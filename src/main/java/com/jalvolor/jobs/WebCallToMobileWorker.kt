@@ -43,7 +43,7 @@ class WebCallToMobileWorker(context: Context, params: WorkerParameters) :
         return try {
             // The analytics event is sent before saving, so a retry after a failed save sends it
             // again.
-            analyticsManager.timerEvents.trackTimerDuration(callDurationInSeconds)
+            analyticsManager.timerEvents.trackWebCallToMobileCallFinished(callDurationInSeconds)
 
             webCallToMobileUseCase.saveCallDuration(callDurationInSeconds)
         } catch (e: Exception) {
@@ -55,7 +55,7 @@ class WebCallToMobileWorker(context: Context, params: WorkerParameters) :
     private suspend fun trackCallStarted(): Boolean {
         return try {
             // As above, a retry after clearCallState fails repeats the started event.
-            analyticsManager.timerEvents.trackTimerStopped()
+            analyticsManager.timerEvents.trackWebCallToMobileCallStarted()
 
             webCallToMobileUseCase.clearCallState()
         } catch (e: Exception) {

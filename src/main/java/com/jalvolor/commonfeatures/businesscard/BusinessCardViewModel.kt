@@ -140,7 +140,7 @@ class BusinessCardViewModel(
 
     init {
         // Set entry point for tracking
-        analyticsManager.activityEditEvents.trackActivityOpened(args.openedFromContext)
+        analyticsManager.activityEditEvents.trackScannerOpened(args.openedFromContext)
         // With the tutorial skipped, loadingState keeps its initial true. Otherwise loading is
         // turned off at start.
         if (sharedSessionPrefs.imageToTextWarningShown) {
@@ -216,7 +216,7 @@ class BusinessCardViewModel(
             // 1000 and an end of 1350 gives 350 ms.
             val scanStartTime = scanStartTime ?: System.currentTimeMillis()
             val scanDuration = scanEndTime - scanStartTime
-            analyticsManager.activityEditEvents.trackActivityProcessTime(scanDuration)
+            analyticsManager.activityEditEvents.trackScannerResult(scanDuration)
             loadingState.value = false
         }
     }
@@ -405,7 +405,7 @@ class BusinessCardViewModel(
             }
 
             loadingState.value = false
-            analyticsManager.activityEditEvents.trackActivityEdits(0, cardSaved, cardImported)
+            analyticsManager.activityEditEvents.trackScannerEntitiesCreated(0, cardSaved, cardImported)
             if (createdId != null) {
                 // In postResult mode the created id is returned to the caller under
                 // "businessCardResult" instead of opening the person.

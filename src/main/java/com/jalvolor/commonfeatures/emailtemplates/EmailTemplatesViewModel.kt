@@ -110,7 +110,7 @@ class EmailTemplatesViewModel(
     init {
         loadTemplates()
         loadLinkedEntities(args.dealId, args.leadId, args.personId, args.organizationId)
-        analyticsManager.feedbackEvents.trackFeedbackSent()
+        analyticsManager.feedbackEvents.trackMailTemplatesOpened()
         EventBus.getDefault().register(this)
     }
 
@@ -324,13 +324,13 @@ class EmailTemplatesViewModel(
                 }
 
                 _isLoadingState.value = false
-                analyticsManager.feedbackEvents.trackFeedbackLoaded()
+                analyticsManager.feedbackEvents.trackMailTemplatesSelected()
             }
         }
     }
 
     fun trackScreenView() {
-        analyticsManager.feedbackEvents.trackFeedbackSent()
+        analyticsManager.feedbackEvents.trackMailTemplatesOpened()
     }
 
     fun templates(): State<List<EmailTemplate>> = _templatesState
@@ -355,7 +355,7 @@ class EmailTemplatesViewModel(
 
     fun continueWithTemplate(template: EmailTemplate?) = onTemplateSelected(template)
 
-    fun onDismiss() = analyticsManager.feedbackEvents.trackFeedbackShown()
+    fun onDismiss() = analyticsManager.feedbackEvents.trackMailTemplatesCancelled()
 
     fun shouldShowEmailSentTip(): Boolean = CesSurveyType.TEMPLATE_EMAIL_SENT.shouldShow(sharedSessionPrefs)
 

@@ -53,7 +53,7 @@ class FollowersActivity : BaseAuthedActivity() {
             // The linked type is logged before the screen is launched, so it is recorded even if
             // the screen never loads.
             analyticsManager.linkEvents
-                .logLinkedType(linkedType)
+                .logFollowersOpened(linkedType)
 
             val intent = Intent(context, FollowersActivity::class.java)
             intent.putExtra(LINKED_LOCAL_ID_EXTRA_KEY, linkedLocalId)
@@ -202,7 +202,7 @@ class FollowersActivity : BaseAuthedActivity() {
         finish()
         if (loadCount > 1) {
             analyticsManager.linkEvents
-                .logLinkedCount(linkedType, followersAdapter.itemCount)
+                .logFollowersEdited(linkedType, followersAdapter.itemCount)
         }
     }
 

@@ -80,7 +80,7 @@ internal class ForcedUpdateActivity :
         super.onCreate(savedInstanceState)
 
         // Runs on every onCreate, so an activity recreated on rotation reports the screen again.
-        analyticsManager.feedbackEvents.trackFeedbackError()
+        analyticsManager.feedbackEvents.trackForcedUpdateHardSeen()
 
         setContent {
             JalvolorTheme(sharedSessionPrefs.cuiTheme.toAppTheme().composeTheme) {
@@ -158,7 +158,7 @@ internal class ForcedUpdateActivity :
             JalvolorButton(
                 ResourceIds.forcedUpdateButton,
                 onClick = {
-                    analyticsManager.feedbackEvents.trackFeedbackOpened()
+                    analyticsManager.feedbackEvents.trackForcedUpdateHardTapped()
 
                     launchRouterScreen()
                 },

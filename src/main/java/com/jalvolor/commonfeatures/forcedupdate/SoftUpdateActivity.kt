@@ -214,7 +214,7 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.Listener {
 
         // Fires on every onCreate, before the flag is known, so it is recorded even when the
         // activity closes at once because the flag is off.
-        analyticsManager.feedbackEvents.trackFeedbackCancelled()
+        analyticsManager.feedbackEvents.trackForcedUpdateSoftSeen()
 
         setContent {
             JalvolorTheme(
@@ -239,12 +239,12 @@ class SoftUpdateActivity : BaseActivity(false), DIAware, RemoteConfig.Listener {
 
     private fun trackUpdateLaterClick() {
         // The click is tracked before the activity finishes.
-        analyticsManager.feedbackEvents.trackFeedbackAction("update_later")
+        analyticsManager.feedbackEvents.trackForcedUpdateSoftTapped("update_later")
         updateLater()
     }
 
     private fun trackUpdateNowClick() {
-        analyticsManager.feedbackEvents.trackFeedbackAction("update_now")
+        analyticsManager.feedbackEvents.trackForcedUpdateSoftTapped("update_now")
         updateNow()
     }
 }

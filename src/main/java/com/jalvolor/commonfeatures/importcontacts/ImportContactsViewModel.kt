@@ -288,7 +288,7 @@ class ImportContactsViewModel(
 
     private fun trackContactsCount(contactsCount: Int, groupsCount: Int) {
         if (!analyticsTracked) {
-            analyticsManager.contactGroupEvents.logContactsGroups(contactsCount, groupsCount)
+            analyticsManager.contactGroupEvents.logContactsImportEntered(contactsCount, groupsCount)
             analyticsTracked = true
         }
     }

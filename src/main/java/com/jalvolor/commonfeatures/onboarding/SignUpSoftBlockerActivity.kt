@@ -168,7 +168,7 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
     }
 
     private fun onGotItClicked() {
-        analyticsManager.signUpEvents.trackSignUpTimeElapsed(elapsedSeconds())
+        analyticsManager.signUpEvents.trackSignUpSoftBlockerGotIt(elapsedSeconds())
         completeSoftBlocker()
     }
 
@@ -253,15 +253,15 @@ class SignUpSoftBlockerActivity : BaseAuthedActivity() {
         // A reminder start takes priority over fromSignUp.
         when {
             startedFromReminder -> {
-                analyticsManager.signUpEvents.trackSignUpBlockerSeen(SignUpSoftBlockerSeen.Seen.FROM_REMINDER)
+                analyticsManager.signUpEvents.trackSignUpSoftBlockerSeen(SignUpSoftBlockerSeen.Seen.FROM_REMINDER)
             }
 
             fromSignUp -> {
-                analyticsManager.signUpEvents.trackSignUpBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_SIGNUP)
+                analyticsManager.signUpEvents.trackSignUpSoftBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_SIGNUP)
             }
 
             else -> {
-                analyticsManager.signUpEvents.trackSignUpBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_LOGIN)
+                analyticsManager.signUpEvents.trackSignUpSoftBlockerSeen(SignUpSoftBlockerSeen.Seen.AFTER_LOGIN)
             }
         }
     }

@@ -25,6 +25,6 @@ class SaveCompletionLambda(
             viewModel.eventChannel.send(NavigationEvent.NavigateBack)
         }
         // Sent after the navigation event in both branches.
-        viewModel.analyticsManager.feedbackEvents.trackFeedbackClosed(true)
+        viewModel.analyticsManager.feedbackEvents.trackRequiredScreenClosed(true)
     }
 }

@@ -132,7 +132,7 @@ class SearchViewModel(
             )
         }
 
-        analytics.searchEvents2.trackSearchMethod(
+        analytics.searchEvents2.trackSearchOpened(
             searchArgs.openedFromContext,
             "manualTap",
             uiState.value.itemFilter?.searchApiEntity

@@ -53,7 +53,7 @@ class OverdueItemsActivityFeature : BaseAuthedActivity() {
 
         // onCreate runs again when the activity is recreated, so these counts are tracked again
         // each time.
-        analyticsManager.activityCountEvents.logActivitiesDeals(
+        analyticsManager.activityCountEvents.logOverdueListOpened(
             initArgs.overdueActivityItemCount,
             initArgs.overdueDealItemCount
         )

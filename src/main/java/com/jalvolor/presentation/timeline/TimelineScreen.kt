@@ -188,7 +188,7 @@ fun TimelineViewScreen(
             },
             {
                 deleteFile.value = null
-                viewModel.analytics.pipelineEvents.trackPipelineSwitched()
+                viewModel.analytics.pipelineEvents.trackFileDeleteCanceled()
             }
         )
     }
@@ -274,7 +274,7 @@ private fun BottomSheetDivider() {
  * dialog closes only after deleteFile has received the file.
  */
 private fun confirmFileDelete(viewModel: TimelineViewModel, deleteFile: MutableState<LinkedFile?>) {
-    viewModel.analytics.pipelineEvents.trackPipelineOpened()
+    viewModel.analytics.pipelineEvents.trackFileDeleteConfirmed()
     viewModel.isDocumentOpenable(deleteFile.value)
     deleteFile.value = null
 }
@@ -660,7 +660,7 @@ fun TimelineItemFile(
         isSelected = file.url == null,
         onClickDelete = {
             fileToDelete.value = file
-            viewModel.analytics.pipelineEvents.trackPipelineClosed()
+            viewModel.analytics.pipelineEvents.trackFileDeleteTapped()
         }
     )
 }

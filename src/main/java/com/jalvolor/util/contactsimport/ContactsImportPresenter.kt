@@ -36,13 +36,13 @@ class ContactsImportPresenter(override val di: DI) : ContactsImportResettable, C
 
         importContactStateFlow.updateState(ImportState.Started(totalCount))
         stateLiveData.postValue(ImportState.Started(totalCount))
-        analyticsManager.contactGroupEvents.logDone()
+        analyticsManager.contactGroupEvents.logContactsImportStarted()
     }
 
     override fun finishImport(analyticsManager: AnalyticsFacade) {
         // The cancelled flag decides the outcome: Cancelled carries the processed count, Finished
         // only the total.
-        analyticsManager.contactGroupEvents.logProcessed(processedCount, cancelled)
+        analyticsManager.contactGroupEvents.logContactsImportEnded(processedCount, cancelled)
         importContactStateFlow.updateState(
             if (cancelled) {
                 ImportState.Cancelled(processedCount, totalCount)

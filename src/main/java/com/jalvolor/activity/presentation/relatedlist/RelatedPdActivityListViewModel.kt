@@ -134,7 +134,7 @@ class RelatedPdActivityListViewModel(override val di: DI, val args: RelatedPdAct
                 CallSummaryContext.AUTOMATIC.value
             }
 
-            analyticsManager.activityEvents2.trackActivityContext(context)
+            analyticsManager.activityEvents2.trackCallSummaryDetailsOpened(context)
 
             actionChannel.send(
                 NavigationEvent.NavigateToCallScreen(

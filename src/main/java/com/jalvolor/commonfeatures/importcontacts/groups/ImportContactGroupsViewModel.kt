@@ -120,7 +120,7 @@ class ImportContactGroupsViewModel(
 
         // Both counts include the "all contacts" group entry.
         analyticsManager.contactGroupEvents
-            .logGroupSelection(
+            .logContactsImportGroupSelected(
                 selectedNrOfGroups = groups.filter { it.selected }.size,
                 totalNrOfGroups = groups.size
             )

@@ -255,7 +255,7 @@ class MailThreadsViewModel(
         appliedFilters.update { filterList }
         isRefreshing.update { false }
         sessionPrefs.saveEmailFilters(filterList, inboxTypeFlow())
-        analyticsManager.mailboxEvents.trackMailboxFilter(filterList.toTypedArray<Any>())
+        analyticsManager.mailboxEvents.trackMailFilterApplied(filterList.toTypedArray<Any>())
     }
 
     override fun onEvent(event: MailListAction) {

@@ -145,7 +145,7 @@ class MailViewModel(
                 // A thread without an id gives an empty list.
                 personIds = personIdsForLinkingFound ?: emptyList()
                 withContext(Dispatchers.Main) {
-                    analyticsManager.threadEvents.trackThreadOpened()
+                    analyticsManager.threadEvents.trackLinkADealOrLeadOpened()
                     navigateTo(
                         Screen.LinkingScreen(
                             LinkingArgs(

@@ -170,7 +170,7 @@ class NotificationSettingsViewModel(
                     // type.
                     val eventType = notificationType.toString().lowercase()
                     val value = if (isEnabled) "enabled" else "disabled"
-                    analyticsManager.mailEvents.logResult(eventType, value)
+                    analyticsManager.mailEvents.logNotificationSettingsChanged(eventType, value)
                     // Reached only after both uploads return; a throw before this goes to
                     // exceptionHandler, which sets the flag back to true.
                     pushSettingUseCase.setHaveChages(false)

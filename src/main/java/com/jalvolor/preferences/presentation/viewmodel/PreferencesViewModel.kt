@@ -249,7 +249,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
         importContactStateFlow.stateFlow.value = ImportState.Idle
         sessionManagerTools.clearSession()
         workScheduler.syncColdLaunch("company_change")
-        analyticsManager.searchEvents.logCompanies(uiStateFlow.value.companyList.size)
+        analyticsManager.searchEvents.logCompanyChanged(uiStateFlow.value.companyList.size)
         val status = switchCompanyUseCase.switchCompany(company, session)
         handleCompanySwitch(status, company)
     }
@@ -283,7 +283,7 @@ class PreferencesViewModel(override val di: DI) : ViewModel(), DIAware {
         if (hasProAccess) {
             eventChannel.send(NavigationEvent.NavigateToProjectList("more view"))
         } else {
-            analyticsManager.detailEvents2.trackDetailCancelled()
+            analyticsManager.detailEvents2.trackProjectsClickedNoAccess()
             uiStateFlow.update { it.copy(showProjectsWarning = true) }
         }
     }

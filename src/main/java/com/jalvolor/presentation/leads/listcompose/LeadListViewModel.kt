@@ -235,7 +235,7 @@ class LeadListViewModel(
 
         // Nothing is logged when every selection is null.
         if (filterType != FilterType.UNDEFINED) {
-            analyticsFacade.leadListEvents.logFilter("lead list", filterType)
+            analyticsFacade.leadListEvents.logLeadFilterUsed("lead list", filterType)
         }
     }
 
@@ -332,7 +332,7 @@ class LeadListViewModel(
                 }
 
                 is LeadListAction.SortApplied -> {
-                    analyticsFacade.leadListEvents.logOrder(event.enumId)
+                    analyticsFacade.leadListEvents.logSortingApplied(event.enumId)
                     // This is stored before setArchived() rereads it. An enumId that is not a
                     // LeadSortOrder name makes valueOf throw below.
                     preferencesStorage.putObject(FilterPreferenceKey.LEAD_SORTING, event.enumId)

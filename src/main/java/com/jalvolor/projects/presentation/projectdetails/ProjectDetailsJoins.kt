@@ -50,22 +50,22 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 /** The project screens' analytics events (the "projects.*" events of [DetailEvents2]). */
 class ProjectEvents(private val events: DetailEvents2) {
-    fun trackProjectOpened(openedFromContext: String, isNew: Boolean) = events.trackDetailOpenedFrom(openedFromContext, isNew)
+    fun trackProjectOpened(openedFromContext: String, isNew: Boolean) = events.trackProjectDetailsOpened(openedFromContext, isNew)
 
     /** projects.created */
-    fun trackProjectCreated() = events.trackDetailSaved()
+    fun trackProjectCreated() = events.trackProjectCreated()
 
     /** projects.updated */
-    fun trackProjectUpdated() = events.trackDetailDiscarded()
+    fun trackProjectUpdated() = events.trackProjectUpdated()
 
     /** projects.deleted */
-    fun trackDeleted() = events.trackDetailDeleted()
+    fun trackDeleted() = events.trackProjectDeleted()
 
     /** projects.tab_selected */
     fun trackTab(tab: String) = events.trackDetailTabOpened(tab)
 
     /** projects.add_note_clicked: the note editor is opened for the project. */
-    fun trackEditorOpened() = events.trackDetailRefreshed()
+    fun trackEditorOpened() = events.trackProjectAddNoteClicked()
 }
 
 val AnalyticsFacade.projects: ProjectEvents get() = ProjectEvents(detailEvents2)

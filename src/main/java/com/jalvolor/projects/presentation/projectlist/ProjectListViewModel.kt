@@ -127,7 +127,7 @@ class ProjectListViewModel(
         // The event is tracked only when at least one id is non-null. With all three null, nothing
         // is sent.
         if (filterType != FilterType.UNDEFINED) {
-            analyticsManager.detailEvents2.trackDetailShared()
+            analyticsManager.detailEvents2.trackProjectFilterApplied()
         }
     }
 
@@ -144,7 +144,7 @@ class ProjectListViewModel(
         }
 
         // This is tracked on every call, including the one from init.
-        analyticsManager.detailEvents2.trackDetailFromContext(args.openedContext)
+        analyticsManager.detailEvents2.trackProjectsOpened(args.openedContext)
     }
 
     fun onEvent(event: ProjectListEvent) {
@@ -174,7 +174,7 @@ class ProjectListViewModel(
                 }
 
                 is ProjectListEvent.OpenFilter -> {
-                    analyticsManager.detailEvents2.trackDetailEdited()
+                    analyticsManager.detailEvents2.trackProjectFilterOpened()
                     mutableUiState.update { it.copy(filterOpened = event.open) }
                 }
 

@@ -73,7 +73,7 @@ class TaskDetailsViewModel(
     internal val uiState: StateFlow<ProjectTaskUiState> = _uiState.asStateFlow()
 
     init {
-        analyticsManager.detailEvents2.trackDetailCreated(
+        analyticsManager.detailEvents2.trackTaskDetailsOpened(
             openedFromContext = args.openedContext,
             isNew = isCreateNew,
             isSubtask = args.parentTaskId != null
@@ -304,7 +304,7 @@ class TaskDetailsViewModel(
             // In create mode there is no jalvolorId, so this does nothing.
             args.jalvolorId?.let { projectJalvolorId ->
                 remote.deleteTask(projectJalvolorId)
-                analyticsManager.detailEvents2.trackDetailClosed()
+                analyticsManager.detailEvents2.trackTaskDeleted()
                 // Navigation is sent from a separate coroutine, so this io coroutine does not wait
                 // for a collector.
                 viewModelScope.launch {
@@ -328,7 +328,7 @@ class TaskDetailsViewModel(
                 viewModelScope.launchOnDispatcher(coroutineContextProvider.io) {
                     if (!isCreateNew) {
                         isSaved = remote.updateTask(_uiState.value.currentTask)
-                        analyticsManager.detailEvents2.trackDetailPrinted()
+                        analyticsManager.detailEvents2.trackTaskUpdated()
                     } else {
                         val currentTask = _uiState.value.currentTask
                         // addTask returns null when creation did not succeed. Only a created task
@@ -346,7 +346,7 @@ class TaskDetailsViewModel(
                         }
                         // This is tracked on every create attempt, whether or not addTask returned
                         // an id.
-                        analyticsManager.detailEvents2.trackSubtaskOpened(args.parentTaskId != null)
+                        analyticsManager.detailEvents2.trackTaskCreated(args.parentTaskId != null)
                     }
                     if (isSaved) {
                         viewModelScope.launch {

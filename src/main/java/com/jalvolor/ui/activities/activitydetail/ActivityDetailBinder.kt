@@ -97,7 +97,7 @@ class ActivityDetailBinder {
             // expanded, so the next tap collapses it. Analytics are tracked only on expand.
             if (binding.firstNote.maxLines == 2) {
                 binding.firstNote.maxLines = Integer.MAX_VALUE
-                analytic.activityEvents.logActivityCleared()
+                analytic.activityEvents.logActivityRecommendationContextExpanded()
             } else {
                 binding.firstNote.maxLines = 2
             }

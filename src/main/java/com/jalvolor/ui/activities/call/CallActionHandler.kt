@@ -244,7 +244,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         }
         (context.applicationContext as DIAware).di.direct.instance<AnalyticsManager>()
             .customFieldEvents
-            .trackCustomFieldContext("activity")
+            .trackSmsTriggered("activity")
     }
 
     /**

@@ -118,7 +118,7 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
                     finish()
                 } else {
                     bindPerson(person, session, sessionPrefs)
-                    analytics.contactEvents2.trackContactClosed()
+                    analytics.contactEvents2.trackCallerIdShown()
                 }
             }
         } ?: run {
@@ -185,7 +185,7 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
     }
 
     private fun onCloseClicked(view: View) {
-        analytics.contactEvents2.trackContactOpened()
+        analytics.contactEvents2.trackCallerNotificationDismissed()
         finish()
     }
 
@@ -260,7 +260,7 @@ class CallerIdActivity : BaseAuthedActivity(), DIAware {
                     if (isTapGesture(touchDownY, event.rawY.toInt())) {
                         openPersonDetail(person)
                     } else {
-                        analytics.contactEvents2.trackContactLayout(
+                        analytics.contactEvents2.trackCallerIdDragged(
                             getInitialY(sessionPrefs),
                             ref[0],
                             screenHeight

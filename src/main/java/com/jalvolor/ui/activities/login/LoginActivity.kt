@@ -336,7 +336,7 @@ class LoginActivity : BaseActivity(), LoginListener, DIAware {
         // The sign-up entry is shown only while the "android_enable_signup" flag is enabled.
         binding.headerPanel.signUp.setVisibleOrGone(remoteConfig.isEnabled("android_enable_signup"))
         binding.headerPanel.signUp.setOnClickListener {
-            analyticsManager.authEvents.logSignInCompleted()
+            analyticsManager.authEvents.logStartFreeTrialTapped()
             startActivity(SignUpUserWebViewActivity.createIntent(this))
         }
         binding.headerPanel.ssoButton.setOnClickListener {

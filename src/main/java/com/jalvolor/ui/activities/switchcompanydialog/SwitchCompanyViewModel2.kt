@@ -108,7 +108,7 @@ class SwitchCompanyViewModel2(
 
             // Counts the list loaded in init, not a fresh read, and reports 0 if that load has not
             // finished yet.
-            analyticsManager.searchEvents.logCompanies(companyCount)
+            analyticsManager.searchEvents.logCompanyChanged(companyCount)
             processSwitchResult(companySwitch, selectedCompany)
         }
     }

@@ -119,7 +119,7 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
                 if (success) {
                     // editComment is only reached with a non-null id, so the empty-string fallback
                     // is never used here.
-                    analyticsManager.commentEvents.logCommentPosted(
+                    analyticsManager.commentEvents.logCommentEdited(
                         uiModel.id ?: "",
                         noteId,
                         uiModel.textHtml.length,
@@ -147,7 +147,7 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
                 val success = addCommentUseCase.addComment(noteId, addOrUpdateComment.textHtml)
 
                 if (success) {
-                    analyticsManager.commentEvents.logCommentMentions(
+                    analyticsManager.commentEvents.logCommentAdded(
                         noteId,
                         uiModel.textHtml.length,
                         mentionUtils.countUniqueMentions(uiModel.textHtml),
@@ -253,7 +253,7 @@ class CommentsViewModel(override val di: DI) : ViewModel(), DIAware {
                 val success = deleteCommentUseCase.deleteComment(noteId, comment.id)
 
                 if (success) {
-                    analyticsManager.commentEvents.logCommentEdited(
+                    analyticsManager.commentEvents.logCommentDeleted(
                         comment.id,
                         noteId,
                         comment.text.length,

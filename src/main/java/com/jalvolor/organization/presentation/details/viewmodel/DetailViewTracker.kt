@@ -10,7 +10,7 @@ import com.jalvolor.analytics.event.unsorted.Tab
  */
 class DetailViewTracker(private val events: DetailEvents) {
     /** The organization details were opened from [context]. */
-    fun trackViewed(context: String) = events.logDetailContext(context)
+    fun trackViewed(context: String) = events.logOrganizationDetailsOpened(context)
 
     fun trackLoading(page: String, isArchived: Boolean) = events.logPageOpened(page, isArchived)
 

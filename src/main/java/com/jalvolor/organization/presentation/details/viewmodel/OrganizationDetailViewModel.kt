@@ -232,7 +232,7 @@ class OrganizationDetailViewModel(
                 }
 
                 OrgDetailsUiEvent.ContactDetailsOpened -> {
-                    analyticsManager.detailEvents.logDetailOpened(args.openedFromContext)
+                    analyticsManager.detailEvents.logContactDetailsOpened(args.openedFromContext)
                 }
 
                 is OrgDetailsUiEvent.DetailViewHistoryTabChanged -> {

@@ -214,7 +214,7 @@ class PersonDetailViewModel(override val di: DI, val args: PersonDetailArgs) : V
                 }
                 is PersonDetailAction.ContactCallRequested -> requestCall(event.callSheetContact, event.caller)
                 PersonDetailAction.ContactDetailsOpened -> {
-                    analyticsManager.detailEvents.logDetailOpened(args.openedFromContext)
+                    analyticsManager.detailEvents.logContactDetailsOpened(args.openedFromContext)
                 }
                 is PersonDetailAction.DetailViewHistoryTabChanged -> {
                     analyticsManager.detailEvents.logDetailTab(DetailView.Person, event.tab)

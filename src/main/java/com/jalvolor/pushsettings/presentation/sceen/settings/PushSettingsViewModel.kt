@@ -60,7 +60,7 @@ class PushSettingsViewModel(
                 val action = notificationType.toString().lowercase()
                 val status = if (newValue) "enabled" else "disabled"
 
-                analyticsManager.mailEvents.logResult(action, status)
+                analyticsManager.mailEvents.logNotificationSettingsChanged(action, status)
                 // This is cleared only after both uploads and the analytics call have finished.
                 pushSettingUseCase.setHaveChages(false)
             }

@@ -181,7 +181,7 @@ class RelatedPdActivityListFragment : BaseAuthedFragment() {
             // The analytics context records whether the summary came from the list or opened on
             // its own.
             val value = if (canGoBack) CallSummaryContext.CALL_SUMMARY_LIST.value else CallSummaryContext.AUTOMATIC.value
-            analyticsManager.activityEvents2.trackActivityContext(value)
+            analyticsManager.activityEvents2.trackCallSummaryDetailsOpened(value)
             CallSummaryFragment.startActivity(
                 this,
                 CallSummaryArgs(
@@ -228,7 +228,7 @@ class RelatedPdActivityListFragment : BaseAuthedFragment() {
             if (it.isNotEmpty()) {
                 // The count is tracked only when no activity was given up front.
                 if (activitySqlId == 0L) {
-                    analyticsManager.activityEvents2.trackActivitiesCount(it.size)
+                    analyticsManager.activityEvents2.trackCallSummaryListOpened(it.size)
                 }
                 // An empty list leaves the list unset and the content hidden.
                 context?.apply { setupList(this, it) }

@@ -73,7 +73,7 @@ class GuestsFragment : BaseAuthedFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             JalvolorResourceIds.doneButton -> {
-                analyticsManager.actionEvents.logSent()
+                analyticsManager.actionEvents.logGuestsDoneClicked()
                 fragmentReplacer?.onBackPressed()
             }
             ViewIds.backButton -> {

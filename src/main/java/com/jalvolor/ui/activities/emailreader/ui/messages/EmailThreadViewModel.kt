@@ -495,7 +495,7 @@ class EmailThreadViewModel(override val di: DI) :
     }
 
     fun onLinkDealLeadClick() {
-        analyticsManager.threadEvents.trackThreadOpened()
+        analyticsManager.threadEvents.trackLinkADealOrLeadOpened()
     }
 
     fun linkDeal(dealId: Long, isNew: Boolean, isSuggestion: Boolean) = openDeal(dealId, isNew, isSuggestion)

@@ -95,7 +95,7 @@ class ThreadListViewModelImpl(
         threads.value = selectedFilterRows
         updateFilterLiveData()
         if (sendEvent) {
-            analyticsManager.mailboxEvents.trackMailboxFolder(folder)
+            analyticsManager.mailboxEvents.trackMessageFolderChanged(folder)
         }
     }
 
@@ -111,7 +111,7 @@ class ThreadListViewModelImpl(
         updateFilterLiveData()
         // Saved under the current folder, so each folder keeps its own selection.
         sessionPrefs.saveSelection(selectedFilterRows, folder)
-        analyticsManager.mailboxEvents.trackMailboxFilter(selectedFilterRows.toTypedArray<Any>())
+        analyticsManager.mailboxEvents.trackMailFilterApplied(selectedFilterRows.toTypedArray<Any>())
         // Applying always requests a reload, even if the selection did not change.
         refreshing.value = true
     }

@@ -146,7 +146,7 @@ class MentionsNotificationsViewModel(
                 // A null count is reported as 0.
                 val notificationCount = notificationsCountGetterUseCase
                     .getCategoryCount("mentions,comments") ?: 0
-                analyticsManager.notificationEvents.logNotifications(
+                analyticsManager.notificationEvents.logMentionsAndCommentsListOpened(
                     notificationsCount = notificationCount,
                     source = analyticsArgs.source,
                 )
@@ -160,7 +160,7 @@ class MentionsNotificationsViewModel(
      */
     fun onMarkAllAsReadClicked() {
         markAllAsRead()
-        analyticsManager.notificationEvents.logSeen()
+        analyticsManager.notificationEvents.logNotificationListMarkAllRead()
     }
 
     /**
