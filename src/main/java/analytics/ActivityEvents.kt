@@ -66,10 +66,10 @@ interface ActivityEvents {
     )
 
     /**
-     * This signature and logMentionSent match MentionEvents, so one class can implement both with
+     * This signature and logNoteEdited match MentionEvents, so one class can implement both with
      * one override each.
      */
-    fun logMentionCounted(
+    fun logNoteAdded(
         linkedTo: String,
         uniqueMentionsCount: Int,
         characterCount: Int,
@@ -78,7 +78,7 @@ interface ActivityEvents {
         isArchived: Boolean
     )
 
-    fun logMentionSent(
+    fun logNoteEdited(
         linkedTo: String,
         uniqueMentionsCount: Int,
         objectId: Long,

@@ -134,7 +134,7 @@ class AnalyticsEventHub(
     // The navigator's groups send the events that the tracker's groups send for the same screens.
     override val mail: MailNavigationEvents = object : MailNavigationEvents {
         override fun trackOpen(openedFromContext: String) = track(MessageOpened(context = openedFromContext))
-        override fun trackCompose(openedFromContext: String) = tracker.trackItemClosed(openedFromContext)
+        override fun trackCompose(openedFromContext: String) = tracker.trackNewEmailTriggered(openedFromContext)
     }
 
     override val navigation: NavigationEvents = object : NavigationEvents {

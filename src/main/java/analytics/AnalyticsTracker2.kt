@@ -353,7 +353,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ContactsFilterApplied(type, filterCriteria))
     }
 
-    override fun trackCallersEnabled(callersEnabled: List<String>) {
+    override fun trackCallingSheetOpened(callersEnabled: List<String>) {
         analytics.logBaseEvent(CallingSheetOpened(callersEnabled))
     }
 
@@ -672,7 +672,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(RecorderCancelled(isTranscriptionEnabled))
     }
 
-    override fun logMentionKeyboard(
+    override fun logNoteOpened(
         linkedTo: String,
         uniqueMentionsCount: Int,
         objectId: Long,
@@ -898,7 +898,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(SyncErrorsOpened())
     }
 
-    override fun trackFeedbackLike(feature: String, isLike: Boolean, feedback: String, context: String) {
+    override fun trackFeedbackSent(feature: String, isLike: Boolean, feedback: String, context: String) {
         // Mixed String and Boolean values make this a Map<String, Any>. "is_like" stays a Boolean
         // rather than being converted to text.
         analytics.logBaseEvent(
@@ -916,7 +916,7 @@ class AnalyticsTracker2(
 
     override fun trackSearchCount(count: Int, type: String?) {
         // type is nullable and goes into the map as is. The map's inferred value type is Any?, so
-        // a null entry reaches the delegate rather than being defaulted as in trackSearchCategory.
+        // a null entry reaches the delegate rather than being defaulted as in trackSearchCategorySelected.
         analytics.logBaseEvent(BaseEvent("recent_item.selected", mapOf("count" to count, "type" to type)))
     }
 
@@ -1140,7 +1140,7 @@ class AnalyticsTracker2(
         wordCount: Int,
         isKeyboardNative: Boolean
     ) {
-        // Same NoteOpened event as logMentionKeyboard but without leadId, which takes the
+        // Same NoteOpened event as logNoteOpened but without leadId, which takes the
         // constructor's default.
         analytics.logBaseEvent(
             NoteOpened(
@@ -1205,7 +1205,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(ContactsImportEnded(processedCount, hasFailures))
     }
 
-    override fun logMentionCounted(
+    override fun logNoteAdded(
         linkedTo: String,
         uniqueMentionsCount: Int,
         characterCount: Int,
@@ -1239,7 +1239,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(MessageActionTriggered(actionType, isForFullThread))
     }
 
-    override fun logMentionSent(
+    override fun logNoteEdited(
         linkedTo: String,
         uniqueMentionsCount: Int,
         objectId: Long,
@@ -1288,7 +1288,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(DuplicateSuggestionsOpened(suggestionsCount))
     }
 
-    override fun trackSearchCleared() {
+    override fun trackSearchDismissed() {
         analytics.logBaseEvent(BaseEvent("search.dismissed"))
     }
 
@@ -1416,7 +1416,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(FollowersEdited(context, count))
     }
 
-    override fun logEnabled(enabled: Boolean, source: String) {
+    override fun logSendUsageDataStatusChanged(enabled: Boolean, source: String) {
         analytics.logBaseEvent(SendUsageDataStatusChanged(enabled, source))
     }
 
@@ -1511,7 +1511,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(LinkToSelected(context, type, createNew))
     }
 
-    override fun trackSearchCategory(category: String?) {
+    override fun trackSearchCategorySelected(category: String?) {
         // A null category is sent as "all". The map value is therefore never null, which lets
         // mapOf infer Map<String, String>.
         analytics.logBaseEvent(BaseEvent("search_category.selected", mapOf("category" to (category ?: "all"))))
@@ -1578,7 +1578,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(BaseEvent("account_deletion.support_chat_started"))
     }
 
-    override fun trackItemClosed(context: String) {
+    override fun trackNewEmailTriggered(context: String) {
         analytics.logBaseEvent(NewEmailTriggered(context))
     }
 
@@ -1776,7 +1776,7 @@ class AnalyticsTracker2(
         analytics.logBaseEvent(CallerIdDragged(start, end, height))
     }
 
-    override fun trackSearchFuzzy(type: String, isFuzzy: Boolean) {
+    override fun trackSearchResultSelected(type: String, isFuzzy: Boolean) {
         // "is_fuzzy" is sent as a Boolean alongside the String type, so the map is inferred as
         // Map<String, Any>.
         analytics.logBaseEvent(BaseEvent("search_result.selected", mapOf("type" to type, "is_fuzzy" to isFuzzy)))
@@ -1830,7 +1830,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun trackOpenedFrom(openedFromContext: String) {
+    override fun trackFileOpened(openedFromContext: String) {
         analytics.logBaseEvent(BaseEvent("file.opened", mapOf<String, Any>("context" to openedFromContext)))
     }
 

@@ -4,5 +4,5 @@ interface CallerEvents {
     /**
      * The List type allows an empty list; nothing here requires an entry.
      */
-    fun trackCallersEnabled(callersEnabled: List<String>)
+    fun trackCallingSheetOpened(callersEnabled: List<String>)
 }

@@ -4,7 +4,7 @@ import app.activity5.Activity2
 
 interface DealActivityEvents {
     fun trackActivityDetail(context: String, pdActivity: Activity2)
-    fun logMentionCounted(
+    fun logNoteAdded(
         linkedTo: String,
         uniqueMentionsCount: Int,
         characterCount: Int,

@@ -10,7 +10,7 @@ interface FeedbackEvents {
     fun trackMailTemplatesSelected()
     fun trackMailTemplatesOpened()
     fun trackForcedUpdateHardSeen()
-    fun trackFeedbackLike(feature: String, isLike: Boolean, feedback: String, context: String)
+    fun trackFeedbackSent(feature: String, isLike: Boolean, feedback: String, context: String)
     /**
      * Every count is nullable with no default, so callers must pass all eighteen arguments, using
      * null for an absent count. Named arguments keep each count apart from its deleted

@@ -4,5 +4,5 @@ package analytics
  * The file opener's event group (FileOpenActivity): where a file was opened from.
  */
 interface FileOpenEvents {
-    fun trackOpenedFrom(openedFromContext: String)
+    fun trackFileOpened(openedFromContext: String)
 }

@@ -3,8 +3,8 @@ package analytics
 interface ItemEvents {
     fun logContext(context: String)
     /**
-     * Same signature as MailboxEvents.trackItemClosed, so one tracker method serves both.
+     * Same signature as MailboxEvents.trackNewEmailTriggered, so one tracker method serves both.
      */
-    fun trackItemClosed(context: String)
+    fun trackNewEmailTriggered(context: String)
     fun trackItemArchived(context: String, item: String, isArchived: Boolean)
 }

@@ -32,5 +32,5 @@ interface MailboxEvents {
     fun trackListSwipe(swipeAction: ListSwipeAction, context: String)
     fun trackThreadDealStatus(dealStatus: DealStatus, isNew: Boolean, isFromSuggestions: Boolean, isArchived: Boolean)
     fun trackThreadNew(isNew: Boolean, isFromSuggestions: Boolean, isArchived: Boolean)
-    fun trackItemClosed(context: String)
+    fun trackNewEmailTriggered(context: String)
 }

@@ -6,7 +6,7 @@ interface MentionEvents {
     /**
      * Same parameters as logMention, with a required leadId added.
      */
-    fun logMentionKeyboard(linkedTo: String, uniqueMentionsCount: Int, objectId: Long, characterCount: Int, wordCount: Int, isKeyboardNative: Boolean, leadId: String?)
+    fun logNoteOpened(linkedTo: String, uniqueMentionsCount: Int, objectId: Long, characterCount: Int, wordCount: Int, isKeyboardNative: Boolean, leadId: String?)
 
     /**
      * Unlike the keyboard event, this one adds the method list and an isArchived flag.
@@ -27,12 +27,12 @@ interface MentionEvents {
     fun logMention(linkedTo: String, uniqueMentionsCount: Int, objectId: Long, characterCount: Int, wordCount: Int, isKeyboardNative: Boolean)
 
     /**
-     * This signature and logMentionSent match ActivityEvents, so one class can implement both with
+     * This signature and logNoteEdited match ActivityEvents, so one class can implement both with
      * one override each.
      */
-    fun logMentionCounted(linkedTo: String, uniqueMentionsCount: Int, characterCount: Int, wordCount: Int, method: List<String>, isArchived: Boolean)
+    fun logNoteAdded(linkedTo: String, uniqueMentionsCount: Int, characterCount: Int, wordCount: Int, method: List<String>, isArchived: Boolean)
 
-    fun logMentionSent(linkedTo: String, uniqueMentionsCount: Int, objectId: Long, characterCount: Int, wordCount: Int, method: List<String>, isArchived: Boolean)
+    fun logNoteEdited(linkedTo: String, uniqueMentionsCount: Int, objectId: Long, characterCount: Int, wordCount: Int, method: List<String>, isArchived: Boolean)
     fun logMentionSource(source: String)
 
     fun logMentionDone()

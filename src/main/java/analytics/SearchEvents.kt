@@ -11,7 +11,7 @@ interface SearchEvents {
     /**
      * Takes the same boolean as logToggle, plus a source string.
      */
-    fun logEnabled(enabled: Boolean, source: String)
+    fun logSendUsageDataStatusChanged(enabled: Boolean, source: String)
 
     fun logNotificationSettingsChanged(type: String, result: String)
 

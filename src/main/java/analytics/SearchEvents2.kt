@@ -5,9 +5,9 @@ package analytics
  */
 interface SearchEvents2 {
     fun trackSearchCount(count: Int, type: String?)
-    fun trackSearchCleared()
+    fun trackSearchDismissed()
     fun trackSearchOpened(context: String, method: String, type: String?)
-    fun trackSearchCategory(category: String?)
+    fun trackSearchCategorySelected(category: String?)
     fun trackSearchType(type: String)
-    fun trackSearchFuzzy(type: String, isFuzzy: Boolean)
+    fun trackSearchResultSelected(type: String, isFuzzy: Boolean)
 }

@@ -5,5 +5,5 @@ interface ToggleEvents {
     /**
      * enabled and source are both required; neither has a default.
      */
-    fun logEnabled(enabled: Boolean, source: String)
+    fun logSendUsageDataStatusChanged(enabled: Boolean, source: String)
 }

@@ -52,7 +52,7 @@ class DataGatheringConsentViewModel(
 
         analyticsManager
             .toggleEvents
-            .logEnabled(
+            .logSendUsageDataStatusChanged(
                 enabled = uiState.value.isToggleEnabled,
                 source = "focus",
             )

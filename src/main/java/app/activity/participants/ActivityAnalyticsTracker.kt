@@ -198,7 +198,7 @@ class ActivityAnalyticsTracker(
      */
     private fun trackNoteCreated(noteContent : String, session: SessionDependencies) {
         // For activity notes, the second argument is always 0 and the last flag is always false.
-        analyticsManager.eventLogger.logMentionCounted(
+        analyticsManager.eventLogger.logNoteAdded(
             AnalyticsEntityType.ACTIVITY.analyticsName,
             0,
             NoteContentUtils.countCharacters(noteContent),
@@ -220,7 +220,7 @@ class ActivityAnalyticsTracker(
         session: SessionDependencies
     ) {
         // Null content is measured as an empty string. The id falls back to -1.
-        analyticsManager.eventLogger.logMentionSent(
+        analyticsManager.eventLogger.logNoteEdited(
             AnalyticsEntityType.ACTIVITY.analyticsName,
             0,
             noteId ?: -1L,

@@ -19,7 +19,7 @@ internal class SearchEventHandler(
                 }
 
             is SearchAction.SearchFilterChanged -> {
-                viewModel.analytics.searchEvents2.trackSearchCategory(
+                viewModel.analytics.searchEvents2.trackSearchCategorySelected(
                     event.filter?.searchApiEntity
                 )
                 // Clears old results first, so results from the previous category are not shown
@@ -51,7 +51,7 @@ internal class SearchEventHandler(
                             event.item.type.searchApiEntity
                         )
                     } else {
-                        viewModel.analytics.searchEvents2.trackSearchFuzzy(
+                        viewModel.analytics.searchEvents2.trackSearchResultSelected(
                             type = event.item.type.searchApiEntity,
                             isFuzzy = viewModel.uiState.value.isFuzzy
                         )
@@ -120,7 +120,7 @@ internal class SearchEventHandler(
                 }
 
             is SearchAction.SendFeatureFeedback -> {
-                    viewModel.analytics.feedbackEvents.trackFeedbackLike(
+                    viewModel.analytics.feedbackEvents.trackFeedbackSent(
                         feature = "search",
                         isLike = event.value,
                         feedback = event.feedback,
@@ -134,7 +134,7 @@ internal class SearchEventHandler(
 
             SearchAction.BackClick -> {
                 // Tracks the clear before sending the navigation event.
-                viewModel.analytics.searchEvents2.trackSearchCleared()
+                viewModel.analytics.searchEvents2.trackSearchDismissed()
                 viewModel.eventsChannel.send(NavigationEvent.NavigateBack)
             }
         }

@@ -59,7 +59,7 @@ fun DevSettingsScreen(analytics: AnalyticsFacade, featureFlagStore: FeatureFlagS
                 checked = analyticsEnabled,
                 onCheckedChange = { enabled ->
                     featureFlagStore.isAnalyticsEnabled = enabled
-                    analytics.toggleEvents.logEnabled(enabled = enabled, source = "dev_settings")
+                    analytics.toggleEvents.logSendUsageDataStatusChanged(enabled = enabled, source = "dev_settings")
                     analyticsEnabled = enabled
                 }
             )

@@ -285,7 +285,7 @@ class MailThreadsViewModel(
                         )
                     )
                 )
-                analyticsManager.mailboxEvents.trackItemClosed("mail threads list")
+                analyticsManager.mailboxEvents.trackNewEmailTriggered("mail threads list")
             }
             MailListAction.OnFilterToggleClicked -> isRefreshing.update { !it }
             is MailListAction.OnFilterClicked -> toggleFilter(event.filter)

@@ -139,7 +139,7 @@ class PreferencesViewModel3(
     override fun setAnalyticsEnabled(enabled: Boolean, context: Context) {
         // Track before changing the disabled state, so the switch-off event is recorded while
         // tracking is still on.
-        analyticManager.toggleEvents.logEnabled(enabled, "preferences")
+        analyticManager.toggleEvents.logSendUsageDataStatusChanged(enabled, "preferences")
         analyticManager.setAnalyticsOptOut(!enabled)
         sharedSessionPrefs.isAnalyticsEnabled = enabled
         // Re-read the stored value rather than using the argument, so the flow shows what was
@@ -201,7 +201,7 @@ class PreferencesViewModel3(
 
     override fun setMessagesEnabled(enabled: Boolean) {
         sharedSessionPrefs.isWhatsAppCallingEnabled = enabled
-        analyticManager.toggleEvents.logEnabled(enabled, "messages")
+        analyticManager.toggleEvents.logSendUsageDataStatusChanged(enabled, "messages")
         messagesFlow.update { sharedSessionPrefs.isWhatsAppCallingEnabled }
     }
 

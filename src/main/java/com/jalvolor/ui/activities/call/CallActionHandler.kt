@@ -600,7 +600,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             } else {
                 // getCallTypes is evaluated again here, so the tracked list holds every enabled
                 // caller, not only those that can call this number.
-                callController.callerEvents.trackCallersEnabled(
+                callController.callerEvents.trackCallingSheetOpened(
                     getCallTypes(activity).map { it.callerName }
                 )
                 val phone = PhoneNumber(
@@ -645,7 +645,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
         CoroutineScope(dispatcherProvider.main).launchSafely {
             val options = buildCallOptions(showCallAndMessageData)
             activity?.let { sheetActivity ->
-                callController.callerEvents.trackCallersEnabled(
+                callController.callerEvents.trackCallingSheetOpened(
                     getCallTypes(sheetActivity).map { it.callerName }
                 )
                 CallBottomSheetLegacy(
@@ -747,7 +747,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
                     null,
                     mailEntityIds
                 )
-                callController.mailboxEvents.trackItemClosed(option.callEmailArgs.openedFromContext.orEmpty())
+                callController.mailboxEvents.trackNewEmailTriggered(option.callEmailArgs.openedFromContext.orEmpty())
                 false
             }
             is CallSheetOption.PhoneOption -> {
@@ -795,7 +795,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             }
 
             else -> {
-                callController.callerEvents.trackCallersEnabled(
+                callController.callerEvents.trackCallingSheetOpened(
                     getCallTypes(navigator.context).map { it.callerName }
                 )
                 true
@@ -847,7 +847,7 @@ class CallActionHandler(override val di: DI) : CallActions, DIAware {
             }
 
             else -> {
-                callController.callerEvents.trackCallersEnabled(
+                callController.callerEvents.trackCallingSheetOpened(
                     getCallTypes(di.direct.instance<Context>()).map { it.callerName }
                 )
                 true

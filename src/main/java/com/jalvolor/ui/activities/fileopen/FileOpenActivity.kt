@@ -84,7 +84,7 @@ class FileOpenActivity : BaseAuthedActivity() {
             } else {
                 context.startActivity(intent)
             }
-            analyticsManager.fileOpenEvents().trackOpenedFrom("mail")
+            analyticsManager.fileOpenEvents().trackFileOpened("mail")
         }
         /** Opens a mail attachment or a stored file (the mail message screen's attachment list). */
         @JvmStatic
@@ -119,7 +119,7 @@ class FileOpenActivity : BaseAuthedActivity() {
                                     .setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS),
                                 2
                             )
-                            analyticsManager.fileOpenEvents().trackOpenedFrom("timeline")
+                            analyticsManager.fileOpenEvents().trackFileOpened("timeline")
                         }
                         else -> {
                             if (fragment != null) {
@@ -129,7 +129,7 @@ class FileOpenActivity : BaseAuthedActivity() {
                                         .setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS),
                                     2
                                 )
-                                analyticsManager.fileOpenEvents().trackOpenedFrom("timeline")
+                                analyticsManager.fileOpenEvents().trackFileOpened("timeline")
                             }
                         }
                     }
@@ -140,7 +140,7 @@ class FileOpenActivity : BaseAuthedActivity() {
                             .putExtra("attachmentId", fileId)
                             .setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                     )
-                    analyticsManager.fileOpenEvents().trackOpenedFrom("mail")
+                    analyticsManager.fileOpenEvents().trackFileOpened("mail")
                 }
             }
         }

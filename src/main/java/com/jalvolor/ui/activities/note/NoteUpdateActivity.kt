@@ -68,7 +68,7 @@ class NoteUpdateActivity : BaseNoteActivity() {
 
         // The mention analytics event is sent each time content is shown. A note without item info
         // is reported with remote ID -1.
-        analyticsManager.mentionEvents.logMentionKeyboard(
+        analyticsManager.mentionEvents.logNoteOpened(
             linkedTo = identifier,
             uniqueMentionsCount = getNoteText()?.let { mentionUtils.countUniqueMentions(it) } ?: 0,
             objectId = htmlContent?.getItemType()?.noteRemoteId ?: -1L,

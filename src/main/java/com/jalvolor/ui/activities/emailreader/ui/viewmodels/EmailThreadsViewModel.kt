@@ -521,7 +521,7 @@ class EmailThreadsViewModel(
     override fun getThreadAt(position: Int): EmailThread? = folderThreads.value?.getOrNull(position)
 
     override fun trackComposeClicked() {
-        analyticsManager.mailboxEvents.trackItemClosed(AnalyticsSourceName)
+        analyticsManager.mailboxEvents.trackNewEmailTriggered(AnalyticsSourceName)
     }
 
     override fun emailLimitWarning(): LiveData<Unit> = limitWarning
