@@ -1283,7 +1283,7 @@ class AnalyticsTracker2(
         )
     }
 
-    override fun logOrgSuggestions(suggestionsCount: Int) {
+    override fun logDuplicateSuggestionsOpened(suggestionsCount: Int) {
         // Only the number of suggestions is sent, not the suggestions themselves.
         analytics.logBaseEvent(DuplicateSuggestionsOpened(suggestionsCount))
     }

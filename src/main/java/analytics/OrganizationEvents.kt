@@ -4,7 +4,7 @@ import app.models.organization.Organization
 
 interface OrganizationEvents {
     fun logOrganizationOpened(organization: Organization, openedFromContext: String)
-    fun logOrgSuggestions(suggestionsCount: Int)
+    fun logDuplicateSuggestionsOpened(suggestionsCount: Int)
     /**
      * Receives the organization as it was before the update and as it is after.
      */

@@ -5,9 +5,9 @@ import app.models.organization.Person
 interface PersonEvents {
     fun logPersonOpened(person: Person?, source: String)
     /**
-     * Same signature as OrganizationEvents.logOrgSuggestions, so one override serves both.
+     * Same signature as OrganizationEvents.logDuplicateSuggestionsOpened, so one override serves both.
      */
-    fun logOrgSuggestions(suggestionsCount: Int)
+    fun logDuplicateSuggestionsOpened(suggestionsCount: Int)
     fun logPersonUpdated(originalPerson: Person, updatedPerson: Person)
 
 }

@@ -57,7 +57,7 @@ internal val UserPickerResultArgs.userJalvolorId: Long?
     get() = userId
 
 /** The duplicate warning was tapped while [count] similar organizations were found. */
-internal fun OrganizationEvents.onDuplicateWarningClicked(count: Int) = logOrgSuggestions(count)
+internal fun OrganizationEvents.onDuplicateWarningClicked(count: Int) = logDuplicateSuggestionsOpened(count)
 
 internal val com.jalvolor.base.presentation.core.BaseAuthedActivity.analyticsManager3: AnalyticsFacade
     get() = analyticsManager

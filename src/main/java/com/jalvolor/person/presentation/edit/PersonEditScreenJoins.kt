@@ -52,7 +52,7 @@ internal fun BaseAuthedFragment.getAnalytics(): AnalyticsFacade = analyticsManag
 internal fun AnalyticsFacade.personEvents(): PersonEvents = personEvents
 
 /** The duplicates dialog was opened with [count] similar persons. */
-internal fun PersonEvents.onDuplicatesOpened(count: Int) = logOrgSuggestions(count)
+internal fun PersonEvents.onDuplicatesOpened(count: Int) = logDuplicateSuggestionsOpened(count)
 
 internal fun PersonEditFragment.openScreen(): ScreenNavigator = router
 
