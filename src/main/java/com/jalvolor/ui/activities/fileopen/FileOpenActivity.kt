@@ -12,7 +12,6 @@ import android.text.TextUtils
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
 import com.jalvolor.common.util.ConnectivityChecker
 import com.jalvolor.common.util.launchWithDefaultHandler
 import app.data.repository.MailAttachmentRepository
@@ -57,9 +56,8 @@ class FileOpenActivity : BaseAuthedActivity() {
             val di = closest.direct
             val featureFlagStore: FeatureFlagStore =
                 di.instance()
-            val persistor: SharedPrefsCookiePersistor = di.instance()
 
-            // The attachment is downloaded straight from the API with the current session token
+            // The viewer app downloads the attachment straight from the API; the session token is not handed to it
             val builder = Uri.Builder()
             val uri = builder
                 .scheme("https")
@@ -68,7 +66,6 @@ class FileOpenActivity : BaseAuthedActivity() {
                 .appendPath("files")
                 .appendPath(flowFileType.attachmentJalvolorId.toString())
                 .appendPath("download")
-                .appendQueryParameter("session_token", SessionConfig.findSessionToken(persistor))
                 .build()
 
             val intent = Intent(Intent.ACTION_VIEW)

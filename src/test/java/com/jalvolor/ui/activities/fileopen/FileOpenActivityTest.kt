@@ -1,8 +1,10 @@
 package com.jalvolor.ui.activities.fileopen
 
 import com.jalvolor.StartedJalvolorApp
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
@@ -67,5 +69,24 @@ class FileOpenActivityTest {
         assertEquals(link, opened?.dataString)
         assertEquals("application/pdf", opened?.type)
         assertTrue(screen.isFinishing)
+    }
+
+    /** A mail attachment not stored on the phone: the viewer app gets its download link, which carries no session token. */
+    @Test
+    fun handsAMailAttachmentsLinkToAViewerAppWithoutTheSessionToken() {
+        val session = standIn.login()
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf")
+        val viewer = ComponentName("com.example.viewer", "Viewer")
+        shadowOf(app.packageManager).apply {
+            addActivityIfNotPresent(viewer)
+            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("https"); addDataType("application/pdf") })
+        }
+        val mail = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        FileOpenActivity.start(mail, FileOpenState.Attachment(42L, "pdf", "engine.pdf"), 0L, null, session.di.direct.instance())
+
+        val opened = shadowOf(mail).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertEquals("/v1/files/42/download", opened?.data?.path)
+        assertEquals(null, opened?.data?.getQueryParameter("session_token"))
     }
 }
