@@ -1,6 +1,7 @@
 package com.jalvolor.ui.views.profilepicture
 
 import android.content.Context
+import android.net.Uri
 import b5.a_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
@@ -9,6 +10,7 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import cookies.CookieConstants
 import java.io.InputStream
 import n4.g_2
+import session.cookies.SessionConfig
 import t4.h_2
 import t4.i_2
 import t4.k_2
@@ -37,7 +39,8 @@ class JalvolorGlideModule : a_2() {
     }
 
     /**
-     * Serves String models with the stored session cookie attached as a request header;
+     * Serves String models with the stored session cookie attached as a request header when the
+     * model's host is the app's own host or one of its subdomains;
      * concreteLoader is passed straight to the base class.
      */
     private class CookieStringLoader(private val context: Context, concreteLoader: o_2<h_2, InputStream>?) :
@@ -56,10 +59,13 @@ class JalvolorGlideModule : a_2() {
 
             val headers = k_2.a_2()
 
-            // Only the stored cookie with the expected name is sent along with image requests.
+            val host = Uri.parse(model.orEmpty()).host.orEmpty()
+            val isOwnHost = host == SessionConfig.host || host.endsWith(".${SessionConfig.host}")
+
+            // Only the stored cookie with the expected name is sent, and only to the app's own host.
             for (cookie in cookies) {
-                if (cookie.name() == CookieConstants.NAME) {
-                    // If no stored cookie has this name, nothing is added to the headers.
+                if (isOwnHost && cookie.name() == CookieConstants.NAME) {
+                    // If no stored cookie has this name, or the image is on another host, nothing is added to the headers.
                     headers.a("Cookie", String.format("%s=%s", cookie.name(), cookie.value()))
                 }
             }
