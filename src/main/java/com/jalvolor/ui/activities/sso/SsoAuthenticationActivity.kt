@@ -17,8 +17,8 @@ import session.cookies.SessionConfig
  * Reads the `session_token`, `domain` and `cookies` query parameters from the intent data,
  * stores the session cookies and continues to [LoginActivity].
  *
- * If the cookie value can't be read from the `cookies` parameter, the activity finishes
- * without proceeding.
+ * If the SSO login was not started by [SsoLoginActivity], or the cookie value can't be read from
+ * the `cookies` parameter, the activity finishes without proceeding.
  */
 internal class SsoAuthenticationActivity : BaseActivity() {
 
@@ -63,6 +63,10 @@ internal class SsoAuthenticationActivity : BaseActivity() {
 
         val callbackUri = intent?.data
         if (callbackUri != null) {
+            // The mark SsoLoginActivity leaves when it opens the SSO page; a callback uses it up
+            val ssoLogin = getSharedPreferences("sso_login", MODE_PRIVATE)
+            val started = ssoLogin.getBoolean("started", false)
+            ssoLogin.edit().remove("started").apply()
             val sessionToken = callbackUri.getQueryParameter("session_token") ?: ""
             val domain = callbackUri.getQueryParameter("domain") ?: ""
             val cookies = callbackUri.getQueryParameter("cookies") ?: ""
@@ -77,7 +81,7 @@ internal class SsoAuthenticationActivity : BaseActivity() {
                 CrashReporter.logError(e)
             }
 
-            if (jsCookie != null && domain.matches(Regex("[A-Za-z0-9.-]+"))) {
+            if (started && jsCookie != null && domain.matches(Regex("[A-Za-z0-9.-]+"))) {
                 completeSsoLogin(sessionToken, jsCookie, domain)
             } else {
                 finish()

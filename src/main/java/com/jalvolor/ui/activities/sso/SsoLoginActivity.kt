@@ -16,6 +16,7 @@ internal class SsoLoginActivity : BaseActivity() {
     /**
      * Opens the SSO authentication page in a Custom Tabs browser.
      * Uses the URL from the `switch_company_url` extra if provided, otherwise the default SSO page.
+     * Marks the login as started, so that [SsoAuthenticationActivity] takes the page's callback.
      */
     private fun openSsoPage() {
         var url = if (this.intent.hasExtra("switch_company_url")) {
@@ -25,6 +26,7 @@ internal class SsoLoginActivity : BaseActivity() {
         if (url == null) {
             url = "https://app.example/auth/sso?_v_lang=en&protocol=mobile_v2"
         }
+        getSharedPreferences("sso_login", MODE_PRIVATE).edit().putBoolean("started", true).apply()
         val builder = CustomTabsIntent.Builder()
         val customTabsIntent = builder.build()
         customTabsIntent.launchUrl(this, Uri.parse(url))

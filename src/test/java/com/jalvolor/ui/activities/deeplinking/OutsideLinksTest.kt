@@ -15,6 +15,7 @@ import com.jalvolor.ui.activities.activitydetail.PdActivityDetailActivity
 import com.jalvolor.ui.activities.deeplinking.view.DeepLinkingActivity
 import com.jalvolor.ui.activities.login.LoginActivity
 import com.jalvolor.ui.activities.sso.SsoAuthenticationActivity
+import com.jalvolor.ui.activities.sso.SsoLoginActivity
 import com.jalvolor.ui.activities.webview.LinkedInWebActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -85,12 +86,26 @@ class OutsideLinksTest {
 
         val cookies = """{"${SessionConfig.cookieName}":{"val":"js-1"}}"""
         val callback = Uri.parse("https://${SessionConfig.host}/?session_token=t-1&domain=demo&cookies=${Uri.encode(cookies)}")
+        Robolectric.buildActivity(SsoLoginActivity::class.java).setup() // the login's SSO button opens the page
+        shadowOf(app).nextStartedActivity
         Robolectric.buildActivity(SsoAuthenticationActivity::class.java, Intent(Intent.ACTION_VIEW, callback)).setup()
 
         val login = shadowOf(app).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component?.className)
         assertTrue(login.getStringExtra("loginUrl")!!.startsWith("https://demo."))
         assertEquals("t-1", SharedPrefsCookiePersistor(app).loadAll().single { it.name == "pipe-session-token" }.value)
+    }
+
+    /** Job 1.5: a callback link that comes with no SSO login started in the app keeps the signed-in session and opens nothing. */
+    @Test fun `an SSO callback with no SSO login started keeps the session`() {
+        standIn.login()
+        val token = SessionConfig.findSessionToken(SharedPrefsCookiePersistor(app))
+        val cookies = """{"${SessionConfig.cookieName}":{"val":"js-1"}}"""
+        val callback = Uri.parse("https://${SessionConfig.host}/?session_token=t-1&domain=demo&cookies=${Uri.encode(cookies)}")
+
+        assertTrue(Robolectric.buildActivity(SsoAuthenticationActivity::class.java, Intent(Intent.ACTION_VIEW, callback)).setup().get().isFinishing)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals(token, SessionConfig.findSessionToken(SharedPrefsCookiePersistor(app)))
     }
 
     /** Job 1.6: the LinkedIn sign-in page loads, and LinkedIn's redirect (its code) goes on to the login screen. */
