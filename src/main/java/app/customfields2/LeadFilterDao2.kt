@@ -31,8 +31,8 @@ internal class LeadFilterDao_Impl(
     this.__upsertAdapterOfLeadFilterRoom = object : EntityInsertAdapter<LeadFilterRoom>() {
       protected override fun createQuery(): String {
         // `nullif(?, 0)` stores a `localId` of 0 as NULL, so 0 means "no id yet" and SQLite
-        // assigns one. Any other value replaces the row with that id.
-        return "INSERT OR REPLACE INTO `lead_filters` (`localId`,`jalvolorId`,`graphQLId`,`type`) VALUES (nullif(?, 0),?,?,?)"
+        // assigns one. Any other value that is already stored aborts the insert.
+        return "INSERT OR ABORT INTO `lead_filters` (`localId`,`jalvolorId`,`graphQLId`,`type`) VALUES (nullif(?, 0),?,?,?)"
       }
 
       protected override fun bind(statement: SQLiteStatement, entity: LeadFilterRoom) {
