@@ -42,9 +42,9 @@ open class OrganizationBase(
     fun isNameEmpty(): Boolean = name.isNullOrEmpty()
     
     /**
-     * Reports the sync flag of the shared ModelData.
+     * An item no longer active is deleted, whatever its sync state.
      */
-    open fun isDeleted(): Boolean = data.isSynced()
+    open fun isDeleted(): Boolean = !isActive
     
     open fun setObjectState(objectState: Int?) {
         data.setObjectState(objectState)

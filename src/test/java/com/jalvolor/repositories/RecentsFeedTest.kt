@@ -2,6 +2,7 @@ package com.jalvolor.repositories
 
 import com.jalvolor.StartedJalvolorApp
 import app.data.repository.DealRepository as DealLocal
+import app.data.repository.OrganizationRepository as OrganizationLocal
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -19,7 +20,8 @@ import org.robolectric.annotation.Config
 /**
  * Job 24.4: the recents change feed (RecentsRepositoryImpl.syncAll, as the splash screen runs it)
  * applies what another device changed on the stand-in server since the last sync: a deal it
- * created, then renamed, then deleted, each seen in the session's Room database after one sync.
+ * created, then renamed, then deleted, each seen in the session's Room database after one sync; an
+ * organization deleted there is removed here too.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -49,5 +51,23 @@ class RecentsFeedTest {
         client.delete("deals", id)
         recents.syncAll()
         assertNull(deals.findByJalvolorId(id))
+    }
+
+    @Test fun feedAppliesAnOrganizationsDelete() = runBlocking(Dispatchers.IO) {
+        val session = standIn.login()
+        val recents = session.di.direct.instance<RecentsRepositoryImpl>()
+        val organizations = session.di.direct.instance<OrganizationLocal>()
+        recents.syncAll()
+
+        val id = standIn.client.create("organizations", JsonObject().apply {
+            addProperty("name", "Harbour Works")
+            addProperty("active_flag", true)
+        }).get("id").asLong
+        recents.syncAll()
+        assertEquals("Harbour Works", organizations.getByJalvolorId(id)?.name)
+
+        standIn.client.delete("organizations", id)
+        recents.syncAll()
+        assertNull(organizations.getByJalvolorId(id))
     }
 }
