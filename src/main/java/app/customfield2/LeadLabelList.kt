@@ -13,7 +13,7 @@ import app.lead2.LeadLabel
 class LeadLabelList protected constructor() : GroupedItem() {
     private var labelList: List<LeadLabel>? = null
 
-    override val groupedItemType: Int = 0
+    override val groupedItemType: Int = GroupedItemType.LABEL.typeIntValue
 
     private var groupedItemId: Long? = null
     fun getLabelList(): List<LeadLabel>? {
