@@ -40,7 +40,7 @@ public final class FrameContainerBinding2 {
     public static FrameContainerBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // parent must be non-null when attachToParent is true; the inflater is always told not to
         // attach.
-        View root = inflater.inflate(LayoutIds.frameContainer, parent, false);
+        View root = inflater.inflate(LayoutIds.frameHolder, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
