@@ -9,7 +9,7 @@ import com.jalvolor.analytics.event.BaseEvent
  */
 internal class DialogTapped(
     @Expose
-    @SerializedName("tag:")
+    @SerializedName("tag")
     private val tag: String,
 
     @Expose
