@@ -107,7 +107,7 @@ fun PdActivityListCScreen(
         }
     }
 
-    viewModel.observeSelectedActivity().observeAsEvent {
+    viewModel.observeOpenedActivity().observeAsEvent {
         composeNavigator.openPdActivity(it)
     }
 

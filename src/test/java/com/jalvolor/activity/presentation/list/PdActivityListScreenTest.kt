@@ -57,6 +57,9 @@ class PdActivityListScreenTest {
         shell.click("Call the harbour master")
         val opened = shell.nextStarted()
         assertEquals(PdActivityDetailActivity::class.java.name, opened.component?.className)
+        // the view model's open event (the reschedule snackbar's action) opens the activity too
+        viewModel.openActivity(offMain { session.direct.instance<ActivityRepository>().getActivityByJalvolorId(801L) })
+        assertEquals(PdActivityDetailActivity::class.java.name, shell.nextStarted().component?.className)
 
         val repository = session.direct.instance<ActivityRepository>()
         val localId = offMain { repository.getActivityByJalvolorId(801L) }!!.getId()!!
