@@ -33,7 +33,7 @@ class EmailTemplateDto {
     var userId: Long? = null
 
     @Expose
-    @SerializedName("has_Attachments")
+    @SerializedName("has_attachments")
     var hasAttachments: Boolean? = null
 
     @Expose
