@@ -27,13 +27,13 @@ class CustomFieldEditPersonOrgFragment : BaseAuthedFragment() {
 
     companion object Factory {
         fun create(isPerson: Boolean): CustomFieldEditPersonOrgFragment {
-            // Set after construction; a fragment created without this factory treats the field as
-            // a person.
-            return CustomFieldEditPersonOrgFragment().apply { this.isPerson = isPerson }
+            // Kept in the arguments, so a fragment the system recreates keeps it; a fragment created
+            // without this factory treats the field as a person.
+            return CustomFieldEditPersonOrgFragment().apply { arguments = Bundle().apply { putBoolean("isPerson", isPerson) } }
         }
     }
 
-    private var isPerson: Boolean = true
+    private val isPerson: Boolean get() = arguments?.getBoolean("isPerson", true) ?: true
     private var binding: CustomFieldPersonOrgBinding? = null
 
     // Activity-scoped view model built with the factory provided by DI

@@ -23,11 +23,11 @@ import org.kodein.di.instance
 
 class CustomFieldEditPersonOrgFragment : BaseAuthedFragment() {
 
-    private var isPerson: Boolean = true
+    private val isPerson: Boolean get() = arguments?.getBoolean("isPerson", true) ?: true
 
     companion object {
         fun newInstance(isPerson: Boolean): CustomFieldEditPersonOrgFragment {
-            return CustomFieldEditPersonOrgFragment().also { it.isPerson = isPerson }
+            return CustomFieldEditPersonOrgFragment().also { it.arguments = Bundle().apply { putBoolean("isPerson", isPerson) } }
         }
     }
 
