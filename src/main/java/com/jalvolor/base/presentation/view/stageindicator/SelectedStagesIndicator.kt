@@ -90,6 +90,17 @@ class SelectedStagesIndicator(
         this.selectedStage = selectedStage
     }
 
+    fun setStages(selectedStage: Int, stages: Int, tintColor: Int, clearColor: Int, selectedColor: Int) {
+        stageCount = stages
+        this.selectedStage = selectedStage
+        this.tintColor = tintColor
+        this.clearColor = clearColor
+        this.selectedColor = selectedColor
+        binding.myStagesProgressLayout.setBackgroundColor(clearColor)
+        // Posted so it runs after layout, when measuredWidth and measuredHeight are set.
+        post { layoutStages() }
+    }
+
 
     fun setSelectedStageAndClearLayout(selectedStage: Int) {
         // Clears a full-width fill left by an earlier selection before the bar is sized again.
