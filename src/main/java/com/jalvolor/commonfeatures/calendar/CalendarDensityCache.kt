@@ -23,7 +23,7 @@ import app.relativedate.startOfDay
 import app.relativedate.utcFromMillisTruncated
 import app.relativedate.utcFromUnixTime
 import app.data.repository.ActivityListener
-import com.jalvolor.repositories.ActivityRepository
+import app.data.repository.ActivityRepository
 import session.Session
 import app.session.SessionDependencies
 
@@ -243,4 +243,4 @@ private fun localCopy(calendar: Calendar): Calendar = calendar.localCopy()
 private fun hoursBetween(end: Calendar, start: Calendar): Float = end.hoursBetween(start)
 
 private suspend fun ActivityRepository.loadActivities(dateInUTC: Calendar, userId: Long?, listener: ActivityListener) =
-    getActivitiesForDate(dateInUTC, userId).forEach { listener.onActivityRetrieved(it) }
+    forEachActivityOnDay(dateInUTC, userId, listener)
