@@ -17,7 +17,7 @@ import org.kodein.di.direct
 import org.kodein.di.instance
 import app.relativedate.endOfDay
 import app.relativedate.hoursBetween
-import app.relativedate.isSameMonth
+import app.relativedate.isSameDay
 import app.relativedate.localCopy
 import app.relativedate.startOfDay
 import app.relativedate.utcFromMillisTruncated
@@ -173,16 +173,16 @@ internal class CalendarDensityCache private constructor() {
 
             var startInUTC = utcFromUnixTime(startTimestamp)
             ;
-            // A start outside the queried month is clamped to the start of the queried day.
-            if (startInUTC.isSameMonth(dateInUTC)) {
+            // A start outside the queried day is clamped to the start of the queried day.
+            if (startInUTC.isSameDay(dateInUTC)) {
                 startInUTC = localCopy(startInUTC)
             } else {
                 startInUTC = dateInUTC.startOfDay()
             }
 
             var endInUTC = utcFromUnixTime(activity.endTimeInSeconds)
-            // An end outside the queried month is clamped to the end of the queried day.
-            if (endInUTC.isSameMonth(dateInUTC)) {
+            // An end outside the queried day is clamped to the end of the queried day.
+            if (endInUTC.isSameDay(dateInUTC)) {
                 endInUTC = localCopy(endInUTC)
             } else {
                 endInUTC = dateInUTC.endOfDay()

@@ -3,12 +3,15 @@ package com.jalvolor.ui.activities.calendar.agenda
 import com.jalvolor.StartedJalvolorApp
 import android.content.Context
 import android.content.ContextWrapper
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.test.core.app.ApplicationProvider
 import activity.PdActivity
+import app.activity5.TimeDuration
+import com.jalvolor.commonfeatures.calendar.CalendarDensityCache
 import com.jalvolor.models.ModelData
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
@@ -33,7 +36,8 @@ import org.robolectric.annotation.Config
 /**
  * Job 9.6, the calendar's agenda: a day of the agenda shows that day's stored activities as blocks
  * with their subjects, and tapping a block hands its activity on (the agenda posts it, and the calendar
- * opens its details).
+ * opens its details); and the month grid's mark of a day is as wide as the hours its activities take
+ * on that day.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartedJalvolorApp::class)
@@ -72,6 +76,25 @@ class AgendaDayViewTest {
         val title = day.descendants().filterIsInstance<TextView>().single { it.text == "Site visit" }
         (title.parent as View).performClick()
         assertEquals(listOf("Site visit"), tapped.map { it.subject })
+    }
+
+    @Test
+    fun aDaysMarkCountsOnlyTheHoursOfAnActivityThatFallOnThatDay() {
+        val session = standIn.login()
+        // 22:00 on 15 May for four hours: two of them fall on the 15th
+        val day = Clock2.getInstance().utcCalendar.apply { set(2024, java.util.Calendar.MAY, 15, 12, 0, 0) }
+        val lateEvening = (day.clone() as java.util.Calendar).apply { set(java.util.Calendar.HOUR_OF_DAY, 22) }
+        runBlocking(Dispatchers.IO) {
+            session.di.direct.instance<ActivityRepository>().saveActivities(listOf(PdActivity(data = ModelData(4343L),
+                subject = "Night shift", isActive = true, activityStartInSeconds = lateEvening.timeInMillis / 1000,
+                duration = TimeDuration(4, 0), isAllDay = false)))
+        }
+        // the grid's mark is 2 dp wide for each started hour up to four
+        val mark = View(ApplicationProvider.getApplicationContext()).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 1) }
+        CalendarDensityCache.getInstance().refreshDensity(session, session.di.direct.instance<PreferencesStorage>(), day, mark)
+
+        standIn.waitFor { mark.layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT }
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, mark.resources.displayMetrics).toInt(), mark.layoutParams.width)
     }
 
     private fun View.descendants(): List<View> =
