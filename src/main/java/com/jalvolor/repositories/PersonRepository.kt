@@ -295,7 +295,7 @@ class PersonRepository(di: DI) : BaseEntityRepository<Long, Person>(
     fun fetchWithProgress(localId: Long, progress: (LoadState<Boolean>) -> Unit): Flow<Person?> =
         localPersonDatasource.getPersonFlow(localId)
             .onStart {
-                // refreshes the stored person from remote before the local copy is observed
+                // refreshes the person from remote before the local copy is observed, unless a live copy is stored
                 getByLocalId(localId)?.jalvolorId?.let { refreshOrDelete(it) }
             }
 
