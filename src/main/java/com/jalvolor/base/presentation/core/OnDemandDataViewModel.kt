@@ -29,7 +29,7 @@ abstract class OnDemandDataViewModel(
         MutableStateFlow<LoadState<Boolean>>(LoadState.Loading)
 
     // Read-only view of the download state
-    private val downloadStateFlow: StateFlow<LoadState<Boolean>> = downloadState
+    val downloadStateFlow: StateFlow<LoadState<Boolean>> = downloadState
 
     /**
      * The fetch is only attempted if connected at construction. Otherwise the state stays at
