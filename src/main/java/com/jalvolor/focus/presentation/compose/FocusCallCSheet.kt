@@ -40,7 +40,7 @@ fun CallBottomSheet(
         shape = RectangleShape,
         containerColor = ComposeTheme.colors.background,
         contentColor = ComposeTheme.colors.onBackground,
-        onDismissRequest = { onEvent(FocusAction.AddLeadClicked) },
+        onDismissRequest = { onEvent(FocusAction.BottomSheetClosed) },
     ) {
         // callers needs a Context, so it is resolved here from LocalContext on each recomposition.
         CallMessageBottomSheetWithModalState(
