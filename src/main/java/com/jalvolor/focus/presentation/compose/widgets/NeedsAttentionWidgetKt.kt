@@ -202,7 +202,7 @@ public fun NeedAttentionWidget(
                   type = NotificationCounterType.OVERDUE,
                   count = widgetValue.overdueActivities,
                   secondaryCount = widgetValue.rottenOrOverdueDeals,
-                  openDeals = false,
+                  openDeals = true,
                 ),
               )
             },
