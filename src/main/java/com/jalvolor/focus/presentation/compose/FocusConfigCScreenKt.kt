@@ -291,12 +291,8 @@ fun FocusConfigCScreen(state: StateFlow<FocusConfigUiState>, onEvent: (FocusConf
                                                         // one place. coerceIn keeps the result between the
                                                         // first and last position.
                                                         if (newIndex != currentIndex && newIndex in uiState.widgets.indices) {
-                                                            // This reorders the state's widgets list in place
-                                                            // with removeAt and add, rather than sending an
-                                                            // event through onEvent.
-                                                            val movedItem = uiState.widgets[currentIndex]
-                                                            uiState.widgets.removeAt(currentIndex)
-                                                            uiState.widgets.add(newIndex, movedItem)
+                                                            // The view model moves the widget in a new list.
+                                                            onEvent(FocusConfigEvent.WidgetMoved(currentIndex, newIndex))
                                                             draggedItemIndex = newIndex
                                                             // The item now sits in its new slot, so most of the
                                                             // drag has been used up. The leftover offset is

@@ -124,6 +124,11 @@ class FocusConfigViewModel(override val di: DI) : ViewModel(), DIAware {
                     widgets = updatedWidgets.toMutableList(),
                 )
             }
+            is FocusEvent.WidgetMoved -> {
+                val updatedWidgets = uiStateFlow.value.widgets.toMutableList()
+                updatedWidgets.add(event.to, updatedWidgets.removeAt(event.from))
+                uiStateFlow.value = uiStateFlow.value.copy(widgets = updatedWidgets)
+            }
             is FocusEvent.SettingsChanged -> {
                 // Settings updates run on Dispatchers.Default, off the calling thread.
                 launchOnDispatcherWithDefaultHandler(viewModelScope, Dispatchers.Default) {

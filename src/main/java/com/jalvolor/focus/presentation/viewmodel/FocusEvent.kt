@@ -20,6 +20,14 @@ sealed class FocusEvent {
     ) : FocusEvent()
 
     /**
+     * User dragged a widget from one position to another
+     */
+    class WidgetMoved(
+        val from: Int,
+        val to: Int,
+    ) : FocusEvent()
+
+    /**
      * User changed a widget's settings
      */
     class SettingsChanged(
