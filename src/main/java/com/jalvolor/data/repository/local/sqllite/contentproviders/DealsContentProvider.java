@@ -225,8 +225,8 @@ public class DealsContentProvider extends BaseContentProvider {
         deal.setExpectedCloseDate(CursorUtils.getString(dbDataCursor, "d_expected_close_date"));
         deal.setAddTime(CursorUtils.getString(dbDataCursor, "d_add_time"));
         deal.setUpdateTime(CursorUtils.getString(dbDataCursor, "d_update_time"));
-        deal.setWonTime(CursorUtils.getString(dbDataCursor, "d_lost_time"));
-        deal.setLostTime(CursorUtils.getString(dbDataCursor, "d_won_time"));
+        deal.setWonTime(CursorUtils.getString(dbDataCursor, "d_won_time"));
+        deal.setLostTime(CursorUtils.getString(dbDataCursor, "d_lost_time"));
         deal.setLostReason(CursorUtils.getString(dbDataCursor, "d_lost_reason"));
         deal.setProductCount(CursorUtils.getDouble(dbDataCursor, "d_product_count"));
 
