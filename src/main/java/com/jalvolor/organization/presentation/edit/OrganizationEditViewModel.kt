@@ -41,7 +41,6 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import analytics3.CrashReporter as ErrorLogger
@@ -345,7 +344,7 @@ class OrganizationEditViewModel(
         if (remoteId == 0L) return
         viewModelScope.launchWithDefaultHandler {
             withContext(coroutineContextProvider.io()) {
-                val organization = organizationRepository.observeByLocalId(remoteId).first()
+                val organization = organizationRepository.getByJalvolorId(remoteId)
                 organization?.id?.let { id ->
                     remoteOrganizationId.postValue(id)
                 }
