@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.currency.UserRepository
 import app.customfield2.CustomFieldType
+import app.customfield2.FormulaField
 import app.customfield2.ResultStatus
 
 import com.jalvolor.common.util.launchWithHandler
@@ -171,7 +172,9 @@ internal class CustomFieldViewModel(
         customFieldArgs.dealId?.let { dealId ->
             viewModelScope.launchWithHandler(exceptionHandler) {
                 val updatedDeal = withContext(coroutineContextProvider.io()) {
-                    dealRepository.removeCustomField(dealId, customFieldArgs.key.orEmpty())
+                    // dealId is the deal's local id; the server knows the deal by its remote id.
+                    val dealRemoteId = dealRepository.getByLocalId(dealId)?.jalvolorId ?: return@withContext FormulaField()
+                    dealRepository.removeCustomField(dealRemoteId, customFieldArgs.key.orEmpty())
                 }
                 val value = updatedDeal.customField?.value
                 setFormulaResult(
