@@ -3,18 +3,18 @@ package com.jalvolor.repositories
 import app.models.organization.Person
 
 /**
- * Returns the stored person matching the model's id, otherwise saves the model and returns it.
+ * Returns the stored person matching the model's remote id, otherwise saves the model and returns it.
  */
 private class ResolvePersonLambda(
     private val model: Person,
     private val repository: PersonRepository,
 ) : suspend () -> Person {
     /**
-     * A null id, or an id with no stored match, both fall through to saving the model and
+     * A null remote id, or a remote id with no stored match, both fall through to saving the model and
      * returning it.
      */
     override suspend fun invoke(): Person =
-        model.id?.let { jalvolorId ->
+        model.jalvolorId?.let { jalvolorId ->
             repository.getByJalvolorId(jalvolorId)
         } ?: model.also {
             repository.saveInTransaction(it)
