@@ -16,7 +16,7 @@ class EntityChangeLocalDataSource(
     }
 
     override fun enqueueChange(entityChange: Change<String>) {
-        dao.insertEntityChanges(EntityChangeMapper.toEntityRows(entityChange))
+        dao.upsertEntityChanges(EntityChangeMapper.toEntityRows(entityChange))
     }
 
     override suspend fun applyChange(entityChange: Change<String>) {

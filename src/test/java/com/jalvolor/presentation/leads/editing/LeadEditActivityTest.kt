@@ -15,6 +15,7 @@ import com.jalvolor.base.presentation.core.KodeinViewModelFactory
 import com.jalvolor.base.presentation.view.common.TitleInputView
 import com.jalvolor.presentation.leads.editing.viewmodels.LeadEditingViewModel
 import com.jalvolor.repositories.LeadRepository
+import com.jalvolor.repositories.LeadSyncRepositoryImpl
 import com.jalvolor.repositories.LocalStorageController
 import com.jalvolor.repositories.workers.StandInSessionRule
 import java.util.concurrent.Executors
@@ -74,5 +75,14 @@ class LeadEditActivityTest {
         val leads = session.di.direct.instance<LeadRepository>()
         val saved = io.submit<Lead?> { runBlocking { leads.hydrateLead(localId) } }.get()
         assertEquals("Harbour fit-out", saved?.title)
+    }
+
+    /** A saved lead is sent to the server once: the push that sent it takes it off the pending changes. */
+    @Test fun aSavedLeadIsSentOnce() {
+        val session = standIn.login()
+        val leads = session.di.direct.instance<LeadSyncRepositoryImpl>()
+        io.submit { runBlocking { leads.saveLead(Lead.createLocal(null, "Harbour fit-out")) } }.get()
+        repeat(2) { io.submit { leads.pushChanges() }.get() }
+        assertEquals(1, standIn.server.store.all("leads").count { it.get("title")?.asString == "Harbour fit-out" })
     }
 }
