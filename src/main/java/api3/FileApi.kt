@@ -9,6 +9,7 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Multipart
@@ -25,9 +26,10 @@ import retrofit2.http.Streaming
 interface FileApi {
 
     /**
-     * Only the status is read: 410 means the file is gone.
+     * Deletes the file; only the status is read: 410 means the file is gone.
      */
-    @GET("files/{id}")
+    @DELETE("files/{id}")
+    @Headers("skip_offline_changes:true")
     fun getFileStatus(@Path("id") fileId: Long): Call<SingleItemResponse<PdFileEntity>>
 
     @Streaming

@@ -273,7 +273,8 @@ class PdFileRepository(di: DI) : BaseEntityRepository<Long, LinkedFile>(
     }
 
     /**
-     * Fetches the file by server id and returns the response without storing anything locally.
+     * Deletes the file on the server by its server id and returns the response without storing
+     * anything locally.
      */
     override fun syncDelete(change: DeleteChange<Long>): ApiResponse {
         return remotePdFileDatasource.getFileDownload(change.entityJalvolorId)    }

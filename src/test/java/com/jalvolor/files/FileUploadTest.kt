@@ -23,12 +23,16 @@ import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.repositories.OrganizationRepository
+import com.jalvolor.repositories.PdFileRepository
+import app.files.LinkedFile
+import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.StandInSessionRule
 import com.jalvolor.ui.compose.ComposeNavigationActivity
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -109,6 +113,19 @@ class FileUploadTest {
 
         standIn.waitFor { standIn.server.store.all("files").isNotEmpty() }
         assertEquals("offer.txt", standIn.server.store.all("files").single().get("file_name")?.asString)
+    }
+
+    /** A file on the server that the user removes is deleted there once its change is pushed. */
+    @Test
+    fun aRemovedFileIsDeletedOnTheServer() {
+        val session = standIn.login()
+        val remoteId = standIn.client.create("files", JsonObject().apply { addProperty("file_name", "quote.txt") }).get("id").asLong
+        val files = session.di.direct.instance<PdFileRepository>()
+        runBlocking(Dispatchers.IO) {
+            files.removeFile(LinkedFile(ModelData(remoteId), name = "quote.txt", fileName = "quote.txt"))
+            files.pushChanges()
+        }
+        assertTrue(standIn.server.store.all("files").isEmpty())
     }
 }
 
