@@ -16,6 +16,7 @@ import com.jalvolor.models.SyncableItem
 import java.util.Locale
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +44,8 @@ internal class MailPagingSource(
         loadType: LoadType,
         state: PagingState<Int, SyncableItem<Long>>
     ): MediatorResult {
-        // REFRESH restarts at page 1 and APPEND moves the counter on by one.
+        // REFRESH restarts at page 1 and APPEND asks for the page after the last one stored; the
+        // counter moves on only once that page is stored.
         val currentPage = when (loadType) {
             LoadType.REFRESH -> {
                 page = 1
@@ -51,22 +53,29 @@ internal class MailPagingSource(
             }
             LoadType.PREPEND -> return MediatorResult.Success(endOfPaginationReached = true)
             LoadType.APPEND -> {
-                page += 1
-                page
+                page + 1
             }
         }
         val currentPageSize = state.config.pageSize
         // Zero-based start: with pageSize 25, page 1 starts at 0 and page 2 at 25.
         val currentOffset = (currentPage - 1) * currentPageSize
 
-        val isEndOfList = withContext(Dispatchers.IO + exceptionHandler) {
+        val isEndOfList = try {
+            withContext(Dispatchers.IO + exceptionHandler) {
             val result = requestMails(folder, currentOffset, currentPageSize, filterData)
             transactionManager.runInTransaction {
                 // A null data list is saved as an empty list.
                 mailLocalDataSource.saveThreads(result.data ?: listOf())
             }
             (result.nextStart ?: Int.MAX_VALUE) == Int.MAX_VALUE // next_start property in response is set as Int.MAX_VALUE if there aren't any messages left
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            CrashReporter.logError(e)
+            return MediatorResult.Error(e)
         }
+        page = currentPage
 
         return MediatorResult.Success(isEndOfList)
     }
