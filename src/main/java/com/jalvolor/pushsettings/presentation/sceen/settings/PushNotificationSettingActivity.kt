@@ -37,6 +37,11 @@ class PushNotificationSettingActivity : BaseAuthedActivity() {
      */
     private var awaitingPermissionResult: Boolean = false
 
+    /**
+     * Set only while applyInitArgs checks the toggles, so that the bound listeners send nothing.
+     */
+    private var applyingInitArgs: Boolean = false
+
     private val viewModel: PushSettingsViewModel by lazy {
         val factory = (this as DIAware).di.direct.instance<KodeinViewModelFactory>() as ViewModelProvider.Factory
         ViewModelProvider(this, factory).get(PushSettingsViewModel::class.java)
@@ -204,8 +209,10 @@ class PushNotificationSettingActivity : BaseAuthedActivity() {
                 intent.getParcelableExtra<Parcelable>(".init.args") as? PushNotificationSettingsInitArgs
             }
         ) ?: throw IllegalStateException("initArgs should not be null")
+        applyingInitArgs = true
         binding.firstToggle.isChecked = initArgs.firstToggle
         binding.secondToggle.isChecked = initArgs.secondToggle
+        applyingInitArgs = false
     }
 
     private fun sendPushSettingUpdate(
@@ -216,7 +223,9 @@ class PushNotificationSettingActivity : BaseAuthedActivity() {
     ) {
         // Turning a toggle on while the push channel is inactive sends nothing. It opens the
         // system notification settings, flips the toggle back off and marks the screen so that
-        // onResume reacts once the user returns.
+        // onResume reacts once the user returns. Toggles set from the init args send and open
+        // nothing.
+        if (applyingInitArgs) return
         if (isChecked && ChannelType.FCM_NOTIFICATIONS.isActive(this).not()) {
             NotificationChannels.openNotificationSettings(this)
             moreButton.isChecked = false

@@ -2,6 +2,7 @@ package com.jalvolor.pushsettings.presentation.sceen.settings
 
 import com.jalvolor.StartedJalvolorApp
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import api2.TaggedServiceFactory
@@ -10,23 +11,31 @@ import app.devices.DeviceApi
 import app.i18n.LocaleManager
 import app.notifications2.SharedPreferencesNotificationSettings
 import com.jalvolor.JalvolorApp
+import com.jalvolor.R
+import com.jalvolor.base.presentation.MoreButton
 import com.jalvolor.implementations.utils.MobileDevicesUtil
+import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.NotificationType2
 import com.jalvolor.models.PushPermissionsModel
 import com.jalvolor.pushsettings.business.data.source.remote.api.PushSettingsRemoteSourceImpl
 import id.CoroutineContextProvider
+import initargs.putInitArgs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.instance
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import pushsettingsrequest.PushSettingsRequestMapper
 import pushusecase.PushSettingsUseCase
+import router.args.PushNotificationSettingsInitArgs
 import com.jalvolor.repositories.workers.StandInSessionRule
 import org.junit.Rule
 
@@ -72,5 +81,23 @@ class PushSettingsViewModelTest {
         assertEquals(1, settings.get("new_comment").asInt)
         assertTrue(device.getAsJsonObject("permissions").get("push_enabled").asBoolean)
         assertEquals(false, store.isSettingEnabled(NotificationType2.DEAL_OWNED))
+    }
+
+    @Test
+    fun openingTheScreenWithAToggleOnSendsNothingUntilTheUserTogglesIt() {
+        standIn.login()
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        val intent = Intent(app, PushNotificationSettingActivity::class.java)
+            .apply { putInitArgs(PushNotificationSettingsInitArgs(AnalyticsEntityType.MENTIONS_AND_COMMENTS, true, false)) }
+        val screen = Robolectric.buildActivity(PushNotificationSettingActivity::class.java, intent).setup().get()
+        val mentions = screen.findViewById<MoreButton>(R.id.firstToggle).binding.toggleSwitch
+        val store = SharedPreferencesNotificationSettings(app)
+        val stored = app.getSharedPreferences("push_notification_settings", Context.MODE_PRIVATE)
+
+        assertTrue(mentions.isChecked)
+        assertFalse(stored.contains(NotificationType2.NOTE_NEW_MENTION.toString()))
+        assertNull(shadowOf(screen).nextStartedActivity)
+        mentions.performClick()
+        assertEquals(false, store.isSettingEnabled(NotificationType2.NOTE_NEW_MENTION))
     }
 }
