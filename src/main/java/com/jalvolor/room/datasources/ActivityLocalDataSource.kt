@@ -246,9 +246,6 @@ class ActivityLocalDataSource(
     }
 
     override suspend fun saveActivityAndGetId(pdActivity: Activity2): Long {
-        // The callback runs before the save, so it sees the id the activity had on entry.
-        // updateActivityAsync notifies after the save instead.
-        uiReminderManagerUtil.onActivityReady(pdActivity)
         // An unflagged activity is inserted as new, and a flagged one updates the existing row.
         // Either way, the id returned by the save replaces the activity's id.
         if (!pdActivity.isDataFlagged) {
@@ -256,6 +253,8 @@ class ActivityLocalDataSource(
         } else {
             pdActivity.id = dao.save(pdActivity.toRoom())
         }
+        // The callback runs after the save, as in updateActivityAsync, so it sees the saved id.
+        uiReminderManagerUtil.onActivityReady(pdActivity)
         // Returns 0 when the save left no id.
         return pdActivity.id ?: 0L
     }

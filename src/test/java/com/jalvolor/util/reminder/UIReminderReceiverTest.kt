@@ -2,6 +2,7 @@ package com.jalvolor.util.reminder
 
 import com.jalvolor.StartedJalvolorApp
 import activity.PdActivity
+import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -10,10 +11,12 @@ import app.data.repository.ActivityRepository as ActivityLocal
 import com.jalvolor.JalvolorApp
 import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.sharedpreferences.main.FeatureFlagStore
 import com.jalvolor.ui.activities.activitydetail.PdActivityDetailActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +25,8 @@ import org.kodein.di.instance
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlarmManager
+import reminders.DateTimeReminderOption
 import router.args.ActivityDetailsArgs
 
 /**
@@ -56,5 +61,18 @@ class UIReminderReceiverTest {
         assertEquals(PdActivityDetailActivity::class.java.name, opened!!.component?.className)
         @Suppress("DEPRECATION")
         assertEquals(localId, opened!!.getParcelableExtra<ActivityDetailsArgs>(".init.args")?.activityLocalId)
+    }
+
+    @Test
+    fun aNewActivityGetsItsReminderUnderTheIdItIsSavedWith() {
+        val session = standIn.login()
+        session.di.direct.instance<FeatureFlagStore>().activityReminderOption = DateTimeReminderOption.AT_START.ordinal
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val call = PdActivity(ModelData(null), subject = "Call Mari", isActive = true, assignedUserId = session.userId,
+            activityStartInSeconds = System.currentTimeMillis() / 1000 + 3600)
+        val localId = runBlocking(Dispatchers.IO) { session.di.direct.instance<ActivityLocal>().saveActivityAndGetId(call) }
+
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertTrue(localId in alarms.map { shadowOf(it.operation).savedIntent.getLongExtra("ACTIVITY_ID", -1) })
     }
 }
