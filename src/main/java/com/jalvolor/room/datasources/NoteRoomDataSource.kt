@@ -11,7 +11,7 @@ class NoteRoomDataSource(private val dao: NoteDao) : NoteRepository {
     }
 
     override suspend fun hasLocalId(id: Long): Boolean {
-        return dao.countByRemoteId(id) > 0
+        return dao.countByLocalId(id) > 0
     }
 
     override suspend fun getNoteByJalvolorId(jalvolorId: Long): Note? {
@@ -24,7 +24,7 @@ class NoteRoomDataSource(private val dao: NoteDao) : NoteRepository {
     }
 
     override suspend fun hasRemoteId(id: Long): Boolean {
-        return dao.countByLocalId(id) > 0
+        return dao.countByRemoteId(id) > 0
     }
 
     override suspend fun insertNote(note: Note) {

@@ -1,6 +1,7 @@
 package com.jalvolor.room.datasources
 
 import app.data.repository.EntityChangeRepository
+import app.data.repository.NoteRepository
 import app.data.repository.PersonRepository
 import app.models.organization.Person
 import com.jalvolor.JalvolorApp
@@ -8,6 +9,7 @@ import com.jalvolor.StartedJalvolorApp
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
 import com.jalvolor.models.ModelData
+import com.jalvolor.models.Note
 import com.jalvolor.models.UpdateChange
 import com.jalvolor.room.PDRoomDatabase
 import kotlinx.coroutines.runBlocking
@@ -87,5 +89,13 @@ class SessionDataSourcesTest {
             UpdateChange(AnalyticsEntityType.LEAD, "lead-uuid-1", mapOf("title" to "B", "value" to "10")),
         ), pending)
         assertEquals(emptyList<Any>(), offMain { changes.getPendingChanges(AnalyticsEntityType.DEAL) })
+    }
+
+    @Test fun noteIsFoundByItsLocalIdAndByItsRemoteIdAndStaysStored() {
+        val notes = di.direct.instance<NoteRepository>()
+        val note = Note(ModelData(900L), "Call Mari back", true, null, null, null, null, null, null)
+        offMain { notes.insertNote(note) }
+        assertTrue(offMain { notes.hasLocalId(note.id!!) })
+        assertTrue(offMain { notes.hasRemoteId(900L) })
     }
 }
