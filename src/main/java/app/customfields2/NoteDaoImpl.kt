@@ -804,20 +804,16 @@ public class NoteDaoImpl(
   }
 
   /**
-   * The statement is a DELETE. It removes every note whose localId matches and returns how many
-   * rows it removed: 0 when nothing matched, and never more than the rows sharing that localId.
+   * Counts the notes whose localId matches: 0 when nothing matched. No row is changed.
    */
   public override fun countByLocalId(localId: Long): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
-        val _sql: String = "DELETE FROM notes WHERE localId=?"
+        val _sql: String = "SELECT COUNT(*) FROM notes WHERE localId=?"
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
           var _argIndex: Int = 1
           _stmt.bindLong(_argIndex, localId)
-          _stmt.step()
-          // The changed-row count describes the most recent statement on the connection. It has to
-          // be read right after step() on this same connection, before anything else runs.
-          getTotalChangedRows(_connection)
+          if (_stmt.step()) _stmt.getLong(0).toInt() else 0
         } finally {
           _stmt.close()
         }
@@ -826,18 +822,17 @@ public class NoteDaoImpl(
   }
 
   /**
-   * This deletes every note whose remoteId matches and returns the number removed. If several
-   * notes share one remoteId, all of them go and the result can be above 1.
+   * Counts the notes whose remoteId matches. If several notes share one remoteId, the result can
+   * be above 1. No row is changed.
    */
   public override fun countByRemoteId(remoteId: Long): Int {
     val _result: Int = performBlocking(__db, false, true) { _connection ->
-        val _sql: String = "DELETE FROM notes WHERE remoteId=?"
+        val _sql: String = "SELECT COUNT(*) FROM notes WHERE remoteId=?"
         val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
           var _argIndex: Int = 1
           _stmt.bindLong(_argIndex, remoteId)
-          _stmt.step()
-          getTotalChangedRows(_connection)
+          if (_stmt.step()) _stmt.getLong(0).toInt() else 0
         } finally {
           _stmt.close()
         }

@@ -97,5 +97,6 @@ class SessionDataSourcesTest {
         offMain { notes.insertNote(note) }
         assertTrue(offMain { notes.hasLocalId(note.id!!) })
         assertTrue(offMain { notes.hasRemoteId(900L) })
+        assertEquals(1, offMain { notes.getNoteCount() })
     }
 }
