@@ -3,6 +3,7 @@ package com.jalvolor.ui.activities.activitydetail
 import snackbar.SnackBarManager
 
 import app.models.organization.Person
+import app.activity5.GuestStatus
 import app.models.organization.Organization
 
 import router.args.LinkingArgs
@@ -358,7 +359,7 @@ class ActivityDetailBinder {
 
     fun hasConfirmedGuests(participantList: MutableList<Person>): Boolean {
         return participantList.any {
-            it.hasNonEmptyPhone() && it.guestStatus.isPending()
+            it.hasNonEmptyPhone() && it.guestStatus == GuestStatus.ACCEPTED
         }
     }
 

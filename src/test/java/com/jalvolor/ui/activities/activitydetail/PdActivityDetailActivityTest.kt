@@ -7,16 +7,21 @@ import androidx.compose.ui.test.onNodeWithText
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import app.activity5.GuestStatus
+import app.models.organization.Person
 import androidx.test.core.app.ApplicationProvider
 import app.data.repository.EntityChangeRepository
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
 import com.jalvolor.models.AnalyticsEntityType
 import com.jalvolor.models.CreateChange
+import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.ActivityRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
 import kotlinx.coroutines.runBlocking
+import model.communication.PhoneNumber
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -94,5 +99,13 @@ class PdActivityDetailActivityTest {
         assertEquals(session.userId, saved.assignedUserId)
         val changes = offMain { sessionDi().direct.instance<EntityChangeRepository<Long>>().getChanges(AnalyticsEntityType.ACTIVITY) }
         assertEquals(listOf(CreateChange<Long>(AnalyticsEntityType.ACTIVITY, localId)), changes)
+    }
+
+    @Test
+    fun `a guest who accepted counts as confirmed and a pending one does not`() {
+        fun guest(status: GuestStatus) = Person(ModelData(null), "Ann", phones = listOf(PhoneNumber("555 0100", "work")))
+            .apply { guestStatus = status }
+        assertTrue(ActivityDetailBinder().hasConfirmedGuests(mutableListOf(guest(GuestStatus.ACCEPTED))))
+        assertFalse(ActivityDetailBinder().hasConfirmedGuests(mutableListOf(guest(GuestStatus.PENDING))))
     }
 }
