@@ -163,6 +163,8 @@ class UIReminderReceiver : BroadcastReceiver() {
         ): PendingIntent {
             val context = session.context
             val intent = Intent(context, PdActivityDetailActivity::class.java).apply {
+                // As in buildBroadcast, the id as data URI keeps each activity's PendingIntent apart.
+                data = Uri.parse(activitySqlId.toString())
                 val args = ActivityDetailsArgs(
                     activityLocalId = activitySqlId,
                     trigger = ItemOpenSource.Notification,

@@ -75,4 +75,14 @@ class UIReminderReceiverTest {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
         assertTrue(localId in alarms.map { shadowOf(it.operation).savedIntent.getLongExtra("ACTIVITY_ID", -1) })
     }
+
+    @Test
+    fun eachReminderNotificationOpensItsOwnActivity() {
+        val session = standIn.login()
+        val first = shadowOf(UIReminderReceiver.openDetailIntent(session, 11L))
+        UIReminderReceiver.openDetailIntent(session, 12L)
+
+        @Suppress("DEPRECATION")
+        assertEquals(11L, first.savedIntent.getParcelableExtra<ActivityDetailsArgs>(".init.args")?.activityLocalId)
+    }
 }
