@@ -18,6 +18,7 @@ import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 
 /**
  * Used by calendar to represent an activity item
@@ -40,7 +41,11 @@ class ActivityCalendarAdapter(val activityRepository: ActivityRepository, dateIn
         // Loading runs on Dispatchers.Default, and the job is kept so that detaching from the
         // RecyclerView can cancel it.
         activitiesInitialJob = launchWithDefaultHandler(CoroutineScope(Dispatchers.Default)) {
-            activities = activityRepository.getActivitiesForDate(dateInUTC, selectedUserIdInFilter)
+            val loaded = activityRepository.getActivitiesForDate(dateInUTC, selectedUserIdInFilter)
+            withContext(Dispatchers.Main) {
+                activities = loaded
+                notifyDataSetChanged()
+            }
         }
     }
 
@@ -54,7 +59,11 @@ class ActivityCalendarAdapter(val activityRepository: ActivityRepository, dateIn
         val selectedUserIdInFilter = sessionPrefs.getLongPreference(PreferencesStorage.FilterPreferenceKey.ACTIVITY_USER)
 
         activitiesRefreshJob = launchWithDefaultHandler(CoroutineScope(Dispatchers.Default)) {
-            activities = activityRepository.getActivitiesForDate(dateInUTC, selectedUserIdInFilter)
+            val loaded = activityRepository.getActivitiesForDate(dateInUTC, selectedUserIdInFilter)
+            withContext(Dispatchers.Main) {
+                activities = loaded
+                notifyDataSetChanged()
+            }
         }
     }
 

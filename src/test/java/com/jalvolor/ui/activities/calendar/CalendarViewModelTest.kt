@@ -2,13 +2,17 @@ package com.jalvolor.ui.activities.calendar
 
 import com.jalvolor.StartedJalvolorApp
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import activity.PdActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.data.repository.ActivityRepository
 import com.google.gson.JsonObject
 import com.jalvolor.JalvolorApp
 import com.jalvolor.R
+import com.jalvolor.models.ModelData
 import com.jalvolor.repositories.workers.StandInSessionRule
+import com.jalvolor.sharedpreferences.main.PreferencesStorage
 import com.jalvolor.ui.compose.ShellScreens
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -58,5 +62,22 @@ class CalendarViewModelTest {
             ApplicationProvider.getApplicationContext<JalvolorApp>().getString(R.string.default_user_filter_label),
             viewModel.activityUserName.value,
         )
+    }
+
+    @Test
+    fun theDayListShowsTheLoadedActivitiesOnceTheLoadEnds() {
+        val session = standIn.login()
+        val call = PdActivity(ModelData(null, 502L, 0), subject = "Call Mari", isActive = true, assignedUserId = session.userId,
+            activityStartInSeconds = System.currentTimeMillis() / 1000 - 2 * 24 * 3600)
+        runBlocking(Dispatchers.IO) { session.di.direct.instance<ActivityRepository>().markActivityAsSynced(call) }
+
+        val adapter = ActivityCalendarAdapter(session.di.direct.instance(), Calendar.getInstance(), session.di.direct.instance<PreferencesStorage>())
+        var changed = false
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changed = true }
+        })
+
+        standIn.waitFor(10_000) { changed }
+        assertEquals(1, adapter.itemCount)
     }
 }
