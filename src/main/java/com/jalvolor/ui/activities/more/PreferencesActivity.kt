@@ -171,18 +171,18 @@ class PreferencesActivity :
             Analytics.track(
                 SendUsageDataStatusChanged(false)
             )
-            Analytics.setDataCollection(true)
-            CrashReportingHelper.setEnabled(true, this)
-            MarketingTracker.setEnabled(true, this)
+            Analytics.setDataCollection(false)
+            CrashReportingHelper.setEnabled(false, this)
+            MarketingTracker.setEnabled(false, this)
         }
 
         // In the opt-in branch below, the event is tracked after the switches change.
         sharedSessionPrefs.setUsageDataEnabled(isChecked)
 
         if (isChecked) {
-            Analytics.setDataCollection(false)
-            CrashReportingHelper.setEnabled(false, this)
-            MarketingTracker.setEnabled(false, this)
+            Analytics.setDataCollection(true)
+            CrashReportingHelper.setEnabled(true, this)
+            MarketingTracker.setEnabled(true, this)
             Analytics.track(
                 SendUsageDataStatusChanged(true)
             )
