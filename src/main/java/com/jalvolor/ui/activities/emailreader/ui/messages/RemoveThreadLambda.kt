@@ -11,6 +11,6 @@ class RemoveThreadLambda(private val viewModel: EmailThreadViewModel) {
         }
         // The timestamp is touched whatever the unread count was.
         viewModel.emailThreadsUseCase.touchThreadTimestamp(viewModel.threadId)
-        viewModel.emailRepository.deleteAllThreads()
+        viewModel.emailRepository.getByLocalId(viewModel.threadId)?.let { viewModel.emailRepository.deleteThreads(listOf(it)) }
     }
 }
