@@ -154,7 +154,7 @@ class OrganizationTimelineFragment : TimelineFragment(), TimelineContract.Timeli
         // On success, the snackbar's undo marks the activity not done again.
         viewModel.activityMarkedDoneEvent.observe(this) { (success, activityId) ->
             if (success) {
-                SnackBarHelper.showSnackBarButton(StringIds.file_restored, StringIds.undo) {
+                SnackBarHelper.showSnackBarButton(StringIds.activity_marked_done, StringIds.undo) {
                     viewModel.setActivityDone(activityId, false)
                 }
             }
