@@ -21,6 +21,7 @@ import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
+import provider.FileProviderSettings
 
 /**
  * Launches the device camera and handles the captured photo.
@@ -193,7 +194,7 @@ class CameraUtil(
                 FileProvider.getUriForFile(
                     context,
                     // FileProvider authority
-                    applicationSettingsUtil.deviceId,
+                    FileProviderSettings.AUTHORITY,
                     photoFile,
                 )
             // If both launchers are given, both are launched for the same URI.

@@ -1,6 +1,16 @@
 package com.jalvolor.commonfeatures.businesscard
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.provider.MediaStore
+import android.provider.Settings
+import androidx.test.core.app.ApplicationProvider
+import com.jalvolor.JalvolorApp
 import com.jalvolor.StartedJalvolorApp
+import com.jalvolor.util.CameraUtil
+import org.robolectric.Shadows.shadowOf
 import app.router.screen.Screen
 import com.jalvolor.repositories.PersonRepository
 import com.jalvolor.repositories.workers.StandInSessionRule
@@ -43,5 +53,20 @@ class BusinessCardScanTest {
         assertEquals("Ann Lee", person.name)
         assertEquals(listOf("ann@acme.com"), person.emails.map { it.value })
         assertEquals("Acme Ltd", person.organization?.name)
+    }
+
+    /** Scanning a card opens the phone's camera with the new photo file, handed out through the app's FileProvider. */
+    @Test fun theCameraGetsThePhotoFileThroughTheAppsFileProvider() {
+        val app = ApplicationProvider.getApplicationContext<JalvolorApp>()
+        // a phone with a device id, a camera and a camera app that takes the capture intent
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" }
+        })
+
+        val photo = app.di.direct.instance<CameraUtil>().launchCamera(app, null, null)
+
+        assertEquals("com.jalvolor.fileprovider", photo?.authority)
     }
 }
