@@ -12,6 +12,14 @@ internal fun CookieRetrofitEntity.toCookie(): Cookie {
         .domain(domain)
         .path(path)
         .let {
+            // A positive max age (in seconds) makes the cookie persistent, expiring that long from now.
+            if (maxAge > 0) {
+                it.expiresAt(System.currentTimeMillis() + maxAge * 1000L)
+            } else {
+                it
+            }
+        }
+        .let {
             // secure() and httpOnly() take no flag, so they are applied only when true.
             if (secure) {
                 it.secure()

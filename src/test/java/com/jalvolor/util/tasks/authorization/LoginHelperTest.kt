@@ -14,6 +14,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import cookie.CookieRetrofitEntity
+import cookie.toCookie
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.direct
@@ -97,5 +100,14 @@ class LoginHelperTest {
         login("dana@demo.example", "dummy_data", LoginType.GOOGLE_LOGIN)
 
         assertEquals(listOf("failed 0"), outcomes)
+    }
+
+    @Test
+    fun `a cookie of the login answer expires after its max age`() {
+        val before = System.currentTimeMillis()
+        val cookie = CookieRetrofitEntity("signup", "s1", "jalvolor.com", "/", maxAge = 3600).toCookie()
+
+        assertTrue(cookie.persistent)
+        assertTrue(cookie.expiresAt in before + 3_600_000..System.currentTimeMillis() + 3_600_000)
     }
 }
