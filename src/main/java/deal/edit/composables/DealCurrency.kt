@@ -21,7 +21,7 @@ fun DealCurrency(
 ) {
     val currencyField by viewModel.value.collectAsState()
     val currencyCode by viewModel.currencyCode.collectAsState()
-    val readOnlyState by viewModel.observeSaveEnabled().collectAsState()
+    val readOnlyState by viewModel.observeIsReadOnly().collectAsState()
     val fieldState = currencyField
 
     // The row appears when the deal has an organization or the field state flags it visible; a
@@ -37,7 +37,7 @@ fun DealCurrency(
             IntentResultContract(),
             onResult = (handleCallResultBody)
         )
-        // The row is drawn only while observeSaveEnabled() emits false.
+        // The row is drawn only while observeIsReadOnly() emits false.
         if (!readOnlyState) {
             EditRowView(
                 iconId = ResourceIds.currencyIcon,

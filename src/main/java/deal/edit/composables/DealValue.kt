@@ -21,14 +21,14 @@ import theme2.ComposeTheme
 
 @Composable
 fun DealValue(viewModel: DealEditViewModel, enabled: Boolean) {
-    val saveEnabled by viewModel.observeSaveEnabled().collectAsState()
+    val readOnlyState by viewModel.observeIsReadOnly().collectAsState()
     val currency by viewModel.currencySymbol.collectAsState()
     val currentValue by viewModel.value.collectAsState()
 
     // The value block appears only if there is an organization or the value is hidden, and then
-    // only while save is disabled. Otherwise nothing is drawn.
+    // only while the view model is not read-only. Otherwise nothing is drawn.
     if (viewModel.hasOrganization || currentValue?.isHidden == true) {
-        if (!saveEnabled) {
+        if (!readOnlyState) {
             Column {
                 Spacer(Modifier.height(16.dp))
 
