@@ -87,7 +87,7 @@ fun appModule(): DI.Module = DI.Module("AppModule") {
     bind<com.jalvolor.base.business.offline.ConnectionManager>() with singleton {
         com.jalvolor.base.business.offline.ConnectionManager(instance(tag = "application_context"))
     }
-    // the device's id, as the login sends it (CameraUtil names its photos with it)
+    // the device's id, as the login sends it
     bind<DeviceIdProvider>() with singleton {
         val context = instance<Context>(tag = "application_context")
         object : DeviceIdProvider {
